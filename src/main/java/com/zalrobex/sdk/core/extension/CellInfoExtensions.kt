@@ -1,0 +1,195 @@
+package com.zalrobex.sdk.core.extension
+
+import android.annotation.SuppressLint
+import android.telephony.CellIdentityNr
+import android.telephony.CellInfo
+import android.telephony.CellInfoCdma
+import android.telephony.CellInfoGsm
+import android.telephony.CellInfoLte
+import android.telephony.CellInfoNr
+import android.telephony.CellInfoWcdma
+import android.telephony.CellSignalStrengthNr
+
+import com.zalrobex.weplansdk.AndroidVersion
+import com.zalrobex.weplansdk.CdmaCellIdentityWrapper
+import com.zalrobex.weplansdk.CdmaSignalStrengthWrapper
+import com.zalrobex.weplansdk.CellChannel
+import com.zalrobex.weplansdk.CellConnectionStatus
+import com.zalrobex.weplansdk.CellConnectionStatusProvider
+import com.zalrobex.weplansdk.CellDataContainer
+import com.zalrobex.weplansdk.CellGeneration
+import com.zalrobex.weplansdk.CellIdentity3
+import com.zalrobex.weplansdk.CellIdentity5
+import com.zalrobex.weplansdk.CellSignal
+import com.zalrobex.weplansdk.CellSignal3
+import com.zalrobex.weplansdk.GsmCellIdentityWrapper
+import com.zalrobex.weplansdk.GsmSignalStrength
+import com.zalrobex.weplansdk.LteCellIdentityWrapper
+import com.zalrobex.weplansdk.LteSignalStrength
+import com.zalrobex.weplansdk.NrCellIdentityWrapper
+import com.zalrobex.weplansdk.NrSignalStrengthWrapper
+import com.zalrobex.weplansdk.SecondaryCell
+import com.zalrobex.weplansdk.WcdmaCellIdentity
+import com.zalrobex.weplansdk.WcdmaSignalStrength
+
+fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterLte(): List<CellDataContainer.LteCell> {
+    // Selection relies on the type tag, and the cast then assumes it matches the container class.
+    // A container whose tag and class disagree throws ClassCastException.
+    return filter { it.type == CellGeneration.LTE }.map { it as CellDataContainer.LteCell}
+}
+
+fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterNr(): List<CellDataContainer.NrCell> {
+    return filter { it.type == CellGeneration.NR }.map { it as CellDataContainer.NrCell}
+}
+
+fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterGsm(): List<CellDataContainer.GsmCell> {
+    return filter { it.type == CellGeneration.GSM }.map { it as CellDataContainer.GsmCell}
+}
+
+fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterCdma(): List<CellDataContainer.CdmaCell> {
+    return filter { it.type == CellGeneration.CDMA }.map { it as CellDataContainer.CdmaCell}
+}
+
+fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterWcdma(): List<CellDataContainer.WcdmaCell> {
+    return filter { it.type == CellGeneration.WCDMA }.map { it as CellDataContainer.WcdmaCell}
+}
+
+/**
+ * Every LTE identity is assumed to be a CellIdentity5, otherwise the cast throws. All cells
+ * matching both pci and bandwidth are returned, possibly none.
+ */
+internal fun List<CellDataContainer.LteCell>.find(pci: Int, bandwidth: Int): List<CellDataContainer.LteCell> {
+    return filter { (it.cellIdentity3 as CellIdentity5).pci == pci && (it.cellIdentity3 as CellIdentity5).bandwidth == bandwidth }
+}
+
+// The connection status is only read on Android versions that expose it
+internal fun CellInfo.getConnectionInfo(): CellConnectionStatusProvider {
+    return if (AndroidVersion.isPieOrAbove()) {
+        CurrentCellConnectionInfo(isRegistered, CellConnectionStatus.get(cellConnectionStatus))
+    } else CellConnectionStatusProvider.UnknownCellConnectionStatusProvider
+}
+
+/**
+ * NewApi is suppressed because the when branches guard the newer calls at runtime.
+ */
+@SuppressLint("NewApi")
+internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
+    // Any CellInfo subtype not matched here, including NR below Q, becomes UnknownCell instead of
+    // failing. The trailing cast widens every branch to the common container type.
+    return when {
+        this is CellInfoLte -> {
+            val cellIdentity = cellIdentity.run {
+                LteCellIdentityWrapper(this)
+            }
+            val signalStrength = cellSignalStrength.run {
+                LteSignalStrength(this)
+            }
+            val connectionStatus = getConnectionInfo()
+            CellDataContainer.LteCell(
+                cellIdentity3 = cellIdentity,
+                signal = signalStrength,
+                connection = connectionStatus
+            )
+        }
+        this is CellInfoWcdma -> {
+            val cellIdentity = cellIdentity.run {
+                WcdmaCellIdentity(this)
+            }
+            val signalStrength = cellSignalStrength.run {
+                WcdmaSignalStrength(this)
+            }
+            val connectionStatus = getConnectionInfo()
+            CellDataContainer.WcdmaCell(
+                cellIdentity3 = cellIdentity,
+                signal = signalStrength,
+                connection = connectionStatus
+            )
+        }
+        this is CellInfoGsm -> {
+            val cellIdentity = cellIdentity.run {
+                GsmCellIdentityWrapper(this)
+            }
+            val signalStrength = cellSignalStrength.run {
+                GsmSignalStrength(this)
+            }
+            val connectionStatus = getConnectionInfo()
+            CellDataContainer.GsmCell(
+                cellIdentity3 = cellIdentity,
+                signal = signalStrength,
+                connection = connectionStatus
+            )
+        }
+        this is CellInfoCdma -> {
+            val cellIdentity = cellIdentity.run {
+                CdmaCellIdentityWrapper(this)
+            }
+            val signalStrength = cellSignalStrength.run {
+                CdmaSignalStrengthWrapper(this)
+            }
+            val connectionStatus = getConnectionInfo()
+            CellDataContainer.CdmaCell(
+                cellIdentity3 = cellIdentity,
+                signal = signalStrength,
+                connection = connectionStatus
+            )
+        }
+        // The version check comes before the type test so CellInfoNr is only referenced on Q or
+        // above. Both casts are needed because CellInfoNr exposes only the base identity and
+        // signal types.
+        AndroidVersion.isQOrAbove() && this is CellInfoNr -> {
+            val cellIdentity = cellIdentity.run {
+                NrCellIdentityWrapper(this as CellIdentityNr)
+            }
+            val signalStrength = cellSignalStrength.run {
+                NrSignalStrengthWrapper(this as CellSignalStrengthNr)
+            }
+            val connectionStatus = getConnectionInfo()
+            CellDataContainer.NrCell(
+                cellIdentity3 = cellIdentity,
+                signal = signalStrength,
+                connection = connectionStatus
+            )
+        }
+        else -> {
+            CellDataContainer.UnknownCell
+        }
+    } as CellDataContainer<CellIdentity3, CellSignal>
+}
+
+/**
+ * Only cells without a valid cell id are kept as neighbours. Any cell with a valid id is left out.
+ */
+internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.getNeighbours(): List<SecondaryCell<CellChannel, CellSignal3>> =
+    filter { !it.hasValidCellId() }
+        .map { it.toCellModel() }
+
+/**
+ * Output keeps the input order and size, since unrecognised entries map to UnknownCell instead of
+ * being dropped.
+ */
+@SuppressLint("NewApi")
+internal fun List<CellInfo>.toCell(): List<CellDataContainer<CellIdentity3, CellSignal>> {
+    return map {
+        it.toCell()
+    }
+}
+
+internal fun <I : CellIdentity3, S : CellSignal> List<CellDataContainer<I, S>>.toCellListString(): String {
+    // Each cell adds one line. An empty list yields only the header. The pci label prints cellId.
+    return "Cells:\n" + map {
+        "[${it.connection.cellConnectionStatus}] " +
+                " - type: ${it.cellIdentity3.type}, pci: ${it.cellIdentity3.cellId}" +
+                "\n"
+    }.joinToString("")
+}
+
+internal fun List<CellDataContainer.LteCell>.toLteCellListString(): String {
+    return "Cells Lte:\n" + map {
+        // This uses the same CellIdentity5 assumption as find, so a different identity type throws
+        // here.
+        val identity = (it.cellIdentity3 as CellIdentity5)
+        "[${it.connection.cellConnectionStatus}] " +
+                " - pci: ${identity.pci}, earfcn: ${identity.earfcn}, bandwidth: ${identity.bandwidth}" +
+                "\n"
+    }.joinToString("")
+}

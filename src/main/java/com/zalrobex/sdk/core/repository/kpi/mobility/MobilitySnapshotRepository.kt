@@ -1,0 +1,35 @@
+package com.zalrobex.sdk.core.repository.kpi.mobility
+
+import com.zalrobex.weplansdk.AggregationGranularity
+import com.zalrobex.weplansdk.ChannelInfoProvider
+import com.zalrobex.weplansdk.CellDateInfo
+import com.zalrobex.weplansdk.CollectionSettings
+import com.zalrobex.weplansdk.MobilityKpiRepository
+import com.zalrobex.weplansdk.SdkCellRepository
+import com.zalrobex.weplansdk.SimInfo2
+import com.zalrobex.weplansdk.SnapshotRepository
+import com.zalrobex.weplansdk.SnapshotType
+
+/**
+ * Saves cell snapshots through the mobility KPI source together with their subscription.
+ */
+class MobilitySnapshotRepository(
+        private val mobilitySnapshotDataSource: MobilityKpiRepository<MobilityKpi>
+) : SnapshotRepository<CellDateInfo, ChannelInfoProvider>(mobilitySnapshotDataSource), SdkCellRepository {
+
+    override fun saveSnapshot(snapshot: CellDateInfo, sdkSubscription: SimInfo2) =
+        mobilitySnapshotDataSource.save(snapshot, sdkSubscription)
+
+    /**
+     * SnapshotRepository and SdkCellRepository both supply these members. Each override explicitly
+     * picks the SdkCellRepository default.
+     */
+    override fun getDataCache(): AggregationGranularity =
+            super<SdkCellRepository>.getDataCache()
+
+    override fun getSyncPolicy2(): CollectionSettings =
+            super<SdkCellRepository>.getSyncPolicy2()
+
+    override fun getSnapshotStore(): SnapshotType<CellDateInfo, ChannelInfoProvider> =
+            super<SdkCellRepository>.getSnapshotStore()
+}

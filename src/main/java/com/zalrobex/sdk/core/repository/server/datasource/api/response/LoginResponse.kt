@@ -1,0 +1,156 @@
+package com.zalrobex.sdk.core.repository.server.datasource.api.response
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.weplansdk.AmazonCredential
+import com.zalrobex.weplansdk.AuthToken
+import com.zalrobex.weplansdk.CredentialHolder
+import com.zalrobex.weplansdk.FirehoseStream
+import com.zalrobex.weplansdk.KpiSettingProvider
+import com.zalrobex.weplansdk.KpiSettingsProvider
+import com.zalrobex.weplansdk.SdkAccount2
+import com.zalrobex.weplansdk.SdkSettings2
+import com.zalrobex.weplansdk.SdkSettings3
+import com.zalrobex.weplansdk.SubscriptionIdentity
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class LoginResponse: SdkSettings3 {
+    @SerializedName("success")
+    @Expose
+    private var success: Boolean = false
+
+    @SerializedName("user")
+    @Expose
+    private val user: UserResponse = UserResponse()
+
+    /**
+     * The JSON key is "slots". If it is absent the list stays empty, and the account has no active
+     * subscriptions.
+     */
+    @SerializedName("slots")
+    @Expose
+    private val sims: List<SimsResponse> = ArrayList()
+
+    @SerializedName("sareco")
+    @Expose
+    private val sarecoResponse: SarecoResponse = SarecoResponse()
+
+    @SerializedName("auth")
+    @Expose
+    private val authResponse: AuthResponse = AuthResponse()
+
+    @SerializedName("config")
+    @Expose
+    private val configResponse: SdkConfigResponse = SdkConfigResponse()
+
+    @SerializedName("kpiConfig")
+    @Expose
+    private val kpiConfigResponse: KpiConfigResponse = KpiConfigResponse()
+
+    @SerializedName("kpiEndpoint")
+    @Expose
+    private val kpiEndpoint: KpiEndpointResponse = KpiEndpointResponse()
+
+    /**
+     * A new object is built on each call, so getCreationDate() returns the time of that call, not
+     * the time of the login.
+     */
+    override fun getSdkAccount(): SdkAccount2 = object: SdkAccount2 {
+        override fun getActiveSdkSubscriptionList(): List<SubscriptionIdentity> = sims
+
+        override fun getCreationDate(): WeplanDate = WeplanDateUtils.now()
+
+        // This reply never carries a username or password, so both getters always return null.
+        override fun getPassword(): String? = null
+
+        override fun getUsername(): String? = null
+
+        override fun getWeplanAccountId(): Int = user.idWeplanAccount
+
+        override fun isOptIn(): Boolean = sarecoResponse.optIn
+    }
+
+    override fun getSdkConfig(): SdkSettings2 {
+        return configResponse
+    }
+
+    override fun getSdkGlobalKpiSettings(): KpiSettingProvider {
+        return kpiConfigResponse
+    }
+
+    override fun getSdkCustomKpiSettings(): KpiSettingsProvider {
+        return kpiConfigResponse
+    }
+
+    /**
+     * A credential is null when its section is missing from "auth". A new wrapper is built on
+     * every call.
+     */
+    override fun getAuth(): CredentialHolder {
+        return object: CredentialHolder {
+            override fun getAmazonCredential(): AmazonCredential? {
+                return authResponse.amazonResponse?.run {
+                    // The endpoint section is passed in so the stream names come from the same
+                    // reply as the keys.
+                    NewAmazonCredential(this, kpiEndpoint)
+                }
+            }
+
+            override fun getApiCredential(): AuthToken? {
+                return authResponse.apiResponse?.run {
+                    ApiAuthToken(this)
+                }
+            }
+        }
+    }
+
+    private class SarecoResponse {
+        @SerializedName("optIn")
+        @Expose
+        val optIn: Boolean = false
+
+    }
+
+    private class NewAmazonCredential(private val amazonResponse: AuthResponse.AmazonResponse,
+                                      private val kpiEndpoint: KpiEndpointResponse): AmazonCredential {
+
+        override fun getAccessKeyId(): String {
+            return amazonResponse.accessKeyId
+        }
+
+        override fun getExpireDate(): WeplanDate {
+            return WeplanDate(amazonResponse.expireTime)
+        }
+
+        override fun getKeySecret(): String {
+            return amazonResponse.secretKey
+        }
+
+        override fun getStreamName(firehoseStream: FirehoseStream): String {
+            // This when is used as an expression, so it must cover every FirehoseStream value.
+            // Adding a stream without a branch here fails to compile.
+            return when(firehoseStream) {
+                FirehoseStream.AppCellTraffic -> kpiEndpoint.getAppCellTraffic()
+                FirehoseStream.AppThroughput -> kpiEndpoint.getAppThroughput()
+                FirehoseStream.GlobalThroughput -> kpiEndpoint.getGlobalThroughput()
+                FirehoseStream.Battery -> kpiEndpoint.getBatteryUsage()
+                FirehoseStream.AppUsage -> kpiEndpoint.getAppUsage()
+                FirehoseStream.Ping -> kpiEndpoint.getPing()
+                FirehoseStream.CellData -> kpiEndpoint.getCellData()
+                FirehoseStream.PhoneCall -> kpiEndpoint.getPhoneCall()
+                FirehoseStream.ScanWifi -> kpiEndpoint.getScanWifi()
+                FirehoseStream.LocationGroup -> kpiEndpoint.getLocationGroup()
+                FirehoseStream.MobilitySnapshot -> kpiEndpoint.getMobility()
+                FirehoseStream.ScreenUsage -> kpiEndpoint.getScreenUsage()
+                FirehoseStream.Indoor -> kpiEndpoint.getIndoor()
+                FirehoseStream.ActiveSnapshot -> kpiEndpoint.getActiveSnapshot()
+                FirehoseStream.NetworkDevices -> kpiEndpoint.getNetworkDevices()
+                FirehoseStream.AppStats -> kpiEndpoint.getAppStats()
+                FirehoseStream.LocationCell -> kpiEndpoint.getLocationCell()
+                FirehoseStream.SensorListWindow -> kpiEndpoint.getSensorListWindow()
+                FirehoseStream.MobilityInterval -> kpiEndpoint.getMobilityInterval()
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.zalrobex.sdk.core.repository.server.datasource.api.response
+
+import com.zalrobex.weplansdk.RequestResult
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class WifiProviderResponse : RequestResult {
+
+    @SerializedName("success")
+    @Expose
+    private val success: Boolean = false
+
+    @SerializedName("error")
+    @Expose
+    private val error: String? = null
+
+    /**
+     * Read from "ipRange". When it is absent, the getters return "" for the range bounds, null for
+     * the ISP name and 0 for the id.
+     */
+    @SerializedName("ipRange")
+    @Expose
+    private val providerInfo: ProviderInfo? = null
+
+    override fun isSuccessful(): Boolean {
+        return success
+    }
+
+    override fun getError(): RequestResult.RequestResultCode? {
+        // With no "error" key this returns null. Otherwise the string is looked up through the
+        // RequestResultCode finder.
+        return error?.run {
+            RequestResult.RequestResultCode.finder.find(this)
+        }
+    }
+
+    override fun getRangeStart(): String {
+        return providerInfo?.rangeStart ?: ""
+    }
+
+    override fun getRangeEnd(): String {
+        return providerInfo?.rangeEnd ?: ""
+    }
+
+    override fun getIspName(): String? {
+        return providerInfo?.ispName
+    }
+
+    override fun getRemoteId(): Int {
+        return providerInfo?.idIpRange ?: 0
+    }
+
+    private class ProviderInfo {
+        @SerializedName("id")
+        @Expose
+        val idIpRange: Int = 0
+
+        @SerializedName("ispName")
+        @Expose
+        val ispName: String = ""
+
+        @SerializedName("rangeStart")
+        @Expose
+        val rangeStart: String = ""
+
+        @SerializedName("rangeEnd")
+        @Expose
+        val rangeEnd: String = ""
+    }
+}

@@ -1,0 +1,121 @@
+package com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi
+
+import com.zalrobex.weplansdk.GenerationPolicy
+import com.zalrobex.weplansdk.KpiSyncPolicy
+import com.zalrobex.weplansdk.PolicyHolder
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Shared JSON shape for a KPI config: an optional custom section of type CUSTOM plus generation
+ * and sync policies, all null until the parser fills them.
+ */
+internal abstract class BaseKpiConfig<CUSTOM> : PolicyHolder {
+
+    @Expose
+    @SerializedName("custom")
+    private var custom: CUSTOM? = null
+
+    /**
+     * getCustom and getCustomKpiConfig both return the same field.
+     */
+    fun getCustom(): CUSTOM? = custom
+    fun getCustomKpiConfig(): CUSTOM? = custom
+
+    @Expose
+    @SerializedName("genPolicy")
+    @set:JvmName("setGenPolicy")
+    var genPolicyResponse: KpiGenPolicyResponse? = null
+
+    override fun getGenPolicy(): GenerationPolicy? = genPolicyResponse?.toKpiGenPolicy()
+
+    @Expose
+    @SerializedName("syncPolicy")
+    @set:JvmName("setSyncPolicy")
+    var syncPolicyResponse: KpiSyncPolicyResponse? = null
+
+    override fun getSyncPolicy(): KpiSyncPolicy? = syncPolicyResponse?.toKpiSync()
+
+    internal class KpiGenPolicyResponse {
+
+        @Expose
+        @SerializedName("enabled")
+        var enabled: Boolean? = null
+
+        @Expose
+        @SerializedName("granularity")
+        var granularity: Int? = null
+
+        // Returns null unless both enabled and granularity were sent, so no partial policy is
+        // built. The copies into locals fix the non-null values that the returned object hands
+        // out.
+        fun toKpiGenPolicy(): GenerationPolicy? {
+            val localEnabled = enabled
+            val localGranularity = granularity
+            if (localEnabled == null || localGranularity == null) {
+                return null
+            }
+
+            return object : GenerationPolicy {
+                override fun isEnabled(): Boolean {
+                    return localEnabled
+                }
+
+                override fun getGranularityInMinutes(): Int {
+                    return localGranularity
+                }
+
+            }
+        }
+    }
+
+    internal class KpiSyncPolicyResponse {
+
+        @Expose
+        @SerializedName("collectionLimit")
+        var collectionLimit: Int? = null
+
+        @Expose
+        @SerializedName("itemLimit")
+        var itemLimit: Int? = null
+
+        @Expose
+        @SerializedName("timeNetwork")
+        var timeNetwork: Long? = null
+
+        @Expose
+        @SerializedName("timeWifi")
+        var timeWifi: Long? = null
+
+        /**
+         * Returns null if timeNetwork or timeWifi is missing. collectionLimit and itemLimit are
+         * optional and fall back to NoCollectionSettings.
+         */
+        fun toKpiSync(): KpiSyncPolicy? {
+            val localTimeNetwork = timeNetwork
+            val localTimeWifi = timeWifi
+            if (localTimeNetwork == null || localTimeWifi == null) {
+                return null
+            }
+            return object : KpiSyncPolicy {
+                override fun getCollectionLimit(): Int {
+                    // This reads the field on every call rather than a copy, so a later change to
+                    // collectionLimit or itemLimit shows through.
+                    return collectionLimit ?: KpiSyncPolicy.NoCollectionSettings.getCollectionLimit()
+                }
+
+                override fun getItemLimit(): Int {
+                    return itemLimit ?: KpiSyncPolicy.NoCollectionSettings.getItemLimit()
+                }
+
+                override fun getTimeNetwork(): Long {
+                    return localTimeNetwork
+                }
+
+                override fun getTimeWifi(): Long {
+                    return localTimeWifi
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi
+
+import com.zalrobex.weplansdk.IndoorKpiSettings
+import com.zalrobex.weplansdk.SensorConfig2
+import com.zalrobex.weplansdk.WifiScanPolicy
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+internal class IndoorSettingsResponse : IndoorKpiSettings {
+
+    /**
+     * Each call builds a new wrapper that reads wifiResponse when asked, so it always reports the
+     * current parsed ban time.
+     */
+    override fun getIndoorSettings(): WifiScanPolicy {
+        return object : WifiScanPolicy {
+            override fun getWifiScanBanTime(): Long {
+                return wifiResponse.wifiScanBanTimeInMillis
+            }
+        }
+    }
+
+    @Expose
+    @SerializedName("wifi")
+    val wifiResponse: WifiSettingsResponse = WifiSettingsResponse()
+
+    class WifiSettingsResponse {
+
+        // In milliseconds. When "wifiScanBanTime" is absent, the DefaultWifiScanPolicy value is
+        // kept.
+        @Expose
+        @SerializedName("wifiScanBanTime")
+        val wifiScanBanTimeInMillis: Long = WifiScanPolicy.DefaultWifiScanPolicy.getWifiScanBanTime()
+    }
+
+    @Expose
+    @SerializedName("sensorSettings")
+    val sensorSettings: SensorSettingsResponse = SensorSettingsResponse()
+
+    /**
+     * Sensor part of the payload. Each missing key keeps the DefaultSensorConfig value, and wait
+     * and lock times are in milliseconds.
+     */
+    class SensorSettingsResponse : SensorConfig2 {
+
+        @Expose
+        @SerializedName("sensorTypeList")
+        val rawSensorTypeList: List<String> = SensorConfig2.DefaultSensorConfig.getSensorTypeList()
+
+        @Expose
+        @SerializedName("waitTime")
+        val rawWaitTime: Long = SensorConfig2.DefaultSensorConfig.getWaitTimeInMillis()
+
+        @Expose
+        @SerializedName("lockTime")
+        val rawLockTime: Long = SensorConfig2.DefaultSensorConfig.getLockTimeInMillis()
+
+        override fun getLockTimeInMillis(): Long {
+            return rawLockTime
+        }
+
+        override fun getSensorTypeList(): List<String> {
+            return rawSensorTypeList
+        }
+
+        override fun getWaitTimeInMillis(): Long {
+            return rawWaitTime
+        }
+    }
+}

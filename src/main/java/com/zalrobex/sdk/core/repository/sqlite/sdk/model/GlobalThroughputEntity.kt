@@ -1,0 +1,223 @@
+package com.zalrobex.sdk.core.repository.sqlite.sdk.model
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.weplansdk.ConnectionSnapshot2
+import com.zalrobex.weplansdk.ConnectionState2
+import com.zalrobex.weplansdk.ConnectivityInfo
+import com.zalrobex.weplansdk.CoverageType
+import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.DetectedActivity
+import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.JsonEvent
+import com.zalrobex.weplansdk.NetworkType2
+import com.zalrobex.weplansdk.NetworkType3
+import com.zalrobex.weplansdk.SessionSettings
+import com.zalrobex.weplansdk.SessionStats
+import com.zalrobex.weplansdk.SimConnectionStatus
+import com.zalrobex.weplansdk.ThroughputSample
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/**
+ * ORMLite row for the global_throughput table. The class also acts as an (Int,
+ * ConnectionSnapshot2) -> GlobalThroughputEntity function, so an instance can be handed over as a
+ * row mapper; calling it fills and returns this same instance, not a new one.
+ */
+@DatabaseTable(tableName = "global_throughput")
+class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> GlobalThroughputEntity {
+
+    @DatabaseField(columnName = "id_rlp")
+    private var idRelationLinePlan: Int = 0
+
+    /**
+     * A null data_connectivity column reads back as NoConnectivity, never as null.
+     */
+    override val cellEnvironment: ConnectivityInfo
+        get() = dataConnectivity?.let { ConnectivityInfo.parse(it) } ?: ConnectivityInfo.NoConnectivity
+
+    /**
+     * populateFromApp never writes either version field, so every row written from a fresh
+     * instance stores these initial values.
+     */
+    @DatabaseField(columnName = "sdk_version")
+    private var sdkVersionCode: Int = 252
+
+    @DatabaseField(columnName = "sdk_version_name")
+    private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
+
+    override val sdkVersion: Int
+        get() = sdkVersionCode
+
+    override val sdkVersionName: String
+        get() = sdkVersionNameValue
+
+    @DatabaseField(columnName = "cell_data")
+    private var cellData: String? = null
+
+    @DatabaseField(columnName = "connection")
+    private var connectionValue: Int = 0
+
+    @DatabaseField(columnName = "network")
+    private var networkValue: Int = 0
+
+    @DatabaseField(columnName = "coverage")
+    private var coverage: Int = CoverageType.COVERAGE_UNKNOWN.value
+
+    /**
+     * Formatted copy of the date. The date getter ignores it and rebuilds the value from timestamp
+     * and timezone.
+     */
+    @DatabaseField(columnName = "date")
+    private var dateString: String? = null
+
+    @DatabaseField(columnName = "timestamp")
+    private var timestamp: Long = 0
+
+    @DatabaseField(columnName = "timezone")
+    private var timezone: String? = null
+
+    @DatabaseField(columnName = "device")
+    private var device: String? = null
+
+    @DatabaseField(columnName = "data_connectivity")
+    private var dataConnectivity: String? = null
+
+    @DatabaseField(columnName = "duration")
+    private var duration: Long = 0
+
+    @DatabaseField(columnName = "sesion_stats")
+    private var sessionStatsJson: String? = null
+
+    @DatabaseField(columnName = "mobility")
+    private var mobility: String? = null
+
+    @DatabaseField(columnName = "settings")
+    private var settings: String? = null
+
+    @DatabaseField(columnName = "bytes")
+    override var bytes: Long = 0
+        private set
+
+    @DatabaseField(columnName = "type")
+    private var typeValue: Int = 0
+
+    @DatabaseField(columnName = "foreground_package_name")
+    private var foregroundAppPackage: String = "com.unknown"
+
+    @DatabaseField(columnName = "wifi_data")
+    private var wifiData: String? = null
+
+    override val dataUsage: DataUsage?
+        get() = wifiData?.let { DataUsage.parse(it) }
+
+    @DatabaseField(columnName = "service_state")
+    private var serviceStateJson: String? = null
+
+    @DatabaseField(columnName = "data_sim_connection_status")
+    private var dataSimConnectionStatus: String? = null
+
+    /**
+     * Assigned by the database on insert. allowGeneratedIdInsert also lets a row carrying a
+     * non-zero id be inserted as is.
+     */
+    @DatabaseField(allowGeneratedIdInsert = true, columnName = android.provider.BaseColumns._ID, generatedId = true)
+    var _id: Int = 0
+        private set
+
+    //region Mappers
+    fun populateFromApp(idRelationLinePlan: Int, app: ConnectionSnapshot2): GlobalThroughputEntity {
+
+        this.idRelationLinePlan = idRelationLinePlan
+        this.cellData = app.secondaryCell?.toJsonString()
+
+        this.networkValue = app.network.typeCode
+        this.coverage = app.network.coverage.value
+        this.connectionValue = app.connection.code
+        // Timestamp and timezone come from the same local date so that the date getter can rebuild
+        // it, e.g. millis 1000 plus its zone gives back the same WeplanDate.
+        app.date.toLocalDate().run {
+            timestamp = millis
+            this@GlobalThroughputEntity.timezone = timezone
+            dateString = WeplanDateUtils.formatDateTime(this)
+        }
+        this.duration = app.durationMillis
+        this.bytes = app.bytes
+        this.typeValue = app.type.code
+        this.wifiData = app.dataUsage?.toJsonString()
+        this.settings = app.cellContext.toJsonString()
+        this.sessionStatsJson = app.sessionStats?.toJsonString()
+        this.mobility = app.cellInfo.label
+        this.foregroundAppPackage = app.foregroundPackageName
+        this.dataSimConnectionStatus = app.simConnectionStatus.toJsonString()
+        this.serviceStateJson = app.serviceState.run {
+            if (isRoaming) null
+            else this.toJsonString()
+        }
+        this.dataConnectivity = app.cellEnvironment.run {
+            if (isConnected) null
+            else this.toJsonString()
+        }
+        this.device = app.deviceSnapshot.run {
+            if (isValid) null
+            else this.toJsonString()
+        }
+        return this
+    }
+    //endregion
+
+    override val cellContext: SessionSettings
+        get() = SessionSettings.parse(settings) ?: SessionSettings.DefaultSettings.instance
+
+    override val secondaryCell: JsonEvent?
+        get() = JsonEvent.parse(cellData)
+
+    /**
+     * Returns the id_rlp value passed to populateFromApp.
+     */
+    override val count: Int
+        get() = idRelationLinePlan
+
+    override val cellInfo: DetectedActivity
+        get() = mobility?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
+
+    override val connection: NetworkType2
+        get() = NetworkType2.fromConnectionId(connectionValue)
+
+    override val date: WeplanDate
+        get() = WeplanDate(timestamp, timezone)
+
+    override val foregroundPackageName: String
+        get() = foregroundAppPackage
+
+    /**
+     * Network type and coverage are kept in separate integer columns and recombined on read.
+     */
+    override val network: NetworkType3
+        get() = NetworkType3.factory.parse(networkValue, coverage)
+
+    override val serviceState: ConnectionState2
+        get() = serviceStateJson?.let { ConnectionState2.parse(it) } ?: ConnectionState2.UnknownServiceState.instance
+
+    override val sessionStats: SessionStats?
+        get() = SessionStats.parse(sessionStatsJson)
+
+    override val type: ConnectionSnapshot2.Direction
+        get() = ConnectionSnapshot2.Direction.parser.parse(typeValue)
+
+    override val durationMillis: Long
+        get() = duration
+
+    /**
+     * Mapper entry point. It mutates and returns this instance.
+     */
+    override fun invoke(idRelationLinePlan: Int, snapshot: ConnectionSnapshot2): GlobalThroughputEntity {
+        return populateFromApp(idRelationLinePlan, snapshot)
+    }
+
+    override val deviceSnapshot: DeviceSnapshot
+        get() = device?.let { DeviceSnapshot.parse(it) } ?: DeviceSnapshot.DefaultSnapshot.instance
+
+    override val simConnectionStatus: SimConnectionStatus
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+}

@@ -1,0 +1,262 @@
+package com.zalrobex.sdk.core.repository.sqlite.sdk.model
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.weplansdk.BatteryInfo
+import com.zalrobex.weplansdk.CellChannel
+import com.zalrobex.weplansdk.CellSignal3
+import com.zalrobex.weplansdk.CellularSnapshot
+import com.zalrobex.weplansdk.ConnectionState2
+import com.zalrobex.weplansdk.ConnectivityInfo
+import com.zalrobex.weplansdk.CounterSource
+import com.zalrobex.weplansdk.CoverageType
+import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.DetectedActivity
+import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.JsonEvent
+import com.zalrobex.weplansdk.LocationReading
+import com.zalrobex.weplansdk.LocationSnapshot2
+import com.zalrobex.weplansdk.NetworkType2
+import com.zalrobex.weplansdk.NetworkType3
+import com.zalrobex.weplansdk.RingerMode
+import com.zalrobex.weplansdk.SecondaryCell
+import com.zalrobex.weplansdk.SimConnectionStatus
+import com.zalrobex.weplansdk.ThresholdSettings
+import com.zalrobex.weplansdk.WifiScanResult
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+import java.util.Collections
+
+/**
+ * Open ORMLite row for the pos table. Like the throughput entity, an instance doubles as an (Int,
+ * CellularSnapshot) -> IndoorEntity mapper that fills and returns itself.
+ */
+@DatabaseTable(tableName = "pos")
+open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity {
+
+    @DatabaseField(columnName = "id_rlp")
+    private var idRelationLinePlan: Int = 0
+
+    override val cellEnvironment: ConnectivityInfo
+        get() = dataConnectivity?.let { ConnectivityInfo.parse(it) }
+            ?: ConnectivityInfo.NoConnectivity
+
+    override val secondarySimInfo: DeviceSnapshot
+        get() = device?.let { DeviceSnapshot.parse(it) } ?: DeviceSnapshot.DefaultSnapshot.instance
+
+    /**
+     * populateFromIndoorSnapshot never sets the version fields, so new rows keep these initial
+     * values.
+     */
+    @DatabaseField(columnName = "sdk_version")
+    private var sdkVersionCode: Int = 252
+
+    @DatabaseField(columnName = "sdk_version_name")
+    private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
+
+    override val networkStats: BatteryInfo
+        get() = BatteryInfo.parser.parse(battery) ?: BatteryInfo.UnknownBatteryInfo.unknown
+
+    @DatabaseField(columnName = "cell_data")
+    private var cellData: String? = null
+
+    /**
+     * Defaults are the UNKNOWN codes, so an instance saved before it is populated decodes as
+     * unknown network and connection.
+     */
+    @DatabaseField(columnName = "connection")
+    private var connectionValue: Int = NetworkType2.UNKNOWN.code
+
+    @DatabaseField(columnName = "network")
+    private var networkValue: Int = NetworkType3.NETWORK_TYPE_UNKNOWN.typeCode
+
+    @DatabaseField(columnName = "coverage")
+    private var coverage: Int = CoverageType.COVERAGE_UNKNOWN.value
+
+    @DatabaseField(columnName = "date")
+    private var dateString: String? = null
+
+    @DatabaseField(columnName = "timestamp")
+    private var timestamp: Long = 0
+
+    @DatabaseField(columnName = "timezone")
+    private var timezone: String? = null
+
+    @DatabaseField(columnName = "location")
+    private var locationJson: String? = null
+
+    @DatabaseField(columnName = "data_connectivity")
+    private var dataConnectivity: String? = null
+
+    @DatabaseField(columnName = "device")
+    private var device: String? = null
+
+    @DatabaseField(columnName = "wifi_data")
+    private var wifiData: String? = null
+
+    /**
+     * Here DataUsage.parse receives the column directly, including when it is null.
+     */
+    override val dataUsage: DataUsage?
+        get() = DataUsage.parse(wifiData)
+
+    /**
+     * Mobility is stored as an integer code here, not as a label string.
+     */
+    @DatabaseField(columnName = "mobility")
+    private var mobility: Int = DetectedActivity.UNKNOWN.code
+
+    @DatabaseField(columnName = "ringer_mode")
+    private var ringerMode: Int = RingerMode.Unknown.code
+
+    /**
+     * The sensor_status_list column is decoded by the same parser that encodes it in
+     * populateFromIndoorSnapshot.
+     */
+    override val securityInfo: List<LocationReading>
+        get() = LocationReading.parser.parse(sensorStatusList)
+
+    @DatabaseField(columnName = "battery")
+    private var battery: String? = null
+
+    @DatabaseField(columnName = "sensor_status_list")
+    private var sensorStatusList: String? = null
+
+    override val connection: NetworkType2
+        get() = NetworkType2.fromConnectionId(connectionValue)
+
+    override val date: WeplanDate
+        get() = WeplanDate(timestamp, timezone)
+
+    override val network: NetworkType3
+        get() = NetworkType3.factory.parse(networkValue, coverage)
+
+    override val sdkVersionName: String
+        get() = sdkVersionNameValue
+
+    @DatabaseField(columnName = "service_state")
+    private var serviceStateJson: String? = null
+
+    @DatabaseField(columnName = "data_sim_connection_status")
+    private var dataSimConnectionStatus: String? = null
+
+    override val serviceState: ConnectionState2
+        get() = serviceStateJson?.let { ConnectionState2.parse(it) } ?: ConnectionState2.UnknownServiceState.instance
+
+    override fun invoke(snapshotIdRelationLinePlan: Int, snapshot: CellularSnapshot): IndoorEntity {
+        return populateFromIndoorSnapshot(snapshotIdRelationLinePlan, snapshot)
+    }
+
+    override val eventInfo: RingerMode
+        get() = RingerMode.Lookup.parse(ringerMode)
+
+    override val location: LocationSnapshot2?
+        get() = LocationSnapshot2.parse(locationJson)
+
+    @DatabaseField(columnName = "scan_wifi")
+    private var scanWifiList: String? = null
+
+    /**
+     * A null scan_wifi column reads back as an empty list, not null.
+     */
+    override val neighbors: List<WifiScanResult>
+        get() = scanWifiList?.run { WifiScanResult.parse(this) } ?: Collections.emptyList()
+
+    /**
+     * Database-generated key. It is kept private and exposed read-only through _id.
+     */
+    @DatabaseField(allowGeneratedIdInsert = true, columnName = android.provider.BaseColumns._ID, generatedId = true)
+    private var id: Int = 0
+
+    @DatabaseField(columnName = "secondary_cells")
+    private var secondaryCells: String? = null
+
+    @DatabaseField(columnName = "screen")
+    private var screenUsageInfo: String? = null
+
+    val _id: Int
+        get() = id
+
+    override val secondaryCell: JsonEvent?
+        get() = JsonEvent.parse(cellData)
+
+    /**
+     * A null secondary_cells column reads back as an empty list.
+     */
+    override val cellChanges: List<SecondaryCell<CellChannel, CellSignal3>>
+        get() = secondaryCells?.run { SecondaryCell.parse(this) } ?: emptyList()
+
+    /**
+     * A null or unparseable screen column falls back to DEFAULT threshold settings.
+     */
+    override val wifiState: ThresholdSettings
+        get() = ThresholdSettings.parse(screenUsageInfo) ?: ThresholdSettings.DefaultThresholdSettings.DEFAULT
+
+    override val count: Int
+        get() = idRelationLinePlan
+
+    override val mobilityState: DetectedActivity
+        get() = DetectedActivity.parse(mobility)
+
+    override val sdkVersion: Int
+        get() = sdkVersionCode
+
+    override val simConnectionStatus: SimConnectionStatus
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+
+    /**
+     * Copies the snapshot into this instance and returns it. The id and version fields are left
+     * untouched.
+     */
+    fun populateFromIndoorSnapshot(snapshotIdRelationLinePlan: Int, indoorDataSnapshot: CellularSnapshot): IndoorEntity {
+
+        this.idRelationLinePlan = snapshotIdRelationLinePlan
+        // The timestamp is the snapshot's millis, and the timezone comes from its local form.
+        // dateString formats the snapshot date itself, not that local form.
+        this.timestamp = indoorDataSnapshot.date.millis
+        timezone = indoorDataSnapshot.date.toLocalDate().timezone
+        this.dateString = WeplanDateUtils.formatDateTime(indoorDataSnapshot.date)
+
+        this.connectionValue = indoorDataSnapshot.connection.code
+        this.networkValue = indoorDataSnapshot.network.typeCode
+        this.coverage = indoorDataSnapshot.network.coverage.value
+
+        this.cellData = indoorDataSnapshot.secondaryCell?.toJsonString()
+
+        this.wifiData = indoorDataSnapshot.dataUsage?.toJsonString()
+        this.mobility = indoorDataSnapshot.mobilityState.code
+        this.locationJson = indoorDataSnapshot.location?.toJsonString()
+        this.battery = indoorDataSnapshot.networkStats.toJsonString()
+        this.ringerMode = indoorDataSnapshot.eventInfo.code
+
+        // Lists are stored as one serialized string per column. The matching getters decode them
+        // with the same classes.
+        this.scanWifiList = WifiScanResult.toJson(indoorDataSnapshot.neighbors)
+
+        this.sensorStatusList = LocationReading.parser.toJson(indoorDataSnapshot.securityInfo)
+
+        this.screenUsageInfo = indoorDataSnapshot.wifiState.toJsonString()
+
+        this.dataSimConnectionStatus = indoorDataSnapshot.simConnectionStatus.toJsonString()
+
+        this.secondaryCells = SecondaryCell.toJson(indoorDataSnapshot.cellChanges)
+
+        this.serviceStateJson = indoorDataSnapshot.serviceState.run {
+            if (isRoaming) null
+            else this.toJsonString()
+
+        }
+
+        this.device = indoorDataSnapshot.secondarySimInfo.run {
+            if (isValid) null
+            else this.toJsonString()
+        }
+
+        this.dataConnectivity = indoorDataSnapshot.cellEnvironment.run {
+            if (isConnected) null
+            else this.toJsonString()
+        }
+
+        return this
+    }
+}

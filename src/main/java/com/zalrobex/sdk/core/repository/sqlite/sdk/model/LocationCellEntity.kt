@@ -1,0 +1,171 @@
+package com.zalrobex.sdk.core.repository.sqlite.sdk.model
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.weplansdk.Cell
+import com.zalrobex.weplansdk.CallState2
+import com.zalrobex.weplansdk.CallState3
+import com.zalrobex.weplansdk.CellChannel
+import com.zalrobex.weplansdk.CellEntity
+import com.zalrobex.weplansdk.CellIdentity3
+import com.zalrobex.weplansdk.CellSignal
+import com.zalrobex.weplansdk.CellSignal3
+import com.zalrobex.weplansdk.ConnectionState2
+import com.zalrobex.weplansdk.ConnectivityInfo
+import com.zalrobex.weplansdk.DetectedActivity
+import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.LocationSnapshot2
+import com.zalrobex.weplansdk.NetworkStatus
+import com.zalrobex.weplansdk.NetworkType2
+import com.zalrobex.weplansdk.SecondaryCell
+import com.zalrobex.weplansdk.SimConnectionStatus
+import com.zalrobex.weplansdk.WifiData
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/**
+ * Maps one row of "location_cell". Also acts as a (CallState3, Int) factory: invoke fills this
+ * same instance and returns it, so each call overwrites the previous values. Use a fresh instance
+ * per row.
+ */
+@DatabaseTable(tableName = "location_cell")
+internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCellEntity {
+
+    // SDK
+    @DatabaseField(allowGeneratedIdInsert = true, columnName = "_id", generatedId = true)
+    private var _id: Int = 0
+    @DatabaseField(columnName = "id_rlp")
+    private var _idRelationLinePlan: Int = 0
+    @DatabaseField(columnName = "timestamp")
+    private var timestamp: Long = 0
+    @DatabaseField(columnName = "timezone")
+    private var timezone: String? = null
+    @DatabaseField(columnName = "sdk_version")
+    private var _sdkVersion: Int = 252
+    @DatabaseField(columnName = "sdk_version_name")
+    private var _sdkVersionName: String = "2.7.11-weplan-pro"
+
+    // Core data
+    @DatabaseField(columnName = "cell_id")
+    private var cellId: Long = Int.MAX_VALUE.toLong()
+    @DatabaseField(columnName = "geohash")
+    private var geohash: String = ""
+    @DatabaseField(columnName = "screen")
+    private var screenState: Int = NetworkStatus.UNKNOWN.value
+    @DatabaseField(columnName = "mobility")
+    private var mobilityStatus: Int = DetectedActivity.UNKNOWN.code
+    @DatabaseField(columnName = "call_status")
+    private var _callStatus: Int = CallState2.Unknown.code
+    @DatabaseField(columnName = "service_state")
+    private var _serviceState: String? = null
+    @DatabaseField(columnName = "secondary_cells")
+    private var secondaryCells: String? = null
+    @DatabaseField(columnName = "connection")
+    private var _connection: Int = NetworkType2.UNKNOWN.code
+    @DatabaseField(columnName = "data_sim_connection_status")
+    private var _dataSimConnectionStatus: String? = null
+    @DatabaseField(columnName = "location")
+    private var location: String? = null
+    @DatabaseField(columnName = "is_real_time_cell")
+    private var isRealTimeCell: Boolean = false
+    @DatabaseField(columnName = "current_cell")
+    private var currentCell: String? = null
+    @DatabaseField(columnName = "latest_carrier_cell")
+    private var latestCarrierCell: String? = null
+    @DatabaseField(columnName = "wifi")
+    private var wifi: String? = null
+    @DatabaseField(columnName = "data_connectivity")
+    private var dataConnectivity: String? = null
+    @DatabaseField(columnName = "device")
+    private var device: String? = null
+
+
+    // Constructor
+
+    constructor() : super()
+
+    val id: Int
+        get() = _id
+    override val sdkVersion: Int
+        get() = _sdkVersion
+    override val sdkVersionName: String
+        get() = _sdkVersionName
+    override val idRelationLinePlan: Int
+        get() = _idRelationLinePlan
+    /**
+     * callName is stored in the "geohash" column. fromLocationCell writes callName there, so the
+     * pair round-trips.
+     */
+    override val callName: String
+        get() = geohash
+    override val cellSignalList: List<SecondaryCell<CellChannel, CellSignal3>>
+        get() = secondaryCells?.let { SecondaryCell.parser.fromJson(it) } ?: emptyList()
+    override val primaryCellSignal: Cell<CellIdentity3, CellSignal>?
+        get() = Cell.serializer.fromJson(latestCarrierCell)
+    override val secondaryCellSignal: Cell<CellIdentity3, CellSignal>?
+        get() = Cell.serializer.fromJson(currentCell)
+    override val isCallActive: Boolean
+        get() = isRealTimeCell
+    override val callDataPlan: ConnectivityInfo?
+        get() = dataConnectivity?.let { ConnectivityInfo.serializer.fromJson(it) }
+    override val callPlan: DeviceSnapshot?
+        get() = device?.let {
+            DeviceSnapshot.parser.fromJson(it)
+        }
+    override val cellAccess: WifiData?
+        get() = wifi?.let { WifiData.serializer.fromJson(it) }
+    override val dataSimConnectionStatus: SimConnectionStatus
+        get() = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+    override val serviceState: ConnectionState2
+        get() = ConnectionState2.serializer.fromJson(_serviceState)!!
+    override val connection: NetworkType2
+        get() = NetworkType2.Lookup.fromCode(_connection)
+    override val callSource: LocationSnapshot2
+        get() = LocationSnapshot2.serializer.fromJson(location)!!
+    override val callStatus: CallState2
+        get() = CallState2.serializer.fromCode(_callStatus)
+    override val date: WeplanDate
+        get() = WeplanDate(timestamp, timezone)
+    override val callBand: NetworkStatus
+        get() = NetworkStatus.serializer.fromValue(screenState)
+    override val mobility: DetectedActivity
+        get() = DetectedActivity.serializer.fromCode(mobilityStatus)
+
+    /**
+     * Mutates and returns this rather than a copy. Optional parts stay null when absent on the
+     * source.
+     */
+    fun fromLocationCell(locationCell: CallState3, idRelationLinePlan: Int) : LocationCellEntity {
+        this._idRelationLinePlan = idRelationLinePlan
+        // Uses the secondary (current) cell id, then the primary, then Int.MAX_VALUE as a Long
+        // (2147483647). The fallback matches the column's default, so 2147483647 means no cell was
+        // present.
+        this.cellId = (locationCell.secondaryCellSignal ?: locationCell.primaryCellSignal)?.cellId ?: Int.MAX_VALUE.toLong()
+        this.geohash = locationCell.callName
+        this.timestamp = locationCell.date.millis
+        this.timezone = locationCell.date.toLocalDate().timezone
+        this._dataSimConnectionStatus = locationCell.dataSimConnectionStatus.toJsonString()
+        this.location = locationCell.callSource.toJsonString()
+        this.isRealTimeCell = locationCell.isCallActive
+        this.currentCell = locationCell.secondaryCellSignal?.toJsonString()
+        this.latestCarrierCell = locationCell.primaryCellSignal?.toJsonString()
+        this.screenState = locationCell.callBand.value
+        this.mobilityStatus = locationCell.mobility.code
+        this._callStatus = locationCell.callStatus.code
+        this._serviceState = locationCell.serviceState.toJsonString()
+        // Written unconditionally, unlike the optional JSON fields below, which remain null when
+        // the source value is null.
+        this.secondaryCells = SecondaryCell.parser.toJson(locationCell.cellSignalList)
+        this._connection = locationCell.connection.code
+        this.wifi = locationCell.cellAccess?.toJsonString()
+        this.dataConnectivity = locationCell.callDataPlan?.toJsonString()
+        this.device = locationCell.callPlan?.toJsonString()
+        return this
+    }
+
+    /**
+     * Delegates so the entity can be passed wherever the function type is expected.
+     */
+    override fun invoke(locationCell: CallState3, idRelationLinePlan: Int): LocationCellEntity {
+        return fromLocationCell(locationCell, idRelationLinePlan)
+    }
+}

@@ -1,0 +1,132 @@
+package com.zalrobex.sdk.core.repository.sqlite.sdk.model
+
+import com.zalrobex.sdk.core.repository.kpi.mobility.MobilityKpi
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.weplansdk.CellDateInfo
+import com.zalrobex.weplansdk.DetectedActivity
+import com.zalrobex.weplansdk.LocationSerializer
+import com.zalrobex.weplansdk.LocationSnapshot2
+import com.zalrobex.weplansdk.SimConnectionStatus
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/**
+ * Maps one row of "mobility". invoke refills and returns this same instance.
+ */
+@DatabaseTable(tableName = "mobility")
+internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> MobilitySnapshotEntity {
+
+    @DatabaseField(allowGeneratedIdInsert = true, columnName = "_id", generatedId = true)
+    private var _id: Int = 0
+    @DatabaseField(columnName = "id_rlp")
+    private var _idRelationLinePlan: Int = 0
+    @DatabaseField(columnName = "mobility")
+    private var mobilityStatus: String? = null
+    @DatabaseField(columnName = "mobility_to")
+    private var mobilityStatusTo: String? = null
+    /**
+     * The start/end columns hold reversed values. "timestamp_start", "date_start" and
+     * "location_start" come from endDate, endDate and secondaryCell. The "_end" columns come from
+     * startDate, startDate and primaryCell. The getters reverse them back, so a round-trip through
+     * this class returns the original values, but direct SQL sees them swapped.
+     */
+    @DatabaseField(columnName = "timestamp_start")
+    private var timestampStart: Long = 0
+    @DatabaseField(columnName = "timestamp_end")
+    private var timestampEnd: Long = 0
+    @DatabaseField(columnName = "timezone")
+    private var timezone: String? = null
+    @DatabaseField(columnName = "date_start")
+    private var dateStart: String? = null
+    @DatabaseField(columnName = "date_end")
+    private var dateEnd: String? = null
+    @DatabaseField(columnName = "location_end")
+    private var locationEnd: String? = null
+    @DatabaseField(columnName = "location_start")
+    private var locationStart: String? = null
+    @DatabaseField(columnName = "data_sim_connection_status")
+    private var _dataSimConnectionStatus: String? = null
+    @DatabaseField(columnName = "sdk_version")
+    private var _sdkVersion: Int = 252
+    @DatabaseField(columnName = "sdk_version_name")
+    private var _sdkVersionName: String = "2.7.11-weplan-pro"
+
+    val id: Int
+        get() = _id
+    override val sdkVersion: Int
+        get() = _sdkVersion
+    override val sdkVersionName: String
+        get() = _sdkVersionName
+    override val dataSimConnectionStatus: SimConnectionStatus
+        get() = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+
+    override val startDate: WeplanDate
+        get() = WeplanDate(timestampEnd, timezone)
+
+    override val endDate: WeplanDate
+        get() = WeplanDate(timestampStart, timezone)
+    /**
+     * channel returns the id_rlp value.
+     */
+    override val channel: Int
+        get() = _idRelationLinePlan
+    /**
+     * signalLevel comes from the "mobility" label and lastSignalLevel from "mobility_to". A null
+     * column gives UNKNOWN.
+     */
+    override val signalLevel: DetectedActivity
+        get() = mobilityStatus?.let { DetectedActivity.serializer.fromLabel(it) } ?: DetectedActivity.UNKNOWN
+    override val lastSignalLevel: DetectedActivity
+        get() = mobilityStatusTo?.let { DetectedActivity.serializer.fromLabel(it) } ?: DetectedActivity.UNKNOWN
+    /**
+     * Parsed with the same Gson used to write it. A null column gives null.
+     */
+    override val primaryCell: LocationSnapshot2?
+        get() = locationEnd?.let { getGson().fromJson(it, LocationSnapshot2::class.java) }
+    override val secondaryCell: LocationSnapshot2?
+        get() = locationStart?.let { getGson().fromJson(it, LocationSnapshot2::class.java) }
+
+    constructor() : super()
+
+    companion object {
+
+        // Gson restricted to @Expose fields, with a custom adapter for location snapshots
+        private val gsonLazy = lazy {
+            GsonBuilder()
+                .excludeFieldsWithoutExposeAnnotation()
+                .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
+                .create()
+        }
+
+        fun getGson(): Gson = gsonLazy.value
+    }
+
+    fun fromMobilitySnapshot(idRelationLinePlan: Int, mobilitySnapshot: CellDateInfo): MobilitySnapshotEntity {
+        this._idRelationLinePlan = idRelationLinePlan
+        this.mobilityStatusTo = mobilitySnapshot.lastSignalLevel.label
+        this.mobilityStatus = mobilitySnapshot.signalLevel.label
+        this.timestampStart = mobilitySnapshot.endDate.millis
+        this.timestampEnd = mobilitySnapshot.startDate.millis
+        // One timezone, taken from endDate, is stored for both timestamps.
+        this.timezone = mobilitySnapshot.endDate.toLocalDate().timezone
+        this.dateStart = WeplanDateUtils.formatDateTime(mobilitySnapshot.endDate)
+        this.dateEnd = WeplanDateUtils.formatDateTime(mobilitySnapshot.startDate)
+        // A null cell leaves the column untouched. It stays null on a fresh instance but keeps the
+        // old value on a reused one.
+        mobilitySnapshot.secondaryCell?.let { cell ->
+            this.locationStart = getGson().toJson(cell, LocationSnapshot2::class.java)
+        }
+        mobilitySnapshot.primaryCell?.let { cell ->
+            this.locationEnd = getGson().toJson(cell, LocationSnapshot2::class.java)
+        }
+        this._dataSimConnectionStatus = mobilitySnapshot.dataSimConnectionStatus.toJsonString()
+        return this
+    }
+
+    override fun invoke(idRelationLinePlan: Int, mobilitySnapshot: CellDateInfo): MobilitySnapshotEntity {
+        return fromMobilitySnapshot(idRelationLinePlan, mobilitySnapshot)
+    }
+}

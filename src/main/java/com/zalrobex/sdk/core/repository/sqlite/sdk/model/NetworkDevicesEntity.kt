@@ -1,0 +1,117 @@
+package com.zalrobex.sdk.core.repository.sqlite.sdk.model
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.DeviceInfo3
+import com.zalrobex.weplansdk.LocationData
+import com.zalrobex.weplansdk.NetworkSnapshot3
+import com.zalrobex.weplansdk.SampleCounter
+import com.zalrobex.weplansdk.ScheduleConfig
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/**
+ * One row per network snapshot. The class also works as an (id, snapshot) -> entity function, so a
+ * caller can fill a new instance and get back the same object to save.
+ */
+@DatabaseTable(tableName = "network_devices")
+class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDevicesEntity {
+
+    /**
+     * The database assigns _id on insert. allowGeneratedIdInsert lets ORMLite keep an id that was
+     * set before the insert.
+     */
+    @DatabaseField(allowGeneratedIdInsert = true, generatedId = true, columnName = "_id")
+    private var idValue = 0
+
+    val id: Int get() = idValue
+
+    @DatabaseField(columnName = "sdk_version")
+    private var sdkVersionValue: Int = 252
+    override val sdkVersion: Int
+        get() = sdkVersionValue
+
+    @DatabaseField(columnName = "sdk_version_name")
+    private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
+    override val sdkVersionName: String
+        get() = sdkVersionNameValue
+
+    @DatabaseField(columnName = "id_rlp")
+    private var idRelationLinePlan: Int = 0
+    override val count: Int
+        get() = idRelationLinePlan
+
+    @DatabaseField(columnName = "timestamp")
+    private var timestamp: Long = 0
+    override val date: WeplanDate
+        get() = WeplanDate(timestamp, timezone)
+
+    @DatabaseField(columnName = "timezone")
+    private var timezone: String? = null
+
+    @DatabaseField(columnName = "ip")
+    private var ipValue: String? = null
+    /**
+     * A null ip column reads as an empty string, never null.
+     */
+    override val ip: String
+        get() = ipValue ?: ""
+
+    @DatabaseField(columnName = "wifi_data")
+    private var wifiData: String? = null
+    /**
+     * When deserialize yields null, including for a null column, this falls back to EmptyWifiData.
+     */
+    override val network: DataUsage
+        get() = DataUsage.serializer.deserialize(wifiData) ?: DataUsage.EmptyWifiData
+
+    @DatabaseField(columnName = "location")
+    private var locationJson: String? = null
+    /**
+     * The "location" column backs wifiInfo and the "settings" column backs location.
+     * loadNetworkDevices writes them the same way, so values round-trip; change both sides
+     * together.
+     */
+    override val wifiInfo: LocationData?
+        get() = LocationData.serializer.deserialize(locationJson)
+
+    @DatabaseField(columnName = "settings")
+    private var settingsJson: String? = null
+    override val location: ScheduleConfig?
+        get() = settingsJson?.let { ScheduleConfig.parser.parse(it) }
+
+    @DatabaseField(columnName = "devices")
+    private var devices: String? = null
+    override val neighbourCells: List<DeviceInfo3>
+        get() = DeviceInfo3.serializer.deserialize(devices)
+
+    @DatabaseField(columnName = "data_sim_connection_status")
+    private var dataSimConnectionStatus: String? = null
+    override val simConnectionStatus: CellStateType
+        get() {
+            return dataSimConnectionStatus?.let { CellStateType.serializer.deserialize(it) }
+                ?: CellStateType.EmptySimConnectionStatus
+        }
+
+    /**
+     * Overwrites every column except _id and the two version fields, and returns this. Nullable
+     * parts of the snapshot are stored as null.
+     */
+    fun loadNetworkDevices(idRelationLinePlan: Int, networkDevices: NetworkSnapshot3): NetworkDevicesEntity {
+        this.idRelationLinePlan = idRelationLinePlan
+        timestamp = networkDevices.date.millis
+        timezone = networkDevices.date.toLocalDate().timezone
+        ipValue = networkDevices.ip
+        wifiData = networkDevices.network.toJsonString()
+        locationJson = networkDevices.wifiInfo?.toJsonString()
+        devices = DeviceInfo3.serializer.serialize(networkDevices.neighbourCells)
+        settingsJson = networkDevices.location?.toJsonString()
+        dataSimConnectionStatus = networkDevices.simConnectionStatus.toJsonString()
+        return this
+    }
+
+    override fun invoke(sdkIdentity: Int, networkDevices: NetworkSnapshot3): NetworkDevicesEntity {
+        return loadNetworkDevices(sdkIdentity, networkDevices)
+    }
+}

@@ -1,0 +1,320 @@
+package com.zalrobex.sdk.core.repository.sqlite.sdk.model
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.weplansdk.CallType
+import com.zalrobex.weplansdk.CellNetworkInfo
+import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.ConnectionState
+import com.zalrobex.weplansdk.CoverageType
+import com.zalrobex.weplansdk.DeviceInfo
+import com.zalrobex.weplansdk.MobilityStatus
+import com.zalrobex.weplansdk.NetworkState
+import com.zalrobex.weplansdk.RelationLinePlanInfo
+import com.zalrobex.weplansdk.SecondaryCell
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/**
+ * One row per call, filled from a CellNetworkInfo by loadCall or through invoke.
+ */
+@DatabaseTable(tableName = "phone_call")
+class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCallEntity {
+    @DatabaseField(allowGeneratedIdInsert = true, generatedId = true, columnName = "_id")
+    private var idValue = 0
+
+    val id: Int get() = idValue
+
+    @DatabaseField(columnName = "id_rlp")
+    private var idRelationLinePlan: Int = 0
+    override val relationLinePlanId: Int
+        get() = idRelationLinePlan
+
+    @DatabaseField(columnName = "sdk_version")
+    private var sdkVersionValue: Int = 252
+    override val sdkVersion: Int
+        get() = sdkVersionValue
+
+    @DatabaseField(columnName = "sdk_version_name")
+    private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
+    override val sdkVersionName: String
+        get() = sdkVersionNameValue
+
+    @DatabaseField(columnName = "type")
+    private var typeValue: Int = 0
+    override val type: CallType
+        get() = CallType.find(typeValue)
+
+    @DatabaseField(columnName = "timestamp_start")
+    private var timestampStart: Long = 0
+    /**
+     * endDate is read from timestamp_start, which loadCall fills from call.endDate, so the two
+     * stay in step.
+     */
+    override val endDate: WeplanDate
+        get() = WeplanDate(timestampStart, timezone)
+
+    /**
+     * Written by loadCall as formatted text of the same date as timestamp_start. Nothing in this
+     * class reads it back.
+     */
+    @DatabaseField(columnName = "date")
+    private var dateText: String = ""
+
+    @DatabaseField(columnName = "timezone")
+    private var timezone: String? = null
+
+    @DatabaseField(columnName = "phone_number")
+    private var phoneNumberValue: String? = null
+    override val phoneNumber: String
+        get() = phoneNumberValue ?: ""
+
+    @DatabaseField(columnName = "network_type_start")
+    private var networkStart: Int = 0
+
+    /**
+     * Defaults to the COVERAGE_UNKNOWN value rather than 0, so a row without a stored coverage
+     * maps to unknown coverage.
+     */
+    @DatabaseField(columnName = "coverage_start")
+    private var coverageStart: Int = CoverageType.COVERAGE_UNKNOWN.value
+
+    /**
+     * networkType pairs the *_start network and coverage columns, while lastNetworkType pairs the
+     * *_end ones.
+     */
+    override val networkType: NetworkState
+        get() = NetworkState.factory.create(networkStart, coverageStart)
+
+    @DatabaseField(columnName = "connection_type_start")
+    private var connectionStart: Int = 0
+
+    @DatabaseField(columnName = "network_type_end")
+    private var networkEnd: Int = 0
+
+    @DatabaseField(columnName = "coverage_end")
+    private var coverageEnd: Int = CoverageType.COVERAGE_UNKNOWN.value
+
+    override val lastNetworkType: NetworkState
+        get() = NetworkState.factory.create(networkEnd, coverageEnd)
+
+    @DatabaseField(columnName = "connection_type_end")
+    private var connectionEnd: Int = 0
+    /**
+     * connectionType reads connection_type_end and lastConnectionType reads connection_type_start.
+     * loadCall writes them in the same crossed way, so stored values round-trip.
+     */
+    override val connectionType: ConnectionState
+        get() = ConnectionState.Lookup.find(connectionEnd)
+    override val lastConnectionType: ConnectionState
+        get() = ConnectionState.Lookup.find(connectionStart)
+
+    @DatabaseField(columnName = "has_csfb")
+    private var hasCsfb: Boolean = false
+    override val isTethering: Boolean
+        get() = hasCsfb
+
+    @DatabaseField(columnName = "cell_data_start")
+    private var cellDataStart: String? = null
+
+    @DatabaseField(columnName = "cell_data_end")
+    private var cellDataEnd: String? = null
+
+    /**
+     * Either cell may be null. cellInfoList keeps only the non-null ones, so it holds 0 to 2
+     * entries with the start cell first.
+     */
+    override val primaryCellInfo: SecondaryCell?
+        get() = SecondaryCell.parser.parse(cellDataStart)
+
+    override val secondaryCellInfo: SecondaryCell?
+        get() = SecondaryCell.parser.parse(cellDataEnd)
+
+    override val cellInfoList: List<SecondaryCell>
+        get() = listOfNotNull(primaryCellInfo, secondaryCellInfo)
+
+    /**
+     * The has_csfb, duration_*, handover_count, average_dbm_*, vowifi_*, volte_*, is_dual_sim,
+     * csfb_time and offhook_time columns back properties with different names. loadCall writes
+     * each column from the same property it is read into, so renaming one side alone breaks the
+     * round trip.
+     */
+    @DatabaseField(columnName = "duration_2g")
+    private var duration2G: Long = 0
+    override val callDuration: Long
+        get() = duration2G
+
+    @DatabaseField(columnName = "duration_3g")
+    private var duration3G: Long = 0
+    override val txBytes: Long
+        get() = duration3G
+
+    @DatabaseField(columnName = "duration_4g")
+    private var duration4G: Long = 0
+    override val rxBytes: Long
+        get() = duration4G
+
+    @DatabaseField(columnName = "duration_wifi")
+    private var durationWifi: Long = 0
+    override val uptimeMillis: Long
+        get() = durationWifi
+
+    @DatabaseField(columnName = "duration_unknown")
+    private var durationUnkown: Long = 0
+    override val cellDurationMillis: Long
+        get() = durationUnkown
+
+    @DatabaseField(columnName = "handover_count")
+    private var handoverCount: Int = 0
+    override val signalBars: Int
+        get() = handoverCount
+
+    @DatabaseField(columnName = "average_dbm")
+    private var averageDbm: Double = 0.0
+    override val pingAverage: Double
+        get() = averageDbm
+
+    @DatabaseField(columnName = "average_dbm_cdma")
+    private var averageDbmCdma: Double = 0.0
+    override val uploadSpeed: Double
+        get() = averageDbmCdma
+
+    @DatabaseField(columnName = "average_dbm_gsm")
+    private var averageDbmGsm: Double = 0.0
+    override val downloadSpeed: Double
+        get() = averageDbmGsm
+
+    @DatabaseField(columnName = "average_dbm_wcdma")
+    private var averageDbmWcdma: Double = 0.0
+    override val pingMax: Double
+        get() = averageDbmWcdma
+
+    @DatabaseField(columnName = "average_dbm_lte")
+    private var averageDbmLte: Double = 0.0
+    override val packetLoss: Double
+        get() = averageDbmLte
+
+    @DatabaseField(columnName = "vowifi_available_start")
+    private var vowifiAvailableStart: Boolean = false
+    override val isDataSessionActive: Boolean
+        get() = vowifiAvailableStart
+
+    @DatabaseField(columnName = "vowifi_available_end")
+    private var vowifiAvailableEnd: Boolean = false
+    override val isHighPriority: Boolean
+        get() = vowifiAvailableEnd
+
+    @DatabaseField(columnName = "volte_available_start")
+    private var volteAvailableStart: Boolean = false
+    override val isVolteAvailableStart: Boolean
+        get() = volteAvailableStart
+
+    @DatabaseField(columnName = "volte_available_end")
+    private var volteAvailableEnd: Boolean = false
+    override val isVoiceEnabled: Boolean
+        get() = volteAvailableEnd
+
+    @DatabaseField(columnName = "is_dual_sim")
+    private var isDualSim: Boolean = false
+    override val isEnabled: Boolean
+        get() = isDualSim
+
+    @DatabaseField(columnName = "csfb_time")
+    private var csfbTime: Long = 0
+    override val latencyMillis: Long
+        get() = csfbTime
+
+    @DatabaseField(columnName = "offhook_time")
+    private var offhookTime: Long = 0
+    override val idleMillis: Long
+        get() = offhookTime
+
+    @DatabaseField(columnName = "mobility_start")
+    private var mobilityStart: String? = null
+    override val lastCoverage: MobilityStatus
+        get() {
+            // A null mobility column reads as MobilityStatus.UNKNOWN. Otherwise the stored label
+            // is looked up.
+            return mobilityStart?.let { MobilityStatus.find(it) } ?: MobilityStatus.UNKNOWN
+        }
+
+    @DatabaseField(columnName = "mobility_end")
+    private var mobilityEnd: String? = null
+    override val coverage: MobilityStatus
+        get() {
+            return mobilityEnd?.let { MobilityStatus.find(it) } ?: MobilityStatus.UNKNOWN
+        }
+
+    @DatabaseField(columnName = "voice_sim_connection_status")
+    private var voiceSimConnectionStatus: String? = null
+    override val simConnectionStatus: CellStateType
+        get() {
+            return voiceSimConnectionStatus?.let { CellStateType.serializer.deserialize(it) }
+                ?: CellStateType.EmptySimConnectionStatus
+        }
+
+    @DatabaseField(columnName = "device")
+    private var device: String? = null
+    /**
+     * A null device column gives a null neighbourCell.
+     */
+    override val neighbourCell: DeviceInfo?
+        get() =  device?.let { DeviceInfo.parser.parse(it) }
+
+    /**
+     * Overwrites every column except _id and the version fields, and returns this.
+     */
+    fun loadCall(idRelationLinePlan: Int, call: CellNetworkInfo): PhoneCallEntity {
+        // The call's own relation line plan id wins. The argument is used only when the call
+        // carries none.
+        this.idRelationLinePlan = call.relationLinePlanId ?: idRelationLinePlan
+        typeValue = call.type.code
+        val date = call.endDate
+        timestampStart = date.millis
+        timezone = date.toLocalDate().timezone
+        // Derived from the same date as timestamp_start and timezone, so all three describe one
+        // instant.
+        dateText = WeplanDateUtils.formatDateTime(date)
+        phoneNumberValue = call.phoneNumber
+        networkStart = call.networkType.typeCode
+        coverageStart = call.networkType.coverage.value
+        connectionStart = call.lastConnectionType.code
+
+        networkEnd = call.lastNetworkType.typeCode
+        coverageEnd = call.lastNetworkType.coverage.value
+
+        connectionEnd = call.connectionType.code
+        hasCsfb = call.isTethering
+        cellDataStart = call.primaryCellInfo?.toJsonString()
+        cellDataEnd = call.secondaryCellInfo?.toJsonString()
+        duration2G = call.callDuration
+        duration3G = call.txBytes
+        duration4G = call.rxBytes
+        durationWifi = call.uptimeMillis
+        durationUnkown = call.cellDurationMillis
+        handoverCount = call.signalBars
+        averageDbm = call.pingAverage
+        averageDbmCdma = call.uploadSpeed
+        averageDbmGsm = call.downloadSpeed
+        averageDbmWcdma = call.pingMax
+        averageDbmLte = call.packetLoss
+        vowifiAvailableStart = call.isDataSessionActive
+        vowifiAvailableEnd = call.isHighPriority
+        volteAvailableStart = call.isVolteAvailableStart
+        volteAvailableEnd = call.isVoiceEnabled
+        isDualSim = call.isEnabled
+        csfbTime = call.latencyMillis
+        offhookTime = call.idleMillis
+        // Mobility is stored by label, which the getters pass back to MobilityStatus.find.
+        mobilityStart = call.lastCoverage.label
+        mobilityEnd = call.coverage.label
+        voiceSimConnectionStatus = call.simConnectionStatus.toJsonString()
+        device = call.neighbourCell?.toJsonString()
+        return this
+    }
+
+    override fun invoke(sdkIdentity: Int, callSnapshot: CellNetworkInfo): PhoneCallEntity {
+        return loadCall(sdkIdentity, callSnapshot)
+    }
+
+}

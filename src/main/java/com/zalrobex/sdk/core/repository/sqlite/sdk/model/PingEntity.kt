@@ -1,0 +1,212 @@
+package com.zalrobex.sdk.core.repository.sqlite.sdk.model
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.weplansdk.CallState2
+import com.zalrobex.weplansdk.CellEnvironment
+import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.ConnectionState
+import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.DatedSample
+import com.zalrobex.weplansdk.DeviceInfo
+import com.zalrobex.weplansdk.MobilityStatus
+import com.zalrobex.weplansdk.NetworkSnapshot
+import com.zalrobex.weplansdk.NetworkState
+import com.zalrobex.weplansdk.NetworkStatus
+import com.zalrobex.weplansdk.PingResult
+import com.zalrobex.weplansdk.SecondaryCell
+import com.zalrobex.weplansdk.ServiceStateInfo
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/**
+ * One row per ping sample, filled from a NetworkSnapshot by loadPingSnapshot or through invoke.
+ */
+@DatabaseTable(tableName = "ping")
+class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
+
+    @DatabaseField(allowGeneratedIdInsert = true, generatedId = true, columnName = "_id")
+    private var pingId: Int = 0
+
+    val id: Int
+        get() {
+            return pingId
+        }
+
+    @DatabaseField(columnName = "id_rlp")
+    private var idRelationLinePlan: Int = 0
+
+    override val relationLinePlanId: Int
+        get() {
+            return idRelationLinePlan
+        }
+
+    @DatabaseField(columnName = "sdk_version")
+    private var sdkVersionValue: Int = 252
+    override val sdkVersion: Int
+        get() = sdkVersionValue
+
+    @DatabaseField(columnName = "sdk_version_name")
+    private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
+    override val sdkVersionName: String
+        get() = sdkVersionNameValue
+
+    @DatabaseField(columnName = "cell_data")
+    private var cellData: String? = null
+
+    /**
+     * The !! means cell_data must parse to a cell: a null result, including from a null column,
+     * throws NullPointerException. loadPingSnapshot always writes this column.
+     */
+    override val secondaryCell: SecondaryCell
+        get() {
+            return SecondaryCell.parser.parse(cellData)!!
+        }
+
+    @DatabaseField(columnName = "ping_info")
+    private var pingInfo: String? = null
+
+    override val pingResult: PingResult
+        get() {
+            // Same rule as secondaryCell: ping_info must parse, or reading throws
+            // NullPointerException.
+            return PingResult.parse(pingInfo)!!
+        }
+
+    @DatabaseField(columnName = "wifi_info")
+    private var wifiInfo: String? = null
+
+    override val dataUsage: DataUsage?
+        get() {
+            return DataUsage.serializer.deserialize(wifiInfo)
+        }
+
+    @DatabaseField(columnName = "network")
+    private var networkValue: Int = 0
+
+    /**
+     * Built from both the network and coverage columns.
+     */
+    override val network: NetworkState
+        get() = NetworkState.factory.create(networkValue, coverage)
+
+    @DatabaseField(columnName = "connection")
+    private var connectionValue: Int = 0
+
+    override val connection: ConnectionState
+        get() = ConnectionState.Lookup.find(connectionValue)
+
+    @DatabaseField(columnName = "service_state")
+    private var serviceStateValue: String? = null
+
+    override val serviceState: ServiceStateInfo
+        get() {
+            // A null service_state column reads as ServiceStateInfo.UnknownState.
+            return serviceStateValue?.let { ServiceStateInfo.find(it) } ?: ServiceStateInfo.UnknownState
+        }
+
+    @DatabaseField(columnName = "coverage")
+    private var coverage: Int = 0
+
+    @DatabaseField(columnName = "data_sim_connection_status")
+    private var dataSimConnectionStatus: String? = null
+
+    override val simConnectionStatus: CellStateType
+        get() {
+            return dataSimConnectionStatus?.let { CellStateType.serializer.deserialize(it) }
+                ?: CellStateType.EmptySimConnectionStatus
+        }
+
+    @DatabaseField(columnName = "data_connectivity")
+    private var dataConnectivity: String? = null
+
+    override val cellEnvironment: CellEnvironment
+        get() {
+            return dataConnectivity?.let { CellEnvironment.serializer.deserialize(it) }
+                ?: CellEnvironment.NoConnectivity
+        }
+
+    @DatabaseField(columnName = "call_state")
+    private var callStatusValue: Int? = null
+
+    override val callStatus: CallState2
+        get() {
+            // call_state is nullable. A null value reads as CallState2.Unknown instead of being
+            // passed to find.
+            return callStatusValue?.let { CallState2.find(it) } ?: CallState2.Unknown
+        }
+
+    @DatabaseField(columnName = "screen_state")
+    private var screenStateValue: Int? = null
+
+    override val screenState: NetworkStatus
+        get() {
+            // A null screen_state column reads as NetworkStatus.UNKNOWN.
+            return screenStateValue?.let { NetworkStatus.find(it) } ?: NetworkStatus.UNKNOWN
+        }
+
+    @DatabaseField(columnName = "device")
+    private var device: String? = null
+
+    override val deviceInfo: DeviceInfo
+        get() {
+            // A null device column reads as DeviceInfo.DefaultSnapshot, never null.
+            return device?.let { DeviceInfo.parser.parse(it) } ?: DeviceInfo.DefaultSnapshot
+        }
+
+    @DatabaseField(columnName = "timestamp")
+    private var timestamp: Long = 0
+
+    override val timestampDate: WeplanDate
+        get() = WeplanDate(timestamp, timezone)
+
+    @DatabaseField(columnName = "timezone")
+    private var timezone: String? = null
+
+    @DatabaseField(columnName = "mobility_status")
+    private var mobilityStatus: String? = null
+    override val mobility: MobilityStatus
+        get() {
+            return mobilityStatus?.let { MobilityStatus.find(it) } ?: MobilityStatus.UNKNOWN
+        }
+
+    /**
+     * Fills the columns from the snapshot and returns this. _id and the version fields are left as
+     * they are.
+     */
+    fun loadPingSnapshot(idRelationLinePlan: Int, pingSnapshot: NetworkSnapshot): PingEntity {
+        this.idRelationLinePlan = idRelationLinePlan
+        // Secondary Data
+        this.cellData = pingSnapshot.secondaryCell.toJsonString()
+
+        // Ping
+        this.pingInfo = pingSnapshot.pingResult.toJsonString()
+
+        // Wifi
+        this.wifiInfo = pingSnapshot.dataUsage?.toJsonString()
+        // Network
+        this.networkValue = pingSnapshot.network.typeCode
+
+        // Connection
+        this.connectionValue = pingSnapshot.connection.code
+
+        // timestamp and timezone are both taken from one local date, so they describe the same
+        // instant.
+        val date = pingSnapshot.timestampDate.toLocalDate()
+        this.timestamp = date.millis
+        this.timezone = date.timezone
+        this.dataSimConnectionStatus = pingSnapshot.simConnectionStatus.toJsonString()
+        // These three columns are written as null when their condition holds (connected, valid
+        // device, roaming) and as JSON otherwise.
+        this.dataConnectivity = if (pingSnapshot.cellEnvironment.isConnected) null else pingSnapshot.cellEnvironment.toJsonString()
+        this.device = if (pingSnapshot.deviceInfo.isValid) null else pingSnapshot.deviceInfo.toJsonString()
+        this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming) null else pingSnapshot.serviceState.toJsonString()
+        this.callStatusValue = pingSnapshot.callStatus.code
+        this.screenStateValue = pingSnapshot.screenState.value
+        this.mobilityStatus = pingSnapshot.mobility.label
+        return this
+    }
+
+    override fun invoke(sdkIdentity: Int, pingSnapshot: NetworkSnapshot): PingEntity {
+        return loadPingSnapshot(sdkIdentity, pingSnapshot)
+    }
+}

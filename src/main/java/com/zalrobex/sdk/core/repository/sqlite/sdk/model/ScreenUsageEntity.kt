@@ -1,0 +1,140 @@
+package com.zalrobex.sdk.core.repository.sqlite.sdk.model
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.DataUsageRecord
+import com.zalrobex.weplansdk.DetectedActivity
+import com.zalrobex.weplansdk.ScreenUpdater
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/**
+ * Row of the screen_usage table for one interval starting at timestampStart. Granularity stays 60
+ * unless initialize sets it.
+ */
+@DatabaseTable(tableName = "screen_usage")
+internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageRecord, Int) -> ScreenUsageEntity {
+
+    override fun getCount(): Int = idRelationLinePlan
+
+    @DatabaseField(columnName = "_id", generatedId = true, allowGeneratedIdInsert = true)
+    private var id: Int = 0
+
+    fun getId() = id
+
+    @DatabaseField(columnName = "id_rlp")
+    private var idRelationLinePlan: Int = 0
+
+    @DatabaseField(columnName = "granularity")
+    override var granularity: Int = 60
+        private set
+
+    @DatabaseField(columnName = "date")
+    private var date: String? = null
+
+    @DatabaseField(columnName = "timestamp_start")
+    private var timestampStart: Long = 0
+
+    @DatabaseField(columnName = "timezone")
+    private var timezone: String? = null
+
+    @DatabaseField(columnName = "launches")
+    override var launches: Int = 0
+        private set
+
+    @DatabaseField(columnName = "total_duration")
+    override var totalDuration: Long = 0
+        private set
+
+    @DatabaseField(columnName = "session_min")
+    override var sessionMin: Long = 0
+        private set
+
+    override fun setLongValue(long: Long) {
+        // Replaces sessionMin outright; it is not compared with the stored value here.
+        sessionMin = long
+    }
+
+    @DatabaseField(columnName = "session_max")
+
+    override var sessionMax: Long = 0
+        private set
+
+    override fun setStartTime(long: Long) {
+        // Replaces sessionMax outright as well, with no comparison.
+        sessionMax = long
+    }
+
+    @DatabaseField(columnName = "mobility")
+    private var mobilityStatus: String? = null
+
+    /**
+     * A missing mobility label reads back as UNKNOWN, and a missing SIM status as the empty
+     * status.
+     */
+    override fun getDetectedActivity(): DetectedActivity =
+        mobilityStatus?.let {
+            DetectedActivity.fromLabel(it)
+        } ?: DetectedActivity.UNKNOWN
+
+    @DatabaseField(columnName = "data_sim_connection_status")
+    private var dataSimConnectionStatus: String? = null
+
+    override fun getSimConnectionStatus(): CellStateType = dataSimConnectionStatus?.let {
+        CellStateType.fromJson(it)
+    } ?: CellStateType.EmptySimConnectionStatus
+
+    override fun getStartDate(): WeplanDate = WeplanDate(timestampStart, timezone)
+
+    override fun setIntValue(int: Int) {
+        // Launches accumulate rather than being replaced, so calls with 2 and then 3 leave 5.
+        launches += int
+    }
+
+    override fun setEndTime(long: Long) {
+        // Durations are summed the same way, so 40 and then 20 leave 60.
+        totalDuration += long
+    }
+
+    fun initialize(
+        idRelationLinePlan: Int,
+        date: WeplanDate,
+        initialData: DataUsageRecord,
+        granularity: Int
+    ): ScreenUsageEntity {
+        this.idRelationLinePlan = idRelationLinePlan
+        this.granularity = granularity
+        timestampStart = date.millis
+        timezone = date.toLocalDate().getTimezone()
+        // The date column holds a formatted date-time for reading, while getStartDate uses only
+        // timestampStart and timezone.
+        this.date = WeplanDateUtils.formatDateTime(date)
+
+        dataSimConnectionStatus = initialData.getSimConnectionStatus().toJsonString()
+        mobilityStatus = initialData.getDetectedActivity().label
+        launches = initialData.launches
+        totalDuration = initialData.totalDuration
+        // With one initial record, the shortest and longest session both start at its total
+        // duration.
+        sessionMin = initialData.totalDuration
+        sessionMax = initialData.totalDuration
+        return this
+    }
+
+    override fun getSdkVersionName(): String = sdkVersionName
+
+    override fun invoke(
+        idRelationLinePlan: Int,
+        date: WeplanDate,
+        initialData: DataUsageRecord,
+        granularity: Int
+    ): ScreenUsageEntity = initialize(idRelationLinePlan, date, initialData, granularity)
+
+    @DatabaseField(columnName = "sdk_version")
+    override var sdkVersion: Int = 252
+        private set
+
+    @DatabaseField(columnName = "sdk_version_name")
+    private var sdkVersionName: String = "2.7.11-weplan-pro"
+}

@@ -1,0 +1,34 @@
+package com.zalrobex.sdk.core.repository.sqlite.sdk.model
+
+import com.zalrobex.weplansdk.Credentials2
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/**
+ * Key and secret row of sdk_config. invoke copies both values and returns this so it can be saved.
+ */
+@DatabaseTable(tableName = "sdk_config")
+internal class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity {
+
+    override operator fun invoke(sdkConfigReadable: Credentials2): SdkConfigEntity {
+        clientId = sdkConfigReadable.key
+        clientSecret = sdkConfigReadable.secret
+        return this
+    }
+
+    @DatabaseField(columnName = "_id", generatedId = true, allowGeneratedIdInsert = true)
+    private var id: Int = 0
+
+    @DatabaseField(columnName = "client_id")
+    private var clientId: String? = null
+
+    @DatabaseField(columnName = "client_secret")
+    private var clientSecret: String? = null
+
+    /**
+     * Null columns read back as empty strings, so key and secret are never null.
+     */
+    override val key: String get() = clientId ?: ""
+
+    override val secret: String get() = clientSecret ?: ""
+}

@@ -1,0 +1,11 @@
+package com.zalrobex.sdk.core.view.dashboard.cell
+
+import android.widget.TextView
+import com.zalrobex.sdk.core.R
+
+/**
+ * Finds the secondary signal text in the slot view. Returns null when absent.
+ */
+private class SecondarySignalView(private val parent: CellStatusSlotView) : () -> TextView? {
+    override fun invoke(): TextView? = parent.findViewById(R.id.cellSignalSecondary)
+}

@@ -1,0 +1,14 @@
+package com.zalrobex.sdk.stats.domain.cell.identity
+
+interface CellCdmaIdentityStat: CellIdentityStat {
+    val basestationId: Int
+    val latitude: Int
+    val longitude: Int
+    val networkId: Int
+    val systemId: Int
+
+    /**
+     * Uses the raw cellId without padding, unlike the other technologies.
+     */
+    override fun getNonEncriptedCellId(): String = cellId.toString()
+}

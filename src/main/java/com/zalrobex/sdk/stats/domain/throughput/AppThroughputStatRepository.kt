@@ -1,0 +1,8 @@
+package com.zalrobex.sdk.stats.domain.throughput
+
+import com.zalrobex.sdk.stats.domain.StatRepository
+
+/**
+ * DATA narrows the stored type to one AppThroughputStat implementation.
+ */
+interface AppThroughputStatRepository<DATA: AppThroughputStat>: StatRepository<AppThroughputStat, DATA>

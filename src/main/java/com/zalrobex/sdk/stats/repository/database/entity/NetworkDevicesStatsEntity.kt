@@ -1,0 +1,67 @@
+package com.zalrobex.sdk.stats.repository.database.entity
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+
+import com.zalrobex.sdk.stats.domain.model.LocationStat
+import com.zalrobex.sdk.stats.domain.network.devices.NetworkDevicesStat
+
+@Entity(tableName = "network_devices")
+class NetworkDevicesStatsEntity : BaseEntity<NetworkDevicesStat>(), NetworkDevicesStat {
+
+    /**
+     * Column names of network_devices; changing one renames the stored column.
+     */
+    object Field {
+        const val SSID = "ssid"
+        const val BSSID = "bssid"
+        const val IP = "ip"
+        const val CONNECTED_DEVICES_COUNT = "connected_devices_count"
+        const val LOCATION = "location"
+    }
+
+    /**
+     * Text fields hold "Unknown" and the count 0 until bind sets them; location stays null unless
+     * data supplies one.
+     */
+    @ColumnInfo(name = Field.SSID)
+    var localSsid: String = UNKNOWN_VALUE
+
+    @ColumnInfo(name = Field.BSSID)
+    var localBssid: String = UNKNOWN_VALUE
+
+    @ColumnInfo(name = Field.IP)
+    var localIp: String = UNKNOWN_VALUE
+
+    @ColumnInfo(name = Field.CONNECTED_DEVICES_COUNT)
+    var localConnectedDevicesCount: Int = 0
+
+    @ColumnInfo(name = Field.LOCATION)
+    var localLocation: LocationStat? = null
+
+    override fun connectedDevicesCount(): Int = localConnectedDevicesCount
+
+    override fun getBssid(): String = localBssid
+
+    override fun getIp(): String = localIp
+
+    override fun getLocationStat(): LocationStat? = localLocation
+
+    override fun getSsid(): String = localSsid
+
+    /**
+     * Copies all fields from data, passing its date to super.init first.
+     */
+    override fun bind(data: NetworkDevicesStat) {
+        super.init(data.getDate())
+        localSsid = data.getSsid()
+        localBssid = data.getBssid()
+        localIp = data.getIp()
+        localConnectedDevicesCount = data.connectedDevicesCount()
+        localLocation = data.getLocationStat()
+    }
+
+    companion object {
+        private const val UNKNOWN_VALUE = "Unknown"
+    }
+}

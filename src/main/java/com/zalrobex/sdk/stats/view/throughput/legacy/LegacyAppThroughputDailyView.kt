@@ -1,0 +1,16 @@
+package com.zalrobex.sdk.stats.view.throughput.legacy
+
+import android.content.Context
+import com.zalrobex.sdk.stats.domain.throughput.AppThroughputStat
+import com.zalrobex.sdk.stats.domain.throughput.AppThroughputStatRepository
+import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
+import com.zalrobex.sdk.stats.view.throughput.app.AppThroughputDailyView
+
+@Deprecated("")
+class LegacyAppThroughputDailyView(context: Context) : AppThroughputDailyView(context, { true }) {
+
+    // Only the repository source changes; everything else is inherited.
+    override fun getRepository(): AppThroughputStatRepository<AppThroughputStat> {
+        return context.getRepositoryStatsProvider().getLegacyAppThroughputStatRepository()
+    }
+}

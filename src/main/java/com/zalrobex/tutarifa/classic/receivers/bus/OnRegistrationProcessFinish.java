@@ -1,0 +1,8 @@
+package com.zalrobex.tutarifa.classic.receivers.bus;
+
+/**
+ * Marker event carrying no data.
+ */
+public class OnRegistrationProcessFinish {
+
+}

@@ -1,0 +1,7 @@
+package com.zalrobex.tutarifa.models;
+
+/**
+ * Has no members, so it adds no fields or behaviour.
+ */
+public class WeplanModel {
+}

@@ -1,0 +1,14 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface AccountHolder<ACCOUNT extends WeplanAccount2> {
+
+    void setAccount(@NotNull SdkAccount2 sdkAccount);
+    /**
+     * Nullable, so callers must handle the case where no account is held.
+     */
+    @Nullable ACCOUNT get();
+
+}

@@ -1,0 +1,81 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.repository.sqlite.user.model.AccountInfo
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+
+class AccountInfoDataSource(
+    context: Context,
+    private val cypher: Encryptor<String, String> = Base64StringCodec()
+) : DaoAccessor<AccountInfo>(context, AccountInfo::class.java), AccountHolder<WeplanAccount2>{
+
+    override fun setAccount(sdkAccount: SdkAccount2) {
+        val lastAccount = last
+        if (lastAccount != null) {
+            lastAccount.updateFromSdkAccount(sdkAccount)
+            dao.createOrUpdate(lastAccount)
+        } else {
+            AccountInfo(WeplanDateUtils.now()).apply {
+                updateCredentials(DecryptedAccount(cypher, sdkAccount))
+                updateFromSdkAccount(sdkAccount)
+
+                dao.createOrUpdate(this)
+            }
+        }
+    }
+
+    override fun get(): WeplanAccount2? = last?.let {
+        EncryptedAccount(cypher, it)
+    }
+
+    /**
+     * Wraps a [WeplanAccount2] with plain text username and password and exposes them encrypted with an [Encryptor]
+     */
+    class DecryptedAccount(cypher: Encryptor<String, String>,
+        private val weplanAccount: WeplanAccount2): WeplanAccount2 {
+        private val encryptedUsername by lazy { cypher.encrypt(weplanAccount.username) }
+        private val encryptedPassword by lazy { cypher.encrypt(weplanAccount.password) }
+
+        override val creationDate: WeplanDate
+            get() = weplanAccount.creationDate
+        override val password: String?
+            get() = encryptedPassword
+        override val username: String?
+            get() = encryptedUsername
+        override val weplanAccountId: Int
+            get() = weplanAccount.weplanAccountId
+
+        override fun hasValidWeplanAccount(): Boolean {
+            return weplanAccount.hasValidWeplanAccount()
+        }
+
+        override val isOptIn: Boolean
+            get() = weplanAccount.isOptIn
+    }
+
+    /**
+     * Wraps a [WeplanAccount2] with encrypted username and password and exposes them decrypted with an [Encryptor]
+     */
+    class EncryptedAccount(cypher: Encryptor<String, String>,
+        private val weplanAccount: WeplanAccount2): WeplanAccount2 {
+        private val decryptedUsername by lazy { cypher.decrypt(weplanAccount.username) }
+        private val decryptedPassword by lazy { cypher.decrypt(weplanAccount.password) }
+
+        override val creationDate: WeplanDate
+            get() = weplanAccount.creationDate
+        override val password: String?
+            get() = decryptedPassword
+        override val username: String?
+            get() = decryptedUsername
+        override val weplanAccountId: Int
+            get() = weplanAccount.weplanAccountId
+
+        override fun hasValidWeplanAccount(): Boolean {
+            return weplanAccount.hasValidWeplanAccount()
+        }
+
+        override val isOptIn: Boolean
+            get() = weplanAccount.isOptIn
+    }
+}

@@ -1,0 +1,39 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.sdk.core.permissions.model.SdkPermission
+import com.zalrobex.utils.logger.Logger
+
+/**
+ * The unchecked cast lets get() read items as ACTIVE_APP from a source declared with an out
+ * projection.
+ */
+class ActiveAppListProvider<ACTIVE_APP: AppInfo2>(private val marketShare: UsageStatsRepository,
+                                                  activeAppDataSource: AppsProvider<out ACTIVE_APP>,
+                                                  private val permissionsDataSource: TextSplitter,
+                                                  private val hasPermission: () -> Boolean) : ItemsProvider {
+
+    private val activeAppDataSource = activeAppDataSource as AppsProvider<ACTIVE_APP>
+
+    private fun AppInfo.isPermitted(permission: SdkPermission): Boolean {
+        return permissionsDataSource.tokenize(packageName).contains(permission.value)
+    }
+
+    override fun get(): List<AppInfo> {
+        // Without permission the result is empty and neither data source is queried.
+        return if(hasPermission()) {
+            Logger.info("Active App List:")
+            val activeUids = activeAppDataSource.get().filter { it.isEnabled }.map { app ->
+                Logger.info("Active App: ${app.displayName}")
+                app.uid
+            }
+            // User and preinstalled apps holding KILL_APPS, minus any whose uid matches an enabled
+            // active app.
+            marketShare.getAppsByType(listOf(AppInfo.AppType.USER,
+                AppInfo.AppType.PREINSTALLED))
+                .filter { it.isPermitted(SdkPermission.KILL_APPS) }
+                    .filterNot { it.uid in activeUids }
+        } else {
+            emptyList()
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
+import com.zalrobex.utils.logger.Logger
+
+internal class ActiveSnapshotKpiManager(private val context: Context,
+                                        private val indoorRepository: SecondaryWorkerSource =
+                                                SdkRepositories.getRepositoryProvider(context).getIndoorRepository())
+    : SyncRepositoryBase<CounterSource, CellularSnapshot>(context, indoorRepository) {
+
+    /**
+     * Resolved on first use, not during construction.
+     */
+    private val repository: Eligibility by lazy {
+        SdkRepositories.getRepositoryProvider(context).getEligibilityRepository()
+    }
+
+    private val sensor: RefreshAction by lazy {
+        SdkSettingsProvider.getEventDetectorProvider(context).getRefreshAction()
+    }
+
+    override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellularSnapshot> =
+            SnapshotProvider(context, sdkSubscription, telephonyRepository, indoorRepository)
+
+    override fun getKpiTypes(): List<AppUsageEventField<*>> = listOf(AppUsageEventField.ModelTypeAlpha
+    )
+
+    /**
+     * Eligibility is read off the UI thread, and the action then runs on the UI thread only when
+     * eligible.
+     */
+    override fun notifyUpdate() {
+        doAsync {
+            // This logs the inherited isEnabled, not the eligibility flag read next.
+            Logger.Log.info("ActiveSnapshot OnKpiReady -> Enabled: $isEnabled")
+            val enabled = repository.isEnabled
+            uiThread {
+                if (enabled) {
+                    Logger.Log.info("Start ActiveSnapshotKpi auto recollection")
+                    // Trigger Active Snapshot KPI.
+                    sensor.execute()
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike notifyUpdate, this checks eligibility and executes on whatever thread delivers the
+     * snapshot.
+     */
+    private val snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellularSnapshot> by lazy {
+        object : SnapshotListenerRegistry2.SnapshotListener2<CellularSnapshot> {
+            override fun onSnapshot(snapshot: CellularSnapshot, sdkSubscription: SdkSubscription) {
+                if(repository.isEnabled) {
+                    sensor.execute()
+                }
+            }
+        }
+    }
+}

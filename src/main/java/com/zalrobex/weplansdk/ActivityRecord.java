@@ -1,0 +1,20 @@
+package com.zalrobex.weplansdk;
+
+import com.zalrobex.utils.date.WeplanDate;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A detected activity with its date and last update time; all three are non-null.
+ */
+public interface ActivityRecord {
+
+	@NotNull
+	WeplanDate getDate11();
+
+	@NotNull
+	DetectedActivity getActivity();
+
+	@NotNull
+	WeplanDate getLastUpdate();
+}

@@ -1,0 +1,18 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class AlarmListenerProvider {
+
+    companion object {
+        /**
+         * This ignores the context and always returns the same listener, so every alarm is
+         * dropped.
+         */
+        fun getAlarmListener(context: Context): DataCallback = NoOpAlarmListener
+    }
+
+    private object NoOpAlarmListener : DataCallback {
+        override fun onData(alarm: AlarmType) {}
+    }
+}

@@ -1,0 +1,62 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import okhttp3.Interceptor
+
+object ApiClientFactory {
+
+    fun createClient(context: Context, preferencesManager: PreferenceStore): SdkDataSource {
+        // Credentials are read once here and the same object is given to both the interceptors and
+        // the request factory.
+        val clientCredentials = getRepositoryProvider(context).getCredentialRepository().getStatus()
+        return ServerRequestFactory(
+            context = context,
+            apiProvider = WeplanRetrofitDataSource(
+                InterceptorProvider(
+                    context,
+                    clientCredentials
+                ),
+                GsonFactory.createGsonBuilder().create(),
+                getRepositoryProvider(context).getCredentialRepository()
+
+            ),
+            eventProcessor = FirehoseSender(
+                context,
+                FirehoseSyncSettings(context, preferencesManager),
+                GsonFactory.createGsonBuilder().create()
+            ),
+            readerProvider = CellInfoProvider.getCellInfo(context),
+            clientCredentials = clientCredentials,
+            sdkClientRepository = getRepositoryProvider(context).getSdkClient()
+        )
+    }
+
+    /**
+     * Builds each interceptor on its first request and then returns that same instance for as long
+     * as this provider lives.
+     */
+    private class InterceptorProvider(
+        context: Context,
+        clientCredentials: Credentials) : ProviderInterceptorFactory {
+
+        private val loggerLazy : Lazy<WeplanInterceptorProvider> = lazy { WeplanInterceptorProvider() }
+        private val userAgentLazy : Lazy<UserAgentInterceptor> = lazy { UserAgentInterceptor(context) }
+        private val tokenLazy : Lazy<AuthInterceptor> = lazy { AuthInterceptor(context, clientCredentials) }
+
+        private fun getLoggerInterceptor() = loggerLazy.value
+        private fun getTokenInterceptor() = tokenLazy.value
+        private fun getUserAgentInterceptor() = userAgentLazy.value
+
+        /**
+         * The when is exhaustive over InterceptorType, so a new type will not compile until it has
+         * a branch here.
+         */
+        override fun createInterceptor(interceptorType: InterceptorType): ResponseWithHeaders<Interceptor> {
+            return when(interceptorType) {
+                InterceptorType.Token -> getTokenInterceptor()
+                InterceptorType.Logger -> getLoggerInterceptor()
+                InterceptorType.UserAgent -> getUserAgentInterceptor()
+            }
+        }
+    }
+}

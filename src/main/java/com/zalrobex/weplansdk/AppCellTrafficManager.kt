@@ -1,0 +1,221 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.utils.logger.Logger
+
+/**
+ * Stores per-app cell traffic through the data source and regroups stored events into
+ * CellTrafficInfo summaries for sync.
+ */
+internal class AppCellTrafficManager(
+    private val appCellTrafficDataSource: AppCellTrafficDataSource<CellEvent>,
+    private val getDelayInHours: () -> Int
+) : DataCollectionSource {
+
+    /**
+     * Both stay null until set, so getSnapshotSettings and getSyncPolicy fall back to the defaults
+     * on every call until then.
+     */
+    private var generationPolicy: GenerationPolicy? = null
+    private var kpiSyncPolicy: KpiSyncPolicy? = null
+
+    private fun buildNetworkKey(c: SimConnectionStatus): String =
+        "${c.deviceId}_${c.simOperator}_${c.subscriberId}_${c.networkOperator}"
+
+    /**
+     * Events with equal keys end up in one summary in getByRange. The key includes the event date
+     * in millis, so events at different instants are never grouped together.
+     */
+    private fun buildCellKey(c: CellEvent): String =
+        "${c.getCellPlanId()}_${c.getCellId()}_${c.getRelationLinePlanId()}_${c.getConnection()}_${c.getMnc()}_${c.getDate().millis}_${buildNetworkKey(c.getSimConnectionStatus())}"
+
+    private fun addTrafficByConnection(snapshot: TrafficSnapshot, consumption: AppUsageStats, sdkSubscription: SimInfo2) {
+        // The date is cut to the start of the local day, so every snapshot from the same day looks
+        // up the same stored row for a uid.
+        val aggregationDate = getSnapshotSettings().getAggregationDate(snapshot.startDate).toLocalDate().withTimeAtStartOfDay()
+        val granularityInMinutes = getSnapshotSettings().granularityInMinutes
+
+        // The three flags are checked independently, so one consumption can touch up to three
+        // stored rows.
+        if (consumption.isRoaming) {
+            val roamingConsumption = appCellTrafficDataSource.findCell(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.WIFI, sdkSubscription)
+            addConsumption(roamingConsumption, snapshot, aggregationDate, consumption, consumption.mobileTxBytes, consumption.mobileTxPackets, granularityInMinutes, snapshot.duration, sdkSubscription)
+        }
+
+        if (consumption.isBackground) {
+            val backgroundCellConsumption = appCellTrafficDataSource.findCell(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.MOBILE, sdkSubscription)
+            addConsumption(backgroundCellConsumption, snapshot, aggregationDate, consumption, consumption.mobileRxBytes, consumption.wifiRxPackets, granularityInMinutes, snapshot.duration, sdkSubscription)
+        }
+
+        if (consumption.isForeground) {
+            val foregroundCellConsumption = appCellTrafficDataSource.findCell(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.ROAMING, sdkSubscription)
+            addConsumption(foregroundCellConsumption, snapshot, aggregationDate, consumption, consumption.mobileRxPackets, consumption.wifiTxBytes, granularityInMinutes, snapshot.duration, sdkSubscription)
+        }
+    }
+
+    /**
+     * Inserts a new row when findCell returned null; otherwise updates the event it found with
+     * these values and the snapshot's cell identity.
+     */
+    private fun addConsumption(cellEvent: CellEvent?, snapshot: TrafficSnapshot, aggregationDate: WeplanDate, consumption: AppUsageStats, inBytes: Long, outBytes: Long, granularityInMinutes: Int, duration: Long, sdkSubscription: SimInfo2) {
+        Logger.tag("TrafficDebug").info("AppCellTraffic. Add consumption -> In: $inBytes, out: $outBytes")
+        when {
+            cellEvent == null -> appCellTrafficDataSource.addConsumption(snapshot, aggregationDate, consumption, inBytes, outBytes, granularityInMinutes, sdkSubscription)
+            else -> appCellTrafficDataSource.updateConsumption(cellEvent, inBytes, outBytes, duration, snapshot.cellIdentity2)
+        }
+    }
+
+    /**
+     * Makes one saveAll call on the data source for each container's list.
+     */
+    private fun removeContainers(container: List<DataListWrapper<CellEvent>>) {
+        container.forEach {
+            appCellTrafficDataSource.saveAll(it.dataList)
+        }
+    }
+
+    /**
+     * Fetches at most itemLimit events, groups them by buildCellKey and caps the groups at
+     * collectionLimit. HashMap iteration has no defined order, so it is not fixed which groups are
+     * kept when the cap applies.
+     */
+    override fun getByRange(min: Long, max: Long): List<CellTrafficInfo> {
+
+        val policy = getSyncPolicy()
+        return appCellTrafficDataSource.getByRange(min, max, policy.itemLimit)
+            .groupByTo(HashMap()) { buildCellKey(it) }
+            .map { DataListWrapper(it.value) }
+            .limit(policy.collectionLimit).map { AppCellTrafficSummary(it) }
+    }
+    override fun setSnapshotSettings(generationPolicy: GenerationPolicy) {
+        this.generationPolicy = generationPolicy
+    }
+
+    override fun setSettings(kpiSyncPolicy: KpiSyncPolicy) {
+        this.kpiSyncPolicy = kpiSyncPolicy
+    }
+
+    override fun getDefaultSyncPolicy(): KpiSyncPolicy {
+        return DataCollectionSourceHelper.getCollectionSettings(this)
+    }
+
+    override fun getDefaultGenerationPolicy(): GenerationPolicy {
+        return DataCollectionSourceHelper.getIndoorKpiSettings(this)
+    }
+
+    override fun addSnapshot(snapshot: CellAppUsage2, sdkSubscription: SimInfo2) {
+        addTrafficByConnection(snapshot.cellSnapshot, snapshot.appUsageStats, sdkSubscription)
+    }
+
+    override fun getAll(): List<CellTrafficInfo> {
+        return DataCollectionSourceHelper.getDefaultCellTraffic(this)
+    }
+
+    override fun saveAll(data: List<CellTrafficInfo>) {
+        removeContainers(data.map { it.getCellsSnapshot() })
+    }
+
+    /**
+     * Example: date13 10:00, granularity 15 min and a 2 h delay make this true only after 12:15.
+     */
+    override fun isSyncable(): Boolean {
+        return getDate13()
+            .plusMinutes(getSnapshotSettings().granularityInMinutes)
+            .plusHours(getDelayInHours.invoke())
+            .isBeforeNow()
+    }
+
+    override fun getSyncPolicy(): KpiSyncPolicy = kpiSyncPolicy ?: getDefaultSyncPolicy()
+
+    /**
+     * Null when the data source holds no event.
+     */
+    override fun getSyncDate(): WeplanDate? {
+        return appCellTrafficDataSource.getLast()?.getDate()
+    }
+
+    override fun getSummaryMapper(): SnapshotType<CellAppUsage2, CellTrafficInfo> = DataCollectionSourceHelper.getDefaultSummaryMapper(this)
+
+    override fun getSnapshotSettings(): GenerationPolicy = generationPolicy ?: getDefaultGenerationPolicy()
+
+    override fun getDate13(): WeplanDate = DataCollectionSourceHelper.getDefaultDate13(this)
+
+    /**
+     * firstCell and activeCell are chosen once, at construction, and may be different events of
+     * the same group.
+     */
+    private class AppCellTrafficSummary(private val container: DataListWrapper<CellEvent>) : CellTrafficInfo {
+
+        // First cell that carries an identity; source of the cell-level fields
+        private val firstCell = container.dataList.firstOrNull { it.getCellIdentity() != null }
+        // First cell with a positive MNC; source of the operator-level fields
+        private val activeCell = container.dataList.firstOrNull { it.getMnc() > 0 }
+
+        override fun getCells(): List<CellEvent> {
+            return container.dataList
+        }
+
+        override fun getCellsSnapshot(): DataListWrapper<CellEvent> {
+            return container
+        }
+
+        override fun getCellId(): Long {
+            // Int.MAX_VALUE when no event in the group has a cell identity.
+            return firstCell?.getCellId()?.toLong() ?: Int.MAX_VALUE.toLong()
+        }
+
+        override fun getCellIdentity(): CellIdentity3? {
+            return firstCell?.getCellIdentity()
+        }
+
+        override fun getRelationLinePlanId(): Int {
+            return firstCell?.getRelationLinePlanId() ?: 0
+        }
+
+        override fun getSdkVersionName(): String {
+            return CellTrafficInfoHelper.getCellPlanName(this)
+        }
+
+        override fun getPlmn(): String {
+            return activeCell?.getPlmn() ?: "Unknown"
+        }
+
+        override fun getMcc(): Int {
+            return firstCell?.getMcc() ?: 0
+        }
+
+        override fun getMnc(): Int {
+            return activeCell?.getMnc() ?: 0
+        }
+
+        override fun getCellPlanId(): Int {
+            return CellTrafficInfoHelper.getCellPlanId(this)
+        }
+
+        override fun getOperatorName(): String {
+            return activeCell?.getOperatorName() ?: ""
+        }
+
+        override fun getNetworkName(): String {
+            return activeCell?.getNetworkName() ?: ""
+        }
+
+        override fun getNetworkIdentity(): SimConnectionStatus {
+            return firstCell?.getSimConnectionStatus() ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        }
+
+        override fun getSignalSource(): NetworkType2 {
+            return firstCell?.getConnection() ?: NetworkType2.UNKNOWN
+        }
+
+        override fun getNetworkType(): CellNetworkType {
+            return firstCell?.getNetworkGeneration() ?: CellNetworkType.UNKNOWN
+        }
+
+        // Falls back to the first event's date, and to the current time when the group is empty.
+        override fun getTimestamp(): WeplanDate {
+            return firstCell?.getDate() ?: container.dataList.firstOrNull()?.getDate() ?: WeplanDateUtils.now()
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+
+class AppEventSyncer(private val context: Context,
+                     private val appEventRepository: ExternalKpiProvider
+): Syncer {
+
+    /**
+     * Repositories are resolved on first use, not at construction.
+     */
+    private val networkSyncPolicy: SyncPolicy by lazy {
+        syncPolicyOf(context).getSyncPolicy()
+    }
+
+    private val marketShareRepository: UsageStatsRepository by lazy {
+        SdkRepositories.getRepositoryProvider(context).getUsageStatsRepository()
+    }
+
+    private val sdkAccountRepository: SdkAccountRepository by lazy {
+        SdkRepositories.getRepositoryProvider(context).getSdkAccountRepository()
+    }
+
+    private val telephonyRepository: TelephonyRepository by lazy {
+        SdkRepositories.getRepositoryProvider(context).getTelephonyRepository()
+    }
+
+    /**
+     * Allows syncing once the configured interval has passed since the last sync
+     * and there is at least one allowed source.
+     */
+    private val eventSyncPolicy: SyncPolicy = object : SyncPolicy {
+        // Example: a last sync on day 10 with an interval of 7 days allows syncing only after day
+        // 17, and only if at least one source is allowed.
+        override fun isSupported(): Boolean {
+            val syncState = appEventRepository.getSyncState()
+            val lastSync = appEventRepository.getLastSyncDate()
+
+            val syncEnabled = lastSync
+                .plusDays(syncState.interval)
+                .isBeforeNow()
+
+            return syncEnabled && appEventRepository.getSyncState().allowedSources.isNotEmpty()
+        }
+    }
+
+    override var syncPolicy: SyncPolicy = SyncPolicyImpl(
+        context,
+        appEventRepository,
+        SdkSettingsProvider.getSettingsProvider(context).getSettings()
+    )
+
+    /**
+     * Guards against starting a second task while one is sending. It is cleared on both finish
+     * paths, so the callback runs on success and on error.
+     */
+    private var sending = false
+
+    override fun sync(callback: () -> Unit) {
+        if (!sending) {
+            AppEventSyncTask(
+                appEventRepository,
+                telephonyRepository,
+                marketShareRepository,
+                sdkAccountRepository,
+                EmptyApiCallMapper
+            ).listen(onSending = {
+                sending = true
+            }, onFinishOk = {
+                sending = false
+                callback()
+            }, onFinishError = {
+                sending = false
+                callback()
+            }).refresh()
+
+        } else {
+            // While a send is in progress, only a log entry is made and the callback is not
+            // invoked.
+            RemoteLogger.log("Already sending from ${appEventRepository::class.java}")
+                .addExtra("SyncRepeat", WeplanDateUtils.now().toLocalDate().toString())
+        }
+    }
+
+    /**
+     * The network policy must allow syncing. Then either the interval has passed with allowed
+     * sources, or the settings policy allows it and data is pending.
+     */
+    override fun refresh(): Boolean =
+        networkSyncPolicy.isSupported() &&
+            (eventSyncPolicy.isSupported() ||
+                (syncPolicy.isSupported() && appEventRepository.hasPendingData())
+            )
+
+
+    /**
+     * Each snapshot maps to a no-op request.
+     */
+    internal object EmptyApiCallMapper: (HotspotInfo) -> SendTask<Any> {
+        override fun invoke(p1: HotspotInfo): SendTask<Any> = SendTask.NoOpAsyncRequest
+    }
+
+    private class AppEventSyncTask(private val appEventRepository: ExternalKpiProvider,
+                                   private val telephonyRepository: TelephonyRepository,
+                                   private val marketShareRepo: UsageStatsRepository,
+                                   private val sdkAccountRepository: SdkAccountRepository,
+                                   private val apiCall: (HotspotInfo) -> SendTask<Any>
+    ) : DataSender<AppEventSnapshot, Any>() {
+
+        private var running = false
+
+        /**
+         * Once markSent sets running, further data is refused until a batch error clears it.
+         */
+        override fun canSend(data: AppEventSnapshot): Boolean = !running
+
+        /**
+         * Returning null means a rejected snapshot is never retried in a smaller form.
+         */
+        override fun reduceData(data: AppEventSnapshot): AppEventSnapshot? = null
+
+        override fun onDataRejected(data: AppEventSnapshot) {}
+
+        override fun onDataBatchError(data: AppEventSnapshot) {
+            running = false
+        }
+
+        /**
+         * The last sync date is updated before the events are saved.
+         */
+        override fun markSent(data: AppEventSnapshot) {
+            running = true
+            appEventRepository.updateLastSyncDateDefault()
+            appEventRepository.saveAll(data.events)
+        }
+
+        override fun createRequest(data: AppEventSnapshot): SendTask<Any> = apiCall(data)
+
+        /**
+         * Each call reads the current sync state, account, network config, apps and events.
+         */
+        override fun nextData(): AppEventSnapshot {
+            val syncState = appEventRepository.getSyncState()
+            return AppEventSnapshot(
+                sdkPlanId = sdkAccountRepository.getSdkAccount().getPrimarySubscription().getRelationLinePlanId(),
+                enabled = syncState.isEnabled(),
+                netConnectionInfo = telephonyRepository.getConfig(),
+                rawApps = marketShareRepo.getApps(syncState.allowedSources),
+                rawEvents = appEventRepository.getAppEvents()
+            )
+        }
+    }
+
+    // Only the events, the creation date and the network info are kept
+    private class AppEventSnapshot(
+        sdkPlanId: Int,
+        enabled: Boolean,
+        netConnectionInfo: NetConnectionInfo,
+        rawApps: List<MarketShareAppInfo>,
+        rawEvents: List<AppEvent>) : HotspotInfo {
+
+        val events: List<AppEvent> = rawEvents
+        /**
+         * Fixed when the snapshot is built, as a local date.
+         */
+        private val date: WeplanDate = WeplanDateUtils.now().toLocalDate()
+        private val net = NetConnectionInfoWrapper(netConnectionInfo)
+
+        override fun getDate(): WeplanDate = date
+        override fun getNetwork(): CellStateType = net
+
+    }
+
+    private class NetConnectionInfoWrapper(private val net: NetConnectionInfo) : CellStateType, NetConnectionInfo by net {
+
+        override fun getSimSubscriptionId(): String = ""
+
+        /**
+         * Both interfaces supply these methods, so the CellStateType versions are chosen
+         * explicitly instead of the delegated ones.
+         */
+        override fun toJsonString(): String = super<CellStateType>.toJsonString()
+        override fun describe(): String = super<CellStateType>.describe()
+    }
+
+
+}

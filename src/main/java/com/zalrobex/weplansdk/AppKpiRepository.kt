@@ -1,0 +1,48 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.extension.areAppKpisEnabled
+
+/**
+ * When no repository is passed, the default is taken from the repository provider for this
+ * context.
+ */
+class AppKpiRepository(context: Context,
+                       appThroughputRepository: ScanWifiRepository = getRepositoryProvider(context).getAppThroughputRepository()
+): KpiController<AppUsageEventWithPlan, AppUsageEvent>(context, appThroughputRepository) {
+
+    /**
+     * Kept because the constructor parameter is not a property.
+     */
+    private val currentContext = context
+
+    override val kpiTypes: List<ModelType<*>> = listOf(
+        ModelType.NetworkConnection,
+        ModelType.Coverage,
+        ModelType.ScreenState,
+        ModelType.Device,
+        ModelType.Wifi,
+        ModelType.Mobility,
+        ModelType.CallState,
+        ModelType.ServiceState,
+        ModelType.Battery
+    )
+
+    override fun createSnapshotSource(sdkSubscription: SimInfo2,
+                                      telephonyRepository: TelephonyRepository
+    ): SnapshotListenerRegistry2<AppUsageEvent> {
+        return AppThroughputSensor(currentContext, sdkSubscription, telephonyRepository)
+    }
+
+    /**
+     * The app-KPI flag is checked on every enable. When it is off, the controller is disabled and
+     * the given granularity and settings are ignored, so an earlier enable is undone.
+     */
+    override fun enable(aggregationGranularity: AggregationGranularity?, collectionSettings: CollectionSettings?) {
+        if(currentContext.areAppKpisEnabled()) {
+            super.enable(aggregationGranularity, collectionSettings)
+        } else {
+            disable()
+        }
+    }
+}

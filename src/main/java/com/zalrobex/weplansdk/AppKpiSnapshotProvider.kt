@@ -1,0 +1,54 @@
+package com.zalrobex.weplansdk
+
+class AppKpiSnapshotProvider(
+    private val appKpiGenerator: AppCellTrafficSource
+) : AppUsageDataSourceType<AppUsageSnapshot> {
+
+    private val snapshotListeners = mutableListOf<AppUsageDataSourceType.SnapshotListener2<AppUsageSnapshot>>()
+
+    /**
+     * The listener is registered once for this object's lifetime, and nothing here removes it.
+     */
+    init {
+        appKpiGenerator.addListener(
+            object : AppCellTrafficSource.Listener {
+                override fun onAppUsage(cellSnapshot: TrafficSnapshot, appUsage: TrafficData) {
+                    notifyListeners(AppUsageSnapshot(cellSnapshot, appUsage))
+                }
+
+                override fun onAppConsumption(
+                    cellSnapshot: TrafficSnapshot?,
+                    appConsumptionMap: Map<Int, ConsumptionSnapshot.AppConsumption>
+                ) {
+                    // Consumption maps are not forwarded to the snapshot listeners
+                }
+            }
+        )
+    }
+
+    private fun notifyListeners(appUsageSnapshot: AppUsageSnapshot) {
+        // The subscription is fetched per listener when notifying, not when the usage event
+        // arrived.
+        snapshotListeners.forEach { listener ->
+            listener.onNewSnapshot(
+                appUsageSnapshot,
+                appKpiGenerator.getSdkSubscription()
+            )
+        }
+    }
+
+    override fun addSnapshotListener(snapshotListener: AppUsageDataSourceType.SnapshotListener2<AppUsageSnapshot>) {
+        // Duplicates are checked by equals, so adding the same listener twice still gives one
+        // notification per snapshot.
+        if (snapshotListener !in snapshotListeners) {
+            snapshotListeners.add(snapshotListener)
+        }
+    }
+
+    /**
+     * The sdkSubscription argument is ignored, and the generator refreshes whatever it covers.
+     */
+    override fun refresh(sdkSubscription: Any?) {
+        appKpiGenerator.refresh()
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Narrows the settings holder to non-null DataRetentionPolicy values.
+ */
+public interface AppStatsKpiSettings extends SettingsHolder2<DataRetentionPolicy> {
+    @NotNull
+    DataRetentionPolicy getSettings();
+
+    void setSettings(@NotNull DataRetentionPolicy dataRetentionPolicy);
+}

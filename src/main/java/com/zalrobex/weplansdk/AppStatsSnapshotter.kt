@@ -1,0 +1,45 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.permissions.model.SdkPermission
+
+internal class AppStatsSnapshotter(
+    private val context: Context,
+    private val appStatsKpiRepository: UsageItemRepositoryImpl = getRepositoryProvider(context).getAppStatsKpiRepository()
+): SyncRepositoryBase<UsageDataItem, Unit>(
+    context = context,
+    repository = appStatsKpiRepository
+) {
+
+    private val statsTypes = listOf(
+        ModelType.KpiSettingsModelType
+    )
+
+    override fun createSnapshotSource(
+        sdkSubscription: SdkSubscription,
+        telephonyRepository: TelephonyRepository
+    ): SnapshotListenerRegistry2<Unit> {
+        // No live source: this KPI produces no snapshots, and both callbacks ignore their input.
+        return NoOpSnapshotter()
+    }
+
+    override fun getKpiTypes(): List<ModelType<out Any>> = statsTypes
+
+    /**
+     * Short-circuits: the base refresh runs only when KPI settings are enabled and usage-stats
+     * permission is granted.
+     */
+    override fun refresh(): Boolean =
+        appStatsKpiRepository.getKpiSettings().isEnabled
+                && PermissionChecker.isGranted(context, SdkPermission.USAGE_STATS)
+                && super.refresh()
+
+    private class NoOpSnapshotter: SnapshotListenerRegistry2<Unit> {
+        override fun setListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<Unit>) {
+        }
+
+        override fun onSnapshot(snapshot: Unit?) {
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.zalrobex.weplansdk;
+
+import com.zalrobex.utils.date.WeplanDate;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface AppThroughputRepository<APP extends AppThroughputRepository.AppUsageNetworkListener> extends KpiRepository<APP> {
+
+    interface AppUsageNetworkListener extends AppUsage2 {
+        void onNetworkChanged(@NotNull TrafficSnapshot trafficSnapshot, @NotNull AppUsageStats appUsageStats, int dataSlot);
+    }
+
+    /**
+     * Null means nothing matches this uid, date, data slot and SIM. createApp, by contrast, never
+     * returns null.
+     */
+    @Nullable
+    APP findApp(int appUid, long date, int dataSlot, @NotNull SimInfo2 simInfo);
+
+    @NotNull
+    APP createApp(@NotNull WeplanDate date, int dataSlot, @NotNull SimInfo2 simInfo);
+
+    void saveApp(@NotNull APP app);
+}

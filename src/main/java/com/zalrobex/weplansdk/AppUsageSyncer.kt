@@ -1,0 +1,50 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.extension.areAppKpisEnabled
+
+internal class AppUsageSyncer(
+    private val context: Context,
+    appUsageDetailRepository: LocationRepository = context.getRepositoryProvider().getLocationRepository()) :
+    KpiController<AppUsageSnapshot, CellAppUsage>(context, appUsageDetailRepository) {
+
+    /**
+     * These are the event types returned by getKpiTypes for this controller.
+     */
+    private val eventFields = listOf(
+        ModelType.ScreenState, ModelType.ConnectionChange, ModelType.NetworkChange,
+        ModelType.CallState, ModelType.MobilityChange, ModelType.SimChange,
+        ModelType.WifiChange, ModelType.RoamingChange, ModelType.TetheringChange,
+        ModelType.DataActivity, ModelType.Alarm
+    )
+
+    override fun createSnapshotSource(
+        sdkSubscription: SimInfo2,
+        telephonyRepository: TelephonyRepository
+    ): SnapshotListenerRegistry2<CellAppUsage> {
+        // Traffic is gathered from mobile data, Wi-Fi data, usage stats and listener sources
+        // together.
+        return AppKpiSnapshotProvider(
+            AppCellTrafficSource(sdkSubscription, context,
+            listOf(ConsumptionSnapshot.DataSource.MOBILE_DATA,
+                ConsumptionSnapshot.DataSource.WIFI_DATA,
+                ConsumptionSnapshot.DataSource.USAGE_STATS,
+                ConsumptionSnapshot.DataSource.LISTENER))
+        )
+    }
+
+    /**
+     * When app KPIs are turned off, an enable request disables the controller instead.
+     */
+    override fun enable(granularity: AggregationGranularity?, settings: CollectionSettings?) {
+        if (context.areAppKpisEnabled()) {
+            super.enable(granularity, settings)
+        }
+        else {
+            disable()
+        }
+    }
+
+    override fun getKpiTypes(): List<ModelType<*>> = eventFields
+
+}

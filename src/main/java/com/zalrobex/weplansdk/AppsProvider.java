@@ -1,0 +1,14 @@
+package com.zalrobex.weplansdk;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * get() never returns null. An empty list means no apps.
+ */
+public interface AppsProvider<APP extends AppInfo3> {
+
+    @NotNull
+    List<APP> get();
+}

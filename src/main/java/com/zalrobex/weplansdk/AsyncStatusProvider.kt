@@ -1,0 +1,26 @@
+package com.zalrobex.weplansdk
+
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+internal interface AsyncStatusProvider {
+
+    @Suppress("MemberVisibilityCanBePrivate")
+    fun requestStatus(listener: (DeviceSnapshot2) -> Unit)
+
+    /**
+     * Synchronously fetch Status that is provided asynchronously
+     */
+    fun getStatus(): DeviceSnapshot2? {
+        var status: DeviceSnapshot2? = null
+        val latch = CountDownLatch(1)
+        requestStatus {
+            status = it
+            latch.countDown()
+        }
+        // Blocks the caller for up to 3 seconds. On timeout it returns null, and a later callback
+        // does not reach this call's result.
+        latch.await(3, TimeUnit.SECONDS)
+        return status
+    }
+}

@@ -1,0 +1,44 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.date.WeplanDate
+
+abstract class BaseKpiRepository<SNAPSHOT : KpiSample, DATA : KpiSample>(
+    private val kpiDataSource: KpiRepository<DATA>
+) : CrudRepository<SNAPSHOT, DATA> {
+
+    /**
+     * Policies live only in memory. Until they are set, the subclass defaults are returned,
+     * computed again on every read.
+     */
+    private var cachedGenerationPolicy: AggregationGranularity? = null
+    private var cachedSyncPolicy: CollectionSettings? = null
+
+    /**
+     * The number of results is capped by the current sync policy's itemLimit.
+     */
+    override fun getByRange(startTimeInMillis: Long, endTimeInMillis: Long): List<DATA>
+            = kpiDataSource.getKpisBetween(0, endTimeInMillis, getSyncPolicy().itemLimit)
+
+    override fun setGenerationPolicy(generationPolicy: AggregationGranularity) {
+        cachedGenerationPolicy = generationPolicy
+    }
+
+    override fun setSettings(kpiSyncPolicy: CollectionSettings) {
+        cachedSyncPolicy = kpiSyncPolicy
+    }
+
+    override fun saveAll(data: List<DATA>) {
+        kpiDataSource.saveAll(data)
+    }
+
+    override fun getSyncPolicy(): CollectionSettings = cachedSyncPolicy ?: defaultSyncPolicy()
+
+    /**
+     * Null when the data source holds no kpi.
+     */
+    override fun getLastDate(): WeplanDate? = kpiDataSource.getLast()?.date
+
+    override val generationPolicy: AggregationGranularity
+        get() = cachedGenerationPolicy ?: defaultGenerationPolicy()
+
+}

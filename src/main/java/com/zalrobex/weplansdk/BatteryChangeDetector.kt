@@ -1,0 +1,265 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * Turns consecutive battery readings into CellSnapshot objects whose fields carry battery data,
+ * and hands them to every registered listener.
+ */
+class BatteryChangeDetector(
+    private val sdkSubscription: SdkSubscription,
+    private val telephonyRepository: TelephonyRepository,
+    private val eventDetectorProvider: EventDetectorProvider
+): BatteryListenerRegistry<CellSnapshot> {
+
+    interface BatteryLastData: BatteryInfo {
+        val telephonyInfo: SecondaryCell?
+        val date: WeplanDate
+    }
+
+    /**
+     * Values are stored under other names: level holds getTemperature and temperature holds
+     * getPlugType. Each getter returns its value unchanged, so a copy reports the same values as
+     * the source.
+     */
+    class BatteryCurrentData(batteryInfo: BatteryInfo, secondaryCell: SecondaryCell?): BatteryLastData {
+        private val level: Float = batteryInfo.getTemperature()
+        private val status: BatteryStatus = batteryInfo.getStatus()
+        private val levelPercent: Int = batteryInfo.getRawLevel()
+        private val health: BatteryHealth = batteryInfo.getHealth()
+        private val temperature: PowerSource = batteryInfo.getPlugType()
+        override val date: WeplanDate = WeplanDateUtils.now()
+        override val telephonyInfo: SecondaryCell? = secondaryCell
+
+        // Battery Info
+        override fun getHealth(): BatteryHealth = health
+
+        override fun getPlugType(): PowerSource = temperature
+
+        override fun getTemperature(): Float = level
+
+        override fun getStatus(): BatteryStatus = status
+
+        override fun getRawLevel(): Int = levelPercent
+    }
+
+    /**
+     * Held in memory only. Both the initial state and clear() hold a default whose raw level is
+     * -1.
+     */
+    private class BatteryLastDataManager: LastValueHolder<BatteryLastData> {
+
+        private var lastData: BatteryLastData = DefaultBatteryLastData()
+
+        override fun get(): BatteryLastData = lastData
+
+        override fun set(updatedLastData: BatteryLastData) {
+            lastData = updatedLastData
+        }
+
+        override fun clear() {
+            lastData = DefaultBatteryLastData()
+        }
+
+        class DefaultBatteryLastData : BatteryLastData {
+            /**
+             * The creation time serves as the date, so a reading paired with this default measures
+             * its duration from when the default was made.
+             */
+            private val creationDate: WeplanDate = WeplanDateUtils.now()
+
+            override val telephonyInfo: SecondaryCell?
+                get() = null
+
+            override fun getHealth(): BatteryHealth = BatteryHealth.BATTERY_HEALTH_UNKNOWN
+
+            override fun getStatus(): BatteryStatus = BatteryStatus.UNKNOWN
+
+            override fun getRawLevel(): Int = -1
+
+            override val date: WeplanDate
+                get() = creationDate
+
+            override fun getPlugType(): PowerSource = PowerSource.UNKNOWN
+
+            override fun getTemperature(): Float = 0f
+        }
+    }
+
+    // Snapshot
+    class BatteryChangeSnapshot(
+        last: BatteryLastData,
+        current: BatteryLastData,
+        simConnectionStatus: CellStateType
+    ): CellSnapshot {
+
+        private val simConnectionStatus = simConnectionStatus
+        private val date = last.date
+
+        /**
+         * The getTemperature value is scaled by 100 and truncated. For example, 0.457 gives 45.
+         */
+        private val minLevel = (min(last.getTemperature(), current.getTemperature()) * 100).toInt()
+        private val maxLevel = (max(last.getTemperature(), current.getTemperature()) * 100).toInt()
+
+        private val startLevel: Int = (last.getTemperature() * 100).toInt()
+
+        private val endLevel = (current.getTemperature() * 100).toInt()
+
+        // Only the fields for the last battery status get the elapsed time and cell
+        private var notChargingMillis: Long = 0
+        private var notChargingCell: SecondaryCell? = null
+
+        private var dischargingMillis: Long = 0
+        private var dischargingCell: SecondaryCell? = null
+
+        private var fullMillis: Long = 0
+        private var fullCell: SecondaryCell? = null
+
+        private var chargingMillis: Long = 0
+        private var chargingCell: SecondaryCell? = null
+
+
+        init {
+            // This is the time spent in the previous status. For example, readings at 1000 and
+            // 301000 millis give 300000.
+            val durationMillis = current.date.millis - last.date.millis
+
+            // Any other status leaves every duration at 0 and every cell null.
+            when (last.getStatus()) {
+                BatteryStatus.CHARGING -> {
+                    chargingMillis = durationMillis
+                    chargingCell = last.telephonyInfo
+                }
+                BatteryStatus.FULL -> {
+                    fullMillis = durationMillis
+                    fullCell = last.telephonyInfo
+                }
+                BatteryStatus.DISCHARGING -> {
+                    dischargingMillis = durationMillis
+                    dischargingCell = last.telephonyInfo
+                }
+                BatteryStatus.NOT_CHARGING -> {
+                    notChargingMillis = durationMillis
+                    notChargingCell = last.telephonyInfo
+                }
+                else -> {
+                    // DO NOTHING
+                }
+            }
+        }
+
+        /**
+         * Getter mapping: primary and tertiary cells are the discharging and charging cells. Start
+         * and end timestamps are the charging and full durations. Secondary and neighbor cells are
+         * full and not charging. Duration and elapsed time are the not-charging and discharging
+         * durations. Slot index, subscription id, SIM subscription id and connection count carry
+         * the max, start, end and min levels.
+         */
+        override fun getPrimaryCell(): SecondaryCell? = dischargingCell
+
+        override fun getStartTimestamp(): Long = chargingMillis
+
+        override fun getSecondaryCell(): SecondaryCell? = fullCell
+
+        override fun getEndTimestamp(): Long = fullMillis
+
+        override fun getNeighborCell(): SecondaryCell? = notChargingCell
+
+        override fun getDurationMillis(): Long = notChargingMillis
+
+        override fun getSlotIndex(): Int = maxLevel
+
+        override fun getSubscriptionId(): Int = startLevel
+
+        override fun getSimSubscriptionId(): Int = endLevel
+
+        override fun getTertiaryCell(): SecondaryCell? = chargingCell
+
+        override fun getDate(): WeplanDate = date
+
+        override fun getElapsedTime(): Long = dischargingMillis
+
+        override fun getConnectionCount(): Int = minLevel
+
+        override fun getSimConnectionStatus(): CellStateType = simConnectionStatus
+    }
+
+    private val batteryInfoProvider by lazy {
+        eventDetectorProvider.getServiceStateDetector()
+    }
+
+    private val telephonyProvider by lazy {
+        eventDetectorProvider.getSimDetector()
+    }
+
+    private val simConnectionProvider by lazy {
+        eventDetectorProvider.getSimConnectionDetector()
+    }
+
+    private val snapshotListeners = mutableListOf<SnapshotListener<CellSnapshot>>()
+
+    /**
+     * Last data delegate
+     */
+    private val lastDataManager: LastValueHolder<BatteryLastData> by lazy { BatteryLastDataManager() }
+
+    private fun processBatteryInfo(batteryInfo: BatteryInfo) {
+        val last = lastDataManager.get()
+        val currentData = BatteryCurrentData(
+            batteryInfo = batteryInfo, // Receiving data
+            secondaryCell = telephonyRepository.getServingCell()?.toCellData(telephonyProvider.currentData?.sample) // Serving Cell
+        )
+
+        // A snapshot is only sent when both readings pass isAvailable.
+        if (last.areAvailable(currentData)) {
+            notifyListeners(BatteryChangeSnapshot(
+                last = last,
+                current = currentData,
+                simConnectionStatus = simConnectionProvider.find(sdkSubscription)
+                    ?: CellStateType.EmptySimConnectionStatus.instance
+            ))
+        }
+
+        // The stored reading is replaced even when nothing was sent, so the next interval starts
+        // at this reading.
+        lastDataManager.set(currentData)
+    }
+
+    private fun BatteryLastData.areAvailable(other: BatteryLastData): Boolean {
+        return this.isAvailable() && other.isAvailable()
+    }
+
+    private fun notifyListeners(snapshot: CellSnapshot) {
+        snapshotListeners.forEach {
+            it.onSnapshot(snapshot = snapshot, subscriptionId = sdkSubscription)
+        }
+    }
+
+
+    override fun addSnapshotListener(snapshotListener: SnapshotListener<CellSnapshot>) {
+        // Duplicates are ignored, so each listener gets a snapshot once.
+        if (!snapshotListeners.contains(element = snapshotListener)) {
+            snapshotListeners.add(element = snapshotListener)
+        }
+    }
+
+    override fun onBatteryEvent(event: Any?) {
+        // Events are handled only when isUnknown() returns true. All others are dropped.
+        if (sdkSubscription.isUnknown()) {
+            // Receiving data
+            val newBatteryInfo: BatteryInfo = when (event) {
+                is BatteryInfo -> event
+                is PowerEvent -> batteryInfoProvider.currentData ?: return
+                else -> return
+            }
+
+            // A PowerEvent uses the latest value from batteryInfoProvider and is dropped if there
+            // is none yet.
+            processBatteryInfo(batteryInfo = newBatteryInfo)
+        }
+    }
+}

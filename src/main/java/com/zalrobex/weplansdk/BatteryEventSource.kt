@@ -1,0 +1,39 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+/**
+ * Worker repository defaults to the one from the shared repository provider. Pass another
+ * WorkerSource to replace it.
+ */
+class BatteryEventSource(private val context: Context,
+    batteryRepository: WorkerSource =
+        SdkRepositories.getRepositoryProvider(context)
+            .getWorkerSource()
+) :
+    SyncRepositoryBase<PlanCellSnapshot, CellSnapshot>(context, batteryRepository) {
+
+    /**
+     * Fixed set of fields this source reports. It is built once per instance and returned
+     * unchanged by getKpiTypes.
+     */
+    private val kpiTypes: List<AppUsageEventField<out Any>> = listOf(
+            AppUsageEventField.ForegroundAppField.instance,
+            AppUsageEventField.AppInstalledField.instance,
+            AppUsageEventField.AppUpdatedField.instance,
+            AppUsageEventField.CommonTriggerField.instance,
+            AppUsageEventField.NetworkField.instance,
+            AppUsageEventField.ScreenStateField.instance
+        )
+
+    override fun getKpiTypes(): List<AppUsageEventField<out Any>> = kpiTypes
+
+    override fun createSnapshotSource(
+        sdkSubscription: SdkSubscription,
+        telephonyRepository: TelephonyRepository
+    ): AppUsageDataSourceType<CellSnapshot> = BatteryChangeDetector(
+        sdkSubscription,
+        telephonyRepository,
+        SdkSettingsProvider.getSettingsProvider(context)
+    )
+}

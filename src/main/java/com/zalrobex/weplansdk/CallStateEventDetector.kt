@@ -1,0 +1,81 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+
+class CallStateEventDetector(
+    context: Context,
+    extendedSdkAccountEventDetector: EventSource2<SdkAccount>
+) : SdkSubscriptionMonitor<NetworkPlanProvider>(context, extendedSdkAccountEventDetector) {
+
+    override val listeners: List<TelephonyEventType> = listOf(TelephonyEventType.SimCallState)
+
+    override fun createPhoneStateListener(
+        telephonyRepository: TelephonyRepository,
+        currentSdkSimSubscription: SimInfo2
+    ): SdkStateListener {
+        return object : SdkStateListener {
+            /**
+             * Each listener tracks its own last state, starting at UnknownState, so an initial
+             * UnknownState report is not forwarded.
+             */
+            private var lastState: CallState = CallState.UnknownState
+
+            override fun onCallStateChanged(callState: CallState) {
+                // A repeated state is dropped, so only transitions produce events.
+                if (callState == lastState) return
+
+                notifyEvent(
+                    CallStateEvent(
+                        SdkSubscriptionEvent(currentSdkSimSubscription),
+                        callState
+                    )
+                )
+
+                // Updated only after notifyEvent returns; if notifying throws, the same state is
+                // not treated as a repeat next time.
+                lastState = callState
+            }
+        }
+    }
+
+    /**
+     * The initial status for a subscription is always UnknownState, matching the listener's
+     * starting lastState.
+     */
+    override fun createStatus(sdkSubscription: SimInfo2): NetworkPlanProvider {
+        return CallStateEvent(
+            SdkSubscriptionEvent(sdkSubscription),
+            CallState.UnknownState
+        )
+    }
+
+    private class SdkSubscriptionEvent(
+        private val sdkSubscription: SimInfo2
+    ) : DatedCellInfo {
+
+        /**
+         * Fixed when the event is created, and CallStateEvent exposes this date through
+         * delegation.
+         */
+        override val date: WeplanDate = WeplanDateUtils.now()
+
+        override val cellInfo: SimInfo2
+            get() = sdkSubscription
+
+    }
+
+    private class CallStateEvent(
+        private val subscriptionEvent: DatedCellInfo,
+        private val callState: CallState
+    ) : NetworkPlanProvider, DatedCellInfo by subscriptionEvent {
+
+        override val networkPlan: CallState
+            get() = callState
+
+        override fun toString(): String {
+            return "Call ${callState.state}. Phone: ${callState.phoneNumber}. Rlp: ${cellInfo.relationLinePlanId}, IccId: ${cellInfo.iccId}, mnc: ${cellInfo.mnc}, Carrier: ${cellInfo.carrierName}"
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import java.lang.reflect.Type
+
+/**
+ * The base signal fields come from SignalStrengthBaseSerializer, and the CDMA and EVDO fields are
+ * added to that object.
+ */
+class CdmaSignalSerializer: ItemSerializer<CdmaSignal> {
+    override fun serialize(src: CdmaSignal, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
+        // Int.MAX_VALUE marks a value that is not available and is left out
+        return (SignalStrengthBaseSerializer().serialize(src, typeOfSrc, context) as JsonObject).apply {
+            // The key is "cdmadbm" in lowercase, and the reader below uses the same spelling, so
+            // change both together.
+            if (src.cdmaDbm != Int.MAX_VALUE) {
+                addProperty("cdmadbm", src.cdmaDbm)
+            }
+            if (src.cdmaEcio != Int.MAX_VALUE) {
+                addProperty("cdmaEcio", src.cdmaEcio)
+            }
+            if (src.cdmaLevel != Int.MAX_VALUE) {
+                addProperty("cdmaLevel", src.cdmaLevel)
+            }
+            if (src.evdoDbm != Int.MAX_VALUE) {
+                addProperty("evdoDbm", src.evdoDbm)
+            }
+            if (src.evdoEcio != Int.MAX_VALUE) {
+                addProperty("evdoEcio", src.evdoEcio)
+            }
+            if (src.evdoLevel != Int.MAX_VALUE) {
+                addProperty("evdoLevel", src.evdoLevel)
+            }
+            if (src.evdoSnr != Int.MAX_VALUE) {
+                addProperty("evdoSnr", src.evdoSnr)
+            }
+        }
+    }
+
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): CdmaSignal {
+        // A JSON value that is not an object throws ClassCastException.
+        return (json as JsonObject).let { CellSignalStrength2(it) }
+    }
+
+    /**
+     * Missing keys read back as Int.MAX_VALUE, except evdoLevel and level (0) and asuLevel (99).
+     * So an evdoLevel omitted on write returns as 0.
+     */
+    private class CellSignalStrength2(jsonObject: JsonObject): CdmaSignal {
+        override val cdmaDbm: Int = if (jsonObject.has("cdmadbm")) jsonObject.get("cdmadbm").asInt else Int.MAX_VALUE
+        override val cdmaEcio: Int = if (jsonObject.has("cdmaEcio")) jsonObject.get("cdmaEcio").asInt else Int.MAX_VALUE
+        override val cdmaLevel: Int = if (jsonObject.has("cdmaLevel")) jsonObject.get("cdmaLevel").asInt else Int.MAX_VALUE
+        override val evdoDbm: Int = if (jsonObject.has("evdoDbm")) jsonObject.get("evdoDbm").asInt else Int.MAX_VALUE
+        override val evdoEcio: Int = if (jsonObject.has("evdoEcio")) jsonObject.get("evdoEcio").asInt else Int.MAX_VALUE
+        override val evdoLevel: Int = if (jsonObject.has("evdoLevel")) jsonObject.get("evdoLevel").asInt else 0
+        override val evdoSnr: Int = if (jsonObject.has("evdoSnr")) jsonObject.get("evdoSnr").asInt else Int.MAX_VALUE
+        /**
+         * The base fields use the base serializer's key constants, so the names match in one
+         * place.
+         */
+        override val dbm: Int = if (jsonObject.has(SignalStrengthBaseSerializer.JsonKeys.dbmKey)) jsonObject.get(SignalStrengthBaseSerializer.JsonKeys.dbmKey).asInt else Int.MAX_VALUE
+        override val asuLevel: Int = if (jsonObject.has(SignalStrengthBaseSerializer.JsonKeys.asuLevelKey)) jsonObject.get(SignalStrengthBaseSerializer.JsonKeys.asuLevelKey).asInt else 99
+        override val level: Int = if (jsonObject.has(SignalStrengthBaseSerializer.JsonKeys.levelKey)) jsonObject.get(SignalStrengthBaseSerializer.JsonKeys.levelKey).asInt else 0
+    }
+}

@@ -1,0 +1,51 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.date.WeplanDate
+
+/**
+ * Traffic, uid and names come from the app usage. Date, network and SIM status come from the cell
+ * snapshot.
+ */
+class CellAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats):
+    CellAppUsageSnapshot(cellSnapshot, appUsage),
+    AppNetworkUsage,
+    KpiSample {
+
+    /**
+     * These use the AppNetworkUsage defaults, which work from other members rather than reading
+     * the app usage directly.
+     */
+    override fun getBackgroundTime(): Long = super<AppNetworkUsage>.getBackgroundTime()
+    override fun isRoaming(): Boolean = super<AppNetworkUsage>.isRoaming()
+    override fun getWifiRxBytes(): Long = getAppUsage().getWifiRxBytes()
+    override fun getWifiTxBytes(): Long = getAppUsage().getWifiTxBytes()
+    override fun getForegroundTime(): Long = super<AppNetworkUsage>.getForegroundTime()
+    override fun getMobileRxBytes(): Long = getAppUsage().getMobileRxBytes()
+    override fun getAppName(): String = getAppUsage().getAppName()
+    /**
+     * getDate returns the cell snapshot's getDate, while getDate6 returns its start date.
+     */
+    override fun getDate(): WeplanDate = getCell().getDate()
+    override fun getNetwork(): NetworkType3 = getCell().getConnectivity()
+    override fun getPackageName(): String = getAppUsage().getPackageName()
+    /**
+     * The super<> qualifier selects the KpiSample default for the SDK version members.
+     */
+    override fun getSdkVersionName(): String {
+        return super<KpiSample>.getSdkVersionName()
+    }
+    override fun getUid(): Int = getAppUsage().getUid()
+    override fun getMobileTxBytes(): Long = getAppUsage().getMobileTxBytes()
+    override fun getWifiRxPackets(): Long = getAppUsage().getWifiRxPackets()
+    override fun getSdkVersion(): Int {
+        return super<KpiSample>.getSdkVersion()
+    }
+    override fun isScreenOn(): Boolean = getAppUsage().isScreenOn()
+    override fun getProcessCount(): Int = getAppUsage().getProcessCount()
+    override fun isForeground(): Boolean = super<AppNetworkUsage>.isForeground()
+    override fun getSimConnectionStatus(): SimConnectionStatus = getCell().getSimConnectionStatus()
+    override fun isBackground(): Boolean = super<AppNetworkUsage>.isBackground()
+    override fun getMobileRxPackets(): Long = getAppUsage().getMobileRxPackets()
+    override fun getMobileTxPackets(): Long = getAppUsage().getMobileTxPackets()
+    override fun getDate6(): WeplanDate = getCell().getStartDate()
+}

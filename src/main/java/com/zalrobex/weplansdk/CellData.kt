@@ -1,0 +1,9 @@
+package com.zalrobex.weplansdk
+
+internal fun List<CellDataContainer<CellIdentity2, CellSignal>>.findPrimary(): CellDataContainer<CellIdentity2, CellSignal>? {
+    return this.firstOrNull { it.isPrimary() }
+}
+
+fun CellDataContainer<CellIdentity2, CellSignal>.toCellData(location: LocationData?): SecondaryCell {
+    return CellSdkAdapter(this, location = location)
+}

@@ -1,0 +1,167 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.Gson
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+
+import java.lang.reflect.Type
+
+internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
+
+    companion object {
+        private const val CELL_ID_FIELD: String = "cellId"
+        private const val SEC_SIGNAL_STRENGTH_FIELD: String = "secondarySignalStrength"
+        private const val SEC_TYPE_FIELD: String = "secondaryType"
+        private const val SIGNAL_STRENGTH_FIELD: String = "signalStrength"
+        private const val IDENTITY_FIELD: String = "identity"
+        private const val TYPE_FIELD: String = "type"
+        private const val LOCATION_FIELD = "userLocation"
+
+        /**
+         * Built once on first use, with the location type and the primary identity and signal
+         * types of each cell technology.
+         */
+        private val gsonLazy: Lazy<Gson> = lazy {
+            GsonFactory2.createGson(
+                listOf(
+                    LocationSnapshot2::class.java,
+                    CellNetworkType.NR.getPrimaryMapping().type(),
+                    CellNetworkType.NR.getPrimaryMapping().signal(),
+                    CellNetworkType.LTE.getPrimaryMapping().type(),
+                    CellNetworkType.LTE.getPrimaryMapping().signal(),
+                    CellNetworkType.WCDMA.getPrimaryMapping().type(),
+                    CellNetworkType.WCDMA.getPrimaryMapping().signal(),
+                    CellNetworkType.GSM.getPrimaryMapping().type(),
+                    CellNetworkType.GSM.getPrimaryMapping().signal(),
+                    CellNetworkType.CDMA.getPrimaryMapping().type(),
+                    CellNetworkType.CDMA.getPrimaryMapping().signal()
+                )
+            )
+        }
+
+        private val gson: Gson
+            get() = gsonLazy.value
+
+        fun locationFromJson(json: String?): LocationSnapshot2? {
+            return if (json != null) gson.fromJson(json, LocationSnapshot2::class.java) else null
+        }
+
+        fun identityFromJson(cellType: CellNetworkType, json: String?): CellIdentity3 {
+            return gson.fromJson(json, cellType.getPrimaryMapping().type())
+        }
+
+        fun signalToJson(cellType: CellNetworkType, signal: CellSignal?): String {
+            return gson.toJson(signal, cellType.getPrimaryMapping().signal())
+        }
+
+        fun identityToJson(cellType: CellNetworkType, identity: CellIdentity3?): String {
+            return gson.toJson(identity, cellType.getPrimaryMapping().type())
+        }
+
+        fun locationToJson(location: LocationSnapshot2?): String {
+            return gson.toJson(location, LocationSnapshot2::class.java)
+        }
+
+        fun signalFromJson(cellType: CellNetworkType, json: String?): CellSignal {
+            return gson.fromJson(json, cellType.getPrimaryMapping().signal())
+        }
+    }
+
+    override fun serialize(cellData: JsonEvent, type: Type?, context: JsonSerializationContext?): JsonElement {
+        val cellNetworkType = cellData.type
+        return JsonObject().apply {
+            addProperty(CELL_ID_FIELD, cellData.cellId)
+            addProperty(TYPE_FIELD, cellNetworkType.code)
+            // Identity and signal are written only for a known type, since their class comes from
+            // that type's mapping.
+            cellData.getIdentity()?.takeIf { cellData.type != CellNetworkType.UNKNOWN }?.also {
+                add(IDENTITY_FIELD, gson.toJsonTree(it, cellNetworkType.getPrimaryMapping().type()))
+            }
+            cellData.getSignalStrength()?.takeIf { cellData.type != CellNetworkType.UNKNOWN }?.also {
+                add(SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, cellNetworkType.getPrimaryMapping().signal()))
+            }
+            cellData.getEnvelope()?.also {
+                add(LOCATION_FIELD, gson.toJsonTree(it, LocationSnapshot2::class.java))
+            }
+            cellData.getSecondarySignalStrength()?.also {
+                addProperty(SEC_TYPE_FIELD, it.type.code)
+                // The secondary signal carries its own type code and class, so it may differ from
+                // the primary type.
+                add(SEC_SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, it.getSignalClass()))
+            }
+        }
+    }
+
+    override fun deserialize(element: JsonElement?, type: Type?, context: JsonDeserializationContext?): JsonEvent {
+        // Throws if the element is null or not a JSON object.
+        return (element as JsonObject).let {
+            // Only the cellId field decides. Any object without it becomes EmptyCellData.
+            if (it.has(CELL_ID_FIELD)) {
+                JsonCellData(it)
+            } else {
+                EmptyCellData()
+            }
+        }
+    }
+
+    private class JsonCellData(private val jsonObject: JsonObject): JsonEvent {
+        /**
+         * Int.MAX_VALUE (2_147_483_647) is the same fallback id that EmptyCellData uses.
+         */
+        override val cellId = if (jsonObject.has(CELL_ID_FIELD)) jsonObject.get(CELL_ID_FIELD).asLong else Int.MAX_VALUE.toLong()
+        /**
+         * Read eagerly, so a missing type field throws here.
+         */
+        override val type = CellNetworkType.fromCode(jsonObject.get(TYPE_FIELD).asInt)
+
+        /**
+         * Parsed on first call and then cached. A missing field makes Gson return null.
+         */
+        private val identity: Lazy<CellIdentity3> = lazy {
+            gson.fromJson(jsonObject.get(IDENTITY_FIELD), type.getPrimaryMapping().type())
+        }
+
+        private val signalStrength: Lazy<CellSignal> = lazy {
+            gson.fromJson(jsonObject.get(SIGNAL_STRENGTH_FIELD), type.getPrimaryMapping().signal())
+        }
+
+        private val locationSnapshot: Lazy<LocationSnapshot2> = lazy {
+            gson.fromJson(jsonObject.get(LOCATION_FIELD), LocationSnapshot2::class.java)
+        }
+
+        /**
+         * Parsed eagerly. Null when either secondary field is missing or the type code does not
+         * resolve.
+         */
+        private val secondarySignalStrength: CellSignal? = jsonObject.get(SEC_SIGNAL_STRENGTH_FIELD)?.asJsonObject?.let { element ->
+            jsonObject.get(SEC_TYPE_FIELD)?.asInt?.let {
+                CellNetworkType.fromCode(it)?.let { cellType ->
+                    gson.fromJson(element, cellType.getPrimaryMapping().signal()) as CellSignal
+                }
+            }
+        }
+
+        override fun getIdentity(): CellIdentity3? = identity.value
+
+        override fun getSignalStrength(): CellSignal? = signalStrength.value
+
+        override fun getEnvelope(): LocationSnapshot2? = locationSnapshot.value
+
+        override fun getSecondarySignalStrength(): CellSignal? = secondarySignalStrength
+    }
+
+    /**
+     * Result for any object without a cellId. Serializing it writes only cellId and the UNKNOWN
+     * type code.
+     */
+    class EmptyCellData: JsonEvent {
+        override val cellId: Long = Int.MAX_VALUE.toLong()
+        override val type: CellNetworkType = CellNetworkType.UNKNOWN
+        override fun getIdentity(): CellIdentity3? = null
+        override fun getSignalStrength(): CellSignal? = null
+        override fun getEnvelope(): LocationSnapshot2? = null
+        override fun getSecondarySignalStrength(): CellSignal? = null
+    }
+}

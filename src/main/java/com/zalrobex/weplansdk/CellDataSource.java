@@ -1,0 +1,8 @@
+package com.zalrobex.weplansdk;
+
+/**
+ * A holder of SyncSettings with no members of its own.
+ */
+public interface CellDataSource extends SettingsHolder2<SyncSettings> {
+
+}

@@ -1,0 +1,83 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+object CellInfoProvider {
+
+    fun getCellInfo(context: Context): SingleValueProvider<SimInfoProvider> {
+        val telephonyRepository = SdkRepositoryHelper
+            .getTelephonyRepositoryWithDefaults(context.getRepositoryProvider())
+        val cellIdentityRepository = context.getRepositoryProvider().getLocationRepository2()
+        val deviceRepository = SdkRepositoryFactory.createSource(context)
+        val simRepository = context.getRepositoryProvider().getNetworkProvider()
+
+        return CellInfoSource(
+            telephonyRepository,
+            deviceRepository,
+            cellIdentityRepository,
+            simRepository
+        )
+    }
+
+    private class CellInfoSource(
+        private val telephonyRepository: TelephonyRepository,
+        private val deviceRepository: SdkInfoProvider,
+        private val cellIdentityRepository: CellRepository2,
+        private val simRepository: SimInfoRepository
+    ) : SingleValueProvider<SimInfoProvider> {
+
+        override fun addListener(callback: (SimInfoProvider) -> Unit) {
+            telephonyRepository.loadCells { allCells ->
+
+                val cell = allCells.firstOrNull { it.hasValidCellId() }?.cellIdentity3
+
+                // toMutableList copies the list, so the add below does not change the repository's
+                // own list.
+                val cells = cellIdentityRepository.get().toMutableList()
+
+                val cellList: MutableList<CellIdentity2> = if (cell == null) cells else {
+
+                    // The current cell is appended only when its id is not already stored, e.g. a
+                    // stored id of 5 and a current id of 5 leave the list unchanged.
+                    if (cells.map { it.getCellId() }.contains(cell.getCellId())) cells else {
+                        cells.add(cell)
+                        cells
+                    }
+                }
+
+                // One entry per cell id, capped at 24
+                val limitedCellList = cellList.associateBy { it.getCellId() }
+                    .values.toList().limit(24)
+
+                // associateBy keeps the last entry for each id in the position of that id's first
+                // occurrence before the limit is applied.
+                CellInfoSnapshot(
+                    limitedCellList,
+                    deviceRepository.get(),
+                    simRepository.getSimInfoList(),
+                    telephonyRepository.getConfig()
+                ).run(callback)
+            }
+        }
+
+        /**
+         * Waits through SyncHelpers for the value that addListener delivers.
+         */
+        override fun get(): SimInfoProvider = SyncHelpers.awaitValue(this)
+
+    }
+
+    private class CellInfoSnapshot(
+        override val cells: List<CellIdentity2>,
+        private val deviceInfo: DeviceSnapshotSource,
+        private val simInfoList: List<SubscriptionSlotInfo>,
+        private val netConnectionInfo: NetConnectionInfo) : SimInfoProvider {
+
+        override fun getNetworkInfo(): NetConnectionInfo = netConnectionInfo
+
+        override fun getNetworkState(): DeviceSnapshotSource = deviceInfo
+
+        override fun getSimInfo() = simInfoList
+
+    }
+}

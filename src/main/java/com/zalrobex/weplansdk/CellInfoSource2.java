@@ -1,0 +1,14 @@
+package com.zalrobex.weplansdk;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface CellInfoSource2<GROUP extends ExtendedMobilitySession> extends AppUsageDetailStore<GROUP> {
+    void notifySession(@NotNull MobilitySession mobilitySession, @NotNull SdkSubscription sdkSubscription);
+
+    /**
+     * Removes stored entries whose integer ids appear in the list.
+     */
+    void removeByIds(@NotNull List<Integer> list);
+}

@@ -1,0 +1,30 @@
+package com.zalrobex.weplansdk
+
+/**
+ * Each type pairs the identity and signal classes for its primary cell with those used for
+ * secondary cells.
+ */
+enum class CellNetworkType(
+    val code: Int,
+    val primaryMapping: IdentitySignalPair.PrimaryPair<CellIdentity3, CellSignal>,
+    val secondaryMapping: IdentitySignalPair.SecondaryPair<CellChannel, CellSignal3>
+) {
+    /**
+     * UNKNOWN uses the generic classes, and CDMA reuses them for its secondary pair.
+     */
+    UNKNOWN(-1, IdentitySignalPair.PrimaryPair(CellIdentity3::class.java, CellSignal::class.java), IdentitySignalPair.SecondaryPair(
+        CellChannel::class.java, CellSignal3::class.java)),
+    CDMA(1, IdentitySignalPair.PrimaryPair(CdmaCellIdentity::class.java, CdmaSignal::class.java), IdentitySignalPair.SecondaryPair(CellChannel::class.java, CellSignal3::class.java)),
+    GSM(2, IdentitySignalPair.PrimaryPair(CellIdentity4::class.java, GsmCellSignal::class.java), IdentitySignalPair.SecondaryPair(GsmCell::class.java, GsmCell2::class.java)),
+    WCDMA(3, IdentitySignalPair.PrimaryPair(WcdmaCellIdentity2::class.java, WcdmaCellSignal::class.java), IdentitySignalPair.SecondaryPair(WcdmaCell::class.java, CellSignal2::class.java)),
+    LTE(4, IdentitySignalPair.PrimaryPair(CellIdentity5::class.java, LteCellSignal::class.java), IdentitySignalPair.SecondaryPair(LteCell::class.java, LteSignalInfo::class.java)),
+    NR(5, IdentitySignalPair.PrimaryPair(NrCellIdentity::class.java, NrCellSignal::class.java), IdentitySignalPair.SecondaryPair(NrCell::class.java, NrSignalInfo::class.java));
+
+    companion object {
+
+        fun fromCode(code: Int?): CellNetworkType {
+            // A null or unmatched code falls back to UNKNOWN, whose own code is -1.
+            return values().firstOrNull { it.code == code } ?: UNKNOWN
+        }
+    }
+}

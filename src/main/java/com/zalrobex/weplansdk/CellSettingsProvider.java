@@ -1,0 +1,13 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Settings holder fixed to non-null ScheduleConfig values.
+ */
+public interface CellSettingsProvider extends SettingsHolder2<ScheduleConfig> {
+    @NotNull
+    ScheduleConfig getSettings();
+
+    void setSettings(@NotNull ScheduleConfig scheduleConfig);
+}

@@ -1,0 +1,63 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.date.WeplanDate
+
+internal class CellSettingsRepository(
+    private val locationCellDataSource: EntityStore<CellEntity>,
+    private val localSettingsDataSource: ModelHolder<NetworkSettings>,
+) : SnapshotRepository<CallState3, CellEntity>(locationCellDataSource),
+    CellSdkRepository {
+
+    private var cachedSettings: NetworkSettings? = null
+
+    /**
+     * Only a stored value is cached. When nothing is stored the default is returned uncached, so
+     * later calls check the store again.
+     */
+    override fun getConfig(): NetworkSettings =
+        (cachedSettings ?: localSettingsDataSource.get()?.also { cachedSettings = it })
+            ?: NetworkSettings.DefaultNetworkSettings
+
+    override fun setConfig(settings: NetworkSettings) {
+        // Persists first, then updates the cache so later reads skip the store.
+        localSettingsDataSource.setModel(settings)
+        cachedSettings = settings
+    }
+
+    override fun saveSnapshot(snapshot: CallState3, sdkSubscription: SimInfo2) {
+        locationCellDataSource.saveEvent(snapshot, sdkSubscription)
+    }
+
+    override fun canApply(
+        sdkSubscription: SimInfo2,
+        snapshot: CallState3,
+        settings: NetworkSettings
+    ): Boolean {
+        val banTime = settings.cellBanTime.toInt()
+
+        // A ban time of zero or less disables the ban.
+        if (banTime <= 0) {
+            return true
+        }
+
+        val cellId = snapshot.secondaryCellSignal?.cellId ?: Cell.UnknownCell.cellId
+        // Looks up the entity for the aggregation window, from its start to start plus granularity
+        // minutes. The ban ends banTime milliseconds after that entity's date. If there is no
+        // entity or no date, the snapshot is allowed.
+        val date: WeplanDate =
+            snapshotSettings.getAggregationDate(snapshot.date).toLocalDate().let {
+                val granularity = snapshotSettings.granularityInMinutes
+                it.millis.let { startedAt ->
+                    locationCellDataSource.createEntity(
+                        sdkSubscription, startedAt, it.plusMinutes(granularity).millis,
+                        cellId, snapshot.callName
+                    )
+                        ?.date?.plusMillis(banTime)
+                }
+            } ?: return true
+
+        // Example: with a 60000 ban, a snapshot is allowed once 60 seconds have passed since the
+        // entity's date.
+        return date.isBeforeNow()
+    }
+}

@@ -1,0 +1,66 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+
+import java.lang.reflect.Type
+
+internal class CellSignal4Adapter : JsonAdapter<CellSignal4> {
+    override fun deserialize(
+        json: JsonElement?,
+        typeOfT: Type?,
+        context: JsonDeserializationContext?
+    ): CellSignal4? {
+        // Null JSON yields null, not an empty signal.
+        if (json == null) {
+            return null
+        }
+
+        // The cast throws if the element is not a JSON object, such as an array or a primitive.
+        return CellSignal4Json(json as JsonObject)
+    }
+
+    override fun serialize(
+        input: CellSignal4?,
+        typeOfSrc: Type?,
+        context: JsonSerializationContext?
+    ): JsonElement? {
+
+        // Null input serializes to null. The keys written here must stay in step with the ones
+        // CellSignal4Json reads.
+        return input?.let {
+            JsonObject().apply {
+                // Basic
+                addProperty("index", it.quality)
+                addProperty("freqMin", it.min)
+                addProperty("freqMax", it.max)
+                addProperty("freqCurrent", it.current)
+
+                // Special
+                it.optionalValue?.let { optionalValue ->
+                    addProperty("temp", optionalValue)
+                }
+            }
+        }
+
+    }
+
+    private class CellSignal4Json(json: JsonObject) : CellSignal4 {
+        /**
+         * A missing key falls back to the EMPTY signal's value. "temp" stays null when absent, so
+         * an absent optional value round-trips.
+         */
+        override val quality: Int = json["index"]?.asInt
+            ?: CellSignal4.EmptySignal.EMPTY.quality
+        override val min: Int = json["freqMin"]?.asInt
+            ?: CellSignal4.EmptySignal.EMPTY.min
+        override val max: Int = json["freqMax"]?.asInt
+            ?: CellSignal4.EmptySignal.EMPTY.max
+        override val current: Int = json["freqCurrent"]?.asInt
+            ?: CellSignal4.EmptySignal.EMPTY.current
+        override val optionalValue: Int? = json["temp"]?.asInt
+    }
+
+}

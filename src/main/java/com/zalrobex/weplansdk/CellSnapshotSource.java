@@ -1,0 +1,33 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Cell snapshot store keyed by plan info.
+ */
+public interface CellSnapshotSource extends CrudRepository<CellNetworkInfo, RelationLinePlanInfo> {
+
+    /**
+     * Fixed defaults. None of them read the source argument.
+     */
+    final class CellSnapshotSourceDefaults {
+        @NotNull
+        public static AggregationGranularity getDefaultSettings(@NotNull CellSnapshotSource source) {
+            // Real-time granularity, so no aggregation window applies.
+            return AggregationGranularity.RealTimeGranularity.INSTANCE;
+        }
+
+        @NotNull
+        public static CollectionSettings getDefaultTrigger(@NotNull CellSnapshotSource source) {
+            // No collection settings are applied by default.
+            return CollectionSettings.NoCollectionSettings.INSTANCE;
+        }
+
+        @NotNull
+        public static SnapshotType<CellNetworkInfo, RelationLinePlanInfo> getDefaultRepository(
+                @NotNull CellSnapshotSource source) {
+            // Always the call snapshot type.
+            return SnapshotType.CallType.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.sdk.stats.domain.converter.ModelStatConverter
+import com.zalrobex.sdk.stats.domain.data.GlobalDataUsageStat
+import com.zalrobex.sdk.stats.domain.model.ConnectionStat
+import com.zalrobex.sdk.stats.domain.model.DataConsumption
+import com.zalrobex.sdk.stats.domain.model.NetworkStat
+import com.zalrobex.sdk.stats.domain.model.TimeDuration
+import com.zalrobex.utils.date.WeplanDate
+
+class CellTrafficStatConverter: ModelStatConverter<TrafficSnapshot, GlobalDataUsageStat> {
+
+    override fun getFromClazz(): Class<TrafficSnapshot> = TrafficSnapshot::class.java
+
+    override fun parse(from: TrafficSnapshot): GlobalDataUsageStat {
+        return CellTrafficUsageStat(from)
+    }
+
+    /**
+     * Copies nothing at construction. Each getter reads from the wrapped snapshot when it is
+     * called.
+     */
+    private class CellTrafficUsageStat(private val snapshot: TrafficSnapshot)
+        : GlobalDataUsageStat {
+        override fun getConnection(): ConnectionStat {
+            return toConnectionStats(snapshot.networkType)
+        }
+
+        override fun getDate(): WeplanDate {
+            return snapshot.startDate
+        }
+
+        /**
+         * Download maps to bytesIn and upload maps to bytesOut.
+         */
+        override fun getDownloadConsumption(): DataConsumption {
+            return DataConsumption.get(snapshot.bytesIn)
+        }
+
+        override fun getDuration(): TimeDuration {
+            return TimeDuration.get(snapshot.duration)
+        }
+
+        override fun getNetwork(): NetworkStat {
+            return NetworkStatMapper.toNetworkStat(snapshot.connectivity)
+        }
+
+        override fun getUploadConsumption(): DataConsumption {
+            return DataConsumption.get(snapshot.bytesOut)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalrobex.weplansdk;
+
+import com.zalrobex.utils.date.WeplanDate;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ChannelInfoProvider extends CellDateInfo {
+    /**
+     * The date comes from CellDateInfoUtils. This interface only adds the channel number.
+     */
+    final class ChannelInfoHelper {
+        @NotNull
+        public static WeplanDate getDate(@NotNull ChannelInfoProvider info) {
+            return CellDateInfoUtils.getDate(info);
+        }
+    }
+
+    int getChannel();
+}

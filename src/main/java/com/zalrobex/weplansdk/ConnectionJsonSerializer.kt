@@ -1,0 +1,132 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import java.lang.reflect.Type
+
+class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
+
+    companion object {
+        /**
+         * One Gson shared by all serializers, built on first use. Adapters are registered for
+         * location and for the primary identity and signal classes of NR, LTE, WCDMA, GSM and
+         * CDMA.
+         */
+        private val gsonLazy: Lazy<Gson> = lazy {
+            GsonFactory2.createGson(adapterList = listOf(
+                LocationSnapshot::class.java,
+                CellNetworkType.NR.primaryMapping.getSnapshotIdentityClass(),
+                CellNetworkType.NR.primaryMapping.getSnapshotSignalClass(),
+                CellNetworkType.LTE.primaryMapping.getSnapshotIdentityClass(),
+                CellNetworkType.LTE.primaryMapping.getSnapshotSignalClass(),
+                CellNetworkType.WCDMA.primaryMapping.getSnapshotIdentityClass(),
+                CellNetworkType.WCDMA.primaryMapping.getSnapshotSignalClass(),
+                CellNetworkType.GSM.primaryMapping.getSnapshotIdentityClass(),
+                CellNetworkType.GSM.primaryMapping.getSnapshotSignalClass(),
+                CellNetworkType.CDMA.primaryMapping.getSnapshotIdentityClass(),
+                CellNetworkType.CDMA.primaryMapping.getSnapshotSignalClass())
+            )
+        }
+        private val gson: Gson by gsonLazy
+    }
+
+    private fun WifiScanRange.hasValidIpId(): Boolean {
+        // Zero or negative counts as invalid.
+        return rangeLevel > 0
+    }
+
+    override fun serialize(src: GranularTrafficSnapshot, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
+
+        val jsonData = JsonObject()
+
+        val cellInfo = src.signal
+        val cellNetworkType = cellInfo.type
+
+        jsonData.addProperty("idRelationLinePlan", src.period)
+        jsonData.addProperty("cellId", cellInfo.cellId)
+        jsonData.addProperty("type", cellNetworkType.code)
+        jsonData.addProperty("networkType", src.connectivity.networkTypeId)
+        jsonData.addProperty("coverageType", src.connectivity.coverage.coverageTypeId)
+        jsonData.addProperty("connectionType", src.networkType.typeId)
+        jsonData.addProperty("granularity", src.granularityInMinutes)
+        jsonData.addProperty("duration", src.duration)
+        jsonData.addProperty("bytesIn", src.bytesIn)
+        jsonData.addProperty("bytesOut", src.bytesOut)
+        jsonData.addProperty("timestamp", src.startDate.millis)
+        jsonData.addProperty("timezone", src.startDate.timezone)
+        jsonData.addProperty("firstTimestamp", src.creationDate.millis)
+        // The count is written under the key "reconnectionCounter".
+        jsonData.addProperty("reconnectionCounter", src.sampleCount)
+        jsonData.addProperty("dataRoaming", src.networkState.roamingId)
+
+        // IP range data is written only for WIFI connections. For other types the keys ipId,
+        // wifiProvider and ipRange are absent.
+        val ipInfo = src.cellIdentity2
+            ?.takeIf { src.networkType == NetworkType2.WIFI }
+
+        ipInfo?.also {
+            // ipId is written even when invalid. For example, 0 gives ipId 0 with wifiProvider
+            // "Unknown" and no ipRange.
+            jsonData.addProperty("ipId", it.rangeLevel)
+            if (it.hasValidIpId()) {
+                jsonData.addProperty("wifiProvider", it.rangeLabel)
+                jsonData.add("ipRange", it.toJsonObject())
+            } else {
+                jsonData.addProperty("wifiProvider", "Unknown")
+            }
+        }
+
+        //Save their identity
+        when (cellNetworkType != CellNetworkType.UNKNOWN) {
+            // Identity and signal are written only for a known network type. That type's mapping
+            // supplies the class passed to toJsonTree, so the registered adapter for that class is
+            // used.
+            true -> cellInfo
+            else -> null
+        }?.also { cell ->
+
+            // Identity
+
+            cell.cellIdentity.also { identity ->
+                identity?.also {
+                    jsonData.add(
+                        "identity",
+                        gson.toJsonTree(it, cellNetworkType.primaryMapping.getSnapshotIdentityClass())
+                    )
+                }
+            }
+
+            //Signal Strength
+            cell.signalStrength.also { ss ->
+                ss?.also {
+                    jsonData.add(
+                        "signalStrength",
+                        gson.toJsonTree(it, cellNetworkType.primaryMapping.getSnapshotSignalClass())
+                    )
+                }
+            }
+        }
+
+        //User location
+        cellInfo.envelope?.also {
+            // Location is written whenever present, even when the network type is UNKNOWN.
+            jsonData.add("userLocation", gson.toJsonTree(it, LocationSnapshot::class.java))
+        }
+
+        jsonData.addProperty("callStatus", src.throughput.callStatusId)
+        jsonData.addProperty("nrState", src.nrState.stateId)
+
+
+        // The secondary signal is serialized using its own type code and class, independent of the
+        // primary cell type.
+        cellInfo.secondarySignalStrength?.also {
+            jsonData.addProperty("secondaryType", it.type.code)
+            jsonData.add("secondarySignalStrength", gson.toJsonTree(it, it.signalStrengthClass))
+        }
+
+        return jsonData
+    }
+}

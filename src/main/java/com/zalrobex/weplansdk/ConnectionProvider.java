@@ -1,0 +1,12 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Supplies the current connection toggle state, which is declared never null.
+ */
+public interface ConnectionProvider {
+
+    @NotNull
+    ToggleState2 getConnection();
+}

@@ -1,0 +1,65 @@
+package com.zalrobex.weplansdk
+
+interface ConnectionState2 {
+    fun isRoaming(): Boolean
+    fun getSimInfo(): NetworkFeatureFlags
+    fun isDataEnabled(): Boolean
+    fun getChannel(): Int
+    fun getDataCoverage(): CoverageType
+    fun getDataRadioTechnology(): RilRadioTechnology
+    fun getNrState(): NrState
+    fun getVoiceCoverage(): CoverageType
+    fun getVoiceRadioTechnology(): RilRadioTechnology
+    fun getDataRoaming(): RoamingType
+    fun getSimState(): DuplexMode
+    fun getCellIds(): List<Int>
+    fun getCarrierState(): FrequencyRange
+    fun getVoiceRoaming(): RoamingType
+    fun toJsonString(): String
+
+    /**
+     * Fallback state in which every field is unknown or empty: channel is -1, there are no cell
+     * ids and data is disabled.
+     */
+    object UnknownState: ConnectionState2 {
+        override fun isRoaming(): Boolean = true
+        override fun getSimInfo(): NetworkFeatureFlags = NetworkFeatureFlags.AlwaysEnabled
+        override fun getDataCoverage(): CoverageType = CoverageType.COVERAGE_UNKNOWN
+        override fun getDataRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+        override fun getDataRoaming(): RoamingType = RoamingType.Unknown
+        override fun getChannel(): Int = -1
+        override fun isDataEnabled(): Boolean = false
+        override fun getNrState(): NrState = NrState.None
+        override fun getVoiceCoverage(): CoverageType = CoverageType.COVERAGE_UNKNOWN
+        override fun getVoiceRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+        override fun getSimState(): DuplexMode = DuplexMode.Unknown
+        override fun getCellIds(): List<Int> = emptyList()
+        override fun getCarrierState(): FrequencyRange = FrequencyRange.Unknown
+        override fun getVoiceRoaming(): RoamingType = RoamingType.Unknown
+        override fun toJsonString(): String = JsonSerializer2.toJsonString2(this)
+    }
+
+    object JsonSerializer2 {
+        /**
+         * Uses the companion's shared serializer.
+         */
+        fun toJsonString2(d: ConnectionState2): String = serializer.toJson4(d)
+        fun isEmpty(d: ConnectionState2): Boolean = false
+    }
+    companion object {
+
+        /**
+         * The serializer is created on first use and reused for every later call.
+         */
+        private val serializerLazy = lazy { GsonFactory2.newSerializer(ConnectionState2::class.java) }
+        private val serializer: Registry<ConnectionState2>
+            get() = serializerLazy.value
+
+        /**
+         * A null string returns null without creating the serializer. Otherwise the result is
+         * whatever the serializer's fromJson4 returns.
+         */
+        fun fromJson(s: String?): ConnectionState2? = s?.let { serializer.fromJson4(it) }
+    }
+
+}

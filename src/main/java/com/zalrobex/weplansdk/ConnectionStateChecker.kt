@@ -1,0 +1,12 @@
+package com.zalrobex.weplansdk
+
+class ConnectionStateChecker(
+    private val connectionEventGetter: DataStatusHolder<ConnectionState>
+): SyncPolicy {
+
+    /**
+     * Supported only while the last known connection is Wi-Fi. A missing state counts as
+     * unsupported.
+     */
+    override fun isSupported(): Boolean = connectionEventGetter.data?.isWifi() ?: false
+}

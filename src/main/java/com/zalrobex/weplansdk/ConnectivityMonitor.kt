@@ -1,0 +1,53 @@
+package com.zalrobex.weplansdk
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+
+class ConnectivityMonitor(private val context: Context): BaseEventSource<NetworkType>() {
+
+    private val monitor by lazy {
+        ConnectionTypeResolver(context)
+    }
+
+    private var currentData: NetworkType = NetworkType.UNKNOWN
+
+    private fun hasChangedState(h: NetworkType): Boolean {
+        return currentData != h
+    }
+
+    override fun getCurrentData(): NetworkType? {
+        // This queries fresh instead of returning the cached currentData.
+        return monitor.getConnectionType()
+    }
+
+    override fun startMonitoring() {
+        // Resetting here means the first known state after a start always notifies.
+        currentData = NetworkType.UNKNOWN
+        val filter = IntentFilter().apply {
+            addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+            addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+        }
+        context.registerReceiver(receiver, filter)
+    }
+
+    override fun stopMonitoring() {
+        // Android throws IllegalArgumentException if the receiver is not currently registered.
+        context.unregisterReceiver(receiver)
+    }
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent) {
+            val h = monitor.getConnectionType()
+            // Unknown states never notify, but they still overwrite currentData. The next known
+            // state then notifies even if it matches the one before the unknown.
+            if (!h.isUnknown() && hasChangedState(h)) {
+                notifyListeners(h)
+            }
+            currentData = h
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+object ConnectivityMonitorFactory {
+
+    fun createConnectivityMonitor(context: Context): NetworkListenerRegistry {
+        // Chooses the monitor by Android version. Callers get a working registry either way.
+        return if (AndroidVersion.supportsConnectivityMonitor()) {
+            SystemConnectivityMonitor(context)
+        } else {
+            EmptyConnectivityMonitor()
+        }
+    }
+
+    // Used where the connectivity monitor is not supported; does nothing
+    private class EmptyConnectivityMonitor : NetworkListenerRegistry {
+        /**
+         * currentState is always null and registrations are ignored, so listeners never receive
+         * callbacks.
+         */
+        override val currentState: ConnectivityInfo? = null
+        override fun register(connectivityListener: PhoneStateListener2) = Unit
+        override fun registerWithFilter(
+            connectivityListener: PhoneStateListener2,
+            transport: NetworkType4,
+            networkCapabilities: List<NetworkCapability>
+        ) = Unit
+    }
+
+}

@@ -1,0 +1,163 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+
+/**
+ * Snapshot of network state plus helpers that turn a timed data event into a traffic snapshot for
+ * registered listeners.
+ */
+interface ConsumptionProvider2 : ListenerRegistrar<ConsumptionProvider2.ConsumptionListener> {
+
+    val consumptionSnapshot: NetworkSnapshot
+
+    fun hasNegativeValues(connectionState: ConnectionState): Boolean =
+        ConsumptionHelper.hasNegativeValues(this, connectionState)
+
+    fun buildConsumption(internetData: TimedEvent): TrafficSnapshot? =
+        ConsumptionHelper.buildConsumption(this, internetData)
+
+    fun buildCellConsumption(
+        cellData: JsonEvent,
+        simConnectionStatus: com.zalrobex.weplansdk.SimConnectionStatus,
+        totalInternetData: TimedEvent,
+        callStatus: CallState2,
+        nrState: NrState
+    ): TrafficSnapshot = ConsumptionHelper.buildCellConsumption(
+        this,
+        cellData,
+        simConnectionStatus,
+        totalInternetData,
+        callStatus,
+        nrState
+    )
+
+    interface ConsumptionListener {
+        fun onConsumption(trafficSnapshot: TrafficSnapshot)
+        fun onInternetData(internetData: TimedEvent, cellData: JsonEvent?)
+    }
+
+    object ConsumptionHelper {
+
+        fun notifyConsumption(provider: ConsumptionProvider2, listener: ConsumptionListener, internetData: TimedEvent) {
+            // Without cell data in the snapshot nothing is built, and the listener is not called.
+            provider.buildConsumption(internetData)?.also {
+                listener.onConsumption(it)
+            }
+        }
+
+        fun notifyInternetData(provider: ConsumptionProvider2, listener: ConsumptionListener, internetData: TimedEvent) {
+            // Cell data is forwarded even when null, so this listener is always called.
+            listener.onInternetData(internetData, provider.consumptionSnapshot.cellData)
+        }
+
+        fun getElapsedMillis(provider: ConsumptionProvider2): Long {
+            // Milliseconds since the snapshot date. For example, now 10_000 and a snapshot at
+            // 4_000 give 6_000. With the default date this is about zero.
+            return WeplanDateUtils.nowMillis() - provider.consumptionSnapshot.date.millis
+        }
+
+        fun hasNegativeValues(provider: ConsumptionProvider2, connectionState: ConnectionState): Boolean {
+            // Either counter below zero counts. The provider is not used.
+            return connectionState.txBytes < 0L || connectionState.rxBytes < 0L
+        }
+
+        // Zeroes both byte counts when either one is negative
+        fun toSafeConsumptionData(provider: ConsumptionProvider2, consumptionData: TimedEvent): TimedEvent {
+            return object : TimedEvent {
+                /**
+                 * Checked once, when the wrapper is built. If tx is -5 and rx is 100, both read as
+                 * 0. The other fields read through to the source on every access.
+                 */
+                private val hasNegativeValues = provider.hasNegativeValues(consumptionData)
+                private val safeTxBytes = if (hasNegativeValues) 0L else consumptionData.txBytes
+                private val safeRxBytes = if (hasNegativeValues) 0L else consumptionData.rxBytes
+                override val elapsedMillis: Long get() = consumptionData.elapsedMillis
+                override val date: WeplanDate get() = consumptionData.date
+                override val rxBytes: Long get() = safeRxBytes
+                override val txBytes: Long get() = safeTxBytes
+                override val dataRoaming: RoamingType get() = consumptionData.dataRoaming
+                override val networkType: NetworkType3 get() = consumptionData.networkType
+                override val connection: com.zalrobex.weplansdk.NetworkType2 get() = consumptionData.connection
+                override fun getDetail(): BootstrapConfig? = consumptionData.getDetail()
+            }
+        }
+
+        fun buildConsumption(provider: ConsumptionProvider2, internetData: TimedEvent): TrafficSnapshot? {
+            // Null when the snapshot holds no cell data. SIM, call and NR state come from the
+            // snapshot, and traffic values from internetData.
+            return provider.consumptionSnapshot.cellData?.let { cellData ->
+                provider.buildCellConsumption(
+                    cellData = cellData,
+                    simConnectionStatus = provider.consumptionSnapshot.simConnectionStatus,
+                    totalInternetData = internetData,
+                    callStatus = provider.consumptionSnapshot.callStatus,
+                    nrState = provider.consumptionSnapshot.nrState
+                )
+            }
+        }
+
+        fun hasNetworkType(provider: ConsumptionProvider2): Boolean {
+            // False while the network type is still the default unassigned value.
+            return provider.consumptionSnapshot.networkType != NetworkType3.NETWORK_TYPE_UNASSIGNED
+        }
+
+        fun buildCellConsumption(
+            provider: ConsumptionProvider2,
+            cellData: JsonEvent,
+            simConnectionStatus: com.zalrobex.weplansdk.SimConnectionStatus,
+            totalInternetData: TimedEvent,
+            callStatus: CallState2,
+            nrState: NrState
+        ): TrafficSnapshot {
+            // Duration, connection, network type, date, bytes and roaming come from the traffic
+            // event. Bytes go in rx, tx order.
+            return CellEventData.Builder()
+                .setDuration(totalInternetData.elapsedMillis)
+                .setConnectionType(totalInternetData.connection)
+                .setNetworkType(totalInternetData.networkType)
+                .setDate(totalInternetData.date)
+                .setBytes(totalInternetData.rxBytes, totalInternetData.txBytes)
+                .setWifi(totalInternetData.getDetail())
+                .setDataRoaming(totalInternetData.dataRoaming)
+                .setDataSimConnectionStatus(simConnectionStatus)
+                .setCallStatus(callStatus)
+                .setNrState(nrState)
+                .build(cellData)
+        }
+    }
+
+    /**
+     * Every member has a default, so an implementation overrides only what it knows.
+     */
+    interface NetworkSnapshot {
+        val cellData: JsonEvent?
+            get() = NetworkSnapshotDefaults.defaultCellData(this)
+        val simConnectionStatus: com.zalrobex.weplansdk.SimConnectionStatus
+            get() = NetworkSnapshotDefaults.defaultSimConnectionStatus(this)
+        val connection: NetworkType2
+            get() = NetworkSnapshotDefaults.defaultConnection(this)
+        val networkType: NetworkType3
+            get() = NetworkSnapshotDefaults.defaultNetworkType(this)
+        val wifiData: BootstrapConfig?
+            get() = NetworkSnapshotDefaults.defaultWifiData(this)
+        val date: WeplanDate
+            get() = NetworkSnapshotDefaults.defaultDate(this)
+        val callStatus: CallState2
+            get() = NetworkSnapshotDefaults.defaultCallStatus(this)
+        val nrState: NrState
+            get() = NetworkSnapshotDefaults.defaultNrState(this)
+
+        object NetworkSnapshotDefaults {
+            fun defaultCellData(snapshot: NetworkSnapshot): JsonEvent? = null
+            fun defaultSimConnectionStatus(snapshot: NetworkSnapshot): com.zalrobex.weplansdk.SimConnectionStatus = SimConnectionStatus.EmptySimConnectionStatus
+            fun defaultConnection(snapshot: NetworkSnapshot): NetworkType2 = NetworkType2.UNKNOWN
+            fun defaultNetworkType(snapshot: NetworkSnapshot): NetworkType3 = NetworkType3.NETWORK_TYPE_UNASSIGNED
+            fun defaultWifiData(snapshot: NetworkSnapshot): BootstrapConfig? = null
+            // Not stored. Each read without an override returns the current time.
+            fun defaultDate(snapshot: NetworkSnapshot): WeplanDate = WeplanDateUtils.now()
+            fun defaultCallStatus(snapshot: NetworkSnapshot): CallState2 = CallState2.Unknown
+            fun defaultNrState(snapshot: NetworkSnapshot): NrState = NrState.None
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+
+class ConsumptionReporter(
+    private val sdkSubscription: SdkSubscription,
+    private val trafficUsage: TrafficCounter,
+    private val eventDetectorProvider: EventDetectorProvider,
+    private val tetheringRepository: TetheringData,
+    private val lastDataManager: LastValueHolder<ConsumptionReporter.ConsumptionSource>
+) : ConsumptionProvider2 {
+
+    private val lastSnapshot = lastDataManager.get()
+
+    override fun getConsumptionSnapshot(): ConsumptionSource {
+        return lastSnapshot
+    }
+
+    override fun updateConsumption(consumptionListener: ConsumptionProvider2.ConsumptionListener) {
+        val newData =
+            ConsumptionSnapshotData(
+                sdkSubscription = sdkSubscription,
+                trafficUsage = trafficUsage,
+                dataConnectionIdentifier = eventDetectorProvider.getDataConnectionIdentifier(),
+                wifiIdentifier = eventDetectorProvider.getWifiIdentifier(),
+                locationEventGetter = eventDetectorProvider.getLocationEventGetter(),
+                networkEventGetter = eventDetectorProvider.getNetworkEventGetter(),
+                cellSnapshotEventGetter = eventDetectorProvider.getCellSnapshotEventGetter(),
+                callStateEventGetter = eventDetectorProvider.getCallStateEventGetter(),
+                simConnectionStatusEventGetter = eventDetectorProvider.getSimConnectionStatusEventGetter(),
+                networkServiceEventGetter = eventDetectorProvider.getNetworkServiceEventGetter(),
+                tetheringRepository = tetheringRepository
+            )
+
+        // The deltas are computed against the previous snapshot before newData replaces it.
+        // Setting first would make every delta zero.
+        if (shouldReport()) {
+            val internetData = buildInternetData(newData)
+
+            notifyConsumptionSync(consumptionListener, internetData)
+            notifyConsumptionListener(consumptionListener, internetData)
+        }
+
+        // This is stored even when nothing was reported, so the next report covers only bytes
+        // counted after this call.
+        lastDataManager.set(newData)
+    }
+
+    interface ConsumptionSource : ConsumptionProvider2.ConsumptionData {
+        val definedRoaming: RoamingType
+            get() = RoamingType.Unknown
+
+        val radioState: TetheringMode
+            get() = TetheringMode.DISABLED
+
+        val bytesIn: Long
+            get() = 0L
+
+        val bytesOut: Long
+            get() = 0L
+    }
+
+    class ConsumptionSnapshotData(
+        sdkSubscription: SdkSubscription,
+        trafficUsage: TrafficCounter,
+        dataConnectionIdentifier: DataStatusHolder<NetworkType2>,
+        wifiIdentifier: DataStatusHolder<BootstrapConfig>,
+        locationEventGetter: DataStatusHolder<LocationSnapshot2>,
+        networkEventGetter: EventGetter<NetworkSnapshot2>,
+        cellSnapshotEventGetter: ResultStream<CellPairProvider>,
+        callStateEventGetter: ResultStream<NetworkPlanProvider>,
+        simConnectionStatusEventGetter: EventGetter<CombinedTrigger>,
+        networkServiceEventGetter: EventGetter<CellStatusSource>,
+        tetheringRepository: TetheringData
+    ) : ConsumptionSource {
+
+        /**
+         * Every field of this class is captured once, at construction. date always returns this
+         * construction time, however late it is read.
+         */
+        private val timestamp = WeplanDateUtils.nowMillis()
+
+        override val date: WeplanDate
+            get() = WeplanDate(timestamp)
+
+        override val network: NetworkType3 =
+            networkEventGetter.getLastEvent(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
+
+        init {
+            dataConnectionIdentifier.getCurrentData()?.getDescription()
+        }
+
+        override val connection = dataConnectionIdentifier.getCurrentData() ?: NetworkType2.UNKNOWN
+
+        override val callStatus: CallState2 =
+            callStateEventGetter.getLastEvent(sdkSubscription)?.getCallInfo()?.getStatus() ?: CallState2.Unknown
+
+        // Prefers the current cell snapshot, falling back to the last known one
+        override val cellData: JsonEvent? =
+            (cellSnapshotEventGetter.getCurrentEvent(sdkSubscription)?.getCells()?.let { getPrimaryCell(it) }
+                ?: cellSnapshotEventGetter.getLastEvent(sdkSubscription)?.getCells()?.let { getPrimaryCell(it) })
+                ?.let { toCellData(it, locationEventGetter.getCurrentData()) }
+
+        override val wifiData: BootstrapConfig? = wifiIdentifier.getCurrentData()
+
+        override val radioState: TetheringMode =
+            tetheringRepository.getTetheringStatus()
+
+        override val definedRoaming: RoamingType =
+            networkServiceEventGetter.getLastEvent(sdkSubscription)?.getRoaming() ?: RoamingType.Unknown
+
+        override val bytesIn: Long = trafficUsage.getBytesIn()
+
+        override val bytesOut: Long = trafficUsage.getBytesOut()
+
+        override val nrState: NrState =
+            networkServiceEventGetter.getLastEvent(sdkSubscription)?.getNrState() ?: NrState.None
+
+        override val simConnectionStatus: SimConnectionStatus =
+            simConnectionStatusEventGetter.getLastEvent(sdkSubscription) ?: SimConnectionStatus.Unknown
+    }
+
+    private fun buildInternetData(newData: ConsumptionSource): TimedEvent {
+        // These are counter differences. For example, a previous bytesIn of 1000 and a new one of
+        // 1500 gives 500. A counter lower than before yields a negative delta. A previous source
+        // left at the zero defaults makes the delta the full counter value.
+        val bytesInDelta = newData.bytesIn - getConsumptionSnapshot().bytesIn
+        val bytesOutDelta = newData.bytesOut - getConsumptionSnapshot().bytesOut
+        val builderSnapshot = ConnectionSnapshot.Builder()
+            .setBytes(bytesInDelta, bytesOutDelta)
+            .setDate(WeplanDateUtils.now())
+            .setConnection(getConsumptionSnapshot().connection)
+            .setNetwork(getConsumptionSnapshot().network)
+            .setNrState(getConsumptionSnapshot().nrState)
+            .setOffsetMillis(getOffsetMillis())
+            .setRoaming(getConsumptionSnapshot().definedRoaming)
+
+        // On Wi-Fi the Wi-Fi data goes in as the cell. Otherwise, mobile traffic while tethering
+        // is active is labelled TETHERING.
+        return if (getConsumptionSnapshot().connection == NetworkType2.WIFI) {
+            builderSnapshot.setCell(getConsumptionSnapshot().wifiData)
+        } else {
+            if (getConsumptionSnapshot().radioState.isSupported()) builderSnapshot.setConnection(NetworkType2.TETHERING) else builderSnapshot
+        }.build()
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.zalrobex.weplansdk;
+
+public interface CounterSource extends CellularSnapshot {
+
+    /**
+     * Adds only a count to the CellularSnapshot contract.
+     */
+    int getCount();
+
+}

@@ -1,0 +1,16 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface CoverageSettingsHolder {
+
+    /**
+     * Both the coverage and no-coverage settings are non-null.
+     */
+    @NotNull
+    ScanSettings2 getCoverageLocationSettings();
+
+    @NotNull
+    ScanSettings2 getNoCoverageLocationSettings();
+
+}

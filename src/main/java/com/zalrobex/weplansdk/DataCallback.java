@@ -1,0 +1,10 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface DataCallback {
+    /**
+     * Receives a non-null alarm type.
+     */
+    void onData(@NotNull AlarmType type);
+}

@@ -1,0 +1,20 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class DataSourceFactory {
+
+    companion object {
+
+        /**
+         * Builds a new PingManager with its own executor, storage and repository on every call.
+         */
+        fun create(context: Context): ChildResolver {
+            return PingManager(
+                PingExecutor(),
+                PingSettingsStorage(context),
+                PingRepositoryImpl(context)
+            )
+        }
+    }
+}

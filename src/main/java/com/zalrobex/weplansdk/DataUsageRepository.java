@@ -1,0 +1,25 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface DataUsageRepository extends CrudRepository<DataUsageRecord, DataUsageSummary> {
+
+    public static final class Defaults {
+        @NotNull
+        public static GenerationPolicy getGenerationPolicy(@NotNull DataUsageRepository dataUsageRepository) {
+            // Hourly granularity with no collection settings.
+            return GenerationPolicy.HourlyGranularity.INSTANCE;
+        }
+
+        @NotNull
+        public static CollectionSettings getCollectionSettings(@NotNull DataUsageRepository dataUsageRepository) {
+            return CollectionSettings.NoCollectionSettings.INSTANCE;
+        }
+
+        @NotNull
+        public static Kpi<DataUsageRecord, DataUsageSummary> getKpi(@NotNull DataUsageRepository dataUsageRepository) {
+            // The KPI for data usage is PhoneStateType.
+            return Kpi.PhoneStateType.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalrobex.weplansdk
+
+import android.annotation.TargetApi
+import android.os.Build
+
+internal class DeviceScreenAdapter(
+    private val deviceScreenDataSource: DeviceScreenDataSource
+): ScreenStateSource {
+
+    /**
+     * Returns the data source's screen state unchanged; annotated for Lollipop and later.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    override fun getScreenState(): NetworkStatus = deviceScreenDataSource.screenState
+
+}

@@ -1,0 +1,116 @@
+package com.zalrobex.weplansdk
+
+import android.os.SystemClock
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+
+class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
+                           private val dataSaverDataSource: DataSaverDataSource,
+                           private val screenDataSource: MobilitySourceProvider,
+                           private val cpuDataSource: SampleList<CellSignal4>,
+                           private val memoryDataSource: ValueProvider<ThroughputStats>,
+                           private val storageDataSource: ValueProvider2<StorageInfo>,
+                           private val processDataSource: CellSourceProvider)
+    : AsyncStatusProvider {
+
+    /**
+     * Delegates to BlockingStatusReader with this provider, so the value comes from requestStatus;
+     * the result may be null.
+     */
+    override val status: DeviceSnapshot2?
+        get() = BlockingStatusReader.getStatusBlocking(this)
+
+    /**
+     * The date and elapsedTime defaults are taken when the snapshot is built, after every source
+     * has been read, not when the request started.
+     */
+    private class DeviceStatus(private val powerSaverState: ToggleState2,
+                               private val screenState: NetworkStatus,
+                               override val isRoamingDetected: Boolean,
+                               private val dataSaverState: WhiteListState,
+                               private val cpuStatus: SignalGroup,
+                               private val memoryStatus: ThroughputStats,
+                               private val storageStatus: StorageInfo,
+                               override val date: WeplanDate = WeplanDateUtils.now(),
+                               override val elapsedTime: Long = SystemClock.elapsedRealtime()
+    ) : DeviceSnapshot2 {
+
+        override val connectionState: SignalGroup
+            get() = cpuStatus
+
+        override val dataState: WhiteListState
+            get() = dataSaverState
+
+        // Reads the first constructor argument, which requestStatus fills from
+        // powerRepository.getConnection().
+        override val isDataEnabled: Boolean
+            get() = powerSaverState.isEnabled
+
+        override val networkState: ThroughputStats
+            get() = memoryStatus
+
+        override val isActive: Boolean
+            get() = screenState.isActive
+
+        override val simState: StorageInfo
+            get() = storageStatus
+
+        val startDate: WeplanDate
+            get() = DeviceSnapshotUtils.getTimestamp(this)
+
+        override fun toString(): String {
+            // Labels follow the constructor names rather than the overridden properties, so
+            // AppHostActive prints isRoamingDetected.
+            return "DeviceStatus:\n" +
+                    "Start: $startDate\n" +
+                    "ScreenState: ${screenState.name}, PowerSaverMode: ${powerSaverState.name}, DataSaverMode: ${dataSaverState.name}, AppHostActive: $isRoamingDetected\n" +
+                    "$networkState\n" +
+                    "$simState\n" +
+                    "$connectionState"
+        }
+    }
+
+    private class CpuInfo(private val coreCount: Int,
+                          private val cpuCoreList: List<CellSignal4>): SignalGroup {
+        override val count: Int
+            get() = coreCount
+
+        override val signals: List<CellSignal4>
+            get() = cpuCoreList
+
+        override fun toString(): String {
+            var sb = "CpuInfo:\n"
+            signals.forEach {
+                sb += " - $it\n"
+            }
+            return sb
+        }
+    }
+
+    override fun requestStatus(callback: (DeviceSnapshot2) -> Unit) {
+        // All sources are read on the doAsync thread, and the callback runs on that thread rather
+        // than the caller's.
+        doAsync {
+            val connectionState = powerRepository.getConnection()
+            val screenState = screenDataSource.getSource()
+            val simState = dataSaverDataSource.get()
+            // A null source is reported as false, so isRoamingDetected is never null.
+            val processState = processDataSource.getSource()?.isEnabled ?: false
+            // size() and items() are separate calls, so the count is not derived from the list
+            // passed with it.
+            val cpuInfo = CpuInfo(cpuDataSource.size(), cpuDataSource.items())
+            val memoryState = memoryDataSource.create()
+            val storageInfo = storageDataSource.value
+
+            DeviceStatus(connectionState,
+                    screenState,
+                    processState,
+                    simState,
+                    cpuInfo,
+                    memoryState,
+                    storageInfo
+            ).run(callback)
+        }
+    }
+}

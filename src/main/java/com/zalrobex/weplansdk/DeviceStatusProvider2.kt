@@ -1,0 +1,116 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+/**
+ * Combines the repository's device status with the latest battery and idle state into a single
+ * snapshot, and emits one whenever either battery or idle state changes.
+ */
+class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>() {
+
+    private val deviceStatusSource: AsyncStatusProvider by lazy {
+        context.getRepositoryProvider().asyncStatusProvider
+    }
+
+    private val batterySource: EventSource2<BatteryInfo> by lazy {
+        context.getEventDetectorProvider().serviceStateDetector
+    }
+
+    private val batteryListener: NamedSource<BatteryInfo> by lazy {
+        object: NamedSource<BatteryInfo> {
+            override fun onEvent(event: BatteryInfo) {
+                // Nothing is posted while the repository has no device status, because
+                // createSnapshot then returns null.
+                createSnapshot(
+                    deviceStatus = deviceStatusSource.getStatus(),
+                    idleState = idleStateSource.getCurrentData() ?: ActiveStateProvider.NoOpActiveState,
+                    batteryInfo = event
+                )?.let {
+                    postEvent(it)
+                }
+            }
+
+            override fun onError(error: SdkError) {
+            }
+
+        }
+    }
+
+    private val idleStateSource: EventSource2<ActiveStateProvider> by lazy {
+        context.getEventDetectorProvider().permissionDetector
+    }
+
+    private val idleStateListener: NamedSource<ActiveStateProvider> by lazy {
+        object: NamedSource<ActiveStateProvider> {
+            override fun onEvent(event: ActiveStateProvider) {
+                createSnapshot(
+                    deviceStatus = deviceStatusSource.getStatus(),
+                    idleState = event,
+                    batteryInfo = batterySource.getCurrentData() ?: BatteryInfo.UnknownBatteryInfo.unknown
+                )?.let {
+                    postEvent(it)
+                }
+            }
+
+            override fun onError(error: SdkError) {
+            }
+
+        }
+    }
+
+    override fun startMonitoring() {
+        batterySource.attachListener(batteryListener)
+        idleStateSource.attachListener(idleStateListener)
+    }
+
+    override fun stopMonitoring() {
+        batterySource.detachListener(batteryListener)
+        idleStateSource.detachListener(idleStateListener)
+    }
+
+    override fun getCurrentData(): DeviceSnapshot? {
+        return createSnapshot(
+            deviceStatus = deviceStatusSource.getStatus(),
+            idleState = idleStateSource.getCurrentData() ?: ActiveStateProvider.NoOpActiveState,
+            batteryInfo = batterySource.getCurrentData() ?: BatteryInfo.UnknownBatteryInfo.unknown
+        )
+    }
+
+    private fun createSnapshot(
+        deviceStatus: DeviceSnapshot2?,
+        idleState: ActiveStateProvider,
+        batteryInfo: BatteryInfo
+    ): DeviceSnapshot? {
+        // A missing device status is the only thing that yields null. Missing battery or idle
+        // state is replaced by defaults upstream.
+        return deviceStatus?.let {
+            DeviceStatusSnapshot(
+                deviceStatus = it,
+                idleState = idleState,
+                batteryInfo = batteryInfo
+            )
+        }
+    }
+
+    /**
+     * Every DeviceSnapshot2 member is delegated to deviceStatus. Only connection and source are
+     * overridden here.
+     */
+    private class DeviceStatusSnapshot(
+        private val deviceStatus: DeviceSnapshot2,
+        private val idleState: ActiveStateProvider,
+        private val batteryInfo: BatteryInfo
+    ) : DeviceSnapshot, DeviceSnapshot2 by deviceStatus {
+
+        override val connection: BatteryInfo get() = batteryInfo
+        override val source: ActiveStateProvider get() = idleState
+
+        /**
+         * Battery and idle state are left out of the text form.
+         */
+        override fun toString(): String {
+            return deviceStatus.toString()
+        }
+
+    }
+}

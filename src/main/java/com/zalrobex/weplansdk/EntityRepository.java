@@ -1,0 +1,19 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Entries are looked up and cleared per SIM. Both lookups may return null, so callers must check.
+ */
+public interface EntityRepository<T extends DatedCellInfo> extends DataStatusHolder<EventSource3<T>> {
+
+    @Nullable
+    T find(@NotNull SimInfo2 simInfo);
+
+    @kotlin.Deprecated(message = "Not tested")
+    @Nullable
+    T findLatest(@NotNull SimInfo2 simInfo);
+
+    void clear(@NotNull SimInfo2 simInfo);
+}

@@ -1,0 +1,7 @@
+package com.zalrobex.weplansdk;
+
+/**
+ * Marker interface.
+ */
+public interface EventMarker {
+}

@@ -1,0 +1,27 @@
+package com.zalrobex.weplansdk
+
+interface EventSource2<T>: DataStatusHolder<T> {
+
+    /**
+     * The returned wrapper is the object that gets registered. Keep it for detachListener. Errors
+     * are ignored unless onError is given.
+     */
+    fun addListener(onError: (SdkError) -> Unit = {}, onNewEvent: (T) -> Unit): NamedSource<T> {
+        val listener = object : NamedSource<T> {
+            override fun onEventReceived(value: T) {
+                onNewEvent(value)
+            }
+            override fun onErrorReceived(error: SdkError) {
+                onError(error)
+            }
+        }
+        attachListener(listener)
+        return listener
+    }
+
+    fun attachListener(listener: NamedSource<T>)
+    fun detachListener(listener: NamedSource<T>)
+    fun clearListeners()
+    fun isActive(): Boolean
+    fun getEventNames(): List<String>
+}

@@ -1,0 +1,9 @@
+package com.zalrobex.weplansdk
+
+/**
+ * A stream is itself an EventSource and can subscribe to other sources of the same event type T.
+ */
+interface EventStream<T> : EventSource<T> {
+
+    fun subscribe(eventSource: EventSource<T>)
+}

@@ -1,0 +1,33 @@
+package com.zalrobex.weplansdk;
+
+import kotlin.NotImplementedError;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ExternalKpiProvider extends CrudRepository<AppSnapshot, ExtendedSource>, LastSyncDateHolder {
+
+    final class ExternalKpiProviderDefaults {
+        /**
+         * Always throws a NotImplementedError.
+         */
+        @NotNull
+        public static SnapshotType<AppSnapshot, ExtendedSource> getDefaultRepository(@NotNull ExternalKpiProvider provider) {
+            throw new NotImplementedError(null, 1, null);
+        }
+
+        /**
+         * Unlike the repository default, the policy and sync defaults return shared singletons: no
+         * collection and real-time granularity.
+         */
+        @NotNull
+        public static GenerationPolicy getDefaultPolicy(@NotNull ExternalKpiProvider provider) {
+            return GenerationPolicy.NoCollectionSettings.instance;
+        }
+
+        @NotNull
+        public static KpiSyncPolicy getDefaultConfig(@NotNull ExternalKpiProvider provider) {
+            return KpiSyncPolicy.RealTimeGranularity.instance;
+        }
+
+    }
+}

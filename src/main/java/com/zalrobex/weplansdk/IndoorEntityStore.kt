@@ -1,0 +1,52 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.repository.sqlite.sdk.model.IndoorEntity
+import com.zalrobex.utils.logger.Logger
+import java.sql.SQLException
+
+internal class IndoorEntityStore(
+    context: Context
+) : OrmDao<IndoorEntity>(
+    context = context,
+    clazz = IndoorEntity::class.java
+), IndoorSnapshotSource<IndoorEntity> {
+
+    override fun getKpisBetween(
+        start: Long,
+        end: Long,
+        limit: Long
+    ): List<IndoorEntity> {
+
+        return try {
+            // Results are capped at limit and sorted by ascending _id. The timestamp filter is SQL
+            // BETWEEN, so both start and end are included.
+            getDao()
+                .queryBuilder()
+                .limit(limit)
+                .orderBy("_id", true)
+                .where()
+                .between("timestamp", start, end)
+                .query()
+        } catch (e: SQLException) {
+            // Query errors give an empty list, so callers cannot tell a failure from no data.
+            Logger.error(e, "Error getting unsent IndoorData list")
+            emptyList()
+        }
+    }
+
+    override fun onIndoorSnapshot(call: CellularSnapshot, sdkSubscription: SimInfo) {
+        save(
+            IndoorEntity()
+                .populateFromIndoorSnapshot(
+                    relationLinePlanId = sdkSubscription.getRelationLinePlanId(),
+                    cellularSnapshot = call
+                )
+        )
+    }
+
+    override fun saveAll(data: List<IndoorEntity>) {
+        // The listed entities are deleted by id. None of their other fields are written.
+        deleteByIds(data.map { it.id })
+    }
+}

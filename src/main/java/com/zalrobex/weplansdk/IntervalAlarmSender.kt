@@ -1,0 +1,26 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.utils.date.WeplanDate
+
+internal class IntervalAlarmSender(context: Context): AlarmSchedulerBase(context, AlarmType.INTERVAL) {
+
+    private val configRepository: SdkConfigRepository
+    by lazy { context.getRepositoryProvider().getCellDataSource() }
+
+    // First interval boundary after now, counted from the start of the current hour
+    override fun getNextDate(): WeplanDate {
+        val intervalMinutes = getIntervalMinutes()
+        val date = WeplanDate().withTimeAtStartOfHour()
+        // The interval must be positive or this never ends. With 15 minutes at 10:37, date steps
+        // through 10:15, 10:30 and 10:45, and 10:45 is returned.
+        while (date.isBeforeNow()) {
+            date.addMinutes(intervalMinutes)
+        }
+        return date
+    }
+
+    override fun getAlarmType(): ClockType = configRepository.getSdkConfig().intervalAlarmType
+
+    override fun getIntervalMinutes(): Int = configRepository.getSdkConfig().intervalAlarmMinutes
+}

@@ -1,0 +1,9 @@
+package com.zalrobex.weplansdk;
+
+public interface Lifecycle {
+
+    void start();
+
+    void stop();
+
+}

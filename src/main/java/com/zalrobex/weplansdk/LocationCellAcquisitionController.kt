@@ -1,0 +1,247 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.sdk.core.extension.getNeighbours
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.utils.logger.Logger
+
+/**
+ * Turns each location event into one snapshot of cell, coverage and device state, built from the
+ * latest service state and the current cell list. Only snapshots that pass the checks in
+ * isSnapshotValid reach the listeners.
+ */
+internal class LocationCellAcquisitionController(eventDetectorProvider: EventDetectorProvider,
+                                                 private val sdkSubscription: SdkSubscription,
+                                                 private val telephonyRepository: TelephonyRepository,
+                                                 private val locationCellKpiSettingsRepository: LocationCellKpiSettingsRepository,
+                                                 private val wifiDataRepository: WifiDataRepository
+): SnapshotListenerRegistry<CoreKpiSnapshot> {
+
+    class LocationCellSnapshot(
+        override val date: WeplanDate,
+        override val simConnectionStatus: SimConnectionStatus,
+        serviceSnapshot: ServiceStateSnapshot,
+        override val isCallActive: Boolean,
+        override val currentCellSignal: Cell<CellIdentity, CellSignal>?,
+        override val latestCellSignal: Cell<CellIdentity, CellSignal>?,
+        override val location: LocationData,
+        override val screenState: ScreenState,
+        mobilityStatus: MobilityStatus,
+        override val callStatus: CallState,
+        override val locationGeohash: String,
+        override val secondaryCells: List<NeighbourCell<NeighbourCellIdentity, NeighbourCellSignal>>,
+        override val connection: ConnectionStatus,
+        override val wifiData: WifiData?,
+        override val cellEnvironmentData: CellEnvironment?,
+        override val deviceInfo: DeviceInfo?,
+        ) : CoreKpiSnapshot {
+        override val serviceState: ServiceStateSnapshot = serviceSnapshot
+        override val mobility: MobilityStatus = mobilityStatus
+    }
+
+    /**
+     * Used as latestCellSignal when a location arrives without a current cell and without
+     * coverage.
+     */
+    private var lastCellIdentity: CellIdentity? = null
+
+    /**
+     * Stays null until the first ServiceStateInfo, so earlier location events are dropped.
+     */
+    private var lastServiceState: ServiceStateInfo? = null
+    private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
+    private val dataProvider: DataStatusHolder<CellEnvironment> = eventDetectorProvider.getDefaultDetector()
+
+    private val mobilityProvider: Lazy<EventSource2<MobilityStatus>> = lazy { eventDetectorProvider.getMobilityDetector() }
+    private fun getMobilityProvider(): DataStatusHolder<MobilityStatus> = mobilityProvider.value as DataStatusHolder<MobilityStatus>
+
+    private val cellInfoProvider: Lazy<EventSource2<DeviceInfo>> = lazy { eventDetectorProvider.getCellDetector() }
+    private fun getCellInfoProvider(): DataStatusHolder<DeviceInfo> = cellInfoProvider.value as DataStatusHolder<DeviceInfo>
+
+    private val callStatusProvider: Lazy<ResultStream<NetworkPlanProvider>> = lazy { eventDetectorProvider.getAppUsageDetector() }
+    private fun getCallStatusProvider(): EntityRepository<NetworkPlanProvider> = callStatusProvider.value as EntityRepository<NetworkPlanProvider>
+
+    private val simStatusProvider: Lazy<ResultStream<CombinedTrigger>> = lazy { eventDetectorProvider.getSimConnectionDetector() }
+    private fun getSimStatusProvider(): EntityRepository<CombinedTrigger> = simStatusProvider.value as EntityRepository<CombinedTrigger>
+
+    private val screenStateProvider: Lazy<EventSource2<ScreenState>> = lazy { eventDetectorProvider.getWifiDetector() }
+    private fun getScreenStateProvider(): DataStatusHolder<ScreenState> = screenStateProvider.value as DataStatusHolder<ScreenState>
+
+    private val listeners: MutableList<SnapshotListenerRegistry.SnapshotListener<CoreKpiSnapshot>> = mutableListOf()
+
+    /**
+     * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
+     * first cell in input order, not by priority. It returns null for an empty list.
+     */
+    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity, CellSignal>>):Cell<CellIdentity, CellSignal>? {
+        val primaryCell: Cell<CellIdentity, CellSignal>?
+
+        //Order primary candidates, with desired on first position
+        val cellSet = cellList.sortedByDescending { it.type.priority }
+            .partition { it.hasValidCellId() }
+        primaryCell = cellSet.first.firstOrNull() ?: cellList.firstOrNull()
+        return primaryCell
+    }
+
+    private fun findCellById(cellList: List<Cell<CellIdentity, CellSignal>>, cellId: Long) =
+        cellList.find { it.cellId == cellId }
+
+    private fun notifyListeners(snapshot: CoreKpiSnapshot) {
+        listeners.forEach { it.onSnapshot(snapshot, sdkSubscription) }
+    }
+
+    /**
+     * A listener already in the list by equality is not added again.
+     */
+    override fun addListener(snapshotListener: SnapshotListenerRegistry.SnapshotListener<CoreKpiSnapshot>) {
+        if (snapshotListener !in listeners) listeners.add(snapshotListener)
+    }
+
+    /**
+     * Other event types are ignored. Settings are reread on every location event.
+     */
+    override fun onEvent(event: Any?) {
+        when (event) {
+            is ServiceStateInfo -> updateServiceState(event)
+            is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.getConfig())
+        }
+    }
+
+    /**
+     * The service state is always replaced, but the remembered cell identity changes only under
+     * COVERAGE_ON. LIMITED coverage or a null identity leaves the previous one in place.
+     */
+    private fun updateServiceState(serviceStateInfo: ServiceStateInfo) {
+        lastServiceState = serviceStateInfo
+        if(isCoverageOn(serviceStateInfo)) {
+            serviceStateInfo.cellIdentity?.apply {
+                Logger.info("Cell Event in LocationCellAcquisitionController: [${this.type}] (${this.nonEncriptedCellId})")
+                lastCellIdentity = this
+            }
+        }
+    }
+
+    /**
+     * Counts LIMITED as coverage, unlike isCoverageOn, which accepts only ON.
+     */
+    private fun hasCoverage(serviceStateSnapshot: ServiceStateSnapshot): Boolean =
+        isCoverageActive(serviceStateSnapshot.voiceCoverage.coverageType) ||
+                isCoverageActive(serviceStateSnapshot.dataCoverage.coverageType)
+
+    /**
+     * Written without an else branch, so a new CoverageType value fails to compile until it is
+     * classified here.
+     */
+    private fun isCoverageActive(coverage: CoverageType): Boolean =
+        when (coverage) {
+            CoverageType.COVERAGE_NULL -> false
+            CoverageType.COVERAGE_OFF -> false
+            CoverageType.COVERAGE_SIM_UNAVAILABLE -> false
+            CoverageType.COVERAGE_ON -> true
+            CoverageType.COVERAGE_LIMITED -> true
+            CoverageType.COVERAGE_UNKNOWN -> false
+        }
+
+    /**
+     * Both bounds are strict. With a limit of 60000 ms, a location aged exactly 60000 ms is
+     * rejected. A smaller accuracy value passes, so the accuracy setting works as a ceiling.
+     */
+    private fun isLocationValid(locationData: LocationData, networkSettings: NetworkSettings): Boolean =
+        locationData.elapsedTimeInMillis < networkSettings.locationMaxTimeElapsedMillis && locationData.accuracy < networkSettings.locationMinAccuracy
+
+    private fun isCoverageOn(serviceStateSnapshot: ServiceStateSnapshot) =
+        serviceStateSnapshot.dataCoverage.coverageType == CoverageType.COVERAGE_ON ||
+                serviceStateSnapshot.voiceCoverage.coverageType == CoverageType.COVERAGE_ON
+
+    private fun isSnapshotValid(snapshot: CoreKpiSnapshot, networkSettings: NetworkSettings, subscription: SdkSubscription):Boolean {
+        if(snapshot.currentCellSignal?.signalStrength == null && snapshot.latestCellSignal == null) {
+            Logger.info("[${snapshot.simConnectionStatus.simOperatorName}] Discarded by missing cellInfo -> currentCellSignal: ${snapshot.currentCellSignal?.signalStrength?.dbm}, latestCarrier: ${snapshot.latestCellSignal?.cellIdentity?.cellId}")
+        }
+
+        // Short-circuits: the settings check runs only when a current cell signal or a fallback
+        // cell exists.
+        return (snapshot.currentCellSignal?.signalStrength != null || snapshot.latestCellSignal != null) &&
+                locationCellKpiSettingsRepository.canApplyLocationKpi(
+                    subscription,
+                    snapshot,
+                    networkSettings
+                ).apply {
+                    if(!this) Logger.info("[${snapshot.simConnectionStatus.simOperatorName}] Discarded by settings (Ban Time)")
+                }
+    }
+
+    private fun handleLocation(locationData: LocationData, config: NetworkSettings) {
+        if(!isLocationValid(locationData, config)) {
+            Logger.info("Location event discarded by bad location [${locationData.accuracy}](${locationData.elapsedTimeInMillis})")
+            return
+        }
+
+        lastServiceState?.let { serviceState ->
+
+            telephonyRepository.getCells(success = { cellList ->
+                //Recognize when cell is available
+                var canInitSnapshot = false
+                val cellIdentity = serviceState.cellIdentity
+                val cellSignal = if (cellIdentity != null) {
+                    // isCallActive ends up true exactly when the service state carried a cell
+                    // identity.
+                    canInitSnapshot = true
+                    // If the listed cells lack that id, a cell with a null signal is built from
+                    // the identity alone.
+                    findCellById(
+                        cellList,
+                        cellIdentity.cellId
+                    ) ?: Cell.create(cellIdentity, null)
+                } else {
+                    selectPrimaryCell(cellList)
+                }
+
+                var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: ConnectionStatus.UNKNOWN
+                val date = WeplanDateUtils.now().toLocalDate()
+
+                val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+
+                val snapshot = LocationCellSnapshot(
+                    date = date,
+                    simConnectionStatus = simInfo,
+                    serviceSnapshot = serviceState,
+                    currentCellSignal = cellSignal,
+                    isCallActive = canInitSnapshot,
+                    latestCellSignal = if (lastCellIdentity != null &&
+                        cellSignal == null &&
+                        !hasCoverage(serviceState)
+                    ) {
+                        // The !! is needed because a mutable property can't be smart-cast. This
+                        // fallback is used only when no current cell exists and neither voice nor
+                        // data coverage is ON or LIMITED.
+                        Cell.create(lastCellIdentity!!, null)
+                    } else {
+                        null
+                    },
+                    secondaryCells = cellList.getNeighbours(),
+                    location = locationData,
+                    connection = currentConnection,
+                    screenState = getScreenStateProvider().data ?: ScreenState.UNKNOWN,
+                    mobilityStatus = getMobilityProvider().data ?: MobilityStatus.UNKNOWN,
+                    callStatus = getCallStatusProvider()
+                        .find(sdkSubscription)
+                        ?.networkPlan?.state ?: CallState.Unknown,
+                    locationGeohash = locationData.getGeoHash(config.locationGeohashLevel),
+                    wifiData = if(currentConnection == ConnectionStatus.WIFI) wifiDataRepository.getDataSnapshot() else null,
+                    cellEnvironmentData = dataProvider.data
+                        .takeIf {
+                            // Cellular environment data is kept only while data coverage is ON.
+                            // Non-cellular data is kept whenever present.
+                            it != null && (it.networkType != TransportType.Cellular ||
+                                    serviceState.dataCoverageType == CoverageType.COVERAGE_ON)
+                        },
+                    deviceInfo = getCellInfoProvider().currentData,
+                )
+
+                if (isSnapshotValid(snapshot, config, sdkSubscription)) notifyListeners(snapshot)
+            })
+        } ?: run {
+            Logger.info("Location event discarded: Null ServiceState")
+        }
+    }
+}

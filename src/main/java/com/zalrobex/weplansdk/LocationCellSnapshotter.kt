@@ -1,0 +1,52 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+internal class LocationCellSnapshotter(
+    private val context: Context,
+    private val locationCellRepository: CellSdkRepository = getRepositoryProvider(context).getLocationCellRepository()
+) : SyncRepositoryBase<CellEntity, CallState3>(
+    context = context,
+    repository = locationCellRepository
+) {
+
+    /**
+     * Model types this KPI depends on, returned from getKpiTypes.
+     */
+    private val statsTypes = listOf(
+        ModelType.CellDataModelType,
+        ModelType.ServiceStateModelType,
+        ModelType.LocationModelType,
+        ModelType.DataConnectivityModelType,
+        ModelType.DeviceModelType,
+        ModelType.NetworkModelType,
+        ModelType.SimConnectionModelType,
+        ModelType.KpiSettingsModelType
+    )
+
+    /**
+     * Overridden to true, opting this KPI into the base class's multi-SIM handling.
+     */
+    override val isMultiSimAllowed: Boolean
+        get() = true
+
+    override fun createSnapshotSource(
+        sdkSubscription: SdkSubscription,
+        telephonyRepository: TelephonyRepository
+    ): SnapshotListenerRegistry2<CallState3> {
+        // A new controller on every call, bound to the given subscription, writing to the same
+        // cell repository the base uses.
+        return LocationCellAcquisitionController(
+            eventDetectorProvider = getEventDetectorProvider(context),
+            sdkSubscription = sdkSubscription,
+            telephonyRepository = telephonyRepository,
+            cellRepository = locationCellRepository,
+            historyRepository = getRepositoryProvider(context).getHistoryRepository()
+        )
+    }
+
+    override fun getKpiTypes(): List<ModelType<out Any>> {
+        return statsTypes
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class LocationGroupCollector(
+    private val context: Context,
+    private val locationGroupRepository: EventRepository = getRepositoryProvider(context).getLocationGroupRepository()
+) : SyncRepositoryBase<ExtendedMobilitySession, MobilitySession>(context, locationGroupRepository) {
+
+    /**
+     * These three field types are fixed and returned as the KPI types for every call.
+     */
+    private val locationGroupTypes: List<AppUsageEventField<*>> = listOf(
+        AppUsageEventField.ProfiledLocationModelType.instance,
+        AppUsageEventField.ScanWifiModelType.instance,
+        AppUsageEventField.ScreenStateField.instance
+    )
+
+    override fun getKpiTypes(): List<AppUsageEventField<*>> = locationGroupTypes
+
+    /**
+     * A new provider is built on each call, and the settings are read at that time.
+     * telephonyRepository is not used.
+     */
+    override fun createSnapshotSource(
+        sdkSubscription: SdkSubscription,
+        telephonyRepository: TelephonyRepository
+    ): AppUsageDataSourceType<MobilitySession> =
+        LocationGroupProvider(
+            sdkSubscription = sdkSubscription,
+            settings = SdkSettingsProvider.get(context),
+            eventRepository = locationGroupRepository
+        )
+
+}

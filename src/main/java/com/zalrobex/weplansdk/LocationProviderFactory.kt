@@ -1,0 +1,13 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+internal class LocationProviderFactory {
+    companion object {
+        /**
+         * Builds a new DatabasePreferenceManager on each call, exposed only as ServiceRepository.
+         */
+        fun createLocationRepository(context: Context): ServiceRepository =
+            DatabasePreferenceManager(context)
+    }
+}

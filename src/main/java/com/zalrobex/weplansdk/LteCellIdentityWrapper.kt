@@ -1,0 +1,94 @@
+package com.zalrobex.weplansdk
+
+import android.os.Build
+import android.telephony.CellIdentityLte
+import androidx.annotation.RequiresApi
+
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+class LteCellIdentityWrapper(
+    private val cellIdentity: CellIdentityLte
+) : CellIdentity5 {
+    override fun getCellClass(): Class<*> {
+        return CellIdentity5.CellIdentityHelper.getEntityClass(this)
+    }
+
+
+    override fun getBand(): Band {
+        return CellIdentity5.CellIdentityHelper.toBand(this)
+    }
+
+    override fun getAlphaLong(): String {
+        // The operator name is read only from Pie on. Older releases and a null name both give an
+        // empty string.
+        if (AndroidVersion.isPieOrAbove()) return cellIdentity.operatorAlphaLong
+            ?.toString()
+            .orEmpty()
+        return ""
+    }
+
+    override fun getAlphaShort(): String {
+        if (AndroidVersion.isPieOrAbove()) return cellIdentity.operatorAlphaShort
+            ?.toString()
+            .orEmpty()
+        return ""
+    }
+
+    override fun getCellId(): Long {
+        // ci is widened to Long here, while getCi returns the raw Int.
+        return cellIdentity.ci.toLong()
+    }
+
+    @RequiresApi(Build.VERSION_CODES.P)
+    override fun getCellId2(): Int {
+        // Below Pie this returns Int.MAX_VALUE instead of reading the identity.
+        if (AndroidVersion.isPieOrAbove()) return cellIdentity.bandwidth
+        return Int.MAX_VALUE
+    }
+
+    override fun getCi(): Int {
+        return cellIdentity.ci
+    }
+
+    override fun getMcc2(): Int {
+        return mcc
+    }
+
+    override fun getMnc2(): Int {
+        return mnc
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun getEarfcn(): Int {
+        // Earfcn is read only from Nougat on. Older releases get the same Int.MAX_VALUE
+        // placeholder.
+        return if (AndroidVersion.isNougatOrAbove()) cellIdentity.earfcn else Int.MAX_VALUE
+    }
+
+    override fun getMcc(): Int {
+        return cellIdentity.mcc
+    }
+
+    override fun getMnc(): Int {
+        return cellIdentity.mnc
+    }
+
+    override fun getNonEncriptedCellId(): String {
+        return CellIdentity5.CellIdentityHelper.toCellIdString(this)
+    }
+
+    override fun getPci(): Int {
+        return cellIdentity.pci
+    }
+
+    override fun getTac(): Int {
+        return cellIdentity.tac
+    }
+
+    override fun getType(): CellNetworkType {
+        return CellIdentity5.CellIdentityHelper.getNetworkType(this)
+    }
+
+    override fun toString(): String {
+        return cellIdentity.toString()
+    }
+}

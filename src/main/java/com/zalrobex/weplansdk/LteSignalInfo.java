@@ -1,0 +1,34 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface LteSignalInfo extends CellSignal3 {
+
+    int getRsrp();
+    int getRsrq();
+    int getRssi();
+
+    public final static class LteSignalInfoHelper {
+
+        /**
+         * Ignores its argument and always reports LTE.
+         */
+        @NotNull
+        public static CellNetworkType getLteType(@NotNull final LteSignalInfo lteSignal) {
+            return CellNetworkType.LTE;
+        }
+
+        /**
+         * Delegates to getRsrp. RSRQ and RSSI are not used here.
+         */
+        public static int getRsrpValue(@NotNull final LteSignalInfo lteSignal) {
+            return lteSignal.getRsrp();
+        }
+
+        @NotNull
+        public static Class<?> getDataClass(@NotNull final LteSignalInfo lteSignal) {
+            return CellSignal3.CellSignal3Helper.getSignalClass(lteSignal);
+        }
+    }
+
+}

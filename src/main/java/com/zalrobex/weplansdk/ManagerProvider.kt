@@ -1,0 +1,12 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class ManagerProvider {
+    companion object {
+        fun createManager(context: Context): TimeRangeHolder {
+            // Each call returns a new AppUsageStatsProvider bound to context.
+            return AppUsageStatsProvider(context)
+        }
+    }
+}

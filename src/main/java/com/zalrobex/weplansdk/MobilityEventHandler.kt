@@ -1,0 +1,106 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.sdk.core.extension.getDistance
+
+sealed class MobilityEventHandler(val state: DetectedActivity) {
+
+    interface MobilityCallback {
+        fun onTriggered()
+    }
+
+    object NoOpHandler : MobilityEventHandler(DetectedActivity.UNKNOWN) {
+        override fun handleEvent(event: Any, callback: MobilityCallback) {
+        }
+    }
+
+    class InVehicleStateHandler(eventDetectorProvider: EventDetectorProvider) 
+        : MobilityEventHandler(DetectedActivity.IN_VEHICLE) {
+
+        /**
+         * Seeded from the provider's current sample. When that is null, the first location is
+         * compared with itself.
+         */
+        private var lastLocation: LocationSnapshot2? = eventDetectorProvider.simDetector
+            .currentData?.sample
+
+        private fun isSlowerThanThreshold(newLocation: LocationSnapshot2): Boolean {
+            // With no previous location the distance is measured to the same point, so the check
+            // reports slower and triggers.
+            val distance = newLocation.getDistanceTo(lastLocation ?: newLocation)
+            return distance < 5.8
+        }
+
+        override fun handleEvent(event: Any, callback: MobilityCallback) {
+            // Leaving IN_VEHICLE triggers on a short move between locations, on Wifi, or on
+            // charging.
+            val shouldTrigger = when (event) {
+                is LocationSnapshot2 -> isSlowerThanThreshold(event).apply {
+                    // Updated after the check, so each location is compared with the one before
+                    // it.
+                    lastLocation = event
+                }
+                is NetworkType2 -> event.isWifi
+                is BatteryInfo -> event.isCharging
+                else -> false
+            }
+
+            if (shouldTrigger) {
+                callback.onTriggered()
+            }
+        }
+
+    }
+
+    class StillStateHandler(
+        eventDetectorProvider: EventDetectorProvider,
+        private val mobilityIntervalSettings: MobilityIntervalSettings
+    ) : MobilityEventHandler(DetectedActivity.STILL) {
+
+        private val stillDetector = eventDetectorProvider.networkDetector
+        /**
+         * Snapshots are taken once, at construction. Duplicate plan ids keep the last event.
+         */
+        private val cellsByPlanId: Map<Int, CellStatusSource> = eventDetectorProvider.locationDetector
+            .currentData?.events?.associateBy { it.cellInfo.relationLinePlanId }
+            ?: emptyMap()
+        private val lastLocation: LocationSnapshot2? = eventDetectorProvider.simDetector
+            .currentData?.sample
+
+        private val isDetectorStill: Boolean
+            get() = stillDetector.currentData?.isWifi ?: false
+
+        private fun hasMovedBeyondThreshold(location: LocationSnapshot2): Boolean {
+            // With no stored location any location counts as moved.
+            return lastLocation?.let { last ->
+                last.getDistance(location) > mobilityIntervalSettings.unlockStillLocationDistance
+            } ?: true
+        }
+
+        private fun isCellChanged(event: CellStatusSource): Boolean {
+            val newCell = event.cellIdentity ?: CellIdentity3.UnknownCellIdentity
+            // A plan id absent from the snapshot counts as a cell change. A null cell identity is
+            // compared as UnknownCellIdentity.
+            return cellsByPlanId[event.cellInfo.relationLinePlanId]?.let {
+                it.cellIdentity?.cellId != newCell.cellId
+            } ?: true
+        }
+
+        override fun handleEvent(event: Any, callback: MobilityCallback) {
+            // Cell changes are ignored while the network detector reports Wifi. Losing Wifi
+            // triggers.
+            val shouldTrigger = when (event) {
+                is CellStatusSource -> isDetectorStill.not() && isCellChanged(event)
+                is LocationSnapshot2 -> hasMovedBeyondThreshold(event)
+                is NetworkType2 -> event.isWifi.not()
+                else -> false
+            }
+
+            if (shouldTrigger) {
+                callback.onTriggered()
+            }
+        }
+    }
+
+    abstract fun handleEvent(event: Any, callback: MobilityCallback)
+
+}

@@ -1,0 +1,28 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+/**
+ * The repository defaults to the context's mobility snapshot repository. Callers may supply
+ * another one.
+ */
+class MobilitySnapshotDataSource(
+    private val context: Context,
+    mobilitySnapshotRepository: SdkCellRepository = context.getRepositoryProvider().getMobilitySnapshotRepository()
+) : SyncRepositoryBase<ChannelInfoProvider, CellDateInfo>(context, mobilitySnapshotRepository) {
+
+    override val kpiTypes: List<AppUsageEventField<*>> = listOf(
+        AppUsageEventField.ModelTypeQ,
+        AppUsageEventField.AppInstalledField,
+        AppUsageEventField.AppUpdatedField,
+        AppUsageEventField.ScreenStateField
+    )
+
+    /**
+     * Snapshots come from a MobilityStatusDetector bound to the given subscription.
+     */
+    override fun createSnapshotSource(
+        sdkSubscription: SdkSubscription,
+        telephonyRepository: TelephonyRepository
+    ): SnapshotListenerRegistry2<CellDateInfo> = MobilityStatusDetector(sdkSubscription, context.getEventDetectorProvider())
+}

@@ -1,0 +1,126 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.sdk.stats.domain.event.MultiSimEventStat
+import com.zalrobex.sdk.stats.domain.event.SimEventStat
+import com.zalrobex.sdk.stats.domain.model.ServiceStateStat
+import com.zalrobex.sdk.stats.domain.model.SimServiceStateStat
+import com.zalrobex.sdk.stats.domain.sim.SimStat
+import com.zalrobex.sdk.stats.domain.sim.SimStateStat
+import com.zalrobex.utils.date.WeplanDate
+
+class MultiSimServiceStateStat(private val sdkEvent: EventSource3<CellStatusSource>)
+    : MultiSimEventStat<ServiceStateStat> {
+
+    /**
+     * Built on the first getEvents call. Later calls return the same list even if sdkEvent would
+     * now give different events.
+     */
+    private val eventList: List<SimEventStat<ServiceStateStat>> by lazy {
+        sdkEvent.getEvents().map {
+            toSimEventStat(it)
+        }
+    }
+
+    private fun toSimEventStat(event: CellStatusSource): SimEventStat<ServiceStateStat> {
+        return SimServiceStateEvent(event)
+    }
+
+    override fun getEvents(): List<SimEventStat<ServiceStateStat>> {
+        return loadEvents()
+    }
+
+    private fun loadEvents(): List<SimEventStat<ServiceStateStat>> {
+        return eventList
+    }
+
+    override fun toString(): String {
+        return "$sdkEvent"
+    }
+
+    private class SimServiceStateEvent(private val cellStatus: CellStatusSource)
+        : SimEventStat<ServiceStateStat> {
+
+        /**
+         * The mapping runs when getEvent is first called, and that result is reused afterwards.
+         */
+        private val serviceStateLazy: Lazy<SimServiceStateStat> = lazy {
+            ServiceStateStatMapper.toSimServiceStateStat(
+                cellStatus, cellStatus.getSimInfo().subscriptionId,
+                cellStatus.getCellIdentity())
+        }
+
+        /**
+         * Built on the first getSimInfo call. simState is parsed once at that point, but the other
+         * getters call getSimInfo() again each time they are read.
+         */
+        private val simInfoLazy: Lazy<SimStat> = lazy {
+            object: SimStat {
+                private val simState: SimStateStat =
+                    SimStateStat.parseFromAndroid(cellStatus.getSimInfo().simState.androidValue())
+
+                override fun getSimState(): SimStateStat {
+                    return simState
+                }
+
+                override fun getCarrierName(): String {
+                    return cellStatus.getSimInfo().carrierName
+                }
+
+                override fun getCountryIso(): String {
+                    return cellStatus.getSimInfo().countryIso
+                }
+
+                override fun getDisplayName(): String {
+                    return cellStatus.getSimInfo().displayName
+                }
+
+                override fun getMcc(): Int {
+                    return cellStatus.getSimInfo().mcc
+                }
+
+                override fun getMnc(): Int {
+                    return cellStatus.getSimInfo().mnc
+                }
+
+                override fun getSlotIndex(): Int {
+                    return cellStatus.getSimInfo().slotIndex
+                }
+
+                override fun getSubscriptionId(): Int {
+                    return cellStatus.getSimInfo().subscriptionId
+                }
+
+                override fun getTintColor(): Int {
+                    return cellStatus.getSimInfo().tintColor
+                }
+
+            }
+        }
+
+        private fun loadServiceState(): ServiceStateStat {
+            return serviceStateLazy.value
+        }
+
+        private fun loadSimInfo(): SimStat {
+            return simInfoLazy.value
+        }
+
+        override fun getEvent(): ServiceStateStat {
+            return loadServiceState()
+        }
+
+        override fun getDate(): WeplanDate {
+            return cellStatus.getDate()
+        }
+
+        override fun getSimInfo(): SimStat {
+            return loadSimInfo()
+        }
+
+        override fun toString(): String {
+            return "$cellStatus"
+        }
+
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.sdk.stats.domain.cell.CellStat
+import com.zalrobex.sdk.stats.domain.cell.NetworkCellStat
+import com.zalrobex.sdk.stats.domain.cell.identity.CellIdentityStat
+import com.zalrobex.sdk.stats.domain.cell.signal.CellSignalStat
+import com.zalrobex.sdk.stats.domain.model.CallStatusStat
+import com.zalrobex.sdk.stats.domain.model.ConnectionStat
+import com.zalrobex.sdk.stats.domain.model.LocationStat
+import com.zalrobex.sdk.stats.domain.model.NetworkStat
+import com.zalrobex.sdk.stats.domain.model.TimeDuration
+import com.zalrobex.utils.date.WeplanDate
+
+internal fun TrafficSnapshot.toNetworkCellStat(): NetworkCellStat {
+    return NetworkCellStatAdapter(this)
+}
+
+/**
+ * Every getter converts from the snapshot again on each call. Nothing is cached, so repeated reads
+ * redo the conversion and reflect the snapshot's current fields.
+ */
+private class NetworkCellStatAdapter(private val snapshot: TrafficSnapshot): NetworkCellStat {
+    override fun getCallStatus(): CallStatusStat {
+        return snapshot.throughput.toCallStatusStat()
+    }
+
+    override fun getCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
+        return snapshot.signal.toCellStat()
+    }
+
+    override fun getConnectionStat(): ConnectionStat {
+        return snapshot.networkType.toConnectionStats()
+    }
+
+    override fun getDate(): WeplanDate {
+        return snapshot.startDate
+    }
+
+    override fun getDuration(): TimeDuration {
+        // Wraps the snapshot's raw duration in a TimeDuration on each call.
+        return TimeDuration.get(snapshot.duration)
+    }
+
+    override fun getHint(): String? {
+        return snapshot.hint
+    }
+
+    override fun getLocationStat(): LocationStat? {
+        // Null when the signal carries no location, so callers must handle a stat without
+        // position.
+        return snapshot.signal.location?.toLocationStat()
+    }
+
+    override fun getNetworkStat(): NetworkStat {
+        return snapshot.connectivity.toNetworkStat()
+    }
+
+}

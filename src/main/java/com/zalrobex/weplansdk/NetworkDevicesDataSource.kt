@@ -1,0 +1,23 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class NetworkDevicesDataSource(
+    private val context: Context,
+    private val networkDevicesKpiRepository: NetworkDevicesKpiRepository = context.sdkRepository.getNetworkDevicesKpiRepository()
+) : SdkSaveEventSyncDataSource<SampleCounter, NetworkSnapshot3>(context, networkDevicesKpiRepository) {
+
+    override fun createSnapshotSource(
+        sdkSubscription: SdkSubscription,
+        telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<NetworkSnapshot3> {
+
+        return NetworkDeviceScanner(context, sdkSubscription, networkDevicesKpiRepository)
+    }
+
+    /**
+     * These are the KPI types this source reports: ModelTypeM, ModelTypeF and ModelTypeV.
+     */
+    override fun getKpiTypes(): List<ModelType<*>> {
+        return listOf(ModelType.ModelTypeM, ModelType.ModelTypeF, ModelType.ModelTypeV)
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalrobex.weplansdk
+
+class NetworkDevicesKpiRepository(
+    private val dataSource: TrafficKpiRepository<SampleCounter>,
+    private val networkDevicesKpiSettingsRepository: CellSettingsProvider
+) : SnapshotRepository<NetworkDevicesSnapshot, SampleCounter>(dataSource),
+    ConfigurableKpiRepository,
+    CellSettingsProvider {
+
+    override fun processSnapshot(snapshot: NetworkDevicesSnapshot, sdkSubscription: SdkSubscription) {
+        // Storage is fully handled by dataSource. This repository adds no filtering.
+        dataSource.saveData(snapshot, sdkSubscription)
+    }
+
+    /**
+     * Settings live only in the injected provider, and this class keeps no copy.
+     */
+    override fun getSettings(): ScheduleConfig = networkDevicesKpiSettingsRepository.getSettings()
+
+    override fun setSettings(settings: ScheduleConfig) {
+        networkDevicesKpiSettingsRepository.setSettings(settings)
+    }
+}

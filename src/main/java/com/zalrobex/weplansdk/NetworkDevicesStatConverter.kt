@@ -1,0 +1,25 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.sdk.stats.domain.converter.ModelStatConverter
+import com.zalrobex.sdk.stats.domain.model.LocationStat
+import com.zalrobex.sdk.stats.domain.network.devices.NetworkDevicesStat
+import com.zalrobex.utils.date.WeplanDate
+
+internal class NetworkDevicesStatConverter: ModelStatConverter<NetworkSnapshot3, NetworkDevicesStat> {
+    override fun getFromClazz(): Class<NetworkSnapshot3> = NetworkSnapshot3::class.java
+
+    /**
+     * Each property reads from `from` on every access.
+     */
+    override fun parse(from: NetworkSnapshot3): NetworkDevicesStat = object : NetworkDevicesStat {
+        override val date: WeplanDate get() = from.date
+        // The devices count is the number of entries in neighbourCells.
+        override fun connectedDevicesCount(): Int = from.neighbourCells.size
+        override val bssid: String get() = from.network.bssid
+        override val ssid: String get() = from.network.ssid
+        override val ip: String get() = from.ip
+        // Null when the snapshot has no wifiInfo.
+        override val locationStat: LocationStat? get() = from.wifiInfo?.toLocationStat()
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import java.lang.reflect.Type
+
+internal class NetworkIdentityAdapter: JsonAdapter<DeviceInfo3> {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DeviceInfo3? {
+        return json?.let {
+            // A JSON element that is not an object fails this cast with ClassCastException.
+            JsonNetworkIdentity(it as JsonObject)
+        }
+    }
+
+    override fun serialize(src: DeviceInfo3?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
+        return src?.let {
+            JsonObject().apply {
+                addProperty("ip", it.getIp())
+                // The getName value is stored under "mac" and read back into getName, so a round
+                // trip keeps it.
+                addProperty("mac", it.getName())
+            }
+        }
+    }
+
+    private class JsonNetworkIdentity(json: JsonObject): DeviceInfo3 {
+        /**
+         * Values are read on first access, so a missing or null key fails when the getter is
+         * called, not during deserialization.
+         */
+        private val ip: String by lazy { json.get("ip").asString }
+        private val mac: String by lazy { json.get("mac").asString }
+
+        override fun getIp(): String = ip
+        override fun getName(): String = mac
+    }
+}

@@ -1,0 +1,69 @@
+package com.zalrobex.weplansdk;
+
+import com.zalrobex.utils.date.WeplanDate;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface NetworkSnapshot extends KpiSample {
+    @NotNull
+    CellEnvironment getSimInfo();
+
+    @NotNull
+    PingResult getSignalStatus();
+
+    @NotNull
+    JsonEvent getCellIdentity();
+
+    /**
+     * Only status info is nullable here; every other component is declared non-null.
+     */
+    @Nullable
+    DataUsage getStatusInfo();
+
+    @NotNull
+    WeplanDate getTimestamp();
+
+    @NotNull
+    CallState2 getCallStatus();
+
+    @NotNull
+    ConnectionState getConnection();
+
+    @NotNull
+    MobilityStatus getMobility();
+
+    @NotNull
+    NetworkState getNetwork();
+
+    @NotNull
+    ConnectionState2 getServiceState();
+
+    @NotNull
+    DeviceInfo getScreenState();
+
+    @NotNull
+    NetworkStatus getDataState();
+
+    final class DefaultImpls {
+        /**
+         * The KpiSample date is the snapshot timestamp, so changing one changes the other.
+         */
+        @NotNull
+        public static WeplanDate getDate(@NotNull NetworkSnapshot snapshot) {
+            return snapshot.getTimestamp();
+        }
+
+        /**
+         * Version lookups defer to KpiSample like the other snapshot types.
+         */
+        public static int getSdkVersion(@NotNull NetworkSnapshot snapshot) {
+            return KpiSample.DefaultImpls.getSdkVersion(snapshot);
+        }
+
+        @NotNull
+        public static String getSdkVersionName(@NotNull NetworkSnapshot snapshot) {
+            return KpiSample.DefaultImpls.getSdkVersionName(snapshot);
+        }
+    }
+}

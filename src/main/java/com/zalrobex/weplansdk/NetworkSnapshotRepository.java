@@ -1,0 +1,49 @@
+package com.zalrobex.weplansdk;
+
+import com.zalrobex.utils.date.WeplanDate;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface NetworkSnapshotRepository extends CrudRepository<NetworkSnapshot3, SampleCounter>, CellSettingsProvider {
+
+    /**
+     * Default bodies for the interface members. Each one takes the repository as an explicit
+     * argument.
+     */
+    public static final class Defaults {
+        @NotNull
+        public static GenerationPolicy getGenerationPolicy(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+            // Uses real-time granularity, unlike the hourly data usage and traffic repositories.
+            return GenerationPolicy.RealTimeGranularity.INSTANCE;
+        }
+
+        @NotNull
+        public static CollectionSettings getCollectionSettings(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+            return CollectionSettings.NoCollectionSettings.INSTANCE;
+        }
+
+        @NotNull
+        public static Kpi<NetworkSnapshot3, SampleCounter> getKpi(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+            // The KPI is ChannelType, and no collection settings are applied.
+            return Kpi.ChannelType.INSTANCE;
+        }
+
+        @NotNull
+        public static WeplanDate getDate(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+            // Date, samples and enabled state pass straight through to the CrudRepository
+            // defaults.
+            return CrudRepository.DefaultImpls.getDate(networkSnapshotRepository);
+        }
+
+        @NotNull
+        public static List<SampleCounter> getSamples(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+            return CrudRepository.DefaultImpls.getSamples(networkSnapshotRepository);
+        }
+
+        public static boolean isEnabled(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+            return CrudRepository.DefaultImpls.isEnabled(networkSnapshotRepository);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.zalrobex.weplansdk;
+
+import kotlin.text.StringsKt;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface NrCellIdentity extends CellIdentity3 {
+    @Override
+    long getCellId();
+
+    int getMcc();
+
+    int getMnc();
+
+    int getNrArfcn();
+
+    long getNci();
+
+    int getPci();
+
+    int getTac();
+
+    public static final class NrCellIdentityHelper {
+        public static long getCellId(@NotNull NrCellIdentity nrCellIdentity) {
+            // The cell id is the NCI, so getCellId and getNci return the same long.
+            return nrCellIdentity.getNci();
+        }
+
+        public static int mccOf(@NotNull NrCellIdentity nrCellIdentity) {
+            return nrCellIdentity.getMcc();
+        }
+
+        @NotNull
+        public static Class<?> cellClassOf(@NotNull NrCellIdentity nrCellIdentity) {
+            return CellIdentity3.CellIdentityUtils.getCellClass(nrCellIdentity);
+        }
+
+        public static int mncOf(@NotNull NrCellIdentity nrCellIdentity) {
+            return nrCellIdentity.getMnc();
+        }
+
+        @NotNull
+        public static String toIdString(@NotNull NrCellIdentity nrCellIdentity) {
+            // MCC and MNC are zero-padded to 3 and 2 digits, but the cell id is not. For example,
+            // 310, 4, 123456789 gives 310-04-123456789.
+            return StringsKt.padStart(String.valueOf(nrCellIdentity.getMcc()), 3, '0') + "-" + StringsKt.padStart(String.valueOf(nrCellIdentity.getMnc()), 2, '0') + "-" + nrCellIdentity.getCellId();
+        }
+
+        @NotNull
+        public static CellNetworkType cellTypeOf(@NotNull NrCellIdentity nrCellIdentity) {
+            return CellNetworkType.NR;
+        }
+    }
+}

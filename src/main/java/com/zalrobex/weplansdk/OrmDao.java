@@ -1,0 +1,40 @@
+package com.zalrobex.weplansdk;
+
+import android.content.Context;
+
+import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper;
+import com.zalrobex.utils.logger.Logger;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.table.TableUtils;
+
+import java.sql.SQLException;
+
+public abstract class OrmDao<RAW> extends DaoAccessor<RAW> {
+
+    private Context context2;
+    private final Class<RAW> entityClass2;
+
+    public OrmDao(Context context, Class<RAW> entityClass) {
+        super(context, entityClass);
+        this.context2 = context;
+        this.entityClass2 = entityClass;
+    }
+
+    @Override
+    public RuntimeExceptionDao<RAW, Integer> getDao() {
+
+        // The helper is looked up on every call rather than kept in a field.
+        SdkDatabaseHelper dbHelper =
+                SdkDatabaseHelper.Companion.getInstance(context2);
+        return dbHelper.getRuntimeExceptionDao(entityClass2);
+    }
+
+    public void clearConfig() {
+        try {
+            // A SQLException is only logged, so callers cannot tell whether the table was emptied.
+            TableUtils.clearTable(SdkDatabaseHelper.Companion.getInstance(context2).getConnectionSource(), entityClass2);
+        } catch (SQLException e) {
+            Logger.Log.error(e, "Error clearing table %s", entityClass2.getName());
+        }
+    }
+}

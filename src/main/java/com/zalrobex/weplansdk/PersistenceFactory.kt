@@ -1,0 +1,19 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+internal class PersistenceFactory {
+    internal companion object {
+        /**
+         * Indoor settings are backed by the given preferences plus an entity storage bound to the
+         * context.
+         */
+        fun createPersistence(context: Context,
+                              preferences: PreferenceStore): SecondaryWorkerSource {
+            return IndoorSettingsRepository(
+                    preferences,
+                    IndoorEntityStorage(context)
+            )
+        }
+    }
+}

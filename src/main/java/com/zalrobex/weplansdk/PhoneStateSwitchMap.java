@@ -1,0 +1,16 @@
+package com.zalrobex.weplansdk;
+
+public final class PhoneStateSwitchMap {
+
+    /**
+     * Four states map to cases 1 to 4. Any other PhoneState keeps 0.
+     */
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PhoneState = new int[PhoneState.values().length];
+
+    static {
+        $SwitchMap$com$zalrobex$weplansdk$PhoneState[PhoneState.Unknown.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$PhoneState[PhoneState.Idle.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$PhoneState[PhoneState.Ringing.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$PhoneState[PhoneState.Offhook.ordinal()] = 4;
+    }
+}

@@ -1,0 +1,79 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.utils.logger.Logger
+
+class PingManager(
+    private val pingAcquisitionDataSource: SampleFactory<PingResult>,
+    private val pingSettingsDataSource: Holder<WebTestSettings>,
+    pingDataSource: PingRepository2<DatedSample>
+) : ChildResolver {
+
+    /**
+     * Declared before init so it is already null when init calls getSettings.
+     */
+    private var cachedSettings: WebTestSettings? = null
+
+    private var pingInProgress: Boolean = false
+
+    private var lastPingDate: WeplanDate
+
+    init {
+        // With no stored ping, the date is set one ban period in the past so the ban has already
+        // run out at the first check.
+        lastPingDate = pingDataSource.getPing()?.timestamp ?: WeplanDateUtils.now().minusMinutes(getSettings().banTimeInMinutes)
+    }
+
+    override fun findEntry(pingSettings: WebTestSettings): PingResult? {
+        val url = pingSettings.randomUrl
+        val count = pingSettings.count
+        val defaultInterval = pingSettings.intervalInSeconds
+
+        // The flag is set before sampling and cleared after it. lastPingDate moves only on a
+        // non-null result, so a failed ping starts no ban.
+        return if(!pingInProgress) {
+            val result = if(isReady()) {
+                pingInProgress = true
+                pingAcquisitionDataSource.createSample(url, count, defaultInterval)
+            } else {
+                Logger.Log.tag("Ping").info("Ping banned")
+                null
+            }
+            result?.let {
+                lastPingDate = WeplanDateUtils.now()
+            }
+            pingInProgress = false
+            result
+        } else {
+            Logger.Log.tag("Ping").info("Ping skipped due to ping already in progress")
+            null
+        }.let { pingResult ->
+            if(pingSettings.saveRecords()) pingResult
+            else pingResult?.snapshot()
+        }
+    }
+
+    /**
+     * The first non-null value from the data source is cached. When it returns null the default is
+     * returned uncached, so the source is asked again next time.
+     */
+    @Synchronized override fun getSettings(): WebTestSettings = cachedSettings ?: pingSettingsDataSource.get().apply {
+        this@PingManager.cachedSettings = this
+    } ?: WebTestSettings.DefaultWebTestSettings
+
+    override fun setSettings(settings: WebTestSettings) {
+        // Cached at once but stored asynchronously, so getSettings sees the new value before it is
+        // persisted.
+        this@PingManager.cachedSettings = settings
+        doAsync {
+            pingSettingsDataSource.set(settings)
+        }
+    }
+
+    override fun isReady(): Boolean {
+        // With a 10 minute ban and the last ping at minute 0, this becomes true after minute 10.
+        return lastPingDate.plusMinutes(getSettings().banTimeInMinutes).isBeforeNow()
+    }
+}

@@ -1,0 +1,40 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+/**
+ * Sync repository for ping samples. The KPI provider defaults to the one from this context's
+ * repository provider and can be passed in to replace it.
+ */
+class PingRepository(
+    private val context: Context,
+    pingRepository: KpiProvider = context.repositoryProvider.kpiProvider
+) : SyncRepositoryBase<DatedSample, NetworkSnapshot>(context, pingRepository) {
+    
+    override val kpiTypes: List<AppUsageEventField<*>> = listOf(
+        AppUsageEventField.ConnectionField,
+        AppUsageEventField.NetworkField,
+        AppUsageEventField.CoverageField,
+        AppUsageEventField.MobilityField,
+        AppUsageEventField.DeviceModelType,
+        AppUsageEventField.ScreenStateField,
+        AppUsageEventField.DataUsageField,
+        AppUsageEventField.WifiField
+    )
+
+    /**
+     * Returns a new PingSnapshotProvider on every call, built from this context's event detectors
+     * and repositories.
+     */
+    override fun createSnapshotSource(
+        sdkSubscription: SdkSubscription,
+        telephonyRepository: TelephonyRepository
+    ): AppUsageDataSourceType<NetworkSnapshot> {
+        return PingSnapshotProvider(
+            sdkSubscription = sdkSubscription,
+            telephonyRepository = telephonyRepository,
+            eventDetectorProvider = context.eventDetectorProvider,
+            repositoryProvider = context.repositoryProvider
+        )
+    }
+}

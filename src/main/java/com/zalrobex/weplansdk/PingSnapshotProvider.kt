@@ -1,0 +1,202 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.utils.logger.Logger
+
+internal class PingSnapshotProvider(
+    private val sdkSubscription: SdkSubscription,
+    private val telephonyRepository: TelephonyRepository,
+    eventDetectorProvider: EventDetectorProvider,
+    repositoryProvider: SdkRepository
+) : SnapshotListenerRegistry2<NetworkSnapshot> {
+
+    /**
+     * Every repository and detector below is resolved lazily on first use, so constructing this
+     * provider does not call the provider objects.
+     */
+    private val pingInfoProvider: LifeCycleRepository by lazy {
+        repositoryProvider.getLifeCycleRepository()
+    }
+
+    private val cellInfoRepository: WifiDataRepository by lazy {
+        repositoryProvider.getNetworkRepository2()
+    }
+
+    private val dataConnectivity: EventDetector<LocationHolder> by lazy {
+        eventDetectorProvider.getSimDetector()
+    }
+
+    private val connectionStatus: EventDetector<NetworkType2> by lazy {
+        eventDetectorProvider.getNetworkDetector()
+    }
+
+    private val mobilityStatus: EventDetector<DetectedActivity> by lazy {
+        eventDetectorProvider.getMobilityDetector()
+    }
+
+    private val screenStatus: EventDetector<NetworkStatus> by lazy {
+        eventDetectorProvider.getWifiDetector()
+    }
+
+    private val cellStatus: EventDetector<ConnectivityInfo> by lazy {
+        eventDetectorProvider.getDefaultDetector()
+    }
+
+    private val cellEnvironment: EventDetector<DeviceSnapshot> by lazy {
+        eventDetectorProvider.getCellDetector()
+    }
+
+    private val callStatus: MultiSimEventDetector<NetworkPlanProvider> by lazy {
+        eventDetectorProvider.getAppUsageDetector()
+    }
+
+    /**
+     * Holds one calculated snapshot. Nullable inputs are stored as given and replaced by fallbacks
+     * only when they are read.
+     */
+    private class PingSnapshot(private val pingInfo: PingResult,
+                               private val cellData: CellEventData,
+                               override val network: NetworkType3,
+                               override val connection: NetworkType2,
+                               private val dataUsage: WifiData?,
+                               dateStart: WeplanDate,
+                               mobilityStatus: DetectedActivity,
+                               override val callStatus: CallState2,
+                               screenState: NetworkStatus,
+                               simConnectionStatus: SimConnectionStatus,
+                               private val secondaryCellData: ConnectivityInfo?,
+                               private val deviceStateValue: DeviceSnapshot?,
+                               private val serviceStateValue: ConnectionState2?
+    ): NetworkSnapshot {
+        override val timestampValue: WeplanDate = dateStart
+        override val mobility: DetectedActivity = mobilityStatus
+        /**
+         * A null device state is reported as DefaultSnapshot rather than null.
+         */
+        override val screenState: DeviceSnapshot
+            get() = deviceStateValue ?: DeviceSnapshot.DefaultSnapshot
+        // Initialized from the constructor's screen state parameter
+        override val dataState: NetworkStatus = screenState
+        override val serviceState: ConnectionState2
+            get() = serviceStateValue ?: ConnectionState2.UnknownState
+        override val simConnectionStatusValue: SimConnectionStatus = simConnectionStatus
+        override val signalStatus: PingResult
+            get() = pingInfo
+        override val cellIdentity: CellEventData
+            get() = cellData
+        override val statusInfo: WifiData?
+            get() = dataUsage
+        override val simInfo: ConnectivityInfo
+            get() = secondaryCellData ?: ConnectivityInfo.NoConnectivity
+    }
+
+    private val networkStatus: MultiSimEventDetector<SubscriptionNetworkInfo> by lazy {
+        eventDetectorProvider.getPhoneStateDetector()
+    }
+
+    private val simConnectionStatus: MultiSimEventDetector<SubscriptionSimConnectionStatus> by lazy {
+        eventDetectorProvider.getSimConnectionDetector()
+    }
+
+    private val dataState: MultiSimEventDetector<SubscriptionServiceState> by lazy {
+        eventDetectorProvider.getLocationDetector()
+    }
+
+    /**
+     * Listeners are notified in the order they registered.
+     */
+    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>>()
+
+    override fun addSnapshotListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>) {
+        // Registering the same listener twice is ignored, so it is never notified twice for one
+        // snapshot.
+        if (snapshotListener !in snapshotListeners) {
+            snapshotListeners.add(snapshotListener)
+        }
+    }
+
+    // Recalculates the snapshot with the event's value, taking the current values for the rest
+    override fun onEvent(data: Any?) {
+        // Any other event type, including null, is ignored.
+        when(data) {
+            is NetworkStatus -> {
+                // Only an ACTIVE status triggers a snapshot. Other statuses are dropped.
+                if(data == NetworkStatus.ACTIVE) {
+                    notifyPingSnapshot(screen = data)
+                }
+            }
+            is DetectedActivity -> notifyPingSnapshot(mobility = data)
+            is NetworkPlanProvider -> {
+                val state = data.getNetworkPlan()
+                // Only an off-hook call state triggers a snapshot. Every other call state is
+                // ignored.
+                if(state is CallState.OffhookState) {
+                    notifyPingSnapshot(callState = state)
+                }
+            }
+            is NetworkType3 -> notifyPingSnapshot(network = data)
+            is AlarmType -> notifyPingSnapshot()
+        }
+    }
+
+    /**
+     * Defaults are read from the current detector values at call time, before the async block. The
+     * event therefore overrides only its own value, and an AlarmType event uses all four defaults.
+     */
+    private fun notifyPingSnapshot(mobility: DetectedActivity = mobilityStatus.getCurrentData() ?: DetectedActivity.UNKNOWN,
+                                   screen: NetworkStatus = screenStatus.getCurrentData() ?: NetworkStatus.UNKNOWN,
+                                   network: NetworkType3 = networkStatus.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
+                                   callState: CallState = callStatus.find(sdkSubscription)?.getNetworkPlan() ?: CallState.UnknownState) {
+        // Nothing is calculated for an invalid subscription or before the life-cycle repository is
+        // ready.
+        if (!sdkSubscription.isValid() || !pingInfoProvider.isReady) {
+            return
+        }
+
+        doAsync {
+            Logger.tag("Ping").info("Calculating Ping Info for Carrier ${sdkSubscription.carrierName}...")
+            val timestamp = WeplanDateUtils.now()
+            // This is null when there is no serving cell, and the whole snapshot is then skipped.
+            val cellData = telephonyRepository.getServingCell()?.toCellData(dataConnectivity.getData()?.getSample())
+            val connection = connectionStatus.getData() ?: NetworkType2.UNKNOWN
+            val wifiData = cellInfoRepository.getCurrentData()
+            val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
+            val secondaryCellData = cellStatus.getData()
+            val serviceState = dataState.find(sdkSubscription)
+            val deviceState = cellEnvironment.getCurrentData()
+            // Ping data is requested only when a cell is known, so there is no lookup for a
+            // snapshot that would be discarded.
+            val pingInfo = if(cellData != null) pingInfoProvider.getWithDefault() else null
+
+            if(cellData == null) {
+                Logger.tag("Ping").info("Ping Skipped due to missing cellData")
+            } else if (pingInfo != null) {
+                Logger.tag("Ping").info("Notifying Ping Info")
+            } else {
+                Logger.tag("Ping").info("Null Ping Info")
+            }
+
+            // Listeners are notified only when both cell and ping data exist. Otherwise the log
+            // line above is the only trace.
+            if(cellData != null && pingInfo != null) {
+                val networkSnapshot: PingSnapshot = PingSnapshot(pingInfo, cellData, network,
+                                                                connection, wifiData, timestamp,
+                                                                mobility, callState.getState(),
+                                                                screen, simConnection,
+                                                                secondaryCellData, deviceState,
+                                                                serviceState)
+                // Listeners are called from inside the doAsync block.
+                notifyListeners(networkSnapshot)
+            }
+        }
+    }
+
+    private fun notifyListeners(snapshot: NetworkSnapshot) {
+        snapshotListeners.forEach {
+            it.onSnapshot(snapshot, sdkSubscription)
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.zalrobex.weplansdk;
+
+/**
+ * Adds plan and relation line plan identifiers to a cell snapshot.
+ */
+public interface PlanCellSnapshot extends CellSnapshot {
+    int getRelationLinePlanId();
+
+    int getPlanId();
+}

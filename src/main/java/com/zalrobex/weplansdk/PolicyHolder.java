@@ -1,0 +1,22 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PolicyHolder {
+    @Nullable
+    GenerationPolicy getGenPolicy();
+    @Nullable
+    KpiSyncPolicy getSyncPolicy();
+
+    final class PolicyDefaults {
+        /**
+         * Returns the holder's sync policy as is, which may be null. Nothing here falls back to a
+         * default.
+         */
+        @Nullable
+        public static KpiSyncPolicy getDefaultSyncPolicy(@NotNull PolicyHolder policyHolder) {
+            return policyHolder.getSyncPolicy();
+        }
+    }
+}

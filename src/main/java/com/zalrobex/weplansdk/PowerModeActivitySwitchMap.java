@@ -1,0 +1,29 @@
+package com.zalrobex.weplansdk;
+
+/**
+ * Lookup tables from enum ordinal to a 1-based case number. A constant not listed keeps 0, the int
+ * array default, so it matches no numbered case.
+ */
+public final class PowerModeActivitySwitchMap {
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PowerMode = new int[PowerMode.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$MobilityStatus;
+
+    static {
+        $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.NONE.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.LOW.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.BALANCED.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.HIGH.ordinal()] = 4;
+        // Assigned in the static block after the power-mode table. It is sized from
+        // MobilityStatus.values(), so every current ordinal is in range.
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus = new int[MobilityStatus.values().length];
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.IN_VEHICLE.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.ON_BICYCLE.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.ON_FOOT.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.RUNNING.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.STILL.ordinal()] = 5;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.TILTING.ordinal()] = 6;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.WALKING.ordinal()] = 7;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.UNINITIALIZED.ordinal()] = 8;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.UNKNOWN.ordinal()] = 9;
+    }
+}

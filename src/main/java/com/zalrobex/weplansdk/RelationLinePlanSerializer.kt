@@ -1,0 +1,47 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import java.lang.reflect.Type
+
+class RelationLinePlanSerializer: JsonSerializer<ChannelInfoProvider> {
+
+    companion object {
+        private val gson: Gson by lazy {
+            GsonBuilder()
+                .excludeFieldsWithoutExposeAnnotation()
+                .registerTypeHierarchyAdapter(LocationData::class.java, LocationSerializer())
+                .create()
+        }
+    }
+
+    override fun serialize(obj: ChannelInfoProvider?, type: Type?, context: JsonSerializationContext?): JsonElement {
+
+        return JsonObject().apply {
+            // A null obj yields an empty JSON object rather than JsonNull.
+            obj?.run {
+                addProperty("idRelationLinePlan", channel)
+                addProperty("mobility", mobility.code)
+                addProperty("mobilityTo", mobilityTo.code)
+                addProperty("timestampStart", startDate.millis)
+                addProperty("timestampEnd", endDate.millis)
+                // Only the start date's timezone is written and is taken to apply to both
+                // timestamps.
+                addProperty("timezone", startDate.timezone)
+
+                // A null location leaves its key out entirely.
+                obj.startLocation?.let {
+                    add("locationStart", gson.toJsonTree(it, LocationData::class.java))
+                }
+
+                obj.endLocation?.let {
+                    add("locationEnd", gson.toJsonTree(it, LocationData::class.java))
+                }
+            }
+        }
+    }
+}

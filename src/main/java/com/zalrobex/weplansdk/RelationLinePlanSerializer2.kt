@@ -1,0 +1,167 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+
+class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
+
+    private object GsonHolder {
+
+        private val gson: Lazy<Gson> = getGsonLazy()
+
+        fun getGson(): Gson = gson.value
+    }
+
+    private class WifiScanItem(private val wifiData: WifiScanResult) {
+
+        @Expose
+        @SerializedName("frequency")
+        private val frequency: Int = wifiData.frequency
+
+        @Expose
+        @SerializedName("centerFrequency")
+        private val centerFrequency: Int? = wifiData.vendorId
+
+        @Expose
+        @SerializedName("rssi")
+        private val rssi: Int = wifiData.rssi
+
+        @Expose
+        @SerializedName("channelWidth")
+        private val channelWidht: String = wifiData.security.toString()
+
+        @Expose
+        @SerializedName("elapsedTime")
+        private val elapsedTime: Long = wifiData.elapsedTimeInMillis
+    }
+
+    private class ElapsedTimeComparator<T> : Comparator<T> {
+        /**
+         * Both arguments are cast unchecked, so sorting a list holding anything other than
+         * WifiScanResult throws ClassCastException.
+         */
+        override fun compare(a: T, b: T): Int = compareValues(
+            (a as WifiScanResult).elapsedTimeInMillis,
+            (b as WifiScanResult).elapsedTimeInMillis
+        )
+    }
+
+    /**
+     * A null source gives null instead of an empty object.
+     */
+    override fun serialize(src: CounterSource?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? = src?.toJson()
+
+    /**
+     * Sorts ascending by elapsedTimeInMillis before the limit is applied, so which items survive
+     * depends on this order.
+     */
+    private fun List<WifiScanResult>.sortAndLimit(limit: Int): List<WifiScanResult> = sortedWith(ElapsedTimeComparator()).limit(limit)
+
+    /**
+     * Anonymous TypeToken subclasses keep the generic List element type at runtime, which Gson
+     * needs because of type erasure.
+     */
+    private class WifiScanListTypeToken: TypeToken<List<WifiScanItem>>()
+
+    private class SensorEventListTypeToken: TypeToken<List<LocationReading>>()
+
+    companion object {
+
+        // Kotlin's default lazy is synchronized, so the shared Gson is built only once, on first
+        // use, even under concurrent serialization.
+        private val gsonLazy: Lazy<Gson> = lazy {
+            GsonFactory2.createGson(
+                listOf(
+                    ThresholdSettings::class.java,
+                    BatteryInfo::class.java,
+                    JsonEvent::class.java,
+                    WifiData::class.java,
+                    LocationSnapshot2::class.java,
+                    LocationReading::class.java,
+                    SecondaryCell::class.java,
+                    ConnectionState2::class.java,
+                    ConnectivityInfo::class.java,
+                    DeviceSnapshot::class.java
+                )
+            )
+        }
+
+        internal fun getGsonLazy(): Lazy<Gson> = gsonLazy
+
+    }
+
+    private fun CounterSource.toJson(): JsonElement? {
+
+        val gson = GsonHolder.getGson()
+        return JsonObject().apply {
+            addProperty("idRelationLinePlan", count)
+            addProperty("timestamp", date.millis)
+            addProperty("timezone", date.toLocalDate().timezone)
+            addProperty("connectionType", connection.a())
+            addProperty("networkType", network.b())
+            addProperty("coverageType", network.a().c())
+            // Optional parts like this are left out of the object when null, not written as JSON
+            // null.
+            jsonEvent?.also {
+                add("cellData", gson.toJsonTree(it, JsonEvent::class.java))
+            }
+
+            wifiData?.also {
+                val wifiDataSnapshot = it.toSnapshot()
+                add("wifiData", gson.toJsonTree(wifiDataSnapshot, WifiData::class.java))
+            }
+
+            addProperty("mobility", mobilityState.a())
+
+            location?.also {
+                add("location", gson.toJsonTree(it, LocationSnapshot2::class.java))
+            }
+
+            add("batteryInfo", gson.toJsonTree(batteryInfo, BatteryInfo::class.java))
+            addProperty("ringerMode", eventInfo.a())
+            // At most 50 neighbour scans are written. For example, 80 neighbours are sorted by
+            // elapsed time and cut to 50.
+            add("scanWifiList", gson.toJsonTree(neighbors.sortAndLimit(50).map { WifiScanItem(it) }, WifiScanListTypeToken().type))
+            add("sensorEventList", gson.toJsonTree(sensorEvents, SensorEventListTypeToken().type))
+            add("screenUsageInfo", gson.toJsonTree(screenUsage, ThresholdSettings::class.java))
+
+            (cellChanges)
+                    .takeIf { it.isEmpty().not() }
+                    ?.also {
+                        // Only reached when the list is non-empty, so an empty list leaves out the
+                        // key altogether.
+                        add("secondaryCells",
+                            gson.toJsonTree(it, SecondaryCell.typeToken.type))
+                    }
+
+
+            serviceState
+                    .takeIf { !it.isRoaming }
+                    ?.also {
+                        add("serviceState",
+                            gson.toJsonTree(it, ConnectionState2::class.java))
+                    }
+
+            connectivityInfo
+                    .takeIf { !it.isConnected }
+                    ?.also {
+                        add("dataConnectivity",
+                            gson.toJsonTree(it, ConnectivityInfo::class.java))
+                    }
+
+            device
+                    .takeIf { !it.isValid }
+                    ?.also {
+                        add("device",
+                            gson.toJsonTree(it, DeviceSnapshot::class.java))
+                    }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface RepositoryFactory {
+    @NotNull
+    Settings2 getSettings();
+
+    @NotNull
+    Syncable getPrimaryStorage();
+
+    @NotNull
+    Syncable getSecondaryStorage();
+
+    /**
+     * Returns a controller for any sensor type, and the result is never null.
+     */
+    @NotNull
+    KpiController<?, ?> createRepository(@NotNull SensorType2 sensorType);
+
+    @NotNull
+    ConfigSyncController getSyncStorage();
+}

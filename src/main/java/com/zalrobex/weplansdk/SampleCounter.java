@@ -1,0 +1,8 @@
+package com.zalrobex.weplansdk;
+
+/**
+ * A NetworkSnapshot3 that also carries a sample count.
+ */
+public interface SampleCounter extends NetworkSnapshot3 {
+    int getCount();
+}

@@ -1,0 +1,40 @@
+package com.zalrobex.weplansdk
+
+interface ScanSettings {
+
+    val allowedSources: List<AppInfo5.AppType>
+    val interval: Int
+    val packageEvents: List<PackageChangeType>
+    val isEnabled: Boolean
+
+    companion object {
+
+        /**
+         * Built on first use, not when the class loads.
+         */
+        private val serializer: Registry<ScanSettings> by lazy {
+            GsonFactory2.newSerializer(ScanSettings::class.java)
+        }
+
+        private fun getSerializer(): Registry<ScanSettings> = serializer
+
+        /**
+         * A null name gives null without touching the serializer.
+         */
+        fun fromName(name: String?): ScanSettings? {
+            return name?.let { getSerializer().fromJson4(name) }
+        }
+    }
+
+    /**
+     * Defaults are disabled, interval 30, user and preinstalled apps, and install and remove
+     * events.
+     */
+    object DefaultScanSettings : ScanSettings {
+        override val isEnabled: Boolean = false
+        override val allowedSources: List<AppInfo5.AppType> = listOf(AppInfo5.AppType.USER, AppInfo5.AppType.PREINSTALLED)
+        override val interval: Int = 30
+        override val packageEvents: List<PackageChangeType> = listOf(PackageChangeType.Install, PackageChangeType.Remove)
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.utils.logger.Logger
+
+class ScanWifiSnapshotProvider(
+    private val sdkSubscription: SdkSubscription,
+    eventDetectorProvider: EventDetectorProvider,
+    private val wifiDataRepository: SnapshotProvider2,
+    private val scanWifiKpiSettingsRepository: SnapshotSource
+) : SnapshotListenerRegistry2<SnapshotData> {
+
+    /**
+     * Starting at epoch zero means the ban window has already passed for the first scan.
+     */
+    private var lastScanDate: WeplanDate = WeplanDate(0)
+    /**
+     * Detectors are fetched on first use, not at construction, so building this class does not
+     * request them from the provider.
+     */
+    private val wifiScanLazy: Lazy<EntityRepository<ItemListProvider>> =
+        lazy { eventDetectorProvider.getWifiScanDetector() }
+
+    private val simDataLazy: Lazy<EntityRepository<LocationHolder>> =
+        lazy { eventDetectorProvider.getSimDetector() }
+
+    private val mobilityStatusLazy: Lazy<EntityRepository<DetectedActivity>> =
+        lazy { eventDetectorProvider.getMobilityDetector() }
+
+    private val simConnectionLazy: Lazy<ResultStream<CombinedTrigger>> =
+        lazy { eventDetectorProvider.getSimConnectionDetector() }
+
+    private val snapshotListeners: ArrayList<SnapshotListenerRegistry2.SnapshotListener2<SnapshotData>> = ArrayList()
+
+    private fun getSimDataDetector(): DataStatusHolder<LocationHolder> {
+        return simDataLazy.value
+    }
+
+    private fun getMobilityDetector(): EntityRepository<DetectedActivity> {
+        return mobilityStatusLazy.value
+    }
+
+    private fun getSimConnectionDetector(): SubscriptionDataSource<CombinedTrigger> {
+        return simConnectionLazy.value
+    }
+
+    /**
+     * Both conditions must hold: the subscription must report isUnknown(), and the ban time from
+     * the current settings must have passed since lastScanDate.
+     */
+    private fun isScanAllowed(): Boolean {
+        return sdkSubscription.isUnknown() &&
+                lastScanDate
+                    .plusMillis(scanWifiKpiSettingsRepository.getSnapshot().getBanTimeInMillis().toInt())
+                    .isBeforeNow()
+    }
+
+    /**
+     * An empty scan gives null, so no listener is notified. Missing mobility becomes UNKNOWN and a
+     * missing connection status becomes EmptySimConnectionStatus, so the snapshot always has both.
+     */
+    private fun createSnapshot(wifiScanResults: List<WifiScanResult>): SnapshotData? {
+        return if (wifiScanResults.isNotEmpty()) {
+            ScanWifiSnapshot(
+                WeplanDateUtils.now(),
+                wifiDataRepository.getData(),
+                wifiScanResults,
+                getSimDataDetector().getData()?.getSample(),
+                getMobilityDetector().getData() ?: DetectedActivity.UNKNOWN,
+                getSimConnectionDetector().find(sdkSubscription)
+                    ?: SimConnectionStatus.EmptySimConnectionStatus
+            ).let {
+                Logger.tag("ScanWifiSnapshot").info(it.toLogString())
+                it
+            }
+        } else {
+            null
+        }
+    }
+
+    /**
+     * The same listener is never added twice, so each one is notified once per snapshot.
+     */
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<SnapshotData>) {
+        if (!snapshotListeners.contains(snapshotListener)) {
+            snapshotListeners.add(snapshotListener)
+        }
+    }
+
+    /**
+     * Events that are not ItemListProvider are ignored, as is every event while the scan is not
+     * allowed.
+     */
+    override fun onEvent(event: Any?) {
+        if (isScanAllowed() && event is ItemListProvider) {
+            onWifiScan(event)
+        }
+    }
+
+    private fun onWifiScan(scanSnapshot: ItemListProvider) {
+        createSnapshot(scanSnapshot.getItems())?.let {
+            notifyListeners(it)
+        }
+    }
+
+    /**
+     * Listeners are called in the order they were added, each with this provider's subscription.
+     */
+    private fun notifyListeners(snapshotData: SnapshotData) {
+        val iterator = snapshotListeners.iterator()
+        while (iterator.hasNext()) {
+            iterator.next().onSnapshot(snapshotData, sdkSubscription)
+        }
+    }
+
+    private class ScanWifiSnapshot(
+        override val date: WeplanDate,
+        override val cellData: WifiData?,
+        override val scanWifiDataList: List<WifiScanResult>,
+        override val location: LocationSnapshot2?,
+        override val mobilityStatus: DetectedActivity,
+        override val simConnectionStatus: SimConnectionStatus
+    ) : SnapshotData
+}

@@ -1,0 +1,32 @@
+package com.zalrobex.weplansdk
+
+import java.util.concurrent.TimeUnit
+
+interface ScheduleConfig {
+    val delay: Long
+    val timeout: Int
+    fun toJsonString(): String = parser.toJson4(this)
+
+    companion object {
+        private val parserLazy = lazy {
+            GsonFactory2.newSerializer(ScheduleConfig::class.java)
+        }
+
+        private val parser: JsonConverter<ScheduleConfig>
+            get() = parserLazy.value
+
+        // A null string returns null without creating the parser. The parser is built once, on
+        // first use.
+        fun parse(json: String?): ScheduleConfig? {
+            return if (json == null) null else parser.fromJson4(json)
+        }
+    }
+
+    object DefaultScheduleConfig : ScheduleConfig {
+        /**
+         * One hour, 3_600_000 ms.
+         */
+        override val delay: Long = TimeUnit.HOURS.toMillis(1L)
+        override val timeout: Int = 25
+    }
+}

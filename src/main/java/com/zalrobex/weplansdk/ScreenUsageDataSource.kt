@@ -1,0 +1,25 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class ScreenUsageDataSource(
+    private val context: Context,
+    screenUsageRepository: ScreenUsageRepository = context.sdkRepository.getScreenUsageRepository()
+): SdkSaveEventSyncDataSource<DataUsageSummary, DataUsageRecord>(context, screenUsageRepository) {
+
+    override fun createSnapshotSource(
+        sdkSubscription: SdkSubscription,
+        telephonyRepository: TelephonyRepository
+    ): SnapshotListenerRegistry2<DataUsageRecord> {
+
+        return ScreenStateDetector(sdkSubscription, context.sdkEventDetector)
+    }
+
+    override fun getKpiTypes(): List<ModelType<*>> = listOf(
+        ModelType.ModelTypeG0,
+        ModelType.ModelTypeQ,
+        ModelType.ModelTypeG,
+        ModelType.ModelTypeV
+    )
+
+}

@@ -1,0 +1,13 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+/**
+ * This builds a new repository on every call and does not cache one.
+ */
+fun Context.getSdkAccount(): SdkAccount = getSdkAccountRepository().getSdkAccount()
+
+fun Context.getSdkAccountRepository(
+    simRepository: SimInfoRepository = getRepositoryProvider().getSimRepository()
+): SdkAccountRepository = SimManagerProvider
+    .create(this, simRepository)

@@ -1,0 +1,65 @@
+package com.zalrobex.weplansdk
+
+internal class SdkAccountManager(private val sdkSimRepository: SimInfoRegistry,
+                                 private val sdkAccountDataSource: AccountHolder<WeplanAccount2>) : SdkAccountRepository {
+
+    private var cachedAccount: SdkAccount? = null
+    private var accountChanged: Boolean = false
+
+    /**
+     * The voice SIM is exposed as the default subscription and the data SIM as the fallback. Other
+     * account fields delegate to the stored account.
+     */
+    private class AccountWithSubscriptions(private val basicSdkAccount: WeplanAccount2,
+                                           private val voiceSdkSubscription: SimInfo2,
+                                           private val dataSdkSubscription: SimInfo2,
+                                           override val activeSdkSubscriptionList: List<SimInfo2>) : SdkAccount, WeplanAccount2 by basicSdkAccount {
+        override val defaultSubscription: SimInfo2
+            get() = voiceSdkSubscription
+        override val fallbackSubscription: SimInfo2
+            get() = dataSdkSubscription
+    }
+
+    /**
+     * The account and SIMs are persisted before the cache is cleared, so the next getSdkAccount
+     * rebuilds from the new data. The changed flag is then reset.
+     */
+    override fun updateSdkAccount(sdkAccount: SdkAccount2) {
+        sdkAccountDataSource.setAccount(sdkAccount)
+        sdkSimRepository.updateSims(sdkAccount.weplanAccountId, sdkAccount.activeSdkSubscriptionList)
+        invalidateCache()
+        accountChanged = false
+    }
+
+    override fun markAccountChanged() {
+        accountChanged = true
+    }
+
+    override fun hasAccountChanged(): Boolean {
+        return accountChanged
+    }
+
+    override fun invalidateCache() {
+        cachedAccount = null
+    }
+
+    override fun getSdkAccount(): SdkAccount {
+        if (cachedAccount == null) {
+            // With no stored account the cache stays null. Storage is queried again on every call
+            // until an account exists.
+            cachedAccount = sdkAccountDataSource.get()?.let { basicSdkAccount ->
+                AccountWithSubscriptions(
+                    basicSdkAccount = basicSdkAccount,
+                    voiceSdkSubscription = sdkSimRepository.getDefaultSim(),
+                    dataSdkSubscription = sdkSimRepository.getPrimarySim(),
+                    // Without any known SIM, fall back to the active one
+                    activeSdkSubscriptionList = sdkSimRepository.getAllSims().run {
+                        if (isEmpty()) listOf(sdkSimRepository.getActiveSim()) else this
+                    }
+                )
+            }
+        }
+
+        return cachedAccount ?: EmptySdkAccount
+    }
+}

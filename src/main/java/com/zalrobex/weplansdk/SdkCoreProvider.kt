@@ -1,0 +1,19 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+object SdkCoreProvider {
+
+    private var sdkInstance: Session3? = null
+
+    /**
+     * Built on the first call from the application context, then reused by every later call.
+     */
+    fun getInstance(context: Context): Session3 {
+        if (sdkInstance == null) {
+            sdkInstance = SdkRepositoryProvider3(context.applicationContext)
+        }
+
+        return sdkInstance!!
+    }
+}

@@ -1,0 +1,114 @@
+package com.zalrobex.weplansdk;
+
+import com.zalrobex.sdk.core.permissions.PermissionRepository;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Aggregates the SDK's repository getters. Each getter returns non-null, and the telephony lookup
+ * also accepts null input.
+ */
+public interface SdkRepository extends SdkRepositoryProvider2, SdkDataProvider, SdkComponents {
+
+    @NotNull
+    CredentialRepository2 getAppRepository();
+
+    @NotNull
+    ChildResolver getLifeCycleRepository();
+
+    @NotNull
+    SnapshotProvider2 getNetworkRepository2();
+
+    @NotNull
+    PermissionRepository getPermissionRepository();
+
+    @NotNull
+    CellRepository2 getLocationRepository2();
+
+    @NotNull
+    WifiProviderRepository2 getWifiRepository();
+
+    @NotNull
+    ConnectionProvider getScreenRepository2();
+
+    @NotNull
+    DataCallback getSimRepository();
+
+    @NotNull
+    NetworkListenerRegistry getNetworkListenerRegistry();
+
+    @NotNull
+    Eligibility getNotificationRepository();
+
+    @NotNull
+    UsageStatsRepository getSettingsRepository2();
+
+    @NotNull
+    AppTimeUsageRepository getEventRepository();
+
+    @NotNull
+    ServiceRepository getBatteryRepository2();
+
+    @NotNull
+    ItemProvider getProfileRepository();
+
+    /**
+     * Accepts null SIM info. The bridge below passes null when bit 0 of the mask is set.
+     */
+    @NotNull
+    TelephonyRepository getTelephonyRepositoryFor(@Nullable SimInfo2 simInfo);
+
+    @NotNull
+    DeviceRepository getDeviceRepository();
+
+    @NotNull
+    TelephonyRepository getDefaultTelephonyRepository();
+
+    @NotNull
+    RemoteRepository getRemoteRepository();
+
+    @NotNull
+    SubscriptionRepository getSubscriptionRepository();
+
+    @NotNull
+    ConfigurationRepository getConfigurationRepository();
+
+    @NotNull
+    PreferencesRepository getPreferencesRepository();
+
+    @NotNull
+    AnalyticsRepository getAnalyticsRepository();
+
+    @NotNull
+    SessionRepository getSessionRepository();
+
+    @NotNull
+    StatusRepository getStatusRepository();
+
+    @NotNull
+    LocationSettingsRepository getLocationSettingsRepository();
+
+    public final static class SdkRepositoryHelper {
+
+        /**
+         * Resolves the repository for the SIM of the current session's SDK account.
+         */
+        @NotNull
+        public static TelephonyRepository getDefaultTelephonyRepository(@NotNull final SdkRepository sdkRepository) {
+            return sdkRepository.getTelephonyRepositoryFor(sdkRepository.getSessionRepository().getSdkAccount().getSimInfo());
+        }
+
+        // Default-argument bridge: bit 0 of the mask means the sim info was not given
+        public static TelephonyRepository getTelephonyRepositoryFor$default(SdkRepository sdkRepository, SimInfo2 simInfo, int mask, Object marker) {
+            // A non-null marker always throws. Otherwise bit 0 decides whether simInfo is passed
+            // or replaced by null, and other mask bits are ignored.
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getTelephonyRepository");
+            }
+            return sdkRepository.getTelephonyRepositoryFor((mask & 1) != 0 ? null : simInfo);
+        }
+
+    }
+
+}

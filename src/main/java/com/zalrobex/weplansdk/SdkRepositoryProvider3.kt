@@ -1,0 +1,21 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class SdkRepositoryProvider3(context: Context) : SessionPair {
+
+    /**
+     * Neither repository is built until first or second is first read. Kotlin's default lazy is
+     * synchronized, so each is created only once.
+     */
+    private val primaryRepository = lazy { PrimaryLifecycleRepository(context) }
+    private val secondaryRepository = lazy { SecondaryLifecycleRepository(context) }
+
+    private fun getSecondaryRepository(): SecondaryLifecycleRepository = secondaryRepository.value
+    private fun getPrimaryRepository(): PrimaryLifecycleRepository = primaryRepository.value
+
+    override val first: Lifecycle
+        get() = getPrimaryRepository()
+    override val second: Lifecycle
+        get() = getSecondaryRepository()
+}

@@ -1,0 +1,19 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class SdkServiceFactory2 {
+    companion object {
+
+        /**
+         * The same preferences instance provides both the throughput settings and the counter
+         * settings.
+         */
+        fun create(context: Context, preferences: ServiceRepository): CounterRepository =
+            ThroughputRepository(
+                listener = TelephonyDataSource(context),
+                throughputSettings = PreferenceThroughputSettings(preferences),
+                counterSettings = preferences
+            )
+    }
+}

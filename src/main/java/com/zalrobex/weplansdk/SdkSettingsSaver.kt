@@ -1,0 +1,162 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
+import java.util.concurrent.CountDownLatch
+
+private fun saveAuth(syncSettings: SyncSettings, context: Context) {
+    getRepositoryProvider(context).getSyncSettingsRepository().save(syncSettings)
+}
+
+private fun saveSdkAccount(mobilityIntervalSettings: MobilityIntervalSettings, context: Context) {
+    val accountRepository = getRepositoryProvider(context).getDataUsageRepository()
+    // When the data usage repository is unavailable, the mobility interval settings are dropped
+    // and not stored.
+    if (!accountRepository.isAvailable) return
+
+    accountRepository.save(mobilityIntervalSettings)
+}
+
+private fun saveSdkConfig(triggerAvailability: TriggerAvailability, context: Context) {
+    getRepositoryProvider(context).getTriggerRepository().save(triggerAvailability)
+}
+
+private fun saveNetworkSettings(sensorConfig: SensorConfig, context: Context) {
+    // This depends on the data usage repository, not the network repository. If the former is
+    // unavailable, the sensor config is not saved.
+    if (getRepositoryProvider(context).getDataUsageRepository().isAvailable) {
+        getRepositoryProvider(context).getNetworkRepository().save(sensorConfig)
+    }
+}
+
+private fun saveGlobalSettings(credentialHolder: CredentialHolder, context: Context) {
+    getRepositoryProvider(context).getCredentialRepository().save(credentialHolder)
+}
+
+private fun saveLocationSettings(settings: CoverageSettingsHolder, context: Context) {
+    val settingsListener = getEventDetectorProvider(context).getSettingsListener()
+    // The coverage listener is removed before the no-coverage one is added.
+    settingsListener.removeListener(settings.coverageLocationSettings)
+    settingsListener.addListener(settings.noCoverageLocationSettings)
+}
+
+private fun saveLocalSettings(account: SdkAccount2, context: Context) {
+    getRepositoryProvider(context).getAccountRepository().save(account)
+}
+
+private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) {
+    with(getRepositoryProvider(context)) {
+        with(kpiSettings) {
+            // Each KPI setting is saved only when present. A null entry leaves the stored value
+            // unchanged.
+            appStatsKpiSettings?.run {
+                getAppStatsKpiSettings().save(this)
+            }
+
+            indoorKpiSettings?.run {
+                getIndoorKpiRepository().save(this)
+            }
+
+            locationGroupKpiSettings?.run {
+                getLocationGroupRepository().save(this)
+            }
+            locationCellKpiSettings?.run {
+                getLocationCellRepository().save(this)
+            }
+            networkDevicesKpiSettings?.run {
+                getNetworkDevicesRepository().save(this)
+            }
+            pingKpiSettings?.run {
+                getPingRepository().save(this)
+            }
+            scanWifiKpiSettings?.run {
+                getScanWifiRepository().save(this)
+            }
+
+            profileThroughputSettings?.run {
+                getProfileThroughputRepository().save(this)
+            }
+        }
+
+    }
+}
+
+private fun saveFirehoseSyncSettings(firehoseSyncPolicy: FirehoseSyncPolicy, context: Context) {
+    with(getRepositoryProvider(context).getSdkStatusRepository()) {
+        // While the status repository is inactive, the enabled flag keeps its current value.
+        if (isActive) {
+            setEnabled(firehoseSyncPolicy.canSyncToFirehoseWithMobileData())
+        }
+    }
+}
+
+private fun saveSampleSettings(remoteSettingsTiming: RemoteSettingsTiming, context: Context) {
+    getSyncPolicy(context).remoteSettingsSync().save(remoteSettingsTiming.remoteSettingsDelay)
+    // The sample time is set before refresh so that the refresh uses the new value.
+    getRepositoryProvider(context).getCellInfoRepository().setSampleTime(remoteSettingsTiming.cellIdentitySampleTime)
+    getRepositoryProvider(context).getCellInfoRepository().refresh()
+}
+
+private fun saveDatabaseSettings(wifiProviderSettings: WifiProviderSettings, context: Context) {
+    val repository = getRepositoryProvider(context).getWifiProviderRepository()
+    // Read before setSettings overwrites it, so the date check below compares the incoming date
+    // against the previous one.
+    val storedSettings = repository.getCurrentSettings()
+    repository.setSettings(wifiProviderSettings)
+    // Cached providers are cleared only when the incoming remote database date is strictly newer.
+    // An equal or older date keeps them.
+    if (wifiProviderSettings.remoteDatabaseDate.isAfter(storedSettings.remoteDatabaseDate)) {
+        repository.clearProviders()
+    }
+}
+
+private fun savePolicySettings(settings: SdkSettings2, context: Context) {
+    saveSampleSettings(settings.remoteSettings, context)
+    saveLocationSettings(settings.profileCoverageLocation, context)
+    saveProfileProvider(settings.profileMobilityLocationSettings, context)
+    saveSdkConfig(settings.trigger, context)
+    saveDatabaseSettings(settings.wifiProviderSettings, context)
+    saveFirehoseSyncSettings(settings.firehoseSettings, context)
+    saveNetworkSettings(settings.sensorListWindowSettings, context)
+    saveSdkAccount(settings.mobilityIntervalSettings, context)
+    saveAuth(settings.alarmSettings, context)
+}
+
+/**
+ * Blocks the caller until the async save calls back. The latch is released only from the callback,
+ * which is handed to uiThread. If that callback has to run on the thread waiting here, the wait
+ * never ends.
+ */
+fun SdkSettings3.saveSdkSettings(context: Context) {
+    val latch = CountDownLatch(1)
+    this.saveSdkSettingsAsync(context) {
+        latch.countDown()
+    }
+    latch.await()
+}
+
+fun SdkSettings3.saveSdkSettingsAsync(context: Context, callback: () -> Unit) {
+    doAsync {
+        // The saves run in this order on the background task. The callback is posted only after
+        // all of them return.
+        saveGlobalSettings(this@saveSdkSettingsAsync.auth, context)
+        saveLocalSettings(this@saveSdkSettingsAsync.sdkAccount, context)
+        savePolicySettings(this@saveSdkSettingsAsync.sdkConfig, context)
+        saveKpiSettings(this@saveSdkSettingsAsync.sdkGlobalKpiSettings, context)
+        saveAlarmSettings(this@saveSdkSettingsAsync.sdkCustomKpiSettings, context)
+
+
+        uiThread {
+            callback()
+        }
+    }
+}
+
+private fun saveProfileProvider(profileProvider: ProfileProvider, context: Context) {
+    getRepositoryProvider(context).getProfileRepository().save(profileProvider)
+}
+
+private fun saveAlarmSettings(alarmSettings: KpiSettingProvider, context: Context) {
+    getRepositoryProvider(context).getAlarmRepository().save(alarmSettings)
+}

@@ -1,0 +1,79 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import java.lang.reflect.Type
+
+class SdkStatusSerializer : JsonSerializer<DatedSample> {
+
+    companion object {
+        /**
+         * Shared by all instances and built on the first serialize call.
+         */
+        private val gson: Gson by lazy {
+            GsonFactory2.createGson(
+                listOf(PingResult::class.java,
+                    SecondaryCell::class.java,
+                    WifiData::class.java,
+                    ConnectivityInfo::class.java,
+                    DeviceSnapshot::class.java,
+                    ConnectionState::class.java
+                ))
+        }
+    }
+
+    override fun serialize(
+        src: DatedSample?,
+        typeOfSrc: Type?,
+        context: JsonSerializationContext?): JsonElement? {
+
+        // A null source serializes to null.
+        return src?.let { source ->
+
+            val json = JsonObject()
+            // The idRelationLinePlan field carries sampleCount.
+            json.addProperty("idRelationLinePlan", source.sampleCount)
+            json.add("pingInfo", gson.toJsonTree(source.pingInfo, PingResult::class.java))
+            json.add("cellData", gson.toJsonTree(source.cellData, SecondaryCell::class.java))
+            json.addProperty("networkType", source.network.code)
+            json.addProperty("coverageType", source.network.generation.code)
+            json.addProperty("connectionType", source.connection.code)
+            // wifiData is written only when it is present and its snapshot is non-null.
+            source.wifiData?.snapshot()?.let { wifiData->
+                json.add("wifiData", gson.toJsonTree(wifiData, WifiData::class.java))
+            }
+            // The date is converted to a local date first; timestamp is its millis and timezone is
+            // its zone.
+            source.date.toLocalDate().let {
+                json.addProperty("timestamp", it.millis)
+                json.addProperty("timezone", it.timezone)
+            }
+            json.addProperty("screenStatus", source.screenState.code)
+            json.addProperty("mobilityStatus", source.mobility.value)
+            json.addProperty("callStatus", source.callStatus.code)
+
+            // The next three blocks each add a field only when its flag is false: dataConnectivity
+            // when not connected, device when not valid, serviceState when not roaming.
+            source.dataConnectivity.apply {
+                if (!this.isConnected) {
+                    json.add("dataConnectivity", gson.toJsonTree(this, ConnectivityInfo::class.java))
+                }
+            }
+            source.device.apply {
+                if (!this.isValid) {
+                    json.add("device", gson.toJsonTree(this, DeviceSnapshot::class.java))
+                }
+            }
+            source.serviceState.apply {
+                if (!this.isRoaming) {
+                    json.add("serviceState", gson.toJsonTree(this, ConnectionState::class.java))
+                }
+            }
+
+            json
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Identity is required, while signal and config may be null.
+ */
+sealed class SecondaryCell<CellIdentity : CellChannel,
+        CellSignal : CellSignal3>(
+    private val identity: CellIdentity,
+    private val signal: CellSignal?,
+    private val config: CellConnectionStatusProvider?
+) {
+
+    companion object {
+
+        private val serializer by lazy {
+            GsonFactory2.newSerializer(SecondaryCell::class.java)
+        }
+
+        /**
+         * Keeps the element type visible to Gson when a list is serialized or deserialized.
+         */
+        val typeToken: TypeToken<List<SecondaryCell<*, *>>> = object : TypeToken<List<SecondaryCell<*, *>>>() {}
+
+        /**
+         * Branches are tried in order and the first match wins. A signal whose type does not fit
+         * the identity, or an unsupported identity, yields UnknownSecondaryCell rather than an
+         * error, so this never returns null.
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun <CellIdentity : CellChannel, CellSignal : CellSignal3> create(
+            identity: CellIdentity,
+            signal: CellSignal?,
+            config: CellConnectionStatusProvider? = null
+        ): SecondaryCell<CellIdentity, CellSignal>? {
+            // A missing signal is accepted for any identity type
+            val secondaryCell = when {
+                identity is NrCell && (signal == null || signal is NrSignalInfo) -> {
+                    NrSecondaryCell(identity, signal as NrSignalInfo?, config)
+                }
+                identity is LteCell && (signal == null || signal is LteSignalInfo) -> {
+                    LteSecondaryCell(identity, signal as LteSignalInfo?, config)
+                }
+                identity is WcdmaCell && (signal == null || signal is CellSignal2) -> {
+                    WcdmaSecondaryCell(identity, signal as CellSignal2?, config)
+                }
+                identity is GsmCell && (signal == null || signal is GsmCell2) -> {
+                    GsmSecondaryCell(identity, signal as GsmCell2?, config)
+                }
+                else -> {
+                    UnknownSecondaryCell
+                }
+            }
+            // Type arguments are erased at runtime, so this cast does not fail even for
+            // UnknownSecondaryCell. getRadioType tells which subtype was built.
+            return secondaryCell as SecondaryCell<CellIdentity, CellSignal>
+        }
+
+        fun serialize(deviceList: List<SecondaryCell<CellChannel, CellSignal3>>): String {
+            return serializer.toJsonList(deviceList, typeToken)
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun deserialize(data: String?): List<SecondaryCell<CellChannel, CellSignal3>> {
+            // Null input yields an empty list instead of an error.
+            if (data == null) {
+                return listOf()
+            }
+
+            return serializer.fromJsonList(data, typeToken) as List<SecondaryCell<CellChannel, CellSignal3>>
+        }
+    }
+
+    abstract fun getRadioType():CellGeneration
+
+    fun getIdentity(): CellIdentity {
+        return identity
+    }
+
+    fun getSignal(): CellSignal? {
+        return signal
+    }
+
+    /**
+     * Never null. A missing config falls back to UnknownCellConnectionStatusProvider.
+     */
+    fun getConfig(): CellConnectionStatusProvider {
+        return config ?: CellConnectionStatusProvider.UnknownCellConnectionStatusProvider
+    }
+
+    /**
+     * A single shared instance with an empty identity and no signal or config.
+     */
+    object UnknownSecondaryCell : SecondaryCell<CellChannel.EmptyCellChannel,
+        CellSignal3>(CellChannel.EmptyCellChannel.EMPTY, null, null) {
+        override fun getRadioType(): CellGeneration {
+            return CellGeneration.UNKNOWN
+        }
+
+    }
+
+    class LteSecondaryCell(identity: LteCell,
+                           signal: LteSignalInfo?,
+                           config: CellConnectionStatusProvider?
+    ): SecondaryCell<LteCell, LteSignalInfo>(identity, signal, config) {
+        override fun getRadioType(): CellGeneration {
+            return CellGeneration.LTE
+        }
+    }
+
+    class NrSecondaryCell(identity: NrCell,
+                           signal: NrSignalInfo?,
+                           config: CellConnectionStatusProvider?
+    ): SecondaryCell<NrCell, NrSignalInfo>(identity, signal, config) {
+        override fun getRadioType(): CellGeneration {
+            return CellGeneration.NR
+        }
+    }
+
+    class WcdmaSecondaryCell(identity: WcdmaCell,
+                           signal: CellSignal2?,
+                           config: CellConnectionStatusProvider?
+    ): SecondaryCell<WcdmaCell, CellSignal2>(identity, signal, config) {
+        override fun getRadioType(): CellGeneration {
+            return CellGeneration.WCDMA
+        }
+    }
+
+    class GsmSecondaryCell(identity: GsmCell,
+                             signal: GsmCell2?,
+                             config: CellConnectionStatusProvider?
+    ): SecondaryCell<GsmCell, GsmCell2>(identity, signal, config) {
+        override fun getRadioType(): CellGeneration {
+            return CellGeneration.GSM
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.stats.domain.event.MultiSimEventStat
+import com.zalrobex.sdk.stats.domain.model.ServiceStateStat
+import com.zalrobex.sdk.stats.event.EventDetectorStat
+
+/**
+ * Unless a source is passed in, the service-state detector from the context's provider is used.
+ */
+class ServiceStateEventDetector(
+    context: Context,
+    private val eventDetector: EventSource2<MultiSimEvent<ServiceStateSnapshot>>
+        = getEventDetectorProvider(context).getServiceStateDetector()
+) : BaseEventDetector<MultiSimEvent<ServiceStateSnapshot>, MultiSimEventStat<ServiceStateStat>>(),
+    EventDetectorStat<MultiSimEventStat<ServiceStateStat>> {
+
+    /**
+     * Converts each multi-SIM service-state event into its stats form.
+     */
+    override fun toStatsEvent(sdkEvent: MultiSimEvent<ServiceStateSnapshot>): MultiSimEventStat<ServiceStateStat> {
+        return sdkEvent.toServiceStateStat()
+    }
+
+    override fun getEventSource(): EventSource2<MultiSimEvent<ServiceStateSnapshot>> = eventDetector
+}

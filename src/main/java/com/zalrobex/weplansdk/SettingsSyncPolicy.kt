@@ -1,0 +1,16 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class SettingsSyncPolicy(context: Context): SyncPolicy {
+    private val settings: FirehoseSettingsRepository by lazy {
+        SdkRepositories.getRepositoryProvider(context)
+            .getFirehoseSettingsRepository()
+    }
+
+    /**
+     * Sync is allowed only while the firehose settings report enabled.
+     */
+    override fun isSupported(): Boolean = settings.isEnabled()
+
+}

@@ -1,0 +1,70 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import java.lang.reflect.Type
+
+class SignalStrengthSerializer2 : JsonSerializerDeserializer<WcdmaCellSignal> {
+
+    private class JsonSignalStrength(json: JsonObject): WcdmaCellSignal {
+        /**
+         * Each value is read on first access. A missing key becomes Int.MAX_VALUE, the same marker
+         * addOptionalInt skips, so absence survives a round trip.
+         */
+        override val dbm: Int by lazy {
+            json[SignalStrengthSerializer.JsonKeys.dbmKey]?.asInt ?: Int.MAX_VALUE
+        }
+        override val asuLevel: Int by lazy {
+            json[SignalStrengthSerializer.JsonKeys.asuLevelKey]?.asInt ?: Int.MAX_VALUE
+        }
+        override val level: Int by lazy {
+            json[SignalStrengthSerializer.JsonKeys.levelKey]?.asInt ?: Int.MAX_VALUE
+        }
+        override val bitErrorRate: Int by lazy {
+            json["bitErrorRate"]?.asInt ?: Int.MAX_VALUE
+        }
+        override val rssi: Int by lazy {
+            json["rssi"]?.asInt ?: Int.MAX_VALUE
+        }
+        override val rscp: Int by lazy {
+            json["rscp"]?.asInt ?: Int.MAX_VALUE
+        }
+        override val ecNo: Int by lazy {
+            // The key is lowercase "ecno" and must match the one written in serialize.
+            json["ecno"]?.asInt ?: Int.MAX_VALUE
+        }
+    }
+
+    override fun deserialize(
+        json: JsonElement,
+        typeOfT: Type,
+        context: JsonDeserializationContext
+    ): WcdmaCellSignal {
+        return JsonSignalStrength(json as JsonObject)
+    }
+
+    override fun serialize(
+        src: WcdmaCellSignal,
+        typeOfSrc: Type,
+        context: JsonSerializationContext
+    ): JsonElement {
+        // The base keys come from SignalStrengthSerializer, and its result must be a JsonObject or
+        // the cast throws. The extra keys are appended after them.
+        return (SignalStrengthSerializer().serialize(src, typeOfSrc, context) as JsonObject).apply {
+            addOptionalInt("bitErrorRate", src.bitErrorRate)
+            addOptionalInt("rssi", src.rssi)
+            addOptionalInt("rscp", src.rscp)
+            addOptionalInt("ecno", src.ecNo)
+        }
+    }
+
+    // Int.MAX_VALUE marks an unavailable value, which is left out
+    private fun JsonObject.addOptionalInt(key: String, value: Int) {
+        if (value != Int.MAX_VALUE) {
+            addProperty(key, value)
+        }
+    }
+
+}

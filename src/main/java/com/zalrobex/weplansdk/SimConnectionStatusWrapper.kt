@@ -1,0 +1,15 @@
+package com.zalrobex.weplansdk
+
+class SimConnectionStatusWrapper(
+    private val operatorInfo: OperatorInfo,
+    override val simSubscriptionId: String,
+) : SimConnectionStatus, OperatorInfo by operatorInfo {
+
+    /**
+     * Uses the SimConnectionStatus version rather than the one delegated to operatorInfo.
+     */
+    override fun describe(): String = super<SimConnectionStatus>.describe()
+
+    override fun toJsonString(): String = super<SimConnectionStatus>.toJsonString()
+
+}

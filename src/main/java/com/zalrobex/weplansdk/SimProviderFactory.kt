@@ -1,0 +1,116 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.permissions.model.SdkPermission
+import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
+
+internal class SimProviderFactory {
+
+    companion object {
+
+        /**
+         * With no supplier given, account data comes from the newest registered subscription.
+         */
+        fun createSimProvider(
+            context: Context,
+            function: (() -> AccountExtraDataReadable)? = null
+        ): SimInfoRepository {
+            val accountRepository = SdkSimRepository(context)
+            val accountInfoDataSource = AccountInfoDataSource(context)
+
+            return PhoneSimManager(
+                subscriptionSource = createSimSource(context),
+                simInfoDatasource = accountRepository,
+                accountDataSupplierProvider = function ?: LatestAccountDataSupplier(
+                    registrar = accountRepository,
+                    fallback = accountInfoDataSource
+                )
+            )
+        }
+
+        private class LatestAccountDataSupplier(
+            private val registrar: AccountRegistrar,
+            private val fallback: AccountInfoDataSource
+        ) : () -> AccountExtraDataReadable {
+
+            /**
+             * Picks the subscription with the largest creation millis. With 100, 300 and 300, the
+             * first 300 wins, because only a strictly newer date replaces the current pick.
+             */
+            override fun invoke(): AccountExtraDataReadable {
+
+                var latestSubscription: SubscriptionSnapshot? = null
+                for (s in registrar.all) {
+                    if (latestSubscription == null) {
+                        latestSubscription = s
+                        continue
+                    }
+
+                    if (latestSubscription.creationDate.millis < s.creationDate.millis) {
+                        latestSubscription = s
+                    }
+                }
+
+                // With nothing registered, falls back to the stored account, and then to
+                // EmptyAccountExtraData.
+                return latestSubscription ?: fallback.getAccount() ?: AccountExtraDataReadable.EmptyAccountExtraData
+            }
+        }
+
+        /**
+         * The missing READ_PHONE_STATE check comes first, so on supported versions a dual-SIM
+         * device without that permission still gets the no-permission provider.
+         */
+        fun createSimSource(context: Context): SubscriptionSource {
+            val systemManager = if (AndroidVersion.isSupported() &&
+                !PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE)) {
+                NoPermissionSimProvider(context)
+            } else if (AndroidVersion.isDualSimSupported()) {
+                SimSubscriptionProvider(context)
+            } else {
+                DefaultSimProvider(context)
+            }
+            return systemManager
+        }
+    }
+
+    /**
+     * Single-SIM source that exposes exactly one subscription, with an unknown card state.
+     */
+    class DefaultSimProvider(private val context: Context): SubscriptionSource {
+
+        private val simLazy: Lazy<TelephonyRepository> = lazy {
+            SdkRepositoryHelper.getDefaultTelephonyRepository(getRepositoryProvider(context))
+        }
+
+        private fun getSimInfo(): TelephonyRepository = simLazy.value
+
+        override val isEnabled: Boolean
+            get() = false // this class will be only used as fallback
+
+        override fun onSimSubscriptionChanged(sim: SimInfo, subscription: Int) {}
+
+        override fun getPrimarySubscription(): SimInfo {
+            return getDefaultSubscription()
+        }
+
+        override fun getAll(): List<SimInfo> {
+            return listOf(getDefaultSubscription())
+        }
+
+        /**
+         * Uses the interface default, since this source knows of no second SIM.
+         */
+        override fun getSecondarySubscription(): SimInfo {
+            return super.getSecondarySubscription()
+        }
+
+        override fun getDefaultSubscription(): SimInfo {
+            return SimSubscriptionProvider.NetworkSimSubscription(
+                simConfig = getSimInfo().getConfig(),
+                simCardState = SimCardState.Unknown
+            )
+        }
+
+    }
+}

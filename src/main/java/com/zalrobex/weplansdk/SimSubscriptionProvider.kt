@@ -1,0 +1,182 @@
+package com.zalrobex.weplansdk
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.telephony.SubscriptionInfo
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
+import androidx.annotation.RequiresApi
+import com.zalrobex.sdk.core.extension.isPermissionAvailable
+
+/**
+ * Lists SIM subscriptions through SubscriptionManager. When READ_PHONE_STATE is missing or no list
+ * is available, it falls back to one subscription built from the default operator info and the
+ * device-wide SIM state.
+ */
+@RequiresApi(22)
+internal class SimSubscriptionProvider(
+    private val context: Context,
+    private val getDefaultNetConnectionInfo: () -> OperatorInfo = {
+        context.getRepositoryProvider().getDefaultTelephonyRepository().getCurrentOperatorInfo()
+    }
+) : SubscriptionSource {
+
+    // SubscriptionManager is looked up on first use, not at construction.
+    private val subscriptionManagerLazy = lazy { context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager }
+    private val subscriptionManager: SubscriptionManager by subscriptionManagerLazy
+
+    // When this is null, every SIM state read here resolves to SimCardState.Unknown.
+    private val telephonyManager: TelephonyManager? = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+    private val defaultSimState: SimCardState
+        get() = SimCardState.finder.fromCode(telephonyManager?.simState ?: SimCardState.Unknown.code)
+
+    @RequiresApi(24)
+    private fun findSubscription(subscriptionId: Int): SimInfo {
+        // An id with no matching active subscription still yields a SimInfo, built from the
+        // default operator info, so callers never get null.
+        return getAll().firstOrNull { it.subscriptionId == subscriptionId } ?: NetworkSimSubscription(
+            getDefaultNetConnectionInfo(),
+            defaultSimState
+        )
+    }
+
+    /**
+     * Reads the SIM state of the given subscription where the API allows it,
+     * otherwise falls back to the default SIM state.
+     */
+    private fun getSimState2(info: SubscriptionInfo): SimCardState {
+        // Reads the state of this subscription's own SIM where supported, otherwise the
+        // device-wide state. A null TelephonyManager maps to Unknown.
+        val simStateCode = if (AndroidVersion.isLollipopMr1OrAbove()) {
+            telephonyManager?.createForSubscriptionId(info.subscriptionId)?.simState
+                ?: SimCardState.Unknown.code
+        } else {
+            telephonyManager?.simState ?: SimCardState.Unknown.code
+        }
+
+        return SimCardState.finder.fromCode(simStateCode)
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun isEnabled(): Boolean {
+        // True only with the permission granted and active subscriptions in both slot 0 and slot
+        // 1. The permission check runs first, so the slot queries are skipped without it.
+        return context.isPermissionAvailable().ofReadPhoneState() && subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0) != null
+                && subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(1) != null
+    }
+
+    // Nothing is cached here, because subscriptions are re-read on every call.
+    override fun onSimSubscriptionChanged(sim: SimInfo, subscriptionId: Int) {
+        // do nothing
+    }
+
+    override fun getPrimarySubscription(): SimInfo {
+        return NetworkSimSubscription(getDefaultNetConnectionInfo(), defaultSimState)
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun getAll(): List<SimInfo> {
+        // An empty but non-null active list returns an empty list. Only a missing permission or a
+        // null list falls back to the primary subscription.
+        if (context.isPermissionAvailable().ofReadPhoneState()) {
+            subscriptionManager.activeSubscriptionInfoList?.run {
+                val simSubscriptionList = mutableListOf<SimInfo>()
+                this.forEach {
+                    val simState = getSimState2(it)
+                    simSubscriptionList.add(SimInfoSubscription(it, simState))
+                }
+                return simSubscriptionList
+            }
+        }
+
+        return listOf(getPrimarySubscription())
+    }
+
+    override fun getSecondarySubscription(): SimInfo {
+        return if (AndroidVersion.isLollipopMr1OrAbove()) {
+            // The secondary subscription is the system default data subscription.
+            findSubscription(SubscriptionManager.getDefaultDataSubscriptionId())
+        } else {
+            NetworkSimSubscription(getDefaultNetConnectionInfo(), defaultSimState)
+        }
+    }
+
+    override fun getDefaultSubscription(): SimInfo {
+        return if (AndroidVersion.isLollipopMr1OrAbove()) {
+            // The default subscription is the system default voice subscription.
+            findSubscription(SubscriptionManager.getDefaultVoiceSubscriptionId())
+        } else {
+            NetworkSimSubscription(getDefaultNetConnectionInfo(), defaultSimState)
+        }
+    }
+
+    // Wraps a platform SubscriptionInfo. Null text fields are exposed as empty strings.
+    private class SimInfoSubscription(
+        private val subscriptionInfo: SubscriptionInfo,
+        override val simState: SimCardState
+    ) : SimInfo {
+
+        override val carrierName: String
+            get() = subscriptionInfo.carrierName?.toString().orEmpty()
+
+        override val displayName: String
+            get() = subscriptionInfo.displayName?.toString().orEmpty()
+
+        override val countryIso: String
+            get() = subscriptionInfo.countryIso ?: ""
+
+        override val simSerial: String
+            get() = subscriptionInfo.iccId ?: ""
+
+        override val mcc: Int
+            get() = subscriptionInfo.mcc
+        override val mnc: Int
+            get() = subscriptionInfo.mnc
+        override val slotIndex: Int
+            get() = subscriptionInfo.simSlotIndex
+
+        override val subscriptionId: Int
+            get() = subscriptionInfo.subscriptionId
+        override val tintColor: Int
+            get() = subscriptionInfo.iconTint
+
+    }
+
+    // Subscription built from operator info alone. It has no serial or display name, and its slot
+    // is fixed at 1.
+    class NetworkSimSubscription(
+        private val netConnectionInfo: OperatorInfo,
+        override val simState: SimCardState
+    ) : SimInfo {
+
+        override val simSerial: String
+            get() = ""
+
+        override val carrierName: String
+            get() = netConnectionInfo.getSimOperatorName()
+
+        override val countryIso: String
+            get() = netConnectionInfo.getDeviceId()
+
+        /**
+         * The first three digits of the SIM operator code give MCC and the rest give MNC, e.g.
+         * "310260" gives 310 and 260. Codes of three characters or fewer give 0 for both.
+         */
+        override val mcc: Int = (if (netConnectionInfo.getSimOperator().length > 3) netConnectionInfo.getSimOperator().substring(0, 3).toInt() else 0)
+        override val mnc: Int = (if (netConnectionInfo.getSimOperator().length > 3) netConnectionInfo.getSimOperator().substring(3).toInt() else 0)
+        override val slotIndex: Int
+            get() = 1
+
+        override val displayName: String
+            get() = ""
+
+        /**
+         * This is -1 below the API check or when the SIM operator code is empty.
+         */
+        override val subscriptionId: Int = (if (AndroidVersion.isLollipopMr1OrAbove() && netConnectionInfo.getSimOperator().isNotEmpty()) SubscriptionManager.getDefaultDataSubscriptionId() else -1)
+
+        override val tintColor: Int
+            get() = Color.BLACK
+    }
+}

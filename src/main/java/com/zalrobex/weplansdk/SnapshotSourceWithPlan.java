@@ -1,0 +1,33 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wi-Fi scan snapshot store that is also the holder of the scan settings.
+ */
+public interface SnapshotSourceWithPlan extends
+    CrudRepository<SnapshotData, IndexedCounter>,
+    SnapshotSource {
+
+    /**
+     * Fixed defaults that match CellSnapshotSource except for the snapshot type.
+     */
+    final class SnapshotSourceWithPlanDefaults {
+        @NotNull
+        public static AggregationGranularity getDefaultSettings(@NotNull SnapshotSourceWithPlan source) {
+            return AggregationGranularity.RealTimeGranularity.INSTANCE;
+        }
+
+        @NotNull
+        public static CollectionSettings getDefaultTrigger(@NotNull SnapshotSourceWithPlan source) {
+            return CollectionSettings.NoCollectionSettings.INSTANCE;
+        }
+
+        @NotNull
+        public static SnapshotType<SnapshotData, IndexedCounter> getDefaultRepository(
+            @NotNull SnapshotSourceWithPlan source) {
+            // Always the Wi-Fi scan snapshot type.
+            return SnapshotType.WifiScanType.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalrobex.weplansdk;
+
+/**
+ * Event source whose delivery is switched on and off by start and stop.
+ */
+public interface Startable<T> extends EventSource2<T> {
+    void start();
+
+    void stop();
+}

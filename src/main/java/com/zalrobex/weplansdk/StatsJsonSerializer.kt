@@ -1,0 +1,90 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import java.lang.reflect.Type
+
+class StatsJsonSerializer: JsonSerializer<RelationLinePlanInfo> {
+
+    companion object {
+        /**
+         * One Gson for all instances, built on first use, only when a nested cell or device object
+         * is present.
+         */
+        private val gsonLazy: Lazy<Gson> = lazy {
+            GsonFactory.createGson(
+                listOf(
+                    SecondaryCell::class.java,
+                    DeviceInfo::class.java
+                )
+            )
+        }
+    }
+
+    override fun serialize(
+        src: RelationLinePlanInfo,
+        type: Type?,
+        context: JsonSerializationContext?
+    ): JsonElement {
+        val jsonObject = JsonObject()
+
+
+        jsonObject.addProperty("idRelationLinePlan", src.getRelationLinePlanId())
+        jsonObject.addProperty("type", src.getType().getCode())
+        jsonObject.addProperty("networkStart", src.getNetworkType().getCode())
+        jsonObject.addProperty("coverageStart", src.getNetworkType().getCoverage().getCode())
+        jsonObject.addProperty("connectionStart", src.getLastConnectionType().getCode())
+        jsonObject.addProperty("networkEnd", src.getLastNetworkType().getCode())
+        jsonObject.addProperty("coverageEnd", src.getLastNetworkType().getCoverage().getCode())
+        jsonObject.addProperty("connectionEnd", src.getConnectionType().getCode())
+        jsonObject.addProperty("hasCsfb", src.isTethering())
+
+        jsonObject.addNumber("averageDbm", src.getPingAverage())
+        jsonObject.addNumber("averageDbmCdma", src.getUploadSpeed())
+        jsonObject.addNumber("averageDbmGsm", src.getDownloadSpeed())
+        jsonObject.addNumber("averageDbmWcdma", src.getPingMax())
+        jsonObject.addNumber("averageDbmLte", src.getPacketLoss())
+        jsonObject.addNumber("duration2G", src.getCallDuration())
+        jsonObject.addNumber("duration3G", src.getTxBytes())
+        jsonObject.addNumber("duration4G", src.getRxBytes())
+        jsonObject.addNumber("durationWifi", src.getUptimeMillis())
+        jsonObject.addNumber("durationUnknown", src.getCellDurationMillis())
+        jsonObject.addProperty("phoneNumber", src.getSimCarrier())
+        jsonObject.addProperty("handoverCount", src.getSignalBars())
+        // Both values come from the same date object, so the timestamp and timezone always agree.
+        with(src.getEndDate()) {
+            jsonObject.addProperty("timestamp", this.getMillis())
+            jsonObject.addProperty("timezone", getTimezone())
+        }
+        jsonObject.addProperty("timestampEnd", src.getStartDate().getMillis())
+
+        // Null cell data and device are left out of the JSON entirely, not written as JSON null.
+        src.getPrimaryCellInfo()?.let {
+            // The explicit SecondaryCell type makes Gson serialize by that declared type rather
+            // than by the runtime class.
+            jsonObject.add("cellDataStart", gsonLazy.value.toJsonTree(it, SecondaryCell::class.java))
+        }
+
+        src.getSecondaryCellInfo()?.let {
+            jsonObject.add("cellDataEnd", gsonLazy.value.toJsonTree(it, SecondaryCell::class.java))
+        }
+        jsonObject.addProperty("voWifiStart", src.isDataSessionActive())
+        jsonObject.addProperty("voWifiEnd", src.isHighPriority())
+        jsonObject.addProperty("volteStart", src.isVolteEnabled())
+        jsonObject.addProperty("volteEnd", src.isVoiceEnabled())
+        jsonObject.addProperty("isDualSim", src.isEnabled())
+        jsonObject.addProperty("csfbTime", src.getLatencyMillis())
+        jsonObject.addProperty("offhookTime", src.getIdleMillis())
+        jsonObject.addProperty("mobilityStart", src.getLastCoverage().getCode())
+        jsonObject.addProperty("mobilityEnd", src.getCoverage().getCode())
+
+        src.getDeviceInfo()?.let {
+            jsonObject.add("device", gsonLazy.value.toJsonTree(it, DeviceInfo::class.java))
+        }
+
+        return jsonObject
+    }
+}

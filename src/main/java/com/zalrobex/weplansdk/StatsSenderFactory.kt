@@ -1,0 +1,21 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class StatsSenderFactory {
+    companion object {
+        /**
+         * All repositories come from the context's providers, except the local app stats store,
+         * which is backed by the given preferences.
+         */
+        fun create(context: Context, preferences: ServiceRepository): UsageItemRepositoryImpl =
+            UsageItemRepositoryImpl(
+                context = context,
+                sessionRepository = context.getRepositoryProvider().getSessionRepository(),
+                simDetector = context.getEventDetectorProvider().getSimConnectionDetector(),
+                telephonyRepository = context.getRepositoryProvider().getTelephonyRepository(),
+                appEventRepository = context.getRepositoryProvider().getAppEventRepository(),
+                appStatsLocalRepository = AppStatsLocalRepository(preferences)
+            )
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+/**
+ * Declares no members, so every MobilityListener member must already have a default body.
+ */
+object SyncHandler: MobilityListener

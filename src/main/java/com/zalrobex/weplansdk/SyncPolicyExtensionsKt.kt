@@ -1,0 +1,8 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+/**
+ * Shortcut for getting the sync policy provider bound to this context.
+ */
+fun Context.getSyncPolicyProvider(): SyncPolicyProvider = SyncPolicyProviders.get(this)

@@ -1,0 +1,34 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
+import java.util.concurrent.Future
+
+interface Syncable {
+    fun getSyncPolicy(): SyncPolicy
+
+    fun setSyncPolicy(syncPolicy: SyncPolicy)
+
+    fun sync(onSuccess: () -> Unit = {})
+
+    /**
+     * Checks the sync policy in background and reports the result on the UI thread
+     */
+    fun syncAsync(callback: (Boolean) -> Unit): Future<Unit> {
+        // The policy is read off the calling thread and only the callback is posted to the UI
+        // thread. The returned Future lets the caller track the background part.
+        return doAsync {
+            val isOk = isSyncPolicyEnabled()
+            uiThread {
+                callback(isOk)
+            }
+        }
+    }
+
+    fun isSyncingByDefault(): Boolean = false
+
+    /**
+     * This reads getSyncPolicy on every call, so it reflects the latest setSyncPolicy.
+     */
+    fun isSyncPolicyEnabled(): Boolean = getSyncPolicy().isSupported()
+}

@@ -1,0 +1,55 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.sdk.core.extension.getNeighbours
+import java.util.concurrent.CountDownLatch
+
+interface TelephonyRepository {
+
+    fun setSettings(sdkStateChangeListener: SdkStateListener)
+    fun setSettingsAndCells(sdkStateChangeListener: SdkStateListener, events:List<TelephonyEventType>)
+    fun loadCells(callback: (List<CellDataContainer<CellIdentity2, CellSignal>>) -> Unit)
+    fun loadNeighbours(callback: (List<CellCollectionType<CellChannel, CellSignal3>>) -> Unit)
+
+    val config: NetConnectionInfo
+    val cells: List<CellDataContainer<CellIdentity2, CellSignal>>
+    val neighbours: List<CellCollectionType<CellChannel, CellSignal3>>
+
+    val servingCell: CellDataContainer<CellIdentity2, CellSignal>?
+
+    object TelephonyRepositoryDefaults {
+
+        // The serving cell is the first cell with a valid id. It is null when the list is empty or
+        // no cell has a valid id.
+        fun getServingCell(repository: TelephonyRepository) : CellDataContainer<CellIdentity2, CellSignal>? =
+            repository.cells.firstOrNull { it.hasValidCellId() }
+
+        fun getNeighbours(repository: TelephonyRepository) : List<CellCollectionType<CellChannel, CellSignal3>> =
+            repository.cells.getNeighbours()
+
+        fun loadNeighbours(
+            repository: TelephonyRepository,
+            callback: (List<CellCollectionType<CellChannel, CellSignal3>>) -> Unit
+        ) {
+            // Neighbours are taken from a fresh loadCells result, not from the cached cells
+            // property.
+            repository.loadCells {
+                callback(it.getNeighbours())
+            }
+        }
+
+        // Blocks the calling thread until loadCells calls back. If the callback never runs, this
+        // never returns. The latch also makes the assigned result visible to this thread.
+        fun getCellsBlocking(repository: TelephonyRepository): List<CellDataContainer<CellIdentity2, CellSignal>> {
+            val latch = CountDownLatch(1)
+
+            var result: List<CellDataContainer<CellIdentity2, CellSignal>> = emptyList()
+            repository.loadCells {
+                result = it
+                latch.countDown()
+            }
+
+            latch.await()
+            return result
+        }
+    }
+}

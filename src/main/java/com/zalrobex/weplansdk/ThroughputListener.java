@@ -1,0 +1,12 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ThroughputListener<THROUGHPUT extends ThroughputSample> extends KpiRepository<THROUGHPUT> {
+
+    /**
+     * Receives each throughput reading together with its SIM.
+     */
+    void onThroughput(@NotNull ConnectionSnapshot2 throughput, @NotNull SimInfo2 simInfo);
+
+}

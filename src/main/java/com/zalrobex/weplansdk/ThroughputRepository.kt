@@ -1,0 +1,40 @@
+package com.zalrobex.weplansdk
+
+class ThroughputRepository(
+    private val throughputDataSource: ThroughputListener<ThroughputSample>,
+    private val settingsDataSource: SettingsProvider<ProfileProvider>,
+    preferencesManager: PreferenceStore
+): BaseKpiRepository<ConnectionSnapshot2, ThroughputSample>(throughputDataSource), CounterRepository {
+
+    private var cachedSettings: ProfileProvider? = null
+
+    override fun save(
+        snapshot: ConnectionSnapshot2,
+        sdkSubscription: SdkSubscription
+    ) {
+        throughputDataSource.onThroughput(snapshot, sdkSubscription)
+    }
+
+    override fun resolveEvent(connection: ConnectionState, network: NetworkState): CellContext? {
+        // Settings are loaded on first use and then cached until updateSettings or resetCounter
+        // clears them.
+        return (cachedSettings
+            ?: settingsDataSource.get().also {
+                cachedSettings = it
+            }).get(connection, network)
+    }
+
+    override fun updateSettings(profileThroughputSettings: ProfileProvider) {
+        // Clearing the cache makes the next resolveEvent read the newly stored settings.
+        cachedSettings = null
+        settingsDataSource.update(profileThroughputSettings)
+    }
+
+    /**
+     * Resetting the counter also forces the settings to be reloaded.
+     */
+    override fun resetCounter() {
+        cachedSettings = null
+    }
+
+}

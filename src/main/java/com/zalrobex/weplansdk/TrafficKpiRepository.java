@@ -1,0 +1,10 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface TrafficKpiRepository<DATA extends SampleCounter> extends KpiRepository<DATA> {
+    /**
+     * Stores traffic data from a network snapshot for the given SIM.
+     */
+    void saveData(@NotNull NetworkSnapshot3 snapshot, @NotNull SimInfo2 simInfo);
+}

@@ -1,0 +1,25 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface TrafficSnapshotRepository extends CrudRepository<TrafficSnapshot, GranularTrafficSnapshot> {
+
+    public static final class Defaults {
+        @NotNull
+        public static GenerationPolicy getGenerationPolicy(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
+            // Hourly granularity, like DataUsageRepository, with no collection settings.
+            return GenerationPolicy.HourlyGranularity.INSTANCE;
+        }
+
+        @NotNull
+        public static CollectionSettings getCollectionSettings(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
+            return CollectionSettings.NoCollectionSettings.INSTANCE;
+        }
+
+        @NotNull
+        public static Kpi<TrafficSnapshot, GranularTrafficSnapshot> getKpi(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
+            // The KPI for traffic snapshots is ConnectionType.
+            return Kpi.ConnectionType.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+
+class TrafficStatsFactory {
+
+    companion object {
+        /**
+         * Builds a new repository on every call, and nothing is cached.
+         */
+        fun create(context: Context): EventRepository {
+            return LocationGroupSettingsRepository(AndroidCellInfoSource(context), LocationGroupSettingsRepository2(LocationProviderFactory.createLocationRepository(context)))
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.zalrobex.weplansdk;
+
+import com.zalrobex.utils.date.WeplanDate;
+
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface UsageStatsRepository extends SyncStatus {
+    @NotNull
+    List<AppInfo5> getApps(@NotNull List<? extends AppInfo5.AppType> list);
+
+    /**
+     * Both lookups take the list of app types to include.
+     */
+    @NotNull
+    Map<Integer, AppInfo5> getAppsByCode(@NotNull List<? extends AppInfo5.AppType> list);
+
+    public static final class UsageStatsRepositoryHelper {
+        @NotNull
+        public static WeplanDate getDate(@NotNull UsageStatsRepository usageStatsRepository) {
+            // The date delegates to SyncStatus.SyncDateUtils.getDateOrNow.
+            return SyncStatus.SyncDateUtils.getDateOrNow(usageStatsRepository);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.user.domain.user.info.UserInfoManager
+
+class UserInfoSyncer(private val context: Context) : Syncer {
+
+    /**
+     * Taken from the SDK component at construction. It can be reassigned afterwards.
+     */
+    override var syncPolicy: SyncPolicy = context.getSdkComponent().getSyncPolicy()
+
+    override fun sync(callback: () -> Unit) {
+        UserInfoManager.syncUserInfo(context, callback)
+    }
+}

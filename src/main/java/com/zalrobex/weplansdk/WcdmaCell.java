@@ -1,0 +1,35 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface WcdmaCell extends CellChannel {
+    int getPsc();
+
+    int getUarfcn();
+
+    // Default implementations of the inherited interface methods.
+    final class DefaultImpls {
+        @NotNull
+        public static CellGeneration getGeneration(@NotNull WcdmaCell cell) {
+            // Every WCDMA cell reports the WCDMA generation, whatever the implementing class.
+            return CellGeneration.WCDMA;
+        }
+
+        /**
+         * Forwards to getUarfcn, so implementations only supply the abstract getter.
+         */
+        public static int getUarfcn2(@NotNull WcdmaCell cell) {
+            return cell.getUarfcn();
+        }
+
+        @NotNull
+        public static Class<?> getSourceClass(@NotNull WcdmaCell cell) {
+            // Source class lookup is delegated to the shared CellChannel default.
+            return CellChannel.DefaultImpls.getDefaultChannelClass(cell);
+        }
+
+        public static int getPsc2(@NotNull WcdmaCell cell) {
+            return cell.getPsc();
+        }
+    }
+}

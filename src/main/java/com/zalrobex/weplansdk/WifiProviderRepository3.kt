@@ -1,0 +1,154 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.async.doAsync
+
+class WifiProviderRepository3(
+    private val memCache: CellIdentityCache,
+    private val sqliteWifiProviderDataSource: WifiProviderRepository,
+    private val wifiProviderSettingsRepository: ConfigHolder3
+): WifiProviderRepository2, ConfigHolder3 {
+
+    private val callbacks = mutableListOf<WifiProviderRepository2.ProviderListener>()
+
+    /**
+     * Returns an empty string, never null, when the SSID is null or SSID info is disabled in the
+     * current config.
+     */
+    private fun filterSsid(ssid: String?): String {
+        val filteredSsid = ssid
+            ?.takeIf { config.isSsidInfoEnabled }
+            .orEmpty()
+
+        return filteredSsid
+    }
+
+    /**
+     * Checks the memory cache first, then the SQLite source, and caches what SQLite finds. The
+     * wrapper applies the SSID setting at read time, so a stored SSID stays hidden while SSID info
+     * is disabled.
+     */
+    override fun getProvider(bssid: String): BootstrapConfig? =
+        ( memCache.get(bssid)
+            ?: sqliteWifiProviderDataSource.findByBssid(bssid)?.also { memCache.put(it) })
+            ?.let { provider ->
+                WifiProviderWrapper(
+                    wifiProvider = provider,
+                    ssidEnabled = config.isSsidInfoEnabled
+                )
+            }
+
+    override fun setConfig(wifiProviderSettings: WifiSettings) {
+        wifiProviderSettingsRepository.setConfig(wifiProviderSettings)
+    }
+
+    override val config: WifiSettings
+        get() = wifiProviderSettingsRepository.config
+
+    override fun addListener(callback: WifiProviderRepository2.ProviderListener) {
+        // Duplicates are ignored, so each listener is notified once per event.
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback)
+        }
+    }
+
+    override fun removeListener(callback: WifiProviderRepository2.ProviderListener) {
+        if (callbacks.contains(callback)) {
+            callbacks.remove(callback)
+        }
+    }
+
+    /**
+     * Empties the whole memory cache but deletes only expired rows from SQLite. Rows that have not
+     * expired are reloaded into the cache by the next getProvider.
+     */
+    override fun clearProviders() {
+        memCache.clear()
+        sqliteWifiProviderDataSource.deleteExpired()
+
+        callbacks.forEach {
+            it.onProvidersChanged()
+        }
+    }
+
+    override fun saveProvider(bssid: String, callback: RequestResult?, ssid: String?) {
+        val filteredSsid = filterSsid(ssid)
+        // Only a successful remote result is kept. A failed or null result stores just the bssid
+        // and the filtered SSID.
+        val provider = if (callback != null) {
+            if (callback.isSuccessful) RemoteWifiProvider(bssid, callback, filteredSsid) else SsidWifiProvider(bssid, filteredSsid)
+        } else { SsidWifiProvider(bssid, filteredSsid) }
+
+        // The cache is updated synchronously so getProvider sees the provider at once. The insert
+        // runs in the background, so listeners may be notified before the row is persisted.
+        memCache.put(provider)
+        doAsync { sqliteWifiProviderDataSource.insert(provider) }
+
+        callbacks.forEach { callback ->
+            callback.onProviderUpdated(provider)
+        }
+    }
+
+    /**
+     * Never returns null. An unseen bssid gets a placeholder with no SSID and remoteId 0.
+     */
+    override fun getOrCreateProvider(bssid: String): BootstrapConfig =
+        getProvider(bssid) ?: UnknownWifiProvider(bssid)
+
+    private class RemoteWifiProvider(
+        private val bssid: String,
+        private val remoteWifiProvider: RequestResult,
+        private val ssid: String?
+    ): BootstrapConfig, RequestResult by remoteWifiProvider {
+
+        // sdkKey carries the bssid and sdkSecret carries the SSID.
+        override val sdkKey: String get() = bssid
+        override val sdkSecret: String? get() = ssid
+    }
+
+    private class UnknownWifiProvider(private val bssid: String): BootstrapConfig {
+
+        override val sdkKey: String get() = bssid
+        override val sdkSecret: String? get() = null
+        override val rangeStart: String get() = ""
+        override val rangeEnd: String get() = ""
+        override val ispName: String? get() = "Unknown"
+        override val remoteId: Int get() = 0
+    }
+
+    private class SsidWifiProvider(
+        private val bssid: String,
+        private val ssid: String
+    ): BootstrapConfig {
+
+        override val sdkKey: String get() = bssid
+        override val sdkSecret: String? get() = ssid
+        override val rangeStart: String get() = ""
+        override val rangeEnd: String get() = ""
+        override val ispName: String? get() = "Unknown"
+        override val remoteId: Int get() = 0
+    }
+
+    private class WifiProviderWrapper(
+        private val wifiProvider: BootstrapConfig,
+        ssidEnabled: Boolean
+    ): BootstrapConfig {
+        override val sdkKey: String get() = wifiProvider.sdkKey
+
+        /**
+         * Computed once per wrapper. Surrounding double quotes are stripped, so "\"Home\"" becomes
+         * "Home".
+         */
+        private val ssidLazy: Lazy<String?> = lazy {
+            if (ssidEnabled) {
+                wifiProvider.sdkSecret?.removeSurrounding("\"")
+            } else null
+        }
+
+        override val sdkSecret: String? get() = ssidLazy.value
+        override val rangeStart: String get() = wifiProvider.rangeStart
+        override val rangeEnd: String get() = wifiProvider.rangeEnd
+        override val ispName: String? get() = wifiProvider.ispName
+        override val remoteId: Int get() = wifiProvider.remoteId
+
+    }
+}

@@ -1,0 +1,160 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.date.WeplanDate
+
+/**
+ * Cells of the scans it stores and reads are filtered through the current WifiScanSettings.
+ */
+internal class WifiScanRepositoryImpl(
+    private val snapshotDataSource: ScanRepository<IndexedCounter>,
+    private val settingsDataSource: ValueHolder<WifiScanSettings>
+) : SnapshotRepository<WifiScanSnapshot, IndexedCounter>(snapshotDataSource),
+    SnapshotSourceWithPlan {
+
+
+    /**
+     * Filled on the first read and returned from then on. The setter only writes to
+     * settingsDataSource.
+     */
+    private var cachedSettings: WifiScanSettings? = null
+
+    private class ScanSnapshotWrapper(
+        private val snapshot: WifiScanSnapshot,
+        settings: WifiScanSettings
+    ) : WifiScanSnapshot {
+
+        /**
+         * Filtering runs once, at construction. getCells always returns this same list.
+         */
+        private val filteredItems: List<WifiScanResult> = WifiSignalLimiter.filterWifiSignals(snapshot.getCells(), settings)
+
+        override fun getSdkVersionCode(): Int {
+            return snapshot.getSdkVersionCode()
+        }
+
+        override fun getSdkVersionName(): String {
+            return snapshot.getSdkVersionName()
+        }
+
+        override fun getDate(): WeplanDate {
+            return snapshot.getDate()
+        }
+
+        override fun getLocation(): LocationSnapshot2? {
+            return snapshot.getLocation()
+        }
+
+        override fun getCells(): List<WifiScanResult> {
+            return filteredItems
+        }
+
+        override fun getCellData(): WifiData? {
+            return snapshot.getCellData()
+        }
+
+        override fun getSimConnectionStatus(): SimConnectionStatus {
+            return snapshot.getSimConnectionStatus()
+        }
+
+        override fun getConnection(): DetectedActivity {
+            return snapshot.getConnection()
+        }
+
+        override fun getConnectionCount(): Int {
+            return snapshot.getConnectionCount()
+        }
+    }
+
+    private class ScanSnapshotWithIdWrapper(
+        private val snapshot: IndexedCounter,
+        settings: WifiScanSettings
+    ) : IndexedCounter {
+
+        /**
+         * Filtering runs once, at construction. getCells always returns this same list.
+         */
+        private val filteredItems: List<WifiScanResult> = WifiSignalLimiter.filterWifiSignals(snapshot.getCells(), settings)
+
+        override fun getIndex(): Int {
+            return snapshot.getIndex()
+        }
+
+        override fun getCount(): Int {
+            return snapshot.getCount()
+        }
+
+        override fun getSdkVersionCode(): Int {
+            return snapshot.getSdkVersionCode()
+        }
+
+        override fun getSdkVersionName(): String {
+            return snapshot.getSdkVersionName()
+        }
+
+        override fun getDate(): WeplanDate {
+            return snapshot.getDate()
+        }
+
+        override fun getLocation(): LocationSnapshot2? {
+            return snapshot.getLocation()
+        }
+
+        override fun getCells(): List<WifiScanResult> {
+            return filteredItems
+        }
+
+        override fun getCellData(): WifiData? {
+            return snapshot.getCellData()
+        }
+
+        override fun getSimConnectionStatus(): SimConnectionStatus {
+            return snapshot.getSimConnectionStatus()
+        }
+
+        override fun getConnection(): DetectedActivity {
+            return snapshot.getConnection()
+        }
+
+        override fun getConnectionCount(): Int {
+            return snapshot.getConnectionCount()
+        }
+    }
+
+    override var snapshot: WifiScanSettings
+        @Synchronized get() {
+            return cachedSettings ?: settingsDataSource.get().also {
+                cachedSettings = it
+            }
+        }
+        set(settings) {
+            // The write runs in the background, so the caller does not wait for it.
+            doAsync {
+                settingsDataSource.setValue(settings)
+            }
+        }
+
+    override fun getByRange(start: Long, end: Long): List<IndexedCounter> {
+        // The settings are read once, so every item in the range is filtered the same way.
+        val settings = snapshot
+        return super.getByRange(start, end).map {
+            ScanSnapshotWithIdWrapper(it, settings)
+        }
+    }
+
+    override fun storeSnapshot(snapshot: WifiScanSnapshot, sdkSubscription: SimInfo2) {
+        // The scan is stored only if at least one cell is left after filtering.
+        ScanSnapshotWrapper(snapshot, this.snapshot)
+            .takeIf { it.getCells().isNotEmpty() }
+            ?.run {
+                snapshotDataSource.addScanResult(this, sdkSubscription)
+            }
+    }
+
+    override fun saveAll(data: List<IndexedCounter>) {
+        // The given items are removed by their index, not stored.
+        snapshotDataSource.removeByIds(data.map {
+            it.getIndex()
+        })
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalrobex.weplansdk.domain.call
+
+/**
+ * VoWiFi is reported unavailable unless an implementation overrides isVoWifiAvailable.
+ */
+interface CallIdentifier {
+    val callState: CallState
+    val lastCallInfo: CallInfoReadable?
+
+    fun isVoWifiAvailable(): Boolean = false
+}
