@@ -1,0 +1,46 @@
+package com.zalrobex.tutarifa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * "Runs the app": resolves the launcher activity from the manifest the way a launcher does,
+ * starts it, and saves a screenshot. Not matched by Surefire's default includes (no *Test suffix),
+ * so it only runs on request: mvn test -Dtest=AppStart [-Dapp.screenshot=path.png]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File out = new File(System.getProperty("app.screenshot", "target/screenshots/app-start.png"));
+        Screenshots.save(activity, out);
+        System.out.println("Started " + app.getClass().getName() + " / " + cls.getName()
+                + " -> screenshot " + out.getAbsolutePath());
+    }
+}
