@@ -105,7 +105,7 @@ internal class AuthInterceptor(
             .addInterceptorIfNotNull(UserAgentInterceptor(context))
             .addInterceptorIfNotNull(WeplanInterceptorProvider().raw)
             .forService(MigrationService::class.java)
-            .setBaseUrl("https://api.sdk-service.example/")
+            .setBaseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.sdk-service.example/"))
     }
 
     override val raw: Interceptor

@@ -41,7 +41,7 @@ internal class LoginApiClient(context: Context,
             .addInterceptorIfNotNull(clientInterceptor)
             .addInterceptorIfNotNull(storageInterceptor)
             .addInterceptorIfNotNull(DefaultInterceptorProvider().getRaw())
-            .forService(AuthApi::class.java).setBaseUrl("https://api.sdk-backend.example/"
+            .forService(AuthApi::class.java).setBaseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.sdk-backend.example/")
         )
     }
 

@@ -66,7 +66,7 @@ class WeplanRetrofitDataSource constructor(
             .addInterceptorIfNotNull(userAgentInterceptor)
             .addInterceptorIfNotNull(loggerInterceptor)
             .forService(LoginApi::class.java)
-            .setBaseUrl("https://api.metrics-backend.example/")
+            .setBaseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.metrics-backend.example/"))
     }
 
     /**
@@ -78,7 +78,7 @@ class WeplanRetrofitDataSource constructor(
             .addInterceptorIfNotNull(tokenInterceptor)
             .addInterceptorIfNotNull(loggerInterceptor)
             .forService(SdkApi::class.java)
-            .setBaseUrl("https://api.metrics-backend.example/")
+            .setBaseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.metrics-backend.example/"))
     }
 
     override fun createKpiSource(

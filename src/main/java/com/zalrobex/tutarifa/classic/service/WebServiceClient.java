@@ -216,7 +216,7 @@ public class WebServiceClient extends JobIntentService {
 
             // Set before the token check, because checkTokenPetition posts through doPost, which
             // builds URLs from this field.
-            webServiceURL = "https://api.service.example/WebServices/";
+            webServiceURL = com.zalrobex.utils.ServerUrl.resolve("https://api.service.example/WebServices/");
             Timber.d("webServiceURL %s", webServiceURL);
 
             // Read before the token check so token requests use the configured retry count too.

@@ -34,7 +34,7 @@ public class RetrofitApiFactory {
      * before every build.
      */
     private static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.mobile-stats.example/0.3/")
+            .baseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.mobile-stats.example/0.3/"))
             .addConverterFactory(ConverterFactory.createConverter());
 
     /**
