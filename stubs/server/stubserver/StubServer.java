@@ -93,7 +93,7 @@ public final class StubServer {
             synchronized (lock) {
                 reply = route(request);
             }
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             reply = Reply.error(500, "Unknown");
         }
