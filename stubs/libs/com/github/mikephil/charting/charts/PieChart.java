@@ -161,10 +161,9 @@ public class PieChart extends Chart<PieData> {
         }
         if (mDrawCenterText && !TextUtils.isEmpty(mCenterText)) {
             int width = (int) Math.max(1f, (mDrawHole ? holeRadius : radius) * 2f * 0.8f);
-            StaticLayout layout = StaticLayout.Builder
-                    .obtain(mCenterText, 0, mCenterText.length(), mCenterTextPaint, width)
-                    .setAlignment(Layout.Alignment.ALIGN_CENTER)
-                    .build();
+            @SuppressWarnings("deprecation") // StaticLayout.Builder needs API 23; the app starts at 21
+            StaticLayout layout = new StaticLayout(mCenterText, mCenterTextPaint, width,
+                    Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             canvas.save();
             canvas.translate(cx - width / 2f, cy - layout.getHeight() / 2f);
             layout.draw(canvas);
