@@ -14,10 +14,6 @@ public final class Region {
         return new Region(region.getName());
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

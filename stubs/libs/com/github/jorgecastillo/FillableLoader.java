@@ -25,10 +25,10 @@ import com.github.jorgecastillo.listener.OnStateChangeListener;
  */
 public class FillableLoader extends View {
 
-    public static final int STATE_NOT_STARTED = 0;
-    public static final int STATE_TRACE_STARTED = 1;
-    public static final int STATE_FILL_STARTED = 2;
-    public static final int STATE_FINISHED = 3;
+    private static final int STATE_NOT_STARTED = 0;
+    private static final int STATE_TRACE_STARTED = 1;
+    private static final int STATE_FILL_STARTED = 2;
+    private static final int STATE_FINISHED = 3;
 
     private static final long TRACE_DURATION_MILLIS = 1000;
     private static final long FILL_DURATION_MILLIS = 1000;

@@ -48,10 +48,6 @@ public class SimpleRatingBar extends View {
         fillPaint.setColor(Color.rgb(255, 160, 0));
     }
 
-    public float getRating() {
-        return rating;
-    }
-
     /** Sets the rating, kept between 0 and the number of stars. */
     public void setRating(float rating) {
         applyRating(rating, false);
@@ -64,10 +60,6 @@ public class SimpleRatingBar extends View {
         }
         requestLayout();
         invalidate();
-    }
-
-    public int getNumberOfStars() {
-        return numberOfStars;
     }
 
     public void setFillColor(int color) {

@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.ViewHolder> {
 
-    public static final int TYPE_HEADER = 0;
-    public static final int TYPE_GHOST_HEADER = 1;
-    public static final int TYPE_ITEM = 2;
-    public static final int TYPE_FOOTER = 3;
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_GHOST_HEADER = 1;
+    private static final int TYPE_ITEM = 2;
+    private static final int TYPE_FOOTER = 3;
 
     /** The base holder of every row. */
     public static class ViewHolder extends RecyclerView.ViewHolder {

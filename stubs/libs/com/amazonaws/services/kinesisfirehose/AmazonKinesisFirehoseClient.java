@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class AmazonKinesisFirehoseClient {
 
-    public static final String SERVER_URL_PROPERTY = "zalrobex.server.url";
+    private static final String SERVER_URL_PROPERTY = "zalrobex.server.url";
 
     private static final int TIMEOUT_MILLIS = 15000;
 

@@ -30,10 +30,6 @@ public class DataSnapshot {
         return FirebaseDatabase.toObject(value, valueType);
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     /** The children in key order. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();

@@ -4,20 +4,10 @@ package com.google.firebase.database;
 /** Why a read or a transaction failed. */
 public class DatabaseError {
 
-    private final int code;
     private final String message;
 
-    DatabaseError(int code, String message) {
-        this.code = code;
+    DatabaseError(String message) {
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public DatabaseException toException() {

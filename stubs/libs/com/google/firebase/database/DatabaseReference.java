@@ -21,10 +21,6 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(database, childPath);
     }
 
-    public String getKey() {
-        return key();
-    }
-
     /**
      * Replaces the value at this location (null deletes it). Values may be booleans, numbers, strings,
      * maps, lists or objects, whose fields are stored as children.

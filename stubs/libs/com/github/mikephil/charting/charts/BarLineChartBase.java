@@ -74,16 +74,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mDragEnabled = enabled;
     }
 
-    public boolean isDragEnabled() {
-        return mDragEnabled;
-    }
-
     public void setScaleEnabled(boolean enabled) {
         mScaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return mScaleEnabled;
     }
 
     public void setDrawBorders(boolean enabled) {

@@ -55,10 +55,6 @@ public class PieChart extends Chart<PieData> {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         mDrawHole = enabled;
     }
@@ -86,10 +82,6 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public CharSequence getCenterText() {
-        return mCenterText;
-    }
-
     public void setDrawEntryLabels(boolean enabled) {
         mDrawEntryLabels = enabled;
     }
@@ -100,16 +92,8 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public float getRotationAngle() {
-        return mRotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         mRotationEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return mRotationEnabled;
     }
 
     @Override
