@@ -2,6 +2,7 @@
 package com.fewlaps.quitnowcache;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 /**
  * An in-memory key/value cache: each value is kept until its keep-alive time has passed (a keep-alive of
@@ -41,6 +42,10 @@ public class QNCache<T> {
         }
         long expiresAt = keepAliveInMillis > 0 ? System.currentTimeMillis() + keepAliveInMillis : Long.MAX_VALUE;
         entries.put(key, new Entry<>(value, expiresAt));
+    }
+
+    public void set(String key, T value, long keepAliveUnits, TimeUnit timeUnit) {
+        set(key, value, timeUnit.toMillis(keepAliveUnits));
     }
 
     /** The value stored under the key, or null when there is none or its keep-alive has passed. */
