@@ -109,9 +109,8 @@ class SdkStats(builder: Builder) {
             } else false
         }
 
-        fun getOverlay(): ThroughputOverlayController {
-            return Overlay
-        }
+        val overlay: ThroughputOverlayController
+            get() = Overlay
 
         fun init(context: Context, getCurrentExtraData: () -> AccountData) {
             UserStatsManager.init(getCurrentExtraData)

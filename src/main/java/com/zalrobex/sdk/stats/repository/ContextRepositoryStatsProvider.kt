@@ -51,36 +51,36 @@ class ContextRepositoryStatsProvider(context: Context): RepositoryStatsProvider 
     /**
      * Getters construct nothing themselves; they only trigger the lazy initializers above.
      */
-    override fun getGlobalThroughputStatRepository() =
+    override val globalThroughputStatRepository get() =
         globalThroughputRepo
 
-    override fun getAppThroughputStatRepository() =
+    override val appThroughputStatRepository get() =
         appThroughputRepo
 
-    override fun getLegacyAppThroughputStatRepository() =
+    override val legacyAppThroughputStatRepository get() =
         legacyAppThroughputRepo
 
-    override fun getCoverageTimeStatRepository() =
+    override val coverageTimeStatRepository get() =
         coverageTimeStatsRepo
 
-    override fun getPingStatsRepository() =
+    override val pingStatsRepository get() =
         pingRepo
 
-    override fun getCallStatsRepository() =
+    override val callStatsRepository get() =
         callRepo
 
-    override fun getNetworkCellStatsRepository() =
+    override val networkCellStatsRepository get() =
         networkCellRepo
 
-    override fun getSdkLifeStatRepository() =
+    override val sdkLifeStatRepository get() =
         sdkLifeStatRepo
 
-    override fun getIndoorStatsRepository() =
+    override val indoorStatsRepository get() =
         indoorRepo
 
-    override fun getNetworkDevicesStatsRepository() =
+    override val networkDevicesStatsRepository get() =
         networkDevicesStatRepo
 
-    override fun getLocationCellStatsRepository() =
+    override val locationCellStatsRepository get() =
         locationCellStatRepo
 }

@@ -133,7 +133,7 @@ class NetworkCellStatBubble @JvmOverloads constructor(context: Context) : FrameL
 
     fun setData(data: List<NetworkCellStat>) {
         // Only stats whose coverage is on are plotted.
-        val onlyOnData = data.filter { it.networkStat.coverage.isOn() }
+        val onlyOnData = data.filter { it.networkStat.coverage.isOn }
         val dataSets = onlyOnData
             .groupBy { it.cellStat.type }
             .map { byType ->

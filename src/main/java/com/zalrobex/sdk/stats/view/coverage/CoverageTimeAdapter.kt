@@ -107,14 +107,14 @@ class CoverageTimeAdapter(private val aggregation: Aggregation,
 
         fun bind(coverageStat: CoverageTimeStat) {
             // Produces text such as "<coverage name>: <readable duration>".
-            value.text = "${coverageStat.getCoverageDetailed().readableName}: ${coverageStat.duration.toComplexReadableTime()}"
+            value.text = "${coverageStat.coverageDetailed.readableName}: ${coverageStat.duration.toComplexReadableTime()}"
 
             // imageTintList exists only from API 21. Below that, the icon is hidden rather than
             // shown untinted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // An exhaustive when used as an expression, so adding a CoverageDetailed constant
                 // fails to compile until it gets a color here.
-                val color = when (coverageStat.getCoverageDetailed()) {
+                val color = when (coverageStat.coverageDetailed) {
                     CoverageDetailed.Unknown -> R.color.coverage_unknown
                     CoverageDetailed.Off -> R.color.coverage_off
                     CoverageDetailed.Limited -> R.color.coverage_limited

@@ -39,7 +39,7 @@ class PingActivity: BaseStatsActivity<SectionItem<WeplanDate, PingStat>, PingSta
 
     private fun addPingFilter() {
         val inflater: LayoutInflater = getSystemService(Service.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflater.inflate(R.layout.ping_selector_view, getTopContainer(), true)
+        inflater.inflate(R.layout.ping_selector_view, topContainer, true)
         // Reading the spinner here forces the lazy block to run, which installs the adapter and
         // listener.
         spinner

@@ -23,7 +23,7 @@ class PingDailyView(context: Context, private val currentStatType: PingStatCandl
      */
     private val repository by lazy {
         context.getRepositoryStatsProvider()
-            .getPingStatsRepository()
+            .pingStatsRepository
     }
 
     fun getAdapter(aggregationSection: Aggregation,

@@ -90,7 +90,7 @@ class HorizontalStackedCoverageView: FrameLayout {
         // for one category make a single wider segment.
         val totalCalcCoverage =
             coverageList
-                .groupBy { it.getCoverageDetailed()}
+                .groupBy { it.coverageDetailed}
                 .mapValuesTo(HashMap()) {
                     it.value.sumOf { coverageStat ->
                         coverageStat.duration.millis

@@ -41,20 +41,20 @@ class LocationStatSerializer : JsonSerializer<LocationStat>,
         context: JsonSerializationContext?
     ): JsonElement? = if (src != null) {
         JsonObject().apply {
-            addProperty(Field.LATITUDE, src.getLatitude())
-            addProperty(Field.LONGITUDE, src.getLongitude())
-            addProperty(Field.ELAPSED_TIME, src.getElapsedTimeInMillis())
+            addProperty(Field.LATITUDE, src.latitude)
+            addProperty(Field.LONGITUDE, src.longitude)
+            addProperty(Field.ELAPSED_TIME, src.elapsedTimeInMillis)
             // Accuracy is written only when present, so on reading, hasAccuracy() is restored from
             // whether the key exists.
             if (src.hasAccuracy()) {
-                addProperty(Field.ACCURACY, src.getAccuracy())
+                addProperty(Field.ACCURACY, src.accuracy)
             }
             // A null provider or speed leaves its key out, and reading the JSON back yields null
             // again.
-            src.getProvider()?.let {
+            src.provider?.let {
                 addProperty(Field.PROVIDER, it)
             }
-            src.getSpeedInMetersPerSecond()?.let {
+            src.speedInMetersPerSecond?.let {
                 addProperty(Field.SPEED, it.toFloat())
             }
         }
@@ -76,15 +76,15 @@ class LocationStatSerializer : JsonSerializer<LocationStat>,
         private val providerValue: String? = json[Field.PROVIDER]?.asString
         private val speedValue: Float? = json[Field.SPEED]?.asFloat
 
-        override fun getLatitude(): Double = latitudeValue
-        override fun getLongitude(): Double = longitudeValue
+        override val latitude: Double get() = latitudeValue
+        override val longitude: Double get() = longitudeValue
         /**
          * Without the key this returns 0 and hasAccuracy() returns false.
          */
-        override fun getAccuracy(): Float = if (hasAccuracyField) accuracyValue else 0F
-        override fun getElapsedTimeInMillis(): Long = elapsedTimeValue
-        override fun getProvider(): String? = providerValue
-        override fun getSpeedInMetersPerSecond(): Float? = speedValue
+        override val accuracy: Float get() = if (hasAccuracyField) accuracyValue else 0F
+        override val elapsedTimeInMillis: Long get() = elapsedTimeValue
+        override val provider: String? get() = providerValue
+        override val speedInMetersPerSecond: Float? get() = speedValue
         override fun hasAccuracy(): Boolean = hasAccuracyField
     }
 }

@@ -21,7 +21,7 @@ internal class AppThroughputDataSourceRoom(context: Context): AppThroughputStatD
      * does.
      */
     private val dao: AppThroughputDao by lazy {
-        SdkStatsRoomDatabaseFactory.get(context).getAppThroughputDao()
+        SdkStatsRoomDatabaseFactory.get(context).appThroughputDao
     }
 
     override fun create(globalThroughputStat: AppThroughputStat) {

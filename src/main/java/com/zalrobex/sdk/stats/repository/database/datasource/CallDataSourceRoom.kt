@@ -21,7 +21,7 @@ internal class CallDataSourceRoom(context: Context): CallStatDataSource<CallStat
      * construction.
      */
     private val dao: CallDao by lazy {
-        SdkStatsRoomDatabaseFactory.get(context).getCallDao()
+        SdkStatsRoomDatabaseFactory.get(context).callDao
     }
 
     override fun create(callStat: CallStat) {

@@ -19,7 +19,7 @@ import com.zalrobex.utils.logger.Logger
 internal class CellDataStatDataSourceRoom(context: Context): CellDataStatDataSource<CellDataStatsEntity> {
 
     private val dao: CellDataDao by lazy {
-        SdkStatsRoomDatabaseFactory.get(context).getCellDataDao()
+        SdkStatsRoomDatabaseFactory.get(context).cellDataDao
     }
 
     override fun create(date: WeplanDate, networkCellStat: NetworkCellStat) {

@@ -20,7 +20,7 @@ import com.zalrobex.utils.logger.Logger
 internal class CoverageTimeDataSourceRoom(context: Context): CoverageTimeStatDataSource<CoverageTimeStatsEntity> {
 
     private val dao: CoverageTimeDao by lazy {
-        SdkStatsRoomDatabaseFactory.get(context).getCoverageTimeDao()
+        SdkStatsRoomDatabaseFactory.get(context).coverageTimeDao
     }
 
     override fun create(coverageTime: CoverageTimeStat) {

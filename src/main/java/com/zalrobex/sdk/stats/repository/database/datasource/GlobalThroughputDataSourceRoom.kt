@@ -20,7 +20,7 @@ internal class GlobalThroughputDataSourceRoom(context: Context): GlobalThroughpu
      * Lazy, so the database is opened on first use rather than when this class is built.
      */
     private val dao: GlobalThroughputDao by lazy {
-        SdkStatsRoomDatabaseFactory.get(context).getGlobalThroughputDao()
+        SdkStatsRoomDatabaseFactory.get(context).globalThroughputDao
     }
 
     override fun create(globalThroughputStat: GlobalThroughputStat) {

@@ -20,7 +20,7 @@ internal class IndoorDataSourceRoom(context: Context): IndoorStatDataSource<Indo
      * Lazy, so the database is only opened by the first create or getData call.
      */
     private val dao: IndoorDao by lazy {
-        SdkStatsRoomDatabaseFactory.get(context).getIndoorDao()
+        SdkStatsRoomDatabaseFactory.get(context).indoorDao
     }
 
     override fun create(stat: IndoorStat) {

@@ -18,7 +18,7 @@ import com.zalrobex.utils.logger.Logger
 internal class LegacyAppThroughputDataSourceRoom(context: Context): AppThroughputStatDataSource<LegacyAppThroughputStatsEntity> {
 
     private val dao: LegacyAppThroughputDao by lazy {
-        SdkStatsRoomDatabaseFactory.get(context).getLegacyAppThroughputDao()
+        SdkStatsRoomDatabaseFactory.get(context).legacyAppThroughputDao
     }
 
     override fun create(globalThroughputStat: AppThroughputStat) {

@@ -17,7 +17,7 @@ class LocationCellDataSourceRoom(context: Context) : LocationCellStatDataSource<
      */
     private val dao: LocationCellDao by lazy {
         SdkStatsRoomDatabaseFactory.get(context)
-            .getLocationCellDao()
+            .locationCellDao
     }
 
     override fun create(stat: LocationCellStat) {

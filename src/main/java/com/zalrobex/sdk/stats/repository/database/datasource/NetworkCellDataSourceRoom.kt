@@ -19,7 +19,7 @@ class NetworkCellDataSourceRoom(
 
     private val dao: NetworkCellDao by lazy {
         SdkStatsRoomDatabaseFactory.get(context)
-            .getNetworkCellDao()
+            .networkCellDao
     }
 
     override fun create(networkCellStat: NetworkCellStat) {

@@ -18,7 +18,7 @@ class NetworkDevicesDataSourceRoom(
      */
     private val dao: NetworkDevicesDao by lazy {
         SdkStatsRoomDatabaseFactory.get(context)
-            .getNetworkDevicesDao()
+            .networkDevicesDao
     }
 
     /**

@@ -16,7 +16,7 @@ class PingDataSourceRoom(context: Context): PingStatDataSource<PingStatEntity> {
      */
     private val dao: PingDao by lazy {
         SdkStatsRoomDatabaseFactory.get(context)
-            .getPingDao()
+            .pingDao
     }
 
     override fun create(pingStat: PingStat) {

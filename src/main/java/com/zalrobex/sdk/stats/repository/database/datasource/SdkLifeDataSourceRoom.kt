@@ -15,7 +15,7 @@ class SdkLifeDataSourceRoom(context: Context) : SdkLifeStatDataSource<SdkLifeSta
      * Lazy, so the database factory runs only on the first create or getData call.
      */
     private val dao: SdkLifeDao by lazy {
-        SdkStatsRoomDatabaseFactory.get(context).getSdkLifeDao()
+        SdkStatsRoomDatabaseFactory.get(context).sdkLifeDao
     }
 
     override fun create(sdkLifeStat: SdkLifeStat) {

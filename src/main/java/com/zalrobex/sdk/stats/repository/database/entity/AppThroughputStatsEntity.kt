@@ -21,11 +21,11 @@ internal class AppThroughputStatsEntity : BaseThroughputStatsEntity<AppThroughpu
     @ColumnInfo(name = Field.APP_PACKAGE)
     var localAppPackage: String = ""
 
-    override fun getAppName(): String {
+    override val appName: String get() {
         return localAppName
     }
 
-    override fun getPackageName(): String {
+    override val packageName: String get() {
         return localAppPackage
     }
 

@@ -57,9 +57,8 @@ internal abstract class BaseEntity<DATA> : UpdatableStats {
 
     abstract fun bind(data: DATA)
 
-    override fun getId(): Int {
-        return localId
-    }
+    override val id: Int
+        get() = localId
 
     override val date: WeplanDate
         get() = localDate

@@ -71,42 +71,42 @@ internal abstract class BaseThroughputStatsEntity<DATA : ThroughputStat> : BaseE
     @ColumnInfo(name = Field.CELL_AVAILABLE)
     var localCellAvailable: Boolean = false
 
-    override fun getConnection(): ConnectionStat {
+    override val connection: ConnectionStat get() {
         return localConnection
     }
 
-    override fun getCoverage(): CoverageStat {
+    override val coverage: CoverageStat get() {
         return localCoverage
     }
 
-    override fun getDuration(): TimeDuration {
+    override val duration: TimeDuration get() {
         return localDuration
     }
 
-    override fun getDataConsumption(): DataConsumption {
+    override val dataConsumption: DataConsumption get() {
         return localConsumption
     }
 
-    override fun getMobility(): MobilityStat {
+    override val mobility: MobilityStat get() {
         return localMobility
     }
 
     /**
      * Precondition: bind stored session stats. A null value makes this throw NullPointerException.
      */
-    override fun getSessionStats(): ThroughputSessionStatisticsStat {
+    override val sessionStats: ThroughputSessionStatisticsStat get() {
         return localStats!!
     }
 
-    override fun getType(): ThroughputType {
+    override val type: ThroughputType get() {
         return localType
     }
 
-    override fun isCellDataAvailable(): Boolean {
+    override val isCellDataAvailable: Boolean get() {
         return localCellAvailable
     }
 
-    override fun isWifiDataAvailable(): Boolean {
+    override val isWifiDataAvailable: Boolean get() {
         return localWifiAvailable
     }
 
@@ -125,7 +125,7 @@ internal abstract class BaseThroughputStatsEntity<DATA : ThroughputStat> : BaseE
         localThroughput = data.throughputReadable
         localMobility = data.mobility
         localStats = data.sessionStats
-        localWifiAvailable = data.isWifiDataAvailable()
-        localCellAvailable = data.isCellDataAvailable()
+        localWifiAvailable = data.isWifiDataAvailable
+        localCellAvailable = data.isCellDataAvailable
     }
 }

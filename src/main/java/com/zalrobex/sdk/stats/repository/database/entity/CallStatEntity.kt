@@ -53,27 +53,27 @@ internal class CallStatEntity : BaseEntity<CallStat>(), CallStat {
     @ColumnInfo(name = Field.MOBILITY)
     var localMobility: MobilityStat = MobilityStat.UNKNOWN
 
-    override fun getConnection(): ConnectionStat {
+    override val connection: ConnectionStat get() {
         return localConnection
     }
 
-    override fun getCoverage(): CoverageStat {
+    override val coverage: CoverageStat get() {
         return localCoverage
     }
 
-    override fun getMobility(): MobilityStat {
+    override val mobility: MobilityStat get() {
         return localMobility
     }
 
-    override fun getOffhookTime(): TimeDuration {
+    override val offhookTime: TimeDuration get() {
         return localOffhookTime
     }
 
-    override fun getTotalDuration(): TimeDuration {
+    override val totalDuration: TimeDuration get() {
         return localDuration
     }
 
-    override fun getType(): CallStatType {
+    override val type: CallStatType get() {
         return localType
     }
 
@@ -84,7 +84,7 @@ internal class CallStatEntity : BaseEntity<CallStat>(), CallStat {
     /**
      * The phone number is never persisted, so a stat read back always has an empty number.
      */
-    override fun getPhoneNumber(): String {
+    override val phoneNumber: String get() {
         return ""
     }
 

@@ -16,7 +16,7 @@ internal class CellDataStatsEntity : CellStatsEntity<NetworkCellStat>(), Updatab
     /**
      * Creation date, set once by init.
      */
-    override fun getFirstCellDate(): WeplanDate {
+    override val firstCellDate: WeplanDate get() {
         return creationDate
     }
 
@@ -24,7 +24,7 @@ internal class CellDataStatsEntity : CellStatsEntity<NetworkCellStat>(), Updatab
      * Reuses the update date. update() does not refresh it, so it moves only when
      * refreshUpdateInfo is called.
      */
-    override fun getLocationDate(): WeplanDate {
+    override val locationDate: WeplanDate get() {
         return updateDate
     }
 

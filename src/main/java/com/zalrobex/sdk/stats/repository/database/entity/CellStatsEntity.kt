@@ -68,31 +68,31 @@ abstract class CellStatsEntity<DATA: NetworkCellStat> : BaseEntity<DATA>(), Netw
     var localCallStatus: CallStatusStat = CallStatusStat.Unknown
 
 
-    override fun getCallStatus(): CallStatusStat {
+    override val callStatus: CallStatusStat get() {
         return localCallStatus
     }
 
-    override fun getCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
+    override val cellStat: CellStat<CellIdentityStat, CellSignalStat> get() {
         return localCell
     }
 
-    override fun getConnectionStat(): ConnectionStat {
+    override val connectionStat: ConnectionStat get() {
         return localConnection
     }
 
-    override fun getDuration(): TimeDuration {
+    override val duration: TimeDuration get() {
         return localDuration
     }
 
-    override fun getHint(): String? {
+    override val hint: String? get() {
         return localHint
     }
 
-    override fun getLocationStat(): LocationStat? {
+    override val locationStat: LocationStat? get() {
         return localLocation
     }
 
-    override fun getNetworkStat(): NetworkStat {
+    override val networkStat: NetworkStat get() {
         return localNetwork
     }
 
@@ -100,18 +100,18 @@ abstract class CellStatsEntity<DATA: NetworkCellStat> : BaseEntity<DATA>(), Netw
      * Call init first so the date-based base fields are set before the cell fields.
      */
     override fun bind(data: DATA) {
-        super.init(data.getDate())
+        super.init(data.date)
         // The cell id and type are copied into their own columns, and the whole cell is stored
         // again under CELL.
-        localCellId = data.getCellStat().identity.cellId
-        localCellType = data.getCellStat().type
-        localCell = data.getCellStat()
-        localNetwork = data.getNetworkStat()
-        localConnection = data.getConnectionStat()
+        localCellId = data.cellStat.identity.cellId
+        localCellType = data.cellStat.type
+        localCell = data.cellStat
+        localNetwork = data.networkStat
+        localConnection = data.connectionStat
         // Location and hint may be null and are stored as given.
-        localLocation = data.getLocationStat()
-        localDuration = data.getDuration()
-        localCallStatus = data.getCallStatus()
-        localHint = data.getHint()
+        localLocation = data.locationStat
+        localDuration = data.duration
+        localCallStatus = data.callStatus
+        localHint = data.hint
     }
 }

@@ -54,29 +54,29 @@ class CoverageTimeStatsEntity : BaseEntity<CoverageTimeStat>(), UpdatableCoverag
         refreshUpdateInfo()
     }
 
-    override fun getCallStatus(): CallStatusStat {
+    override val callStatus: CallStatusStat get() {
         return localCallStatus
     }
 
-    override fun getCoverage(): CoverageStat {
+    override val coverage: CoverageStat get() {
         return localCoverage
     }
 
-    override fun getDuration(): TimeDuration {
+    override val duration: TimeDuration get() {
         return localDuration
     }
 
-    override fun getNrState(): NrStateStat {
+    override val nrState: NrStateStat get() {
         return localNrState
     }
 
     override fun bind(data: CoverageTimeStat) {
-        super.init(data.getDate())
-        localCoverage = data.getCoverage()
-        localDuration = data.getDuration()
+        super.init(data.date)
+        localCoverage = data.coverage
+        localDuration = data.duration
         // Derived from the same duration so both columns start out consistent.
-        localDurationReadable = data.getDuration().toComplexReadableTime()
-        localCallStatus = data.getCallStatus()
-        localNrState = data.getNrState()
+        localDurationReadable = data.duration.toComplexReadableTime()
+        localCallStatus = data.callStatus
+        localNrState = data.nrState
     }
 }

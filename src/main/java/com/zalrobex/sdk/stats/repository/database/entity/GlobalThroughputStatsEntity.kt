@@ -23,7 +23,7 @@ class GlobalThroughputStatsEntity : BaseThroughputStatsEntity<GlobalThroughputSt
     @ColumnInfo(name = Field.PACKAGE_NAME)
     var rawPackageName: String = "com.unknown"
 
-    override fun getForegroundPackageName(): String {
+    override val foregroundPackageName: String get() {
         return rawPackageName
     }
 
@@ -32,6 +32,6 @@ class GlobalThroughputStatsEntity : BaseThroughputStatsEntity<GlobalThroughputSt
      */
     override fun bind(data: GlobalThroughputStat) {
         super.bind(data)
-        rawPackageName = data.getForegroundPackageName()
+        rawPackageName = data.foregroundPackageName
     }
 }

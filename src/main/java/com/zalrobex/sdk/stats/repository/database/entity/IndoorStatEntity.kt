@@ -62,35 +62,35 @@ class IndoorStatEntity : BaseEntity<IndoorStat>(), IndoorStat {
     @ColumnInfo(name = Field.RINGER_MODE)
     var localRingerMode: RingerModeStat = RingerModeStat.Unknown
 
-    override fun getConnection(): ConnectionStat {
+    override val connection: ConnectionStat get() {
         return localConnection
     }
 
-    override fun getCoverage(): CoverageStat {
+    override val coverage: CoverageStat get() {
         return localCoverage
     }
 
-    override fun getLocationStat(): LocationStat? {
+    override val locationStat: LocationStat? get() {
         return localLocation
     }
 
-    override fun getMobility(): MobilityStat {
+    override val mobility: MobilityStat get() {
         return localMobility
     }
 
-    override fun getRingerModeStat(): RingerModeStat {
+    override val ringerModeStat: RingerModeStat get() {
         return localRingerMode
     }
 
-    override fun getScreenStat(): ScreenStat {
+    override val screenStat: ScreenStat get() {
         return localScreenStat
     }
 
-    override fun isCellDataAvailable(): Boolean {
+    override val isCellDataAvailable: Boolean get() {
         return localCellAvailable
     }
 
-    override fun isWifiDataAvailable(): Boolean {
+    override val isWifiDataAvailable: Boolean get() {
         return localWifiAvailable
     }
 
@@ -99,14 +99,14 @@ class IndoorStatEntity : BaseEntity<IndoorStat>(), IndoorStat {
      * from earlier data.
      */
     override fun bind(data: IndoorStat) {
-        super.init(data.getDate())
-        localConnection = data.getConnection()
-        localCoverage = data.getCoverage()
-        localScreenStat = data.getScreenStat()
-        localMobility = data.getMobility()
-        localLocation = data.getLocationStat()
-        localWifiAvailable = data.isWifiDataAvailable()
-        localCellAvailable = data.isCellDataAvailable()
-        localRingerMode = data.getRingerModeStat()
+        super.init(data.date)
+        localConnection = data.connection
+        localCoverage = data.coverage
+        localScreenStat = data.screenStat
+        localMobility = data.mobility
+        localLocation = data.locationStat
+        localWifiAvailable = data.isWifiDataAvailable
+        localCellAvailable = data.isCellDataAvailable
+        localRingerMode = data.ringerModeStat
     }
 }

@@ -30,11 +30,11 @@ class LegacyAppThroughputStatsEntity : BaseThroughputStatsEntity<AppThroughputSt
     @ColumnInfo(name = Field.APP_PACKAGE)
     var localAppPackage: String = ""
 
-    override fun getAppName(): String {
+    override val appName: String get() {
         return localAppName
     }
 
-    override fun getPackageName(): String {
+    override val packageName: String get() {
         return localAppPackage
     }
 

@@ -60,37 +60,37 @@ class LocationCellStatsEntity : BaseEntity<LocationCellStat>(), LocationCellStat
     @ColumnInfo(name = Field.SIM_CONNECTION)
     var localSimConnection: SimConnectionStat = SimConnectionStat.Unknown
 
-    override fun getCallStat(): CallStatusStat = localCallStatus
+    override val callStat: CallStatusStat get() = localCallStatus
 
-    override fun getCellDataStat(): CellStat<CellIdentityStat, CellSignalStat>? = localCell
+    override val cellDataStat: CellStat<CellIdentityStat, CellSignalStat>? get() = localCell
 
     /**
      * The inherited row id doubles as the event id.
      */
-    override fun getEventId(): Int = id
+    override val eventId: Int get() = id
 
-    override fun getLocationStat(): LocationStat = localLocation
+    override val locationStat: LocationStat get() = localLocation
 
-    override fun getMobility(): MobilityStat = localMobility
+    override val mobility: MobilityStat get() = localMobility
 
-    override fun getScreenStat(): ScreenStat = localScreen
+    override val screenStat: ScreenStat get() = localScreen
 
-    override fun getServiceState(): ServiceStateStat = localServiceState
+    override val serviceState: ServiceStateStat get() = localServiceState
 
-    override fun getSimConnectionStat(): SimConnectionStat = localSimConnection
+    override val simConnectionStat: SimConnectionStat get() = localSimConnection
 
     /**
      * Copies every field of data, passing its date to super.init first; a field added to
      * LocationCellStat is lost on save unless copied here.
      */
     override fun bind(data: LocationCellStat) {
-        super.init(data.getDate())
-        localLocation = data.getLocationStat()
-        localCell = data.getCellDataStat()
-        localScreen = data.getScreenStat()
-        localMobility = data.getMobility()
-        localCallStatus = data.getCallStat()
-        localServiceState = data.getServiceState()
-        localSimConnection = data.getSimConnectionStat()
+        super.init(data.date)
+        localLocation = data.locationStat
+        localCell = data.cellDataStat
+        localScreen = data.screenStat
+        localMobility = data.mobility
+        localCallStatus = data.callStat
+        localServiceState = data.serviceState
+        localSimConnection = data.simConnectionStat
     }
 }

@@ -41,24 +41,24 @@ class NetworkDevicesStatsEntity : BaseEntity<NetworkDevicesStat>(), NetworkDevic
 
     override fun connectedDevicesCount(): Int = localConnectedDevicesCount
 
-    override fun getBssid(): String = localBssid
+    override val bssid: String get() = localBssid
 
-    override fun getIp(): String = localIp
+    override val ip: String get() = localIp
 
-    override fun getLocationStat(): LocationStat? = localLocation
+    override val locationStat: LocationStat? get() = localLocation
 
-    override fun getSsid(): String = localSsid
+    override val ssid: String get() = localSsid
 
     /**
      * Copies all fields from data, passing its date to super.init first.
      */
     override fun bind(data: NetworkDevicesStat) {
-        super.init(data.getDate())
-        localSsid = data.getSsid()
-        localBssid = data.getBssid()
-        localIp = data.getIp()
+        super.init(data.date)
+        localSsid = data.ssid
+        localBssid = data.bssid
+        localIp = data.ip
         localConnectedDevicesCount = data.connectedDevicesCount()
-        localLocation = data.getLocationStat()
+        localLocation = data.locationStat
     }
 
     companion object {

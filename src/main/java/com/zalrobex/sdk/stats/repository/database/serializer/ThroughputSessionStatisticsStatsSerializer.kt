@@ -35,15 +35,15 @@ internal class ThroughputSessionStatisticsStatsSerializer :
     ): JsonElement? {
         return src?.let {
             JsonObject().apply {
-                addProperty(SUM, src.getSumBytes().bytes)
-                addProperty(AVERAGE, src.getAverageBytes().bytes)
-                addProperty(MIN, src.getMinBytes().bytes)
-                addProperty(MAX, src.getMaxBytes().bytes)
-                addProperty(SDEV, src.getStandardDeviationBytes().bytes)
-                addProperty(MEDIAN, src.getMedianBytes().bytes)
+                addProperty(SUM, src.sumBytes.bytes)
+                addProperty(AVERAGE, src.averageBytes.bytes)
+                addProperty(MIN, src.minBytes.bytes)
+                addProperty(MAX, src.maxBytes.bytes)
+                addProperty(SDEV, src.standardDeviationBytes.bytes)
+                addProperty(MEDIAN, src.medianBytes.bytes)
                 // The snapshot count is a plain Int, not a byte amount, and is read back with
                 // asInt.
-                addProperty(COUNT, src.getSnapshotCount())
+                addProperty(COUNT, src.snapshotCount)
             }
         }
     }
@@ -73,12 +73,12 @@ internal class ThroughputSessionStatisticsStatsSerializer :
         private val median = json[MEDIAN].asLong
         private val count = json[COUNT].asInt
 
-        override fun getAverageBytes(): DataConsumption = DataConsumption.get(average)
-        override fun getMaxBytes(): DataConsumption = DataConsumption.get(max)
-        override fun getMedianBytes(): DataConsumption = DataConsumption.get(median)
-        override fun getMinBytes(): DataConsumption = DataConsumption.get(min)
-        override fun getSnapshotCount(): Int = count
-        override fun getStandardDeviationBytes(): DataConsumption = DataConsumption.get(sdev)
-        override fun getSumBytes(): DataConsumption = DataConsumption.get(sum)
+        override val averageBytes: DataConsumption get() = DataConsumption.get(average)
+        override val maxBytes: DataConsumption get() = DataConsumption.get(max)
+        override val medianBytes: DataConsumption get() = DataConsumption.get(median)
+        override val minBytes: DataConsumption get() = DataConsumption.get(min)
+        override val snapshotCount: Int get() = count
+        override val standardDeviationBytes: DataConsumption get() = DataConsumption.get(sdev)
+        override val sumBytes: DataConsumption get() = DataConsumption.get(sum)
     }
 }

@@ -29,7 +29,7 @@ internal class CellDataDailyView(
     /**
      * Lazy, so the repository is first looked up on first use, inside the background task.
      */
-    private val repository: NetworkCellStatRepository<NetworkCellStat> by lazy { context.getRepositoryStatsProvider().getNetworkCellStatsRepository() }
+    private val repository: NetworkCellStatRepository<NetworkCellStat> by lazy { context.getRepositoryStatsProvider().networkCellStatsRepository }
 
     override fun getAdapter(
         aggregationSection: Aggregation,

@@ -21,7 +21,7 @@ class NetworkCellActivity : CellStatsActivity<SectionItem<out WeplanDate, Networ
         // The view keeps these two filter functions for its whole lifetime.
         return NetworkCellDailyView(
                 context = this,
-                getCurrentFilter = getCurrentSignalStrengthFilter(),
-                cellTypeFilter = getCellTypeFilter())
+                getCurrentFilter = currentSignalStrengthFilter,
+                cellTypeFilter = cellTypeFilter)
     }
 }

@@ -30,10 +30,10 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
 
     private val carrierRepository: CarrierRepository by lazy { CarrierRepositoryFactory.create(this) }
 
-    override fun getTitleResource(): Int = R.string.stat_location_cell
+    override val titleResource: Int get() = R.string.stat_location_cell
 
     private val locationFilterView: Filter<LocationCellStat> by lazy { findViewById<LocationCellFilterMenu>(R.id.locationCellFilterMenu) }
-    override fun getFilter(): Filter<LocationCellStat> = locationFilter
+    override val filter: Filter<LocationCellStat> get() = locationFilter
     /**
      * An item passes only if it passes the menu filter and the tower, hour and event filters. A
      * filter left null lets every item through.
@@ -118,7 +118,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
                     // next click clears the filter, whichever event it was on.
                     if (eventIdToFilter == null) {
                         eventIdToFilter = this
-                        getMap().moveCamera(
+                        map.moveCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 LatLng(
                                     it.locationStat.latitude,
@@ -142,7 +142,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
     override fun onCurrentPageDataLoaded(dataList: List<SectionItem<WeplanDate, LocationCellStat>>) {
         // Everything is redrawn on each load, so old circles and markers are removed first to
         // avoid duplicates.
-        getMap().clear()
+        map.clear()
 
         // Least accurate first, so the larger circles are added before the smaller ones they
         // contain.
@@ -156,7 +156,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
 
         locationInfoList
             .forEach { circleOptions ->
-                getMap().addCircle(circleOptions)
+                map.addCircle(circleOptions)
             }
 
         // This only logs each distinct cell id once; the result is not used.
@@ -206,7 +206,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
                     .flat(true)
                     .icon(BitmapDescriptorFactory.defaultMarker(it.cellIdNonEncripted.getHue()))
 
-                getMap().addMarker(
+                map.addMarker(
                     options
                 ).also {  cellMarker ->
                     cellMarker.rotation = it.azimuth

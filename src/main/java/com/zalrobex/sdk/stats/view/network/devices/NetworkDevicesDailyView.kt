@@ -20,7 +20,7 @@ internal class NetworkDevicesDailyView(
      * getData.
      */
     private val repository: NetworkDevicesStatsRepository<NetworkDevicesStat> by lazy {
-        context.getRepositoryStatsProvider().getNetworkDevicesStatsRepository()
+        context.getRepositoryStatsProvider().networkDevicesStatsRepository
     }
 
     override fun getData(

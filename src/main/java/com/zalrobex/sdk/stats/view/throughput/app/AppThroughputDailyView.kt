@@ -29,7 +29,7 @@ import com.zalrobex.utils.date.WeplanInterval
 internal open class AppThroughputDailyView(context: Context, private val getCurrentFilter: (ThroughputStat) -> Boolean) : DailySummaryView(context) {
 
     private val packageManager: PackageManager by lazy { context.packageManager }
-    protected val repository: AppThroughputStatRepository<AppThroughputStat> by lazy { context.getRepositoryStatsProvider().getAppThroughputStatRepository() }
+    protected val repository: AppThroughputStatRepository<AppThroughputStat> by lazy { context.getRepositoryStatsProvider().appThroughputStatRepository }
 
     /**
      * Obtiene el icono de la aplicación a partir del package name

@@ -10,7 +10,7 @@ import com.zalrobex.sdk.stats.view.throughput.app.AppThroughputDailyView
 class LegacyAppThroughputDailyView(context: Context) : AppThroughputDailyView(context, { true }) {
 
     // Only the repository source changes; everything else is inherited.
-    override fun getRepository(): AppThroughputStatRepository<AppThroughputStat> {
-        return context.getRepositoryStatsProvider().getLegacyAppThroughputStatRepository()
+    override val repository: AppThroughputStatRepository<AppThroughputStat> get() {
+        return context.getRepositoryStatsProvider().legacyAppThroughputStatRepository
     }
 }

@@ -42,23 +42,23 @@ class CarrierCellInfoEntity : CarrierCellInfo {
     @ColumnInfo(name = CarrierCellInfoEntity.Field.TYPE)
     var localCellType: CellTypeStat = CellTypeStat.UNKNOWN
 
-    override fun getAzimuth(): Int {
+    override val azimuth: Int get() {
         return localAzimuth
     }
 
-    override fun getCellIdNonEncripted(): String {
+    override val cellIdNonEncripted: String get() {
         return localCellNonEncrypted
     }
 
-    override fun getCellType(): CellTypeStat {
+    override val cellType: CellTypeStat get() {
         return localCellType
     }
 
-    override fun getLatitude(): Double {
+    override val latitude: Double get() {
         return localLatitude
     }
 
-    override fun getLongitude(): Double {
+    override val longitude: Double get() {
         return localLongitude
     }
 }

@@ -1,0 +1,8 @@
+package com.zalrobex.sdk.stats.domain.call
+
+import com.zalrobex.sdk.stats.domain.StatRepository
+
+/**
+ * DATA narrows the stored type to one CallStat implementation.
+ */
+interface CallStatsRepository<DATA: CallStat>: StatRepository<CallStat, DATA>

@@ -1,0 +1,8 @@
+package com.zalrobex.sdk.stats.domain.indoor
+
+import com.zalrobex.sdk.stats.domain.StatRepository
+
+/**
+ * DATA narrows the stored type to one IndoorStat implementation.
+ */
+interface IndoorStatsRepository<DATA: IndoorStat>: StatRepository<IndoorStat, DATA>

@@ -1,0 +1,8 @@
+package com.zalrobex.sdk.stats.domain.ping
+
+import com.zalrobex.sdk.stats.domain.StatRepository
+
+/**
+ * DATA narrows the stored type to one PingStat implementation.
+ */
+interface PingStatsRepository<DATA: PingStat>: StatRepository<PingStat, DATA>
