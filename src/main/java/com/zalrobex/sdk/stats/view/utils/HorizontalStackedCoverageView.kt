@@ -10,7 +10,7 @@ import com.zalrobex.sdk.stats.R
 import com.zalrobex.sdk.stats.domain.coverage.CoverageTimeStat
 import com.zalrobex.sdk.stats.domain.model.Aggregation
 import com.zalrobex.sdk.stats.view.coverage.CoverageDetailed
-import com.zalrobex.sdk.stats.view.coverage.getCoverageDetailed
+import com.zalrobex.sdk.stats.view.coverage.coverageDetailed
 import com.zalrobex.utils.logger.Logger
 
 class HorizontalStackedCoverageView: FrameLayout {
