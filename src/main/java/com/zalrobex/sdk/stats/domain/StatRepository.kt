@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate
 /**
  * Accepts any MODEL but returns the concrete INSTANCE type.
  */
-interface StatRepository<MODEL, INSTANCE : MODEL> {
+interface StatRepository<MODEL, out INSTANCE : MODEL> {
 
     fun add(data: MODEL)
 

@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.math.roundToInt
 
-abstract class MapBackdropStatsActivity<MODEL, DATA, ADAPTER : RecyclerView.Adapter<*>> : AppCompatActivity(),
+abstract class MapBackdropStatsActivity<MODEL, DATA : Any, ADAPTER : RecyclerView.Adapter<*>> : AppCompatActivity(),
     OnMapReadyCallback, GoogleMap.OnMarkerClickListener, Filter.FilterChangeListener {
 
     /**
@@ -210,7 +210,7 @@ abstract class MapBackdropStatsActivity<MODEL, DATA, ADAPTER : RecyclerView.Adap
     abstract fun onCurrentPageDataLoaded(dataList: List<DATA>)
     abstract val filter: Filter<MODEL>
 
-    private class DailySummaryAdapter<MODEL, DATA, ADAPTER: RecyclerView.Adapter<*>>(
+    private class DailySummaryAdapter<MODEL, DATA : Any, ADAPTER: RecyclerView.Adapter<*>>(
         private val createView: () -> BackdropDailySummaryView<MODEL, DATA, ADAPTER>,
         private val aggregationGlobal: Aggregation,
         private val aggregationSection: Aggregation,

@@ -1,7 +1,7 @@
 package com.zalrobex.sdk.stats.view
 
 interface SectionItem<HEADER, ITEM> {
-    fun getSectionHeader(): HEADER?
-    fun hasHeader() = getSectionHeader() != null
-    fun getSectionItems(): List<ITEM>
+    val sectionHeader: HEADER?
+    fun hasHeader() = sectionHeader != null
+    val sectionItems: List<ITEM>
 }

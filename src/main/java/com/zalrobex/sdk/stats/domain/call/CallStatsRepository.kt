@@ -5,4 +5,4 @@ import com.zalrobex.sdk.stats.domain.StatRepository
 /**
  * DATA narrows the stored type to one CallStat implementation.
  */
-interface CallStatsRepository<DATA: CallStat>: StatRepository<CallStat, DATA>
+interface CallStatsRepository<out DATA: CallStat>: StatRepository<CallStat, DATA>

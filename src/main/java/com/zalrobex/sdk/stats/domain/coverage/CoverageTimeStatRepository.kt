@@ -5,4 +5,4 @@ import com.zalrobex.sdk.stats.domain.StatRepository
 /**
  * DATA narrows the stored type to one CoverageTimeStat implementation.
  */
-interface CoverageTimeStatRepository<DATA: CoverageTimeStat>: StatRepository<CoverageTimeStat, DATA>
+interface CoverageTimeStatRepository<out DATA: CoverageTimeStat>: StatRepository<CoverageTimeStat, DATA>

@@ -5,4 +5,4 @@ import com.zalrobex.sdk.stats.domain.StatRepository
 /**
  * DATA narrows the stored type to one IndoorStat implementation.
  */
-interface IndoorStatsRepository<DATA: IndoorStat>: StatRepository<IndoorStat, DATA>
+interface IndoorStatsRepository<out DATA: IndoorStat>: StatRepository<IndoorStat, DATA>

@@ -5,4 +5,4 @@ import com.zalrobex.sdk.stats.domain.StatRepository
 /**
  * DATA narrows the stored type to one PingStat implementation.
  */
-interface PingStatsRepository<DATA: PingStat>: StatRepository<PingStat, DATA>
+interface PingStatsRepository<out DATA: PingStat>: StatRepository<PingStat, DATA>

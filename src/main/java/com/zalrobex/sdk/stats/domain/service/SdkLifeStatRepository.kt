@@ -5,4 +5,4 @@ import com.zalrobex.sdk.stats.domain.StatRepository
 /**
  * DATA narrows the stored type to one SdkLifeStat implementation.
  */
-interface SdkLifeStatRepository<DATA: SdkLifeStat>: StatRepository<SdkLifeStat, DATA>
+interface SdkLifeStatRepository<out DATA: SdkLifeStat>: StatRepository<SdkLifeStat, DATA>

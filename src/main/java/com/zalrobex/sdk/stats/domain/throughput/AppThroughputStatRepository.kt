@@ -5,4 +5,4 @@ import com.zalrobex.sdk.stats.domain.StatRepository
 /**
  * DATA narrows the stored type to one AppThroughputStat implementation.
  */
-interface AppThroughputStatRepository<DATA: AppThroughputStat>: StatRepository<AppThroughputStat, DATA>
+interface AppThroughputStatRepository<out DATA: AppThroughputStat>: StatRepository<AppThroughputStat, DATA>

@@ -5,4 +5,4 @@ import com.zalrobex.sdk.stats.domain.StatRepository
 /**
  * DATA narrows the stored type to one GlobalThroughputStat implementation.
  */
-interface GlobalThroughputStatRepository<DATA: GlobalThroughputStat>: StatRepository<GlobalThroughputStat, DATA>
+interface GlobalThroughputStatRepository<out DATA: GlobalThroughputStat>: StatRepository<GlobalThroughputStat, DATA>

@@ -11,7 +11,7 @@ import com.zalrobex.sdk.stats.repository.coverage.datasource.CoverageTimeStatDat
 import com.zalrobex.sdk.stats.repository.coverage.model.UpdatableCoverageTimeStat
 import com.zalrobex.utils.date.WeplanDate
 
-class DefaultCoverageTimeStatRepository<DATA : UpdatableCoverageTimeStat>(
+internal class DefaultCoverageTimeStatRepository<DATA : UpdatableCoverageTimeStat>(
     private val aggregation: Aggregation,
     private val dataSource: CoverageTimeStatDataSource<DATA>
 ) : CoverageTimeStatRepository<DATA> {
@@ -28,8 +28,8 @@ class DefaultCoverageTimeStatRepository<DATA : UpdatableCoverageTimeStat>(
         dataSource.get(
             date = date,
             coverageStat = data.coverage,
-            callStatusStat = data.callStatus,
-            nrState = data.nrState
+            callStatus = data.callStatus,
+            nrStateStat = data.nrState
         )?.let { coverageTimeStat ->
             coverageTimeStat.addDuration(data.duration)
             dataSource.update(coverageTimeStat)

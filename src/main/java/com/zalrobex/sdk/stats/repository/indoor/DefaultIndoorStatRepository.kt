@@ -17,7 +17,7 @@ internal class DefaultIndoorStatRepository<DATA : IndoorStat>(
         return datasource.getData(dateStart, dateEnd)
     }
 
-    override fun add(data: DATA) {
+    override fun add(data: IndoorStat) {
         datasource.create(data)
     }
 }

@@ -12,7 +12,7 @@ import com.zalrobex.utils.date.WeplanDate
  * and the call-specific daily view.
  */
 class CallActivity : BaseStatsActivity<SectionItem<WeplanDate, CallStat>, CallStatAdapter>() {
-    override val titleResource = R.string.stat_call
+    override fun getTitleResource(): Int = R.string.stat_call
 
     override fun createDailySummaryView(): DailySummaryView<SectionItem<WeplanDate, CallStat>, CallStatAdapter> =
         CallDailyView(this)

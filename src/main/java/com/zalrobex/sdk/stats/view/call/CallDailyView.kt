@@ -55,8 +55,8 @@ class CallDailyView(context: Context) :
             private val data: List<CallStat>
     ): SectionItem<WeplanDate, CallStat> {
 
-        override fun getSectionHeader(): WeplanDate = date
+        override val sectionHeader: WeplanDate get() = date
 
-        override fun getSectionItems(): List<CallStat> = data
+        override val sectionItems: List<CallStat> get() = data
     }
 }

@@ -22,7 +22,7 @@ import kotlin.math.abs
  * Adds cell-type checkboxes and a signal-strength spinner above the stats, and refreshes data
  * whenever either changes.
  */
-abstract class CellStatsActivity<DATA, ADAPTER : RecyclerView.Adapter<*>>: BaseStatsActivity<DATA, ADAPTER>() {
+abstract class CellStatsActivity<DATA : Any, ADAPTER : RecyclerView.Adapter<*>>: BaseStatsActivity<DATA, ADAPTER>() {
 
     private val checkboxCdma by lazy { findViewById<CheckBox>(R.id.cellCDMACheckbox) }
     private val checkboxGsm by lazy { findViewById<CheckBox>(R.id.cellGSMCheckbox) }

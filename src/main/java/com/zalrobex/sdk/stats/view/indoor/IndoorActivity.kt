@@ -13,7 +13,7 @@ import com.zalrobex.utils.date.WeplanDate
  */
 internal class IndoorActivity : BaseStatsActivity<SectionItem<WeplanDate, IndoorStat>, IndoorStatAdapter>() {
 
-    override val titleResource: Int get() = R.string.stat_indoor_outdoor
+    override fun getTitleResource(): Int = R.string.stat_indoor_outdoor
 
     override fun createDailySummaryView(): DailySummaryView<SectionItem<WeplanDate, IndoorStat>, IndoorStatAdapter> = IndoorDailyView(this)
 

@@ -15,7 +15,7 @@ import com.zalrobex.sdk.stats.domain.throughput.ThroughputStat
 import com.zalrobex.sdk.stats.domain.throughput.ThroughputType
 import com.zalrobex.sdk.stats.view.BaseStatsActivity
 
-abstract class BaseThroughputActivity<DATA, ADAPTER : RecyclerView.Adapter<*>>: BaseStatsActivity<DATA, ADAPTER>() {
+abstract class BaseThroughputActivity<DATA : Any, ADAPTER : RecyclerView.Adapter<*>>: BaseStatsActivity<DATA, ADAPTER>() {
 
     /**
      * Resolved on first access. The checkbox only exists once addCoverageFilter has inflated the

@@ -73,12 +73,12 @@ abstract class BackdropDailySummaryView<MODEL, DATA : Any, ADAPTER : RecyclerVie
         callback: (Long) -> Unit
     ) {
         // The spinner and title update immediately; the rest waits for getData's callback.
-        progress.setLoading(true)
+        progress.loading = true
         title.text = aggregationGlobal.format(date)
         getData(aggregationGlobal, aggregationSection, date, filter) {
             // Replaced on every load, including with an empty list.
             loadedData = it
-            progress.setLoading(false)
+            progress.loading = false
             // The adapter is only replaced when data arrives; an empty result just shows the empty
             // view.
             if (it.isNotEmpty()) {

@@ -84,7 +84,7 @@ abstract class DailySummaryView<MODEL, ADAPTER : RecyclerView.Adapter<*>>(
     }
 
     fun setData(aggregationGlobal: Aggregation, aggregationSection: Aggregation, date: WeplanDate) {
-        progress.setLoading(true)
+        progress.loading = true
         title.text = aggregationGlobal.format(date)
         // Listeners call through the fields at click time, so callbacks set later by
         // setNavigationCallbacks still apply; until then clicks do nothing.
@@ -97,7 +97,7 @@ abstract class DailySummaryView<MODEL, ADAPTER : RecyclerView.Adapter<*>>(
         // Progress stays visible until getData invokes the callback. On an empty list the current
         // adapter is left in place and the empty view is shown.
         getData(aggregationGlobal, aggregationSection, date) { data ->
-            progress.setLoading(false)
+            progress.loading = false
             if (data.isNotEmpty()) {
                 recyclerView.adapter = getAdapter(aggregationSection, data)
                 emptyView.visibility = View.GONE

@@ -33,7 +33,7 @@ abstract class DateHeader private constructor(
         private fun formatAsDay(date: WeplanDate): String {
             // Full weekday, two-digit day and full month name in the default locale, then
             // upper-cased.
-            return DateTimeFormat.forPattern("EEEE dd MMMM").print(date.millis).toUpperCase()
+            return DateTimeFormat.forPattern("EEEE dd MMMM").print(date.millis).uppercase()
         }
 
         override fun bind(date: WeplanDate) {

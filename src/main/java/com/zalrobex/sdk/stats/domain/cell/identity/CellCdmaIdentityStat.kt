@@ -10,5 +10,11 @@ interface CellCdmaIdentityStat: CellIdentityStat {
     /**
      * Uses the raw cellId without padding, unlike the other technologies.
      */
-    override fun getNonEncriptedCellId(): String = cellId.toString()
+    override val nonEncriptedCellId: String get() = cellId.toString()
+
+    /**
+     * The id of the cell in this technology, as a Long.
+     */
+    override val cellId: Long
+        get() = basestationId.toLong()
 }

@@ -25,8 +25,14 @@ interface CellGsmIdentityStat: CellIdentityStat {
     lac is 5 digits
     cid is 5 digits
      */
-    override fun getNonEncriptedCellId(): String = "${mcc.toString().padStart(3, '0')}-" +
+    override val nonEncriptedCellId: String get() = "${mcc.toString().padStart(3, '0')}-" +
         "${mnc.toString().padStart(2, '0')}-" +
         "${lac.toString().padStart(5, '0')}-" +
         "${cid.toString().padStart(5, '0')}"
+
+    /**
+     * The id of the cell in this technology, as a Long.
+     */
+    override val cellId: Long
+        get() = cid.toLong()
 }

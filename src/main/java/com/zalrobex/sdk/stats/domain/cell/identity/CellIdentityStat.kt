@@ -5,7 +5,7 @@ import com.zalrobex.sdk.stats.domain.cell.CellTypeStat
 interface CellIdentityStat {
     val cellId: Long
 
-    fun getNonEncriptedCellId(): String
+    val nonEncriptedCellId: String
 
     /**
      * The first matching interface wins, checked from NR down to CDMA; anything else is UNKNOWN.
@@ -25,6 +25,6 @@ interface CellIdentityStat {
          */
         override val cellId: Long = Int.MAX_VALUE.toLong()
 
-        override fun getNonEncriptedCellId(): String = cellId.toString()
+        override val nonEncriptedCellId: String get() = cellId.toString()
     }
 }

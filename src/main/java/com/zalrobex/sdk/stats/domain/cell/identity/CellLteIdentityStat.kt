@@ -18,7 +18,7 @@ interface CellLteIdentityStat: CellIdentityStat {
     eNb is 7 digits
     cid is 3 digits
      */
-    override fun getNonEncriptedCellId(): String = run {
+    override val nonEncriptedCellId: String get() = run {
         // The 28-bit ci splits into a 20-bit eNB and an 8-bit cell id. For example, ci 256003
         // gives eNB 1000 and cell 3, shown as 0001000-003.
         val binaryCi = Integer.toBinaryString(this.ci).padStart(28, '0')
@@ -30,4 +30,10 @@ interface CellLteIdentityStat: CellIdentityStat {
             "${eNB.padStart(7, '0')}-" +
             "${cId.padStart(3, '0')}"
     }
+
+    /**
+     * The id of the cell in this technology, as a Long.
+     */
+    override val cellId: Long
+        get() = ci.toLong()
 }

@@ -12,7 +12,7 @@ interface CellNrIdentityStat: CellIdentityStat {
     mcc is 3 digits
     mnc is 2 digits
      */
-    override fun getNonEncriptedCellId(): String = "${mcc.toString().padStart(3, '0')}-" +
+    override val nonEncriptedCellId: String get() = "${mcc.toString().padStart(3, '0')}-" +
         "${mnc.toString().padStart(2, '0')}-" +
         "$cellId"
 

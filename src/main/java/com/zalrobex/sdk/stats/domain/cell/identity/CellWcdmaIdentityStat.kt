@@ -21,7 +21,7 @@ interface CellWcdmaIdentityStat: CellIdentityStat {
     lac is 5 digits
     cid is 5 digits
      */
-    override fun getNonEncriptedCellId(): String = run {
+    override val nonEncriptedCellId: String get() = run {
         // Only the low 16 bits of cid are kept. For example, cid 65538 keeps 2, shown as 00002.
         val binaryCid = Integer.toBinaryString(this.cid).padStart(28, '0')
         val cId = binaryCid.substring(12).toLong(2).toString()
@@ -31,4 +31,10 @@ interface CellWcdmaIdentityStat: CellIdentityStat {
             "${lac.toString().padStart(5, '0')}-" +
             "${cId.padStart(5, '0')}"
     }
+
+    /**
+     * The id of the cell in this technology, as a Long.
+     */
+    override val cellId: Long
+        get() = cid.toLong()
 }

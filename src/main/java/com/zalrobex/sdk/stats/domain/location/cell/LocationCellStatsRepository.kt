@@ -5,4 +5,4 @@ import com.zalrobex.sdk.stats.domain.StatRepository
 /**
  * DATA narrows the stored type to one LocationCellStat implementation.
  */
-interface LocationCellStatsRepository<DATA: LocationCellStat>: StatRepository<LocationCellStat, DATA>
+interface LocationCellStatsRepository<out DATA: LocationCellStat>: StatRepository<LocationCellStat, DATA>

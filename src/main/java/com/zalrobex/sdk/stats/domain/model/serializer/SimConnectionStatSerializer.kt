@@ -31,10 +31,10 @@ internal class SimConnectionStatSerializer : JsonSerializer<SimConnectionStat>,
         // A null stat yields no element instead of an empty object.
         src ?: return null
         return JsonObject().apply {
-            addProperty(SIM_OPERATOR, src.simOperator)
-            addProperty(SIM_OPERATOR_NAME, src.simOperatorName)
-            addProperty(NETWORK_OPERATOR, src.networkOperator)
-            addProperty(NETWORK_OPERATOR_NAME, src.networkOperatorName)
+            addProperty(SIM_OPERATOR, src.getSimOperator())
+            addProperty(SIM_OPERATOR_NAME, src.getSimOperatorName())
+            addProperty(NETWORK_OPERATOR, src.getNetworkOperator())
+            addProperty(NETWORK_OPERATOR_NAME, src.getNetworkOperatorName())
         }
     }
 
@@ -53,19 +53,24 @@ internal class SimConnectionStatSerializer : JsonSerializer<SimConnectionStat>,
      * a missing key reads as an empty string.
      */
     private class DeserializedSimConnectionStat(json: JsonObject) : SimConnectionStat {
-        override val simOperator: String by lazy {
+        private val simOperatorValue: String by lazy {
             json.get(SIM_OPERATOR)?.asString.orEmpty()
         }
 
-        override val simOperatorName: String by lazy {
+        private val simOperatorNameValue: String by lazy {
             json.get(SIM_OPERATOR_NAME)?.asString.orEmpty()
         }
 
-        override val networkOperator: String by lazy {
+        private val networkOperatorValue: String by lazy {
             json.get(NETWORK_OPERATOR)?.asString.orEmpty()
         }
-        override val networkOperatorName: String by lazy {
+        private val networkOperatorNameValue: String by lazy {
             json.get(NETWORK_OPERATOR_NAME)?.asString.orEmpty()
         }
+
+        override fun getSimOperator(): String = simOperatorValue
+        override fun getSimOperatorName(): String = simOperatorNameValue
+        override fun getNetworkOperator(): String = networkOperatorValue
+        override fun getNetworkOperatorName(): String = networkOperatorNameValue
     }
 }

@@ -5,4 +5,4 @@ import com.zalrobex.sdk.stats.domain.StatRepository
 /**
  * DATA narrows the stored type to one NetworkDevicesStat implementation.
  */
-interface NetworkDevicesStatsRepository<DATA: NetworkDevicesStat>: StatRepository<NetworkDevicesStat, DATA>
+interface NetworkDevicesStatsRepository<out DATA: NetworkDevicesStat>: StatRepository<NetworkDevicesStat, DATA>

@@ -45,10 +45,10 @@ internal class CellDataStatDataSourceRoom(context: Context): CellDataStatDataSou
     override fun get(date: WeplanDate, networkCellStat: NetworkCellStat): CellDataStatsEntity? {
         return dao.get(
             date = date,
-            cellType = networkCellStat.cellStat.type,
+            cellTypeStat = networkCellStat.cellStat.type,
             cellId = networkCellStat.cellStat.identity.cellId,
-            connectionStat = networkCellStat.connectionStat,
-            networkStat = networkCellStat.networkStat
+            connection = networkCellStat.connectionStat,
+            network = networkCellStat.networkStat
         )
     }
 

@@ -18,7 +18,7 @@ import com.zalrobex.sdk.stats.domain.model.TimeDuration
  * getter answers from the stored columns rather than from the bound data.
  */
 @Suppress("PropertyName")
-abstract class CellStatsEntity<DATA: NetworkCellStat> : BaseEntity<DATA>(), NetworkCellStat {
+internal abstract class CellStatsEntity<DATA: NetworkCellStat> : BaseEntity<DATA>(), NetworkCellStat {
 
     /**
      * Values are stored column names. Renaming one changes the schema, not just the constant.

@@ -15,7 +15,7 @@ import com.zalrobex.sdk.stats.repository.coverage.model.UpdatableCoverageTimeSta
  */
 @Entity(tableName = "coverage_time")
 @Suppress("PropertyName")
-class CoverageTimeStatsEntity : BaseEntity<CoverageTimeStat>(), UpdatableCoverageTimeStat {
+internal class CoverageTimeStatsEntity : BaseEntity<CoverageTimeStat>(), UpdatableCoverageTimeStat {
 
     /**
      * DURATION maps to "duration_millis". The column named "duration" holds the readable text.

@@ -10,7 +10,7 @@ import com.zalrobex.sdk.stats.domain.throughput.GlobalThroughputStat
  */
 @Entity(tableName = "global_throughput")
 @Suppress("PropertyName")
-class GlobalThroughputStatsEntity : BaseThroughputStatsEntity<GlobalThroughputStat>(),
+internal class GlobalThroughputStatsEntity : BaseThroughputStatsEntity<GlobalThroughputStat>(),
     GlobalThroughputStat {
 
     object Field {

@@ -16,7 +16,7 @@ import com.zalrobex.sdk.stats.domain.model.ScreenStat
  */
 @Entity(tableName = "indoor")
 @Suppress("PropertyName")
-class IndoorStatEntity : BaseEntity<IndoorStat>(), IndoorStat {
+internal class IndoorStatEntity : BaseEntity<IndoorStat>(), IndoorStat {
 
     /**
      * These values are the column names in the "indoor" table. Changing one changes the schema.

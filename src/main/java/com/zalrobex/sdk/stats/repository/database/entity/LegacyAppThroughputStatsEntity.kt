@@ -13,7 +13,7 @@ import com.zalrobex.sdk.stats.domain.throughput.LegacyAppThroughputStat
 @Entity(tableName = "legacy_app_throughput")
 @Suppress("PropertyName")
 @Deprecated("See AppThroughputStatsEntity")
-class LegacyAppThroughputStatsEntity : BaseThroughputStatsEntity<AppThroughputStat>(),
+internal class LegacyAppThroughputStatsEntity : BaseThroughputStatsEntity<AppThroughputStat>(),
     LegacyAppThroughputStat {
 
     object Field {

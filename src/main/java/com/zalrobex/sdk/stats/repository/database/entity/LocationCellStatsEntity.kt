@@ -19,7 +19,7 @@ import com.zalrobex.sdk.stats.domain.model.SimConnectionStat
  * rows are returned without mapping.
  */
 @Entity(tableName = "location_cell")
-class LocationCellStatsEntity : BaseEntity<LocationCellStat>(), LocationCellStat {
+internal class LocationCellStatsEntity : BaseEntity<LocationCellStat>(), LocationCellStat {
 
     /**
      * Column names of location_cell; changing a value renames the stored column, so existing

@@ -8,4 +8,4 @@ import com.zalrobex.sdk.stats.domain.cell.NetworkCellStat
  * Network cell rows; columns and binding come from CellStatsEntity.
  */
 @Entity(tableName = "network_cell")
-class NetworkCellStatsEntity : CellStatsEntity<NetworkCellStat>()
+internal class NetworkCellStatsEntity : CellStatsEntity<NetworkCellStat>()

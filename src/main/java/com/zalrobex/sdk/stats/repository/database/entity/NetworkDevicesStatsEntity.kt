@@ -7,7 +7,7 @@ import com.zalrobex.sdk.stats.domain.model.LocationStat
 import com.zalrobex.sdk.stats.domain.network.devices.NetworkDevicesStat
 
 @Entity(tableName = "network_devices")
-class NetworkDevicesStatsEntity : BaseEntity<NetworkDevicesStat>(), NetworkDevicesStat {
+internal class NetworkDevicesStatsEntity : BaseEntity<NetworkDevicesStat>(), NetworkDevicesStat {
 
     /**
      * Column names of network_devices; changing one renames the stored column.

@@ -17,7 +17,7 @@ import com.zalrobex.sdk.stats.domain.ping.PingStat
  * column.
  */
 @Entity(tableName = "ping")
-class PingStatEntity: BaseEntity<PingStat>(), PingStat {
+internal class PingStatEntity: BaseEntity<PingStat>(), PingStat {
 
     /**
      * Embedded stat classes flatten into this same table, so their columns carry packet_, latency_

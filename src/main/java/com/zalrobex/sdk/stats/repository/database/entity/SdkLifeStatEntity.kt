@@ -11,7 +11,7 @@ import com.zalrobex.sdk.stats.domain.service.SdkLifeStat
  * event from data.
  */
 @Entity(tableName = "sdk_life")
-class SdkLifeStatEntity: BaseEntity<SdkLifeStat>(), SdkLifeStat {
+internal class SdkLifeStatEntity: BaseEntity<SdkLifeStat>(), SdkLifeStat {
 
     object Field {
         const val EVENT = "event"

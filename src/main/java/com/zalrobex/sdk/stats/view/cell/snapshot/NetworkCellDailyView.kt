@@ -80,7 +80,7 @@ class NetworkCellDailyView(context: Context,
         private val date: WeplanDate,
         private val data: List<NetworkCellStat>): SectionItem<WeplanDate, NetworkCellStat> {
 
-        override fun getSectionItems(): List<NetworkCellStat> = data
-        override fun getSectionHeader(): WeplanDate = date
+        override val sectionItems: List<NetworkCellStat> get() = data
+        override val sectionHeader: WeplanDate get() = date
     }
 }

@@ -3,7 +3,7 @@ package com.zalrobex.sdk.stats.view.location.cell
 /**
  * isValid decides whether an item is shown, and listeners hear when that rule changes.
  */
-internal interface Filter<MODEL> {
+interface Filter<MODEL> {
     fun addFilterChangeListener(listener: FilterChangeListener)
     fun removeFilterChangeListener(listener: FilterChangeListener)
     fun isValid(locationCellFilter: MODEL): Boolean

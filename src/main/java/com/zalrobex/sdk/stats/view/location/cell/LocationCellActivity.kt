@@ -236,7 +236,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
     fun <T: Any, L: SectionItem<out WeplanDate, T>> List<L>.unwind(): List<T> {
         return mutableListOf<T>().apply {
             this@unwind.forEach {
-                addAll(it.getSectionItems())
+                addAll(it.sectionItems)
             }
         }
     }

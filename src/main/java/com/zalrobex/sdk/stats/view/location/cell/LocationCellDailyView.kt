@@ -60,11 +60,11 @@ class LocationCellDailyView(
     private class SectionNetworkDevices(
         private val date: WeplanDate,
         private val data: List<LocationCellStat>) : SectionItem<WeplanDate, LocationCellStat> {
-        override fun getSectionItems(): List<LocationCellStat> {
+        override val sectionItems: List<LocationCellStat> get() {
             return data
         }
 
-        override fun getSectionHeader(): WeplanDate {
+        override val sectionHeader: WeplanDate get() {
             return date
         }
     }

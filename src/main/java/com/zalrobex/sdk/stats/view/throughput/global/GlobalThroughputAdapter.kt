@@ -36,7 +36,7 @@ class GlobalThroughputAdapter(
     }
 
     override fun getNumberOfItemsInSection(sectionIndex: Int): Int {
-        return data[sectionIndex].getSectionItems().size
+        return data[sectionIndex].sectionItems.size
     }
 
     override fun getNumberOfSections(): Int {
@@ -46,13 +46,13 @@ class GlobalThroughputAdapter(
     override fun onBindHeaderViewHolder(viewHolder: HeaderViewHolder, sectionIndex: Int, headerUserType: Int) {
         // A null header binds nothing. The cast holds because onCreateHeaderViewHolder only
         // creates DateHeader holders.
-        data[sectionIndex].getSectionHeader()?.let {
+        data[sectionIndex].sectionHeader?.let {
             (viewHolder as DateHeader).bind(it)
         }
     }
 
     override fun onBindItemViewHolder(viewHolder: ItemViewHolder, sectionIndex: Int, itemIndex: Int, itemUserType: Int) {
-        (viewHolder as ThroughputHolder).bind(data[sectionIndex].getSectionItems()[itemIndex])
+        (viewHolder as ThroughputHolder).bind(data[sectionIndex].sectionItems[itemIndex])
     }
 
     override fun onCreateGhostHeaderViewHolder(parent: ViewGroup): GhostHeaderViewHolder {

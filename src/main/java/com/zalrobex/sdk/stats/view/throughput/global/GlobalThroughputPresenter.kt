@@ -40,11 +40,11 @@ class GlobalThroughputPresenter(private val view: StatsView<WeplanDate, GlobalTh
 
     internal class Section(private val date: WeplanDate, private val data: List<GlobalThroughputStat>) : SectionItem<WeplanDate, GlobalThroughputStat> {
 
-        override fun getSectionItems(): List<GlobalThroughputStat> {
+        override val sectionItems: List<GlobalThroughputStat> get() {
             return data
         }
 
-        override fun getSectionHeader(): WeplanDate {
+        override val sectionHeader: WeplanDate get() {
             return date
         }
     }
