@@ -46,7 +46,7 @@ internal fun LocationCellStat.toMapCircleOptions(context: Context): CircleOption
             cellDataStat?.signal
                 ?.let { signal ->
                     CellSignalColor.getColor(
-                        rssi = signal.dbm,
+                        dbm = signal.dbm,
                         context = context
                     )
                 }

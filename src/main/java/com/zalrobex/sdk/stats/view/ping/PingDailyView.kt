@@ -15,7 +15,7 @@ import com.zalrobex.utils.date.WeplanDate
  * data split into sections.
  */
 class PingDailyView(context: Context, private val currentStatType: PingStatCandleChart.Stat) :
-    DailySummaryView<PingStat>(context) {
+    DailySummaryView<SectionItem<WeplanDate, PingStat>, PingStatAdapter>(context) {
 
     /**
      * Lazy, so the provider is first resolved inside the background block of getData rather than
@@ -26,7 +26,7 @@ class PingDailyView(context: Context, private val currentStatType: PingStatCandl
             .pingStatsRepository
     }
 
-    fun getAdapter(aggregationSection: Aggregation,
+    override fun getAdapter(aggregationSection: Aggregation,
                    dataList: List<SectionItem<WeplanDate, PingStat>>): PingStatAdapter = PingStatAdapter(aggregationSection, dataList)
 
     private fun initGraph(data: List<PingStat>) {
@@ -40,7 +40,7 @@ class PingDailyView(context: Context, private val currentStatType: PingStatCandl
         // posted back to the UI thread.
         doAsync {
             val interval = aggregationGlobal.getInterval(date)
-            val data = repository.getData(startTime = interval.startDateTime, endTime = interval.endDateTime)
+            val data = repository.getData(dateStart = interval.startDateTime, dateEnd = interval.endDateTime)
             // Groups rows by the section start that aggregationSection assigns to their date.
             // Sections are newest first, and so are the rows inside each section.
             val sorted = data.groupBy { aggregationSection.parseDate(it.date).millis }.map {

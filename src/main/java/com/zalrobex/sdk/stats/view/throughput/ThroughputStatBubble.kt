@@ -90,9 +90,9 @@ class ThroughputStatBubble(context: Context): FrameLayout(context) {
         return if (icon != null) {
             // Y is throughput and bubble size is the snapshot count. The icon is passed only when
             // one exists.
-            BubbleEntry(this.date.millis.toFloat(), this.throughput, this.snapshots, icon)
+            BubbleEntry(this.date.millis.toFloat(), this.throughput, this.snapshots.toFloat(), icon)
         } else {
-            BubbleEntry(this.date.millis.toFloat(), this.throughput, this.snapshots)
+            BubbleEntry(this.date.millis.toFloat(), this.throughput, this.snapshots.toFloat())
         }
     }
 

@@ -9,7 +9,7 @@ import com.zalrobex.sdk.stats.repository.location.cell.datasource.LocationCellSt
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger
 
-class LocationCellDataSourceRoom(context: Context) : LocationCellStatDataSource<LocationCellStatsEntity> {
+internal class LocationCellDataSourceRoom(context: Context) : LocationCellStatDataSource<LocationCellStatsEntity> {
 
     /**
      * The database opens on the first create or getData call, not at construction. The default

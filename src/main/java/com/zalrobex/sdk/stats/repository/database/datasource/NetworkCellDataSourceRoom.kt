@@ -13,7 +13,7 @@ import com.zalrobex.utils.logger.Logger
  * Writes and reads network-cell stats through Room. Keeping the context lets the DAO be built
  * later.
  */
-class NetworkCellDataSourceRoom(
+internal class NetworkCellDataSourceRoom(
     context: Context
 ) : NetworkCellStatDataSource<NetworkCellStatsEntity> {
 

@@ -9,7 +9,7 @@ import com.zalrobex.sdk.stats.repository.network.devices.datasource.NetworkDevic
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger
 
-class NetworkDevicesDataSourceRoom(
+internal class NetworkDevicesDataSourceRoom(
     context: Context
 ): NetworkDevicesStatDataSource<NetworkDevicesStatsEntity> {
 

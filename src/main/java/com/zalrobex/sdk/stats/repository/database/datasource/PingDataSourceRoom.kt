@@ -9,7 +9,7 @@ import com.zalrobex.sdk.stats.repository.ping.datasource.PingStatDataSource
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger
 
-class PingDataSourceRoom(context: Context): PingStatDataSource<PingStatEntity> {
+internal class PingDataSourceRoom(context: Context): PingStatDataSource<PingStatEntity> {
 
     /**
      * Built on first use, so the database stays closed until a ping is stored or read.

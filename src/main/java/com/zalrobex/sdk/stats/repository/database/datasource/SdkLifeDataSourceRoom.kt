@@ -9,7 +9,7 @@ import com.zalrobex.sdk.stats.repository.service.datasource.SdkLifeStatDataSourc
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger
 
-class SdkLifeDataSourceRoom(context: Context) : SdkLifeStatDataSource<SdkLifeStatEntity> {
+internal class SdkLifeDataSourceRoom(context: Context) : SdkLifeStatDataSource<SdkLifeStatEntity> {
 
     /**
      * Lazy, so the database factory runs only on the first create or getData call.

@@ -51,7 +51,7 @@ internal class CellDataDailyView(
 
             // Entries whose signal the current filter maps to Int.MAX_VALUE are left out
             val rawData =
-                filterByValidSignal(repository.getCellData(interval.startDateTime, interval.endDateTime))
+                repository.getCellData(interval.startDateTime, interval.endDateTime).filterByValidSignal()
                     .filter { getCurrentFilter(it.cellStat.signal) != Int.MAX_VALUE }
                     .filter { cellTypeFilter(it.cellStat.type) }
 
@@ -74,8 +74,8 @@ internal class CellDataDailyView(
     private fun initGraph(dataList: List<CellDataStat>) {
         val bubble = NetworkCellStatBubble(context).apply {
             // The bubble uses the same filter that chose the rows, so graph and list agree.
-            currentFilter = getCurrentFilter
-            data = dataList
+            setCurrentFilter(getCurrentFilter)
+            setData(dataList)
         }
 
         topContainer.addView(bubble)

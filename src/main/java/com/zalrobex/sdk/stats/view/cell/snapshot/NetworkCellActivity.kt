@@ -11,7 +11,7 @@ import com.zalrobex.utils.date.WeplanDate
  * Rows are sections of dated cell snapshots, keyed by a date header, shown with
  * NetworkCellStatAdapter.
  */
-class NetworkCellActivity : CellStatsActivity<SectionItem<out WeplanDate, NetworkCellStat>, NetworkCellStatAdapter>() {
+class NetworkCellActivity : CellStatsActivity<SectionItem<WeplanDate, NetworkCellStat>, NetworkCellStatAdapter>() {
 
     override fun getTitleResource(): Int {
         return R.string.stat_cell_snapshot

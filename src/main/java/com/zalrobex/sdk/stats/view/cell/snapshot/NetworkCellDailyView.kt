@@ -36,7 +36,7 @@ class NetworkCellDailyView(context: Context,
      */
     private fun initGraph(dataList: List<NetworkCellStat>) {
         val signalView = NetworkCellStatScatter(context)
-        signalView.setCurrentFilter(getCurrentFilter)
+        signalView.currentFilter = getCurrentFilter
         signalView.setData(dataList)
         topContainer.addView(signalView)
     }

@@ -99,7 +99,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
     override fun createDailySummaryView(): BackdropDailySummaryView<LocationCellStat, SectionItem<WeplanDate, LocationCellStat>, LocationCellStatAdapter> {
         return LocationCellDailyView(
             context = this,
-            onDateFilterClick = { dateFilter ->
+            dateCallback = { dateFilter ->
 
                 dateToFilter =
                     if (dateToFilter == null) dateFilter
@@ -112,7 +112,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
                 Logger.info("Date Filter Click: $message")
                 refreshData()
             },
-            onEventFilterClick = {
+            eventCallback = {
                 it.eventId?.toInt()?.run {
                     // The first event click filters to that event and zooms to its location. The
                     // next click clears the filter, whichever event it was on.
@@ -132,7 +132,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
                         eventIdToFilter = null
                     }
 
-                    Logger.info("Event Filter Click ${it.simConnectionStat.simOperatorName} at ${WeplanDateUtils.formatDateTime(it.date)}")
+                    Logger.info("Event Filter Click ${it.simConnectionStat.getSimOperatorName()} at ${WeplanDateUtils.formatDateTime(it.date)}")
                     refreshData()
                 }
             }
@@ -209,7 +209,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
                 map.addMarker(
                     options
                 ).also {  cellMarker ->
-                    cellMarker.rotation = it.azimuth
+                    cellMarker.rotation = it.azimuth.toFloat()
                     // onMarkerClick reads this tag to filter by the tower's cell id.
                     cellMarker.tag = it.cellIdNonEncripted
                 }

@@ -14,7 +14,7 @@ import com.zalrobex.utils.date.WeplanDate
 class LocationCellDailyView(
     context: Context,
     private val dateCallback: (WeplanDate) -> Unit,
-    private val eventCallback: (LocationCellStat) -> Unit) : BackdropDailySummaryView(context) {
+    private val eventCallback: (LocationCellStat) -> Unit) : BackdropDailySummaryView<LocationCellStat, SectionItem<WeplanDate, LocationCellStat>, LocationCellStatAdapter>(context) {
 
     /**
      * The lazy repository is first resolved inside doAsync on the first getData call, off the UI
@@ -32,7 +32,7 @@ class LocationCellDailyView(
         aggregationGlobal: Aggregation,
         aggregationSection: Aggregation,
         date: WeplanDate,
-        filter: Filter,
+        filter: Filter<LocationCellStat>,
         callback: (List<SectionItem<WeplanDate, LocationCellStat>>) -> Unit
     ) {
         doAsync {

@@ -14,6 +14,7 @@ import com.zalrobex.sdk.stats.domain.location.cell.LocationCellStat
 import com.zalrobex.sdk.stats.domain.model.CoverageStat
 import com.zalrobex.sdk.stats.domain.model.LocationStat
 import com.zalrobex.sdk.stats.domain.model.MobilityStat
+import com.zalrobex.sdk.stats.view.location.cell.Filter.FilterChangeListener
 import com.zalrobex.utils.logger.Logger
 import com.google.android.material.chip.Chip
 
@@ -231,7 +232,7 @@ class LocationCellFilterMenu: FrameLayout,
     }
 
     private fun isDataCoverageValid(locationCellStat: LocationCellStat): Boolean {
-        return when(locationCellStat.serviceState.dataCoverage) {
+        return when(locationCellStat.serviceState.getDataCoverage()) {
             // The 2G to 5G values share one chip, so the filter cannot tell these generations
             // apart.
             CoverageStat.COVERAGE_2G,
@@ -277,7 +278,7 @@ class LocationCellFilterMenu: FrameLayout,
     }
 
     private fun isVoiceCoverageValid(locationCellStat: LocationCellStat): Boolean {
-        return when(locationCellStat.serviceState.voiceCoverage) {
+        return when(locationCellStat.serviceState.getVoiceCoverage()) {
             // The 2G to 5G values share one chip, as in the data coverage check.
             CoverageStat.COVERAGE_2G,
             CoverageStat.COVERAGE_3G,

@@ -85,10 +85,10 @@ class LocationCellStatAdapter(private val aggregation: Aggregation,
             date.text = stat.date.formatAsHour()
             // Empty operator names and codes show as "N/A", so missing SIM data reads "Sim: N/A
             // (N/A)".
-            sim.text = "Sim: ${stat.simConnectionStat.simOperatorName.ifEmpty { "N/A" }} ("+
-                    "${stat.simConnectionStat.simOperator.ifEmpty { "N/A" }})"
-            network.text = "Network: ${stat.simConnectionStat.networkOperatorName.ifEmpty { "N/A" }} ("+
-                    "${stat.simConnectionStat.networkOperator.ifEmpty { "N/A" }})"
+            sim.text = "Sim: ${stat.simConnectionStat.getSimOperatorName().ifEmpty { "N/A" }} ("+
+                    "${stat.simConnectionStat.getSimOperator().ifEmpty { "N/A" }})"
+            network.text = "Network: ${stat.simConnectionStat.getNetworkOperatorName().ifEmpty { "N/A" }} ("+
+                    "${stat.simConnectionStat.getNetworkOperator().ifEmpty { "N/A" }})"
             // Without cell data, both the cell id and the signal fall back to "N/A".
             cellInfo.text = "${stat.cellDataStat?.identity?.nonEncriptedCellId ?: "N/A"}"
             // A dbm of -95 is shown as "-95dbm".
@@ -106,11 +106,11 @@ class LocationCellStatAdapter(private val aggregation: Aggregation,
             call.setCallStatus(stat.callStat)
             // The coverage icons depend on both the coverage value and the cell type, which may be
             // null.
-            dataCoverage.setCoverageCell(stat.serviceState.dataCoverage, stat.cellDataStat?.type)
-            voiceCoverage.setCoverageCell(stat.serviceState.voiceCoverage, stat.cellDataStat?.type)
+            dataCoverage.setCoverageCell(stat.serviceState.getDataCoverage(), stat.cellDataStat?.type)
+            voiceCoverage.setCoverageCell(stat.serviceState.getVoiceCoverage(), stat.cellDataStat?.type)
 
-            dataRadio.setRadioStat(stat.serviceState.dataRadioTechnology)
-            voiceRadio.setRadioStat(stat.serviceState.voiceRadioTechnology)
+            dataRadio.setRadioStat(stat.serviceState.getDataRadioTechnology())
+            voiceRadio.setRadioStat(stat.serviceState.getVoiceRadioTechnology())
 
             // The listener is replaced on every bind, so a recycled holder reports the stat it
             // currently shows rather than an earlier one.

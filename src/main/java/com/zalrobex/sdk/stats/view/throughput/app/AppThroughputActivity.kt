@@ -7,11 +7,7 @@ import com.zalrobex.sdk.stats.view.throughput.BaseThroughputActivity
 import com.zalrobex.sdk.stats.view.utils.DailySummaryView
 import com.zalrobex.utils.date.WeplanDate
 
-/**
- * The type argument uses an out projection, while the summary view below requires the invariant
- * SectionItem<WeplanDate, AppThroughputViewStat>.
- */
-class AppThroughputActivity: BaseThroughputActivity<SectionItem<out WeplanDate, AppThroughputViewStat>, AppThroughputAdapter>() {
+class AppThroughputActivity: BaseThroughputActivity<SectionItem<WeplanDate, AppThroughputViewStat>, AppThroughputAdapter>() {
 
     @StringRes
     override fun getTitleResource(): Int = R.string.stat_app_throughput

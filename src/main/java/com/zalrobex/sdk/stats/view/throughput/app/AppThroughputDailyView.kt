@@ -26,10 +26,10 @@ import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanInterval
 
-internal open class AppThroughputDailyView(context: Context, private val getCurrentFilter: (ThroughputStat) -> Boolean) : DailySummaryView(context) {
+internal open class AppThroughputDailyView(context: Context, private val getCurrentFilter: (ThroughputStat) -> Boolean) : DailySummaryView<SectionItem<WeplanDate, AppThroughputViewStat>, AppThroughputAdapter>(context) {
 
     private val packageManager: PackageManager by lazy { context.packageManager }
-    protected val repository: AppThroughputStatRepository<AppThroughputStat> by lazy { context.getRepositoryStatsProvider().appThroughputStatRepository }
+    protected open val repository: AppThroughputStatRepository<AppThroughputStat> by lazy { context.getRepositoryStatsProvider().appThroughputStatRepository }
 
     /**
      * Obtiene el icono de la aplicación a partir del package name
@@ -117,14 +117,14 @@ internal open class AppThroughputDailyView(context: Context, private val getCurr
         override val date: WeplanDate get() = stat.date
         override val connection: ConnectionStat get() = stat.connection
         override val type: ThroughputType get() = stat.type
-        override val snapshots: Long get() = stat.sessionStats.snapshotCount
+        override val snapshots: Long get() = stat.sessionStats.snapshotCount.toLong()
     }
 
     internal fun toView(stat: AppThroughputStat): AppThroughputViewStat {
         return AppThroughput(getAppIcon(stat.packageName), stat)
     }
 
-    override fun getData(aggregationGlobal: Aggregation, aggregationSection: Aggregation, date: WeplanDate, callback: (List<SectionItem<WeplanDate, *>>) -> Unit) {
+    override fun getData(aggregationGlobal: Aggregation, aggregationSection: Aggregation, date: WeplanDate, callback: (List<SectionItem<WeplanDate, AppThroughputViewStat>>) -> Unit) {
         doAsync {
             val interval: WeplanInterval = aggregationGlobal.getInterval(date)
 
@@ -147,7 +147,7 @@ internal open class AppThroughputDailyView(context: Context, private val getCurr
         }
     }
 
-    fun getAdapter(aggregationSection: Aggregation, dataList: List<SectionItem<WeplanDate, AppThroughputViewStat>>): AppThroughputAdapter {
+    override fun getAdapter(aggregationSection: Aggregation, dataList: List<SectionItem<WeplanDate, AppThroughputViewStat>>): AppThroughputAdapter {
         return AppThroughputAdapter(aggregationSection, dataList)
     }
 

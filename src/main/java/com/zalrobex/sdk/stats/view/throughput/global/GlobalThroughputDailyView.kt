@@ -26,7 +26,7 @@ import java.util.concurrent.Future
 class GlobalThroughputDailyView(
     context: Context,
     private val getCurrentFilter: (ThroughputStat) -> Boolean
-) : DailySummaryView(context) {
+) : DailySummaryView<SectionItem<WeplanDate, GlobalThroughputViewStat>, GlobalThroughputAdapter>(context) {
 
     private val packageManager: PackageManager by lazy { context.packageManager }
     private val repository: GlobalThroughputStatRepository<GlobalThroughputStat> by lazy { context.getRepositoryStatsProvider().globalThroughputStatRepository }
@@ -43,8 +43,8 @@ class GlobalThroughputDailyView(
             val interval = aggregationGlobal.getInterval(date)
             // Stats rejected by getCurrentFilter are left out of both the list and the chart.
             val globalList = repository.getData(
-                from = interval.startDateTime,
-                to = interval.endDateTime
+                dateStart = interval.startDateTime,
+                dateEnd = interval.endDateTime
             ).filter { stat ->
                 getCurrentFilter(stat)
             }
@@ -65,7 +65,7 @@ class GlobalThroughputDailyView(
         }
     }
 
-    fun getAdapter(aggregationSection: Aggregation, dataList: List<SectionItem<WeplanDate, GlobalThroughputViewStat>>) =
+    override fun getAdapter(aggregationSection: Aggregation, dataList: List<SectionItem<WeplanDate, GlobalThroughputViewStat>>) =
         GlobalThroughputAdapter(aggregationSection, dataList)
 
     private fun getLogoChart(stat: GlobalThroughputStat): Drawable? {
@@ -153,7 +153,7 @@ class GlobalThroughputDailyView(
             override val logo: Drawable?
                 get() = icon
             override val snapshots: Long
-                get() = sessionStats.snapshotCount
+                get() = sessionStats.snapshotCount.toLong()
             override val throughput: Float
                 get() = this@toThroughputEntry.throughput.toFloat()
             override val type: ThroughputType

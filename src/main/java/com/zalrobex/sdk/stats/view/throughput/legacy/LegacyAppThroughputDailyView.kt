@@ -7,7 +7,7 @@ import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
 import com.zalrobex.sdk.stats.view.throughput.app.AppThroughputDailyView
 
 @Deprecated("")
-class LegacyAppThroughputDailyView(context: Context) : AppThroughputDailyView(context, { true }) {
+internal class LegacyAppThroughputDailyView(context: Context) : AppThroughputDailyView(context, { true }) {
 
     // Only the repository source changes; everything else is inherited.
     override val repository: AppThroughputStatRepository<AppThroughputStat> get() {
