@@ -6,7 +6,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 interface EventGetterStat<T> {
     fun getLatestStatus(): Status<T>?
 
-    interface Status<T> {
+    interface Status<out T> {
         val detectionDate: WeplanDate
         // Recomputed on every read against the current clock.
         val elapsedTimeInMillis: Long
