@@ -10,7 +10,7 @@ import com.zalrobex.sdk.stats.R
 import com.zalrobex.sdk.stats.domain.coverage.CoverageTimeStat
 import com.zalrobex.sdk.stats.domain.model.Aggregation
 import com.zalrobex.sdk.stats.view.coverage.CoverageDetailed
-import com.zalrobex.sdk.stats.view.coverage.getCoverageDetailed
+import com.zalrobex.sdk.stats.view.coverage.coverageDetailed
 import com.zalrobex.utils.logger.Logger
 
 class HorizontalStackedCoverageView: FrameLayout {
@@ -90,7 +90,7 @@ class HorizontalStackedCoverageView: FrameLayout {
         // for one category make a single wider segment.
         val totalCalcCoverage =
             coverageList
-                .groupBy { it.getCoverageDetailed()}
+                .groupBy { it.coverageDetailed}
                 .mapValuesTo(HashMap()) {
                     it.value.sumOf { coverageStat ->
                         coverageStat.duration.millis

@@ -9,7 +9,7 @@ import com.zalrobex.sdk.stats.repository.network.devices.datasource.NetworkDevic
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger
 
-class NetworkDevicesDataSourceRoom(
+internal class NetworkDevicesDataSourceRoom(
     context: Context
 ): NetworkDevicesStatDataSource<NetworkDevicesStatsEntity> {
 
@@ -18,7 +18,7 @@ class NetworkDevicesDataSourceRoom(
      */
     private val dao: NetworkDevicesDao by lazy {
         SdkStatsRoomDatabaseFactory.get(context)
-            .getNetworkDevicesDao()
+            .networkDevicesDao
     }
 
     /**
