@@ -15,7 +15,7 @@ import com.zalrobex.utils.logger.Logger
 /**
  * One strip icon per tab. Tapping an icon selects the matching pager page.
  */
-class PermissionStripAdapter(
+internal class PermissionStripAdapter(
     private val tabs: List<PermissionTab>,
     private val viewPager: ViewPager,
     private val smoothTransition: Boolean = true): RecyclerView.Adapter<PermissionStripAdapter.PermissionHolder>() {

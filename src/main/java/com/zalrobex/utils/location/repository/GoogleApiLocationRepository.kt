@@ -71,7 +71,7 @@ class GoogleApiLocationRepository constructor(private val context: Context,
             fastestInterval = this@toLocationRequest.minIntervalInMillis
             maxWaitTime = this@toLocationRequest.maxWaitTime
             numUpdates = this@toLocationRequest.maxEvents
-            expirationDuration = this@toLocationRequest.expirationDurationInMillis
+            setExpirationDuration(this@toLocationRequest.expirationDurationInMillis)
         }
     }
 

@@ -1,19 +1,22 @@
-package com.zalrobex.weplansdk.domain.data.acquisition.model
+package com.zalrobex.utils.location.domain.model
 
-interface LocationSettings {
+import com.zalrobex.utils.location.serialization.WeplanLocationSettingsSerializer
+import com.google.gson.GsonBuilder
+
+interface WeplanLocationSettings {
     val intervalInMillis: Long
     val minIntervalInMillis: Long
     val priority: LocationPriority
     val maxEvents: Int
     val maxWaitTime: Long
     val expirationDurationInMillis: Long
-    
-    val sdkIntervalInMillis: Long
-    
+
     /**
      * Integer.MAX_VALUE is the marker for no cap on event count.
      */
     fun areEventsUnlimited(): Boolean = maxEvents == Integer.MAX_VALUE
+
+    fun toJsonString(): String = serializer.toJson(this, WeplanLocationSettings::class.java)
 
     enum class LocationPriority(val value: Int) {
         NoPower(1),
@@ -27,5 +30,16 @@ interface LocationSettings {
                 return values().firstOrNull { it.value == value } ?: NoPower
             }
         }
+    }
+
+    companion object {
+        internal val serializer by lazy {
+            GsonBuilder()
+                .registerTypeHierarchyAdapter(WeplanLocationSettings::class.java, WeplanLocationSettingsSerializer())
+                .create()
+        }
+
+        fun fromJsonString(json: String): WeplanLocationSettings? =
+            serializer.fromJson(json, WeplanLocationSettings::class.java)
     }
 }
