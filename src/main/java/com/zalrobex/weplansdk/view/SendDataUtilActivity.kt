@@ -10,7 +10,7 @@ import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.R
 import com.zalrobex.weplansdk.WeplanSdk
 import com.zalrobex.weplansdk.domain.send_data.util.SendDataUtil
-import com.zalrobex.weplansdk.gateway.SdkAction
+import com.zalrobex.sdk.core.gateway.SdkAction
 
 class SendDataUtilActivity : Activity() {
 

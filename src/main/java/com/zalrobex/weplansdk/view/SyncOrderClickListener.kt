@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk.view
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
-import com.zalrobex.weplansdk.SdkSettings
+import com.zalrobex.sdk.core.SdkSettings
 import com.zalrobex.weplansdk.domain.send_data.util.SendDataUtil
 
 internal class SyncOrderClickListener(private val button: Button, private val activity: SendDataUtilActivity, private val type: SendDataUtil.Type) : View.OnClickListener {

@@ -8,7 +8,14 @@ enum class SdkAction(val code: Int) {
     ShowOverlayAppThroughput(103),
     RefreshKpiSettings(104),
     LogEvents(105),
-    RefreshEvent(106)
+    RefreshEvent(106),
+    SEND_CELL_DATA_TEST(107),
+    SEND_APP_USAGE_TEST(108),
+    SEND_APP_THROUGHPUT_TEST(109),
+    SEND_APP_CELL_TRAFFIC_TEST(110),
+    SEND_CALL_TEST(111),
+    SEND_BATTERY_TEST(112),
+    SEND_OPT_IN_TEST(113)
     ;
 
     companion object {

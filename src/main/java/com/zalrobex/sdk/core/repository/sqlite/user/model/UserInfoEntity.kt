@@ -33,9 +33,9 @@ class UserInfoEntity: MutableUserInfo, (UserInfo) -> UserInfoEntity {
     @DatabaseField(columnName = "age_range")
     private var ageRangeValue: Int = UserAgeRange.Unknown.value
 
-    override fun getAgeBirth(): Int = birthday
-    override fun getAgeRange(): UserAgeRange = UserAgeRange.getByValue(ageRangeValue)
-    override fun getGender(): UserGender = UserGender.get(genderValue)
+    override val ageBirth: Int get() = birthday
+    override val ageRange: UserAgeRange get() = UserAgeRange.getByValue(ageRangeValue)
+    override val gender: UserGender get() = UserGender.get(genderValue)
 
     override fun hasBeenSent(): Boolean {
         return sync
