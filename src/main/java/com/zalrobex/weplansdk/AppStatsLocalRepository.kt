@@ -42,7 +42,7 @@ internal class AppStatsLocalRepository(
         override val usageMonthlyDate: WeplanDate
     ) : SentDates
 
-    private var cachedSettings: CollectionSettings? = null
+    private var cachedSettings: DataRetentionPolicy? = null
 
     private var cachedDates: SentDates? = null
     /**
@@ -55,12 +55,12 @@ internal class AppStatsLocalRepository(
     /**
      * With nothing stored, DefaultDataRetentionPolicy is returned but not cached.
      */
-    override var settings: CollectionSettings
+    override var settings: DataRetentionPolicy
         get() = cachedSettings ?: loadSettings()?.also { cachedSettings = it }
-        ?: CollectionSettings.DefaultDataRetentionPolicy
+        ?: DataRetentionPolicy.DefaultDataRetentionPolicy
         set(policy) {
             // The cache is updated even when serialization yields null and nothing is written.
-            gson.toJson(policy, CollectionSettings::class.java)?.let { preferences.setStringPreference(SETTINGS_KEY, it) }
+            gson.toJson(policy, DataRetentionPolicy::class.java)?.let { preferences.setStringPreference(SETTINGS_KEY, it) }
             cachedSettings = policy
         }
 
@@ -94,10 +94,10 @@ internal class AppStatsLocalRepository(
         }
     }
 
-    private fun loadSettings(): CollectionSettings? {
+    private fun loadSettings(): DataRetentionPolicy? {
         val rawConfig = preferences.getStringPreference(SETTINGS_KEY, "")
         return if (rawConfig.isNotEmpty()) {
-            gson.fromJson(rawConfig, CollectionSettings::class.java)
+            gson.fromJson(rawConfig, DataRetentionPolicy::class.java)
         } else {
             null
         }
@@ -113,7 +113,7 @@ internal class AppStatsLocalRepository(
         private val gsonLazy by lazy {
             GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
-                .registerTypeHierarchyAdapter(CollectionSettings::class.java, AppStatsSettingsAdapter())
+                .registerTypeHierarchyAdapter(DataRetentionPolicy::class.java, AppStatsSettingsAdapter())
                 .registerTypeHierarchyAdapter(SentDates::class.java, SentDatesAdapter())
                 .create()
         }
@@ -154,9 +154,9 @@ internal class AppStatsLocalRepository(
         }
     }
 
-    private class AppStatsSettingsAdapter : JsonSerializer<CollectionSettings>, JsonDeserializer<CollectionSettings> {
+    private class AppStatsSettingsAdapter : JsonSerializer<DataRetentionPolicy>, JsonDeserializer<DataRetentionPolicy> {
 
-        override fun serialize(src: CollectionSettings?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
+        override fun serialize(src: DataRetentionPolicy?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
             if (src == null) return null
 
             return JsonObject().apply {
@@ -169,14 +169,14 @@ internal class AppStatsLocalRepository(
             }
         }
 
-        override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): CollectionSettings? {
+        override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DataRetentionPolicy? {
             return json?.let { AppStatsRemoteSettings(json as JsonObject) }
         }
 
         /**
          * As in DeserializeSentDates, each field is parsed on first access.
          */
-        private class AppStatsRemoteSettings(json: JsonObject) : CollectionSettings {
+        private class AppStatsRemoteSettings(json: JsonObject) : DataRetentionPolicy {
             private val fineGrain by lazy { json["fineGrained"].asBoolean }
             private val maxDataDays by lazy { json["dataMaxDays"].asInt }
             private val maxUsageDays by lazy { json["usageMaxDays"].asInt }

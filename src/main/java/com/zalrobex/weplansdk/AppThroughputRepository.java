@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface AppThroughputRepository<APP extends AppThroughputRepository.AppUsageNetworkListener> extends KpiRepository<APP> {
 
-    interface AppUsageNetworkListener extends AppUsage2 {
+    interface AppUsageNetworkListener extends AppUsage {
         void onNetworkChanged(@NotNull TrafficSnapshot trafficSnapshot, @NotNull AppUsageStats appUsageStats, int dataSlot);
     }
 

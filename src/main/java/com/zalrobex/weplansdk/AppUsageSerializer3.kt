@@ -10,7 +10,7 @@ import java.lang.reflect.Type
  * The JSON keys come in five network groups: Wifi, 2G, 3G, 4G and MobileUnknown. Each group has
  * four keys: bytes in, bytes out, time usage and launches.
  */
-class AppUsageSerializer: JsonSerializerDeserializer<AppUsage> {
+class AppUsageSerializer3: JsonSerializerDeserializer<AppUsage> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): AppUsage? {
         return null
     }

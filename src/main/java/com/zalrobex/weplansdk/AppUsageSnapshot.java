@@ -25,7 +25,7 @@ public interface AppUsageSnapshot extends KpiData {
     WeplanDate getDate();
 
     @NotNull
-    DataListWrapper<AppUsage2> getUsageStats();
+    DataListWrapper<AppUsage> getUsageStats();
 
     boolean isActive();
 
@@ -36,7 +36,7 @@ public interface AppUsageSnapshot extends KpiData {
     int getCellId();
 
     @NotNull
-    List<AppUsage2> getAppUsages();
+    List<AppUsage> getAppUsages();
 
     final class AppUsageSnapshotUtils {
 
@@ -44,7 +44,7 @@ public interface AppUsageSnapshot extends KpiData {
          * Returns true as soon as one app usage is marked foreground. An empty list gives false.
          */
         public static boolean hasAnyUsageStatsPermission(@NotNull AppUsageSnapshot appUsageSnapshot) {
-            for (AppUsage2 appUsage : appUsageSnapshot.getAppUsages()) {
+            for (AppUsage appUsage : appUsageSnapshot.getAppUsages()) {
                 if (appUsage.isForeground()) {
                     return true;
                 }

@@ -17,7 +17,7 @@ public interface CellSdkRepository extends CrudRepository<CallState3, CellEntity
 
         @NotNull
         public static CollectionSettings getMapper(@NotNull CellSdkRepository $this) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull

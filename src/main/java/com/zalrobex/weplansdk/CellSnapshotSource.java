@@ -20,7 +20,7 @@ public interface CellSnapshotSource extends CrudRepository<CellNetworkInfo, Rela
         @NotNull
         public static CollectionSettings getDefaultTrigger(@NotNull CellSnapshotSource source) {
             // No collection settings are applied by default.
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull

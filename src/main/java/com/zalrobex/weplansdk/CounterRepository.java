@@ -22,7 +22,7 @@ public interface CounterRepository extends CrudRepository<ThroughputStatsSource,
 
         @NotNull
         public static CollectionSettings getSettings(@NotNull CounterRepository counterRepository) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
     }
 

@@ -18,17 +18,17 @@ public final class CoverageSwitchMap4 {
         $SwitchMap$com$zalrobex$weplansdk$CoverageState[CoverageState.COVERAGE_LIMITED.ordinal()] = 6;
         // CoverageStatus numbering here runs from COVERAGE_ON_UNKNOWN at 1 to COVERAGE_5G at 10.
         // It differs from NetworkTypeSwitchMap2, so the tables must not be swapped.
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus = new int[CoverageStatus.values().length];
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_ON_UNKNOWN.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_UNKNOWN.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_OFF.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_NULL.ordinal()] = 4;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_LIMITED.ordinal()] = 5;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_SIM_UNAVAILABLE.ordinal()] = 6;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_2G.ordinal()] = 7;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_3G.ordinal()] = 8;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_4G.ordinal()] = 9;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_5G.ordinal()] = 10;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus = new int[CoverageType.values().length];
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_ON_UNKNOWN.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_UNKNOWN.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_OFF.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_NULL.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_LIMITED.ordinal()] = 5;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_SIM_UNAVAILABLE.ordinal()] = 6;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_2G.ordinal()] = 7;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_3G.ordinal()] = 8;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_4G.ordinal()] = 9;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_5G.ordinal()] = 10;
         // RestrictionState gets cases 1 to 4. All three arrays are filled in this static block
         // before any switch can read them.
         $SwitchMap$com$zalrobex$weplansdk$RestrictionState = new int[RestrictionState.values().length];

@@ -13,7 +13,7 @@ public interface DataUsageRepository extends CrudRepository<DataUsageRecord, Dat
 
         @NotNull
         public static CollectionSettings getCollectionSettings(@NotNull DataUsageRepository dataUsageRepository) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull

@@ -22,7 +22,7 @@ public interface EventRepository extends CrudRepository<MobilitySession, Extende
 
         @NotNull
         public static CollectionSettings getSettings(@NotNull EventRepository eventRepository) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
     }
 

@@ -5,8 +5,8 @@ import android.content.Context
 class ManagerProvider {
     companion object {
         fun createManager(context: Context): TimeRangeHolder {
-            // Each call returns a new AppUsageStatsProvider bound to context.
-            return AppUsageStatsProvider(context)
+            // Each call returns a new UsageStatsTimeRangeHolder bound to context.
+            return UsageStatsTimeRangeHolder(context)
         }
     }
 }

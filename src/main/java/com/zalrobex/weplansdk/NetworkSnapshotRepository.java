@@ -21,7 +21,7 @@ public interface NetworkSnapshotRepository extends CrudRepository<NetworkSnapsho
 
         @NotNull
         public static CollectionSettings getCollectionSettings(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull

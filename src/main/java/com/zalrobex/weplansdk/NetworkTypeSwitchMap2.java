@@ -8,18 +8,18 @@ public final class NetworkTypeSwitchMap2 {
         // Only NETWORK_TYPE_UNKNOWN gets a case. Every other NetworkType3 reads 0 and takes the
         // default branch.
         $SwitchMap$com$zalrobex$weplansdk$NetworkType3[NetworkType3.NETWORK_TYPE_UNKNOWN.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus = new int[CoverageStatus.values().length];
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus = new int[CoverageType.values().length];
         // Numbered from 5G down. In CoverageSwitchMap4 the same statuses get different numbers,
         // with 5G as 10.
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_5G.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_4G.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_3G.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_2G.ordinal()] = 4;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_ON_UNKNOWN.ordinal()] = 5;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_OFF.ordinal()] = 6;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_NULL.ordinal()] = 7;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_LIMITED.ordinal()] = 8;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_UNKNOWN.ordinal()] = 9;
-        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageStatus.COVERAGE_SIM_UNAVAILABLE.ordinal()] = 10;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_5G.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_4G.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_3G.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_2G.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_ON_UNKNOWN.ordinal()] = 5;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_OFF.ordinal()] = 6;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_NULL.ordinal()] = 7;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_LIMITED.ordinal()] = 8;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_UNKNOWN.ordinal()] = 9;
+        $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_SIM_UNAVAILABLE.ordinal()] = 10;
     }
 }

@@ -37,7 +37,7 @@ object RepositoryRegistry {
 
     private val edDaSource: JsonAdapter<JitterInfo> by lazy { JitterInfoSerializer() }
 
-    private val caSource: JsonAdapter<AppUsage2> by lazy { AppUsageSerializer3() }
+    private val caSource: JsonAdapter<AppUsage> by lazy { AppUsageSerializer3() }
 
     private val o9Source: JsonAdapter<CellEvent> by lazy { AppUsageSerializer2() }
 
@@ -66,7 +66,7 @@ object RepositoryRegistry {
             PacketInfo::class.java -> edDcSource as JsonAdapter<MODEL>
             LatencyInfo::class.java -> edDbSource as JsonAdapter<MODEL>
             JitterInfo::class.java -> edDaSource as JsonAdapter<MODEL>
-            AppUsage2::class.java -> caSource as JsonAdapter<MODEL>
+            AppUsage::class.java -> caSource as JsonAdapter<MODEL>
             CellEvent::class.java -> o9Source as JsonAdapter<MODEL>
             WifiScanSnapshot::class.java -> rdSource as JsonAdapter<MODEL>
             else -> JsonAdapterProvider.getProvider(clazz)

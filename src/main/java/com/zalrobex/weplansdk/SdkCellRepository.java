@@ -17,7 +17,7 @@ public interface SdkCellRepository extends CrudRepository<CellDateInfo, ChannelI
 
         @NotNull
         public static CollectionSettings getMapper(@NotNull SdkCellRepository $this) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull

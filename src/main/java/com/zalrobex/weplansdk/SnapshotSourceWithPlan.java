@@ -20,7 +20,7 @@ public interface SnapshotSourceWithPlan extends
 
         @NotNull
         public static CollectionSettings getDefaultTrigger(@NotNull SnapshotSourceWithPlan source) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull

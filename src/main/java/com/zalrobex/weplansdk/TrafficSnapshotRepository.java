@@ -13,7 +13,7 @@ public interface TrafficSnapshotRepository extends CrudRepository<TrafficSnapsho
 
         @NotNull
         public static CollectionSettings getCollectionSettings(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull

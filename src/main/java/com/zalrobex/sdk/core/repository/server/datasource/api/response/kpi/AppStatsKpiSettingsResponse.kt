@@ -1,6 +1,6 @@
 package com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi
 
-import com.zalrobex.weplansdk.CollectionSettings
+import com.zalrobex.weplansdk.DataRetentionPolicy
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -9,27 +9,27 @@ import com.google.gson.annotations.SerializedName
  * a key missing from the payload keeps that default instead of zero or false. The getters return
  * the parsed values as they are, with no range check.
  */
-internal class AppStatsKpiSettingsResponse : CollectionSettings {
+internal class AppStatsKpiSettingsResponse : DataRetentionPolicy {
 
     @Expose
     @SerializedName("fineGrain")
-    private val fineGrain: Boolean = CollectionSettings.DefaultDataRetentionPolicy.shouldGetFineGrainData()
+    private val fineGrain: Boolean = DataRetentionPolicy.DefaultDataRetentionPolicy.shouldGetFineGrainData()
 
     @Expose
     @SerializedName("dataMaxDays")
-    private val dataMaxDays: Int = CollectionSettings.DefaultDataRetentionPolicy.getDataMaxDays()
+    private val dataMaxDays: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.getDataMaxDays()
 
     @Expose
     @SerializedName("usageMaxDays")
-    private val usageMaxDays: Int = CollectionSettings.DefaultDataRetentionPolicy.getUsageMaxDays()
+    private val usageMaxDays: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.getUsageMaxDays()
 
     @Expose
     @SerializedName("usageMaxWeeks")
-    private val usageMaxWeeks: Int = CollectionSettings.DefaultDataRetentionPolicy.getUsageMaxWeeks()
+    private val usageMaxWeeks: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.getUsageMaxWeeks()
 
     @Expose
     @SerializedName("usageMaxMonths")
-    private val usageMaxMonths: Int = CollectionSettings.DefaultDataRetentionPolicy.getUsageMaxMonths()
+    private val usageMaxMonths: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.getUsageMaxMonths()
 
     override fun getDataMaxDays(): Int = dataMaxDays
     override fun getUsageMaxDays(): Int = usageMaxDays

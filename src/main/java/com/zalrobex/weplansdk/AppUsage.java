@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface AppUsage2 extends KpiSample {
+public interface AppUsage extends KpiSample {
 
     int getUid();
 
@@ -81,7 +81,7 @@ public interface AppUsage2 extends KpiSample {
     final class AppUsageUtils {
 
         @NotNull
-        public static WeplanDate getDate(@NotNull AppUsage2 appUsage) {
+        public static WeplanDate getDate(@NotNull AppUsage appUsage) {
             return appUsage.getDate3();
         }
 
@@ -89,7 +89,7 @@ public interface AppUsage2 extends KpiSample {
          * Counts as active when foreground or background time is above zero. Zero and negative
          * values both mean no activity.
          */
-        public static boolean hasActivity(@NotNull AppUsage2 appUsage) {
+        public static boolean hasActivity(@NotNull AppUsage appUsage) {
             return appUsage.getForegroundTime() > 0 || appUsage.getBackgroundTime() > 0;
         }
     }

@@ -1,11 +1,11 @@
 package com.zalrobex.weplansdk;
 
-public interface CollectionSettings {
+public interface DataRetentionPolicy {
     /**
      * Default retention keeps data for 90 days. Usage is kept for 14 days, 4 weeks or 6 months
      * depending on granularity. Fine-grain collection is on.
      */
-    final class DefaultDataRetentionPolicy implements CollectionSettings {
+    final class DefaultDataRetentionPolicy implements DataRetentionPolicy {
         public static final DefaultDataRetentionPolicy INSTANCE = new DefaultDataRetentionPolicy();
 
         private DefaultDataRetentionPolicy() {}
