@@ -169,20 +169,20 @@ class AppEventSyncer(private val context: Context,
         private val net = NetConnectionInfoWrapper(netConnectionInfo)
 
         override fun getDate(): WeplanDate = date
-        override fun getNetwork(): CellStateType = net
+        override fun getNetwork(): SimConnectionStatus = net
 
     }
 
-    private class NetConnectionInfoWrapper(private val net: NetConnectionInfo) : CellStateType, NetConnectionInfo by net {
+    private class NetConnectionInfoWrapper(private val net: NetConnectionInfo) : SimConnectionStatus, NetConnectionInfo by net {
 
         override fun getSimSubscriptionId(): String = ""
 
         /**
-         * Both interfaces supply these methods, so the CellStateType versions are chosen
+         * Both interfaces supply these methods, so the SimConnectionStatus versions are chosen
          * explicitly instead of the delegated ones.
          */
-        override fun toJsonString(): String = super<CellStateType>.toJsonString()
-        override fun describe(): String = super<CellStateType>.describe()
+        override fun toJsonString(): String = super<SimConnectionStatus>.toJsonString()
+        override fun describe(): String = super<SimConnectionStatus>.describe()
     }
 
 

@@ -93,7 +93,7 @@ class BatteryChangeDetector(
     class BatteryChangeSnapshot(
         last: BatteryLastData,
         current: BatteryLastData,
-        simConnectionStatus: CellStateType
+        simConnectionStatus: SimConnectionStatus
     ): CellSnapshot {
 
         private val simConnectionStatus = simConnectionStatus
@@ -185,7 +185,7 @@ class BatteryChangeDetector(
 
         override fun getConnectionCount(): Int = minLevel
 
-        override fun getSimConnectionStatus(): CellStateType = simConnectionStatus
+        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
     }
 
     private val batteryInfoProvider by lazy {
@@ -220,7 +220,7 @@ class BatteryChangeDetector(
                 last = last,
                 current = currentData,
                 simConnectionStatus = simConnectionProvider.find(sdkSubscription)
-                    ?: CellStateType.EmptySimConnectionStatus.instance
+                    ?: SimConnectionStatus.EmptySimConnectionStatus
             ))
         }
 

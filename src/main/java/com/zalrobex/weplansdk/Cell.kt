@@ -4,11 +4,11 @@ package com.zalrobex.weplansdk
  * Sealed so that create() and the serializer handle a closed set of cell kinds. The private
  * constructor keeps new subclasses inside this file.
  */
-internal sealed class Cell<IDENTITY : CellIdentity, SIGNAL : CellSignal> private constructor(
+internal sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constructor(
     private val identity: IDENTITY,
     private val signal: SIGNAL?,
     private val connection: CellConnectionStatusProvider?
-) : SdkSerializable {
+) : SdkSerializable, CellDataContainer<IDENTITY, SIGNAL> {
 
     /**
      * Kept apart from the constructor signal: only setCellSignalStrength fills it, and
@@ -20,9 +20,9 @@ internal sealed class Cell<IDENTITY : CellIdentity, SIGNAL : CellSignal> private
         return ""
     }
 
-    internal object UnknownCell : Cell<CellIdentity, CellSignal>(
-        identity = CellIdentity.UnknownCellIdentity,
-        signal = CellSignal.UnknownCellSignal,
+    internal object UnknownCell : Cell<CellIdentity3, CellSignal>(
+        identity = CellIdentity3.UnknownCellIdentity,
+        signal = CellSignal.UnknownCellSignal.INSTANCE,
         connection = CellConnectionStatusProvider.UnknownCellConnectionStatusProvider
     ) {
         override fun getType(): CellNetworkType {
@@ -63,6 +63,10 @@ internal sealed class Cell<IDENTITY : CellIdentity, SIGNAL : CellSignal> private
      * Int.MAX_VALUE and Long.MAX_VALUE are both treated as "no cell id". For example, a cellId of
      * 2147483647 makes this false.
      */
+    override fun isPrimary(): Boolean {
+        return connectionStatus.cellConnectionStatus == SimSlot.Primary
+    }
+
     fun hasValidCellId(): Boolean {
         return getCellId() != Int.MAX_VALUE.toLong() && getCellId() != Long.MAX_VALUE
     }
@@ -82,10 +86,10 @@ internal sealed class Cell<IDENTITY : CellIdentity, SIGNAL : CellSignal> private
             get() = serializerLazy.value
 
         fun create(
-            identity: CellIdentity,
+            identity: CellIdentity3,
             signal: CellSignal?,
             connection: CellConnectionStatusProvider = CellConnectionStatusProvider.UnknownCellConnectionStatusProvider
-        ): Cell<CellIdentity, CellSignal> = when {
+        ): Cell<CellIdentity3, CellSignal> = when {
             // The first branch whose identity type matches and whose signal is null or of the
             // matching type wins. A signal of a different technology than its identity gives
             // UnknownCell rather than a cast failure.
@@ -115,11 +119,11 @@ internal sealed class Cell<IDENTITY : CellIdentity, SIGNAL : CellSignal> private
                 connection
             )
             else -> UnknownCell
-        } as Cell<CellIdentity, CellSignal>
+        } as Cell<CellIdentity3, CellSignal>
 
-        fun fromJsonString(json: String?): Cell<CellIdentity, CellSignal>? {
+        fun fromJsonString(json: String?): Cell<CellIdentity3, CellSignal>? {
             // A null json gives null without calling the serializer.
-            return json?.let { serializer.fromJson<Cell<CellIdentity, CellSignal>>(it) }
+            return json?.let { serializer.fromJson<Cell<CellIdentity3, CellSignal>>(it) }
         }
     }
 

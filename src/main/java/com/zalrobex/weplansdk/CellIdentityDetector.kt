@@ -14,7 +14,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
     private val supportedStates: List<TelephonyEventType> =
         listOf(TelephonyEventType.NetworkServiceState)
 
-    private var cellIdentity: CellIdentity? = null
+    private var cellIdentity: CellIdentity3? = null
 
     override fun getListeners(): List<TelephonyEventType> = supportedStates
 
@@ -47,7 +47,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
      */
     override fun createStatus(sdkSubscription: SdkSubscription): CellEvent = UnknownCellEvent(sdkSubscription)
 
-    private class CellChangeEvent(override val cellIdentity: CellIdentity,
+    private class CellChangeEvent(override val cellIdentity: CellIdentity3,
                                   private val sdkSubscription: SdkSubscription,
                                   override val date: WeplanDate = WeplanDateUtils.now()) : CellEvent {
         override fun getCellInfo(): SdkSubscription = sdkSubscription
@@ -63,7 +63,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
                                    override val date: WeplanDate = WeplanDateUtils.now()) : CellEvent {
         override fun getCellInfo(): SdkSubscription = sdkSubscription
 
-        override val cellIdentity: CellIdentity
-            get() = CellIdentity.UnknownCellIdentity.instance
+        override val cellIdentity: CellIdentity3
+            get() = CellIdentity3.UnknownCellIdentity
     }
 }

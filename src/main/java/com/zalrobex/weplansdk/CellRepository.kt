@@ -4,17 +4,17 @@ import java.util.concurrent.CountDownLatch
 
 interface CellRepository {
     fun getCurrent(subscriptionId: Int? = null,
-                   callback: (List<CellDataContainer<CellIdentity, CellSignal>>) -> Unit)
+                   callback: (List<CellDataContainer<CellIdentity3, CellSignal>>) -> Unit)
 
     // Blocks the calling thread until getCurrent delivers the cells.
     fun getCellsBlocking(
             subscriptionId: Int?
-    ): List<CellDataContainer<CellIdentity, CellSignal>> {
+    ): List<CellDataContainer<CellIdentity3, CellSignal>> {
 
         // Waits with no timeout, so it blocks forever if the callback never runs. It also blocks
         // forever if the callback is dispatched to the calling thread.
         val latch = CountDownLatch(1)
-        var result = listOf<CellDataContainer<CellIdentity, CellSignal>>()
+        var result = listOf<CellDataContainer<CellIdentity3, CellSignal>>()
         getCurrent(subscriptionId) {
             result = it
             latch.countDown()

@@ -22,7 +22,7 @@ public interface CellSdkRepository extends CrudRepository<CallState3, CellEntity
 
         @NotNull
         public static AggregationGranularity getDataSource(@NotNull CellSdkRepository $this) {
-            return AggregationGranularity.HourlyGranularity.INSTANCE;
+            return AggregationGranularity.HourlyGranularity.instance;
         }
     }
 }

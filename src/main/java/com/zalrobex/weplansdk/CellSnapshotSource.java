@@ -14,7 +14,7 @@ public interface CellSnapshotSource extends CrudRepository<CellNetworkInfo, Rela
         @NotNull
         public static AggregationGranularity getDefaultSettings(@NotNull CellSnapshotSource source) {
             // Real-time granularity, so no aggregation window applies.
-            return AggregationGranularity.RealTimeGranularity.INSTANCE;
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
         @NotNull

@@ -44,8 +44,8 @@ class CellStatRepositoryImpl(
      */
     private class CellStatCallbackMapper(
         private val callback: (List<CellStat<CellIdentityStat, CellSignalStat>>) -> Unit
-    ) : (List<CellDataContainer<CellIdentity, CellSignal>>) -> Unit {
-        override fun invoke(list: List<CellDataContainer<CellIdentity, CellSignal>>) {
+    ) : (List<CellDataContainer<CellIdentity3, CellSignal>>) -> Unit {
+        override fun invoke(list: List<CellDataContainer<CellIdentity3, CellSignal>>) {
             list.map {
                 CellStat.get(
                     cellIdentity = it.cellIdentity.toStat(),

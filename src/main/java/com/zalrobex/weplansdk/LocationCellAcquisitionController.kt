@@ -22,8 +22,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val simConnectionStatus: SimConnectionStatus,
         serviceSnapshot: ServiceStateSnapshot,
         override val isCallActive: Boolean,
-        override val currentCellSignal: Cell<CellIdentity, CellSignal>?,
-        override val latestCellSignal: Cell<CellIdentity, CellSignal>?,
+        override val currentCellSignal: Cell<CellIdentity3, CellSignal>?,
+        override val latestCellSignal: Cell<CellIdentity3, CellSignal>?,
         override val location: LocationData,
         override val screenState: ScreenState,
         mobilityStatus: MobilityStatus,
@@ -43,7 +43,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Used as latestCellSignal when a location arrives without a current cell and without
      * coverage.
      */
-    private var lastCellIdentity: CellIdentity? = null
+    private var lastCellIdentity: CellIdentity3? = null
 
     /**
      * Stays null until the first ServiceStateInfo, so earlier location events are dropped.
@@ -73,8 +73,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
      * first cell in input order, not by priority. It returns null for an empty list.
      */
-    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity, CellSignal>>):Cell<CellIdentity, CellSignal>? {
-        val primaryCell: Cell<CellIdentity, CellSignal>?
+    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity3, CellSignal>>):Cell<CellIdentity3, CellSignal>? {
+        val primaryCell: Cell<CellIdentity3, CellSignal>?
 
         //Order primary candidates, with desired on first position
         val cellSet = cellList.sortedByDescending { it.type.priority }
@@ -83,7 +83,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         return primaryCell
     }
 
-    private fun findCellById(cellList: List<Cell<CellIdentity, CellSignal>>, cellId: Long) =
+    private fun findCellById(cellList: List<Cell<CellIdentity3, CellSignal>>, cellId: Long) =
         cellList.find { it.cellId == cellId }
 
     private fun notifyListeners(snapshot: CoreKpiSnapshot) {

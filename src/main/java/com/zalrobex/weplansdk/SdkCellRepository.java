@@ -23,7 +23,7 @@ public interface SdkCellRepository extends CrudRepository<CellDateInfo, ChannelI
         @NotNull
         public static AggregationGranularity getDataSource(@NotNull SdkCellRepository $this) {
             // Real-time here, unlike CellSdkRepository, whose default is hourly.
-            return AggregationGranularity.RealTimeGranularity.INSTANCE;
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
     }

@@ -54,7 +54,7 @@ internal class SdkSimSnapshotDetector(
                 )
             }
 
-            override fun onCellsChanged(cellList: List<CellDataContainer<CellIdentity, CellSignal>>) {
+            override fun onCellsChanged(cellList: List<CellDataContainer<CellIdentity3, CellSignal>>) {
                 super.onCellsChanged(cellList)
             }
         }

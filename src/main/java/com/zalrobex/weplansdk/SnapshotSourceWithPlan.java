@@ -15,7 +15,7 @@ public interface SnapshotSourceWithPlan extends
     final class SnapshotSourceWithPlanDefaults {
         @NotNull
         public static AggregationGranularity getDefaultSettings(@NotNull SnapshotSourceWithPlan source) {
-            return AggregationGranularity.RealTimeGranularity.INSTANCE;
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
         @NotNull

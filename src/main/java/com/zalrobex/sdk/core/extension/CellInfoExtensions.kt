@@ -14,7 +14,7 @@ import com.zalrobex.weplansdk.AndroidVersion
 import com.zalrobex.weplansdk.CdmaCellIdentityWrapper
 import com.zalrobex.weplansdk.CdmaSignalStrengthWrapper
 import com.zalrobex.weplansdk.CellChannel
-import com.zalrobex.weplansdk.CellConnectionStatus
+import com.zalrobex.weplansdk.SimSlot
 import com.zalrobex.weplansdk.CellConnectionStatusProvider
 import com.zalrobex.weplansdk.CellDataContainer
 import com.zalrobex.weplansdk.CellGeneration
@@ -65,7 +65,7 @@ internal fun List<CellDataContainer.LteCell>.find(pci: Int, bandwidth: Int): Lis
 // The connection status is only read on Android versions that expose it
 internal fun CellInfo.getConnectionInfo(): CellConnectionStatusProvider {
     return if (AndroidVersion.isPieOrAbove()) {
-        CurrentCellConnectionInfo(isRegistered, CellConnectionStatus.get(cellConnectionStatus))
+        CurrentCellConnectionInfo(isRegistered, SimSlot.fromValue(cellConnectionStatus))
     } else CellConnectionStatusProvider.UnknownCellConnectionStatusProvider
 }
 

@@ -1,7 +1,7 @@
 package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
-import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.DataUsage
 import com.zalrobex.weplansdk.DeviceInfo3
 import com.zalrobex.weplansdk.LocationData
@@ -88,10 +88,10 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
 
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
-    override val simConnectionStatus: CellStateType
+    override val simConnectionStatus: SimConnectionStatus
         get() {
-            return dataSimConnectionStatus?.let { CellStateType.serializer.deserialize(it) }
-                ?: CellStateType.EmptySimConnectionStatus
+            return dataSimConnectionStatus?.let { SimConnectionStatus.serializer.deserialize(it) }
+                ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 
     /**

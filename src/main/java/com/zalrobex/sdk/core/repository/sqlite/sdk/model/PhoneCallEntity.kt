@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.CallType
 import com.zalrobex.weplansdk.CellNetworkInfo
-import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.ConnectionState
 import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.DeviceInfo
@@ -247,10 +247,10 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
 
     @DatabaseField(columnName = "voice_sim_connection_status")
     private var voiceSimConnectionStatus: String? = null
-    override val simConnectionStatus: CellStateType
+    override val simConnectionStatus: SimConnectionStatus
         get() {
-            return voiceSimConnectionStatus?.let { CellStateType.serializer.deserialize(it) }
-                ?: CellStateType.EmptySimConnectionStatus
+            return voiceSimConnectionStatus?.let { SimConnectionStatus.serializer.deserialize(it) }
+                ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 
     @DatabaseField(columnName = "device")

@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
-import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.DataUsageRecord
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.ScreenUpdater
@@ -81,9 +81,9 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
 
-    override fun getSimConnectionStatus(): CellStateType = dataSimConnectionStatus?.let {
-        CellStateType.fromJson(it)
-    } ?: CellStateType.EmptySimConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus = dataSimConnectionStatus?.let {
+        SimConnectionStatus.deserialize(it)
+    } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     override fun getStartDate(): WeplanDate = WeplanDate(timestampStart, timezone)
 
