@@ -60,5 +60,5 @@ public interface CallState3 extends KpiSample {
     DataUsage getCellAccess();
 
     @Nullable
-    CellEnvironment getCallDataPlan();
+    ConnectivityInfo getCallDataPlan();
 }

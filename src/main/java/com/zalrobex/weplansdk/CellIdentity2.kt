@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Type holds the CellGeneration code, so serialized cells still show which subclass produced them.
+ * Type holds the CellNetworkType code, so serialized cells still show which subclass produced them.
  */
 sealed class CellIdentity2(
     @Expose
@@ -19,7 +19,7 @@ sealed class CellIdentity2(
         @Expose
         @SerializedName("tac")
         private val tac: Int
-    ) : CellIdentity2(cellId, CellGeneration.LTE.code) {
+    ) : CellIdentity2(cellId, CellNetworkType.LTE.code) {
         override fun toString(): String = "CellLTE: {tac: $tac}"
     }
 
@@ -28,7 +28,7 @@ sealed class CellIdentity2(
         @Expose
         @SerializedName("tac")
         private val tac: Int
-    ) : CellIdentity2(cellId, CellGeneration.NR.code) {
+    ) : CellIdentity2(cellId, CellNetworkType.NR.code) {
         override fun toString(): String = "CellNR: {tac: $tac}"
     }
 
@@ -37,14 +37,14 @@ sealed class CellIdentity2(
         @Expose
         @SerializedName("lac")
         private val lac: Int
-    ) : CellIdentity2(cellId, CellGeneration.WCDMA.code) {
+    ) : CellIdentity2(cellId, CellNetworkType.WCDMA.code) {
         override fun toString(): String = "CellWCDMA: {lac: $lac}"
     }
 
     /**
      * Cells of any other kind keep only their id.
      */
-    class UnknownCell internal constructor(cellId: Long) : CellIdentity2(cellId, CellGeneration.UNKNOWN.code)
+    class UnknownCell internal constructor(cellId: Long) : CellIdentity2(cellId, CellNetworkType.UNKNOWN.code)
 
     companion object Factory {
 

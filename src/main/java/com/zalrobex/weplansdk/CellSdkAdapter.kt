@@ -12,7 +12,7 @@ internal class CellSdkAdapter(
     override fun getNeighbourSignal(): CellSignal? = cellSdk.getNeighbourSignal()
     override fun getCellId(): Long = cellSdk.getCellId()
     override fun getSignalStrength(): CellSignal? = cellSdk.getSignalStrength()
-    override fun getType(): CellGeneration = cellSdk.getType()
+    override fun getType(): CellNetworkType = cellSdk.getType()
 
     override fun getEnvelope(): LocationData? = secondaryIdentity
 

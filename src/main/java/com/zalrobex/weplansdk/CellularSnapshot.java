@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface CellularSnapshot extends KpiSample {
     @NotNull
-    CellEnvironment getSimInfo();
+    ConnectivityInfo getSimInfo();
 
     @NotNull
     DeviceInfo getSecondarySimInfo();

@@ -8,9 +8,9 @@ public interface GsmCell2 extends CellSignal3 {
     // Default implementations of the inherited interface methods.
     final class DefaultImpls {
         @NotNull
-        public static CellGeneration getCellType(@NotNull GsmCell2 cell) {
+        public static CellNetworkType getCellType(@NotNull GsmCell2 cell) {
             // The GSM generation is fixed for every implementation.
-            return CellGeneration.GSM;
+            return CellNetworkType.GSM;
         }
 
         /**

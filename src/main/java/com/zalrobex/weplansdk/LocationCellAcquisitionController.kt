@@ -32,7 +32,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val secondaryCells: List<NeighbourCell<NeighbourCellIdentity, NeighbourCellSignal>>,
         override val connection: ConnectionStatus,
         override val wifiData: WifiData?,
-        override val cellEnvironmentData: CellEnvironment?,
+        override val cellEnvironmentData: ConnectivityInfo?,
         override val deviceInfo: DeviceInfo?,
         ) : CoreKpiSnapshot {
         override val serviceState: ServiceStateSnapshot = serviceSnapshot
@@ -50,7 +50,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      */
     private var lastServiceState: ServiceStateInfo? = null
     private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
-    private val dataProvider: DataStatusHolder<CellEnvironment> = eventDetectorProvider.getDefaultDetector()
+    private val dataProvider: DataStatusHolder<ConnectivityInfo> = eventDetectorProvider.getDefaultDetector()
 
     private val mobilityProvider: Lazy<EventSource2<MobilityStatus>> = lazy { eventDetectorProvider.getMobilityDetector() }
     private fun getMobilityProvider(): DataStatusHolder<MobilityStatus> = mobilityProvider.value as DataStatusHolder<MobilityStatus>

@@ -40,7 +40,7 @@ class NeighbourCellAdapter: RecyclerView.Adapter<NeighbouringCellViewHolder>() {
            cell.identity.channelNumber == carrierAggregation.primaryChannel() -> {
                 SimSlot.Primary
             }
-            cell.radioType == CellGeneration.LTE &&
+            cell.radioType == CellNetworkType.LTE &&
                     carrierList.map { it.channel }.contains(cell.identity.channelNumber) -> SimSlot.Secondary
             else -> SimSlot.None
         }

@@ -60,7 +60,7 @@ class NeighbourCellSerializer: JsonAdapter<NrCell> {
             return NrCell.NrCellHelper.getPci3(this)
         }
 
-        override fun getType(): CellGeneration {
+        override fun getType(): CellNetworkType {
             return NrCell.NrCellHelper.getType(this)
         }
 

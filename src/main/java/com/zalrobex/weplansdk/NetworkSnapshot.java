@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface NetworkSnapshot extends KpiSample {
     @NotNull
-    CellEnvironment getSimInfo();
+    ConnectivityInfo getSimInfo();
 
     @NotNull
     PingResult getSignalStatus();

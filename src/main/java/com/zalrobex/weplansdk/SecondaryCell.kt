@@ -72,7 +72,7 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
         }
     }
 
-    abstract fun getRadioType():CellGeneration
+    abstract fun getRadioType():CellNetworkType
 
     fun getIdentity(): CellIdentity {
         return identity
@@ -94,8 +94,8 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
      */
     object UnknownSecondaryCell : SecondaryCell<CellChannel.EmptyCellChannel,
         CellSignal3>(CellChannel.EmptyCellChannel.EMPTY, null, null) {
-        override fun getRadioType(): CellGeneration {
-            return CellGeneration.UNKNOWN
+        override fun getRadioType(): CellNetworkType {
+            return CellNetworkType.UNKNOWN
         }
 
     }
@@ -104,8 +104,8 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
                            signal: LteSignalInfo?,
                            config: CellConnectionStatusProvider?
     ): SecondaryCell<LteCell, LteSignalInfo>(identity, signal, config) {
-        override fun getRadioType(): CellGeneration {
-            return CellGeneration.LTE
+        override fun getRadioType(): CellNetworkType {
+            return CellNetworkType.LTE
         }
     }
 
@@ -113,8 +113,8 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
                            signal: NrSignalInfo?,
                            config: CellConnectionStatusProvider?
     ): SecondaryCell<NrCell, NrSignalInfo>(identity, signal, config) {
-        override fun getRadioType(): CellGeneration {
-            return CellGeneration.NR
+        override fun getRadioType(): CellNetworkType {
+            return CellNetworkType.NR
         }
     }
 
@@ -122,8 +122,8 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
                            signal: CellSignal2?,
                            config: CellConnectionStatusProvider?
     ): SecondaryCell<WcdmaCell, CellSignal2>(identity, signal, config) {
-        override fun getRadioType(): CellGeneration {
-            return CellGeneration.WCDMA
+        override fun getRadioType(): CellNetworkType {
+            return CellNetworkType.WCDMA
         }
     }
 
@@ -131,8 +131,8 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
                              signal: GsmCell2?,
                              config: CellConnectionStatusProvider?
     ): SecondaryCell<GsmCell, GsmCell2>(identity, signal, config) {
-        override fun getRadioType(): CellGeneration {
-            return CellGeneration.GSM
+        override fun getRadioType(): CellNetworkType {
+            return CellNetworkType.GSM
         }
     }
 }

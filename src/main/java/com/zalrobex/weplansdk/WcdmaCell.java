@@ -10,9 +10,9 @@ public interface WcdmaCell extends CellChannel {
     // Default implementations of the inherited interface methods.
     final class DefaultImpls {
         @NotNull
-        public static CellGeneration getGeneration(@NotNull WcdmaCell cell) {
+        public static CellNetworkType getGeneration(@NotNull WcdmaCell cell) {
             // Every WCDMA cell reports the WCDMA generation, whatever the implementing class.
-            return CellGeneration.WCDMA;
+            return CellNetworkType.WCDMA;
         }
 
         /**

@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CallState2
-import com.zalrobex.weplansdk.CellEnvironment
+import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CellStateType
 import com.zalrobex.weplansdk.ConnectionState
 import com.zalrobex.weplansdk.DataUsage
@@ -119,10 +119,10 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "data_connectivity")
     private var dataConnectivity: String? = null
 
-    override val cellEnvironment: CellEnvironment
+    override val cellEnvironment: ConnectivityInfo
         get() {
-            return dataConnectivity?.let { CellEnvironment.serializer.deserialize(it) }
-                ?: CellEnvironment.NoConnectivity
+            return dataConnectivity?.let { ConnectivityInfo.parse(it) }
+                ?: ConnectivityInfo.NoConnectivity
         }
 
     @DatabaseField(columnName = "call_state")
