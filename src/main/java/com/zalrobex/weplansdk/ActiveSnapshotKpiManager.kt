@@ -24,7 +24,7 @@ internal class ActiveSnapshotKpiManager(private val context: Context,
     override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellularSnapshot> =
             SnapshotProvider(context, sdkSubscription, telephonyRepository, indoorRepository)
 
-    override fun getKpiTypes(): List<AppUsageEventField<*>> = listOf(AppUsageEventField.ModelTypeAlpha
+    override fun getKpiTypes(): List<ModelType<*>> = listOf(ModelType.ModelTypeAlpha
     )
 
     /**

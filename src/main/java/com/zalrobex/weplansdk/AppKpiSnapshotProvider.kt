@@ -2,9 +2,9 @@ package com.zalrobex.weplansdk
 
 class AppKpiSnapshotProvider(
     private val appKpiGenerator: AppCellTrafficSource
-) : AppUsageDataSourceType<AppUsageSnapshot> {
+) : SnapshotListenerRegistry2<AppUsageSnapshot> {
 
-    private val snapshotListeners = mutableListOf<AppUsageDataSourceType.SnapshotListener2<AppUsageSnapshot>>()
+    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<AppUsageSnapshot>>()
 
     /**
      * The listener is registered once for this object's lifetime, and nothing here removes it.
@@ -30,14 +30,14 @@ class AppKpiSnapshotProvider(
         // The subscription is fetched per listener when notifying, not when the usage event
         // arrived.
         snapshotListeners.forEach { listener ->
-            listener.onNewSnapshot(
+            listener.onSnapshot(
                 appUsageSnapshot,
                 appKpiGenerator.getSdkSubscription()
             )
         }
     }
 
-    override fun addSnapshotListener(snapshotListener: AppUsageDataSourceType.SnapshotListener2<AppUsageSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<AppUsageSnapshot>) {
         // Duplicates are checked by equals, so adding the same listener twice still gives one
         // notification per snapshot.
         if (snapshotListener !in snapshotListeners) {
@@ -46,9 +46,9 @@ class AppKpiSnapshotProvider(
     }
 
     /**
-     * The sdkSubscription argument is ignored, and the generator refreshes whatever it covers.
+     * The snapshot argument is ignored, and the generator refreshes whatever it covers.
      */
-    override fun refresh(sdkSubscription: Any?) {
+    override fun notifySnapshot(snapshot: Any?) {
         appKpiGenerator.refresh()
     }
 }

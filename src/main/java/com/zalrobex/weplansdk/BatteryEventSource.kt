@@ -17,21 +17,21 @@ class BatteryEventSource(private val context: Context,
      * Fixed set of fields this source reports. It is built once per instance and returned
      * unchanged by getKpiTypes.
      */
-    private val kpiTypes: List<AppUsageEventField<out Any>> = listOf(
-            AppUsageEventField.ForegroundAppField.instance,
-            AppUsageEventField.AppInstalledField.instance,
-            AppUsageEventField.AppUpdatedField.instance,
-            AppUsageEventField.CommonTriggerField.instance,
-            AppUsageEventField.NetworkField.instance,
-            AppUsageEventField.ScreenStateField.instance
+    private val kpiTypes: List<ModelType<out Any>> = listOf(
+            ModelType.ForegroundAppField,
+            ModelType.AppInstalledField,
+            ModelType.AppUpdatedField,
+            ModelType.CommonTriggerField,
+            ModelType.NetworkField,
+            ModelType.ScreenStateField
         )
 
-    override fun getKpiTypes(): List<AppUsageEventField<out Any>> = kpiTypes
+    override fun getKpiTypes(): List<ModelType<out Any>> = kpiTypes
 
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): AppUsageDataSourceType<CellSnapshot> = BatteryChangeDetector(
+    ): SnapshotListenerRegistry2<CellSnapshot> = BatteryChangeDetector(
         sdkSubscription,
         telephonyRepository,
         SdkSettingsProvider.getSettingsProvider(context)

@@ -32,7 +32,7 @@ internal class CellDetector(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): AppUsageDataSourceType<TrafficSnapshot> {
+    ): SnapshotListenerRegistry2<TrafficSnapshot> {
         return CellDataManager(sdkSubscription, context)
     }
 

@@ -16,8 +16,8 @@ internal class CellSubscriptionSource(private val context: Context,
         }
     }
 
-    override val kpiTypes: List<AppUsageEventField<*>>  = listOf(
-        AppUsageEventField.ModelTypeI
+    override val kpiTypes: List<ModelType<*>>  = listOf(
+        ModelType.ModelTypeI
     )
     override val detectorFactory: (SyncableDataList<ExtendedSource>) -> AsyncRequest<Any> =
         ActiveStateMapper

@@ -2,14 +2,14 @@ package com.zalrobex.weplansdk
 
 internal class EventController(
     private val detectorProvider: EventDetectorProvider,
-    private val eventList: List<AppUsageEventField<*>>,
+    private val eventList: List<ModelType<*>>,
     private val eventCallback: (Any) -> Unit
 ) {
 
     private var active: Boolean = false
 
     private val detectorsLazy = lazy {
-        val map = HashMap<AppUsageEventField<*>, Attachment<*>>()
+        val map = HashMap<ModelType<*>, Attachment<*>>()
         eventList.forEach { field ->
             val result = detectorProvider.getDetector(field) as EventSource2<Any>
             map[field] = Attachment(
@@ -31,7 +31,7 @@ internal class EventController(
         map
     }
 
-    private val detectors: Map<AppUsageEventField<*>, Attachment<*>> by detectorsLazy
+    private val detectors: Map<ModelType<*>, Attachment<*>> by detectorsLazy
 
     fun start() {
         if (active) {

@@ -14,29 +14,29 @@ class IndoorEventSource(private val context: Context,
     /**
      * Fixed set of fields this source reports. It is built once per instance.
      */
-    private val kpiTypes: List<AppUsageEventField<out Any>> = listOf(
-            AppUsageEventField.IndoorTriggerField.instance,
-            AppUsageEventField.IndoorSignalField.instance,
-            AppUsageEventField.IndoorContextField.instance,
-            AppUsageEventField.IndoorStateField.instance,
-            AppUsageEventField.IndoorChangeField.instance,
-            AppUsageEventField.CommonTriggerField.instance,
-            AppUsageEventField.NetworkField.instance,
-            AppUsageEventField.DeviceModelType.instance,
-            AppUsageEventField.DataConnectivityModelType.instance,
-            AppUsageEventField.ForegroundTimeField.instance,
-            AppUsageEventField.ScreenStateField.instance,
-            AppUsageEventField.IndoorExtraField.instance
+    private val kpiTypes: List<ModelType<out Any>> = listOf(
+            ModelType.IndoorTriggerField,
+            ModelType.IndoorSignalField,
+            ModelType.IndoorContextField,
+            ModelType.IndoorStateField,
+            ModelType.IndoorChangeField,
+            ModelType.CommonTriggerField,
+            ModelType.NetworkField,
+            ModelType.DeviceModelType,
+            ModelType.DataConnectivityModelType,
+            ModelType.ForegroundTimeField,
+            ModelType.ScreenStateField,
+            ModelType.IndoorExtraField
             )
 
-    override fun getKpiTypes(): List<AppUsageEventField<out Any>> {
+    override fun getKpiTypes(): List<ModelType<out Any>> {
         return kpiTypes
     }
 
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): AppUsageDataSourceType<CellularSnapshot> {
+    ): SnapshotListenerRegistry2<CellularSnapshot> {
         // The same secondary worker repository given to the base class is shared with every
         // snapshot provider created here.
         return SnapshotProvider(context, sdkSubscription, telephonyRepository, indoorRepository)

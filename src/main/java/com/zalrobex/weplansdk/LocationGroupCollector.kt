@@ -10,13 +10,13 @@ class LocationGroupCollector(
     /**
      * These three field types are fixed and returned as the KPI types for every call.
      */
-    private val locationGroupTypes: List<AppUsageEventField<*>> = listOf(
-        AppUsageEventField.ProfiledLocationModelType.instance,
-        AppUsageEventField.ScanWifiModelType.instance,
-        AppUsageEventField.ScreenStateField.instance
+    private val locationGroupTypes: List<ModelType<*>> = listOf(
+        ModelType.ProfiledLocationModelType,
+        ModelType.ScanWifiModelType,
+        ModelType.ScreenStateField
     )
 
-    override fun getKpiTypes(): List<AppUsageEventField<*>> = locationGroupTypes
+    override fun getKpiTypes(): List<ModelType<*>> = locationGroupTypes
 
     /**
      * A new provider is built on each call, and the settings are read at that time.
@@ -25,7 +25,7 @@ class LocationGroupCollector(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): AppUsageDataSourceType<MobilitySession> =
+    ): SnapshotListenerRegistry2<MobilitySession> =
         LocationGroupProvider(
             sdkSubscription = sdkSubscription,
             settings = SdkSettingsProvider.get(context),

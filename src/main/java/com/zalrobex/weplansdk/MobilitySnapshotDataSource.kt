@@ -11,11 +11,11 @@ class MobilitySnapshotDataSource(
     mobilitySnapshotRepository: SdkCellRepository = context.getRepositoryProvider().getMobilitySnapshotRepository()
 ) : SyncRepositoryBase<ChannelInfoProvider, CellDateInfo>(context, mobilitySnapshotRepository) {
 
-    override val kpiTypes: List<AppUsageEventField<*>> = listOf(
-        AppUsageEventField.ModelTypeQ,
-        AppUsageEventField.AppInstalledField,
-        AppUsageEventField.AppUpdatedField,
-        AppUsageEventField.ScreenStateField
+    override val kpiTypes: List<ModelType<*>> = listOf(
+        ModelType.ModelTypeQ,
+        ModelType.AppInstalledField,
+        ModelType.AppUpdatedField,
+        ModelType.ScreenStateField
     )
 
     /**

@@ -30,14 +30,14 @@ class PhoneCallDataSource(
     /**
      * The getter builds a new list on every access.
      */
-    override val kpiTypes: List<AppUsageEventField<*>>
+    override val kpiTypes: List<ModelType<*>>
         get() = listOf(
-            AppUsageEventField.CallStateField,
-            AppUsageEventField.DeviceModelType,
-            AppUsageEventField.BatteryField,
-            AppUsageEventField.DataUsageField,
-            AppUsageEventField.NetworkTypeField,
-            AppUsageEventField.ScreenStateField
+            ModelType.CallStateField,
+            ModelType.DeviceModelType,
+            ModelType.BatteryField,
+            ModelType.DataUsageField,
+            ModelType.NetworkTypeField,
+            ModelType.ScreenStateField
         )
 
 

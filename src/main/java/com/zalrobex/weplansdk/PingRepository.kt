@@ -11,15 +11,15 @@ class PingRepository(
     pingRepository: KpiProvider = context.repositoryProvider.kpiProvider
 ) : SyncRepositoryBase<DatedSample, NetworkSnapshot>(context, pingRepository) {
     
-    override val kpiTypes: List<AppUsageEventField<*>> = listOf(
-        AppUsageEventField.ConnectionField,
-        AppUsageEventField.NetworkField,
-        AppUsageEventField.CoverageField,
-        AppUsageEventField.MobilityField,
-        AppUsageEventField.DeviceModelType,
-        AppUsageEventField.ScreenStateField,
-        AppUsageEventField.DataUsageField,
-        AppUsageEventField.WifiField
+    override val kpiTypes: List<ModelType<*>> = listOf(
+        ModelType.ConnectionField,
+        ModelType.NetworkField,
+        ModelType.CoverageField,
+        ModelType.MobilityField,
+        ModelType.DeviceModelType,
+        ModelType.ScreenStateField,
+        ModelType.DataUsageField,
+        ModelType.WifiField
     )
 
     /**
@@ -29,7 +29,7 @@ class PingRepository(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): AppUsageDataSourceType<NetworkSnapshot> {
+    ): SnapshotListenerRegistry2<NetworkSnapshot> {
         return PingSnapshotProvider(
             sdkSubscription = sdkSubscription,
             telephonyRepository = telephonyRepository,

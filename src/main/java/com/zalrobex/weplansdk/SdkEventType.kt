@@ -1,67 +1,67 @@
 package com.zalrobex.weplansdk
 
 /**
- * Each constant ties a reason group to the AppUsageEventField that supplies its data. Several
+ * Each constant ties a reason group to the ModelType that supplies its data. Several
  * types can share one reason, so filtering by kind returns a group rather than a single type.
  */
 enum class SdkEventType(
     private val kind: SdkReason,
-    private val dataProvider: AppUsageEventField<*>
+    private val dataProvider: ModelType<*>
 ) {
     /**
      * Unknown is the fallback for fromOrdinal and is the only type whose kind is SdkReason.None.
      */
-    Unknown(SdkReason.None, AppUsageEventField.EmptyModelType.instance),
-    PowerOff(SdkReason.Power, AppUsageEventField.AppUpdatedField.instance),
-    PowerOn(SdkReason.Power, AppUsageEventField.AppInstalledField.instance),
+    Unknown(SdkReason.None, ModelType.EmptyModelType),
+    PowerOff(SdkReason.Power, ModelType.AppUpdatedField),
+    PowerOn(SdkReason.Power, ModelType.AppInstalledField),
 
-    UserRegistration(SdkReason.SDK, AppUsageEventField.UserRegistrationModelType.instance),
-    SdkConfigurationUpdateStatus(SdkReason.SDK, AppUsageEventField.SdkConfigurationUpdateStatusModelType.instance),
+    UserRegistration(SdkReason.SDK, ModelType.UserRegistrationModelType),
+    SdkConfigurationUpdateStatus(SdkReason.SDK, ModelType.SdkConfigurationUpdateStatusModelType),
 
-    SensorListWindow(SdkReason.Sensor, AppUsageEventField.SensorListWindowModelType.instance),
-    MobilityInterval(SdkReason.Sensor, AppUsageEventField.MobilityIntervalModelType.instance),
+    SensorListWindow(SdkReason.Sensor, ModelType.SensorListWindowModelType),
+    MobilityInterval(SdkReason.Sensor, ModelType.MobilityIntervalModelType),
 
-    NotificationStatus(SdkReason.Device, AppUsageEventField.NotificationStatusModelType.instance),
-    DeviceSimState(SdkReason.Device, AppUsageEventField.DeviceSimStateModelType.instance),
-    Battery(SdkReason.Device, AppUsageEventField.BatteryModelType.instance),
-    Screen(SdkReason.Device, AppUsageEventField.ScreenModelType.instance),
-    PowerSaver(SdkReason.Device, AppUsageEventField.ToggleStateModelType.instance),
-    Tethering(SdkReason.Device, AppUsageEventField.ConnectivityField.instance),
-    ScanWifi(SdkReason.Device, AppUsageEventField.ScanWifiModelType.instance),
-    Mobility(SdkReason.Device, AppUsageEventField.MobilityModelType.instance),
-    ProfiledLocation(SdkReason.Device, AppUsageEventField.ProfiledLocationModelType.instance),
-    Ringer(SdkReason.Device, AppUsageEventField.RingerModelType.instance),
-    NetLocation(SdkReason.Device, AppUsageEventField.NetworkField.instance),
-    AppStatus(SdkReason.Device, AppUsageEventField.AppStatusModelType.instance),
-    WifiProvider(SdkReason.Device, AppUsageEventField.WifiProviderModelType.instance),
-    Connection(SdkReason.Device, AppUsageEventField.LocationField.instance),
-    DataConnectivityInfo(SdkReason.Device, AppUsageEventField.DataConnectivityModelType.instance),
-    Throughput(SdkReason.Device, AppUsageEventField.ThroughputModelType.instance),
+    NotificationStatus(SdkReason.Device, ModelType.NotificationStatusModelType),
+    DeviceSimState(SdkReason.Device, ModelType.DeviceSimStateModelType),
+    Battery(SdkReason.Device, ModelType.BatteryModelType),
+    Screen(SdkReason.Device, ModelType.ScreenModelType),
+    PowerSaver(SdkReason.Device, ModelType.ToggleStateModelType),
+    Tethering(SdkReason.Device, ModelType.ConnectivityField),
+    ScanWifi(SdkReason.Device, ModelType.ScanWifiModelType),
+    Mobility(SdkReason.Device, ModelType.MobilityModelType),
+    ProfiledLocation(SdkReason.Device, ModelType.ProfiledLocationModelType),
+    Ringer(SdkReason.Device, ModelType.RingerModelType),
+    NetLocation(SdkReason.Device, ModelType.NetworkField),
+    AppStatus(SdkReason.Device, ModelType.AppStatusModelType),
+    WifiProvider(SdkReason.Device, ModelType.WifiProviderModelType),
+    Connection(SdkReason.Device, ModelType.LocationField),
+    DataConnectivityInfo(SdkReason.Device, ModelType.DataConnectivityModelType),
+    Throughput(SdkReason.Device, ModelType.ThroughputModelType),
 
-    MultiSimCallState(SdkReason.MultiSim, AppUsageEventField.DataUsageField.instance),
-    MultiSimDetailedServiceState(SdkReason.MultiSim, AppUsageEventField.MultiSimDetailedServiceStateModelType.instance),
-    MultiSimCellIdentity(SdkReason.MultiSim, AppUsageEventField.MultiSimCellIdentityModelType.instance),
-    MultiSimConnectionStatus(SdkReason.MultiSim, AppUsageEventField.ScreenStateField.instance),
-    MultiSimCellSnapshot(SdkReason.MultiSim, AppUsageEventField.BatteryField.instance),
-    MultiSimNetwork(SdkReason.MultiSim, AppUsageEventField.MultiSimNetworkModelType.instance),
+    MultiSimCallState(SdkReason.MultiSim, ModelType.DataUsageField),
+    MultiSimDetailedServiceState(SdkReason.MultiSim, ModelType.MultiSimDetailedServiceStateModelType),
+    MultiSimCellIdentity(SdkReason.MultiSim, ModelType.MultiSimCellIdentityModelType),
+    MultiSimConnectionStatus(SdkReason.MultiSim, ModelType.ScreenStateField),
+    MultiSimCellSnapshot(SdkReason.MultiSim, ModelType.BatteryField),
+    MultiSimNetwork(SdkReason.MultiSim, ModelType.MultiSimNetworkModelType),
 
-    AlarmInterval(SdkReason.Alarm, AppUsageEventField.AlarmIntervalModelType.instance),
-    AlarmHourly(SdkReason.Alarm, AppUsageEventField.AlarmHourlyModelType.instance),
-    AlarmPreDay(SdkReason.Alarm, AppUsageEventField.AlarmPreDayModelType.instance),
-    AlarmDaily(SdkReason.Alarm, AppUsageEventField.AlarmDailyModelType.instance),
+    AlarmInterval(SdkReason.Alarm, ModelType.AlarmIntervalModelType),
+    AlarmHourly(SdkReason.Alarm, ModelType.AlarmHourlyModelType),
+    AlarmPreDay(SdkReason.Alarm, ModelType.AlarmPreDayModelType),
+    AlarmDaily(SdkReason.Alarm, ModelType.AlarmDailyModelType),
 
-    ActionCellEvent(SdkReason.Action, AppUsageEventField.ActionCellEventModelType.instance),
-    ActionAppsEvent(SdkReason.Action, AppUsageEventField.ScreenOnField.instance),
-    ActionMarketShareEvent(SdkReason.Action, AppUsageEventField.ActionMarketShareEventModelType.instance),
-    ActionActiveSnapshotEvent(SdkReason.Action, AppUsageEventField.ActionActiveSnapshotEventModelType.instance),
+    ActionCellEvent(SdkReason.Action, ModelType.ActionCellEventModelType),
+    ActionAppsEvent(SdkReason.Action, ModelType.ScreenOnField),
+    ActionMarketShareEvent(SdkReason.Action, ModelType.ActionMarketShareEventModelType),
+    ActionActiveSnapshotEvent(SdkReason.Action, ModelType.ActionActiveSnapshotEventModelType),
 
-    UsageStats(SdkReason.Permission, AppUsageEventField.UsageStatsModelType.instance);
+    UsageStats(SdkReason.Permission, ModelType.UsageStatsModelType);
 
     fun getKind(): SdkReason {
         return kind
     }
 
-    fun getDataProvider(): AppUsageEventField<*> {
+    fun getDataProvider(): ModelType<*> {
         return dataProvider
     }
 

@@ -16,7 +16,7 @@ class ThroughputRepositoryImpl(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): AppUsageDataSourceType<ThroughputStatsSource> {
+    ): SnapshotListenerRegistry2<ThroughputStatsSource> {
         // A new manager is created for each subscription passed in.
         return GlobalThroughputManager(context, sdkSubscription, telephonyRepository)
     }
@@ -26,16 +26,16 @@ class ThroughputRepositoryImpl(
      * call.
      */
     private val supportedTypes = listOf(
-        AppUsageEventField.ThroughputModelType.instance,
-        AppUsageEventField.NetworkModelType.instance,
-        AppUsageEventField.DataConnectivityModelType.instance,
-        AppUsageEventField.SessionModelType.instance,
-        AppUsageEventField.DeviceModelType.instance,
-        AppUsageEventField.ServiceModelType.instance,
-        AppUsageEventField.ScreenStateField.instance,
-        AppUsageEventField.ForegroundTimeField.instance)
+        ModelType.ThroughputModelType,
+        ModelType.NetworkModelType,
+        ModelType.DataConnectivityModelType,
+        ModelType.SessionModelType,
+        ModelType.DeviceModelType,
+        ModelType.ServiceModelType,
+        ModelType.ScreenStateField,
+        ModelType.ForegroundTimeField)
 
-    override fun getKpiTypes(): List<AppUsageEventField<*>> {
+    override fun getKpiTypes(): List<ModelType<*>> {
         return supportedTypes
     }
 }
