@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-internal class AlarmConfigAdapter: JsonAdapter<SyncSettings> {
+internal class AlarmConfigAdapter: JsonSerializerDeserializer<SyncSettings> {
 
     /**
      * A null element gives null, and any non-object element fails the cast.

@@ -29,7 +29,7 @@ public interface CallState3 extends KpiSample {
 
     @NotNull ConnectionState getConnection();
 
-    @NotNull MobilityStatus getMobility();
+    @NotNull DetectedActivity getMobility();
 
     @NotNull
     ServiceStateInfo getServiceState();

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
  * The base signal fields come from SignalStrengthBaseSerializer, and the CDMA and EVDO fields are
  * added to that object.
  */
-class CdmaSignalSerializer: ItemSerializer<CdmaSignal> {
+class CdmaSignalSerializer: JsonSerializerDeserializer<CdmaSignal> {
     override fun serialize(src: CdmaSignal, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
         // Int.MAX_VALUE marks a value that is not available and is left out
         return (SignalStrengthBaseSerializer().serialize(src, typeOfSrc, context) as JsonObject).apply {

@@ -78,7 +78,7 @@ internal sealed class Cell<IDENTITY : CellIdentity, SIGNAL : CellSignal> private
 
         // The serializer is built on first toJson/fromJson use, not when the class loads.
         private val serializerLazy = lazy { GsonFactory2.newSerializer(Cell::class.java) }
-        private val serializer: Registry<Cell<*, *>>
+        private val serializer: JsonConverter<Cell<*, *>>
             get() = serializerLazy.value
 
         fun create(

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class CellConfigSerializer: JsonAdapter<NetworkSettings> {
+class CellConfigSerializer: JsonSerializerDeserializer<NetworkSettings> {
 
     /**
      * A null json gives null. A non-object element throws ClassCastException at the cast.

@@ -7,7 +7,7 @@ import com.google.gson.JsonSerializationContext
 
 import java.lang.reflect.Type
 
-internal class CellSignal4Adapter : JsonAdapter<CellSignal4> {
+internal class CellSignal4Adapter : JsonSerializerDeserializer<CellSignal4> {
     override fun deserialize(
         json: JsonElement?,
         typeOfT: Type?,

@@ -22,7 +22,7 @@ public interface CellularSnapshot extends KpiSample {
     BatteryInfo getNetworkStats();
 
     @NotNull
-    MobilityStatus getMobilityState();
+    DetectedActivity getMobilityState();
 
     @Nullable
     JsonEvent getCellIdentity();

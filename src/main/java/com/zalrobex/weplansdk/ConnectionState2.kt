@@ -43,7 +43,7 @@ interface ConnectionState2 {
         /**
          * Uses the companion's shared serializer.
          */
-        fun toJsonString2(d: ConnectionState2): String = serializer.toJson4(d)
+        fun toJsonString2(d: ConnectionState2): String = serializer.toJson(d)
         fun isEmpty(d: ConnectionState2): Boolean = false
     }
     companion object {
@@ -52,14 +52,14 @@ interface ConnectionState2 {
          * The serializer is created on first use and reused for every later call.
          */
         private val serializerLazy = lazy { GsonFactory2.newSerializer(ConnectionState2::class.java) }
-        private val serializer: Registry<ConnectionState2>
+        private val serializer: JsonConverter<ConnectionState2>
             get() = serializerLazy.value
 
         /**
          * A null string returns null without creating the serializer. Otherwise the result is
-         * whatever the serializer's fromJson4 returns.
+         * whatever the serializer's fromJson returns.
          */
-        fun fromJson(s: String?): ConnectionState2? = s?.let { serializer.fromJson4(it) }
+        fun fromJson(s: String?): ConnectionState2? = s?.let { serializer.fromJson(it) }
     }
 
 }

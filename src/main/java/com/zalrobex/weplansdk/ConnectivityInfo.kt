@@ -58,7 +58,7 @@ interface ConnectivityInfo {
             GsonFactory.newSerializer(ConnectivityInfo::class.java)
         }
 
-        private val parser: Registry<ConnectivityInfo>
+        private val parser: JsonConverter<ConnectivityInfo>
             get() = parserLazy.value
 
         /**

@@ -17,9 +17,9 @@ public interface DataUsageRepository extends CrudRepository<DataUsageRecord, Dat
         }
 
         @NotNull
-        public static Kpi<DataUsageRecord, DataUsageSummary> getKpi(@NotNull DataUsageRepository dataUsageRepository) {
+        public static SnapshotType<DataUsageRecord, DataUsageSummary> getKpi(@NotNull DataUsageRepository dataUsageRepository) {
             // The KPI for data usage is PhoneStateType.
-            return Kpi.PhoneStateType.INSTANCE;
+            return SnapshotType.PhoneStateType.INSTANCE;
         }
     }
 }

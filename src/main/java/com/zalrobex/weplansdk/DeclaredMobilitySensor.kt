@@ -8,7 +8,7 @@ object DeclaredMobilitySensor: SensorBase<EntryWriter>() {
      * The shown code never reassigns this, so getCurrentData always returns an UNINITIALIZED
      * entry.
      */
-    private var currentData: EntryWriter = DeclaredMobilityData(date = WeplanDateUtils.now(), mobility = MobilityStatus.UNINITIALIZED)
+    private var currentData: EntryWriter = DeclaredMobilityData(date = WeplanDateUtils.now(), mobility = DetectedActivity.UNINITIALIZED)
 
     override fun startMonitoring() {
         // NOP
@@ -26,7 +26,7 @@ object DeclaredMobilitySensor: SensorBase<EntryWriter>() {
     /**
      * date is accepted but not kept; only mobility reaches toString.
      */
-    private class DeclaredMobilityData(date: WeplanDate, private val mobility: MobilityStatus): EntryWriter {
+    private class DeclaredMobilityData(date: WeplanDate, private val mobility: DetectedActivity): EntryWriter {
         override fun toString(): String {
             return "Declared Mobility: ${mobility.label}"
         }

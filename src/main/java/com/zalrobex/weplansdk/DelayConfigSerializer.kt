@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class DelayConfigSerializer: ItemSerializer<ScheduleConfig> {
+class DelayConfigSerializer: JsonSerializerDeserializer<ScheduleConfig> {
     override fun serialize(
         src: ScheduleConfig?,
         typeOfSrc: Type?,

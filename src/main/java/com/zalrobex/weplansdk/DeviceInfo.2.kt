@@ -13,7 +13,7 @@ interface DeviceInfo: DeviceSnapshot {
          * which is built on first use.
          */
         fun parse(json: String?): DeviceInfo? {
-            return json?.let { serializer.fromJson4(it) }
+            return json?.let { serializer.fromJson(it) }
         }
     }
 
@@ -22,7 +22,7 @@ interface DeviceInfo: DeviceSnapshot {
     val source: ActiveStateProvider
 
     fun toJsonString(): String {
-        return serializer.toJson4(this)
+        return serializer.toJson(this)
     }
 
     /**

@@ -28,7 +28,7 @@ interface DeviceInfo3 {
          */
         private val deviceListType = object : TypeToken<List<DeviceInfo3>>() {}
 
-        private fun getSerializer(): Registry<DeviceInfo3> {
+        private fun getSerializer(): JsonConverter<DeviceInfo3> {
             return serializerProvider.value
         }
 

@@ -14,7 +14,7 @@ internal class GsonJsonConverter<T>(private val clazz: Class<T>) : JsonConverter
     private val gson: Gson by lazy {
         GsonBuilder().let {
 
-            // Incluimos los JsonAdapter registrados.
+            // Incluimos los JsonSerializerDeserializer registrados.
             val adapter = RepositoryRegistry.getSource(clazz)
             // Without a registered adapter, Gson maps fields by reflection, limited to those
             // marked with Expose.

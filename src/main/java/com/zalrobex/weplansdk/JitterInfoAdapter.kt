@@ -7,7 +7,7 @@ import com.google.gson.JsonSerializationContext
 
 import java.lang.reflect.Type
 
-class JitterInfoAdapter : JsonAdapter<PingResult.PingStats.JitterInfo> {
+class JitterInfoAdapter : JsonSerializerDeserializer<PingResult.PingStats.JitterInfo> {
 
     /**
      * String.format uses the default locale, which may print a comma, so the replace restores the

@@ -8,9 +8,9 @@ interface KpiEventProcessor : FirehoseSettingsRepository, KpiSourceFactory {
     fun process(event: SdkDataEvent<Any>, streamType: SdkStreamType): SendTask<Any>
 
     /**
-     * Picks the stream from the KPI type, so callers with only a Kpi need not choose a stream.
+     * Picks the stream from the KPI type, so callers with only a SnapshotType need not choose a stream.
      */
-    override fun createKpiSource(kpiDataEvent: KpiDataEvent<Any>, kpi: Kpi<*, *>): SendTask<Any> {
+    override fun createKpiSource(kpiDataEvent: KpiDataEvent<Any>, kpi: SnapshotType<*, *>): SendTask<Any> {
         return process(kpiDataEvent, SdkStreamType.fromKpi(kpi))
     }
 

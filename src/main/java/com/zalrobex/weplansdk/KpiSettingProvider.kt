@@ -5,7 +5,7 @@ interface KpiSettingProvider {
      * ActiveSnapshot and Indoor both resolve to indoorKpiSetting. The when is used as an
      * expression with no else branch, so every SensorType2 value needs a branch here.
      */
-    fun getSetting(kpi: SensorType2): PolicyHolder? {
+    fun getSetting(kpi: SensorType2): KpiSetting? {
         return when(kpi) {
             SensorType2.ActiveSnapshot,
             SensorType2.Indoor -> indoorKpiSetting
@@ -27,27 +27,27 @@ interface KpiSettingProvider {
         }
     }
 
-    val globalThrouhputKpiSetting: PolicyHolder?
-    val appCellTrafficKpiSetting: PolicyHolder?
-    val appUsageKpiSetting: PolicyHolder?
-    val batteryKpiSetting: PolicyHolder?
-    val scanWifiKpiSetting: PolicyHolder?
-    val appThroughputKpiSetting: PolicyHolder?
-    val locationCellKpiSetting: PolicyHolder?
-    val networkDevicesKpiSetting: PolicyHolder?
-    val indoorKpiSetting: PolicyHolder?
+    val globalThrouhputKpiSetting: KpiSetting?
+    val appCellTrafficKpiSetting: KpiSetting?
+    val appUsageKpiSetting: KpiSetting?
+    val batteryKpiSetting: KpiSetting?
+    val scanWifiKpiSetting: KpiSetting?
+    val appThroughputKpiSetting: KpiSetting?
+    val locationCellKpiSetting: KpiSetting?
+    val networkDevicesKpiSetting: KpiSetting?
+    val indoorKpiSetting: KpiSetting?
 
-    val marketShareKpiSettings: PolicyHolder?
-    val mobilityKpiSetting: PolicyHolder?
-    val screenKpiSetting: PolicyHolder?
-    val pingKpiSetting: PolicyHolder?
-    val phoneCallKpiSetting: PolicyHolder?
-    val appStatsKpiSetting: PolicyHolder?
-    val locationGroupKpiSetting: PolicyHolder?
-    val cellDataKpiSetting: PolicyHolder?
+    val marketShareKpiSettings: KpiSetting?
+    val mobilityKpiSetting: KpiSetting?
+    val screenKpiSetting: KpiSetting?
+    val pingKpiSetting: KpiSetting?
+    val phoneCallKpiSetting: KpiSetting?
+    val appStatsKpiSetting: KpiSetting?
+    val locationGroupKpiSetting: KpiSetting?
+    val cellDataKpiSetting: KpiSetting?
 
     fun toJsonString(): String {
-        return registry.toJson4(this)
+        return registry.toJson(this)
     }
 
     companion object KpiSettingFactory {
@@ -60,10 +60,10 @@ interface KpiSettingProvider {
 
         /**
          * A null string returns null without creating the converter. Any other string is passed to
-         * registry.fromJson4.
+         * registry.fromJson.
          */
         fun fromJsonString(jsonString: String?): KpiSettingProvider? {
-            return jsonString?.run { registry.fromJson4(this) }
+            return jsonString?.run { registry.fromJson(this) }
         }
     }
 }

@@ -14,7 +14,7 @@ import java.lang.reflect.Type
  * directions use the same keys and the same shared Gson, so a key renamed on one side must be
  * renamed on the other.
  */
-class KpiSettingsJsonAdapter : JsonAdapter<KpiSettingProvider> {
+class KpiSettingsJsonAdapter : JsonSerializerDeserializer<KpiSettingProvider> {
 
     override fun deserialize(json: JsonElement?,
                              typeOfT: Type?,

@@ -94,7 +94,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         }
 
         Logger.info("Enabling all kpis")
-        KpiType.values().forEach { type ->
+        SensorType2.values().forEach { type ->
             kpiFactory.createRepository(type).enable()
         }
     }
@@ -109,7 +109,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     }
 
     private fun applyKpiSettings(setting: SdkGlobalKpiSettings) {
-        for (kpiType in KpiType.values()) {
+        for (kpiType in SensorType2.values()) {
             val kpiManager       = kpiFactory.createRepository(kpiType)
             val kpiSetting       = setting.getSetting(kpiType)
 
@@ -264,7 +264,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
      * Property initializers run in declaration order during construction, so this list is filled
      * before start() can be called.
      */
-    private val allApis = KpiType.values().map { kpiFactory.createRepository(it) }
+    private val allApis = SensorType2.values().map { kpiFactory.createRepository(it) }
 
     fun <T> EventSource2<T>.syncKpis(kpiList: List<Syncer>): EventSource2<T> {
 
@@ -323,7 +323,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     }
 
     fun disableAllKpis() {
-        KpiType.values().forEach { type ->
+        SensorType2.values().forEach { type ->
             kpiFactory.createRepository(type).disable()
         }
         // Each unbind clears every listener on its source, not only the one added here.

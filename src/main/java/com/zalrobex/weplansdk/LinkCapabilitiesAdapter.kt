@@ -9,7 +9,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
-internal class LinkCapabilitiesAdapter : ItemSerializer<NetworkInfoCapabilities?> {
+internal class LinkCapabilitiesAdapter : JsonSerializerDeserializer<NetworkInfoCapabilities?> {
 
     private class LinkCapabilitiesJson(json: JsonObject): NetworkInfoCapabilities {
 

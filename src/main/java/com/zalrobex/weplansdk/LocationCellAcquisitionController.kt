@@ -26,7 +26,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val latestCellSignal: Cell<CellIdentity, CellSignal>?,
         override val location: LocationData,
         override val screenState: ScreenState,
-        mobilityStatus: MobilityStatus,
+        mobilityStatus: DetectedActivity,
         override val callStatus: CallState,
         override val locationGeohash: String,
         override val secondaryCells: List<NeighbourCell<NeighbourCellIdentity, NeighbourCellSignal>>,
@@ -36,7 +36,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val deviceInfo: DeviceInfo?,
         ) : CoreKpiSnapshot {
         override val serviceState: ServiceStateSnapshot = serviceSnapshot
-        override val mobility: MobilityStatus = mobilityStatus
+        override val mobility: DetectedActivity = mobilityStatus
     }
 
     /**
@@ -52,8 +52,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
     private val dataProvider: DataStatusHolder<CellEnvironment> = eventDetectorProvider.getDefaultDetector()
 
-    private val mobilityProvider: Lazy<EventSource2<MobilityStatus>> = lazy { eventDetectorProvider.getMobilityDetector() }
-    private fun getMobilityProvider(): DataStatusHolder<MobilityStatus> = mobilityProvider.value as DataStatusHolder<MobilityStatus>
+    private val mobilityProvider: Lazy<EventSource2<DetectedActivity>> = lazy { eventDetectorProvider.getMobilityDetector() }
+    private fun getMobilityProvider(): DataStatusHolder<DetectedActivity> = mobilityProvider.value as DataStatusHolder<DetectedActivity>
 
     private val cellInfoProvider: Lazy<EventSource2<DeviceInfo>> = lazy { eventDetectorProvider.getCellDetector() }
     private fun getCellInfoProvider(): DataStatusHolder<DeviceInfo> = cellInfoProvider.value as DataStatusHolder<DeviceInfo>
@@ -222,7 +222,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     location = locationData,
                     connection = currentConnection,
                     screenState = getScreenStateProvider().data ?: ScreenState.UNKNOWN,
-                    mobilityStatus = getMobilityProvider().data ?: MobilityStatus.UNKNOWN,
+                    mobilityStatus = getMobilityProvider().data ?: DetectedActivity.UNKNOWN,
                     callStatus = getCallStatusProvider()
                         .find(sdkSubscription)
                         ?.networkPlan?.state ?: CallState.Unknown,

@@ -19,23 +19,23 @@ interface LocationProfileRepository2 : WeplanLocationRepository {
 
         // Mobility picks a throughput level from config, and getProfile turns that level into
         // settings. UNINITIALIZED shares the unknown level.
-        fun getLocationProfile(mobilityStatus: MobilityStatus): ThroughputLevel {
+        fun getLocationProfile(mobilityStatus: DetectedActivity): ThroughputLevel {
             return when(mobilityStatus) {
-                MobilityStatus.IN_VEHICLE -> this.config.inVehicleProfile
-                MobilityStatus.ON_BICYCLE -> this.config.onBicycleProfile
-                MobilityStatus.ON_FOOT -> this.config.onFootProfile
-                MobilityStatus.RUNNING -> this.config.runningProfile
-                MobilityStatus.STILL -> this.config.stillProfile
-                MobilityStatus.TILTING -> this.config.tiltingProfile
-                MobilityStatus.WALKING -> this.config.walkingProfile
-                MobilityStatus.UNINITIALIZED,
-                MobilityStatus.UNKNOWN -> this.config.unknownProfile
+                DetectedActivity.IN_VEHICLE -> this.config.inVehicleProfile
+                DetectedActivity.ON_BICYCLE -> this.config.onBicycleProfile
+                DetectedActivity.ON_FOOT -> this.config.onFootProfile
+                DetectedActivity.RUNNING -> this.config.runningProfile
+                DetectedActivity.STILL -> this.config.stillProfile
+                DetectedActivity.TILTING -> this.config.tiltingProfile
+                DetectedActivity.WALKING -> this.config.walkingProfile
+                DetectedActivity.UNINITIALIZED,
+                DetectedActivity.UNKNOWN -> this.config.unknownProfile
             }
         }
 
         // Exhaustive over ThroughputLevel, so a new level fails compilation until a matching
         // profile is mapped.
-        fun getProfile(mobilityStatus: MobilityStatus): WeplanLocationSettings {
+        fun getProfile(mobilityStatus: DetectedActivity): WeplanLocationSettings {
             return when(this.getLocationProfile(mobilityStatus)) {
                 ThroughputLevel.NONE -> this.noneProfile
                 ThroughputLevel.LOW -> this.lowProfile
@@ -64,7 +64,7 @@ interface LocationProfileRepository2 : WeplanLocationRepository {
     /**
      * Reads profileProvider on each call, so assigning a new provider affects the next lookup.
      */
-    fun getSettings(mobilityStatus: MobilityStatus): WeplanLocationSettings {
+    fun getSettings(mobilityStatus: DetectedActivity): WeplanLocationSettings {
         return this.profileProvider.getProfile(mobilityStatus)
     }
 }

@@ -13,13 +13,13 @@ import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
  */
 class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolder>() {
 
-    private val locationSource: EventSource2<MobilityStatus> by lazy {
+    private val locationSource: EventSource2<DetectedActivity> by lazy {
         context.getEventDetectorProvider().mobilityDetector
     }
 
-    private val locationListener: NamedSource<MobilityStatus> by lazy {
-        object : NamedSource<MobilityStatus> {
-            override fun onEvent(event: MobilityStatus) {
+    private val locationListener: NamedSource<DetectedActivity> by lazy {
+        object : NamedSource<DetectedActivity> {
+            override fun onEvent(event: DetectedActivity) {
                 computeSettings(event).also { settings ->
                     Logger.entry("Updating location settings")
                         .add("LocationSettings", "mobility: ${event.label}, settings:${settings.priority.name}")
@@ -99,7 +99,7 @@ class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolde
     /**
      * The repository's profile provider owns the mapping from mobility to settings.
      */
-    private fun computeSettings(mobility: MobilityStatus): WeplanLocationSettings {
+    private fun computeSettings(mobility: DetectedActivity): WeplanLocationSettings {
         return locationManager.profileProvider.getProfile(mobility)
     }
 }

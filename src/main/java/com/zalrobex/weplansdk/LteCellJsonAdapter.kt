@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-internal class LteCellJsonAdapter : JsonAdapter<LteCell> {
+internal class LteCellJsonAdapter : JsonSerializerDeserializer<LteCell> {
 
     override fun deserialize(
         json: JsonElement?,

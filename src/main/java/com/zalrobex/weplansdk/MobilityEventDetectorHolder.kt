@@ -14,7 +14,7 @@ class MobilityEventDetectorHolder(
     private val eventDetectorProvider: EventDetectorProvider,
 ) {
 
-    private var currentDetector: EventStream<MobilityStatus>? = null
+    private var currentDetector: EventStream<DetectedActivity>? = null
 
     /**
      * The state listener is registered only when this lazy is first resolved, so state changes
@@ -102,7 +102,7 @@ class MobilityEventDetectorHolder(
             }
     }
 
-    private fun selectDetector(): EventStream<MobilityStatus> {
+    private fun selectDetector(): EventStream<DetectedActivity> {
         return if (isActivityPermissionMissing()) {
             sensorDetector
         } else {
@@ -117,7 +117,7 @@ class MobilityEventDetectorHolder(
      * Synchronized so that concurrent first calls select and store a single detector.
      */
     @Synchronized
-    fun getCurrentDetector(): EventSource2<MobilityStatus> {
+    fun getCurrentDetector(): EventSource2<DetectedActivity> {
         // The first call selects and caches a detector; later calls return the cached one until a
         // state change replaces it.
         return currentDetector ?: selectDetector().apply {

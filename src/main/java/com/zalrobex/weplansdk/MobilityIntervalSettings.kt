@@ -21,7 +21,7 @@ interface MobilityIntervalSettings {
          * Built on first use, so the serializer is only created once settings are actually read or
          * written.
          */
-        private val registry: Registry<MobilityIntervalSettings> by lazy {
+        private val registry: JsonConverter<MobilityIntervalSettings> by lazy {
             RegistryProvider.newSerializer(MobilityIntervalSettings::class.java)
         }
 

@@ -6,5 +6,5 @@ public interface MobilityListener2 {
     /**
      * Called with the new mobility status, which is declared non-null.
      */
-    void onMobilityChanged(@NotNull MobilityStatus mobility);
+    void onMobilityChanged(@NotNull DetectedActivity mobility);
 }

@@ -4,7 +4,7 @@ import com.zalrobex.utils.logger.Logger
 
 class MobilityTracker(
     private val inferredMobilityDetector: SnapshotListenerRegistry
-) : BaseEventSource<MobilityStatus>() {
+) : BaseEventSource<DetectedActivity>() {
 
     override fun startMonitoring() {
         Logger.info("Starting ${MobilityTracker::class.java.simpleName}")
@@ -19,7 +19,7 @@ class MobilityTracker(
         inferredMobilityDetector.unregister(listener)
     }
 
-    private var mobility: MobilityStatus = MobilityStatus.UNKNOWN
+    private var mobility: DetectedActivity = DetectedActivity.UNKNOWN
         set(value) {
             // Only real changes are posted. Repeated identical inferences produce no events.
             if (field != value) {
@@ -29,7 +29,7 @@ class MobilityTracker(
         }
 
     private val listener = object : MobilityListener {
-        override fun onMobilityChanged(inferredMobility: MobilityStatus) {
+        override fun onMobilityChanged(inferredMobility: DetectedActivity) {
             mobility = inferredMobility
         }
     }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class NeighbourCellSerializer: JsonAdapter<NrCell> {
+class NeighbourCellSerializer: JsonSerializerDeserializer<NrCell> {
 
     override fun deserialize(json: JsonElement?,
                              typeOfT: Type?,

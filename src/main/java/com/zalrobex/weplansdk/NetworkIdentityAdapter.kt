@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-internal class NetworkIdentityAdapter: JsonAdapter<DeviceInfo3> {
+internal class NetworkIdentityAdapter: JsonSerializerDeserializer<DeviceInfo3> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DeviceInfo3? {
         return json?.let {
             // A JSON element that is not an object fails this cast with ClassCastException.

@@ -31,7 +31,7 @@ public interface NetworkSnapshot extends KpiSample {
     ConnectionState getConnection();
 
     @NotNull
-    MobilityStatus getMobility();
+    DetectedActivity getMobility();
 
     @NotNull
     NetworkState getNetwork();

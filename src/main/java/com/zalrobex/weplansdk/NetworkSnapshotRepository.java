@@ -25,9 +25,9 @@ public interface NetworkSnapshotRepository extends CrudRepository<NetworkSnapsho
         }
 
         @NotNull
-        public static Kpi<NetworkSnapshot3, SampleCounter> getKpi(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+        public static SnapshotType<NetworkSnapshot3, SampleCounter> getKpi(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
             // The KPI is ChannelType, and no collection settings are applied.
-            return Kpi.ChannelType.INSTANCE;
+            return SnapshotType.ChannelType.INSTANCE;
         }
 
         @NotNull

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class PingPacketAdapter : ItemSerializer<PingPacket> {
+class PingPacketAdapter : JsonSerializerDeserializer<PingPacket> {
 
     private class PingPacketJson(json: JsonObject) : PingPacket {
         /**

@@ -10,7 +10,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-internal class PolicyJsonAdapter : JsonSerializer<PolicyHolder?>, JsonDeserializer<PolicyHolder?> {
+internal class PolicyJsonAdapter : JsonSerializer<KpiSetting?>, JsonDeserializer<KpiSetting?> {
 
     companion object {
         /**
@@ -46,13 +46,13 @@ internal class PolicyJsonAdapter : JsonSerializer<PolicyHolder?>, JsonDeserializ
         json: JsonElement?,
         typeOfT: Type?,
         context: JsonDeserializationContext?
-    ): PolicyHolder? {
+    ): KpiSetting? {
         // A non-object element fails the cast with ClassCastException. The nested policies are not
         // parsed here but on first property access.
         return json?.let { JsonCellPolicy(it as JsonObject) }
     }
 
-    private class JsonCellPolicy(json: JsonObject) : PolicyHolder {
+    private class JsonCellPolicy(json: JsonObject) : KpiSetting {
         /**
          * An absent key gives null. A malformed value throws only when this property is first
          * read, not during deserialize.
@@ -76,7 +76,7 @@ internal class PolicyJsonAdapter : JsonSerializer<PolicyHolder?>, JsonDeserializ
      * @return a JsonElement corresponding to the specified object.
      */
     override fun serialize(
-        src: PolicyHolder?,
+        src: KpiSetting?,
         typeOfSrc: Type?,
         context: JsonSerializationContext?
     ): JsonElement? {

@@ -14,16 +14,16 @@ public final class PowerModeActivitySwitchMap {
         $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.BALANCED.ordinal()] = 3;
         $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.HIGH.ordinal()] = 4;
         // Assigned in the static block after the power-mode table. It is sized from
-        // MobilityStatus.values(), so every current ordinal is in range.
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus = new int[MobilityStatus.values().length];
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.IN_VEHICLE.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.ON_BICYCLE.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.ON_FOOT.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.RUNNING.ordinal()] = 4;
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.STILL.ordinal()] = 5;
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.TILTING.ordinal()] = 6;
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.WALKING.ordinal()] = 7;
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.UNINITIALIZED.ordinal()] = 8;
-        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[MobilityStatus.UNKNOWN.ordinal()] = 9;
+        // DetectedActivity.values(), so every current ordinal is in range.
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus = new int[DetectedActivity.values().length];
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[DetectedActivity.IN_VEHICLE.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[DetectedActivity.ON_BICYCLE.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[DetectedActivity.ON_FOOT.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[DetectedActivity.RUNNING.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[DetectedActivity.STILL.ordinal()] = 5;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[DetectedActivity.TILTING.ordinal()] = 6;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[DetectedActivity.WALKING.ordinal()] = 7;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[DetectedActivity.UNINITIALIZED.ordinal()] = 8;
+        $SwitchMap$com$zalrobex$weplansdk$MobilityStatus[DetectedActivity.UNKNOWN.ordinal()] = 9;
     }
 }

@@ -12,17 +12,17 @@ interface ScanSettings {
         /**
          * Built on first use, not when the class loads.
          */
-        private val serializer: Registry<ScanSettings> by lazy {
+        private val serializer: JsonConverter<ScanSettings> by lazy {
             GsonFactory2.newSerializer(ScanSettings::class.java)
         }
 
-        private fun getSerializer(): Registry<ScanSettings> = serializer
+        private fun getSerializer(): JsonConverter<ScanSettings> = serializer
 
         /**
          * A null name gives null without touching the serializer.
          */
         fun fromName(name: String?): ScanSettings? {
-            return name?.let { getSerializer().fromJson4(name) }
+            return name?.let { getSerializer().fromJson(name) }
         }
     }
 

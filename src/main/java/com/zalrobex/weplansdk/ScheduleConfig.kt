@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit
 interface ScheduleConfig {
     val delay: Long
     val timeout: Int
-    fun toJsonString(): String = parser.toJson4(this)
+    fun toJsonString(): String = parser.toJson(this)
 
     companion object {
         private val parserLazy = lazy {
@@ -18,7 +18,7 @@ interface ScheduleConfig {
         // A null string returns null without creating the parser. The parser is built once, on
         // first use.
         fun parse(json: String?): ScheduleConfig? {
-            return if (json == null) null else parser.fromJson4(json)
+            return if (json == null) null else parser.fromJson(json)
         }
     }
 

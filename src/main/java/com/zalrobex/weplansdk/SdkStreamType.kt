@@ -23,28 +23,28 @@ internal enum class SdkStreamType {
 
     companion object {
         /**
-         * This when has no else branch, so it must cover every Kpi value. A new Kpi value needs
+         * This when has no else branch, so it must cover every SnapshotType value. A new SnapshotType value needs
          * its own branch here. SensorListWindow and MobilityInterval are never returned.
          */
-        internal fun fromKpi(kpi: Kpi<*, *>): SdkStreamType {
+        internal fun fromKpi(kpi: SnapshotType<*, *>): SdkStreamType {
             return when(kpi){
-                Kpi.CellSnapshotType -> ActiveSnapshot
-                Kpi.NetworkSnapshotType -> AppCellTraffic
-                Kpi.AppStatsType -> AppStats
-                Kpi.DeviceInfoType -> AppThroughput
-                Kpi.TrafficType -> AppUsage
-                Kpi.ScanType -> Battery
-                Kpi.ConnectionType -> CellData
-                Kpi.SensorType -> GlobalThroughput
-                Kpi.CellSnapshotV2Type -> Indoor
-                Kpi.ServiceStateType -> LocationGroup
-                Kpi.LocationType -> LocationCell
-                Kpi.ProcessType -> MobilitySnapshot
-                Kpi.ChannelType -> NetworkDevices
-                Kpi.CallType -> PhoneCall
-                Kpi.ThroughputType2 -> Ping
-                Kpi.WifiScanType -> ScanWifi
-                Kpi.PhoneStateType -> ScreenUsage
+                SnapshotType.CellSnapshotType -> ActiveSnapshot
+                SnapshotType.NetworkSnapshotType -> AppCellTraffic
+                SnapshotType.AppStatsType -> AppStats
+                SnapshotType.DeviceInfoType -> AppThroughput
+                SnapshotType.TrafficType -> AppUsage
+                SnapshotType.ScanType -> Battery
+                SnapshotType.ConnectionType -> CellData
+                SnapshotType.SensorType -> GlobalThroughput
+                SnapshotType.CellSnapshotV2Type -> Indoor
+                SnapshotType.ServiceStateType -> LocationGroup
+                SnapshotType.LocationType -> LocationCell
+                SnapshotType.ProcessType -> MobilitySnapshot
+                SnapshotType.ChannelType -> NetworkDevices
+                SnapshotType.CallType -> PhoneCall
+                SnapshotType.ThroughputType2 -> Ping
+                SnapshotType.WifiScanType -> ScanWifi
+                SnapshotType.PhoneStateType -> ScreenUsage
             }
         }
     }

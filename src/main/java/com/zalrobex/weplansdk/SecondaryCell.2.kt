@@ -7,7 +7,7 @@ interface SecondaryCell: SdkSerializable {
 
     companion object JsonParser2 {
         // Built on first use by toJsonString or fromJson.
-        private val serializer: Registry<SecondaryCell> by lazy {
+        private val serializer: JsonConverter<SecondaryCell> by lazy {
             GsonFactory.newSerializer(SecondaryCell::class.java)
         }
 

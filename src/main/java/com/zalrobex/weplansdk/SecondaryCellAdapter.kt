@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class SecondaryCellAdapter : JsonAdapter<SecondaryCell<CellChannel, CellSignal3>> {
+class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChannel, CellSignal3>> {
     companion object {
 
         /**

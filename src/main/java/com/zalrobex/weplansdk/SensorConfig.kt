@@ -9,7 +9,7 @@ interface SensorConfig {
     fun getWindowDurationInSeconds(): Int
 
     fun toJsonString(): String {
-        return serializer.toJson4(this)
+        return serializer.toJson(this)
     }
 
     object DefaultSensorConfig: SensorConfig {
@@ -40,9 +40,9 @@ interface SensorConfig {
          * A null string yields null, not DefaultSensorConfig.
          */
         fun fromJson(json: String?): SensorConfig? {
-            return json?.let { serializer.fromJson4(it) }
+            return json?.let { serializer.fromJson(it) }
         }
-        private val serializer: Registry<SensorConfig> by lazy {
+        private val serializer: JsonConverter<SensorConfig> by lazy {
             GsonFactory2.newSerializer(SensorConfig::class.java)
         }
     }

@@ -5,7 +5,7 @@ interface SensorConfig2 {
      * Uses the shared companion parser, the same one fromJson reads with.
      */
     fun toJsonString(): String {
-        return SensorConfigParser.parser.toJson4(this)
+        return SensorConfigParser.parser.toJson(this)
     }
     val waitTimeInMillis: Long
     val lockTimeInMillis: Long
@@ -35,7 +35,7 @@ interface SensorConfig2 {
          */
         fun fromJson(json: String?): SensorConfig2? {
             if(json == null) return null
-            return parser.fromJson4(json)
+            return parser.fromJson(json)
         }
     }
 }

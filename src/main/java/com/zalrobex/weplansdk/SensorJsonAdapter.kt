@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class SensorJsonAdapter : JsonAdapter<WifiNetwork> {
+class SensorJsonAdapter : JsonSerializerDeserializer<WifiNetwork> {
 
     override fun deserialize(
         json: JsonElement?,

@@ -1,23 +1,23 @@
 package com.zalrobex.weplansdk
 
-enum class SensorType2(val dataSource: Kpi<*, *>) {
-    LocationGroup(Kpi.ServiceStateType),
-    ScanWifi(Kpi.WifiScanType),
-    ActiveSnapshot(Kpi.CellSnapshotType),
-    AppCellTraffic(Kpi.NetworkSnapshotType),
-    AppStats(Kpi.AppStatsType),
-    AppThroughput(Kpi.DeviceInfoType),
-    AppUsage(Kpi.TrafficType),
-    Battery(Kpi.ScanType),
-    CellData(Kpi.ConnectionType),
-    GlobalThrouhput(Kpi.SensorType),
-    Indoor(Kpi.CellSnapshotV2Type),
-    LocationCell(Kpi.LocationType),
-    Mobility(Kpi.ProcessType),
-    NetworkDevices(Kpi.ChannelType),
-    PhoneCall(Kpi.CallType),
-    Ping(Kpi.ThroughputType2),
-    Screen(Kpi.PhoneStateType);
+enum class SensorType2(val dataSource: SnapshotType<*, *>) {
+    LocationGroup(SnapshotType.ServiceStateType),
+    ScanWifi(SnapshotType.WifiScanType),
+    ActiveSnapshot(SnapshotType.CellSnapshotType),
+    AppCellTraffic(SnapshotType.NetworkSnapshotType),
+    AppStats(SnapshotType.AppStatsType),
+    AppThroughput(SnapshotType.DeviceInfoType),
+    AppUsage(SnapshotType.TrafficType),
+    Battery(SnapshotType.ScanType),
+    CellData(SnapshotType.ConnectionType),
+    GlobalThrouhput(SnapshotType.SensorType),
+    Indoor(SnapshotType.CellSnapshotV2Type),
+    LocationCell(SnapshotType.LocationType),
+    Mobility(SnapshotType.ProcessType),
+    NetworkDevices(SnapshotType.ChannelType),
+    PhoneCall(SnapshotType.CallType),
+    Ping(SnapshotType.ThroughputType2),
+    Screen(SnapshotType.PhoneStateType);
 
     companion object {
         /**

@@ -59,7 +59,7 @@ object SerializerProvider {
     private val syncSettingsSerializerLazy by lazy { SyncSettingsSerializer() }
 
     /** Returns the serializer registered for [clazz], or null when there is none. */
-    fun <MODEL> getProvider(clazz: Class<MODEL>): ModelSerializer<MODEL>? =
+    fun <MODEL> getProvider(clazz: Class<MODEL>): JsonSerializerDeserializer<MODEL>? =
         when(clazz) {
             // Branches compare Class objects for equality, so only the exact class listed matches.
             // A subclass or implementing class of a listed type falls through to null, and callers
@@ -69,54 +69,54 @@ object SerializerProvider {
             // caller, as a ClassCastException. Registering a new model takes three matching edits:
             // a lazy field, an accessor and a branch in this list. Missing any of them makes the
             // lookup return null.
-            WcdmaCell::class.java -> wcdmaCellSerializer() as ModelSerializer<MODEL>
-            CellSignal2::class.java -> cellSignal2Serializer() as ModelSerializer<MODEL>
-            GsmCell::class.java -> gsmCellSerializer() as ModelSerializer<MODEL>
-            GsmCell2::class.java -> gsmCell2Serializer() as ModelSerializer<MODEL>
-            NrCell::class.java -> nrCellSerializer() as ModelSerializer<MODEL>
-            NrSignalInfo::class.java -> nrSignalInfoSerializer() as ModelSerializer<MODEL>
-            JsonEvent::class.java -> jsonEventSerializer() as ModelSerializer<MODEL>
-            LocationSnapshot2::class.java -> locationSnapshot2Serializer() as ModelSerializer<MODEL>
-            CellSignalSource::class.java -> cellSignalSourceSerializer() as ModelSerializer<MODEL>
-            LteSignalInfo::class.java -> lteSignalInfoSerializer() as ModelSerializer<MODEL>
-            LteCell::class.java -> lteCellSerializer() as ModelSerializer<MODEL>
-            SecondaryCell::class.java -> secondaryCellSerializer() as ModelSerializer<MODEL>
-            Cell::class.java -> cellSerializer() as ModelSerializer<MODEL>
-            ConnectionState2::class.java -> connectionState2Serializer() as ModelSerializer<MODEL>
-            WifiData::class.java -> wifiDataSerializer() as ModelSerializer<MODEL>
-            MobilityIntervalSettings::class.java -> mobilityIntervalSettingsSerializer() as ModelSerializer<MODEL>
-            LocationReading::class.java -> locationReadingSerializer() as ModelSerializer<MODEL>
-            WifiNetwork::class.java -> wifiNetworkSerializer() as ModelSerializer<MODEL>
-            SimConnectionStatus::class.java -> simConnectionStatusSerializer() as ModelSerializer<MODEL>
-            SensorConfig::class.java -> sensorConfigSerializer() as ModelSerializer<MODEL>
-            SensorSample::class.java -> sensorSampleSerializer() as ModelSerializer<MODEL>
-            SignalGroup::class.java -> signalGroupSerializer() as ModelSerializer<MODEL>
-            CellSignal4::class.java -> cellSignal4Serializer() as ModelSerializer<MODEL>
-            ThroughputStats::class.java -> throughputStatsSerializer() as ModelSerializer<MODEL>
-            StorageInfo::class.java -> storageInfoSerializer() as ModelSerializer<MODEL>
-            BatteryInfo::class.java -> batteryInfoSerializer() as ModelSerializer<MODEL>
+            WcdmaCell::class.java -> wcdmaCellSerializer() as JsonSerializerDeserializer<MODEL>
+            CellSignal2::class.java -> cellSignal2Serializer() as JsonSerializerDeserializer<MODEL>
+            GsmCell::class.java -> gsmCellSerializer() as JsonSerializerDeserializer<MODEL>
+            GsmCell2::class.java -> gsmCell2Serializer() as JsonSerializerDeserializer<MODEL>
+            NrCell::class.java -> nrCellSerializer() as JsonSerializerDeserializer<MODEL>
+            NrSignalInfo::class.java -> nrSignalInfoSerializer() as JsonSerializerDeserializer<MODEL>
+            JsonEvent::class.java -> jsonEventSerializer() as JsonSerializerDeserializer<MODEL>
+            LocationSnapshot2::class.java -> locationSnapshot2Serializer() as JsonSerializerDeserializer<MODEL>
+            CellSignalSource::class.java -> cellSignalSourceSerializer() as JsonSerializerDeserializer<MODEL>
+            LteSignalInfo::class.java -> lteSignalInfoSerializer() as JsonSerializerDeserializer<MODEL>
+            LteCell::class.java -> lteCellSerializer() as JsonSerializerDeserializer<MODEL>
+            SecondaryCell::class.java -> secondaryCellSerializer() as JsonSerializerDeserializer<MODEL>
+            Cell::class.java -> cellSerializer() as JsonSerializerDeserializer<MODEL>
+            ConnectionState2::class.java -> connectionState2Serializer() as JsonSerializerDeserializer<MODEL>
+            WifiData::class.java -> wifiDataSerializer() as JsonSerializerDeserializer<MODEL>
+            MobilityIntervalSettings::class.java -> mobilityIntervalSettingsSerializer() as JsonSerializerDeserializer<MODEL>
+            LocationReading::class.java -> locationReadingSerializer() as JsonSerializerDeserializer<MODEL>
+            WifiNetwork::class.java -> wifiNetworkSerializer() as JsonSerializerDeserializer<MODEL>
+            SimConnectionStatus::class.java -> simConnectionStatusSerializer() as JsonSerializerDeserializer<MODEL>
+            SensorConfig::class.java -> sensorConfigSerializer() as JsonSerializerDeserializer<MODEL>
+            SensorSample::class.java -> sensorSampleSerializer() as JsonSerializerDeserializer<MODEL>
+            SignalGroup::class.java -> signalGroupSerializer() as JsonSerializerDeserializer<MODEL>
+            CellSignal4::class.java -> cellSignal4Serializer() as JsonSerializerDeserializer<MODEL>
+            ThroughputStats::class.java -> throughputStatsSerializer() as JsonSerializerDeserializer<MODEL>
+            StorageInfo::class.java -> storageInfoSerializer() as JsonSerializerDeserializer<MODEL>
+            BatteryInfo::class.java -> batteryInfoSerializer() as JsonSerializerDeserializer<MODEL>
             // The nested Capabilities class is a distinct Class from the enclosing
             // ConnectivityInfo. Each needs its own branch and serializer, and neither lookup
             // returns the other's.
-            ConnectivityInfo.Capabilities::class.java -> capabilitiesSerializer() as ModelSerializer<MODEL>
-            ConnectivityInfo::class.java -> connectivityInfoSerializer() as ModelSerializer<MODEL>
-            WifiScanResult::class.java -> wifiScanResultSerializer() as ModelSerializer<MODEL>
-            SensorConfig2::class.java -> sensorConfig2Serializer() as ModelSerializer<MODEL>
-            WifiProviderSettings::class.java -> wifiProviderSettingsSerializer() as ModelSerializer<MODEL>
-            DeviceSnapshot::class.java -> deviceSnapshotSerializer() as ModelSerializer<MODEL>
-            NetworkFeatureFlags::class.java -> networkFeatureFlagsSerializer() as ModelSerializer<MODEL>
-            ActiveStateProvider::class.java -> activeStateProviderSerializer() as ModelSerializer<MODEL>
-            CellIdentity4::class.java -> cellIdentity4Serializer() as ModelSerializer<MODEL>
-            CellIdentity5::class.java -> cellIdentity5Serializer() as ModelSerializer<MODEL>
-            GsmCellSignal::class.java -> gsmCellSignalSerializer() as ModelSerializer<MODEL>
-            LteCellSignal::class.java -> lteCellSignalSerializer() as ModelSerializer<MODEL>
-            NrCellIdentity::class.java -> nrCellIdentitySerializer() as ModelSerializer<MODEL>
-            NrCellSignal::class.java -> nrCellSignalSerializer() as ModelSerializer<MODEL>
-            CdmaCellIdentity::class.java -> cdmaCellIdentitySerializer() as ModelSerializer<MODEL>
-            CdmaSignal::class.java -> cdmaSignalSerializer() as ModelSerializer<MODEL>
-            WcdmaCellIdentity2::class.java -> wcdmaCellIdentity2Serializer() as ModelSerializer<MODEL>
-            WcdmaCellSignal::class.java -> wcdmaCellSignalSerializer() as ModelSerializer<MODEL>
-            SyncSettings::class.java -> syncSettingsSerializer() as ModelSerializer<MODEL>
+            ConnectivityInfo.Capabilities::class.java -> capabilitiesSerializer() as JsonSerializerDeserializer<MODEL>
+            ConnectivityInfo::class.java -> connectivityInfoSerializer() as JsonSerializerDeserializer<MODEL>
+            WifiScanResult::class.java -> wifiScanResultSerializer() as JsonSerializerDeserializer<MODEL>
+            SensorConfig2::class.java -> sensorConfig2Serializer() as JsonSerializerDeserializer<MODEL>
+            WifiProviderSettings::class.java -> wifiProviderSettingsSerializer() as JsonSerializerDeserializer<MODEL>
+            DeviceSnapshot::class.java -> deviceSnapshotSerializer() as JsonSerializerDeserializer<MODEL>
+            NetworkFeatureFlags::class.java -> networkFeatureFlagsSerializer() as JsonSerializerDeserializer<MODEL>
+            ActiveStateProvider::class.java -> activeStateProviderSerializer() as JsonSerializerDeserializer<MODEL>
+            CellIdentity4::class.java -> cellIdentity4Serializer() as JsonSerializerDeserializer<MODEL>
+            CellIdentity5::class.java -> cellIdentity5Serializer() as JsonSerializerDeserializer<MODEL>
+            GsmCellSignal::class.java -> gsmCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            LteCellSignal::class.java -> lteCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            NrCellIdentity::class.java -> nrCellIdentitySerializer() as JsonSerializerDeserializer<MODEL>
+            NrCellSignal::class.java -> nrCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            CdmaCellIdentity::class.java -> cdmaCellIdentitySerializer() as JsonSerializerDeserializer<MODEL>
+            CdmaSignal::class.java -> cdmaSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            WcdmaCellIdentity2::class.java -> wcdmaCellIdentity2Serializer() as JsonSerializerDeserializer<MODEL>
+            WcdmaCellSignal::class.java -> wcdmaCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            SyncSettings::class.java -> syncSettingsSerializer() as JsonSerializerDeserializer<MODEL>
             else -> null
         }
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class SignalStrengthAdapter : JsonAdapter<GsmCellSignal> {
+class SignalStrengthAdapter : JsonSerializerDeserializer<GsmCellSignal> {
 
     /**
      * Starts from the common signal fields written by SignalStrengthSerializer and adds the

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class SignalStrengthJsonAdapter : JsonAdapter<GsonCell2> {
+class SignalStrengthJsonAdapter : JsonSerializerDeserializer<GsonCell2> {
 
     override fun deserialize(json: JsonElement?,
                              typeOfT: Type?,

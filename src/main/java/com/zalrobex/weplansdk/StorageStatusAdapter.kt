@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class StorageStatusAdapter : JsonAdapter<ThroughputStats> {
+class StorageStatusAdapter : JsonSerializerDeserializer<ThroughputStats> {
 
     override fun deserialize(
         json: JsonElement?,

@@ -9,7 +9,7 @@ interface SyncSettings {
     val syncAlarmFirstDelayMillis: Long
 
     fun toJsonString(): String {
-        return SyncSettingsParser.getSerializer().toJson4(this)
+        return SyncSettingsParser.getSerializer().toJson(this)
     }
 
     /**
@@ -31,14 +31,14 @@ interface SyncSettings {
             GsonFactory2.newSerializer(SyncSettings::class.java)
         }
 
-        private fun getSerializer(): Registry<SyncSettings> = serializerLazy.value
+        private fun getSerializer(): JsonConverter<SyncSettings> = serializerLazy.value
 
         /**
          * A null string returns null without touching the serializer.
          */
         fun parse(settings: String?): SyncSettings? {
             return settings?.let {
-                getSerializer().fromJson4(it)
+                getSerializer().fromJson(it)
             }
         }
     }

@@ -4,7 +4,7 @@ interface ThresholdSettings {
     val dataSource: NetworkStatus
     val upperLimit: Long?
     val lowerLimit: Long?
-    fun toJsonString(): String = parser.toJson4(this)
+    fun toJsonString(): String = parser.toJson(this)
 
     companion object {
         private val parserLazy = lazy {
@@ -17,7 +17,7 @@ interface ThresholdSettings {
         // A null string returns null without creating the parser, which is built once, on first
         // use.
         fun parse(json: String?): ThresholdSettings? {
-            return if (json == null) null else parser.fromJson4(json)
+            return if (json == null) null else parser.fromJson(json)
         }
     }
 

@@ -17,9 +17,9 @@ public interface TrafficSnapshotRepository extends CrudRepository<TrafficSnapsho
         }
 
         @NotNull
-        public static Kpi<TrafficSnapshot, GranularTrafficSnapshot> getKpi(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
+        public static SnapshotType<TrafficSnapshot, GranularTrafficSnapshot> getKpi(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
             // The KPI for traffic snapshots is ConnectionType.
-            return Kpi.ConnectionType.INSTANCE;
+            return SnapshotType.ConnectionType.INSTANCE;
         }
     }
 }

@@ -8,7 +8,7 @@ import com.zalrobex.weplansdk.CellStateType
 import com.zalrobex.weplansdk.ConnectionState
 import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.DeviceInfo
-import com.zalrobex.weplansdk.MobilityStatus
+import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.NetworkState
 import com.zalrobex.weplansdk.RelationLinePlanInfo
 import com.zalrobex.weplansdk.SecondaryCell
@@ -231,18 +231,18 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
 
     @DatabaseField(columnName = "mobility_start")
     private var mobilityStart: String? = null
-    override val lastCoverage: MobilityStatus
+    override val lastCoverage: DetectedActivity
         get() {
-            // A null mobility column reads as MobilityStatus.UNKNOWN. Otherwise the stored label
+            // A null mobility column reads as DetectedActivity.UNKNOWN. Otherwise the stored label
             // is looked up.
-            return mobilityStart?.let { MobilityStatus.find(it) } ?: MobilityStatus.UNKNOWN
+            return mobilityStart?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
         }
 
     @DatabaseField(columnName = "mobility_end")
     private var mobilityEnd: String? = null
-    override val coverage: MobilityStatus
+    override val coverage: DetectedActivity
         get() {
-            return mobilityEnd?.let { MobilityStatus.find(it) } ?: MobilityStatus.UNKNOWN
+            return mobilityEnd?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
         }
 
     @DatabaseField(columnName = "voice_sim_connection_status")
@@ -305,7 +305,7 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
         isDualSim = call.isEnabled
         csfbTime = call.latencyMillis
         offhookTime = call.idleMillis
-        // Mobility is stored by label, which the getters pass back to MobilityStatus.find.
+        // Mobility is stored by label, which the getters pass back to DetectedActivity.find.
         mobilityStart = call.lastCoverage.label
         mobilityEnd = call.coverage.label
         voiceSimConnectionStatus = call.simConnectionStatus.toJsonString()

@@ -8,7 +8,7 @@ import com.zalrobex.weplansdk.ConnectionState
 import com.zalrobex.weplansdk.DataUsage
 import com.zalrobex.weplansdk.DatedSample
 import com.zalrobex.weplansdk.DeviceInfo
-import com.zalrobex.weplansdk.MobilityStatus
+import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.NetworkSnapshot
 import com.zalrobex.weplansdk.NetworkState
 import com.zalrobex.weplansdk.NetworkStatus
@@ -164,9 +164,9 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
 
     @DatabaseField(columnName = "mobility_status")
     private var mobilityStatus: String? = null
-    override val mobility: MobilityStatus
+    override val mobility: DetectedActivity
         get() {
-            return mobilityStatus?.let { MobilityStatus.find(it) } ?: MobilityStatus.UNKNOWN
+            return mobilityStatus?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
         }
 
     /**

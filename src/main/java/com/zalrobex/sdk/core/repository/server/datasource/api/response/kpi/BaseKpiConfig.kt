@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi
 
 import com.zalrobex.weplansdk.GenerationPolicy
 import com.zalrobex.weplansdk.KpiSyncPolicy
-import com.zalrobex.weplansdk.PolicyHolder
+import com.zalrobex.weplansdk.KpiSetting
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * Shared JSON shape for a KPI config: an optional custom section of type CUSTOM plus generation
  * and sync policies, all null until the parser fills them.
  */
-internal abstract class BaseKpiConfig<CUSTOM> : PolicyHolder {
+internal abstract class BaseKpiConfig<CUSTOM> : KpiSetting {
 
     @Expose
     @SerializedName("custom")

@@ -6,10 +6,10 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface Registry<T> {
+public interface JsonConverter<T> {
 
-    @NotNull String toJson4(T t);
-    T fromJson4(@NotNull String json);
+    @NotNull String toJson(T t);
+    T fromJson(@NotNull String json);
 
     /**
      * Lists need an explicit TypeToken because a generic List loses its element type at runtime.

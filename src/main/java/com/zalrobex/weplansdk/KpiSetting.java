@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PolicyHolder {
+public interface KpiSetting {
     @Nullable
     GenerationPolicy getGenPolicy();
     @Nullable
@@ -15,7 +15,7 @@ public interface PolicyHolder {
          * default.
          */
         @Nullable
-        public static KpiSyncPolicy getDefaultSyncPolicy(@NotNull PolicyHolder policyHolder) {
+        public static KpiSyncPolicy getDefaultSyncPolicy(@NotNull KpiSetting policyHolder) {
             return policyHolder.getSyncPolicy();
         }
     }
