@@ -41,7 +41,7 @@ public interface CallState3 extends KpiSample {
     @Nullable
     DeviceInfo getCallPlan();
 
-    @NotNull LocationData getCallSource();
+    @NotNull LocationSnapshot2 getCallSource();
 
     @Nullable
     CellDataContainer<CellIdentity2, CellSignal> getPrimaryCellSignal();

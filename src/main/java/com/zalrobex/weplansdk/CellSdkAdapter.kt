@@ -5,7 +5,7 @@ package com.zalrobex.weplansdk
  */
 internal class CellSdkAdapter(
     private val cellSdk: CellDataContainer<CellIdentity2, CellSignal>,
-    private val secondaryIdentity: LocationData?
+    private val secondaryIdentity: LocationSnapshot2?
 ): SecondaryCell, SdkSerializable {
 
     override fun getCellIdentity3(): CellIdentity2? = cellSdk.getCellIdentity3()
@@ -14,7 +14,7 @@ internal class CellSdkAdapter(
     override fun getSignalStrength(): CellSignal? = cellSdk.getSignalStrength()
     override fun getType(): CellGeneration = cellSdk.getType()
 
-    override fun getEnvelope(): LocationData? = secondaryIdentity
+    override fun getEnvelope(): LocationSnapshot2? = secondaryIdentity
 
     /**
      * Serializes the adapter itself, not the wrapped cellSdk.

@@ -53,7 +53,7 @@ public interface CellularSnapshot extends KpiSample {
     ThresholdSettings getWifiState();
 
     @Nullable
-    LocationData getLocation();
+    LocationSnapshot2 getLocation();
 
     @NotNull
     List<WifiScanData> getNeighbors();

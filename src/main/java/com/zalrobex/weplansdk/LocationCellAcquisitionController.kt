@@ -24,7 +24,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val isCallActive: Boolean,
         override val currentCellSignal: Cell<CellIdentity, CellSignal>?,
         override val latestCellSignal: Cell<CellIdentity, CellSignal>?,
-        override val location: LocationData,
+        override val location: LocationSnapshot2,
         override val screenState: ScreenState,
         mobilityStatus: DetectedActivity,
         override val callStatus: CallState,
@@ -146,7 +146,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Both bounds are strict. With a limit of 60000 ms, a location aged exactly 60000 ms is
      * rejected. A smaller accuracy value passes, so the accuracy setting works as a ceiling.
      */
-    private fun isLocationValid(locationData: LocationData, networkSettings: NetworkSettings): Boolean =
+    private fun isLocationValid(locationData: LocationSnapshot2, networkSettings: NetworkSettings): Boolean =
         locationData.elapsedTimeInMillis < networkSettings.locationMaxTimeElapsedMillis && locationData.accuracy < networkSettings.locationMinAccuracy
 
     private fun isCoverageOn(serviceStateSnapshot: ServiceStateSnapshot) =
@@ -170,7 +170,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                 }
     }
 
-    private fun handleLocation(locationData: LocationData, config: NetworkSettings) {
+    private fun handleLocation(locationData: LocationSnapshot2, config: NetworkSettings) {
         if(!isLocationValid(locationData, config)) {
             Logger.info("Location event discarded by bad location [${locationData.accuracy}](${locationData.elapsedTimeInMillis})")
             return

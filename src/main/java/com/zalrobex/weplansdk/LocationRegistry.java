@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface LocationRegistry<LOCATION extends LocationData> extends LocationSource<LOCATION> {
+public interface LocationRegistry<LOCATION extends LocationSnapshot2> extends LocationSource<LOCATION> {
     void setSettings(@NotNull ScanSettings2 scanSettings);
 
     /**

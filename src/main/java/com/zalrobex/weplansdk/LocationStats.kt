@@ -5,7 +5,7 @@ import com.zalrobex.sdk.stats.domain.model.LocationStat
 /**
  * Adapts without copying: every getter reads the source location on each call.
  */
-internal fun LocationData.toStat(): LocationStat {
+internal fun LocationSnapshot2.toStat(): LocationStat {
     val location = this
     return object: LocationStat {
         override fun getAccuracy(): Float = location.getAccuracy()

@@ -4,14 +4,14 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
 /**
- * Wraps a LocationData and delegates every call to it. Only elapsed time passes through
+ * Wraps a LocationSnapshot2 and delegates every call to it. Only elapsed time passes through
  * timeOffset.
  */
-open class LocationWithOffset(private val location: LocationData) : LocationData {
+open class LocationWithOffset(private val location: LocationSnapshot2) : LocationSnapshot2 {
     private val date = WeplanDateUtils.now()
     private val timeOffset = 0L
     override fun getAltitude(): Double = location.getAltitude()
-    override fun getDistanceTo(other: LocationData): Float = location.getDistanceTo(other)
+    override fun getDistanceTo(other: LocationSnapshot2): Float = location.getDistanceTo(other)
     override fun getGeoHash(precision: Int): String = location.getGeoHash(precision)
     override fun isMocked(): Boolean = location.isMocked()
     override fun isGpsLocation(): Boolean = location.isGpsLocation()

@@ -20,7 +20,7 @@ public interface MobilitySession extends KpiSample {
     @NotNull DetectedActivity getMobility();
     @NotNull WeplanDate getStartDate();
     long getDurationMillis();
-    @NotNull LocationData getSnapshot();
+    @NotNull LocationSnapshot2 getSnapshot();
     float getSpeedStdDev();
     @NotNull List<WifiScanData> getSamples();
 

@@ -24,27 +24,27 @@ internal class PingSnapshotProvider(
         repositoryProvider.getNetworkRepository2()
     }
 
-    private val dataConnectivity: EventDetector<LocationHolder> by lazy {
+    private val dataConnectivity: EventStream<LocationHolder> by lazy {
         eventDetectorProvider.getSimDetector()
     }
 
-    private val connectionStatus: EventDetector<NetworkType2> by lazy {
+    private val connectionStatus: EventStream<NetworkType2> by lazy {
         eventDetectorProvider.getNetworkDetector()
     }
 
-    private val mobilityStatus: EventDetector<DetectedActivity> by lazy {
+    private val mobilityStatus: EventStream<DetectedActivity> by lazy {
         eventDetectorProvider.getMobilityDetector()
     }
 
-    private val screenStatus: EventDetector<NetworkStatus> by lazy {
+    private val screenStatus: EventStream<NetworkStatus> by lazy {
         eventDetectorProvider.getWifiDetector()
     }
 
-    private val cellStatus: EventDetector<ConnectivityInfo> by lazy {
+    private val cellStatus: EventStream<ConnectivityInfo> by lazy {
         eventDetectorProvider.getDefaultDetector()
     }
 
-    private val cellEnvironment: EventDetector<DeviceSnapshot> by lazy {
+    private val cellEnvironment: EventStream<DeviceSnapshot> by lazy {
         eventDetectorProvider.getCellDetector()
     }
 

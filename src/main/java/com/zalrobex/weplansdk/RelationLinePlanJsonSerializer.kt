@@ -21,7 +21,7 @@ internal class RelationLinePlanJsonSerializer: JsonSerializer<ExtendedMobilitySe
                 .excludeFieldsWithoutExposeAnnotation()
                 .registerTypeHierarchyAdapter(DataUsage::class.java, WifiConnectionJsonConverter())
                 .registerTypeHierarchyAdapter(WifiScanData::class.java, WifiScanAdapter())
-                .registerTypeHierarchyAdapter(LocationData::class.java, LocationSerializer())
+                .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
                 .create()
         }
 
@@ -41,7 +41,7 @@ internal class RelationLinePlanJsonSerializer: JsonSerializer<ExtendedMobilitySe
                 addProperty("timezone", timestampSample.timezone)
                 addProperty("timestampEnd", it.endDate.millis)
                 addProperty("duration", it.durationMillis)
-                add("location", gson.toJsonTree(it.snapshot, LocationData::class.java))
+                add("location", gson.toJsonTree(it.snapshot, LocationSnapshot2::class.java))
                 addProperty("count", it.granularity)
                 addProperty("limit", it.launches)
 

@@ -14,7 +14,7 @@ class RelationLinePlanSerializer: JsonSerializer<ChannelInfoProvider> {
         private val gson: Gson by lazy {
             GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
-                .registerTypeHierarchyAdapter(LocationData::class.java, LocationSerializer())
+                .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
                 .create()
         }
     }
@@ -35,11 +35,11 @@ class RelationLinePlanSerializer: JsonSerializer<ChannelInfoProvider> {
 
                 // A null location leaves its key out entirely.
                 obj.startLocation?.let {
-                    add("locationStart", gson.toJsonTree(it, LocationData::class.java))
+                    add("locationStart", gson.toJsonTree(it, LocationSnapshot2::class.java))
                 }
 
                 obj.endLocation?.let {
-                    add("locationEnd", gson.toJsonTree(it, LocationData::class.java))
+                    add("locationEnd", gson.toJsonTree(it, LocationSnapshot2::class.java))
                 }
             }
         }

@@ -129,21 +129,21 @@ class Repositories(
      * a detector all act on one shared object.
      */
     override val snapshotDetector: PollingEventDetector<SnapshotEvent> get() = batteryStateRepository
-    override val defaultDetector: EventDetector<DefaultEvent> get() = screenStateRepository
-    override val batteryDetector: EventDetector<BatteryEvent> get() = signalRepository
-    override val serviceStateDetector: EventDetector<ServiceStateEvent> get() = batteryRepository
-    override val simCardDetector: EventDetector<SimCardEvent> get() = cellData
-    override val dataConnectivityDetector: EventDetector<DataConnectivityEvent> get() = cellRepository
-    override val wifiDetector: EventDetector<WifiEvent> get() = serviceStateRepository
-    override val cellDetector: EventDetector<CellEvent> get() = locationRepository
+    override val defaultDetector: EventStream<DefaultEvent> get() = screenStateRepository
+    override val batteryDetector: EventStream<BatteryEvent> get() = signalRepository
+    override val serviceStateDetector: EventStream<ServiceStateEvent> get() = batteryRepository
+    override val simCardDetector: EventStream<SimCardEvent> get() = cellData
+    override val dataConnectivityDetector: EventStream<DataConnectivityEvent> get() = cellRepository
+    override val wifiDetector: EventStream<WifiEvent> get() = serviceStateRepository
+    override val cellDetector: EventStream<CellEvent> get() = locationRepository
     override val scanDetector: PollingEventDetector<ScanEvent> get() = permissionRepository
-    override val wifiScanDetector: EventDetector<WifiScanEvent> get() = storageRepository
-    override val speedTestDetector: EventDetector<SpeedTestEvent> get() = identityRepository
-    override val chargingDetector: EventDetector<ChargingEvent> get() = networkRepository
-    override val simDetector: EventDetector<SimEvent> get() = scanRepository
-    override val cellIdentityDetector: EventDetector<CellIdentityEvent> get() = telephonyRepository
-    override val appDetector: EventDetector<AppEvent> get() = sessionRepository
-    override val activityDetector: EventDetector<ActivityEvent> get() = activityRepository
+    override val wifiScanDetector: EventStream<WifiScanEvent> get() = storageRepository
+    override val speedTestDetector: EventStream<SpeedTestEvent> get() = identityRepository
+    override val chargingDetector: EventStream<ChargingEvent> get() = networkRepository
+    override val simDetector: EventStream<SimEvent> get() = scanRepository
+    override val cellIdentityDetector: EventStream<CellIdentityEvent> get() = telephonyRepository
+    override val appDetector: EventStream<AppEvent> get() = sessionRepository
+    override val activityDetector: EventStream<ActivityEvent> get() = activityRepository
 
     /*
     * SdkProvider
@@ -154,19 +154,19 @@ class Repositories(
     /**
      * All three detectors come from sdkData, so asking for any of them creates SdkDataRepository.
      */
-    override val mobilityDetector: EventDetector<MobilityEvent> get() = sdkData.currentDetector
-    override val callDetector: EventDetector<CallEvent> get() = sdkData.callEventDetector
+    override val mobilityDetector: EventStream<MobilityEvent> get() = sdkData.currentDetector
+    override val callDetector: EventStream<CallEvent> get() = sdkData.callEventDetector
     override val lightDetector: ListEventDetector<LightEvent> get() = sdkData.sensorListEventSource
 
-    override val networkDetector: EventDetector<NetworkEvent> get() = screenRepository
+    override val networkDetector: EventStream<NetworkEvent> get() = screenRepository
     override val appUsageDetector: PollingEventDetector<AppUsageEvent> get() = adaptiveRepository
     override val locationDetector: PollingEventDetector<LocationEvent> get() = sensorRepository
-    override val globalDetector: EventDetector<GlobalEvent> get() = channelRepository
+    override val globalDetector: EventStream<GlobalEvent> get() = channelRepository
     override val settings: DataUsageRepository get() = dataUsageRepository
-    override val permissionDetector: EventDetector<PermissionEvent> get() = wifiRepository
-    override val notificationDetector: EventDetector<NotificationState.Status> get() = adaptiveSourceHolder
+    override val permissionDetector: EventStream<PermissionEvent> get() = wifiRepository
+    override val notificationDetector: EventStream<NotificationState.Status> get() = adaptiveSourceHolder
     override val simConnectionDetector: PollingEventDetector<SimConnectionEvent> get() = platformRepository
     override val phoneStateDetector: PollingEventDetector<PhoneStateEvent> get() = sdkSessionRepository
-    override val screenStateDetector: EventDetector<ScreenStateEvent> get() = connectivityRepository
+    override val screenStateDetector: EventStream<ScreenStateEvent> get() = connectivityRepository
 
 }

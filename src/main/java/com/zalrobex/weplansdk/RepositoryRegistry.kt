@@ -69,7 +69,7 @@ object RepositoryRegistry {
             AppUsage2::class.java -> caSource as JsonSerializerDeserializer<MODEL>
             CellEvent::class.java -> o9Source as JsonSerializerDeserializer<MODEL>
             WifiScanSnapshot::class.java -> rdSource as JsonSerializerDeserializer<MODEL>
-            else -> JsonAdapterProvider.getProvider(clazz)
+            else -> SerializerProvider.getProvider(clazz)
         }
     }
 }

@@ -24,7 +24,7 @@ class SdkInfoSerializer: JsonSerializer<SampleCounter> {
                 addProperty("timestamp", it.getDate().millis)
                 addProperty("timezone", it.getDate().toLocalDate().getTimezone())
                 it.getLocation()?.let { location ->
-                    add("location", getGson().toJsonTree(location, LocationData::class.java))
+                    add("location", getGson().toJsonTree(location, LocationSnapshot2::class.java))
                 }
                 add("wifiData", getGson().toJsonTree(it.getWifiData(), WifiData::class.java))
                 addProperty("ip", it.getIp())
@@ -48,7 +48,7 @@ class SdkInfoSerializer: JsonSerializer<SampleCounter> {
          * One Gson for all instances, built on first use with adapters for the nested types.
          */
         private val gsonLazy: Lazy<Gson> = lazy {
-            GsonFactory2.createGson(listOf(LocationData::class.java, WifiData::class.java,
+            GsonFactory2.createGson(listOf(LocationSnapshot2::class.java, WifiData::class.java,
                 DeviceInfo3::class.java, ScheduleConfig::class.java))
         }
 

@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk
 
 interface SecondaryCell: SdkSerializable {
-    val envelope: LocationData?
+    val envelope: LocationSnapshot2?
 
     fun toJsonString(): String = serializer.toJson(this)
 

@@ -12,7 +12,7 @@ object SerializerProvider {
      * serializer below is built at most once and the same instance is returned for every later
      * lookup. Any state a serializer keeps is therefore shared by all callers.
      */
-    private val jsonEventSerializerLazy by lazy { JsonEventSerializer() }
+    private val jsonEventSerializerLazy by lazy { CellDataSerializer() }
     private val cellSerializerLazy by lazy { CellSerializer() }
     private val cellIdentity4SerializerLazy by lazy { CellIdentity4Serializer() }
     private val gsmCellSignalSerializerLazy by lazy { GsmCellSignalSerializer() }

@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CellStateType
 import com.zalrobex.weplansdk.DataUsage
 import com.zalrobex.weplansdk.DeviceInfo3
-import com.zalrobex.weplansdk.LocationData
+import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.NetworkSnapshot3
 import com.zalrobex.weplansdk.SampleCounter
 import com.zalrobex.weplansdk.ScheduleConfig
@@ -73,8 +73,8 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
      * loadNetworkDevices writes them the same way, so values round-trip; change both sides
      * together.
      */
-    override val wifiInfo: LocationData?
-        get() = LocationData.serializer.deserialize(locationJson)
+    override val wifiInfo: LocationSnapshot2?
+        get() = LocationSnapshot2.serializer.deserialize(locationJson)
 
     @DatabaseField(columnName = "settings")
     private var settingsJson: String? = null

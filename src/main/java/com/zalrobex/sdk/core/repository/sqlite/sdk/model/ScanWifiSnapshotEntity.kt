@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CellStateType
 import com.zalrobex.weplansdk.DataUsage
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.LocationData
+import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.WifiScanData
 import com.zalrobex.weplansdk.WifiScanSnapshot
 import com.zalrobex.weplansdk.WifiScanSnapshotInfo
@@ -100,7 +100,7 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
     override fun invoke(idRelationLinePlan: Int, pingInfo: WifiScanSnapshotInfo): ScanWifiSnapshotEntity
         = updateFromPingInfo(idRelationLinePlan, pingInfo)
 
-    override fun getLocation(): LocationData? = locationRaw?.run { LocationData.fromJson(this) }
+    override fun getLocation(): LocationSnapshot2? = locationRaw?.run { LocationSnapshot2.fromJson(this) }
 
     override fun getSimConnectionStatus(): CellStateType = dataSimConnectionStatus?.let {
         CellStateType.fromJson(it)
