@@ -14,13 +14,13 @@ public interface CellSnapshotSource extends CrudRepository<CellNetworkInfo, Rela
         @NotNull
         public static AggregationGranularity getDefaultSettings(@NotNull CellSnapshotSource source) {
             // Real-time granularity, so no aggregation window applies.
-            return AggregationGranularity.RealTimeGranularity.INSTANCE;
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
         @NotNull
         public static CollectionSettings getDefaultTrigger(@NotNull CellSnapshotSource source) {
             // No collection settings are applied by default.
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull

@@ -22,8 +22,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val simConnectionStatus: SimConnectionStatus,
         serviceSnapshot: ServiceStateSnapshot,
         override val isCallActive: Boolean,
-        override val currentCellSignal: Cell<CellIdentity, CellSignal>?,
-        override val latestCellSignal: Cell<CellIdentity, CellSignal>?,
+        override val currentCellSignal: Cell<CellIdentity3, CellSignal>?,
+        override val latestCellSignal: Cell<CellIdentity3, CellSignal>?,
         override val location: LocationSnapshot2,
         override val screenState: ScreenState,
         mobilityStatus: DetectedActivity,
@@ -32,7 +32,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val secondaryCells: List<NeighbourCell<NeighbourCellIdentity, NeighbourCellSignal>>,
         override val connection: ConnectionStatus,
         override val wifiData: WifiData?,
-        override val cellEnvironmentData: CellEnvironment?,
+        override val cellEnvironmentData: ConnectivityInfo?,
         override val deviceInfo: DeviceInfo?,
         ) : CoreKpiSnapshot {
         override val serviceState: ServiceStateSnapshot = serviceSnapshot
@@ -43,14 +43,14 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Used as latestCellSignal when a location arrives without a current cell and without
      * coverage.
      */
-    private var lastCellIdentity: CellIdentity? = null
+    private var lastCellIdentity: CellIdentity3? = null
 
     /**
      * Stays null until the first ServiceStateInfo, so earlier location events are dropped.
      */
     private var lastServiceState: ServiceStateInfo? = null
     private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
-    private val dataProvider: DataStatusHolder<CellEnvironment> = eventDetectorProvider.getDefaultDetector()
+    private val dataProvider: DataStatusHolder<ConnectivityInfo> = eventDetectorProvider.getDefaultDetector()
 
     private val mobilityProvider: Lazy<EventSource2<DetectedActivity>> = lazy { eventDetectorProvider.getMobilityDetector() }
     private fun getMobilityProvider(): DataStatusHolder<DetectedActivity> = mobilityProvider.value as DataStatusHolder<DetectedActivity>
@@ -73,8 +73,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
      * first cell in input order, not by priority. It returns null for an empty list.
      */
-    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity, CellSignal>>):Cell<CellIdentity, CellSignal>? {
-        val primaryCell: Cell<CellIdentity, CellSignal>?
+    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity3, CellSignal>>):Cell<CellIdentity3, CellSignal>? {
+        val primaryCell: Cell<CellIdentity3, CellSignal>?
 
         //Order primary candidates, with desired on first position
         val cellSet = cellList.sortedByDescending { it.type.priority }
@@ -83,7 +83,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         return primaryCell
     }
 
-    private fun findCellById(cellList: List<Cell<CellIdentity, CellSignal>>, cellId: Long) =
+    private fun findCellById(cellList: List<Cell<CellIdentity3, CellSignal>>, cellId: Long) =
         cellList.find { it.cellId == cellId }
 
     private fun notifyListeners(snapshot: CoreKpiSnapshot) {

@@ -37,7 +37,7 @@ object RepositoryRegistry {
 
     private val edDaSource: JsonSerializerDeserializer<JitterInfo> by lazy { JitterInfoSerializer() }
 
-    private val caSource: JsonSerializerDeserializer<AppUsage2> by lazy { AppUsageSerializer3() }
+    private val caSource: JsonSerializerDeserializer<AppUsage> by lazy { AppUsageSerializer3() }
 
     private val o9Source: JsonSerializerDeserializer<CellEvent> by lazy { AppUsageSerializer2() }
 
@@ -66,7 +66,7 @@ object RepositoryRegistry {
             PacketInfo::class.java -> edDcSource as JsonSerializerDeserializer<MODEL>
             LatencyInfo::class.java -> edDbSource as JsonSerializerDeserializer<MODEL>
             JitterInfo::class.java -> edDaSource as JsonSerializerDeserializer<MODEL>
-            AppUsage2::class.java -> caSource as JsonSerializerDeserializer<MODEL>
+            AppUsage::class.java -> caSource as JsonSerializerDeserializer<MODEL>
             CellEvent::class.java -> o9Source as JsonSerializerDeserializer<MODEL>
             WifiScanSnapshot::class.java -> rdSource as JsonSerializerDeserializer<MODEL>
             else -> SerializerProvider.getProvider(clazz)
