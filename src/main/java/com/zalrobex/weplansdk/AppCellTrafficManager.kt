@@ -30,7 +30,7 @@ internal class AppCellTrafficManager(
     private fun buildCellKey(c: CellEvent): String =
         "${c.getCellPlanId()}_${c.getCellId()}_${c.getRelationLinePlanId()}_${c.getConnection()}_${c.getMnc()}_${c.getDate().millis}_${buildNetworkKey(c.getSimConnectionStatus())}"
 
-    private fun addTrafficByConnection(snapshot: TrafficSnapshot, consumption: AppUsageStats, sdkSubscription: SimInfo2) {
+    private fun addTrafficByConnection(snapshot: TrafficSnapshot, consumption: AppUsageStats, sdkSubscription: SdkSubscription) {
         // The date is cut to the start of the local day, so every snapshot from the same day looks
         // up the same stored row for a uid.
         val aggregationDate = getSnapshotSettings().getAggregationDate(snapshot.startDate).toLocalDate().withTimeAtStartOfDay()
@@ -58,7 +58,7 @@ internal class AppCellTrafficManager(
      * Inserts a new row when findCell returned null; otherwise updates the event it found with
      * these values and the snapshot's cell identity.
      */
-    private fun addConsumption(cellEvent: CellEvent?, snapshot: TrafficSnapshot, aggregationDate: WeplanDate, consumption: AppUsageStats, inBytes: Long, outBytes: Long, granularityInMinutes: Int, duration: Long, sdkSubscription: SimInfo2) {
+    private fun addConsumption(cellEvent: CellEvent?, snapshot: TrafficSnapshot, aggregationDate: WeplanDate, consumption: AppUsageStats, inBytes: Long, outBytes: Long, granularityInMinutes: Int, duration: Long, sdkSubscription: SdkSubscription) {
         Logger.tag("TrafficDebug").info("AppCellTraffic. Add consumption -> In: $inBytes, out: $outBytes")
         when {
             cellEvent == null -> appCellTrafficDataSource.addConsumption(snapshot, aggregationDate, consumption, inBytes, outBytes, granularityInMinutes, sdkSubscription)
@@ -104,7 +104,7 @@ internal class AppCellTrafficManager(
         return DataCollectionSourceHelper.getIndoorKpiSettings(this)
     }
 
-    override fun addSnapshot(snapshot: CellAppUsage2, sdkSubscription: SimInfo2) {
+    override fun addSnapshot(snapshot: CellAppUsage2, sdkSubscription: SdkSubscription) {
         addTrafficByConnection(snapshot.cellSnapshot, snapshot.appUsageStats, sdkSubscription)
     }
 

@@ -28,7 +28,7 @@ class AppKpiRepository(context: Context,
         ModelType.Battery
     )
 
-    override fun createSnapshotSource(sdkSubscription: SimInfo2,
+    override fun createSnapshotSource(sdkSubscription: SdkSubscription,
                                       telephonyRepository: TelephonyRepository
     ): SnapshotListenerRegistry2<AppUsageEvent> {
         return AppThroughputSensor(currentContext, sdkSubscription, telephonyRepository)

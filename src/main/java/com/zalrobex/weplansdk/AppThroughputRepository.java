@@ -16,10 +16,10 @@ public interface AppThroughputRepository<APP extends AppThroughputRepository.App
      * returns null.
      */
     @Nullable
-    APP findApp(int appUid, long date, int dataSlot, @NotNull SimInfo2 simInfo);
+    APP findApp(int appUid, long date, int dataSlot, @NotNull SdkSubscription simInfo);
 
     @NotNull
-    APP createApp(@NotNull WeplanDate date, int dataSlot, @NotNull SimInfo2 simInfo);
+    APP createApp(@NotNull WeplanDate date, int dataSlot, @NotNull SdkSubscription simInfo);
 
     void saveApp(@NotNull APP app);
 }

@@ -4,7 +4,7 @@ class AppThroughputStatsRepository(
     private val appThroughputDataSource: CellCallbackSource<AppUsageEventWithPlan>
 ): BaseKpiRepository<AppUsageEvent, AppUsageEventWithPlan>(appThroughputDataSource), ScanWifiRepository {
 
-    override fun saveSnapshot(snapshot: AppUsageEvent, sdkSubscription: SimInfo2) {
+    override fun saveSnapshot(snapshot: AppUsageEvent, sdkSubscription: SdkSubscription) {
         appThroughputDataSource.saveSnapshot(snapshot, sdkSubscription)
     }
 

@@ -19,7 +19,7 @@ internal class AppUsageSyncer(
     )
 
     override fun createSnapshotSource(
-        sdkSubscription: SimInfo2,
+        sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
     ): SnapshotListenerRegistry2<CellAppUsage> {
         // Traffic is gathered from mobile data, Wi-Fi data, usage stats and listener sources

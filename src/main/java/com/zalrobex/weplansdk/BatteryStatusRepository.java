@@ -15,11 +15,11 @@ public interface BatteryStatusRepository<BATTERY_STATUS extends PlanCellSnapshot
      * The lookup by time may return null, while the date-based getter below never does.
      */
     @Nullable
-    BATTERY_STATUS getBatteryStatusAt(long timeInMillis, int which, @NotNull SimInfo2 simInfo);
+    BATTERY_STATUS getBatteryStatusAt(long timeInMillis, int which, @NotNull SdkSubscription simInfo);
 
     void save(@NotNull BATTERY_STATUS cellInfo);
 
     @NotNull
-    BATTERY_STATUS getBatteryStatus(@NotNull WeplanDate date, int which, @NotNull SimInfo2 simInfo);
+    BATTERY_STATUS getBatteryStatus(@NotNull WeplanDate date, int which, @NotNull SdkSubscription simInfo);
 
 }

@@ -13,7 +13,7 @@ class CallStateEventDetector(
 
     override fun createPhoneStateListener(
         telephonyRepository: TelephonyRepository,
-        currentSdkSimSubscription: SimInfo2
+        currentSdkSimSubscription: SdkSubscription
     ): SdkStateListener {
         return object : SdkStateListener {
             /**
@@ -44,7 +44,7 @@ class CallStateEventDetector(
      * The initial status for a subscription is always UnknownState, matching the listener's
      * starting lastState.
      */
-    override fun createStatus(sdkSubscription: SimInfo2): NetworkPlanProvider {
+    override fun createStatus(sdkSubscription: SdkSubscription): NetworkPlanProvider {
         return CallStateEvent(
             SdkSubscriptionEvent(sdkSubscription),
             CallState.UnknownState
@@ -52,7 +52,7 @@ class CallStateEventDetector(
     }
 
     private class SdkSubscriptionEvent(
-        private val sdkSubscription: SimInfo2
+        private val sdkSubscription: SdkSubscription
     ) : DatedCellInfo {
 
         /**
@@ -61,7 +61,7 @@ class CallStateEventDetector(
          */
         override val date: WeplanDate = WeplanDateUtils.now()
 
-        override val cellInfo: SimInfo2
+        override val cellInfo: SdkSubscription
             get() = sdkSubscription
 
     }

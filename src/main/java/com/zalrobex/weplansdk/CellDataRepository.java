@@ -20,13 +20,13 @@ public interface CellDataRepository<CELL_DATA extends CellDataRepository.CellDat
      * May return null, unlike newCellData, which is always non-null.
      */
     @Nullable
-    CELL_DATA getCellDataAt(long time, int subscriptionId, @NotNull TrafficSnapshot cell, @NotNull SimInfo2 simInfo);
+    CELL_DATA getCellDataAt(long time, int subscriptionId, @NotNull TrafficSnapshot cell, @NotNull SdkSubscription simInfo);
 
     @NotNull
     CELL_DATA newCellData(@NotNull TrafficSnapshot cell,
                           @NotNull WeplanDate initDate,
                           int subscriptionId,
-                          @NotNull SimInfo2 simInfo);
+                          @NotNull SdkSubscription simInfo);
 
     void saveCellData(@NotNull CELL_DATA cellData);
 

@@ -24,12 +24,12 @@ internal class CellSettingsRepository(
         cachedSettings = settings
     }
 
-    override fun saveSnapshot(snapshot: CallState3, sdkSubscription: SimInfo2) {
+    override fun saveSnapshot(snapshot: CallState3, sdkSubscription: SdkSubscription) {
         locationCellDataSource.saveEvent(snapshot, sdkSubscription)
     }
 
     override fun canApply(
-        sdkSubscription: SimInfo2,
+        sdkSubscription: SdkSubscription,
         snapshot: CallState3,
         settings: NetworkSettings
     ): Boolean {

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
 public interface EntityRepository<T extends DatedCellInfo> extends DataStatusHolder<EventSource3<T>> {
 
     @Nullable
-    T find(@NotNull SimInfo2 simInfo);
+    T find(@NotNull SdkSubscription simInfo);
 
     @kotlin.Deprecated(message = "Not tested")
     @Nullable
-    T findLatest(@NotNull SimInfo2 simInfo);
+    T findLatest(@NotNull SdkSubscription simInfo);
 
-    void clear(@NotNull SimInfo2 simInfo);
+    void clear(@NotNull SdkSubscription simInfo);
 }

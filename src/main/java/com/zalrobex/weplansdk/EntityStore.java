@@ -9,6 +9,6 @@ public interface EntityStore<MODEL extends CellEntity> extends KpiRepository<MOD
      * May return null instead of an entity, so callers must check the result before saving or
      * using it.
      */
-    @Nullable MODEL createEntity(@NotNull SimInfo2 simInfo, long duration, long date, long flag, @NotNull String phoneNumber);
-    void saveEvent(@NotNull CallState3 event, @NotNull SimInfo2 simInfo);
+    @Nullable MODEL createEntity(@NotNull SdkSubscription simInfo, long duration, long date, long flag, @NotNull String phoneNumber);
+    void saveEvent(@NotNull CallState3 event, @NotNull SdkSubscription simInfo);
 }

@@ -91,7 +91,7 @@ class IndoorSettingsRepository(
 
     override fun updateSnapshot(
         snapshot: CellularSnapshot,
-        sdkSubscription: SimInfo2
+        sdkSubscription: SdkSubscription
     ) {
         dataSource.onIndoorSnapshot(snapshot, sdkSubscription)
     }

@@ -6,5 +6,5 @@ public interface IndoorSnapshotSource<INDOOR extends CounterSource> extends KpiR
     /**
      * Each indoor snapshot arrives together with the SIM it belongs to.
      */
-    void onIndoorSnapshot(@NotNull CellularSnapshot cellularSnapshot, @NotNull SimInfo2 simInfo);
+    void onIndoorSnapshot(@NotNull CellularSnapshot cellularSnapshot, @NotNull SdkSubscription simInfo);
 }

@@ -8,5 +8,5 @@ public interface MobilityKpiRepository<MOBILITY extends MobilityKpi> extends Kpi
     /**
      * Stores a mobility KPI built from a dated cell snapshot for the given SIM.
      */
-    void save(@NotNull CellDateInfo snapshot, @NotNull SimInfo2 simInfo2);
+    void save(@NotNull CellDateInfo snapshot, @NotNull SdkSubscription simInfo2);
 }

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
-class MobilityStatusDetector(private val sdkSubscription: SimInfo2,
+class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
                              eventDetectorProvider: EventDetectorProvider) :
     SnapshotListenerRegistry2<CellDateInfo> {
 

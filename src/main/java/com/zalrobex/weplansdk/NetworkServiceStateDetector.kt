@@ -25,7 +25,7 @@ class NetworkServiceStateDetector(
 
     override fun createPhoneStateListener(
         telephonyRepository: TelephonyRepository,
-        currentSdkSimSubscription: SimInfo2
+        currentSdkSimSubscription: SdkSubscription
     ) = object : SdkStateListener {
 
         // Starts at UNKNOWN, so a first service state that also resolves to UNKNOWN is not
@@ -74,18 +74,18 @@ class NetworkServiceStateDetector(
         }
     }
 
-    override fun createStatus(sdkSubscription: SimInfo2): NetworkSnapshot2 {
+    override fun createStatus(sdkSubscription: SdkSubscription): NetworkSnapshot2 {
         // Initial status before any service state arrives.
         return NetworkStateEvent(NetworkType3.NETWORK_TYPE_UNKNOWN, sdkSubscription)
     }
 
     private class NetworkStateEvent(
         private val network: NetworkType3,
-        private val subscription: SimInfo2,
+        private val subscription: SdkSubscription,
         override val date: WeplanDate = WeplanDateUtils.now()
     ) : NetworkSnapshot2 {
 
-        override val cellInfo: SimInfo2
+        override val cellInfo: SdkSubscription
             get() = subscription
 
         override fun getNetwork(): NetworkType3 = network

@@ -19,7 +19,7 @@ class PhoneCallDataSource(
      * Builds a new snapshotter on each call, bound to the given subscription. The
      * telephonyRepository is not used here.
      */
-    override fun createSnapshotSource(sdkSubscription: SimInfo2, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellNetworkInfo> {
+    override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellNetworkInfo> {
         return PhoneCallSnapshotter(
             sdkSubscription = sdkSubscription,
             eventDetectorProvider = context.getEventDetectorProvider(),

@@ -18,7 +18,7 @@ class PhoneSimManager(
         get() = phoneSimDataSource.isEnabled
 
     // Matches by sim serial when known; otherwise by subscription id, then by operator data, then by mnc
-    private fun findSimSubscription(phoneSubscription: SimInfo): SimInfo2 {
+    private fun findSimSubscription(phoneSubscription: SimInfo): SdkSubscription {
 
         val serialNumber = phoneSubscription.simSerial
         val subscriptionId = phoneSubscription.subscriptionId
@@ -89,7 +89,7 @@ class PhoneSimManager(
 
     }
 
-    override val activeSim: SimInfo2
+    override val activeSim: SdkSubscription
         get() = findSimSubscription(phoneSimDataSource.primarySubscription)
 
     override fun updateAccount(
@@ -114,13 +114,13 @@ class PhoneSimManager(
     /**
      * Sims with no stored subscription are dropped.
      */
-    override val allSims: List<SimInfo2>
+    override val allSims: List<SdkSubscription>
         get() = sims.map { findSimSubscription(it) }.filterNot { it is UnmatchedSimSubscription }
 
-    override val defaultSim: SimInfo2
+    override val defaultSim: SdkSubscription
         get() = findSimSubscription(phoneSimDataSource.defaultSubscription)
 
-    override fun getPrimarySim(): SimInfo2 = findSimSubscription(phoneSimDataSource.secondarySubscription)
+    override fun getPrimarySim(): SdkSubscription = findSimSubscription(phoneSimDataSource.secondarySubscription)
 
     override val sims: List<SimInfo>
         get() = phoneSimDataSource.sims
@@ -177,7 +177,7 @@ class PhoneSimManager(
         private val phoneSimSubscription: SimInfo,
         private val accountExtraData: AccountExtraDataReadable,
         private val isSdkSubscription: (Int) -> Boolean
-    ): SimInfo2, SimInfo, AccountExtraDataReadable, SubscriptionSnapshot {
+    ): SdkSubscription, SimInfo, AccountExtraDataReadable, SubscriptionSnapshot {
 
         override val subscriptionKey: String
             get() = phoneSimSubscription.subscriptionKey
@@ -227,7 +227,7 @@ class PhoneSimManager(
         private val phoneSimSubscription: SimInfo,
         private val sdkSubscription: SubscriptionSnapshot,
         private val isSdkSubscription: (Int) -> Boolean
-    ): SimInfo2, SimInfo, AccountExtraDataReadable {
+    ): SdkSubscription, SimInfo, AccountExtraDataReadable {
 
         override val subscriptionKey: String
             get() = phoneSimSubscription.subscriptionKey

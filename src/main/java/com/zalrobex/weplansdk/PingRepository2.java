@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface PingRepository2<PING extends DatedSample> extends KpiRepository<PING> {
 
-    void startPing(@NotNull NetworkSnapshot networkStatus, @NotNull SimInfo2 simInfo);
+    void startPing(@NotNull NetworkSnapshot networkStatus, @NotNull SdkSubscription simInfo);
 
     /**
      * May return null, so callers must check before use.

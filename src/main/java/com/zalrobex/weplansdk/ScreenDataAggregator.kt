@@ -33,7 +33,7 @@ class ScreenDataAggregator<SCREEN : ScreenUpdater>(private val screenDataSource:
         return getKpiSettings().getAggregationDate(date).toLocalDate()
     }
 
-    override fun onSnapshot(snapshot: DataUsageRecord, sdkSubscription: SimInfo2) {
+    override fun onSnapshot(snapshot: DataUsageRecord, sdkSubscription: SdkSubscription) {
 
         val localAggregationDate = getLocalAggregationDate(snapshot.date)
 

@@ -11,12 +11,12 @@ internal class SdkAccountManager(private val sdkSimRepository: SimInfoRegistry,
      * account fields delegate to the stored account.
      */
     private class AccountWithSubscriptions(private val basicSdkAccount: WeplanAccount2,
-                                           private val voiceSdkSubscription: SimInfo2,
-                                           private val dataSdkSubscription: SimInfo2,
-                                           override val activeSdkSubscriptionList: List<SimInfo2>) : SdkAccount, WeplanAccount2 by basicSdkAccount {
-        override val defaultSubscription: SimInfo2
+                                           private val voiceSdkSubscription: SdkSubscription,
+                                           private val dataSdkSubscription: SdkSubscription,
+                                           override val activeSdkSubscriptionList: List<SdkSubscription>) : SdkAccount, WeplanAccount2 by basicSdkAccount {
+        override val defaultSubscription: SdkSubscription
             get() = voiceSdkSubscription
-        override val fallbackSubscription: SimInfo2
+        override val fallbackSubscription: SdkSubscription
             get() = dataSdkSubscription
     }
 

@@ -57,7 +57,7 @@ public interface SdkRepository extends SdkRepositoryProvider2, SdkDataProvider, 
      * Accepts null SIM info. The bridge below passes null when bit 0 of the mask is set.
      */
     @NotNull
-    TelephonyRepository getTelephonyRepositoryFor(@Nullable SimInfo2 simInfo);
+    TelephonyRepository getTelephonyRepositoryFor(@Nullable SdkSubscription simInfo);
 
     @NotNull
     DeviceRepository getDeviceRepository();
@@ -100,7 +100,7 @@ public interface SdkRepository extends SdkRepositoryProvider2, SdkDataProvider, 
         }
 
         // Default-argument bridge: bit 0 of the mask means the sim info was not given
-        public static TelephonyRepository getTelephonyRepositoryFor$default(SdkRepository sdkRepository, SimInfo2 simInfo, int mask, Object marker) {
+        public static TelephonyRepository getTelephonyRepositoryFor$default(SdkRepository sdkRepository, SdkSubscription simInfo, int mask, Object marker) {
             // A non-null marker always throws. Otherwise bit 0 decides whether simInfo is passed
             // or replaced by null, and other mask bits are ignored.
             if (marker != null) {

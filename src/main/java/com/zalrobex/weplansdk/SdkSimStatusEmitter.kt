@@ -12,7 +12,7 @@ class SdkSimStatusEmitter(
     /**
      * The initial status is an empty connection status bound to the subscription.
      */
-    override fun createStatus(sdkSubscription: SimInfo2): CombinedTrigger = SdkDefaultSimConnectionStatus(sdkSubscription)
+    override fun createStatus(sdkSubscription: SdkSubscription): CombinedTrigger = SdkDefaultSimConnectionStatus(sdkSubscription)
 
     private val supportedEvents = listOf(
         TelephonyEventType.NetworkServiceState
@@ -20,7 +20,7 @@ class SdkSimStatusEmitter(
 
     override fun getListeners(): List<TelephonyEventType> = supportedEvents
 
-    override fun createPhoneStateListener(telephonyRepository: TelephonyRepository, currentSdkSimSubscription: SimInfo2): SdkStateListener {
+    override fun createPhoneStateListener(telephonyRepository: TelephonyRepository, currentSdkSimSubscription: SdkSubscription): SdkStateListener {
 
         return object : SdkStateListener {
 
@@ -73,11 +73,11 @@ class SdkSimStatusEmitter(
      */
     private class SdkSimConnectionStatus(
         private val status: SimConnectionStatus,
-        private val subscription: SimInfo2,
+        private val subscription: SdkSubscription,
         override val date: WeplanDate = WeplanDateUtils.now()
     ): CombinedTrigger, SimConnectionStatus by status {
 
-        override fun getSdkSubscription(): SimInfo2 = subscription
+        override fun getSdkSubscription(): SdkSubscription = subscription
 
         override fun toString(): String {
             return "SdkSimConnectionStatus:\n" +
@@ -90,7 +90,7 @@ class SdkSimStatusEmitter(
      * Placeholder status backed by an empty connection status. All values come from that empty
      * status, and only the subscription and date are real.
      */
-    private class SdkDefaultSimConnectionStatus(private val subscription: SimInfo2, override val date: WeplanDate = WeplanDateUtils.now()): CombinedTrigger,
+    private class SdkDefaultSimConnectionStatus(private val subscription: SdkSubscription, override val date: WeplanDate = WeplanDateUtils.now()): CombinedTrigger,
         SimConnectionStatus, DatedCellInfo {
 
         private val status: SimConnectionStatus = SimConnectionStatus.EmptySimConnectionStatus
@@ -100,7 +100,7 @@ class SdkSimStatusEmitter(
         override val deviceId: String get() = status.deviceId
         override val subscriberId: String get() = status.subscriberId
         override val simSubscriptionId: String get() = status.simSubscriptionId
-        override fun getSdkSubscription(): SimInfo2 = subscription
+        override fun getSdkSubscription(): SdkSubscription = subscription
         override val networkOperator: String get() = status.networkOperator
         override val networkOperatorName: String get() = status.networkOperatorName
         override val simOperator: String get() = status.simOperator

@@ -70,10 +70,10 @@ internal abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
     private fun startListeners(
         subscriptionList: List<SdkSubscription> = getSdkAccount().sdkAccount.activeSdkSubscriptionList
     ) {
-        val activeSubscriptionIds = listenersBySubscription.keys.map { it.getSimId() }
+        val activeSubscriptionIds = listenersBySubscription.keys.map { it.simSerial }
         // Subscriptions are matched by SIM id, so a SIM that is already listened keeps its
         // existing listener.
-        val newSubscriptions = subscriptionList.filter { activeSubscriptionIds.contains(it.getSimId()).not() }
+        val newSubscriptions = subscriptionList.filter { activeSubscriptionIds.contains(it.simSerial).not() }
         newSubscriptions.forEach {
             // A skipped subscription gets no map entry, so the next restart tries it again.
             if (canListen(it).not()) {
@@ -84,18 +84,18 @@ internal abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
             val phoneStateListener = createPhoneStateListener(telephonyRepository, it)
             listenersBySubscription[it] = ListenerEntry(telephonyRepository, phoneStateListener)
             Logger.Log.info(
-                "Start Listening RLP: ${it.relationLinePlanId}, SimId: ${it.getSimId()}, MNC: ${it.mnc}")
+                "Start Listening RLP: ${it.relationLinePlanId}, SimId: ${it.simSerial}, MNC: ${it.mnc}")
             telephonyRepository.setSettingsAndCells(phoneStateListener, getListeners())
 
         }
     }
 
     private fun stopListeners(subscriptionList: List<SdkSubscription>) {
-        val activeSubscriptionIds = subscriptionList.map { it.getSimId() }
+        val activeSubscriptionIds = subscriptionList.map { it.simSerial }
         // filter returns a new map, so removing entries inside forEach does not change the map
         // being iterated.
         listenersBySubscription.filter {
-            activeSubscriptionIds.contains(it.key.getSimId()).not()
+            activeSubscriptionIds.contains(it.key.simSerial).not()
         }
                 .forEach {
                     // Before the entry is dropped, a fresh status from createStatus is posted, and
@@ -104,7 +104,7 @@ internal abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
                     statusBySubscriptionId[it.key] = newStatus
                     postEvent(createSnapshot(statusBySubscriptionId.values
                         .toList(), newStatus))
-                    Logger.Log.info("Stop Listening RLP: ${it.key.relationLinePlanId}, SubscriberId: ${it.key.getSimId()}, MNC: ${it.key.mnc}")
+                    Logger.Log.info("Stop Listening RLP: ${it.key.relationLinePlanId}, SubscriberId: ${it.key.simSerial}, MNC: ${it.key.mnc}")
                     // The listener is passed back to the same repository it was registered on in
                     // startListeners.
                     listenersBySubscription[it.key]?.telephonyRepository?.setSettings(it.value.phoneStateListener)
@@ -142,7 +142,7 @@ internal abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
     // A subscription is listened when its SIM id is known, or when READ_PHONE_STATE is not granted
     private fun canListen(sdkSubscription: SdkSubscription): Boolean {
         return sdkSubscription.isValid()
-            && (sdkSubscription.getSimId().isNotEmpty() || !PermissionChecker2.isGranted(context, SdkPermission.READ_PHONE_STATE))
+            && (sdkSubscription.simSerial.isNotEmpty() || !PermissionChecker2.isGranted(context, SdkPermission.READ_PHONE_STATE))
     }
 
     private val phoneStateListener by lazy {

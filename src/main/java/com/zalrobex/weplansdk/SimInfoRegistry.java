@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 
 public interface SimInfoRegistry {
 
-    @NotNull SimInfo2 getActiveSim();
-    @NotNull SimInfo2 getDefaultSim();
-    @NotNull SimInfo2 getPrimarySim();
-    @NotNull List<SimInfo2> getAllSims();
+    @NotNull SdkSubscription getActiveSim();
+    @NotNull SdkSubscription getDefaultSim();
+    @NotNull SdkSubscription getPrimarySim();
+    @NotNull List<SdkSubscription> getAllSims();
     /**
      * Takes the active subscription id separately from the list of identities.
      */

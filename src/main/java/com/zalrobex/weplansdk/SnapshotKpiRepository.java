@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface SnapshotKpiRepository<SNAPSHOT, KPI extends KpiSample> extends KpiRepository<KPI> {
-    void saveSnapshot(@NotNull WeplanDate date, @NotNull SimInfo2 simInfo, SNAPSHOT snapshot, int which);
+    void saveSnapshot(@NotNull WeplanDate date, @NotNull SdkSubscription simInfo, SNAPSHOT snapshot, int which);
 
     void saveKpi(@NotNull KPI kpi);
 
     @Nullable
-    KPI createKpi(SNAPSHOT snapshot, @NotNull SimInfo2 simInfo, @NotNull WeplanDate weplanDate, int which);
+    KPI createKpi(SNAPSHOT snapshot, @NotNull SdkSubscription simInfo, @NotNull WeplanDate weplanDate, int which);
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public interface SnapshotRepository2<SNAPSHOT> {
 
     // Save Snapshot
-    void saveSnapshot(SNAPSHOT snapshot, @NotNull SimInfo2 simInfo);
+    void saveSnapshot(SNAPSHOT snapshot, @NotNull SdkSubscription simInfo);
 
     void setSnapshotSettings(@NotNull AggregationGranularity plainDeserializedEvent);
 

@@ -142,7 +142,7 @@ internal class WifiScanRepositoryImpl(
         }
     }
 
-    override fun storeSnapshot(snapshot: WifiScanSnapshot, sdkSubscription: SimInfo2) {
+    override fun storeSnapshot(snapshot: WifiScanSnapshot, sdkSubscription: SdkSubscription) {
         // The scan is stored only if at least one cell is left after filtering.
         ScanSnapshotWrapper(snapshot, this.snapshot)
             .takeIf { it.getCells().isNotEmpty() }

@@ -6,7 +6,7 @@ import com.zalrobex.weplansdk.CellDateInfo
 import com.zalrobex.weplansdk.CollectionSettings
 import com.zalrobex.weplansdk.MobilityKpiRepository
 import com.zalrobex.weplansdk.SdkCellRepository
-import com.zalrobex.weplansdk.SimInfo2
+import com.zalrobex.weplansdk.SdkSubscription
 import com.zalrobex.weplansdk.SnapshotRepository
 import com.zalrobex.weplansdk.SnapshotType
 
@@ -17,7 +17,7 @@ class MobilitySnapshotRepository(
         private val mobilitySnapshotDataSource: MobilityKpiRepository<MobilityKpi>
 ) : SnapshotRepository<CellDateInfo, ChannelInfoProvider>(mobilitySnapshotDataSource), SdkCellRepository {
 
-    override fun saveSnapshot(snapshot: CellDateInfo, sdkSubscription: SimInfo2) =
+    override fun saveSnapshot(snapshot: CellDateInfo, sdkSubscription: SdkSubscription) =
         mobilitySnapshotDataSource.save(snapshot, sdkSubscription)
 
     /**

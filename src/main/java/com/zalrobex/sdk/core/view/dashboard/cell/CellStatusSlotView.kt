@@ -36,7 +36,7 @@ import com.zalrobex.weplansdk.NrCellIdentity
 import com.zalrobex.weplansdk.NrCellSignal
 import com.zalrobex.weplansdk.PermissionChecker2
 import com.zalrobex.weplansdk.ServiceState3
-import com.zalrobex.weplansdk.SimInfo2
+import com.zalrobex.weplansdk.SdkSubscription
 import com.zalrobex.weplansdk.WcdmaCellIdentity2
 import com.zalrobex.weplansdk.WcdmaCellSignal
 import com.zalrobex.weplansdk.repositoryProvider
@@ -88,7 +88,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
      * Starts as the unknown SIM until showSubscription stores a real one. loadNeighbouringCells
      * queries the repository for this value.
      */
-    private var subscription: SimInfo2 = SimInfo2.UnknownSimInfo.instance
+    private var subscription: SdkSubscription = SdkSubscription.UnknownSimInfo.instance
     /**
      * Readable from outside, but only showCellInfo sets it. It starts as the unknown identity.
      */
@@ -249,7 +249,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
     }
 
     @SuppressLint("MissingPermission")
-    private fun showSubscription(subscription: SimInfo2) {
+    private fun showSubscription(subscription: SdkSubscription) {
         this.subscription = subscription
         // Only the slot, carrier and tint depend on the permission and on an active subscription
         // being found. ICCID, RLP and subscription type are written in every case.

@@ -6,7 +6,7 @@ import com.zalrobex.utils.date.WeplanDate;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface SimInfo2 extends SimInfo, SubscriptionSnapshot, SubscriptionIdentity {
+public interface SdkSubscription extends SimInfo, SubscriptionSnapshot, SubscriptionIdentity {
 
     boolean isUnknown();
     @NotNull String getDescription();
@@ -15,7 +15,7 @@ public interface SimInfo2 extends SimInfo, SubscriptionSnapshot, SubscriptionIde
      * Shared placeholder used when no SIM is known. Use the single instance, since the constructor
      * is private.
      */
-    final class UnknownSimInfo implements SimInfo2 {
+    final class UnknownSimInfo implements SdkSubscription {
 
         public static final UnknownSimInfo instance = new UnknownSimInfo();
 
@@ -108,31 +108,31 @@ public interface SimInfo2 extends SimInfo, SubscriptionSnapshot, SubscriptionIde
      * registered, and opt-in means active.
      */
     final class SimInfoDefaults {
-        public static boolean isValidOptIn(@NotNull SimInfo2 simInfo2) {
+        public static boolean isValidOptIn(@NotNull SdkSubscription simInfo2) {
             return SubscriptionSnapshot.SubscriptionSnapshotUtils.isPrimary(simInfo2);
         }
 
-        public static boolean isValid(@NotNull SimInfo2 simInfo2) {
+        public static boolean isValid(@NotNull SdkSubscription simInfo2) {
             return SubscriptionSnapshot.SubscriptionSnapshotUtils.isRegistered(simInfo2);
         }
 
-        public static boolean isOptIn(@NotNull SimInfo2 simInfo2) {
+        public static boolean isOptIn(@NotNull SdkSubscription simInfo2) {
             return SubscriptionSnapshot.SubscriptionSnapshotUtils.isActive(simInfo2);
         }
 
         @NotNull
-        public static String getUniqueId(@NotNull SimInfo2 simInfo2) {
+        public static String getUniqueId(@NotNull SdkSubscription simInfo2) {
             return SimInfo.SimInfoUtils.getCarrierName(simInfo2);
         }
 
 
         @NotNull
-        public static WeplanDate getCreationDate(@NotNull SimInfo2 simInfo2) {
+        public static WeplanDate getCreationDate(@NotNull SdkSubscription simInfo2) {
             return SubscriptionSnapshot.SubscriptionSnapshotUtils.getDate(simInfo2);
         }
 
         @NotNull
-        public static String getDefaultDescription(@NotNull SimInfo2 simInfo2) {
+        public static String getDefaultDescription(@NotNull SdkSubscription simInfo2) {
             return "";
         }
 
