@@ -15,7 +15,7 @@ import java.lang.reflect.Type
  * in-memory copy of each.
  */
 internal class AppStatsLocalRepository(
-    private val preferences: ServiceRepository
+    private val preferences: PreferenceStore
 ) : AppStatsDateRepository {
 
     private interface SentDates {

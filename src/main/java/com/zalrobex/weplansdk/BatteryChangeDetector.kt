@@ -16,7 +16,7 @@ class BatteryChangeDetector(
 ): BatteryListenerRegistry<CellSnapshot> {
 
     interface BatteryLastData: BatteryInfo {
-        val telephonyInfo: SecondaryCell?
+        val telephonyInfo: JsonEvent?
         val date: WeplanDate
     }
 
@@ -25,14 +25,14 @@ class BatteryChangeDetector(
      * getPlugType. Each getter returns its value unchanged, so a copy reports the same values as
      * the source.
      */
-    class BatteryCurrentData(batteryInfo: BatteryInfo, secondaryCell: SecondaryCell?): BatteryLastData {
+    class BatteryCurrentData(batteryInfo: BatteryInfo, secondaryCell: JsonEvent?): BatteryLastData {
         private val level: Float = batteryInfo.getTemperature()
         private val status: BatteryStatus = batteryInfo.getStatus()
         private val levelPercent: Int = batteryInfo.getRawLevel()
         private val health: BatteryHealth = batteryInfo.getHealth()
         private val temperature: PowerSource = batteryInfo.getPlugType()
         override val date: WeplanDate = WeplanDateUtils.now()
-        override val telephonyInfo: SecondaryCell? = secondaryCell
+        override val telephonyInfo: JsonEvent? = secondaryCell
 
         // Battery Info
         override fun getHealth(): BatteryHealth = health
@@ -71,7 +71,7 @@ class BatteryChangeDetector(
              */
             private val creationDate: WeplanDate = WeplanDateUtils.now()
 
-            override val telephonyInfo: SecondaryCell?
+            override val telephonyInfo: JsonEvent?
                 get() = null
 
             override fun getHealth(): BatteryHealth = BatteryHealth.BATTERY_HEALTH_UNKNOWN
@@ -111,16 +111,16 @@ class BatteryChangeDetector(
 
         // Only the fields for the last battery status get the elapsed time and cell
         private var notChargingMillis: Long = 0
-        private var notChargingCell: SecondaryCell? = null
+        private var notChargingCell: JsonEvent? = null
 
         private var dischargingMillis: Long = 0
-        private var dischargingCell: SecondaryCell? = null
+        private var dischargingCell: JsonEvent? = null
 
         private var fullMillis: Long = 0
-        private var fullCell: SecondaryCell? = null
+        private var fullCell: JsonEvent? = null
 
         private var chargingMillis: Long = 0
-        private var chargingCell: SecondaryCell? = null
+        private var chargingCell: JsonEvent? = null
 
 
         init {
@@ -159,15 +159,15 @@ class BatteryChangeDetector(
          * durations. Slot index, subscription id, SIM subscription id and connection count carry
          * the max, start, end and min levels.
          */
-        override fun getPrimaryCell(): SecondaryCell? = dischargingCell
+        override fun getPrimaryCell(): JsonEvent? = dischargingCell
 
         override fun getStartTimestamp(): Long = chargingMillis
 
-        override fun getSecondaryCell(): SecondaryCell? = fullCell
+        override fun getSecondaryCell(): JsonEvent? = fullCell
 
         override fun getEndTimestamp(): Long = fullMillis
 
-        override fun getNeighborCell(): SecondaryCell? = notChargingCell
+        override fun getNeighborCell(): JsonEvent? = notChargingCell
 
         override fun getDurationMillis(): Long = notChargingMillis
 
@@ -177,7 +177,7 @@ class BatteryChangeDetector(
 
         override fun getSimSubscriptionId(): Int = endLevel
 
-        override fun getTertiaryCell(): SecondaryCell? = chargingCell
+        override fun getTertiaryCell(): JsonEvent? = chargingCell
 
         override fun getDate(): WeplanDate = date
 

@@ -4,6 +4,6 @@ internal fun List<CellDataContainer<CellIdentity2, CellSignal>>.findPrimary(): C
     return this.firstOrNull { it.isPrimary() }
 }
 
-fun CellDataContainer<CellIdentity2, CellSignal>.toCellData(location: LocationData?): SecondaryCell {
+fun CellDataContainer<CellIdentity2, CellSignal>.toCellData(location: LocationData?): JsonEvent {
     return CellSdkAdapter(this, location = location)
 }

@@ -28,7 +28,7 @@ fun CellDataContainer<CellIdentity2, CellSignal>.toCellStat(): CellStat<CellIden
  * A secondary cell may lack both parts. A null identity becomes FakeCellIdentity and a null signal
  * becomes UnknownCellSignalStat.instance.
  */
-fun SecondaryCell.toCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
+fun JsonEvent.toCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
     val cellIdentity = cellIdentity?.getIdentityStat() ?: CellIdentityStat.FakeCellIdentity
     val signal = signalStrength?.toSignalStat() ?: UnknownCellSignalStat.instance
 

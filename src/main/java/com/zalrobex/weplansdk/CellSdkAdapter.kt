@@ -6,7 +6,7 @@ package com.zalrobex.weplansdk
 internal class CellSdkAdapter(
     private val cellSdk: CellDataContainer<CellIdentity2, CellSignal>,
     private val secondaryIdentity: LocationData?
-): SecondaryCell, SdkSerializable {
+): JsonEvent, SdkSerializable {
 
     override fun getCellIdentity3(): CellIdentity2? = cellSdk.getCellIdentity3()
     override fun getNeighbourSignal(): CellSignal? = cellSdk.getNeighbourSignal()
@@ -19,5 +19,5 @@ internal class CellSdkAdapter(
     /**
      * Serializes the adapter itself, not the wrapped cellSdk.
      */
-    override fun toJsonString(): String = SecondaryCell.JsonEventHelper.toJson(cell = this)
+    override fun toJsonString(): String = JsonEvent.JsonEventHelper.toJson(cell = this)
 }

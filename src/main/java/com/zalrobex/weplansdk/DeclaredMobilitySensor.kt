@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
-object DeclaredMobilitySensor: SensorBase<EntryWriter>() {
+object DeclaredMobilitySensor: BaseEventSource<EntryWriter>() {
     /**
      * The shown code never reassigns this, so getCurrentData always returns an UNINITIALIZED
      * entry.

@@ -59,12 +59,12 @@ class LocationGroupSettingsRepository(
          * Samples are filtered once at construction. All other members delegate to the wrapped
          * session.
          */
-        override val samples: List<WifiScanResult> =
+        override val samples: List<WifiScanData> =
             WifiSignalFilter.filterWifiSignals(rawData.samples, settings)
     }
 
     private class SettingsFilteredLocationGroup(private val rawData: ExtendedMobilitySession, settings: LocationGroupConfig) : ExtendedMobilitySession by rawData {
-        override val samples: List<WifiScanResult> =
+        override val samples: List<WifiScanData> =
             WifiSignalFilter.filterWifiSignals(rawData.samples, settings)
     }
 }

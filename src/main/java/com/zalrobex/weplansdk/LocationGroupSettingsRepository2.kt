@@ -4,7 +4,7 @@ package com.zalrobex.weplansdk
  * Stores the location group config as six separate preference entries, one per field.
  */
 class LocationGroupSettingsRepository2(
-    private val preferencesManager: ServiceRepository
+    private val preferencesManager: PreferenceStore
 ) : ConfigHolder5<LocationGroupSettingsRepository2.LocationGroupSettingsData> {
 
     class LocationGroupSettingsData(

@@ -5,9 +5,9 @@ import android.content.Context
 internal class LocationProviderFactory {
     companion object {
         /**
-         * Builds a new DatabasePreferenceManager on each call, exposed only as ServiceRepository.
+         * Builds a new DatabasePreferenceManager on each call, exposed only as PreferenceStore.
          */
-        fun createLocationRepository(context: Context): ServiceRepository =
+        fun createLocationRepository(context: Context): PreferenceStore =
             DatabasePreferenceManager(context)
     }
 }

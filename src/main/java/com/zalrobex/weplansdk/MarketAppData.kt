@@ -8,7 +8,7 @@ import com.zalrobex.utils.logger.Logger
 class MarketAppData {
 
     private class MarketShareSettingsStore(
-        private val preferences: ServiceRepository
+        private val preferences: PreferenceStore
     ): LastSyncDateHolder {
 
         companion object {
@@ -120,7 +120,7 @@ class MarketAppData {
 
     companion object {
 
-        fun create(context: Context, preferences: ServiceRepository): ExternalKpiProvider {
+        fun create(context: Context, preferences: PreferenceStore): ExternalKpiProvider {
             return MarketShareSnapshotRepository(
                 MarketAppStore,
                 MarketShareSettingsStore(preferences)

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.logger.Logger
 
 class MobilitySettingsRepository(
-    private val preferences: ServiceRepository)
+    private val preferences: PreferenceStore)
     : ObservableDataSource {
 
     private var settings: MobilityIntervalSettings? = null

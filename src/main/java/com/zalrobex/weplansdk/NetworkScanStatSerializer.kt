@@ -41,7 +41,7 @@ internal class NetworkScanStatSerializer : JsonSerializer<IndexedCounter> {
         return defaultObject
     }
 
-    private class WifiScanListType : TypeToken<Array<WifiScanResult>>()
+    private class WifiScanListType : TypeToken<Array<WifiScanData>>()
 
     internal companion object {
 
@@ -49,7 +49,7 @@ internal class NetworkScanStatSerializer : JsonSerializer<IndexedCounter> {
             GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .registerTypeHierarchyAdapter(WifiData::class.java, WifiConnectionJsonConverter())
-                .registerTypeHierarchyAdapter(WifiScanResult::class.java, WifiScanAdapter())
+                .registerTypeHierarchyAdapter(WifiScanData::class.java, WifiScanAdapter())
                 .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
                 .create()
         }

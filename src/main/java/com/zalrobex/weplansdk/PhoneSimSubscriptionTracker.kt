@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager
 import androidx.annotation.RequiresApi
 import com.zalrobex.sdk.core.permissions.model.SdkPermission
 
-internal class PhoneSimSubscriptionTracker(private val context: Context) : SensorBase<AppListProvider>() {
+internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseEventSource<AppListProvider>() {
 
     private val telephonyManager: TelephonyManager by lazy {
         context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

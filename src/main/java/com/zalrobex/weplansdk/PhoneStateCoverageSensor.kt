@@ -12,7 +12,7 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
  * Posts coverage changes taken from service state callbacks. Each subclass decides how a
  * ServiceState maps to a CoverageType.
  */
-internal sealed class PhoneStateCoverageSensor private constructor(private val context: Context): SensorBase<CoverageType>() {
+internal sealed class PhoneStateCoverageSensor private constructor(private val context: Context): BaseEventSource<CoverageType>() {
 
     private val telephonyManager: TelephonyManager by lazy {
         context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

@@ -19,7 +19,7 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
         fun getGson(): Gson = gson.value
     }
 
-    private class WifiScanItem(private val wifiData: WifiScanResult) {
+    private class WifiScanItem(private val wifiData: WifiScanData) {
 
         @Expose
         @SerializedName("frequency")
@@ -45,11 +45,11 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
     private class ElapsedTimeComparator<T> : Comparator<T> {
         /**
          * Both arguments are cast unchecked, so sorting a list holding anything other than
-         * WifiScanResult throws ClassCastException.
+         * WifiScanData throws ClassCastException.
          */
         override fun compare(a: T, b: T): Int = compareValues(
-            (a as WifiScanResult).elapsedTimeInMillis,
-            (b as WifiScanResult).elapsedTimeInMillis
+            (a as WifiScanData).elapsedTimeInMillis,
+            (b as WifiScanData).elapsedTimeInMillis
         )
     }
 
@@ -62,7 +62,7 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
      * Sorts ascending by elapsedTimeInMillis before the limit is applied, so which items survive
      * depends on this order.
      */
-    private fun List<WifiScanResult>.sortAndLimit(limit: Int): List<WifiScanResult> = sortedWith(ElapsedTimeComparator()).limit(limit)
+    private fun List<WifiScanData>.sortAndLimit(limit: Int): List<WifiScanData> = sortedWith(ElapsedTimeComparator()).limit(limit)
 
     /**
      * Anonymous TypeToken subclasses keep the generic List element type at runtime, which Gson

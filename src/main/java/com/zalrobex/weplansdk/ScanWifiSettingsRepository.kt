@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-class ScanWifiSettingsRepository(private val preferencesManager: ServiceRepository):
+class ScanWifiSettingsRepository(private val preferencesManager: PreferenceStore):
     ValueHolder<ScanWifiSettingsRepository.ScanWifiSettings> {
 
     /**

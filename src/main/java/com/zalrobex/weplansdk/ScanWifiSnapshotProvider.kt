@@ -60,7 +60,7 @@ class ScanWifiSnapshotProvider(
      * An empty scan gives null, so no listener is notified. Missing mobility becomes UNKNOWN and a
      * missing connection status becomes EmptySimConnectionStatus, so the snapshot always has both.
      */
-    private fun createSnapshot(wifiScanResults: List<WifiScanResult>): SnapshotData? {
+    private fun createSnapshot(wifiScanResults: List<WifiScanData>): SnapshotData? {
         return if (wifiScanResults.isNotEmpty()) {
             ScanWifiSnapshot(
                 WeplanDateUtils.now(),
@@ -117,7 +117,7 @@ class ScanWifiSnapshotProvider(
     private class ScanWifiSnapshot(
         override val date: WeplanDate,
         override val cellData: WifiData?,
-        override val scanWifiDataList: List<WifiScanResult>,
+        override val scanWifiDataList: List<WifiScanData>,
         override val location: LocationSnapshot2?,
         override val mobilityStatus: DetectedActivity,
         override val simConnectionStatus: SimConnectionStatus

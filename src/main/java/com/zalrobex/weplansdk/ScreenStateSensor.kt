@@ -8,7 +8,7 @@ import android.content.IntentFilter
 /**
  * Posts the screen state whenever the screen turns on or off.
  */
-internal class ScreenStateSensor(private val context: Context): SensorBase<NetworkStatus>() {
+internal class ScreenStateSensor(private val context: Context): BaseEventSource<NetworkStatus>() {
 
     private val dataSource: ScreenStateSource by lazy {
         ContextRepositoryFactory.create(context)

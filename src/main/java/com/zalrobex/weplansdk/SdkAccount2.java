@@ -16,7 +16,7 @@ public interface SdkAccount2 extends WeplanAccount2 {
     public final static class SdkAccountHelper {
 
         public static boolean isDeviceValid(@NotNull final SdkAccount2 account){
-            return WeplanAccount2.WeplanAccountDefaults.hasValidWeplanAccount3(account);
+            return WeplanAccount2.DefaultImpls.hasValidWeplanAccount(account);
         }
 
         /**

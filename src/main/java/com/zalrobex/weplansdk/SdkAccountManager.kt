@@ -13,7 +13,8 @@ internal class SdkAccountManager(private val sdkSimRepository: SimInfoRegistry,
     private class AccountWithSubscriptions(private val basicSdkAccount: WeplanAccount2,
                                            private val voiceSdkSubscription: SdkSubscription,
                                            private val dataSdkSubscription: SdkSubscription,
-                                           override val activeSdkSubscriptionList: List<SdkSubscription>) : SdkAccount, WeplanAccount2 by basicSdkAccount {
+                                           private val activeSdkSubscriptionList: List<SdkSubscription>) : SdkAccount, WeplanAccount2 by basicSdkAccount {
+        override fun getActiveSdkSubscriptionList(): List<SdkSubscription> = activeSdkSubscriptionList
         override val defaultSubscription: SdkSubscription
             get() = voiceSdkSubscription
         override val fallbackSubscription: SdkSubscription

@@ -4,6 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Entry points to the core data sources. Every getter returns non-null.
+ *
+ * Groups the SDK repositories and sources. Every getter is declared non-null, so implementations
+ * must always return an instance.
  */
 public interface SdkComponents {
 
@@ -18,4 +21,28 @@ public interface SdkComponents {
 
     @NotNull
     SdkEventSource getNetworkRepository();
+
+    @NotNull
+    AppStatsKpiSettings getAppStatsKpiSettings();
+
+    @NotNull
+    CellSettingsProvider getCellSettingsProvider();
+
+    @NotNull
+    ConfigRepository getConfigRepository();
+
+    @NotNull
+    ConfigHolder2 getConfigHolder();
+
+    @NotNull
+    EventSource getEventSource();
+
+    @NotNull
+    MutableConfigRepository getMutableConfigRepository();
+
+    @NotNull
+    SnapshotSource getSnapshotSource();
+
+    @NotNull
+    WebTestSettingsRepository getWebTestSettingsRepository();
 }

@@ -48,7 +48,7 @@ public interface SdkRepository extends SdkRepositoryProvider2, SdkDataProvider, 
     AppTimeUsageRepository getEventRepository();
 
     @NotNull
-    ServiceRepository getBatteryRepository2();
+    PreferenceStore getBatteryRepository2();
 
     @NotNull
     ItemProvider getProfileRepository();

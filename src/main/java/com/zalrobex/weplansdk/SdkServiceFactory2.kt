@@ -9,7 +9,7 @@ class SdkServiceFactory2 {
          * The same preferences instance provides both the throughput settings and the counter
          * settings.
          */
-        fun create(context: Context, preferences: ServiceRepository): CounterRepository =
+        fun create(context: Context, preferences: PreferenceStore): CounterRepository =
             ThroughputRepository(
                 listener = TelephonyDataSource(context),
                 throughputSettings = PreferenceThroughputSettings(preferences),

@@ -16,7 +16,7 @@ class SdkStatusSerializer : JsonSerializer<DatedSample> {
         private val gson: Gson by lazy {
             GsonFactory2.createGson(
                 listOf(PingResult::class.java,
-                    SecondaryCell::class.java,
+                    JsonEvent::class.java,
                     WifiData::class.java,
                     ConnectivityInfo::class.java,
                     DeviceSnapshot::class.java,
@@ -37,7 +37,7 @@ class SdkStatusSerializer : JsonSerializer<DatedSample> {
             // The idRelationLinePlan field carries sampleCount.
             json.addProperty("idRelationLinePlan", source.sampleCount)
             json.add("pingInfo", gson.toJsonTree(source.pingInfo, PingResult::class.java))
-            json.add("cellData", gson.toJsonTree(source.cellData, SecondaryCell::class.java))
+            json.add("cellData", gson.toJsonTree(source.cellData, JsonEvent::class.java))
             json.addProperty("networkType", source.network.code)
             json.addProperty("coverageType", source.network.generation.code)
             json.addProperty("connectionType", source.connection.code)

@@ -136,3 +136,26 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
         }
     }
 }
+
+/**
+ * The cell data of an event: the
+ * cell with the location where it was seen.
+ */
+interface JsonEvent: SdkSerializable {
+    val envelope: LocationData?
+
+    fun toJsonString(): String = serializer.toJson(this)
+
+    companion object JsonParser2 {
+        // Built on first use by toJsonString or fromJson.
+        private val serializer: Registry<JsonEvent> by lazy {
+            GsonFactory.newSerializer(JsonEvent::class.java)
+        }
+
+        // A null input returns null without touching the serializer.
+        fun fromJson(json: String?): JsonEvent? {
+            return if (json == null) null
+            else serializer.fromJson(json)
+        }
+    }
+}

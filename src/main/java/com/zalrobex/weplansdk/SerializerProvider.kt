@@ -100,7 +100,7 @@ object SerializerProvider {
             // returns the other's.
             ConnectivityInfo.Capabilities::class.java -> capabilitiesSerializer() as ModelSerializer<MODEL>
             ConnectivityInfo::class.java -> connectivityInfoSerializer() as ModelSerializer<MODEL>
-            WifiScanResult::class.java -> wifiScanResultSerializer() as ModelSerializer<MODEL>
+            WifiScanData::class.java -> wifiScanResultSerializer() as ModelSerializer<MODEL>
             SensorConfig2::class.java -> sensorConfig2Serializer() as ModelSerializer<MODEL>
             WifiProviderSettings::class.java -> wifiProviderSettingsSerializer() as ModelSerializer<MODEL>
             DeviceSnapshot::class.java -> deviceSnapshotSerializer() as ModelSerializer<MODEL>

@@ -13,7 +13,7 @@ internal class ServerRequestFactory(
 
     override fun getEvents(): AsyncRequest<SdkSettings3> {
         // The account is loaded before the identity is read to build the login request.
-        sdkAccountRepository.loadAccount()
+        sdkAccountRepository.getSdkAccount()
 
         // Generic types are erased, so this cast only checks for AsyncRequest at runtime; a wrong
         // result type fails later, where it is used.
@@ -53,7 +53,7 @@ internal class ServerRequestFactory(
      * Same order as getEvents, but the login goes through loginWithToken.
      */
     override fun getEventStream(): AsyncRequest<SdkSettings3> {
-        sdkAccountRepository.loadAccount()
+        sdkAccountRepository.getSdkAccount()
         return api.loginWithToken(sdkIdentityRepository.get().toLoginRequest(clientCredentials)) as AsyncRequest<SdkSettings3>
     }
 }

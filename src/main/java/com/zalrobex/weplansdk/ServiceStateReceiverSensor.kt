@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
-class ServiceStateReceiverSensor(private val context: Context): SensorBase<ToggleState>() {
+class ServiceStateReceiverSensor(private val context: Context): BaseEventSource<ToggleState>() {
 
     /**
      * The provider is fetched only when currentData is first read.

@@ -16,7 +16,7 @@ internal class SimSubscriptionSyncManager(
         context.getEventDetectorProvider().getSimSubscriptionDetector(),
     private val sdkConfigurationDetector: EventSource<SdkSettings3> =
         context.getEventDetectorProvider().getSdkConfigurationDetector()
-) : SensorBase<SdkAccount>() {
+) : BaseEventSource<SdkAccount>() {
 
     private val sdkAccountRepository = context.getRepositoryProvider().getSimInfoRepository()
 
@@ -109,7 +109,7 @@ internal class SimSubscriptionSyncManager(
         var sdkAccount: SdkAccount? = null
         val latch = CountDownLatch(1)
         doAsync {
-            sdkRepository.refresh()
+            sdkRepository.invalidateCache()
             sdkAccount = sdkRepository.getSdkAccount()
             latch.countDown()
         }

@@ -6,7 +6,7 @@ interface SnapshotData: KpiSample {
     val connection: DetectedActivity
     val location: LocationSnapshot2?
     val cellData: WifiData?
-    val cells: List<WifiScanResult>
+    val cells: List<WifiScanData>
     val connectionCount: Int
     override val date: WeplanDate
 

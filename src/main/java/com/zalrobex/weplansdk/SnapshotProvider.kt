@@ -38,7 +38,7 @@ internal class SnapshotProvider(
     private val settingsProvider by lazy { context.getRepositoryProvider().getSensorRepository() }
 
     private object EmptyWifiScan : ItemListProvider {
-        override fun getItems(): List<WifiScanResult> = emptyList()
+        override fun getItems(): List<WifiScanData> = emptyList()
     }
 
     /**
@@ -210,7 +210,7 @@ internal class SnapshotProvider(
         private val locationSnapshot: LocationSnapshot2?,
         private val batteryInfo: BatteryInfo,
         private val mobilityStatus: DetectedActivity,
-        private val scanWifiList: List<WifiScanResult>,
+        private val scanWifiList: List<WifiScanData>,
         private val sensorInfoList: List<LocationReading>,
         private val screenUsageInfo: ThresholdSettings,
         private val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
@@ -238,7 +238,7 @@ internal class SnapshotProvider(
 
         override fun getMobilityState(): DetectedActivity = mobilityStatus
 
-        override fun getNeighbors(): List<WifiScanResult> = scanWifiList
+        override fun getNeighbors(): List<WifiScanData> = scanWifiList
 
         override fun getCellInfos(): List<LocationReading> = sensorInfoList
 

@@ -17,7 +17,7 @@ class StatsJsonSerializer: JsonSerializer<RelationLinePlanInfo> {
         private val gsonLazy: Lazy<Gson> = lazy {
             GsonFactory.createGson(
                 listOf(
-                    SecondaryCell::class.java,
+                    JsonEvent::class.java,
                     DeviceInfo::class.java
                 )
             )
@@ -63,13 +63,13 @@ class StatsJsonSerializer: JsonSerializer<RelationLinePlanInfo> {
 
         // Null cell data and device are left out of the JSON entirely, not written as JSON null.
         src.getPrimaryCellInfo()?.let {
-            // The explicit SecondaryCell type makes Gson serialize by that declared type rather
+            // The explicit JsonEvent type makes Gson serialize by that declared type rather
             // than by the runtime class.
-            jsonObject.add("cellDataStart", gsonLazy.value.toJsonTree(it, SecondaryCell::class.java))
+            jsonObject.add("cellDataStart", gsonLazy.value.toJsonTree(it, JsonEvent::class.java))
         }
 
         src.getSecondaryCellInfo()?.let {
-            jsonObject.add("cellDataEnd", gsonLazy.value.toJsonTree(it, SecondaryCell::class.java))
+            jsonObject.add("cellDataEnd", gsonLazy.value.toJsonTree(it, JsonEvent::class.java))
         }
         jsonObject.addProperty("voWifiStart", src.isDataSessionActive())
         jsonObject.addProperty("voWifiEnd", src.isHighPriority())

@@ -8,7 +8,7 @@ class StatsSenderFactory {
          * All repositories come from the context's providers, except the local app stats store,
          * which is backed by the given preferences.
          */
-        fun create(context: Context, preferences: ServiceRepository): UsageItemRepositoryImpl =
+        fun create(context: Context, preferences: PreferenceStore): UsageItemRepositoryImpl =
             UsageItemRepositoryImpl(
                 context = context,
                 sessionRepository = context.getRepositoryProvider().getSessionRepository(),

@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-class TetheringStateTracker(private val tetheringRepository: LifecycleNotifier): SensorBase<TetheringMode>() {
+class TetheringStateTracker(private val tetheringRepository: LifecycleNotifier): BaseEventSource<TetheringMode>() {
 
     /**
      * Created once so every registration passes the same function instance. When it fires, it

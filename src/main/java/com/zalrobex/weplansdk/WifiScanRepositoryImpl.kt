@@ -27,7 +27,7 @@ internal class WifiScanRepositoryImpl(
         /**
          * Filtering runs once, at construction. getCells always returns this same list.
          */
-        private val filteredItems: List<WifiScanResult> = WifiSignalLimiter.filterWifiSignals(snapshot.getCells(), settings)
+        private val filteredItems: List<WifiScanData> = WifiSignalLimiter.filterWifiSignals(snapshot.getCells(), settings)
 
         override fun getSdkVersionCode(): Int {
             return snapshot.getSdkVersionCode()
@@ -45,7 +45,7 @@ internal class WifiScanRepositoryImpl(
             return snapshot.getLocation()
         }
 
-        override fun getCells(): List<WifiScanResult> {
+        override fun getCells(): List<WifiScanData> {
             return filteredItems
         }
 
@@ -74,7 +74,7 @@ internal class WifiScanRepositoryImpl(
         /**
          * Filtering runs once, at construction. getCells always returns this same list.
          */
-        private val filteredItems: List<WifiScanResult> = WifiSignalLimiter.filterWifiSignals(snapshot.getCells(), settings)
+        private val filteredItems: List<WifiScanData> = WifiSignalLimiter.filterWifiSignals(snapshot.getCells(), settings)
 
         override fun getIndex(): Int {
             return snapshot.getIndex()
@@ -100,7 +100,7 @@ internal class WifiScanRepositoryImpl(
             return snapshot.getLocation()
         }
 
-        override fun getCells(): List<WifiScanResult> {
+        override fun getCells(): List<WifiScanData> {
             return filteredItems
         }
 

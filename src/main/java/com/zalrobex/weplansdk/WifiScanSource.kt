@@ -13,7 +13,7 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
 
-internal class WifiScanSource(private val context: Context): SensorBase<WifiScanSnapshot>() {
+internal class WifiScanSource(private val context: Context): BaseEventSource<WifiScanSnapshot>() {
 
     private val wifiSettingsProvider: WifiSettingsProvider
         by lazy { context.getRepositoryProvider().getWifiSettingsProvider() }

@@ -22,7 +22,7 @@ import com.zalrobex.weplansdk.RingerMode
 import com.zalrobex.weplansdk.SecondaryCell
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.ThresholdSettings
-import com.zalrobex.weplansdk.WifiScanResult
+import com.zalrobex.weplansdk.WifiScanData
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 import java.util.Collections
@@ -159,8 +159,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     /**
      * A null scan_wifi column reads back as an empty list, not null.
      */
-    override val neighbors: List<WifiScanResult>
-        get() = scanWifiList?.run { WifiScanResult.parse(this) } ?: Collections.emptyList()
+    override val neighbors: List<WifiScanData>
+        get() = scanWifiList?.run { WifiScanData.parse(this) } ?: Collections.emptyList()
 
     /**
      * Database-generated key. It is kept private and exposed read-only through _id.
@@ -231,7 +231,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
 
         // Lists are stored as one serialized string per column. The matching getters decode them
         // with the same classes.
-        this.scanWifiList = WifiScanResult.toJson(indoorDataSnapshot.neighbors)
+        this.scanWifiList = WifiScanData.toJson(indoorDataSnapshot.neighbors)
 
         this.sensorStatusList = LocationReading.parser.toJson(indoorDataSnapshot.securityInfo)
 

@@ -6,7 +6,7 @@ import com.zalrobex.weplansdk.ExtendedMobilitySession
 import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.MobilitySession
 import com.zalrobex.weplansdk.SimConnectionStatus
-import com.zalrobex.weplansdk.WifiScanResult
+import com.zalrobex.weplansdk.WifiScanData
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
@@ -81,8 +81,8 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
         get() = maxDistanceRaw
     override val mobility: DetectedActivity
         get() = mobilityRaw?.let { DetectedActivity.serializer.fromLabel(it) } ?: DetectedActivity.UNKNOWN
-    override val samples: List<WifiScanResult>
-        get() = WifiScanResult.parser.fromJson(scanWifiListRaw)
+    override val samples: List<WifiScanData>
+        get() = WifiScanData.parser.fromJson(scanWifiListRaw)
     override val snapshot: LocationSnapshot2
         get() = LocationSnapshot2.serializer.fromJson(locationRaw)!!
     override val dataSimConnectionStatus: SimConnectionStatus
@@ -111,7 +111,7 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
         this.timestampEnd = locationGroup.endDate.millis
         this.timezone = locationGroup.lastUpdateDate.toLocalDate().timezone
         this.duration = locationGroup.durationMillis
-        this.scanWifiListRaw = WifiScanResult.parser.toJson(locationGroup.samples)
+        this.scanWifiListRaw = WifiScanData.parser.toJson(locationGroup.samples)
         this.locationRaw = locationGroup.snapshot.toJsonString()
         this.count = locationGroup.sampleCount
         this.limitDistance = locationGroup.launches

@@ -11,7 +11,7 @@ import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.MobilityStatus
 import com.zalrobex.weplansdk.NetworkState
 import com.zalrobex.weplansdk.RelationLinePlanInfo
-import com.zalrobex.weplansdk.SecondaryCell
+import com.zalrobex.weplansdk.JsonEvent
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
@@ -124,13 +124,13 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * Either cell may be null. cellInfoList keeps only the non-null ones, so it holds 0 to 2
      * entries with the start cell first.
      */
-    override val primaryCellInfo: SecondaryCell?
-        get() = SecondaryCell.parser.parse(cellDataStart)
+    override val primaryCellInfo: JsonEvent?
+        get() = JsonEvent.parser.parse(cellDataStart)
 
-    override val secondaryCellInfo: SecondaryCell?
-        get() = SecondaryCell.parser.parse(cellDataEnd)
+    override val secondaryCellInfo: JsonEvent?
+        get() = JsonEvent.parser.parse(cellDataEnd)
 
-    override val cellInfoList: List<SecondaryCell>
+    override val cellInfoList: List<JsonEvent>
         get() = listOfNotNull(primaryCellInfo, secondaryCellInfo)
 
     /**

@@ -13,7 +13,7 @@ import com.zalrobex.weplansdk.NetworkSnapshot
 import com.zalrobex.weplansdk.NetworkState
 import com.zalrobex.weplansdk.NetworkStatus
 import com.zalrobex.weplansdk.PingResult
-import com.zalrobex.weplansdk.SecondaryCell
+import com.zalrobex.weplansdk.JsonEvent
 import com.zalrobex.weplansdk.ServiceStateInfo
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
@@ -57,9 +57,9 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
      * The !! means cell_data must parse to a cell: a null result, including from a null column,
      * throws NullPointerException. loadPingSnapshot always writes this column.
      */
-    override val secondaryCell: SecondaryCell
+    override val secondaryCell: JsonEvent
         get() {
-            return SecondaryCell.parser.parse(cellData)!!
+            return JsonEvent.parser.parse(cellData)!!
         }
 
     @DatabaseField(columnName = "ping_info")
