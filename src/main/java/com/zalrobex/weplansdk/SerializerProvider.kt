@@ -100,7 +100,7 @@ object SerializerProvider {
             // returns the other's.
             ConnectivityInfo.Capabilities::class.java -> capabilitiesSerializer() as JsonSerializerDeserializer<MODEL>
             ConnectivityInfo::class.java -> connectivityInfoSerializer() as JsonSerializerDeserializer<MODEL>
-            WifiScanResult::class.java -> wifiScanResultSerializer() as JsonSerializerDeserializer<MODEL>
+            WifiScanData::class.java -> wifiScanResultSerializer() as JsonSerializerDeserializer<MODEL>
             SensorConfig2::class.java -> sensorConfig2Serializer() as JsonSerializerDeserializer<MODEL>
             WifiProviderSettings::class.java -> wifiProviderSettingsSerializer() as JsonSerializerDeserializer<MODEL>
             DeviceSnapshot::class.java -> deviceSnapshotSerializer() as JsonSerializerDeserializer<MODEL>
