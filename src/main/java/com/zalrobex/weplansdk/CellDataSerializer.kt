@@ -70,22 +70,22 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
     }
 
     override fun serialize(cellData: JsonEvent, type: Type?, context: JsonSerializationContext?): JsonElement {
-        val cellNetworkType = cellData.type
+        val cellNetworkType = cellData.getType()
         return JsonObject().apply {
-            addProperty(CELL_ID_FIELD, cellData.cellId)
+            addProperty(CELL_ID_FIELD, cellData.getCellId())
             addProperty(TYPE_FIELD, cellNetworkType.code)
             // Identity and signal are written only for a known type, since their class comes from
             // that type's mapping.
-            cellData.getIdentity()?.takeIf { cellData.type != CellNetworkType.UNKNOWN }?.also {
+            cellData.getCellIdentity()?.takeIf { cellData.getType() != CellNetworkType.UNKNOWN }?.also {
                 add(IDENTITY_FIELD, gson.toJsonTree(it, cellNetworkType.getPrimaryMapping().type()))
             }
-            cellData.getSignalStrength()?.takeIf { cellData.type != CellNetworkType.UNKNOWN }?.also {
+            cellData.getSignalStrength()?.takeIf { cellData.getType() != CellNetworkType.UNKNOWN }?.also {
                 add(SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, cellNetworkType.getPrimaryMapping().signal()))
             }
-            cellData.getEnvelope()?.also {
+            cellData.envelope?.also {
                 add(LOCATION_FIELD, gson.toJsonTree(it, LocationSnapshot2::class.java))
             }
-            cellData.getSecondarySignalStrength()?.also {
+            cellData.getNeighbourSignal()?.also {
                 addProperty(SEC_TYPE_FIELD, it.type.code)
                 // The secondary signal carries its own type code and class, so it may differ from
                 // the primary type.
@@ -110,11 +110,11 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         /**
          * Int.MAX_VALUE (2_147_483_647) is the same fallback id that EmptyCellData uses.
          */
-        override val cellId = if (jsonObject.has(CELL_ID_FIELD)) jsonObject.get(CELL_ID_FIELD).asLong else Int.MAX_VALUE.toLong()
+        private val cellId = if (jsonObject.has(CELL_ID_FIELD)) jsonObject.get(CELL_ID_FIELD).asLong else Int.MAX_VALUE.toLong()
         /**
          * Read eagerly, so a missing type field throws here.
          */
-        override val type = CellNetworkType.fromCode(jsonObject.get(TYPE_FIELD).asInt)
+        private val type = CellNetworkType.fromCode(jsonObject.get(TYPE_FIELD).asInt)
 
         /**
          * Parsed on first call and then cached. A missing field makes Gson return null.
@@ -143,13 +143,17 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
             }
         }
 
-        override fun getIdentity(): CellIdentity3? = identity.value
+        override fun getCellId(): Long = cellId
+
+        override fun getType(): CellNetworkType = type
+
+        override fun getCellIdentity(): CellIdentity3? = identity.value
 
         override fun getSignalStrength(): CellSignal? = signalStrength.value
 
-        override fun getEnvelope(): LocationSnapshot2? = locationSnapshot.value
+        override val envelope: LocationSnapshot2? get() = locationSnapshot.value
 
-        override fun getSecondarySignalStrength(): CellSignal? = secondarySignalStrength
+        override fun getNeighbourSignal(): CellSignal? = secondarySignalStrength
     }
 
     /**
@@ -157,11 +161,11 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
      * type code.
      */
     class EmptyCellData: JsonEvent {
-        override val cellId: Long = Int.MAX_VALUE.toLong()
-        override val type: CellNetworkType = CellNetworkType.UNKNOWN
-        override fun getIdentity(): CellIdentity3? = null
+        override fun getCellId(): Long = Int.MAX_VALUE.toLong()
+        override fun getType(): CellNetworkType = CellNetworkType.UNKNOWN
+        override fun getCellIdentity(): CellIdentity3? = null
         override fun getSignalStrength(): CellSignal? = null
-        override fun getEnvelope(): LocationSnapshot2? = null
-        override fun getSecondarySignalStrength(): CellSignal? = null
+        override val envelope: LocationSnapshot2? = null
+        override fun getNeighbourSignal(): CellSignal? = null
     }
 }

@@ -14,7 +14,7 @@ internal class CellSdkAdapter(
     override fun getSignalStrength(): CellSignal? = cellSdk.getSignalStrength()
     override fun getType(): CellNetworkType = cellSdk.getType()
 
-    override fun getEnvelope(): LocationSnapshot2? = secondaryIdentity
+    override val envelope: LocationSnapshot2? = secondaryIdentity
 
     /**
      * Serializes the adapter itself, not the wrapped cellSdk.

@@ -12,7 +12,7 @@ public interface SdkSerializable {
     long getCellId();
 
     @Nullable
-    CellIdentity getCellIdentity();
+    CellIdentity3 getCellIdentity();
 
     @Nullable
     CellSignal getSignalStrength();

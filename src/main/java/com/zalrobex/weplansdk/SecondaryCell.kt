@@ -142,14 +142,14 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
  * cell with the location where it was seen.
  */
 interface JsonEvent: SdkSerializable {
-    val envelope: LocationData?
+    val envelope: LocationSnapshot2?
 
     fun toJsonString(): String = serializer.toJson(this)
 
     companion object JsonParser2 {
         // Built on first use by toJsonString or fromJson.
-        private val serializer: Registry<JsonEvent> by lazy {
-            GsonFactory.newSerializer(JsonEvent::class.java)
+        private val serializer: JsonConverter<JsonEvent> by lazy {
+            GsonFactory2.newSerializer(JsonEvent::class.java)
         }
 
         // A null input returns null without touching the serializer.
