@@ -29,7 +29,7 @@ public interface CallState3 extends KpiSample {
 
     @NotNull ConnectionState getConnection();
 
-    @NotNull MobilityStatus getMobility();
+    @NotNull DetectedActivity getMobility();
 
     @NotNull
     ServiceStateInfo getServiceState();
@@ -41,7 +41,7 @@ public interface CallState3 extends KpiSample {
     @Nullable
     DeviceInfo getCallPlan();
 
-    @NotNull LocationData getCallSource();
+    @NotNull LocationSnapshot2 getCallSource();
 
     @Nullable
     CellDataContainer<CellIdentity2, CellSignal> getPrimaryCellSignal();

@@ -24,9 +24,9 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val isCallActive: Boolean,
         override val currentCellSignal: Cell<CellIdentity3, CellSignal>?,
         override val latestCellSignal: Cell<CellIdentity3, CellSignal>?,
-        override val location: LocationData,
+        override val location: LocationSnapshot2,
         override val screenState: ScreenState,
-        mobilityStatus: MobilityStatus,
+        mobilityStatus: DetectedActivity,
         override val callStatus: CallState,
         override val locationGeohash: String,
         override val secondaryCells: List<NeighbourCell<NeighbourCellIdentity, NeighbourCellSignal>>,
@@ -36,7 +36,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val deviceInfo: DeviceInfo?,
         ) : CoreKpiSnapshot {
         override val serviceState: ServiceStateSnapshot = serviceSnapshot
-        override val mobility: MobilityStatus = mobilityStatus
+        override val mobility: DetectedActivity = mobilityStatus
     }
 
     /**
@@ -52,8 +52,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
     private val dataProvider: DataStatusHolder<ConnectivityInfo> = eventDetectorProvider.getDefaultDetector()
 
-    private val mobilityProvider: Lazy<EventSource2<MobilityStatus>> = lazy { eventDetectorProvider.getMobilityDetector() }
-    private fun getMobilityProvider(): DataStatusHolder<MobilityStatus> = mobilityProvider.value as DataStatusHolder<MobilityStatus>
+    private val mobilityProvider: Lazy<EventSource2<DetectedActivity>> = lazy { eventDetectorProvider.getMobilityDetector() }
+    private fun getMobilityProvider(): DataStatusHolder<DetectedActivity> = mobilityProvider.value as DataStatusHolder<DetectedActivity>
 
     private val cellInfoProvider: Lazy<EventSource2<DeviceInfo>> = lazy { eventDetectorProvider.getCellDetector() }
     private fun getCellInfoProvider(): DataStatusHolder<DeviceInfo> = cellInfoProvider.value as DataStatusHolder<DeviceInfo>
@@ -146,7 +146,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Both bounds are strict. With a limit of 60000 ms, a location aged exactly 60000 ms is
      * rejected. A smaller accuracy value passes, so the accuracy setting works as a ceiling.
      */
-    private fun isLocationValid(locationData: LocationData, networkSettings: NetworkSettings): Boolean =
+    private fun isLocationValid(locationData: LocationSnapshot2, networkSettings: NetworkSettings): Boolean =
         locationData.elapsedTimeInMillis < networkSettings.locationMaxTimeElapsedMillis && locationData.accuracy < networkSettings.locationMinAccuracy
 
     private fun isCoverageOn(serviceStateSnapshot: ServiceStateSnapshot) =
@@ -170,7 +170,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                 }
     }
 
-    private fun handleLocation(locationData: LocationData, config: NetworkSettings) {
+    private fun handleLocation(locationData: LocationSnapshot2, config: NetworkSettings) {
         if(!isLocationValid(locationData, config)) {
             Logger.info("Location event discarded by bad location [${locationData.accuracy}](${locationData.elapsedTimeInMillis})")
             return
@@ -222,7 +222,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     location = locationData,
                     connection = currentConnection,
                     screenState = getScreenStateProvider().data ?: ScreenState.UNKNOWN,
-                    mobilityStatus = getMobilityProvider().data ?: MobilityStatus.UNKNOWN,
+                    mobilityStatus = getMobilityProvider().data ?: DetectedActivity.UNKNOWN,
                     callStatus = getCallStatusProvider()
                         .find(sdkSubscription)
                         ?.networkPlan?.state ?: CallState.Unknown,
