@@ -11,7 +11,7 @@ class AppEventSyncer(private val context: Context,
     /**
      * Repositories are resolved on first use, not at construction.
      */
-    private val networkSyncPolicy: SyncPolicy by lazy {
+    private val networkSyncPolicy: BooleanCheck by lazy {
         syncPolicyOf(context).getSyncPolicy()
     }
 
@@ -31,7 +31,7 @@ class AppEventSyncer(private val context: Context,
      * Allows syncing once the configured interval has passed since the last sync
      * and there is at least one allowed source.
      */
-    private val eventSyncPolicy: SyncPolicy = object : SyncPolicy {
+    private val eventSyncPolicy: BooleanCheck = object : BooleanCheck {
         // Example: a last sync on day 10 with an interval of 7 days allows syncing only after day
         // 17, and only if at least one source is allowed.
         override fun isSupported(): Boolean {
@@ -46,7 +46,7 @@ class AppEventSyncer(private val context: Context,
         }
     }
 
-    override var syncPolicy: SyncPolicy = SyncPolicyImpl(
+    override var syncPolicy: BooleanCheck = SyncPolicyImpl(
         context,
         appEventRepository,
         SdkSettingsProvider.getSettingsProvider(context).getSettings()

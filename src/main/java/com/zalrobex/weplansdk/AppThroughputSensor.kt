@@ -12,7 +12,7 @@ internal class AppThroughputSensor(
     private val sdkSubscription: SimInfo,
     private val telephonyRepository: TelephonyRepository,
     private val appUsageSnapshotGetter: AppUsageProvider = AppUsageProvider.factory.create(context),
-) : SnapshotListenerRegistry<AppUsageEvent> {
+) : SnapshotListenerRegistry2<AppUsageEvent> {
 
     private var downloadSession: ThroughputSnapshot.SessionBuilder? = null
     private var uploadSession: ThroughputSnapshot.SessionBuilder? = null

@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 class BatteryKpiRepository<BATTERY: BatteryStatusRepository.BatteryStatusNotifier>(
     private val batteryDataSource: BatteryStatusRepository<BATTERY>) :
-    SnapshotRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource), WorkerSource {
+    BaseKpiRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource), WorkerSource {
 
     override fun processSnapshot(snapshot: CellSnapshot, sdkSubscription: SdkSubscription) {
 

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate
 internal class CellSettingsRepository(
     private val locationCellDataSource: EntityStore<CellEntity>,
     private val localSettingsDataSource: ModelHolder<NetworkSettings>,
-) : SnapshotRepository<CallState3, CellEntity>(locationCellDataSource),
+) : BaseKpiRepository<CallState3, CellEntity>(locationCellDataSource),
     CellSdkRepository {
 
     private var cachedSettings: NetworkSettings? = null

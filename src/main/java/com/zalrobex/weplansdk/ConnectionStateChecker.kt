@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 class ConnectionStateChecker(
     private val connectionEventGetter: DataStatusHolder<ConnectionState>
-): SyncPolicy {
+): BooleanCheck {
 
     /**
      * Supported only while the last known connection is Wi-Fi. A missing state counts as

@@ -41,7 +41,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     private val wifiSyncPolicy = syncPolicyProvider.callState
     private val wifiOnlySyncPolicy = syncPolicyProvider.scanState
 
-    private val mobileSyncPolicy = object: SyncPolicy {
+    private val mobileSyncPolicy = object: BooleanCheck {
         // Mobile sync is supported when either the LTE or the Wi-Fi policy is.
         override fun isSupported(): Boolean = lteSyncPolicy.isSupported() || wifiSyncPolicy.isSupported()
     }
@@ -85,7 +85,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         return list.toMutableList().apply { addAll(items) }
     }
 
-    private class KpiSyncPair(val syncPolicy: SyncPolicy, val kpi: Syncer)
+    private class KpiSyncPair(val syncPolicy: BooleanCheck, val kpi: Syncer)
 
     private fun enableAllKpis() {
         val isValidAccount  = sdkAccountProvider.getSdkAccount().hasValidWeplanAccount()
@@ -229,7 +229,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         return this
     }
 
-    fun Syncer.attachSyncPolicy(syncPolicy: SyncPolicy): Syncer {
+    fun Syncer.attachSyncPolicy(syncPolicy: BooleanCheck): Syncer {
         setSyncPolicy(syncPolicy)
         return this
     }

@@ -15,7 +15,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                                                  private val telephonyRepository: TelephonyRepository,
                                                  private val locationCellKpiSettingsRepository: LocationCellKpiSettingsRepository,
                                                  private val wifiDataRepository: WifiDataRepository
-): SnapshotListenerRegistry<CoreKpiSnapshot> {
+): SnapshotListenerRegistry2<CoreKpiSnapshot> {
 
     class LocationCellSnapshot(
         override val date: WeplanDate,
@@ -67,7 +67,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private val screenStateProvider: Lazy<EventSource2<ScreenState>> = lazy { eventDetectorProvider.getWifiDetector() }
     private fun getScreenStateProvider(): DataStatusHolder<ScreenState> = screenStateProvider.value as DataStatusHolder<ScreenState>
 
-    private val listeners: MutableList<SnapshotListenerRegistry.SnapshotListener<CoreKpiSnapshot>> = mutableListOf()
+    private val listeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<CoreKpiSnapshot>> = mutableListOf()
 
     /**
      * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
@@ -93,7 +93,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     /**
      * A listener already in the list by equality is not added again.
      */
-    override fun addListener(snapshotListener: SnapshotListenerRegistry.SnapshotListener<CoreKpiSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CoreKpiSnapshot>) {
         if (snapshotListener !in listeners) listeners.add(snapshotListener)
     }
 

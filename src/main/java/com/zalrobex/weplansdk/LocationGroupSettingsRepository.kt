@@ -5,7 +5,7 @@ import com.zalrobex.utils.async.doAsync
 class LocationGroupSettingsRepository(
     private val locationGroupDataSource: CellInfoSource<ExtendedMobilitySession>,
     private val locationGroupSettingsDataSource: ConfigHolder5<LocationGroupConfig>
-): SnapshotRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), EventRepository {
+): BaseKpiRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), EventRepository {
 
     private var cachedSettings: LocationGroupConfig? = null
 

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 class NetworkDevicesKpiRepository(
     private val dataSource: TrafficKpiRepository<SampleCounter>,
     private val networkDevicesKpiSettingsRepository: CellSettingsProvider
-) : SnapshotRepository<NetworkDevicesSnapshot, SampleCounter>(dataSource),
+) : BaseKpiRepository<NetworkDevicesSnapshot, SampleCounter>(dataSource),
     ConfigurableKpiRepository,
     CellSettingsProvider {
 

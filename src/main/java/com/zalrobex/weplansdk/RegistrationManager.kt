@@ -30,7 +30,7 @@ class RegistrationManager(private val context: Context): Syncable {
      * Each call subscribes a new callback to the data source stream and starts it.
      */
     override fun sync(callback: () -> Unit) {
-        registrationRepository.eventStream()
+        registrationRepository.getEventStream()
             .subscribe(RegisterCallback(callback))
             .start()
     }

@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 
-class SettingsSyncPolicy(context: Context): SyncPolicy {
+class SettingsSyncPolicy(context: Context): BooleanCheck {
     private val settings: FirehoseSettingsRepository by lazy {
         SdkRepositories.getRepositoryProvider(context)
             .getFirehoseSettingsRepository()

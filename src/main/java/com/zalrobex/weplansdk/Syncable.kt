@@ -5,9 +5,9 @@ import com.zalrobex.utils.async.uiThread
 import java.util.concurrent.Future
 
 interface Syncable {
-    fun getSyncPolicy(): SyncPolicy
+    fun getSyncPolicy(): BooleanCheck
 
-    fun setSyncPolicy(syncPolicy: SyncPolicy)
+    fun setSyncPolicy(syncPolicy: BooleanCheck)
 
     fun sync(onSuccess: () -> Unit = {})
 

@@ -7,7 +7,7 @@ import android.content.Context
  */
 internal class WeplanAccountRequiredCheck(
     private val context: Context
-) : SyncPolicy {
+) : BooleanCheck {
 
     override fun isSupported(): Boolean {
         // Becomes unsupported once a valid account exists.

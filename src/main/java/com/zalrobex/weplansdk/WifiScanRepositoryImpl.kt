@@ -9,7 +9,7 @@ import com.zalrobex.utils.date.WeplanDate
 internal class WifiScanRepositoryImpl(
     private val snapshotDataSource: ScanRepository<IndexedCounter>,
     private val settingsDataSource: ValueHolder<WifiScanSettings>
-) : SnapshotRepository<WifiScanSnapshot, IndexedCounter>(snapshotDataSource),
+) : BaseKpiRepository<WifiScanSnapshot, IndexedCounter>(snapshotDataSource),
     SnapshotSourceWithPlan {
 
 

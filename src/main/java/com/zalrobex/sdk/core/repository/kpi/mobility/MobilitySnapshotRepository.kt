@@ -7,7 +7,7 @@ import com.zalrobex.weplansdk.CollectionSettings
 import com.zalrobex.weplansdk.MobilityKpiRepository
 import com.zalrobex.weplansdk.SdkCellRepository
 import com.zalrobex.weplansdk.SdkSubscription
-import com.zalrobex.weplansdk.SnapshotRepository
+import com.zalrobex.weplansdk.BaseKpiRepository
 import com.zalrobex.weplansdk.SnapshotType
 
 /**
@@ -15,13 +15,13 @@ import com.zalrobex.weplansdk.SnapshotType
  */
 class MobilitySnapshotRepository(
         private val mobilitySnapshotDataSource: MobilityKpiRepository<MobilityKpi>
-) : SnapshotRepository<CellDateInfo, ChannelInfoProvider>(mobilitySnapshotDataSource), SdkCellRepository {
+) : BaseKpiRepository<CellDateInfo, ChannelInfoProvider>(mobilitySnapshotDataSource), SdkCellRepository {
 
     override fun saveSnapshot(snapshot: CellDateInfo, sdkSubscription: SdkSubscription) =
         mobilitySnapshotDataSource.save(snapshot, sdkSubscription)
 
     /**
-     * SnapshotRepository and SdkCellRepository both supply these members. Each override explicitly
+     * BaseKpiRepository and SdkCellRepository both supply these members. Each override explicitly
      * picks the SdkCellRepository default.
      */
     override fun getDataCache(): AggregationGranularity =
