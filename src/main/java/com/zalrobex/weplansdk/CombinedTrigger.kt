@@ -6,5 +6,5 @@ package com.zalrobex.weplansdk
  */
 interface CombinedTrigger : SimConnectionStatus, DatedCellInfo {
 
-    fun getSdkSubscription(): SimInfo2
+    fun getSdkSubscription(): SdkSubscription
 }

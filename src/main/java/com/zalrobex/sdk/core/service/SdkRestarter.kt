@@ -6,14 +6,14 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.Credentials
-import com.zalrobex.weplansdk.CredentialRepository
+import com.zalrobex.weplansdk.CredentialRepository2
 import com.zalrobex.weplansdk.SdkInitializer
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.getRepositoryProvider
 
 internal class SdkRestarter(private val appContext: Context) {
 
-    private val sdkHolder: Lazy<CredentialRepository> = lazy {
+    private val sdkHolder: Lazy<CredentialRepository2> = lazy {
         appContext.getRepositoryProvider().getCredentialRepository()
     }
 
@@ -44,7 +44,7 @@ internal class SdkRestarter(private val appContext: Context) {
      * Resolved through sdkHolder on first access, which happens inside the background block of
      * initAsync.
      */
-    private val sdk: CredentialRepository by sdkHolder
+    private val sdk: CredentialRepository2 by sdkHolder
 
     private fun startSdk(credentials: Credentials) {
         SdkInitializer(appContext, credentials.key).apply {
