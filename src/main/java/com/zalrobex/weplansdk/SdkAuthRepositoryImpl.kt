@@ -5,10 +5,9 @@ class SdkAuthRepositoryImpl(
     private val amazonDataSource: CellEventListener<AmazonCredential>,
     private val oldTokenDataSource: TokenHolder<TokenInfo>,
         private val getCredentials: () -> Credentials2
-) : SdkAuthRepository {
+) : CredentialRepository2 {
 
-    override val status: Credentials2
-        get() = getCredentials()
+    override fun getStatus(): Credentials2 = getCredentials()
 
     /**
      * Built on the first get and reused. Every credential setter resets it, so the next get reads
@@ -45,7 +44,10 @@ class SdkAuthRepositoryImpl(
     }
 
     private class SdkAuthSnapshot(
-        override val apiCredential: AuthToken?,
-        override val amazonCredential: AmazonCredential?
-    ): CredentialHolder
+        private val apiCredential: AuthToken?,
+        private val amazonCredential: AmazonCredential?
+    ): CredentialHolder {
+        override fun getApiCredential(): AuthToken? = apiCredential
+        override fun getAmazonCredential(): AmazonCredential? = amazonCredential
+    }
 }

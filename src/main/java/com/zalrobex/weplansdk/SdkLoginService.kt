@@ -7,7 +7,7 @@ class SdkLoginService(
     private val context: Context,
     private val sdkAccountRepository: SdkClientRepository =
         context.getRepositoryProvider().sdkAccountRepository,
-    private val sdkAuthRepository: SdkAuthRepository =
+    private val sdkAuthRepository: CredentialRepository2 =
         context.getRepositoryProvider().sdkAuthRepository,
     private val firehoseSettingsRepository: FirehoseStatusRepository =
         context.getRepositoryProvider().firehoseSettingsRepository,
