@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 public interface CallState3 extends KpiSample {
 
     @NotNull
-    List<CellCollectionType<CellChannel, CellSignal3>> getCellSignalList();
+    List<SecondaryCell<CellChannel, CellSignal3>> getCellSignalList();
 
     /**
      * The call priority is the sample's KpiSampleHelper index, and the description is its label.

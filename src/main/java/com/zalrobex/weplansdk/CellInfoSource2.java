@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface CellInfoSource2<GROUP extends ExtendedMobilitySession> extends AppUsageDetailStore<GROUP> {
+public interface CellInfoSource2<GROUP extends ExtendedMobilitySession> extends KpiRepository<GROUP> {
     void notifySession(@NotNull MobilitySession mobilitySession, @NotNull SdkSubscription sdkSubscription);
 
     /**

@@ -25,7 +25,7 @@ class NeighbouringCellViewHolder(
     private val frequencyView: TextView = view.findViewById(R.id.cellIdentityFrequency)
     private val dbmView: TextView = view.findViewById(R.id.cellIdentityDbm)
 
-    fun bind(secondaryCell: CellCollectionType<CellChannel, CellSignal3>, neighborType: SimSlot) {
+    fun bind(secondaryCell: SecondaryCell<CellChannel, CellSignal3>, neighborType: SimSlot) {
         typeView.text = secondaryCell.radioType.name
         physicalIdView.text = secondaryCell.identity.channelNumber.toString()
         frequencyView.text = secondaryCell.identity.channel.toString()

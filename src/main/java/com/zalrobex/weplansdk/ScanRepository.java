@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public interface ScanRepository<SCAN extends IndexedCounter>
-        extends AppUsageDetailStore<SCAN> {
+        extends KpiRepository<SCAN> {
 
     void addScanResult(@NotNull SnapshotData snapshotData, @NotNull SdkSubscription simInfo2);
 

@@ -8,11 +8,11 @@ interface TelephonyRepository {
     fun setSettings(sdkStateChangeListener: SdkStateListener)
     fun setSettingsAndCells(sdkStateChangeListener: SdkStateListener, events:List<TelephonyEventType>)
     fun loadCells(callback: (List<CellDataContainer<CellIdentity2, CellSignal>>) -> Unit)
-    fun loadNeighbours(callback: (List<CellCollectionType<CellChannel, CellSignal3>>) -> Unit)
+    fun loadNeighbours(callback: (List<SecondaryCell<CellChannel, CellSignal3>>) -> Unit)
 
     val config: NetConnectionInfo
     val cells: List<CellDataContainer<CellIdentity2, CellSignal>>
-    val neighbours: List<CellCollectionType<CellChannel, CellSignal3>>
+    val neighbours: List<SecondaryCell<CellChannel, CellSignal3>>
 
     val servingCell: CellDataContainer<CellIdentity2, CellSignal>?
 
@@ -23,12 +23,12 @@ interface TelephonyRepository {
         fun getServingCell(repository: TelephonyRepository) : CellDataContainer<CellIdentity2, CellSignal>? =
             repository.cells.firstOrNull { it.hasValidCellId() }
 
-        fun getNeighbours(repository: TelephonyRepository) : List<CellCollectionType<CellChannel, CellSignal3>> =
+        fun getNeighbours(repository: TelephonyRepository) : List<SecondaryCell<CellChannel, CellSignal3>> =
             repository.cells.getNeighbours()
 
         fun loadNeighbours(
             repository: TelephonyRepository,
-            callback: (List<CellCollectionType<CellChannel, CellSignal3>>) -> Unit
+            callback: (List<SecondaryCell<CellChannel, CellSignal3>>) -> Unit
         ) {
             // Neighbours are taken from a fresh loadCells result, not from the cached cells
             // property.
