@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 public interface CallState3 extends KpiSample {
 
     @NotNull
-    List<CellCollectionType<CellChannel, CellSignal3>> getCellSignalList();
+    List<SecondaryCell<CellChannel, CellSignal3>> getCellSignalList();
 
     /**
      * The call priority is the sample's KpiSampleHelper index, and the description is its label.
@@ -29,7 +29,7 @@ public interface CallState3 extends KpiSample {
 
     @NotNull ConnectionState getConnection();
 
-    @NotNull MobilityStatus getMobility();
+    @NotNull DetectedActivity getMobility();
 
     @NotNull
     ServiceStateInfo getServiceState();
@@ -41,7 +41,7 @@ public interface CallState3 extends KpiSample {
     @Nullable
     DeviceInfo getCallPlan();
 
-    @NotNull LocationData getCallSource();
+    @NotNull LocationSnapshot2 getCallSource();
 
     @Nullable
     CellDataContainer<CellIdentity2, CellSignal> getPrimaryCellSignal();
@@ -60,5 +60,5 @@ public interface CallState3 extends KpiSample {
     DataUsage getCellAccess();
 
     @Nullable
-    CellEnvironment getCallDataPlan();
+    ConnectivityInfo getCallDataPlan();
 }

@@ -17,12 +17,12 @@ public interface CellSdkRepository extends CrudRepository<CallState3, CellEntity
 
         @NotNull
         public static CollectionSettings getMapper(@NotNull CellSdkRepository $this) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull
         public static AggregationGranularity getDataSource(@NotNull CellSdkRepository $this) {
-            return AggregationGranularity.HourlyGranularity.INSTANCE;
+            return AggregationGranularity.HourlyGranularity.instance;
         }
     }
 }

@@ -3,12 +3,12 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
-object DeclaredMobilitySensor: SensorBase<EntryWriter>() {
+object DeclaredMobilitySensor: BaseEventSource<EntryWriter>() {
     /**
      * The shown code never reassigns this, so getCurrentData always returns an UNINITIALIZED
      * entry.
      */
-    private var currentData: EntryWriter = DeclaredMobilityData(date = WeplanDateUtils.now(), mobility = MobilityStatus.UNINITIALIZED)
+    private var currentData: EntryWriter = DeclaredMobilityData(date = WeplanDateUtils.now(), mobility = DetectedActivity.UNINITIALIZED)
 
     override fun startMonitoring() {
         // NOP
@@ -26,7 +26,7 @@ object DeclaredMobilitySensor: SensorBase<EntryWriter>() {
     /**
      * date is accepted but not kept; only mobility reaches toString.
      */
-    private class DeclaredMobilityData(date: WeplanDate, private val mobility: MobilityStatus): EntryWriter {
+    private class DeclaredMobilityData(date: WeplanDate, private val mobility: DetectedActivity): EntryWriter {
         override fun toString(): String {
             return "Declared Mobility: ${mobility.label}"
         }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface NetworkSnapshot extends KpiSample {
     @NotNull
-    CellEnvironment getSimInfo();
+    ConnectivityInfo getSimInfo();
 
     @NotNull
     PingResult getSignalStatus();
@@ -31,7 +31,7 @@ public interface NetworkSnapshot extends KpiSample {
     ConnectionState getConnection();
 
     @NotNull
-    MobilityStatus getMobility();
+    DetectedActivity getMobility();
 
     @NotNull
     NetworkState getNetwork();

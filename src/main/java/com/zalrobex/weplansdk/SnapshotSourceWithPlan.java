@@ -15,12 +15,12 @@ public interface SnapshotSourceWithPlan extends
     final class SnapshotSourceWithPlanDefaults {
         @NotNull
         public static AggregationGranularity getDefaultSettings(@NotNull SnapshotSourceWithPlan source) {
-            return AggregationGranularity.RealTimeGranularity.INSTANCE;
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
         @NotNull
         public static CollectionSettings getDefaultTrigger(@NotNull SnapshotSourceWithPlan source) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull
