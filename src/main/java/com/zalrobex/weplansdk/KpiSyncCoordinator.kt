@@ -230,7 +230,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     }
 
     fun Syncer.attachSyncPolicy(syncPolicy: BooleanCheck): Syncer {
-        setSyncPolicy(syncPolicy)
+        this.syncPolicy = syncPolicy
         return this
     }
 
@@ -294,7 +294,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
                         Logger.info("AFTER REFRESH CALLED. Sync Available: $available")
                         if (available) {
                             syncPairs.forEach { pair ->
-                                pair.kpi.setSyncPolicy(pair.syncPolicy)
+                                pair.kpi.syncPolicy = pair.syncPolicy
                                 pair.kpi.syncAsync { didSync ->
                                     if (didSync) {
                                         try {

@@ -7,7 +7,7 @@ internal class SyncRepeater<DATA : KpiData>(
     private val context: Context,
     private val syncableRepository: DataRepository<DATA>,
     private val getSendDataApiCall: (SyncableDataList<DATA>) -> AsyncRequest<Any?>
-) : Syncable {
+) : Syncer {
     /**
      * Set while a batch is in flight, so that a second sync call does not start another batch.
      */

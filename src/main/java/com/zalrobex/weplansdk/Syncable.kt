@@ -5,9 +5,7 @@ import com.zalrobex.utils.async.uiThread
 import java.util.concurrent.Future
 
 interface Syncable {
-    fun getSyncPolicy(): BooleanCheck
-
-    fun setSyncPolicy(syncPolicy: BooleanCheck)
+    var syncPolicy: BooleanCheck
 
     fun sync(onSuccess: () -> Unit = {})
 
@@ -28,7 +26,14 @@ interface Syncable {
     fun isSyncingByDefault(): Boolean = false
 
     /**
-     * This reads getSyncPolicy on every call, so it reflects the latest setSyncPolicy.
+     * This reads syncPolicy on every call, so it reflects the latest one set.
      */
-    fun isSyncPolicyEnabled(): Boolean = getSyncPolicy().isSupported()
+    fun isSyncPolicyEnabled(): Boolean = syncPolicy.isSupported()
+
+    /**
+     * Whether a sync can run now: by default, whether the sync policy allows it.
+     */
+    fun isSyncable(): Boolean = isSyncPolicyEnabled()
+
+    fun refresh2(): Boolean = isSyncable()
 }

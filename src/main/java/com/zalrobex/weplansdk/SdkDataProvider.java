@@ -1,0 +1,87 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The SDK's data repositories and sources, by what they hold. Every getter returns non-null.
+ */
+public interface SdkDataProvider {
+
+    @NotNull
+    SdkDataSource getSdkDataSource();
+
+    @NotNull
+    SdkAccountRepository getSdkAccountRepository();
+
+    @NotNull
+    SdkAuthRepository getSdkAuthRepository();
+
+    @NotNull
+    SimInfoRepository getSimInfoRepository();
+
+    @NotNull
+    PreferenceStore getPreferenceStore();
+
+    @NotNull
+    TelephonyRepository getTelephonyRepository();
+
+    @NotNull
+    UsageStatsRepository getUsageStatsRepository();
+
+    @NotNull
+    AppDataConsumptionRepository getAppDataConsumptionRepository();
+
+    @NotNull
+    AppTimeUsageRepository getAppTimeUsageRepository();
+
+    @NotNull
+    TetheringData getTetheringData();
+
+    @NotNull
+    AsyncStatusProvider getAsyncStatusProvider();
+
+    @NotNull
+    ConnectionProvider getConnectionProvider();
+
+    @NotNull
+    FirehoseStatusRepository getFirehoseSettingsRepository();
+
+    @NotNull
+    UsageItemRepositoryImpl getAppStatsKpiRepository();
+
+    @NotNull
+    SdkConfigRepository getCellDataSource();
+
+    @NotNull
+    CellRepository getCellRepository();
+
+    @NotNull
+    CellSnapshotSource getCellSnapshotSource();
+
+    @NotNull
+    DataStatusHolder<ConnectionState> getCurrentConnectionStatusRepository();
+
+    @NotNull
+    Eligibility getEligibilityRepository();
+
+    @NotNull
+    SdkCellRepository getMobilitySnapshotRepository();
+
+    @NotNull
+    SecondaryWorkerSource getSecondaryWorkerSource();
+
+    @NotNull
+    WorkerSource getWorkerSource();
+
+    @NotNull
+    KpiProvider getKpiProvider();
+
+    @NotNull
+    ExternalKpiProvider getKpiRepository();
+
+    @NotNull
+    WifiDataRepository getWifiDataRepository();
+
+    @NotNull
+    WifiSettingsProvider getWifiSettingsProvider();
+}

@@ -1,0 +1,130 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.utils.logger.Logger
+
+/**
+ * One KPI: while enabled, a snapshot source per active subscription feeds its snapshots into the
+ * repository, and the stored data is synced with the syncer (by default the repository's data is
+ * sent to the SDK server through detectorFactory).
+ */
+abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT>(
+    private val context: Context,
+    private val repository: CrudRepository<SNAPSHOT, DATA>,
+    syncer: Syncer? = null
+) : Syncer, ChangeListener {
+
+    private val syncerLazy: Lazy<Syncer> = lazy {
+        syncer ?: SyncRepeater(context, repository) { data -> detectorFactory(data) }
+    }
+
+    private val sdkDataSource: SdkDataSource by lazy {
+        context.getRepositoryProvider().getSdkDataSource()
+    }
+
+    private var enabled = false
+
+    private var currentGenPolicy: AggregationGranularity? = null
+
+    private var currentSyncPolicy: CollectionSettings? = null
+
+    private val snapshotSources = mutableListOf<SnapshotListenerRegistry2<SNAPSHOT>>()
+
+    private val snapshotListener = object : SnapshotListenerRegistry2.SnapshotListener2<SNAPSHOT> {
+        override fun onSnapshot(snapshot: SNAPSHOT, sdkSubscription: SdkSubscription) {
+            if (enabled) {
+                repository.saveSnapshot(snapshot, sdkSubscription)
+                notifyUpdate()
+            }
+        }
+    }
+
+    /**
+     * Sends one batch of the repository's data to the SDK server.
+     */
+    open val detectorFactory: (SyncableDataList<DATA>) -> AsyncRequest<Any?> = { data ->
+        sdkDataSource.sendData(data, repository.snapshotType)
+    }
+
+    abstract fun getKpiTypes(): List<ModelType<*>>
+
+    abstract fun createSnapshotSource(
+        sdkSubscription: SdkSubscription,
+        telephonyRepository: TelephonyRepository
+    ): SnapshotListenerRegistry2<SNAPSHOT>
+
+    /**
+     * Called after each snapshot is stored.
+     */
+    open fun notifyUpdate() {
+    }
+
+    open fun isEnabled(): Boolean = enabled
+
+    fun getCurrentGenPolicy(): AggregationGranularity = currentGenPolicy ?: repository.snapshotSettings
+
+    fun getCurrentSyncPolicy(): CollectionSettings = currentSyncPolicy ?: repository.syncPolicy
+
+    fun enable() = enable(getCurrentGenPolicy(), getCurrentSyncPolicy())
+
+    /**
+     * Applies the given policies (null keeps the current one) and starts a snapshot source for
+     * every active subscription.
+     */
+    open fun enable(granularity: AggregationGranularity?, settings: CollectionSettings?) {
+        granularity?.let {
+            currentGenPolicy = it
+            repository.setSnapshotSettings(it)
+        }
+        settings?.let { currentSyncPolicy = it }
+
+        snapshotSources.clear()
+        context.getSdkAccount().activeSdkSubscriptionList.forEach { sdkSubscription ->
+            createSnapshotSource(
+                sdkSubscription,
+                context.getRepositoryProvider().getTelephonyRepositoryFor(sdkSubscription)
+            ).apply {
+                addListener(snapshotListener)
+                snapshotSources.add(this)
+            }
+        }
+        enabled = true
+        Logger.info("Enabled ${this.javaClass.simpleName} for ${snapshotSources.size} subscriptions")
+    }
+
+    open fun disable() {
+        enabled = false
+        snapshotSources.clear()
+    }
+
+    /**
+     * Syncs the stored data now.
+     */
+    open fun pushData(callback: () -> Unit) {
+        sync(callback)
+    }
+
+    /**
+     * Each change asks every snapshot source for a new snapshot.
+     */
+    override fun onChanged(data: Any?) {
+        if (enabled) {
+            snapshotSources.forEach { it.notifySnapshot(data) }
+        }
+    }
+
+    // Syncer, through the syncer
+    override var syncPolicy: BooleanCheck
+        get() = syncerLazy.value.syncPolicy
+        set(value) {
+            syncerLazy.value.syncPolicy = value
+        }
+
+    override fun sync(onSuccess: () -> Unit) = syncerLazy.value.sync(onSuccess)
+
+    override fun isSyncable(): Boolean = syncerLazy.value.isSyncable()
+
+    override fun refresh2(): Boolean = syncerLazy.value.refresh2()
+
+    override fun isLocked(): Boolean = syncerLazy.value.isLocked()
+}
