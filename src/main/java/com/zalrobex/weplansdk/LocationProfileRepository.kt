@@ -192,7 +192,7 @@ internal class LocationProfileRepository(
         override val maxWaitTime: Long = 600000L
         override val expirationDurationInMillis: Long = Long.MAX_VALUE
         override val priority: LocationPriority = LocationPriority.BalancedPowerAccuracy
-        override fun getMaxEvents(): Int = Integer.MAX_VALUE
+        override val maxEvents: Int = Integer.MAX_VALUE
 
         override fun toString(): String = "BalancedLocationSettings"
     }
@@ -206,7 +206,7 @@ internal class LocationProfileRepository(
         override val maxWaitTime: Long = 300000L
         override val expirationDurationInMillis: Long = Long.MAX_VALUE
         override val priority: LocationPriority = LocationPriority.HighAccuracy
-        override fun getMaxEvents(): Int = Integer.MAX_VALUE
+        override val maxEvents: Int = Integer.MAX_VALUE
 
         override fun toString(): String = "PreciseLocationSettings"
     }
@@ -220,7 +220,7 @@ internal class LocationProfileRepository(
         override val maxWaitTime: Long = 3600000L
         override val expirationDurationInMillis: Long = Long.MAX_VALUE
         override val priority: LocationPriority = LocationPriority.LowPower
-        override fun getMaxEvents(): Int = Integer.MAX_VALUE
+        override val maxEvents: Int = Integer.MAX_VALUE
 
         override fun toString(): String = "LowLocationSettings"
     }
@@ -234,7 +234,7 @@ internal class LocationProfileRepository(
         override val maxWaitTime: Long = 3600000L
         override val expirationDurationInMillis: Long = Long.MAX_VALUE
         override val priority: LocationPriority = LocationPriority.NoPower
-        override fun getMaxEvents(): Int = Integer.MAX_VALUE
+        override val maxEvents: Int = Integer.MAX_VALUE
 
         override fun toString(): String = "LowLocationSettings"
     }

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import android.content.Context
 import android.os.Build
 import com.zalrobex.sdk.core.permissions.model.PermissionInfo
-import com.zalrobex.sdk.core.repository.getAppUserIdRepository
+import com.zalrobex.sdk.core.AppUserManager.getAppUserIdRepository
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

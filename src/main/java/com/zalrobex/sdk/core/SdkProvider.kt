@@ -29,7 +29,7 @@ internal class SdkProvider : ContentProvider() {
             // Stats setup has its own try so a failure there still lets the SDK start attempt run.
             try {
                 context?.let {
-                    StatsManager.instance.init(it)
+                    StatsManager.init(it)
                 }
             } catch (ex: Exception) {
                 Logger.error(ex, "Error initializing StatsController")
@@ -65,17 +65,17 @@ internal class SdkProvider : ContentProvider() {
     }
 
     private fun canAutoInitialize(context: Context): Boolean {
-        return SdkManager.instance.isEnabled(context)
-                && SdkManager.instance.isSupportedOs()
+        return SdkManager.isEnabled(context)
+                && SdkManager.isSupportedOs()
                 && (PermissionChecker2.isGranted2(context, SdkPermission.ACCESS_FINE_LOCATION)
                 || PermissionChecker2.isGranted2(context, SdkPermission.ACCESS_COARSE_LOCATION))
     }
 
     private fun addOverlayListener() {
         try {
-            StatsManager.instance.registerOverlayListener()
+            StatsManager.registerOverlayListener()
         } catch (ex: Exception) {
-            StatsManager.instance.notifyHostApp("Error adding overlay listener", ex)
+            StatsManager.notifyHostApp("Error adding overlay listener", ex)
         }
 
     }

@@ -23,6 +23,6 @@ enum class SdkAction(val code: Int) {
          * Codes with no match map to Unknown. For example, 104 gives RefreshKpiSettings and 0
          * gives Unknown.
          */
-        fun get(code: Int): SdkAction = values().firstOrNull { it.code == code } ?: Unknown
+        operator fun get(code: Int): SdkAction = values().firstOrNull { it.code == code } ?: Unknown
     }
 }

@@ -11,7 +11,7 @@ internal enum class SdkAuthEvent(val code: Int) {
     ;
 
     companion object {
-        fun get(code: Int): SdkAuthEvent = values().firstOrNull {
+        operator fun get(code: Int): SdkAuthEvent = values().firstOrNull {
             it.code == code
         } ?: Unknown
     }

@@ -9,6 +9,6 @@ internal enum class SdkCrashEvent(val code: Int) {
         /**
          * Any code other than 1 maps to Unknown.
          */
-        fun get(code: Int): SdkCrashEvent = values().firstOrNull { it.code == code } ?: Unknown
+        operator fun get(code: Int): SdkCrashEvent = values().firstOrNull { it.code == code } ?: Unknown
     }
 }

@@ -11,7 +11,7 @@ enum class SdkEvent(val code: Int) {
         /**
          * Unmatched codes map to Unknown, for example 200 or 204.
          */
-        fun get(code: Int): SdkEvent = values().firstOrNull {
+        operator fun get(code: Int): SdkEvent = values().firstOrNull {
             it.code == code
         } ?: Unknown
     }

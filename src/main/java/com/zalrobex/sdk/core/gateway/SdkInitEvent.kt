@@ -11,6 +11,6 @@ enum class SdkInitEvent(val code: Int) {
         /**
          * Codes outside 1 to 3 map to Unknown.
          */
-        fun get(code: Int): SdkInitEvent = values().firstOrNull { it.code == code } ?: Unknown
+        operator fun get(code: Int): SdkInitEvent = values().firstOrNull { it.code == code } ?: Unknown
     }
 }

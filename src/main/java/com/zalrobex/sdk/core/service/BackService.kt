@@ -14,6 +14,6 @@ import androidx.annotation.RequiresApi
 class BackService : SdkService() {
 
     companion object BackServiceLauncher {
-        fun createIntent(context: Context): Intent = SdkService.getIntent(context, BackService::class.java)
+        fun createIntent(context: Context): Intent = SdkService.newIntent(context, BackService::class.java)
     }
 }

@@ -119,7 +119,7 @@ class DataServiceManager(
     }
 
     @Synchronized
-    override fun getSettings() {
+    override fun shutdown() {
         try {
             // unbindService throws IllegalArgumentException when not bound; it is logged so a
             // repeated call doesn't crash.
@@ -145,7 +145,7 @@ class DataServiceManager(
      *  Connects lib with the Service
      */
     @Synchronized
-    override fun getDependencyDetector() {
+    override fun bind() {
         val serviceIntent = Intent(appContext, SdkServiceProvider.getServiceClass())
         try {
             // BIND_AUTO_CREATE creates the service when needed; setup finishes in
@@ -162,15 +162,15 @@ class DataServiceManager(
      */
     @SuppressLint("NewApi")
     @Synchronized
-    override fun getNotificationManager() {
-        val intent = SdkServiceProvider.getServiceIntent(appContext)
+    override fun start() {
+        val intent = SdkServiceProvider.createIntent(appContext)
 
         Logger.tag("targetSdk").info("Starting service as a background service")
         appContext.startService(intent)
     }
 
     @Synchronized
-    override fun getNotificationDetector() {
+    override fun stopService() {
         try {
             val serviceIntent = Intent(appContext, SdkServiceProvider.getServiceClass())
             appContext.stopService(serviceIntent)
@@ -180,7 +180,7 @@ class DataServiceManager(
 
     }
 
-    override fun getStateReceiver(): Boolean = connected
+    override fun isBound(): Boolean = connected
 
     /**
      * Removes all events linked with the listener, not only the provided event type
@@ -230,9 +230,9 @@ class DataServiceManager(
             try {
                 // The service is started before the messenger is set, then Init is sent with the
                 // reply messenger so the service can answer.
-                val serviceComponent = (serviceBinder as SdkService.BinderServices).getSdkService()
+                val serviceComponent = (serviceBinder as SdkService.ServiceBinder).getSdkService()
                 serviceComponent.start(myContext.applicationContext)
-                serviceMessenger = Messenger((serviceBinder as SdkService.BinderServices).getBinder())
+                serviceMessenger = Messenger((serviceBinder as SdkService.ServiceBinder).getBinder())
                 connected = true
 
                 serviceMessenger?.let { serviceMessenger ->

@@ -3,14 +3,15 @@ package com.zalrobex.sdk.core.service
 import com.zalrobex.sdk.core.gateway.SdkCommunicator
 
 /**
- * Lifecycle contract for an event source: start/stop, pause/resume, and a running-state query.
+ * Lifecycle contract for the SDK service seen from the host process: bind/shutdown (unbind),
+ * start/stopService, and a bound-state query.
  */
-internal interface SdkEventSource<SERVICE>: SdkCommunicator {
+interface SdkEventSource<SERVICE>: SdkCommunicator {
     fun start()
-    fun stop()
+    fun stopService()
 
-    fun pause()
-    fun resume()
+    fun bind()
+    fun shutdown()
 
-    fun isRunning(): Boolean
+    fun isBound(): Boolean
 }

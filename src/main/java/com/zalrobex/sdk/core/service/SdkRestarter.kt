@@ -23,7 +23,7 @@ internal class SdkRestarter(private val appContext: Context) {
     }
 
     private fun isSdkEnabled(context: Context): Boolean {
-        return SdkManager.instance.isEnabled(context) && SdkManager.instance.isSupportedOs()
+        return SdkManager.isEnabled(context) && SdkManager.isSupportedOs()
     }
 
     /**

@@ -74,8 +74,8 @@ abstract class SdkService : Service() {
 
     private val appStateDetector by lazy { AppStateProvider.get(applicationContext) }
 
-    private val notificationManager by lazy { getServiceNotificationController(applicationContext) }
-    private val settings by lazy { getRepositoryProvider(applicationContext).getCredentialRepository() }
+    private val notificationManager by lazy { applicationContext.getServiceNotificationController() }
+    private val settings by lazy { applicationContext.getRepositoryProvider().getCredentialRepository() }
 
     private val sdkStatusListener by lazy {
         object : NamedSource<SdkAccount2> {
@@ -139,7 +139,7 @@ abstract class SdkService : Service() {
     }
 
     private val notificationDetector by lazy {
-        getEventDetectorProvider(this).getNotificationDetector()
+        getEventDetectorProvider().getNotificationDetector()
     }
 
     private val notificationListener by lazy {
@@ -172,15 +172,15 @@ abstract class SdkService : Service() {
         }
     }
 
-    private val eventDetector by lazy { getEventDetectorProvider(this).getSettingsDetector() }
+    private val eventDetector by lazy { getEventDetectorProvider().getSettingsDetector() }
 
     private val optInListener by lazy {
         object : NamedSource<SdkSettings3> {
             override fun onNewEvent(event: SdkSettings3) {
                 Logger.info("Notify optIn status update to app host process")
                 replyMessenger?.apply {
-                    MessageSender.sendMessageSafely(
-                        this, Message.obtain(
+                    sendMessageSafely(
+                        Message.obtain(
                             null,
                             SdkEvent.Init.code, SdkInitEvent.Settings.code, 0
                         )
@@ -240,7 +240,7 @@ abstract class SdkService : Service() {
         replyMessenger = messenger
         // From here on, crash reports go to the host through this messenger.
         CrashReporter.setMessageSender {
-            MessageSender.sendMessageSafely(messenger, it)
+            messenger.sendMessageSafely(it)
         }
 
         doAsync {
@@ -324,8 +324,8 @@ abstract class SdkService : Service() {
     private fun notifyInitOk() {
         Logger.tag("Init").info("Notify Sdk Init Ok to host app")
         replyMessenger?.apply {
-            MessageSender.sendMessageSafely(
-                this, Message.obtain(
+            sendMessageSafely(
+                Message.obtain(
                     null,
                     SdkEvent.Init.code, SdkInitEvent.Ok.code, 0
                 )
@@ -496,7 +496,7 @@ abstract class SdkService : Service() {
             // Every message is acknowledged to its replyTo with its own what code, after handling
             // and whether or not the action ran.
             msg.replyTo?.apply {
-                MessageSender.sendMessageSafely(this, Message.obtain(null, msg.what))
+                sendMessageSafely(Message.obtain(null, msg.what))
             }
         }
 

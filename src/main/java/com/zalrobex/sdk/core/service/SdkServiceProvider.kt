@@ -11,6 +11,6 @@ object SdkServiceProvider {
     fun getServiceClass(): Class<*> = BackService::class.java
 
     fun createIntent(context: Context): Intent {
-        return BackService.launcher.createIntent(context)
+        return BackService.createIntent(context)
     }
 }

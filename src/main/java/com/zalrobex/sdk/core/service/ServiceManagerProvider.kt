@@ -9,7 +9,7 @@ object ServiceManagerProvider {
     /**
      * Returns null until getOrCreate has run.
      */
-    fun getCommunicator() = communicator
+    fun getServiceManager() = communicator
 
     /**
      * Creates one shared manager on first call and keeps only the application context.

@@ -52,7 +52,7 @@ class StartSdkJobService : JobService() {
                 // Errors raised while starting the scheduling are reported to the host app instead
                 // of thrown.
                 HostAppNotifier.logError(
-                    StatsManager.instance,
+                    StatsManager,
                     "Error scheduling Sdk Restart",
                     ex
                 )

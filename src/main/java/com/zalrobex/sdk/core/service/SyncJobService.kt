@@ -49,7 +49,7 @@ class SyncJobService : JobService() {
                 }
             } catch (ex: Exception) {
                 HostAppNotifier.logError(
-                    StatsManager.instance,
+                    StatsManager,
                     "Error scheduling Sdk Restart",
                     ex
                 )

@@ -26,8 +26,8 @@ class HostReceiver: BroadcastReceiver()  {
         val result = getResultType(intent)
         // Unknown or unmapped sdkType values are dropped.
         when (result) {
-            ResultType.OK -> SdkManager.instance.initialize(context, clientId)
-            ResultType.Error -> SdkManager.instance.notifyInitError(context, clientId, getError(intent))
+            ResultType.OK -> SdkManager.initialize(context, clientId)
+            ResultType.Error -> SdkManager.notifyInitError(context, clientId, getError(intent))
             else -> {}
         }
     }

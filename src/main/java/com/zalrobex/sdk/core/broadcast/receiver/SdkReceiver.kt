@@ -36,7 +36,7 @@ class SdkReceiver : BroadcastReceiver() {
             }
         }
 
-        fun enableSdk(context: Context) {
+        fun startSdk(context: Context) {
             doAsync {
                 val clientId = context.getRepositoryProvider().getSdkClientInfo().getServerSdkClient().clientId
                 uiThread {

@@ -36,7 +36,7 @@ object WeplanPermissionChecker {
             SdkPermission.NOTIFICATION -> if (AndroidVersion.supportsNotificationListenerSettings()) {
                 openNotificationSettings(activity)
             }
-            else -> PermissionHelper.instance.requestPermissions(activity, arrayOf(permission.value), 0)
+            else -> PermissionHelper.requestPermissions(activity, arrayOf(permission.value), 0)
         }
     }
 

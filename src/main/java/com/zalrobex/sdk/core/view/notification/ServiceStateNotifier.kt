@@ -59,7 +59,7 @@ internal class ServiceStateNotifier(private val context: Context) {
     }
 
     private val eventSourceLazy = lazy {
-        getEventDetectorProvider(context.applicationContext).getCellStatusDetector()
+        context.applicationContext.getEventDetectorProvider().getCellStatusDetector()
     }
 
     private fun isChannelCreated(): Boolean {

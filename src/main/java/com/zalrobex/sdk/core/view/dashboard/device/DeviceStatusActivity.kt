@@ -105,7 +105,7 @@ class DeviceStatusActivity : AppCompatActivity() {
     private var refreshExecutor: ScheduledExecutorService? = null
 
     private val deviceInfoRepo: EventSource2<DeviceSnapshot> by lazy {
-        getEventDetectorProvider(this).getDeviceSnapshotDetector()
+        getEventDetectorProvider().getDeviceSnapshotDetector()
     }
 
     /**

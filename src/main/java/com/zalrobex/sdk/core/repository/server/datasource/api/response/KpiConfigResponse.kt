@@ -28,7 +28,7 @@ import com.google.gson.annotations.SerializedName
  * KpiSettingsProvider gives the typed custom settings held inside some of those configs. Every
  * config is nullable, so a KPI absent from the JSON reads as null.
  */
-class KpiConfigResponse : KpiSettingProvider, KpiSettingsProvider {
+internal class KpiConfigResponse : KpiSettingProvider, KpiSettingsProvider {
 
     /**
      * The SerializedName is the wire key. Renaming the Kotlin property is harmless, but changing

@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.server.datasource.api.response.config
 
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
 import com.zalrobex.weplansdk.CoverageLocationManager
-import com.zalrobex.weplansdk.LocationProfileRepository
+import com.zalrobex.weplansdk.LocationProfileRepository2
 import com.zalrobex.weplansdk.ThroughputLevel
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -11,11 +11,11 @@ import com.google.gson.annotations.SerializedName
  * Holds one location settings block per profile level, plus a config that maps activities to
  * levels. Any block absent from the payload keeps its defaults.
  */
-class ProfileLocationResponse: LocationProfileRepository.FoursquareProfileProvider {
+class ProfileLocationResponse: LocationProfileRepository2.ProfileProvider {
 
     @Expose
     @SerializedName("config")
-    val config = ConfigResponse()
+    override val config = ConfigResponse()
 
     @Expose
     @SerializedName("none")
@@ -33,10 +33,10 @@ class ProfileLocationResponse: LocationProfileRepository.FoursquareProfileProvid
     @SerializedName("high")
     val high = ProfileLocationSettingsResponse()
 
-    override fun getNoneProfile(): WeplanLocationSettings = none
-    override fun getLowProfile(): WeplanLocationSettings = low
-    override fun getBalancedProfile(): WeplanLocationSettings = balanced
-    override fun getHighProfile(): WeplanLocationSettings = high
+    override val noneProfile: WeplanLocationSettings get() = none
+    override val lowProfile: WeplanLocationSettings get() = low
+    override val balancedProfile: WeplanLocationSettings get() = balanced
+    override val highProfile: WeplanLocationSettings get() = high
 
     /**
      * Uses the same keys and defaults as the coverage scan settings, but priority starts at
@@ -75,24 +75,24 @@ class ProfileLocationResponse: LocationProfileRepository.FoursquareProfileProvid
         /**
          * The raw int is mapped again on every call.
          */
-        override fun getPriority(): WeplanLocationSettings.LocationPriority = WeplanLocationSettings.LocationPriority.get(rawLocationPriority)
+        override val priority: WeplanLocationSettings.LocationPriority get() = WeplanLocationSettings.LocationPriority.get(rawLocationPriority)
 
-        override fun getIntervalInMillis(): Long = interval
+        override val intervalInMillis: Long get() = interval
 
-        override fun getMinIntervalInMillis(): Long = minInterval
+        override val minIntervalInMillis: Long get() = minInterval
 
-        override fun getMaxWaitTime(): Long = maxWait
+        override val maxWaitTime: Long get() = maxWait
 
-        override fun getExpirationDurationInMillis(): Long = rawExpirationDurationInMillis
+        override val expirationDurationInMillis: Long get() = rawExpirationDurationInMillis
 
-        override fun getMaxEvents(): Int = rawMaxEvents
+        override val maxEvents: Int get() = rawMaxEvents
 
     }
 
     /**
      * Maps each detected activity to the ThroughputLevel whose profile applies to it.
      */
-    class ConfigResponse: LocationProfileRepository.LocationProfileConfig {
+    class ConfigResponse: LocationProfileRepository2.LocationProfileConfig {
 
         /**
          * Each activity is stored as a ThroughputLevel string value and converted in its getter.
@@ -100,48 +100,48 @@ class ProfileLocationResponse: LocationProfileRepository.FoursquareProfileProvid
          */
         @Expose
         @SerializedName("onFoot")
-        val onFoot: String = ThroughputLevel.BALANCED.value()
+        val onFoot: String = ThroughputLevel.BALANCED.value
 
         @Expose
         @SerializedName("walking")
-        val walking: String = ThroughputLevel.BALANCED.value()
+        val walking: String = ThroughputLevel.BALANCED.value
 
         @Expose
         @SerializedName("running")
-        val running: String = ThroughputLevel.BALANCED.value()
+        val running: String = ThroughputLevel.BALANCED.value
 
         @Expose
         @SerializedName("inVehicle")
-        val inVehicle: String = ThroughputLevel.BALANCED.value()
+        val inVehicle: String = ThroughputLevel.BALANCED.value
 
         @Expose
         @SerializedName("onBicycle")
-        val onBycicle: String = ThroughputLevel.BALANCED.value()
+        val onBycicle: String = ThroughputLevel.BALANCED.value
 
         @Expose
         @SerializedName("still")
-        val still: String = ThroughputLevel.BALANCED.value()
+        val still: String = ThroughputLevel.BALANCED.value
 
         @Expose
         @SerializedName("tilting")
-        val tilting: String = ThroughputLevel.BALANCED.value()
+        val tilting: String = ThroughputLevel.BALANCED.value
 
         @Expose
         @SerializedName("unknown")
-        val unknown: String = ThroughputLevel.BALANCED.value()
+        val unknown: String = ThroughputLevel.BALANCED.value
 
         /**
          * Conversion runs on every call. What an unrecognized string turns into is decided by
          * ThroughputLevel.fromValue.
          */
-        override fun getOnFootProfile(): ThroughputLevel = ThroughputLevel.fromValue(onFoot)
-        override fun getWalkingProfile(): ThroughputLevel = ThroughputLevel.fromValue(walking)
-        override fun getRunningProfile(): ThroughputLevel = ThroughputLevel.fromValue(running)
-        override fun getInVehicleProfile(): ThroughputLevel = ThroughputLevel.fromValue(inVehicle)
-        override fun getOnBicycleProfile(): ThroughputLevel = ThroughputLevel.fromValue(onBycicle)
-        override fun getStillProfile(): ThroughputLevel = ThroughputLevel.fromValue(still)
-        override fun getTiltingProfile(): ThroughputLevel = ThroughputLevel.fromValue(tilting)
-        override fun getUnknownProfile(): ThroughputLevel = ThroughputLevel.fromValue(unknown)
+        override val onFootProfile: ThroughputLevel get() = ThroughputLevel.fromValue(onFoot)
+        override val walkingProfile: ThroughputLevel get() = ThroughputLevel.fromValue(walking)
+        override val runningProfile: ThroughputLevel get() = ThroughputLevel.fromValue(running)
+        override val inVehicleProfile: ThroughputLevel get() = ThroughputLevel.fromValue(inVehicle)
+        override val onBicycleProfile: ThroughputLevel get() = ThroughputLevel.fromValue(onBycicle)
+        override val stillProfile: ThroughputLevel get() = ThroughputLevel.fromValue(still)
+        override val tiltingProfile: ThroughputLevel get() = ThroughputLevel.fromValue(tilting)
+        override val unknownProfile: ThroughputLevel get() = ThroughputLevel.fromValue(unknown)
 
     }
 }

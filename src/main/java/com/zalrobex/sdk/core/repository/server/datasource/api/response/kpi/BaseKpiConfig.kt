@@ -17,10 +17,10 @@ internal abstract class BaseKpiConfig<CUSTOM> : KpiSetting {
     private var custom: CUSTOM? = null
 
     /**
-     * getCustom and getCustomKpiConfig both return the same field.
+     * getCustom and customKpiConfig both return the same field.
      */
     fun getCustom(): CUSTOM? = custom
-    fun getCustomKpiConfig(): CUSTOM? = custom
+    val customKpiConfig: CUSTOM? get() = custom
 
     @Expose
     @SerializedName("genPolicy")
