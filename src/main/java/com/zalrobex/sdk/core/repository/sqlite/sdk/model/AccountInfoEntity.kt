@@ -66,24 +66,24 @@ internal class AccountInfoEntity : Credentials, AccountExtraDataReadable,
     /**
      * A timestamp that was never set stays 0 and gives the epoch.
      */
-    override fun getCreationDate(): WeplanDate {
+    override val creationDate: WeplanDate get() {
         return WeplanDate(creationTimestamp)
     }
 
-    override fun getRelationWeplanDeviceId(): Int {
+    override val relationWeplanDeviceId: Int get() {
         return relationWeplanDevice
     }
 
-    override fun isOptIn(): Boolean {
+    override val isOptIn: Boolean get() {
         return optIn
     }
 
-    override fun isValid(): Boolean {
-        return super<AccountExtraDataReadable>.isValid()
+    override val isValid: Boolean get() {
+        return super<AccountExtraDataReadable>.isValid
     }
 
-    override fun isValidOptIn(): Boolean {
-        return super<AccountExtraDataReadable>.isValidOptIn()
+    override val isValidOptIn: Boolean get() {
+        return super<AccountExtraDataReadable>.isValidOptIn
     }
 
     /**
@@ -93,8 +93,8 @@ internal class AccountInfoEntity : Credentials, AccountExtraDataReadable,
     fun applyExtraData(accountExtra: AccountExtraDataReadable) {
         weplanAccountId = accountExtra.weplanAccountId
         relationLinePlanId = accountExtra.relationLinePlanId
-        relationWeplanDevice = accountExtra.getRelationWeplanDeviceId()
-        optIn = accountExtra.isOptIn()
+        relationWeplanDevice = accountExtra.relationWeplanDeviceId
+        optIn = accountExtra.isOptIn
     }
 
 }

@@ -360,15 +360,15 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
         /**
          * Missing provider values read as placeholders or empty strings, never null.
          */
-        override fun getSsid(): String = wifiSsid ?: "<unknown ssid>"
+        override val ssid: String get() = wifiSsid ?: "<unknown ssid>"
 
-        override fun getRangeLabel(): String = providerIpRange ?: ""
+        override val rangeLabel: String get() = providerIpRange ?: ""
 
-        override fun getRangeStart(): String = providerRangeStart ?: ""
+        override val rangeStart: String get() = providerRangeStart ?: ""
 
-        override fun getRangeEnd(): String = providerRangeEnd ?: ""
+        override val rangeEnd: String get() = providerRangeEnd ?: ""
 
-        override fun getRangeLevel(): Int = idIpRange
+        override val rangeLevel: Int get() = idIpRange
     }
 
 }

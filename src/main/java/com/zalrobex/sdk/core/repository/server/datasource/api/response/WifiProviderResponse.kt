@@ -22,7 +22,7 @@ class WifiProviderResponse : RequestResult {
     @Expose
     private val providerInfo: ProviderInfo? = null
 
-    override fun isSuccessful(): Boolean {
+    override val isSuccessful: Boolean get() {
         return success
     }
 

@@ -45,25 +45,25 @@ internal class IndoorSettingsResponse : IndoorKpiSettings {
 
         @Expose
         @SerializedName("sensorTypeList")
-        val rawSensorTypeList: List<String> = SensorConfig2.DefaultSensorConfig.getSensorTypeList()
+        val rawSensorTypeList: List<String> = SensorConfig2.DefaultSensorConfig.sensorTypeList
 
         @Expose
         @SerializedName("waitTime")
-        val rawWaitTime: Long = SensorConfig2.DefaultSensorConfig.getWaitTimeInMillis()
+        val rawWaitTime: Long = SensorConfig2.DefaultSensorConfig.waitTimeInMillis
 
         @Expose
         @SerializedName("lockTime")
-        val rawLockTime: Long = SensorConfig2.DefaultSensorConfig.getLockTimeInMillis()
+        val rawLockTime: Long = SensorConfig2.DefaultSensorConfig.lockTimeInMillis
 
-        override fun getLockTimeInMillis(): Long {
+        override val lockTimeInMillis: Long get() {
             return rawLockTime
         }
 
-        override fun getSensorTypeList(): List<String> {
+        override val sensorTypeList: List<String> get() {
             return rawSensorTypeList
         }
 
-        override fun getWaitTimeInMillis(): Long {
+        override val waitTimeInMillis: Long get() {
             return rawWaitTime
         }
     }

@@ -12,7 +12,7 @@ internal class LocationCellResponse : NetworkSettings {
 
     @Expose
     @SerializedName("locationMinAccuracy")
-    val rawLocationMinAccuracy: Int = NetworkSettings.DefaultNetworkSettings.getLocationMinAccuracy()
+    val rawLocationMinAccuracy: Int = NetworkSettings.DefaultNetworkSettings.locationMinAccuracy
 
     /**
      * The key has no unit, but the getter treats it as milliseconds. An Int holds at most about
@@ -20,29 +20,29 @@ internal class LocationCellResponse : NetworkSettings {
      */
     @Expose
     @SerializedName("locationMaxElapsedTime")
-    val rawLocationMaxElapsedTime: Int = NetworkSettings.DefaultNetworkSettings.getLocationMaxTimeElapsedMillis()
+    val rawLocationMaxElapsedTime: Int = NetworkSettings.DefaultNetworkSettings.locationMaxTimeElapsedMillis
 
     @Expose
     @SerializedName("locationGeohashLevel")
-    val rawGeohashLevel: Int = NetworkSettings.DefaultNetworkSettings.getLocationGeohashLevel()
+    val rawGeohashLevel: Int = NetworkSettings.DefaultNetworkSettings.locationGeohashLevel
 
     @Expose
     @SerializedName("cellBanTime")
-    val rawCellBanTime: Long = NetworkSettings.DefaultNetworkSettings.getCellBanTime()
+    val rawCellBanTime: Long = NetworkSettings.DefaultNetworkSettings.cellBanTime
 
-    override fun getCellBanTime(): Long {
+    override val cellBanTime: Long get() {
         return rawCellBanTime
     }
 
-    override fun getLocationGeohashLevel(): Int {
+    override val locationGeohashLevel: Int get() {
         return rawGeohashLevel
     }
 
-    override fun getLocationMaxTimeElapsedMillis(): Int {
+    override val locationMaxTimeElapsedMillis: Int get() {
         return rawLocationMaxElapsedTime
     }
 
-    override fun getLocationMinAccuracy(): Int {
+    override val locationMinAccuracy: Int get() {
         return rawLocationMinAccuracy
     }
 

@@ -8,17 +8,17 @@ internal class NetworkDevicesResponse : ScheduleConfig {
 
     @Expose
     @SerializedName("timeout")
-    val rawTimeout: Int = ScheduleConfig.DefaultScheduleConfig.getTimeout()
+    val rawTimeout: Int = ScheduleConfig.DefaultScheduleConfig.timeout
 
-    override fun getTimeout(): Int {
+    override val timeout: Int get() {
         return rawTimeout
     }
 
     @Expose
     @SerializedName("banTime")
-    val rawBanTime: Long = ScheduleConfig.DefaultScheduleConfig.getDelay()
+    val rawBanTime: Long = ScheduleConfig.DefaultScheduleConfig.delay
 
-    override fun getDelay(): Long {
+    override val delay: Long get() {
         return rawBanTime
     }
 }
