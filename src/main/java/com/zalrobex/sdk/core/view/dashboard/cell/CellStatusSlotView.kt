@@ -74,7 +74,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
     private val simIccIdView: TextView by lazy { findViewById<TextView>(R.id.content_main_view_cell_id_iccid) }
     private val netConnectionTypeView: TextView by lazy { findViewById<TextView>(R.id.content_main_view_sim_subscription_type) }
 
-    private val neighbouringCellRecyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.layout_cell_neighbours_rv) }
+    internal val neighbouringCellRecyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.layout_cell_neighbours_rv) }
 
     /**
      * The adapter is created and attached to the RecyclerView on first use, whichever of

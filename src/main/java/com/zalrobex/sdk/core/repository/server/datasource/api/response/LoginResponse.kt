@@ -131,25 +131,25 @@ class LoginResponse: SdkSettings3 {
             // This when is used as an expression, so it must cover every FirehoseStream value.
             // Adding a stream without a branch here fails to compile.
             return when(firehoseStream) {
-                FirehoseStream.AppCellTraffic -> kpiEndpoint.getAppCellTraffic()
-                FirehoseStream.AppThroughput -> kpiEndpoint.getAppThroughput()
-                FirehoseStream.GlobalThroughput -> kpiEndpoint.getGlobalThroughput()
-                FirehoseStream.Battery -> kpiEndpoint.getBatteryUsage()
-                FirehoseStream.AppUsage -> kpiEndpoint.getAppUsage()
-                FirehoseStream.Ping -> kpiEndpoint.getPing()
-                FirehoseStream.CellData -> kpiEndpoint.getCellData()
-                FirehoseStream.PhoneCall -> kpiEndpoint.getPhoneCall()
-                FirehoseStream.ScanWifi -> kpiEndpoint.getScanWifi()
-                FirehoseStream.LocationGroup -> kpiEndpoint.getLocationGroup()
-                FirehoseStream.MobilitySnapshot -> kpiEndpoint.getMobility()
-                FirehoseStream.ScreenUsage -> kpiEndpoint.getScreenUsage()
-                FirehoseStream.Indoor -> kpiEndpoint.getIndoor()
-                FirehoseStream.ActiveSnapshot -> kpiEndpoint.getActiveSnapshot()
-                FirehoseStream.NetworkDevices -> kpiEndpoint.getNetworkDevices()
-                FirehoseStream.AppStats -> kpiEndpoint.getAppStats()
-                FirehoseStream.LocationCell -> kpiEndpoint.getLocationCell()
-                FirehoseStream.SensorListWindow -> kpiEndpoint.getSensorListWindow()
-                FirehoseStream.MobilityInterval -> kpiEndpoint.getMobilityInterval()
+                FirehoseStream.AppCellTraffic -> kpiEndpoint.appCellTraffic
+                FirehoseStream.AppThroughput -> kpiEndpoint.appThroughput
+                FirehoseStream.GlobalThroughput -> kpiEndpoint.globalThroughput
+                FirehoseStream.Battery -> kpiEndpoint.batteryUsage
+                FirehoseStream.AppUsage -> kpiEndpoint.appUsage
+                FirehoseStream.Ping -> kpiEndpoint.ping
+                FirehoseStream.CellData -> kpiEndpoint.cellData
+                FirehoseStream.PhoneCall -> kpiEndpoint.phoneCall
+                FirehoseStream.ScanWifi -> kpiEndpoint.scanWifi
+                FirehoseStream.LocationGroup -> kpiEndpoint.locationGroup
+                FirehoseStream.MobilitySnapshot -> kpiEndpoint.mobility
+                FirehoseStream.ScreenUsage -> kpiEndpoint.screenUsage
+                FirehoseStream.Indoor -> kpiEndpoint.indoor
+                FirehoseStream.ActiveSnapshot -> kpiEndpoint.activeSnapshot
+                FirehoseStream.NetworkDevices -> kpiEndpoint.networkDevices
+                FirehoseStream.AppStats -> kpiEndpoint.appStats
+                FirehoseStream.LocationCell -> kpiEndpoint.locationCell
+                FirehoseStream.SensorListWindow -> kpiEndpoint.sensorListWindow
+                FirehoseStream.MobilityInterval -> kpiEndpoint.mobilityInterval
             }
         }
     }
