@@ -1,0 +1,30 @@
+package com.zalrobex.weplansdk;
+
+import com.zalrobex.utils.date.WeplanDate;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An app usage row as it is stored: the usage plus the SDK version that wrote it, the IP range it
+ * was seen on, its granularity and the SIM connection status of its date.
+ */
+public interface AppUsageData extends AppUsage {
+
+    int getSdkVersion();
+
+    @NotNull
+    String getSdkVersionName();
+
+    int getIdIpRange();
+
+    @NotNull
+    String getProviderIpRange();
+
+    int getCategoryId();
+
+    @NotNull
+    WeplanDate getUsageDate();
+
+    @NotNull
+    SimConnectionStatus getSimConnectionStatus();
+}
