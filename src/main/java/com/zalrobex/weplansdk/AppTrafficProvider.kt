@@ -16,7 +16,7 @@ internal class AppTrafficProvider(context: Context) : AppUsageProvider {
         )
     }
 
-    private val stats: AppUsageRepository2<AppTrafficDataSource.AppTrafficEntry>
+    private val stats: AppUsageRepository<AppTrafficDataSource.AppTrafficEntry>
         get() = statsLazy.value
 
     /**
@@ -29,7 +29,7 @@ internal class AppTrafficProvider(context: Context) : AppUsageProvider {
     override val trafficByUid: Map<Int, AppUsageProvider.AppUsageItem>
         get() =  stats.getAppUsageMap().mapValues { it.value.toAppTraffic() }
 
-    private fun AppUsageRepository2.AppUsageRecord.toAppTraffic(): AppUsageProvider.AppUsageItem {
+    private fun AppUsageRepository.AppUsageRecord.toAppTraffic(): AppUsageProvider.AppUsageItem {
         return AppTraffic(appName, packageName, bytesIn, bytesOut)
     }
 

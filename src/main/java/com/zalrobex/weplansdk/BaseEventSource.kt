@@ -11,7 +11,7 @@ import com.zalrobex.utils.logger.Logger
  */
 abstract class BaseEventSource<T> : EventStream<T> {
 
-    override var latestStatus: DataStatusHolder.Status2<T>? = null
+    final override var latestStatus: DataStatusHolder.Status2<T>? = null
         private set
 
     private val listeners: MutableList<NamedSource<T>?> = mutableListOf()
@@ -26,7 +26,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
     }
 
     override fun addListener(onError: (SdkError) -> Unit, onNewEvent: (T) -> Unit): NamedSource<T> {
-        return EventStream.EventStreamDefaults.subscribeWith(this, onError, onNewEvent)
+        return super.addListener(onError, onNewEvent)
     }
 
     /**
@@ -40,7 +40,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
 
     fun notifyError(eventError: SdkError) {
         Logger.tag("Event").info("Error in ${this.javaClass.simpleName}: ${eventError.message}")
-        listeners.forEachNotNull { it.onError(eventError) }
+        listeners.forEachNotNull { it.notifyError(eventError) }
     }
 
     override fun attachListener(listener: NamedSource<T>) {
@@ -53,7 +53,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                     Logger.tag("Event").info("Initializing ${this.javaClass.simpleName}")
                     startMonitoring()
                 } catch (e: Exception) {
-                    StatsManager.getInstance().notifyHostApp("Error starting to monitor event", e)
+                    StatsManager.notifyHostApp("Error starting to monitor event", e)
                 }
             }
         } else {
@@ -71,7 +71,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                     Logger.tag("Event").info("Stopping ${this.javaClass.simpleName}")
                     stopMonitoring()
                 } catch (e: Exception) {
-                    StatsManager.getInstance().notifyHostApp("Error stopping to monitor event", e)
+                    StatsManager.notifyHostApp("Error stopping to monitor event", e)
                 }
             }
         } else {
@@ -90,18 +90,18 @@ abstract class BaseEventSource<T> : EventStream<T> {
             latestStatus = EventStatusImpl(c)
             listeners.forEachNotNull { listener ->
                 try {
-                    listener.onNewEvent(c)
+                    listener.emit(c)
                 } catch (e: Exception) {
-                    StatsManager.getInstance().notifyHostApp("Error notifying event", e)
+                    StatsManager.notifyHostApp("Error notifying event", e)
                 }
             }
         }
         // Records the event, or the latest event it wraps
         val event: Any = when (c) {
-            is EventSource3 -> c.latestEvent as Any
+            is EventSource3<*> -> c.latestEvent as Any
             else -> c as Any
         }
-        StatsManager.getInstance().addData(event)
+        StatsManager.addData(event)
     }
 
     /**
@@ -115,21 +115,13 @@ abstract class BaseEventSource<T> : EventStream<T> {
                 Logger.tag("Event").info("Stopping ${this.javaClass.simpleName}")
                 stopMonitoring()
             } catch (e: Exception) {
-                StatsManager.getInstance().notifyHostApp("Error stopping to monitor event after clear", e)
+                StatsManager.notifyHostApp("Error stopping to monitor event after clear", e)
             }
         }
     }
 
     private class EventStatusImpl<T>(override val status: T): DataStatusHolder.Status2<T> {
         override val detectionDate: WeplanDate = WeplanDateUtils.now()
-    }
-
-    override fun getData(): T? {
-        return EventStream.EventStreamDefaults.getCurrentValue(this)
-    }
-
-    override fun getCurrentData(): T? {
-        return EventStream.EventStreamDefaults.getLastValue(this)
     }
 
     override fun isActive(): Boolean {

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
-internal interface DataStatusHolder<T> {
+interface DataStatusHolder<T> {
 
     val latestStatus: Status2<T>?
 
