@@ -17,8 +17,8 @@ internal class AppCellTrafficManager(
      * Both stay null until set, so getSnapshotSettings and getSyncPolicy fall back to the defaults
      * on every call until then.
      */
-    private var generationPolicy: GenerationPolicy? = null
-    private var kpiSyncPolicy: KpiSyncPolicy? = null
+    private var generationPolicy: AggregationGranularity? = null
+    private var kpiSyncPolicy: CollectionSettings? = null
 
     private fun buildNetworkKey(c: SimConnectionStatus): String =
         "${c.deviceId}_${c.simOperator}_${c.subscriberId}_${c.networkOperator}"
@@ -88,19 +88,19 @@ internal class AppCellTrafficManager(
             .map { DataListWrapper(it.value) }
             .limit(policy.collectionLimit).map { AppCellTrafficSummary(it) }
     }
-    override fun setSnapshotSettings(generationPolicy: GenerationPolicy) {
+    override fun setSnapshotSettings(generationPolicy: AggregationGranularity) {
         this.generationPolicy = generationPolicy
     }
 
-    override fun setSettings(kpiSyncPolicy: KpiSyncPolicy) {
+    override fun setSettings(kpiSyncPolicy: CollectionSettings) {
         this.kpiSyncPolicy = kpiSyncPolicy
     }
 
-    override fun getDefaultSyncPolicy(): KpiSyncPolicy {
+    override fun getDefaultSyncPolicy(): CollectionSettings {
         return DataCollectionSourceHelper.getCollectionSettings(this)
     }
 
-    override fun getDefaultGenerationPolicy(): GenerationPolicy {
+    override fun getDefaultGenerationPolicy(): AggregationGranularity {
         return DataCollectionSourceHelper.getIndoorKpiSettings(this)
     }
 
@@ -126,7 +126,7 @@ internal class AppCellTrafficManager(
             .isBeforeNow()
     }
 
-    override fun getSyncPolicy(): KpiSyncPolicy = kpiSyncPolicy ?: getDefaultSyncPolicy()
+    override fun getSyncPolicy(): CollectionSettings = kpiSyncPolicy ?: getDefaultSyncPolicy()
 
     /**
      * Null when the data source holds no event.
@@ -137,7 +137,7 @@ internal class AppCellTrafficManager(
 
     override fun getSummaryMapper(): SnapshotType<CellAppUsage2, CellTrafficInfo> = DataCollectionSourceHelper.getDefaultSummaryMapper(this)
 
-    override fun getSnapshotSettings(): GenerationPolicy = generationPolicy ?: getDefaultGenerationPolicy()
+    override fun getSnapshotSettings(): AggregationGranularity = generationPolicy ?: getDefaultGenerationPolicy()
 
     override fun getDate13(): WeplanDate = DataCollectionSourceHelper.getDefaultDate13(this)
 

@@ -90,7 +90,7 @@ internal class AppThroughputSensor(
         override fun getBytesOut(): Long = 0L
         override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
-        override fun getNetwork(): RadioNetworkType = rawAppThroughput.getNetwork()
+        override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
         override fun getServiceState(): ServiceStateSnapshot = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
@@ -98,7 +98,7 @@ internal class AppThroughputSensor(
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
-        override fun getMobility(): DeviceSnapshot = rawAppThroughput.getMobility()
+        override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
         override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
         override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
         override fun isActive(): Boolean = rawAppThroughput.isActive()
@@ -121,7 +121,7 @@ internal class AppThroughputSensor(
         override fun getBytesOut(): Long = rawAppThroughput.getBytesOut()
         override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
-        override fun getNetwork(): RadioNetworkType = rawAppThroughput.getNetwork()
+        override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
         override fun getServiceState(): ServiceStateSnapshot = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
@@ -129,7 +129,7 @@ internal class AppThroughputSensor(
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
-        override fun getMobility(): DeviceSnapshot = rawAppThroughput.getMobility()
+        override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
         override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
         override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
         override fun isActive(): Boolean = rawAppThroughput.isActive()
@@ -151,7 +151,7 @@ internal class AppThroughputSensor(
             private val sdkSubscription: SimInfo,
             private val mode: TrafficDirection,
             private val connection: NetworkType,
-            private val network: RadioNetworkType,
+            private val network: NetworkType3,
             private val settings: SessionSettings,
             private val wifiDataRepo: WifiDataRepository,
             private val telephonyRepository: TelephonyRepository,
@@ -162,7 +162,7 @@ internal class AppThroughputSensor(
             private val serviceStateEventGetter: EntityRepository<CellStatusSource>,
             private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
             private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
-            private val deviceSnapshotEventGetter: DataStatusHolder<DeviceSnapshot>,
+            private val deviceSnapshotEventGetter: DataStatusHolder<DeviceInfo>,
         ) {
 
             private var invalidEventCount: Int = 0
@@ -227,7 +227,7 @@ internal class AppThroughputSensor(
                 return mode
             }
 
-            fun getNetwork(): RadioNetworkType {
+            fun getNetwork(): NetworkType3 {
                 return network
             }
 
@@ -255,7 +255,7 @@ internal class AppThroughputSensor(
     private class AppUsageRecord(
         private val appData: AppUsageDelta,
         private val secondaryCell: JsonEvent?,
-        private val network: RadioNetworkType,
+        private val network: NetworkType3,
         private val connection: NetworkType,
         private val bootstrapConfig: BootstrapConfig?,
         private val mobilityStatus: DetectedActivity,
@@ -263,7 +263,7 @@ internal class AppThroughputSensor(
         private val wifiData: WifiData?,
         private val simConnectionStatus: SimConnectionStatus,
         private val dataConnectivityInfo: ConnectivityInfo,
-        private val deviceSnapshot: DeviceSnapshot,
+        private val deviceSnapshot: DeviceInfo,
         private val serviceState: ServiceStateSnapshot
     ) {
 
@@ -288,7 +288,7 @@ internal class AppThroughputSensor(
             return appData.getDurationMillis()
         }
 
-        fun getNetwork(): RadioNetworkType {
+        fun getNetwork(): NetworkType3 {
             return network
         }
 
@@ -312,7 +312,7 @@ internal class AppThroughputSensor(
             return mobilityStatus
         }
 
-        fun getDeviceSnapshot(): DeviceSnapshot {
+        fun getDeviceSnapshot(): DeviceInfo {
             return deviceSnapshot
         }
 
@@ -356,7 +356,7 @@ internal class AppThroughputSensor(
         private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot>,
         private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
         private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
-        private val deviceSnapshotEventGetter: DataStatusHolder<DeviceSnapshot>,
+        private val deviceSnapshotEventGetter: DataStatusHolder<DeviceInfo>,
     ){
         private val appName = appData.getAppName()
         private val appPackage = appData.getAppPackage()
@@ -390,14 +390,14 @@ internal class AppThroughputSensor(
                 appData = appData,
                 secondaryCell = secondaryCellPhoto,
                 connection = connection,
-                network = multiSimNetworkEventGetter.find(sdkSubscription)?.getNetwork() ?: RadioNetworkType.NETWORK_TYPE_UNKNOWN,
+                network = multiSimNetworkEventGetter.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
                 bootstrapConfig = providerEventGetter.getCurrentData(),
                 download = this.mode == TrafficDirection.Download,
                 mobilityStatus = mobilityEventGetter.getCurrentData() ?: DetectedActivity.UNKNOWN,
                 wifiData = wifiDataRepo.getData(),
                 simConnectionStatus = simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
                 dataConnectivityInfo = dataConnectivityEventGetter.getData() ?: ConnectivityInfo.NoConnectivity,
-                deviceSnapshot = deviceSnapshotEventGetter.getCurrentData() ?: DeviceSnapshot.DefaultSnapshot,
+                deviceSnapshot = deviceSnapshotEventGetter.getCurrentData() ?: DeviceInfo.DefaultSnapshot,
                 serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ServiceStateSnapshot.UnknownState
             )
         }
@@ -486,14 +486,14 @@ internal class AppThroughputSensor(
                 override fun getBytesOut(): Long = peakRecord.getBytesOut()
                 override fun getConnection(): NetworkType = peakRecord.getConnection()
                 override fun getDate(): WeplanDate = peakRecord.getDate()
-                override fun getNetwork(): RadioNetworkType = peakRecord.getNetwork()
+                override fun getNetwork(): NetworkType3 = peakRecord.getNetwork()
                 override fun getServiceState(): ServiceStateSnapshot = peakRecord.getServiceState()
                 override fun getSessionStats(): SessionStats? = sessionStatsOf(byteHistory, appName)
                 override fun hasUsageStatsPermission(): Boolean = peakRecord.hasUsageStatsPermission()
                 override fun getSessionDuration(): Long = peakRecord.getDuration()
                 override fun getPackageVersion(): String = peakRecord.getIspName()
                 override fun getLevel(): Int = peakRecord.getRemoteId()
-                override fun getMobility(): DeviceSnapshot = peakRecord.getDeviceSnapshot()
+                override fun getMobility(): DeviceInfo = peakRecord.getDeviceSnapshot()
                 override fun getSimConnectionStatus(): SimConnectionStatus = peakRecord.getSimConnectionStatus()
             }
         }
@@ -566,7 +566,7 @@ internal class AppThroughputSensor(
     private fun getDataConnectivityGetter(): DataStatusHolder<ConnectivityInfo> =
         dataConnectivityGetter.value
 
-    private fun getDeviceSnapshotGetter(): DataStatusHolder<DeviceSnapshot> =
+    private fun getDeviceSnapshotGetter(): DataStatusHolder<DeviceInfo> =
         deviceSnapshotGetter.value
 
     private fun getMobilityGetter(): DataStatusHolder<DetectedActivity> =
@@ -612,7 +612,7 @@ internal class AppThroughputSensor(
 
         if (sdkSubscription.isUnknown()) {
 
-            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: RadioNetworkType.NETWORK_TYPE_UNKNOWN
+            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 
             // When a session rotates here, this event is not diffed and the stored baseline is
             // kept. The next diff then spans a longer gap and may be dropped by the two-second
@@ -669,7 +669,7 @@ internal class AppThroughputSensor(
      * Returns false with no session. Otherwise it is true on a connection change, a radio network
      * change, or once the snapshot count reaches the session's maximum.
      */
-    private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: RadioNetworkType) =
+    private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: NetworkType3) =
         getSession(mode)?.let {
             (it.getConnection() != event.getConnection()) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().getMaxSnapshotsPerSession()
         } ?: false
@@ -683,7 +683,7 @@ internal class AppThroughputSensor(
         TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).getThresholdUploadBytes()
     }
 
-    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot, network: RadioNetworkType) {
+    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot, network: NetworkType3) {
 
         // Only WIFI and MOBILE can open a session. ROAMING and TETHERING still produce snapshots
         // and StatsManager updates but never a session.
@@ -726,7 +726,7 @@ internal class AppThroughputSensor(
      * The session is flushed before the slot is cleared. This lets listeners receive its trackers
      * before the builder is dropped.
      */
-    private fun rotateSession(mode: TrafficDirection, connection: NetworkType, network: RadioNetworkType) {
+    private fun rotateSession(mode: TrafficDirection, connection: NetworkType, network: NetworkType3) {
         when (mode) {
             TrafficDirection.Download -> {
                 downloadSession?.apply { flushSession(this) }
@@ -936,7 +936,7 @@ internal class AppThroughputSensor(
         // With no known connection, UNKNOWN is used when resolving the fallback settings.
         val connection = getConnectionStatusGetter().getCurrentData() ?: NetworkType.UNKNOWN
         val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork()
-            ?: RadioNetworkType.NETWORK_TYPE_UNKNOWN
+            ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 
         rotateSession(TrafficDirection.Download, connection, network)
         rotateSession(TrafficDirection.Upload, connection, network)

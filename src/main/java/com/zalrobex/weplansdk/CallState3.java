@@ -57,7 +57,7 @@ public interface CallState3 extends KpiSample {
     String getCallName();
 
     @Nullable
-    DataUsage getCellAccess();
+    WifiData getCellAccess();
 
     @Nullable
     ConnectivityInfo getCallDataPlan();

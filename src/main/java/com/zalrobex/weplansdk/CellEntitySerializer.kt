@@ -22,7 +22,7 @@ class CellEntitySerializer : JsonSerializer<CellEntity> {
                     SecondaryCell::class.java,
                     WifiData::class.java,
                     ConnectivityInfo::class.java,
-                    DeviceSnapshot::class.java
+                    DeviceInfo::class.java
                 )
             )
         }
@@ -69,7 +69,7 @@ class CellEntitySerializer : JsonSerializer<CellEntity> {
                     add("dataConnectivity", gson().toJsonTree(this, ConnectivityInfo::class.java))
                 }
                 src.device?.run {
-                    add("device", gson().toJsonTree(this, DeviceSnapshot::class.java))
+                    add("device", gson().toJsonTree(this, DeviceInfo::class.java))
                 }
             }
         } else {

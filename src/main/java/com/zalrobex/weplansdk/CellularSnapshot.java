@@ -28,7 +28,7 @@ public interface CellularSnapshot extends KpiSample {
     JsonEvent getCellIdentity();
 
     @Nullable
-    DataUsage getSecurityInfo();
+    WifiData getSecurityInfo();
 
     @NotNull
     List<LocationReading> getCellInfos();

@@ -17,7 +17,7 @@ interface ConnectionSnapshot2: KpiSample {
     val serviceState: ConnectionState2
     val foregroundPackageName: String
     val cellEnvironment: ConnectivityInfo
-    val location: DeviceSnapshot
+    val location: DeviceInfo
 
     enum class Direction(val code: Int) {
         Unknown(-1),

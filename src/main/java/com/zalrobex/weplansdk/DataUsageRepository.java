@@ -6,9 +6,9 @@ public interface DataUsageRepository extends CrudRepository<DataUsageRecord, Dat
 
     public static final class Defaults {
         @NotNull
-        public static GenerationPolicy getGenerationPolicy(@NotNull DataUsageRepository dataUsageRepository) {
+        public static AggregationGranularity getGenerationPolicy(@NotNull DataUsageRepository dataUsageRepository) {
             // Hourly granularity with no collection settings.
-            return GenerationPolicy.HourlyGranularity.INSTANCE;
+            return AggregationGranularity.HourlyGranularity.instance;
         }
 
         @NotNull

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
-interface DeviceSnapshot {
+interface DeviceSnapshot2 {
     val elapsedTime: Long
     val connectionState: SignalGroup
     val dataState: WhiteListState
@@ -18,7 +18,7 @@ interface DeviceSnapshot {
     /**
      * Fallback snapshot; elapsedTime and date are read live on each access, so two reads differ.
      */
-    object UnknownDeviceSnapshot: DeviceSnapshot {
+    object UnknownDeviceSnapshot: DeviceSnapshot2 {
         override val elapsedTime: Long get() = SystemClock.elapsedRealtime()
         override val connectionState: SignalGroup get() = SignalGroup.Empty
         override val dataState: WhiteListState get() = WhiteListState.Unknown
@@ -32,7 +32,7 @@ interface DeviceSnapshot {
 
     object DeviceSnapshotUtils {
         @JvmStatic
-        fun DeviceSnapshot.getTimestamp(): WeplanDate {
+        fun DeviceSnapshot2.getTimestamp(): WeplanDate {
             // Date minus elapsed time, e.g. date.millis 1,000,000 minus elapsedTime 250,000 gives
             // 750,000.
             return WeplanDate(date.millis - elapsedTime)

@@ -8,15 +8,15 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceSnapshot> {
+class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
 
-    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DeviceSnapshot? {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DeviceInfo? {
         // Non-object JSON fails this cast. Nested fields are parsed only on first access, so bad
         // content surfaces from a getter, not from here.
         return json?.let { LazyDeviceStatus(it as JsonObject) }
     }
 
-    override fun serialize(src: DeviceSnapshot?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
+    override fun serialize(src: DeviceInfo?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
         return src?.let { event ->
             JsonObject().apply {
 
@@ -47,7 +47,7 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceSnapshot> {
      * Read-only view over the stored JSON. Each field is decoded once, on first access, and then
      * cached.
      */
-    private class LazyDeviceStatus(private val json: JsonObject): DeviceSnapshot {
+    private class LazyDeviceStatus(private val json: JsonObject): DeviceInfo {
         
         /**
          * A missing timestamp or uptime becomes 0 rather than failing.

@@ -57,7 +57,7 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
             get() = storageStatus
 
         val startDate: WeplanDate
-            get() = DeviceSnapshotUtils.getTimestamp(this)
+            get() = DeviceSnapshotUtils.run { getTimestamp() }
 
         override fun toString(): String {
             // Labels follow the constructor names rather than the overridden properties, so

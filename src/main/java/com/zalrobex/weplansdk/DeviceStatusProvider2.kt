@@ -6,7 +6,7 @@ import android.content.Context
  * Combines the repository's device status with the latest battery and idle state into a single
  * snapshot, and emits one whenever either battery or idle state changes.
  */
-class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>() {
+class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
 
     private val deviceStatusSource: AsyncStatusProvider by lazy {
         context.getRepositoryProvider().asyncStatusProvider
@@ -68,7 +68,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>(
         idleStateSource.detachListener(idleStateListener)
     }
 
-    override fun getCurrentData(): DeviceSnapshot? {
+    override fun getCurrentData(): DeviceInfo? {
         return createSnapshot(
             deviceStatus = deviceStatusSource.getStatus(),
             idleState = idleStateSource.getCurrentData() ?: ActiveStateProvider.NoOpActiveState,
@@ -80,7 +80,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>(
         deviceStatus: DeviceSnapshot2?,
         idleState: ActiveStateProvider,
         batteryInfo: BatteryInfo
-    ): DeviceSnapshot? {
+    ): DeviceInfo? {
         // A missing device status is the only thing that yields null. Missing battery or idle
         // state is replaced by defaults upstream.
         return deviceStatus?.let {
@@ -100,7 +100,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>(
         private val deviceStatus: DeviceSnapshot2,
         private val idleState: ActiveStateProvider,
         private val batteryInfo: BatteryInfo
-    ) : DeviceSnapshot, DeviceSnapshot2 by deviceStatus {
+    ) : DeviceInfo, DeviceSnapshot2 by deviceStatus {
 
         override val connection: BatteryInfo get() = batteryInfo
         override val source: ActiveStateProvider get() = idleState

@@ -69,7 +69,7 @@ interface EventDetectorProvider : DeviceMetrics {
 
     fun getLightDetector(): Startable<ActivityRecognition>
     fun getSpeedTestDetector(): EntityRepository<RingerMode>
-    fun getCellDetector(): EntityRepository<DeviceSnapshot>
+    fun getCellDetector(): EntityRepository<DeviceInfo>
     fun getWifiDetector(): EntityRepository<NetworkStatus>
     fun getDataConnectivityDetector(): EntityRepository<AppEvent>
     fun getDefaultDetector(): EntityRepository<ConnectivityInfo>

@@ -20,13 +20,13 @@ public interface ExternalKpiProvider extends CrudRepository<AppSnapshot, Extende
          * collection and real-time granularity.
          */
         @NotNull
-        public static GenerationPolicy getDefaultPolicy(@NotNull ExternalKpiProvider provider) {
-            return GenerationPolicy.NoCollectionSettings.instance;
+        public static AggregationGranularity getDefaultPolicy(@NotNull ExternalKpiProvider provider) {
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
         @NotNull
-        public static KpiSyncPolicy getDefaultConfig(@NotNull ExternalKpiProvider provider) {
-            return KpiSyncPolicy.RealTimeGranularity.instance;
+        public static CollectionSettings getDefaultConfig(@NotNull ExternalKpiProvider provider) {
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
     }

@@ -109,7 +109,7 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
                 Logger.info("Data Limit Error reached")
                 // 700 marks a data-limit rejection. Nothing is sent.
                 resultCode = 700
-                resultMessage = NetworkErrorType.DATA_LIMIT.getMessage()
+                resultMessage = NetworkErrorType.DATA_LIMIT.message
             }
 
             uiThread { //Callback

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer
 
 interface FirehoseRecord<DATA> {
 
-    fun getStream(): FirehoseStream
+    fun getStream(): SdkStreamType
 
     fun getJsonString(): String
 

@@ -19,7 +19,7 @@ class IndoorSettingsRepository(
 
         /**
          * Built once on first use and shared by every instance. Only fields marked with the Expose
-         * annotation are written, except IndoorKpiBaseSettings and its subtypes, which always go
+         * annotation are written, except WifiScanPolicy and its subtypes, which always go
          * through IndoorKpiSettingsAdapter.
          */
         private val gson by lazy { buildGson() }
@@ -28,7 +28,7 @@ class IndoorSettingsRepository(
             return GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .registerTypeHierarchyAdapter(
-                    IndoorKpiBaseSettings::class.java,
+                    WifiScanPolicy::class.java,
                     IndoorKpiSettingsAdapter()
                 )
                 .create()
@@ -60,8 +60,8 @@ class IndoorSettingsRepository(
         cachedSettings = settings
     }
 
-    private fun saveIndoorKpiSettings(settings: IndoorKpiBaseSettings) {
-        val data = gson.toJson(settings, IndoorKpiBaseSettings::class.java)
+    private fun saveIndoorKpiSettings(settings: WifiScanPolicy) {
+        val data = gson.toJson(settings, WifiScanPolicy::class.java)
         preferences.setStringPreference("IndoorKpiBaseSettings", data)
     }
 
@@ -69,13 +69,13 @@ class IndoorSettingsRepository(
         preferences.setStringPreference("IndoorSensorSettings", sensorConfig.toJsonString())
     }
 
-    private fun loadIndoorKpiSettings(): IndoorKpiBaseSettings {
+    private fun loadIndoorKpiSettings(): WifiScanPolicy {
         // An empty string means nothing was stored yet, so Default is used.
         val data = preferences.getStringPreference("IndoorKpiBaseSettings", "")
         return if (data.isNotEmpty()) {
-            gson.fromJson(data, IndoorKpiBaseSettings::class.java)
+            gson.fromJson(data, WifiScanPolicy::class.java)
         } else {
-            IndoorKpiBaseSettings.Default
+            WifiScanPolicy.DefaultWifiScanPolicy.DEFAULT
         }
     }
 
@@ -97,26 +97,31 @@ class IndoorSettingsRepository(
     }
 
     private class SettingsHolder(
-        override val indoorSettings: IndoorKpiBaseSettings,
-        override val sensorSettings: SensorConfig2
-    ) : IndoorKpiSettings
+        private val indoorSettings: WifiScanPolicy,
+        private val sensorSettings: SensorConfig2
+    ) : IndoorKpiSettings {
+        override fun getIndoorSettings(): WifiScanPolicy = indoorSettings
+        override fun getSensorSettings(): SensorConfig2 = sensorSettings
+    }
 
-    class IndoorKpiSettingsAdapter : JsonSerializer<IndoorKpiBaseSettings>, JsonDeserializer<IndoorKpiBaseSettings> {
+    class IndoorKpiSettingsAdapter : JsonSerializer<WifiScanPolicy>, JsonDeserializer<WifiScanPolicy> {
 
         /**
          * Reads from the wrapped object lazily, on first access. A missing key falls back to
          * Default's wifiScanBanTime.
          */
-        private class JsonIndoorKpiSettings(json: JsonObject) : IndoorKpiBaseSettings {
+        private class JsonIndoorKpiSettings(json: JsonObject) : WifiScanPolicy {
 
-            override val wifiScanBanTime: Long by lazy { json.get("wifiScanBanTime")?.asLong ?: IndoorKpiBaseSettings.Default.wifiScanBanTime }
+            private val wifiScanBanTime: Long by lazy { json.get("wifiScanBanTime")?.asLong ?: WifiScanPolicy.DefaultWifiScanPolicy.DEFAULT.wifiScanBanTime }
+
+            override fun getWifiScanBanTime(): Long = wifiScanBanTime
         }
 
         /**
          * A null element gives null. Any non-null element must be a JSON object, or the cast
          * throws.
          */
-        override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): IndoorKpiBaseSettings? {
+        override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): WifiScanPolicy? {
             return json?.let {
                 JsonIndoorKpiSettings(it as JsonObject)
             }
@@ -125,7 +130,7 @@ class IndoorSettingsRepository(
         /**
          * Writes only wifiScanBanTime, the single member the reading side looks for.
          */
-        override fun serialize(src: IndoorKpiBaseSettings?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
+        override fun serialize(src: WifiScanPolicy?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
             return src?.let { settings ->
                 JsonObject().apply {
                     addProperty("wifiScanBanTime", settings.wifiScanBanTime)

@@ -105,8 +105,8 @@ internal class InstalledAppsDataSource(
         return defaultSendDate.plusMonths(1).isBeforeNow
     }
 
-    override fun getSyncPolicy(): KpiSyncPolicy {
-        return KpiSyncPolicy.NoCollectionSettings
+    override fun getSyncPolicy(): CollectionSettings {
+        return CollectionSettings.NoCollectionSettings
     }
 
     override fun getLastSendDate(): WeplanDate {

@@ -15,13 +15,13 @@ public interface KpiProvider extends CrudRepository<NetworkSnapshot, DatedSample
         }
 
         @NotNull
-        public static GenerationPolicy getDefaultPolicy(@NotNull KpiProvider provider) {
-            return GenerationPolicy.NoCollectionSettings.instance;
+        public static AggregationGranularity getDefaultPolicy(@NotNull KpiProvider provider) {
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
         @NotNull
-        public static KpiSyncPolicy getDefaultConfig(@NotNull KpiProvider provider) {
-            return KpiSyncPolicy.RealTimeGranularity.instance;
+        public static CollectionSettings getDefaultConfig(@NotNull KpiProvider provider) {
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
     }

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.Nullable;
 
 public interface KpiSetting {
     @Nullable
-    GenerationPolicy getGenPolicy();
+    AggregationGranularity getGenPolicy();
     @Nullable
-    KpiSyncPolicy getSyncPolicy();
+    CollectionSettings getSyncPolicy();
 
     final class PolicyDefaults {
         /**
@@ -15,7 +15,7 @@ public interface KpiSetting {
          * default.
          */
         @Nullable
-        public static KpiSyncPolicy getDefaultSyncPolicy(@NotNull KpiSetting policyHolder) {
+        public static CollectionSettings getDefaultSyncPolicy(@NotNull KpiSetting policyHolder) {
             return policyHolder.getSyncPolicy();
         }
     }

@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.zalrobex.weplansdk.MobilityIntervalSettings.DefaultMobilityIntervalSettings
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 

@@ -22,7 +22,7 @@ interface MobilityIntervalSettings {
          * written.
          */
         private val registry: JsonConverter<MobilityIntervalSettings> by lazy {
-            RegistryProvider.newSerializer(MobilityIntervalSettings::class.java)
+            GsonFactory2.newSerializer(MobilityIntervalSettings::class.java)
         }
 
         /**
@@ -38,7 +38,7 @@ interface MobilityIntervalSettings {
     /**
      * Fallback values, with the feature disabled by default.
      */
-    object Default : MobilityIntervalSettings {
+    object DefaultMobilityIntervalSettings : MobilityIntervalSettings {
         override val isEnabled: Boolean = false
         override val minWindowsForMobilityChange: Int = 3
         override val triggerLockGpsSpeed: Double = 5.8

@@ -51,7 +51,7 @@ class MobilitySettingsRepository(
      * only setSettings changes it afterwards.
      */
     override fun getSettings(): MobilityIntervalSettings = settings
-        ?: (loadSettings() ?: MobilityIntervalSettings.Default).also { settings = it }
+        ?: (loadSettings() ?: MobilityIntervalSettings.DefaultMobilityIntervalSettings).also { settings = it }
 
     /**
      * Defaults to true when the key is absent. The first value read is cached for the object's

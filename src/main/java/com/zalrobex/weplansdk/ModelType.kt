@@ -35,7 +35,7 @@ sealed class ModelType<TYPE>() {
     object DetectedActivityModelType : ModelType<DetectedActivity>()
     object ActivityRecognitionModelType : ModelType<ActivityRecognition>()
     object ActivityRecordModelType : ModelType<ActivityRecord>()
-    object DeviceModelType : ModelType<DeviceSnapshot>()
+    object DeviceModelType : ModelType<DeviceInfo>()
     object BatteryModelType : ModelType<BatteryInfo>()
     object NetworkStatusModelType : ModelType<NetworkStatus>()
     object RingerModeModelType : ModelType<RingerMode>()

@@ -55,7 +55,7 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
             }
             thisSrc.device.also { json ->
                 if(!json.isValid) {
-                    add(DEVICE, gson.toJsonTree(json, DeviceSnapshot::class.java))
+                    add(DEVICE, gson.toJsonTree(json, DeviceInfo::class.java))
                 }
             }
         }
@@ -94,7 +94,7 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
                     SessionStats::class.java,
                     ConnectionState::class.java,
                     ConnectivityInfo::class.java,
-                    DeviceSnapshot::class.java
+                    DeviceInfo::class.java
                 )
             )
         }

@@ -19,7 +19,7 @@ public interface NetworkSnapshot extends KpiSample {
      * Only status info is nullable here; every other component is declared non-null.
      */
     @Nullable
-    DataUsage getStatusInfo();
+    WifiData getStatusInfo();
 
     @NotNull
     WeplanDate getTimestamp();

@@ -14,9 +14,9 @@ public interface NetworkSnapshotRepository extends CrudRepository<NetworkSnapsho
      */
     public static final class Defaults {
         @NotNull
-        public static GenerationPolicy getGenerationPolicy(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+        public static AggregationGranularity getGenerationPolicy(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
             // Uses real-time granularity, unlike the hourly data usage and traffic repositories.
-            return GenerationPolicy.RealTimeGranularity.INSTANCE;
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
         @NotNull

@@ -44,7 +44,7 @@ internal class PingSnapshotProvider(
         eventDetectorProvider.getDefaultDetector()
     }
 
-    private val cellEnvironment: EventStream<DeviceSnapshot> by lazy {
+    private val cellEnvironment: EventStream<DeviceInfo> by lazy {
         eventDetectorProvider.getCellDetector()
     }
 
@@ -67,7 +67,7 @@ internal class PingSnapshotProvider(
                                screenState: NetworkStatus,
                                simConnectionStatus: SimConnectionStatus,
                                private val secondaryCellData: ConnectivityInfo?,
-                               private val deviceStateValue: DeviceSnapshot?,
+                               private val deviceStateValue: DeviceInfo?,
                                private val serviceStateValue: ConnectionState2?
     ): NetworkSnapshot {
         override val timestampValue: WeplanDate = dateStart
@@ -75,8 +75,8 @@ internal class PingSnapshotProvider(
         /**
          * A null device state is reported as DefaultSnapshot rather than null.
          */
-        override val screenState: DeviceSnapshot
-            get() = deviceStateValue ?: DeviceSnapshot.DefaultSnapshot
+        override val screenState: DeviceInfo
+            get() = deviceStateValue ?: DeviceInfo.DefaultSnapshot
         // Initialized from the constructor's screen state parameter
         override val dataState: NetworkStatus = screenState
         override val serviceState: ConnectionState2

@@ -19,8 +19,8 @@ internal class PolicyJsonAdapter : JsonSerializer<KpiSetting?>, JsonDeserializer
          */
         private val gsonLazy = lazy {
             GsonBuilder().excludeFieldsWithModifiers()
-                .registerTypeHierarchyAdapter(GenerationPolicy::class.java, GenerationPolicyJsonAdapter())
-                .registerTypeHierarchyAdapter(KpiSyncPolicy::class.java, CollectionConfigJsonAdapter())
+                .registerTypeHierarchyAdapter(AggregationGranularity::class.java, AggregationConfigJsonAdapter())
+                .registerTypeHierarchyAdapter(CollectionSettings::class.java, CollectionConfigJsonAdapter())
                 .create()
         }
         private val gson: Gson by gsonLazy
@@ -57,12 +57,12 @@ internal class PolicyJsonAdapter : JsonSerializer<KpiSetting?>, JsonDeserializer
          * An absent key gives null. A malformed value throws only when this property is first
          * read, not during deserialize.
          */
-        override val genPolicy: GenerationPolicy? by lazy {
-            if (json.has("genPolicy")) gson.fromJson(json["genPolicy"], GenerationPolicy::class.java) else null
+        override val genPolicy: AggregationGranularity? by lazy {
+            if (json.has("genPolicy")) gson.fromJson(json["genPolicy"], AggregationGranularity::class.java) else null
         }
 
-        override val syncPolicy: KpiSyncPolicy? by lazy {
-            if (json.has("syncPolicy")) gson.fromJson(json["syncPolicy"], KpiSyncPolicy::class.java) else null
+        override val syncPolicy: CollectionSettings? by lazy {
+            if (json.has("syncPolicy")) gson.fromJson(json["syncPolicy"], CollectionSettings::class.java) else null
         }
     }
 
@@ -89,10 +89,10 @@ internal class PolicyJsonAdapter : JsonSerializer<KpiSetting?>, JsonDeserializer
         // Null policies are omitted as keys, which deserialize reads back as null, so round trips
         // keep nulls.
         src.genPolicy?.let { genPolicy ->
-            json.add("genPolicy", gson.toJsonTree(genPolicy, GenerationPolicy::class.java))
+            json.add("genPolicy", gson.toJsonTree(genPolicy, AggregationGranularity::class.java))
         }
         src.syncPolicy?.let { sync ->
-            json.add("syncPolicy", gson.toJsonTree(sync, KpiSyncPolicy::class.java))
+            json.add("syncPolicy", gson.toJsonTree(sync, CollectionSettings::class.java))
         }
 
         return json

@@ -19,7 +19,7 @@ internal class RelationLinePlanJsonSerializer: JsonSerializer<ExtendedMobilitySe
         private val gsonLazy = lazy {
             GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
-                .registerTypeHierarchyAdapter(DataUsage::class.java, WifiConnectionJsonConverter())
+                .registerTypeHierarchyAdapter(WifiData::class.java, WifiConnectionJsonConverter())
                 .registerTypeHierarchyAdapter(WifiScanData::class.java, WifiScanAdapter())
                 .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
                 .create()

@@ -88,7 +88,7 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
                     SecondaryCell::class.java,
                     ConnectionState2::class.java,
                     ConnectivityInfo::class.java,
-                    DeviceSnapshot::class.java
+                    DeviceInfo::class.java
                 )
             )
         }
@@ -160,7 +160,7 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
                     .takeIf { !it.isValid }
                     ?.also {
                         add("device",
-                            gson.toJsonTree(it, DeviceSnapshot::class.java))
+                            gson.toJsonTree(it, DeviceInfo::class.java))
                     }
         }
     }

@@ -19,7 +19,7 @@ class SdkStatusSerializer : JsonSerializer<DatedSample> {
                     JsonEvent::class.java,
                     WifiData::class.java,
                     ConnectivityInfo::class.java,
-                    DeviceSnapshot::class.java,
+                    DeviceInfo::class.java,
                     ConnectionState::class.java
                 ))
         }
@@ -64,7 +64,7 @@ class SdkStatusSerializer : JsonSerializer<DatedSample> {
             }
             source.device.apply {
                 if (!this.isValid) {
-                    json.add("device", gson.toJsonTree(this, DeviceSnapshot::class.java))
+                    json.add("device", gson.toJsonTree(this, DeviceInfo::class.java))
                 }
             }
             source.serviceState.apply {

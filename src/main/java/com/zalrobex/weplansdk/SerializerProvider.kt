@@ -54,7 +54,7 @@ object SerializerProvider {
     private val throughputStatsSerializerLazy by lazy { ThroughputStatsSerializer() }
     private val cellSignal4SerializerLazy by lazy { CellSignal4Serializer() }
     private val signalGroupSerializerLazy by lazy { SignalGroupSerializer() }
-    private val deviceSnapshotSerializerLazy by lazy { DeviceSnapshotSerializer() }
+    private val deviceSnapshotSerializerLazy by lazy { DeviceStatusAdapter() }
     private val activeStateProviderSerializerLazy by lazy { ActiveStateProviderSerializer() }
     private val syncSettingsSerializerLazy by lazy { SyncSettingsSerializer() }
 
@@ -103,7 +103,7 @@ object SerializerProvider {
             WifiScanData::class.java -> wifiScanResultSerializer() as JsonSerializerDeserializer<MODEL>
             SensorConfig2::class.java -> sensorConfig2Serializer() as JsonSerializerDeserializer<MODEL>
             WifiProviderSettings::class.java -> wifiProviderSettingsSerializer() as JsonSerializerDeserializer<MODEL>
-            DeviceSnapshot::class.java -> deviceSnapshotSerializer() as JsonSerializerDeserializer<MODEL>
+            DeviceInfo::class.java -> deviceSnapshotSerializer() as JsonSerializerDeserializer<MODEL>
             NetworkFeatureFlags::class.java -> networkFeatureFlagsSerializer() as JsonSerializerDeserializer<MODEL>
             ActiveStateProvider::class.java -> activeStateProviderSerializer() as JsonSerializerDeserializer<MODEL>
             CellIdentity4::class.java -> cellIdentity4Serializer() as JsonSerializerDeserializer<MODEL>

@@ -215,7 +215,7 @@ internal class SnapshotProvider(
         private val screenUsageInfo: ThresholdSettings,
         private val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
         private val serviceState: ConnectionState2?,
-        private val secondarySimInfo: DeviceSnapshot?,
+        private val secondarySimInfo: DeviceInfo?,
         private val simInfo: ConnectivityInfo?,
     ) : CellularSnapshot {
         override fun getDate(): WeplanDate = date
@@ -251,7 +251,7 @@ internal class SnapshotProvider(
          */
         override fun getServiceState(): ConnectionState2 = serviceState ?: ConnectionState2.UnknownState
 
-        override fun getSecondarySimInfo(): DeviceSnapshot = secondarySimInfo ?: DeviceSnapshot.DefaultSnapshot
+        override fun getSecondarySimInfo(): DeviceInfo = secondarySimInfo ?: DeviceInfo.DefaultSnapshot
 
         override fun getSimInfo(): ConnectivityInfo = simInfo ?: ConnectivityInfo.NoConnectivity
     }

@@ -6,9 +6,9 @@ public interface TrafficSnapshotRepository extends CrudRepository<TrafficSnapsho
 
     public static final class Defaults {
         @NotNull
-        public static GenerationPolicy getGenerationPolicy(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
+        public static AggregationGranularity getGenerationPolicy(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
             // Hourly granularity, like DataUsageRepository, with no collection settings.
-            return GenerationPolicy.HourlyGranularity.INSTANCE;
+            return AggregationGranularity.HourlyGranularity.instance;
         }
 
         @NotNull

@@ -25,7 +25,7 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
                     SessionStats::class.java,
                     WifiData::class.java,
                     ConnectivityInfo::class.java,
-                    DeviceSnapshot::class.java,
+                    DeviceInfo::class.java,
                     ConnectionState2::class.java
                 )
             )
@@ -94,7 +94,7 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
                 // Device
                 val device = it.device
                 if (device.isValid.not()) {
-                    add("device", gson.toJsonTree(device, DeviceSnapshot::class.java))
+                    add("device", gson.toJsonTree(device, DeviceInfo::class.java))
                 }
 
                 // Service State

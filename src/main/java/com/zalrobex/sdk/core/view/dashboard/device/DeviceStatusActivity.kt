@@ -13,7 +13,7 @@ import com.zalrobex.sdk.core.R
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
-import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.EventSource2
 import com.zalrobex.weplansdk.NamedSource
 import com.zalrobex.weplansdk.SdkError
@@ -104,17 +104,17 @@ class DeviceStatusActivity : AppCompatActivity() {
 
     private var refreshExecutor: ScheduledExecutorService? = null
 
-    private val deviceInfoRepo: EventSource2<DeviceSnapshot> by lazy {
+    private val deviceInfoRepo: EventSource2<DeviceInfo> by lazy {
         getEventDetectorProvider(this).getDeviceSnapshotDetector()
     }
 
     /**
      * Lazy so that attach and detach get the same listener instance.
      */
-    private val eventListener: NamedSource<DeviceSnapshot> by lazy {
-        object : NamedSource<DeviceSnapshot> {
+    private val eventListener: NamedSource<DeviceInfo> by lazy {
+        object : NamedSource<DeviceInfo> {
 
-            override fun onNewEvent(event: DeviceSnapshot) { bindDeviceInfo(event) }
+            override fun onNewEvent(event: DeviceInfo) { bindDeviceInfo(event) }
 
             override fun onError(error: SdkError) { }
         }
@@ -151,7 +151,7 @@ class DeviceStatusActivity : AppCompatActivity() {
         return "${mb}Mb"
     }
 
-    private fun bindDeviceInfo(info: DeviceSnapshot) {
+    private fun bindDeviceInfo(info: DeviceInfo) {
         // Works out the numbers off the main thread. Views are only touched inside uiThread.
         doAsync {
             //CPU Usage

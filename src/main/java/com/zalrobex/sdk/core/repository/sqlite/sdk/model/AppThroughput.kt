@@ -7,7 +7,7 @@ import com.zalrobex.weplansdk.ConnectionType
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.JsonEvent
 import com.zalrobex.weplansdk.NetworkType
 import com.zalrobex.weplansdk.ServiceStateInfo
@@ -202,9 +202,9 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         return idIpRange
     }
 
-    override fun getMobility(): DeviceSnapshot {
-        // A null device column falls back to DeviceSnapshot.default.
-        return device?.let { DeviceSnapshot.fromJson(it) } ?: DeviceSnapshot.default
+    override fun getMobility(): DeviceInfo {
+        // A null device column falls back to DeviceInfo.default.
+        return device?.let { DeviceInfo.fromJson(it) } ?: DeviceInfo.default
     }
 
     override fun getSimConnectionStatus(): SimConnectionStatus {

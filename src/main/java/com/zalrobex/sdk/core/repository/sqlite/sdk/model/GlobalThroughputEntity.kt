@@ -6,9 +6,9 @@ import com.zalrobex.weplansdk.ConnectionSnapshot2
 import com.zalrobex.weplansdk.ConnectionState2
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CoverageType
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.JsonEvent
 import com.zalrobex.weplansdk.NetworkType2
 import com.zalrobex.weplansdk.NetworkType3
@@ -108,8 +108,8 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     @DatabaseField(columnName = "wifi_data")
     private var wifiData: String? = null
 
-    override val dataUsage: DataUsage?
-        get() = wifiData?.let { DataUsage.parse(it) }
+    override val dataUsage: WifiData?
+        get() = wifiData?.let { WifiData.parse(it) }
 
     @DatabaseField(columnName = "service_state")
     private var serviceStateJson: String? = null
@@ -215,8 +215,8 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         return populateFromApp(idRelationLinePlan, snapshot)
     }
 
-    override val deviceSnapshot: DeviceSnapshot
-        get() = device?.let { DeviceSnapshot.parse(it) } ?: DeviceSnapshot.DefaultSnapshot.instance
+    override val deviceSnapshot: DeviceInfo
+        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot.instance
 
     override val simConnectionStatus: SimConnectionStatus
         get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance

@@ -10,9 +10,9 @@ import com.zalrobex.weplansdk.ConnectionState2
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CounterSource
 import com.zalrobex.weplansdk.CoverageType
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.JsonEvent
 import com.zalrobex.weplansdk.LocationReading
 import com.zalrobex.weplansdk.LocationSnapshot2
@@ -41,8 +41,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         get() = dataConnectivity?.let { ConnectivityInfo.parse(it) }
             ?: ConnectivityInfo.NoConnectivity
 
-    override val secondarySimInfo: DeviceSnapshot
-        get() = device?.let { DeviceSnapshot.parse(it) } ?: DeviceSnapshot.DefaultSnapshot.instance
+    override val secondarySimInfo: DeviceInfo
+        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot.instance
 
     /**
      * populateFromIndoorSnapshot never sets the version fields, so new rows keep these initial
@@ -95,10 +95,10 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     private var wifiData: String? = null
 
     /**
-     * Here DataUsage.parse receives the column directly, including when it is null.
+     * Here WifiData.parse receives the column directly, including when it is null.
      */
-    override val dataUsage: DataUsage?
-        get() = DataUsage.parse(wifiData)
+    override val dataUsage: WifiData?
+        get() = WifiData.parse(wifiData)
 
     /**
      * Mobility is stored as an integer code here, not as a label string.

@@ -12,7 +12,7 @@ import com.zalrobex.weplansdk.CellSignal3
 import com.zalrobex.weplansdk.ConnectionState2
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.NetworkStatus
 import com.zalrobex.weplansdk.NetworkType2
@@ -107,9 +107,9 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         get() = isRealTimeCell
     override val callDataPlan: ConnectivityInfo?
         get() = dataConnectivity?.let { ConnectivityInfo.serializer.fromJson(it) }
-    override val callPlan: DeviceSnapshot?
+    override val callPlan: DeviceInfo?
         get() = device?.let {
-            DeviceSnapshot.parser.fromJson(it)
+            DeviceInfo.parser.fromJson(it)
         }
     override val cellAccess: WifiData?
         get() = wifi?.let { WifiData.serializer.fromJson(it) }

@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.SimConnectionStatus
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DeviceInfo3
 import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.NetworkSnapshot3
@@ -63,8 +63,8 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
     /**
      * When deserialize yields null, including for a null column, this falls back to EmptyWifiData.
      */
-    override val network: DataUsage
-        get() = DataUsage.serializer.deserialize(wifiData) ?: DataUsage.EmptyWifiData
+    override val network: WifiData
+        get() = WifiData.serializer.deserialize(wifiData) ?: WifiData.EmptyWifiData
 
     @DatabaseField(columnName = "location")
     private var locationJson: String? = null

@@ -5,7 +5,7 @@ import com.zalrobex.weplansdk.CallState2
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CellStateType
 import com.zalrobex.weplansdk.ConnectionState
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DatedSample
 import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.DetectedActivity
@@ -75,9 +75,9 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "wifi_info")
     private var wifiInfo: String? = null
 
-    override val dataUsage: DataUsage?
+    override val dataUsage: WifiData?
         get() {
-            return DataUsage.serializer.deserialize(wifiInfo)
+            return WifiData.serializer.deserialize(wifiInfo)
         }
 
     @DatabaseField(columnName = "network")

@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CellStateType
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.WifiScanData
@@ -83,7 +83,7 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
         return this
     }
 
-    override fun getCellData(): DataUsage? = wifiDataRaw?.run { DataUsage.fromJson(this) }
+    override fun getCellData(): WifiData? = wifiDataRaw?.run { WifiData.fromJson(this) }
 
     /**
      * A missing mobility label reads back as UNKNOWN, and a missing SIM status as the empty

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.AmazonCredential
 import com.zalrobex.weplansdk.AuthToken
 import com.zalrobex.weplansdk.CredentialHolder
-import com.zalrobex.weplansdk.FirehoseStream
+import com.zalrobex.weplansdk.SdkStreamType
 import com.zalrobex.weplansdk.KpiSettingProvider
 import com.zalrobex.weplansdk.KpiSettingsProvider
 import com.zalrobex.weplansdk.SdkAccount2
@@ -127,29 +127,29 @@ class LoginResponse: SdkSettings3 {
             return amazonResponse.secretKey
         }
 
-        override fun getStreamName(firehoseStream: FirehoseStream): String {
-            // This when is used as an expression, so it must cover every FirehoseStream value.
+        override fun getStreamName(firehoseStream: SdkStreamType): String {
+            // This when is used as an expression, so it must cover every SdkStreamType value.
             // Adding a stream without a branch here fails to compile.
             return when(firehoseStream) {
-                FirehoseStream.AppCellTraffic -> kpiEndpoint.getAppCellTraffic()
-                FirehoseStream.AppThroughput -> kpiEndpoint.getAppThroughput()
-                FirehoseStream.GlobalThroughput -> kpiEndpoint.getGlobalThroughput()
-                FirehoseStream.Battery -> kpiEndpoint.getBatteryUsage()
-                FirehoseStream.AppUsage -> kpiEndpoint.getAppUsage()
-                FirehoseStream.Ping -> kpiEndpoint.getPing()
-                FirehoseStream.CellData -> kpiEndpoint.getCellData()
-                FirehoseStream.PhoneCall -> kpiEndpoint.getPhoneCall()
-                FirehoseStream.ScanWifi -> kpiEndpoint.getScanWifi()
-                FirehoseStream.LocationGroup -> kpiEndpoint.getLocationGroup()
-                FirehoseStream.MobilitySnapshot -> kpiEndpoint.getMobility()
-                FirehoseStream.ScreenUsage -> kpiEndpoint.getScreenUsage()
-                FirehoseStream.Indoor -> kpiEndpoint.getIndoor()
-                FirehoseStream.ActiveSnapshot -> kpiEndpoint.getActiveSnapshot()
-                FirehoseStream.NetworkDevices -> kpiEndpoint.getNetworkDevices()
-                FirehoseStream.AppStats -> kpiEndpoint.getAppStats()
-                FirehoseStream.LocationCell -> kpiEndpoint.getLocationCell()
-                FirehoseStream.SensorListWindow -> kpiEndpoint.getSensorListWindow()
-                FirehoseStream.MobilityInterval -> kpiEndpoint.getMobilityInterval()
+                SdkStreamType.AppCellTraffic -> kpiEndpoint.getAppCellTraffic()
+                SdkStreamType.AppThroughput -> kpiEndpoint.getAppThroughput()
+                SdkStreamType.GlobalThroughput -> kpiEndpoint.getGlobalThroughput()
+                SdkStreamType.Battery -> kpiEndpoint.getBatteryUsage()
+                SdkStreamType.AppUsage -> kpiEndpoint.getAppUsage()
+                SdkStreamType.Ping -> kpiEndpoint.getPing()
+                SdkStreamType.CellData -> kpiEndpoint.getCellData()
+                SdkStreamType.PhoneCall -> kpiEndpoint.getPhoneCall()
+                SdkStreamType.ScanWifi -> kpiEndpoint.getScanWifi()
+                SdkStreamType.LocationGroup -> kpiEndpoint.getLocationGroup()
+                SdkStreamType.MobilitySnapshot -> kpiEndpoint.getMobility()
+                SdkStreamType.ScreenUsage -> kpiEndpoint.getScreenUsage()
+                SdkStreamType.Indoor -> kpiEndpoint.getIndoor()
+                SdkStreamType.ActiveSnapshot -> kpiEndpoint.getActiveSnapshot()
+                SdkStreamType.NetworkDevices -> kpiEndpoint.getNetworkDevices()
+                SdkStreamType.AppStats -> kpiEndpoint.getAppStats()
+                SdkStreamType.LocationCell -> kpiEndpoint.getLocationCell()
+                SdkStreamType.SensorListWindow -> kpiEndpoint.getSensorListWindow()
+                SdkStreamType.MobilityInterval -> kpiEndpoint.getMobilityInterval()
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi
 
-import com.zalrobex.weplansdk.GenerationPolicy
-import com.zalrobex.weplansdk.KpiSyncPolicy
+import com.zalrobex.weplansdk.AggregationGranularity
+import com.zalrobex.weplansdk.CollectionSettings
 import com.zalrobex.weplansdk.KpiSetting
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -27,14 +27,14 @@ internal abstract class BaseKpiConfig<CUSTOM> : KpiSetting {
     @set:JvmName("setGenPolicy")
     var genPolicyResponse: KpiGenPolicyResponse? = null
 
-    override fun getGenPolicy(): GenerationPolicy? = genPolicyResponse?.toKpiGenPolicy()
+    override fun getGenPolicy(): AggregationGranularity? = genPolicyResponse?.toKpiGenPolicy()
 
     @Expose
     @SerializedName("syncPolicy")
     @set:JvmName("setSyncPolicy")
     var syncPolicyResponse: KpiSyncPolicyResponse? = null
 
-    override fun getSyncPolicy(): KpiSyncPolicy? = syncPolicyResponse?.toKpiSync()
+    override fun getSyncPolicy(): CollectionSettings? = syncPolicyResponse?.toKpiSync()
 
     internal class KpiGenPolicyResponse {
 
@@ -49,14 +49,14 @@ internal abstract class BaseKpiConfig<CUSTOM> : KpiSetting {
         // Returns null unless both enabled and granularity were sent, so no partial policy is
         // built. The copies into locals fix the non-null values that the returned object hands
         // out.
-        fun toKpiGenPolicy(): GenerationPolicy? {
+        fun toKpiGenPolicy(): AggregationGranularity? {
             val localEnabled = enabled
             val localGranularity = granularity
             if (localEnabled == null || localGranularity == null) {
                 return null
             }
 
-            return object : GenerationPolicy {
+            return object : AggregationGranularity {
                 override fun isEnabled(): Boolean {
                     return localEnabled
                 }
@@ -91,21 +91,21 @@ internal abstract class BaseKpiConfig<CUSTOM> : KpiSetting {
          * Returns null if timeNetwork or timeWifi is missing. collectionLimit and itemLimit are
          * optional and fall back to NoCollectionSettings.
          */
-        fun toKpiSync(): KpiSyncPolicy? {
+        fun toKpiSync(): CollectionSettings? {
             val localTimeNetwork = timeNetwork
             val localTimeWifi = timeWifi
             if (localTimeNetwork == null || localTimeWifi == null) {
                 return null
             }
-            return object : KpiSyncPolicy {
+            return object : CollectionSettings {
                 override fun getCollectionLimit(): Int {
                     // This reads the field on every call rather than a copy, so a later change to
                     // collectionLimit or itemLimit shows through.
-                    return collectionLimit ?: KpiSyncPolicy.NoCollectionSettings.getCollectionLimit()
+                    return collectionLimit ?: CollectionSettings.NoCollectionSettings.getCollectionLimit()
                 }
 
                 override fun getItemLimit(): Int {
-                    return itemLimit ?: KpiSyncPolicy.NoCollectionSettings.getItemLimit()
+                    return itemLimit ?: CollectionSettings.NoCollectionSettings.getItemLimit()
                 }
 
                 override fun getTimeNetwork(): Long {
