@@ -89,7 +89,7 @@ interface EventDetectorProvider : DeviceMetrics {
     fun getPhoneStateDetector(): ResultStream<NetworkSnapshot2>
     fun getMobilityDetector(): EntityRepository<DetectedActivity>
     fun getAppDetector(): EntityRepository<CellInfoSource>
-    fun getWifiScanDetector(): EntityRepository<ItemListProvider>
+    fun getWifiScanDetector(): EntityRepository<WifiScanSnapshot2>
     fun getPermissionDetector(): EntityRepository<ActiveStateProvider>
     fun getGlobalDetector(): EntityRepository<SdkAccount>
     fun getNetworkDetector(): EntityRepository<NetworkType2>

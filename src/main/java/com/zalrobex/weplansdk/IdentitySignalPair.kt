@@ -11,7 +11,7 @@ internal sealed class IdentitySignalPair<IDENTITY, SIGNAL>(
     /**
      * The identity type is bounded by CellIdentity2 and the signal type by CellSignal.
      */
-    class PrimaryPair2<IDENTITY: CellIdentity2, SIGNAL: CellSignal>(
+    class PrimaryPair<IDENTITY: CellIdentity2, SIGNAL: CellSignal>(
             identity: Class<IDENTITY>,
             signal: Class<SIGNAL>
     ): IdentitySignalPair<IDENTITY, SIGNAL>(identity, signal)

@@ -43,7 +43,7 @@ sealed class ModelType<TYPE>() {
     object ToggleStateModelType : ModelType<ToggleState2>()
     object TrafficSnapshotModelType : ModelType<TrafficSnapshot2>()
     object TetheringModeModelType : ModelType<TetheringMode>()
-    object ItemListModelType : ModelType<ItemListProvider>()
+    object ItemListModelType : ModelType<WifiScanSnapshot2>()
     object CellInfoSourceModelType : ModelType<CellInfoSource>()
     object DataConnectivityModelType : ModelType<ConnectivityInfo>()
     object NetworkTypeModelType : ModelType<NetworkType2>()

@@ -19,7 +19,7 @@ class ScanWifiSnapshotProvider(
      * Detectors are fetched on first use, not at construction, so building this class does not
      * request them from the provider.
      */
-    private val wifiScanLazy: Lazy<EntityRepository<ItemListProvider>> =
+    private val wifiScanLazy: Lazy<EntityRepository<WifiScanSnapshot2>> =
         lazy { eventDetectorProvider.getWifiScanDetector() }
 
     private val simDataLazy: Lazy<EntityRepository<LocationHolder>> =
@@ -89,16 +89,16 @@ class ScanWifiSnapshotProvider(
     }
 
     /**
-     * Events that are not ItemListProvider are ignored, as is every event while the scan is not
+     * Events that are not WifiScanSnapshot2 are ignored, as is every event while the scan is not
      * allowed.
      */
     override fun onEvent(event: Any?) {
-        if (isScanAllowed() && event is ItemListProvider) {
+        if (isScanAllowed() && event is WifiScanSnapshot2) {
             onWifiScan(event)
         }
     }
 
-    private fun onWifiScan(scanSnapshot: ItemListProvider) {
+    private fun onWifiScan(scanSnapshot: WifiScanSnapshot2) {
         createSnapshot(scanSnapshot.getItems())?.let {
             notifyListeners(it)
         }

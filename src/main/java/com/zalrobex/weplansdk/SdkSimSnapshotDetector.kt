@@ -72,8 +72,8 @@ internal class SdkSimSnapshotDetector(
 
         override fun getSdkSubscription(): SdkSubscription = sdkSubscription
         override fun getDate(): WeplanDate = date
-        override fun getDataRadioTechnology(): RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
-        override fun getVoiceRadioTechnology(): RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+        override fun getDataRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+        override fun getVoiceRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
         override fun getDataRoaming() = RoamingType.Unknown
         override fun getVoiceRoaming() = RoamingType.Unknown
         override fun getDataCoverage(): CoverageType = super.getDataCoverage()

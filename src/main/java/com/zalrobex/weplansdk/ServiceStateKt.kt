@@ -18,7 +18,7 @@ fun ServiceState.getRawDataRadioTechnology(): Int {
         method.invoke(this) as Int
     } catch (e: Exception) {
         Logger.error(e, "Can not get data technology")
-        RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN.value
+        RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN.value
     }
 }
 
@@ -35,7 +35,7 @@ fun ServiceState.getRawVoiceRadioTechnology(): Int {
         method.invoke(this) as Int
     } catch (e: Exception) {
         Logger.error(e, "Can not get voice technology")
-        RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN.value
+        RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN.value
     }
 }
 

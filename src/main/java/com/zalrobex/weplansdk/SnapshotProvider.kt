@@ -37,7 +37,7 @@ internal class SnapshotProvider(
     private val indoorScanProvider by lazy { context.getRepositoryProvider().getWifiDataRepository() }
     private val settingsProvider by lazy { context.getRepositoryProvider().getSensorRepository() }
 
-    private object EmptyWifiScan : ItemListProvider {
+    private object EmptyWifiScan : WifiScanSnapshot2 {
         override fun getItems(): List<WifiScanData> = emptyList()
     }
 
@@ -61,7 +61,7 @@ internal class SnapshotProvider(
 
     private fun requestSnapshot(
         mobilityStatus: DetectedActivity,
-        wifiScan: ItemListProvider
+        wifiScan: WifiScanSnapshot2
     ) {
 
         // The snapshot is built and sent inside the neighbour callback. Every field except the
@@ -98,7 +98,7 @@ internal class SnapshotProvider(
         }
     }
 
-    private fun saveIndoorScan(wifiScan: ItemListProvider) {
+    private fun saveIndoorScan(wifiScan: WifiScanSnapshot2) {
         val indoorBanTime = indoorSettingsRepository.getConfig().getIndoorSettings().getWifiScanBanTime()
 
         // A wifi scan triggers a snapshot only once the ban time has passed since the last
@@ -167,7 +167,7 @@ internal class SnapshotProvider(
     }
 
     /**
-     * Dispatches on the runtime type, and unmatched types are ignored. Only ItemListProvider
+     * Dispatches on the runtime type, and unmatched types are ignored. Only WifiScanSnapshot2
      * signals go through the ban-time check. DetectedActivity and DoActiveSnapshot always request
      * a snapshot using the latest stored scan.
      */
@@ -178,7 +178,7 @@ internal class SnapshotProvider(
                 val wifiScan = wifiScanProvider.getData() ?: EmptyWifiScan
                 requestSnapshot(x, wifiScan)
             }
-            is ItemListProvider -> {
+            is WifiScanSnapshot2 -> {
                 saveIndoorScan(x)
             }
             is NetworkStatus -> {
