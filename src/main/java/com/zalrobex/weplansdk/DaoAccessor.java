@@ -15,22 +15,22 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The DAO for entityClass is looked up again from the shared user database helper on every call.
  */
-public abstract class DaoAccessor {
+public abstract class DaoAccessor<RAW> {
 
   private Context context;
 
-  public DaoAccessor(Context context, Class entityClass) {
+  public DaoAccessor(Context context, Class<RAW> entityClass) {
     this.entityClass = entityClass;
     this.context = context;
   }
 
-  private final Class entityClass;
+  private final Class<RAW> entityClass;
 
   /**
    * Inserts or replaces the row by id. A RuntimeException is logged and dropped, so callers cannot
    * tell that a save failed.
    */
-  public void save(Object o) {
+  public void save(RAW o) {
     try{
       getDao().createOrUpdate(o);
     }catch(RuntimeException e){
@@ -47,7 +47,7 @@ public abstract class DaoAccessor {
   }
 
 
-  public RuntimeExceptionDao getDao() {
+  public RuntimeExceptionDao<RAW, Integer> getDao() {
     return UserDatabaseHelper.Companion.getInstance(context).getRuntimeExceptionDao(entityClass);
   }
 
@@ -55,10 +55,10 @@ public abstract class DaoAccessor {
    * Returns null when the table has no rows or when the query throws SQLException.
    */
   @Nullable
-  public Object getLast() {
-    Object result = null;
+  public RAW getLast() {
+    RAW result = null;
     try {
-      final QueryBuilder queryBuilder = getDao().queryBuilder();
+      final QueryBuilder<RAW, Integer> queryBuilder = getDao().queryBuilder();
       result = queryBuilder.queryForFirst();
     } catch (SQLException e) {
       Logger.Log.error(e, "Error trying to get if data is empty");
@@ -67,7 +67,7 @@ public abstract class DaoAccessor {
     return result;
   }
 
-  public Class getEntityClass() {
+  public Class<RAW> getEntityClass() {
     return this.entityClass;
   }
 }

@@ -59,18 +59,18 @@ class MarketAppData {
      * A single object, so every provider from create shares one in-memory list, which is lost when
      * the process ends.
      */
-    private object MarketAppStore: AppEventListener<ExternalKpiSource> {
+    private object MarketAppStore: AppEventListener<ExtendedSource> {
 
-        private val appEvents: MutableList<ExternalKpiSource> = mutableListOf()
+        private val appEvents: MutableList<ExtendedSource> = mutableListOf()
         private var nextId: Int = 0
 
-        override fun getLast(): ExternalKpiSource? = appEvents.firstOrNull()
+        override fun getLast(): ExtendedSource? = appEvents.firstOrNull()
 
-        override fun getByRange(
+        override fun getKpisBetween(
             startTime: Long,
             endTime: Long,
             limit: Long
-        ): List<ExternalKpiSource> = appEvents
+        ): List<ExtendedSource> = appEvents
 
         private fun findRemovedEvent(event: AppSnapshot): AppSnapshot? {
             var removedItem: AppSnapshot? = null
@@ -108,13 +108,13 @@ class MarketAppData {
          * The stored wrappers do not override equals, so only instances previously returned by
          * this store are matched and removed.
          */
-        override fun removeEvents(data: List<ExternalKpiSource>) {
+        override fun saveAll(data: List<ExtendedSource>) {
             appEvents.removeAll(data)
             Logger.info("Removing App state data")
         }
 
-        private fun createMarketAppEvent(event: AppSnapshot, index: Int): ExternalKpiSource {
-            return object: ExternalKpiSource, AppSnapshot by event {}
+        private fun createMarketAppEvent(event: AppSnapshot, index: Int): ExtendedSource {
+            return object: ExtendedSource, AppSnapshot by event {}
         }
     }
 

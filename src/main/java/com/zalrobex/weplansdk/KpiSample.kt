@@ -1,0 +1,22 @@
+package com.zalrobex.weplansdk
+
+/**
+ * A snapshot that a KPI is built from. Every sample reports the version of the SDK that took it.
+ */
+interface KpiSample {
+
+    fun getSdkVersion(): Int = 252
+
+    fun getSdkVersionName(): String = "2.7.11-weplan-pro"
+
+    /**
+     * Index and label of a sample, the same for every KpiSample type.
+     */
+    object KpiSampleHelper {
+        @JvmStatic
+        fun getIndex(sample: KpiSample): Int = sample.hashCode()
+
+        @JvmStatic
+        fun getLabel(sample: KpiSample): String = sample.javaClass.simpleName
+    }
+}
