@@ -28,7 +28,7 @@ object DeclaredMobilitySensor: BaseEventSource<EntryWriter>() {
      */
     private class DeclaredMobilityData(date: WeplanDate, private val mobility: DetectedActivity): EntryWriter {
         override fun toString(): String {
-            return "Declared Mobility: ${mobility.label}"
+            return "Declared Mobility: ${mobility.getLabel()}"
         }
 
     }

@@ -14,18 +14,18 @@ class KpiGlobalSettingsSource {
     }
 
     private class PreferencesKpiGlobalStorage(private val preferencesManager: PreferenceStore) :
-        SettingsHolder<KpiGlobalSetting> {
+        SettingsHolder<KpiSettingProvider> {
 
-        override fun getSettings(): KpiGlobalSetting? {
+        override fun getSettings(): KpiSettingProvider? {
             // An empty string means nothing was saved, so null is returned instead of parsing.
             return preferencesManager.getStringPreference(KEY_KPI_GLOBAL_PREFERENCES).let {
                 if (it.isNotEmpty()) {
-                    KpiGlobalSetting.fromJson(it)
+                    KpiSettingProvider.fromJsonString(it)
                 } else null
             }
         }
 
-        override fun setSettings(kpiGlobalSettings: KpiGlobalSetting) {
+        override fun setSettings(kpiGlobalSettings: KpiSettingProvider) {
             preferencesManager.setStringPreference(
                 KEY_KPI_GLOBAL_PREFERENCES,
                 kpiGlobalSettings.toJsonString()

@@ -7,6 +7,7 @@ import com.zalrobex.utils.location.domain.model.WeplanLocationCallback
 import com.zalrobex.utils.location.domain.model.WeplanLocationResultListener
 import com.zalrobex.utils.location.domain.model.WeplanLocationResultReadable
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
+import com.zalrobex.utils.location.domain.model.WeplanLocationSettings.LocationPriority
 import com.zalrobex.utils.location.serialization.WeplanLocationSettingsSerializer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -119,14 +120,14 @@ internal class LocationProfileRepository(
      * Activity-to-level mapping used when no config has been stored.
      */
     private object DefaultProfileConfig: LocationProfileRepository2.LocationProfileConfig {
-        override fun getStillProfile(): ThroughputLevel = ThroughputLevel.BALANCED
-        override fun getOnBicycleProfile(): ThroughputLevel = ThroughputLevel.LOW
-        override fun getInVehicleProfile(): ThroughputLevel = ThroughputLevel.LOW
-        override fun getRunningProfile(): ThroughputLevel = ThroughputLevel.HIGH
-        override fun getTiltingProfile(): ThroughputLevel = ThroughputLevel.BALANCED
-        override fun getUnknownProfile(): ThroughputLevel = ThroughputLevel.BALANCED
-        override fun getWalkingProfile(): ThroughputLevel = ThroughputLevel.HIGH
-        override fun getOnFootProfile(): ThroughputLevel = ThroughputLevel.HIGH
+        override val stillProfile: ThroughputLevel = ThroughputLevel.BALANCED
+        override val onBicycleProfile: ThroughputLevel = ThroughputLevel.LOW
+        override val inVehicleProfile: ThroughputLevel = ThroughputLevel.LOW
+        override val runningProfile: ThroughputLevel = ThroughputLevel.HIGH
+        override val tiltingProfile: ThroughputLevel = ThroughputLevel.BALANCED
+        override val unknownProfile: ThroughputLevel = ThroughputLevel.BALANCED
+        override val walkingProfile: ThroughputLevel = ThroughputLevel.HIGH
+        override val onFootProfile: ThroughputLevel = ThroughputLevel.HIGH
     }
 
     /**
@@ -192,7 +193,7 @@ internal class LocationProfileRepository(
         override val maxWaitTime: Long = 600000L
         override val expirationDurationInMillis: Long = Long.MAX_VALUE
         override val priority: LocationPriority = LocationPriority.BalancedPowerAccuracy
-        override fun getMaxEvents(): Int = Integer.MAX_VALUE
+        override val maxEvents: Int = Integer.MAX_VALUE
 
         override fun toString(): String = "BalancedLocationSettings"
     }
@@ -206,7 +207,7 @@ internal class LocationProfileRepository(
         override val maxWaitTime: Long = 300000L
         override val expirationDurationInMillis: Long = Long.MAX_VALUE
         override val priority: LocationPriority = LocationPriority.HighAccuracy
-        override fun getMaxEvents(): Int = Integer.MAX_VALUE
+        override val maxEvents: Int = Integer.MAX_VALUE
 
         override fun toString(): String = "PreciseLocationSettings"
     }
@@ -220,7 +221,7 @@ internal class LocationProfileRepository(
         override val maxWaitTime: Long = 3600000L
         override val expirationDurationInMillis: Long = Long.MAX_VALUE
         override val priority: LocationPriority = LocationPriority.LowPower
-        override fun getMaxEvents(): Int = Integer.MAX_VALUE
+        override val maxEvents: Int = Integer.MAX_VALUE
 
         override fun toString(): String = "LowLocationSettings"
     }
@@ -234,7 +235,7 @@ internal class LocationProfileRepository(
         override val maxWaitTime: Long = 3600000L
         override val expirationDurationInMillis: Long = Long.MAX_VALUE
         override val priority: LocationPriority = LocationPriority.NoPower
-        override fun getMaxEvents(): Int = Integer.MAX_VALUE
+        override val maxEvents: Int = Integer.MAX_VALUE
 
         override fun toString(): String = "LowLocationSettings"
     }

@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+/**
+ * One entry of the mobility that the user declared.
+ */
+interface EntryWriter
