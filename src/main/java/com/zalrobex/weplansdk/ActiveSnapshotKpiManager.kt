@@ -18,7 +18,7 @@ internal class ActiveSnapshotKpiManager(private val context: Context,
     }
 
     private val sensor: RefreshAction by lazy {
-        SdkSettingsProvider.getEventDetectorProvider(context).getRefreshAction()
+        context.getEventDetectorProvider().getRefreshAction()
     }
 
     override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellularSnapshot> =

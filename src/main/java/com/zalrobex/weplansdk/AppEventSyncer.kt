@@ -49,7 +49,7 @@ class AppEventSyncer(private val context: Context,
     override var syncPolicy: BooleanCheck = SyncPolicyImpl(
         context,
         appEventRepository,
-        SdkSettingsProvider.getSettingsProvider(context).getSettings()
+        context.getEventDetectorProvider().getSettings()
     )
 
     /**

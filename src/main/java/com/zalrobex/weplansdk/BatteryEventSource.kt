@@ -34,6 +34,6 @@ class BatteryEventSource(private val context: Context,
     ): AppUsageDataSourceType<CellSnapshot> = BatteryChangeDetector(
         sdkSubscription,
         telephonyRepository,
-        SdkSettingsProvider.getSettingsProvider(context)
+        context.getEventDetectorProvider()
     )
 }

@@ -28,7 +28,7 @@ class LocationGroupCollector(
     ): AppUsageDataSourceType<MobilitySession> =
         LocationGroupProvider(
             sdkSubscription = sdkSubscription,
-            settings = SdkSettingsProvider.get(context),
+            settings = context.getEventDetectorProvider(),
             eventRepository = locationGroupRepository
         )
 

@@ -63,7 +63,7 @@ class Repositories(
      * limited detector stays in use for the life of this object.
      */
     private val telephonyRepository by lazy {
-        if (SdkPermissionChecker.isGranted(
+        if (PermissionChecker2.isGranted2(
                 context,
                 SdkPermission.READ_PHONE_STATE
             )

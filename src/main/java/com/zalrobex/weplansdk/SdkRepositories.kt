@@ -8,6 +8,10 @@ import android.content.Context
  */
 class SdkRepositories(context: Context): ConnectionFlags {
 
+    companion object {
+        fun getRepositoryProvider(context: Context): SdkRepository = context.getRepositoryProvider()
+    }
+
     private val preferencesManager by lazy {
         LocationProviderFactory.createLocationRepository(context)
     }
