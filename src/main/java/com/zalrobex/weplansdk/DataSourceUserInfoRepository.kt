@@ -9,7 +9,7 @@ internal class DataSourceUserInfoRepository<DATA: MutableUserInfo>(
     private val datasource: UserInfoHolder<DATA>
 ): UserInfoRepository {
 
-    override fun getUserInfo(): UserInfo? {
+    override val userInfo: UserInfo? get() {
         return datasource.get()
     }
 
@@ -19,7 +19,7 @@ internal class DataSourceUserInfoRepository<DATA: MutableUserInfo>(
      */
     override fun markAsSent() {
         datasource.get()?.also {
-            it.sharing = true
+            it.setSharing(true)
             datasource.setData(it)
         }
     }

@@ -47,6 +47,6 @@ internal class IndoorEntityStore(
 
     override fun saveAll(data: List<IndoorEntity>) {
         // The listed entities are deleted by id. None of their other fields are written.
-        deleteByIds(data.map { it.id })
+        deleteByIds(data.map { it._id })
     }
 }

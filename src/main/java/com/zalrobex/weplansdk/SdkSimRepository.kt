@@ -25,7 +25,7 @@ class SdkSimRepository(context: Context) : DaoAccessor<SdkSim>(context, SdkSim::
      */
     override fun updateSimSlot(sim: SdkSim, newSlot: Int) {
         Logger.info("SdkSimSubscription is being updated")
-        sim.subscriptionId = newSlot
+        sim.updateSubscriptionId(newSlot)
         save(sim)
     }
 
