@@ -7,4 +7,4 @@ import com.zalrobex.weplansdk.SimSlot
  * Private to this file. It pairs a registration flag with the slot exposed as
  * cellConnectionStatus.
  */
-private class CurrentCellConnectionInfo(val isRegistered: Boolean, override val cellConnectionStatus: SimSlot): CellConnectionStatusProvider
+internal class CurrentCellConnectionInfo(val isRegistered: Boolean, override val cellConnectionStatus: SimSlot): CellConnectionStatusProvider

@@ -440,7 +440,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             toHtml(
                 context.resources.getString(
                 R.string.nr_state_info,
-                cellSnapshot.nrState.name,
+                cellSnapshot.getNrState().name,
                 cellSnapshot.getNrFrequencyRange().name
                 )
             )
@@ -449,8 +449,8 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             context.resources.getString(
                 R.string.cell_data_coverage,
                 cellSnapshot.getDataCoverageState().getDescription().toLowerCase().capitalize(),
-                cellSnapshot.dataRadioTechnology.getTechnologyName(),
-                cellSnapshot.dataCoverage.getDescription().toLowerCase().capitalize()
+                cellSnapshot.getDataRadioTechnology().getTechnologyName(),
+                cellSnapshot.getDataCoverage().getDescription().toLowerCase().capitalize()
             )
         )
 
@@ -458,14 +458,14 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             context.resources.getString(
                 R.string.cell_voice_coverage,
                 cellSnapshot.getVoiceCoverageState().getDescription().toLowerCase().capitalize(),
-                cellSnapshot.voiceRadioTechnology.getTechnologyName(),
-                cellSnapshot.voiceCoverage.getDescription().toLowerCase().capitalize()
+                cellSnapshot.getVoiceRadioTechnology().getTechnologyName(),
+                cellSnapshot.getVoiceCoverage().getDescription().toLowerCase().capitalize()
             )
         )
 
 
         val serviceState = cellSnapshot.getDuplexMode().name
-        val channel = cellSnapshot.channel.toString()
+        val channel = cellSnapshot.getChannel().toString()
         val dataSms = cellSnapshot.isDataEnabled().toString()
         // Unreported entries (Integer.MAX_VALUE) are left out. For example, [20000, MAX_VALUE,
         // 10000] becomes "20000, 10000", and an all-unreported list becomes an empty string.

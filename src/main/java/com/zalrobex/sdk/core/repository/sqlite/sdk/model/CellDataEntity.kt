@@ -183,7 +183,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
      * stored location that fails to parse gives false here.
      */
     private fun hasValidLocation(j: JsonEvent) =
-        j.location?.isValid == true && getCellLocation()?.isValid == false
+        j.location?.isValid() == true && getCellLocation()?.isValid() == false
 
     /**
      * Cell details are replaced only when this makes the stored location better. Otherwise the

@@ -242,7 +242,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         this.secondaryCells = SecondaryCell.toJson(indoorDataSnapshot.cellChanges)
 
         this.serviceStateJson = indoorDataSnapshot.serviceState.run {
-            if (isRoaming) null
+            if (isRoaming()) null
             else this.toJsonString()
 
         }

@@ -199,7 +199,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
         // device, roaming) and as JSON otherwise.
         this.dataConnectivity = if (pingSnapshot.cellEnvironment.isConnected) null else pingSnapshot.cellEnvironment.toJsonString()
         this.device = if (pingSnapshot.deviceInfo.isValid) null else pingSnapshot.deviceInfo.toJsonString()
-        this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming) null else pingSnapshot.serviceState.toJsonString()
+        this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming()) null else pingSnapshot.serviceState.toJsonString()
         this.callStatusValue = pingSnapshot.callStatus.code
         this.screenStateValue = pingSnapshot.screenState.value
         this.mobilityStatus = pingSnapshot.mobility.label
