@@ -49,11 +49,11 @@ internal class SdkRestarter(private val appContext: Context) {
     private fun startSdk(credentials: Credentials) {
         SdkInitializer(appContext, credentials.key).apply {
             start(
-                onSuccess = {
-                    HostReceiver.sender.sendInitOk(appContext, credentials.key)
+                onSdkInit = {
+                    HostReceiver.sendOk(appContext, credentials.key)
                 },
-                onError = {
-                    HostReceiver.sender.sendInitError(appContext, credentials.key, it)
+                onSdkError = {
+                    HostReceiver.sendError(appContext, credentials.key, it)
                 }
             )
         }

@@ -25,7 +25,7 @@ class StartSdkJobService : JobService() {
         Logger.info("Restarting SDK through JobService")
         // Returning true keeps the job open until the restart callback calls jobFinished, which
         // asks for no reschedule.
-        SdkRestarter(applicationContext).restart { jobFinished(params, false) }
+        SdkRestarter(applicationContext).initAsync { jobFinished(params, false) }
         return true
     }
 
@@ -45,7 +45,7 @@ class StartSdkJobService : JobService() {
                     // Below Oreo the service is also restarted at once instead of waiting for the
                     // periodic job.
                     if (!AndroidVersion.isOreoOrAbove()) {
-                        SdkRestarter(context.applicationContext).restartService()
+                        SdkRestarter(context.applicationContext).start()
                     }
                 }
             } catch (ex: Exception) {

@@ -94,9 +94,9 @@ class SdkReceiver : BroadcastReceiver() {
         // Either the restart is scheduled as a job or the SDK is restarted directly, depending on
         // the Android version.
         if (AndroidVersion.usesJobScheduler()) {
-            StartSdkJobService.scheduler.schedule(context)
+            StartSdkJobService.scheduleRestart(context)
         } else {
-            SdkRestarter(context).restart()
+            SdkRestarter(context).start()
         }
     }
 

@@ -92,7 +92,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
     /**
      * Readable from outside, but only showCellInfo sets it. It starts as the unknown identity.
      */
-    var lastCellIdentity: CellIdentity3 = CellIdentity3.UnknownCellIdentity.instance
+    var lastCellIdentity: CellIdentity3 = CellIdentity3.UnknownCellIdentity
             private set
 
     /**
@@ -394,7 +394,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
 
     private fun showCellInfo(cellSnapshot: ServiceState3) {
         // A null identity is stored as the unknown identity, so lastCellIdentity is never null.
-        lastCellIdentity = cellSnapshot.cellIdentity ?: CellIdentity3.UnknownCellIdentity.instance
+        lastCellIdentity = cellSnapshot.cellIdentity ?: CellIdentity3.UnknownCellIdentity
 
         // Both fallbacks show the "not available" text: one when the identity is null, one if the
         // formatted text comes back null.

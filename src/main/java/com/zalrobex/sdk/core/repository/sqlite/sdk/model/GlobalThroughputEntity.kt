@@ -167,7 +167,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     //endregion
 
     override val cellContext: SessionSettings
-        get() = SessionSettings.parse(settings) ?: SessionSettings.DefaultSettings.instance
+        get() = SessionSettings.parse(settings) ?: SessionSettings.DefaultSettings
 
     override val secondaryCell: JsonEvent?
         get() = JsonEvent.parse(cellData)
@@ -216,8 +216,8 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     }
 
     override val deviceSnapshot: DeviceInfo
-        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot.instance
+        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
     override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 }

@@ -42,7 +42,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
             ?: ConnectivityInfo.NoConnectivity
 
     override val secondarySimInfo: DeviceInfo
-        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot.instance
+        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
     /**
      * populateFromIndoorSnapshot never sets the version fields, so new rows keep these initial
@@ -202,7 +202,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         get() = sdkVersionCode
 
     override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     /**
      * Copies the snapshot into this instance and returns it. The id and version fields are left

@@ -114,7 +114,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     override val cellAccess: WifiData?
         get() = wifi?.let { WifiData.serializer.fromJson(it) }
     override val dataSimConnectionStatus: SimConnectionStatus
-        get() = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        get() = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     override val serviceState: ConnectionState2
         get() = ConnectionState2.serializer.fromJson(_serviceState)!!
     override val connection: NetworkType2

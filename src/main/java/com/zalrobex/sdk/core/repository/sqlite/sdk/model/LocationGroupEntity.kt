@@ -86,7 +86,7 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
     override val snapshot: LocationSnapshot2
         get() = LocationSnapshot2.serializer.fromJson(locationRaw)!!
     override val dataSimConnectionStatus: SimConnectionStatus
-        get() = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        get() = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     /**
      * All three dates share one timezone, taken from lastUpdateDate when the row was written.
      */

@@ -61,7 +61,7 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
     override val sdkVersionName: String
         get() = _sdkVersionName
     override val dataSimConnectionStatus: SimConnectionStatus
-        get() = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        get() = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     override val startDate: WeplanDate
         get() = WeplanDate(timestampEnd, timezone)
