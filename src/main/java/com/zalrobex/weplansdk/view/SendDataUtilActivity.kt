@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.R
-import com.zalrobex.weplansdk.WeplanSdk
+import com.zalrobex.weplansdk.BuildConfig
 import com.zalrobex.weplansdk.domain.send_data.util.SendDataUtil
 import com.zalrobex.sdk.core.gateway.SdkAction
 
@@ -20,7 +20,7 @@ class SendDataUtilActivity : Activity() {
         setContentView(R.layout.send_data_util)
         // The type buttons are only added when debug features are enabled; otherwise the layout is
         // shown as it is.
-        if(WeplanSdk.isDebugFeaturesEnabled()) {
+        if(BuildConfig.DEBUG_FEATURES_ENABLED) {
             addTypeButtons()
         }
     }
