@@ -28,7 +28,7 @@ internal class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity 
     /**
      * Null columns read back as empty strings, so key and secret are never null.
      */
-    override val key: String get() = clientId ?: ""
+    override fun getKey(): String = clientId ?: ""
 
-    override val secret: String get() = clientSecret ?: ""
+    override fun getSecret(): String = clientSecret ?: ""
 }

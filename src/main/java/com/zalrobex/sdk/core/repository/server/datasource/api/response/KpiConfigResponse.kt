@@ -108,7 +108,7 @@ internal class KpiConfigResponse : KpiSettingProvider, KpiSettingsProvider {
      * `as X?` is an unchecked cast to a nullable type. A null config or a null customKpiConfig
      * gives null. A customKpiConfig of any other type throws ClassCastException on read.
      */
-    override val appStatsKpiSettings: CollectionSettings? get() = configAppStats?.customKpiConfig as AppStatsKpiSettingsResponse?
+    override fun getAppStatsKpiSettings(): AppStatsKpiSettings? = configAppStats?.customKpiConfig as AppStatsKpiSettingsResponse?
     override val appThroughputKpiSetting: KpiSetting? get() = configAppThroughput
     override val appUsageKpiSetting: KpiSetting? get() = configAppUsage
     override val batteryKpiSetting: KpiSetting? get() = configBattery
@@ -119,20 +119,20 @@ internal class KpiConfigResponse : KpiSettingProvider, KpiSettingsProvider {
      * The same cast rule applies to every typed getter below. Each expects one concrete response
      * class in customKpiConfig.
      */
-    override val indoorKpiSettings: IndoorKpiSettings? get() = configIndoor?.customKpiConfig as IndoorSettingsResponse?
+    override fun getIndoorKpiSettings(): IndoorKpiSettings? = configIndoor?.customKpiConfig as IndoorSettingsResponse?
     override val locationCellKpiSetting: KpiSetting? get() = configLocationCell
-    override val locationCellKpiSettings: NetworkSettings? get() = configLocationCell?.customKpiConfig as LocationCellResponse?
+    override fun getLocationCellKpiSettings(): NetworkSettings? = configLocationCell?.customKpiConfig as LocationCellResponse?
     override val locationGroupKpiSetting: KpiSetting? get() = configLocationGroup
-    override val locationGroupKpiSettings: LocationGroupConfig? get() = configLocationGroup?.customKpiConfig as LocationGroupResponse?
+    override fun getLocationGroupKpiSettings(): LocationGroupConfig? = configLocationGroup?.customKpiConfig as LocationGroupResponse?
     override val marketShareKpiSettings: KpiSetting? get() = null
     override val mobilityKpiSetting: KpiSetting? get() = configMobility
     override val networkDevicesKpiSetting: KpiSetting? get() = configNetworkDevices
-    override val networkDevicesKpiSettings: ScheduleConfig? get() = configNetworkDevices?.customKpiConfig as NetworkDevicesResponse?
+    override fun getNetworkDevicesKpiSettings(): ScheduleConfig? = configNetworkDevices?.customKpiConfig as NetworkDevicesResponse?
     override val phoneCallKpiSetting: KpiSetting? get() = configPhoneCall
     override val pingKpiSetting: KpiSetting? get() = configPing
-    override val pingKpiSettings: WebTestSettings? get() = configPing?.customKpiConfig as PingResponse?
-    override val profileThroughputSettings: ProfileProvider? get() = configGlobalThroughput?.customKpiConfig as ProfileThroughputResponse?
+    override fun getPingKpiSettings(): WebTestSettings? = configPing?.customKpiConfig as PingResponse?
+    override fun getProfileThroughputSettings(): ProfileProvider? = configGlobalThroughput?.customKpiConfig as ProfileThroughputResponse?
     override val scanWifiKpiSetting: KpiSetting? get() = configScanWifi
-    override val scanWifiKpiSettings: WifiScanSettings? get() = configScanWifi?.customKpiConfig as ScanWifiResponse?
+    override fun getScanWifiKpiSettings(): WifiScanSettings? = configScanWifi?.customKpiConfig as ScanWifiResponse?
     override val screenKpiSetting: KpiSetting? get() = configScreen
 }
