@@ -82,7 +82,7 @@ internal sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> privat
 
         // The serializer is built on first toJson/fromJson use, not when the class loads.
         private val serializerLazy = lazy { GsonFactory2.newSerializer(Cell::class.java) }
-        private val serializer: JsonConverter<Cell<*, *>>
+        val serializer: JsonConverter<Cell<*, *>>
             get() = serializerLazy.value
 
         fun create(

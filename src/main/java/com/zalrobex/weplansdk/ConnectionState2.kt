@@ -52,7 +52,7 @@ interface ConnectionState2 {
          * The serializer is created on first use and reused for every later call.
          */
         private val serializerLazy = lazy { GsonFactory2.newSerializer(ConnectionState2::class.java) }
-        private val serializer: JsonConverter<ConnectionState2>
+        val serializer: JsonConverter<ConnectionState2>
             get() = serializerLazy.value
 
         /**

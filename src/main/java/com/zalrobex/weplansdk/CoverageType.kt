@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk
 
 enum class CoverageType private constructor(
-    private val value: Int,
+    val value: Int,
     private val coverageStatus: CoverageState,
     private val label: String) {
 

@@ -57,7 +57,7 @@ interface LocationSnapshot2 {
     }
 
     companion object {
-        private val serializer by lazy { GsonFactory.newSerializer(LocationSnapshot2::class.java) }
+        val serializer by lazy { GsonFactory.newSerializer(LocationSnapshot2::class.java) }
         private val typeToken = object : TypeToken<List<LocationSnapshot2>>() {}
 
         /**

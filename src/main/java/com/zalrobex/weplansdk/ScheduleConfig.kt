@@ -12,7 +12,7 @@ interface ScheduleConfig {
             GsonFactory2.newSerializer(ScheduleConfig::class.java)
         }
 
-        private val parser: JsonConverter<ScheduleConfig>
+        val parser: JsonConverter<ScheduleConfig>
             get() = parserLazy.value
 
         // A null string returns null without creating the parser. The parser is built once, on

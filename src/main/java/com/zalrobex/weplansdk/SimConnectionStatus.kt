@@ -28,7 +28,7 @@ interface SimConnectionStatus : OperatorInfo {
          * Built on first use, so the Gson serializer is only created once something is described,
          * serialized or parsed.
          */
-        private val serializer: JsonConverter<SimConnectionStatus> by lazy {
+        val serializer: JsonConverter<SimConnectionStatus> by lazy {
             GsonFactory.newSerializer(SimConnectionStatus::class.java)
         }
 

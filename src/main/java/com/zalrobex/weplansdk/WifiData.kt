@@ -42,7 +42,7 @@ interface WifiData {
 
     companion object {
 
-        private val serializer: JsonConverter<WifiData> by lazy {
+        val serializer: JsonConverter<WifiData> by lazy {
             GsonFactory.newSerializer(WifiData::class.java)
         }
 
