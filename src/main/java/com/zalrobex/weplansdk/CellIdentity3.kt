@@ -18,7 +18,7 @@ interface CellIdentity3 {
     val type: CellNetworkType
 
     fun getCellClass(): Class<*> {
-        return type.getPrimaryMapping().cellIdentityClass
+        return type.primaryMapping.cellIdentityClass
     }
 
     fun getAlphaLong(): String?

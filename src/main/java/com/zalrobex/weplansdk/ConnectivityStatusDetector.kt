@@ -15,11 +15,10 @@ internal class ConnectivityStatusDetector(private val context: Context) :
         context.toWeplan().getNetworkListenerRegistry()
     }
 
-    private val listeners = mutableListOf<ConnectivityListener>()
+    private val listeners = mutableListOf<PhoneStateListener2>()
 
-    override fun getCurrentData(): ConnectivityInfo? {
-        return connectivityManager.currentState
-    }
+    override val currentData: ConnectivityInfo?
+        get() = connectivityManager.currentState
 
     /**
      * Every transport starts as NoConnectivity, so nothing counts as active until a listener
@@ -35,8 +34,8 @@ internal class ConnectivityStatusDetector(private val context: Context) :
     private fun createListener(
         transport: NetworkType,
         currentInfo: ConnectivityInfo?
-    ): ConnectivityListener {
-        return object : ConnectivityListener {
+    ): PhoneStateListener2 {
+        return object : PhoneStateListener2 {
             private var roaming: Boolean = false
             /**
              * Seeded from the current state only when that state belongs to this listener's

@@ -177,7 +177,7 @@ internal class ConsumptionTracker(
         fun getConsumptionBefore(date: WeplanDate): ConsumptionProvider.DataConsumption = EmptyConsumption
 
         object EmptyConsumption : ConsumptionProvider.DataConsumption {
-            override fun getByConnection(): Map<Int, ByteConsumption> = Collections.emptyMap()
+            override fun getByConnection(): Map<Int, TrafficCounters> = Collections.emptyMap()
 
             /**
              * Recomputed on every call, so the start date is midnight of the day the call is made.
@@ -340,7 +340,7 @@ internal class ConsumptionTracker(
             return getByConnection().values.map { it.bytesOut }.sum()
         }
 
-        override fun getByConnection(): Map<Int, ByteConsumption> {
+        override fun getByConnection(): Map<Int, TrafficCounters> {
             return raw.getByConnection().filter { filter.predicate(it.key) }
         }
 

@@ -13,3 +13,12 @@ fun <T : Number> JsonObject.addGreaterThanZeroProperty(property: String, number:
  */
 fun JsonObject.addNotNullProperty(property: String, value: String?) =
     if (value != null) addProperty(property, value) else Unit
+
+/**
+ * Null is omitted rather than written as JSON null.
+ */
+fun JsonObject.addNullableProperty(property: String, value: Number?) =
+    if (value != null) addProperty(property, value) else Unit
+
+fun JsonObject.addNullableProperty(property: String, value: String?) =
+    if (value != null) addProperty(property, value) else Unit
