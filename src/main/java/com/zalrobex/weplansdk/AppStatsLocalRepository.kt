@@ -57,7 +57,7 @@ internal class AppStatsLocalRepository(
      */
     override var settings: DataRetentionPolicy
         get() = cachedSettings ?: loadSettings()?.also { cachedSettings = it }
-        ?: DataRetentionPolicy.DefaultDataRetentionPolicy
+        ?: DataRetentionPolicy.DefaultDataRetentionPolicy.INSTANCE
         set(policy) {
             // The cache is updated even when serialization yields null and nothing is written.
             gson.toJson(policy, DataRetentionPolicy::class.java)?.let { preferences.setStringPreference(SETTINGS_KEY, it) }

@@ -6,4 +6,4 @@ package com.zalrobex.weplansdk
 internal class CellAppUsage2(
     cellSnapshot: TrafficSnapshot,
     appUsage: AppUsageStats
-) : CellAppUsageSnapshot(cellSnapshot = cellSnapshot, appUsageStats = appUsage)
+) : CellAppUsageSnapshot(cellSnapshot = cellSnapshot, appUsage = appUsage)

@@ -13,23 +13,23 @@ internal class AppStatsKpiSettingsResponse : DataRetentionPolicy {
 
     @Expose
     @SerializedName("fineGrain")
-    private val fineGrain: Boolean = DataRetentionPolicy.DefaultDataRetentionPolicy.shouldGetFineGrainData()
+    private val fineGrain: Boolean = DataRetentionPolicy.DefaultDataRetentionPolicy.INSTANCE.shouldGetFineGrainData()
 
     @Expose
     @SerializedName("dataMaxDays")
-    private val dataMaxDays: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.getDataMaxDays()
+    private val dataMaxDays: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.INSTANCE.getDataMaxDays()
 
     @Expose
     @SerializedName("usageMaxDays")
-    private val usageMaxDays: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.getUsageMaxDays()
+    private val usageMaxDays: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.INSTANCE.getUsageMaxDays()
 
     @Expose
     @SerializedName("usageMaxWeeks")
-    private val usageMaxWeeks: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.getUsageMaxWeeks()
+    private val usageMaxWeeks: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.INSTANCE.getUsageMaxWeeks()
 
     @Expose
     @SerializedName("usageMaxMonths")
-    private val usageMaxMonths: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.getUsageMaxMonths()
+    private val usageMaxMonths: Int = DataRetentionPolicy.DefaultDataRetentionPolicy.INSTANCE.getUsageMaxMonths()
 
     override fun getDataMaxDays(): Int = dataMaxDays
     override fun getUsageMaxDays(): Int = usageMaxDays
