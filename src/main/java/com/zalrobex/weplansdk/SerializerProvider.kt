@@ -13,14 +13,14 @@ object SerializerProvider {
      * lookup. Any state a serializer keeps is therefore shared by all callers.
      */
     private val jsonEventSerializerLazy by lazy { CellDataSerializer() }
-    private val cellSerializerLazy by lazy { CellSerializer() }
-    private val cellIdentity4SerializerLazy by lazy { CellIdentity4Serializer() }
+    private val cellSerializerLazy by lazy { CellInfoAdapter2() }
+    private val cellIdentity4SerializerLazy by lazy { CellIdentitySerializer2() }
     private val gsmCellSignalSerializerLazy by lazy { GsmCellSignalSerializer() }
     private val cellIdentity5SerializerLazy by lazy { CellIdentity5Serializer() }
     private val lteCellSignalSerializerLazy by lazy { LteCellSignalSerializer() }
     private val nrCellIdentitySerializerLazy by lazy { NrCellIdentitySerializer() }
     private val nrCellSignalSerializerLazy by lazy { NrCellSignalSerializer() }
-    private val cdmaCellIdentitySerializerLazy by lazy { CdmaCellIdentitySerializer() }
+    private val cdmaCellIdentitySerializerLazy by lazy { BasestationJsonAdapter() }
     private val cdmaSignalSerializerLazy by lazy { CdmaSignalSerializer() }
     private val wcdmaCellIdentity2SerializerLazy by lazy { WcdmaCellIdentity2Serializer() }
     private val wcdmaCellSignalSerializerLazy by lazy { WcdmaCellSignalSerializer() }
@@ -43,19 +43,19 @@ object SerializerProvider {
     private val sensorConfigSerializerLazy by lazy { SensorConfigSerializer() }
     private val sensorConfig2SerializerLazy by lazy { SensorConfig2Serializer() }
     private val mobilityIntervalSettingsSerializerLazy by lazy { MobilityIntervalSettingsSerializer() }
-    private val connectivityInfoSerializerLazy by lazy { ConnectivityInfoSerializer() }
+    private val connectivityInfoSerializerLazy by lazy { TransportCapabilitiesAdapter() }
     private val capabilitiesSerializerLazy by lazy { CapabilitiesSerializer() }
     private val connectionState2SerializerLazy by lazy { ConnectionState2Serializer() }
     private val simConnectionStatusSerializerLazy by lazy { SimConnectionStatusSerializer() }
     private val networkFeatureFlagsSerializerLazy by lazy { NetworkFeatureFlagsSerializer() }
-    private val cellSignalSourceSerializerLazy by lazy { CellSignalSourceSerializer() }
+    private val cellSignalSourceSerializerLazy by lazy { BatteryInfoGsonAdapter() }
     private val batteryInfoSerializerLazy by lazy { BatteryInfoSerializer() }
     private val storageInfoSerializerLazy by lazy { StorageInfoSerializer() }
     private val throughputStatsSerializerLazy by lazy { ThroughputStatsSerializer() }
-    private val cellSignal4SerializerLazy by lazy { CellSignal4Serializer() }
+    private val cellSignal4SerializerLazy by lazy { CellSignal4Adapter() }
     private val signalGroupSerializerLazy by lazy { SignalGroupSerializer() }
     private val deviceSnapshotSerializerLazy by lazy { DeviceSnapshotSerializer() }
-    private val activeStateProviderSerializerLazy by lazy { ActiveStateProviderSerializer() }
+    private val activeStateProviderSerializerLazy by lazy { DozeStateGsonAdapter() }
     private val syncSettingsSerializerLazy by lazy { SyncSettingsSerializer() }
 
     /** Returns the serializer registered for [clazz], or null when there is none. */
