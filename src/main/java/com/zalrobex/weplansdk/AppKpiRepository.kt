@@ -9,7 +9,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
  */
 class AppKpiRepository(context: Context,
                        appThroughputRepository: ScanWifiRepository = getRepositoryProvider(context).getAppThroughputRepository()
-): KpiController<AppUsageEventWithPlan, AppUsageEvent>(context, appThroughputRepository) {
+): SyncRepositoryBase<AppUsageEventWithPlan, AppUsageEvent>(context, appThroughputRepository) {
 
     /**
      * Kept because the constructor parameter is not a property.

@@ -6,7 +6,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
 internal class AppUsageSyncer(
     private val context: Context,
     appUsageDetailRepository: LocationRepository = context.getRepositoryProvider().getLocationRepository()) :
-    KpiController<AppUsageSnapshot, CellAppUsage>(context, appUsageDetailRepository) {
+    SyncRepositoryBase<AppUsageSnapshot, CellAppUsage>(context, appUsageDetailRepository) {
 
     /**
      * These are the event types returned by getKpiTypes for this controller.

@@ -4,7 +4,7 @@ import com.zalrobex.utils.async.doAsync
 
 class BatchSender<DATA: KpiData>(
         private val apiCall: (SyncableDataList<DATA>) -> AsyncRequest<Any>,
-        private val sendableRepository: DataRepository<DATA>,
+        private val sendableRepository: SyncableRepository<DATA>,
         private val preferencesManager: PreferenceStore) : DataSender<SyncableDataList<DATA>, Any>() {
 
     private fun buildSignature(m: SimConnectionStatus): String {

@@ -64,16 +64,16 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
 
     private class DeviceSnapshot(context: Context) : DeviceSnapshotSource {
         override val serial: String = DeviceInfo.getDeviceIdShort(context)
-        override val hardware: String = DeviceInfo.getModel()
-        override val carrierName: String = DeviceInfo.getManufacturer()
-        override val model: String = DeviceInfo.getBrand()
+        override val deviceModel: String = DeviceInfo.model
+        override val carrierName: String = DeviceInfo.manufacturer
+        override val deviceBrand: String = DeviceInfo.brand
         override val networkType: String = DeviceInfo.getScreenResolution(context)
-        override val osVersion: String = OSVersionUtils.getAndroidVersion()
-        override val manufacturer: String = DeviceInfo.getBuildIncremental()
-        override val boardName: String = DeviceInfo.getBuildId()
-        override val cpuArch: String = DeviceInfo.getSdkVersion()
-        override val hardwareName: String = AppVersionInfo.getAppVersionCode(context).toString()
-        override val kernelVersion: String = AppVersionInfo.getAppVersionName(context)
+        override val androidVersion: String = OSVersionUtils.getAndroidVersion()
+        override val androidBuild: String = DeviceInfo.buildIncremental
+        override val deviceBuild: String = DeviceInfo.buildId
+        override val apiLevel: String = DeviceInfo.sdkVersion
+        override val appBuild: String = AppVersionInfo.getAppVersionCode(context).toString()
+        override val appVersion: String = AppVersionInfo.getAppVersionName(context)
         override val appPackage: String = AppVersionInfo.getPackageName(context)
     }
 }

@@ -9,16 +9,16 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
-internal class LinkCapabilitiesAdapter : JsonSerializerDeserializer<NetworkInfoCapabilities?> {
+internal class LinkCapabilitiesAdapter : JsonSerializerDeserializer<ConnectivityInfo.Capabilities?> {
 
-    private class LinkCapabilitiesJson(json: JsonObject): NetworkInfoCapabilities {
+    private class LinkCapabilitiesJson(json: JsonObject): ConnectivityInfo.Capabilities {
 
         /**
          * Quality is stored as linkDownstreamBandwidth and bandwidth as linkUpstreamBandwidth, in
          * both directions. Missing keys fall back to the EmptyCapabilities values.
          */
-        private val downstreamBandwidth: Int = json.get("linkDownstreamBandwidth")?.asInt ?: NetworkInfoCapabilities.EmptyCapabilities.getQuality()
-        private val upstreamBandwidth: Int = json.get("linkUpstreamBandwidth")?.asInt ?: NetworkInfoCapabilities.EmptyCapabilities.getBandwidth()
+        private val downstreamBandwidth: Int = json.get("linkDownstreamBandwidth")?.asInt ?: ConnectivityInfo.Capabilities.EmptyCapabilities.quality
+        private val upstreamBandwidth: Int = json.get("linkUpstreamBandwidth")?.asInt ?: ConnectivityInfo.Capabilities.EmptyCapabilities.bandwidth
         /**
          * Capabilities are stored as a list of int ids and mapped back through
          * NetworkCapability.fromId.
@@ -33,33 +33,33 @@ internal class LinkCapabilitiesAdapter : JsonSerializerDeserializer<NetworkInfoC
             listOf()
         }
 
-        override fun getTransports(): List<NetworkCapability> = capabilities
+        override val transports: List<NetworkCapability> = capabilities
 
-        override fun getQuality(): Int = downstreamBandwidth
+        override val quality: Int = downstreamBandwidth
 
-        override fun getBandwidth(): Int = upstreamBandwidth
+        override val bandwidth: Int = upstreamBandwidth
 
-        override fun matches(capabilities: NetworkInfoCapabilities): Boolean {
-            return NetworkInfoCapabilities.areEquivalent(this, capabilities)
+        override fun matches(capabilities: ConnectivityInfo.Capabilities): Boolean {
+            return super.matches(capabilities)
         }
 
     }
 
-    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): NetworkInfoCapabilities? {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): ConnectivityInfo.Capabilities? {
         return json?.let {
             // A JSON element that is not an object throws ClassCastException.
             LinkCapabilitiesJson(it as JsonObject)
         }
     }
 
-    override fun serialize(src: NetworkInfoCapabilities?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
+    override fun serialize(src: ConnectivityInfo.Capabilities?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
         // A null source serializes to null, not to an empty object.
         if(src == null) return null
 
         val jsonObject = JsonObject().apply {
-            addProperty("linkDownstreamBandwidth", src.getQuality())
-            addProperty("linkUpstreamBandwidth", src.getBandwidth())
-            add("capabilityList", gson.toJsonTree(src.getTransports().map { it.capabilityId }, intListType))
+            addProperty("linkDownstreamBandwidth", src.quality)
+            addProperty("linkUpstreamBandwidth", src.bandwidth)
+            add("capabilityList", gson.toJsonTree(src.transports.map { it.capabilityId }, intListType))
         }
 
         return jsonObject

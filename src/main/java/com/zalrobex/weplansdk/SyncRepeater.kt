@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 
 internal class SyncRepeater<DATA : KpiData>(
     private val context: Context,
-    private val syncableRepository: DataRepository<DATA>,
+    private val syncableRepository: SyncableRepository<DATA>,
     private val getSendDataApiCall: (SyncableDataList<DATA>) -> AsyncRequest<Any?>
 ) : Syncable {
     /**
