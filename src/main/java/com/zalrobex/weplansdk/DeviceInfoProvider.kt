@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk
 
 import android.content.Context
+import com.zalrobex.user.utils.OSVersionUtils
 import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
 import java.io.ByteArrayInputStream

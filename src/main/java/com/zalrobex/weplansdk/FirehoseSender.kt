@@ -7,10 +7,10 @@ import com.google.gson.Gson
 
 internal class FirehoseSender(
     private val context: Context,
-    firehoseSettingsRepository: FirehoseSettingsRepository,
+    firehoseSettingsRepository: ToggleState,
     private val gson: Gson,
     private val batchEnabled: Boolean = false
-) : KpiEventProcessor, FirehoseSettingsRepository by firehoseSettingsRepository {
+) : KpiEventProcessor, ToggleState by firehoseSettingsRepository {
 
     override fun process(sdkDataEvent: SdkDataEvent<Any?>, stream: SdkStreamType): SendTask<Any?> {
         return when {

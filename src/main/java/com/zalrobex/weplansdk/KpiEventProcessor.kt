@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-interface KpiEventProcessor : FirehoseSettingsRepository, KpiSourceFactory {
+interface KpiEventProcessor : ToggleState, KpiSourceFactory {
 
     /**
      * Sends one event on the given stream and returns the task doing the sending.

@@ -13,7 +13,7 @@ public interface SdkRepositoryProvider2 {
     ScanWifiRepository getSettingsRepository();
 
     @NotNull
-    FirehoseSettingsRepository getWeplanEventRepository();
+    ToggleState getWeplanEventRepository();
 
     @NotNull
     UsageItemRepositoryImpl getBatteryStatsRepository();

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import android.content.Context
 
 class SettingsSyncPolicy(context: Context): SyncPolicy {
-    private val settings: FirehoseSettingsRepository by lazy {
+    private val settings: ToggleState by lazy {
         SdkRepositories.getRepositoryProvider(context)
             .getFirehoseSettingsRepository()
     }
