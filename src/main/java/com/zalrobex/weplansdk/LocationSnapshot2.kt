@@ -32,6 +32,8 @@ interface LocationSnapshot2 {
         return elapsedTimeInMillis < 2 * 60 * 1000
     }
 
+    fun getDistanceTo(other: LocationSnapshot2): Float = getDistance(other)
+
     fun getGeoHash(precision: Int): String {
         return GeoHash(latitude, longitude, precision).toString()
     }

@@ -8,29 +8,29 @@ import com.zalrobex.utils.date.WeplanDateUtils
  * timeOffset.
  */
 open class LocationWithOffset(private val location: LocationSnapshot2) : LocationSnapshot2 {
-    private val date = WeplanDateUtils.now()
+    private val creationDate = WeplanDateUtils.now()
     private val timeOffset = 0L
-    override fun getAltitude(): Double = location.getAltitude()
+    override val altitude: Double get() = location.altitude
     override fun getDistanceTo(other: LocationSnapshot2): Float = location.getDistanceTo(other)
     override fun getGeoHash(precision: Int): String = location.getGeoHash(precision)
     override fun isMocked(): Boolean = location.isMocked()
     override fun isGpsLocation(): Boolean = location.isGpsLocation()
-    override fun getVerticalAccuracy(): Float = location.getVerticalAccuracy()
-    override fun getBearingAccuracy(): Float = location.getBearingAccuracy()
+    override val verticalAccuracy: Float get() = location.verticalAccuracy
+    override val bearingAccuracy: Float get() = location.bearingAccuracy
     override fun isFromNetwork(): Boolean = location.isFromNetwork()
     override fun hasSpeed(): Boolean = location.hasSpeed()
     override fun isFromFused(): Boolean = location.isFromFused()
-    override fun getBearing(): Float = location.getBearing()
-    override fun getAccuracy(): Float = location.getAccuracy()
-    override fun getDate(): WeplanDate = location.getDate()
+    override val bearing: Float get() = location.bearing
+    override val accuracy: Float get() = location.accuracy
+    override val date: WeplanDate get() = location.date
     /**
      * timeOffset is 0, so this equals the wrapped value: 5000 stays 5000.
      */
-    override fun getElapsedTimeInMillis(): Long = location.getElapsedTimeInMillis() + timeOffset
-    override fun getLatitude(): Double = location.getLatitude()
-    override fun getLongitude(): Double = location.getLongitude()
-    override fun getProvider(): String? = location.getProvider()
-    override fun getSpeedInMetersPerSecond(): Float = location.getSpeedInMetersPerSecond()
+    override val elapsedTimeInMillis: Long get() = location.elapsedTimeInMillis + timeOffset
+    override val latitude: Double get() = location.latitude
+    override val longitude: Double get() = location.longitude
+    override val provider: String? get() = location.provider
+    override val speedInMetersPerSecond: Float get() = location.speedInMetersPerSecond
     override fun hasAccuracy(): Boolean = location.hasAccuracy()
     override fun isValid(): Boolean = location.isValid()
     override fun toJsonString(): String = location.toJsonString()

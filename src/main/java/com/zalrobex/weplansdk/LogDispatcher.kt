@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 
-class LogDispatcher : LogEvent {
+class LogDispatcher : LogDatabaseWriter {
 
     private val ready = true
 
@@ -15,7 +15,7 @@ class LogDispatcher : LogEvent {
         }
     }
 
-    override fun addExtra(tag: String, extra: String) {
+    override fun saveToDatabase(tag: String, extra: String) {
         // Extras are not recorded
     }
 }

@@ -93,7 +93,7 @@ internal class MobilityIntervalEventDetector(
     private val mobilityListenerProvider: Lazy<NamedSource<ActivityRecord>> = lazy { NoOpListenerFactory.NoOpMobilityListener() }
     private val mobilityListener: NamedSource<ActivityRecord> by mobilityListenerProvider
 
-    private val mobilityListeners = mutableListOf<InferredMobilityListener>()
+    private val mobilityListeners = mutableListOf<MobilityListener2>()
 
     init {
         // Confirms the tracker's mobility from its seed window, so the detector starts as
@@ -297,7 +297,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    override fun register(inferredMobilityListener: InferredMobilityListener) {
+    override fun register(inferredMobilityListener: MobilityListener2) {
         // Duplicate registrations are ignored, so one unregister removes a listener.
         if (!mobilityListeners.contains(inferredMobilityListener)) {
             mobilityListeners.add(inferredMobilityListener)
@@ -310,7 +310,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    override fun unregister(inferredMobilityListener: InferredMobilityListener) {
+    override fun unregister(inferredMobilityListener: MobilityListener2) {
         if (mobilityListeners.contains(inferredMobilityListener)) {
             mobilityListeners.remove(inferredMobilityListener)
         }

@@ -1,0 +1,8 @@
+package com.zalrobex.weplansdk
+
+/**
+ * How serious a notification to the host app is.
+ */
+enum class NotificationLevel {
+    Error
+}
