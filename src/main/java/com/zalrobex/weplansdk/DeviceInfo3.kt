@@ -19,7 +19,7 @@ interface DeviceInfo3 {
          * Built on first use and then reused by every call.
          */
         private val serializerProvider = lazy {
-            GsonFactory.newSerializer(DeviceInfo3::class.java)
+            GsonFactory2.newSerializer(DeviceInfo3::class.java)
         }
 
         /**

@@ -6,7 +6,7 @@ class GsonFactory {
 
     companion object {
         fun createGsonBuilder(
-            kpiSerializerProvider: SnapshotSerializerFactory = KpiSerializerRegistry.instance
+            kpiSerializerProvider: SnapshotSerializerFactory = KpiSerializerRegistry
         ): GsonBuilder {
             // Only fields marked with @Expose are serialized or deserialized.
             val gsonBuilder = GsonBuilder()

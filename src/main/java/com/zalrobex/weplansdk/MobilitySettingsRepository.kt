@@ -18,7 +18,7 @@ class MobilitySettingsRepository(
 
         val settings: MobilityIntervalSettings?
         if (settingsString.isNotEmpty()) {
-            settings = MobilityIntervalSettings.fromJson(settingsString)
+            settings = MobilityIntervalSettings.parse(settingsString)
             Logger.tag("Mobility").info("Mobility good settings -> enabled: ${settings?.isEnabled}")
         } else {
             settings = null
