@@ -14,7 +14,7 @@ class MobilityConfigSerializer: JsonSerializerDeserializer<MobilityIntervalSetti
      * DefaultMobilityIntervalSettings value.
      */
     private class JsonMobilityConfig(json: JsonObject): MobilityIntervalSettings {
-        override fun toJsonString(): String = MobilityConfigJson.serialize(this)
+        override fun toJsonString(): String = super.toJsonString()
 
         override val isEnabled: Boolean = json["isEnabled"]?.asBoolean ?: DefaultMobilityIntervalSettings.isEnabled
         /**

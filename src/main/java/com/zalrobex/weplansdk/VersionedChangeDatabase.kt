@@ -21,7 +21,7 @@ internal class VersionedChangeDatabase {
                 (oldVersion + 1..newVersion).forEach { nextVersion ->
                     Logger.Log.info("Applying changes of User database version: $nextVersion")
                     add(nextVersion,
-                        OrmDatabaseHelper.factory.createDatabase(context,
+                        OrmDatabaseHelper.create(context,
                             connectionSource,
                             database,
                             nextVersion)
