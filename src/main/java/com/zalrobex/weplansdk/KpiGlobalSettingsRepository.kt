@@ -8,14 +8,14 @@ import com.zalrobex.utils.async.doAsync
 class KpiGlobalSettingsRepository(private val dataSource: SettingsHolder<KpiSettingProvider>) : ConfigHolder {
 
     private var cachedSettings: KpiSettingProvider? = null
-    override val value: KpiSettingProvider?
-            @Synchronized get() {
+    @Synchronized
+    override fun getValue(): KpiSettingProvider? {
                 // A null from dataSource is not cached, so the next read asks dataSource again.
                 if (cachedSettings == null) {
                     cachedSettings = dataSource.getSettings()
                 }
                 return cachedSettings
-            }
+    }
 
     /**
      * Persists first, then updates the cache, so a listener that reads value sees the new
@@ -35,7 +35,7 @@ class KpiGlobalSettingsRepository(private val dataSource: SettingsHolder<KpiSett
     init {
         // Loads the settings into the cache in the background
         doAsync {
-            value
+            getValue()
         }
     }
 }

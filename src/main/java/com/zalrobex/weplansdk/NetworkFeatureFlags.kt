@@ -7,7 +7,7 @@ internal interface NetworkFeatureFlags {
     fun isSupported(): Boolean
 
     companion object Holder {
-        private val serializerLazy: Lazy<TypeSerializer<NetworkFeatureFlags>> = lazy { GsonFactory.newSerializer(NetworkFeatureFlags::class.java) }
+        private val serializerLazy: Lazy<JsonConverter<NetworkFeatureFlags>> = lazy { GsonFactory2.newSerializer(NetworkFeatureFlags::class.java) }
     }
 
     /**

@@ -57,13 +57,17 @@ internal class PolicyJsonAdapter : JsonSerializer<KpiSetting?>, JsonDeserializer
          * An absent key gives null. A malformed value throws only when this property is first
          * read, not during deserialize.
          */
-        override val genPolicy: AggregationGranularity? by lazy {
+        private val genPolicy: AggregationGranularity? by lazy {
             if (json.has("genPolicy")) gson.fromJson(json["genPolicy"], AggregationGranularity::class.java) else null
         }
 
-        override val syncPolicy: CollectionSettings? by lazy {
+        private val syncPolicy: CollectionSettings? by lazy {
             if (json.has("syncPolicy")) gson.fromJson(json["syncPolicy"], CollectionSettings::class.java) else null
         }
+
+        override fun getGenPolicy(): AggregationGranularity? = genPolicy
+
+        override fun getSyncPolicy(): CollectionSettings? = syncPolicy
     }
 
     /**

@@ -51,7 +51,7 @@ internal class RelationLinePlanJsonSerializer: JsonSerializer<ExtendedMobilitySe
                     object: TypeToken<Array<WifiScanData>>(){
                     }.type))
 
-                addProperty("mobility", it.mobility.label)
+                addProperty("mobility", it.mobility.getLabel())
 
             }
         }
