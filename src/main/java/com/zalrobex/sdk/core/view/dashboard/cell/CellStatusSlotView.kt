@@ -74,7 +74,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
     private val simIccIdView: TextView by lazy { findViewById<TextView>(R.id.content_main_view_cell_id_iccid) }
     private val netConnectionTypeView: TextView by lazy { findViewById<TextView>(R.id.content_main_view_sim_subscription_type) }
 
-    private val neighbouringCellRecyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.layout_cell_neighbours_rv) }
+    internal val neighbouringCellRecyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.layout_cell_neighbours_rv) }
 
     /**
      * The adapter is created and attached to the RecyclerView on first use, whichever of
@@ -92,7 +92,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
     /**
      * Readable from outside, but only showCellInfo sets it. It starts as the unknown identity.
      */
-    var lastCellIdentity: CellIdentity3 = CellIdentity3.UnknownCellIdentity.instance
+    var lastCellIdentity: CellIdentity3 = CellIdentity3.UnknownCellIdentity
             private set
 
     /**
@@ -394,7 +394,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
 
     private fun showCellInfo(cellSnapshot: ServiceState3) {
         // A null identity is stored as the unknown identity, so lastCellIdentity is never null.
-        lastCellIdentity = cellSnapshot.cellIdentity ?: CellIdentity3.UnknownCellIdentity.instance
+        lastCellIdentity = cellSnapshot.cellIdentity ?: CellIdentity3.UnknownCellIdentity
 
         // Both fallbacks show the "not available" text: one when the identity is null, one if the
         // formatted text comes back null.
@@ -440,7 +440,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             toHtml(
                 context.resources.getString(
                 R.string.nr_state_info,
-                cellSnapshot.nrState.name,
+                cellSnapshot.getNrState().name,
                 cellSnapshot.getNrFrequencyRange().name
                 )
             )
@@ -449,8 +449,8 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             context.resources.getString(
                 R.string.cell_data_coverage,
                 cellSnapshot.getDataCoverageState().getDescription().toLowerCase().capitalize(),
-                cellSnapshot.dataRadioTechnology.getTechnologyName(),
-                cellSnapshot.dataCoverage.getDescription().toLowerCase().capitalize()
+                cellSnapshot.getDataRadioTechnology().getTechnologyName(),
+                cellSnapshot.getDataCoverage().getDescription().toLowerCase().capitalize()
             )
         )
 
@@ -458,14 +458,14 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             context.resources.getString(
                 R.string.cell_voice_coverage,
                 cellSnapshot.getVoiceCoverageState().getDescription().toLowerCase().capitalize(),
-                cellSnapshot.voiceRadioTechnology.getTechnologyName(),
-                cellSnapshot.voiceCoverage.getDescription().toLowerCase().capitalize()
+                cellSnapshot.getVoiceRadioTechnology().getTechnologyName(),
+                cellSnapshot.getVoiceCoverage().getDescription().toLowerCase().capitalize()
             )
         )
 
 
         val serviceState = cellSnapshot.getDuplexMode().name
-        val channel = cellSnapshot.channel.toString()
+        val channel = cellSnapshot.getChannel().toString()
         val dataSms = cellSnapshot.isDataEnabled().toString()
         // Unreported entries (Integer.MAX_VALUE) are left out. For example, [20000, MAX_VALUE,
         // 10000] becomes "20000, 10000", and an all-unreported list becomes an empty string.

@@ -42,7 +42,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
             ?: ConnectivityInfo.NoConnectivity
 
     override val secondarySimInfo: DeviceInfo
-        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot.instance
+        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
     /**
      * populateFromIndoorSnapshot never sets the version fields, so new rows keep these initial
@@ -202,7 +202,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         get() = sdkVersionCode
 
     override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     /**
      * Copies the snapshot into this instance and returns it. The id and version fields are left
@@ -242,7 +242,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         this.secondaryCells = SecondaryCell.toJson(indoorDataSnapshot.cellChanges)
 
         this.serviceStateJson = indoorDataSnapshot.serviceState.run {
-            if (isRoaming) null
+            if (isRoaming()) null
             else this.toJsonString()
 
         }

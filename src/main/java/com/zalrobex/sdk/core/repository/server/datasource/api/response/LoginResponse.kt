@@ -131,25 +131,25 @@ class LoginResponse: SdkSettings3 {
             // This when is used as an expression, so it must cover every SdkStreamType value.
             // Adding a stream without a branch here fails to compile.
             return when(firehoseStream) {
-                SdkStreamType.AppCellTraffic -> kpiEndpoint.getAppCellTraffic()
-                SdkStreamType.AppThroughput -> kpiEndpoint.getAppThroughput()
-                SdkStreamType.GlobalThroughput -> kpiEndpoint.getGlobalThroughput()
-                SdkStreamType.Battery -> kpiEndpoint.getBatteryUsage()
-                SdkStreamType.AppUsage -> kpiEndpoint.getAppUsage()
-                SdkStreamType.Ping -> kpiEndpoint.getPing()
-                SdkStreamType.CellData -> kpiEndpoint.getCellData()
-                SdkStreamType.PhoneCall -> kpiEndpoint.getPhoneCall()
-                SdkStreamType.ScanWifi -> kpiEndpoint.getScanWifi()
-                SdkStreamType.LocationGroup -> kpiEndpoint.getLocationGroup()
-                SdkStreamType.MobilitySnapshot -> kpiEndpoint.getMobility()
-                SdkStreamType.ScreenUsage -> kpiEndpoint.getScreenUsage()
-                SdkStreamType.Indoor -> kpiEndpoint.getIndoor()
-                SdkStreamType.ActiveSnapshot -> kpiEndpoint.getActiveSnapshot()
-                SdkStreamType.NetworkDevices -> kpiEndpoint.getNetworkDevices()
-                SdkStreamType.AppStats -> kpiEndpoint.getAppStats()
-                SdkStreamType.LocationCell -> kpiEndpoint.getLocationCell()
-                SdkStreamType.SensorListWindow -> kpiEndpoint.getSensorListWindow()
-                SdkStreamType.MobilityInterval -> kpiEndpoint.getMobilityInterval()
+                SdkStreamType.AppCellTraffic -> kpiEndpoint.appCellTraffic
+                SdkStreamType.AppThroughput -> kpiEndpoint.appThroughput
+                SdkStreamType.GlobalThroughput -> kpiEndpoint.globalThroughput
+                SdkStreamType.Battery -> kpiEndpoint.batteryUsage
+                SdkStreamType.AppUsage -> kpiEndpoint.appUsage
+                SdkStreamType.Ping -> kpiEndpoint.ping
+                SdkStreamType.CellData -> kpiEndpoint.cellData
+                SdkStreamType.PhoneCall -> kpiEndpoint.phoneCall
+                SdkStreamType.ScanWifi -> kpiEndpoint.scanWifi
+                SdkStreamType.LocationGroup -> kpiEndpoint.locationGroup
+                SdkStreamType.MobilitySnapshot -> kpiEndpoint.mobility
+                SdkStreamType.ScreenUsage -> kpiEndpoint.screenUsage
+                SdkStreamType.Indoor -> kpiEndpoint.indoor
+                SdkStreamType.ActiveSnapshot -> kpiEndpoint.activeSnapshot
+                SdkStreamType.NetworkDevices -> kpiEndpoint.networkDevices
+                SdkStreamType.AppStats -> kpiEndpoint.appStats
+                SdkStreamType.LocationCell -> kpiEndpoint.locationCell
+                SdkStreamType.SensorListWindow -> kpiEndpoint.sensorListWindow
+                SdkStreamType.MobilityInterval -> kpiEndpoint.mobilityInterval
             }
         }
     }
