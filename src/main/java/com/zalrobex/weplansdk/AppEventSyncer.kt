@@ -88,7 +88,7 @@ class AppEventSyncer(private val context: Context,
      * The network policy must allow syncing. Then either the interval has passed with allowed
      * sources, or the settings policy allows it and data is pending.
      */
-    override fun isSyncable(): Boolean =
+    override fun refresh(): Boolean =
         networkSyncPolicy.isSupported() &&
             (eventSyncPolicy.isSupported() ||
                 (syncPolicy.isSupported() && appEventRepository.hasPendingData())

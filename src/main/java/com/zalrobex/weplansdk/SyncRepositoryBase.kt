@@ -122,9 +122,7 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT>(
 
     override fun sync(onSuccess: () -> Unit) = syncerLazy.value.sync(onSuccess)
 
-    override fun isSyncable(): Boolean = syncerLazy.value.isSyncable()
-
-    override fun refresh2(): Boolean = syncerLazy.value.refresh2()
+    override fun refresh(): Boolean = syncerLazy.value.refresh2()
 
     override fun isLocked(): Boolean = syncerLazy.value.isLocked()
 }

@@ -5,5 +5,12 @@ package com.zalrobex.weplansdk
  */
 interface Syncer : Syncable {
 
+    /**
+     * Whether this can sync now.
+     */
+    fun refresh(): Boolean = isSyncable()
+
+    override fun refresh2(): Boolean = refresh()
+
     fun isLocked(): Boolean = false
 }
