@@ -34,19 +34,19 @@ class WifiProviderResponse : RequestResult {
         }
     }
 
-    override fun getRangeStart(): String {
+    override val rangeStart: String get() {
         return providerInfo?.rangeStart ?: ""
     }
 
-    override fun getRangeEnd(): String {
+    override val rangeEnd: String get() {
         return providerInfo?.rangeEnd ?: ""
     }
 
-    override fun getIspName(): String? {
+    override val ispName: String? get() {
         return providerInfo?.ispName
     }
 
-    override fun getRemoteId(): Int {
+    override val remoteId: Int get() {
         return providerInfo?.idIpRange ?: 0
     }
 
