@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-enum class CallType(val code: Int) {
+enum class CallType(private val code: Int) {
     UNKNOWN(-1),
     INCOMING(1),
     OUTGOING(2),

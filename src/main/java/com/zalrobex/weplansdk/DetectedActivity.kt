@@ -4,7 +4,7 @@ package com.zalrobex.weplansdk
  * Codes do not follow declaration order (STILL is 3, RUNNING is 8), so look up by code, not by
  * ordinal.
  */
-enum class DetectedActivity(val code: Int, val label: String, private val enabled: Boolean) {
+enum class DetectedActivity(private val code: Int, private val label: String, private val enabled: Boolean) {
 
     UNINITIALIZED(-1, "UNINITIALIZED", false),
     IN_VEHICLE(0, "IN_VEHICLE", true),

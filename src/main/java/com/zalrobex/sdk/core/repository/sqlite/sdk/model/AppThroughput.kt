@@ -238,7 +238,7 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         this.providerIpRange = app.getProviderIpRange()
         this.hasUsageStatsPermission = app.hasUsageStatsPermission()
         this.sessionStats = app.getSessionStats()?.toJsonString()
-        this.mobility = app.getActivity().label
+        this.mobility = app.getActivity().getLabel()
         this.wifiData = app.getServiceProvider()?.toJsonString()
         // Always stored, unlike the nullable JSON columns around it.
         this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()

@@ -147,7 +147,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         this.wifiData = app.dataUsage?.toJsonString()
         this.settings = app.cellContext.toJsonString()
         this.sessionStatsJson = app.sessionStats?.toJsonString()
-        this.mobility = app.cellInfo.label
+        this.mobility = app.cellInfo.getLabel()
         this.foregroundAppPackage = app.foregroundPackageName
         this.dataSimConnectionStatus = app.simConnectionStatus.toJsonString()
         this.serviceStateJson = app.serviceState.run {

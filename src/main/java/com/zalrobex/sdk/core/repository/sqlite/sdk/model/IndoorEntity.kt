@@ -104,7 +104,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
      * Mobility is stored as an integer code here, not as a label string.
      */
     @DatabaseField(columnName = "mobility")
-    private var mobility: Int = DetectedActivity.UNKNOWN.code
+    private var mobility: Int = DetectedActivity.UNKNOWN.getCode()
 
     @DatabaseField(columnName = "ringer_mode")
     private var ringerMode: Int = RingerMode.Unknown.code
@@ -224,7 +224,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         this.cellData = indoorDataSnapshot.secondaryCell?.toJsonString()
 
         this.wifiData = indoorDataSnapshot.dataUsage?.toJsonString()
-        this.mobility = indoorDataSnapshot.mobilityState.code
+        this.mobility = indoorDataSnapshot.mobilityState.getCode()
         this.locationJson = indoorDataSnapshot.location?.toJsonString()
         this.battery = indoorDataSnapshot.networkStats.toJsonString()
         this.ringerMode = indoorDataSnapshot.eventInfo.code

@@ -52,7 +52,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     @DatabaseField(columnName = "screen")
     private var screenState: Int = NetworkStatus.UNKNOWN.value
     @DatabaseField(columnName = "mobility")
-    private var mobilityStatus: Int = DetectedActivity.UNKNOWN.code
+    private var mobilityStatus: Int = DetectedActivity.UNKNOWN.getCode()
     @DatabaseField(columnName = "call_status")
     private var _callStatus: Int = CallState2.Unknown.code
     @DatabaseField(columnName = "service_state")
@@ -149,7 +149,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         this.currentCell = locationCell.secondaryCellSignal?.toJsonString()
         this.latestCarrierCell = locationCell.primaryCellSignal?.toJsonString()
         this.screenState = locationCell.callBand.value
-        this.mobilityStatus = locationCell.mobility.code
+        this.mobilityStatus = locationCell.mobility.getCode()
         this._callStatus = locationCell.callStatus.code
         this._serviceState = locationCell.serviceState.toJsonString()
         // Written unconditionally, unlike the optional JSON fields below, which remain null when

@@ -117,7 +117,7 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
         this.limitDistance = locationGroup.launches
         this.minDistanceRaw = locationGroup.averageSpeed
         this.maxDistanceRaw = locationGroup.speedStdDev
-        this.mobilityRaw = locationGroup.mobility.label
+        this.mobilityRaw = locationGroup.mobility.getLabel()
         this._dataSimConnectionStatus = locationGroup.dataSimConnectionStatus.toJsonString()
 
         return this

@@ -106,8 +106,8 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
 
     fun fromMobilitySnapshot(idRelationLinePlan: Int, mobilitySnapshot: CellDateInfo): MobilitySnapshotEntity {
         this._idRelationLinePlan = idRelationLinePlan
-        this.mobilityStatusTo = mobilitySnapshot.lastSignalLevel.label
-        this.mobilityStatus = mobilitySnapshot.signalLevel.label
+        this.mobilityStatusTo = mobilitySnapshot.lastSignalLevel.getLabel()
+        this.mobilityStatus = mobilitySnapshot.signalLevel.getLabel()
         this.timestampStart = mobilitySnapshot.endDate.millis
         this.timestampEnd = mobilitySnapshot.startDate.millis
         // One timezone, taken from endDate, is stored for both timestamps.

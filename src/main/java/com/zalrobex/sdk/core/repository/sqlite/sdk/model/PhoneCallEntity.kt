@@ -268,7 +268,7 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
         // The call's own relation line plan id wins. The argument is used only when the call
         // carries none.
         this.idRelationLinePlan = call.relationLinePlanId ?: idRelationLinePlan
-        typeValue = call.type.code
+        typeValue = call.type.getCode()
         val date = call.endDate
         timestampStart = date.millis
         timezone = date.toLocalDate().timezone
@@ -306,8 +306,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
         csfbTime = call.latencyMillis
         offhookTime = call.idleMillis
         // Mobility is stored by label, which the getters pass back to DetectedActivity.find.
-        mobilityStart = call.lastCoverage.label
-        mobilityEnd = call.coverage.label
+        mobilityStart = call.lastCoverage.getLabel()
+        mobilityEnd = call.coverage.getLabel()
         voiceSimConnectionStatus = call.simConnectionStatus.toJsonString()
         device = call.neighbourCell?.toJsonString()
         return this

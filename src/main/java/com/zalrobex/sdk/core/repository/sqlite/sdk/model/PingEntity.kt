@@ -202,7 +202,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
         this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming()) null else pingSnapshot.serviceState.toJsonString()
         this.callStatusValue = pingSnapshot.callStatus.code
         this.screenStateValue = pingSnapshot.screenState.value
-        this.mobilityStatus = pingSnapshot.mobility.label
+        this.mobilityStatus = pingSnapshot.mobility.getLabel()
         return this
     }
 

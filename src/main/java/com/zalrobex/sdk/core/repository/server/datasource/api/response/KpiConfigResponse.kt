@@ -9,6 +9,7 @@ import com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi.Netwo
 import com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi.PingResponse
 import com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi.ProfileThroughputResponse
 import com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi.ScanWifiResponse
+import com.zalrobex.weplansdk.AppStatsKpiSettings
 import com.zalrobex.weplansdk.CollectionSettings
 import com.zalrobex.weplansdk.IndoorKpiSettings
 import com.zalrobex.weplansdk.KpiSetting
