@@ -160,7 +160,7 @@ abstract class SdkService : Service() {
                         }
                         wasVisible -> {
                             Logger.tag("Notification").info("Recreating channel")
-                            notificationManager.recreateChannel()
+                            notificationManager.recreateChannel(PriorityLevel.NONE)
                         }
                         else -> Logger.tag("Notification").info("Not doing anything")
                     }
@@ -221,7 +221,7 @@ abstract class SdkService : Service() {
         if(context.shouldShowServiceNotification()) {
             try {
                 Logger.tag("Notification").info("Attach to notification")
-                notificationManager.createChannel()
+                notificationManager.createChannel(PriorityLevel.NONE)
                 startForegroundNotification()
                 // Set only after startForeground returns. If anything above throws, the error is
                 // reported and the flag stays unchanged.
@@ -359,7 +359,7 @@ abstract class SdkService : Service() {
                 eventDetector.attachListener(optInListener)
                 startupWorker.start {
                     if(this@SdkService.shouldShowServiceNotification()) {
-                        notificationManager.recreateChannel()
+                        notificationManager.recreateChannel(PriorityLevel.NONE)
                     }
                 }
             } else {

@@ -6,6 +6,7 @@ import android.content.Intent
 import com.zalrobex.sdk.core.extension.shouldShowServiceNotification
 import com.zalrobex.sdk.core.view.notification.getServiceNotificationController
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.PriorityLevel
 
 class RemoveNotificationReceiver : BroadcastReceiver() {
 
@@ -28,7 +29,7 @@ class RemoveNotificationReceiver : BroadcastReceiver() {
             // A null context, or one where the service notification should not show, leaves the
             // channel untouched.
             if (it.shouldShowServiceNotification()) {
-                it.getServiceNotificationController().recreateChannel()
+                it.getServiceNotificationController().recreateChannel(PriorityLevel.NONE)
                 Logger.Log.info("Removing notification!!!!!!!")
             }
         }

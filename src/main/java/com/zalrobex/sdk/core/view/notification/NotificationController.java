@@ -4,7 +4,7 @@ import com.zalrobex.weplansdk.PriorityLevel;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface NotificationChannel2<NOTIFICATION> extends NotificationState {
+public interface NotificationController<NOTIFICATION> extends NotificationState {
     // Loads the companion when the interface is initialized
     boolean COMPANION_INITIALIZED = initCompanion();
 
@@ -40,22 +40,22 @@ public interface NotificationChannel2<NOTIFICATION> extends NotificationState {
          * Bit 0 of defaultsMask set means priorityLevel was omitted, so PriorityLevel.NONE
          * replaces it; a non-null marker always throws.
          */
-        public static void createChannel(NotificationChannel2 notificationChannel2, PriorityLevel priorityLevel, int defaultsMask, Object marker) {
+        public static void createChannel(NotificationController notificationController, PriorityLevel priorityLevel, int defaultsMask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createChannel");
             }
-            notificationChannel2.createChannel((defaultsMask & 1) != 0 ? PriorityLevel.NONE : priorityLevel);
+            notificationController.createChannel((defaultsMask & 1) != 0 ? PriorityLevel.NONE : priorityLevel);
         }
 
         /**
          * Same default-argument handling for recreateChannel: mask bit 0 substitutes
          * PriorityLevel.NONE.
          */
-        public static void recreateChannel(NotificationChannel2 notificationChannel2, PriorityLevel priorityLevel, int defaultsMask, Object marker) {
+        public static void recreateChannel(NotificationController notificationController, PriorityLevel priorityLevel, int defaultsMask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: recreateChannel");
             }
-            notificationChannel2.recreateChannel((defaultsMask & 1) != 0 ? PriorityLevel.NONE : priorityLevel);
+            notificationController.recreateChannel((defaultsMask & 1) != 0 ? PriorityLevel.NONE : priorityLevel);
         }
     }
 }
