@@ -17,7 +17,7 @@ internal open class ApiCall<BODY> (
      * Starts as a no-op so a response that arrives before setCallback is dropped instead of
      * failing.
      */
-    private var callback: Callback2<BODY> = EmptyCallback()
+    private var callback: ResponseCallback<BODY> = EmptyCallback()
 
     override fun refresh() {
         doAsync {
@@ -57,10 +57,10 @@ internal open class ApiCall<BODY> (
         }
     }
 
-    override fun enqueue(error: (Int, String) -> Unit, success: (BODY) -> Unit): Call2
-            = super.enqueue(error, success)
+    override fun fetch(error: (code: Int, message: String?) -> Unit, success: (BODY?) -> Unit): Refreshable
+            = super.fetch(error, success)
 
-    override fun setCallback(callback: Callback2<BODY>): Call2 {
+    override fun register(callback: ResponseCallback<BODY>): Refreshable {
         this.callback = callback
         return this
     }
@@ -116,7 +116,7 @@ internal open class ApiCall<BODY> (
         }
     }
 
-    private class EmptyCallback<BODY>: Callback2<BODY> {
+    private class EmptyCallback<BODY>: ResponseCallback<BODY> {
 
         override fun onError(code: Int, message: String?) {
             // Do nothing

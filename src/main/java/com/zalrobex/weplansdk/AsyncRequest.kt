@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 interface AsyncRequest<RESPONSE: Any?> : CommandCallback<RESPONSE, ResponseCallback<RESPONSE>> {
 
     /**
-     * Wraps the two lambdas in a ResponseCallback and hands it to fetch(callback). The returned
+     * Wraps the two lambdas in a ResponseCallback and hands it to register(callback). The returned
      * Refreshable comes from that call.
      */
     fun fetch(error: (code: Int, message: String?) -> Unit, success: (RESPONSE?) -> Unit): Refreshable {
@@ -18,7 +18,7 @@ interface AsyncRequest<RESPONSE: Any?> : CommandCallback<RESPONSE, ResponseCallb
             }
         }
 
-        return fetch(callback)
+        return register(callback)
     }
 
     /**
@@ -28,11 +28,11 @@ interface AsyncRequest<RESPONSE: Any?> : CommandCallback<RESPONSE, ResponseCallb
     object NoOpAsyncRequest : AsyncRequest<Nothing?> {
         override fun getCommand(): Nothing? = null
 
-        override fun fetch(callback: ResponseCallback<Nothing?>): Refreshable {
+        override fun register(callback: ResponseCallback<Nothing?>): Refreshable {
             return EmptyCall
         }
 
-        override fun cancel() {
+        override fun refresh() {
 
         }
 
