@@ -48,7 +48,7 @@ internal class PingSnapshotProvider(
         eventDetectorProvider.getCellDetector()
     }
 
-    private val callStatus: MultiSimEventDetector<NetworkPlanProvider> by lazy {
+    private val callStatus: ResultStream<NetworkPlanProvider> by lazy {
         eventDetectorProvider.getAppUsageDetector()
     }
 
@@ -92,15 +92,15 @@ internal class PingSnapshotProvider(
             get() = secondaryCellData ?: ConnectivityInfo.NoConnectivity
     }
 
-    private val networkStatus: MultiSimEventDetector<SubscriptionNetworkInfo> by lazy {
+    private val networkStatus: ResultStream<SubscriptionNetworkInfo> by lazy {
         eventDetectorProvider.getPhoneStateDetector()
     }
 
-    private val simConnectionStatus: MultiSimEventDetector<SubscriptionSimConnectionStatus> by lazy {
+    private val simConnectionStatus: ResultStream<SubscriptionSimConnectionStatus> by lazy {
         eventDetectorProvider.getSimConnectionDetector()
     }
 
-    private val dataState: MultiSimEventDetector<SubscriptionServiceState> by lazy {
+    private val dataState: ResultStream<SubscriptionServiceState> by lazy {
         eventDetectorProvider.getLocationDetector()
     }
 

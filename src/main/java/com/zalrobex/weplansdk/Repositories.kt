@@ -128,7 +128,7 @@ class Repositories(
      * Each getter returns the same cached instance on every call, so callers starting or stopping
      * a detector all act on one shared object.
      */
-    override val snapshotDetector: PollingEventDetector<SnapshotEvent> get() = batteryStateRepository
+    override val snapshotDetector: ResultStream<SnapshotEvent> get() = batteryStateRepository
     override val defaultDetector: EventStream<DefaultEvent> get() = screenStateRepository
     override val batteryDetector: EventStream<BatteryEvent> get() = signalRepository
     override val serviceStateDetector: EventStream<ServiceStateEvent> get() = batteryRepository
@@ -136,7 +136,7 @@ class Repositories(
     override val dataConnectivityDetector: EventStream<DataConnectivityEvent> get() = cellRepository
     override val wifiDetector: EventStream<WifiEvent> get() = serviceStateRepository
     override val cellDetector: EventStream<CellEvent> get() = locationRepository
-    override val scanDetector: PollingEventDetector<ScanEvent> get() = permissionRepository
+    override val scanDetector: ResultStream<ScanEvent> get() = permissionRepository
     override val wifiScanDetector: EventStream<WifiScanEvent> get() = storageRepository
     override val speedTestDetector: EventStream<SpeedTestEvent> get() = identityRepository
     override val chargingDetector: EventStream<ChargingEvent> get() = networkRepository
@@ -159,14 +159,14 @@ class Repositories(
     override val lightDetector: ListEventDetector<LightEvent> get() = sdkData.sensorListEventSource
 
     override val networkDetector: EventStream<NetworkEvent> get() = screenRepository
-    override val appUsageDetector: PollingEventDetector<AppUsageEvent> get() = adaptiveRepository
-    override val locationDetector: PollingEventDetector<LocationEvent> get() = sensorRepository
+    override val appUsageDetector: ResultStream<AppUsageEvent> get() = adaptiveRepository
+    override val locationDetector: ResultStream<LocationEvent> get() = sensorRepository
     override val globalDetector: EventStream<GlobalEvent> get() = channelRepository
     override val settings: DataUsageRepository get() = dataUsageRepository
     override val permissionDetector: EventStream<PermissionEvent> get() = wifiRepository
     override val notificationDetector: EventStream<NotificationState.Status> get() = adaptiveSourceHolder
-    override val simConnectionDetector: PollingEventDetector<SimConnectionEvent> get() = platformRepository
-    override val phoneStateDetector: PollingEventDetector<PhoneStateEvent> get() = sdkSessionRepository
+    override val simConnectionDetector: ResultStream<SimConnectionEvent> get() = platformRepository
+    override val phoneStateDetector: ResultStream<PhoneStateEvent> get() = sdkSessionRepository
     override val screenStateDetector: EventStream<ScreenStateEvent> get() = connectivityRepository
 
 }
