@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface AppCellTrafficDataSource<APP extends SnapshotBase> extends AppUsageDetailStore<APP> {
+public interface AppCellTrafficDataSource<APP extends KpiSample> extends AppUsageDetailStore<APP> {
     /**
      * May return null when no snapshot is built. Callers must check, because saveSnapshot rejects
      * null.

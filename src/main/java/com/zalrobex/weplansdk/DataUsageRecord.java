@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface DataUsageRecord extends SnapshotBase {
+public interface DataUsageRecord extends KpiSample {
     @NotNull
     DetectedActivity getActivity();
 
@@ -28,13 +28,13 @@ public interface DataUsageRecord extends SnapshotBase {
         }
 
         public static int getIndex(@NotNull DataUsageRecord dataUsageRecord) {
-            // Index and label use the SnapshotBase defaults unchanged.
-            return SnapshotBase.KpiSampleHelper.getIndex(dataUsageRecord);
+            // Index and label use the KpiSample defaults unchanged.
+            return KpiSample.KpiSampleHelper.getIndex(dataUsageRecord);
         }
 
         @NotNull
         public static String getLabel(@NotNull DataUsageRecord dataUsageRecord) {
-            return SnapshotBase.KpiSampleHelper.getLabel(dataUsageRecord);
+            return KpiSample.KpiSampleHelper.getLabel(dataUsageRecord);
         }
     }
 }
