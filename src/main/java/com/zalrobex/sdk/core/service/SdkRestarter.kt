@@ -5,7 +5,7 @@ import com.zalrobex.sdk.core.broadcast.receiver.HostReceiver
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
-import com.zalrobex.weplansdk.Credentials
+import com.zalrobex.weplansdk.Credentials2
 import com.zalrobex.weplansdk.CredentialRepository2
 import com.zalrobex.weplansdk.SdkInitializer
 import com.zalrobex.weplansdk.SdkManager
@@ -46,7 +46,7 @@ internal class SdkRestarter(private val appContext: Context) {
      */
     private val sdk: CredentialRepository2 by sdkHolder
 
-    private fun startSdk(credentials: Credentials) {
+    private fun startSdk(credentials: Credentials2) {
         SdkInitializer(appContext, credentials.key).apply {
             start(
                 onSdkInit = {

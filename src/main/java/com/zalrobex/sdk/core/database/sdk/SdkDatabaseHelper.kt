@@ -35,7 +35,7 @@ class SdkDatabaseHelper private constructor(private val context: Context) : OrmL
             oldVersion,
             newVersion
         )
-        migrator.migrate()
+        migrator.perform()
     }
 
     /**

@@ -37,14 +37,14 @@ class UserDatabaseHelper private constructor(private val context: Context): OrmL
 
     override fun onUpgrade(db: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int) { // Run this if upgrade database is needed
         Logger.tag("DATABASE_USER").debug("UPGRADE: oldVersion = %s; newVersion = %s", oldVersion, newVersion)
-        VersionedChangeDatabase.buildMigrationChain(
+        VersionedChangeDatabase.applyChanges(
             context,
             UserErrorHandler(context),
             connectionSource,
             db,
             oldVersion,
             newVersion
-        ).migrate()
+        ).perform()
     }
 
     /**

@@ -58,9 +58,9 @@ class ActivityRecognitionManager(private val context: Context,
                 .getService(context, 777, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val activityRecognitionClient = ActivityRecognitionClient(context)
-        // Every DetectedActivity value is watched. The fixed request code with FLAG_UPDATE_CURRENT
+        // Every enabled DetectedActivity value is watched. The fixed request code with FLAG_UPDATE_CURRENT
         // makes repeated starts reuse the same PendingIntent instead of adding a second one.
-        activityRecognitionClient.requestActivityTransitionUpdates(buildTransitionRequest(DetectedActivity.asList().toList()), pendingIntent)
+        activityRecognitionClient.requestActivityTransitionUpdates(buildTransitionRequest(DetectedActivity.getEnabledValues().toList()), pendingIntent)
 
     }
 

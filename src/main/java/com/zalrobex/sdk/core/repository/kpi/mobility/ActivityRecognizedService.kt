@@ -16,7 +16,7 @@ class ActivityRecognizedService : IntentService("LocatoramaActivityRecognizedSer
      */
     private fun updateMobilityStatus(transitionEvents: List<ActivityTransitionEvent>) {
         transitionEvents.lastOrNull()?.also { event ->
-            DetectedActivity.byCode(event.activityType).also { status ->
+            DetectedActivity.fromCode(event.activityType).also { status ->
                 Logger.Log.info("Setting CurrentMobilityStatus to: $status")
                 applicationContext.getRepositoryProvider()
                         .getMobilityManager()

@@ -35,7 +35,7 @@ class AlarmSettingsResponse : SyncSettings {
      * Converted on each access, not cached, so the stored code stays exactly as received.
      */
     override val intervalAlarmType: ClockType
-        get() = ClockType.fromCode(alarmIntervalTypeValue)
+        get() = ClockType.findByCode(alarmIntervalTypeValue)
     override val syncAlarmDeadlineMillis: Long
         get() = alarmSyncDeadlineMillis
     override val syncAlarmDefaultDelayMillis: Long
