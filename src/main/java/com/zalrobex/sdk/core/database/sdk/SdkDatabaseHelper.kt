@@ -50,7 +50,7 @@ class SdkDatabaseHelper private constructor(private val context: Context) : OrmL
         /**
          * Get a reference to an SdkDatabaseHelper Singleton. Create one if necessary.
          */
-        fun getOrCreate(context: Context): SdkDatabaseHelper {
+        fun getInstance(context: Context): SdkDatabaseHelper {
             val dbHelper = instance ?: SdkDatabaseHelper(context)
 
             instance = dbHelper

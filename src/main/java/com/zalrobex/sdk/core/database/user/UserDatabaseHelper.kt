@@ -59,7 +59,7 @@ class UserDatabaseHelper private constructor(private val context: Context): OrmL
         /**
          * Get a reference to an UserDatabaseHelper Singleton. Create one if necessary.
          */
-        fun getOrCreate(context: Context): UserDatabaseHelper {
+        fun getInstance(context: Context): UserDatabaseHelper {
             val dbHelper = instance ?: UserDatabaseHelper(context)
             instance = dbHelper
             return dbHelper

@@ -8,7 +8,7 @@ import com.j256.ormlite.table.DatabaseTable
  * Key and secret row of sdk_config. invoke copies both values and returns this so it can be saved.
  */
 @DatabaseTable(tableName = "sdk_config")
-internal class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity {
+class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity {
 
     override operator fun invoke(sdkConfigReadable: Credentials2): SdkConfigEntity {
         clientId = sdkConfigReadable.key

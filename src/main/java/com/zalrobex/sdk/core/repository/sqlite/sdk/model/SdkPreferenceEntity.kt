@@ -8,7 +8,7 @@ import com.j256.ormlite.table.DatabaseTable
  * Sdk preference stored as a key/value row
  */
 @DatabaseTable(tableName = "preference")
-internal class SdkPreferenceEntity: (String) -> SdkPreferenceEntity {
+class SdkPreferenceEntity: (String) -> SdkPreferenceEntity {
     @DatabaseField(columnName = "_id", generatedId = true, allowGeneratedIdInsert = true)
     private var id: Int = 0
 
