@@ -26,6 +26,17 @@ interface CellIdentity3 {
     fun getMnc2(): Int
     fun getMcc2(): Int
 
+    /**
+     * The identity class of the cell's network type, for callers that cannot use the default
+     * getCellClass.
+     */
+    object CellIdentityUtils {
+        @JvmStatic
+        fun getCellClass(cellIdentity: CellIdentity3): Class<*> {
+            return cellIdentity.type.primaryMapping.cellIdentityClass
+        }
+    }
+
     companion object CellIdentityFactory {
 
         /**

@@ -16,16 +16,16 @@ public final class CoverageSwitchMap3 {
         $SwitchMap$com$zalrobex$weplansdk$CallType[CallType.UNKNOWN.ordinal()] = 4;
         // The Coverage array must be allocated before its entries are set. Constants not listed
         // stay 0.
-        $SwitchMap$com$zalrobex$weplansdk$Coverage = new int[Coverage.values().length];
-        $SwitchMap$com$zalrobex$weplansdk$Coverage[Coverage.COVERAGE_2G.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$Coverage[Coverage.COVERAGE_3G.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$Coverage[Coverage.COVERAGE_4G.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$Coverage[Coverage.COVERAGE_5G.ordinal()] = 4;
-        $SwitchMap$com$zalrobex$weplansdk$Coverage[Coverage.COVERAGE_UNKNOWN.ordinal()] = 5;
-        $SwitchMap$com$zalrobex$weplansdk$Coverage[Coverage.COVERAGE_SIM_UNAVAILABLE.ordinal()] = 6;
-        $SwitchMap$com$zalrobex$weplansdk$Coverage[Coverage.COVERAGE_OFF.ordinal()] = 7;
-        $SwitchMap$com$zalrobex$weplansdk$Coverage[Coverage.COVERAGE_NULL.ordinal()] = 8;
-        $SwitchMap$com$zalrobex$weplansdk$Coverage[Coverage.COVERAGE_LIMITED.ordinal()] = 9;
+        $SwitchMap$com$zalrobex$weplansdk$Coverage = new int[CoverageType.values().length];
+        $SwitchMap$com$zalrobex$weplansdk$Coverage[CoverageType.COVERAGE_2G.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$Coverage[CoverageType.COVERAGE_3G.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$Coverage[CoverageType.COVERAGE_4G.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$Coverage[CoverageType.COVERAGE_5G.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$Coverage[CoverageType.COVERAGE_UNKNOWN.ordinal()] = 5;
+        $SwitchMap$com$zalrobex$weplansdk$Coverage[CoverageType.COVERAGE_SIM_UNAVAILABLE.ordinal()] = 6;
+        $SwitchMap$com$zalrobex$weplansdk$Coverage[CoverageType.COVERAGE_OFF.ordinal()] = 7;
+        $SwitchMap$com$zalrobex$weplansdk$Coverage[CoverageType.COVERAGE_NULL.ordinal()] = 8;
+        $SwitchMap$com$zalrobex$weplansdk$Coverage[CoverageType.COVERAGE_LIMITED.ordinal()] = 9;
     }
 
 }

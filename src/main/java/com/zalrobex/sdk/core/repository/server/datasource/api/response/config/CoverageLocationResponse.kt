@@ -1,7 +1,7 @@
 package com.zalrobex.sdk.core.repository.server.datasource.api.response.config
 
 import com.zalrobex.weplansdk.CoverageLocationManager
-import com.zalrobex.weplansdk.CoverageLocationSettings
+import com.zalrobex.weplansdk.CoverageSettingsHolder
 import com.zalrobex.weplansdk.ScanSettings
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * Coverage and no-coverage scans are configured separately. If a block is missing from the
  * payload, it is built entirely from its defaults.
  */
-class CoverageLocationResponse: CoverageLocationSettings {
+class CoverageLocationResponse: CoverageSettingsHolder {
 
     @Expose
     @SerializedName("coverage")
