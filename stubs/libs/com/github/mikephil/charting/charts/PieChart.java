@@ -55,10 +55,6 @@ public class PieChart extends Chart<PieData> {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         mDrawHole = enabled;
     }
@@ -86,10 +82,6 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public CharSequence getCenterText() {
-        return mCenterText;
-    }
-
     public void setDrawEntryLabels(boolean enabled) {
         mDrawEntryLabels = enabled;
     }
@@ -100,16 +92,8 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public float getRotationAngle() {
-        return mRotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         mRotationEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return mRotationEnabled;
     }
 
     @Override
@@ -161,10 +145,9 @@ public class PieChart extends Chart<PieData> {
         }
         if (mDrawCenterText && !TextUtils.isEmpty(mCenterText)) {
             int width = (int) Math.max(1f, (mDrawHole ? holeRadius : radius) * 2f * 0.8f);
-            StaticLayout layout = StaticLayout.Builder
-                    .obtain(mCenterText, 0, mCenterText.length(), mCenterTextPaint, width)
-                    .setAlignment(Layout.Alignment.ALIGN_CENTER)
-                    .build();
+            @SuppressWarnings("deprecation") // StaticLayout.Builder needs API 23; the app starts at 21
+            StaticLayout layout = new StaticLayout(mCenterText, mCenterTextPaint, width,
+                    Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             canvas.save();
             canvas.translate(cx - width / 2f, cy - layout.getHeight() / 2f);
             layout.draw(canvas);

@@ -23,7 +23,7 @@ internal class SdkRestarter(private val appContext: Context) {
     }
 
     private fun isSdkEnabled(context: Context): Boolean {
-        return SdkManager.instance.isEnabled(context) && SdkManager.instance.isSupportedOs()
+        return SdkManager.isEnabled(context) && SdkManager.isSupportedOs()
     }
 
     /**
@@ -49,11 +49,11 @@ internal class SdkRestarter(private val appContext: Context) {
     private fun startSdk(credentials: Credentials) {
         SdkInitializer(appContext, credentials.key).apply {
             start(
-                onSuccess = {
-                    HostReceiver.sender.sendInitOk(appContext, credentials.key)
+                onSdkInit = {
+                    HostReceiver.sendOk(appContext, credentials.key)
                 },
-                onError = {
-                    HostReceiver.sender.sendInitError(appContext, credentials.key, it)
+                onSdkError = {
+                    HostReceiver.sendError(appContext, credentials.key, it)
                 }
             )
         }

@@ -6,9 +6,9 @@ import com.zalrobex.weplansdk.ConnectionSnapshot2
 import com.zalrobex.weplansdk.ConnectionState2
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CoverageType
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.JsonEvent
 import com.zalrobex.weplansdk.NetworkType2
 import com.zalrobex.weplansdk.NetworkType3
@@ -108,8 +108,8 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     @DatabaseField(columnName = "wifi_data")
     private var wifiData: String? = null
 
-    override val dataUsage: DataUsage?
-        get() = wifiData?.let { DataUsage.parse(it) }
+    override val dataUsage: WifiData?
+        get() = wifiData?.let { WifiData.parse(it) }
 
     @DatabaseField(columnName = "service_state")
     private var serviceStateJson: String? = null
@@ -151,7 +151,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         this.foregroundAppPackage = app.foregroundPackageName
         this.dataSimConnectionStatus = app.simConnectionStatus.toJsonString()
         this.serviceStateJson = app.serviceState.run {
-            if (isRoaming) null
+            if (isRoaming()) null
             else this.toJsonString()
         }
         this.dataConnectivity = app.cellEnvironment.run {
@@ -167,7 +167,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     //endregion
 
     override val cellContext: SessionSettings
-        get() = SessionSettings.parse(settings) ?: SessionSettings.DefaultSettings.instance
+        get() = SessionSettings.parse(settings) ?: SessionSettings.DefaultSettings
 
     override val secondaryCell: JsonEvent?
         get() = JsonEvent.parse(cellData)
@@ -215,9 +215,9 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         return populateFromApp(idRelationLinePlan, snapshot)
     }
 
-    override val deviceSnapshot: DeviceSnapshot
-        get() = device?.let { DeviceSnapshot.parse(it) } ?: DeviceSnapshot.DefaultSnapshot.instance
+    override val deviceSnapshot: DeviceInfo
+        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
     override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 }
