@@ -10,10 +10,10 @@ class AppInfo4(private val rawAppName: String?,
         get() = installType
 
     /**
-     * Passes this along with both operands; the ordering rule comes from AppInfoComparator.
+     * The ordering rule comes from AppInfo5.compare.
      */
     override fun compare(lhs: AppInfo5, rhs: AppInfo5): Int {
-        return AppInfoComparator.compareAppNames(this, lhs, rhs)
+        return super.compare(lhs, rhs)
     }
 
     /**

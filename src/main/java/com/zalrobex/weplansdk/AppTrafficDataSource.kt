@@ -19,7 +19,7 @@ class AppTrafficDataSource(
     private val usageStatsDataSourceProvider: TimeRangeHolder,
     private val tetheringRepository: TetheringData,
     private val usageStatsEnabled: Boolean = true,
-    private val appFlags: List<AppType> = AppType.valuesLazy(),
+    private val appFlags: List<AppInfo5.AppType> = AppInfo5.AppType.values,
 ): AppUsageRepository<AppTrafficDataSource.AppTrafficEntry> {
 
     override fun getAppUsageMap(): Map<Int, AppTrafficEntry> {

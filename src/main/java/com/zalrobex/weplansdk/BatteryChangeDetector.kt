@@ -13,7 +13,7 @@ class BatteryChangeDetector(
     private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
     private val eventDetectorProvider: EventDetectorProvider
-): BatteryListenerRegistry<CellSnapshot> {
+): SnapshotListenerRegistry2<CellSnapshot> {
 
     interface BatteryLastData: BatteryInfo {
         val telephonyInfo: JsonEvent?
@@ -200,7 +200,7 @@ class BatteryChangeDetector(
         eventDetectorProvider.getSimConnectionDetector()
     }
 
-    private val snapshotListeners = mutableListOf<SnapshotListener<CellSnapshot>>()
+    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<CellSnapshot>>()
 
     /**
      * Last data delegate
@@ -235,19 +235,19 @@ class BatteryChangeDetector(
 
     private fun notifyListeners(snapshot: CellSnapshot) {
         snapshotListeners.forEach {
-            it.onSnapshot(snapshot = snapshot, subscriptionId = sdkSubscription)
+            it.onSnapshot(snapshot, sdkSubscription)
         }
     }
 
 
-    override fun addSnapshotListener(snapshotListener: SnapshotListener<CellSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellSnapshot>) {
         // Duplicates are ignored, so each listener gets a snapshot once.
         if (!snapshotListeners.contains(element = snapshotListener)) {
             snapshotListeners.add(element = snapshotListener)
         }
     }
 
-    override fun onBatteryEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         // Events are handled only when isUnknown() returns true. All others are dropped.
         if (sdkSubscription.isUnknown()) {
             // Receiving data

@@ -10,7 +10,7 @@ import com.zalrobex.utils.date.WeplanInterval
 internal class MarketShareProvider(
     private val marketShareRepository: UsageStatsRepository,
     private val internetDataDetailDataSourceProvider: TrafficStatsProvider,
-    private val appFlags: List<AppInfo.AppType> = AppInfo.AppType.getDefaultAppTypes()
+    private val appFlags: List<AppInfo5.AppType> = AppInfo5.AppType.getDefaultAppTypes()
 ) : ConsumptionProvider {
 
     /**
@@ -18,13 +18,13 @@ internal class MarketShareProvider(
      * fresh map. GlobalAppInfo is then put under its own uid, replacing any repository entry with
      * that uid.
      */
-    private val appsMap: Map<Int, AppInfo>
+    private val appsMap: Map<Int, AppInfo5>
         get() {
             val marketShareMap = marketShareRepository.getAppsMarketShare(appFlags)
-            val snapshotMap = HashMap<Int, AppInfo>()
+            val snapshotMap = HashMap<Int, AppInfo5>()
             snapshotMap.putAll(marketShareMap)
 
-            val allAppsAppSnapshot = AppInfo.GlobalAppInfo
+            val allAppsAppSnapshot = AppInfo5.GlobalAppInfo
 
             snapshotMap[allAppsAppSnapshot.uid] = allAppsAppSnapshot
 
@@ -74,12 +74,12 @@ internal class MarketShareProvider(
     }
 
     /**
-     * Placeholder for uids missing from the map, so every record still gets an AppInfo.
+     * Placeholder for uids missing from the map, so every record still gets an AppInfo5.
      */
-    private class UnknownAppMarketShare(override val uid: Int) : AppInfo {
+    private class UnknownAppMarketShare(override val uid: Int) : AppInfo5 {
 
-        override val type: AppInfo.AppType
-            get() = AppInfo.AppType.UNKNOWN
+        override val type: AppInfo5.AppType
+            get() = AppInfo5.AppType.UNKNOWN
 
         override val appName: String
             get() = "Unknown"
@@ -89,14 +89,14 @@ internal class MarketShareProvider(
     }
 
     private class AppConsumptionShare(
-        rawAppMarketShare: AppInfo,
+        rawAppMarketShare: AppInfo5,
         private val consumption: ConsumptionAccumulator
     ) : TrafficCounters {
 
         /**
          * Wrapped only when networkInfo is first read.
          */
-        private val appMarketShare: AppInfo by lazy {
+        private val appMarketShare: AppInfo5 by lazy {
             AppMarketShare(rawAppMarketShare)
         }
 
@@ -145,7 +145,7 @@ internal class MarketShareProvider(
     internal class MarketShareSnapshot(
         override val startDate: WeplanDate,
         endDate: WeplanDate,
-        appsInstalledMap: Map<Int, AppInfo>,
+        appsInstalledMap: Map<Int, AppInfo5>,
         appConsumptionList: List<TrafficStatsRepository.TrafficRecord>
     ) : ConsumptionProvider.DataConsumption2 {
 
@@ -198,7 +198,7 @@ internal class MarketShareProvider(
             }
         }
 
-        private fun createAppConsumption(consumption: TrafficStatsRepository.TrafficRecord, appMarketShare: AppInfo): TrafficSession {
+        private fun createAppConsumption(consumption: TrafficStatsRepository.TrafficRecord, appMarketShare: AppInfo5): TrafficSession {
             return AppConsumptionWithShare(consumption, appMarketShare)
         }
 
