@@ -40,8 +40,8 @@ class DelayConfigSerializer: JsonSerializerDeserializer<ScheduleConfig> {
         private val timeoutValue by lazy { json.get("timeout").asInt }
         private val delayValue by lazy { json.get("minSendTime").asLong }
 
-        override fun getDelay(): Long = delayValue
+        override val delay: Long get() = delayValue
 
-        override fun getTimeout(): Int = timeoutValue
+        override val timeout: Int get() = timeoutValue
     }
 }

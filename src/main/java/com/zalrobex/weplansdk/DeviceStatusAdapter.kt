@@ -74,17 +74,17 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
          */
         private val dataSaver: WhiteListState by lazy { json["dataSaver"]?.asInt?.let { WhiteListState.fromCode(it) } ?: WhiteListState.Unknown }
 
-        override fun getDate(): WeplanDate = timestamp
-        override fun getElapsedTime(): Long = deviceUpMillis
-        override fun getNetworkState(): ThroughputStats = memory
-        override fun getSimState(): StorageInfo = storage
-        override fun getConnection(): BatteryInfo = battery
-        override fun getConnectionState(): SignalGroup = cpu
-        override fun getSource(): ActiveStateProvider = idle
-        override fun getDataState(): WhiteListState = dataSaver
-        override fun isDataEnabled(): Boolean = powerSaverMode
-        override fun isActive(): Boolean = screenOn
-        override fun isRoamingDetected(): Boolean = hostAppActive
+        override val date: WeplanDate get() = timestamp
+        override val elapsedTime: Long get() = deviceUpMillis
+        override val networkState: ThroughputStats get() = memory
+        override val simState: StorageInfo get() = storage
+        override val connection: BatteryInfo get() = battery
+        override val connectionState: SignalGroup get() = cpu
+        override val source: ActiveStateProvider get() = idle
+        override val dataState: WhiteListState get() = dataSaver
+        override val isDataEnabled: Boolean get() = powerSaverMode
+        override val isActive: Boolean get() = screenOn
+        override val isRoamingDetected: Boolean get() = hostAppActive
         override fun isValid(): Boolean = super.isValid()
         override fun toJsonString(): String = super.toJsonString()
     }

@@ -19,7 +19,7 @@ class IndoorStatConverter:
         return IndoorStatWrapper(from)
     }
 
-    override fun getFromClazz(): Class<CellularSnapshot> {
+    override val fromClazz: Class<CellularSnapshot> get() {
         return CellularSnapshot::class.java
     }
 

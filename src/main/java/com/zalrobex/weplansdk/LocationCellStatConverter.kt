@@ -19,7 +19,7 @@ import com.zalrobex.utils.date.WeplanDate
  */
 class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellStat> {
 
-    override fun getFromClazz(): Class<CallState3> = CallState3::class.java
+    override val fromClazz: Class<CallState3> get() = CallState3::class.java
 
     /**
      * This never fails itself. Mapping errors surface later, from the getter that reads the field.
@@ -28,34 +28,34 @@ class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellSta
 
     private class LocationCellStatImpl(private val callState: CallState3): LocationCellStat {
 
-        override fun getDate(): WeplanDate = callState.date
+        override val date: WeplanDate get() = callState.date
 
-        override fun getCallStat(): CallStatusStat {
+        override val callStat: CallStatusStat get() {
             return CallStatusMapper.toCallStatusStat(callState.callStatus)
         }
 
         // Null when the record has no secondary cell signal.
-        override fun getCellDataStat(): CellStat<CellIdentityStat, CellSignalStat>? {
+        override val cellDataStat: CellStat<CellIdentityStat, CellSignalStat>? get() {
             return callState.secondaryCellSignal?.toCellStat()
         }
 
-        override fun getLocationStat(): LocationStat {
+        override val locationStat: LocationStat get() {
             return callState.callSource.toLocationStat()
         }
 
-        override fun getMobility(): MobilityStat {
+        override val mobility: MobilityStat get() {
             return callState.mobility.toMobilityStat()
         }
 
-        override fun getScreenStat(): ScreenStat {
+        override val screenStat: ScreenStat get() {
             return ScreenStatMapper.toScreenStat(callState.callBand)
         }
 
-        override fun getServiceState(): ServiceStateStat {
+        override val serviceState: ServiceStateStat get() {
             return ServiceStateStatMapper.toServiceStateStat(callState.serviceState)
         }
 
-        override fun getSimConnectionStat(): SimConnectionStat {
+        override val simConnectionStat: SimConnectionStat get() {
             return SimConnectionStatMapper.toSimConnectionStat(callState.simState)
         }
     }

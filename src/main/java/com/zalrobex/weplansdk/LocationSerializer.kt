@@ -31,7 +31,7 @@ class LocationSerializer
          * Each flag comes from whether its key is present, not from the key's value. serialize
          * writes the key only when the flag is set, so flags survive a round trip.
          */
-        override val isFromNetwork: Boolean = json.has("altitude")
+        override fun isFromNetwork(): Boolean = json.has("altitude")
         override val altitude: Double = json["altitude"]?.asDouble ?: 0.0
 
         override val hasSpeed: Boolean = json.has("speed")
@@ -60,12 +60,12 @@ class LocationSerializer
          * Bearing may be read as 0F while isGpsLocation is false, because the flag tracks key
          * presence only.
          */
-        override val isGpsLocation: Boolean = json.has("bearing")
+        override fun isGpsLocation(): Boolean = json.has("bearing")
 
-        override val isFromFused: Boolean = json.has("bearingAccuracy")
+        override fun isFromFused(): Boolean = json.has("bearingAccuracy")
         override val bearingAccuracy: Float = json["bearingAccuracy"]?.asFloat ?: 0F
 
-        override val isMocked: Boolean = json.has("verticalAccuracy")
+        override fun isMocked(): Boolean = json.has("verticalAccuracy")
         override val verticalAccuracy: Float = json["verticalAccuracy"]?.asFloat ?: 0F
 
     }

@@ -8,20 +8,20 @@ import com.zalrobex.sdk.stats.domain.model.LocationStat
 internal fun LocationSnapshot2.toStat(): LocationStat {
     val location = this
     return object: LocationStat {
-        override fun getAccuracy(): Float = location.getAccuracy()
+        override val accuracy: Float get() = location.getAccuracy()
 
-        override fun getElapsedTimeInMillis(): Long  = location.getElapsedTimeInMillis()
+        override val elapsedTimeInMillis: Long get() = location.getElapsedTimeInMillis()
 
-        override fun getLatitude(): Double = location.getLatitude()
+        override val latitude: Double get() = location.getLatitude()
 
-        override fun getLongitude(): Double = location.getLongitude()
+        override val longitude: Double get() = location.getLongitude()
 
-        override fun getProvider(): String? = location.getProvider()
+        override val provider: String? get() = location.getProvider()
 
         /**
          * Null when no speed is reported, so a zero is not mistaken for a measured speed.
          */
-        override fun getSpeedInMetersPerSecond(): Float? = if (location.hasSpeed()) {
+        override val speedInMetersPerSecond: Float? get() = if (location.hasSpeed()) {
             location.getSpeedInMetersPerSecond()
         } else null
 

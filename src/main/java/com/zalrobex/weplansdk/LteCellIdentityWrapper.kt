@@ -33,7 +33,7 @@ class LteCellIdentityWrapper(
         return ""
     }
 
-    override fun getCellId(): Long {
+    override val cellId: Long get() {
         // ci is widened to Long here, while getCi returns the raw Int.
         return cellIdentity.ci.toLong()
     }
@@ -45,7 +45,7 @@ class LteCellIdentityWrapper(
         return Int.MAX_VALUE
     }
 
-    override fun getCi(): Int {
+    override val ci: Int get() {
         return cellIdentity.ci
     }
 
@@ -58,33 +58,33 @@ class LteCellIdentityWrapper(
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
-    override fun getEarfcn(): Int {
+    override val earfcn: Int get() {
         // Earfcn is read only from Nougat on. Older releases get the same Int.MAX_VALUE
         // placeholder.
         return if (AndroidVersion.isNougatOrAbove()) cellIdentity.earfcn else Int.MAX_VALUE
     }
 
-    override fun getMcc(): Int {
+    override val mcc: Int get() {
         return cellIdentity.mcc
     }
 
-    override fun getMnc(): Int {
+    override val mnc: Int get() {
         return cellIdentity.mnc
     }
 
-    override fun getNonEncriptedCellId(): String {
+    override val nonEncriptedCellId: String get() {
         return CellIdentity5.CellIdentityHelper.toCellIdString(this)
     }
 
-    override fun getPci(): Int {
+    override val pci: Int get() {
         return cellIdentity.pci
     }
 
-    override fun getTac(): Int {
+    override val tac: Int get() {
         return cellIdentity.tac
     }
 
-    override fun getType(): CellNetworkType {
+    override val type: CellNetworkType get() {
         return CellIdentity5.CellIdentityHelper.getNetworkType(this)
     }
 

@@ -22,7 +22,7 @@ class MarketAppData {
          * Parsed settings are cached after the first successful load; an empty preference yields
          * DefaultScanSettings without caching, so later reads check preferences again.
          */
-        override fun getSyncState(): ScanSettings {
+        override val syncState: ScanSettings get() {
             return cachedSettings ?: loadSettings()?.apply {
                 cachedSettings = this
             } ?: ScanSettings.DefaultScanSettings

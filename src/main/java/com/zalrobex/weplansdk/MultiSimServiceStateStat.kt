@@ -25,7 +25,7 @@ class MultiSimServiceStateStat(private val sdkEvent: EventSource3<CellStatusSour
         return SimServiceStateEvent(event)
     }
 
-    override fun getEvents(): List<SimEventStat<ServiceStateStat>> {
+    override val events: List<SimEventStat<ServiceStateStat>> get() {
         return loadEvents()
     }
 
@@ -62,35 +62,35 @@ class MultiSimServiceStateStat(private val sdkEvent: EventSource3<CellStatusSour
                     return simState
                 }
 
-                override fun getCarrierName(): String {
+                override val carrierName: String get() {
                     return cellStatus.getSimInfo().carrierName
                 }
 
-                override fun getCountryIso(): String {
+                override val countryIso: String get() {
                     return cellStatus.getSimInfo().countryIso
                 }
 
-                override fun getDisplayName(): String {
+                override val displayName: String get() {
                     return cellStatus.getSimInfo().displayName
                 }
 
-                override fun getMcc(): Int {
+                override val mcc: Int get() {
                     return cellStatus.getSimInfo().mcc
                 }
 
-                override fun getMnc(): Int {
+                override val mnc: Int get() {
                     return cellStatus.getSimInfo().mnc
                 }
 
-                override fun getSlotIndex(): Int {
+                override val slotIndex: Int get() {
                     return cellStatus.getSimInfo().slotIndex
                 }
 
-                override fun getSubscriptionId(): Int {
+                override val subscriptionId: Int get() {
                     return cellStatus.getSimInfo().subscriptionId
                 }
 
-                override fun getTintColor(): Int {
+                override val tintColor: Int get() {
                     return cellStatus.getSimInfo().tintColor
                 }
 
@@ -105,15 +105,15 @@ class MultiSimServiceStateStat(private val sdkEvent: EventSource3<CellStatusSour
             return simInfoLazy.value
         }
 
-        override fun getEvent(): ServiceStateStat {
+        override val event: ServiceStateStat get() {
             return loadServiceState()
         }
 
-        override fun getDate(): WeplanDate {
+        override val date: WeplanDate get() {
             return cellStatus.getDate()
         }
 
-        override fun getSimInfo(): SimStat {
+        override val simInfo: SimStat get() {
             return loadSimInfo()
         }
 

@@ -20,38 +20,38 @@ internal fun TrafficSnapshot.toNetworkCellStat(): NetworkCellStat {
  * redo the conversion and reflect the snapshot's current fields.
  */
 private class NetworkCellStatAdapter(private val snapshot: TrafficSnapshot): NetworkCellStat {
-    override fun getCallStatus(): CallStatusStat {
+    override val callStatus: CallStatusStat get() {
         return snapshot.throughput.toCallStatusStat()
     }
 
-    override fun getCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
+    override val cellStat: CellStat<CellIdentityStat, CellSignalStat> get() {
         return snapshot.signal.toCellStat()
     }
 
-    override fun getConnectionStat(): ConnectionStat {
+    override val connectionStat: ConnectionStat get() {
         return snapshot.networkType.toConnectionStats()
     }
 
-    override fun getDate(): WeplanDate {
+    override val date: WeplanDate get() {
         return snapshot.startDate
     }
 
-    override fun getDuration(): TimeDuration {
+    override val duration: TimeDuration get() {
         // Wraps the snapshot's raw duration in a TimeDuration on each call.
         return TimeDuration.get(snapshot.duration)
     }
 
-    override fun getHint(): String? {
+    override val hint: String? get() {
         return snapshot.hint
     }
 
-    override fun getLocationStat(): LocationStat? {
+    override val locationStat: LocationStat? get() {
         // Null when the signal carries no location, so callers must handle a stat without
         // position.
         return snapshot.signal.location?.toLocationStat()
     }
 
-    override fun getNetworkStat(): NetworkStat {
+    override val networkStat: NetworkStat get() {
         return snapshot.connectivity.toNetworkStat()
     }
 

@@ -6,7 +6,7 @@ import com.zalrobex.sdk.stats.domain.network.devices.NetworkDevicesStat
 import com.zalrobex.utils.date.WeplanDate
 
 internal class NetworkDevicesStatConverter: ModelStatConverter<NetworkSnapshot3, NetworkDevicesStat> {
-    override fun getFromClazz(): Class<NetworkSnapshot3> = NetworkSnapshot3::class.java
+    override val fromClazz: Class<NetworkSnapshot3> get() = NetworkSnapshot3::class.java
 
     /**
      * Each property reads from `from` on every access.

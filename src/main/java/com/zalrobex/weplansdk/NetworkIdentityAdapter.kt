@@ -34,6 +34,6 @@ internal class NetworkIdentityAdapter: JsonSerializerDeserializer<DeviceInfo3> {
         private val mac: String by lazy { json.get("mac").asString }
 
         override fun getIp(): String = ip
-        override fun getName(): String = mac
+        override val name: String get() = mac
     }
 }

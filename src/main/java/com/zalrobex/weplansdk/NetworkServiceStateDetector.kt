@@ -82,7 +82,7 @@ class NetworkServiceStateDetector(
     private class NetworkStateEvent(
         private val network: NetworkType3,
         private val subscription: SdkSubscription,
-        override val date: WeplanDate = WeplanDateUtils.now()
+        override fun getDate(): WeplanDate = WeplanDateUtils.now()
     ) : NetworkSnapshot2 {
 
         override val cellInfo: SdkSubscription

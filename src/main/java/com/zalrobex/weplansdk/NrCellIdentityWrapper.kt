@@ -16,10 +16,10 @@ class NrCellIdentityWrapper(private val nrCellIdentity: CellIdentityNr) : NrCell
      * Gives -1 when the code is missing or not numeric. A leading zero is dropped, so "01" becomes
      * 1.
      */
-    override val mcc: Int get() = nrCellIdentity.mccString?.toIntOrNull() ?: -1
-    override val mnc: Int get() = nrCellIdentity.mncString?.toIntOrNull() ?: -1
+    override fun getMcc(): Int = nrCellIdentity.mccString?.toIntOrNull() ?: -1
+    override fun getMnc(): Int = nrCellIdentity.mncString?.toIntOrNull() ?: -1
 
-    override val pci: Int get() = nrCellIdentity.pci
-    override val tac: Int get() = nrCellIdentity.tac
-    override val nci: Long get() = nrCellIdentity.nci
+    override fun getPci(): Int = nrCellIdentity.pci
+    override fun getTac(): Int = nrCellIdentity.tac
+    override fun getNci(): Long = nrCellIdentity.nci
 }

@@ -96,11 +96,11 @@ sealed class OrmDatabaseHelper(private val connectionSource: ConnectionSource) :
                         invoke(username, password, WeplanDate(creation))
 
                         updateExtraData(object : AccountExtraDataReadable {
-                            override fun getWeplanAccountId(): Int = weplanAccountId
+                            override val weplanAccountId: Int get() = weplanAccountId
 
-                            override fun getRelationWeplanDeviceId(): Int = relationWeplanDeviceId
+                            override val relationWeplanDeviceId: Int get() = relationWeplanDeviceId
 
-                            override fun getRelationLinePlanId(): Int = relationLinePlanId
+                            override val relationLinePlanId: Int get() = relationLinePlanId
 
                             override fun isOptIn(): Boolean = optIn
                         })
@@ -145,11 +145,11 @@ sealed class OrmDatabaseHelper(private val connectionSource: ConnectionSource) :
             AccountInfo().apply {
                 invoke(username, password, creation)
                 updateExtraData(object : AccountExtraDataReadable {
-                    override fun getWeplanAccountId(): Int = weplanAccountId
+                    override val weplanAccountId: Int get() = weplanAccountId
 
-                    override fun getRelationWeplanDeviceId(): Int = weplanDeviceId
+                    override val relationWeplanDeviceId: Int get() = weplanDeviceId
 
-                    override fun getRelationLinePlanId(): Int = planLineId
+                    override val relationLinePlanId: Int get() = planLineId
 
                     override fun isOptIn(): Boolean = optIn
 

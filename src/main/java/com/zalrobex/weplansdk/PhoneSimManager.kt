@@ -281,14 +281,14 @@ class PhoneSimManager(
         /**
          * This is fixed at construction. Later changes to the list are not reflected.
          */
-        override val subscriptionKey: String = rawSubscription?.subscriptionKey ?: ""
+        override fun getSubscriptionKey(): String = rawSubscription?.subscriptionKey ?: ""
 
         override val simSerial: String
             get() = phoneSimSubscription.simSerial
-        override val carrierName: String = rawSubscription?.carrierName ?: ""
+        override fun getCarrierName(): String = rawSubscription?.carrierName ?: ""
         override val countryIso: String
             get() = phoneSimSubscription.countryIso
-        override val displayName: String = rawSubscription?.displayName ?: ""
+        override fun getDisplayName(): String = rawSubscription?.displayName ?: ""
         override val mcc: Int
             get() = phoneSimSubscription.mcc
         override val mnc: Int

@@ -37,17 +37,17 @@ class PingExecutor: SampleFactory<PingResult2>{
                                          private val ttlValue: Int,
                                          private val timeValue: Double) : PingResult.PingPacket {
 
-                override fun getTtl(): Int = ttlValue
+                override val ttl: Int get() = ttlValue
 
-                override fun getIcmpSeq(): Int = seqValue
+                override val icmpSeq: Int get() = seqValue
 
-                override fun getPacketSize(): Int = sizeValue
+                override val packetSize: Int get() = sizeValue
 
-                override fun getIp(): String = ipValue
+                override val ip: String get() = ipValue
 
-                override fun getTime(): Double = timeValue
+                override val time: Double get() = timeValue
 
-                override fun getUrl(): String = urlValue
+                override val url: String get() = urlValue
 
             }
 
@@ -57,17 +57,17 @@ class PingExecutor: SampleFactory<PingResult2>{
                                          private val ttlValue: Int,
                                          private val timeValue: Double) : PingResult.PingPacket {
 
-                override fun getTtl(): Int = ttlValue
+                override val ttl: Int get() = ttlValue
 
-                override fun getIcmpSeq(): Int = seqValue
+                override val icmpSeq: Int get() = seqValue
 
-                override fun getPacketSize(): Int = sizeValue
+                override val packetSize: Int get() = sizeValue
 
-                override fun getIp(): String = ipValue
+                override val ip: String get() = ipValue
 
-                override fun getTime(): Double = timeValue
+                override val time: Double get() = timeValue
 
-                override fun getUrl(): String = ""
+                override val url: String get() = ""
 
             }
 
@@ -105,13 +105,13 @@ class PingExecutor: SampleFactory<PingResult2>{
                                           private val lossValue: Double,
                                           private val timeValue: Int) : PingResult.PingStats.PacketInfo {
 
-                override fun getLoss(): Double = lossValue
+                override val loss: Double get() = lossValue
 
-                override fun getReceived(): Int = receivedValue
+                override val received: Int get() = receivedValue
 
-                override fun getTime(): Int = timeValue
+                override val time: Int get() = timeValue
 
-                override fun getTransmitted(): Int = transmittedValue
+                override val transmitted: Int get() = transmittedValue
             }
 
             /**
@@ -134,13 +134,13 @@ class PingExecutor: SampleFactory<PingResult2>{
                                        private val avgValue: Double,
                                        private val mDevValue: Double) : PingResult.PingStats.LatencyInfo {
 
-                override fun getMax(): Double = maxValue
+                override val max: Double get() = maxValue
 
-                override fun getMin(): Double = minValue
+                override val min: Double get() = minValue
 
-                override fun getAvg(): Double = avgValue
+                override val avg: Double get() = avgValue
 
-                override fun getMDev(): Double = mDevValue
+                override val mDev: Double get() = mDevValue
 
             }
 

@@ -71,14 +71,14 @@ internal class PingSnapshotProvider(
                                private val serviceStateValue: ConnectionState2?
     ): NetworkSnapshot {
         override val timestampValue: WeplanDate = dateStart
-        override val mobility: DetectedActivity = mobilityStatus
+        override fun getMobility(): DetectedActivity = mobilityStatus
         /**
          * A null device state is reported as DefaultSnapshot rather than null.
          */
         override val screenState: DeviceInfo
             get() = deviceStateValue ?: DeviceInfo.DefaultSnapshot
         // Initialized from the constructor's screen state parameter
-        override val dataState: NetworkStatus = screenState
+        override fun getDataState(): NetworkStatus = screenState
         override val serviceState: ConnectionState2
             get() = serviceStateValue ?: ConnectionState2.UnknownState
         override val simConnectionStatusValue: SimConnectionStatus = simConnectionStatus

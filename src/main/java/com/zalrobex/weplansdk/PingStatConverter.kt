@@ -16,31 +16,31 @@ import com.zalrobex.utils.date.WeplanDate
  */
 internal class PingStatConverter: ModelStatConverter<NetworkSnapshot, PingStat> {
 
-    override fun getFromClazz(): Class<NetworkSnapshot> = NetworkSnapshot::class.java
+    override val fromClazz: Class<NetworkSnapshot> get() = NetworkSnapshot::class.java
 
     override fun parse(from: NetworkSnapshot): PingStat = object: PingStat {
 
         // Count, ip, interval, url and stats all come from getSignalStatus().
-        override fun getCount(): Int = from.getSignalStatus().getCount()
-        override fun getIp(): String = from.getSignalStatus().getIp()
-        override fun getDate(): WeplanDate = from.getTimestamp()
+        override val count: Int get() = from.getSignalStatus().getCount()
+        override val ip: String get() = from.getSignalStatus().getIp()
+        override val date: WeplanDate get() = from.getTimestamp()
         // The raw interval is wrapped with TimeDuration.get, not passed through as-is.
-        override fun getInterval(): TimeDuration =
+        override val interval: TimeDuration get() = 
                 TimeDuration.get(from.getSignalStatus().getInterval())
 
-        override fun getUrl(): String = from.getSignalStatus().getUrl()
-        override fun getStats(): PingStat.Stats = from.getSignalStatus().getStats().toStats()
+        override val url: String get() = from.getSignalStatus().getUrl()
+        override val stats: PingStat.Stats get() = from.getSignalStatus().getStats().toStats()
 
-        override fun getCoverage(): CoverageStat = from.getNetwork().getCoverage().toCoverageStat()
+        override val coverage: CoverageStat get() = from.getNetwork().getCoverage().toCoverageStat()
 
-        override fun getCallStatus(): CallStatusStat = from.getCallStatus().toCallStatusStat()
+        override val callStatus: CallStatusStat get() = from.getCallStatus().toCallStatusStat()
 
-        override fun getConnection(): ConnectionStat = from.getConnection().toConnectionStats()
+        override val connection: ConnectionStat get() = from.getConnection().toConnectionStats()
 
         // The screen status is taken from getDataState().
-        override fun getScreenStatus(): ScreenStat = from.getDataState().toScreenStat()
+        override val screenStatus: ScreenStat get() = from.getDataState().toScreenStat()
 
-        override fun getMobility(): MobilityStat = from.getMobility().toMobilityStat()
+        override val mobility: MobilityStat get() = from.getMobility().toMobilityStat()
     }
 
     private fun PingResult.PingStats.toStats(): PingStat.Stats = PingStatsAdapter(this)
@@ -55,25 +55,25 @@ internal class PingStatConverter: ModelStatConverter<NetworkSnapshot, PingStat> 
 
         // A new Latency object is built on each call, and its values are read through to
         // pingStats.
-        override fun getLatencyInfo(): PingStat.Stats.Latency = object: PingStat.Stats.Latency {
-            override fun getMin(): Double = pingStats.getLatencyInfo().getMin()
-            override fun getAvg(): Double = pingStats.getLatencyInfo().getAvg()
-            override fun getMax(): Double = pingStats.getLatencyInfo().getMax()
-            override fun getMDev(): Double = pingStats.getLatencyInfo().getMDev()
+        override val latencyInfo: PingStat.Stats.Latency get() = object: PingStat.Stats.Latency {
+            override val min: Double get() = pingStats.getLatencyInfo().getMin()
+            override val avg: Double get() = pingStats.getLatencyInfo().getAvg()
+            override val max: Double get() = pingStats.getLatencyInfo().getMax()
+            override val mDev: Double get() = pingStats.getLatencyInfo().getMDev()
         }
 
-        override fun getPacketInfo(): PingStat.Stats.Packet = object: PingStat.Stats.Packet {
-            override fun getReceived(): Int = pingStats.getPacketInfo().getReceived()
-            override fun getLoss(): Double = pingStats.getPacketInfo().getLoss()
-            override fun getTransmitted(): Int = pingStats.getPacketInfo().getTransmitted()
-            override fun getTime(): Int = pingStats.getPacketInfo().getTime()
+        override val packetInfo: PingStat.Stats.Packet get() = object: PingStat.Stats.Packet {
+            override val received: Int get() = pingStats.getPacketInfo().getReceived()
+            override val loss: Double get() = pingStats.getPacketInfo().getLoss()
+            override val transmitted: Int get() = pingStats.getPacketInfo().getTransmitted()
+            override val time: Int get() = pingStats.getPacketInfo().getTime()
         }
 
         // Jitter exposes only min, avg and max. Unlike latency, it has no mdev.
-        override fun getJitter(): PingStat.Stats.Jitter = object: PingStat.Stats.Jitter {
-            override fun getMin(): Double = pingStats.getJitter().getMin()
-            override fun getAvg(): Double = pingStats.getJitter().getAvg()
-            override fun getMax(): Double = pingStats.getJitter().getMax()
+        override val jitter: PingStat.Stats.Jitter get() = object: PingStat.Stats.Jitter {
+            override val min: Double get() = pingStats.getJitter().getMin()
+            override val avg: Double get() = pingStats.getJitter().getAvg()
+            override val max: Double get() = pingStats.getJitter().getMax()
         }
 
     }
