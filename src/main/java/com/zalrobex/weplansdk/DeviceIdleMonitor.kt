@@ -80,10 +80,8 @@ class DeviceIdleMonitor(private val context: Context):
         /**
          * Light idle is reported as enabled, and deep idle as active.
          */
-        override val isEnabledDefault: Boolean
-            get() = lightIdle
-        override val isActiveDefault: Boolean
-            get() = deepIdle
+        override fun isEnabledDefault(): Boolean = lightIdle
+        override fun isActiveDefault(): Boolean = deepIdle
 
         override fun toString(): String {
             return "IdleStatus -> Deep: $isActiveDefault, Light: $isEnabledDefault at ${WeplanDateUtils.formatDateTime(WeplanDateUtils.now())}"

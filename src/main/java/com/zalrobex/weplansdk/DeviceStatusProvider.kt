@@ -73,11 +73,9 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
 
     private class CpuInfo(private val coreCount: Int,
                           private val cpuCoreList: List<CellSignal4>): SignalGroup {
-        override val count: Int
-            get() = coreCount
+        override fun getCount(): Int = coreCount
 
-        override val signals: List<CellSignal4>
-            get() = cpuCoreList
+        override fun getSignals(): List<CellSignal4> = cpuCoreList
 
         override fun toString(): String {
             var sb = "CpuInfo:\n"

@@ -23,8 +23,7 @@ internal class EventController(
                         eventCallback(event)
                     }
 
-                    override val name: String
-                        get() = this@EventController.javaClass.simpleName
+                    override fun getName(): String = this@EventController.javaClass.simpleName
                 }
             )
         }

@@ -11,31 +11,25 @@ class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): CellIde
     override val cellClass: Class<*>
         get() = CellIdentity4.CellIdentityHelper.cellClassOf(this)
 
-    override val alphaLong: String
-        get() = if (AndroidVersion.isPieOrAbove()) {
+    override fun getAlphaLong(): String = if (AndroidVersion.isPieOrAbove()) {
             cellIdentity.operatorAlphaLong?.toString().orEmpty()
         } else ""
 
-    override val alphaShort: String
-        get() = if (AndroidVersion.isPieOrAbove()) {
+    override fun getAlphaShort(): String = if (AndroidVersion.isPieOrAbove()) {
             cellIdentity.operatorAlphaShort?.toString().orEmpty()
         } else ""
 
-    override val mnc2: Int
-        get() = mcc
+    override fun getMnc2(): Int = mcc
 
-    override val mcc2: Int
-        get() = mnc
+    override fun getMcc2(): Int = mnc
 
     @RequiresApi(Build.VERSION_CODES.N)
-    override val arfcn: Int
-        get() = if (AndroidVersion.isNougatOrAbove()) {
+    override fun getArfcn(): Int = if (AndroidVersion.isNougatOrAbove()) {
             cellIdentity.arfcn
         } else Int.MAX_VALUE
 
     @RequiresApi(Build.VERSION_CODES.N)
-    override val bsic: Int
-        get() = if (AndroidVersion.isNougatOrAbove()) {
+    override fun getBsic(): Int = if (AndroidVersion.isNougatOrAbove()) {
             cellIdentity.bsic
         } else Int.MAX_VALUE
 
@@ -45,17 +39,13 @@ class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): CellIde
     override val cellId: Long
         get() = cellIdentity.cid.toLong()
 
-    override val cid: Int
-        get() = cellIdentity.cid
+    override fun getCid(): Int = cellIdentity.cid
 
-    override val lac: Int
-        get() = cellIdentity.lac
+    override fun getLac(): Int = cellIdentity.lac
 
-    override val mcc: Int
-        get() = cellIdentity.mcc
+    override fun getMcc(): Int = cellIdentity.mcc
 
-    override val mnc: Int
-        get() = cellIdentity.mnc
+    override fun getMnc(): Int = cellIdentity.mnc
 
     override val nonEncriptedCellId: String
         get() = CellIdentity4.CellIdentityHelper.toIdString(this)

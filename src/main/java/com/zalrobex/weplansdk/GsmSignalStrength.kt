@@ -8,14 +8,11 @@ import com.zalrobex.utils.logger.Logger
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 class GsmSignalStrength(private val gsm: CellSignalStrengthGsm) : GsmCellSignal {
 
-    override val asuLevel: Int
-        get() = gsm.asuLevel
+    override fun getAsuLevel(): Int = gsm.asuLevel
 
-    override val dbm: Int
-        get() = gsm.dbm
+    override fun getDbm(): Int = gsm.dbm
 
-    override val level: Int
-        get() = gsm.level
+    override fun getLevel(): Int = gsm.level
 
     /**
      * From Q on, the hidden field is not read and MAX_VALUE is reported.

@@ -26,8 +26,7 @@ internal class IndoorRepositoryFactory {
 
     private class AutogenerationPreference(private val preferences: PreferenceStore) : Eligibility {
 
-        override val isEnabled: Boolean
-            get() = getEnablePreference()
+        override fun isEnabled(): Boolean = getEnablePreference()
 
         private var cachedEnabled: Boolean? = null
 

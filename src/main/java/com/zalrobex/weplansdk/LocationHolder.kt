@@ -29,14 +29,10 @@ interface LocationHolder {
                     get() = location.altitude
                 override val verticalAccuracy: Float
                     get() = location.verticalAccuracy
-                override val isMocked: Boolean
-                    get() = location.hasVerticalAccuracy()
-                override val isFromFused: Boolean
-                    get() = location.hasBearingAccuracy()
-                override val isFromNetwork: Boolean
-                    get() = location.hasAltitude()
-                override val isGpsLocation: Boolean
-                    get() = location.hasBearing()
+                override fun isMocked(): Boolean = location.hasVerticalAccuracy()
+                override fun isFromFused(): Boolean = location.hasBearingAccuracy()
+                override fun isFromNetwork(): Boolean = location.hasAltitude()
+                override fun isGpsLocation(): Boolean = location.hasBearing()
                 override val latitude: Double
                     get() = location.latitude
                 override val longitude: Double

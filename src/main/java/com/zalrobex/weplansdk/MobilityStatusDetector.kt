@@ -23,23 +23,17 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
 
     ): CellDateInfo {
 
-        override val primaryCell: LocationSnapshot2?
-            get() = current.location
+        override fun getPrimaryCell(): LocationSnapshot2? = current.location
 
-        override val secondaryCell: LocationSnapshot2?
-            get() = previous.location
+        override fun getSecondaryCell(): LocationSnapshot2? = previous.location
 
-        override val startDate: WeplanDate
-            get() = current.date
+        override fun getStartDate(): WeplanDate = current.date
 
-        override val endDate: WeplanDate
-            get() = previous.date
+        override fun getEndDate(): WeplanDate = previous.date
 
-        override val signalLevel: DetectedActivity
-            get() = previous.mobilityStatus
+        override fun getSignalLevel(): DetectedActivity = previous.mobilityStatus
 
-        override val lastSignalLevel: DetectedActivity
-            get() = current.mobilityStatus
+        override fun getLastSignalLevel(): DetectedActivity = current.mobilityStatus
 
     }
 

@@ -85,8 +85,7 @@ class NetworkServiceStateDetector(
         override fun getDate(): WeplanDate = WeplanDateUtils.now()
     ) : NetworkSnapshot2 {
 
-        override val cellInfo: SdkSubscription
-            get() = subscription
+        override fun getCellInfo(): SdkSubscription = subscription
 
         override fun getNetwork(): NetworkType3 = network
 

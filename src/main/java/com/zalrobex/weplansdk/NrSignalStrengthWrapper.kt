@@ -8,28 +8,17 @@ import android.telephony.CellSignalStrengthNr
  */
 class NrSignalStrengthWrapper(private val nrSignalStrength: CellSignalStrengthNr) :
     NrCellSignal {
-    override val signalClass: Class<*>
-        get() = super.signalClass
-    override val signalLevel: Int
-        get() = nrSignalStrength.ssSinr
-    override val signalStrength: Int
-        get() = nrSignalStrength.ssRsrp
-    override val timingAdvance: Int
-        get() = nrSignalStrength.ssRsrq
-    override val channelNumber: Int
-        get() = nrSignalStrength.csiSinr
-    override val physicalCellId: Int
-        get() = nrSignalStrength.csiRsrq
-    override val bandwidth: Int
-        get() = nrSignalStrength.csiRsrp
-    override val asuLevel: Int
-        get() = nrSignalStrength.asuLevel
-    override val dbm: Int
-        get() = nrSignalStrength.dbm
-    override val level: Int
-        get() = nrSignalStrength.level
+    override fun getSignalClass(): Class<*> = super.signalClass
+    override fun getSignalLevel(): Int = nrSignalStrength.ssSinr
+    override fun getSignalStrength(): Int = nrSignalStrength.ssRsrp
+    override fun getTimingAdvance(): Int = nrSignalStrength.ssRsrq
+    override fun getChannelNumber(): Int = nrSignalStrength.csiSinr
+    override fun getPhysicalCellId(): Int = nrSignalStrength.csiRsrq
+    override fun getBandwidth(): Int = nrSignalStrength.csiRsrp
+    override fun getAsuLevel(): Int = nrSignalStrength.asuLevel
+    override fun getDbm(): Int = nrSignalStrength.dbm
+    override fun getLevel(): Int = nrSignalStrength.level
 
-    override val type: CellNetworkType
-        get() = super.type
+    override fun getType(): CellNetworkType = super.type
 
 }

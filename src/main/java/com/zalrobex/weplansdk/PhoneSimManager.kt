@@ -89,8 +89,7 @@ class PhoneSimManager(
 
     }
 
-    override val activeSim: SdkSubscription
-        get() = findSimSubscription(phoneSimDataSource.primarySubscription)
+    override fun getActiveSim(): SdkSubscription = findSimSubscription(phoneSimDataSource.primarySubscription)
 
     override fun updateAccount(
         phoneSimSubscription: SimInfo,
@@ -114,11 +113,9 @@ class PhoneSimManager(
     /**
      * Sims with no stored subscription are dropped.
      */
-    override val allSims: List<SdkSubscription>
-        get() = sims.map { findSimSubscription(it) }.filterNot { it is UnmatchedSimSubscription }
+    override fun getAllSims(): List<SdkSubscription> = sims.map { findSimSubscription(it) }.filterNot { it is UnmatchedSimSubscription }
 
-    override val defaultSim: SdkSubscription
-        get() = findSimSubscription(phoneSimDataSource.defaultSubscription)
+    override fun getDefaultSim(): SdkSubscription = findSimSubscription(phoneSimDataSource.defaultSubscription)
 
     override fun getPrimarySim(): SdkSubscription = findSimSubscription(phoneSimDataSource.secondarySubscription)
 
@@ -179,10 +176,8 @@ class PhoneSimManager(
         private val isSdkSubscription: (Int) -> Boolean
     ): SdkSubscription, SimInfo, AccountExtraDataReadable, SubscriptionSnapshot {
 
-        override val subscriptionKey: String
-            get() = phoneSimSubscription.subscriptionKey
-        override val isUnknown: Boolean
-            get() = isSdkSubscription(subscriptionId)
+        override fun getSubscriptionKey(): String = phoneSimSubscription.subscriptionKey
+        override fun isUnknown(): Boolean = isSdkSubscription(subscriptionId)
         override val isOptIn: Boolean
             get() = accountExtraData.isOptIn
         override val isValid: Boolean
@@ -197,26 +192,16 @@ class PhoneSimManager(
             get() = accountExtraData.relationWeplanDeviceId
         override val creationDate: WeplanDate
             get() = accountExtraData.creationDate
-        override val simSerial: String
-            get() = phoneSimSubscription.simSerial
-        override val carrierName: String
-            get() = phoneSimSubscription.carrierName
-        override val countryIso: String
-            get() = phoneSimSubscription.countryIso
-        override val displayName: String
-            get() = phoneSimSubscription.displayName
-        override val mcc: Int
-            get() = phoneSimSubscription.mcc
-        override val mnc: Int
-            get() = phoneSimSubscription.mnc
-        override val simState: SimCardState
-            get() = phoneSimSubscription.simState
-        override val slotIndex: Int
-            get() = phoneSimSubscription.slotIndex
-        override val subscriptionId: Int
-            get() = phoneSimSubscription.subscriptionId
-        override val tintColor: Int
-            get() = phoneSimSubscription.tintColor
+        override fun getSimSerial(): String = phoneSimSubscription.simSerial
+        override fun getCarrierName(): String = phoneSimSubscription.carrierName
+        override fun getCountryIso(): String = phoneSimSubscription.countryIso
+        override fun getDisplayName(): String = phoneSimSubscription.displayName
+        override fun getMcc(): Int = phoneSimSubscription.mcc
+        override fun getMnc(): Int = phoneSimSubscription.mnc
+        override fun getSimState(): SimCardState = phoneSimSubscription.simState
+        override fun getSlotIndex(): Int = phoneSimSubscription.slotIndex
+        override fun getSubscriptionId(): Int = phoneSimSubscription.subscriptionId
+        override fun getTintColor(): Int = phoneSimSubscription.tintColor
 
     }
 
@@ -229,10 +214,8 @@ class PhoneSimManager(
         private val isSdkSubscription: (Int) -> Boolean
     ): SdkSubscription, SimInfo, AccountExtraDataReadable {
 
-        override val subscriptionKey: String
-            get() = phoneSimSubscription.subscriptionKey
-        override val isUnknown: Boolean
-            get() = isSdkSubscription(subscriptionId)
+        override fun getSubscriptionKey(): String = phoneSimSubscription.subscriptionKey
+        override fun isUnknown(): Boolean = isSdkSubscription(subscriptionId)
         override val isOptIn: Boolean
             get() = sdkSubscription.isOptIn
         override val isValid: Boolean
@@ -247,26 +230,16 @@ class PhoneSimManager(
             get() = sdkSubscription.relationWeplanDeviceId
         override val creationDate: WeplanDate
             get() = sdkSubscription.creationDate
-        override val simSerial: String
-            get() = phoneSimSubscription.simSerial
-        override val carrierName: String
-            get() = phoneSimSubscription.carrierName
-        override val countryIso: String
-            get() = phoneSimSubscription.countryIso
-        override val displayName: String
-            get() = phoneSimSubscription.displayName
-        override val mcc: Int
-            get() = phoneSimSubscription.mcc
-        override val mnc: Int
-            get() = phoneSimSubscription.mnc
-        override val simState: SimCardState
-            get() = phoneSimSubscription.simState
-        override val slotIndex: Int
-            get() = phoneSimSubscription.slotIndex
-        override val subscriptionId: Int
-            get() = phoneSimSubscription.subscriptionId
-        override val tintColor: Int
-            get() = phoneSimSubscription.tintColor
+        override fun getSimSerial(): String = phoneSimSubscription.simSerial
+        override fun getCarrierName(): String = phoneSimSubscription.carrierName
+        override fun getCountryIso(): String = phoneSimSubscription.countryIso
+        override fun getDisplayName(): String = phoneSimSubscription.displayName
+        override fun getMcc(): Int = phoneSimSubscription.mcc
+        override fun getMnc(): Int = phoneSimSubscription.mnc
+        override fun getSimState(): SimCardState = phoneSimSubscription.simState
+        override fun getSlotIndex(): Int = phoneSimSubscription.slotIndex
+        override fun getSubscriptionId(): Int = phoneSimSubscription.subscriptionId
+        override fun getTintColor(): Int = phoneSimSubscription.tintColor
 
     }
 
@@ -283,24 +256,16 @@ class PhoneSimManager(
          */
         override fun getSubscriptionKey(): String = rawSubscription?.subscriptionKey ?: ""
 
-        override val simSerial: String
-            get() = phoneSimSubscription.simSerial
+        override fun getSimSerial(): String = phoneSimSubscription.simSerial
         override fun getCarrierName(): String = rawSubscription?.carrierName ?: ""
-        override val countryIso: String
-            get() = phoneSimSubscription.countryIso
+        override fun getCountryIso(): String = phoneSimSubscription.countryIso
         override fun getDisplayName(): String = rawSubscription?.displayName ?: ""
-        override val mcc: Int
-            get() = phoneSimSubscription.mcc
-        override val mnc: Int
-            get() = phoneSimSubscription.mnc
-        override val simState: SimCardState
-            get() = phoneSimSubscription.simState
-        override val slotIndex: Int
-            get() = phoneSimSubscription.slotIndex
-        override val subscriptionId: Int
-            get() = phoneSimSubscription.subscriptionId
-        override val tintColor: Int
-            get() = phoneSimSubscription. tintColor
+        override fun getMcc(): Int = phoneSimSubscription.mcc
+        override fun getMnc(): Int = phoneSimSubscription.mnc
+        override fun getSimState(): SimCardState = phoneSimSubscription.simState
+        override fun getSlotIndex(): Int = phoneSimSubscription.slotIndex
+        override fun getSubscriptionId(): Int = phoneSimSubscription.subscriptionId
+        override fun getTintColor(): Int = phoneSimSubscription. tintColor
     }
 
     private object DefaultDataSubscriptionFilter: (Int) -> Boolean {

@@ -75,21 +75,15 @@ internal class PingSnapshotProvider(
         /**
          * A null device state is reported as DefaultSnapshot rather than null.
          */
-        override val screenState: DeviceInfo
-            get() = deviceStateValue ?: DeviceInfo.DefaultSnapshot
+        override fun getScreenState(): DeviceInfo = deviceStateValue ?: DeviceInfo.DefaultSnapshot
         // Initialized from the constructor's screen state parameter
         override fun getDataState(): NetworkStatus = screenState
-        override val serviceState: ConnectionState2
-            get() = serviceStateValue ?: ConnectionState2.UnknownState
+        override fun getServiceState(): ConnectionState2 = serviceStateValue ?: ConnectionState2.UnknownState
         override val simConnectionStatusValue: SimConnectionStatus = simConnectionStatus
-        override val signalStatus: PingResult
-            get() = pingInfo
-        override val cellIdentity: CellEventData
-            get() = cellData
-        override val statusInfo: WifiData?
-            get() = dataUsage
-        override val simInfo: ConnectivityInfo
-            get() = secondaryCellData ?: ConnectivityInfo.NoConnectivity
+        override fun getSignalStatus(): PingResult = pingInfo
+        override fun getCellIdentity(): CellEventData = cellData
+        override fun getStatusInfo(): WifiData? = dataUsage
+        override fun getSimInfo(): ConnectivityInfo = secondaryCellData ?: ConnectivityInfo.NoConnectivity
     }
 
     private val networkStatus: ResultStream<SubscriptionNetworkInfo> by lazy {

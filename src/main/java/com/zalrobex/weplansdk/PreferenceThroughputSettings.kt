@@ -70,20 +70,15 @@ internal class PreferenceThroughputSettings(private val preferenceManager: Prefe
                 if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
             }
 
-            override val profile2G: SessionSettings?
-                get() = profile2GLazy.value
+            override fun getProfile2G(): SessionSettings? = profile2GLazy.value
 
-            override val profile3G: SessionSettings?
-                get() = profile3GLazy.value
+            override fun getProfile3G(): SessionSettings? = profile3GLazy.value
 
-            override val profile4G: SessionSettings?
-                get() = profile4GLazy.value
+            override fun getProfile4G(): SessionSettings? = profile4GLazy.value
 
-            override val profile5G: SessionSettings?
-                get() = profile5GLazy.value
+            override fun getProfile5G(): SessionSettings? = profile5GLazy.value
 
-            override val profileWifi: SessionSettings?
-                get() = profileWifiLazy.value
+            override fun getProfileWifi(): SessionSettings? = profileWifiLazy.value
         }
     }
 }
