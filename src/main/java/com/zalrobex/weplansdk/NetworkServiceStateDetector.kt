@@ -82,11 +82,10 @@ class NetworkServiceStateDetector(
     private class NetworkStateEvent(
         private val network: NetworkType3,
         private val subscription: SdkSubscription,
-        override val date: WeplanDate = WeplanDateUtils.now()
+        override fun getDate(): WeplanDate = WeplanDateUtils.now()
     ) : NetworkSnapshot2 {
 
-        override val cellInfo: SdkSubscription
-            get() = subscription
+        override fun getCellInfo(): SdkSubscription = subscription
 
         override fun getNetwork(): NetworkType3 = network
 
