@@ -2,6 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.sdk.core.permissions.model.SdkPermission
+import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.date.WeplanDateUtils
@@ -23,7 +24,7 @@ internal abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
 
     private val listenersBySubscription = hashMapOf<SdkSubscription, ListenerEntry>()
 
-    private val statusBySubscriptionId = hashMapOf<AccountExtraData, T>()
+    private val statusBySubscriptionId = hashMapOf<AccountExtraDataReadable, T>()
 
     abstract fun createPhoneStateListener(
         telephonyRepository: TelephonyRepository,

@@ -1,10 +1,11 @@
 package com.zalrobex.weplansdk;
 
+import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable;
 import com.zalrobex.utils.date.WeplanDate;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface SubscriptionSnapshot extends SubscriptionInfo2, AccountExtraData {
+public interface SubscriptionSnapshot extends SubscriptionInfo2, AccountExtraDataReadable {
 
     /**
      * Each flag reads a different AccountExtraDataHelper check. Registered means extra enabled,
