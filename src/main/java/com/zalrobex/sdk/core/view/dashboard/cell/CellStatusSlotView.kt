@@ -285,8 +285,8 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             toHtml(
                 context.resources.getString(
                     R.string.sim_rlp_rwd,
-                    subscription.getRelationLinePlanId().toString(),
-                    subscription.getRelationWeplanDeviceId().toString()
+                    subscription.relationLinePlanId.toString(),
+                    subscription.relationWeplanDeviceId.toString()
                 )
             )
         netConnectionTypeView.text = toHtml(

@@ -71,7 +71,7 @@ class SdkSim: SubscriptionSnapshot, (SubscriptionSnapshot) -> SdkSim {
         this.weplanAccountId = sim.weplanAccountId
         this.relationLinePlanId = sim.relationLinePlanId
         this.relationWeplanDeviceId = sim.relationWeplanDeviceId
-        this.creationTimestamp = sim.getCreationDate().millis
+        this.creationTimestamp = sim.creationDate.millis
         this.mcc = sim.mcc
         this.mnc = sim.mnc
         this.countryIso = sim.countryIso
