@@ -14,11 +14,11 @@ class ActiveAppListProvider<ACTIVE_APP: AppInfo2>(private val marketShare: Usage
 
     private val activeAppDataSource = activeAppDataSource as AppsProvider<ACTIVE_APP>
 
-    private fun AppInfo.isPermitted(permission: SdkPermission): Boolean {
+    private fun AppInfo5.isPermitted(permission: SdkPermission): Boolean {
         return permissionsDataSource.tokenize(packageName).contains(permission.value)
     }
 
-    override fun get(): List<AppInfo> {
+    override fun get(): List<AppInfo5> {
         // Without permission the result is empty and neither data source is queried.
         return if(hasPermission()) {
             Logger.info("Active App List:")
@@ -28,8 +28,8 @@ class ActiveAppListProvider<ACTIVE_APP: AppInfo2>(private val marketShare: Usage
             }
             // User and preinstalled apps holding KILL_APPS, minus any whose uid matches an enabled
             // active app.
-            marketShare.getAppsByType(listOf(AppInfo.AppType.USER,
-                AppInfo.AppType.PREINSTALLED))
+            marketShare.getAppsByType(listOf(AppInfo5.AppType.USER,
+                AppInfo5.AppType.PREINSTALLED))
                 .filter { it.isPermitted(SdkPermission.KILL_APPS) }
                     .filterNot { it.uid in activeUids }
         } else {

@@ -178,7 +178,7 @@ internal abstract class AlarmSchedulerBase(
         storeAlarm(date)
         try {
             when {
-                isMarshmallowOrAbove() -> getAlarmManager()
+                AndroidVersion.isMarshmallowOrAbove() -> getAlarmManager()
                     .setAndAllowWhileIdle(clockType.code, computeTriggerMillis(date, clockType), intent)
                 else -> getAlarmManager().set(clockType.code, computeTriggerMillis(date, clockType), intent)
             }
@@ -193,7 +193,7 @@ internal abstract class AlarmSchedulerBase(
         storeAlarm(date)
         when {
             // The same intent serves as both the clock's show intent and the operation.
-            isLollipopOrAbove() -> {
+            AndroidVersion.isLollipopOrAbove() -> {
                 getAlarmManager()
                     .setAlarmClock(
                         AlarmManager.AlarmClockInfo(computeTriggerMillis(date, clockType), intent),
@@ -208,9 +208,9 @@ internal abstract class AlarmSchedulerBase(
         try {
 
             when {
-                isMarshmallowOrAbove() -> getAlarmManager()
+                AndroidVersion.isMarshmallowOrAbove() -> getAlarmManager()
                     .setExactAndAllowWhileIdle(clockType.code, computeTriggerMillis(date, clockType), intent)
-                isKitKatOrAbove() -> getAlarmManager()
+                AndroidVersion.isKitKatOrAbove() -> getAlarmManager()
                     .setExact(clockType.code, computeTriggerMillis(date, clockType), intent)
                 else -> getAlarmManager()
                     .set(clockType.code, computeTriggerMillis(date, clockType), intent)

@@ -17,6 +17,9 @@ object AndroidVersion {
     @JvmStatic fun supportsNeighbourCellTracking() = sdk >= 17
     @JvmStatic fun isPermissionListAvailable() = sdk >= 16
 
+    // API 19: KitKat
+    @JvmStatic fun isKitKatOrAbove() = sdk >= 19
+
     // API 21: Lollipop
     @JvmStatic fun isLegacy() = sdk < 21
     @JvmStatic fun isLollipopOrAbove() = sdk >= 21

@@ -106,7 +106,7 @@ internal class MarketShareProvider(
         override val lastTimestamp: Long
             get() = consumption.bytesOutPrevious
 
-        override val networkInfo: AppInfo
+        override val networkInfo: AppInfo5
             get() = appMarketShare
 
         override val bytesIn: Long
@@ -228,7 +228,7 @@ internal class MarketShareProvider(
 
         class AppConsumptionWithShare(
             private val consumption: TrafficStatsRepository.TrafficRecord,
-            private val appMarketShare: AppInfo
+            private val appMarketShare: AppInfo5
         ) : TrafficSession {
             override val firstTimestamp: Long
                 get() = consumption.durationInMillis
@@ -236,7 +236,7 @@ internal class MarketShareProvider(
             override val lastTimestamp: Long
                 get() = consumption.totalBytes
 
-            override val networkInfo: AppInfo
+            override val networkInfo: AppInfo5
                 get() = appMarketShare
             override val bytesIn: Long
                 get() = consumption.bytesIn

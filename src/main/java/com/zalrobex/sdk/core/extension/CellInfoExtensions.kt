@@ -17,7 +17,7 @@ import com.zalrobex.weplansdk.CellChannel
 import com.zalrobex.weplansdk.SimSlot
 import com.zalrobex.weplansdk.CellConnectionStatusProvider
 import com.zalrobex.weplansdk.CellDataContainer
-import com.zalrobex.weplansdk.CellGeneration
+import com.zalrobex.weplansdk.CellNetworkType
 import com.zalrobex.weplansdk.CellIdentity3
 import com.zalrobex.weplansdk.CellIdentity5
 import com.zalrobex.weplansdk.CellSignal
@@ -35,23 +35,23 @@ import com.zalrobex.weplansdk.WcdmaSignalStrength
 fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterLte(): List<CellDataContainer.LteCell> {
     // Selection relies on the type tag, and the cast then assumes it matches the container class.
     // A container whose tag and class disagree throws ClassCastException.
-    return filter { it.type == CellGeneration.LTE }.map { it as CellDataContainer.LteCell}
+    return filter { it.type == CellNetworkType.LTE }.map { it as CellDataContainer.LteCell}
 }
 
 fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterNr(): List<CellDataContainer.NrCell> {
-    return filter { it.type == CellGeneration.NR }.map { it as CellDataContainer.NrCell}
+    return filter { it.type == CellNetworkType.NR }.map { it as CellDataContainer.NrCell}
 }
 
 fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterGsm(): List<CellDataContainer.GsmCell> {
-    return filter { it.type == CellGeneration.GSM }.map { it as CellDataContainer.GsmCell}
+    return filter { it.type == CellNetworkType.GSM }.map { it as CellDataContainer.GsmCell}
 }
 
 fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterCdma(): List<CellDataContainer.CdmaCell> {
-    return filter { it.type == CellGeneration.CDMA }.map { it as CellDataContainer.CdmaCell}
+    return filter { it.type == CellNetworkType.CDMA }.map { it as CellDataContainer.CdmaCell}
 }
 
 fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterWcdma(): List<CellDataContainer.WcdmaCell> {
-    return filter { it.type == CellGeneration.WCDMA }.map { it as CellDataContainer.WcdmaCell}
+    return filter { it.type == CellNetworkType.WCDMA }.map { it as CellDataContainer.WcdmaCell}
 }
 
 /**

@@ -3,7 +3,7 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CallState2
 import com.zalrobex.weplansdk.ConnectivityInfo
-import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.ConnectionState
 import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DatedSample
@@ -110,10 +110,10 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
 
-    override val simConnectionStatus: CellStateType
+    override val simConnectionStatus: SimConnectionStatus
         get() {
-            return dataSimConnectionStatus?.let { CellStateType.serializer.deserialize(it) }
-                ?: CellStateType.EmptySimConnectionStatus
+            return dataSimConnectionStatus?.let { SimConnectionStatus.serializer.deserialize(it) }
+                ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 
     @DatabaseField(columnName = "data_connectivity")

@@ -1,7 +1,7 @@
 package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
-import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.LocationSnapshot2
@@ -102,9 +102,9 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
 
     override fun getLocation(): LocationSnapshot2? = locationRaw?.run { LocationSnapshot2.fromJson(this) }
 
-    override fun getSimConnectionStatus(): CellStateType = dataSimConnectionStatus?.let {
-        CellStateType.fromJson(it)
-    } ?: CellStateType.EmptySimConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus = dataSimConnectionStatus?.let {
+        SimConnectionStatus.deserialize(it)
+    } ?: SimConnectionStatus.EmptySimConnectionStatus
 
 
     override fun getCells(): List<WifiScanData> = WifiScanData.fromJson(this.scanWifiListRaw!!)
