@@ -28,10 +28,10 @@ internal class BasestationJsonAdapter: JsonSerializerDeserializer<CdmaCellIdenti
                 addProperty("networkId", src.getNetworkId())
                 addProperty("systemId", src.getSystemId())
                 // Names are written only when non-null and read back as null when absent.
-                src.getAlphaShort()?.let {
+                src.alphaShort?.let {
                     addProperty("operatorNameShort", it)
                 }
-                src.getAlphaLong()?.let {
+                src.alphaLong?.let {
                     addProperty("operatorNameLong", it)
                 }
             }

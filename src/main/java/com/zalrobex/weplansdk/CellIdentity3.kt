@@ -17,14 +17,13 @@ interface CellIdentity3 {
     val nonEncriptedCellId: String
     val type: CellNetworkType
 
-    fun getCellClass(): Class<*> {
-        return type.primaryMapping.cellIdentityClass
-    }
+    val cellClass: Class<*>
+        get() = type.primaryMapping.cellIdentityClass
 
-    fun getAlphaLong(): String?
-    fun getAlphaShort(): String?
-    fun getMnc2(): Int
-    fun getMcc2(): Int
+    val alphaLong: String?
+    val alphaShort: String?
+    val mnc2: Int
+    val mcc2: Int
 
     /**
      * The identity class of the cell's network type, for callers that cannot use the default
@@ -80,9 +79,9 @@ interface CellIdentity3 {
             get() = ""
         override val type: CellNetworkType
             get() = CellNetworkType.UNKNOWN
-        override fun getAlphaLong(): String? = null
-        override fun getAlphaShort(): String? = null
-        override fun getMnc2(): Int = -1
-        override fun getMcc2(): Int = -1
+        override val alphaLong: String? = null
+        override val alphaShort: String? = null
+        override val mnc2: Int = -1
+        override val mcc2: Int = -1
     }
 }

@@ -1,7 +1,6 @@
 package com.zalrobex.weplansdk
 
 interface CellIdentity5: CellIdentity3 {
-    val cellId: Int
 
     /**
      * E-UTRA Absolute Radio Frequency Channel Number refers to the designated radio channel's frequency
@@ -24,14 +23,17 @@ interface CellIdentity5: CellIdentity3 {
     override val mnc2: Int
         get() = mnc
 
-    override val entityClass: Class<*>
+    override val cellClass: Class<*>
         get() = CellIdentity3.CellIdentityUtils.getCellClass(this)
 
-    override val networkType: CellNetworkType
+    override val type: CellNetworkType
         get() = CellNetworkType.LTE
 
     // Formats the identity as mcc-mnc-site-sector, splitting the 28-bit cell id into 20 + 8 bits
-    override fun toCellIdString(): String {
+    override val nonEncriptedCellId: String
+        get() = toCellIdString()
+
+    fun toCellIdString(): String {
         // Splits the 28-bit ci into a 20-bit site and an 8-bit sector. For example, ci 1283 = 5 ×
         // 256 + 3 gives site "0000005" and sector "003".
         val binaryCellId = Integer.toBinaryString(ci).padStart(28, '0')

@@ -48,11 +48,11 @@ class CellIdentityJsonAdapter :
             }
 
             // Null operator names are left out, so reading the object back yields null again.
-            cellIdentity.getAlphaShort()?.let {
+            cellIdentity.alphaShort?.let {
                 addProperty("operatorNameShort", it)
             }
 
-            cellIdentity.getAlphaLong()?.let {
+            cellIdentity.alphaLong?.let {
                 addProperty("operatorNameLong", it)
             }
         }

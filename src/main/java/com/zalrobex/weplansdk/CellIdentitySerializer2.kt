@@ -34,11 +34,11 @@ class CellIdentitySerializer2 : JsonSerializerDeserializer<CellIdentity4> {
             }
 
             // Operator names are written only when non-null, so missing keys read back as null.
-            src.getAlphaShort()?.apply {
+            src.alphaShort?.apply {
                 addProperty("operatorNameShort", this)
             }
 
-            src.getAlphaLong()?.apply {
+            src.alphaLong?.apply {
                 addProperty("operatorNameLong", this)
             }
         }

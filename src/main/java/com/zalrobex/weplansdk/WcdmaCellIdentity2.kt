@@ -1,31 +1,30 @@
 package com.zalrobex.weplansdk
 
 interface WcdmaCellIdentity2: CellIdentity3 {
-    fun getMcc(): Int
-    fun getMnc(): Int
-    fun getLac(): Int
-    fun getCid(): Int
-    fun getUarfcn(): Int
-    fun getPsc(): Int
-    override fun getMcc2(): Int {
-        return getMcc()
-    }
-    override fun getMnc2(): Int {
-        return getMnc()
-    }
+    val mcc: Int
+    val mnc: Int
+    val lac: Int
+    val cid: Int
+    val uarfcn: Int
+    val psc: Int
+    override val mcc2: Int
+        get() = mcc
+    override val mnc2: Int
+        get() = mnc
     /**
      * Builds MCC-MNC-LAC-CID with zero padding, e.g. mcc 214, mnc 7, lac 123 gives "214-07-00123-"
      * before the CID.
      */
-    override fun getAlphaLong(): String {
+    override val alphaLong: String
+        get() {
         val sb = StringBuilder()
-        sb.append(this.getMcc().toString().padStart(3, '0'))
+        sb.append(this.mcc.toString().padStart(3, '0'))
         sb.append('-')
-        sb.append(this.getMnc().toString().padStart(2, '0'))
+        sb.append(this.mnc.toString().padStart(2, '0'))
         sb.append('-')
-        sb.append(this.getLac().toString().padStart(5, '0'))
+        sb.append(this.lac.toString().padStart(5, '0'))
         sb.append('-')
-        val cid = getCid()
+        val cid = this.cid
 
         // Cid info is padded: 28 bits total, 12 msb should be ignored
         val rnd = Integer.toBinaryString(cid).padStart(28, '0').substring(12).toLong(2)
@@ -35,7 +34,6 @@ interface WcdmaCellIdentity2: CellIdentity3 {
         return sb.toString()
     }
 
-    override fun getCellNetworkType(): CellNetworkType {
-        return CellNetworkType.WCDMA
-    }
+    override val type: CellNetworkType
+        get() = CellNetworkType.WCDMA
 }
