@@ -18,7 +18,7 @@ interface CellIdentity3 {
     val type: CellNetworkType
 
     val cellClass: Class<*>
-        get() = type.primaryMapping.cellIdentityClass
+        get() = type.primaryMapping.identityClass
 
     val alphaLong: String?
     val alphaShort: String?
@@ -32,7 +32,7 @@ interface CellIdentity3 {
     object CellIdentityUtils {
         @JvmStatic
         fun getCellClass(cellIdentity: CellIdentity3): Class<*> {
-            return cellIdentity.type.primaryMapping.cellIdentityClass
+            return cellIdentity.type.primaryMapping.identityClass
         }
     }
 

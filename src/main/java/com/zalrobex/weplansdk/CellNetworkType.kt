@@ -6,8 +6,8 @@ package com.zalrobex.weplansdk
  */
 enum class CellNetworkType(
     val code: Int,
-    val primaryMapping: IdentitySignalPair.PrimaryPair<CellIdentity3, CellSignal>,
-    val secondaryMapping: IdentitySignalPair.SecondaryPair<CellChannel, CellSignal3>
+    val primaryMapping: IdentitySignalPair.PrimaryPair<out CellIdentity3, out CellSignal>,
+    val secondaryMapping: IdentitySignalPair.SecondaryPair<out CellChannel, out CellSignal3>
 ) {
     /**
      * UNKNOWN uses the generic classes, and CDMA reuses them for its secondary pair.

@@ -4,14 +4,14 @@ package com.zalrobex.weplansdk
  * Sealed, so only the two pairs below exist. Each pair records the runtime classes of its identity
  * and signal types.
  */
-internal sealed class IdentitySignalPair<IDENTITY, SIGNAL>(
+sealed class IdentitySignalPair<IDENTITY, SIGNAL>(
         val identityClass: Class<out IDENTITY>,
         val signalClass: Class<out SIGNAL>
 ) {
     /**
-     * The identity type is bounded by CellIdentity2 and the signal type by CellSignal.
+     * The identity type is bounded by CellIdentity3 and the signal type by CellSignal.
      */
-    class PrimaryPair<IDENTITY: CellIdentity2, SIGNAL: CellSignal>(
+    class PrimaryPair<IDENTITY: CellIdentity3, SIGNAL: CellSignal>(
             identity: Class<IDENTITY>,
             signal: Class<SIGNAL>
     ): IdentitySignalPair<IDENTITY, SIGNAL>(identity, signal)
