@@ -28,7 +28,7 @@ class DatabasePreferenceManager(context: Context) : OrmDao<SdkPreferenceEntity>(
     override fun getLongPreference(key: String, defaultVal: Long): Long {
         // A missing or null value gives defaultVal. A stored value that is not numeric throws
         // NumberFormatException.
-        return findEntity(key).getValue()?.toLong() ?: defaultVal
+        return findEntity(key).value?.toLong() ?: defaultVal
     }
 
     override fun setLongPreference(key: String, value: Long) {
@@ -40,12 +40,12 @@ class DatabasePreferenceManager(context: Context) : OrmDao<SdkPreferenceEntity>(
     }
 
     override fun getStringPreference(key: String, default: String): String {
-        return findEntity(key).getValue() ?: default
+        return findEntity(key).value ?: default
     }
 
     override fun getBooleanPreference(key: String, defaultVal: Boolean): Boolean {
         // Any stored text other than "true", in any letter case, reads as false.
-        return findEntity(key).getValue()?.toBoolean() ?: defaultVal
+        return findEntity(key).value?.toBoolean() ?: defaultVal
     }
 
 

@@ -15,9 +15,9 @@ class DelayConfigSerializer: JsonSerializerDeserializer<ScheduleConfig> {
         // A null source produces a null element.
         return src?.let {
             JsonObject().apply {
-                addProperty("timeout", it.getTimeout())
+                addProperty("timeout", it.timeout)
                 // The delay is stored under "minSendTime".
-                addProperty("minSendTime", it.getDelay())
+                addProperty("minSendTime", it.delay)
             }
         }
     }

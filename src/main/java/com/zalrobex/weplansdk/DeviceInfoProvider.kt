@@ -51,7 +51,7 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
 
     override fun isDebug(): Boolean = isDebugSigned
 
-    override fun getUserAgent(): String = super.getUserAgent()
+    override fun getUserAgent(): String = super.userAgent
 
     override fun isSimLoaded(): Boolean = telephonyManager.isVolteCallAvailable
 

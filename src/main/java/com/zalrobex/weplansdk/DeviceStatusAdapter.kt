@@ -23,20 +23,20 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
                 // These keys are the stored format and LazyDeviceStatus reads the same ones.
                 // Renaming a key on one side breaks the round trip; for example, "memory" holds
                 // getNetworkState().
-                addProperty("timestamp", event.getDate().millis)
-                addProperty("deviceUpMillis", event.getElapsedTime())
+                addProperty("timestamp", event.date.millis)
+                addProperty("deviceUpMillis", event.elapsedTime)
 
-                add("memory", gson.toJsonTree(event.getNetworkState(), ThroughputStats::class.java))
-                add("storage", gson.toJsonTree(event.getSimState(), StorageInfo::class.java))
-                add("battery", gson.toJsonTree(event.getConnection(), BatteryInfo::class.java))
-                add("cpu", gson.toJsonTree(event.getConnectionState(), SignalGroup::class.java))
-                add("idle", gson.toJsonTree(event.getSource(), ActiveStateProvider::class.java))
-                addProperty("powerSaverMode", event.isDataEnabled())
-                addProperty("hostAppActive", event.isRoamingDetected())
-                addProperty("screenOn", event.isActive())
+                add("memory", gson.toJsonTree(event.networkState, ThroughputStats::class.java))
+                add("storage", gson.toJsonTree(event.simState, StorageInfo::class.java))
+                add("battery", gson.toJsonTree(event.connection, BatteryInfo::class.java))
+                add("cpu", gson.toJsonTree(event.connectionState, SignalGroup::class.java))
+                add("idle", gson.toJsonTree(event.source, ActiveStateProvider::class.java))
+                addProperty("powerSaverMode", event.isDataEnabled)
+                addProperty("hostAppActive", event.isRoamingDetected)
+                addProperty("screenOn", event.isActive)
                 // Stored as the numeric code, which the reader turns back through
                 // WhiteListState.fromCode.
-                addProperty("dataSaver", event.getDataState().code)
+                addProperty("dataSaver", event.dataState.code)
 
 
             }
@@ -85,7 +85,7 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
         override val isDataEnabled: Boolean get() = powerSaverMode
         override val isActive: Boolean get() = screenOn
         override val isRoamingDetected: Boolean get() = hostAppActive
-        override fun isValid(): Boolean = super.isValid()
+        override fun isValid(): Boolean = super.isValid
         override fun toJsonString(): String = super.toJsonString()
     }
 

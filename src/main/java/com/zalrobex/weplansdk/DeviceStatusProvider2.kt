@@ -23,7 +23,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
                 // createSnapshot then returns null.
                 createSnapshot(
                     deviceStatus = deviceStatusSource.getStatus(),
-                    idleState = idleStateSource.getCurrentData() ?: ActiveStateProvider.NoOpActiveState,
+                    idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState,
                     batteryInfo = event
                 )?.let {
                     postEvent(it)
@@ -46,7 +46,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
                 createSnapshot(
                     deviceStatus = deviceStatusSource.getStatus(),
                     idleState = event,
-                    batteryInfo = batterySource.getCurrentData() ?: BatteryInfo.UnknownBatteryInfo.unknown
+                    batteryInfo = batterySource.currentData ?: BatteryInfo.UnknownBatteryInfo.unknown
                 )?.let {
                     postEvent(it)
                 }
@@ -71,8 +71,8 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
     override fun getCurrentData(): DeviceInfo? {
         return createSnapshot(
             deviceStatus = deviceStatusSource.getStatus(),
-            idleState = idleStateSource.getCurrentData() ?: ActiveStateProvider.NoOpActiveState,
-            batteryInfo = batterySource.getCurrentData() ?: BatteryInfo.UnknownBatteryInfo.unknown
+            idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState,
+            batteryInfo = batterySource.currentData ?: BatteryInfo.UnknownBatteryInfo.unknown
         )
     }
 

@@ -41,7 +41,7 @@ class DynamicShortcutsManager(
 
         Logger.info("Init DynamicShortcuts")
 
-        if (WeplanSdk.isDebugFeaturesEnabled()) {
+        if (WeplanSdk.isDebugFeaturesEnabled) {
             Logger.info("Init DynamicShortcuts in Debug Mode")
             connectivityManager.addNewDataCallback {
                 logUpdate()

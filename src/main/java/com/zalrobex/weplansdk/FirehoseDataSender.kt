@@ -31,7 +31,7 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
      * Both repositories are resolved on first use, not at construction.
      */
     private val credentialRepository: CredentialRepository2 by lazy {
-        SdkRepositories.getRepositoryProvider(context).getCredentialRepository()
+        SdkRepositories.getRepositoryProvider(context).credentialRepository
     }
 
     private val configRepository: SdkDataSource by lazy {
@@ -91,9 +91,9 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
             // getCommand.
             var resultCode = 600
             var resultMessage = "UnknownError"
-            Logger.tag(firehoseLogTag).info("To ${data.getStream()} = ${data.getContent()}")
+            Logger.tag(firehoseLogTag).info("To ${data.getStream()} = ${data.content}")
 
-            if (data.isDataLimitValid()) {
+            if (data.isDataLimitValid) {
                 Logger.info("Data Limit valid")
                 try {
                     result = getCommand()
@@ -124,7 +124,7 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
         var result: Any? = null
         // Returns null without sending when there is no credential or it is not available.
         credentialRepository.getAmazonCredential()?.let { credential ->
-            if (credential.isAvailable()) {
+            if (credential.isAvailable) {
                 result = sendRecordBatch(credential)
                 Logger.tag(firehoseLogTag).info("[200] Data Sent to ${data.getStream()} to firehose: ${credential.getStreamName(data.getStream())}")
             } else {

@@ -52,7 +52,7 @@ internal class FirehoseSender(
 
         override val command: Any
             get() {
-                Logger.Log.info("Sending to $stream: ${data.getJson()}")
+                Logger.Log.info("Sending to $stream: ${data.json}")
                 return Unit
             }
     }

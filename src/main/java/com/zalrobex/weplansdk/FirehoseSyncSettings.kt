@@ -8,7 +8,7 @@ class FirehoseSyncSettings(
 ) : ToggleState {
 
     private val firehoseDataSource by lazy {
-        context.getEventDetectorProvider().getNetworkPathDetector()
+        context.getEventDetectorProvider().networkPathDetector
     }
 
     override fun setEnabled(enabled: Boolean) {

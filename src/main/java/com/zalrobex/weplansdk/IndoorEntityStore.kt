@@ -39,7 +39,7 @@ internal class IndoorEntityStore(
         save(
             IndoorEntity()
                 .populateFromIndoorSnapshot(
-                    relationLinePlanId = sdkSubscription.getRelationLinePlanId(),
+                    relationLinePlanId = sdkSubscription.relationLinePlanId,
                     cellularSnapshot = call
                 )
         )

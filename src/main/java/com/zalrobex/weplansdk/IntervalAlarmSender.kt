@@ -20,7 +20,7 @@ internal class IntervalAlarmSender(context: Context): AlarmSchedulerBase(context
         return date
     }
 
-    override fun getAlarmType(): ClockType = configRepository.getSdkConfig().intervalAlarmType
+    override fun getAlarmType(): ClockType = configRepository.sdkConfig.intervalAlarmType
 
-    override fun getIntervalMinutes(): Int = configRepository.getSdkConfig().intervalAlarmMinutes
+    override fun getIntervalMinutes(): Int = configRepository.sdkConfig.intervalAlarmMinutes
 }

@@ -35,8 +35,8 @@ class KpiAcquisition<KPI: KpiData, SNAPSHOT>(
         acquisitionController.addListener(snapshotCallback)
     }
 
-    private fun isValid(): Boolean = sdkSubscription.isValid()
-    private fun isOptInValid(): Boolean = sdkSubscription.isValidOptIn()
+    private fun isValid(): Boolean = sdkSubscription.isValid
+    private fun isOptInValid(): Boolean = sdkSubscription.isValidOptIn
 
     /**
      * Snapshots reach listeners only while the subscription is valid. Otherwise they are dropped.

@@ -12,8 +12,8 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     private val syncPolicyProvider = collaboratorsProvider.networkMetrics
     private val eventProvider = collaboratorsProvider.deviceInfo
     private val triggerRegistry = collaboratorsProvider.cellSettings
-    private val settingsProvider = collaboratorsProvider.eventRepository.getKpiSettingsProvider()
-    private val sdkAccountProvider = collaboratorsProvider.eventRepository.getSdkAccountProvider()
+    private val settingsProvider = collaboratorsProvider.eventRepository.kpiSettingsProvider
+    private val sdkAccountProvider = collaboratorsProvider.eventRepository.sdkAccountProvider
     private val syncApiDispatcher = collaboratorsProvider.updater
 
     private val sdkStatusDetector = kpiRepository.getNetworkDetector()
@@ -119,7 +119,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
 
             // enable() is called even when the kpi is already enabled, so changed policies are
             // still applied.
-            if (genPolicy.isEnabled()) {
+            if (genPolicy.isEnabled) {
                  if (!kpiManager.isEnabled()) {
                     Logger.tag("SdkServiceF").info("Enabling Kpi $kpiType")
                 }
@@ -190,13 +190,13 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     private fun observeWifiTriggers() {
         // The lambda parameter shadows the field of the same name.
         triggerRegistry.addListener { triggerRegistry ->
-            if (triggerRegistry.isScanWifiTriggerAvailable()) {
+            if (triggerRegistry.isScanWifiTriggerAvailable) {
                 scanWifiTrigger.start()
             } else {
                 scanWifiTrigger.stop()
             }
 
-            if (triggerRegistry.isBadAccuracyTriggerAvailable()) {
+            if (triggerRegistry.isBadAccuracyTriggerAvailable) {
                 badAccuracyTrigger.start()
             } else {
                 badAccuracyTrigger.stop()

@@ -9,7 +9,7 @@ internal fun <T: KpiData, L: List<DataListWrapper<T>>> L.unwindSyncable(): List<
     val json = this
     val list = mutableListOf<T>()
     json.forEach {
-        list.addAll(it.getDataList())
+        list.addAll(it.dataList)
     }
 
     return list

@@ -103,7 +103,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     override fun onEvent(event: Any?) {
         when (event) {
             is ServiceStateInfo -> updateServiceState(event)
-            is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.getConfig())
+            is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.config)
         }
     }
 
@@ -227,7 +227,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                         .find(sdkSubscription)
                         ?.networkPlan?.state ?: CallState.Unknown,
                     locationGeohash = locationData.getGeoHash(config.locationGeohashLevel),
-                    wifiData = if(currentConnection == ConnectionStatus.WIFI) wifiDataRepository.getDataSnapshot() else null,
+                    wifiData = if(currentConnection == ConnectionStatus.WIFI) wifiDataRepository.dataSnapshot else null,
                     cellEnvironmentData = dataProvider.data
                         .takeIf {
                             // Cellular environment data is kept only while data coverage is ON.

@@ -41,7 +41,7 @@ internal class LocationCellSnapshotter(
             sdkSubscription = sdkSubscription,
             telephonyRepository = telephonyRepository,
             cellRepository = locationCellRepository,
-            historyRepository = getRepositoryProvider(context).getHistoryRepository()
+            historyRepository = getRepositoryProvider(context).historyRepository
         )
     }
 

@@ -88,7 +88,7 @@ class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolde
         // The reload runs on the calling thread, and the mobility-based settings are applied
         // afterwards off it. If there is no mobility data, the reloaded settings remain.
         doAsync {
-            locationSource.getData()?.let { mobility ->
+            locationSource.data?.let { mobility ->
                 computeSettings(mobility).also { settings ->
                     locationManager.updateSettings(settings)
                 }

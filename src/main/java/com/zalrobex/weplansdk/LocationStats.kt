@@ -8,21 +8,21 @@ import com.zalrobex.sdk.stats.domain.model.LocationStat
 internal fun LocationSnapshot2.toStat(): LocationStat {
     val location = this
     return object: LocationStat {
-        override val accuracy: Float get() = location.getAccuracy()
+        override val accuracy: Float get() = location.accuracy
 
-        override val elapsedTimeInMillis: Long get() = location.getElapsedTimeInMillis()
+        override val elapsedTimeInMillis: Long get() = location.elapsedTimeInMillis
 
-        override val latitude: Double get() = location.getLatitude()
+        override val latitude: Double get() = location.latitude
 
-        override val longitude: Double get() = location.getLongitude()
+        override val longitude: Double get() = location.longitude
 
-        override val provider: String? get() = location.getProvider()
+        override val provider: String? get() = location.provider
 
         /**
          * Null when no speed is reported, so a zero is not mistaken for a measured speed.
          */
         override val speedInMetersPerSecond: Float? get() = if (location.hasSpeed()) {
-            location.getSpeedInMetersPerSecond()
+            location.speedInMetersPerSecond
         } else null
 
         /**

@@ -21,7 +21,7 @@ class MobilityEventDetectorHolder(
      * before that point are not observed.
      */
     private val enabledSourceLazy = lazy {
-        context.getRepositoryProvider().getActivityDataSource().apply {
+        context.getRepositoryProvider().activityDataSource.apply {
             addListener {
                 onActivitySourceStateChanged(it.isEnabled)
             }
@@ -111,7 +111,7 @@ class MobilityEventDetectorHolder(
     }
 
     private fun isSensorDetectorActive() = currentDetector is MobilityTracker
-    private fun isSourceEnabled() = enabledSource.getState().isEnabled
+    private fun isSourceEnabled() = enabledSource.state.isEnabled
 
     /**
      * Synchronized so that concurrent first calls select and store a single detector.

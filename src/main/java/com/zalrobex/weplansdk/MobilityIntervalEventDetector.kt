@@ -24,7 +24,7 @@ internal class MobilityIntervalEventDetector(
     /**
      * Seed position so the first window and the first speed check have a reference fix.
      */
-    private var lastLocation: LocationSnapshot? = eventDetectorProvider.getSimDetector().getCurrentData()?.sample
+    private var lastLocation: LocationSnapshot? = eventDetectorProvider.getSimDetector().currentData?.sample
     private var currentWindow: MobilityWindowCounter = MobilityWindowCounter(
         DetectedActivity.UNINITIALIZED, lastLocation = lastLocation
     )
@@ -166,14 +166,14 @@ internal class MobilityIntervalEventDetector(
         }
 
         if (isTriggerLocked) {
-            Logger.info("Locking Mobility trigger in ${mobilityTrigger.getState()}")
+            Logger.info("Locking Mobility trigger in ${mobilityTrigger.state}")
             disableSensorMonitoring()
 
-            val lockMobility: DetectedActivity = mobilityTrigger.getState()
+            val lockMobility: DetectedActivity = mobilityTrigger.state
             // A lock in a different state than the current interval ends that interval at the
             // candidate window's start.
             if (lockMobility != mobility && lockMobility != DetectedActivity.UNKNOWN) {
-                Logger.info("Closing Interval ${mobilityTrigger.getState()} in favor of $mobility")
+                Logger.info("Closing Interval ${mobilityTrigger.state} in favor of $mobility")
                 adjustInterval()
             }
 
@@ -208,7 +208,7 @@ internal class MobilityIntervalEventDetector(
         val lastLocation = this.lastLocation ?: location
         val deltaTo = location.getDistanceTo(lastLocation)
         // Compares the distance between consecutive fixes with the configured threshold.
-        if (deltaTo > currentTracker.settings.getTriggerLockGpsSpeed()) {
+        if (deltaTo > currentTracker.settings.triggerLockGpsSpeed) {
             onMobilityDetectedAt(DetectedActivity.IN_VEHICLE, location)
         }
     }
@@ -222,7 +222,7 @@ internal class MobilityIntervalEventDetector(
     }
 
     private fun isWindowComplete(window: MobilityWindowCounter): Boolean {
-        return window.counter >= mobilityIntervalSettingsRepository.getSettings().getMinWindowsForMobilityChange()
+        return window.counter >= mobilityIntervalSettingsRepository.getSettings().minWindowsForMobilityChange
     }
 
     private fun onDataChanged(data: Any) {
@@ -235,7 +235,7 @@ internal class MobilityIntervalEventDetector(
                 mobilityTrigger to data.sample
             }
             is LatestEventProvider<*> -> {
-                mobilityTrigger to data.getLatestEvent()
+                mobilityTrigger to data.latestEvent
             }
             else -> {
                 mobilityTrigger to data
@@ -248,7 +248,7 @@ internal class MobilityIntervalEventDetector(
     private fun notifyStillWindow(force: Boolean) {
 
         with(currentWindow) {
-            if (force || counter >= currentTracker.settings.getMinWindowsForMobilityChange()) {
+            if (force || counter >= currentTracker.settings.minWindowsForMobilityChange) {
                 if (mobility == DetectedActivity.STILL) {
                     onMobilityChanged(mobility)
                 }

@@ -16,7 +16,7 @@ class MultiSimServiceStateStat(private val sdkEvent: EventSource3<CellStatusSour
      * now give different events.
      */
     private val eventList: List<SimEventStat<ServiceStateStat>> by lazy {
-        sdkEvent.getEvents().map {
+        sdkEvent.events.map {
             toSimEventStat(it)
         }
     }

@@ -24,11 +24,11 @@ internal class NeighbourCellTracker(
     private val listener by lazy {
         object : NamedSource<EventSource3<CellEvent>> {
             override fun onEvent(event: EventSource3<CellEvent>) {
-                event.getLatestEvent().let { cellEvent ->
+                event.latestEvent.let { cellEvent ->
                     val relationLinePlanId = cellEvent.cellData.relationLinePlanId
                     // Cell count reported by this subscription's telephony repository when the
                     // event arrives, stored with the event for the median.
-                    val cellCount = cellDataProvider(cellEvent.cellData).getCells().size
+                    val cellCount = cellDataProvider(cellEvent.cellData).cells.size
 
                     cellsByRelationPlanId[relationLinePlanId].let { list ->
                         if (list != null) {

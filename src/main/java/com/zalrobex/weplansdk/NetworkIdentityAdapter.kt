@@ -17,10 +17,10 @@ internal class NetworkIdentityAdapter: JsonSerializerDeserializer<DeviceInfo3> {
     override fun serialize(src: DeviceInfo3?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
         return src?.let {
             JsonObject().apply {
-                addProperty("ip", it.getIp())
+                addProperty("ip", it.ip)
                 // The getName value is stored under "mac" and read back into getName, so a round
                 // trip keeps it.
-                addProperty("mac", it.getName())
+                addProperty("mac", it.name)
             }
         }
     }

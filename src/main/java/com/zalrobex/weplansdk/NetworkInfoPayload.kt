@@ -29,31 +29,31 @@ class NetworkInfoPayload<out DATA>(
 
     @Expose
     @SerializedName("subscriptionType")
-    private val subscriptionType = simConnectionStatus.getSimInfo().getSubscriptionType()
+    private val subscriptionType = simConnectionStatus.simInfo.getSubscriptionType()
 
     @Expose
     @SerializedName("nci")
-    private val cellIdentity = simConnectionStatus.getSubscriberId()
+    private val cellIdentity = simConnectionStatus.subscriberId
 
     @Expose
     @SerializedName("operator")
-    private val networkOperator: String = simConnectionStatus.getNetworkOperator()
+    private val networkOperator: String = simConnectionStatus.networkOperator
 
     @Expose
     @SerializedName("operatorName")
-    private val networkOperatorName: String = simConnectionStatus.getNetworkOperatorName()
+    private val networkOperatorName: String = simConnectionStatus.networkOperatorName
 
     @Expose
     @SerializedName("simCountryIso")
-    private val simCountryIso: String = simConnectionStatus.getCountryIso()
+    private val simCountryIso: String = simConnectionStatus.countryIso
 
     @Expose
     @SerializedName("simOperator")
-    private val simOperator: String = simConnectionStatus.getSimOperator()
+    private val simOperator: String = simConnectionStatus.simOperator
 
     @Expose
     @SerializedName("simOperatorName")
-    private val simOperatorName: String = simConnectionStatus.getSimOperatorName()
+    private val simOperatorName: String = simConnectionStatus.simOperatorName
 
     // First three digits of the network operator code, falling back to the SIM operator
     @Expose

@@ -63,7 +63,7 @@ internal class NetworkSnapshotSerializer: JsonSerializer<CellTrafficInfo> {
                 cellIdentity?.also {
                     // The tree type comes from the network type's primary mapping, not from the
                     // identity's runtime class.
-                    add("identity", gson.toJsonTree(it, networkType.primaryMapping.getCellIdentityType()))
+                    add("identity", gson.toJsonTree(it, networkType.primaryMapping.cellIdentityType))
                 }
             }
 

@@ -40,12 +40,12 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
 
     // Falls back to the interface's default when the wrapper has no value
     private val cellInfoValidLazy: Boolean by lazy {
-        cellInfoDetails.supportsDataCall() ?: super.isCarrierAggregationEnabled()
+        cellInfoDetails.supportsDataCall() ?: super.isCarrierAggregationEnabled
     }
 
     // Created but never read
     private val manualSelectionLazy: Boolean by lazy {
-        cellInfoDetails.isManualSelection()
+        cellInfoDetails.isManualSelection
     }
 
     /**
@@ -83,7 +83,7 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
     }
 
     private val frequencyRangeLazy: FrequencyRange by lazy {
-        FrequencyRange.factory.fromCode(cellInfoDetails.getFrequencyRangeValue())
+        FrequencyRange.factory.fromCode(cellInfoDetails.frequencyRangeValue)
     }
 
     override fun isCarrierAggregationEnabled(): Boolean {

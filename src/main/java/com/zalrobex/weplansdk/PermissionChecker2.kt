@@ -21,11 +21,11 @@ internal object PermissionChecker2 {
     fun isGranted2(context: Context, permission: SdkPermission) = when (permission) {
         SdkPermission.USAGE_STATS -> {
             when {
-                isRooted() -> UsageStatsPermission(context).isGranted()
+                isRooted() -> UsageStatsPermission(context).isGranted
                 else -> false
             }
         }
-        SdkPermission.APPS_USAGE -> MarketSharePermission(context).isGranted()
+        SdkPermission.APPS_USAGE -> MarketSharePermission(context).isGranted
         else -> isGrantedBy(permission, context)
     }
 }

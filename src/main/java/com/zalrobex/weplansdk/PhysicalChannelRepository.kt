@@ -13,7 +13,7 @@ class PhysicalChannelRepository(context: Context): BaseEventSource<CellInfoSourc
     }
 
     private val physicalChannelManager by lazy {
-        context.getRepositoryProvider().getTelephonyListenerRepository()
+        context.getRepositoryProvider().telephonyListenerRepository
     }
 
     override fun startMonitoring() {

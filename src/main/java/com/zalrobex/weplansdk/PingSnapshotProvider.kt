@@ -139,13 +139,13 @@ internal class PingSnapshotProvider(
      * Defaults are read from the current detector values at call time, before the async block. The
      * event therefore overrides only its own value, and an AlarmType event uses all four defaults.
      */
-    private fun notifyPingSnapshot(mobility: DetectedActivity = mobilityStatus.getCurrentData() ?: DetectedActivity.UNKNOWN,
-                                   screen: NetworkStatus = screenStatus.getCurrentData() ?: NetworkStatus.UNKNOWN,
-                                   network: NetworkType3 = networkStatus.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
+    private fun notifyPingSnapshot(mobility: DetectedActivity = mobilityStatus.currentData ?: DetectedActivity.UNKNOWN,
+                                   screen: NetworkStatus = screenStatus.currentData ?: NetworkStatus.UNKNOWN,
+                                   network: NetworkType3 = networkStatus.find(sdkSubscription)?.network ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
                                    callState: CallState = callStatus.find(sdkSubscription)?.getNetworkPlan() ?: CallState.UnknownState) {
         // Nothing is calculated for an invalid subscription or before the life-cycle repository is
         // ready.
-        if (!sdkSubscription.isValid() || !pingInfoProvider.isReady) {
+        if (!sdkSubscription.isValid || !pingInfoProvider.isReady) {
             return
         }
 
@@ -153,16 +153,16 @@ internal class PingSnapshotProvider(
             Logger.tag("Ping").info("Calculating Ping Info for Carrier ${sdkSubscription.carrierName}...")
             val timestamp = WeplanDateUtils.now()
             // This is null when there is no serving cell, and the whole snapshot is then skipped.
-            val cellData = telephonyRepository.getServingCell()?.toCellData(dataConnectivity.getData()?.getSample())
-            val connection = connectionStatus.getData() ?: NetworkType2.UNKNOWN
-            val wifiData = cellInfoRepository.getCurrentData()
+            val cellData = telephonyRepository.servingCell?.toCellData(dataConnectivity.data?.getSample())
+            val connection = connectionStatus.data ?: NetworkType2.UNKNOWN
+            val wifiData = cellInfoRepository.currentData
             val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
-            val secondaryCellData = cellStatus.getData()
+            val secondaryCellData = cellStatus.data
             val serviceState = dataState.find(sdkSubscription)
-            val deviceState = cellEnvironment.getCurrentData()
+            val deviceState = cellEnvironment.currentData
             // Ping data is requested only when a cell is known, so there is no lookup for a
             // snapshot that would be discarded.
-            val pingInfo = if(cellData != null) pingInfoProvider.getWithDefault() else null
+            val pingInfo = if(cellData != null) pingInfoProvider.withDefault else null
 
             if(cellData == null) {
                 Logger.tag("Ping").info("Ping Skipped due to missing cellData")
@@ -177,7 +177,7 @@ internal class PingSnapshotProvider(
             if(cellData != null && pingInfo != null) {
                 val networkSnapshot: PingSnapshot = PingSnapshot(pingInfo, cellData, network,
                                                                 connection, wifiData, timestamp,
-                                                                mobility, callState.getState(),
+                                                                mobility, callState.state,
                                                                 screen, simConnection,
                                                                 secondaryCellData, deviceState,
                                                                 serviceState)

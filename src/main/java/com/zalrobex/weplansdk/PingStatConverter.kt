@@ -21,17 +21,17 @@ internal class PingStatConverter: ModelStatConverter<NetworkSnapshot, PingStat> 
     override fun parse(from: NetworkSnapshot): PingStat = object: PingStat {
 
         // Count, ip, interval, url and stats all come from getSignalStatus().
-        override val count: Int get() = from.getSignalStatus().getCount()
-        override val ip: String get() = from.getSignalStatus().getIp()
+        override val count: Int get() = from.getSignalStatus().count
+        override val ip: String get() = from.getSignalStatus().ip
         override val date: WeplanDate get() = from.getTimestamp()
         // The raw interval is wrapped with TimeDuration.get, not passed through as-is.
         override val interval: TimeDuration get() = 
-                TimeDuration.get(from.getSignalStatus().getInterval())
+                TimeDuration.get(from.getSignalStatus().interval)
 
-        override val url: String get() = from.getSignalStatus().getUrl()
-        override val stats: PingStat.Stats get() = from.getSignalStatus().getStats().toStats()
+        override val url: String get() = from.getSignalStatus().url
+        override val stats: PingStat.Stats get() = from.getSignalStatus().stats.toStats()
 
-        override val coverage: CoverageStat get() = from.getNetwork().getCoverage().toCoverageStat()
+        override val coverage: CoverageStat get() = from.getNetwork().coverage.toCoverageStat()
 
         override val callStatus: CallStatusStat get() = from.getCallStatus().toCallStatusStat()
 
@@ -56,24 +56,24 @@ internal class PingStatConverter: ModelStatConverter<NetworkSnapshot, PingStat> 
         // A new Latency object is built on each call, and its values are read through to
         // pingStats.
         override val latencyInfo: PingStat.Stats.Latency get() = object: PingStat.Stats.Latency {
-            override val min: Double get() = pingStats.getLatencyInfo().getMin()
-            override val avg: Double get() = pingStats.getLatencyInfo().getAvg()
-            override val max: Double get() = pingStats.getLatencyInfo().getMax()
-            override val mDev: Double get() = pingStats.getLatencyInfo().getMDev()
+            override val min: Double get() = pingStats.latencyInfo.getMin()
+            override val avg: Double get() = pingStats.latencyInfo.getAvg()
+            override val max: Double get() = pingStats.latencyInfo.getMax()
+            override val mDev: Double get() = pingStats.latencyInfo.getMDev()
         }
 
         override val packetInfo: PingStat.Stats.Packet get() = object: PingStat.Stats.Packet {
-            override val received: Int get() = pingStats.getPacketInfo().getReceived()
-            override val loss: Double get() = pingStats.getPacketInfo().getLoss()
-            override val transmitted: Int get() = pingStats.getPacketInfo().getTransmitted()
-            override val time: Int get() = pingStats.getPacketInfo().getTime()
+            override val received: Int get() = pingStats.packetInfo.getReceived()
+            override val loss: Double get() = pingStats.packetInfo.getLoss()
+            override val transmitted: Int get() = pingStats.packetInfo.getTransmitted()
+            override val time: Int get() = pingStats.packetInfo.getTime()
         }
 
         // Jitter exposes only min, avg and max. Unlike latency, it has no mdev.
         override val jitter: PingStat.Stats.Jitter get() = object: PingStat.Stats.Jitter {
-            override val min: Double get() = pingStats.getJitter().getMin()
-            override val avg: Double get() = pingStats.getJitter().getAvg()
-            override val max: Double get() = pingStats.getJitter().getMax()
+            override val min: Double get() = pingStats.jitter.getMin()
+            override val avg: Double get() = pingStats.jitter.getAvg()
+            override val max: Double get() = pingStats.jitter.getMax()
         }
 
     }

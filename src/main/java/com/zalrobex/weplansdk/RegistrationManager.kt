@@ -59,7 +59,7 @@ class RegistrationManager(private val context: Context): Syncable {
                 SdkSettingsSaver.saveSdkSettingsAsync(settings, context) {
                     SdkAccountSyncManager.syncAccount(sdkAccount = settings.sdkAccount)
                     context.getEventDetectorProvider()
-                        .getSdkSettingsDetector()
+                        .sdkSettingsDetector
                         .update(settings)
                 }
             } else {
