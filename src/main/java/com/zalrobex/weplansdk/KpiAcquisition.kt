@@ -20,9 +20,9 @@ class KpiAcquisition<KPI: KpiData, SNAPSHOT>(
                     if (isOptInValid()) {
                         kpiRepository.save(data, sdkSubscription)
                     }
-                    StatsManager.instance.addData(data as Any)
+                    StatsManager.addData(data as Any)
                 } catch (e: Exception) {
-                    StatsManager.instance.notifyHostApp("Error saving snapshot Kpi", e)
+                    StatsManager.notifyHostApp("Error saving snapshot Kpi", e)
                 }
             }
         }

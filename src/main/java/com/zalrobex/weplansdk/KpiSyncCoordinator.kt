@@ -217,7 +217,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
                     }
                 }
                 catch(e: Exception) {
-                    StatsManager.instance.notifyHostApp("Error generating Kpi", e)
+                    StatsManager.notifyHostApp("Error generating Kpi", e)
                 }
             }
 
@@ -306,7 +306,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
                                                 pair.kpi.doSyncAsync()
                                             }
                                         } catch (e: Exception) {
-                                            StatsManager.instance.notifyHostApp("Error synchronizing Kpi", e)
+                                            StatsManager.notifyHostApp("Error synchronizing Kpi", e)
                                         }
                                     }
                                 }

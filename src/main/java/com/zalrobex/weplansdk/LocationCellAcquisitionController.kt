@@ -199,7 +199,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                 var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: ConnectionStatus.UNKNOWN
                 val date = WeplanDateUtils.now().toLocalDate()
 
-                val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+                val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
 
                 val snapshot = LocationCellSnapshot(
                     date = date,
