@@ -247,11 +247,11 @@ internal class MarketShareProvider(
             override val endDate: WeplanDate
                 get() = consumption.endDate
             override val isDataConnected: Boolean?
-                get() = consumption.isBackground
+                get() = consumption.isBackground()
             override val status: UsageDataItem.ItemData.UsageSource
                 get() = consumption.state
             override val isValidated: Boolean?
-                get() = consumption.isForeground
+                get() = consumption.isForeground()
         }
     }
 }

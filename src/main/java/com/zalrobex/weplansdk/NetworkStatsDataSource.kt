@@ -154,11 +154,11 @@ class NetworkStatsDataSource(
          * Only the foreground and default states are mapped, and any other state, including
          * STATE_ALL, becomes Unknown.
          */
-        override val state: UsageData.UsageSource
+        override val state: UsageDataItem.ItemData.UsageSource
             get() = when(bucket.state) {
-                NetworkStats.Bucket.STATE_FOREGROUND-> UsageData.UsageSource.Foreground
-                NetworkStats.Bucket.STATE_DEFAULT -> UsageData.UsageSource.Default
-                else -> UsageData.UsageSource.Unknown
+                NetworkStats.Bucket.STATE_FOREGROUND-> UsageDataItem.ItemData.UsageSource.Foreground
+                NetworkStats.Bucket.STATE_DEFAULT -> UsageDataItem.ItemData.UsageSource.Default
+                else -> UsageDataItem.ItemData.UsageSource.Unknown
             }
 
         /**
