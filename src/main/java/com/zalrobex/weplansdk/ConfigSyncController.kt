@@ -5,7 +5,7 @@ import com.zalrobex.utils.logger.Logger
 
 internal class ConfigSyncController(
     private val context: Context
-) : BaseEventSource<SdkSettings>(),
+) : BaseEventSource<SdkSettings3>(),
     ChangeListener,
     Syncable {
 
@@ -29,7 +29,7 @@ internal class ConfigSyncController(
     private var syncing: Boolean = false
 
     private fun applyConfiguration(
-        sdkConfiguration: SdkSettings,
+        sdkConfiguration: SdkSettings3,
         forceSync: Boolean,
         origin: String
     ) {
@@ -48,7 +48,7 @@ internal class ConfigSyncController(
         }
     }
 
-    fun register(sdkConfiguration: SdkSettings) {
+    fun register(sdkConfiguration: SdkSettings3) {
         Logger.Log.info("Updating value from register")
         applyConfiguration(sdkConfiguration, false, "Register")
     }
@@ -77,7 +77,7 @@ internal class ConfigSyncController(
         private val forceSync: Boolean,
         private val origin: String,
         private val callback: () -> Unit
-    ) : ResponseCallback<SdkSettings> {
+    ) : ResponseCallback<SdkSettings3> {
 
         override fun onError(code: Int, message: String?) {
             SyncHandler.requestSyncTags(forceSync, false, listOf(origin))
@@ -85,7 +85,7 @@ internal class ConfigSyncController(
             callback()
         }
 
-        override fun onSuccess(sdkSettings: SdkSettings?) {
+        override fun onSuccess(sdkSettings: SdkSettings3?) {
             // With null settings nothing is saved or notified, but the callback still runs.
             sdkSettings?.let {
                 // The save is asynchronous, so the settings are applied and syncing is cleared
