@@ -28,6 +28,6 @@ object AppUserManager {
 
         // Encoded SIM info, with ":" and the app user id added only when one is set, e.g.
         // "<encoded>:user42" or just "<encoded>".
-        return "${AccountExtraDataCodec().encode(simInfo)}" + if (appUserId.isNotEmpty()) ":${appUserId}" else ""
+        return "${AccountExtraDataCodec().encrypt(simInfo)}" + if (appUserId.isNotEmpty()) ":${appUserId}" else ""
     }
 }

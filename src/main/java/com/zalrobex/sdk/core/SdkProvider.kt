@@ -75,7 +75,7 @@ internal class SdkProvider : ContentProvider() {
         try {
             StatsManager.registerOverlayListener()
         } catch (ex: Exception) {
-            StatsManager.notifyHostApp("Error adding overlay listener", ex)
+            StatsManager.notifyHostApp("Error adding overlay listener", ex, null)
         }
 
     }
