@@ -239,7 +239,7 @@ abstract class SdkService : Service() {
     private fun setResponseMessenger(messenger: Messenger) {
         replyMessenger = messenger
         // From here on, crash reports go to the host through this messenger.
-        CrashReporter.setMessageSender {
+        CrashReporter.setSender {
             messenger.sendMessageSafely(it)
         }
 
