@@ -53,7 +53,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                     Logger.tag("Event").info("Initializing ${this.javaClass.simpleName}")
                     startMonitoring()
                 } catch (e: Exception) {
-                    StatsManager.notifyHostApp("Error starting to monitor event", e)
+                    StatsManager.notifyHostApp("Error starting to monitor event", e, null)
                 }
             }
         } else {
@@ -71,7 +71,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                     Logger.tag("Event").info("Stopping ${this.javaClass.simpleName}")
                     stopMonitoring()
                 } catch (e: Exception) {
-                    StatsManager.notifyHostApp("Error stopping to monitor event", e)
+                    StatsManager.notifyHostApp("Error stopping to monitor event", e, null)
                 }
             }
         } else {
@@ -92,7 +92,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                 try {
                     listener.emit(c)
                 } catch (e: Exception) {
-                    StatsManager.notifyHostApp("Error notifying event", e)
+                    StatsManager.notifyHostApp("Error notifying event", e, null)
                 }
             }
         }
@@ -115,7 +115,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                 Logger.tag("Event").info("Stopping ${this.javaClass.simpleName}")
                 stopMonitoring()
             } catch (e: Exception) {
-                StatsManager.notifyHostApp("Error stopping to monitor event after clear", e)
+                StatsManager.notifyHostApp("Error stopping to monitor event after clear", e, null)
             }
         }
     }

@@ -123,7 +123,7 @@ internal sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> privat
 
         fun fromJsonString(json: String?): Cell<CellIdentity3, CellSignal>? {
             // A null json gives null without calling the serializer.
-            return json?.let { serializer.fromJson<Cell<CellIdentity3, CellSignal>>(it) }
+            return json?.let { serializer.fromJson(it) as Cell<CellIdentity3, CellSignal>? }
         }
     }
 
@@ -145,7 +145,7 @@ internal sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> privat
                 SecondaryCell.GsmSecondaryCell(
                     identity = GsmIdentity(getCellIdentity().bsic, getCellIdentity().arfcn),
                     signal = getSignalStrength()?.let { GsmSignal(it.rssi) },
-                    connectionStatus = connectionStatus
+                    config = connectionStatus
                 )
             } else {
                 null
@@ -185,7 +185,7 @@ internal sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> privat
                     signal = getSignalStrength()?.let {
                         LteSignal(rssi = it.rssi, rsrp = it.rsrp, rsrq = it.rsrq)
                     },
-                    connectionStatus = connectionStatus
+                    config = connectionStatus
                 )
             } else {
                 null
@@ -228,7 +228,7 @@ internal sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> privat
                     signal = getSignalStrength()?.let {
                         NrSignal(it.signalStrength, it.timingAdvance, it.signalLevel)
                     },
-                    connectionStatus = connectionStatus
+                    config = connectionStatus
                 )
             } else {
                 null
@@ -286,7 +286,7 @@ internal sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> privat
                 SecondaryCell.WcdmaSecondaryCell(
                     identity = WcdmaIdentity(getCellIdentity().psc, getCellIdentity().uarfcn),
                     signal = getSignalStrength()?.let { WcdmaSignal(it.dbm) },
-                    connectionStatus = connectionStatus
+                    config = connectionStatus
                 )
             } else {
                 null

@@ -61,10 +61,10 @@ class CellIdentitySerializer2 : JsonSerializerDeserializer<CellIdentity4> {
         private val operatorNameShort: String? = if (jsonObject.has("operatorNameShort")) jsonObject.get("operatorNameShort").asString else null
         private val operatorNameLong: String? = if (jsonObject.has("operatorNameLong")) jsonObject.get("operatorNameLong").asString else null
 
-        override fun getAlphaLong(): String? = operatorNameLong
+        override val alphaLong: String? get() = operatorNameLong
 
-        override fun getAlphaShort(): String? = operatorNameShort
+        override val alphaShort: String? get() = operatorNameShort
 
-        override fun getCellId(): Long = cid.toLong()
+        override val cellId: Long get() = cid.toLong()
     }
 }

@@ -1,0 +1,60 @@
+package com.zalrobex.weplansdk
+
+interface CdmaCellIdentity : CellIdentity3 {
+
+    /**
+     * Default bodies that take the identity as argument. The cell type is always CDMA.
+     */
+    object CdmaCellIdentityDefaults {
+        @JvmStatic
+        fun getDefaultCellType(cellIdentity: CdmaCellIdentity): CellNetworkType {
+            return CellNetworkType.CDMA
+        }
+
+        @JvmStatic
+        fun getUnknownInt(cellIdentity: CdmaCellIdentity): Int {
+            // -1 stands for an unknown integer field of a CDMA identity.
+            return -1
+        }
+
+        @JvmStatic
+        fun getSystem(cellIdentity: CdmaCellIdentity): Int {
+            // Returns systemId unchanged.
+            return cellIdentity.systemId
+        }
+
+        @JvmStatic
+        fun getCellClass(cellIdentity: CdmaCellIdentity): Class<*> {
+            return CellIdentity3.CellIdentityUtils.getCellClass(cellIdentity)
+        }
+
+        @JvmStatic
+        fun getCellIdText(cellIdentity: CdmaCellIdentity): String {
+            return cellIdentity.cellId.toString()
+        }
+    }
+
+    val networkId: Int
+    val systemId: Int
+    val basestationId: Int
+    val latitude: Int
+    val longitude: Int
+
+    val system: Int
+        get() = CdmaCellIdentityDefaults.getSystem(this)
+
+    val unknownInt: Int
+        get() = CdmaCellIdentityDefaults.getUnknownInt(this)
+
+    override val type: CellNetworkType
+        get() = CdmaCellIdentityDefaults.getDefaultCellType(this)
+
+    override val nonEncriptedCellId: String
+        get() = CdmaCellIdentityDefaults.getCellIdText(this)
+
+    override val mcc2: Int
+        get() = -1
+
+    override val mnc2: Int
+        get() = -1
+}
