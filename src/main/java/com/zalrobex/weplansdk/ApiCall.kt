@@ -71,7 +71,7 @@ internal open class ApiCall<BODY> (
         }
         // Code -1 marks a failure with no HTTP status. The message falls back to the unknown-error
         // text when the throwable has none.
-        val message = e?.message ?: NetworkErrorType.UNKNOWN.description
+        val message = e?.message ?: NetworkErrorType.UNKNOWN.message
         callback.onError(-1, message)
     }
 

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import java.text.Collator
 import java.util.Comparator
 
-internal interface AppInfo5: Comparator<AppInfo5> {
+interface AppInfo5: Comparator<AppInfo5> {
     val type: AppType
     val appName: String
     val packageName: String

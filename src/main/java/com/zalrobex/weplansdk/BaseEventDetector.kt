@@ -29,14 +29,14 @@ abstract class BaseEventDetector<SDK_EVENT, STATS_EVENT>: EventDetectorStat<STAT
          */
         if (!listeners.containsKey(listener)) {
             object: NamedSource<SDK_EVENT> {
-                override fun onEvent(event: SDK_EVENT) {
+                override fun emit(event: SDK_EVENT) {
                     listener.onNewEvent(toStatsEvent(event))
                 }
 
                 /**
                  * Source errors are dropped. Stats listeners only receive converted events.
                  */
-                override fun onError(error: SdkError) {
+                override fun notifyError(error: SdkError) {
 
                 }
             }.run {
@@ -62,7 +62,7 @@ abstract class BaseEventDetector<SDK_EVENT, STATS_EVENT>: EventDetectorStat<STAT
     }
 
     override fun isActive(): Boolean {
-        return eventSource.isActive
+        return eventSource.isActive()
     }
 
     override fun refresh() {

@@ -44,10 +44,10 @@ public interface CallState3 extends KpiSample {
     @NotNull LocationSnapshot2 getCallSource();
 
     @Nullable
-    CellDataContainer<CellIdentity2, CellSignal> getPrimaryCellSignal();
+    CellDataContainer<CellIdentity3, CellSignal> getPrimaryCellSignal();
 
     @Nullable
-    CellDataContainer<CellIdentity2, CellSignal> getSecondaryCellSignal();
+    CellDataContainer<CellIdentity3, CellSignal> getSecondaryCellSignal();
 
     @NotNull CallState2 getCallStatus();
 

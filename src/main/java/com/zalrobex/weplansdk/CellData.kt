@@ -1,9 +1,9 @@
 package com.zalrobex.weplansdk
 
-internal fun List<CellDataContainer<CellIdentity2, CellSignal>>.findPrimary(): CellDataContainer<CellIdentity2, CellSignal>? {
+internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.findPrimary(): CellDataContainer<CellIdentity3, CellSignal>? {
     return this.firstOrNull { it.isPrimary() }
 }
 
-fun CellDataContainer<CellIdentity2, CellSignal>.toCellData(location: LocationSnapshot2?): JsonEvent {
-    return CellSdkAdapter(this, location = location)
+fun CellDataContainer<CellIdentity3, CellSignal>.toCellData(location: LocationSnapshot2?): JsonEvent {
+    return CellSdkAdapter(this, secondaryIdentity = location)
 }

@@ -14,23 +14,23 @@ import com.zalrobex.sdk.stats.domain.cell.signal.CellSignalStat
 import com.zalrobex.sdk.stats.domain.cell.signal.CellWcdmaSignalStat
 
 /**
- * The cell identity is always mapped, and a missing signal becomes UnknownCellSignalStat.instance,
+ * The cell identity is always mapped, and a missing signal becomes UnknownCellSignalStat.INSTANCE,
  * so the result always has both parts.
  */
-fun CellDataContainer<CellIdentity2, CellSignal>.toCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
+fun CellDataContainer<CellIdentity3, CellSignal>.toCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
     val cellIdentity = cellIdentity.getIdentityStat()
-    val signal = signalStrength?.toSignalStat() ?: UnknownCellSignalStat.instance
+    val signal = signalStrength?.toSignalStat() ?: UnknownCellSignalStat.INSTANCE
 
     return CellStat.get(cellIdentity, signal)
 }
 
 /**
  * A secondary cell may lack both parts. A null identity becomes FakeCellIdentity and a null signal
- * becomes UnknownCellSignalStat.instance.
+ * becomes UnknownCellSignalStat.INSTANCE.
  */
 fun JsonEvent.toCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
     val cellIdentity = cellIdentity?.getIdentityStat() ?: CellIdentityStat.FakeCellIdentity
-    val signal = signalStrength?.toSignalStat() ?: UnknownCellSignalStat.instance
+    val signal = signalStrength?.toSignalStat() ?: UnknownCellSignalStat.INSTANCE
 
     return CellStat.get(cellIdentity, signal)
 }
@@ -214,7 +214,7 @@ private fun CdmaSignal.toCdmaSignalStat(): CellCdmaSignalStat = object: CellCdma
 }
 
 /**
- * The first matching branch wins. Signals of any other type map to UnknownCellSignalStat.instance,
+ * The first matching branch wins. Signals of any other type map to UnknownCellSignalStat.INSTANCE,
  * the same fallback used for a null signal.
  */
 fun CellSignal.toSignalStat(): CellSignalStat {
@@ -223,6 +223,6 @@ fun CellSignal.toSignalStat(): CellSignalStat {
         is WcdmaCellSignal -> this.toWcdmaSignalStat()
         is GsmCellSignal -> this.toGsmSignalStat()
         is CdmaSignal -> this.toCdmaSignalStat()
-        else -> UnknownCellSignalStat.instance
+        else -> UnknownCellSignalStat.INSTANCE
     }
 }

@@ -4,11 +4,11 @@ package com.zalrobex.weplansdk
  * Cell data comes from cellSdk. Only the envelope comes from secondaryIdentity, which may be null.
  */
 internal class CellSdkAdapter(
-    private val cellSdk: CellDataContainer<CellIdentity2, CellSignal>,
+    private val cellSdk: CellDataContainer<CellIdentity3, CellSignal>,
     private val secondaryIdentity: LocationSnapshot2?
 ): JsonEvent, SdkSerializable {
 
-    override fun getCellIdentity3(): CellIdentity2? = cellSdk.getCellIdentity3()
+    override fun getCellIdentity(): CellIdentity3? = cellSdk.getCellIdentity()
     override fun getNeighbourSignal(): CellSignal? = cellSdk.getNeighbourSignal()
     override fun getCellId(): Long = cellSdk.getCellId()
     override fun getSignalStrength(): CellSignal? = cellSdk.getSignalStrength()
@@ -19,5 +19,5 @@ internal class CellSdkAdapter(
     /**
      * Serializes the adapter itself, not the wrapped cellSdk.
      */
-    override fun toJsonString(): String = JsonEvent.JsonEventHelper.toJson(cell = this)
+    override fun toJsonString(): String = super.toJsonString()
 }

@@ -23,7 +23,7 @@ internal class ConfigSyncController(
         context.getSdkDataProvider().getLocationRepository2()
     }
 
-    private val cellIdentity: CellDataContainer<CellIdentity2, CellSignal>?
+    private val cellIdentity: CellDataContainer<CellIdentity3, CellSignal>?
         get() = sdkRepository.getServingCell()
 
     private var syncing: Boolean = false

@@ -34,7 +34,7 @@ class ConnectionSnapshot private constructor(builder: Builder): TimedEvent {
      */
     override fun getDate(): WeplanDate {
         return WeplanDate(getEndDate())
-            .minusMillis(getElapsedMillis().toInt())
+            .minusMillis(getElapsedMillis())
     }
 
     /**

@@ -7,7 +7,9 @@ public interface NamedSource<T> {
     void emit(T t);
 
     @Nullable
-    String getName();
+    default String getName() {
+        return IdleListenerDefaults.getName(this);
+    }
 
     void notifyError(@NotNull SdkError sdkError);
 

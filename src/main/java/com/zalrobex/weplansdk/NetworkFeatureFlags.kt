@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-internal interface NetworkFeatureFlags {
+interface NetworkFeatureFlags {
     fun isEnabled(): Boolean
     fun isRestricted(): Boolean
     fun isBlocked(): Boolean

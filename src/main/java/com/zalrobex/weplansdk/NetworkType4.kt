@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-internal enum class NetworkType4(val code: Int) {
+enum class NetworkType4(val code: Int) {
     Unknown(-1),
     Cellular((0)),
     Wifi(1),

@@ -8,5 +8,5 @@ interface SdkStateListener {
     fun onDataStateChanged(dataState: ConnectionState3, network: NetworkState) {}
     fun onCallStateChanged(callState: CallState) {}
     fun onServiceStateChanged(serviceState: ServiceState3) {}
-    fun onCellsChanged(cellList: List<CellDataContainer<CellIdentity2, CellSignal>>) {}
+    fun onCellsChanged(cellList: List<CellDataContainer<CellIdentity3, CellSignal>>) {}
 }

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-internal interface SessionStats {
+interface SessionStats {
     val sumBytes: Long
     val minBytes: Long
     val maxBytes: Long
