@@ -1,12 +1,12 @@
 package com.zalrobex.weplansdk
 
 /**
- * Builds the registration body from this context: one SimInfoBody per SIM and one CellIdentityBody
+ * Builds the registration body from this context: one SimInfoBody per SIM and one CellIdentity2
  * per cell identity. Empty SIM or cell lists become empty lists, not missing fields. networkInfo
  * is passed through unchanged.
  */
 fun SdkClientContext.toLoginRequest(clientCredentials: Credentials2): SdkRegistrationBody {
-    val credentials = CredentialsBody(clientCredentials.clientId, clientCredentials.clientSecret)
+    val credentials = ApiCredentials(clientCredentials.clientId, clientCredentials.clientSecret)
     val device = deviceInfo.let { info ->
         DeviceInfoBody(
             deviceBrand = info.deviceBrand,
@@ -33,7 +33,7 @@ fun SdkClientContext.toLoginRequest(clientCredentials: Credentials2): SdkRegistr
             slotIndex = it.slotIndex
         )
     }
-    val cellInfo = cellIdentities.map { CellIdentityBody.from(it) }
+    val cellInfo = cellIdentities.map { CellIdentity2.fromCellIdentity(it) }
     return SdkRegistrationBody(
         credentials = credentials,
         device = device,
