@@ -35,19 +35,19 @@ internal class AlarmConfigAdapter: JsonSerializerDeserializer<SyncSettings> {
      */
     private class JsonAlarmConfig(json: JsonObject) : SyncSettings {
         override val intervalAlarmMinutes = json["intervalAlarmMinutes"]?.asInt
-            ?: SyncSettings.DefaultSyncSettings.instance.intervalAlarmMinutes
+            ?: SyncSettings.DefaultSyncSettings.intervalAlarmMinutes
         override val intervalAlarmType: ClockType =
             json["intervalAlarmType"]?.let {
                 // An absent field and an unknown code both give ClockType.Default, not the default
                 // settings' type.
-                ClockType.fromValue(it.asInt) ?: ClockType.Default
+                ClockType.findByCode(it.asInt) ?: ClockType.Default
             } ?: ClockType.Default
         override val syncAlarmFirstDelayMillis = json["syncAlarmFirstDelay"]?.asLong
-            ?: SyncSettings.DefaultSyncSettings.instance.syncAlarmFirstDelayMillis
+            ?: SyncSettings.DefaultSyncSettings.syncAlarmFirstDelayMillis
         override val syncAlarmDefaultDelayMillis = json["syncAlarmDefaultDelay"]?.asLong
-            ?: SyncSettings.DefaultSyncSettings.instance.syncAlarmDefaultDelayMillis
+            ?: SyncSettings.DefaultSyncSettings.syncAlarmDefaultDelayMillis
         override val syncAlarmDeadlineMillis = json["syncAlarmDeadline"]?.asLong
-            ?: SyncSettings.DefaultSyncSettings.instance.syncAlarmDeadlineMillis
+            ?: SyncSettings.DefaultSyncSettings.syncAlarmDeadlineMillis
 
     }
 

@@ -13,7 +13,7 @@ class AlarmSettingsRepository(private val preferences: PreferenceStore) : CellDa
         // An empty string means nothing is stored.
         return preferences.getStringPreference("alarmSettings", "").let {
             if (it.isNotEmpty()) {
-                SyncSettings.parser.parse(it)
+                SyncSettings.parse(it)
             } else {
                 null
             }

@@ -17,10 +17,10 @@ internal class CdmaCellIdentityWrapper(
      * string.
      */
     override val alphaLong: String
-        get() = if (isSdkAtLeastPie()) cellIdentity.operatorAlphaLong?.toString() ?: "" else ""
+        get() = if (AndroidVersion.isPieOrAbove()) cellIdentity.operatorAlphaLong?.toString() ?: "" else ""
 
     override val alphaShort: String
-        get() = if (isSdkAtLeastPie()) cellIdentity.operatorAlphaShort?.toString() ?: "" else ""
+        get() = if (AndroidVersion.isPieOrAbove()) cellIdentity.operatorAlphaShort?.toString() ?: "" else ""
 
     override val basestationId: Int
         get() = cellIdentity.basestationId

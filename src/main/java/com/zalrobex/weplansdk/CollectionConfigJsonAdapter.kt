@@ -15,18 +15,23 @@ internal class CollectionConfigJsonAdapter : JsonSerializer<CollectionSettings>,
      * then, not when the object is deserialized.
      */
     private class CollectionConfig(json: JsonObject) : CollectionSettings {
-        override val timeNetwork: Long by lazy {
+        private val rawTimeNetwork: Long by lazy {
             json["timeNetwork"].asLong
         }
-        override val timeWifi: Long by lazy {
+        private val rawTimeWifi: Long by lazy {
             json["timeWifi"].asLong
         }
-        override val itemLimit: Int by lazy {
+        private val rawItemLimit: Int by lazy {
             json["itemLimit"].asInt
         }
-        override val collectionLimit: Int by lazy {
+        private val rawCollectionLimit: Int by lazy {
             json["collectionLimit"].asInt
         }
+
+        override fun getTimeNetwork(): Long = rawTimeNetwork
+        override fun getTimeWifi(): Long = rawTimeWifi
+        override fun getItemLimit(): Int = rawItemLimit
+        override fun getCollectionLimit(): Int = rawCollectionLimit
     }
 
     /**

@@ -6,14 +6,14 @@ import com.zalrobex.utils.date.WeplanDateUtils
  * Combines snapshot storage with KPI data access. The granularity-based defaults below use
  * snapshotSettings.
  */
-interface CrudRepository<SNAPSHOT, DATA: KpiData> : SnapshotRepository2<SNAPSHOT>, SyncableRepository<DATA> {
+interface CrudRepository<SNAPSHOT: Any, DATA: KpiData> : SnapshotRepository2<SNAPSHOT>, SyncableRepository<DATA> {
 
 
     // Common Functions
-    override fun isFull(): Boolean {
+    override fun isSyncable(): Boolean {
         // Full once a whole granularity window has passed since the last record. For example, with
         // a 15-minute granularity and the last record at 10:00, this becomes true after 10:15.
-        return getLastRecordDate().plusMinutes(snapshotSettings.granularityInMinutes).isBeforeNow()
+        return SyncStatus.SyncDateUtils.getDateOrNow(this).plusMinutes(snapshotSettings.granularityInMinutes).isBeforeNow()
     }
 
     override fun getAll(): List<DATA> {
@@ -25,6 +25,5 @@ interface CrudRepository<SNAPSHOT, DATA: KpiData> : SnapshotRepository2<SNAPSHOT
 
     // Common Attributes
     val snapshotType: SnapshotType<SNAPSHOT, DATA>
-    val syncPolicy: CollectionSettings
     val granularity: AggregationGranularity
 }
