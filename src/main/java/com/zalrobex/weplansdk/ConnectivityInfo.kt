@@ -55,7 +55,7 @@ interface ConnectivityInfo {
          * Serializer is created on first use and then shared.
          */
         private val parserLazy = lazy {
-            GsonFactory.newSerializer(ConnectivityInfo::class.java)
+            GsonFactory2.newSerializer(ConnectivityInfo::class.java)
         }
 
         private val parser: JsonConverter<ConnectivityInfo>

@@ -59,7 +59,7 @@ interface LocationSnapshot2 {
     }
 
     companion object {
-        val serializer by lazy { GsonFactory.newSerializer(LocationSnapshot2::class.java) }
+        val serializer by lazy { GsonFactory2.newSerializer(LocationSnapshot2::class.java) }
         private val typeToken = object : TypeToken<List<LocationSnapshot2>>() {}
 
         /**

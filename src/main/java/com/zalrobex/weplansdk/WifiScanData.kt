@@ -15,7 +15,7 @@ interface WifiScanData {
 
     companion object WifiScanResultJson {
         private val jsonConverter by lazy {
-            GsonFactory.newSerializer(WifiScanData::class.java)
+            GsonFactory2.newSerializer(WifiScanData::class.java)
         }
         private val listType = object: TypeToken<List<WifiScanData>>() {}
 
