@@ -5,14 +5,15 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Holds cell identities and supports add, clear, threshold-based delete and read-all.
+ * Holds cell identities sampled at most once per sample time, and supports add, clear and
+ * read-all.
  */
 public interface CellRepository2 {
-    void add(@NotNull CellIdentity3 cellIdentity3);
+    void addCellIdentity(@NotNull CellIdentity3 cellIdentity3);
 
     void clear();
 
-    void deleteOlderThan(long j);
+    void setSampleTime(long sampleTimeInMillis);
 
     @NotNull
     List<CellIdentity3> get();

@@ -14,5 +14,6 @@ class CellStatRepositoryProvider(context: Context) : SdkRepositoryProvider {
 
     private fun getCellRepository(): CellStatRepository = cellStatRepositoryLazy.value
 
-    override fun getCellStatRepository(): CellStatRepository = getCellRepository()
+    override val cellStatRepository: CellStatRepository
+        get() = getCellRepository()
 }

@@ -42,7 +42,7 @@ internal class ConfigSyncController(
     override fun onChanged(value: Any?) {
         // The changed value is ignored; the current serving cell is saved on every change.
         cellIdentity?.also {
-            cellRepository.save(it.getCellIdentity())
+            cellRepository.addCellIdentity(it.getCellIdentity())
         } ?: run {
             Logger.Log.info("No cell Identity available to save")
         }

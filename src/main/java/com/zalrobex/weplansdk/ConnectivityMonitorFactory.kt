@@ -19,7 +19,7 @@ object ConnectivityMonitorFactory {
          * currentState is always null and registrations are ignored, so listeners never receive
          * callbacks.
          */
-        override val currentState: ConnectivityInfo? = null
+        override fun getCurrentState(): ConnectivityInfo? = null
         override fun register(connectivityListener: PhoneStateListener2) = Unit
         override fun registerWithFilter(
             connectivityListener: PhoneStateListener2,

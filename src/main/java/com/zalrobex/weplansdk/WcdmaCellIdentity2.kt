@@ -15,7 +15,7 @@ interface WcdmaCellIdentity2: CellIdentity3 {
      * Builds MCC-MNC-LAC-CID with zero padding, e.g. mcc 214, mnc 7, lac 123 gives "214-07-00123-"
      * before the CID.
      */
-    override val alphaLong: String?
+    override val nonEncriptedCellId: String
         get() {
         val sb = StringBuilder()
         sb.append(this.mcc.toString().padStart(3, '0'))
