@@ -84,27 +84,26 @@ class AndroidPermissionRepository(
     }
 
     private class PermissionInfoImpl(
-        private val name: String,
+        override val name: String,
         private val granted: Boolean
     ) : PermissionInfo {
-        override fun getName(): String = name
         private val simpleNameLazy: Lazy<String> = lazy {
             // For example, "android.permission.CAMERA" becomes "CAMERA". Names without the prefix
             // stay unchanged.
             name.removePrefix("android.permission.")
         }
-        override fun getSimpleName() = simpleNameLazy.value
-        override fun isGranted(): Boolean = granted
+        override val simpleName: String get() = simpleNameLazy.value
+        override val isGranted: Boolean get() = granted
 
         private val dangerousLazy = lazy {
             PermissionRepository.sdkDangerousNeededPermission.contains(name)
         }
-        override fun isDangerous(): Boolean = dangerousLazy.value
+        override val isDangerous: Boolean get() = dangerousLazy.value
 
         private val specialLazy = lazy {
             PermissionRepository.sdkSpecialNeededPermission.contains(name)
         }
-        override fun isSpecial(): Boolean = specialLazy.value
+        override val isSpecial: Boolean get() = specialLazy.value
     }
 
 
