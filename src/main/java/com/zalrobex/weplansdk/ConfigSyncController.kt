@@ -23,7 +23,7 @@ internal class ConfigSyncController(
         context.getSdkDataProvider().getLocationRepository2()
     }
 
-    private val cellIdentity: CellDataContainer<CellIdentity2, CellSignal>?
+    private val cellIdentity: CellDataContainer<CellIdentity3, CellSignal>?
         get() = sdkRepository.getServingCell()
 
     private var syncing: Boolean = false
@@ -42,7 +42,7 @@ internal class ConfigSyncController(
     override fun onChanged(value: Any?) {
         // The changed value is ignored; the current serving cell is saved on every change.
         cellIdentity?.also {
-            cellRepository.save(it.getCellIdentity())
+            cellRepository.addCellIdentity(it.getCellIdentity())
         } ?: run {
             Logger.Log.info("No cell Identity available to save")
         }
