@@ -29,7 +29,7 @@ class NetworkInfoPayload<out DATA>(
 
     @Expose
     @SerializedName("subscriptionType")
-    private val subscriptionType = simConnectionStatus.simInfo.getSubscriptionType()
+    private val subscriptionType = simConnectionStatus.simInfo.subscriptionType
 
     @Expose
     @SerializedName("nci")

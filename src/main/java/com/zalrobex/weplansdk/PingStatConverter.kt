@@ -56,24 +56,24 @@ internal class PingStatConverter: ModelStatConverter<NetworkSnapshot, PingStat> 
         // A new Latency object is built on each call, and its values are read through to
         // pingStats.
         override val latencyInfo: PingStat.Stats.Latency get() = object: PingStat.Stats.Latency {
-            override val min: Double get() = pingStats.latencyInfo.getMin()
-            override val avg: Double get() = pingStats.latencyInfo.getAvg()
-            override val max: Double get() = pingStats.latencyInfo.getMax()
-            override val mDev: Double get() = pingStats.latencyInfo.getMDev()
+            override val min: Double get() = pingStats.latencyInfo.min
+            override val avg: Double get() = pingStats.latencyInfo.avg
+            override val max: Double get() = pingStats.latencyInfo.max
+            override val mDev: Double get() = pingStats.latencyInfo.mDev
         }
 
         override val packetInfo: PingStat.Stats.Packet get() = object: PingStat.Stats.Packet {
-            override val received: Int get() = pingStats.packetInfo.getReceived()
-            override val loss: Double get() = pingStats.packetInfo.getLoss()
-            override val transmitted: Int get() = pingStats.packetInfo.getTransmitted()
-            override val time: Int get() = pingStats.packetInfo.getTime()
+            override val received: Int get() = pingStats.packetInfo.received
+            override val loss: Double get() = pingStats.packetInfo.loss
+            override val transmitted: Int get() = pingStats.packetInfo.transmitted
+            override val time: Int get() = pingStats.packetInfo.time
         }
 
         // Jitter exposes only min, avg and max. Unlike latency, it has no mdev.
         override val jitter: PingStat.Stats.Jitter get() = object: PingStat.Stats.Jitter {
-            override val min: Double get() = pingStats.jitter.getMin()
-            override val avg: Double get() = pingStats.jitter.getAvg()
-            override val max: Double get() = pingStats.jitter.getMax()
+            override val min: Double get() = pingStats.jitter.min
+            override val avg: Double get() = pingStats.jitter.avg
+            override val max: Double get() = pingStats.jitter.max
         }
 
     }
