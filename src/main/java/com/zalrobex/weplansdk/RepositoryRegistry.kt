@@ -1,5 +1,10 @@
 package com.zalrobex.weplansdk
 
+import com.zalrobex.weplansdk.PingResult.PingPacket
+import com.zalrobex.weplansdk.PingResult.PingStats.JitterInfo
+import com.zalrobex.weplansdk.PingResult.PingStats.LatencyInfo
+import com.zalrobex.weplansdk.PingResult.PingStats.PacketInfo
+
 /**
  * Single shared registry of JSON adapters, each built at most once per process.
  */
@@ -35,7 +40,7 @@ object RepositoryRegistry {
 
     private val edDbSource: JsonSerializerDeserializer<LatencyInfo> by lazy { ThroughputStatsAdapter() }
 
-    private val edDaSource: JsonSerializerDeserializer<JitterInfo> by lazy { JitterInfoSerializer() }
+    private val edDaSource: JsonSerializerDeserializer<JitterInfo> by lazy { JitterInfoAdapter() }
 
     private val caSource: JsonSerializerDeserializer<AppUsage> by lazy { AppUsageSerializer3() }
 
