@@ -15,39 +15,39 @@ object SerializerProvider {
     private val jsonEventSerializerLazy by lazy { CellDataSerializer() }
     private val cellSerializerLazy by lazy { CellInfoAdapter2() }
     private val cellIdentity4SerializerLazy by lazy { CellIdentitySerializer2() }
-    private val gsmCellSignalSerializerLazy by lazy { GsmCellSignalSerializer() }
+    private val gsmCellSignalSerializerLazy by lazy { SignalStrengthAdapter() }
     private val cellIdentity5SerializerLazy by lazy { CellIdentity5Serializer() }
-    private val lteCellSignalSerializerLazy by lazy { LteCellSignalSerializer() }
-    private val nrCellIdentitySerializerLazy by lazy { NrCellIdentitySerializer() }
-    private val nrCellSignalSerializerLazy by lazy { NrCellSignalSerializer() }
+    private val lteCellSignalSerializerLazy by lazy { CellSignalAdapter() }
+    private val nrCellIdentitySerializerLazy by lazy { CellIdentityJsonAdapter() }
+    private val nrCellSignalSerializerLazy by lazy { SignalStrengthAdapter3() }
     private val cdmaCellIdentitySerializerLazy by lazy { BasestationJsonAdapter() }
     private val cdmaSignalSerializerLazy by lazy { CdmaSignalSerializer() }
     private val wcdmaCellIdentity2SerializerLazy by lazy { WcdmaCellIdentity2Serializer() }
     private val wcdmaCellSignalSerializerLazy by lazy { WcdmaCellSignalSerializer() }
     private val secondaryCellSerializerLazy by lazy { SecondaryCellSerializer() }
-    private val lteCellSerializerLazy by lazy { LteCellSerializer() }
-    private val lteSignalInfoSerializerLazy by lazy { LteSignalInfoSerializer() }
+    private val lteCellSerializerLazy by lazy { LteCellJsonAdapter() }
+    private val lteSignalInfoSerializerLazy by lazy { SignalStrengthJsonAdapter2() }
     private val wcdmaCellSerializerLazy by lazy { WcdmaCellSerializer() }
     private val cellSignal2SerializerLazy by lazy { CellSignal2Serializer() }
-    private val gsmCellSerializerLazy by lazy { GsmCellSerializer() }
-    private val gsmCell2SerializerLazy by lazy { GsmCell2Serializer() }
-    private val nrCellSerializerLazy by lazy { NrCellSerializer() }
-    private val nrSignalInfoSerializerLazy by lazy { NrSignalInfoSerializer() }
-    private val locationSnapshot2SerializerLazy by lazy { LocationSnapshot2Serializer() }
+    private val gsmCellSerializerLazy by lazy { GsmCellJsonAdapter() }
+    private val gsmCell2SerializerLazy by lazy { SignalStrengthJsonAdapter() }
+    private val nrCellSerializerLazy by lazy { NeighbourCellSerializer() }
+    private val nrSignalInfoSerializerLazy by lazy { SignalStrengthSerializer3() }
+    private val locationSnapshot2SerializerLazy by lazy { LocationSerializer() }
     private val wifiProviderSettingsSerializerLazy by lazy { WifiProviderSettingsSerializer() }
     private val wifiScanResultSerializerLazy by lazy { WifiScanResultSerializer() }
     private val wifiDataSerializerLazy by lazy { WifiDataSerializer() }
-    private val locationReadingSerializerLazy by lazy { LocationReadingSerializer() }
+    private val locationReadingSerializerLazy by lazy { SensorEventJsonAdapter() }
     private val wifiNetworkSerializerLazy by lazy { WifiNetworkSerializer() }
     private val sensorSampleSerializerLazy by lazy { SensorSampleSerializer() }
     private val sensorConfigSerializerLazy by lazy { SensorConfigSerializer() }
     private val sensorConfig2SerializerLazy by lazy { SensorConfig2Serializer() }
-    private val mobilityIntervalSettingsSerializerLazy by lazy { MobilityIntervalSettingsSerializer() }
+    private val mobilityIntervalSettingsSerializerLazy by lazy { MobilityConfigSerializer() }
     private val connectivityInfoSerializerLazy by lazy { TransportCapabilitiesAdapter() }
     private val capabilitiesSerializerLazy by lazy { CapabilitiesSerializer() }
     private val connectionState2SerializerLazy by lazy { ConnectionState2Serializer() }
     private val simConnectionStatusSerializerLazy by lazy { SimConnectionStatusSerializer() }
-    private val networkFeatureFlagsSerializerLazy by lazy { NetworkFeatureFlagsSerializer() }
+    private val networkFeatureFlagsSerializerLazy by lazy { NrStateSerializer() }
     private val cellSignalSourceSerializerLazy by lazy { BatteryInfoGsonAdapter() }
     private val batteryInfoSerializerLazy by lazy { BatteryInfoSerializer() }
     private val storageInfoSerializerLazy by lazy { StorageInfoSerializer() }

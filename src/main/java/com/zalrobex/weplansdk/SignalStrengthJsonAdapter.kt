@@ -6,16 +6,16 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class SignalStrengthJsonAdapter : JsonSerializerDeserializer<GsonCell2> {
+class SignalStrengthJsonAdapter : JsonSerializerDeserializer<GsmCell2> {
 
     override fun deserialize(json: JsonElement?,
                              typeOfT: Type?,
-                             context: JsonDeserializationContext?): GsonCell2? {
+                             context: JsonDeserializationContext?): GsmCell2? {
         if (json == null) return null
         return SignalStrengthJson(json as JsonObject)
     }
 
-    override fun serialize(src: GsonCell2?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
+    override fun serialize(src: GsmCell2?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
         if(src == null) return null
 
         return JsonObject().apply {
@@ -23,7 +23,7 @@ class SignalStrengthJsonAdapter : JsonSerializerDeserializer<GsonCell2> {
         }
     }
 
-    private class SignalStrengthJson(json: JsonObject) : GsonCell2 {
+    private class SignalStrengthJson(json: JsonObject) : GsmCell2 {
 
         /**
          * Only an absent "rssi" falls back to Int.MAX_VALUE. Serialize writes that value back, so
