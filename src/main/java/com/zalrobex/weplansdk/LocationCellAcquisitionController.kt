@@ -13,7 +13,7 @@ import com.zalrobex.utils.logger.Logger
 internal class LocationCellAcquisitionController(eventDetectorProvider: EventDetectorProvider,
                                                  private val sdkSubscription: SdkSubscription,
                                                  private val telephonyRepository: TelephonyRepository,
-                                                 private val locationCellKpiSettingsRepository: LocationCellKpiSettingsRepository,
+                                                 private val locationCellKpiSettingsRepository: CellSdkRepository,
                                                  private val wifiDataRepository: WifiDataRepository
 ): SnapshotListenerRegistry2<CoreKpiSnapshot> {
 
@@ -29,7 +29,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         mobilityStatus: DetectedActivity,
         override val callStatus: CallState,
         override val locationGeohash: String,
-        override val secondaryCells: List<NeighbourCell<NeighbourCellIdentity, NeighbourCellSignal>>,
+        override val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
         override val connection: ConnectionStatus,
         override val wifiData: WifiData?,
         override val cellEnvironmentData: ConnectivityInfo?,
@@ -161,7 +161,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         // Short-circuits: the settings check runs only when a current cell signal or a fallback
         // cell exists.
         return (snapshot.currentCellSignal?.signalStrength != null || snapshot.latestCellSignal != null) &&
-                locationCellKpiSettingsRepository.canApplyLocationKpi(
+                locationCellKpiSettingsRepository.canApply(
                     subscription,
                     snapshot,
                     networkSettings

@@ -86,7 +86,7 @@ class WeplanRetrofitDataSource constructor(
         kpi: SnapshotType<*, *>
     ): AsyncRequest<Any> {
         return ApiCall(
-            apiCall = sdkApi.postKpi(kpiDataEvent, KpiEndpoint.getKpiPath(kpi)),
+            apiCall = sdkApi.postKpi(kpiDataEvent, KpiSourceFactory.getKpiName(kpi)),
             authRepository = sdkAuthRepository
         )
     }
