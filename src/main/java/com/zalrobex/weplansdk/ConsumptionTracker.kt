@@ -195,7 +195,7 @@ internal class ConsumptionTracker(
                                   getCurrentInternetConsumption: ConsumptionProvider,
                                   dataConnectionIdentifier: DataStatusHolder<NetworkType2>,
                                   wifiIdentifier: DataStatusHolder<BootstrapConfig>,
-                                  locationEventGetter: DataStatusHolder<Location>,
+                                  locationEventGetter: DataStatusHolder<LocationSnapshot2>,
                                   networkEventGetter: EntityRepository<NetworkSnapshot2>,
                                   cellSnapshotEventGetter: ResultStream<CellPairProvider>,
                                   callStateEventGetter: ResultStream<NetworkPlanProvider>,

@@ -9,7 +9,7 @@ import java.util.Collections
 
 internal class InstalledAppsDataSource(
     private val applicationInfoDataSource: InstalledAppsProvider,
-    private val preferencesManager: NoSqlCompat,
+    private val preferencesManager: PreferenceStore,
     private val refreshMinutes: Int = 5
 ) :
     UsageStatsRepository {

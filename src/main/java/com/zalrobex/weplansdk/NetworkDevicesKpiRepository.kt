@@ -3,11 +3,11 @@ package com.zalrobex.weplansdk
 class NetworkDevicesKpiRepository(
     private val dataSource: TrafficKpiRepository<SampleCounter>,
     private val networkDevicesKpiSettingsRepository: CellSettingsProvider
-) : BaseKpiRepository<NetworkDevicesSnapshot, SampleCounter>(dataSource),
+) : BaseKpiRepository<NetworkSnapshot3, SampleCounter>(dataSource),
     ConfigurableKpiRepository,
     CellSettingsProvider {
 
-    override fun processSnapshot(snapshot: NetworkDevicesSnapshot, sdkSubscription: SdkSubscription) {
+    override fun processSnapshot(snapshot: NetworkSnapshot3, sdkSubscription: SdkSubscription) {
         // Storage is fully handled by dataSource. This repository adds no filtering.
         dataSource.saveData(snapshot, sdkSubscription)
     }
