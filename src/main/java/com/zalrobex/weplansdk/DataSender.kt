@@ -3,18 +3,24 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
-import com.zalrobex.weplansdk.DataSendController.SendCallback
+import com.zalrobex.weplansdk.SyncRunner.SendCallback
 
 /**
  * Each refresh sends at most one batch. attempts counts the requests made since the last success.
  * Once it reaches maxAttempts, refresh reports onMaxRetryReached and sends nothing more.
  */
 abstract class DataSender<DATA, RESPONSE>(private val maxAttempts: Int = 3) :
-    DataSendController {
+    SyncRunner {
 
     private var attempts: Int = 0
 
-    override var callback: SendCallback? = null
+    private var callback: SendCallback? = null
+
+    override fun setCallback(callback: SendCallback?) {
+        this.callback = callback
+    }
+
+    override fun getCallback(): SendCallback? = callback
 
     override fun refresh() {
         doAsync {

@@ -133,4 +133,8 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
         }
         return result
     }
+
+    companion object {
+        private const val firehoseLogTag = "Firehose"
+    }
 }
