@@ -15,9 +15,9 @@ class DelayConfigSerializer: JsonSerializerDeserializer<ScheduleConfig> {
         // A null source produces a null element.
         return src?.let {
             JsonObject().apply {
-                addProperty("timeout", it.getTimeout())
+                addProperty("timeout", it.timeout)
                 // The delay is stored under "minSendTime".
-                addProperty("minSendTime", it.getDelay())
+                addProperty("minSendTime", it.delay)
             }
         }
     }
@@ -40,8 +40,8 @@ class DelayConfigSerializer: JsonSerializerDeserializer<ScheduleConfig> {
         private val timeoutValue by lazy { json.get("timeout").asInt }
         private val delayValue by lazy { json.get("minSendTime").asLong }
 
-        override fun getDelay(): Long = delayValue
+        override val delay: Long get() = delayValue
 
-        override fun getTimeout(): Int = timeoutValue
+        override val timeout: Int get() = timeoutValue
     }
 }
