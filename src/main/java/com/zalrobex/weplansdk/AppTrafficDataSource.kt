@@ -24,13 +24,13 @@ class AppTrafficDataSource(
 
     override fun getAppUsageMap(): Map<Int, AppTrafficEntry> {
         val usageStatsDataSource = usageStatsDataSourceProvider.get()
-        val installedApps = appMarketShareRepository.getInstalledApps(appFlags)
+        val installedApps = appMarketShareRepository.getAppsByCode(appFlags)
         val uidToAppInfoMap = HashMap<Int, AppInfo5>()
         uidToAppInfoMap.putAll(installedApps)
 
         if (usageStatsEnabled) {
             // The global entry is only added when usage stats are on, so it is absent otherwise.
-            uidToAppInfoMap[GlobalAppInfo.uid] = GlobalAppInfo
+            uidToAppInfoMap[AppInfo5.GlobalAppInfo.uid] = AppInfo5.GlobalAppInfo
         }
 
         val appUsageRecordMap = HashMap<Int, AppTrafficEntry>()
@@ -41,7 +41,7 @@ class AppTrafficDataSource(
         val submissionMap: Map<String, Int> =
             if (usageStatsEnabled) usageStatsDataSource.getCountMap(todayMillis, nowMillis) else mapOf()
         val elapsedMap: Map<String, TimeRange> =
-            if (usageStatsEnabled) usageStatsDataSource.getUsageMap(IntervalType.INTERVAL_DAILY, todayMillis, nowMillis) else mapOf()
+            if (usageStatsEnabled) usageStatsDataSource.getUsageMap(TimeRangeRepository.IntervalType.INTERVAL_DAILY, todayMillis, nowMillis) else mapOf()
 
         uidToAppInfoMap.forEach {
             val uid: Int = it.key
@@ -74,8 +74,8 @@ class AppTrafficDataSource(
 
             // Shell and reserved uids get fixed labels in place of their app info.
             val (name, packageName) = when(appInfo.type) {
-                AppType.SYSTEM_SHELL -> Pair("System Shell", "system.shell")
-                AppType.SYSTEM_RESERVED -> Pair("System Reserved", "system.reserved")
+                AppInfo5.AppType.SYSTEM_SHELL -> Pair("System Shell", "system.shell")
+                AppInfo5.AppType.SYSTEM_RESERVED -> Pair("System Reserved", "system.reserved")
                 else -> Pair(appInfo.appName, appInfo.packageName)
             }
             // Uids with no traffic and no usage in either direction are left out of the result.
@@ -91,8 +91,8 @@ class AppTrafficDataSource(
         // Without usage stats, tethering consumptions are added afterwards and replace any entry
         // with the same uid.
         if (!usageStatsEnabled) {
-            tetheringRepository.consumptions.forEach {
-                val status  = it.tetheringStatus
+            tetheringRepository.getConsumptions().forEach {
+                val status  = it.getTetheringStatus()
                 appUsageRecordMap[status.uid] = AppTrafficEntry(
                     status.appName,
                     status.packageName,
@@ -139,7 +139,7 @@ class AppTrafficDataSource(
         uid: Int,
         override val bytesIn: Long,
         override val bytesOut: Long
-    ) : AppUsageRecord {
+    ) : AppUsageRepository.AppUsageRecord {
         /**
          * Counters start at zero and only grow through the add methods, which return this for
          * chaining.
