@@ -39,7 +39,9 @@ public interface TimeRangeRepository {
     Map<String, Integer> getCountMap(long beginTime, long endTime);
 
     @NotNull
-    List<ForegroundMonitor.ProcessEvent> getSummaryList(long beginTime, long endTime);
+    default List<ForegroundMonitor.ProcessEvent> getSummaryList(long beginTime, long endTime) {
+        return TimeRangeRepositoryHelper.toList(this, beginTime, endTime);
+    }
 
     public final class TimeRangeRepositoryHelper {
         @NotNull
