@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import android.content.Context
 
 @Suppress("UNUSED")
-class CoverageServiceFactory {
+internal class CoverageServiceFactory {
 
     companion object {
 
@@ -13,10 +13,10 @@ class CoverageServiceFactory {
          */
         fun createCoverageService(context: Context, coverageServiceDetector: EventSource2<CoverageState>): CoverageLocationManager {
             return CoverageLocationManager(
-                locationTracker = LocationTracker(context),
-                loProvider = LoProvider(context),
-                coverageServiceDetector = coverageServiceDetector,
-                preferenceStore = LocationProviderFactory.createLocationRepository(context)
+                primaryLocationDataSource = LocationTracker(context),
+                secondaryLocationDataSource = LoProvider(context),
+                coverageServiceEventDetector = coverageServiceDetector,
+                preferencesManager = LocationProviderFactory.createLocationRepository(context)
             )
         }
 
