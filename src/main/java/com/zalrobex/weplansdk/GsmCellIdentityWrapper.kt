@@ -11,11 +11,11 @@ class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): CellIde
     override val cellClass: Class<*>
         get() = CellIdentity4.CellIdentityHelper.cellClassOf(this)
 
-    override fun getAlphaLong(): String = if (AndroidVersion.isPieOrAbove()) {
+    override val alphaLong: String get() = if (AndroidVersion.isPieOrAbove()) {
             cellIdentity.operatorAlphaLong?.toString().orEmpty()
         } else ""
 
-    override fun getAlphaShort(): String = if (AndroidVersion.isPieOrAbove()) {
+    override val alphaShort: String get() = if (AndroidVersion.isPieOrAbove()) {
             cellIdentity.operatorAlphaShort?.toString().orEmpty()
         } else ""
 
@@ -24,12 +24,12 @@ class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): CellIde
     override fun getMcc2(): Int = mnc
 
     @RequiresApi(Build.VERSION_CODES.N)
-    override fun getArfcn(): Int = if (AndroidVersion.isNougatOrAbove()) {
+    override val arfcn: Int get() = if (AndroidVersion.isNougatOrAbove()) {
             cellIdentity.arfcn
         } else Int.MAX_VALUE
 
     @RequiresApi(Build.VERSION_CODES.N)
-    override fun getBsic(): Int = if (AndroidVersion.isNougatOrAbove()) {
+    override val bsic: Int get() = if (AndroidVersion.isNougatOrAbove()) {
             cellIdentity.bsic
         } else Int.MAX_VALUE
 
@@ -39,13 +39,13 @@ class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): CellIde
     override val cellId: Long
         get() = cellIdentity.cid.toLong()
 
-    override fun getCid(): Int = cellIdentity.cid
+    override val cid: Int get() = cellIdentity.cid
 
-    override fun getLac(): Int = cellIdentity.lac
+    override val lac: Int get() = cellIdentity.lac
 
-    override fun getMcc(): Int = cellIdentity.mcc
+    override val mcc: Int get() = cellIdentity.mcc
 
-    override fun getMnc(): Int = cellIdentity.mnc
+    override val mnc: Int get() = cellIdentity.mnc
 
     override val nonEncriptedCellId: String
         get() = CellIdentity4.CellIdentityHelper.toIdString(this)

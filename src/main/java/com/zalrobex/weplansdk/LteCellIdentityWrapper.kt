@@ -17,7 +17,7 @@ class LteCellIdentityWrapper(
         return CellIdentity5.CellIdentityHelper.toBand(this)
     }
 
-    override fun getAlphaLong(): String {
+    override val alphaLong: String get() {
         // The operator name is read only from Pie on. Older releases and a null name both give an
         // empty string.
         if (AndroidVersion.isPieOrAbove()) return cellIdentity.operatorAlphaLong
@@ -26,7 +26,7 @@ class LteCellIdentityWrapper(
         return ""
     }
 
-    override fun getAlphaShort(): String {
+    override val alphaShort: String get() {
         if (AndroidVersion.isPieOrAbove()) return cellIdentity.operatorAlphaShort
             ?.toString()
             .orEmpty()

@@ -10,7 +10,7 @@ import com.zalrobex.utils.date.WeplanInterval
 internal class MarketShareProvider(
     private val marketShareRepository: UsageStatsRepository,
     private val internetDataDetailDataSourceProvider: TrafficStatsProvider,
-    private val appFlags: List<AppInfo5.AppType> = AppInfo5.AppType.getDefaultAppTypes()
+    private val appFlags: List<AppInfo5.AppType> = AppInfo5.AppType.defaultAppTypes
 ) : ConsumptionProvider {
 
     /**

@@ -8,8 +8,8 @@ class NrCellIdentityWrapper(private val nrCellIdentity: CellIdentityNr) : NrCell
     /**
      * Empty when the platform lacks operator names or reports none.
      */
-    override fun getAlphaLong(): String = if (AndroidVersion.isOperatorAlphaSupported()) nrCellIdentity.operatorAlphaLong?.toString().orEmpty() else ""
-    override fun getAlphaShort(): String = if (AndroidVersion.isOperatorAlphaSupported()) nrCellIdentity.operatorAlphaShort?.toString().orEmpty() else ""
+    override val alphaLong: String get() = if (AndroidVersion.isOperatorAlphaSupported()) nrCellIdentity.operatorAlphaLong?.toString().orEmpty() else ""
+    override val alphaShort: String get() = if (AndroidVersion.isOperatorAlphaSupported()) nrCellIdentity.operatorAlphaShort?.toString().orEmpty() else ""
     /**
      * Gives -1 when the code is missing or not numeric. A leading zero is dropped, so "01" becomes
      * 1.
