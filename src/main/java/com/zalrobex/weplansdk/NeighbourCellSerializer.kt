@@ -26,7 +26,7 @@ class NeighbourCellSerializer: JsonSerializerDeserializer<NrCell> {
             JsonObject().apply {
                 // neighbourSignal is stored under the nrArfcn key, and NeighbourCell returns it
                 // from getNeighbourSignal, so it survives a round trip.
-                addProperty(STORE_NR_ARFCN, it.neighbourSignal)
+                addProperty(STORE_NR_ARFCN, it.getNeighbourSignal())
                 addProperty(STORE_NR_PCI, it.pci)
             }
         }
