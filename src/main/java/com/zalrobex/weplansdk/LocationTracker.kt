@@ -60,18 +60,18 @@ class LocationTracker(private val context: Context) : LocationRegistry<LocationS
         }
     }
 
-    private fun getPriority(powerPriority: ScanSettings.PowerPriority): Int {
+    private fun getPriority(powerPriority: ScanSettings2.PowerPriority): Int {
         // Exhaustive over the enum, so a new priority value will not compile until it is mapped
         // here.
         return when (powerPriority) {
-            ScanSettings.PowerPriority.HighAccuracy -> LocationRequest.PRIORITY_HIGH_ACCURACY
-            ScanSettings.PowerPriority.BalancedPowerAccuracy -> LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
-            ScanSettings.PowerPriority.LowPower -> LocationRequest.PRIORITY_LOW_POWER
-            ScanSettings.PowerPriority.NoPower -> LocationRequest.PRIORITY_NO_POWER
+            ScanSettings2.PowerPriority.HighAccuracy -> LocationRequest.PRIORITY_HIGH_ACCURACY
+            ScanSettings2.PowerPriority.BalancedPowerAccuracy -> LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
+            ScanSettings2.PowerPriority.LowPower -> LocationRequest.PRIORITY_LOW_POWER
+            ScanSettings2.PowerPriority.NoPower -> LocationRequest.PRIORITY_NO_POWER
         }
     }
 
-    private fun createLocationRequest(locationSettings: ScanSettings): LocationRequest {
+    private fun createLocationRequest(locationSettings: ScanSettings2): LocationRequest {
         return LocationRequest.create().apply {
             priority = getPriority(locationSettings.priority)
             interval = locationSettings.intervalInMillis
@@ -89,7 +89,7 @@ class LocationTracker(private val context: Context) : LocationRegistry<LocationS
     }
 
     @SuppressLint("MissingPermission")
-    override fun setSettings(locationSettings: ScanSettings) {
+    override fun setSettings(locationSettings: ScanSettings2) {
         // Without either location permission this silently does nothing, and any earlier
         // registration stays in place.
         if (hasAnyLocationPermission()) {
