@@ -82,8 +82,10 @@ class NetworkServiceStateDetector(
     private class NetworkStateEvent(
         private val network: NetworkType3,
         private val subscription: SdkSubscription,
-        override fun getDate(): WeplanDate = WeplanDateUtils.now()
+        private val date: WeplanDate = WeplanDateUtils.now()
     ) : NetworkSnapshot2 {
+
+        override fun getDate(): WeplanDate = date
 
         override fun getCellInfo(): SdkSubscription = subscription
 
