@@ -17,7 +17,7 @@ import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.EventSource2
 import com.zalrobex.weplansdk.NamedSource
 import com.zalrobex.weplansdk.SdkError
-import com.zalrobex.weplansdk.SpacingItemDecoration
+import com.zalrobex.permissions.view.ExtendedColumnsTileDecorator
 import com.zalrobex.weplansdk.getEventDetectorProvider
 import java.util.TimerTask
 import java.util.concurrent.Executors
@@ -44,7 +44,7 @@ class DeviceStatusActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.coreInfoListRecyclerView)
             .apply {
                 adapter = coreInfoAdapter
-                addItemDecoration(SpacingItemDecoration(2, 24))
+                addItemDecoration(ExtendedColumnsTileDecorator(2, 24))
             }
     }
 
