@@ -20,8 +20,8 @@ internal class AccessTokenEntity : TokenInfo,
     private var token: String? = null
 
     @DatabaseField(columnName = "refresh_token")
-    override var refreshToken: String? = null
-        private set
+    private var refreshToken: String? = null
+    override fun getRefreshToken(): String? = refreshToken
 
     @DatabaseField(columnName = "type")
     private var type: String? = null

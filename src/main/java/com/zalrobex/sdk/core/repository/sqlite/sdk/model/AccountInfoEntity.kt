@@ -16,12 +16,12 @@ internal class AccountInfoEntity : Credentials, AccountExtraDataReadable,
     private var id: Int = 0
 
     @DatabaseField(columnName = "username")
-    override var username: String? = null
-        private set
+    private var username: String? = null
+    override fun getUsername(): String? = username
 
     @DatabaseField(columnName = "password")
-    override var password: String? = null
-        private set
+    private var password: String? = null
+    override fun getPassword(): String? = password
 
     @DatabaseField(columnName = "id_weplan_account")
     override var weplanAccountId: Int = 0

@@ -28,8 +28,8 @@ class AccessToken: TokenInfo, (AccountInfo) -> AccessToken {
     private var expireTimeInMillis: Long = 0
 
     @DatabaseField(columnName = "refresh_token")
-    override var refreshToken: String? = null
-        private set
+    private var refreshToken: String? = null
+    override fun getRefreshToken(): String? = refreshToken
 
     /**
      * The column rejects null and the field is lateinit, so invoke must run before the row is
