@@ -32,24 +32,24 @@ class SdkSim: SubscriptionSnapshot, (SubscriptionSnapshot) -> SdkSim {
      * mcc and mnc stay 0 until invoke copies them.
      */
     @DatabaseField(columnName = "mcc")
-    override var mcc: Int = 0
-        private set
+    private var mcc: Int = 0
+    override fun getMcc(): Int = mcc
 
     @DatabaseField(columnName = "mnc")
-    override var mnc: Int = 0
-        private set
+    private var mnc: Int = 0
+    override fun getMnc(): Int = mnc
 
     @DatabaseField(columnName = "country_iso")
-    override var countryIso: String = ""
-        private set
+    private var countryIso: String = ""
+    override fun getCountryIso(): String = countryIso
 
     @DatabaseField(columnName = "carrier_name")
-    override var carrierName: String = ""
-        private set
+    private var carrierName: String = ""
+    override fun getCarrierName(): String = carrierName
 
     @DatabaseField(columnName = "display_name")
-    override var displayName: String = ""
-        private set
+    private var displayName: String = ""
+    override fun getDisplayName(): String = displayName
 
     @DatabaseField(columnName = "icc_id")
     private var iccId: String = ""
@@ -61,8 +61,8 @@ class SdkSim: SubscriptionSnapshot, (SubscriptionSnapshot) -> SdkSim {
      * -1 until invoke or updateSubscriptionId sets a value.
      */
     @DatabaseField(columnName = "subscription_id")
-    override var subscriptionId: Int = -1
-        private set
+    private var subscriptionId: Int = -1
+    override fun getSubscriptionId(): Int = subscriptionId
 
     /**
      * The creation time is copied as milliseconds, and the SIM serial goes to the icc_id column.
