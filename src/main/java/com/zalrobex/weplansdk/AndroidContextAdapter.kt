@@ -13,7 +13,7 @@ internal class AndroidContextAdapter(
 ) : OrmDao<PhoneCallEntity>(context, PhoneCallEntity::class.java), CallRepository2<PhoneCallEntity> {
 
     override fun getCalls(snapshot: CellNetworkInfo, sdkSubscription: SdkSubscription) {
-        save(PhoneCallEntity().invoke(sdkSubscription.getRelationLinePlanId(), snapshot))
+        save(PhoneCallEntity().invoke(sdkSubscription.relationLinePlanId, snapshot))
     }
 
     override fun getKpisBetween(start: Long, end: Long, limit: Long): List<PhoneCallEntity> {

@@ -93,10 +93,10 @@ class AppTrafficDataSource(
         if (!usageStatsEnabled) {
             tetheringRepository.getConsumptions().forEach {
                 val status  = it.getTetheringStatus()
-                appUsageRecordMap[status.uid] = AppTrafficEntry(
-                    status.appName,
-                    status.packageName,
-                    status.uid,
+                appUsageRecordMap[status.value] = AppTrafficEntry(
+                    status.tetheringLabel,
+                    status.tetheringPackageName,
+                    status.value,
                     it.bytesIn,
                     it.bytesOut
                 )

@@ -37,7 +37,7 @@ internal class BatteryDataSource(
                 .and()
                 .eq("granularity", which)
                 .and()
-                .eq("id_rlp", simInfo.getRelationLinePlanId())
+                .eq("id_rlp", simInfo.relationLinePlanId)
                 .queryForFirst()
         } catch (e: SQLException) {
             Logger.error(e, "Error getting BatteryStatus")
@@ -47,7 +47,7 @@ internal class BatteryDataSource(
 
     override fun getBatteryStatus(date: WeplanDate, which: Int, simInfo: SdkSubscription): BatteryStatusEntity {
         return getBatteryStatusAt(date.millis, which, simInfo)
-            ?: BatteryStatusEntity().setDateInfo(date, simInfo.getRelationLinePlanId(), which)
+            ?: BatteryStatusEntity().setDateInfo(date, simInfo.relationLinePlanId, which)
     }
 
     override fun saveAll(data: List<BatteryStatusEntity>) {
