@@ -12,7 +12,7 @@ import com.zalrobex.utils.date.WeplanDate
  * each time a field is asked for.
  */
 class AppDataUsageStatConverter : ModelStatConverter<AppNetworkUsage, AppDataUsageStat> {
-    override fun getFromClazz(): Class<AppNetworkUsage> = AppNetworkUsage::class.java
+    override val fromClazz: Class<AppNetworkUsage> = AppNetworkUsage::class.java
 
     override fun parse(from: AppNetworkUsage): AppDataUsageStat {
         return AppDataUsageStatAdapter(from)
@@ -24,7 +24,7 @@ class AppDataUsageStatConverter : ModelStatConverter<AppNetworkUsage, AppDataUsa
          * Coverage is worked out once, when the adapter is built. It decides which group of
          * per-network fields gets the record's values.
          */
-        private val coverage = CoverageStatMapper.toCoverageStat(from.network.coverage)
+        private val coverage = from.network.coverage.toCoverageStat()
 
         private val is2G = coverage == CoverageStat.COVERAGE_2G
         private val is3G = coverage == CoverageStat.COVERAGE_3G

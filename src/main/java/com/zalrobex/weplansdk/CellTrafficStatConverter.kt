@@ -10,7 +10,7 @@ import com.zalrobex.utils.date.WeplanDate
 
 class CellTrafficStatConverter: ModelStatConverter<TrafficSnapshot, GlobalDataUsageStat> {
 
-    override fun getFromClazz(): Class<TrafficSnapshot> = TrafficSnapshot::class.java
+    override val fromClazz: Class<TrafficSnapshot> = TrafficSnapshot::class.java
 
     override fun parse(from: TrafficSnapshot): GlobalDataUsageStat {
         return CellTrafficUsageStat(from)
