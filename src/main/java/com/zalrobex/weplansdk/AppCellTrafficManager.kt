@@ -96,7 +96,7 @@ internal class AppCellTrafficManager(
         this.kpiSyncPolicy = kpiSyncPolicy
     }
 
-    override fun getDefaultSyncPolicy(): CollectionSettings {
+    override val defaultSyncPolicy: CollectionSettings get() {
         return DataCollectionSourceHelper.getCollectionSettings(this)
     }
 

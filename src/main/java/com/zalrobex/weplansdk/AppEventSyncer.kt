@@ -165,11 +165,10 @@ class AppEventSyncer(private val context: Context,
         /**
          * Fixed when the snapshot is built, as a local date.
          */
-        private val date: WeplanDate = WeplanDateUtils.now().toLocalDate()
+        override val date: WeplanDate = WeplanDateUtils.now().toLocalDate()
         private val net = NetConnectionInfoWrapper(netConnectionInfo)
 
-        override fun getDate(): WeplanDate = date
-        override fun getNetwork(): SimConnectionStatus = net
+        override val network: SimConnectionStatus get() = net
 
     }
 

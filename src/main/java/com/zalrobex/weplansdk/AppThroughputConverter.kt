@@ -34,9 +34,9 @@ class AppThroughputConverter : ModelStatConverter<AppUsageEvent, AppThroughputSt
         // An active event counts as a download and any other as an upload, so Unknown never comes
         // from here.
         override val type: ThroughputType get() = if (event.isActive) ThroughputType.Download else ThroughputType.Upload
-        override fun isCellDataAvailable(): Boolean = event.cellInfo != null
+        override val isCellDataAvailable: Boolean get() = event.cellInfo != null
 
-        override fun isWifiDataAvailable(): Boolean = event.serviceProvider != null
+        override val isWifiDataAvailable: Boolean get() = event.serviceProvider != null
 
         // Bytes transferred in the direction of the session
         private fun getThroughputBytes(): Long = when(type) {

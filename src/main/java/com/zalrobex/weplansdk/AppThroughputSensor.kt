@@ -63,12 +63,12 @@ internal class AppThroughputSensor(
         // With these fallback values, any event with more than 0 bytes in its direction exceeds
         // the threshold. Sessions never read these values; they carry the settings resolved in
         // startNewSession.
-        override fun getMaxInvalidEventsPerSession(): Int = 0
-        override fun getMaxSnapshotsPerSession(): Int = Int.MAX_VALUE
-        override fun getMinTotaDownloadBytes(): Long = 0L
-        override fun getMinTotaUploadBytes(): Long = 0L
-        override fun getThresholdDownloadBytes(): Long = 0L
-        override fun getThresholdUploadBytes(): Long = 0L
+        override val maxInvalidEventsPerSession: Int get() = 0
+        override val maxSnapshotsPerSession: Int get() = Int.MAX_VALUE
+        override val minTotaDownloadBytes: Long get() = 0L
+        override val minTotaUploadBytes: Long get() = 0L
+        override val thresholdDownloadBytes: Long get() = 0L
+        override val thresholdUploadBytes: Long get() = 0L
     }
 
     private val snapshotListeners: MutableList<SnapshotListener<AppUsageEvent>> = mutableListOf()
@@ -99,8 +99,8 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
-        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
+        override val sdkVersionCode: Int get() = rawAppThroughput.getSdkVersionCode()
+        override val simConnectionStatus: SimConnectionStatus get() = rawAppThroughput.getSimConnectionStatus()
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -130,8 +130,8 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
-        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
+        override val sdkVersionCode: Int get() = rawAppThroughput.getSdkVersionCode()
+        override val simConnectionStatus: SimConnectionStatus get() = rawAppThroughput.getSimConnectionStatus()
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -435,13 +435,13 @@ internal class AppThroughputSensor(
             }
 
             return object : SessionStats {
-                override fun getAverageBytes(): Double = values.average()
-                override fun getMaxBytes(): Long = values.maxOrNull() ?: 0L
-                override fun getMedianBytes(): Double = values.median()
-                override fun getMinBytes(): Long = values.minOrNull() ?: 0L
-                override fun getSnapshotCount(): Int = invalidCount
-                override fun getStandardDeviationBytes(): Double = values.standardDeviation()
-                override fun getSumBytes(): Long = values.sum()
+                override val averageBytes: Double get() = values.average()
+                override val maxBytes: Long get() = values.maxOrNull() ?: 0L
+                override val medianBytes: Double get() = values.median()
+                override val minBytes: Long get() = values.minOrNull() ?: 0L
+                override val snapshotCount: Int get() = invalidCount
+                override val standardDeviationBytes: Double get() = values.standardDeviation()
+                override val sumBytes: Long get() = values.sum()
 
                 override fun toString(): String {
                     return "$label Session -> Sum: ${getSumBytes()}, Avg: ${getAverageBytes()}, Min: ${getMinBytes()}, Max: ${getMaxBytes()}, StDev: ${getStandardDeviationBytes()}, Median: ${getMedianBytes()}, Count: ${getSnapshotCount()}}"
@@ -494,7 +494,7 @@ internal class AppThroughputSensor(
                 override fun getPackageVersion(): String = peakRecord.getIspName()
                 override fun getLevel(): Int = peakRecord.getRemoteId()
                 override fun getMobility(): DeviceInfo = peakRecord.getDeviceSnapshot()
-                override fun getSimConnectionStatus(): SimConnectionStatus = peakRecord.getSimConnectionStatus()
+                override val simConnectionStatus: SimConnectionStatus get() = peakRecord.getSimConnectionStatus()
             }
         }
     }

@@ -16,5 +16,5 @@ class AppThroughputStatsRepository(
 
     override fun getCollectionSettings(): CollectionSettings = super<ScanWifiRepository>.getCollectionSettings()
 
-    override fun getSnapshotType(): SnapshotType<AppUsageEvent, AppUsageEventWithPlan> = super<ScanWifiRepository>.getSnapshotType()
+    override val snapshotType: SnapshotType<AppUsageEvent, AppUsageEventWithPlan> get() = super<ScanWifiRepository>.getSnapshotType()
 }

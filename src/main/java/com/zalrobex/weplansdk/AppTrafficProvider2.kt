@@ -25,7 +25,7 @@ class AppTrafficProvider2(context: Context): AppUsageProvider {
     }
 
 
-    override fun getUsageByUid(): Map<Int, AppUsageItem> {
+    override val usageByUid: Map<Int, AppUsageItem> get() {
         return stats.getMobileDataConsumptionDetail().toTrafficMap()
     }
 
@@ -33,7 +33,7 @@ class AppTrafficProvider2(context: Context): AppUsageProvider {
      * Reads Wi-Fi consumption, while getUsageByUid reads mobile detail. Both go through the same
      * conversion.
      */
-    override fun getTrafficByUid(): Map<Int, AppUsageItem> {
+    override val trafficByUid: Map<Int, AppUsageItem> get() {
         return stats.getWifiDataConsumption().toTrafficMap()
     }
 

@@ -26,24 +26,22 @@ class BatteryChangeDetector(
      * the source.
      */
     class BatteryCurrentData(batteryInfo: BatteryInfo, secondaryCell: JsonEvent?): BatteryLastData {
-        private val level: Float = batteryInfo.getTemperature()
-        private val status: BatteryStatus = batteryInfo.getStatus()
-        private val levelPercent: Int = batteryInfo.getRawLevel()
-        private val health: BatteryHealth = batteryInfo.getHealth()
-        private val temperature: PowerSource = batteryInfo.getPlugType()
+        private val level: Float = batteryInfo.temperature
+        override val status: BatteryStatus = batteryInfo.status
+        private val levelPercent: Int = batteryInfo.rawLevel
+        override val health: BatteryHealth = batteryInfo.health
+        private val temperature: PowerSource = batteryInfo.plugType
         override val date: WeplanDate = WeplanDateUtils.now()
         override val telephonyInfo: JsonEvent? = secondaryCell
 
         // Battery Info
-        override fun getHealth(): BatteryHealth = health
 
-        override fun getPlugType(): PowerSource = temperature
+        override val plugType: PowerSource get() = temperature
 
-        override fun getTemperature(): Float = level
+        override val temperature: Float get() = level
 
-        override fun getStatus(): BatteryStatus = status
 
-        override fun getRawLevel(): Int = levelPercent
+        override val rawLevel: Int get() = levelPercent
     }
 
     /**
@@ -74,18 +72,18 @@ class BatteryChangeDetector(
             override val telephonyInfo: JsonEvent?
                 get() = null
 
-            override fun getHealth(): BatteryHealth = BatteryHealth.BATTERY_HEALTH_UNKNOWN
+            override val health: BatteryHealth get() = BatteryHealth.BATTERY_HEALTH_UNKNOWN
 
-            override fun getStatus(): BatteryStatus = BatteryStatus.UNKNOWN
+            override val status: BatteryStatus get() = BatteryStatus.UNKNOWN
 
-            override fun getRawLevel(): Int = -1
+            override val rawLevel: Int get() = -1
 
             override val date: WeplanDate
                 get() = creationDate
 
-            override fun getPlugType(): PowerSource = PowerSource.UNKNOWN
+            override val plugType: PowerSource get() = PowerSource.UNKNOWN
 
-            override fun getTemperature(): Float = 0f
+            override val temperature: Float get() = 0f
         }
     }
 
@@ -96,7 +94,7 @@ class BatteryChangeDetector(
         simConnectionStatus: SimConnectionStatus
     ): CellSnapshot {
 
-        private val simConnectionStatus = simConnectionStatus
+        override val simConnectionStatus = simConnectionStatus
         private val date = last.date
 
         /**
@@ -169,13 +167,13 @@ class BatteryChangeDetector(
 
         override fun getNeighborCell(): JsonEvent? = notChargingCell
 
-        override fun getDurationMillis(): Long = notChargingMillis
+        override val durationMillis: Long get() = notChargingMillis
 
-        override fun getSlotIndex(): Int = maxLevel
+        override val slotIndex: Int get() = maxLevel
 
-        override fun getSubscriptionId(): Int = startLevel
+        override val subscriptionId: Int get() = startLevel
 
-        override fun getSimSubscriptionId(): Int = endLevel
+        override val simSubscriptionId: Int get() = endLevel
 
         override fun getTertiaryCell(): JsonEvent? = chargingCell
 
@@ -185,7 +183,6 @@ class BatteryChangeDetector(
 
         override fun getConnectionCount(): Int = minLevel
 
-        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
     }
 
     private val batteryInfoProvider by lazy {

@@ -104,7 +104,7 @@ internal class BatteryDataProvider(
         context.unregisterReceiver(receiver)
     }
 
-    override fun getCurrentData(): BatteryInfo {
+    override val currentData: BatteryInfo get() {
 
         // Built from the stored fields, so it can be called at any time; raw codes become enums
         // here.

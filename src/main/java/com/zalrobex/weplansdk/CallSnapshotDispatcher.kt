@@ -12,13 +12,13 @@ class CallSnapshotDispatcher(
      * Both supertypes supply these three members, so Kotlin requires an override; each one
      * delegates to the CellSnapshotSource version.
      */
-    override fun getConfig(): AggregationGranularity {
+    override val config: AggregationGranularity get() {
         return super<CellSnapshotSource>.getConfig()
     }
 
     override fun getPolicy(): CollectionSettings = super<CellSnapshotSource>.getPolicy()
 
-    override fun getRepository(): SnapshotType<CellNetworkInfo, RelationLinePlanInfo> =
+    override val repository: SnapshotType<CellNetworkInfo, RelationLinePlanInfo> get() = 
         super<CellSnapshotSource>.getRepository()
 
 }

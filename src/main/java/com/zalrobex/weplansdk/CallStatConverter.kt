@@ -17,14 +17,14 @@ class CallStatConverter : ModelStatConverter<CellNetworkInfo, CallStat> {
      * The returned object reads the source on every call instead of copying its values.
      */
     override fun parse(from: CellNetworkInfo): CallStat = object : CallStat {
-        override fun getConnection(): ConnectionStat = from.lastConnectionType.toConnectionStats()
-        override fun getCoverage(): CoverageStat = from.networkType.getCoverage().toCoverageStat()
-        override fun getDate(): WeplanDate = from.endDate
-        override fun getMobility(): MobilityStat = from.lastCoverage.toMobilityStat()
-        override fun getOffhookTime(): TimeDuration = TimeDuration.get(from.idleMillis)
-        override fun getPhoneNumber(): String = from.phoneNumber
-        override fun getTotalDuration(): TimeDuration = TimeDuration.get(from.durationMillis)
-        override fun getType(): CallStatType = from.type.toCallStatType()
+        override val connection: ConnectionStat get() = from.lastConnectionType.toConnectionStats()
+        override val coverage: CoverageStat get() = from.networkType.getCoverage().toCoverageStat()
+        override val date: WeplanDate get() = from.endDate
+        override val mobility: MobilityStat get() = from.lastCoverage.toMobilityStat()
+        override val offhookTime: TimeDuration get() = TimeDuration.get(from.idleMillis)
+        override val phoneNumber: String get() = from.phoneNumber
+        override val totalDuration: TimeDuration get() = TimeDuration.get(from.durationMillis)
+        override val type: CallStatType get() = from.type.toCallStatType()
         override fun hasCsfb(): Boolean = from.isTethering
     }
 

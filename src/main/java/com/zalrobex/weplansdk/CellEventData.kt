@@ -60,7 +60,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         return networkType
     }
 
-    override fun getDataSimConnectionStatus(): SimConnectionStatus {
+    override val dataSimConnectionStatus: SimConnectionStatus get() {
         return dataSimConnectionStatus
     }
 
@@ -230,23 +230,23 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         private val providerIpRange: String = "",
         private val rangeStart: String = "",
         private val rangeEnd: String = "") : WifiScanRange {
-        override fun getRangeEnd(): String {
+        override val rangeEnd: String get() {
             return rangeEnd
         }
 
-        override fun getRangeStart(): String {
+        override val rangeStart: String get() {
             return rangeStart
         }
 
-        override fun getSsid(): String {
+        override val ssid: String get() {
             return ssid
         }
 
-        override fun getRangeLabel(): String {
+        override val rangeLabel: String get() {
             return providerIpRange
         }
 
-        override fun getRangeLevel(): Int {
+        override val rangeLevel: Int get() {
             return remoteId
         }
 

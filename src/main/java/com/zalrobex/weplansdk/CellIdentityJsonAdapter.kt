@@ -82,27 +82,27 @@ class CellIdentityJsonAdapter :
          * Derived values are computed by the helper from the getters below, not stored in the
          * JSON.
          */
-        override fun getCellClass(): Class<*> {
+        override val cellClass: Class<*> get() {
             return NrCellIdentity.NrCellIdentityHelper.getCellClass(this)
         }
 
-        override fun getCellId(): Long {
+        override val cellId: Long get() {
             return NrCellIdentity.NrCellIdentityHelper.getCellId(this)
         }
 
-        override fun getMcc2(): Int {
+        override val mcc2: Int get() {
             return NrCellIdentity.NrCellIdentityHelper.getMcc2(this)
         }
 
-        override fun getMnc2(): Int {
+        override val mnc2: Int get() {
             return NrCellIdentity.NrCellIdentityHelper.getMnc2(this)
         }
 
-        override fun getAlphaLong(): String? {
+        override val alphaLong: String? get() {
             return operatorNameLong
         }
 
-        override fun getAlphaShort(): String? {
+        override val alphaShort: String? get() {
             return operatorNameShort
         }
 
@@ -118,7 +118,7 @@ class CellIdentityJsonAdapter :
             return jsonNci
         }
 
-        override fun getNonEncriptedCellId(): String {
+        override val nonEncriptedCellId: String get() {
             return NrCellIdentity.NrCellIdentityHelper.getNonEncriptedCellId(this)
         }
 
@@ -134,7 +134,7 @@ class CellIdentityJsonAdapter :
             return jsonTac
         }
 
-        override fun getType(): CellNetworkType {
+        override val type: CellNetworkType get() {
             return NrCellIdentity.NrCellIdentityHelper.getType(this)
         }
 

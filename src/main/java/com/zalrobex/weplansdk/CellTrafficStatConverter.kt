@@ -22,30 +22,30 @@ class CellTrafficStatConverter: ModelStatConverter<TrafficSnapshot, GlobalDataUs
      */
     private class CellTrafficUsageStat(private val snapshot: TrafficSnapshot)
         : GlobalDataUsageStat {
-        override fun getConnection(): ConnectionStat {
+        override val connection: ConnectionStat get() {
             return toConnectionStats(snapshot.networkType)
         }
 
-        override fun getDate(): WeplanDate {
+        override val date: WeplanDate get() {
             return snapshot.startDate
         }
 
         /**
          * Download maps to bytesIn and upload maps to bytesOut.
          */
-        override fun getDownloadConsumption(): DataConsumption {
+        override val downloadConsumption: DataConsumption get() {
             return DataConsumption.get(snapshot.bytesIn)
         }
 
-        override fun getDuration(): TimeDuration {
+        override val duration: TimeDuration get() {
             return TimeDuration.get(snapshot.duration)
         }
 
-        override fun getNetwork(): NetworkStat {
+        override val network: NetworkStat get() {
             return NetworkStatMapper.toNetworkStat(snapshot.connectivity)
         }
 
-        override fun getUploadConsumption(): DataConsumption {
+        override val uploadConsumption: DataConsumption get() {
             return DataConsumption.get(snapshot.bytesOut)
         }
     }

@@ -19,7 +19,7 @@ class ConnectivityMonitor(private val context: Context): BaseEventSource<Network
         return currentData != h
     }
 
-    override fun getCurrentData(): NetworkType? {
+    override val currentData: NetworkType? get() {
         // This queries fresh instead of returning the cached currentData.
         return monitor.getConnectionType()
     }

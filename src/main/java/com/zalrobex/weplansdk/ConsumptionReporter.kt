@@ -13,7 +13,7 @@ class ConsumptionReporter(
 
     private val lastSnapshot = lastDataManager.get()
 
-    override fun getConsumptionSnapshot(): ConsumptionSource {
+    override val consumptionSnapshot: ConsumptionSource get() {
         return lastSnapshot
     }
 

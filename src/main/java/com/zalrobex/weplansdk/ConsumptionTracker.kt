@@ -248,21 +248,21 @@ internal class ConsumptionTracker(
         private val mobileConsumption: ConsumptionProvider.DataConsumption = getCurrentInternetConsumption.getMobileDataConsumptionDetail(this.interval.startDateTime)
         private val wifiConsumption: ConsumptionProvider.DataConsumption = getCurrentInternetConsumption.getWifiDataConsumption(this.interval.startDateTime)
 
-        override fun getDate(): WeplanDate = WeplanDate(creationMillis)
+        override val date: WeplanDate get() = WeplanDate(creationMillis)
 
-        override fun getConnection(): NetworkType2 = this.currentConnection
+        override val connection: NetworkType2 get() = this.currentConnection
 
-        override fun getCellData(): JsonEvent? = this.currentCellData
+        override val cellData: JsonEvent? get() = this.currentCellData
 
-        override fun getWifiData(): BootstrapConfig? = this.currentWifiData
+        override val wifiData: BootstrapConfig? get() = this.currentWifiData
 
-        override fun getSimConnectionStatus(): SimConnectionStatus = this.currentSimStatus
+        override val simConnectionStatus: SimConnectionStatus get() = this.currentSimStatus
 
-        override fun getCallStatus(): CallState2 = this.currentCallStatus
+        override val callStatus: CallState2 get() = this.currentCallStatus
 
-        override fun getNrState(): NrState = this.currentNrState
+        override val nrState: NrState get() = this.currentNrState
 
-        override fun getNetworkType(): NetworkType = this.network
+        override val networkType: NetworkType get() = this.network
 
         override fun getWifiConsumption() = this.wifiConsumption
 
