@@ -71,7 +71,7 @@ internal class AppThroughputSensor(
         override val thresholdUploadBytes: Long get() = 0L
     }
 
-    private val snapshotListeners: MutableList<SnapshotListener<AppUsageEvent>> = mutableListOf()
+    private val snapshotListeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<AppUsageEvent>> = mutableListOf()
 
     /**
      * Forwards every field but reports 0 bytes out, so listeners of a download session see only
@@ -549,7 +549,7 @@ internal class AppThroughputSensor(
     /**
      * Download is handled before upload for each snapshot. Events of any other type are ignored.
      */
-    override fun onEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         when (event) {
             is TrafficSnapshot -> {
                 onDataEvent(TrafficDirection.Download, event)
@@ -595,7 +595,7 @@ internal class AppThroughputSensor(
 
     private fun isSessionMissing(mode: TrafficDirection) = getSession(mode) == null
 
-    override fun addListener(snapshotListener: SnapshotListener<AppUsageEvent>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<AppUsageEvent>) {
 
         // A listener already registered is not added again, so it gets one callback per app per
         // flush.
