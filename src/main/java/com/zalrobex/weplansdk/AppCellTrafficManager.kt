@@ -17,8 +17,8 @@ internal class AppCellTrafficManager(
      * Both stay null until set, so getSnapshotSettings and getSyncPolicy fall back to the defaults
      * on every call until then.
      */
-    private var generationPolicy: GenerationPolicy? = null
-    private var kpiSyncPolicy: KpiSyncPolicy? = null
+    private var generationPolicy: AggregationGranularity? = null
+    private var kpiSyncPolicy: CollectionSettings? = null
 
     private fun buildNetworkKey(c: SimConnectionStatus): String =
         "${c.deviceId}_${c.simOperator}_${c.subscriberId}_${c.networkOperator}"
@@ -30,7 +30,7 @@ internal class AppCellTrafficManager(
     private fun buildCellKey(c: CellEvent): String =
         "${c.getCellPlanId()}_${c.getCellId()}_${c.getRelationLinePlanId()}_${c.getConnection()}_${c.getMnc()}_${c.getDate().millis}_${buildNetworkKey(c.getSimConnectionStatus())}"
 
-    private fun addTrafficByConnection(snapshot: TrafficSnapshot, consumption: AppUsageStats, sdkSubscription: SimInfo2) {
+    private fun addTrafficByConnection(snapshot: TrafficSnapshot, consumption: AppUsageStats, sdkSubscription: SdkSubscription) {
         // The date is cut to the start of the local day, so every snapshot from the same day looks
         // up the same stored row for a uid.
         val aggregationDate = getSnapshotSettings().getAggregationDate(snapshot.startDate).toLocalDate().withTimeAtStartOfDay()
@@ -58,7 +58,7 @@ internal class AppCellTrafficManager(
      * Inserts a new row when findCell returned null; otherwise updates the event it found with
      * these values and the snapshot's cell identity.
      */
-    private fun addConsumption(cellEvent: CellEvent?, snapshot: TrafficSnapshot, aggregationDate: WeplanDate, consumption: AppUsageStats, inBytes: Long, outBytes: Long, granularityInMinutes: Int, duration: Long, sdkSubscription: SimInfo2) {
+    private fun addConsumption(cellEvent: CellEvent?, snapshot: TrafficSnapshot, aggregationDate: WeplanDate, consumption: AppUsageStats, inBytes: Long, outBytes: Long, granularityInMinutes: Int, duration: Long, sdkSubscription: SdkSubscription) {
         Logger.tag("TrafficDebug").info("AppCellTraffic. Add consumption -> In: $inBytes, out: $outBytes")
         when {
             cellEvent == null -> appCellTrafficDataSource.addConsumption(snapshot, aggregationDate, consumption, inBytes, outBytes, granularityInMinutes, sdkSubscription)
@@ -88,23 +88,23 @@ internal class AppCellTrafficManager(
             .map { DataListWrapper(it.value) }
             .limit(policy.collectionLimit).map { AppCellTrafficSummary(it) }
     }
-    override fun setSnapshotSettings(generationPolicy: GenerationPolicy) {
+    override fun setSnapshotSettings(generationPolicy: AggregationGranularity) {
         this.generationPolicy = generationPolicy
     }
 
-    override fun setSettings(kpiSyncPolicy: KpiSyncPolicy) {
+    override fun setSettings(kpiSyncPolicy: CollectionSettings) {
         this.kpiSyncPolicy = kpiSyncPolicy
     }
 
-    override fun getDefaultSyncPolicy(): KpiSyncPolicy {
+    override val defaultSyncPolicy: CollectionSettings get() {
         return DataCollectionSourceHelper.getCollectionSettings(this)
     }
 
-    override fun getDefaultGenerationPolicy(): GenerationPolicy {
+    override fun getDefaultGenerationPolicy(): AggregationGranularity {
         return DataCollectionSourceHelper.getIndoorKpiSettings(this)
     }
 
-    override fun addSnapshot(snapshot: CellAppUsage2, sdkSubscription: SimInfo2) {
+    override fun addSnapshot(snapshot: CellAppUsage2, sdkSubscription: SdkSubscription) {
         addTrafficByConnection(snapshot.cellSnapshot, snapshot.appUsageStats, sdkSubscription)
     }
 
@@ -126,7 +126,7 @@ internal class AppCellTrafficManager(
             .isBeforeNow()
     }
 
-    override fun getSyncPolicy(): KpiSyncPolicy = kpiSyncPolicy ?: getDefaultSyncPolicy()
+    override fun getSyncPolicy(): CollectionSettings = kpiSyncPolicy ?: getDefaultSyncPolicy()
 
     /**
      * Null when the data source holds no event.
@@ -137,7 +137,7 @@ internal class AppCellTrafficManager(
 
     override fun getSummaryMapper(): SnapshotType<CellAppUsage2, CellTrafficInfo> = DataCollectionSourceHelper.getDefaultSummaryMapper(this)
 
-    override fun getSnapshotSettings(): GenerationPolicy = generationPolicy ?: getDefaultGenerationPolicy()
+    override fun getSnapshotSettings(): AggregationGranularity = generationPolicy ?: getDefaultGenerationPolicy()
 
     override fun getDate13(): WeplanDate = DataCollectionSourceHelper.getDefaultDate13(this)
 

@@ -9,7 +9,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
  */
 class AppKpiRepository(context: Context,
                        appThroughputRepository: ScanWifiRepository = getRepositoryProvider(context).getAppThroughputRepository()
-): KpiController<AppUsageEventWithPlan, AppUsageEvent>(context, appThroughputRepository) {
+): SyncRepositoryBase<AppUsageEventWithPlan, AppUsageEvent>(context, appThroughputRepository) {
 
     /**
      * Kept because the constructor parameter is not a property.
@@ -28,7 +28,7 @@ class AppKpiRepository(context: Context,
         ModelType.Battery
     )
 
-    override fun createSnapshotSource(sdkSubscription: SimInfo2,
+    override fun createSnapshotSource(sdkSubscription: SdkSubscription,
                                       telephonyRepository: TelephonyRepository
     ): SnapshotListenerRegistry2<AppUsageEvent> {
         return AppThroughputSensor(currentContext, sdkSubscription, telephonyRepository)

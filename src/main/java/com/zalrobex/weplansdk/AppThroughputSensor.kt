@@ -12,7 +12,7 @@ internal class AppThroughputSensor(
     private val sdkSubscription: SimInfo,
     private val telephonyRepository: TelephonyRepository,
     private val appUsageSnapshotGetter: AppUsageProvider = AppUsageProvider.factory.create(context),
-) : SnapshotListenerRegistry<AppUsageEvent> {
+) : SnapshotListenerRegistry2<AppUsageEvent> {
 
     private var downloadSession: ThroughputSnapshot.SessionBuilder? = null
     private var uploadSession: ThroughputSnapshot.SessionBuilder? = null
@@ -63,15 +63,15 @@ internal class AppThroughputSensor(
         // With these fallback values, any event with more than 0 bytes in its direction exceeds
         // the threshold. Sessions never read these values; they carry the settings resolved in
         // startNewSession.
-        override fun getMaxInvalidEventsPerSession(): Int = 0
-        override fun getMaxSnapshotsPerSession(): Int = Int.MAX_VALUE
-        override fun getMinTotaDownloadBytes(): Long = 0L
-        override fun getMinTotaUploadBytes(): Long = 0L
-        override fun getThresholdDownloadBytes(): Long = 0L
-        override fun getThresholdUploadBytes(): Long = 0L
+        override val maxInvalidEventsPerSession: Int get() = 0
+        override val maxSnapshotsPerSession: Int get() = Int.MAX_VALUE
+        override val minTotaDownloadBytes: Long get() = 0L
+        override val minTotaUploadBytes: Long get() = 0L
+        override val thresholdDownloadBytes: Long get() = 0L
+        override val thresholdUploadBytes: Long get() = 0L
     }
 
-    private val snapshotListeners: MutableList<SnapshotListener<AppUsageEvent>> = mutableListOf()
+    private val snapshotListeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<AppUsageEvent>> = mutableListOf()
 
     /**
      * Forwards every field but reports 0 bytes out, so listeners of a download session see only
@@ -90,7 +90,7 @@ internal class AppThroughputSensor(
         override fun getBytesOut(): Long = 0L
         override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
-        override fun getNetwork(): RadioNetworkType = rawAppThroughput.getNetwork()
+        override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
         override fun getServiceState(): ServiceStateSnapshot = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
@@ -98,9 +98,9 @@ internal class AppThroughputSensor(
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
-        override fun getMobility(): DeviceSnapshot = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
-        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
+        override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
+        override val sdkVersionCode: Int get() = rawAppThroughput.getSdkVersionCode()
+        override val simConnectionStatus: SimConnectionStatus get() = rawAppThroughput.getSimConnectionStatus()
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -121,7 +121,7 @@ internal class AppThroughputSensor(
         override fun getBytesOut(): Long = rawAppThroughput.getBytesOut()
         override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
-        override fun getNetwork(): RadioNetworkType = rawAppThroughput.getNetwork()
+        override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
         override fun getServiceState(): ServiceStateSnapshot = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
@@ -129,9 +129,9 @@ internal class AppThroughputSensor(
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
-        override fun getMobility(): DeviceSnapshot = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
-        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
+        override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
+        override val sdkVersionCode: Int get() = rawAppThroughput.getSdkVersionCode()
+        override val simConnectionStatus: SimConnectionStatus get() = rawAppThroughput.getSimConnectionStatus()
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -151,7 +151,7 @@ internal class AppThroughputSensor(
             private val sdkSubscription: SimInfo,
             private val mode: TrafficDirection,
             private val connection: NetworkType,
-            private val network: RadioNetworkType,
+            private val network: NetworkType3,
             private val settings: SessionSettings,
             private val wifiDataRepo: WifiDataRepository,
             private val telephonyRepository: TelephonyRepository,
@@ -162,7 +162,7 @@ internal class AppThroughputSensor(
             private val serviceStateEventGetter: EntityRepository<CellStatusSource>,
             private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
             private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
-            private val deviceSnapshotEventGetter: DataStatusHolder<DeviceSnapshot>,
+            private val deviceSnapshotEventGetter: DataStatusHolder<DeviceInfo>,
         ) {
 
             private var invalidEventCount: Int = 0
@@ -227,7 +227,7 @@ internal class AppThroughputSensor(
                 return mode
             }
 
-            fun getNetwork(): RadioNetworkType {
+            fun getNetwork(): NetworkType3 {
                 return network
             }
 
@@ -255,7 +255,7 @@ internal class AppThroughputSensor(
     private class AppUsageRecord(
         private val appData: AppUsageDelta,
         private val secondaryCell: JsonEvent?,
-        private val network: RadioNetworkType,
+        private val network: NetworkType3,
         private val connection: NetworkType,
         private val bootstrapConfig: BootstrapConfig?,
         private val mobilityStatus: DetectedActivity,
@@ -263,7 +263,7 @@ internal class AppThroughputSensor(
         private val wifiData: WifiData?,
         private val simConnectionStatus: SimConnectionStatus,
         private val dataConnectivityInfo: ConnectivityInfo,
-        private val deviceSnapshot: DeviceSnapshot,
+        private val deviceSnapshot: DeviceInfo,
         private val serviceState: ServiceStateSnapshot
     ) {
 
@@ -288,7 +288,7 @@ internal class AppThroughputSensor(
             return appData.getDurationMillis()
         }
 
-        fun getNetwork(): RadioNetworkType {
+        fun getNetwork(): NetworkType3 {
             return network
         }
 
@@ -312,7 +312,7 @@ internal class AppThroughputSensor(
             return mobilityStatus
         }
 
-        fun getDeviceSnapshot(): DeviceSnapshot {
+        fun getDeviceSnapshot(): DeviceInfo {
             return deviceSnapshot
         }
 
@@ -356,7 +356,7 @@ internal class AppThroughputSensor(
         private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot>,
         private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
         private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
-        private val deviceSnapshotEventGetter: DataStatusHolder<DeviceSnapshot>,
+        private val deviceSnapshotEventGetter: DataStatusHolder<DeviceInfo>,
     ){
         private val appName = appData.getAppName()
         private val appPackage = appData.getAppPackage()
@@ -390,14 +390,14 @@ internal class AppThroughputSensor(
                 appData = appData,
                 secondaryCell = secondaryCellPhoto,
                 connection = connection,
-                network = multiSimNetworkEventGetter.find(sdkSubscription)?.getNetwork() ?: RadioNetworkType.NETWORK_TYPE_UNKNOWN,
+                network = multiSimNetworkEventGetter.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
                 bootstrapConfig = providerEventGetter.getCurrentData(),
                 download = this.mode == TrafficDirection.Download,
                 mobilityStatus = mobilityEventGetter.getCurrentData() ?: DetectedActivity.UNKNOWN,
                 wifiData = wifiDataRepo.getData(),
                 simConnectionStatus = simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
                 dataConnectivityInfo = dataConnectivityEventGetter.getData() ?: ConnectivityInfo.NoConnectivity,
-                deviceSnapshot = deviceSnapshotEventGetter.getCurrentData() ?: DeviceSnapshot.DefaultSnapshot,
+                deviceSnapshot = deviceSnapshotEventGetter.getCurrentData() ?: DeviceInfo.DefaultSnapshot,
                 serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ServiceStateSnapshot.UnknownState
             )
         }
@@ -435,13 +435,13 @@ internal class AppThroughputSensor(
             }
 
             return object : SessionStats {
-                override fun getAverageBytes(): Double = values.average()
-                override fun getMaxBytes(): Long = values.maxOrNull() ?: 0L
-                override fun getMedianBytes(): Double = values.median()
-                override fun getMinBytes(): Long = values.minOrNull() ?: 0L
-                override fun getSnapshotCount(): Int = invalidCount
-                override fun getStandardDeviationBytes(): Double = values.standardDeviation()
-                override fun getSumBytes(): Long = values.sum()
+                override val averageBytes: Double get() = values.average()
+                override val maxBytes: Long get() = values.maxOrNull() ?: 0L
+                override val medianBytes: Double get() = values.median()
+                override val minBytes: Long get() = values.minOrNull() ?: 0L
+                override val snapshotCount: Int get() = invalidCount
+                override val standardDeviationBytes: Double get() = values.standardDeviation()
+                override val sumBytes: Long get() = values.sum()
 
                 override fun toString(): String {
                     return "$label Session -> Sum: ${getSumBytes()}, Avg: ${getAverageBytes()}, Min: ${getMinBytes()}, Max: ${getMaxBytes()}, StDev: ${getStandardDeviationBytes()}, Median: ${getMedianBytes()}, Count: ${getSnapshotCount()}}"
@@ -486,15 +486,15 @@ internal class AppThroughputSensor(
                 override fun getBytesOut(): Long = peakRecord.getBytesOut()
                 override fun getConnection(): NetworkType = peakRecord.getConnection()
                 override fun getDate(): WeplanDate = peakRecord.getDate()
-                override fun getNetwork(): RadioNetworkType = peakRecord.getNetwork()
+                override fun getNetwork(): NetworkType3 = peakRecord.getNetwork()
                 override fun getServiceState(): ServiceStateSnapshot = peakRecord.getServiceState()
                 override fun getSessionStats(): SessionStats? = sessionStatsOf(byteHistory, appName)
                 override fun hasUsageStatsPermission(): Boolean = peakRecord.hasUsageStatsPermission()
                 override fun getSessionDuration(): Long = peakRecord.getDuration()
                 override fun getPackageVersion(): String = peakRecord.getIspName()
                 override fun getLevel(): Int = peakRecord.getRemoteId()
-                override fun getMobility(): DeviceSnapshot = peakRecord.getDeviceSnapshot()
-                override fun getSimConnectionStatus(): SimConnectionStatus = peakRecord.getSimConnectionStatus()
+                override fun getMobility(): DeviceInfo = peakRecord.getDeviceSnapshot()
+                override val simConnectionStatus: SimConnectionStatus get() = peakRecord.getSimConnectionStatus()
             }
         }
     }
@@ -549,7 +549,7 @@ internal class AppThroughputSensor(
     /**
      * Download is handled before upload for each snapshot. Events of any other type are ignored.
      */
-    override fun onEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         when (event) {
             is TrafficSnapshot -> {
                 onDataEvent(TrafficDirection.Download, event)
@@ -566,7 +566,7 @@ internal class AppThroughputSensor(
     private fun getDataConnectivityGetter(): DataStatusHolder<ConnectivityInfo> =
         dataConnectivityGetter.value
 
-    private fun getDeviceSnapshotGetter(): DataStatusHolder<DeviceSnapshot> =
+    private fun getDeviceSnapshotGetter(): DataStatusHolder<DeviceInfo> =
         deviceSnapshotGetter.value
 
     private fun getMobilityGetter(): DataStatusHolder<DetectedActivity> =
@@ -595,7 +595,7 @@ internal class AppThroughputSensor(
 
     private fun isSessionMissing(mode: TrafficDirection) = getSession(mode) == null
 
-    override fun addListener(snapshotListener: SnapshotListener<AppUsageEvent>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<AppUsageEvent>) {
 
         // A listener already registered is not added again, so it gets one callback per app per
         // flush.
@@ -612,7 +612,7 @@ internal class AppThroughputSensor(
 
         if (sdkSubscription.isUnknown()) {
 
-            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: RadioNetworkType.NETWORK_TYPE_UNKNOWN
+            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 
             // When a session rotates here, this event is not diffed and the stored baseline is
             // kept. The next diff then spans a longer gap and may be dropped by the two-second
@@ -669,7 +669,7 @@ internal class AppThroughputSensor(
      * Returns false with no session. Otherwise it is true on a connection change, a radio network
      * change, or once the snapshot count reaches the session's maximum.
      */
-    private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: RadioNetworkType) =
+    private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: NetworkType3) =
         getSession(mode)?.let {
             (it.getConnection() != event.getConnection()) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().getMaxSnapshotsPerSession()
         } ?: false
@@ -683,7 +683,7 @@ internal class AppThroughputSensor(
         TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).getThresholdUploadBytes()
     }
 
-    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot, network: RadioNetworkType) {
+    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot, network: NetworkType3) {
 
         // Only WIFI and MOBILE can open a session. ROAMING and TETHERING still produce snapshots
         // and StatsManager updates but never a session.
@@ -726,7 +726,7 @@ internal class AppThroughputSensor(
      * The session is flushed before the slot is cleared. This lets listeners receive its trackers
      * before the builder is dropped.
      */
-    private fun rotateSession(mode: TrafficDirection, connection: NetworkType, network: RadioNetworkType) {
+    private fun rotateSession(mode: TrafficDirection, connection: NetworkType, network: NetworkType3) {
         when (mode) {
             TrafficDirection.Download -> {
                 downloadSession?.apply { flushSession(this) }
@@ -936,7 +936,7 @@ internal class AppThroughputSensor(
         // With no known connection, UNKNOWN is used when resolving the fallback settings.
         val connection = getConnectionStatusGetter().getCurrentData() ?: NetworkType.UNKNOWN
         val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork()
-            ?: RadioNetworkType.NETWORK_TYPE_UNKNOWN
+            ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 
         rotateSession(TrafficDirection.Download, connection, network)
         rotateSession(TrafficDirection.Upload, connection, network)

@@ -4,7 +4,7 @@ class AppThroughputStatsRepository(
     private val appThroughputDataSource: CellCallbackSource<AppUsageEventWithPlan>
 ): BaseKpiRepository<AppUsageEvent, AppUsageEventWithPlan>(appThroughputDataSource), ScanWifiRepository {
 
-    override fun saveSnapshot(snapshot: AppUsageEvent, sdkSubscription: SimInfo2) {
+    override fun saveSnapshot(snapshot: AppUsageEvent, sdkSubscription: SdkSubscription) {
         appThroughputDataSource.saveSnapshot(snapshot, sdkSubscription)
     }
 
@@ -16,5 +16,5 @@ class AppThroughputStatsRepository(
 
     override fun getCollectionSettings(): CollectionSettings = super<ScanWifiRepository>.getCollectionSettings()
 
-    override fun getSnapshotType(): SnapshotType<AppUsageEvent, AppUsageEventWithPlan> = super<ScanWifiRepository>.getSnapshotType()
+    override val snapshotType: SnapshotType<AppUsageEvent, AppUsageEventWithPlan> get() = super<ScanWifiRepository>.getSnapshotType()
 }

@@ -6,7 +6,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
 internal class AppUsageSyncer(
     private val context: Context,
     appUsageDetailRepository: LocationRepository = context.getRepositoryProvider().getLocationRepository()) :
-    KpiController<AppUsageSnapshot, CellAppUsage>(context, appUsageDetailRepository) {
+    SyncRepositoryBase<AppUsageSnapshot, CellAppUsage>(context, appUsageDetailRepository) {
 
     /**
      * These are the event types returned by getKpiTypes for this controller.
@@ -19,7 +19,7 @@ internal class AppUsageSyncer(
     )
 
     override fun createSnapshotSource(
-        sdkSubscription: SimInfo2,
+        sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
     ): SnapshotListenerRegistry2<CellAppUsage> {
         // Traffic is gathered from mobile data, Wi-Fi data, usage stats and listener sources

@@ -13,10 +13,10 @@ class BatteryChangeDetector(
     private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
     private val eventDetectorProvider: EventDetectorProvider
-): BatteryListenerRegistry<CellSnapshot> {
+): SnapshotListenerRegistry2<CellSnapshot> {
 
     interface BatteryLastData: BatteryInfo {
-        val telephonyInfo: SecondaryCell?
+        val telephonyInfo: JsonEvent?
         val date: WeplanDate
     }
 
@@ -25,25 +25,23 @@ class BatteryChangeDetector(
      * getPlugType. Each getter returns its value unchanged, so a copy reports the same values as
      * the source.
      */
-    class BatteryCurrentData(batteryInfo: BatteryInfo, secondaryCell: SecondaryCell?): BatteryLastData {
-        private val level: Float = batteryInfo.getTemperature()
-        private val status: BatteryStatus = batteryInfo.getStatus()
-        private val levelPercent: Int = batteryInfo.getRawLevel()
-        private val health: BatteryHealth = batteryInfo.getHealth()
-        private val temperature: PowerSource = batteryInfo.getPlugType()
+    class BatteryCurrentData(batteryInfo: BatteryInfo, secondaryCell: JsonEvent?): BatteryLastData {
+        private val level: Float = batteryInfo.temperature
+        override val status: BatteryStatus = batteryInfo.status
+        private val levelPercent: Int = batteryInfo.rawLevel
+        override val health: BatteryHealth = batteryInfo.health
+        private val temperature: PowerSource = batteryInfo.plugType
         override val date: WeplanDate = WeplanDateUtils.now()
-        override val telephonyInfo: SecondaryCell? = secondaryCell
+        override val telephonyInfo: JsonEvent? = secondaryCell
 
         // Battery Info
-        override fun getHealth(): BatteryHealth = health
 
-        override fun getPlugType(): PowerSource = temperature
+        override val plugType: PowerSource get() = temperature
 
-        override fun getTemperature(): Float = level
+        override val temperature: Float get() = level
 
-        override fun getStatus(): BatteryStatus = status
 
-        override fun getRawLevel(): Int = levelPercent
+        override val rawLevel: Int get() = levelPercent
     }
 
     /**
@@ -71,21 +69,21 @@ class BatteryChangeDetector(
              */
             private val creationDate: WeplanDate = WeplanDateUtils.now()
 
-            override val telephonyInfo: SecondaryCell?
+            override val telephonyInfo: JsonEvent?
                 get() = null
 
-            override fun getHealth(): BatteryHealth = BatteryHealth.BATTERY_HEALTH_UNKNOWN
+            override val health: BatteryHealth get() = BatteryHealth.BATTERY_HEALTH_UNKNOWN
 
-            override fun getStatus(): BatteryStatus = BatteryStatus.UNKNOWN
+            override val status: BatteryStatus get() = BatteryStatus.UNKNOWN
 
-            override fun getRawLevel(): Int = -1
+            override val rawLevel: Int get() = -1
 
             override val date: WeplanDate
                 get() = creationDate
 
-            override fun getPlugType(): PowerSource = PowerSource.UNKNOWN
+            override val plugType: PowerSource get() = PowerSource.UNKNOWN
 
-            override fun getTemperature(): Float = 0f
+            override val temperature: Float get() = 0f
         }
     }
 
@@ -93,10 +91,10 @@ class BatteryChangeDetector(
     class BatteryChangeSnapshot(
         last: BatteryLastData,
         current: BatteryLastData,
-        simConnectionStatus: CellStateType
+        simConnectionStatus: SimConnectionStatus
     ): CellSnapshot {
 
-        private val simConnectionStatus = simConnectionStatus
+        override val simConnectionStatus = simConnectionStatus
         private val date = last.date
 
         /**
@@ -111,16 +109,16 @@ class BatteryChangeDetector(
 
         // Only the fields for the last battery status get the elapsed time and cell
         private var notChargingMillis: Long = 0
-        private var notChargingCell: SecondaryCell? = null
+        private var notChargingCell: JsonEvent? = null
 
         private var dischargingMillis: Long = 0
-        private var dischargingCell: SecondaryCell? = null
+        private var dischargingCell: JsonEvent? = null
 
         private var fullMillis: Long = 0
-        private var fullCell: SecondaryCell? = null
+        private var fullCell: JsonEvent? = null
 
         private var chargingMillis: Long = 0
-        private var chargingCell: SecondaryCell? = null
+        private var chargingCell: JsonEvent? = null
 
 
         init {
@@ -159,25 +157,25 @@ class BatteryChangeDetector(
          * durations. Slot index, subscription id, SIM subscription id and connection count carry
          * the max, start, end and min levels.
          */
-        override fun getPrimaryCell(): SecondaryCell? = dischargingCell
+        override fun getPrimaryCell(): JsonEvent? = dischargingCell
 
         override fun getStartTimestamp(): Long = chargingMillis
 
-        override fun getSecondaryCell(): SecondaryCell? = fullCell
+        override fun getSecondaryCell(): JsonEvent? = fullCell
 
         override fun getEndTimestamp(): Long = fullMillis
 
-        override fun getNeighborCell(): SecondaryCell? = notChargingCell
+        override fun getNeighborCell(): JsonEvent? = notChargingCell
 
-        override fun getDurationMillis(): Long = notChargingMillis
+        override val durationMillis: Long get() = notChargingMillis
 
-        override fun getSlotIndex(): Int = maxLevel
+        override val slotIndex: Int get() = maxLevel
 
-        override fun getSubscriptionId(): Int = startLevel
+        override val subscriptionId: Int get() = startLevel
 
-        override fun getSimSubscriptionId(): Int = endLevel
+        override val simSubscriptionId: Int get() = endLevel
 
-        override fun getTertiaryCell(): SecondaryCell? = chargingCell
+        override fun getTertiaryCell(): JsonEvent? = chargingCell
 
         override fun getDate(): WeplanDate = date
 
@@ -185,7 +183,6 @@ class BatteryChangeDetector(
 
         override fun getConnectionCount(): Int = minLevel
 
-        override fun getSimConnectionStatus(): CellStateType = simConnectionStatus
     }
 
     private val batteryInfoProvider by lazy {
@@ -200,7 +197,7 @@ class BatteryChangeDetector(
         eventDetectorProvider.getSimConnectionDetector()
     }
 
-    private val snapshotListeners = mutableListOf<SnapshotListener<CellSnapshot>>()
+    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<CellSnapshot>>()
 
     /**
      * Last data delegate
@@ -220,7 +217,7 @@ class BatteryChangeDetector(
                 last = last,
                 current = currentData,
                 simConnectionStatus = simConnectionProvider.find(sdkSubscription)
-                    ?: CellStateType.EmptySimConnectionStatus.instance
+                    ?: SimConnectionStatus.EmptySimConnectionStatus
             ))
         }
 
@@ -235,19 +232,19 @@ class BatteryChangeDetector(
 
     private fun notifyListeners(snapshot: CellSnapshot) {
         snapshotListeners.forEach {
-            it.onSnapshot(snapshot = snapshot, subscriptionId = sdkSubscription)
+            it.onSnapshot(snapshot, sdkSubscription)
         }
     }
 
 
-    override fun addSnapshotListener(snapshotListener: SnapshotListener<CellSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellSnapshot>) {
         // Duplicates are ignored, so each listener gets a snapshot once.
         if (!snapshotListeners.contains(element = snapshotListener)) {
             snapshotListeners.add(element = snapshotListener)
         }
     }
 
-    override fun onBatteryEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         // Events are handled only when isUnknown() returns true. All others are dropped.
         if (sdkSubscription.isUnknown()) {
             // Receiving data

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate
 internal class CellSettingsRepository(
     private val locationCellDataSource: EntityStore<CellEntity>,
     private val localSettingsDataSource: ModelHolder<NetworkSettings>,
-) : SnapshotRepository<CallState3, CellEntity>(locationCellDataSource),
+) : BaseKpiRepository<CallState3, CellEntity>(locationCellDataSource),
     CellSdkRepository {
 
     private var cachedSettings: NetworkSettings? = null
@@ -24,12 +24,12 @@ internal class CellSettingsRepository(
         cachedSettings = settings
     }
 
-    override fun saveSnapshot(snapshot: CallState3, sdkSubscription: SimInfo2) {
+    override fun saveSnapshot(snapshot: CallState3, sdkSubscription: SdkSubscription) {
         locationCellDataSource.saveEvent(snapshot, sdkSubscription)
     }
 
     override fun canApply(
-        sdkSubscription: SimInfo2,
+        sdkSubscription: SdkSubscription,
         snapshot: CallState3,
         settings: NetworkSettings
     ): Boolean {

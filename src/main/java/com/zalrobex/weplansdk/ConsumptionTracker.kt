@@ -177,7 +177,7 @@ internal class ConsumptionTracker(
         fun getConsumptionBefore(date: WeplanDate): ConsumptionProvider.DataConsumption = EmptyConsumption
 
         object EmptyConsumption : ConsumptionProvider.DataConsumption {
-            override fun getByConnection(): Map<Int, ByteConsumption> = Collections.emptyMap()
+            override fun getByConnection(): Map<Int, TrafficCounters> = Collections.emptyMap()
 
             /**
              * Recomputed on every call, so the start date is midnight of the day the call is made.
@@ -195,7 +195,7 @@ internal class ConsumptionTracker(
                                   getCurrentInternetConsumption: ConsumptionProvider,
                                   dataConnectionIdentifier: DataStatusHolder<NetworkType2>,
                                   wifiIdentifier: DataStatusHolder<BootstrapConfig>,
-                                  locationEventGetter: DataStatusHolder<Location>,
+                                  locationEventGetter: DataStatusHolder<LocationSnapshot2>,
                                   networkEventGetter: EntityRepository<NetworkSnapshot2>,
                                   cellSnapshotEventGetter: ResultStream<CellPairProvider>,
                                   callStateEventGetter: ResultStream<NetworkPlanProvider>,
@@ -248,21 +248,21 @@ internal class ConsumptionTracker(
         private val mobileConsumption: ConsumptionProvider.DataConsumption = getCurrentInternetConsumption.getMobileDataConsumptionDetail(this.interval.startDateTime)
         private val wifiConsumption: ConsumptionProvider.DataConsumption = getCurrentInternetConsumption.getWifiDataConsumption(this.interval.startDateTime)
 
-        override fun getDate(): WeplanDate = WeplanDate(creationMillis)
+        override val date: WeplanDate get() = WeplanDate(creationMillis)
 
-        override fun getConnection(): NetworkType2 = this.currentConnection
+        override val connection: NetworkType2 get() = this.currentConnection
 
-        override fun getCellData(): JsonEvent? = this.currentCellData
+        override val cellData: JsonEvent? get() = this.currentCellData
 
-        override fun getWifiData(): BootstrapConfig? = this.currentWifiData
+        override val wifiData: BootstrapConfig? get() = this.currentWifiData
 
-        override fun getSimConnectionStatus(): SimConnectionStatus = this.currentSimStatus
+        override val simConnectionStatus: SimConnectionStatus get() = this.currentSimStatus
 
-        override fun getCallStatus(): CallState2 = this.currentCallStatus
+        override val callStatus: CallState2 get() = this.currentCallStatus
 
-        override fun getNrState(): NrState = this.currentNrState
+        override val nrState: NrState get() = this.currentNrState
 
-        override fun getNetworkType(): NetworkType = this.network
+        override val networkType: NetworkType get() = this.network
 
         override fun getWifiConsumption() = this.wifiConsumption
 
@@ -340,7 +340,7 @@ internal class ConsumptionTracker(
             return getByConnection().values.map { it.bytesOut }.sum()
         }
 
-        override fun getByConnection(): Map<Int, ByteConsumption> {
+        override fun getByConnection(): Map<Int, TrafficCounters> {
             return raw.getByConnection().filter { filter.predicate(it.key) }
         }
 

@@ -6,20 +6,20 @@ public interface DataUsageRepository extends CrudRepository<DataUsageRecord, Dat
 
     public static final class Defaults {
         @NotNull
-        public static GenerationPolicy getGenerationPolicy(@NotNull DataUsageRepository dataUsageRepository) {
+        public static AggregationGranularity getGenerationPolicy(@NotNull DataUsageRepository dataUsageRepository) {
             // Hourly granularity with no collection settings.
-            return GenerationPolicy.HourlyGranularity.INSTANCE;
+            return AggregationGranularity.HourlyGranularity.instance;
         }
 
         @NotNull
         public static CollectionSettings getCollectionSettings(@NotNull DataUsageRepository dataUsageRepository) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull
-        public static Kpi<DataUsageRecord, DataUsageSummary> getKpi(@NotNull DataUsageRepository dataUsageRepository) {
+        public static SnapshotType<DataUsageRecord, DataUsageSummary> getKpi(@NotNull DataUsageRepository dataUsageRepository) {
             // The KPI for data usage is PhoneStateType.
-            return Kpi.PhoneStateType.INSTANCE;
+            return SnapshotType.PhoneStateType.INSTANCE;
         }
     }
 }

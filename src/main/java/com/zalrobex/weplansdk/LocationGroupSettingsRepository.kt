@@ -5,7 +5,7 @@ import com.zalrobex.utils.async.doAsync
 class LocationGroupSettingsRepository(
     private val locationGroupDataSource: CellInfoSource<ExtendedMobilitySession>,
     private val locationGroupSettingsDataSource: ConfigHolder5<LocationGroupConfig>
-): SnapshotRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), EventRepository {
+): BaseKpiRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), EventRepository {
 
     private var cachedSettings: LocationGroupConfig? = null
 
@@ -59,12 +59,12 @@ class LocationGroupSettingsRepository(
          * Samples are filtered once at construction. All other members delegate to the wrapped
          * session.
          */
-        override val samples: List<WifiScanResult> =
+        override val samples: List<WifiScanData> =
             WifiSignalFilter.filterWifiSignals(rawData.samples, settings)
     }
 
     private class SettingsFilteredLocationGroup(private val rawData: ExtendedMobilitySession, settings: LocationGroupConfig) : ExtendedMobilitySession by rawData {
-        override val samples: List<WifiScanResult> =
+        override val samples: List<WifiScanData> =
             WifiSignalFilter.filterWifiSignals(rawData.samples, settings)
     }
 }

@@ -5,24 +5,24 @@ import com.zalrobex.sdk.stats.domain.model.LocationStat
 /**
  * Adapts without copying: every getter reads the source location on each call.
  */
-internal fun LocationData.toStat(): LocationStat {
+internal fun LocationSnapshot2.toStat(): LocationStat {
     val location = this
     return object: LocationStat {
-        override fun getAccuracy(): Float = location.getAccuracy()
+        override val accuracy: Float get() = location.accuracy
 
-        override fun getElapsedTimeInMillis(): Long  = location.getElapsedTimeInMillis()
+        override val elapsedTimeInMillis: Long get() = location.elapsedTimeInMillis
 
-        override fun getLatitude(): Double = location.getLatitude()
+        override val latitude: Double get() = location.latitude
 
-        override fun getLongitude(): Double = location.getLongitude()
+        override val longitude: Double get() = location.longitude
 
-        override fun getProvider(): String? = location.getProvider()
+        override val provider: String? get() = location.provider
 
         /**
          * Null when no speed is reported, so a zero is not mistaken for a measured speed.
          */
-        override fun getSpeedInMetersPerSecond(): Float? = if (location.hasSpeed()) {
-            location.getSpeedInMetersPerSecond()
+        override val speedInMetersPerSecond: Float? get() = if (location.hasSpeed()) {
+            location.speedInMetersPerSecond
         } else null
 
         /**

@@ -10,7 +10,7 @@ import com.zalrobex.utils.date.WeplanInterval
 internal class MarketShareProvider(
     private val marketShareRepository: UsageStatsRepository,
     private val internetDataDetailDataSourceProvider: TrafficStatsProvider,
-    private val appFlags: List<AppInfo.AppType> = AppInfo.AppType.getDefaultAppTypes()
+    private val appFlags: List<AppInfo5.AppType> = AppInfo5.AppType.defaultAppTypes
 ) : ConsumptionProvider {
 
     /**
@@ -18,13 +18,13 @@ internal class MarketShareProvider(
      * fresh map. GlobalAppInfo is then put under its own uid, replacing any repository entry with
      * that uid.
      */
-    private val appsMap: Map<Int, AppInfo>
+    private val appsMap: Map<Int, AppInfo5>
         get() {
             val marketShareMap = marketShareRepository.getAppsMarketShare(appFlags)
-            val snapshotMap = HashMap<Int, AppInfo>()
+            val snapshotMap = HashMap<Int, AppInfo5>()
             snapshotMap.putAll(marketShareMap)
 
-            val allAppsAppSnapshot = AppInfo.GlobalAppInfo
+            val allAppsAppSnapshot = AppInfo5.GlobalAppInfo
 
             snapshotMap[allAppsAppSnapshot.uid] = allAppsAppSnapshot
 
@@ -74,12 +74,12 @@ internal class MarketShareProvider(
     }
 
     /**
-     * Placeholder for uids missing from the map, so every record still gets an AppInfo.
+     * Placeholder for uids missing from the map, so every record still gets an AppInfo5.
      */
-    private class UnknownAppMarketShare(override val uid: Int) : AppInfo {
+    private class UnknownAppMarketShare(override val uid: Int) : AppInfo5 {
 
-        override val type: AppInfo.AppType
-            get() = AppInfo.AppType.UNKNOWN
+        override val type: AppInfo5.AppType
+            get() = AppInfo5.AppType.UNKNOWN
 
         override val appName: String
             get() = "Unknown"
@@ -89,14 +89,14 @@ internal class MarketShareProvider(
     }
 
     private class AppConsumptionShare(
-        rawAppMarketShare: AppInfo,
+        rawAppMarketShare: AppInfo5,
         private val consumption: ConsumptionAccumulator
     ) : TrafficCounters {
 
         /**
          * Wrapped only when networkInfo is first read.
          */
-        private val appMarketShare: AppInfo by lazy {
+        private val appMarketShare: AppInfo5 by lazy {
             AppMarketShare(rawAppMarketShare)
         }
 
@@ -106,7 +106,7 @@ internal class MarketShareProvider(
         override val lastTimestamp: Long
             get() = consumption.bytesOutPrevious
 
-        override val networkInfo: AppInfo
+        override val networkInfo: AppInfo5
             get() = appMarketShare
 
         override val bytesIn: Long
@@ -145,7 +145,7 @@ internal class MarketShareProvider(
     internal class MarketShareSnapshot(
         override val startDate: WeplanDate,
         endDate: WeplanDate,
-        appsInstalledMap: Map<Int, AppInfo>,
+        appsInstalledMap: Map<Int, AppInfo5>,
         appConsumptionList: List<TrafficStatsRepository.TrafficRecord>
     ) : ConsumptionProvider.DataConsumption2 {
 
@@ -198,7 +198,7 @@ internal class MarketShareProvider(
             }
         }
 
-        private fun createAppConsumption(consumption: TrafficStatsRepository.TrafficRecord, appMarketShare: AppInfo): TrafficSession {
+        private fun createAppConsumption(consumption: TrafficStatsRepository.TrafficRecord, appMarketShare: AppInfo5): TrafficSession {
             return AppConsumptionWithShare(consumption, appMarketShare)
         }
 
@@ -228,7 +228,7 @@ internal class MarketShareProvider(
 
         class AppConsumptionWithShare(
             private val consumption: TrafficStatsRepository.TrafficRecord,
-            private val appMarketShare: AppInfo
+            private val appMarketShare: AppInfo5
         ) : TrafficSession {
             override val firstTimestamp: Long
                 get() = consumption.durationInMillis
@@ -236,7 +236,7 @@ internal class MarketShareProvider(
             override val lastTimestamp: Long
                 get() = consumption.totalBytes
 
-            override val networkInfo: AppInfo
+            override val networkInfo: AppInfo5
                 get() = appMarketShare
             override val bytesIn: Long
                 get() = consumption.bytesIn
@@ -247,11 +247,11 @@ internal class MarketShareProvider(
             override val endDate: WeplanDate
                 get() = consumption.endDate
             override val isDataConnected: Boolean?
-                get() = consumption.isBackground
+                get() = consumption.isBackground()
             override val status: UsageDataItem.ItemData.UsageSource
                 get() = consumption.state
             override val isValidated: Boolean?
-                get() = consumption.isForeground
+                get() = consumption.isForeground()
         }
     }
 }

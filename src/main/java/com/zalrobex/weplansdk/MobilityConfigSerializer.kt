@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.zalrobex.weplansdk.MobilityIntervalSettings.DefaultMobilityIntervalSettings
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
@@ -13,7 +14,7 @@ class MobilityConfigSerializer: JsonSerializerDeserializer<MobilityIntervalSetti
      * DefaultMobilityIntervalSettings value.
      */
     private class JsonMobilityConfig(json: JsonObject): MobilityIntervalSettings {
-        override fun toJsonString(): String = MobilityConfigJson.serialize(this)
+        override fun toJsonString(): String = super.toJsonString()
 
         override val isEnabled: Boolean = json["isEnabled"]?.asBoolean ?: DefaultMobilityIntervalSettings.isEnabled
         /**

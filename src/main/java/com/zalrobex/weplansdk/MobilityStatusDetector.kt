@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
-class MobilityStatusDetector(private val sdkSubscription: SimInfo2,
+class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
                              eventDetectorProvider: EventDetectorProvider) :
     SnapshotListenerRegistry2<CellDateInfo> {
 
@@ -23,23 +23,17 @@ class MobilityStatusDetector(private val sdkSubscription: SimInfo2,
 
     ): CellDateInfo {
 
-        override val primaryCell: LocationSnapshot2?
-            get() = current.location
+        override fun getPrimaryCell(): LocationSnapshot2? = current.location
 
-        override val secondaryCell: LocationSnapshot2?
-            get() = previous.location
+        override fun getSecondaryCell(): LocationSnapshot2? = previous.location
 
-        override val startDate: WeplanDate
-            get() = current.date
+        override fun getStartDate(): WeplanDate = current.date
 
-        override val endDate: WeplanDate
-            get() = previous.date
+        override fun getEndDate(): WeplanDate = previous.date
 
-        override val signalLevel: DetectedActivity
-            get() = previous.mobilityStatus
+        override fun getSignalLevel(): DetectedActivity = previous.mobilityStatus
 
-        override val lastSignalLevel: DetectedActivity
-            get() = current.mobilityStatus
+        override fun getLastSignalLevel(): DetectedActivity = current.mobilityStatus
 
     }
 

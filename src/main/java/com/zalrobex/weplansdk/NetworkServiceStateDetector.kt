@@ -25,7 +25,7 @@ class NetworkServiceStateDetector(
 
     override fun createPhoneStateListener(
         telephonyRepository: TelephonyRepository,
-        currentSdkSimSubscription: SimInfo2
+        currentSdkSimSubscription: SdkSubscription
     ) = object : SdkStateListener {
 
         // Starts at UNKNOWN, so a first service state that also resolves to UNKNOWN is not
@@ -74,19 +74,20 @@ class NetworkServiceStateDetector(
         }
     }
 
-    override fun createStatus(sdkSubscription: SimInfo2): NetworkSnapshot2 {
+    override fun createStatus(sdkSubscription: SdkSubscription): NetworkSnapshot2 {
         // Initial status before any service state arrives.
         return NetworkStateEvent(NetworkType3.NETWORK_TYPE_UNKNOWN, sdkSubscription)
     }
 
     private class NetworkStateEvent(
         private val network: NetworkType3,
-        private val subscription: SimInfo2,
-        override val date: WeplanDate = WeplanDateUtils.now()
+        private val subscription: SdkSubscription,
+        private val date: WeplanDate = WeplanDateUtils.now()
     ) : NetworkSnapshot2 {
 
-        override val cellInfo: SimInfo2
-            get() = subscription
+        override fun getDate(): WeplanDate = date
+
+        override fun getCellInfo(): SdkSubscription = subscription
 
         override fun getNetwork(): NetworkType3 = network
 

@@ -14,20 +14,20 @@ public interface NetworkSnapshotRepository extends CrudRepository<NetworkSnapsho
      */
     public static final class Defaults {
         @NotNull
-        public static GenerationPolicy getGenerationPolicy(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+        public static AggregationGranularity getGenerationPolicy(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
             // Uses real-time granularity, unlike the hourly data usage and traffic repositories.
-            return GenerationPolicy.RealTimeGranularity.INSTANCE;
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
         @NotNull
         public static CollectionSettings getCollectionSettings(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull
-        public static Kpi<NetworkSnapshot3, SampleCounter> getKpi(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+        public static SnapshotType<NetworkSnapshot3, SampleCounter> getKpi(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
             // The KPI is ChannelType, and no collection settings are applied.
-            return Kpi.ChannelType.INSTANCE;
+            return SnapshotType.ChannelType.INSTANCE;
         }
 
         @NotNull

@@ -11,7 +11,7 @@ class PhoneCallDataSource(
     private fun hasPhoneStatePermission(): Boolean {
         // Either a granted READ_PHONE_STATE or a device that allows phone state without it is
         // enough.
-        return SdkPermissionChecker.isGranted(context, SdkPermission.READ_PHONE_STATE) ||
+        return PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE) ||
             DeviceCapabilities.allowsPhoneStateWithoutPermission()
     }
 
@@ -19,7 +19,7 @@ class PhoneCallDataSource(
      * Builds a new snapshotter on each call, bound to the given subscription. The
      * telephonyRepository is not used here.
      */
-    override fun createSnapshotSource(sdkSubscription: SimInfo2, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellNetworkInfo> {
+    override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellNetworkInfo> {
         return PhoneCallSnapshotter(
             sdkSubscription = sdkSubscription,
             eventDetectorProvider = context.getEventDetectorProvider(),
@@ -30,14 +30,14 @@ class PhoneCallDataSource(
     /**
      * The getter builds a new list on every access.
      */
-    override val kpiTypes: List<AppUsageEventField<*>>
+    override val kpiTypes: List<ModelType<*>>
         get() = listOf(
-            AppUsageEventField.CallStateField,
-            AppUsageEventField.DeviceModelType,
-            AppUsageEventField.BatteryField,
-            AppUsageEventField.DataUsageField,
-            AppUsageEventField.NetworkTypeField,
-            AppUsageEventField.ScreenStateField
+            ModelType.CallStateField,
+            ModelType.DeviceModelType,
+            ModelType.BatteryField,
+            ModelType.DataUsageField,
+            ModelType.NetworkTypeField,
+            ModelType.ScreenStateField
         )
 
 

@@ -18,7 +18,7 @@ class PhoneSimManager(
         get() = phoneSimDataSource.isEnabled
 
     // Matches by sim serial when known; otherwise by subscription id, then by operator data, then by mnc
-    private fun findSimSubscription(phoneSubscription: SimInfo): SimInfo2 {
+    private fun findSimSubscription(phoneSubscription: SimInfo): SdkSubscription {
 
         val serialNumber = phoneSubscription.simSerial
         val subscriptionId = phoneSubscription.subscriptionId
@@ -89,8 +89,7 @@ class PhoneSimManager(
 
     }
 
-    override val activeSim: SimInfo2
-        get() = findSimSubscription(phoneSimDataSource.primarySubscription)
+    override fun getActiveSim(): SdkSubscription = findSimSubscription(phoneSimDataSource.primarySubscription)
 
     override fun updateAccount(
         phoneSimSubscription: SimInfo,
@@ -114,13 +113,11 @@ class PhoneSimManager(
     /**
      * Sims with no stored subscription are dropped.
      */
-    override val allSims: List<SimInfo2>
-        get() = sims.map { findSimSubscription(it) }.filterNot { it is UnmatchedSimSubscription }
+    override fun getAllSims(): List<SdkSubscription> = sims.map { findSimSubscription(it) }.filterNot { it is UnmatchedSimSubscription }
 
-    override val defaultSim: SimInfo2
-        get() = findSimSubscription(phoneSimDataSource.defaultSubscription)
+    override fun getDefaultSim(): SdkSubscription = findSimSubscription(phoneSimDataSource.defaultSubscription)
 
-    override fun getPrimarySim(): SimInfo2 = findSimSubscription(phoneSimDataSource.secondarySubscription)
+    override fun getPrimarySim(): SdkSubscription = findSimSubscription(phoneSimDataSource.secondarySubscription)
 
     override val sims: List<SimInfo>
         get() = phoneSimDataSource.sims
@@ -177,12 +174,10 @@ class PhoneSimManager(
         private val phoneSimSubscription: SimInfo,
         private val accountExtraData: AccountExtraDataReadable,
         private val isSdkSubscription: (Int) -> Boolean
-    ): SimInfo2, SimInfo, AccountExtraDataReadable, SubscriptionSnapshot {
+    ): SdkSubscription, SimInfo, AccountExtraDataReadable, SubscriptionSnapshot {
 
-        override val subscriptionKey: String
-            get() = phoneSimSubscription.subscriptionKey
-        override val isUnknown: Boolean
-            get() = isSdkSubscription(subscriptionId)
+        override fun getSubscriptionKey(): String = phoneSimSubscription.subscriptionKey
+        override fun isUnknown(): Boolean = isSdkSubscription(subscriptionId)
         override val isOptIn: Boolean
             get() = accountExtraData.isOptIn
         override val isValid: Boolean
@@ -197,26 +192,16 @@ class PhoneSimManager(
             get() = accountExtraData.relationWeplanDeviceId
         override val creationDate: WeplanDate
             get() = accountExtraData.creationDate
-        override val simSerial: String
-            get() = phoneSimSubscription.simSerial
-        override val carrierName: String
-            get() = phoneSimSubscription.carrierName
-        override val countryIso: String
-            get() = phoneSimSubscription.countryIso
-        override val displayName: String
-            get() = phoneSimSubscription.displayName
-        override val mcc: Int
-            get() = phoneSimSubscription.mcc
-        override val mnc: Int
-            get() = phoneSimSubscription.mnc
-        override val simState: SimCardState
-            get() = phoneSimSubscription.simState
-        override val slotIndex: Int
-            get() = phoneSimSubscription.slotIndex
-        override val subscriptionId: Int
-            get() = phoneSimSubscription.subscriptionId
-        override val tintColor: Int
-            get() = phoneSimSubscription.tintColor
+        override fun getSimSerial(): String = phoneSimSubscription.simSerial
+        override fun getCarrierName(): String = phoneSimSubscription.carrierName
+        override fun getCountryIso(): String = phoneSimSubscription.countryIso
+        override fun getDisplayName(): String = phoneSimSubscription.displayName
+        override fun getMcc(): Int = phoneSimSubscription.mcc
+        override fun getMnc(): Int = phoneSimSubscription.mnc
+        override fun getSimState(): SimCardState = phoneSimSubscription.simState
+        override fun getSlotIndex(): Int = phoneSimSubscription.slotIndex
+        override fun getSubscriptionId(): Int = phoneSimSubscription.subscriptionId
+        override fun getTintColor(): Int = phoneSimSubscription.tintColor
 
     }
 
@@ -227,12 +212,10 @@ class PhoneSimManager(
         private val phoneSimSubscription: SimInfo,
         private val sdkSubscription: SubscriptionSnapshot,
         private val isSdkSubscription: (Int) -> Boolean
-    ): SimInfo2, SimInfo, AccountExtraDataReadable {
+    ): SdkSubscription, SimInfo, AccountExtraDataReadable {
 
-        override val subscriptionKey: String
-            get() = phoneSimSubscription.subscriptionKey
-        override val isUnknown: Boolean
-            get() = isSdkSubscription(subscriptionId)
+        override fun getSubscriptionKey(): String = phoneSimSubscription.subscriptionKey
+        override fun isUnknown(): Boolean = isSdkSubscription(subscriptionId)
         override val isOptIn: Boolean
             get() = sdkSubscription.isOptIn
         override val isValid: Boolean
@@ -247,26 +230,16 @@ class PhoneSimManager(
             get() = sdkSubscription.relationWeplanDeviceId
         override val creationDate: WeplanDate
             get() = sdkSubscription.creationDate
-        override val simSerial: String
-            get() = phoneSimSubscription.simSerial
-        override val carrierName: String
-            get() = phoneSimSubscription.carrierName
-        override val countryIso: String
-            get() = phoneSimSubscription.countryIso
-        override val displayName: String
-            get() = phoneSimSubscription.displayName
-        override val mcc: Int
-            get() = phoneSimSubscription.mcc
-        override val mnc: Int
-            get() = phoneSimSubscription.mnc
-        override val simState: SimCardState
-            get() = phoneSimSubscription.simState
-        override val slotIndex: Int
-            get() = phoneSimSubscription.slotIndex
-        override val subscriptionId: Int
-            get() = phoneSimSubscription.subscriptionId
-        override val tintColor: Int
-            get() = phoneSimSubscription.tintColor
+        override fun getSimSerial(): String = phoneSimSubscription.simSerial
+        override fun getCarrierName(): String = phoneSimSubscription.carrierName
+        override fun getCountryIso(): String = phoneSimSubscription.countryIso
+        override fun getDisplayName(): String = phoneSimSubscription.displayName
+        override fun getMcc(): Int = phoneSimSubscription.mcc
+        override fun getMnc(): Int = phoneSimSubscription.mnc
+        override fun getSimState(): SimCardState = phoneSimSubscription.simState
+        override fun getSlotIndex(): Int = phoneSimSubscription.slotIndex
+        override fun getSubscriptionId(): Int = phoneSimSubscription.subscriptionId
+        override fun getTintColor(): Int = phoneSimSubscription.tintColor
 
     }
 
@@ -281,26 +254,18 @@ class PhoneSimManager(
         /**
          * This is fixed at construction. Later changes to the list are not reflected.
          */
-        override val subscriptionKey: String = rawSubscription?.subscriptionKey ?: ""
+        override fun getSubscriptionKey(): String = rawSubscription?.subscriptionKey ?: ""
 
-        override val simSerial: String
-            get() = phoneSimSubscription.simSerial
-        override val carrierName: String = rawSubscription?.carrierName ?: ""
-        override val countryIso: String
-            get() = phoneSimSubscription.countryIso
-        override val displayName: String = rawSubscription?.displayName ?: ""
-        override val mcc: Int
-            get() = phoneSimSubscription.mcc
-        override val mnc: Int
-            get() = phoneSimSubscription.mnc
-        override val simState: SimCardState
-            get() = phoneSimSubscription.simState
-        override val slotIndex: Int
-            get() = phoneSimSubscription.slotIndex
-        override val subscriptionId: Int
-            get() = phoneSimSubscription.subscriptionId
-        override val tintColor: Int
-            get() = phoneSimSubscription. tintColor
+        override fun getSimSerial(): String = phoneSimSubscription.simSerial
+        override fun getCarrierName(): String = rawSubscription?.carrierName ?: ""
+        override fun getCountryIso(): String = phoneSimSubscription.countryIso
+        override fun getDisplayName(): String = rawSubscription?.displayName ?: ""
+        override fun getMcc(): Int = phoneSimSubscription.mcc
+        override fun getMnc(): Int = phoneSimSubscription.mnc
+        override fun getSimState(): SimCardState = phoneSimSubscription.simState
+        override fun getSlotIndex(): Int = phoneSimSubscription.slotIndex
+        override fun getSubscriptionId(): Int = phoneSimSubscription.subscriptionId
+        override fun getTintColor(): Int = phoneSimSubscription. tintColor
     }
 
     private object DefaultDataSubscriptionFilter: (Int) -> Boolean {

@@ -30,7 +30,7 @@ class RegistrationManager(private val context: Context): Syncable {
      * Each call subscribes a new callback to the data source stream and starts it.
      */
     override fun sync(callback: () -> Unit) {
-        registrationRepository.eventStream()
+        registrationRepository.getEventStream()
             .subscribe(RegisterCallback(callback))
             .start()
     }
@@ -59,7 +59,7 @@ class RegistrationManager(private val context: Context): Syncable {
                 SdkSettingsSaver.saveSdkSettingsAsync(settings, context) {
                     SdkAccountSyncManager.syncAccount(sdkAccount = settings.sdkAccount)
                     context.getEventDetectorProvider()
-                        .getSdkSettingsDetector()
+                        .sdkSettingsDetector
                         .update(settings)
                 }
             } else {

@@ -5,9 +5,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public interface ScanRepository<SCAN extends IndexedCounter>
-        extends AppUsageDetailStore<SCAN> {
+        extends KpiRepository<SCAN> {
 
-    void addScanResult(@NotNull SnapshotData snapshotData, @NotNull SimInfo2 simInfo2);
+    void addScanResult(@NotNull SnapshotData snapshotData, @NotNull SdkSubscription simInfo2);
 
     void removeByIds(@NotNull List<Integer> list);
 

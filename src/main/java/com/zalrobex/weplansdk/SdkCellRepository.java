@@ -17,13 +17,13 @@ public interface SdkCellRepository extends CrudRepository<CellDateInfo, ChannelI
 
         @NotNull
         public static CollectionSettings getMapper(@NotNull SdkCellRepository $this) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull
         public static AggregationGranularity getDataSource(@NotNull SdkCellRepository $this) {
             // Real-time here, unlike CellSdkRepository, whose default is hourly.
-            return AggregationGranularity.RealTimeGranularity.INSTANCE;
+            return AggregationGranularity.RealTimeGranularity.instance;
         }
 
     }

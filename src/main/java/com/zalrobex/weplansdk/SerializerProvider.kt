@@ -12,54 +12,54 @@ object SerializerProvider {
      * serializer below is built at most once and the same instance is returned for every later
      * lookup. Any state a serializer keeps is therefore shared by all callers.
      */
-    private val jsonEventSerializerLazy by lazy { JsonEventSerializer() }
-    private val cellSerializerLazy by lazy { CellSerializer() }
-    private val cellIdentity4SerializerLazy by lazy { CellIdentity4Serializer() }
-    private val gsmCellSignalSerializerLazy by lazy { GsmCellSignalSerializer() }
+    private val jsonEventSerializerLazy by lazy { CellDataSerializer() }
+    private val cellSerializerLazy by lazy { CellInfoAdapter2() }
+    private val cellIdentity4SerializerLazy by lazy { CellIdentitySerializer2() }
+    private val gsmCellSignalSerializerLazy by lazy { SignalStrengthAdapter() }
     private val cellIdentity5SerializerLazy by lazy { CellIdentity5Serializer() }
-    private val lteCellSignalSerializerLazy by lazy { LteCellSignalSerializer() }
-    private val nrCellIdentitySerializerLazy by lazy { NrCellIdentitySerializer() }
-    private val nrCellSignalSerializerLazy by lazy { NrCellSignalSerializer() }
-    private val cdmaCellIdentitySerializerLazy by lazy { CdmaCellIdentitySerializer() }
+    private val lteCellSignalSerializerLazy by lazy { CellSignalAdapter() }
+    private val nrCellIdentitySerializerLazy by lazy { CellIdentityJsonAdapter() }
+    private val nrCellSignalSerializerLazy by lazy { SignalStrengthAdapter3() }
+    private val cdmaCellIdentitySerializerLazy by lazy { BasestationJsonAdapter() }
     private val cdmaSignalSerializerLazy by lazy { CdmaSignalSerializer() }
     private val wcdmaCellIdentity2SerializerLazy by lazy { WcdmaCellIdentity2Serializer() }
     private val wcdmaCellSignalSerializerLazy by lazy { WcdmaCellSignalSerializer() }
     private val secondaryCellSerializerLazy by lazy { SecondaryCellSerializer() }
-    private val lteCellSerializerLazy by lazy { LteCellSerializer() }
-    private val lteSignalInfoSerializerLazy by lazy { LteSignalInfoSerializer() }
+    private val lteCellSerializerLazy by lazy { LteCellJsonAdapter() }
+    private val lteSignalInfoSerializerLazy by lazy { SignalStrengthJsonAdapter2() }
     private val wcdmaCellSerializerLazy by lazy { WcdmaCellSerializer() }
     private val cellSignal2SerializerLazy by lazy { CellSignal2Serializer() }
-    private val gsmCellSerializerLazy by lazy { GsmCellSerializer() }
-    private val gsmCell2SerializerLazy by lazy { GsmCell2Serializer() }
-    private val nrCellSerializerLazy by lazy { NrCellSerializer() }
-    private val nrSignalInfoSerializerLazy by lazy { NrSignalInfoSerializer() }
-    private val locationSnapshot2SerializerLazy by lazy { LocationSnapshot2Serializer() }
+    private val gsmCellSerializerLazy by lazy { GsmCellJsonAdapter() }
+    private val gsmCell2SerializerLazy by lazy { SignalStrengthJsonAdapter() }
+    private val nrCellSerializerLazy by lazy { NeighbourCellSerializer() }
+    private val nrSignalInfoSerializerLazy by lazy { SignalStrengthSerializer3() }
+    private val locationSnapshot2SerializerLazy by lazy { LocationSerializer() }
     private val wifiProviderSettingsSerializerLazy by lazy { WifiProviderSettingsSerializer() }
     private val wifiScanResultSerializerLazy by lazy { WifiScanResultSerializer() }
     private val wifiDataSerializerLazy by lazy { WifiDataSerializer() }
-    private val locationReadingSerializerLazy by lazy { LocationReadingSerializer() }
+    private val locationReadingSerializerLazy by lazy { SensorEventJsonAdapter() }
     private val wifiNetworkSerializerLazy by lazy { WifiNetworkSerializer() }
     private val sensorSampleSerializerLazy by lazy { SensorSampleSerializer() }
     private val sensorConfigSerializerLazy by lazy { SensorConfigSerializer() }
     private val sensorConfig2SerializerLazy by lazy { SensorConfig2Serializer() }
-    private val mobilityIntervalSettingsSerializerLazy by lazy { MobilityIntervalSettingsSerializer() }
-    private val connectivityInfoSerializerLazy by lazy { ConnectivityInfoSerializer() }
+    private val mobilityIntervalSettingsSerializerLazy by lazy { MobilityConfigSerializer() }
+    private val connectivityInfoSerializerLazy by lazy { TransportCapabilitiesAdapter() }
     private val capabilitiesSerializerLazy by lazy { CapabilitiesSerializer() }
     private val connectionState2SerializerLazy by lazy { ConnectionState2Serializer() }
     private val simConnectionStatusSerializerLazy by lazy { SimConnectionStatusSerializer() }
-    private val networkFeatureFlagsSerializerLazy by lazy { NetworkFeatureFlagsSerializer() }
-    private val cellSignalSourceSerializerLazy by lazy { CellSignalSourceSerializer() }
+    private val networkFeatureFlagsSerializerLazy by lazy { NrStateSerializer() }
+    private val cellSignalSourceSerializerLazy by lazy { BatteryInfoGsonAdapter() }
     private val batteryInfoSerializerLazy by lazy { BatteryInfoSerializer() }
     private val storageInfoSerializerLazy by lazy { StorageInfoSerializer() }
     private val throughputStatsSerializerLazy by lazy { ThroughputStatsSerializer() }
-    private val cellSignal4SerializerLazy by lazy { CellSignal4Serializer() }
+    private val cellSignal4SerializerLazy by lazy { CellSignal4Adapter() }
     private val signalGroupSerializerLazy by lazy { SignalGroupSerializer() }
-    private val deviceSnapshotSerializerLazy by lazy { DeviceSnapshotSerializer() }
-    private val activeStateProviderSerializerLazy by lazy { ActiveStateProviderSerializer() }
+    private val deviceSnapshotSerializerLazy by lazy { DeviceStatusAdapter() }
+    private val activeStateProviderSerializerLazy by lazy { DozeStateGsonAdapter() }
     private val syncSettingsSerializerLazy by lazy { SyncSettingsSerializer() }
 
     /** Returns the serializer registered for [clazz], or null when there is none. */
-    fun <MODEL> getProvider(clazz: Class<MODEL>): ModelSerializer<MODEL>? =
+    fun <MODEL> getProvider(clazz: Class<MODEL>): JsonSerializerDeserializer<MODEL>? =
         when(clazz) {
             // Branches compare Class objects for equality, so only the exact class listed matches.
             // A subclass or implementing class of a listed type falls through to null, and callers
@@ -69,54 +69,54 @@ object SerializerProvider {
             // caller, as a ClassCastException. Registering a new model takes three matching edits:
             // a lazy field, an accessor and a branch in this list. Missing any of them makes the
             // lookup return null.
-            WcdmaCell::class.java -> wcdmaCellSerializer() as ModelSerializer<MODEL>
-            CellSignal2::class.java -> cellSignal2Serializer() as ModelSerializer<MODEL>
-            GsmCell::class.java -> gsmCellSerializer() as ModelSerializer<MODEL>
-            GsmCell2::class.java -> gsmCell2Serializer() as ModelSerializer<MODEL>
-            NrCell::class.java -> nrCellSerializer() as ModelSerializer<MODEL>
-            NrSignalInfo::class.java -> nrSignalInfoSerializer() as ModelSerializer<MODEL>
-            JsonEvent::class.java -> jsonEventSerializer() as ModelSerializer<MODEL>
-            LocationSnapshot2::class.java -> locationSnapshot2Serializer() as ModelSerializer<MODEL>
-            CellSignalSource::class.java -> cellSignalSourceSerializer() as ModelSerializer<MODEL>
-            LteSignalInfo::class.java -> lteSignalInfoSerializer() as ModelSerializer<MODEL>
-            LteCell::class.java -> lteCellSerializer() as ModelSerializer<MODEL>
-            SecondaryCell::class.java -> secondaryCellSerializer() as ModelSerializer<MODEL>
-            Cell::class.java -> cellSerializer() as ModelSerializer<MODEL>
-            ConnectionState2::class.java -> connectionState2Serializer() as ModelSerializer<MODEL>
-            WifiData::class.java -> wifiDataSerializer() as ModelSerializer<MODEL>
-            MobilityIntervalSettings::class.java -> mobilityIntervalSettingsSerializer() as ModelSerializer<MODEL>
-            LocationReading::class.java -> locationReadingSerializer() as ModelSerializer<MODEL>
-            WifiNetwork::class.java -> wifiNetworkSerializer() as ModelSerializer<MODEL>
-            SimConnectionStatus::class.java -> simConnectionStatusSerializer() as ModelSerializer<MODEL>
-            SensorConfig::class.java -> sensorConfigSerializer() as ModelSerializer<MODEL>
-            SensorSample::class.java -> sensorSampleSerializer() as ModelSerializer<MODEL>
-            SignalGroup::class.java -> signalGroupSerializer() as ModelSerializer<MODEL>
-            CellSignal4::class.java -> cellSignal4Serializer() as ModelSerializer<MODEL>
-            ThroughputStats::class.java -> throughputStatsSerializer() as ModelSerializer<MODEL>
-            StorageInfo::class.java -> storageInfoSerializer() as ModelSerializer<MODEL>
-            BatteryInfo::class.java -> batteryInfoSerializer() as ModelSerializer<MODEL>
+            WcdmaCell::class.java -> wcdmaCellSerializer() as JsonSerializerDeserializer<MODEL>
+            CellSignal2::class.java -> cellSignal2Serializer() as JsonSerializerDeserializer<MODEL>
+            GsmCell::class.java -> gsmCellSerializer() as JsonSerializerDeserializer<MODEL>
+            GsmCell2::class.java -> gsmCell2Serializer() as JsonSerializerDeserializer<MODEL>
+            NrCell::class.java -> nrCellSerializer() as JsonSerializerDeserializer<MODEL>
+            NrSignalInfo::class.java -> nrSignalInfoSerializer() as JsonSerializerDeserializer<MODEL>
+            JsonEvent::class.java -> jsonEventSerializer() as JsonSerializerDeserializer<MODEL>
+            LocationSnapshot2::class.java -> locationSnapshot2Serializer() as JsonSerializerDeserializer<MODEL>
+            CellSignalSource::class.java -> cellSignalSourceSerializer() as JsonSerializerDeserializer<MODEL>
+            LteSignalInfo::class.java -> lteSignalInfoSerializer() as JsonSerializerDeserializer<MODEL>
+            LteCell::class.java -> lteCellSerializer() as JsonSerializerDeserializer<MODEL>
+            SecondaryCell::class.java -> secondaryCellSerializer() as JsonSerializerDeserializer<MODEL>
+            Cell::class.java -> cellSerializer() as JsonSerializerDeserializer<MODEL>
+            ConnectionState2::class.java -> connectionState2Serializer() as JsonSerializerDeserializer<MODEL>
+            WifiData::class.java -> wifiDataSerializer() as JsonSerializerDeserializer<MODEL>
+            MobilityIntervalSettings::class.java -> mobilityIntervalSettingsSerializer() as JsonSerializerDeserializer<MODEL>
+            LocationReading::class.java -> locationReadingSerializer() as JsonSerializerDeserializer<MODEL>
+            WifiNetwork::class.java -> wifiNetworkSerializer() as JsonSerializerDeserializer<MODEL>
+            SimConnectionStatus::class.java -> simConnectionStatusSerializer() as JsonSerializerDeserializer<MODEL>
+            SensorConfig::class.java -> sensorConfigSerializer() as JsonSerializerDeserializer<MODEL>
+            SensorSample::class.java -> sensorSampleSerializer() as JsonSerializerDeserializer<MODEL>
+            SignalGroup::class.java -> signalGroupSerializer() as JsonSerializerDeserializer<MODEL>
+            CellSignal4::class.java -> cellSignal4Serializer() as JsonSerializerDeserializer<MODEL>
+            ThroughputStats::class.java -> throughputStatsSerializer() as JsonSerializerDeserializer<MODEL>
+            StorageInfo::class.java -> storageInfoSerializer() as JsonSerializerDeserializer<MODEL>
+            BatteryInfo::class.java -> batteryInfoSerializer() as JsonSerializerDeserializer<MODEL>
             // The nested Capabilities class is a distinct Class from the enclosing
             // ConnectivityInfo. Each needs its own branch and serializer, and neither lookup
             // returns the other's.
-            ConnectivityInfo.Capabilities::class.java -> capabilitiesSerializer() as ModelSerializer<MODEL>
-            ConnectivityInfo::class.java -> connectivityInfoSerializer() as ModelSerializer<MODEL>
-            WifiScanResult::class.java -> wifiScanResultSerializer() as ModelSerializer<MODEL>
-            SensorConfig2::class.java -> sensorConfig2Serializer() as ModelSerializer<MODEL>
-            WifiProviderSettings::class.java -> wifiProviderSettingsSerializer() as ModelSerializer<MODEL>
-            DeviceSnapshot::class.java -> deviceSnapshotSerializer() as ModelSerializer<MODEL>
-            NetworkFeatureFlags::class.java -> networkFeatureFlagsSerializer() as ModelSerializer<MODEL>
-            ActiveStateProvider::class.java -> activeStateProviderSerializer() as ModelSerializer<MODEL>
-            CellIdentity4::class.java -> cellIdentity4Serializer() as ModelSerializer<MODEL>
-            CellIdentity5::class.java -> cellIdentity5Serializer() as ModelSerializer<MODEL>
-            GsmCellSignal::class.java -> gsmCellSignalSerializer() as ModelSerializer<MODEL>
-            LteCellSignal::class.java -> lteCellSignalSerializer() as ModelSerializer<MODEL>
-            NrCellIdentity::class.java -> nrCellIdentitySerializer() as ModelSerializer<MODEL>
-            NrCellSignal::class.java -> nrCellSignalSerializer() as ModelSerializer<MODEL>
-            CdmaCellIdentity::class.java -> cdmaCellIdentitySerializer() as ModelSerializer<MODEL>
-            CdmaSignal::class.java -> cdmaSignalSerializer() as ModelSerializer<MODEL>
-            WcdmaCellIdentity2::class.java -> wcdmaCellIdentity2Serializer() as ModelSerializer<MODEL>
-            WcdmaCellSignal::class.java -> wcdmaCellSignalSerializer() as ModelSerializer<MODEL>
-            SyncSettings::class.java -> syncSettingsSerializer() as ModelSerializer<MODEL>
+            ConnectivityInfo.Capabilities::class.java -> capabilitiesSerializer() as JsonSerializerDeserializer<MODEL>
+            ConnectivityInfo::class.java -> connectivityInfoSerializer() as JsonSerializerDeserializer<MODEL>
+            WifiScanData::class.java -> wifiScanResultSerializer() as JsonSerializerDeserializer<MODEL>
+            SensorConfig2::class.java -> sensorConfig2Serializer() as JsonSerializerDeserializer<MODEL>
+            WifiProviderSettings::class.java -> wifiProviderSettingsSerializer() as JsonSerializerDeserializer<MODEL>
+            DeviceInfo::class.java -> deviceSnapshotSerializer() as JsonSerializerDeserializer<MODEL>
+            NetworkFeatureFlags::class.java -> networkFeatureFlagsSerializer() as JsonSerializerDeserializer<MODEL>
+            ActiveStateProvider::class.java -> activeStateProviderSerializer() as JsonSerializerDeserializer<MODEL>
+            CellIdentity4::class.java -> cellIdentity4Serializer() as JsonSerializerDeserializer<MODEL>
+            CellIdentity5::class.java -> cellIdentity5Serializer() as JsonSerializerDeserializer<MODEL>
+            GsmCellSignal::class.java -> gsmCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            LteCellSignal::class.java -> lteCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            NrCellIdentity::class.java -> nrCellIdentitySerializer() as JsonSerializerDeserializer<MODEL>
+            NrCellSignal::class.java -> nrCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            CdmaCellIdentity::class.java -> cdmaCellIdentitySerializer() as JsonSerializerDeserializer<MODEL>
+            CdmaSignal::class.java -> cdmaSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            WcdmaCellIdentity2::class.java -> wcdmaCellIdentity2Serializer() as JsonSerializerDeserializer<MODEL>
+            WcdmaCellSignal::class.java -> wcdmaCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
+            SyncSettings::class.java -> syncSettingsSerializer() as JsonSerializerDeserializer<MODEL>
             else -> null
         }
 

@@ -2,8 +2,8 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 
-class SettingsSyncPolicy(context: Context): SyncPolicy {
-    private val settings: FirehoseSettingsRepository by lazy {
+class SettingsSyncPolicy(context: Context): BooleanCheck {
+    private val settings: ToggleState by lazy {
         SdkRepositories.getRepositoryProvider(context)
             .getFirehoseSettingsRepository()
     }

@@ -28,8 +28,8 @@ interface SimConnectionStatus : OperatorInfo {
          * Built on first use, so the Gson serializer is only created once something is described,
          * serialized or parsed.
          */
-        private val serializer: JsonConverter<SimConnectionStatus> by lazy {
-            GsonFactory.newSerializer(SimConnectionStatus::class.java)
+        val serializer: JsonConverter<SimConnectionStatus> by lazy {
+            GsonFactory2.newSerializer(SimConnectionStatus::class.java)
         }
 
         private fun describe(simConnectionStatus: SimConnectionStatus): String {

@@ -36,7 +36,7 @@ import com.zalrobex.weplansdk.NrCellIdentity
 import com.zalrobex.weplansdk.NrCellSignal
 import com.zalrobex.weplansdk.PermissionChecker2
 import com.zalrobex.weplansdk.ServiceState3
-import com.zalrobex.weplansdk.SimInfo2
+import com.zalrobex.weplansdk.SdkSubscription
 import com.zalrobex.weplansdk.WcdmaCellIdentity2
 import com.zalrobex.weplansdk.WcdmaCellSignal
 import com.zalrobex.weplansdk.repositoryProvider
@@ -74,7 +74,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
     private val simIccIdView: TextView by lazy { findViewById<TextView>(R.id.content_main_view_cell_id_iccid) }
     private val netConnectionTypeView: TextView by lazy { findViewById<TextView>(R.id.content_main_view_sim_subscription_type) }
 
-    private val neighbouringCellRecyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.layout_cell_neighbours_rv) }
+    internal val neighbouringCellRecyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.layout_cell_neighbours_rv) }
 
     /**
      * The adapter is created and attached to the RecyclerView on first use, whichever of
@@ -88,11 +88,11 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
      * Starts as the unknown SIM until showSubscription stores a real one. loadNeighbouringCells
      * queries the repository for this value.
      */
-    private var subscription: SimInfo2 = SimInfo2.UnknownSimInfo.instance
+    private var subscription: SdkSubscription = SdkSubscription.UnknownSimInfo.instance
     /**
      * Readable from outside, but only showCellInfo sets it. It starts as the unknown identity.
      */
-    var lastCellIdentity: CellIdentity3 = CellIdentity3.UnknownCellIdentity.instance
+    var lastCellIdentity: CellIdentity3 = CellIdentity3.UnknownCellIdentity
             private set
 
     /**
@@ -249,7 +249,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
     }
 
     @SuppressLint("MissingPermission")
-    private fun showSubscription(subscription: SimInfo2) {
+    private fun showSubscription(subscription: SdkSubscription) {
         this.subscription = subscription
         // Only the slot, carrier and tint depend on the permission and on an active subscription
         // being found. ICCID, RLP and subscription type are written in every case.
@@ -285,8 +285,8 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             toHtml(
                 context.resources.getString(
                     R.string.sim_rlp_rwd,
-                    subscription.getRelationLinePlanId().toString(),
-                    subscription.getRelationWeplanDeviceId().toString()
+                    subscription.relationLinePlanId.toString(),
+                    subscription.relationWeplanDeviceId.toString()
                 )
             )
         netConnectionTypeView.text = toHtml(
@@ -394,7 +394,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
 
     private fun showCellInfo(cellSnapshot: ServiceState3) {
         // A null identity is stored as the unknown identity, so lastCellIdentity is never null.
-        lastCellIdentity = cellSnapshot.cellIdentity ?: CellIdentity3.UnknownCellIdentity.instance
+        lastCellIdentity = cellSnapshot.cellIdentity ?: CellIdentity3.UnknownCellIdentity
 
         // Both fallbacks show the "not available" text: one when the identity is null, one if the
         // formatted text comes back null.
@@ -440,7 +440,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             toHtml(
                 context.resources.getString(
                 R.string.nr_state_info,
-                cellSnapshot.nrState.name,
+                cellSnapshot.getNrState().name,
                 cellSnapshot.getNrFrequencyRange().name
                 )
             )
@@ -449,8 +449,8 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             context.resources.getString(
                 R.string.cell_data_coverage,
                 cellSnapshot.getDataCoverageState().getDescription().toLowerCase().capitalize(),
-                cellSnapshot.dataRadioTechnology.getTechnologyName(),
-                cellSnapshot.dataCoverage.getDescription().toLowerCase().capitalize()
+                cellSnapshot.getDataRadioTechnology().getTechnologyName(),
+                cellSnapshot.getDataCoverage().getDescription().toLowerCase().capitalize()
             )
         )
 
@@ -458,14 +458,14 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             context.resources.getString(
                 R.string.cell_voice_coverage,
                 cellSnapshot.getVoiceCoverageState().getDescription().toLowerCase().capitalize(),
-                cellSnapshot.voiceRadioTechnology.getTechnologyName(),
-                cellSnapshot.voiceCoverage.getDescription().toLowerCase().capitalize()
+                cellSnapshot.getVoiceRadioTechnology().getTechnologyName(),
+                cellSnapshot.getVoiceCoverage().getDescription().toLowerCase().capitalize()
             )
         )
 
 
         val serviceState = cellSnapshot.getDuplexMode().name
-        val channel = cellSnapshot.channel.toString()
+        val channel = cellSnapshot.getChannel().toString()
         val dataSms = cellSnapshot.isDataEnabled().toString()
         // Unreported entries (Integer.MAX_VALUE) are left out. For example, [20000, MAX_VALUE,
         // 10000] becomes "20000, 10000", and an all-unreported list becomes an empty string.

@@ -12,7 +12,7 @@ import com.zalrobex.weplansdk.CellSignal3
 import com.zalrobex.weplansdk.ConnectionState2
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.NetworkStatus
 import com.zalrobex.weplansdk.NetworkType2
@@ -52,7 +52,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     @DatabaseField(columnName = "screen")
     private var screenState: Int = NetworkStatus.UNKNOWN.value
     @DatabaseField(columnName = "mobility")
-    private var mobilityStatus: Int = DetectedActivity.UNKNOWN.code
+    private var mobilityStatus: Int = DetectedActivity.UNKNOWN.getCode()
     @DatabaseField(columnName = "call_status")
     private var _callStatus: Int = CallState2.Unknown.code
     @DatabaseField(columnName = "service_state")
@@ -107,14 +107,14 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         get() = isRealTimeCell
     override val callDataPlan: ConnectivityInfo?
         get() = dataConnectivity?.let { ConnectivityInfo.serializer.fromJson(it) }
-    override val callPlan: DeviceSnapshot?
+    override val callPlan: DeviceInfo?
         get() = device?.let {
-            DeviceSnapshot.parser.fromJson(it)
+            DeviceInfo.parser.fromJson(it)
         }
     override val cellAccess: WifiData?
         get() = wifi?.let { WifiData.serializer.fromJson(it) }
     override val dataSimConnectionStatus: SimConnectionStatus
-        get() = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        get() = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     override val serviceState: ConnectionState2
         get() = ConnectionState2.serializer.fromJson(_serviceState)!!
     override val connection: NetworkType2
@@ -149,7 +149,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         this.currentCell = locationCell.secondaryCellSignal?.toJsonString()
         this.latestCarrierCell = locationCell.primaryCellSignal?.toJsonString()
         this.screenState = locationCell.callBand.value
-        this.mobilityStatus = locationCell.mobility.code
+        this.mobilityStatus = locationCell.mobility.getCode()
         this._callStatus = locationCell.callStatus.code
         this._serviceState = locationCell.serviceState.toJsonString()
         // Written unconditionally, unlike the optional JSON fields below, which remain null when

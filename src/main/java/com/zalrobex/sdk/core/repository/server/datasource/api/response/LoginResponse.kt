@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.AmazonCredential
 import com.zalrobex.weplansdk.AuthToken
 import com.zalrobex.weplansdk.CredentialHolder
-import com.zalrobex.weplansdk.FirehoseStream
+import com.zalrobex.weplansdk.SdkStreamType
 import com.zalrobex.weplansdk.KpiSettingProvider
 import com.zalrobex.weplansdk.KpiSettingsProvider
 import com.zalrobex.weplansdk.SdkAccount2
@@ -127,29 +127,29 @@ class LoginResponse: SdkSettings3 {
             return amazonResponse.secretKey
         }
 
-        override fun getStreamName(firehoseStream: FirehoseStream): String {
-            // This when is used as an expression, so it must cover every FirehoseStream value.
+        override fun getStreamName(firehoseStream: SdkStreamType): String {
+            // This when is used as an expression, so it must cover every SdkStreamType value.
             // Adding a stream without a branch here fails to compile.
             return when(firehoseStream) {
-                FirehoseStream.AppCellTraffic -> kpiEndpoint.getAppCellTraffic()
-                FirehoseStream.AppThroughput -> kpiEndpoint.getAppThroughput()
-                FirehoseStream.GlobalThroughput -> kpiEndpoint.getGlobalThroughput()
-                FirehoseStream.Battery -> kpiEndpoint.getBatteryUsage()
-                FirehoseStream.AppUsage -> kpiEndpoint.getAppUsage()
-                FirehoseStream.Ping -> kpiEndpoint.getPing()
-                FirehoseStream.CellData -> kpiEndpoint.getCellData()
-                FirehoseStream.PhoneCall -> kpiEndpoint.getPhoneCall()
-                FirehoseStream.ScanWifi -> kpiEndpoint.getScanWifi()
-                FirehoseStream.LocationGroup -> kpiEndpoint.getLocationGroup()
-                FirehoseStream.MobilitySnapshot -> kpiEndpoint.getMobility()
-                FirehoseStream.ScreenUsage -> kpiEndpoint.getScreenUsage()
-                FirehoseStream.Indoor -> kpiEndpoint.getIndoor()
-                FirehoseStream.ActiveSnapshot -> kpiEndpoint.getActiveSnapshot()
-                FirehoseStream.NetworkDevices -> kpiEndpoint.getNetworkDevices()
-                FirehoseStream.AppStats -> kpiEndpoint.getAppStats()
-                FirehoseStream.LocationCell -> kpiEndpoint.getLocationCell()
-                FirehoseStream.SensorListWindow -> kpiEndpoint.getSensorListWindow()
-                FirehoseStream.MobilityInterval -> kpiEndpoint.getMobilityInterval()
+                SdkStreamType.AppCellTraffic -> kpiEndpoint.appCellTraffic
+                SdkStreamType.AppThroughput -> kpiEndpoint.appThroughput
+                SdkStreamType.GlobalThroughput -> kpiEndpoint.globalThroughput
+                SdkStreamType.Battery -> kpiEndpoint.batteryUsage
+                SdkStreamType.AppUsage -> kpiEndpoint.appUsage
+                SdkStreamType.Ping -> kpiEndpoint.ping
+                SdkStreamType.CellData -> kpiEndpoint.cellData
+                SdkStreamType.PhoneCall -> kpiEndpoint.phoneCall
+                SdkStreamType.ScanWifi -> kpiEndpoint.scanWifi
+                SdkStreamType.LocationGroup -> kpiEndpoint.locationGroup
+                SdkStreamType.MobilitySnapshot -> kpiEndpoint.mobility
+                SdkStreamType.ScreenUsage -> kpiEndpoint.screenUsage
+                SdkStreamType.Indoor -> kpiEndpoint.indoor
+                SdkStreamType.ActiveSnapshot -> kpiEndpoint.activeSnapshot
+                SdkStreamType.NetworkDevices -> kpiEndpoint.networkDevices
+                SdkStreamType.AppStats -> kpiEndpoint.appStats
+                SdkStreamType.LocationCell -> kpiEndpoint.locationCell
+                SdkStreamType.SensorListWindow -> kpiEndpoint.sensorListWindow
+                SdkStreamType.MobilityInterval -> kpiEndpoint.mobilityInterval
             }
         }
     }
