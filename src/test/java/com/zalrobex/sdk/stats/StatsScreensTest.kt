@@ -1,0 +1,122 @@
+package com.zalrobex.sdk.stats
+
+import android.app.Application
+import android.content.pm.ShortcutManager
+import android.os.Looper
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.zalrobex.sdk.stats.domain.call.CallStat
+import com.zalrobex.sdk.stats.domain.call.CallStatType
+import com.zalrobex.sdk.stats.domain.model.Aggregation
+import com.zalrobex.sdk.stats.domain.model.ConnectionStat
+import com.zalrobex.sdk.stats.domain.model.CoverageStat
+import com.zalrobex.sdk.stats.domain.model.MobilityStat
+import com.zalrobex.sdk.stats.domain.model.TimeDuration
+import com.zalrobex.sdk.stats.domain.user.AccountData
+import com.zalrobex.sdk.stats.view.DynamicDashboardStatsShortcutManager
+import com.zalrobex.sdk.stats.view.call.CallActivity
+import com.zalrobex.sdk.stats.view.dashboard.DashboardStatsActivity
+import com.zalrobex.sdk.stats.view.overlay.ThroughputOverlayController
+import com.zalrobex.sdk.stats.view.utils.DailySummaryView
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWindowManagerImpl
+
+/** The stats screens, the dashboard shortcut and the throughput overlay, on data fed through SdkStats. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class StatsScreensTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun initSdkStats() {
+        SdkStats.init(context) { AccountData.FakeExtraData }
+    }
+
+    @Test
+    fun callScreenShowsTodaysStoredCallAndAnEmptyYesterday() {
+        val now = WeplanDateUtils.now()
+        SdkStats.Builder().build().add(object : CallStat {
+            override val type = CallStatType.OUTGOING; override val date = now; override val phoneNumber = "1"
+            override val totalDuration = TimeDuration.get(3_723_000); override val offhookTime = TimeDuration.get(2_000)
+            override val coverage = CoverageStat.COVERAGE_4G; override val mobility = MobilityStat.STILL
+            override val connection = ConnectionStat.MOBILE; override fun hasCsfb() = false
+        })
+        val activity = Robolectric.buildActivity(CallActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.statViewPager)
+        val page = { date: WeplanDate ->
+            (0 until pager.childCount).map { pager.getChildAt(it) as DailySummaryView<*, *> }
+                .single { it.findViewById<TextView>(R.id.dailyPoiSummaryTextView).text == Aggregation.Daily.format(date) }
+        }
+        val rows = { page(now).findViewById<RecyclerView>(R.id.dailyPoiRecyclerView).apply { measure(0, 0); layout(0, 0, 1080, 1920) } }
+        waitFor { pager.childCount == 2 && rows().findViewById<TextView>(R.id.callDuration) != null }
+
+        assertEquals(6, pager.currentItem)
+        assertEquals(TimeDuration.get(3_723_000).toComplexReadableTime(), rows().findViewById<TextView?>(R.id.callDuration)?.text?.toString())
+        assertEquals(View.VISIBLE, page(now.minusDays(1)).findViewById<View>(R.id.dailyPoiEmptyView).visibility)
+    }
+
+    @Test
+    fun dashboardOpensFromTheShortcutAndATileStartsItsScreen() {
+        SdkStats.init(context) { object : AccountData {
+            override val weplanAccountId = 1234; override val relationWeplanDeviceId = 1; override val relationLinePlanId = 1
+        } }
+        DynamicDashboardStatsShortcutManager.init(context)
+        val shortcutIntent = context.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single().intent!!
+        assertEquals(DashboardStatsActivity::class.java.name, shortcutIntent.component?.className)
+        val activity = Robolectric.buildActivity(DashboardStatsActivity::class.java, shortcutIntent).setup().get()
+        val tiles = activity.findViewById<RecyclerView>(R.id.dashboardView).apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+
+        assertEquals(activity.getString(R.string.info_user_id, "1234"), activity.findViewById<TextView>(R.id.accountIdTextView).text.toString())
+        assertEquals(13, tiles.adapter!!.itemCount)
+        tiles.findViewHolderForAdapterPosition(3)!!.itemView.performClick() // KpiStat.Call
+        assertEquals(CallActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun globalOverlayShowsThroughputUpdatesUntilClosed() {
+        ThroughputOverlayController.showGlobal(context)
+        val windows = shadowOf(context.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl
+        val overlay = windows.views.single()
+        val download = overlay.findViewById<TextView>(R.id.overlayDownload)
+
+        val update = { bytesIn: Long ->
+            ThroughputOverlayController.updateGlobalThroughput(object : ThroughputOverlayController.Throughput {
+                override fun getDuration() = 1_000L
+                override fun getBytesIn() = bytesIn
+                override fun getBytesOut() = 0L
+            })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        update(1_048_576L)
+        assertTrue(download.text.toString(), download.text.endsWith(": 8.00 Mb/s"))
+
+        overlay.findViewById<View>(R.id.overlayClose).performClick()
+        assertEquals(0, windows.views.size)
+        update(0L)
+        assertTrue(download.text.toString(), download.text.endsWith(": 8.00 Mb/s"))
+    }
+
+    /** The screens load off the main thread: idle the main looper until the condition holds (at most 3 s). */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+}
