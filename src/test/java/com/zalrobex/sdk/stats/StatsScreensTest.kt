@@ -16,6 +16,7 @@ import com.zalrobex.sdk.stats.domain.model.CoverageStat
 import com.zalrobex.sdk.stats.domain.model.MobilityStat
 import com.zalrobex.sdk.stats.domain.model.TimeDuration
 import com.zalrobex.sdk.stats.domain.user.AccountData
+import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
 import com.zalrobex.sdk.stats.view.DynamicDashboardStatsShortcutManager
 import com.zalrobex.sdk.stats.view.call.CallActivity
 import com.zalrobex.sdk.stats.view.dashboard.DashboardStatsActivity
@@ -56,6 +57,8 @@ class StatsScreensTest {
             override val coverage = CoverageStat.COVERAGE_4G; override val mobility = MobilityStat.STILL
             override val connection = ConnectionStat.MOBILE; override fun hasCsfb() = false
         })
+        val calls = context.getRepositoryStatsProvider().callStatsRepository
+        waitFor { calls.getData(now.minusMinutes(1), now.plusMinutes(1)).isNotEmpty() } // stored off the main thread
         val activity = Robolectric.buildActivity(CallActivity::class.java).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.statViewPager)
         val page = { date: WeplanDate ->
