@@ -96,7 +96,7 @@ internal class AppCellTrafficManager(
         this.kpiSyncPolicy = kpiSyncPolicy
     }
 
-    override val defaultSyncPolicy: CollectionSettings get() {
+    override fun getDefaultSyncPolicy(): CollectionSettings {
         return DataCollectionSourceHelper.getCollectionSettings(this)
     }
 

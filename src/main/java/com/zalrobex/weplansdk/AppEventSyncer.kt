@@ -165,10 +165,11 @@ class AppEventSyncer(private val context: Context,
         /**
          * Fixed when the snapshot is built, as a local date.
          */
-        override val date: WeplanDate = WeplanDateUtils.now().toLocalDate()
+        private val date: WeplanDate = WeplanDateUtils.now().toLocalDate()
         private val net = NetConnectionInfoWrapper(netConnectionInfo)
 
-        override val network: SimConnectionStatus get() = net
+        override fun getDate(): WeplanDate = date
+        override fun getNetwork(): SimConnectionStatus = net
 
     }
 

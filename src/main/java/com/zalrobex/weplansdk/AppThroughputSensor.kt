@@ -99,8 +99,8 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override val sdkVersionCode: Int get() = rawAppThroughput.getSdkVersionCode()
-        override val simConnectionStatus: SimConnectionStatus get() = rawAppThroughput.getSimConnectionStatus()
+        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
+        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -130,8 +130,8 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override val sdkVersionCode: Int get() = rawAppThroughput.getSdkVersionCode()
-        override val simConnectionStatus: SimConnectionStatus get() = rawAppThroughput.getSimConnectionStatus()
+        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
+        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -494,7 +494,7 @@ internal class AppThroughputSensor(
                 override fun getPackageVersion(): String = peakRecord.getIspName()
                 override fun getLevel(): Int = peakRecord.getRemoteId()
                 override fun getMobility(): DeviceInfo = peakRecord.getDeviceSnapshot()
-                override val simConnectionStatus: SimConnectionStatus get() = peakRecord.getSimConnectionStatus()
+                override fun getSimConnectionStatus(): SimConnectionStatus = peakRecord.getSimConnectionStatus()
             }
         }
     }

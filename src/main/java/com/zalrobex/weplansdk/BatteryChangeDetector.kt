@@ -21,8 +21,8 @@ class BatteryChangeDetector(
     }
 
     /**
-     * Values are stored under other names: level holds getTemperature and temperature holds
-     * getPlugType. Each getter returns its value unchanged, so a copy reports the same values as
+     * Values are stored under other names: level holds temperature and plugSource holds
+     * plugType. Each getter returns its value unchanged, so a copy reports the same values as
      * the source.
      */
     class BatteryCurrentData(batteryInfo: BatteryInfo, secondaryCell: JsonEvent?): BatteryLastData {
@@ -30,13 +30,13 @@ class BatteryChangeDetector(
         override val status: BatteryStatus = batteryInfo.status
         private val levelPercent: Int = batteryInfo.rawLevel
         override val health: BatteryHealth = batteryInfo.health
-        private val temperature: PowerSource = batteryInfo.plugType
+        private val plugSource: PowerSource = batteryInfo.plugType
         override val date: WeplanDate = WeplanDateUtils.now()
         override val telephonyInfo: JsonEvent? = secondaryCell
 
         // Battery Info
 
-        override val plugType: PowerSource get() = temperature
+        override val plugType: PowerSource get() = plugSource
 
         override val temperature: Float get() = level
 
@@ -94,7 +94,7 @@ class BatteryChangeDetector(
         simConnectionStatus: SimConnectionStatus
     ): CellSnapshot {
 
-        override val simConnectionStatus = simConnectionStatus
+        private val simConnectionStatus = simConnectionStatus
         private val date = last.date
 
         /**
@@ -167,13 +167,13 @@ class BatteryChangeDetector(
 
         override fun getNeighborCell(): JsonEvent? = notChargingCell
 
-        override val durationMillis: Long get() = notChargingMillis
+        override fun getDurationMillis(): Long = notChargingMillis
 
-        override val slotIndex: Int get() = maxLevel
+        override fun getSlotIndex(): Int = maxLevel
 
-        override val subscriptionId: Int get() = startLevel
+        override fun getSubscriptionId(): Int = startLevel
 
-        override val simSubscriptionId: Int get() = endLevel
+        override fun getSimSubscriptionId(): Int = endLevel
 
         override fun getTertiaryCell(): JsonEvent? = chargingCell
 
@@ -183,6 +183,7 @@ class BatteryChangeDetector(
 
         override fun getConnectionCount(): Int = minLevel
 
+        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
     }
 
     private val batteryInfoProvider by lazy {

@@ -12,13 +12,13 @@ class CallSnapshotDispatcher(
      * Both supertypes supply these three members, so Kotlin requires an override; each one
      * delegates to the CellSnapshotSource version.
      */
-    override val config: AggregationGranularity get() {
+    override fun getConfig(): AggregationGranularity {
         return super<CellSnapshotSource>.getConfig()
     }
 
     override fun getPolicy(): CollectionSettings = super<CellSnapshotSource>.getPolicy()
 
-    override val repository: SnapshotType<CellNetworkInfo, RelationLinePlanInfo> get() = 
+    override fun getRepository(): SnapshotType<CellNetworkInfo, RelationLinePlanInfo> =
         super<CellSnapshotSource>.getRepository()
 
 }

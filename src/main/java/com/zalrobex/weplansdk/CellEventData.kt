@@ -60,7 +60,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         return networkType
     }
 
-    override val dataSimConnectionStatus: SimConnectionStatus get() {
+    override fun getDataSimConnectionStatus(): SimConnectionStatus {
         return dataSimConnectionStatus
     }
 

@@ -50,7 +50,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
     private class CellChangeEvent(override val cellIdentity: CellIdentity3,
                                   private val sdkSubscription: SdkSubscription,
                                   override val date: WeplanDate = WeplanDateUtils.now()) : CellEvent {
-        override val cellInfo: SdkSubscription get() = sdkSubscription
+        override fun getCellInfo(): SdkSubscription = sdkSubscription
 
         override fun toString(): String {
             // Log text uses the non-encrypted cell id.
@@ -61,7 +61,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
 
     private class UnknownCellEvent(private val sdkSubscription: SdkSubscription,
                                    override val date: WeplanDate = WeplanDateUtils.now()) : CellEvent {
-        override val cellInfo: SdkSubscription get() = sdkSubscription
+        override fun getCellInfo(): SdkSubscription = sdkSubscription
 
         override val cellIdentity: CellIdentity3
             get() = CellIdentity3.UnknownCellIdentity
