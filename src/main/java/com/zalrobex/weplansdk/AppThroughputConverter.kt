@@ -23,7 +23,7 @@ class AppThroughputConverter : ModelStatConverter<AppUsageEvent, AppThroughputSt
     private class AppThroughputStatImpl(private val event: AppUsageEvent): AppThroughputStat {
         override val appName: String get() = event.appName
         override val connection: ConnectionStat get() = event.connection.toConnectionStats()
-        override val coverage: CoverageStat get() = event.network.getCoverage().toCoverageStat()
+        override val coverage: CoverageStat get() = event.network.coverage.toCoverageStat()
         override val dataConsumption: DataConsumption get() = DataConsumption.get(getThroughputBytes())
         override val date: WeplanDate get() = event.date
         override val duration: TimeDuration get() = TimeDuration.get(event.sessionDuration)

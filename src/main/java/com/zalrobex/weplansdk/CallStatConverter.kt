@@ -18,7 +18,7 @@ class CallStatConverter : ModelStatConverter<CellNetworkInfo, CallStat> {
      */
     override fun parse(from: CellNetworkInfo): CallStat = object : CallStat {
         override val connection: ConnectionStat get() = from.lastConnectionType.toConnectionStats()
-        override val coverage: CoverageStat get() = from.networkType.getCoverage().toCoverageStat()
+        override val coverage: CoverageStat get() = from.networkType.coverage.toCoverageStat()
         override val date: WeplanDate get() = from.endDate
         override val mobility: MobilityStat get() = from.lastCoverage.toMobilityStat()
         override val offhookTime: TimeDuration get() = TimeDuration.get(from.idleMillis)

@@ -119,7 +119,7 @@ private fun CdmaCellIdentity.toCdmaIdentityStat(): CellCdmaIdentityStat = object
  * The first matching branch wins, so an identity matching several of these types is mapped by the
  * earliest one. Anything unmatched becomes FakeCellIdentity.
  */
-fun CellIdentity2.getIdentityStat(): CellIdentityStat {
+fun CellIdentity3.getIdentityStat(): CellIdentityStat {
     return when (this) {
         is CellIdentity5 -> toLteIdentityStat()
         is WcdmaCellIdentity2 -> toWcdmaIdentityStat()

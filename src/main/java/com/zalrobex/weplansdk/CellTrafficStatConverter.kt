@@ -23,7 +23,7 @@ class CellTrafficStatConverter: ModelStatConverter<TrafficSnapshot, GlobalDataUs
     private class CellTrafficUsageStat(private val snapshot: TrafficSnapshot)
         : GlobalDataUsageStat {
         override val connection: ConnectionStat get() {
-            return toConnectionStats(snapshot.networkType)
+            return snapshot.networkType.toConnectionStats()
         }
 
         override val date: WeplanDate get() {
@@ -42,7 +42,7 @@ class CellTrafficStatConverter: ModelStatConverter<TrafficSnapshot, GlobalDataUs
         }
 
         override val network: NetworkStat get() {
-            return NetworkStatMapper.toNetworkStat(snapshot.connectivity)
+            return snapshot.connectivity.toNetworkStat()
         }
 
         override val uploadConsumption: DataConsumption get() {

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 
 interface ConnectionSnapshot2: KpiSample {
-    override val date: WeplanDate
+    val date: WeplanDate
     val dataUsage: WifiData?
     val sessionStats: SessionStats?
     val primaryCell: SessionSettings
