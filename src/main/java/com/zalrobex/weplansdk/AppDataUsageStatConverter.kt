@@ -132,7 +132,6 @@ class AppDataUsageStatConverter : ModelStatConverter<AppNetworkUsage, AppDataUsa
         override val wifiLaunches: Int
             get() = from.processCount
 
-        override val hasUsageStatsPermission: Boolean
-            get() = from.isScreenOn
+        override fun hasUsageStatsPermission(): Boolean = from.isScreenOn
     }
 }
