@@ -58,7 +58,7 @@ internal abstract class AlarmSchedulerBase(
                 val lastStatus = latestStatus
                 return when {
                     lastStatus == null ||
-                            lastStatus.getElapsedTimeInMillis() > 10_000 -> true
+                            lastStatus.elapsedTimeInMillis > 10_000 -> true
 
                     else -> false
                 }

@@ -8,7 +8,7 @@ object ApiClientFactory {
     fun createClient(context: Context, preferencesManager: PreferenceStore): SdkDataSource {
         // Credentials are read once here and the same object is given to both the interceptors and
         // the request factory.
-        val clientCredentials = getRepositoryProvider(context).getCredentialRepository().getStatus()
+        val clientCredentials = getRepositoryProvider(context).credentialRepository.getStatus()
         return ServerRequestFactory(
             context = context,
             apiProvider = WeplanRetrofitDataSource(
@@ -17,7 +17,7 @@ object ApiClientFactory {
                     clientCredentials
                 ),
                 GsonFactory.createGsonBuilder().create(),
-                getRepositoryProvider(context).getCredentialRepository()
+                getRepositoryProvider(context).credentialRepository
 
             ),
             eventProcessor = FirehoseSender(

@@ -28,7 +28,7 @@ internal class AppCellTrafficManager(
      * in millis, so events at different instants are never grouped together.
      */
     private fun buildCellKey(c: CellEvent): String =
-        "${c.getCellPlanId()}_${c.getCellId()}_${c.getRelationLinePlanId()}_${c.getConnection()}_${c.getMnc()}_${c.getDate().millis}_${buildNetworkKey(c.getSimConnectionStatus())}"
+        "${c.getCellPlanId()}_${c.getCellId()}_${c.getRelationLinePlanId()}_${c.getConnection()}_${c.mnc}_${c.date.millis}_${buildNetworkKey(c.simConnectionStatus)}"
 
     private fun addTrafficByConnection(snapshot: TrafficSnapshot, consumption: AppUsageStats, sdkSubscription: SdkSubscription) {
         // The date is cut to the start of the local day, so every snapshot from the same day looks
@@ -132,7 +132,7 @@ internal class AppCellTrafficManager(
      * Null when the data source holds no event.
      */
     override fun getSyncDate(): WeplanDate? {
-        return appCellTrafficDataSource.getLast()?.getDate()
+        return appCellTrafficDataSource.getLast()?.date
     }
 
     override fun getSummaryMapper(): SnapshotType<CellAppUsage2, CellTrafficInfo> = DataCollectionSourceHelper.getDefaultSummaryMapper(this)
@@ -150,7 +150,7 @@ internal class AppCellTrafficManager(
         // First cell that carries an identity; source of the cell-level fields
         private val firstCell = container.dataList.firstOrNull { it.getCellIdentity() != null }
         // First cell with a positive MNC; source of the operator-level fields
-        private val activeCell = container.dataList.firstOrNull { it.getMnc() > 0 }
+        private val activeCell = container.dataList.firstOrNull { it.mnc > 0 }
 
         override fun getCells(): List<CellEvent> {
             return container.dataList
@@ -182,11 +182,11 @@ internal class AppCellTrafficManager(
         }
 
         override fun getMcc(): Int {
-            return firstCell?.getMcc() ?: 0
+            return firstCell?.mcc ?: 0
         }
 
         override fun getMnc(): Int {
-            return activeCell?.getMnc() ?: 0
+            return activeCell?.mnc ?: 0
         }
 
         override fun getCellPlanId(): Int {
@@ -202,7 +202,7 @@ internal class AppCellTrafficManager(
         }
 
         override fun getNetworkIdentity(): SimConnectionStatus {
-            return firstCell?.getSimConnectionStatus() ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+            return firstCell?.simConnectionStatus ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 
         override fun getSignalSource(): NetworkType2 {
@@ -215,7 +215,7 @@ internal class AppCellTrafficManager(
 
         // Falls back to the first event's date, and to the current time when the group is empty.
         override fun getTimestamp(): WeplanDate {
-            return firstCell?.getDate() ?: container.dataList.firstOrNull()?.getDate() ?: WeplanDateUtils.now()
+            return firstCell?.date ?: container.dataList.firstOrNull()?.date ?: WeplanDateUtils.now()
         }
     }
 }

@@ -35,14 +35,14 @@ class AppEventSyncer(private val context: Context,
         // Example: a last sync on day 10 with an interval of 7 days allows syncing only after day
         // 17, and only if at least one source is allowed.
         override fun isSupported(): Boolean {
-            val syncState = appEventRepository.getSyncState()
+            val syncState = appEventRepository.syncState
             val lastSync = appEventRepository.getLastSyncDate()
 
             val syncEnabled = lastSync
                 .plusDays(syncState.interval)
                 .isBeforeNow()
 
-            return syncEnabled && appEventRepository.getSyncState().allowedSources.isNotEmpty()
+            return syncEnabled && appEventRepository.syncState.allowedSources.isNotEmpty()
         }
     }
 
@@ -142,13 +142,13 @@ class AppEventSyncer(private val context: Context,
          * Each call reads the current sync state, account, network config, apps and events.
          */
         override fun nextData(): AppEventSnapshot {
-            val syncState = appEventRepository.getSyncState()
+            val syncState = appEventRepository.syncState
             return AppEventSnapshot(
-                sdkPlanId = sdkAccountRepository.getSdkAccount().getPrimarySubscription().getRelationLinePlanId(),
+                sdkPlanId = sdkAccountRepository.getSdkAccount().primarySubscription.getRelationLinePlanId(),
                 enabled = syncState.isEnabled(),
-                netConnectionInfo = telephonyRepository.getConfig(),
+                netConnectionInfo = telephonyRepository.config,
                 rawApps = marketShareRepo.getApps(syncState.allowedSources),
-                rawEvents = appEventRepository.getAppEvents()
+                rawEvents = appEventRepository.appEvents
             )
         }
     }

@@ -32,7 +32,7 @@ class AppKpiSnapshotProvider(
         snapshotListeners.forEach { listener ->
             listener.onSnapshot(
                 appUsageSnapshot,
-                appKpiGenerator.getSdkSubscription()
+                appKpiGenerator.sdkSubscription
             )
         }
     }

@@ -99,8 +99,8 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
-        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
+        override fun getSdkVersionCode(): Int = rawAppThroughput.sdkVersionCode
+        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.simConnectionStatus
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -130,8 +130,8 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
-        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
+        override fun getSdkVersionCode(): Int = rawAppThroughput.sdkVersionCode
+        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.simConnectionStatus
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -276,11 +276,11 @@ internal class AppThroughputSensor(
         }
 
         fun getRemoteId(): Int {
-            return bootstrapConfig?.getRemoteId() ?: 0
+            return bootstrapConfig?.remoteId ?: 0
         }
 
         fun getIspName(): String {
-            return bootstrapConfig?.getIspName()
+            return bootstrapConfig?.ispName
                 ?: ""
         }
 
@@ -378,11 +378,11 @@ internal class AppThroughputSensor(
         private fun createRecord(appData: AppUsageDelta): AppUsageRecord {
 
             val secondaryCellPhoto = telephonyRepository
-                .getServingCell()
+                .servingCell
                 ?.let {
                     encodeToJsonEvent(
                         it,
-                        profiledLocationEventGetter.getData()?.getSample()
+                        profiledLocationEventGetter.data?.getSample()
                     )
                 }
 
@@ -391,13 +391,13 @@ internal class AppThroughputSensor(
                 secondaryCell = secondaryCellPhoto,
                 connection = connection,
                 network = multiSimNetworkEventGetter.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
-                bootstrapConfig = providerEventGetter.getCurrentData(),
+                bootstrapConfig = providerEventGetter.currentData,
                 download = this.mode == TrafficDirection.Download,
-                mobilityStatus = mobilityEventGetter.getCurrentData() ?: DetectedActivity.UNKNOWN,
-                wifiData = wifiDataRepo.getData(),
+                mobilityStatus = mobilityEventGetter.currentData ?: DetectedActivity.UNKNOWN,
+                wifiData = wifiDataRepo.data,
                 simConnectionStatus = simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
-                dataConnectivityInfo = dataConnectivityEventGetter.getData() ?: ConnectivityInfo.NoConnectivity,
-                deviceSnapshot = deviceSnapshotEventGetter.getCurrentData() ?: DeviceInfo.DefaultSnapshot,
+                dataConnectivityInfo = dataConnectivityEventGetter.data ?: ConnectivityInfo.NoConnectivity,
+                deviceSnapshot = deviceSnapshotEventGetter.currentData ?: DeviceInfo.DefaultSnapshot,
                 serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ServiceStateSnapshot.UnknownState
             )
         }
@@ -444,7 +444,7 @@ internal class AppThroughputSensor(
                 override val sumBytes: Long get() = values.sum()
 
                 override fun toString(): String {
-                    return "$label Session -> Sum: ${getSumBytes()}, Avg: ${getAverageBytes()}, Min: ${getMinBytes()}, Max: ${getMaxBytes()}, StDev: ${getStandardDeviationBytes()}, Median: ${getMedianBytes()}, Count: ${getSnapshotCount()}}"
+                    return "$label Session -> Sum: ${sumBytes}, Avg: ${averageBytes}, Min: ${minBytes}, Max: ${maxBytes}, StDev: ${standardDeviationBytes}, Median: ${medianBytes}, Count: ${snapshotCount}}"
                 }
             }
 
@@ -618,7 +618,7 @@ internal class AppThroughputSensor(
             // kept. The next diff then spans a longer gap and may be dropped by the two-second
             // limit in dispatchDeltas.
             if (shouldRotateSession(event, mode, network)) {
-                rotateSession(mode, event.getConnection(), network)
+                rotateSession(mode, event.connection, network)
             }
             else {
 
@@ -639,7 +639,7 @@ internal class AppThroughputSensor(
 
                 // Runs even when no session exists, so the per-direction baseline stays current.
                 // StatsManager still receives the deltas.
-                updateDirection(mode, event.getConnection())
+                updateDirection(mode, event.connection)
 
                 // The block is skipped when no session exists, for example when startNewSession
                 // rejected the connection or resolveEvent returned null.
@@ -651,8 +651,8 @@ internal class AppThroughputSensor(
 
                         // After rotateSession the builder is no longer stored, so the snapshot
                         // count below only changes the detached builder.
-                        if (getInvalidEventCount() >= getSettings().getMaxInvalidEventsPerSession()) {
-                            rotateSession(mode, event.getConnection(), network)
+                        if (getInvalidEventCount() >= getSettings().maxInvalidEventsPerSession) {
+                            rotateSession(mode, event.connection, network)
                         }
                     }
 
@@ -671,7 +671,7 @@ internal class AppThroughputSensor(
      */
     private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: NetworkType3) =
         getSession(mode)?.let {
-            (it.getConnection() != event.getConnection()) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().getMaxSnapshotsPerSession()
+            (it.getConnection() != event.connection) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().maxSnapshotsPerSession
         } ?: false
 
     /**
@@ -679,24 +679,24 @@ internal class AppThroughputSensor(
      * no session it uses the fallback settings field.
      */
     private fun exceedsThreshold(event: TrafficSnapshot, mode: TrafficDirection) = when (mode) {
-        TrafficDirection.Download -> event.getBytesIn() > getSettings(mode).getThresholdDownloadBytes()
-        TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).getThresholdUploadBytes()
+        TrafficDirection.Download -> event.getBytesIn() > getSettings(mode).thresholdDownloadBytes
+        TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).thresholdUploadBytes
     }
 
     private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot, network: NetworkType3) {
 
         // Only WIFI and MOBILE can open a session. ROAMING and TETHERING still produce snapshots
         // and StatsManager updates but never a session.
-        if(isValidConnection(event.getConnection())) {
+        if(isValidConnection(event.connection)) {
 
             // If resolveEvent returns null, no session is created, and the next qualifying event
             // tries again.
-            getSessionRepo().resolveEvent(event.getConnection(), network)?.let {
+            getSessionRepo().resolveEvent(event.connection, network)?.let {
 
                 val session = ThroughputSnapshot.SessionBuilder(
                     sdkSubscription = sdkSubscription,
                     mode = mode,
-                    connection = event.getConnection(),
+                    connection = event.connection,
                     network = network,
                     settings = it,
                     wifiDataRepo = getWifiDataRepo(),
@@ -848,16 +848,16 @@ internal class AppThroughputSensor(
             // gives 2_500 over delta millis.
             currentData
                 .filterKeys { lastData.containsKey(it) }
-                .filterValues { (it.getBytesIn() > 0) || (it.getBytesOut() > 0) }
+                .filterValues { (it.bytesIn > 0) || (it.bytesOut > 0) }
                 .mapValues {
                     val lastEntry = lastData[it.key]
                     lastEntry?.let { last ->
 
                         AppUsageDelta(
-                            appName = last.getAppName(),
-                            appPackage = last.getAppPackage(),
-                            bytesIn = it.value.getBytesIn() - last.getBytesIn(),
-                            bytesOut = it.value.getBytesOut() - last.getBytesOut(),
+                            appName = last.appName,
+                            appPackage = last.appPackage,
+                            bytesIn = it.value.bytesIn - last.bytesIn,
+                            bytesOut = it.value.bytesOut - last.bytesOut,
                             date = current.getDate(),
                             durationMillis = delta
                         )
@@ -873,12 +873,12 @@ internal class AppThroughputSensor(
                     when (mode) {
                         TrafficDirection.Download -> {
                             it
-                                .filterValues { delta -> delta != null && delta.getBytesIn() > 0L }
+                                .filterValues { delta -> delta != null && delta.bytesIn > 0L }
                                 .mapValues { delta -> delta.value!! }
                         }
                         TrafficDirection.Upload -> {
                             it
-                                .filterValues { delta -> delta != null && delta.getBytesOut() > 0L }
+                                .filterValues { delta -> delta != null && delta.bytesOut > 0L }
                                 .mapValues { delta -> delta.value!! }
                         }
                     }
@@ -900,14 +900,14 @@ internal class AppThroughputSensor(
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
-                    appUsageSnapshotGetter.getTrafficByUid()
+                    appUsageSnapshotGetter.trafficByUid
                 )
             }
             NetworkType.MOBILE, NetworkType.ROAMING, NetworkType.TETHERING -> {
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
-                    appUsageSnapshotGetter.getUsageByUid()
+                    appUsageSnapshotGetter.usageByUid
                 )
             }
             NetworkType.UNKNOWN -> {
@@ -934,7 +934,7 @@ internal class AppThroughputSensor(
     private fun refreshThroughput() {
 
         // With no known connection, UNKNOWN is used when resolving the fallback settings.
-        val connection = getConnectionStatusGetter().getCurrentData() ?: NetworkType.UNKNOWN
+        val connection = getConnectionStatusGetter().currentData ?: NetworkType.UNKNOWN
         val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork()
             ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 
@@ -954,13 +954,13 @@ internal class AppThroughputSensor(
      * 5000, a peak of 1200 and a history of [1200, 900, 3000] passes with a sum of 5100.
      */
     private fun AppThroughputTracker.meetsDownloadThreshold(settings: SessionSettings): Boolean {
-        return (getPeakRecord().getBytesIn() > settings.getThresholdDownloadBytes())
-                && (getByteHistory().sum() >= settings.getMinTotaDownloadBytes())
+        return (getPeakRecord().getBytesIn() > settings.thresholdDownloadBytes)
+                && (getByteHistory().sum() >= settings.minTotaDownloadBytes)
     }
 
     private fun AppThroughputTracker.meetsUploadThreshold(settings: SessionSettings): Boolean {
-        return (getPeakRecord().getBytesOut() > settings.getThresholdUploadBytes())
-                && (getByteHistory().sum() >= settings.getMinTotaUploadBytes())
+        return (getPeakRecord().getBytesOut() > settings.thresholdUploadBytes)
+                && (getByteHistory().sum() >= settings.minTotaUploadBytes)
     }
 
     enum class TrafficDirection {

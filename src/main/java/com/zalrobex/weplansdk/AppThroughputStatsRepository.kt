@@ -16,5 +16,5 @@ class AppThroughputStatsRepository(
 
     override fun getCollectionSettings(): CollectionSettings = super<ScanWifiRepository>.getCollectionSettings()
 
-    override val snapshotType: SnapshotType<AppUsageEvent, AppUsageEventWithPlan> get() = super<ScanWifiRepository>.getSnapshotType()
+    override val snapshotType: SnapshotType<AppUsageEvent, AppUsageEventWithPlan> get() = super<ScanWifiRepository>.snapshotType
 }

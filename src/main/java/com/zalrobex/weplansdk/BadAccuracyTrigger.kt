@@ -25,7 +25,7 @@ internal class BadAccuracyTrigger constructor(
      * location event.
      */
     private val maxAccuracy: Int get() = getSettingsRepository().getSettings().maxAccuracy
-    private val currentProfile: DetectedActivity get() = getProfileEvents().getData() ?: DetectedActivity.UNKNOWN
+    private val currentProfile: DetectedActivity get() = getProfileEvents().data ?: DetectedActivity.UNKNOWN
     private val currentSettings: WeplanLocationSettings get() = getLocationSettingsManager().getCurrentSettings()
 
     /**
@@ -97,7 +97,7 @@ internal class BadAccuracyTrigger constructor(
     }
 
     private fun isProfileHighAccuracy(profile: DetectedActivity): Boolean {
-        return getLocationSettingsManager().getProfileProvider().getLocationProfile(profile) == ThroughputLevel.HIGH
+        return getLocationSettingsManager().profileProvider.getLocationProfile(profile) == ThroughputLevel.HIGH
     }
 
     private fun isBadAccuracy(locationHolder: LocationHolder): Boolean {

@@ -100,12 +100,12 @@ class BatteryChangeDetector(
         /**
          * The getTemperature value is scaled by 100 and truncated. For example, 0.457 gives 45.
          */
-        private val minLevel = (min(last.getTemperature(), current.getTemperature()) * 100).toInt()
-        private val maxLevel = (max(last.getTemperature(), current.getTemperature()) * 100).toInt()
+        private val minLevel = (min(last.temperature, current.temperature) * 100).toInt()
+        private val maxLevel = (max(last.temperature, current.temperature) * 100).toInt()
 
-        private val startLevel: Int = (last.getTemperature() * 100).toInt()
+        private val startLevel: Int = (last.temperature * 100).toInt()
 
-        private val endLevel = (current.getTemperature() * 100).toInt()
+        private val endLevel = (current.temperature * 100).toInt()
 
         // Only the fields for the last battery status get the elapsed time and cell
         private var notChargingMillis: Long = 0
@@ -127,7 +127,7 @@ class BatteryChangeDetector(
             val durationMillis = current.date.millis - last.date.millis
 
             // Any other status leaves every duration at 0 and every cell null.
-            when (last.getStatus()) {
+            when (last.status) {
                 BatteryStatus.CHARGING -> {
                     chargingMillis = durationMillis
                     chargingCell = last.telephonyInfo
@@ -209,7 +209,7 @@ class BatteryChangeDetector(
         val last = lastDataManager.get()
         val currentData = BatteryCurrentData(
             batteryInfo = batteryInfo, // Receiving data
-            secondaryCell = telephonyRepository.getServingCell()?.toCellData(telephonyProvider.currentData?.sample) // Serving Cell
+            secondaryCell = telephonyRepository.servingCell?.toCellData(telephonyProvider.currentData?.sample) // Serving Cell
         )
 
         // A snapshot is only sent when both readings pass isAvailable.

@@ -76,11 +76,11 @@ internal class BatteryDataProvider(
         plugged = readPlugged(intent)
         // Every field is stored before posting, so the event reflects this intent only.
         percentage = calculatePercentage(intent)
-        postEvent(getCurrentData())
+        postEvent(currentData)
     }
 
     private fun notifyCurrentData() {
-        postEvent(getCurrentData())
+        postEvent(currentData)
     }
 
     override fun startMonitoring() {

@@ -8,8 +8,8 @@ class BatteryKpiRepository<BATTERY: BatteryStatusRepository.BatteryStatusNotifie
 
         // Snapshots are keyed by the start of their granularity bucket, so every snapshot in one
         // bucket adds to the same aggregation.
-        val granularityStartDate = getGranularity().getAggregationDate(snapshot.date).toLocalDate()
-        val granularityInMinutes = getGranularity().getGranularityInMinutes()
+        val granularityStartDate = granularity.getAggregationDate(snapshot.date).toLocalDate()
+        val granularityInMinutes = granularity.getGranularityInMinutes()
         val targetBatteryFromDisk = batteryDataSource.getBatteryStatusAt(
             granularityStartDate.millis,
             granularityInMinutes,

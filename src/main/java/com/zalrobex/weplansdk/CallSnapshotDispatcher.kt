@@ -13,12 +13,12 @@ class CallSnapshotDispatcher(
      * delegates to the CellSnapshotSource version.
      */
     override fun getConfig(): AggregationGranularity {
-        return super<CellSnapshotSource>.getConfig()
+        return super<CellSnapshotSource>.config
     }
 
     override fun getPolicy(): CollectionSettings = super<CellSnapshotSource>.getPolicy()
 
     override fun getRepository(): SnapshotType<CellNetworkInfo, RelationLinePlanInfo> =
-        super<CellSnapshotSource>.getRepository()
+        super<CellSnapshotSource>.repository
 
 }

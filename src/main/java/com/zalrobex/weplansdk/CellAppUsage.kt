@@ -43,7 +43,7 @@ class CellAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats):
     override fun isScreenOn(): Boolean = getAppUsage().isScreenOn()
     override fun getProcessCount(): Int = getAppUsage().getProcessCount()
     override fun isForeground(): Boolean = super<AppNetworkUsage>.isForeground()
-    override fun getSimConnectionStatus(): SimConnectionStatus = getCell().getSimConnectionStatus()
+    override fun getSimConnectionStatus(): SimConnectionStatus = getCell().simConnectionStatus
     override fun isBackground(): Boolean = super<AppNetworkUsage>.isBackground()
     override fun getMobileRxPackets(): Long = getAppUsage().getMobileRxPackets()
     override fun getMobileTxPackets(): Long = getAppUsage().getMobileTxPackets()

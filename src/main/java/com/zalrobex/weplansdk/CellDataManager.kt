@@ -81,7 +81,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
      */
     private fun updateConnectionState(serviceState: ServiceState3): Boolean {
         val oldRoamingType = connection
-        connection = serviceState.getRoamingType()
+        connection = serviceState.roamingType
 
         val oldNrState = nrState
         nrState = serviceState.getNrState()
@@ -123,14 +123,14 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     private class EventSnapshot(private val snapshot: TrafficSnapshot, private val event: Any?) : TrafficSnapshot {
 
         override fun getCellIdentity2(): WifiScanRange? = snapshot.getCellIdentity2()
-        override fun getCellData(): SimConnectionStatus = snapshot.getCellData()
+        override fun getCellData(): SimConnectionStatus = snapshot.cellData
         override fun getSignal(): JsonEvent = snapshot.getSignal()
         override fun getConnectivity(): NetworkType3 = snapshot.getConnectivity()
         override fun getThroughput(): CallState2 = snapshot.getThroughput()
         override fun getNetworkState(): RoamingType = snapshot.getNetworkState()
         override fun getNetworkType(): NetworkType2 = snapshot.getNetworkType()
         override fun getStartDate(): WeplanDate = snapshot.getStartDate()
-        override fun getSignalLevel(): Int = snapshot.getSignalLevel()
+        override fun getSignalLevel(): Int = snapshot.signalLevel
         override fun getDuration(): Long = snapshot.getDuration()
 
         /**

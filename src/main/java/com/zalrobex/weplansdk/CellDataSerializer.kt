@@ -27,16 +27,16 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
             GsonFactory2.createGson(
                 listOf(
                     LocationSnapshot2::class.java,
-                    CellNetworkType.NR.getPrimaryMapping().type(),
-                    CellNetworkType.NR.getPrimaryMapping().signal(),
-                    CellNetworkType.LTE.getPrimaryMapping().type(),
-                    CellNetworkType.LTE.getPrimaryMapping().signal(),
-                    CellNetworkType.WCDMA.getPrimaryMapping().type(),
-                    CellNetworkType.WCDMA.getPrimaryMapping().signal(),
-                    CellNetworkType.GSM.getPrimaryMapping().type(),
-                    CellNetworkType.GSM.getPrimaryMapping().signal(),
-                    CellNetworkType.CDMA.getPrimaryMapping().type(),
-                    CellNetworkType.CDMA.getPrimaryMapping().signal()
+                    CellNetworkType.NR.primaryMapping.type(),
+                    CellNetworkType.NR.primaryMapping.signal(),
+                    CellNetworkType.LTE.primaryMapping.type(),
+                    CellNetworkType.LTE.primaryMapping.signal(),
+                    CellNetworkType.WCDMA.primaryMapping.type(),
+                    CellNetworkType.WCDMA.primaryMapping.signal(),
+                    CellNetworkType.GSM.primaryMapping.type(),
+                    CellNetworkType.GSM.primaryMapping.signal(),
+                    CellNetworkType.CDMA.primaryMapping.type(),
+                    CellNetworkType.CDMA.primaryMapping.signal()
                 )
             )
         }
@@ -49,15 +49,15 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         }
 
         fun identityFromJson(cellType: CellNetworkType, json: String?): CellIdentity3 {
-            return gson.fromJson(json, cellType.getPrimaryMapping().type())
+            return gson.fromJson(json, cellType.primaryMapping.type())
         }
 
         fun signalToJson(cellType: CellNetworkType, signal: CellSignal?): String {
-            return gson.toJson(signal, cellType.getPrimaryMapping().signal())
+            return gson.toJson(signal, cellType.primaryMapping.signal())
         }
 
         fun identityToJson(cellType: CellNetworkType, identity: CellIdentity3?): String {
-            return gson.toJson(identity, cellType.getPrimaryMapping().type())
+            return gson.toJson(identity, cellType.primaryMapping.type())
         }
 
         fun locationToJson(location: LocationSnapshot2?): String {
@@ -65,7 +65,7 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         }
 
         fun signalFromJson(cellType: CellNetworkType, json: String?): CellSignal {
-            return gson.fromJson(json, cellType.getPrimaryMapping().signal())
+            return gson.fromJson(json, cellType.primaryMapping.signal())
         }
     }
 
@@ -77,10 +77,10 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
             // Identity and signal are written only for a known type, since their class comes from
             // that type's mapping.
             cellData.getCellIdentity()?.takeIf { cellData.getType() != CellNetworkType.UNKNOWN }?.also {
-                add(IDENTITY_FIELD, gson.toJsonTree(it, cellNetworkType.getPrimaryMapping().type()))
+                add(IDENTITY_FIELD, gson.toJsonTree(it, cellNetworkType.primaryMapping.type()))
             }
             cellData.getSignalStrength()?.takeIf { cellData.getType() != CellNetworkType.UNKNOWN }?.also {
-                add(SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, cellNetworkType.getPrimaryMapping().signal()))
+                add(SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, cellNetworkType.primaryMapping.signal()))
             }
             cellData.envelope?.also {
                 add(LOCATION_FIELD, gson.toJsonTree(it, LocationSnapshot2::class.java))
@@ -120,11 +120,11 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
          * Parsed on first call and then cached. A missing field makes Gson return null.
          */
         private val identity: Lazy<CellIdentity3> = lazy {
-            gson.fromJson(jsonObject.get(IDENTITY_FIELD), type.getPrimaryMapping().type())
+            gson.fromJson(jsonObject.get(IDENTITY_FIELD), type.primaryMapping.type())
         }
 
         private val signalStrength: Lazy<CellSignal> = lazy {
-            gson.fromJson(jsonObject.get(SIGNAL_STRENGTH_FIELD), type.getPrimaryMapping().signal())
+            gson.fromJson(jsonObject.get(SIGNAL_STRENGTH_FIELD), type.primaryMapping.signal())
         }
 
         private val locationSnapshot: Lazy<LocationSnapshot2> = lazy {
@@ -138,7 +138,7 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         private val secondarySignalStrength: CellSignal? = jsonObject.get(SEC_SIGNAL_STRENGTH_FIELD)?.asJsonObject?.let { element ->
             jsonObject.get(SEC_TYPE_FIELD)?.asInt?.let {
                 CellNetworkType.fromCode(it)?.let { cellType ->
-                    gson.fromJson(element, cellType.getPrimaryMapping().signal()) as CellSignal
+                    gson.fromJson(element, cellType.primaryMapping.signal()) as CellSignal
                 }
             }
         }

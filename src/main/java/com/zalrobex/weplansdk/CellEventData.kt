@@ -149,7 +149,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         fun setCallStatus(callStatus: CallState2): Builder {
             this.callStatus = callStatus
             // Logs on every call, including repeated sets on the same builder.
-            Logger.info("Call Status: ${callStatus.getDescription()}")
+            Logger.info("Call Status: ${callStatus.description}")
             return this
         }
 

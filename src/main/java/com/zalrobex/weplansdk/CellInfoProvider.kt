@@ -39,14 +39,14 @@ object CellInfoProvider {
 
                     // The current cell is appended only when its id is not already stored, e.g. a
                     // stored id of 5 and a current id of 5 leave the list unchanged.
-                    if (cells.map { it.getCellId() }.contains(cell.getCellId())) cells else {
+                    if (cells.map { it.cellId }.contains(cell.cellId)) cells else {
                         cells.add(cell)
                         cells
                     }
                 }
 
                 // One entry per cell id, capped at 24
-                val limitedCellList = cellList.associateBy { it.getCellId() }
+                val limitedCellList = cellList.associateBy { it.cellId }
                     .values.toList().limit(24)
 
                 // associateBy keeps the last entry for each id in the position of that id's first
@@ -54,8 +54,8 @@ object CellInfoProvider {
                 CellInfoSnapshot(
                     limitedCellList,
                     deviceRepository.get(),
-                    simRepository.getSimInfoList(),
-                    telephonyRepository.getConfig()
+                    simRepository.simInfoList,
+                    telephonyRepository.config
                 ).run(callback)
             }
         }

@@ -25,7 +25,7 @@ internal class CellMobilityInferer(
         // Cells older than hintMaxTimeCellMinutes are dropped before counting, so only the recent
         // window counts.
         it.removeCellsBefore(WeplanDateUtils.now().minusMinutes(settings.hintMaxTimeCellMinutes))
-        it.getLargestCellCount()
+        it.largestCellCount
     } ?: 0
 
     private fun hasEnoughNeighboringCells(settings: MobilityIntervalSettings, density: Double) =
@@ -36,7 +36,7 @@ internal class CellMobilityInferer(
     @SuppressLint("NewApi")
     private fun getCellDensity(settings: MobilityIntervalSettings) = hintDetector?.let {
         it.removeCellsBefore(WeplanDateUtils.now().minusMinutes(settings.hintMaxTimeCellMinutes))
-        it.getMedianCellCount()
+        it.medianCellCount
     } ?: 0.toDouble()
 
     private fun isStillCellCount(settings: MobilityIntervalSettings, cellCount: Int): Boolean =
@@ -63,7 +63,7 @@ internal class CellMobilityInferer(
                 // and a largest count of 2, the result is STILL or UNKNOWN even if density is
                 // high.
                 if (isStillCellCount(settings, largestCellCount)) {
-                    if (getCellData().getNeighbours().isNotEmpty())
+                    if (getCellData().neighbours.isNotEmpty())
                         STILL
                     else // if cannot determine, return unknown
                         UNKNOWN

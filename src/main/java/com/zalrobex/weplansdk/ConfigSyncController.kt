@@ -24,7 +24,7 @@ internal class ConfigSyncController(
     }
 
     private val cellIdentity: CellDataContainer<CellIdentity3, CellSignal>?
-        get() = sdkRepository.getServingCell()
+        get() = sdkRepository.servingCell
 
     private var syncing: Boolean = false
 

@@ -22,13 +22,13 @@ class ConsumptionReporter(
             ConsumptionSnapshotData(
                 sdkSubscription = sdkSubscription,
                 trafficUsage = trafficUsage,
-                dataConnectionIdentifier = eventDetectorProvider.getDataConnectionIdentifier(),
+                dataConnectionIdentifier = eventDetectorProvider.dataConnectionIdentifier,
                 wifiIdentifier = eventDetectorProvider.getWifiIdentifier(),
                 locationEventGetter = eventDetectorProvider.getLocationEventGetter(),
                 networkEventGetter = eventDetectorProvider.getNetworkEventGetter(),
                 cellSnapshotEventGetter = eventDetectorProvider.getCellSnapshotEventGetter(),
                 callStateEventGetter = eventDetectorProvider.getCallStateEventGetter(),
-                simConnectionStatusEventGetter = eventDetectorProvider.getSimConnectionStatusEventGetter(),
+                simConnectionStatusEventGetter = eventDetectorProvider.simConnectionStatusEventGetter,
                 networkServiceEventGetter = eventDetectorProvider.getNetworkServiceEventGetter(),
                 tetheringRepository = tetheringRepository
             )
@@ -88,10 +88,10 @@ class ConsumptionReporter(
             networkEventGetter.getLastEvent(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
 
         init {
-            dataConnectionIdentifier.getCurrentData()?.getDescription()
+            dataConnectionIdentifier.currentData?.getDescription()
         }
 
-        override val connection = dataConnectionIdentifier.getCurrentData() ?: NetworkType2.UNKNOWN
+        override val connection = dataConnectionIdentifier.currentData ?: NetworkType2.UNKNOWN
 
         override val callStatus: CallState2 =
             callStateEventGetter.getLastEvent(sdkSubscription)?.getCallInfo()?.getStatus() ?: CallState2.Unknown
@@ -100,9 +100,9 @@ class ConsumptionReporter(
         override val cellData: JsonEvent? =
             (cellSnapshotEventGetter.getCurrentEvent(sdkSubscription)?.getCells()?.let { getPrimaryCell(it) }
                 ?: cellSnapshotEventGetter.getLastEvent(sdkSubscription)?.getCells()?.let { getPrimaryCell(it) })
-                ?.let { toCellData(it, locationEventGetter.getCurrentData()) }
+                ?.let { toCellData(it, locationEventGetter.currentData) }
 
-        override val wifiData: BootstrapConfig? = wifiIdentifier.getCurrentData()
+        override val wifiData: BootstrapConfig? = wifiIdentifier.currentData
 
         override val radioState: TetheringMode =
             tetheringRepository.getTetheringStatus()
@@ -125,23 +125,23 @@ class ConsumptionReporter(
         // These are counter differences. For example, a previous bytesIn of 1000 and a new one of
         // 1500 gives 500. A counter lower than before yields a negative delta. A previous source
         // left at the zero defaults makes the delta the full counter value.
-        val bytesInDelta = newData.bytesIn - getConsumptionSnapshot().bytesIn
-        val bytesOutDelta = newData.bytesOut - getConsumptionSnapshot().bytesOut
+        val bytesInDelta = newData.bytesIn - consumptionSnapshot.bytesIn
+        val bytesOutDelta = newData.bytesOut - consumptionSnapshot.bytesOut
         val builderSnapshot = ConnectionSnapshot.Builder()
             .setBytes(bytesInDelta, bytesOutDelta)
             .setDate(WeplanDateUtils.now())
-            .setConnection(getConsumptionSnapshot().connection)
-            .setNetwork(getConsumptionSnapshot().network)
-            .setNrState(getConsumptionSnapshot().nrState)
-            .setOffsetMillis(getOffsetMillis())
-            .setRoaming(getConsumptionSnapshot().definedRoaming)
+            .setConnection(consumptionSnapshot.connection)
+            .setNetwork(consumptionSnapshot.network)
+            .setNrState(consumptionSnapshot.nrState)
+            .setOffsetMillis(offsetMillis)
+            .setRoaming(consumptionSnapshot.definedRoaming)
 
         // On Wi-Fi the Wi-Fi data goes in as the cell. Otherwise, mobile traffic while tethering
         // is active is labelled TETHERING.
-        return if (getConsumptionSnapshot().connection == NetworkType2.WIFI) {
-            builderSnapshot.setCell(getConsumptionSnapshot().wifiData)
+        return if (consumptionSnapshot.connection == NetworkType2.WIFI) {
+            builderSnapshot.setCell(consumptionSnapshot.wifiData)
         } else {
-            if (getConsumptionSnapshot().radioState.isSupported()) builderSnapshot.setConnection(NetworkType2.TETHERING) else builderSnapshot
+            if (consumptionSnapshot.radioState.isSupported()) builderSnapshot.setConnection(NetworkType2.TETHERING) else builderSnapshot
         }.build()
     }
 

@@ -33,7 +33,7 @@ internal class ConsumptionTracker(
             sdkSubscription,
             getCurrentInternetConsumption,
             eventDetectorProvider.getNetworkEventDetector(),
-            eventDetectorProvider.getSimSubscriptionDetector(),
+            eventDetectorProvider.simSubscriptionDetector,
             eventDetectorProvider.getLocationDetector(),
             eventDetectorProvider.getCellSnapshotEventDetector(),
             eventDetectorProvider.getPhoneStateDetector(),
@@ -80,15 +80,15 @@ internal class ConsumptionTracker(
             )
             .setDate(WeplanDateUtils.now())
             .setConnection(connection)
-            .setNetwork(consumptionSnapshot.getNetworkType())
-            .setNrState(consumptionSnapshot.getNrState())
+            .setNetwork(consumptionSnapshot.networkType)
+            .setNrState(consumptionSnapshot.nrState)
             .apply {
                 if (connection == NetworkType2.WIFI) {
-                    setCell(consumptionSnapshot.getWifiData())
+                    setCell(consumptionSnapshot.wifiData)
                 }
 
                 if(isCurrentConnection(connection)) {
-                    setOffsetMillis(getThreshold())
+                    setOffsetMillis(threshold)
                 }
             }
             .build()
@@ -101,8 +101,8 @@ internal class ConsumptionTracker(
     ): TimedEvent {
         // The delta between two cumulative daily counters. Example: 1,500 bytes now and 1,000
         // before give 500.
-        val bytesIn = currentConsumption.getTotalBytesIn() - beforeConsumption.getTotalBytesIn()
-        val bytesOut = currentConsumption.getTotalBytesOut() - beforeConsumption.getTotalBytesOut()
+        val bytesIn = currentConsumption.totalBytesIn - beforeConsumption.totalBytesIn
+        val bytesOut = currentConsumption.totalBytesOut - beforeConsumption.totalBytesOut
 
         return this.buildData(
             connection,
@@ -152,7 +152,7 @@ internal class ConsumptionTracker(
     }
 
     private fun isCurrentConnection(connection: NetworkType2): Boolean {
-        return connection == consumptionSnapshot.getConnection()
+        return connection == consumptionSnapshot.connection
     }
 
     private fun ConsumptionSnapshot.buildWifiData(): TimedEvent {
@@ -166,8 +166,8 @@ internal class ConsumptionTracker(
     }
 
     interface ConsumptionSnapshot: ConsumptionProvider2.NetworkSnapshot {
-        fun getMobileStartDate(): WeplanDate = this.getMobileConsumption().getStartDate()
-        fun getWifiStartDate(): WeplanDate = this.getWifiConsumption().getStartDate()
+        fun getMobileStartDate(): WeplanDate = this.getMobileConsumption().startDate
+        fun getWifiStartDate(): WeplanDate = this.getWifiConsumption().startDate
 
         fun getMobileConsumption(): ConsumptionProvider.DataConsumption = EmptyConsumption
         fun getWifiConsumption(): ConsumptionProvider.DataConsumption = EmptyConsumption
@@ -211,24 +211,24 @@ internal class ConsumptionTracker(
 
         init {
             // Result is not used
-            dataConnectionIdentifier.getCurrentData()?.isMobile()
+            dataConnectionIdentifier.currentData?.isMobile()
         }
 
-        private val currentConnection: NetworkType2 = dataConnectionIdentifier.getCurrentData() ?: NetworkType2.UNKNOWN
+        private val currentConnection: NetworkType2 = dataConnectionIdentifier.currentData ?: NetworkType2.UNKNOWN
 
         /**
          * Prefers the latest cell snapshot and falls back to find when there is none.
          */
         private val currentCellData: JsonEvent? = (
             cellSnapshotEventGetter.findLatest(sdkSubscription)?.getCurrentCellData()?.getPrimaryCell()
-                ?: cellSnapshotEventGetter.find(sdkSubscription)?.getCurrentCellData()?.getPrimaryCell()
-            )?.toCellData(locationEventGetter.getCurrentData())
+                ?: cellSnapshotEventGetter.find(sdkSubscription)?.currentCellData?.getPrimaryCell()
+            )?.toCellData(locationEventGetter.currentData)
 
-        private val currentWifiData: BootstrapConfig? = wifiIdentifier.getCurrentData()
+        private val currentWifiData: BootstrapConfig? = wifiIdentifier.currentData
 
         init {
             // Result is not used
-            networkServiceEventGetter.find(sdkSubscription)?.getRoamingType() ?: RoamingType.Unknown
+            networkServiceEventGetter.find(sdkSubscription)?.roamingType ?: RoamingType.Unknown
         }
 
         private val currentSimStatus: SimConnectionStatus =
@@ -269,11 +269,11 @@ internal class ConsumptionTracker(
         override fun getMobileConsumption() = this.mobileConsumption
 
         private fun isAfterMobileStart(date: WeplanDate): Boolean {
-            return date.isAfter(this.mobileConsumption.getStartDate())
+            return date.isAfter(this.mobileConsumption.startDate)
         }
 
         private fun isAfterWifiStart(date: WeplanDate): Boolean {
-            return date.isAfter(this.wifiConsumption.getStartDate())
+            return date.isAfter(this.wifiConsumption.startDate)
         }
 
         /**
@@ -345,12 +345,12 @@ internal class ConsumptionTracker(
         }
 
         override fun getStartDate(): WeplanDate {
-            return raw.getStartDate()
+            return raw.startDate
         }
 
         override fun getAppConsumptions(): List<AppConsumption> {
             // App entries are filtered by uid with the same predicate used for connection keys.
-            return raw.getAppConsumptions().filter { filter.predicate(it.getAppInfo().uid) }
+            return raw.appConsumptions.filter { filter.predicate(it.getAppInfo().uid) }
         }
 
     }
