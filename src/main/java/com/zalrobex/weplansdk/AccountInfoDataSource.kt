@@ -37,21 +37,21 @@ class AccountInfoDataSource(
         private val encryptedUsername by lazy { cypher.encrypt(weplanAccount.username) }
         private val encryptedPassword by lazy { cypher.encrypt(weplanAccount.password) }
 
-        override val creationDate: WeplanDate
-            get() = weplanAccount.creationDate
-        override val password: String?
-            get() = encryptedPassword
-        override val username: String?
-            get() = encryptedUsername
-        override val weplanAccountId: Int
-            get() = weplanAccount.weplanAccountId
+        override fun getCreationDate(): WeplanDate =
+                weplanAccount.creationDate
+        override fun getPassword(): String? =
+                encryptedPassword
+        override fun getUsername(): String? =
+                encryptedUsername
+        override fun getWeplanAccountId(): Int =
+                weplanAccount.weplanAccountId
 
         override fun hasValidWeplanAccount(): Boolean {
             return weplanAccount.hasValidWeplanAccount()
         }
 
-        override val isOptIn: Boolean
-            get() = weplanAccount.isOptIn
+        override fun isOptIn(): Boolean =
+                weplanAccount.isOptIn
     }
 
     /**
@@ -62,20 +62,20 @@ class AccountInfoDataSource(
         private val decryptedUsername by lazy { cypher.decrypt(weplanAccount.username) }
         private val decryptedPassword by lazy { cypher.decrypt(weplanAccount.password) }
 
-        override val creationDate: WeplanDate
-            get() = weplanAccount.creationDate
-        override val password: String?
-            get() = decryptedPassword
-        override val username: String?
-            get() = decryptedUsername
-        override val weplanAccountId: Int
-            get() = weplanAccount.weplanAccountId
+        override fun getCreationDate(): WeplanDate =
+                weplanAccount.creationDate
+        override fun getPassword(): String? =
+                decryptedPassword
+        override fun getUsername(): String? =
+                decryptedUsername
+        override fun getWeplanAccountId(): Int =
+                weplanAccount.weplanAccountId
 
         override fun hasValidWeplanAccount(): Boolean {
             return weplanAccount.hasValidWeplanAccount()
         }
 
-        override val isOptIn: Boolean
-            get() = weplanAccount.isOptIn
+        override fun isOptIn(): Boolean =
+                weplanAccount.isOptIn
     }
 }

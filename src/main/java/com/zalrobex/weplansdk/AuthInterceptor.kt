@@ -108,8 +108,8 @@ internal class AuthInterceptor(
             .setBaseUrl("https://api.sdk-service.example/")
     }
 
-    override val raw: Interceptor
-        get() = this
+    override fun getRaw(): Interceptor =
+            this
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -181,8 +181,8 @@ internal class AuthInterceptor(
                 @SerializedName("token")
                 private val token: String = ""
 
-                override val jwtToken: String
-                    get() = token
+                override fun getJwtToken(): String =
+                        token
             }
         }
     }

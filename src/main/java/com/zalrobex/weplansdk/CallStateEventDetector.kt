@@ -61,8 +61,8 @@ class CallStateEventDetector(
          */
         override val date: WeplanDate = WeplanDateUtils.now()
 
-        override val cellInfo: SdkSubscription
-            get() = sdkSubscription
+        override fun getCellInfo(): SdkSubscription =
+                sdkSubscription
 
     }
 
@@ -71,8 +71,8 @@ class CallStateEventDetector(
         private val callState: CallState
     ) : NetworkPlanProvider, DatedCellInfo by subscriptionEvent {
 
-        override val networkPlan: CallState
-            get() = callState
+        override fun getNetworkPlan(): CallState =
+                callState
 
         override fun toString(): String {
             return "Call ${callState.state}. Phone: ${callState.phoneNumber}. Rlp: ${cellInfo.relationLinePlanId}, IccId: ${cellInfo.iccId}, mnc: ${cellInfo.mnc}, Carrier: ${cellInfo.carrierName}"

@@ -139,23 +139,23 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
          */
         private val hintLazy = lazy { "${describeEvent(getEvent())}${getEvent()?.javaClass?.simpleName?.let { " ($it)" }}" }
 
-        override val bytesIn: Long
-            get() = snapshot.bytesIn
+        override fun getBytesIn(): Long =
+                snapshot.bytesIn
 
-        override val bytesOut: Long
-            get() = snapshot.bytesOut
+        override fun getBytesOut(): Long =
+                snapshot.bytesOut
 
-        override val nrState: NrState
-            get() = snapshot.nrState
+        override fun getNrState(): NrState =
+                snapshot.nrState
 
-        override val hint: String?
-            get() = getHintText()
+        override fun getHint(): String? =
+                getHintText()
 
-        override val date: WeplanDate
-            get() = snapshot.date
+        override fun getDate(): WeplanDate =
+                snapshot.date
 
-        override val sdkVersionName: String
-            get() = snapshot.sdkVersionName
+        override fun getSdkVersionName(): String =
+                snapshot.sdkVersionName
 
         private fun getHintText(): String {
             return hintLazy.value

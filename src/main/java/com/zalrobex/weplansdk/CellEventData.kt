@@ -38,11 +38,11 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
      * After build() this is never null. A missing config becomes a WifiInfo that holds only the
      * placeholder SSID.
      */
-    override val cellIdentity: WifiScanRange?
-        get() = wifi
+    override fun getCellIdentity(): WifiScanRange? =
+            wifi
 
-    override val signal: JsonEvent
-        get() = cellData
+    override fun getSignal(): JsonEvent =
+            cellData
 
     override fun getHint(): String? {
         return null

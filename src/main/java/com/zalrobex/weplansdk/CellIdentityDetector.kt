@@ -63,7 +63,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
                                    override val date: WeplanDate = WeplanDateUtils.now()) : CellEvent {
         override fun getCellInfo(): SdkSubscription = sdkSubscription
 
-        override val cellIdentity: CellIdentity3
-            get() = CellIdentity3.UnknownCellIdentity
+        override fun getCellIdentity(): CellIdentity3 =
+                CellIdentity3.UnknownCellIdentity
     }
 }

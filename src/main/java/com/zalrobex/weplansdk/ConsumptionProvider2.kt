@@ -72,13 +72,13 @@ interface ConsumptionProvider2 : ListenerRegistrar<ConsumptionProvider2.Consumpt
                 private val hasNegativeValues = provider.hasNegativeValues(consumptionData)
                 private val safeTxBytes = if (hasNegativeValues) 0L else consumptionData.txBytes
                 private val safeRxBytes = if (hasNegativeValues) 0L else consumptionData.rxBytes
-                override val elapsedMillis: Long get() = consumptionData.elapsedMillis
-                override val date: WeplanDate get() = consumptionData.date
-                override val rxBytes: Long get() = safeRxBytes
-                override val txBytes: Long get() = safeTxBytes
+                override fun getElapsedMillis(): Long = consumptionData.elapsedMillis
+                override fun getDate(): WeplanDate = consumptionData.date
+                override fun getRxBytes(): Long = safeRxBytes
+                override fun getTxBytes(): Long = safeTxBytes
                 override val dataRoaming: RoamingType get() = consumptionData.dataRoaming
-                override val networkType: NetworkType3 get() = consumptionData.networkType
-                override val connection: com.zalrobex.weplansdk.NetworkType2 get() = consumptionData.connection
+                override fun getNetworkType(): NetworkType3 = consumptionData.networkType
+                override fun getConnection(): com.zalrobex.weplansdk.NetworkType2 = consumptionData.connection
                 override fun getDetail(): BootstrapConfig? = consumptionData.getDetail()
             }
         }

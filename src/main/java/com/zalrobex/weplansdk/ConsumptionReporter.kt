@@ -81,8 +81,8 @@ class ConsumptionReporter(
          */
         private val timestamp = WeplanDateUtils.nowMillis()
 
-        override val date: WeplanDate
-            get() = WeplanDate(timestamp)
+        override fun getDate(): WeplanDate =
+                WeplanDate(timestamp)
 
         override val network: NetworkType3 =
             networkEventGetter.getLastEvent(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNASSIGNED

@@ -99,8 +99,8 @@ interface ConsumptionSnapshot: ListenerRegistrar<ConsumptionSnapshot.Consumption
             }
         }
 
-        override val isScreenOn: Boolean
-            get() = hasUsageStats
+        override fun isScreenOn(): Boolean =
+                hasUsageStats
 
         override fun invoke(): AppConsumption {
             return this
@@ -115,14 +115,14 @@ interface ConsumptionSnapshot: ListenerRegistrar<ConsumptionSnapshot.Consumption
         private val tetheringStatus: TetheringMode,
         private val appUsage: AppConsumption
     ) : AppConsumption by appUsage {
-        override val uid: Int
-            get() = tetheringStatus.value
+        override fun getUid(): Int =
+                tetheringStatus.value
 
-        override val appName: String
-            get() = tetheringStatus.tetheringLabel
+        override fun getAppName(): String =
+                tetheringStatus.tetheringLabel
 
-        override val packageName: String
-            get() = tetheringStatus.tetheringPackageName
+        override fun getPackageName(): String =
+                tetheringStatus.tetheringPackageName
     }
 
     fun getOrCreateAppConsumption(

@@ -34,8 +34,8 @@ class CpuInfoSerializer : JsonSerializerDeserializer<SignalGroup> {
          */
         private val coreCount: Int = json["coreCount"]?.asInt ?: coreList.size
 
-        override val count: Int
-            get() = coreCount
+        override fun getCount(): Int =
+                coreCount
 
         override val signals: List<CellSignal4> = coreList
     }
