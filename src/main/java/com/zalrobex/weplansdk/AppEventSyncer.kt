@@ -144,7 +144,7 @@ class AppEventSyncer(private val context: Context,
         override fun nextData(): AppEventSnapshot {
             val syncState = appEventRepository.syncState
             return AppEventSnapshot(
-                sdkPlanId = sdkAccountRepository.getSdkAccount().primarySubscription.getRelationLinePlanId(),
+                sdkPlanId = sdkAccountRepository.getSdkAccount().primarySubscription.relationLinePlanId,
                 enabled = syncState.isEnabled(),
                 netConnectionInfo = telephonyRepository.config,
                 rawApps = marketShareRepo.getApps(syncState.allowedSources),

@@ -382,7 +382,7 @@ internal class AppThroughputSensor(
                 ?.let {
                     encodeToJsonEvent(
                         it,
-                        profiledLocationEventGetter.data?.getSample()
+                        profiledLocationEventGetter.data?.sample
                     )
                 }
 

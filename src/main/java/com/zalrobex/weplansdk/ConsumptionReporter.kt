@@ -88,7 +88,7 @@ class ConsumptionReporter(
             networkEventGetter.getLastEvent(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
 
         init {
-            dataConnectionIdentifier.currentData?.getDescription()
+            dataConnectionIdentifier.currentData?.description
         }
 
         override val connection = dataConnectionIdentifier.currentData ?: NetworkType2.UNKNOWN
