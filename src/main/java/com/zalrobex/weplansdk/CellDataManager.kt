@@ -25,7 +25,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     private var nrState: NrState = NrState.None
 
     // A new controller is built on every invocation
-    private val dataController: () -> ListenerRegistrar<ConsumptionListener> = {
+    private val dataController: () -> ListenerRegistrar<ConsumptionProvider2.ConsumptionListener> = {
         if (context.canUseNewDataAcquisitionController()) {
             ConsumptionTracker(sdkSubscription, cellDataSource, phoneState, nrDataHolder)
         } else {
@@ -107,7 +107,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     /**
      * Only consumption is forwarded. Internet data callbacks are ignored.
      */
-    private inner class CellEventListener(private val event: Any?) : ConsumptionListener {
+    private inner class CellEventListener(private val event: Any?) : ConsumptionProvider2.ConsumptionListener {
         override fun onConsumption(cellSnapshot: TrafficSnapshot) {
             notifySnapshot(EventSnapshot(cellSnapshot, event))
         }
