@@ -18,21 +18,21 @@ class ActivityProfileAdapter :
      */
     private class JsonActivityProfile(json: JsonObject) : LocationProfileRepository2.LocationProfileConfig {
 
-        override val onFootProfile = ThroughputLevel.get(json.get("onFoot").asString)
+        override val onFootProfile = ThroughputLevel.fromValue(json.get("onFoot").asString)
 
-        override val walkingProfile = ThroughputLevel.get(json.get("walking").asString)
+        override val walkingProfile = ThroughputLevel.fromValue(json.get("walking").asString)
 
-        override val runningProfile = ThroughputLevel.get(json.get("running").asString)
+        override val runningProfile = ThroughputLevel.fromValue(json.get("running").asString)
 
-        override val inVehicleProfile = ThroughputLevel.get(json.get("inVehicle").asString)
+        override val inVehicleProfile = ThroughputLevel.fromValue(json.get("inVehicle").asString)
 
-        override val onBicycleProfile = ThroughputLevel.get(json.get("onBicycle").asString)
+        override val onBicycleProfile = ThroughputLevel.fromValue(json.get("onBicycle").asString)
 
-        override val stillProfile = ThroughputLevel.get(json.get("still").asString)
+        override val stillProfile = ThroughputLevel.fromValue(json.get("still").asString)
 
-        override val tiltingProfile = ThroughputLevel.get(json.get("tilting").asString)
+        override val tiltingProfile = ThroughputLevel.fromValue(json.get("tilting").asString)
 
-        override val unknownProfile = ThroughputLevel.get(json.get("unknown").asString)
+        override val unknownProfile = ThroughputLevel.fromValue(json.get("unknown").asString)
 
     }
 

@@ -1,5 +1,10 @@
 package com.zalrobex.weplansdk;
 
+import com.zalrobex.utils.date.WeplanDate;
+import com.zalrobex.utils.date.WeplanDateUtils;
+
+import org.jetbrains.annotations.NotNull;
+
 /**
  * How KPI data is aggregated: whether aggregation is on and the length of one bucket in minutes.
  * Real-time aggregation uses buckets of one minute.
@@ -9,6 +14,18 @@ public interface AggregationGranularity {
     boolean isEnabled();
 
     int getGranularityInMinutes();
+
+    /**
+     * Rounds the time down to the start of its granularity bucket within the same day; e.g. 10:47
+     * with 15 minutes gives 10:45. A granularity of zero or below counts as one minute.
+     */
+    @NotNull
+    default WeplanDate getAggregationDate(@NotNull WeplanDate originalDate) {
+        WeplanDate startOfTheDay = originalDate.withTimeAtStartOfDay();
+        int minutesFromStartOfTheDay = WeplanDateUtils.Companion.minutesBetween(startOfTheDay, originalDate);
+        int granularity = Math.max(1, getGranularityInMinutes());
+        return new WeplanDate(startOfTheDay).plusMinutes(granularity * (minutesFromStartOfTheDay / granularity));
+    }
 
     final class RealTimeGranularity implements AggregationGranularity {
 
