@@ -25,7 +25,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     private var nrState: NrState = NrState.None
 
     // A new controller is built on every invocation
-    private val dataController: () -> ListenerRegistrar<ConsumptionListener> = {
+    private val dataController: () -> ListenerRegistrar<ConsumptionProvider2.ConsumptionListener> = {
         if (context.canUseNewDataAcquisitionController()) {
             ConsumptionTracker(sdkSubscription, cellDataSource, phoneState, nrDataHolder)
         } else {
@@ -81,7 +81,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
      */
     private fun updateConnectionState(serviceState: ServiceState3): Boolean {
         val oldRoamingType = connection
-        connection = serviceState.getRoamingType()
+        connection = serviceState.roamingType
 
         val oldNrState = nrState
         nrState = serviceState.getNrState()
@@ -107,7 +107,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     /**
      * Only consumption is forwarded. Internet data callbacks are ignored.
      */
-    private inner class CellEventListener(private val event: Any?) : ConsumptionListener {
+    private inner class CellEventListener(private val event: Any?) : ConsumptionProvider2.ConsumptionListener {
         override fun onConsumption(cellSnapshot: TrafficSnapshot) {
             notifySnapshot(EventSnapshot(cellSnapshot, event))
         }
@@ -123,14 +123,14 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     private class EventSnapshot(private val snapshot: TrafficSnapshot, private val event: Any?) : TrafficSnapshot {
 
         override fun getCellIdentity2(): WifiScanRange? = snapshot.getCellIdentity2()
-        override val cellData: SimConnectionStatus get() = snapshot.getCellData()
+        override fun getCellData(): SimConnectionStatus = snapshot.cellData
         override fun getSignal(): JsonEvent = snapshot.getSignal()
         override fun getConnectivity(): NetworkType3 = snapshot.getConnectivity()
         override fun getThroughput(): CallState2 = snapshot.getThroughput()
         override fun getNetworkState(): RoamingType = snapshot.getNetworkState()
         override fun getNetworkType(): NetworkType2 = snapshot.getNetworkType()
         override fun getStartDate(): WeplanDate = snapshot.getStartDate()
-        override val signalLevel: Int get() = snapshot.getSignalLevel()
+        override fun getSignalLevel(): Int = snapshot.signalLevel
         override fun getDuration(): Long = snapshot.getDuration()
 
         /**
@@ -139,23 +139,23 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
          */
         private val hintLazy = lazy { "${describeEvent(getEvent())}${getEvent()?.javaClass?.simpleName?.let { " ($it)" }}" }
 
-        override val bytesIn: Long
-            get() = snapshot.bytesIn
+        override fun getBytesIn(): Long =
+                snapshot.bytesIn
 
-        override val bytesOut: Long
-            get() = snapshot.bytesOut
+        override fun getBytesOut(): Long =
+                snapshot.bytesOut
 
-        override val nrState: NrState
-            get() = snapshot.nrState
+        override fun getNrState(): NrState =
+                snapshot.nrState
 
-        override val hint: String?
-            get() = getHintText()
+        override fun getHint(): String? =
+                getHintText()
 
-        override val date: WeplanDate
-            get() = snapshot.date
+        override fun getDate(): WeplanDate =
+                snapshot.date
 
-        override val sdkVersionName: String
-            get() = snapshot.sdkVersionName
+        override fun getSdkVersionName(): String =
+                snapshot.sdkVersionName
 
         private fun getHintText(): String {
             return hintLazy.value

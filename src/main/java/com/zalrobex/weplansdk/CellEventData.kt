@@ -38,11 +38,11 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
      * After build() this is never null. A missing config becomes a WifiInfo that holds only the
      * placeholder SSID.
      */
-    override val cellIdentity: WifiScanRange?
-        get() = wifi
+    override fun getCellIdentity(): WifiScanRange? =
+            wifi
 
-    override val signal: JsonEvent
-        get() = cellData
+    override fun getSignal(): JsonEvent =
+            cellData
 
     override fun getHint(): String? {
         return null
@@ -60,7 +60,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         return networkType
     }
 
-    override val dataSimConnectionStatus: SimConnectionStatus get() {
+    override fun getDataSimConnectionStatus(): SimConnectionStatus {
         return dataSimConnectionStatus
     }
 
@@ -149,7 +149,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         fun setCallStatus(callStatus: CallState2): Builder {
             this.callStatus = callStatus
             // Logs on every call, including repeated sets on the same builder.
-            Logger.info("Call Status: ${callStatus.getDescription()}")
+            Logger.info("Call Status: ${callStatus.description}")
             return this
         }
 
