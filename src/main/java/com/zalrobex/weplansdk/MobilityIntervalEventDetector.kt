@@ -24,7 +24,7 @@ internal class MobilityIntervalEventDetector(
     /**
      * Seed position so the first window and the first speed check have a reference fix.
      */
-    private var lastLocation: LocationSnapshot? = eventDetectorProvider.getSimDetector().currentData?.sample
+    private var lastLocation: LocationSnapshot2? = eventDetectorProvider.getSimDetector().currentData?.sample
     private var currentWindow: MobilityWindowCounter = MobilityWindowCounter(
         DetectedActivity.UNINITIALIZED, lastLocation = lastLocation
     )
@@ -184,7 +184,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun onMobilityDetectedAt(mobility: DetectedActivity, location: LocationSnapshot) {
+    private fun onMobilityDetectedAt(mobility: DetectedActivity, location: LocationSnapshot2) {
 
         if (currentTracker.mobility != mobility) {
             // Snapshot is taken before the tracker is replaced, so it covers the interval up to
@@ -203,7 +203,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun checkLocationSpeed(location: LocationSnapshot) {
+    private fun checkLocationSpeed(location: LocationSnapshot2) {
         // The first fix is compared with itself, giving distance 0, so it never triggers.
         val lastLocation = this.lastLocation ?: location
         val deltaTo = location.getDistanceTo(lastLocation)
@@ -213,7 +213,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun addLocation(location: LocationSnapshot) {
+    private fun addLocation(location: LocationSnapshot2) {
         // Must run before lastLocation is overwritten, or the distance would always be 0.
         checkLocationSpeed(location)
         lastLocation = location
@@ -382,7 +382,7 @@ internal class MobilityIntervalEventDetector(
             }
         }
 
-        fun addLocation(location: LocationSnapshot) {
+        fun addLocation(location: LocationSnapshot2) {
             locations.add(location)
         }
 
@@ -420,9 +420,9 @@ internal class MobilityIntervalEventDetector(
         val mobility: DetectedActivity,
         val dateStart: WeplanDate = WeplanDateUtils.now(),
         var counter: Int = 1,
-        lastLocation: LocationSnapshot?
+        lastLocation: LocationSnapshot2?
     ) {
-        val locations = mutableListOf<LocationSnapshot>()
+        val locations = mutableListOf<LocationSnapshot2>()
 
         init {
             if (lastLocation != null) locations.add(lastLocation)
@@ -433,7 +433,7 @@ internal class MobilityIntervalEventDetector(
         override val startDate: WeplanDate,
         override val endDate: WeplanDate,
         mobilityStatusMapCounter: Map<DetectedActivity, Int>,
-        locationList: List<LocationSnapshot>) : ActivityEvent {
+        locationList: List<LocationSnapshot2>) : ActivityEvent {
 
         override val mobility: DetectedActivity
 
