@@ -17,7 +17,7 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
          */
         private val gsonLazy: Lazy<Gson> = lazy {
             GsonFactory2.createGson(adapterList = listOf(
-                LocationSnapshot::class.java,
+                LocationSnapshot2::class.java,
                 CellNetworkType.NR.primaryMapping.getSnapshotIdentityClass(),
                 CellNetworkType.NR.primaryMapping.getSnapshotSignalClass(),
                 CellNetworkType.LTE.primaryMapping.getSnapshotIdentityClass(),
@@ -113,7 +113,7 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
         //User location
         cellInfo.envelope?.also {
             // Location is written whenever present, even when the network type is UNKNOWN.
-            jsonData.add("userLocation", gson.toJsonTree(it, LocationSnapshot::class.java))
+            jsonData.add("userLocation", gson.toJsonTree(it, LocationSnapshot2::class.java))
         }
 
         jsonData.addProperty("callStatus", src.throughput.callStatusId)

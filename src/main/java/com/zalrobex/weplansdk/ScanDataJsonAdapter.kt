@@ -24,7 +24,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
     private class DeserializedScanData(json: JsonObject, gson: Gson) : SnapshotData {
         override val date: WeplanDate
         private val wifiData: WifiData?
-        override val location: LocationSnapshot?
+        override val location: LocationSnapshot2?
         private val wifiScanList: List<ScanWifiData>
         private val mobilityStatus: DetectedActivity
         private val totalWifiCount: Int
@@ -38,7 +38,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 if (json.has("wifiData")) gson.fromJson(json.getAsJsonObject("wifiData"), WifiData::class.java) else null
             location =
                 if (json.has("location")) gson.fromJson(
-                        json.getAsJsonObject("location"), LocationSnapshot::class.java) else null;
+                        json.getAsJsonObject("location"), LocationSnapshot2::class.java) else null;
             // Unlike the optional keys below, the scan list is read without a has() check.
             wifiScanList = gson.fromJson(
                 json.getAsJsonArray("wifiScanList"),
@@ -140,7 +140,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 json.add(
                     "location", getGson().toJsonTree(
                         it,
-                        LocationSnapshot::class.java
+                        LocationSnapshot2::class.java
                     )
                 )
             }
@@ -161,7 +161,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 ScanWifiData::class.java,
                 WifiScanAdapter()
             )
-            .registerTypeHierarchyAdapter(LocationSnapshot::class.java, LocationSerializer())
+            .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
             .create()
     }
 }
