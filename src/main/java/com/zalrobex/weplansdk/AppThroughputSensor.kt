@@ -153,7 +153,7 @@ internal class AppThroughputSensor(
             private val connection: NetworkType,
             private val network: RadioNetworkType,
             private val settings: SessionSettings,
-            private val wifiDataRepo: WifiDataRepository,
+            private val wifiDataRepo: SnapshotProvider2,
             private val telephonyRepository: TelephonyRepository,
             private val providerEventGetter: DataStatusHolder<BootstrapConfig>,
             private val mobilityEventGetter: DataStatusHolder<DetectedActivity>,
@@ -348,7 +348,7 @@ internal class AppThroughputSensor(
         private val connection: NetworkType,
         private val mode: TrafficDirection,
         private val telephonyRepository: TelephonyRepository,
-        private val wifiDataRepo: WifiDataRepository,
+        private val wifiDataRepo: SnapshotProvider2,
         private val providerEventGetter: DataStatusHolder<BootstrapConfig>,
         private val mobilityEventGetter: DataStatusHolder<DetectedActivity>,
         private val simConnectionStatusEventGetter: EntityRepository<CombinedTrigger>,
@@ -590,7 +590,7 @@ internal class AppThroughputSensor(
     private fun getSessionRepo(): EventSource =
         sessionRepo.value
 
-    private fun getWifiDataRepo(): WifiDataRepository =
+    private fun getWifiDataRepo(): SnapshotProvider2 =
         wifiDataRepo.value
 
     private fun isSessionMissing(mode: TrafficDirection) = getSession(mode) == null

@@ -11,16 +11,16 @@ import com.zalrobex.sdk.stats.domain.throughput.ThroughputSessionStatisticsStat
 import com.zalrobex.sdk.stats.domain.throughput.ThroughputType
 import com.zalrobex.utils.date.WeplanDate
 
-class GlobalThroughputConverter : ModelStatConverter<ThroughputStatsSource, GlobalThroughputStat> {
+class GlobalThroughputConverter : ModelStatConverter<ConnectionSnapshot2, GlobalThroughputStat> {
 
-    override val fromClazz: Class<ThroughputStatsSource>
-        get() = ThroughputStatsSource::class.java
+    override val fromClazz: Class<ConnectionSnapshot2>
+        get() = ConnectionSnapshot2::class.java
 
     /**
      * Every property reads from the source on each access, so values reflect the source at read
      * time, not at parse time.
      */
-    override fun parse(from: ThroughputStatsSource): GlobalThroughputStat {
+    override fun parse(from: ConnectionSnapshot2): GlobalThroughputStat {
         return object : GlobalThroughputStat {
             override val date: WeplanDate
                 get() = from.date
@@ -54,11 +54,11 @@ class GlobalThroughputConverter : ModelStatConverter<ThroughputStatsSource, Glob
      * Exhaustive when over the enum, so a new Direction value fails to compile here until it is
      * mapped.
      */
-    private fun toThroughputType(direction: ThroughputStatsSource.Direction): ThroughputType {
+    private fun toThroughputType(direction: ConnectionSnapshot2.Direction): ThroughputType {
         return when(direction) {
-            ThroughputStatsSource.Direction.Unknown -> ThroughputType.Unknown
-            ThroughputStatsSource.Direction.Download -> ThroughputType.Download
-            ThroughputStatsSource.Direction.Upload -> ThroughputType.Upload
+            ConnectionSnapshot2.Direction.Unknown -> ThroughputType.Unknown
+            ConnectionSnapshot2.Direction.Download -> ThroughputType.Download
+            ConnectionSnapshot2.Direction.Upload -> ThroughputType.Upload
         }
     }
 }

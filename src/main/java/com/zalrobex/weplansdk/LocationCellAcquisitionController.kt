@@ -14,7 +14,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                                                  private val sdkSubscription: SdkSubscription,
                                                  private val telephonyRepository: TelephonyRepository,
                                                  private val locationCellKpiSettingsRepository: LocationCellKpiSettingsRepository,
-                                                 private val wifiDataRepository: WifiDataRepository
+                                                 private val wifiDataRepository: SnapshotProvider2
 ): SnapshotListenerRegistry2<CoreKpiSnapshot> {
 
     class LocationCellSnapshot(
@@ -227,7 +227,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                         .find(sdkSubscription)
                         ?.networkPlan?.state ?: CallState.Unknown,
                     locationGeohash = locationData.getGeoHash(config.locationGeohashLevel),
-                    wifiData = if(currentConnection == ConnectionStatus.WIFI) wifiDataRepository.getDataSnapshot() else null,
+                    wifiData = if(currentConnection == ConnectionStatus.WIFI) wifiDataRepository.getData() else null,
                     cellEnvironmentData = dataProvider.data
                         .takeIf {
                             // Cellular environment data is kept only while data coverage is ON.

@@ -20,7 +20,7 @@ internal class PingSnapshotProvider(
         repositoryProvider.getLifeCycleRepository()
     }
 
-    private val cellInfoRepository: WifiDataRepository by lazy {
+    private val cellInfoRepository: SnapshotProvider2 by lazy {
         repositoryProvider.getNetworkRepository2()
     }
 
@@ -161,7 +161,7 @@ internal class PingSnapshotProvider(
             // This is null when there is no serving cell, and the whole snapshot is then skipped.
             val cellData = telephonyRepository.getServingCell()?.toCellData(dataConnectivity.getData()?.getSample())
             val connection = connectionStatus.getData() ?: NetworkType2.UNKNOWN
-            val wifiData = cellInfoRepository.getCurrentData()
+            val wifiData = cellInfoRepository.getData()
             val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
             val secondaryCellData = cellStatus.getData()
             val serviceState = dataState.find(sdkSubscription)

@@ -80,8 +80,8 @@ public interface SdkDataProvider {
     ExternalKpiProvider getKpiRepository();
 
     @NotNull
-    WifiDataRepository getWifiDataRepository();
+    SnapshotProvider2 getWifiDataRepository();
 
     @NotNull
-    WifiSettingsProvider getWifiSettingsProvider();
+    WifiProviderRepository2 getWifiSettingsProvider();
 }

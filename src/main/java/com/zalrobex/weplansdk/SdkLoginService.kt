@@ -37,11 +37,11 @@ class SdkLoginService(
         val realIsUsingFirehose = isUsingFirehose && firehoseSettingsRepository.isEnabled
 
         // True only for a non-empty JWT. A missing credential or token counts as absent.
-        val cliToken = sdkAuthRepository.apiCredential?.jwtToken?.length?.let { length ->
+        val cliToken = sdkAuthRepository.get()?.apiCredential?.jwtToken?.length?.let { length ->
             length > 0
         } ?: false
 
-        val firehoseToken = sdkAuthRepository.amazonCredential?.isValid ?: false
+        val firehoseToken = sdkAuthRepository.get()?.amazonCredential?.isValid ?: false
 
         val isSdkAccountRegistered = sdkAccountRepository.sdkAccount.hasValidWeplanAccount()
         Log.tag("SdkService").info("Account registered: $isSdkAccountRegistered")

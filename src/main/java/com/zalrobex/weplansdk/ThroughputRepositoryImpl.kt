@@ -9,14 +9,14 @@ import android.content.Context
 class ThroughputRepositoryImpl(
     private val context: Context,
     globalThroughputRepository: CounterRepository = context.getRepositoryProvider().getGlobalThroughputRepository()
-): SyncRepositoryBase<ThroughputSample, ThroughputStatsSource>(
+): SyncRepositoryBase<ThroughputSample, ConnectionSnapshot2>(
     context = context,
     globalSource = globalThroughputRepository) {
 
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): AppUsageDataSourceType<ThroughputStatsSource> {
+    ): AppUsageDataSourceType<ConnectionSnapshot2> {
         // A new manager is created for each subscription passed in.
         return GlobalThroughputManager(context, sdkSubscription, telephonyRepository)
     }

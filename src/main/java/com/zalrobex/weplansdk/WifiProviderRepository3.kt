@@ -37,11 +37,11 @@ class WifiProviderRepository3(
                 )
             }
 
-    override fun setConfig(wifiProviderSettings: WifiSettings) {
+    override fun setConfig(wifiProviderSettings: WifiProviderSettings) {
         wifiProviderSettingsRepository.setConfig(wifiProviderSettings)
     }
 
-    override val config: WifiSettings
+    override val config: WifiProviderSettings
         get() = wifiProviderSettingsRepository.config
 
     override fun addListener(callback: WifiProviderRepository2.ProviderListener) {

@@ -2,29 +2,29 @@ package com.zalrobex.weplansdk
 
 class WifiProviderSettingsRepository(private val preferencesManager: PreferenceStore) : ConfigHolder3 {
 
-    private val gsonLazy = lazy { GsonFactory2.createGson(listOf(WifiSettings::class.java)) }
+    private val gsonLazy = lazy { GsonFactory2.createGson(listOf(WifiProviderSettings::class.java)) }
     private val gson by gsonLazy
 
-    private var cachedSettings: WifiSettings? = null
+    private var cachedSettings: WifiProviderSettings? = null
 
-    private fun loadSettings(): WifiSettings {
+    private fun loadSettings(): WifiProviderSettings {
         // An empty string means nothing is stored, so the defaults are returned and cached.
         val json = preferencesManager.getStringPreference(KEY, "")
         return if (json.isNotEmpty()) {
-            gson.fromJson(json, WifiSettings::class.java)
+            gson.fromJson(json, WifiProviderSettings::class.java)
         } else {
-            WifiSettings.WifiProviderSettingsDefaults
+            WifiProviderSettings.WifiProviderSettingsDefaults.DEFAULT
         }
     }
 
-    override var config: WifiSettings
+    override var config: WifiProviderSettings
         @Synchronized
         get() {
             return cachedSettings
                 ?: loadSettings().also { cachedSettings = it }
         }
         set(value) {
-            val json = gson.toJson(value, WifiSettings::class.java)
+            val json = gson.toJson(value, WifiProviderSettings::class.java)
             preferencesManager.setStringPreference(KEY, json)
             // Clearing the cache makes the next read parse the JSON just stored.
             cachedSettings = null

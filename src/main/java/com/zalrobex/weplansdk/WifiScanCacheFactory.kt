@@ -24,7 +24,7 @@ object WifiScanCacheFactory {
         }
     }
 
-    fun create(context: Context): WifiSettingsProvider {
+    fun create(context: Context): WifiProviderRepository2 {
         return WifiProviderRepository3(
             BssidCache(),
             WifiProviderRepository(context),

@@ -15,7 +15,7 @@ import com.zalrobex.utils.logger.Logger
 
 internal class WifiScanSource(private val context: Context): BaseEventSource<WifiScanSnapshot>() {
 
-    private val wifiSettingsProvider: WifiSettingsProvider
+    private val wifiSettingsProvider: WifiProviderRepository2
         by lazy { context.getRepositoryProvider().getWifiSettingsProvider() }
 
     private val wifiManager: WifiManager by lazy {
@@ -40,7 +40,7 @@ internal class WifiScanSource(private val context: Context): BaseEventSource<Wif
                     // Results are read off the main thread, and listeners are notified on the UI
                     // thread.
                     doAsync {
-                        val settings = wifiSettingsProvider.getSettings()
+                        val settings = wifiSettingsProvider.getConfig()
 
                         val snapshot = object: WifiScanSnapshot {
                             override val items: List<WifiScanData> = toScanDataList(settings.isSsidInfoEnabled)
