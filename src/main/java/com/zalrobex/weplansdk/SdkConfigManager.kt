@@ -5,13 +5,13 @@ import com.zalrobex.utils.logger.Logger
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-class SdkConfigManager<CONFIG : SdkConfig>(private val sdkConfigDataSource: ConfigHolder<CONFIG>,
+class SdkConfigManager<CONFIG : Credentials2>(private val sdkConfigDataSource: ConfigHolder4<CONFIG>,
                                            cypher: Encryptor<String, String>
 ) : NetworkConfigHolder, Encryptor<String, String> by cypher {
 
-    private var config: SdkConfig? = null
+    private var config: Credentials2? = null
 
-    override fun setConfig(sdkConfig: SdkConfig) {
+    override fun setConfig(sdkConfig: Credentials2) {
         Logger.Log.info("Save config -> valid ${sdkConfig.isValid()}")
         // An invalid config is dropped without notice, and both the cache and storage keep the
         // previous one.
@@ -25,14 +25,14 @@ class SdkConfigManager<CONFIG : SdkConfig>(private val sdkConfigDataSource: Conf
     }
 
     @Synchronized
-    override fun getConfig(): SdkConfig? {
+    override fun getConfig(): Credentials2? {
         if (config != null) {
             return config
         }
         // The stored read waits at most 3 seconds. On timeout this returns null and the next call
         // tries again.
         val latch = CountDownLatch(1)
-        var loggedConfig: SdkConfig? = null
+        var loggedConfig: Credentials2? = null
         doAsync {
             loggedConfig = sdkConfigDataSource.get()
             latch.countDown()
@@ -42,23 +42,29 @@ class SdkConfigManager<CONFIG : SdkConfig>(private val sdkConfigDataSource: Conf
         loggedConfig?.let {
             config = sdkConfigDataSource.fetchConfig(DecryptedSdkConfig(it))
             Logger.Log.info(
-                "Caching config:\n - clientId: ${config?.clientId}"
+                "Caching config:\n - clientId: ${config?.key}"
             )
         }
 
         return config
     }
 
-    private inner class EncryptedSdkConfig(originalSdkConfig: SdkConfig): SdkConfig {
+    private inner class EncryptedSdkConfig(originalSdkConfig: Credentials2): Credentials2 {
         /**
          * If encryption returns null, an empty string is stored in its place.
          */
-        override val clientId: String = encrypt(originalSdkConfig.clientId) ?: ""
-        override val clientSecret: String = encrypt(originalSdkConfig.clientSecret) ?: ""
+        private val clientId: String = encrypt(originalSdkConfig.key) ?: ""
+        private val clientSecret: String = encrypt(originalSdkConfig.secret) ?: ""
+        override fun getKey(): String = clientId
+        override fun getSecret(): String = clientSecret
+        override fun isValid(): Boolean = Credentials2.CredentialsValidator.isComplete(this)
     }
 
-    private inner class DecryptedSdkConfig(encryptedSdkConfig: SdkConfig): SdkConfig {
-        override val clientId: String = decrypt(encryptedSdkConfig.clientId) ?: ""
-        override val clientSecret: String = decrypt(encryptedSdkConfig.clientSecret) ?: ""
+    private inner class DecryptedSdkConfig(encryptedSdkConfig: Credentials2): Credentials2 {
+        private val clientId: String = decrypt(encryptedSdkConfig.key) ?: ""
+        private val clientSecret: String = decrypt(encryptedSdkConfig.secret) ?: ""
+        override fun getKey(): String = clientId
+        override fun getSecret(): String = clientSecret
+        override fun isValid(): Boolean = Credentials2.CredentialsValidator.isComplete(this)
     }
 }
