@@ -98,15 +98,15 @@ class AppEventSyncer(private val context: Context,
     /**
      * Each snapshot maps to a no-op request.
      */
-    internal object EmptyApiCallMapper: (HotspotInfo) -> SendTask<Any> {
-        override fun invoke(p1: HotspotInfo): SendTask<Any> = SendTask.NoOpAsyncRequest
+    internal object EmptyApiCallMapper: (HotspotInfo) -> AsyncRequest<Any> {
+        override fun invoke(p1: HotspotInfo): AsyncRequest<Any> = AsyncRequest.NoOpAsyncRequest
     }
 
     private class AppEventSyncTask(private val appEventRepository: ExternalKpiProvider,
                                    private val telephonyRepository: TelephonyRepository,
                                    private val marketShareRepo: UsageStatsRepository,
                                    private val sdkAccountRepository: SdkAccountRepository,
-                                   private val apiCall: (HotspotInfo) -> SendTask<Any>
+                                   private val apiCall: (HotspotInfo) -> AsyncRequest<Any>
     ) : DataSender<AppEventSnapshot, Any>() {
 
         private var running = false
@@ -136,7 +136,7 @@ class AppEventSyncer(private val context: Context,
             appEventRepository.saveAll(data.events)
         }
 
-        override fun createRequest(data: AppEventSnapshot): SendTask<Any> = apiCall(data)
+        override fun createRequest(data: AppEventSnapshot): AsyncRequest<Any> = apiCall(data)
 
         /**
          * Each call reads the current sync state, account, network config, apps and events.

@@ -12,7 +12,7 @@ internal class FirehoseSender(
     private val batchEnabled: Boolean = false
 ) : KpiEventProcessor, FirehoseSettingsRepository by firehoseSettingsRepository {
 
-    override fun process(sdkDataEvent: SdkDataEvent<Any?>, stream: SdkStreamType): SendTask<Any?> {
+    override fun process(sdkDataEvent: SdkDataEvent<Any?>, stream: SdkStreamType): AsyncRequest<Any?> {
         return when {
             // With batching on, records are only logged by FirehoseSendTask; otherwise
             // FirehoseDataSender gets each record.
@@ -36,7 +36,7 @@ internal class FirehoseSender(
     /**
      * Only logs the record instead of sending it.
      */
-    private class FirehoseSendTask(private val stream: SdkStreamType, private val data: FirehoseRecord<Any?>) : SendTask<Any?> {
+    private class FirehoseSendTask(private val stream: SdkStreamType, private val data: FirehoseRecord<Any?>) : AsyncRequest<Any?> {
 
         /**
          * The callback is not stored, so this task never reports a result to it.

@@ -5,12 +5,12 @@ interface KpiEventProcessor : FirehoseSettingsRepository, KpiSourceFactory {
     /**
      * Sends one event on the given stream and returns the task doing the sending.
      */
-    fun process(event: SdkDataEvent<Any>, streamType: SdkStreamType): SendTask<Any>
+    fun process(event: SdkDataEvent<Any>, streamType: SdkStreamType): AsyncRequest<Any>
 
     /**
      * Picks the stream from the KPI type, so callers with only a Kpi need not choose a stream.
      */
-    override fun createKpiSource(kpiDataEvent: KpiDataEvent<Any>, kpi: Kpi<*, *>): SendTask<Any> {
+    override fun createKpiSource(kpiDataEvent: KpiDataEvent<Any>, kpi: Kpi<*, *>): AsyncRequest<Any> {
         return process(kpiDataEvent, SdkStreamType.fromKpi(kpi))
     }
 

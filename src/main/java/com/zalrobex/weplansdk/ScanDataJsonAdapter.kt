@@ -25,7 +25,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
         override val date: WeplanDate
         private val wifiData: WifiData?
         override val location: LocationSnapshot?
-        private val wifiScanList: List<ScanWifiData>
+        private val wifiScanList: List<WifiScanData>
         private val mobilityStatus: DetectedActivity
         private val totalWifiCount: Int
 
@@ -42,7 +42,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
             // Unlike the optional keys below, the scan list is read without a has() check.
             wifiScanList = gson.fromJson(
                 json.getAsJsonArray("wifiScanList"),
-                object : TypeToken<List<ScanWifiData>>() {}.type
+                object : TypeToken<List<WifiScanData>>() {}.type
             )
             // A missing label becomes UNKNOWN instead of failing.
             mobilityStatus =
@@ -66,7 +66,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
             return mobilityStatus
         }
 
-        override fun getCells(): List<ScanWifiData> {
+        override fun getCells(): List<WifiScanData> {
             return wifiScanList
         }
 
@@ -123,7 +123,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 "wifiScanList",
                 gson.toJsonTree(
                     scanData.getCells().toTypedArray(),
-                    object : TypeToken<Array<ScanWifiData>>() {}.type
+                    object : TypeToken<Array<WifiScanData>>() {}.type
                 )
             )
             // wifiData and location are written only when present, matching the has() checks on
@@ -158,7 +158,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 WifiConnectionJsonConverter()
             )
             .registerTypeHierarchyAdapter(
-                ScanWifiData::class.java,
+                WifiScanData::class.java,
                 WifiScanAdapter()
             )
             .registerTypeHierarchyAdapter(LocationSnapshot::class.java, LocationSerializer())
