@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) :
     SnapshotListenerRegistry2<CellAppUsage2> {
 
-    private val snapshotListeners: MutableList<SnapshotListener2<CellAppUsage2>> = mutableListOf()
+    private val snapshotListeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<CellAppUsage2>> = mutableListOf()
 
     init {
         // Every snapshot from the generator is wrapped in CellAppUsage2 and forwarded, and
@@ -30,7 +30,7 @@ class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) 
         }
     }
 
-    override fun addListener(snapshotListener: SnapshotListener2<CellAppUsage2>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellAppUsage2>) {
         // A listener already present is not added again, so it gets each snapshot once.
         if (snapshotListeners.contains(snapshotListener)) return
         snapshotListeners += snapshotListener

@@ -19,7 +19,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     private val telephonyDataSource by lazy { context.getRepositoryProvider().getTelephonyDataSource() }
     private val nrDataHolder by lazy { NrDataHolder() }
     private val nonNrDataHolder by lazy { NonNrDataHolder() }
-    private val snapshotListeners = mutableListOf<SnapshotListener2<TrafficSnapshot>>()
+    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<TrafficSnapshot>>()
 
     private var connection: RoamingType = RoamingType.Unknown
     private var nrState: NrState = NrState.None
@@ -41,7 +41,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
         return if (context.canUseNewDataAcquisitionController()) nrDataHolder else nonNrDataHolder
     }
 
-    override fun addSnapshotListener(snapshotListener: SnapshotListener2<TrafficSnapshot>) {
+    override fun addSnapshotListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<TrafficSnapshot>) {
         // Adding a listener that is already present is ignored, so each listener is notified once
         // per snapshot.
         if(!snapshotListeners.contains(snapshotListener)) {

@@ -72,7 +72,7 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
     }
 
 
-    private val listeners = mutableListOf<SnapshotListener2<CellDateInfo>>()
+    private val listeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<CellDateInfo>>()
 
     /**
      * Built at construction, which resolves locationSource right away. This UNINITIALIZED state is
@@ -134,7 +134,7 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
     }
 
 
-    override fun addListener(snapshotListener: SnapshotListener2<CellDateInfo>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellDateInfo>) {
         // Adding a listener twice is ignored, so each listener gets every event only once.
         if(snapshotListener !in listeners) listeners.add(snapshotListener)
     }

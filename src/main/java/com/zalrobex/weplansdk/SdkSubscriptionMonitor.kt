@@ -119,7 +119,7 @@ internal abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
 
     private fun getTelephonyRepository(subscription: SdkSubscription) = SdkRepositories
             .getRepositoryProvider(context)
-            .getTelephonyRepository(subscription)
+            .getTelephonyRepositoryFor(subscription)
 
     private class MonitoringSnapshot<T : DatedCellInfo>(
         override val events: List<T>,
@@ -131,7 +131,7 @@ internal abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
                 append("Monitoring ${if (events.size == 1) "Sim" else "Sims"}:")
                 append("\n")
                 events.forEach { entry ->
-                    append("Date: ${WeplanDateUtils.formatDateTime(entry.date)}, RLP: ${entry.cellInfo.relationLinePlanId}, iccId: ${entry.cellInfo.getSimId()}, carrier: ${entry.cellInfo.carrierName}")
+                    append("Date: ${WeplanDateUtils.formatDateTime(entry.date)}, RLP: ${entry.cellInfo.relationLinePlanId}, iccId: ${entry.cellInfo.simSerial}, carrier: ${entry.cellInfo.carrierName}")
                     append("\n")
                 }
                 append("Latest: $latestEvent")

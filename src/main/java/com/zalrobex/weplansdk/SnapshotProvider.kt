@@ -12,7 +12,7 @@ internal class SnapshotProvider(
     private val indoorSettingsRepository: ConfigHolder2
 ) : SnapshotListenerRegistry2<CellularSnapshot> {
 
-    private val snapshotListeners = arrayListOf<SnapshotListener2<CellularSnapshot>>()
+    private val snapshotListeners = arrayListOf<SnapshotListenerRegistry2.SnapshotListener2<CellularSnapshot>>()
 
     private var activeDate: WeplanDate? = null
     private var inactiveDate: WeplanDate? = null
@@ -94,7 +94,7 @@ internal class SnapshotProvider(
 
     private fun notifyListeners(snapshot: CellularSnapshot) {
         snapshotListeners.forEach {
-            it.onSnapshotAvailable(snapshot, sdkSubscription)
+            it.onSnapshot(snapshot, sdkSubscription)
         }
     }
 
@@ -160,7 +160,7 @@ internal class SnapshotProvider(
     /**
      * Listeners are compared with equals, so adding the same listener twice notifies it only once.
      */
-    override fun addSnapshotListener(snapshotListener: SnapshotListener2<CellularSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellularSnapshot>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }
@@ -171,7 +171,7 @@ internal class SnapshotProvider(
      * signals go through the ban-time check. DetectedActivity and DoActiveSnapshot always request
      * a snapshot using the latest stored scan.
      */
-    override fun onSnapshotSignal(x: Any?) {
+    override fun notifySnapshot(x: Any?) {
         when (x) {
             is DetectedActivity -> {
                 // Falls back to an empty scan list when the detector has no data yet.
