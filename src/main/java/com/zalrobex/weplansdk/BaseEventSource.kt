@@ -53,7 +53,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                     Logger.tag("Event").info("Initializing ${this.javaClass.simpleName}")
                     startMonitoring()
                 } catch (e: Exception) {
-                    StatsManager.getInstance().notifyHostApp("Error starting to monitor event", e)
+                    StatsManager.notifyHostApp("Error starting to monitor event", e)
                 }
             }
         } else {
@@ -71,7 +71,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                     Logger.tag("Event").info("Stopping ${this.javaClass.simpleName}")
                     stopMonitoring()
                 } catch (e: Exception) {
-                    StatsManager.getInstance().notifyHostApp("Error stopping to monitor event", e)
+                    StatsManager.notifyHostApp("Error stopping to monitor event", e)
                 }
             }
         } else {
@@ -92,7 +92,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                 try {
                     listener.onNewEvent(c)
                 } catch (e: Exception) {
-                    StatsManager.getInstance().notifyHostApp("Error notifying event", e)
+                    StatsManager.notifyHostApp("Error notifying event", e)
                 }
             }
         }
@@ -115,7 +115,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
                 Logger.tag("Event").info("Stopping ${this.javaClass.simpleName}")
                 stopMonitoring()
             } catch (e: Exception) {
-                StatsManager.getInstance().notifyHostApp("Error stopping to monitor event after clear", e)
+                StatsManager.notifyHostApp("Error stopping to monitor event after clear", e)
             }
         }
     }

@@ -81,7 +81,7 @@ public interface SdkRepository extends SdkRepositoryProvider2, SdkDataProvider, 
     AnalyticsRepository getAnalyticsRepository();
 
     @NotNull
-    SessionRepository getSessionRepository();
+    SdkAccountRepository getSessionRepository();
 
     @NotNull
     StatusRepository getStatusRepository();

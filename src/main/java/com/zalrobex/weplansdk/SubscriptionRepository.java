@@ -1,0 +1,8 @@
+package com.zalrobex.weplansdk;
+
+/**
+ * The SdkRepository's Subscription repository. Nothing reads it through this interface yet, so
+ * it declares no members.
+ */
+public interface SubscriptionRepository {
+}
