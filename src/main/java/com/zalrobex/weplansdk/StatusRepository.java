@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk;
 
 /**
- * The SdkRepository's Status repository. Nothing reads it through this interface yet, so
+ * The SdkRepository's status repository. Nothing reads it through this interface yet, so
  * it declares no members.
  */
 public interface StatusRepository {
