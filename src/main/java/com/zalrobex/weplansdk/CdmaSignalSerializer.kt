@@ -7,13 +7,13 @@ import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
 /**
- * The base signal fields come from SignalStrengthBaseSerializer, and the CDMA and EVDO fields are
+ * The base signal fields come from SignalStrengthSerializer, and the CDMA and EVDO fields are
  * added to that object.
  */
 class CdmaSignalSerializer: ItemSerializer<CdmaSignal> {
     override fun serialize(src: CdmaSignal, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
         // Int.MAX_VALUE marks a value that is not available and is left out
-        return (SignalStrengthBaseSerializer().serialize(src, typeOfSrc, context) as JsonObject).apply {
+        return (SignalStrengthSerializer().serialize(src, typeOfSrc, context) as JsonObject).apply {
             // The key is "cdmadbm" in lowercase, and the reader below uses the same spelling, so
             // change both together.
             if (src.cdmaDbm != Int.MAX_VALUE) {
@@ -61,8 +61,8 @@ class CdmaSignalSerializer: ItemSerializer<CdmaSignal> {
          * The base fields use the base serializer's key constants, so the names match in one
          * place.
          */
-        override val dbm: Int = if (jsonObject.has(SignalStrengthBaseSerializer.JsonKeys.dbmKey)) jsonObject.get(SignalStrengthBaseSerializer.JsonKeys.dbmKey).asInt else Int.MAX_VALUE
-        override val asuLevel: Int = if (jsonObject.has(SignalStrengthBaseSerializer.JsonKeys.asuLevelKey)) jsonObject.get(SignalStrengthBaseSerializer.JsonKeys.asuLevelKey).asInt else 99
-        override val level: Int = if (jsonObject.has(SignalStrengthBaseSerializer.JsonKeys.levelKey)) jsonObject.get(SignalStrengthBaseSerializer.JsonKeys.levelKey).asInt else 0
+        override val dbm: Int = if (jsonObject.has(SignalStrengthSerializer.JsonKeys.getDbmKey())) jsonObject.get(SignalStrengthSerializer.JsonKeys.getDbmKey()).asInt else Int.MAX_VALUE
+        override val asuLevel: Int = if (jsonObject.has(SignalStrengthSerializer.JsonKeys.getAsuLevelKey())) jsonObject.get(SignalStrengthSerializer.JsonKeys.getAsuLevelKey()).asInt else 99
+        override val level: Int = if (jsonObject.has(SignalStrengthSerializer.JsonKeys.levelKey)) jsonObject.get(SignalStrengthSerializer.JsonKeys.levelKey).asInt else 0
     }
 }

@@ -49,14 +49,14 @@ class CellSignalAdapter : JsonSerializerDeserializer<LteCellSignal> {
 
         override val cqi by lazy { json.get("cqi")?.asInt ?: Int.MAX_VALUE }
 
-        override val dbm: Int by lazy { json.get(SignalStrengthKeys.dbmKey)?.asInt ?: Int.MAX_VALUE }
+        override val dbm: Int by lazy { json.get(SignalStrengthSerializer.JsonKeys.getDbmKey())?.asInt ?: Int.MAX_VALUE }
 
         /**
          * Unlike the others, a missing asuLevel defaults to 99 and a missing level to 0.
          */
-        override val asuLevel by lazy { json.get(SignalStrengthKeys.asuLevelKey)?.asInt ?: 99 }
+        override val asuLevel by lazy { json.get(SignalStrengthSerializer.JsonKeys.getAsuLevelKey())?.asInt ?: 99 }
 
-        override val level by lazy { json.get(SignalStrengthKeys.levelKey)?.asInt ?: 0 }
+        override val level by lazy { json.get(SignalStrengthSerializer.JsonKeys.levelKey)?.asInt ?: 0 }
 
         override val rssi by lazy { json.get("rssi")?.asInt ?: Int.MAX_VALUE }
     }

@@ -46,8 +46,8 @@ class SignalStrengthAdapter : JsonAdapter<GsmCellSignal> {
         private val bitErrorRateValue by lazy { json.get("bitErrorRate")?.asInt ?: 99 }
         private val timingAdvanceValue by lazy { json.get("timingAdvance")?.asInt ?: Int.MAX_VALUE }
         private val signalStrengthValue by lazy { json.get("signalStrength")?.asInt ?: 99 }
-        private val dbmValue by lazy { json.get(SignalStrengthSerializer.JsonKeys.dbmKey)?.asInt ?: Int.MAX_VALUE }
-        private val asuLevelValue by lazy { json.get(SignalStrengthSerializer.JsonKeys.asuLevelKey)?.asInt ?: 99 }
+        private val dbmValue by lazy { json.get(SignalStrengthSerializer.JsonKeys.getDbmKey())?.asInt ?: Int.MAX_VALUE }
+        private val asuLevelValue by lazy { json.get(SignalStrengthSerializer.JsonKeys.getAsuLevelKey())?.asInt ?: 99 }
         private val levelValue by lazy { json.get(SignalStrengthSerializer.JsonKeys.levelKey)?.asInt ?: 0 }
 
         override fun getBitErrorRate(): Int {  return bitErrorRateValue }

@@ -21,11 +21,11 @@ class SignalStrengthAdapter3: JsonSerializerDeserializer<NrCellSignal> {
         private val ssRsrq: Int by lazy { json["ssRsrq"]?.asInt ?: Int.MAX_VALUE }
         private val ssSinr: Int by lazy { json["ssSinr"]?.asInt ?: Int.MAX_VALUE }
 
-        override val dbm: Int by lazy { json[SignalStrengthSerializer.JsonKeys.dbmKey]?.asInt ?: Int.MAX_VALUE }
+        override val dbm: Int by lazy { json[SignalStrengthSerializer.JsonKeys.getDbmKey()]?.asInt ?: Int.MAX_VALUE }
         /**
          * A missing ASU level reads as 99.
          */
-        private val asu: Int by lazy { json[SignalStrengthSerializer.JsonKeys.asuLevelKey]?.asInt ?: 99 }
+        private val asu: Int by lazy { json[SignalStrengthSerializer.JsonKeys.getAsuLevelKey()]?.asInt ?: 99 }
         private val levelValue by lazy { json[SignalStrengthSerializer.JsonKeys.levelKey]?.asInt ?: 0 }
 
         /**

@@ -14,10 +14,10 @@ class SignalStrengthSerializer2 : JsonSerializerDeserializer<WcdmaCellSignal> {
          * addOptionalInt skips, so absence survives a round trip.
          */
         override val dbm: Int by lazy {
-            json[SignalStrengthSerializer.JsonKeys.dbmKey]?.asInt ?: Int.MAX_VALUE
+            json[SignalStrengthSerializer.JsonKeys.getDbmKey()]?.asInt ?: Int.MAX_VALUE
         }
         override val asuLevel: Int by lazy {
-            json[SignalStrengthSerializer.JsonKeys.asuLevelKey]?.asInt ?: Int.MAX_VALUE
+            json[SignalStrengthSerializer.JsonKeys.getAsuLevelKey()]?.asInt ?: Int.MAX_VALUE
         }
         override val level: Int by lazy {
             json[SignalStrengthSerializer.JsonKeys.levelKey]?.asInt ?: Int.MAX_VALUE
