@@ -20,7 +20,7 @@ internal class PingSnapshotProvider(
         repositoryProvider.getLifeCycleRepository()
     }
 
-    private val cellInfoRepository: WifiDataRepository by lazy {
+    private val cellInfoRepository: SnapshotProvider2 by lazy {
         repositoryProvider.getNetworkRepository2()
     }
 
@@ -153,9 +153,9 @@ internal class PingSnapshotProvider(
             Logger.tag("Ping").info("Calculating Ping Info for Carrier ${sdkSubscription.carrierName}...")
             val timestamp = WeplanDateUtils.now()
             // This is null when there is no serving cell, and the whole snapshot is then skipped.
-            val cellData = telephonyRepository.servingCell?.toCellData(dataConnectivity.data?.sample)
-            val connection = connectionStatus.data ?: NetworkType2.UNKNOWN
-            val wifiData = cellInfoRepository.currentData
+            val cellData = telephonyRepository.getServingCell()?.toCellData(dataConnectivity.getData()?.getSample())
+            val connection = connectionStatus.getData() ?: NetworkType2.UNKNOWN
+            val wifiData = cellInfoRepository.getData()
             val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
             val secondaryCellData = cellStatus.data
             val serviceState = dataState.find(sdkSubscription)
