@@ -20,5 +20,5 @@ public interface AmazonCredential {
     WeplanDate getExpireDate();
 
     @NotNull
-    String getStreamName(@NotNull FirehoseStream firehoseStream);
+    String getStreamName(@NotNull SdkStreamType firehoseStream);
 }
