@@ -50,8 +50,7 @@ internal class FirehoseSender(
             }
         }
 
-        override val command: Any
-            get() {
+        override fun getCommand(): Any {
                 Logger.Log.info("Sending to $stream: ${data.json}")
                 return Unit
             }

@@ -153,8 +153,8 @@ internal class PingSnapshotProvider(
             Logger.tag("Ping").info("Calculating Ping Info for Carrier ${sdkSubscription.carrierName}...")
             val timestamp = WeplanDateUtils.now()
             // This is null when there is no serving cell, and the whole snapshot is then skipped.
-            val cellData = telephonyRepository.getServingCell()?.toCellData(dataConnectivity.getData()?.getSample())
-            val connection = connectionStatus.getData() ?: NetworkType2.UNKNOWN
+            val cellData = telephonyRepository.servingCell?.toCellData(dataConnectivity.data?.getSample())
+            val connection = connectionStatus.data ?: NetworkType2.UNKNOWN
             val wifiData = cellInfoRepository.getData()
             val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
             val secondaryCellData = cellStatus.data
