@@ -35,7 +35,7 @@ interface DeviceInfo: DeviceSnapshot2 {
             get() = BatteryInfo.UnknownBatteryInfo
 
         override val source: ActiveStateProvider
-            get() = ActiveStateProvider.NoOpActiveState
+            get() = ActiveStateProvider.NoOpActiveState()
 
         override val isValid: Boolean
             get() = true
@@ -81,7 +81,7 @@ interface DeviceInfo: DeviceSnapshot2 {
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
             // Returns the first 8 characters of the id, or "" when it is null or shorter than 8.
-            val deviceId = getSafeDeviceId(telephonyManager, context)
+            val deviceId = telephonyManager.getSafeDeviceId(context)
             if (deviceId == null || deviceId.length < 8) {
                 return ""
             }

@@ -8,10 +8,11 @@ interface EventSource2<T>: DataStatusHolder<T> {
      */
     fun addListener(onError: (SdkError) -> Unit = {}, onNewEvent: (T) -> Unit): NamedSource<T> {
         val listener = object : NamedSource<T> {
-            override fun onEventReceived(value: T) {
+            override fun emit(value: T) {
                 onNewEvent(value)
             }
-            override fun onErrorReceived(error: SdkError) {
+            override fun getName(): String? = null
+            override fun notifyError(error: SdkError) {
                 onError(error)
             }
         }

@@ -31,8 +31,8 @@ class GsmCellJsonAdapter: JsonSerializerDeserializer<GsmCell> {
     override fun serialize(src: GsmCell?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
         return src?.let {
             return JsonObject().apply {
-                addProperty("bsic", it.bsic)
-                addProperty("arfcn", it.arfcn)
+                addProperty("bsic", it.getBsic())
+                addProperty("arfcn", it.getArfcn())
             }
         }
     }

@@ -10,7 +10,7 @@ interface KpiEventProcessor : ToggleState, KpiSourceFactory {
     /**
      * Picks the stream from the KPI type, so callers with only a SnapshotType need not choose a stream.
      */
-    override fun createKpiSource(kpiDataEvent: KpiDataEvent<Any>, kpi: SnapshotType<*, *>): AsyncRequest<Any> {
+    override fun createKpiSource(kpiDataEvent: NetworkInfoPayload<Any>, kpi: SnapshotType<*, *>): AsyncRequest<Any> {
         return process(kpiDataEvent, SdkStreamType.fromKpi(kpi))
     }
 

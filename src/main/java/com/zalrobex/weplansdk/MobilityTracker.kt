@@ -28,7 +28,7 @@ class MobilityTracker(
             }
         }
 
-    private val listener = object : MobilityListener {
+    private val listener = object : MobilityListener2 {
         override fun onMobilityChanged(inferredMobility: DetectedActivity) {
             mobility = inferredMobility
         }

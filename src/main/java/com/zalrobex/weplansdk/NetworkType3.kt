@@ -77,6 +77,14 @@ enum class NetworkType3(val typeCode: Int, val coverage: CoverageType, displayNa
                 }
             }
 
+            fun findByTypeCode(): NetworkType3 {
+                return networkTypeList.firstOrNull {
+                    // 5G entries are excluded so that LTE_NR and LTE_CA_NR are chosen only when 5G
+                    // is requested. The first match in declaration order wins.
+                    it.typeCode == type && it.coverage != CoverageType.COVERAGE_5G
+                } ?: NETWORK_TYPE_UNKNOWN
+            }
+
             fun fromTypeCode(is5G: Boolean): NetworkType3 {
                 return if (is5G) {
                     // Falls back to the non-5G entry when no 5G variant exists, e.g. (1, 5G) gives
@@ -87,14 +95,6 @@ enum class NetworkType3(val typeCode: Int, val coverage: CoverageType, displayNa
                 } else {
                     findByTypeCode()
                 }
-            }
-
-            fun findByTypeCode(): NetworkType3 {
-                return networkTypeList.firstOrNull {
-                    // 5G entries are excluded so that LTE_NR and LTE_CA_NR are chosen only when 5G
-                    // is requested. The first match in declaration order wins.
-                    it.typeCode == type && it.coverage != CoverageType.COVERAGE_5G
-                } ?: NETWORK_TYPE_UNKNOWN
             }
 
             return when (type) {
