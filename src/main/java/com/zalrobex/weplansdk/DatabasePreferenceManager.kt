@@ -67,7 +67,7 @@ class DatabasePreferenceManager(context: Context) : OrmDao<SdkPreferenceEntity>(
      */
     private fun<TYPE> putValue(key: String, value: TYPE) {
         val entity = findEntity(key)
-        entity.setValue(value.toString())
+        entity.updateValue(value.toString())
         saveEntity(entity)
     }
 

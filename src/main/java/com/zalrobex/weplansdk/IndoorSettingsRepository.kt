@@ -83,7 +83,7 @@ class IndoorSettingsRepository(
         val data = preferences.getStringPreference("IndoorSensorSettings", "")
         return if (data.isNotEmpty()) {
             // Stored text that parse cannot read gives the same default as having nothing stored.
-            SensorConfig2.parse(data) ?: SensorConfig2.DefaultSensorConfig
+            SensorConfig2.fromJson(data) ?: SensorConfig2.DefaultSensorConfig
         } else {
             SensorConfig2.DefaultSensorConfig
         }
