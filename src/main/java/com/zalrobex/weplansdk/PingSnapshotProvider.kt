@@ -153,7 +153,7 @@ internal class PingSnapshotProvider(
             Logger.tag("Ping").info("Calculating Ping Info for Carrier ${sdkSubscription.carrierName}...")
             val timestamp = WeplanDateUtils.now()
             // This is null when there is no serving cell, and the whole snapshot is then skipped.
-            val cellData = telephonyRepository.servingCell?.toCellData(dataConnectivity.data?.getSample())
+            val cellData = telephonyRepository.servingCell?.toCellData(dataConnectivity.data?.sample)
             val connection = connectionStatus.data ?: NetworkType2.UNKNOWN
             val wifiData = cellInfoRepository.getData()
             val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
