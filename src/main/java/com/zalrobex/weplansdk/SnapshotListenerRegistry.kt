@@ -5,9 +5,9 @@ package com.zalrobex.weplansdk
  */
 interface SnapshotListenerRegistry {
 
-    fun register(inferredMobilityListener: InferredMobilityListener)
+    fun register(inferredMobilityListener: MobilityListener2)
 
-    fun unregister(inferredMobilityListener: InferredMobilityListener)
+    fun unregister(inferredMobilityListener: MobilityListener2)
 
     fun onSnapshotResume()
 

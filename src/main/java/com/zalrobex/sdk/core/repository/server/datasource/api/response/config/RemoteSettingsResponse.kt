@@ -1,10 +1,10 @@
 package com.zalrobex.sdk.core.repository.server.datasource.api.response.config
 
-import com.zalrobex.weplansdk.RemoteSettings
+import com.zalrobex.weplansdk.RemoteSettingsTiming
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class RemoteSettingsResponse : RemoteSettings {
+class RemoteSettingsResponse : RemoteSettingsTiming {
 
     /**
      * This is zero when the payload omits the key, and so is minSendTime below.
