@@ -35,7 +35,7 @@ interface DeviceInfo: DeviceSnapshot2 {
             get() = BatteryInfo.UnknownBatteryInfo
 
         override val source: ActiveStateProvider
-            get() = ActiveStateProvider.NoOpActiveState()
+            get() = ActiveStateProvider.NoOpActiveState.INSTANCE
 
         override val isValid: Boolean
             get() = true

@@ -20,10 +20,10 @@ interface DeviceSnapshot2 {
      */
     object UnknownDeviceSnapshot: DeviceSnapshot2 {
         override val elapsedTime: Long get() = SystemClock.elapsedRealtime()
-        override val connectionState: SignalGroup get() = SignalGroup.Empty
+        override val connectionState: SignalGroup get() = SignalGroup.EmptySignalGroup.EMPTY
         override val dataState: WhiteListState get() = WhiteListState.Unknown
-        override val isDataEnabled: Boolean get() = ToggleState.Unknown.isEnabled
-        override val networkState: ThroughputStats get() = ThroughputStats.Empty
+        override val isDataEnabled: Boolean get() = ToggleState2.Unknown.isEnabled()
+        override val networkState: ThroughputStats get() = ThroughputStats.EmptyThroughputStats.INSTANCE
         override val isActive: Boolean get() = NetworkStatus.UNKNOWN.isActive
         override val simState: StorageInfo get() = StorageInfo.Unknown
         override val isRoamingDetected: Boolean get() = false

@@ -23,7 +23,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
                 // createSnapshot then returns null.
                 createSnapshot(
                     deviceStatus = deviceStatusSource.getStatus(),
-                    idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState,
+                    idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState.INSTANCE,
                     batteryInfo = event
                 )?.let {
                     postEvent(it)
@@ -71,7 +71,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
     override fun getCurrentData(): DeviceInfo? {
         return createSnapshot(
             deviceStatus = deviceStatusSource.getStatus(),
-            idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState,
+            idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState.INSTANCE,
             batteryInfo = batterySource.currentData ?: BatteryInfo.UnknownBatteryInfo.unknown
         )
     }

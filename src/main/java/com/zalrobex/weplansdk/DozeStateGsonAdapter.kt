@@ -11,8 +11,8 @@ import java.lang.reflect.Type
  * the NoOpActiveState value.
  */
 private class DozeStateJson(json: JsonObject) : ActiveStateProvider {
-    override fun isEnabledDefault() = json["light"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.isEnabledDefault
-    override fun isActiveDefault() = json["deep"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.isActiveDefault
+    override fun isEnabledDefault() = json["light"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.INSTANCE.isEnabledDefault()
+    override fun isActiveDefault() = json["deep"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.INSTANCE.isActiveDefault()
 }
 
 class DozeStateGsonAdapter : JsonSerializerDeserializer<ActiveStateProvider> {
