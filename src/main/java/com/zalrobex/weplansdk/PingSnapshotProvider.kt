@@ -103,7 +103,7 @@ internal class PingSnapshotProvider(
      */
     private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>>()
 
-    override fun addSnapshotListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>) {
         // Registering the same listener twice is ignored, so it is never notified twice for one
         // snapshot.
         if (snapshotListener !in snapshotListeners) {
