@@ -99,7 +99,7 @@ internal abstract class AlarmSchedulerBase(
                 SyncHandler.requestSync(alarmType = null, auditable = false, isIdle = event.isIdle, isScreenLocked = event.isScreenLocked)
             }
 
-            override fun onError(error: EventError) {
+            override fun onError(error: SdkError) {
             }
         }
     }

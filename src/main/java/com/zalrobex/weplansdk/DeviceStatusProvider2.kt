@@ -18,7 +18,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
 
     private val batteryListener: NamedSource<BatteryInfo> by lazy {
         object: NamedSource<BatteryInfo> {
-            override fun onEvent(event: BatteryInfo) {
+            override fun emit(event: BatteryInfo) {
                 // Nothing is posted while the repository has no device status, because
                 // createSnapshot then returns null.
                 createSnapshot(
@@ -30,9 +30,10 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
                 }
             }
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
 
+            override fun getName(): String? = null
         }
     }
 
@@ -42,7 +43,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
 
     private val idleStateListener: NamedSource<ActiveStateProvider> by lazy {
         object: NamedSource<ActiveStateProvider> {
-            override fun onEvent(event: ActiveStateProvider) {
+            override fun emit(event: ActiveStateProvider) {
                 createSnapshot(
                     deviceStatus = deviceStatusSource.getStatus(),
                     idleState = event,
@@ -52,9 +53,10 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
                 }
             }
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
 
+            override fun getName(): String? = null
         }
     }
 

@@ -15,11 +15,11 @@ internal class EventController(
             map[field] = Attachment(
                 detector = result,
                 listener = object: NamedSource<Any> {
-                    override fun onError(error: EventError) {
+                    override fun notifyError(error: SdkError) {
                         // Errors are ignored
                     }
 
-                    override fun onEvent(event: Any) {
+                    override fun emit(event: Any) {
                         eventCallback(event)
                     }
 

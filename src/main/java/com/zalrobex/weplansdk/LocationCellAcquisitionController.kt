@@ -100,7 +100,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     /**
      * Other event types are ignored. Settings are reread on every location event.
      */
-    override fun onEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         when (event) {
             is ServiceStateInfo -> updateServiceState(event)
             is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.config)

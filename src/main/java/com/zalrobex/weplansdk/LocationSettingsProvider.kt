@@ -19,7 +19,7 @@ class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolde
 
     private val locationListener: NamedSource<DetectedActivity> by lazy {
         object : NamedSource<DetectedActivity> {
-            override fun onEvent(event: DetectedActivity) {
+            override fun emit(event: DetectedActivity) {
                 computeSettings(event).also { settings ->
                     Logger.entry("Updating location settings")
                         .add("LocationSettings", "mobility: ${event.label}, settings:${settings.priority.name}")
@@ -28,9 +28,10 @@ class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolde
                 }
             }
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
 
+            override fun getName(): String? = null
         }
     }
 

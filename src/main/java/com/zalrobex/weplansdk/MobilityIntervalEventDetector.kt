@@ -63,8 +63,9 @@ internal class MobilityIntervalEventDetector(
     private val sensorDetectorListener: EventController by sensorDetectorProvider
     private val activityListenerProvider = lazy {
         object: NamedSource<ActivityRecognition> {
-            override fun onEvent(event: ActivityRecognition) = onActivityEvent(event)
-            override fun onError(error: SdkError) {}
+            override fun emit(event: ActivityRecognition) = onActivityEvent(event)
+            override fun notifyError(error: SdkError) {}
+            override fun getName(): String? = null
         }
     }
 

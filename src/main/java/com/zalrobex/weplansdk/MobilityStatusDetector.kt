@@ -133,7 +133,7 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
         if(snapshotListener !in listeners) listeners.add(snapshotListener)
     }
 
-    override fun onEvent(x: Any?) {
+    override fun notifySnapshot(x: Any?) {
         // Handle mobility and power events for this subscription
         if (sdkSubscription.isUnknown().not()) return
         // Values other than DetectedActivity or PowerEvent, including null, are ignored.

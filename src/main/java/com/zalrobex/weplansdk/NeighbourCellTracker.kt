@@ -23,7 +23,7 @@ internal class NeighbourCellTracker(
     private val eventDetector = eventDetectorProvider.getScanDetector()
     private val listener by lazy {
         object : NamedSource<EventSource3<CellEvent>> {
-            override fun onEvent(event: EventSource3<CellEvent>) {
+            override fun emit(event: EventSource3<CellEvent>) {
                 event.latestEvent.let { cellEvent ->
                     val relationLinePlanId = cellEvent.cellData.relationLinePlanId
                     // Cell count reported by this subscription's telephony repository when the
@@ -47,7 +47,8 @@ internal class NeighbourCellTracker(
                 }
             }
 
-            override fun onError(error: SdkError) = Unit
+            override fun notifyError(error: SdkError) = Unit
+            override fun getName(): String? = null
         }
     }
 

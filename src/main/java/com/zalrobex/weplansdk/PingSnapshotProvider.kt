@@ -112,7 +112,7 @@ internal class PingSnapshotProvider(
     }
 
     // Recalculates the snapshot with the event's value, taking the current values for the rest
-    override fun onEvent(data: Any?) {
+    override fun notifySnapshot(data: Any?) {
         // Any other event type, including null, is ignored.
         when(data) {
             is NetworkStatus -> {
