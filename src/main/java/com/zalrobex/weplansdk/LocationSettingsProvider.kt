@@ -22,7 +22,7 @@ class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolde
             override fun emit(event: DetectedActivity) {
                 computeSettings(event).also { settings ->
                     Logger.entry("Updating location settings")
-                        .add("LocationSettings", "mobility: ${event.label}, settings:${settings.priority.name}")
+                        .add("LocationSettings", "mobility: ${event.getLabel()}, settings:${settings.priority.name}")
 
                     locationManager.updateSettings(settings)
                 }

@@ -99,7 +99,7 @@ class MarketAppData {
             }
 
             appEvents.add(createMarketAppEvent(marketAppEvent, nextId))
-            Logger.info("Adding App: ${marketAppEvent.packageName} with state ${marketAppEvent.deviceInfo.label}")
+            Logger.info("Adding App: ${marketAppEvent.packageName} with state ${marketAppEvent.deviceInfo.getLabel()}")
             // Only advanced when an event is actually stored.
             nextId++
         }

@@ -19,7 +19,7 @@ class NeighbourCellAdapter: RecyclerView.Adapter<NeighbouringCellViewHolder>() {
     private fun resolveConnectionStatus(cell: SecondaryCell<CellChannel, CellSignal3>): SimSlot {
         return when {
             AndroidVersion.supportsConnectionStatus() -> {
-                cell.config.cellConnectionStatus
+                cell.getConfig().cellConnectionStatus
             }
             AndroidVersion.supportsSecondaryStatus() -> {
                 resolveSecondaryStatus(cell)
@@ -37,11 +37,11 @@ class NeighbourCellAdapter: RecyclerView.Adapter<NeighbouringCellViewHolder>() {
      */
     private fun resolveSecondaryStatus(cell: SecondaryCell<CellChannel, CellSignal3>): SimSlot {
         return when {
-           cell.identity.channelNumber == carrierAggregation.primaryChannel() -> {
+           cell.getIdentity().channelNumber == carrierAggregation.primaryChannel() -> {
                 SimSlot.Primary
             }
             cell.radioType == CellNetworkType.LTE &&
-                    carrierList.map { it.channel }.contains(cell.identity.channelNumber) -> SimSlot.Secondary
+                    carrierList.map { it.channel }.contains(cell.getIdentity().channelNumber) -> SimSlot.Secondary
             else -> SimSlot.None
         }
 
@@ -75,7 +75,7 @@ class NeighbourCellAdapter: RecyclerView.Adapter<NeighbouringCellViewHolder>() {
         cells.clear()
 
         // Final order: generation descending, then channel, then channel number
-        val sorted = neighbouringCellList.sortedBy { it.identity.channelNumber }.sortedBy { it.identity.channel }.sortedByDescending { it.identity.networkGeneration }
+        val sorted = neighbouringCellList.sortedBy { it.getIdentity().channelNumber }.sortedBy { it.getIdentity().channel }.sortedByDescending { it.getIdentity().networkGeneration }
             .map { CellItem(it, resolveConnectionStatus(it)) }
 
         cells.addAll(sorted)

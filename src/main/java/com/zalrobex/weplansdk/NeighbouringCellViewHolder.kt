@@ -26,11 +26,11 @@ class NeighbouringCellViewHolder(
     private val dbmView: TextView = view.findViewById(R.id.cellIdentityDbm)
 
     fun bind(secondaryCell: SecondaryCell<CellChannel, CellSignal3>, neighborType: SimSlot) {
-        typeView.text = secondaryCell.radioType.name
-        physicalIdView.text = secondaryCell.identity.channelNumber.toString()
-        frequencyView.text = secondaryCell.identity.channel.toString()
+        typeView.text = secondaryCell.getRadioType().name
+        physicalIdView.text = secondaryCell.getIdentity().channelNumber.toString()
+        frequencyView.text = secondaryCell.getIdentity().channel.toString()
         // Shows N/A when the cell has no signal or the signal has no dbm.
-        dbmView.text = secondaryCell.signal?.dbm?.toString() ?: "N/A"
+        dbmView.text = secondaryCell.getSignal()?.dbm?.toString() ?: "N/A"
 
         // Any other slot sets transparent, so a recycled row never keeps the previous row's
         // colour.

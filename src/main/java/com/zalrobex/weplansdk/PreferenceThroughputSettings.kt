@@ -50,24 +50,24 @@ internal class PreferenceThroughputSettings(private val preferenceManager: Prefe
             private val profile2GLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profile2GStrKey)
                 // An empty stored string yields null instead of a parse attempt.
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
             private val profile3GLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profile3GStrKey)
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
             private val profile4GLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profile4GStrKey)
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
 
             private val profile5GLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profile5GStrKey)
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
             private val profileWifiLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profileWifiStrKey)
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
 
             override fun getProfile2G(): SessionSettings? = profile2GLazy.value
