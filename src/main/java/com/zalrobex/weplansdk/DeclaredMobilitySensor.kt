@@ -8,7 +8,7 @@ object DeclaredMobilitySensor: BaseEventSource<EntryWriter>() {
      * The shown code never reassigns this, so getCurrentData always returns an UNINITIALIZED
      * entry.
      */
-    private var currentData: EntryWriter = DeclaredMobilityData(date = WeplanDateUtils.now(), mobility = DetectedActivity.UNINITIALIZED)
+    private var declaredData: EntryWriter = DeclaredMobilityData(date = WeplanDateUtils.now(), mobility = DetectedActivity.UNINITIALIZED)
 
     override fun startMonitoring() {
         // NOP
@@ -19,9 +19,8 @@ object DeclaredMobilitySensor: BaseEventSource<EntryWriter>() {
         // NOP
     }
 
-    override fun getCurrentData(): EntryWriter {
-        return currentData
-    }
+    override val currentData: EntryWriter
+        get() = declaredData
 
     /**
      * date is accepted but not kept; only mobility reaches toString.

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
  * "light" maps to isEnabledDefault and "deep" maps to isActiveDefault. A missing key falls back to
  * the NoOpActiveState value.
  */
-private class DozeStateJson(json: JsonObject) : ActiveStateProvider {
+private class DozeStateJson(private val json: JsonObject) : ActiveStateProvider {
     override fun isEnabledDefault() = json["light"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.INSTANCE.isEnabledDefault()
     override fun isActiveDefault() = json["deep"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.INSTANCE.isActiveDefault()
 }

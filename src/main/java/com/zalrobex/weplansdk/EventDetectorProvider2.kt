@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-object EventDetectorProvider2 {
+internal object EventDetectorProvider2 {
 
     private var instance: CellMobilityInferer? = null
 

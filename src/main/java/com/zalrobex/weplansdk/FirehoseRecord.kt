@@ -5,7 +5,7 @@ import com.amazonaws.services.kinesisfirehose.model.Record
 import com.zalrobex.utils.logger.Logger
 import java.nio.ByteBuffer
 
-interface FirehoseRecord<DATA> {
+internal interface FirehoseRecord<DATA> {
 
     fun getStream(): SdkStreamType
 
