@@ -70,7 +70,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
         idleStateSource.detachListener(idleStateListener)
     }
 
-    override fun getCurrentData(): DeviceInfo? {
+    override val currentData: DeviceInfo? get() {
         return createSnapshot(
             deviceStatus = deviceStatusSource.getStatus(),
             idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState.INSTANCE,

@@ -338,7 +338,7 @@ internal class MobilityIntervalEventDetector(
         mobilityDetector.startDetection()
     }
 
-    override fun getCurrentData(): ActivityRecord? {
+    override val currentData: ActivityRecord? get() {
         return currentTracker.buildSnapshot()
     }
     // --- DataClasses ---

@@ -90,7 +90,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
      * returns null, while an empty list gives an empty state.
      */
     @SuppressLint("MissingPermission")
-    override fun getCurrentData(): AppListProvider? {
+    override val currentData: AppListProvider? get() {
         if (hasPermission()) {
             subscriptionManager?.apply {
                 this.activeSubscriptionInfoList?.let {

@@ -56,7 +56,7 @@ internal sealed class PhoneStateCoverageSensor private constructor(private val c
      * listener.
      */
     @SuppressLint("MissingPermission")
-    override fun getCurrentData(): CoverageType? = if (hasPhoneStatePermission()) telephonyManager.serviceState?.let {
+    override val currentData: CoverageType? get() = if (hasPhoneStatePermission()) telephonyManager.serviceState?.let {
         toCoverage(it)
     } ?: coverage else coverage
 

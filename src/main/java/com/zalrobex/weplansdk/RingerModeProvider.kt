@@ -40,7 +40,7 @@ internal class RingerModeProvider(
         context.unregisterReceiver(receiver)
     }
 
-    override fun getCurrentData(): RingerMode {
+    override val currentData: RingerMode get() {
         // Any value outside the three known modes maps to Unknown.
         return when (audioManager.ringerMode) {
             AudioManager.RINGER_MODE_NORMAL -> RingerMode.Normal
