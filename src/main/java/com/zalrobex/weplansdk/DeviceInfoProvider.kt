@@ -32,7 +32,7 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
                 val x509 = CertificateFactory.getInstance("X509")
                 val cert = x509.generateCertificate(certificateBytes)
                 cert.run {
-                    (this as X509Certificate).issuerDN.name.toLowerCase(Locale.getDefault()).contains("debug")
+                    (this as X509Certificate).issuerDN.name.lowercase(Locale.getDefault()).contains("debug")
                 }
             } catch (e: CertificateException) {
                 false
