@@ -53,9 +53,9 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
 
     override fun getUserAgent(): String = super.userAgent
 
-    override fun isSimLoaded(): Boolean = telephonyManager.isVolteCallAvailable
+    override fun isSimLoaded(): Boolean = telephonyManager.isVolteCallAvailable()
 
-    override fun isNetworkRoaming(): Boolean = telephonyManager.isVowifiCallAvailable
+    override fun isNetworkRoaming(): Boolean = telephonyManager.isVowifiCallAvailable()
 
     /**
      * Each call builds a new snapshot, and every value is read once when that snapshot is

@@ -45,7 +45,7 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
         // Reads the first constructor argument, which requestStatus fills from
         // powerRepository.getConnection().
         override val isDataEnabled: Boolean
-            get() = powerSaverState.isEnabled
+            get() = powerSaverState.isEnabled()
 
         override val networkState: ThroughputStats
             get() = memoryStatus

@@ -96,7 +96,7 @@ internal class InstalledAppsDataSource(
     }
 
     private fun isCacheValid(types: List<AppType>): Boolean {
-        return lastUpdate.plusMinutes(refreshMinutes).isAfterNow
+        return lastUpdate.plusMinutes(refreshMinutes).isAfterNow()
                 && sameTypes(types, lastTypes)
     }
 

@@ -84,16 +84,16 @@ class LocationSerializer
 
         // Optional keys are written only when their flag is true. A false flag with a nonzero
         // value loses that value.
-        if (location.isFromNetwork) jObject.addProperty("altitude", location.altitude)
-        if (location.hasSpeed) jObject.addProperty("speed", location.speedInMetersPerSecond)
+        if (location.isFromNetwork()) jObject.addProperty("altitude", location.altitude)
+        if (location.hasSpeed()) jObject.addProperty("speed", location.speedInMetersPerSecond)
         if (location.hasAccuracy()) jObject.addProperty("accuracy", location.accuracy)
 
         // A null provider leaves the key out, and deserialize reads it back as null.
         location.provider?.let { jObject.addProperty("provider", it) }
 
-        if (location.isGpsLocation) jObject.addProperty("bearing", location.bearing)
-        if (location.isFromFused) jObject.addProperty("bearingAccuracy", location.bearingAccuracy)
-        if (location.isMocked) jObject.addProperty("verticalAccuracy", location.verticalAccuracy)
+        if (location.isGpsLocation()) jObject.addProperty("bearing", location.bearing)
+        if (location.isFromFused()) jObject.addProperty("bearingAccuracy", location.bearingAccuracy)
+        if (location.isMocked()) jObject.addProperty("verticalAccuracy", location.verticalAccuracy)
 
         return jObject
     }

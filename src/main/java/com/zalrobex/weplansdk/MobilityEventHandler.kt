@@ -39,7 +39,7 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
                     // it.
                     lastLocation = event
                 }
-                is NetworkType2 -> event.isWifi
+                is NetworkType2 -> event.isWifi()
                 is BatteryInfo -> event.isCharging
                 else -> false
             }
@@ -91,7 +91,7 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
             val shouldTrigger = when (event) {
                 is CellStatusSource -> isDetectorStill.not() && isCellChanged(event)
                 is LocationSnapshot2 -> hasMovedBeyondThreshold(event)
-                is NetworkType2 -> event.isWifi.not()
+                is NetworkType2 -> event.isWifi().not()
                 else -> false
             }
 

@@ -44,7 +44,7 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
             addProperty(MOBILITY, thisSrc.mobility.label)
             addProperty(PACKAGE, thisSrc.foregroundPackageName)
             thisSrc.serviceState.also { json ->
-                if(!json.isRoaming) {
+                if(!json.isRoaming()) {
                     add(SERVICESTATE, gson.toJsonTree(json, ConnectionState::class.java))
                 }
             }

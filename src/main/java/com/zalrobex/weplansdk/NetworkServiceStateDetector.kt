@@ -53,8 +53,8 @@ class NetworkServiceStateDetector(
         private fun getNetwork(serviceState: ServiceState3): NetworkType3 {
             // Prefers the data radio technology and falls back to the voice one only when data
             // resolves to UNKNOWN.
-            return when (val dataNetwork = serviceState.dataRadioTechnology.toNetworkType()) {
-                NetworkType3.NETWORK_TYPE_UNKNOWN -> serviceState.voiceRadioTechnology.toNetworkType()
+            return when (val dataNetwork = serviceState.getDataRadioTechnology().toNetworkType()) {
+                NetworkType3.NETWORK_TYPE_UNKNOWN -> serviceState.getVoiceRadioTechnology().toNetworkType()
                 else -> dataNetwork
             }
         }
@@ -63,7 +63,7 @@ class NetworkServiceStateDetector(
             // Inside run, this@run is the previous value, so overwriting lastNetwork before
             // comparing is fine.
             lastNetwork.run {
-                mapCoverage(serviceState.voiceCoverage, getNetwork(serviceState)).apply {
+                mapCoverage(serviceState.getVoiceCoverage(), getNetwork(serviceState)).apply {
                     lastNetwork = this
                     // Only notify when the resolved network differs from the previous one
                     if (lastNetwork != this@run) {

@@ -143,7 +143,7 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
 
 
             serviceState
-                    .takeIf { !it.isRoaming }
+                    .takeIf { !it.isRoaming() }
                     ?.also {
                         add("serviceState",
                             gson.toJsonTree(it, ConnectionState2::class.java))
