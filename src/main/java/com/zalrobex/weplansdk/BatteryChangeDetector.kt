@@ -21,8 +21,8 @@ class BatteryChangeDetector(
     }
 
     /**
-     * Values are stored under other names: level holds getTemperature and temperature holds
-     * getPlugType. Each getter returns its value unchanged, so a copy reports the same values as
+     * Values are stored under other names: level holds temperature and plugSource holds
+     * plugType. Each getter returns its value unchanged, so a copy reports the same values as
      * the source.
      */
     class BatteryCurrentData(batteryInfo: BatteryInfo, secondaryCell: JsonEvent?): BatteryLastData {
@@ -30,13 +30,13 @@ class BatteryChangeDetector(
         override val status: BatteryStatus = batteryInfo.status
         private val levelPercent: Int = batteryInfo.rawLevel
         override val health: BatteryHealth = batteryInfo.health
-        private val temperature: PowerSource = batteryInfo.plugType
+        private val plugSource: PowerSource = batteryInfo.plugType
         override val date: WeplanDate = WeplanDateUtils.now()
         override val telephonyInfo: JsonEvent? = secondaryCell
 
         // Battery Info
 
-        override val plugType: PowerSource get() = temperature
+        override val plugType: PowerSource get() = plugSource
 
         override val temperature: Float get() = level
 
@@ -94,18 +94,18 @@ class BatteryChangeDetector(
         simConnectionStatus: SimConnectionStatus
     ): CellSnapshot {
 
-        override val simConnectionStatus = simConnectionStatus
+        private val simConnectionStatus = simConnectionStatus
         private val date = last.date
 
         /**
          * The getTemperature value is scaled by 100 and truncated. For example, 0.457 gives 45.
          */
-        private val minLevel = (min(last.getTemperature(), current.getTemperature()) * 100).toInt()
-        private val maxLevel = (max(last.getTemperature(), current.getTemperature()) * 100).toInt()
+        private val minLevel = (min(last.temperature, current.temperature) * 100).toInt()
+        private val maxLevel = (max(last.temperature, current.temperature) * 100).toInt()
 
-        private val startLevel: Int = (last.getTemperature() * 100).toInt()
+        private val startLevel: Int = (last.temperature * 100).toInt()
 
-        private val endLevel = (current.getTemperature() * 100).toInt()
+        private val endLevel = (current.temperature * 100).toInt()
 
         // Only the fields for the last battery status get the elapsed time and cell
         private var notChargingMillis: Long = 0
@@ -127,7 +127,7 @@ class BatteryChangeDetector(
             val durationMillis = current.date.millis - last.date.millis
 
             // Any other status leaves every duration at 0 and every cell null.
-            when (last.getStatus()) {
+            when (last.status) {
                 BatteryStatus.CHARGING -> {
                     chargingMillis = durationMillis
                     chargingCell = last.telephonyInfo
@@ -167,13 +167,13 @@ class BatteryChangeDetector(
 
         override fun getNeighborCell(): JsonEvent? = notChargingCell
 
-        override val durationMillis: Long get() = notChargingMillis
+        override fun getDurationMillis(): Long = notChargingMillis
 
-        override val slotIndex: Int get() = maxLevel
+        override fun getSlotIndex(): Int = maxLevel
 
-        override val subscriptionId: Int get() = startLevel
+        override fun getSubscriptionId(): Int = startLevel
 
-        override val simSubscriptionId: Int get() = endLevel
+        override fun getSimSubscriptionId(): Int = endLevel
 
         override fun getTertiaryCell(): JsonEvent? = chargingCell
 
@@ -183,6 +183,7 @@ class BatteryChangeDetector(
 
         override fun getConnectionCount(): Int = minLevel
 
+        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
     }
 
     private val batteryInfoProvider by lazy {
@@ -208,7 +209,7 @@ class BatteryChangeDetector(
         val last = lastDataManager.get()
         val currentData = BatteryCurrentData(
             batteryInfo = batteryInfo, // Receiving data
-            secondaryCell = telephonyRepository.getServingCell()?.toCellData(telephonyProvider.currentData?.sample) // Serving Cell
+            secondaryCell = telephonyRepository.servingCell?.toCellData(telephonyProvider.currentData?.sample) // Serving Cell
         )
 
         // A snapshot is only sent when both readings pass isAvailable.
