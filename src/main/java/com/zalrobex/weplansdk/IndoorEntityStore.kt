@@ -8,8 +8,8 @@ import java.sql.SQLException
 internal class IndoorEntityStore(
     context: Context
 ) : OrmDao<IndoorEntity>(
-    context = context,
-    clazz = IndoorEntity::class.java
+    context,
+    IndoorEntity::class.java
 ), IndoorSnapshotSource<IndoorEntity> {
 
     override fun getKpisBetween(
@@ -35,12 +35,12 @@ internal class IndoorEntityStore(
         }
     }
 
-    override fun onIndoorSnapshot(call: CellularSnapshot, sdkSubscription: SimInfo) {
+    override fun onIndoorSnapshot(call: CellularSnapshot, sdkSubscription: SdkSubscription) {
         save(
             IndoorEntity()
                 .populateFromIndoorSnapshot(
-                    relationLinePlanId = sdkSubscription.relationLinePlanId,
-                    cellularSnapshot = call
+                    snapshotIdRelationLinePlan = sdkSubscription.relationLinePlanId,
+                    indoorDataSnapshot = call
                 )
         )
     }

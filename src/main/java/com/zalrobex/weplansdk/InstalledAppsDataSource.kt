@@ -106,7 +106,7 @@ internal class InstalledAppsDataSource(
     }
 
     override fun getSyncPolicy(): CollectionSettings {
-        return CollectionSettings.NoCollectionSettings
+        return CollectionSettings.NoCollectionSettings.instance
     }
 
     override fun getLastSendDate(): WeplanDate {
