@@ -294,7 +294,7 @@ internal class MobilityIntervalEventDetector(
 
     private fun notifyListeners() {
         mobilityListeners.forEach {
-            it.onMobilityChanged(mobility = currentTracker.mobility)
+            it.onMobilityChanged(currentTracker.mobility)
         }
     }
 
