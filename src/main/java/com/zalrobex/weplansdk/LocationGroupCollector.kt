@@ -28,8 +28,8 @@ class LocationGroupCollector(
     ): SnapshotListenerRegistry2<MobilitySession> =
         LocationGroupProvider(
             sdkSubscription = sdkSubscription,
-            settings = context.getEventDetectorProvider(),
-            eventRepository = locationGroupRepository
+            eventDetectorProvider = context.getEventDetectorProvider(),
+            locationGroupKpiSettingsRepository = locationGroupRepository
         )
 
 }
