@@ -40,8 +40,8 @@ internal class LocationCellSnapshotter(
             eventDetectorProvider = getEventDetectorProvider(context),
             sdkSubscription = sdkSubscription,
             telephonyRepository = telephonyRepository,
-            cellRepository = locationCellRepository,
-            historyRepository = getRepositoryProvider(context).historyRepository
+            locationCellKpiSettingsRepository = locationCellRepository,
+            wifiDataRepository = getRepositoryProvider(context).historyRepository
         )
     }
 
