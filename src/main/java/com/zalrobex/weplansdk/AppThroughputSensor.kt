@@ -71,7 +71,7 @@ internal class AppThroughputSensor(
         override fun getThresholdUploadBytes(): Long = 0L
     }
 
-    private val snapshotListeners: MutableList<SnapshotListener<AppUsageEvent>> = mutableListOf()
+    private val snapshotListeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<AppUsageEvent>> = mutableListOf()
 
     /**
      * Forwards every field but reports 0 bytes out, so listeners of a download session see only
@@ -92,7 +92,7 @@ internal class AppThroughputSensor(
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
         override fun getNetwork(): RadioNetworkType = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
-        override fun getServiceState(): ServiceStateSnapshot = rawAppThroughput.getServiceState()
+        override fun getServiceState(): ConnectionState2 = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
         override fun hasUsageStatsPermission(): Boolean = rawAppThroughput.hasUsageStatsPermission()
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
@@ -123,7 +123,7 @@ internal class AppThroughputSensor(
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
         override fun getNetwork(): RadioNetworkType = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
-        override fun getServiceState(): ServiceStateSnapshot = rawAppThroughput.getServiceState()
+        override fun getServiceState(): ConnectionState2 = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
         override fun hasUsageStatsPermission(): Boolean = rawAppThroughput.hasUsageStatsPermission()
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
@@ -264,7 +264,7 @@ internal class AppThroughputSensor(
         private val simConnectionStatus: SimConnectionStatus,
         private val dataConnectivityInfo: ConnectivityInfo,
         private val deviceSnapshot: DeviceSnapshot,
-        private val serviceState: ServiceStateSnapshot
+        private val serviceState: ConnectionState2
     ) {
 
         fun getSecondaryCell(): JsonEvent? {
@@ -304,7 +304,7 @@ internal class AppThroughputSensor(
             return dataConnectivityInfo
         }
 
-        fun getServiceState(): ServiceStateSnapshot {
+        fun getServiceState(): ConnectionState2 {
             return serviceState
         }
 
@@ -398,7 +398,7 @@ internal class AppThroughputSensor(
                 simConnectionStatus = simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
                 dataConnectivityInfo = dataConnectivityEventGetter.getData() ?: ConnectivityInfo.NoConnectivity,
                 deviceSnapshot = deviceSnapshotEventGetter.getCurrentData() ?: DeviceSnapshot.DefaultSnapshot,
-                serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ServiceStateSnapshot.UnknownState
+                serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ConnectionState2.UnknownState
             )
         }
 
@@ -487,7 +487,7 @@ internal class AppThroughputSensor(
                 override fun getConnection(): NetworkType = peakRecord.getConnection()
                 override fun getDate(): WeplanDate = peakRecord.getDate()
                 override fun getNetwork(): RadioNetworkType = peakRecord.getNetwork()
-                override fun getServiceState(): ServiceStateSnapshot = peakRecord.getServiceState()
+                override fun getServiceState(): ConnectionState2 = peakRecord.getServiceState()
                 override fun getSessionStats(): SessionStats? = sessionStatsOf(byteHistory, appName)
                 override fun hasUsageStatsPermission(): Boolean = peakRecord.hasUsageStatsPermission()
                 override fun getSessionDuration(): Long = peakRecord.getDuration()
@@ -595,7 +595,7 @@ internal class AppThroughputSensor(
 
     private fun isSessionMissing(mode: TrafficDirection) = getSession(mode) == null
 
-    override fun addListener(snapshotListener: SnapshotListener<AppUsageEvent>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<AppUsageEvent>) {
 
         // A listener already registered is not added again, so it gets one callback per app per
         // flush.

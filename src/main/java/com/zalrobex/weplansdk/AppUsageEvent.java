@@ -50,7 +50,7 @@ public interface AppUsageEvent extends KpiSample {
     ConnectivityInfo getCallState();
 
     @NotNull
-    ServiceStateInfo getServiceState();
+    ConnectionState2 getServiceState();
 
     @NotNull
     DetectedActivity getActivity();

@@ -32,7 +32,7 @@ public interface CallState3 extends KpiSample {
     @NotNull MobilityStatus getMobility();
 
     @NotNull
-    ServiceStateInfo getServiceState();
+    ConnectionState2 getServiceState();
 
     /**
      * The plan, both cell signals, cell access and data plan are nullable. Every other member is

@@ -20,7 +20,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     class LocationCellSnapshot(
         override val date: WeplanDate,
         override val simConnectionStatus: SimConnectionStatus,
-        serviceSnapshot: ServiceStateSnapshot,
+        serviceSnapshot: ConnectionState2,
         override val isCallActive: Boolean,
         override val currentCellSignal: Cell<CellIdentity, CellSignal>?,
         override val latestCellSignal: Cell<CellIdentity, CellSignal>?,
@@ -35,7 +35,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val cellEnvironmentData: CellEnvironment?,
         override val deviceInfo: DeviceInfo?,
         ) : CoreKpiSnapshot {
-        override val serviceState: ServiceStateSnapshot = serviceSnapshot
+        override val serviceState: ConnectionState2 = serviceSnapshot
         override val mobility: MobilityStatus = mobilityStatus
     }
 
@@ -46,9 +46,9 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private var lastCellIdentity: CellIdentity? = null
 
     /**
-     * Stays null until the first ServiceStateInfo, so earlier location events are dropped.
+     * Stays null until the first ConnectionState2, so earlier location events are dropped.
      */
-    private var lastServiceState: ServiceStateInfo? = null
+    private var lastServiceState: ConnectionState2? = null
     private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
     private val dataProvider: DataStatusHolder<CellEnvironment> = eventDetectorProvider.getDefaultDetector()
 
@@ -102,7 +102,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      */
     override fun onEvent(event: Any?) {
         when (event) {
-            is ServiceStateInfo -> updateServiceState(event)
+            is ConnectionState2 -> updateServiceState(event)
             is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.getConfig())
         }
     }
@@ -111,7 +111,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * The service state is always replaced, but the remembered cell identity changes only under
      * COVERAGE_ON. LIMITED coverage or a null identity leaves the previous one in place.
      */
-    private fun updateServiceState(serviceStateInfo: ServiceStateInfo) {
+    private fun updateServiceState(serviceStateInfo: ConnectionState2) {
         lastServiceState = serviceStateInfo
         if(isCoverageOn(serviceStateInfo)) {
             serviceStateInfo.cellIdentity?.apply {
@@ -124,7 +124,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     /**
      * Counts LIMITED as coverage, unlike isCoverageOn, which accepts only ON.
      */
-    private fun hasCoverage(serviceStateSnapshot: ServiceStateSnapshot): Boolean =
+    private fun hasCoverage(serviceStateSnapshot: ConnectionState2): Boolean =
         isCoverageActive(serviceStateSnapshot.voiceCoverage.coverageType) ||
                 isCoverageActive(serviceStateSnapshot.dataCoverage.coverageType)
 
@@ -149,7 +149,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private fun isLocationValid(locationData: LocationData, networkSettings: NetworkSettings): Boolean =
         locationData.elapsedTimeInMillis < networkSettings.locationMaxTimeElapsedMillis && locationData.accuracy < networkSettings.locationMinAccuracy
 
-    private fun isCoverageOn(serviceStateSnapshot: ServiceStateSnapshot) =
+    private fun isCoverageOn(serviceStateSnapshot: ConnectionState2) =
         serviceStateSnapshot.dataCoverage.coverageType == CoverageType.COVERAGE_ON ||
                 serviceStateSnapshot.voiceCoverage.coverageType == CoverageType.COVERAGE_ON
 

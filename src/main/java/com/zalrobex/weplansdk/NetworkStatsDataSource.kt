@@ -27,7 +27,7 @@ class NetworkStatsDataSource(
     /**
      * Wi-Fi traffic is not tied to a subscriber, so null is passed.
      */
-    override fun getWifiTraffic(interval: WeplanInterval): List<TrafficRecord> {
+    override fun getWifiTraffic(interval: WeplanInterval): List<TrafficStatsRepository.TrafficRecord> {
         return queryStats(
             summary = true,
             networkType = ConnectivityManager.TYPE_WIFI,
@@ -39,7 +39,7 @@ class NetworkStatsDataSource(
     /**
      * Mobile traffic is scoped to the subscriber id from the label source.
      */
-    override fun getMobileTraffic(interval: WeplanInterval): List<TrafficRecord> {
+    override fun getMobileTraffic(interval: WeplanInterval): List<TrafficStatsRepository.TrafficRecord> {
         return queryStats(
             summary = false,
             networkType = ConnectivityManager.TYPE_MOBILE,
@@ -48,7 +48,7 @@ class NetworkStatsDataSource(
         )?.toBuckets() ?: emptyList()
     }
 
-    override fun getRoamingTraffic(interval: WeplanInterval): List<TrafficRecord> {
+    override fun getRoamingTraffic(interval: WeplanInterval): List<TrafficStatsRepository.TrafficRecord> {
         return queryStats(
             summary = false,
             networkType = ConnectivityManager.TYPE_WIFI,
@@ -57,7 +57,7 @@ class NetworkStatsDataSource(
         )?.toBuckets() ?: emptyList()
     }
 
-    override fun getTotalTraffic(interval: WeplanInterval): List<TrafficRecord> {
+    override fun getTotalTraffic(interval: WeplanInterval): List<TrafficStatsRepository.TrafficRecord> {
         return queryStats(
             summary = true,
             networkType = ConnectivityManager.TYPE_MOBILE,
@@ -96,7 +96,7 @@ class NetworkStatsDataSource(
     /**
      * Drains the NetworkStats cursor, so a second call on the same object yields nothing.
      */
-    private fun NetworkStats.toBuckets(): List<TrafficRecord> {
+    private fun NetworkStats.toBuckets(): List<TrafficStatsRepository.TrafficRecord> {
         return mutableListOf<BucketNetworkStats>().also { trafficList ->
             while (hasNextBucket()) {
                 // A fresh Bucket is created for each step because BucketNetworkStats keeps the
@@ -113,7 +113,7 @@ class NetworkStatsDataSource(
     /**
      * Reads fields from the wrapped bucket on each access.
      */
-    private class BucketNetworkStats(private val bucket: NetworkStats.Bucket) : TrafficRecord {
+    private class BucketNetworkStats(private val bucket: NetworkStats.Bucket) : TrafficStatsRepository.TrafficRecord {
         override val durationInMillis: Long
             get() = bucket.rxPackets
 

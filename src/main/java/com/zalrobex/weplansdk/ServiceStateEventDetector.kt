@@ -10,17 +10,17 @@ import com.zalrobex.sdk.stats.event.EventDetectorStat
  */
 class ServiceStateEventDetector(
     context: Context,
-    private val eventDetector: EventSource2<MultiSimEvent<ServiceStateSnapshot>>
+    private val eventDetector: EventSource2<MultiSimEvent<ConnectionState2>>
         = getEventDetectorProvider(context).getServiceStateDetector()
-) : BaseEventDetector<MultiSimEvent<ServiceStateSnapshot>, MultiSimEventStat<ServiceStateStat>>(),
+) : BaseEventDetector<MultiSimEvent<ConnectionState2>, MultiSimEventStat<ServiceStateStat>>(),
     EventDetectorStat<MultiSimEventStat<ServiceStateStat>> {
 
     /**
      * Converts each multi-SIM service-state event into its stats form.
      */
-    override fun toStatsEvent(sdkEvent: MultiSimEvent<ServiceStateSnapshot>): MultiSimEventStat<ServiceStateStat> {
+    override fun toStatsEvent(sdkEvent: MultiSimEvent<ConnectionState2>): MultiSimEventStat<ServiceStateStat> {
         return sdkEvent.toServiceStateStat()
     }
 
-    override fun getEventSource(): EventSource2<MultiSimEvent<ServiceStateSnapshot>> = eventDetector
+    override fun getEventSource(): EventSource2<MultiSimEvent<ConnectionState2>> = eventDetector
 }

@@ -10,7 +10,7 @@ import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.DeviceSnapshot
 import com.zalrobex.weplansdk.JsonEvent
 import com.zalrobex.weplansdk.NetworkType
-import com.zalrobex.weplansdk.ServiceStateInfo
+import com.zalrobex.weplansdk.ConnectionState2
 import com.zalrobex.weplansdk.SessionStats
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.WifiData
@@ -176,8 +176,8 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         return idRelationLinePlan
     }
 
-    override fun getServiceState(): ServiceStateInfo {
-        return serviceState?.let { ServiceStateInfo.from(it) } ?: ServiceStateInfo.UnknownState
+    override fun getServiceState(): ConnectionState2 {
+        return serviceState?.let { ConnectionState2.from(it) } ?: ConnectionState2.UnknownState
     }
 
     override fun getSessionStats(): SessionStats? {

@@ -14,7 +14,7 @@ import com.zalrobex.weplansdk.NetworkState
 import com.zalrobex.weplansdk.NetworkStatus
 import com.zalrobex.weplansdk.PingResult
 import com.zalrobex.weplansdk.JsonEvent
-import com.zalrobex.weplansdk.ServiceStateInfo
+import com.zalrobex.weplansdk.ConnectionState2
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
@@ -98,10 +98,10 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "service_state")
     private var serviceStateValue: String? = null
 
-    override val serviceState: ServiceStateInfo
+    override val serviceState: ConnectionState2
         get() {
-            // A null service_state column reads as ServiceStateInfo.UnknownState.
-            return serviceStateValue?.let { ServiceStateInfo.find(it) } ?: ServiceStateInfo.UnknownState
+            // A null service_state column reads as ConnectionState2.UnknownState.
+            return serviceStateValue?.let { ConnectionState2.find(it) } ?: ConnectionState2.UnknownState
         }
 
     @DatabaseField(columnName = "coverage")
