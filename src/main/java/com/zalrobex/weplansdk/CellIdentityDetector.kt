@@ -23,7 +23,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
         currentSdkSimSubscription: SdkSubscription): SdkStateListener {
 
         return object : SdkStateListener {
-            override fun onServiceStateChanged(serviceState: ServiceState) {
+            override fun onServiceStateChanged(serviceState: ServiceState3) {
                 // Unregistered states and states without a cell identity are ignored and leave the
                 // stored identity untouched.
                 serviceState.takeIf { it.isRegistered }?.cellIdentity?.also { cellIdentity ->

@@ -47,8 +47,8 @@ internal class SdkSimSnapshotDetector(
              * Every event builds a fresh snapshot bound to the subscription captured when this
              * listener was created, even if the subscription changes later.
              */
-            override fun onServiceStateChanged(serviceState: ServiceState) {
-                Logger.info("New ServiceState event from DetailedServiceStateSdkSimSnapshotEventDetector")
+            override fun onServiceStateChanged(serviceState: ServiceState3) {
+                Logger.info("New ServiceState3 event from DetailedServiceStateSdkSimSnapshotEventDetector")
                 updateStatus(
                     ServiceStateSnapshot(currentSdkSimSubscription, serviceState)
                 )
@@ -114,9 +114,9 @@ internal class SdkSimSnapshotDetector(
     private class ServiceStateSnapshot(
         private val sdkSubscription: SdkSubscription,
         private val networkServiceState: ServiceState
-        ): CellStatusSource, ServiceState by networkServiceState
+        ): CellStatusSource, ServiceState3 by networkServiceState
     {
-        // Set when the service state is received. All ServiceState members not overridden here are
+        // Set when the service state is received. All ServiceState3 members not overridden here are
         // forwarded to the received state.
         private val date: WeplanDate = WeplanDateUtils.now()
 
