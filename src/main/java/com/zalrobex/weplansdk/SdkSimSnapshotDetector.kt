@@ -48,7 +48,7 @@ internal class SdkSimSnapshotDetector(
              * listener was created, even if the subscription changes later.
              */
             override fun onServiceStateChanged(serviceState: ServiceState3) {
-                Logger.info("New ServiceState3 event from DetailedServiceStateSdkSimSnapshotEventDetector")
+                Logger.info("New ServiceState event from DetailedServiceStateSdkSimSnapshotEventDetector")
                 updateStatus(
                     ServiceStateSnapshot(currentSdkSimSubscription, serviceState)
                 )
@@ -113,10 +113,10 @@ internal class SdkSimSnapshotDetector(
     // Binds a received service state to its subscription and capture time.
     private class ServiceStateSnapshot(
         private val sdkSubscription: SdkSubscription,
-        private val networkServiceState: ServiceState
+        private val networkServiceState: ServiceState3
         ): CellStatusSource, ServiceState3 by networkServiceState
     {
-        // Set when the service state is received. All ServiceState3 members not overridden here are
+        // Set when the service state is received. All ServiceState members not overridden here are
         // forwarded to the received state.
         private val date: WeplanDate = WeplanDateUtils.now()
 
