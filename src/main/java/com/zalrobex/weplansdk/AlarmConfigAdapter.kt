@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-internal class AlarmConfigAdapter: JsonAdapter<SyncSettings> {
+internal class AlarmConfigAdapter: JsonSerializerDeserializer<SyncSettings> {
 
     /**
      * A null element gives null, and any non-object element fails the cast.
@@ -35,19 +35,19 @@ internal class AlarmConfigAdapter: JsonAdapter<SyncSettings> {
      */
     private class JsonAlarmConfig(json: JsonObject) : SyncSettings {
         override val intervalAlarmMinutes = json["intervalAlarmMinutes"]?.asInt
-            ?: SyncSettings.DefaultSyncSettings.instance.intervalAlarmMinutes
+            ?: SyncSettings.DefaultSyncSettings.intervalAlarmMinutes
         override val intervalAlarmType: ClockType =
             json["intervalAlarmType"]?.let {
                 // An absent field and an unknown code both give ClockType.Default, not the default
                 // settings' type.
-                ClockType.fromValue(it.asInt) ?: ClockType.Default
+                ClockType.findByCode(it.asInt) ?: ClockType.Default
             } ?: ClockType.Default
         override val syncAlarmFirstDelayMillis = json["syncAlarmFirstDelay"]?.asLong
-            ?: SyncSettings.DefaultSyncSettings.instance.syncAlarmFirstDelayMillis
+            ?: SyncSettings.DefaultSyncSettings.syncAlarmFirstDelayMillis
         override val syncAlarmDefaultDelayMillis = json["syncAlarmDefaultDelay"]?.asLong
-            ?: SyncSettings.DefaultSyncSettings.instance.syncAlarmDefaultDelayMillis
+            ?: SyncSettings.DefaultSyncSettings.syncAlarmDefaultDelayMillis
         override val syncAlarmDeadlineMillis = json["syncAlarmDeadline"]?.asLong
-            ?: SyncSettings.DefaultSyncSettings.instance.syncAlarmDeadlineMillis
+            ?: SyncSettings.DefaultSyncSettings.syncAlarmDeadlineMillis
 
     }
 

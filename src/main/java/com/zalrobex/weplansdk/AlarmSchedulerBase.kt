@@ -58,7 +58,7 @@ internal abstract class AlarmSchedulerBase(
                 val lastStatus = latestStatus
                 return when {
                     lastStatus == null ||
-                            lastStatus.getElapsedTimeInMillis() > 10_000 -> true
+                            lastStatus.elapsedTimeInMillis > 10_000 -> true
 
                     else -> false
                 }
@@ -99,7 +99,7 @@ internal abstract class AlarmSchedulerBase(
                 SyncHandler.requestSync(alarmType = null, auditable = false, isIdle = event.isIdle, isScreenLocked = event.isScreenLocked)
             }
 
-            override fun onError(error: EventError) {
+            override fun onError(error: SdkError) {
             }
         }
     }
@@ -178,7 +178,7 @@ internal abstract class AlarmSchedulerBase(
         storeAlarm(date)
         try {
             when {
-                isMarshmallowOrAbove() -> getAlarmManager()
+                AndroidVersion.isMarshmallowOrAbove() -> getAlarmManager()
                     .setAndAllowWhileIdle(clockType.code, computeTriggerMillis(date, clockType), intent)
                 else -> getAlarmManager().set(clockType.code, computeTriggerMillis(date, clockType), intent)
             }
@@ -193,7 +193,7 @@ internal abstract class AlarmSchedulerBase(
         storeAlarm(date)
         when {
             // The same intent serves as both the clock's show intent and the operation.
-            isLollipopOrAbove() -> {
+            AndroidVersion.isLollipopOrAbove() -> {
                 getAlarmManager()
                     .setAlarmClock(
                         AlarmManager.AlarmClockInfo(computeTriggerMillis(date, clockType), intent),
@@ -208,9 +208,9 @@ internal abstract class AlarmSchedulerBase(
         try {
 
             when {
-                isMarshmallowOrAbove() -> getAlarmManager()
+                AndroidVersion.isMarshmallowOrAbove() -> getAlarmManager()
                     .setExactAndAllowWhileIdle(clockType.code, computeTriggerMillis(date, clockType), intent)
-                isKitKatOrAbove() -> getAlarmManager()
+                AndroidVersion.isKitKatOrAbove() -> getAlarmManager()
                     .setExact(clockType.code, computeTriggerMillis(date, clockType), intent)
                 else -> getAlarmManager()
                     .set(clockType.code, computeTriggerMillis(date, clockType), intent)

@@ -23,7 +23,7 @@ class AppThroughputConverter : ModelStatConverter<AppUsageEvent, AppThroughputSt
     private class AppThroughputStatImpl(private val event: AppUsageEvent): AppThroughputStat {
         override val appName: String get() = event.appName
         override val connection: ConnectionStat get() = event.connection.toConnectionStats()
-        override val coverage: CoverageStat get() = event.network.getCoverage().toCoverageStat()
+        override val coverage: CoverageStat get() = event.network.coverage.toCoverageStat()
         override val dataConsumption: DataConsumption get() = DataConsumption.get(getThroughputBytes())
         override val date: WeplanDate get() = event.date
         override val duration: TimeDuration get() = TimeDuration.get(event.sessionDuration)
@@ -34,9 +34,9 @@ class AppThroughputConverter : ModelStatConverter<AppUsageEvent, AppThroughputSt
         // An active event counts as a download and any other as an upload, so Unknown never comes
         // from here.
         override val type: ThroughputType get() = if (event.isActive) ThroughputType.Download else ThroughputType.Upload
-        override fun isCellDataAvailable(): Boolean = event.cellInfo != null
+        override val isCellDataAvailable: Boolean get() = event.cellInfo != null
 
-        override fun isWifiDataAvailable(): Boolean = event.serviceProvider != null
+        override val isWifiDataAvailable: Boolean get() = event.serviceProvider != null
 
         // Bytes transferred in the direction of the session
         private fun getThroughputBytes(): Long = when(type) {

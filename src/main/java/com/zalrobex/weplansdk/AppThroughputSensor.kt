@@ -63,12 +63,12 @@ internal class AppThroughputSensor(
         // With these fallback values, any event with more than 0 bytes in its direction exceeds
         // the threshold. Sessions never read these values; they carry the settings resolved in
         // startNewSession.
-        override fun getMaxInvalidEventsPerSession(): Int = 0
-        override fun getMaxSnapshotsPerSession(): Int = Int.MAX_VALUE
-        override fun getMinTotaDownloadBytes(): Long = 0L
-        override fun getMinTotaUploadBytes(): Long = 0L
-        override fun getThresholdDownloadBytes(): Long = 0L
-        override fun getThresholdUploadBytes(): Long = 0L
+        override val maxInvalidEventsPerSession: Int get() = 0
+        override val maxSnapshotsPerSession: Int get() = Int.MAX_VALUE
+        override val minTotaDownloadBytes: Long get() = 0L
+        override val minTotaUploadBytes: Long get() = 0L
+        override val thresholdDownloadBytes: Long get() = 0L
+        override val thresholdUploadBytes: Long get() = 0L
     }
 
     private val snapshotListeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<AppUsageEvent>> = mutableListOf()
@@ -90,7 +90,7 @@ internal class AppThroughputSensor(
         override fun getBytesOut(): Long = 0L
         override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
-        override fun getNetwork(): RadioNetworkType = rawAppThroughput.getNetwork()
+        override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
         override fun getServiceState(): ConnectionState2 = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
@@ -98,9 +98,9 @@ internal class AppThroughputSensor(
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
-        override fun getMobility(): DeviceSnapshot = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
-        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
+        override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
+        override fun getSdkVersionCode(): Int = rawAppThroughput.sdkVersionCode
+        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.simConnectionStatus
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -121,7 +121,7 @@ internal class AppThroughputSensor(
         override fun getBytesOut(): Long = rawAppThroughput.getBytesOut()
         override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
-        override fun getNetwork(): RadioNetworkType = rawAppThroughput.getNetwork()
+        override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
         override fun getServiceState(): ConnectionState2 = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
@@ -129,9 +129,9 @@ internal class AppThroughputSensor(
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
-        override fun getMobility(): DeviceSnapshot = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.getSdkVersionCode()
-        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.getSimConnectionStatus()
+        override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
+        override fun getSdkVersionCode(): Int = rawAppThroughput.sdkVersionCode
+        override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.simConnectionStatus
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
 
@@ -151,7 +151,7 @@ internal class AppThroughputSensor(
             private val sdkSubscription: SimInfo,
             private val mode: TrafficDirection,
             private val connection: NetworkType,
-            private val network: RadioNetworkType,
+            private val network: NetworkType3,
             private val settings: SessionSettings,
             private val wifiDataRepo: SnapshotProvider2,
             private val telephonyRepository: TelephonyRepository,
@@ -162,7 +162,7 @@ internal class AppThroughputSensor(
             private val serviceStateEventGetter: EntityRepository<CellStatusSource>,
             private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
             private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
-            private val deviceSnapshotEventGetter: DataStatusHolder<DeviceSnapshot>,
+            private val deviceSnapshotEventGetter: DataStatusHolder<DeviceInfo>,
         ) {
 
             private var invalidEventCount: Int = 0
@@ -227,7 +227,7 @@ internal class AppThroughputSensor(
                 return mode
             }
 
-            fun getNetwork(): RadioNetworkType {
+            fun getNetwork(): NetworkType3 {
                 return network
             }
 
@@ -255,7 +255,7 @@ internal class AppThroughputSensor(
     private class AppUsageRecord(
         private val appData: AppUsageDelta,
         private val secondaryCell: JsonEvent?,
-        private val network: RadioNetworkType,
+        private val network: NetworkType3,
         private val connection: NetworkType,
         private val bootstrapConfig: BootstrapConfig?,
         private val mobilityStatus: DetectedActivity,
@@ -263,7 +263,7 @@ internal class AppThroughputSensor(
         private val wifiData: WifiData?,
         private val simConnectionStatus: SimConnectionStatus,
         private val dataConnectivityInfo: ConnectivityInfo,
-        private val deviceSnapshot: DeviceSnapshot,
+        private val deviceSnapshot: DeviceInfo,
         private val serviceState: ConnectionState2
     ) {
 
@@ -276,11 +276,11 @@ internal class AppThroughputSensor(
         }
 
         fun getRemoteId(): Int {
-            return bootstrapConfig?.getRemoteId() ?: 0
+            return bootstrapConfig?.remoteId ?: 0
         }
 
         fun getIspName(): String {
-            return bootstrapConfig?.getIspName()
+            return bootstrapConfig?.ispName
                 ?: ""
         }
 
@@ -288,7 +288,7 @@ internal class AppThroughputSensor(
             return appData.getDurationMillis()
         }
 
-        fun getNetwork(): RadioNetworkType {
+        fun getNetwork(): NetworkType3 {
             return network
         }
 
@@ -312,7 +312,7 @@ internal class AppThroughputSensor(
             return mobilityStatus
         }
 
-        fun getDeviceSnapshot(): DeviceSnapshot {
+        fun getDeviceSnapshot(): DeviceInfo {
             return deviceSnapshot
         }
 
@@ -356,7 +356,7 @@ internal class AppThroughputSensor(
         private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot>,
         private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
         private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
-        private val deviceSnapshotEventGetter: DataStatusHolder<DeviceSnapshot>,
+        private val deviceSnapshotEventGetter: DataStatusHolder<DeviceInfo>,
     ){
         private val appName = appData.getAppName()
         private val appPackage = appData.getAppPackage()
@@ -378,11 +378,11 @@ internal class AppThroughputSensor(
         private fun createRecord(appData: AppUsageDelta): AppUsageRecord {
 
             val secondaryCellPhoto = telephonyRepository
-                .getServingCell()
+                .servingCell
                 ?.let {
                     encodeToJsonEvent(
                         it,
-                        profiledLocationEventGetter.getData()?.getSample()
+                        profiledLocationEventGetter.data?.getSample()
                     )
                 }
 
@@ -390,14 +390,14 @@ internal class AppThroughputSensor(
                 appData = appData,
                 secondaryCell = secondaryCellPhoto,
                 connection = connection,
-                network = multiSimNetworkEventGetter.find(sdkSubscription)?.getNetwork() ?: RadioNetworkType.NETWORK_TYPE_UNKNOWN,
-                bootstrapConfig = providerEventGetter.getCurrentData(),
+                network = multiSimNetworkEventGetter.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
+                bootstrapConfig = providerEventGetter.currentData,
                 download = this.mode == TrafficDirection.Download,
-                mobilityStatus = mobilityEventGetter.getCurrentData() ?: DetectedActivity.UNKNOWN,
-                wifiData = wifiDataRepo.getData(),
+                mobilityStatus = mobilityEventGetter.currentData ?: DetectedActivity.UNKNOWN,
+                wifiData = wifiDataRepo.data,
                 simConnectionStatus = simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
-                dataConnectivityInfo = dataConnectivityEventGetter.getData() ?: ConnectivityInfo.NoConnectivity,
-                deviceSnapshot = deviceSnapshotEventGetter.getCurrentData() ?: DeviceSnapshot.DefaultSnapshot,
+                dataConnectivityInfo = dataConnectivityEventGetter.data ?: ConnectivityInfo.NoConnectivity,
+                deviceSnapshot = deviceSnapshotEventGetter.currentData ?: DeviceInfo.DefaultSnapshot,
                 serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ConnectionState2.UnknownState
             )
         }
@@ -435,16 +435,16 @@ internal class AppThroughputSensor(
             }
 
             return object : SessionStats {
-                override fun getAverageBytes(): Double = values.average()
-                override fun getMaxBytes(): Long = values.maxOrNull() ?: 0L
-                override fun getMedianBytes(): Double = values.median()
-                override fun getMinBytes(): Long = values.minOrNull() ?: 0L
-                override fun getSnapshotCount(): Int = invalidCount
-                override fun getStandardDeviationBytes(): Double = values.standardDeviation()
-                override fun getSumBytes(): Long = values.sum()
+                override val averageBytes: Double get() = values.average()
+                override val maxBytes: Long get() = values.maxOrNull() ?: 0L
+                override val medianBytes: Double get() = values.median()
+                override val minBytes: Long get() = values.minOrNull() ?: 0L
+                override val snapshotCount: Int get() = invalidCount
+                override val standardDeviationBytes: Double get() = values.standardDeviation()
+                override val sumBytes: Long get() = values.sum()
 
                 override fun toString(): String {
-                    return "$label Session -> Sum: ${getSumBytes()}, Avg: ${getAverageBytes()}, Min: ${getMinBytes()}, Max: ${getMaxBytes()}, StDev: ${getStandardDeviationBytes()}, Median: ${getMedianBytes()}, Count: ${getSnapshotCount()}}"
+                    return "$label Session -> Sum: ${sumBytes}, Avg: ${averageBytes}, Min: ${minBytes}, Max: ${maxBytes}, StDev: ${standardDeviationBytes}, Median: ${medianBytes}, Count: ${snapshotCount}}"
                 }
             }
 
@@ -486,14 +486,14 @@ internal class AppThroughputSensor(
                 override fun getBytesOut(): Long = peakRecord.getBytesOut()
                 override fun getConnection(): NetworkType = peakRecord.getConnection()
                 override fun getDate(): WeplanDate = peakRecord.getDate()
-                override fun getNetwork(): RadioNetworkType = peakRecord.getNetwork()
+                override fun getNetwork(): NetworkType3 = peakRecord.getNetwork()
                 override fun getServiceState(): ConnectionState2 = peakRecord.getServiceState()
                 override fun getSessionStats(): SessionStats? = sessionStatsOf(byteHistory, appName)
                 override fun hasUsageStatsPermission(): Boolean = peakRecord.hasUsageStatsPermission()
                 override fun getSessionDuration(): Long = peakRecord.getDuration()
                 override fun getPackageVersion(): String = peakRecord.getIspName()
                 override fun getLevel(): Int = peakRecord.getRemoteId()
-                override fun getMobility(): DeviceSnapshot = peakRecord.getDeviceSnapshot()
+                override fun getMobility(): DeviceInfo = peakRecord.getDeviceSnapshot()
                 override fun getSimConnectionStatus(): SimConnectionStatus = peakRecord.getSimConnectionStatus()
             }
         }
@@ -549,7 +549,7 @@ internal class AppThroughputSensor(
     /**
      * Download is handled before upload for each snapshot. Events of any other type are ignored.
      */
-    override fun onEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         when (event) {
             is TrafficSnapshot -> {
                 onDataEvent(TrafficDirection.Download, event)
@@ -566,7 +566,7 @@ internal class AppThroughputSensor(
     private fun getDataConnectivityGetter(): DataStatusHolder<ConnectivityInfo> =
         dataConnectivityGetter.value
 
-    private fun getDeviceSnapshotGetter(): DataStatusHolder<DeviceSnapshot> =
+    private fun getDeviceSnapshotGetter(): DataStatusHolder<DeviceInfo> =
         deviceSnapshotGetter.value
 
     private fun getMobilityGetter(): DataStatusHolder<DetectedActivity> =
@@ -612,13 +612,13 @@ internal class AppThroughputSensor(
 
         if (sdkSubscription.isUnknown()) {
 
-            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: RadioNetworkType.NETWORK_TYPE_UNKNOWN
+            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 
             // When a session rotates here, this event is not diffed and the stored baseline is
             // kept. The next diff then spans a longer gap and may be dropped by the two-second
             // limit in dispatchDeltas.
             if (shouldRotateSession(event, mode, network)) {
-                rotateSession(mode, event.getConnection(), network)
+                rotateSession(mode, event.connection, network)
             }
             else {
 
@@ -639,7 +639,7 @@ internal class AppThroughputSensor(
 
                 // Runs even when no session exists, so the per-direction baseline stays current.
                 // StatsManager still receives the deltas.
-                updateDirection(mode, event.getConnection())
+                updateDirection(mode, event.connection)
 
                 // The block is skipped when no session exists, for example when startNewSession
                 // rejected the connection or resolveEvent returned null.
@@ -651,8 +651,8 @@ internal class AppThroughputSensor(
 
                         // After rotateSession the builder is no longer stored, so the snapshot
                         // count below only changes the detached builder.
-                        if (getInvalidEventCount() >= getSettings().getMaxInvalidEventsPerSession()) {
-                            rotateSession(mode, event.getConnection(), network)
+                        if (getInvalidEventCount() >= getSettings().maxInvalidEventsPerSession) {
+                            rotateSession(mode, event.connection, network)
                         }
                     }
 
@@ -669,9 +669,9 @@ internal class AppThroughputSensor(
      * Returns false with no session. Otherwise it is true on a connection change, a radio network
      * change, or once the snapshot count reaches the session's maximum.
      */
-    private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: RadioNetworkType) =
+    private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: NetworkType3) =
         getSession(mode)?.let {
-            (it.getConnection() != event.getConnection()) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().getMaxSnapshotsPerSession()
+            (it.getConnection() != event.connection) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().maxSnapshotsPerSession
         } ?: false
 
     /**
@@ -679,24 +679,24 @@ internal class AppThroughputSensor(
      * no session it uses the fallback settings field.
      */
     private fun exceedsThreshold(event: TrafficSnapshot, mode: TrafficDirection) = when (mode) {
-        TrafficDirection.Download -> event.getBytesIn() > getSettings(mode).getThresholdDownloadBytes()
-        TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).getThresholdUploadBytes()
+        TrafficDirection.Download -> event.getBytesIn() > getSettings(mode).thresholdDownloadBytes
+        TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).thresholdUploadBytes
     }
 
-    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot, network: RadioNetworkType) {
+    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot, network: NetworkType3) {
 
         // Only WIFI and MOBILE can open a session. ROAMING and TETHERING still produce snapshots
         // and StatsManager updates but never a session.
-        if(isValidConnection(event.getConnection())) {
+        if(isValidConnection(event.connection)) {
 
             // If resolveEvent returns null, no session is created, and the next qualifying event
             // tries again.
-            getSessionRepo().resolveEvent(event.getConnection(), network)?.let {
+            getSessionRepo().resolveEvent(event.connection, network)?.let {
 
                 val session = ThroughputSnapshot.SessionBuilder(
                     sdkSubscription = sdkSubscription,
                     mode = mode,
-                    connection = event.getConnection(),
+                    connection = event.connection,
                     network = network,
                     settings = it,
                     wifiDataRepo = getWifiDataRepo(),
@@ -726,7 +726,7 @@ internal class AppThroughputSensor(
      * The session is flushed before the slot is cleared. This lets listeners receive its trackers
      * before the builder is dropped.
      */
-    private fun rotateSession(mode: TrafficDirection, connection: NetworkType, network: RadioNetworkType) {
+    private fun rotateSession(mode: TrafficDirection, connection: NetworkType, network: NetworkType3) {
         when (mode) {
             TrafficDirection.Download -> {
                 downloadSession?.apply { flushSession(this) }
@@ -848,16 +848,16 @@ internal class AppThroughputSensor(
             // gives 2_500 over delta millis.
             currentData
                 .filterKeys { lastData.containsKey(it) }
-                .filterValues { (it.getBytesIn() > 0) || (it.getBytesOut() > 0) }
+                .filterValues { (it.bytesIn > 0) || (it.bytesOut > 0) }
                 .mapValues {
                     val lastEntry = lastData[it.key]
                     lastEntry?.let { last ->
 
                         AppUsageDelta(
-                            appName = last.getAppName(),
-                            appPackage = last.getAppPackage(),
-                            bytesIn = it.value.getBytesIn() - last.getBytesIn(),
-                            bytesOut = it.value.getBytesOut() - last.getBytesOut(),
+                            appName = last.appName,
+                            appPackage = last.appPackage,
+                            bytesIn = it.value.bytesIn - last.bytesIn,
+                            bytesOut = it.value.bytesOut - last.bytesOut,
                             date = current.getDate(),
                             durationMillis = delta
                         )
@@ -873,12 +873,12 @@ internal class AppThroughputSensor(
                     when (mode) {
                         TrafficDirection.Download -> {
                             it
-                                .filterValues { delta -> delta != null && delta.getBytesIn() > 0L }
+                                .filterValues { delta -> delta != null && delta.bytesIn > 0L }
                                 .mapValues { delta -> delta.value!! }
                         }
                         TrafficDirection.Upload -> {
                             it
-                                .filterValues { delta -> delta != null && delta.getBytesOut() > 0L }
+                                .filterValues { delta -> delta != null && delta.bytesOut > 0L }
                                 .mapValues { delta -> delta.value!! }
                         }
                     }
@@ -900,14 +900,14 @@ internal class AppThroughputSensor(
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
-                    appUsageSnapshotGetter.getTrafficByUid()
+                    appUsageSnapshotGetter.trafficByUid
                 )
             }
             NetworkType.MOBILE, NetworkType.ROAMING, NetworkType.TETHERING -> {
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
-                    appUsageSnapshotGetter.getUsageByUid()
+                    appUsageSnapshotGetter.usageByUid
                 )
             }
             NetworkType.UNKNOWN -> {
@@ -934,9 +934,9 @@ internal class AppThroughputSensor(
     private fun refreshThroughput() {
 
         // With no known connection, UNKNOWN is used when resolving the fallback settings.
-        val connection = getConnectionStatusGetter().getCurrentData() ?: NetworkType.UNKNOWN
+        val connection = getConnectionStatusGetter().currentData ?: NetworkType.UNKNOWN
         val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork()
-            ?: RadioNetworkType.NETWORK_TYPE_UNKNOWN
+            ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 
         rotateSession(TrafficDirection.Download, connection, network)
         rotateSession(TrafficDirection.Upload, connection, network)
@@ -954,13 +954,13 @@ internal class AppThroughputSensor(
      * 5000, a peak of 1200 and a history of [1200, 900, 3000] passes with a sum of 5100.
      */
     private fun AppThroughputTracker.meetsDownloadThreshold(settings: SessionSettings): Boolean {
-        return (getPeakRecord().getBytesIn() > settings.getThresholdDownloadBytes())
-                && (getByteHistory().sum() >= settings.getMinTotaDownloadBytes())
+        return (getPeakRecord().getBytesIn() > settings.thresholdDownloadBytes)
+                && (getByteHistory().sum() >= settings.minTotaDownloadBytes)
     }
 
     private fun AppThroughputTracker.meetsUploadThreshold(settings: SessionSettings): Boolean {
-        return (getPeakRecord().getBytesOut() > settings.getThresholdUploadBytes())
-                && (getByteHistory().sum() >= settings.getMinTotaUploadBytes())
+        return (getPeakRecord().getBytesOut() > settings.thresholdUploadBytes)
+                && (getByteHistory().sum() >= settings.minTotaUploadBytes)
     }
 
     enum class TrafficDirection {

@@ -39,7 +39,7 @@ class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) 
     /**
      * Any event, whatever the item, only asks the generator to refresh.
      */
-    override fun onEvent(item: Any?) {
+    override fun notifySnapshot(item: Any?) {
         appKpiGenerator.refresh()
     }
 

@@ -13,7 +13,7 @@ class BatteryChangeDetector(
     private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
     private val eventDetectorProvider: EventDetectorProvider
-): BatteryListenerRegistry<CellSnapshot> {
+): SnapshotListenerRegistry2<CellSnapshot> {
 
     interface BatteryLastData: BatteryInfo {
         val telephonyInfo: JsonEvent?
@@ -21,29 +21,27 @@ class BatteryChangeDetector(
     }
 
     /**
-     * Values are stored under other names: level holds getTemperature and temperature holds
-     * getPlugType. Each getter returns its value unchanged, so a copy reports the same values as
+     * Values are stored under other names: level holds temperature and plugSource holds
+     * plugType. Each getter returns its value unchanged, so a copy reports the same values as
      * the source.
      */
     class BatteryCurrentData(batteryInfo: BatteryInfo, secondaryCell: JsonEvent?): BatteryLastData {
-        private val level: Float = batteryInfo.getTemperature()
-        private val status: BatteryStatus = batteryInfo.getStatus()
-        private val levelPercent: Int = batteryInfo.getRawLevel()
-        private val health: BatteryHealth = batteryInfo.getHealth()
-        private val temperature: PowerSource = batteryInfo.getPlugType()
+        private val level: Float = batteryInfo.temperature
+        override val status: BatteryStatus = batteryInfo.status
+        private val levelPercent: Int = batteryInfo.rawLevel
+        override val health: BatteryHealth = batteryInfo.health
+        private val plugSource: PowerSource = batteryInfo.plugType
         override val date: WeplanDate = WeplanDateUtils.now()
         override val telephonyInfo: JsonEvent? = secondaryCell
 
         // Battery Info
-        override fun getHealth(): BatteryHealth = health
 
-        override fun getPlugType(): PowerSource = temperature
+        override val plugType: PowerSource get() = plugSource
 
-        override fun getTemperature(): Float = level
+        override val temperature: Float get() = level
 
-        override fun getStatus(): BatteryStatus = status
 
-        override fun getRawLevel(): Int = levelPercent
+        override val rawLevel: Int get() = levelPercent
     }
 
     /**
@@ -74,18 +72,18 @@ class BatteryChangeDetector(
             override val telephonyInfo: JsonEvent?
                 get() = null
 
-            override fun getHealth(): BatteryHealth = BatteryHealth.BATTERY_HEALTH_UNKNOWN
+            override val health: BatteryHealth get() = BatteryHealth.BATTERY_HEALTH_UNKNOWN
 
-            override fun getStatus(): BatteryStatus = BatteryStatus.UNKNOWN
+            override val status: BatteryStatus get() = BatteryStatus.UNKNOWN
 
-            override fun getRawLevel(): Int = -1
+            override val rawLevel: Int get() = -1
 
             override val date: WeplanDate
                 get() = creationDate
 
-            override fun getPlugType(): PowerSource = PowerSource.UNKNOWN
+            override val plugType: PowerSource get() = PowerSource.UNKNOWN
 
-            override fun getTemperature(): Float = 0f
+            override val temperature: Float get() = 0f
         }
     }
 
@@ -93,7 +91,7 @@ class BatteryChangeDetector(
     class BatteryChangeSnapshot(
         last: BatteryLastData,
         current: BatteryLastData,
-        simConnectionStatus: CellStateType
+        simConnectionStatus: SimConnectionStatus
     ): CellSnapshot {
 
         private val simConnectionStatus = simConnectionStatus
@@ -102,12 +100,12 @@ class BatteryChangeDetector(
         /**
          * The getTemperature value is scaled by 100 and truncated. For example, 0.457 gives 45.
          */
-        private val minLevel = (min(last.getTemperature(), current.getTemperature()) * 100).toInt()
-        private val maxLevel = (max(last.getTemperature(), current.getTemperature()) * 100).toInt()
+        private val minLevel = (min(last.temperature, current.temperature) * 100).toInt()
+        private val maxLevel = (max(last.temperature, current.temperature) * 100).toInt()
 
-        private val startLevel: Int = (last.getTemperature() * 100).toInt()
+        private val startLevel: Int = (last.temperature * 100).toInt()
 
-        private val endLevel = (current.getTemperature() * 100).toInt()
+        private val endLevel = (current.temperature * 100).toInt()
 
         // Only the fields for the last battery status get the elapsed time and cell
         private var notChargingMillis: Long = 0
@@ -129,7 +127,7 @@ class BatteryChangeDetector(
             val durationMillis = current.date.millis - last.date.millis
 
             // Any other status leaves every duration at 0 and every cell null.
-            when (last.getStatus()) {
+            when (last.status) {
                 BatteryStatus.CHARGING -> {
                     chargingMillis = durationMillis
                     chargingCell = last.telephonyInfo
@@ -185,7 +183,7 @@ class BatteryChangeDetector(
 
         override fun getConnectionCount(): Int = minLevel
 
-        override fun getSimConnectionStatus(): CellStateType = simConnectionStatus
+        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
     }
 
     private val batteryInfoProvider by lazy {
@@ -200,7 +198,7 @@ class BatteryChangeDetector(
         eventDetectorProvider.getSimConnectionDetector()
     }
 
-    private val snapshotListeners = mutableListOf<SnapshotListener<CellSnapshot>>()
+    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<CellSnapshot>>()
 
     /**
      * Last data delegate
@@ -211,7 +209,7 @@ class BatteryChangeDetector(
         val last = lastDataManager.get()
         val currentData = BatteryCurrentData(
             batteryInfo = batteryInfo, // Receiving data
-            secondaryCell = telephonyRepository.getServingCell()?.toCellData(telephonyProvider.currentData?.sample) // Serving Cell
+            secondaryCell = telephonyRepository.servingCell?.toCellData(telephonyProvider.currentData?.sample) // Serving Cell
         )
 
         // A snapshot is only sent when both readings pass isAvailable.
@@ -220,7 +218,7 @@ class BatteryChangeDetector(
                 last = last,
                 current = currentData,
                 simConnectionStatus = simConnectionProvider.find(sdkSubscription)
-                    ?: CellStateType.EmptySimConnectionStatus.instance
+                    ?: SimConnectionStatus.EmptySimConnectionStatus
             ))
         }
 
@@ -235,19 +233,19 @@ class BatteryChangeDetector(
 
     private fun notifyListeners(snapshot: CellSnapshot) {
         snapshotListeners.forEach {
-            it.onSnapshot(snapshot = snapshot, subscriptionId = sdkSubscription)
+            it.onSnapshot(snapshot, sdkSubscription)
         }
     }
 
 
-    override fun addSnapshotListener(snapshotListener: SnapshotListener<CellSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellSnapshot>) {
         // Duplicates are ignored, so each listener gets a snapshot once.
         if (!snapshotListeners.contains(element = snapshotListener)) {
             snapshotListeners.add(element = snapshotListener)
         }
     }
 
-    override fun onBatteryEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         // Events are handled only when isUnknown() returns true. All others are dropped.
         if (sdkSubscription.isUnknown()) {
             // Receiving data

@@ -76,11 +76,11 @@ internal class BatteryDataProvider(
         plugged = readPlugged(intent)
         // Every field is stored before posting, so the event reflects this intent only.
         percentage = calculatePercentage(intent)
-        postEvent(getCurrentData())
+        postEvent(currentData)
     }
 
     private fun notifyCurrentData() {
-        postEvent(getCurrentData())
+        postEvent(currentData)
     }
 
     override fun startMonitoring() {
@@ -104,7 +104,7 @@ internal class BatteryDataProvider(
         context.unregisterReceiver(receiver)
     }
 
-    override fun getCurrentData(): BatteryInfo {
+    override val currentData: BatteryInfo get() {
 
         // Built from the stored fields, so it can be called at any time; raw codes become enums
         // here.

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 public interface CallState3 extends KpiSample {
 
     @NotNull
-    List<CellCollectionType<CellChannel, CellSignal3>> getCellSignalList();
+    List<SecondaryCell<CellChannel, CellSignal3>> getCellSignalList();
 
     /**
      * The call priority is the sample's KpiSampleHelper index, and the description is its label.
@@ -29,7 +29,7 @@ public interface CallState3 extends KpiSample {
 
     @NotNull ConnectionState getConnection();
 
-    @NotNull MobilityStatus getMobility();
+    @NotNull DetectedActivity getMobility();
 
     @NotNull
     ConnectionState2 getServiceState();
@@ -41,13 +41,13 @@ public interface CallState3 extends KpiSample {
     @Nullable
     DeviceInfo getCallPlan();
 
-    @NotNull LocationData getCallSource();
+    @NotNull LocationSnapshot2 getCallSource();
 
     @Nullable
-    CellDataContainer<CellIdentity2, CellSignal> getPrimaryCellSignal();
+    CellDataContainer<CellIdentity3, CellSignal> getPrimaryCellSignal();
 
     @Nullable
-    CellDataContainer<CellIdentity2, CellSignal> getSecondaryCellSignal();
+    CellDataContainer<CellIdentity3, CellSignal> getSecondaryCellSignal();
 
     @NotNull CallState2 getCallStatus();
 
@@ -57,8 +57,8 @@ public interface CallState3 extends KpiSample {
     String getCallName();
 
     @Nullable
-    DataUsage getCellAccess();
+    WifiData getCellAccess();
 
     @Nullable
-    CellEnvironment getCallDataPlan();
+    ConnectivityInfo getCallDataPlan();
 }

@@ -27,16 +27,16 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
             GsonFactory2.createGson(
                 listOf(
                     LocationSnapshot2::class.java,
-                    CellNetworkType.NR.getPrimaryMapping().type(),
-                    CellNetworkType.NR.getPrimaryMapping().signal(),
-                    CellNetworkType.LTE.getPrimaryMapping().type(),
-                    CellNetworkType.LTE.getPrimaryMapping().signal(),
-                    CellNetworkType.WCDMA.getPrimaryMapping().type(),
-                    CellNetworkType.WCDMA.getPrimaryMapping().signal(),
-                    CellNetworkType.GSM.getPrimaryMapping().type(),
-                    CellNetworkType.GSM.getPrimaryMapping().signal(),
-                    CellNetworkType.CDMA.getPrimaryMapping().type(),
-                    CellNetworkType.CDMA.getPrimaryMapping().signal()
+                    CellNetworkType.NR.primaryMapping.type(),
+                    CellNetworkType.NR.primaryMapping.signal(),
+                    CellNetworkType.LTE.primaryMapping.type(),
+                    CellNetworkType.LTE.primaryMapping.signal(),
+                    CellNetworkType.WCDMA.primaryMapping.type(),
+                    CellNetworkType.WCDMA.primaryMapping.signal(),
+                    CellNetworkType.GSM.primaryMapping.type(),
+                    CellNetworkType.GSM.primaryMapping.signal(),
+                    CellNetworkType.CDMA.primaryMapping.type(),
+                    CellNetworkType.CDMA.primaryMapping.signal()
                 )
             )
         }
@@ -49,15 +49,15 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         }
 
         fun identityFromJson(cellType: CellNetworkType, json: String?): CellIdentity3 {
-            return gson.fromJson(json, cellType.getPrimaryMapping().type())
+            return gson.fromJson(json, cellType.primaryMapping.type())
         }
 
         fun signalToJson(cellType: CellNetworkType, signal: CellSignal?): String {
-            return gson.toJson(signal, cellType.getPrimaryMapping().signal())
+            return gson.toJson(signal, cellType.primaryMapping.signal())
         }
 
         fun identityToJson(cellType: CellNetworkType, identity: CellIdentity3?): String {
-            return gson.toJson(identity, cellType.getPrimaryMapping().type())
+            return gson.toJson(identity, cellType.primaryMapping.type())
         }
 
         fun locationToJson(location: LocationSnapshot2?): String {
@@ -65,27 +65,27 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         }
 
         fun signalFromJson(cellType: CellNetworkType, json: String?): CellSignal {
-            return gson.fromJson(json, cellType.getPrimaryMapping().signal())
+            return gson.fromJson(json, cellType.primaryMapping.signal())
         }
     }
 
     override fun serialize(cellData: JsonEvent, type: Type?, context: JsonSerializationContext?): JsonElement {
-        val cellNetworkType = cellData.type
+        val cellNetworkType = cellData.getType()
         return JsonObject().apply {
-            addProperty(CELL_ID_FIELD, cellData.cellId)
+            addProperty(CELL_ID_FIELD, cellData.getCellId())
             addProperty(TYPE_FIELD, cellNetworkType.code)
             // Identity and signal are written only for a known type, since their class comes from
             // that type's mapping.
-            cellData.getIdentity()?.takeIf { cellData.type != CellNetworkType.UNKNOWN }?.also {
-                add(IDENTITY_FIELD, gson.toJsonTree(it, cellNetworkType.getPrimaryMapping().type()))
+            cellData.getCellIdentity()?.takeIf { cellData.getType() != CellNetworkType.UNKNOWN }?.also {
+                add(IDENTITY_FIELD, gson.toJsonTree(it, cellNetworkType.primaryMapping.type()))
             }
-            cellData.getSignalStrength()?.takeIf { cellData.type != CellNetworkType.UNKNOWN }?.also {
-                add(SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, cellNetworkType.getPrimaryMapping().signal()))
+            cellData.getSignalStrength()?.takeIf { cellData.getType() != CellNetworkType.UNKNOWN }?.also {
+                add(SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, cellNetworkType.primaryMapping.signal()))
             }
-            cellData.getEnvelope()?.also {
+            cellData.envelope?.also {
                 add(LOCATION_FIELD, gson.toJsonTree(it, LocationSnapshot2::class.java))
             }
-            cellData.getSecondarySignalStrength()?.also {
+            cellData.getNeighbourSignal()?.also {
                 addProperty(SEC_TYPE_FIELD, it.type.code)
                 // The secondary signal carries its own type code and class, so it may differ from
                 // the primary type.
@@ -110,21 +110,21 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         /**
          * Int.MAX_VALUE (2_147_483_647) is the same fallback id that EmptyCellData uses.
          */
-        override val cellId = if (jsonObject.has(CELL_ID_FIELD)) jsonObject.get(CELL_ID_FIELD).asLong else Int.MAX_VALUE.toLong()
+        private val cellId = if (jsonObject.has(CELL_ID_FIELD)) jsonObject.get(CELL_ID_FIELD).asLong else Int.MAX_VALUE.toLong()
         /**
          * Read eagerly, so a missing type field throws here.
          */
-        override val type = CellNetworkType.fromCode(jsonObject.get(TYPE_FIELD).asInt)
+        private val type = CellNetworkType.fromCode(jsonObject.get(TYPE_FIELD).asInt)
 
         /**
          * Parsed on first call and then cached. A missing field makes Gson return null.
          */
         private val identity: Lazy<CellIdentity3> = lazy {
-            gson.fromJson(jsonObject.get(IDENTITY_FIELD), type.getPrimaryMapping().type())
+            gson.fromJson(jsonObject.get(IDENTITY_FIELD), type.primaryMapping.type())
         }
 
         private val signalStrength: Lazy<CellSignal> = lazy {
-            gson.fromJson(jsonObject.get(SIGNAL_STRENGTH_FIELD), type.getPrimaryMapping().signal())
+            gson.fromJson(jsonObject.get(SIGNAL_STRENGTH_FIELD), type.primaryMapping.signal())
         }
 
         private val locationSnapshot: Lazy<LocationSnapshot2> = lazy {
@@ -138,18 +138,22 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         private val secondarySignalStrength: CellSignal? = jsonObject.get(SEC_SIGNAL_STRENGTH_FIELD)?.asJsonObject?.let { element ->
             jsonObject.get(SEC_TYPE_FIELD)?.asInt?.let {
                 CellNetworkType.fromCode(it)?.let { cellType ->
-                    gson.fromJson(element, cellType.getPrimaryMapping().signal()) as CellSignal
+                    gson.fromJson(element, cellType.primaryMapping.signal()) as CellSignal
                 }
             }
         }
 
-        override fun getIdentity(): CellIdentity3? = identity.value
+        override fun getCellId(): Long = cellId
+
+        override fun getType(): CellNetworkType = type
+
+        override fun getCellIdentity(): CellIdentity3? = identity.value
 
         override fun getSignalStrength(): CellSignal? = signalStrength.value
 
-        override fun getEnvelope(): LocationSnapshot2? = locationSnapshot.value
+        override val envelope: LocationSnapshot2? get() = locationSnapshot.value
 
-        override fun getSecondarySignalStrength(): CellSignal? = secondarySignalStrength
+        override fun getNeighbourSignal(): CellSignal? = secondarySignalStrength
     }
 
     /**
@@ -157,11 +161,11 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
      * type code.
      */
     class EmptyCellData: JsonEvent {
-        override val cellId: Long = Int.MAX_VALUE.toLong()
-        override val type: CellNetworkType = CellNetworkType.UNKNOWN
-        override fun getIdentity(): CellIdentity3? = null
+        override fun getCellId(): Long = Int.MAX_VALUE.toLong()
+        override fun getType(): CellNetworkType = CellNetworkType.UNKNOWN
+        override fun getCellIdentity(): CellIdentity3? = null
         override fun getSignalStrength(): CellSignal? = null
-        override fun getEnvelope(): LocationSnapshot2? = null
-        override fun getSecondarySignalStrength(): CellSignal? = null
+        override val envelope: LocationSnapshot2? = null
+        override fun getNeighbourSignal(): CellSignal? = null
     }
 }

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 
 interface ConnectionSnapshot2: KpiSample {
-    override val date: WeplanDate
+    val date: WeplanDate
     val dataUsage: WifiData?
     val sessionStats: SessionStats?
     val primaryCell: SessionSettings
@@ -17,7 +17,7 @@ interface ConnectionSnapshot2: KpiSample {
     val serviceState: ConnectionState2
     val foregroundPackageName: String
     val cellEnvironment: ConnectivityInfo
-    val location: DeviceSnapshot
+    val location: DeviceInfo
 
     enum class Direction(val code: Int) {
         Unknown(-1),

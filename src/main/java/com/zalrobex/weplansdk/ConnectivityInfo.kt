@@ -55,10 +55,10 @@ interface ConnectivityInfo {
          * Serializer is created on first use and then shared.
          */
         private val parserLazy = lazy {
-            GsonFactory.newSerializer(ConnectivityInfo::class.java)
+            GsonFactory2.newSerializer(ConnectivityInfo::class.java)
         }
 
-        private val parser: Registry<ConnectivityInfo>
+        private val parser: JsonConverter<ConnectivityInfo>
             get() = parserLazy.value
 
         /**

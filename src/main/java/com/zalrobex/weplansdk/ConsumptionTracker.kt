@@ -33,7 +33,7 @@ internal class ConsumptionTracker(
             sdkSubscription,
             getCurrentInternetConsumption,
             eventDetectorProvider.getNetworkEventDetector(),
-            eventDetectorProvider.getSimSubscriptionDetector(),
+            eventDetectorProvider.simSubscriptionDetector,
             eventDetectorProvider.getLocationDetector(),
             eventDetectorProvider.getCellSnapshotEventDetector(),
             eventDetectorProvider.getPhoneStateDetector(),
@@ -80,15 +80,15 @@ internal class ConsumptionTracker(
             )
             .setDate(WeplanDateUtils.now())
             .setConnection(connection)
-            .setNetwork(consumptionSnapshot.getNetworkType())
-            .setNrState(consumptionSnapshot.getNrState())
+            .setNetwork(consumptionSnapshot.networkType)
+            .setNrState(consumptionSnapshot.nrState)
             .apply {
                 if (connection == NetworkType2.WIFI) {
-                    setCell(consumptionSnapshot.getWifiData())
+                    setCell(consumptionSnapshot.wifiData)
                 }
 
                 if(isCurrentConnection(connection)) {
-                    setOffsetMillis(getThreshold())
+                    setOffsetMillis(threshold)
                 }
             }
             .build()
@@ -101,8 +101,8 @@ internal class ConsumptionTracker(
     ): TimedEvent {
         // The delta between two cumulative daily counters. Example: 1,500 bytes now and 1,000
         // before give 500.
-        val bytesIn = currentConsumption.getTotalBytesIn() - beforeConsumption.getTotalBytesIn()
-        val bytesOut = currentConsumption.getTotalBytesOut() - beforeConsumption.getTotalBytesOut()
+        val bytesIn = currentConsumption.totalBytesIn - beforeConsumption.totalBytesIn
+        val bytesOut = currentConsumption.totalBytesOut - beforeConsumption.totalBytesOut
 
         return this.buildData(
             connection,
@@ -152,7 +152,7 @@ internal class ConsumptionTracker(
     }
 
     private fun isCurrentConnection(connection: NetworkType2): Boolean {
-        return connection == consumptionSnapshot.getConnection()
+        return connection == consumptionSnapshot.connection
     }
 
     private fun ConsumptionSnapshot.buildWifiData(): TimedEvent {
@@ -166,8 +166,8 @@ internal class ConsumptionTracker(
     }
 
     interface ConsumptionSnapshot: ConsumptionProvider2.NetworkSnapshot {
-        fun getMobileStartDate(): WeplanDate = this.getMobileConsumption().getStartDate()
-        fun getWifiStartDate(): WeplanDate = this.getWifiConsumption().getStartDate()
+        fun getMobileStartDate(): WeplanDate = this.getMobileConsumption().startDate
+        fun getWifiStartDate(): WeplanDate = this.getWifiConsumption().startDate
 
         fun getMobileConsumption(): ConsumptionProvider.DataConsumption = EmptyConsumption
         fun getWifiConsumption(): ConsumptionProvider.DataConsumption = EmptyConsumption
@@ -177,7 +177,7 @@ internal class ConsumptionTracker(
         fun getConsumptionBefore(date: WeplanDate): ConsumptionProvider.DataConsumption = EmptyConsumption
 
         object EmptyConsumption : ConsumptionProvider.DataConsumption {
-            override fun getByConnection(): Map<Int, ByteConsumption> = Collections.emptyMap()
+            override fun getByConnection(): Map<Int, TrafficCounters> = Collections.emptyMap()
 
             /**
              * Recomputed on every call, so the start date is midnight of the day the call is made.
@@ -195,7 +195,7 @@ internal class ConsumptionTracker(
                                   getCurrentInternetConsumption: ConsumptionProvider,
                                   dataConnectionIdentifier: DataStatusHolder<NetworkType2>,
                                   wifiIdentifier: DataStatusHolder<BootstrapConfig>,
-                                  locationEventGetter: DataStatusHolder<Location>,
+                                  locationEventGetter: DataStatusHolder<LocationSnapshot2>,
                                   networkEventGetter: EntityRepository<NetworkSnapshot2>,
                                   cellSnapshotEventGetter: ResultStream<CellPairProvider>,
                                   callStateEventGetter: ResultStream<NetworkPlanProvider>,
@@ -211,24 +211,24 @@ internal class ConsumptionTracker(
 
         init {
             // Result is not used
-            dataConnectionIdentifier.getCurrentData()?.isMobile()
+            dataConnectionIdentifier.currentData?.isMobile()
         }
 
-        private val currentConnection: NetworkType2 = dataConnectionIdentifier.getCurrentData() ?: NetworkType2.UNKNOWN
+        private val currentConnection: NetworkType2 = dataConnectionIdentifier.currentData ?: NetworkType2.UNKNOWN
 
         /**
          * Prefers the latest cell snapshot and falls back to find when there is none.
          */
         private val currentCellData: JsonEvent? = (
             cellSnapshotEventGetter.findLatest(sdkSubscription)?.getCurrentCellData()?.getPrimaryCell()
-                ?: cellSnapshotEventGetter.find(sdkSubscription)?.getCurrentCellData()?.getPrimaryCell()
-            )?.toCellData(locationEventGetter.getCurrentData())
+                ?: cellSnapshotEventGetter.find(sdkSubscription)?.currentCellData?.getPrimaryCell()
+            )?.toCellData(locationEventGetter.currentData)
 
-        private val currentWifiData: BootstrapConfig? = wifiIdentifier.getCurrentData()
+        private val currentWifiData: BootstrapConfig? = wifiIdentifier.currentData
 
         init {
             // Result is not used
-            networkServiceEventGetter.find(sdkSubscription)?.getRoamingType() ?: RoamingType.Unknown
+            networkServiceEventGetter.find(sdkSubscription)?.roamingType ?: RoamingType.Unknown
         }
 
         private val currentSimStatus: SimConnectionStatus =
@@ -248,32 +248,32 @@ internal class ConsumptionTracker(
         private val mobileConsumption: ConsumptionProvider.DataConsumption = getCurrentInternetConsumption.getMobileDataConsumptionDetail(this.interval.startDateTime)
         private val wifiConsumption: ConsumptionProvider.DataConsumption = getCurrentInternetConsumption.getWifiDataConsumption(this.interval.startDateTime)
 
-        override fun getDate(): WeplanDate = WeplanDate(creationMillis)
+        override val date: WeplanDate get() = WeplanDate(creationMillis)
 
-        override fun getConnection(): NetworkType2 = this.currentConnection
+        override val connection: NetworkType2 get() = this.currentConnection
 
-        override fun getCellData(): JsonEvent? = this.currentCellData
+        override val cellData: JsonEvent? get() = this.currentCellData
 
-        override fun getWifiData(): BootstrapConfig? = this.currentWifiData
+        override val wifiData: BootstrapConfig? get() = this.currentWifiData
 
-        override fun getSimConnectionStatus(): SimConnectionStatus = this.currentSimStatus
+        override val simConnectionStatus: SimConnectionStatus get() = this.currentSimStatus
 
-        override fun getCallStatus(): CallState2 = this.currentCallStatus
+        override val callStatus: CallState2 get() = this.currentCallStatus
 
-        override fun getNrState(): NrState = this.currentNrState
+        override val nrState: NrState get() = this.currentNrState
 
-        override fun getNetworkType(): NetworkType = this.network
+        override val networkType: NetworkType get() = this.network
 
         override fun getWifiConsumption() = this.wifiConsumption
 
         override fun getMobileConsumption() = this.mobileConsumption
 
         private fun isAfterMobileStart(date: WeplanDate): Boolean {
-            return date.isAfter(this.mobileConsumption.getStartDate())
+            return date.isAfter(this.mobileConsumption.startDate)
         }
 
         private fun isAfterWifiStart(date: WeplanDate): Boolean {
-            return date.isAfter(this.wifiConsumption.getStartDate())
+            return date.isAfter(this.wifiConsumption.startDate)
         }
 
         /**
@@ -340,17 +340,17 @@ internal class ConsumptionTracker(
             return getByConnection().values.map { it.bytesOut }.sum()
         }
 
-        override fun getByConnection(): Map<Int, ByteConsumption> {
+        override fun getByConnection(): Map<Int, TrafficCounters> {
             return raw.getByConnection().filter { filter.predicate(it.key) }
         }
 
         override fun getStartDate(): WeplanDate {
-            return raw.getStartDate()
+            return raw.startDate
         }
 
         override fun getAppConsumptions(): List<AppConsumption> {
             // App entries are filtered by uid with the same predicate used for connection keys.
-            return raw.getAppConsumptions().filter { filter.predicate(it.getAppInfo().uid) }
+            return raw.appConsumptions.filter { filter.predicate(it.getAppInfo().uid) }
         }
 
     }

@@ -22,7 +22,7 @@ public interface CounterRepository extends CrudRepository<ConnectionSnapshot2, T
 
         @NotNull
         public static CollectionSettings getSettings(@NotNull CounterRepository counterRepository) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
     }
 

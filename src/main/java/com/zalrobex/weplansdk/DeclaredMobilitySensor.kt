@@ -8,7 +8,7 @@ object DeclaredMobilitySensor: BaseEventSource<EntryWriter>() {
      * The shown code never reassigns this, so getCurrentData always returns an UNINITIALIZED
      * entry.
      */
-    private var currentData: EntryWriter = DeclaredMobilityData(date = WeplanDateUtils.now(), mobility = MobilityStatus.UNINITIALIZED)
+    private var declaredData: EntryWriter = DeclaredMobilityData(date = WeplanDateUtils.now(), mobility = DetectedActivity.UNINITIALIZED)
 
     override fun startMonitoring() {
         // NOP
@@ -19,16 +19,15 @@ object DeclaredMobilitySensor: BaseEventSource<EntryWriter>() {
         // NOP
     }
 
-    override fun getCurrentData(): EntryWriter {
-        return currentData
-    }
+    override val currentData: EntryWriter
+        get() = declaredData
 
     /**
      * date is accepted but not kept; only mobility reaches toString.
      */
-    private class DeclaredMobilityData(date: WeplanDate, private val mobility: MobilityStatus): EntryWriter {
+    private class DeclaredMobilityData(date: WeplanDate, private val mobility: DetectedActivity): EntryWriter {
         override fun toString(): String {
-            return "Declared Mobility: ${mobility.label}"
+            return "Declared Mobility: ${mobility.getLabel()}"
         }
 
     }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class DelayConfigSerializer: ItemSerializer<ScheduleConfig> {
+class DelayConfigSerializer: JsonSerializerDeserializer<ScheduleConfig> {
     override fun serialize(
         src: ScheduleConfig?,
         typeOfSrc: Type?,
@@ -15,9 +15,9 @@ class DelayConfigSerializer: ItemSerializer<ScheduleConfig> {
         // A null source produces a null element.
         return src?.let {
             JsonObject().apply {
-                addProperty("timeout", it.getTimeout())
+                addProperty("timeout", it.timeout)
                 // The delay is stored under "minSendTime".
-                addProperty("minSendTime", it.getDelay())
+                addProperty("minSendTime", it.delay)
             }
         }
     }
@@ -40,8 +40,8 @@ class DelayConfigSerializer: ItemSerializer<ScheduleConfig> {
         private val timeoutValue by lazy { json.get("timeout").asInt }
         private val delayValue by lazy { json.get("minSendTime").asLong }
 
-        override fun getDelay(): Long = delayValue
+        override val delay: Long get() = delayValue
 
-        override fun getTimeout(): Int = timeoutValue
+        override val timeout: Int get() = timeoutValue
     }
 }

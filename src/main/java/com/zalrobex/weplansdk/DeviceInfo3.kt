@@ -19,7 +19,7 @@ interface DeviceInfo3 {
          * Built on first use and then reused by every call.
          */
         private val serializerProvider = lazy {
-            GsonFactory.newSerializer(DeviceInfo3::class.java)
+            GsonFactory2.newSerializer(DeviceInfo3::class.java)
         }
 
         /**
@@ -28,7 +28,7 @@ interface DeviceInfo3 {
          */
         private val deviceListType = object : TypeToken<List<DeviceInfo3>>() {}
 
-        private fun getSerializer(): Registry<DeviceInfo3> {
+        private fun getSerializer(): JsonConverter<DeviceInfo3> {
             return serializerProvider.value
         }
 

@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk
 
 import android.content.Context
+import com.zalrobex.user.utils.OSVersionUtils
 import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
 import java.io.ByteArrayInputStream
@@ -31,7 +32,7 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
                 val x509 = CertificateFactory.getInstance("X509")
                 val cert = x509.generateCertificate(certificateBytes)
                 cert.run {
-                    (this as X509Certificate).issuerDN.name.toLowerCase(Locale.getDefault()).contains("debug")
+                    (this as X509Certificate).issuerDN.name.lowercase(Locale.getDefault()).contains("debug")
                 }
             } catch (e: CertificateException) {
                 false
@@ -50,11 +51,11 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
 
     override fun isDebug(): Boolean = isDebugSigned
 
-    override fun getUserAgent(): String = super.getUserAgent()
+    override fun getUserAgent(): String = super.userAgent
 
-    override fun isSimLoaded(): Boolean = telephonyManager.isVolteCallAvailable
+    override fun isSimLoaded(): Boolean = telephonyManager.isVolteCallAvailable()
 
-    override fun isNetworkRoaming(): Boolean = telephonyManager.isVowifiCallAvailable
+    override fun isNetworkRoaming(): Boolean = telephonyManager.isVowifiCallAvailable()
 
     /**
      * Each call builds a new snapshot, and every value is read once when that snapshot is
@@ -64,16 +65,16 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
 
     private class DeviceSnapshot(context: Context) : DeviceSnapshotSource {
         override val serial: String = DeviceInfo.getDeviceIdShort(context)
-        override val hardware: String = DeviceInfo.getModel()
-        override val carrierName: String = DeviceInfo.getManufacturer()
-        override val model: String = DeviceInfo.getBrand()
+        override val deviceModel: String = DeviceInfo.model
+        override val carrierName: String = DeviceInfo.manufacturer
+        override val deviceBrand: String = DeviceInfo.brand
         override val networkType: String = DeviceInfo.getScreenResolution(context)
-        override val osVersion: String = OSVersionUtils.getAndroidVersion()
-        override val manufacturer: String = DeviceInfo.getBuildIncremental()
-        override val boardName: String = DeviceInfo.getBuildId()
-        override val cpuArch: String = DeviceInfo.getSdkVersion()
-        override val hardwareName: String = AppVersionInfo.getAppVersionCode(context).toString()
-        override val kernelVersion: String = AppVersionInfo.getAppVersionName(context)
+        override val androidVersion: String = OSVersionUtils.getAndroidVersion()
+        override val androidBuild: String = DeviceInfo.buildIncremental
+        override val deviceBuild: String = DeviceInfo.buildId
+        override val apiLevel: String = DeviceInfo.sdkVersion
+        override val appBuild: String = AppVersionInfo.getAppVersionCode(context).toString()
+        override val appVersion: String = AppVersionInfo.getAppVersionName(context)
         override val appPackage: String = AppVersionInfo.getPackageName(context)
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
  * Combines the repository's device status with the latest battery and idle state into a single
  * snapshot, and emits one whenever either battery or idle state changes.
  */
-class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>() {
+class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
 
     private val deviceStatusSource: AsyncStatusProvider by lazy {
         context.getRepositoryProvider().asyncStatusProvider
@@ -18,21 +18,22 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>(
 
     private val batteryListener: NamedSource<BatteryInfo> by lazy {
         object: NamedSource<BatteryInfo> {
-            override fun onEvent(event: BatteryInfo) {
+            override fun emit(event: BatteryInfo) {
                 // Nothing is posted while the repository has no device status, because
                 // createSnapshot then returns null.
                 createSnapshot(
                     deviceStatus = deviceStatusSource.getStatus(),
-                    idleState = idleStateSource.getCurrentData() ?: ActiveStateProvider.NoOpActiveState,
+                    idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState.INSTANCE,
                     batteryInfo = event
                 )?.let {
                     postEvent(it)
                 }
             }
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
 
+            override fun getName(): String? = null
         }
     }
 
@@ -42,19 +43,20 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>(
 
     private val idleStateListener: NamedSource<ActiveStateProvider> by lazy {
         object: NamedSource<ActiveStateProvider> {
-            override fun onEvent(event: ActiveStateProvider) {
+            override fun emit(event: ActiveStateProvider) {
                 createSnapshot(
                     deviceStatus = deviceStatusSource.getStatus(),
                     idleState = event,
-                    batteryInfo = batterySource.getCurrentData() ?: BatteryInfo.UnknownBatteryInfo.unknown
+                    batteryInfo = batterySource.currentData ?: BatteryInfo.UnknownBatteryInfo.unknown
                 )?.let {
                     postEvent(it)
                 }
             }
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
 
+            override fun getName(): String? = null
         }
     }
 
@@ -68,11 +70,11 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>(
         idleStateSource.detachListener(idleStateListener)
     }
 
-    override fun getCurrentData(): DeviceSnapshot? {
+    override val currentData: DeviceInfo? get() {
         return createSnapshot(
             deviceStatus = deviceStatusSource.getStatus(),
-            idleState = idleStateSource.getCurrentData() ?: ActiveStateProvider.NoOpActiveState,
-            batteryInfo = batterySource.getCurrentData() ?: BatteryInfo.UnknownBatteryInfo.unknown
+            idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState.INSTANCE,
+            batteryInfo = batterySource.currentData ?: BatteryInfo.UnknownBatteryInfo.unknown
         )
     }
 
@@ -80,7 +82,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>(
         deviceStatus: DeviceSnapshot2?,
         idleState: ActiveStateProvider,
         batteryInfo: BatteryInfo
-    ): DeviceSnapshot? {
+    ): DeviceInfo? {
         // A missing device status is the only thing that yields null. Missing battery or idle
         // state is replaced by defaults upstream.
         return deviceStatus?.let {
@@ -100,7 +102,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceSnapshot>(
         private val deviceStatus: DeviceSnapshot2,
         private val idleState: ActiveStateProvider,
         private val batteryInfo: BatteryInfo
-    ) : DeviceSnapshot, DeviceSnapshot2 by deviceStatus {
+    ) : DeviceInfo, DeviceSnapshot2 by deviceStatus {
 
         override val connection: BatteryInfo get() = batteryInfo
         override val source: ActiveStateProvider get() = idleState

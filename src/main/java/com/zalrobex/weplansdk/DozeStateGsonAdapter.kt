@@ -10,9 +10,9 @@ import java.lang.reflect.Type
  * "light" maps to isEnabledDefault and "deep" maps to isActiveDefault. A missing key falls back to
  * the NoOpActiveState value.
  */
-private class DozeStateJson(json: JsonObject) : ActiveStateProvider {
-    override val isEnabledDefault = json["light"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.isEnabledDefault
-    override val isActiveDefault = json["deep"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.isActiveDefault
+private class DozeStateJson(private val json: JsonObject) : ActiveStateProvider {
+    override fun isEnabledDefault() = json["light"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.INSTANCE.isEnabledDefault()
+    override fun isActiveDefault() = json["deep"]?.asBoolean ?: ActiveStateProvider.NoOpActiveState.INSTANCE.isActiveDefault()
 }
 
 class DozeStateGsonAdapter : JsonSerializerDeserializer<ActiveStateProvider> {

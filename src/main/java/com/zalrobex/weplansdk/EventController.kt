@@ -2,36 +2,35 @@ package com.zalrobex.weplansdk
 
 internal class EventController(
     private val detectorProvider: EventDetectorProvider,
-    private val eventList: List<AppUsageEventField<*>>,
+    private val eventList: List<ModelType<*>>,
     private val eventCallback: (Any) -> Unit
 ) {
 
     private var active: Boolean = false
 
     private val detectorsLazy = lazy {
-        val map = HashMap<AppUsageEventField<*>, Attachment<*>>()
+        val map = HashMap<ModelType<*>, Attachment<*>>()
         eventList.forEach { field ->
             val result = detectorProvider.getDetector(field) as EventSource2<Any>
             map[field] = Attachment(
                 detector = result,
                 listener = object: NamedSource<Any> {
-                    override fun onError(error: EventError) {
+                    override fun notifyError(error: SdkError) {
                         // Errors are ignored
                     }
 
-                    override fun onEvent(event: Any) {
+                    override fun emit(event: Any) {
                         eventCallback(event)
                     }
 
-                    override val name: String
-                        get() = this@EventController.javaClass.simpleName
+                    override fun getName(): String = this@EventController.javaClass.simpleName
                 }
             )
         }
         map
     }
 
-    private val detectors: Map<AppUsageEventField<*>, Attachment<*>> by detectorsLazy
+    private val detectors: Map<ModelType<*>, Attachment<*>> by detectorsLazy
 
     fun start() {
         if (active) {

@@ -5,9 +5,9 @@ import com.amazonaws.services.kinesisfirehose.model.Record
 import com.zalrobex.utils.logger.Logger
 import java.nio.ByteBuffer
 
-interface FirehoseRecord<DATA> {
+internal interface FirehoseRecord<DATA> {
 
-    fun getStream(): FirehoseStream
+    fun getStream(): SdkStreamType
 
     fun getJsonString(): String
 

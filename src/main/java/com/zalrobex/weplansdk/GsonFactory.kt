@@ -6,16 +6,16 @@ class GsonFactory {
 
     companion object {
         fun createGsonBuilder(
-            kpiSerializerProvider: SnapshotSerializerFactory = KpiSerializerRegistry.instance
+            kpiSerializerProvider: SnapshotSerializerFactory = KpiSerializerRegistry
         ): GsonBuilder {
             // Only fields marked with @Expose are serialized or deserialized.
             val gsonBuilder = GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
 
 
-            // Registers one serializer per KpiType as a hierarchy adapter, so subclasses of each
+            // Registers one serializer per SensorType2 as a hierarchy adapter, so subclasses of each
             // data class also use it.
-            KpiType.values().map { kpiType ->
+            SensorType2.values().map { kpiType ->
                 kpiSerializerProvider.createSerializer(kpiType.dataSource)
             }
                 .forEach {

@@ -8,8 +8,8 @@ import java.sql.SQLException
 internal class IndoorEntityStore(
     context: Context
 ) : OrmDao<IndoorEntity>(
-    context = context,
-    clazz = IndoorEntity::class.java
+    context,
+    IndoorEntity::class.java
 ), IndoorSnapshotSource<IndoorEntity> {
 
     override fun getKpisBetween(
@@ -35,18 +35,18 @@ internal class IndoorEntityStore(
         }
     }
 
-    override fun onIndoorSnapshot(call: CellularSnapshot, sdkSubscription: SimInfo) {
+    override fun onIndoorSnapshot(call: CellularSnapshot, sdkSubscription: SdkSubscription) {
         save(
             IndoorEntity()
                 .populateFromIndoorSnapshot(
-                    relationLinePlanId = sdkSubscription.getRelationLinePlanId(),
-                    cellularSnapshot = call
+                    snapshotIdRelationLinePlan = sdkSubscription.relationLinePlanId,
+                    indoorDataSnapshot = call
                 )
         )
     }
 
     override fun saveAll(data: List<IndoorEntity>) {
         // The listed entities are deleted by id. None of their other fields are written.
-        deleteByIds(data.map { it.id })
+        deleteByIds(data.map { it._id })
     }
 }

@@ -12,8 +12,8 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     private val syncPolicyProvider = collaboratorsProvider.networkMetrics
     private val eventProvider = collaboratorsProvider.deviceInfo
     private val triggerRegistry = collaboratorsProvider.cellSettings
-    private val settingsProvider = collaboratorsProvider.eventRepository.getKpiSettingsProvider()
-    private val sdkAccountProvider = collaboratorsProvider.eventRepository.getSdkAccountProvider()
+    private val settingsProvider = collaboratorsProvider.eventRepository.kpiSettingsProvider
+    private val sdkAccountProvider = collaboratorsProvider.eventRepository.sdkAccountProvider
     private val syncApiDispatcher = collaboratorsProvider.updater
 
     private val sdkStatusDetector = kpiRepository.getNetworkDetector()
@@ -94,7 +94,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         }
 
         Logger.info("Enabling all kpis")
-        KpiType.values().forEach { type ->
+        SensorType2.values().forEach { type ->
             kpiFactory.createRepository(type).enable()
         }
     }
@@ -109,7 +109,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     }
 
     private fun applyKpiSettings(setting: SdkGlobalKpiSettings) {
-        for (kpiType in KpiType.values()) {
+        for (kpiType in SensorType2.values()) {
             val kpiManager       = kpiFactory.createRepository(kpiType)
             val kpiSetting       = setting.getSetting(kpiType)
 
@@ -119,7 +119,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
 
             // enable() is called even when the kpi is already enabled, so changed policies are
             // still applied.
-            if (genPolicy.isEnabled()) {
+            if (genPolicy.isEnabled) {
                  if (!kpiManager.isEnabled()) {
                     Logger.tag("SdkServiceF").info("Enabling Kpi $kpiType")
                 }
@@ -190,13 +190,13 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     private fun observeWifiTriggers() {
         // The lambda parameter shadows the field of the same name.
         triggerRegistry.addListener { triggerRegistry ->
-            if (triggerRegistry.isScanWifiTriggerAvailable()) {
+            if (triggerRegistry.isScanWifiTriggerAvailable) {
                 scanWifiTrigger.start()
             } else {
                 scanWifiTrigger.stop()
             }
 
-            if (triggerRegistry.isBadAccuracyTriggerAvailable()) {
+            if (triggerRegistry.isBadAccuracyTriggerAvailable) {
                 badAccuracyTrigger.start()
             } else {
                 badAccuracyTrigger.stop()
@@ -217,7 +217,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
                     }
                 }
                 catch(e: Exception) {
-                    StatsManager.instance.notifyHostApp("Error generating Kpi", e)
+                    StatsManager.notifyHostApp("Error generating Kpi", e)
                 }
             }
 
@@ -264,7 +264,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
      * Property initializers run in declaration order during construction, so this list is filled
      * before start() can be called.
      */
-    private val allApis = KpiType.values().map { kpiFactory.createRepository(it) }
+    private val allApis = SensorType2.values().map { kpiFactory.createRepository(it) }
 
     fun <T> EventSource2<T>.syncKpis(kpiList: List<Syncer>): EventSource2<T> {
 
@@ -306,7 +306,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
                                                 pair.kpi.doSyncAsync()
                                             }
                                         } catch (e: Exception) {
-                                            StatsManager.instance.notifyHostApp("Error synchronizing Kpi", e)
+                                            StatsManager.notifyHostApp("Error synchronizing Kpi", e)
                                         }
                                     }
                                 }
@@ -323,7 +323,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     }
 
     fun disableAllKpis() {
-        KpiType.values().forEach { type ->
+        SensorType2.values().forEach { type ->
             kpiFactory.createRepository(type).disable()
         }
         // Each unbind clears every listener on its source, not only the one added here.

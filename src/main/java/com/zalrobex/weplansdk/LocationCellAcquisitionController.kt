@@ -13,7 +13,7 @@ import com.zalrobex.utils.logger.Logger
 internal class LocationCellAcquisitionController(eventDetectorProvider: EventDetectorProvider,
                                                  private val sdkSubscription: SdkSubscription,
                                                  private val telephonyRepository: TelephonyRepository,
-                                                 private val locationCellKpiSettingsRepository: LocationCellKpiSettingsRepository,
+                                                 private val locationCellKpiSettingsRepository: CellSdkRepository,
                                                  private val wifiDataRepository: SnapshotProvider2
 ): SnapshotListenerRegistry2<CoreKpiSnapshot> {
 
@@ -22,38 +22,38 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val simConnectionStatus: SimConnectionStatus,
         serviceSnapshot: ConnectionState2,
         override val isCallActive: Boolean,
-        override val currentCellSignal: Cell<CellIdentity, CellSignal>?,
-        override val latestCellSignal: Cell<CellIdentity, CellSignal>?,
-        override val location: LocationData,
+        override val currentCellSignal: Cell<CellIdentity3, CellSignal>?,
+        override val latestCellSignal: Cell<CellIdentity3, CellSignal>?,
+        override val location: LocationSnapshot2,
         override val screenState: ScreenState,
-        mobilityStatus: MobilityStatus,
+        mobilityStatus: DetectedActivity,
         override val callStatus: CallState,
         override val locationGeohash: String,
-        override val secondaryCells: List<NeighbourCell<NeighbourCellIdentity, NeighbourCellSignal>>,
+        override val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
         override val connection: ConnectionStatus,
         override val wifiData: WifiData?,
-        override val cellEnvironmentData: CellEnvironment?,
+        override val cellEnvironmentData: ConnectivityInfo?,
         override val deviceInfo: DeviceInfo?,
         ) : CoreKpiSnapshot {
         override val serviceState: ConnectionState2 = serviceSnapshot
-        override val mobility: MobilityStatus = mobilityStatus
+        override val mobility: DetectedActivity = mobilityStatus
     }
 
     /**
      * Used as latestCellSignal when a location arrives without a current cell and without
      * coverage.
      */
-    private var lastCellIdentity: CellIdentity? = null
+    private var lastCellIdentity: CellIdentity3? = null
 
     /**
      * Stays null until the first ConnectionState2, so earlier location events are dropped.
      */
     private var lastServiceState: ConnectionState2? = null
     private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
-    private val dataProvider: DataStatusHolder<CellEnvironment> = eventDetectorProvider.getDefaultDetector()
+    private val dataProvider: DataStatusHolder<ConnectivityInfo> = eventDetectorProvider.getDefaultDetector()
 
-    private val mobilityProvider: Lazy<EventSource2<MobilityStatus>> = lazy { eventDetectorProvider.getMobilityDetector() }
-    private fun getMobilityProvider(): DataStatusHolder<MobilityStatus> = mobilityProvider.value as DataStatusHolder<MobilityStatus>
+    private val mobilityProvider: Lazy<EventSource2<DetectedActivity>> = lazy { eventDetectorProvider.getMobilityDetector() }
+    private fun getMobilityProvider(): DataStatusHolder<DetectedActivity> = mobilityProvider.value as DataStatusHolder<DetectedActivity>
 
     private val cellInfoProvider: Lazy<EventSource2<DeviceInfo>> = lazy { eventDetectorProvider.getCellDetector() }
     private fun getCellInfoProvider(): DataStatusHolder<DeviceInfo> = cellInfoProvider.value as DataStatusHolder<DeviceInfo>
@@ -73,8 +73,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
      * first cell in input order, not by priority. It returns null for an empty list.
      */
-    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity, CellSignal>>):Cell<CellIdentity, CellSignal>? {
-        val primaryCell: Cell<CellIdentity, CellSignal>?
+    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity3, CellSignal>>):Cell<CellIdentity3, CellSignal>? {
+        val primaryCell: Cell<CellIdentity3, CellSignal>?
 
         //Order primary candidates, with desired on first position
         val cellSet = cellList.sortedByDescending { it.type.priority }
@@ -83,7 +83,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         return primaryCell
     }
 
-    private fun findCellById(cellList: List<Cell<CellIdentity, CellSignal>>, cellId: Long) =
+    private fun findCellById(cellList: List<Cell<CellIdentity3, CellSignal>>, cellId: Long) =
         cellList.find { it.cellId == cellId }
 
     private fun notifyListeners(snapshot: CoreKpiSnapshot) {
@@ -100,10 +100,10 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     /**
      * Other event types are ignored. Settings are reread on every location event.
      */
-    override fun onEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         when (event) {
             is ConnectionState2 -> updateServiceState(event)
-            is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.getConfig())
+            is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.config)
         }
     }
 
@@ -146,7 +146,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Both bounds are strict. With a limit of 60000 ms, a location aged exactly 60000 ms is
      * rejected. A smaller accuracy value passes, so the accuracy setting works as a ceiling.
      */
-    private fun isLocationValid(locationData: LocationData, networkSettings: NetworkSettings): Boolean =
+    private fun isLocationValid(locationData: LocationSnapshot2, networkSettings: NetworkSettings): Boolean =
         locationData.elapsedTimeInMillis < networkSettings.locationMaxTimeElapsedMillis && locationData.accuracy < networkSettings.locationMinAccuracy
 
     private fun isCoverageOn(serviceStateSnapshot: ConnectionState2) =
@@ -161,7 +161,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         // Short-circuits: the settings check runs only when a current cell signal or a fallback
         // cell exists.
         return (snapshot.currentCellSignal?.signalStrength != null || snapshot.latestCellSignal != null) &&
-                locationCellKpiSettingsRepository.canApplyLocationKpi(
+                locationCellKpiSettingsRepository.canApply(
                     subscription,
                     snapshot,
                     networkSettings
@@ -170,7 +170,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                 }
     }
 
-    private fun handleLocation(locationData: LocationData, config: NetworkSettings) {
+    private fun handleLocation(locationData: LocationSnapshot2, config: NetworkSettings) {
         if(!isLocationValid(locationData, config)) {
             Logger.info("Location event discarded by bad location [${locationData.accuracy}](${locationData.elapsedTimeInMillis})")
             return
@@ -199,7 +199,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                 var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: ConnectionStatus.UNKNOWN
                 val date = WeplanDateUtils.now().toLocalDate()
 
-                val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+                val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
 
                 val snapshot = LocationCellSnapshot(
                     date = date,
@@ -222,7 +222,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     location = locationData,
                     connection = currentConnection,
                     screenState = getScreenStateProvider().data ?: ScreenState.UNKNOWN,
-                    mobilityStatus = getMobilityProvider().data ?: MobilityStatus.UNKNOWN,
+                    mobilityStatus = getMobilityProvider().data ?: DetectedActivity.UNKNOWN,
                     callStatus = getCallStatusProvider()
                         .find(sdkSubscription)
                         ?.networkPlan?.state ?: CallState.Unknown,

@@ -9,12 +9,12 @@ interface LocationHolder {
      * A new sample is built on each access, so the age is fixed at that moment. For example, now
      * at 10000 ms and a fix at 7500 ms gives 2500.
      */
-    val sample: LocationData
+    val sample: LocationSnapshot2
         get() {
             // Captured once so every field of this sample comes from the same location, even if
             // the property later returns another.
             val location = location
-            return object: LocationData {
+            return object: LocationSnapshot2 {
                 override val accuracy: Float
                     get() = location.accuracy
                 override val bearing: Float
@@ -29,14 +29,10 @@ interface LocationHolder {
                     get() = location.altitude
                 override val verticalAccuracy: Float
                     get() = location.verticalAccuracy
-                override val isMocked: Boolean
-                    get() = location.hasVerticalAccuracy()
-                override val isFromFused: Boolean
-                    get() = location.hasBearingAccuracy()
-                override val isFromNetwork: Boolean
-                    get() = location.hasAltitude()
-                override val isGpsLocation: Boolean
-                    get() = location.hasBearing()
+                override fun isMocked(): Boolean = location.hasVerticalAccuracy()
+                override fun isFromFused(): Boolean = location.hasBearingAccuracy()
+                override fun isFromNetwork(): Boolean = location.hasAltitude()
+                override fun isGpsLocation(): Boolean = location.hasBearing()
                 override val latitude: Double
                     get() = location.latitude
                 override val longitude: Double

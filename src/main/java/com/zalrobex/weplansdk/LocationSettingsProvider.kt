@@ -13,24 +13,25 @@ import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
  */
 class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolder>() {
 
-    private val locationSource: EventSource2<MobilityStatus> by lazy {
+    private val locationSource: EventSource2<DetectedActivity> by lazy {
         context.getEventDetectorProvider().mobilityDetector
     }
 
-    private val locationListener: NamedSource<MobilityStatus> by lazy {
-        object : NamedSource<MobilityStatus> {
-            override fun onEvent(event: MobilityStatus) {
+    private val locationListener: NamedSource<DetectedActivity> by lazy {
+        object : NamedSource<DetectedActivity> {
+            override fun emit(event: DetectedActivity) {
                 computeSettings(event).also { settings ->
                     Logger.entry("Updating location settings")
-                        .add("LocationSettings", "mobility: ${event.label}, settings:${settings.priority.name}")
+                        .add("LocationSettings", "mobility: ${event.getLabel()}, settings:${settings.priority.name}")
 
                     locationManager.updateSettings(settings)
                 }
             }
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
 
+            override fun getName(): String? = null
         }
     }
 
@@ -88,7 +89,7 @@ class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolde
         // The reload runs on the calling thread, and the mobility-based settings are applied
         // afterwards off it. If there is no mobility data, the reloaded settings remain.
         doAsync {
-            locationSource.getData()?.let { mobility ->
+            locationSource.data?.let { mobility ->
                 computeSettings(mobility).also { settings ->
                     locationManager.updateSettings(settings)
                 }
@@ -99,7 +100,7 @@ class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolde
     /**
      * The repository's profile provider owns the mapping from mobility to settings.
      */
-    private fun computeSettings(mobility: MobilityStatus): WeplanLocationSettings {
+    private fun computeSettings(mobility: DetectedActivity): WeplanLocationSettings {
         return locationManager.profileProvider.getProfile(mobility)
     }
 }

@@ -32,6 +32,8 @@ interface LocationSnapshot2 {
         return elapsedTimeInMillis < 2 * 60 * 1000
     }
 
+    fun getDistanceTo(other: LocationSnapshot2): Float = getDistance(other)
+
     fun getGeoHash(precision: Int): String {
         return GeoHash(latitude, longitude, precision).toString()
     }
@@ -57,7 +59,7 @@ interface LocationSnapshot2 {
     }
 
     companion object {
-        private val serializer by lazy { GsonFactory.newSerializer(LocationSnapshot2::class.java) }
+        val serializer by lazy { GsonFactory2.newSerializer(LocationSnapshot2::class.java) }
         private val typeToken = object : TypeToken<List<LocationSnapshot2>>() {}
 
         /**

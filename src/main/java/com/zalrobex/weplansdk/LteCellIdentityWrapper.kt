@@ -17,7 +17,7 @@ class LteCellIdentityWrapper(
         return CellIdentity5.CellIdentityHelper.toBand(this)
     }
 
-    override fun getAlphaLong(): String {
+    override val alphaLong: String get() {
         // The operator name is read only from Pie on. Older releases and a null name both give an
         // empty string.
         if (AndroidVersion.isPieOrAbove()) return cellIdentity.operatorAlphaLong
@@ -26,14 +26,14 @@ class LteCellIdentityWrapper(
         return ""
     }
 
-    override fun getAlphaShort(): String {
+    override val alphaShort: String get() {
         if (AndroidVersion.isPieOrAbove()) return cellIdentity.operatorAlphaShort
             ?.toString()
             .orEmpty()
         return ""
     }
 
-    override fun getCellId(): Long {
+    override val cellId: Long get() {
         // ci is widened to Long here, while getCi returns the raw Int.
         return cellIdentity.ci.toLong()
     }
@@ -45,7 +45,7 @@ class LteCellIdentityWrapper(
         return Int.MAX_VALUE
     }
 
-    override fun getCi(): Int {
+    override val ci: Int get() {
         return cellIdentity.ci
     }
 
@@ -58,33 +58,33 @@ class LteCellIdentityWrapper(
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
-    override fun getEarfcn(): Int {
+    override val earfcn: Int get() {
         // Earfcn is read only from Nougat on. Older releases get the same Int.MAX_VALUE
         // placeholder.
         return if (AndroidVersion.isNougatOrAbove()) cellIdentity.earfcn else Int.MAX_VALUE
     }
 
-    override fun getMcc(): Int {
+    override val mcc: Int get() {
         return cellIdentity.mcc
     }
 
-    override fun getMnc(): Int {
+    override val mnc: Int get() {
         return cellIdentity.mnc
     }
 
-    override fun getNonEncriptedCellId(): String {
+    override val nonEncriptedCellId: String get() {
         return CellIdentity5.CellIdentityHelper.toCellIdString(this)
     }
 
-    override fun getPci(): Int {
+    override val pci: Int get() {
         return cellIdentity.pci
     }
 
-    override fun getTac(): Int {
+    override val tac: Int get() {
         return cellIdentity.tac
     }
 
-    override fun getType(): CellNetworkType {
+    override val type: CellNetworkType get() {
         return CellIdentity5.CellIdentityHelper.getNetworkType(this)
     }
 

@@ -14,14 +14,14 @@ class MobilityEventDetectorHolder(
     private val eventDetectorProvider: EventDetectorProvider,
 ) {
 
-    private var currentDetector: EventStream<MobilityStatus>? = null
+    private var currentDetector: EventStream<DetectedActivity>? = null
 
     /**
      * The state listener is registered only when this lazy is first resolved, so state changes
      * before that point are not observed.
      */
     private val enabledSourceLazy = lazy {
-        context.getRepositoryProvider().getActivityDataSource().apply {
+        context.getRepositoryProvider().activityDataSource.apply {
             addListener {
                 onActivitySourceStateChanged(it.isEnabled)
             }
@@ -102,7 +102,7 @@ class MobilityEventDetectorHolder(
             }
     }
 
-    private fun selectDetector(): EventStream<MobilityStatus> {
+    private fun selectDetector(): EventStream<DetectedActivity> {
         return if (isActivityPermissionMissing()) {
             sensorDetector
         } else {
@@ -111,13 +111,13 @@ class MobilityEventDetectorHolder(
     }
 
     private fun isSensorDetectorActive() = currentDetector is MobilityTracker
-    private fun isSourceEnabled() = enabledSource.getState().isEnabled
+    private fun isSourceEnabled() = enabledSource.state.isEnabled
 
     /**
      * Synchronized so that concurrent first calls select and store a single detector.
      */
     @Synchronized
-    fun getCurrentDetector(): EventSource2<MobilityStatus> {
+    fun getCurrentDetector(): EventSource2<DetectedActivity> {
         // The first call selects and caches a detector; later calls return the cached one until a
         // state change replaces it.
         return currentDetector ?: selectDetector().apply {

@@ -24,7 +24,7 @@ internal class MobilityIntervalEventDetector(
     /**
      * Seed position so the first window and the first speed check have a reference fix.
      */
-    private var lastLocation: LocationSnapshot? = eventDetectorProvider.getSimDetector().getCurrentData()?.sample
+    private var lastLocation: LocationSnapshot2? = eventDetectorProvider.getSimDetector().currentData?.sample
     private var currentWindow: MobilityWindowCounter = MobilityWindowCounter(
         DetectedActivity.UNINITIALIZED, lastLocation = lastLocation
     )
@@ -63,8 +63,9 @@ internal class MobilityIntervalEventDetector(
     private val sensorDetectorListener: EventController by sensorDetectorProvider
     private val activityListenerProvider = lazy {
         object: NamedSource<ActivityRecognition> {
-            override fun onEvent(event: ActivityRecognition) = onActivityEvent(event)
-            override fun onError(error: SdkError) {}
+            override fun emit(event: ActivityRecognition) = onActivityEvent(event)
+            override fun notifyError(error: SdkError) {}
+            override fun getName(): String? = null
         }
     }
 
@@ -93,7 +94,7 @@ internal class MobilityIntervalEventDetector(
     private val mobilityListenerProvider: Lazy<NamedSource<ActivityRecord>> = lazy { NoOpListenerFactory.NoOpMobilityListener() }
     private val mobilityListener: NamedSource<ActivityRecord> by mobilityListenerProvider
 
-    private val mobilityListeners = mutableListOf<InferredMobilityListener>()
+    private val mobilityListeners = mutableListOf<MobilityListener2>()
 
     init {
         // Confirms the tracker's mobility from its seed window, so the detector starts as
@@ -166,14 +167,14 @@ internal class MobilityIntervalEventDetector(
         }
 
         if (isTriggerLocked) {
-            Logger.info("Locking Mobility trigger in ${mobilityTrigger.getState()}")
+            Logger.info("Locking Mobility trigger in ${mobilityTrigger.state}")
             disableSensorMonitoring()
 
-            val lockMobility: DetectedActivity = mobilityTrigger.getState()
+            val lockMobility: DetectedActivity = mobilityTrigger.state
             // A lock in a different state than the current interval ends that interval at the
             // candidate window's start.
             if (lockMobility != mobility && lockMobility != DetectedActivity.UNKNOWN) {
-                Logger.info("Closing Interval ${mobilityTrigger.getState()} in favor of $mobility")
+                Logger.info("Closing Interval ${mobilityTrigger.state} in favor of $mobility")
                 adjustInterval()
             }
 
@@ -184,7 +185,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun onMobilityDetectedAt(mobility: DetectedActivity, location: LocationSnapshot) {
+    private fun onMobilityDetectedAt(mobility: DetectedActivity, location: LocationSnapshot2) {
 
         if (currentTracker.mobility != mobility) {
             // Snapshot is taken before the tracker is replaced, so it covers the interval up to
@@ -203,17 +204,17 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun checkLocationSpeed(location: LocationSnapshot) {
+    private fun checkLocationSpeed(location: LocationSnapshot2) {
         // The first fix is compared with itself, giving distance 0, so it never triggers.
         val lastLocation = this.lastLocation ?: location
         val deltaTo = location.getDistanceTo(lastLocation)
         // Compares the distance between consecutive fixes with the configured threshold.
-        if (deltaTo > currentTracker.settings.getTriggerLockGpsSpeed()) {
+        if (deltaTo > currentTracker.settings.triggerLockGpsSpeed) {
             onMobilityDetectedAt(DetectedActivity.IN_VEHICLE, location)
         }
     }
 
-    private fun addLocation(location: LocationSnapshot) {
+    private fun addLocation(location: LocationSnapshot2) {
         // Must run before lastLocation is overwritten, or the distance would always be 0.
         checkLocationSpeed(location)
         lastLocation = location
@@ -222,7 +223,7 @@ internal class MobilityIntervalEventDetector(
     }
 
     private fun isWindowComplete(window: MobilityWindowCounter): Boolean {
-        return window.counter >= mobilityIntervalSettingsRepository.getSettings().getMinWindowsForMobilityChange()
+        return window.counter >= mobilityIntervalSettingsRepository.getSettings().minWindowsForMobilityChange
     }
 
     private fun onDataChanged(data: Any) {
@@ -235,7 +236,7 @@ internal class MobilityIntervalEventDetector(
                 mobilityTrigger to data.sample
             }
             is LatestEventProvider<*> -> {
-                mobilityTrigger to data.getLatestEvent()
+                mobilityTrigger to data.latestEvent
             }
             else -> {
                 mobilityTrigger to data
@@ -248,7 +249,7 @@ internal class MobilityIntervalEventDetector(
     private fun notifyStillWindow(force: Boolean) {
 
         with(currentWindow) {
-            if (force || counter >= currentTracker.settings.getMinWindowsForMobilityChange()) {
+            if (force || counter >= currentTracker.settings.minWindowsForMobilityChange) {
                 if (mobility == DetectedActivity.STILL) {
                     onMobilityChanged(mobility)
                 }
@@ -293,11 +294,11 @@ internal class MobilityIntervalEventDetector(
 
     private fun notifyListeners() {
         mobilityListeners.forEach {
-            it.onMobilityChanged(mobility = currentTracker.mobility)
+            it.onMobilityChanged(currentTracker.mobility)
         }
     }
 
-    override fun register(inferredMobilityListener: InferredMobilityListener) {
+    override fun register(inferredMobilityListener: MobilityListener2) {
         // Duplicate registrations are ignored, so one unregister removes a listener.
         if (!mobilityListeners.contains(inferredMobilityListener)) {
             mobilityListeners.add(inferredMobilityListener)
@@ -310,7 +311,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    override fun unregister(inferredMobilityListener: InferredMobilityListener) {
+    override fun unregister(inferredMobilityListener: MobilityListener2) {
         if (mobilityListeners.contains(inferredMobilityListener)) {
             mobilityListeners.remove(inferredMobilityListener)
         }
@@ -337,7 +338,7 @@ internal class MobilityIntervalEventDetector(
         mobilityDetector.startDetection()
     }
 
-    override fun getCurrentData(): ActivityRecord? {
+    override val currentData: ActivityRecord? get() {
         return currentTracker.buildSnapshot()
     }
     // --- DataClasses ---
@@ -382,7 +383,7 @@ internal class MobilityIntervalEventDetector(
             }
         }
 
-        fun addLocation(location: LocationSnapshot) {
+        fun addLocation(location: LocationSnapshot2) {
             locations.add(location)
         }
 
@@ -420,9 +421,9 @@ internal class MobilityIntervalEventDetector(
         val mobility: DetectedActivity,
         val dateStart: WeplanDate = WeplanDateUtils.now(),
         var counter: Int = 1,
-        lastLocation: LocationSnapshot?
+        lastLocation: LocationSnapshot2?
     ) {
-        val locations = mutableListOf<LocationSnapshot>()
+        val locations = mutableListOf<LocationSnapshot2>()
 
         init {
             if (lastLocation != null) locations.add(lastLocation)
@@ -433,7 +434,7 @@ internal class MobilityIntervalEventDetector(
         override val startDate: WeplanDate,
         override val endDate: WeplanDate,
         mobilityStatusMapCounter: Map<DetectedActivity, Int>,
-        locationList: List<LocationSnapshot>) : ActivityEvent {
+        locationList: List<LocationSnapshot2>) : ActivityEvent {
 
         override val mobility: DetectedActivity
 

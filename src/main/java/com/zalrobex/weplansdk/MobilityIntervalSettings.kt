@@ -21,8 +21,8 @@ interface MobilityIntervalSettings {
          * Built on first use, so the serializer is only created once settings are actually read or
          * written.
          */
-        private val registry: Registry<MobilityIntervalSettings> by lazy {
-            RegistryProvider.newSerializer(MobilityIntervalSettings::class.java)
+        private val registry: JsonConverter<MobilityIntervalSettings> by lazy {
+            GsonFactory2.newSerializer(MobilityIntervalSettings::class.java)
         }
 
         /**
@@ -38,7 +38,7 @@ interface MobilityIntervalSettings {
     /**
      * Fallback values, with the feature disabled by default.
      */
-    object Default : MobilityIntervalSettings {
+    object DefaultMobilityIntervalSettings : MobilityIntervalSettings {
         override val isEnabled: Boolean = false
         override val minWindowsForMobilityChange: Int = 3
         override val triggerLockGpsSpeed: Double = 5.8

@@ -18,7 +18,7 @@ class MobilitySettingsRepository(
 
         val settings: MobilityIntervalSettings?
         if (settingsString.isNotEmpty()) {
-            settings = MobilityIntervalSettings.fromJson(settingsString)
+            settings = MobilityIntervalSettings.parse(settingsString)
             Logger.tag("Mobility").info("Mobility good settings -> enabled: ${settings?.isEnabled}")
         } else {
             settings = null
@@ -51,7 +51,7 @@ class MobilitySettingsRepository(
      * only setSettings changes it afterwards.
      */
     override fun getSettings(): MobilityIntervalSettings = settings
-        ?: (loadSettings() ?: MobilityIntervalSettings.Default).also { settings = it }
+        ?: (loadSettings() ?: MobilityIntervalSettings.DefaultMobilityIntervalSettings).also { settings = it }
 
     /**
      * Defaults to true when the key is absent. The first value read is cached for the object's

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class NeighbourCellSerializer: JsonAdapter<NrCell> {
+class NeighbourCellSerializer: JsonSerializerDeserializer<NrCell> {
 
     override fun deserialize(json: JsonElement?,
                              typeOfT: Type?,
@@ -26,7 +26,7 @@ class NeighbourCellSerializer: JsonAdapter<NrCell> {
             JsonObject().apply {
                 // neighbourSignal is stored under the nrArfcn key, and NeighbourCell returns it
                 // from getNeighbourSignal, so it survives a round trip.
-                addProperty(STORE_NR_ARFCN, it.neighbourSignal)
+                addProperty(STORE_NR_ARFCN, it.getNeighbourSignal())
                 addProperty(STORE_NR_PCI, it.pci)
             }
         }
@@ -60,7 +60,7 @@ class NeighbourCellSerializer: JsonAdapter<NrCell> {
             return NrCell.NrCellHelper.getPci3(this)
         }
 
-        override fun getType(): CellGeneration {
+        override fun getType(): CellNetworkType {
             return NrCell.NrCellHelper.getType(this)
         }
 

@@ -44,7 +44,7 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
             addProperty(MOBILITY, thisSrc.mobility.label)
             addProperty(PACKAGE, thisSrc.foregroundPackageName)
             thisSrc.serviceState.also { json ->
-                if(!json.isRoaming) {
+                if(!json.isRoaming()) {
                     add(SERVICESTATE, gson.toJsonTree(json, ConnectionState::class.java))
                 }
             }
@@ -55,7 +55,7 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
             }
             thisSrc.device.also { json ->
                 if(!json.isValid) {
-                    add(DEVICE, gson.toJsonTree(json, DeviceSnapshot::class.java))
+                    add(DEVICE, gson.toJsonTree(json, DeviceInfo::class.java))
                 }
             }
         }
@@ -94,7 +94,7 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
                     SessionStats::class.java,
                     ConnectionState::class.java,
                     ConnectivityInfo::class.java,
-                    DeviceSnapshot::class.java
+                    DeviceInfo::class.java
                 )
             )
         }

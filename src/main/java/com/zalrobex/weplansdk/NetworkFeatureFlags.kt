@@ -1,13 +1,13 @@
 package com.zalrobex.weplansdk
 
-internal interface NetworkFeatureFlags {
+interface NetworkFeatureFlags {
     fun isEnabled(): Boolean
     fun isRestricted(): Boolean
     fun isBlocked(): Boolean
     fun isSupported(): Boolean
 
     companion object Holder {
-        private val serializerLazy: Lazy<TypeSerializer<NetworkFeatureFlags>> = lazy { GsonFactory.newSerializer(NetworkFeatureFlags::class.java) }
+        private val serializerLazy: Lazy<JsonConverter<NetworkFeatureFlags>> = lazy { GsonFactory2.newSerializer(NetworkFeatureFlags::class.java) }
     }
 
     /**

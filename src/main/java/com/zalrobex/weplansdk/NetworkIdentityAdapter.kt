@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-internal class NetworkIdentityAdapter: JsonAdapter<DeviceInfo3> {
+internal class NetworkIdentityAdapter: JsonSerializerDeserializer<DeviceInfo3> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DeviceInfo3? {
         return json?.let {
             // A JSON element that is not an object fails this cast with ClassCastException.
@@ -17,10 +17,10 @@ internal class NetworkIdentityAdapter: JsonAdapter<DeviceInfo3> {
     override fun serialize(src: DeviceInfo3?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
         return src?.let {
             JsonObject().apply {
-                addProperty("ip", it.getIp())
+                addProperty("ip", it.ip)
                 // The getName value is stored under "mac" and read back into getName, so a round
                 // trip keeps it.
-                addProperty("mac", it.getName())
+                addProperty("mac", it.name)
             }
         }
     }
@@ -34,6 +34,6 @@ internal class NetworkIdentityAdapter: JsonAdapter<DeviceInfo3> {
         private val mac: String by lazy { json.get("mac").asString }
 
         override fun getIp(): String = ip
-        override fun getName(): String = mac
+        override val name: String get() = mac
     }
 }

@@ -24,31 +24,31 @@ internal class PingSnapshotProvider(
         repositoryProvider.getNetworkRepository2()
     }
 
-    private val dataConnectivity: EventDetector<LocationHolder> by lazy {
+    private val dataConnectivity: EventStream<LocationHolder> by lazy {
         eventDetectorProvider.getSimDetector()
     }
 
-    private val connectionStatus: EventDetector<NetworkType2> by lazy {
+    private val connectionStatus: EventStream<NetworkType2> by lazy {
         eventDetectorProvider.getNetworkDetector()
     }
 
-    private val mobilityStatus: EventDetector<DetectedActivity> by lazy {
+    private val mobilityStatus: EventStream<DetectedActivity> by lazy {
         eventDetectorProvider.getMobilityDetector()
     }
 
-    private val screenStatus: EventDetector<NetworkStatus> by lazy {
+    private val screenStatus: EventStream<NetworkStatus> by lazy {
         eventDetectorProvider.getWifiDetector()
     }
 
-    private val cellStatus: EventDetector<ConnectivityInfo> by lazy {
+    private val cellStatus: EventStream<ConnectivityInfo> by lazy {
         eventDetectorProvider.getDefaultDetector()
     }
 
-    private val cellEnvironment: EventDetector<DeviceSnapshot> by lazy {
+    private val cellEnvironment: EventStream<DeviceInfo> by lazy {
         eventDetectorProvider.getCellDetector()
     }
 
-    private val callStatus: MultiSimEventDetector<NetworkPlanProvider> by lazy {
+    private val callStatus: ResultStream<NetworkPlanProvider> by lazy {
         eventDetectorProvider.getAppUsageDetector()
     }
 
@@ -67,40 +67,34 @@ internal class PingSnapshotProvider(
                                screenState: NetworkStatus,
                                simConnectionStatus: SimConnectionStatus,
                                private val secondaryCellData: ConnectivityInfo?,
-                               private val deviceStateValue: DeviceSnapshot?,
+                               private val deviceStateValue: DeviceInfo?,
                                private val serviceStateValue: ConnectionState2?
     ): NetworkSnapshot {
         override val timestampValue: WeplanDate = dateStart
-        override val mobility: DetectedActivity = mobilityStatus
+        override fun getMobility(): DetectedActivity = mobilityStatus
         /**
          * A null device state is reported as DefaultSnapshot rather than null.
          */
-        override val screenState: DeviceSnapshot
-            get() = deviceStateValue ?: DeviceSnapshot.DefaultSnapshot
+        override fun getScreenState(): DeviceInfo = deviceStateValue ?: DeviceInfo.DefaultSnapshot
         // Initialized from the constructor's screen state parameter
-        override val dataState: NetworkStatus = screenState
-        override val serviceState: ConnectionState2
-            get() = serviceStateValue ?: ConnectionState2.UnknownState
+        override fun getDataState(): NetworkStatus = screenState
+        override fun getServiceState(): ConnectionState2 = serviceStateValue ?: ConnectionState2.UnknownState
         override val simConnectionStatusValue: SimConnectionStatus = simConnectionStatus
-        override val signalStatus: PingResult
-            get() = pingInfo
-        override val cellIdentity: CellEventData
-            get() = cellData
-        override val statusInfo: WifiData?
-            get() = dataUsage
-        override val simInfo: ConnectivityInfo
-            get() = secondaryCellData ?: ConnectivityInfo.NoConnectivity
+        override fun getSignalStatus(): PingResult = pingInfo
+        override fun getCellIdentity(): CellEventData = cellData
+        override fun getStatusInfo(): WifiData? = dataUsage
+        override fun getSimInfo(): ConnectivityInfo = secondaryCellData ?: ConnectivityInfo.NoConnectivity
     }
 
-    private val networkStatus: MultiSimEventDetector<SubscriptionNetworkInfo> by lazy {
+    private val networkStatus: ResultStream<SubscriptionNetworkInfo> by lazy {
         eventDetectorProvider.getPhoneStateDetector()
     }
 
-    private val simConnectionStatus: MultiSimEventDetector<SubscriptionSimConnectionStatus> by lazy {
+    private val simConnectionStatus: ResultStream<SubscriptionSimConnectionStatus> by lazy {
         eventDetectorProvider.getSimConnectionDetector()
     }
 
-    private val dataState: MultiSimEventDetector<SubscriptionServiceState> by lazy {
+    private val dataState: ResultStream<SubscriptionServiceState> by lazy {
         eventDetectorProvider.getLocationDetector()
     }
 
@@ -109,7 +103,7 @@ internal class PingSnapshotProvider(
      */
     private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>>()
 
-    override fun addSnapshotListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>) {
         // Registering the same listener twice is ignored, so it is never notified twice for one
         // snapshot.
         if (snapshotListener !in snapshotListeners) {
@@ -118,7 +112,7 @@ internal class PingSnapshotProvider(
     }
 
     // Recalculates the snapshot with the event's value, taking the current values for the rest
-    override fun onEvent(data: Any?) {
+    override fun notifySnapshot(data: Any?) {
         // Any other event type, including null, is ignored.
         when(data) {
             is NetworkStatus -> {
@@ -145,13 +139,13 @@ internal class PingSnapshotProvider(
      * Defaults are read from the current detector values at call time, before the async block. The
      * event therefore overrides only its own value, and an AlarmType event uses all four defaults.
      */
-    private fun notifyPingSnapshot(mobility: DetectedActivity = mobilityStatus.getCurrentData() ?: DetectedActivity.UNKNOWN,
-                                   screen: NetworkStatus = screenStatus.getCurrentData() ?: NetworkStatus.UNKNOWN,
-                                   network: NetworkType3 = networkStatus.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
+    private fun notifyPingSnapshot(mobility: DetectedActivity = mobilityStatus.currentData ?: DetectedActivity.UNKNOWN,
+                                   screen: NetworkStatus = screenStatus.currentData ?: NetworkStatus.UNKNOWN,
+                                   network: NetworkType3 = networkStatus.find(sdkSubscription)?.network ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
                                    callState: CallState = callStatus.find(sdkSubscription)?.getNetworkPlan() ?: CallState.UnknownState) {
         // Nothing is calculated for an invalid subscription or before the life-cycle repository is
         // ready.
-        if (!sdkSubscription.isValid() || !pingInfoProvider.isReady) {
+        if (!sdkSubscription.isValid || !pingInfoProvider.isReady) {
             return
         }
 
@@ -159,16 +153,16 @@ internal class PingSnapshotProvider(
             Logger.tag("Ping").info("Calculating Ping Info for Carrier ${sdkSubscription.carrierName}...")
             val timestamp = WeplanDateUtils.now()
             // This is null when there is no serving cell, and the whole snapshot is then skipped.
-            val cellData = telephonyRepository.getServingCell()?.toCellData(dataConnectivity.getData()?.getSample())
-            val connection = connectionStatus.getData() ?: NetworkType2.UNKNOWN
+            val cellData = telephonyRepository.servingCell?.toCellData(dataConnectivity.data?.sample)
+            val connection = connectionStatus.data ?: NetworkType2.UNKNOWN
             val wifiData = cellInfoRepository.getData()
             val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
-            val secondaryCellData = cellStatus.getData()
+            val secondaryCellData = cellStatus.data
             val serviceState = dataState.find(sdkSubscription)
-            val deviceState = cellEnvironment.getCurrentData()
+            val deviceState = cellEnvironment.currentData
             // Ping data is requested only when a cell is known, so there is no lookup for a
             // snapshot that would be discarded.
-            val pingInfo = if(cellData != null) pingInfoProvider.getWithDefault() else null
+            val pingInfo = if(cellData != null) pingInfoProvider.withDefault else null
 
             if(cellData == null) {
                 Logger.tag("Ping").info("Ping Skipped due to missing cellData")
@@ -183,7 +177,7 @@ internal class PingSnapshotProvider(
             if(cellData != null && pingInfo != null) {
                 val networkSnapshot: PingSnapshot = PingSnapshot(pingInfo, cellData, network,
                                                                 connection, wifiData, timestamp,
-                                                                mobility, callState.getState(),
+                                                                mobility, callState.state,
                                                                 screen, simConnection,
                                                                 secondaryCellData, deviceState,
                                                                 serviceState)

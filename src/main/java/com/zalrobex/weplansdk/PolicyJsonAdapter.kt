@@ -10,7 +10,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-internal class PolicyJsonAdapter : JsonSerializer<PolicyHolder?>, JsonDeserializer<PolicyHolder?> {
+internal class PolicyJsonAdapter : JsonSerializer<KpiSetting?>, JsonDeserializer<KpiSetting?> {
 
     companion object {
         /**
@@ -19,8 +19,8 @@ internal class PolicyJsonAdapter : JsonSerializer<PolicyHolder?>, JsonDeserializ
          */
         private val gsonLazy = lazy {
             GsonBuilder().excludeFieldsWithModifiers()
-                .registerTypeHierarchyAdapter(GenerationPolicy::class.java, GenerationPolicyJsonAdapter())
-                .registerTypeHierarchyAdapter(KpiSyncPolicy::class.java, CollectionConfigJsonAdapter())
+                .registerTypeHierarchyAdapter(AggregationGranularity::class.java, AggregationConfigJsonAdapter())
+                .registerTypeHierarchyAdapter(CollectionSettings::class.java, CollectionConfigJsonAdapter())
                 .create()
         }
         private val gson: Gson by gsonLazy
@@ -46,24 +46,28 @@ internal class PolicyJsonAdapter : JsonSerializer<PolicyHolder?>, JsonDeserializ
         json: JsonElement?,
         typeOfT: Type?,
         context: JsonDeserializationContext?
-    ): PolicyHolder? {
+    ): KpiSetting? {
         // A non-object element fails the cast with ClassCastException. The nested policies are not
         // parsed here but on first property access.
         return json?.let { JsonCellPolicy(it as JsonObject) }
     }
 
-    private class JsonCellPolicy(json: JsonObject) : PolicyHolder {
+    private class JsonCellPolicy(json: JsonObject) : KpiSetting {
         /**
          * An absent key gives null. A malformed value throws only when this property is first
          * read, not during deserialize.
          */
-        override val genPolicy: GenerationPolicy? by lazy {
-            if (json.has("genPolicy")) gson.fromJson(json["genPolicy"], GenerationPolicy::class.java) else null
+        private val genPolicy: AggregationGranularity? by lazy {
+            if (json.has("genPolicy")) gson.fromJson(json["genPolicy"], AggregationGranularity::class.java) else null
         }
 
-        override val syncPolicy: KpiSyncPolicy? by lazy {
-            if (json.has("syncPolicy")) gson.fromJson(json["syncPolicy"], KpiSyncPolicy::class.java) else null
+        private val syncPolicy: CollectionSettings? by lazy {
+            if (json.has("syncPolicy")) gson.fromJson(json["syncPolicy"], CollectionSettings::class.java) else null
         }
+
+        override fun getGenPolicy(): AggregationGranularity? = genPolicy
+
+        override fun getSyncPolicy(): CollectionSettings? = syncPolicy
     }
 
     /**
@@ -76,7 +80,7 @@ internal class PolicyJsonAdapter : JsonSerializer<PolicyHolder?>, JsonDeserializ
      * @return a JsonElement corresponding to the specified object.
      */
     override fun serialize(
-        src: PolicyHolder?,
+        src: KpiSetting?,
         typeOfSrc: Type?,
         context: JsonSerializationContext?
     ): JsonElement? {
@@ -89,10 +93,10 @@ internal class PolicyJsonAdapter : JsonSerializer<PolicyHolder?>, JsonDeserializ
         // Null policies are omitted as keys, which deserialize reads back as null, so round trips
         // keep nulls.
         src.genPolicy?.let { genPolicy ->
-            json.add("genPolicy", gson.toJsonTree(genPolicy, GenerationPolicy::class.java))
+            json.add("genPolicy", gson.toJsonTree(genPolicy, AggregationGranularity::class.java))
         }
         src.syncPolicy?.let { sync ->
-            json.add("syncPolicy", gson.toJsonTree(sync, KpiSyncPolicy::class.java))
+            json.add("syncPolicy", gson.toJsonTree(sync, CollectionSettings::class.java))
         }
 
         return json

@@ -50,40 +50,35 @@ internal class PreferenceThroughputSettings(private val preferenceManager: Prefe
             private val profile2GLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profile2GStrKey)
                 // An empty stored string yields null instead of a parse attempt.
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
             private val profile3GLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profile3GStrKey)
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
             private val profile4GLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profile4GStrKey)
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
 
             private val profile5GLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profile5GStrKey)
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
             private val profileWifiLazy: Lazy<SessionSettings?> = lazy {
                 val json = preferenceManager.getStringPreference(profileWifiStrKey)
-                if(json.isNotEmpty()) SessionSettings.serializer.fromJson(json) else null
+                if(json.isNotEmpty()) SessionSettings.fromJson(json) else null
             }
 
-            override val profile2G: SessionSettings?
-                get() = profile2GLazy.value
+            override fun getProfile2G(): SessionSettings? = profile2GLazy.value
 
-            override val profile3G: SessionSettings?
-                get() = profile3GLazy.value
+            override fun getProfile3G(): SessionSettings? = profile3GLazy.value
 
-            override val profile4G: SessionSettings?
-                get() = profile4GLazy.value
+            override fun getProfile4G(): SessionSettings? = profile4GLazy.value
 
-            override val profile5G: SessionSettings?
-                get() = profile5GLazy.value
+            override fun getProfile5G(): SessionSettings? = profile5GLazy.value
 
-            override val profileWifi: SessionSettings?
-                get() = profileWifiLazy.value
+            override fun getProfileWifi(): SessionSettings? = profileWifiLazy.value
         }
     }
 }

@@ -6,20 +6,20 @@ public interface TrafficSnapshotRepository extends CrudRepository<TrafficSnapsho
 
     public static final class Defaults {
         @NotNull
-        public static GenerationPolicy getGenerationPolicy(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
+        public static AggregationGranularity getGenerationPolicy(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
             // Hourly granularity, like DataUsageRepository, with no collection settings.
-            return GenerationPolicy.HourlyGranularity.INSTANCE;
+            return AggregationGranularity.HourlyGranularity.instance;
         }
 
         @NotNull
         public static CollectionSettings getCollectionSettings(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
-            return CollectionSettings.NoCollectionSettings.INSTANCE;
+            return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull
-        public static Kpi<TrafficSnapshot, GranularTrafficSnapshot> getKpi(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
+        public static SnapshotType<TrafficSnapshot, GranularTrafficSnapshot> getKpi(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
             // The KPI for traffic snapshots is ConnectionType.
-            return Kpi.ConnectionType.INSTANCE;
+            return SnapshotType.ConnectionType.INSTANCE;
         }
     }
 }

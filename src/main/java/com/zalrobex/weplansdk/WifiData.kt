@@ -42,8 +42,8 @@ interface WifiData {
 
     companion object {
 
-        private val serializer: JsonConverter<WifiData> by lazy {
-            GsonFactory.newSerializer(WifiData::class.java)
+        val serializer: JsonConverter<WifiData> by lazy {
+            GsonFactory2.newSerializer(WifiData::class.java)
         }
 
         fun bandOf(wifiData: WifiData) = WifiBand.fromFrequency(wifiData.getFrequency())

@@ -5,15 +5,15 @@ import com.zalrobex.sdk.core.broadcast.receiver.HostReceiver
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
-import com.zalrobex.weplansdk.Credentials
-import com.zalrobex.weplansdk.CredentialRepository
+import com.zalrobex.weplansdk.Credentials2
+import com.zalrobex.weplansdk.CredentialRepository2
 import com.zalrobex.weplansdk.SdkInitializer
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.getRepositoryProvider
 
 internal class SdkRestarter(private val appContext: Context) {
 
-    private val sdkHolder: Lazy<CredentialRepository> = lazy {
+    private val sdkHolder: Lazy<CredentialRepository2> = lazy {
         appContext.getRepositoryProvider().getCredentialRepository()
     }
 
@@ -23,7 +23,7 @@ internal class SdkRestarter(private val appContext: Context) {
     }
 
     private fun isSdkEnabled(context: Context): Boolean {
-        return SdkManager.instance.isEnabled(context) && SdkManager.instance.isSupportedOs()
+        return SdkManager.isEnabled(context) && SdkManager.isSupportedOs()
     }
 
     /**
@@ -44,16 +44,16 @@ internal class SdkRestarter(private val appContext: Context) {
      * Resolved through sdkHolder on first access, which happens inside the background block of
      * initAsync.
      */
-    private val sdk: CredentialRepository by sdkHolder
+    private val sdk: CredentialRepository2 by sdkHolder
 
-    private fun startSdk(credentials: Credentials) {
+    private fun startSdk(credentials: Credentials2) {
         SdkInitializer(appContext, credentials.key).apply {
             start(
-                onSuccess = {
-                    HostReceiver.sender.sendInitOk(appContext, credentials.key)
+                onSdkInit = {
+                    HostReceiver.sendOk(appContext, credentials.key)
                 },
-                onError = {
-                    HostReceiver.sender.sendInitError(appContext, credentials.key, it)
+                onSdkError = {
+                    HostReceiver.sendError(appContext, credentials.key, it)
                 }
             )
         }

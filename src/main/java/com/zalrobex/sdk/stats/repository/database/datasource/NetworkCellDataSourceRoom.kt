@@ -13,13 +13,13 @@ import com.zalrobex.utils.logger.Logger
  * Writes and reads network-cell stats through Room. Keeping the context lets the DAO be built
  * later.
  */
-class NetworkCellDataSourceRoom(
+internal class NetworkCellDataSourceRoom(
     context: Context
 ) : NetworkCellStatDataSource<NetworkCellStatsEntity> {
 
     private val dao: NetworkCellDao by lazy {
         SdkStatsRoomDatabaseFactory.get(context)
-            .getNetworkCellDao()
+            .networkCellDao
     }
 
     override fun create(networkCellStat: NetworkCellStat) {

@@ -13,7 +13,7 @@ import com.zalrobex.sdk.stats.domain.throughput.LegacyAppThroughputStat
 @Entity(tableName = "legacy_app_throughput")
 @Suppress("PropertyName")
 @Deprecated("See AppThroughputStatsEntity")
-class LegacyAppThroughputStatsEntity : BaseThroughputStatsEntity<AppThroughputStat>(),
+internal class LegacyAppThroughputStatsEntity : BaseThroughputStatsEntity<AppThroughputStat>(),
     LegacyAppThroughputStat {
 
     object Field {
@@ -30,11 +30,11 @@ class LegacyAppThroughputStatsEntity : BaseThroughputStatsEntity<AppThroughputSt
     @ColumnInfo(name = Field.APP_PACKAGE)
     var localAppPackage: String = ""
 
-    override fun getAppName(): String {
+    override val appName: String get() {
         return localAppName
     }
 
-    override fun getPackageName(): String {
+    override val packageName: String get() {
         return localAppPackage
     }
 

@@ -2,13 +2,13 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CallState2
-import com.zalrobex.weplansdk.CellEnvironment
-import com.zalrobex.weplansdk.CellStateType
+import com.zalrobex.weplansdk.ConnectivityInfo
+import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.ConnectionState
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DatedSample
 import com.zalrobex.weplansdk.DeviceInfo
-import com.zalrobex.weplansdk.MobilityStatus
+import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.NetworkSnapshot
 import com.zalrobex.weplansdk.NetworkState
 import com.zalrobex.weplansdk.NetworkStatus
@@ -75,9 +75,9 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "wifi_info")
     private var wifiInfo: String? = null
 
-    override val dataUsage: DataUsage?
+    override val dataUsage: WifiData?
         get() {
-            return DataUsage.serializer.deserialize(wifiInfo)
+            return WifiData.serializer.deserialize(wifiInfo)
         }
 
     @DatabaseField(columnName = "network")
@@ -110,19 +110,19 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
 
-    override val simConnectionStatus: CellStateType
+    override val simConnectionStatus: SimConnectionStatus
         get() {
-            return dataSimConnectionStatus?.let { CellStateType.serializer.deserialize(it) }
-                ?: CellStateType.EmptySimConnectionStatus
+            return dataSimConnectionStatus?.let { SimConnectionStatus.serializer.deserialize(it) }
+                ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 
     @DatabaseField(columnName = "data_connectivity")
     private var dataConnectivity: String? = null
 
-    override val cellEnvironment: CellEnvironment
+    override val cellEnvironment: ConnectivityInfo
         get() {
-            return dataConnectivity?.let { CellEnvironment.serializer.deserialize(it) }
-                ?: CellEnvironment.NoConnectivity
+            return dataConnectivity?.let { ConnectivityInfo.parse(it) }
+                ?: ConnectivityInfo.NoConnectivity
         }
 
     @DatabaseField(columnName = "call_state")
@@ -164,9 +164,9 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
 
     @DatabaseField(columnName = "mobility_status")
     private var mobilityStatus: String? = null
-    override val mobility: MobilityStatus
+    override val mobility: DetectedActivity
         get() {
-            return mobilityStatus?.let { MobilityStatus.find(it) } ?: MobilityStatus.UNKNOWN
+            return mobilityStatus?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
         }
 
     /**
@@ -199,10 +199,10 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
         // device, roaming) and as JSON otherwise.
         this.dataConnectivity = if (pingSnapshot.cellEnvironment.isConnected) null else pingSnapshot.cellEnvironment.toJsonString()
         this.device = if (pingSnapshot.deviceInfo.isValid) null else pingSnapshot.deviceInfo.toJsonString()
-        this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming) null else pingSnapshot.serviceState.toJsonString()
+        this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming()) null else pingSnapshot.serviceState.toJsonString()
         this.callStatusValue = pingSnapshot.callStatus.code
         this.screenStateValue = pingSnapshot.screenState.value
-        this.mobilityStatus = pingSnapshot.mobility.label
+        this.mobilityStatus = pingSnapshot.mobility.getLabel()
         return this
     }
 

@@ -1,10 +1,10 @@
 package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
-import com.zalrobex.weplansdk.CellStateType
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.SimConnectionStatus
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.LocationData
+import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.WifiScanData
 import com.zalrobex.weplansdk.WifiScanSnapshot
 import com.zalrobex.weplansdk.WifiScanSnapshotInfo
@@ -83,7 +83,7 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
         return this
     }
 
-    override fun getCellData(): DataUsage? = wifiDataRaw?.run { DataUsage.fromJson(this) }
+    override fun getCellData(): WifiData? = wifiDataRaw?.run { WifiData.fromJson(this) }
 
     /**
      * A missing mobility label reads back as UNKNOWN, and a missing SIM status as the empty
@@ -100,11 +100,11 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
     override fun invoke(idRelationLinePlan: Int, pingInfo: WifiScanSnapshotInfo): ScanWifiSnapshotEntity
         = updateFromPingInfo(idRelationLinePlan, pingInfo)
 
-    override fun getLocation(): LocationData? = locationRaw?.run { LocationData.fromJson(this) }
+    override fun getLocation(): LocationSnapshot2? = locationRaw?.run { LocationSnapshot2.fromJson(this) }
 
-    override fun getSimConnectionStatus(): CellStateType = dataSimConnectionStatus?.let {
-        CellStateType.fromJson(it)
-    } ?: CellStateType.EmptySimConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus = dataSimConnectionStatus?.let {
+        SimConnectionStatus.deserialize(it)
+    } ?: SimConnectionStatus.EmptySimConnectionStatus
 
 
     override fun getCells(): List<WifiScanData> = WifiScanData.fromJson(this.scanWifiListRaw!!)
