@@ -92,7 +92,7 @@ internal class AppThroughputSensor(
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
         override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
-        override fun getServiceState(): ServiceStateSnapshot = rawAppThroughput.getServiceState()
+        override fun getServiceState(): ConnectionState2 = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
         override fun hasUsageStatsPermission(): Boolean = rawAppThroughput.hasUsageStatsPermission()
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
@@ -123,7 +123,7 @@ internal class AppThroughputSensor(
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
         override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
-        override fun getServiceState(): ServiceStateSnapshot = rawAppThroughput.getServiceState()
+        override fun getServiceState(): ConnectionState2 = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
         override fun hasUsageStatsPermission(): Boolean = rawAppThroughput.hasUsageStatsPermission()
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
@@ -264,7 +264,7 @@ internal class AppThroughputSensor(
         private val simConnectionStatus: SimConnectionStatus,
         private val dataConnectivityInfo: ConnectivityInfo,
         private val deviceSnapshot: DeviceInfo,
-        private val serviceState: ServiceStateSnapshot
+        private val serviceState: ConnectionState2
     ) {
 
         fun getSecondaryCell(): JsonEvent? {
@@ -304,7 +304,7 @@ internal class AppThroughputSensor(
             return dataConnectivityInfo
         }
 
-        fun getServiceState(): ServiceStateSnapshot {
+        fun getServiceState(): ConnectionState2 {
             return serviceState
         }
 
@@ -398,7 +398,7 @@ internal class AppThroughputSensor(
                 simConnectionStatus = simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
                 dataConnectivityInfo = dataConnectivityEventGetter.data ?: ConnectivityInfo.NoConnectivity,
                 deviceSnapshot = deviceSnapshotEventGetter.currentData ?: DeviceInfo.DefaultSnapshot,
-                serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ServiceStateSnapshot.UnknownState
+                serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ConnectionState2.UnknownState
             )
         }
 
@@ -487,7 +487,7 @@ internal class AppThroughputSensor(
                 override fun getConnection(): NetworkType = peakRecord.getConnection()
                 override fun getDate(): WeplanDate = peakRecord.getDate()
                 override fun getNetwork(): NetworkType3 = peakRecord.getNetwork()
-                override fun getServiceState(): ServiceStateSnapshot = peakRecord.getServiceState()
+                override fun getServiceState(): ConnectionState2 = peakRecord.getServiceState()
                 override fun getSessionStats(): SessionStats? = sessionStatsOf(byteHistory, appName)
                 override fun hasUsageStatsPermission(): Boolean = peakRecord.hasUsageStatsPermission()
                 override fun getSessionDuration(): Long = peakRecord.getDuration()
