@@ -20,7 +20,7 @@ class LocationSerializer
     }
 
 
-    private class JsonLocation(json: JsonObject) : LocationSnapshot2 {
+    private class JsonLocation(private val json: JsonObject) : LocationSnapshot2 {
         /**
          * Missing coordinates read as 0.0, which is a real position and not an absent marker.
          */
@@ -34,7 +34,7 @@ class LocationSerializer
         override fun isFromNetwork(): Boolean = json.has("altitude")
         override val altitude: Double = json["altitude"]?.asDouble ?: 0.0
 
-        override val hasSpeed: Boolean = json.has("speed")
+        override fun hasSpeed(): Boolean = json.has("speed")
         private val speed: Float = json["speed"]?.asFloat ?: 0F
         override val speedInMetersPerSecond: Float
             get() = speed
