@@ -24,7 +24,7 @@ object SdkManager {
     private var callback: WeplanSdkCallback? = null
 
     private val preferenceProvider: (Context) -> PreferenceStore = { ctx ->
-        getRepositoryProvider(ctx).getPreferenceStore()
+        ctx.getRepositoryProvider().getPreferenceStore()
     }
 
     fun disable(context: Context) {

@@ -16,8 +16,8 @@ class SdkRepositories(context: Context): ConnectionFlags {
         LocationProviderFactory.createLocationRepository(context)
     }
 
-    private val telephonyRepository by lazy {
-        context.getRepositoryProvider().getTelephonyRepository()
+    private val simRepository by lazy {
+        context.getRepositoryProvider().getSimInfoRepository()
     }
     private val cellDataStore by lazy {
         context.getEventDetectorProvider().getConnectionEventDetector()
@@ -57,12 +57,12 @@ class SdkRepositories(context: Context): ConnectionFlags {
     }
 
     /**
-     * The first read of callState also initializes the telephony repository.
+     * The first read of callState also initializes the SIM info repository.
      */
     private val sdkRepository by lazy {
         SdkReadinessChecker(
             context = context,
-            telephonyRepository = telephonyRepository
+            simRepository = simRepository
         )
     }
 
@@ -77,27 +77,21 @@ class SdkRepositories(context: Context): ConnectionFlags {
     private val scanStateRepository: BooleanCheck
         get() = cellDataSource
 
-    override val wifiState: BooleanCheck
-        get() = appRepository
+    override fun getWifiState(): BooleanCheck = appRepository
 
-    override val mobileState: BooleanCheck
-        get() = cellRepository
+    override fun getMobileState(): BooleanCheck = cellRepository
 
-    override val batteryState: RemoteSettingsPolicy
-        get() = dataUsageRepository
+    override fun getBatteryState(): RemoteSettingsPolicy = dataUsageRepository
 
-    override val callState: BooleanCheck
-        get() = sdkRepository
+    override fun getCallState(): BooleanCheck = sdkRepository
 
-    override val pingState: BooleanCheck
-        get() = gsmRepository
+    override fun getPingState(): BooleanCheck = gsmRepository
 
-    override val cellState: BooleanCheck
-        get() = sdkStatusRepository
+    override fun getCellState(): BooleanCheck = sdkStatusRepository
 
-    override val appState: BooleanCheck
-        get() = connectionRepository
+    override fun getAppState(): BooleanCheck = connectionRepository
 
-    override val scanState: BooleanCheck
-        get() = scanStateRepository
+    override fun getScanState(): BooleanCheck = scanStateRepository
+
+    override fun getLocationState(): BooleanCheck = ConnectionFlags.ConnectionFlagsHelper.getDisabledFlag(this)
 }

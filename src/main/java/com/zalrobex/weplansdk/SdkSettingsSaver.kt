@@ -6,11 +6,11 @@ import com.zalrobex.utils.async.uiThread
 import java.util.concurrent.CountDownLatch
 
 private fun saveAuth(syncSettings: SyncSettings, context: Context) {
-    getRepositoryProvider(context).getSyncSettingsRepository().save(syncSettings)
+    context.getRepositoryProvider().getSyncSettingsRepository().save(syncSettings)
 }
 
 private fun saveSdkAccount(mobilityIntervalSettings: MobilityIntervalSettings, context: Context) {
-    val accountRepository = getRepositoryProvider(context).getDataUsageRepository()
+    val accountRepository = context.getRepositoryProvider().getDataUsageRepository()
     // When the data usage repository is unavailable, the mobility interval settings are dropped
     // and not stored.
     if (!accountRepository.isAvailable) return
@@ -19,19 +19,19 @@ private fun saveSdkAccount(mobilityIntervalSettings: MobilityIntervalSettings, c
 }
 
 private fun saveSdkConfig(triggerAvailability: TriggerAvailability, context: Context) {
-    getRepositoryProvider(context).getTriggerRepository().save(triggerAvailability)
+    context.getRepositoryProvider().getTriggerRepository().save(triggerAvailability)
 }
 
 private fun saveNetworkSettings(sensorConfig: SensorConfig, context: Context) {
     // This depends on the data usage repository, not the network repository. If the former is
     // unavailable, the sensor config is not saved.
-    if (getRepositoryProvider(context).getDataUsageRepository().isAvailable) {
-        getRepositoryProvider(context).getNetworkRepository().save(sensorConfig)
+    if (context.getRepositoryProvider().getDataUsageRepository().isAvailable) {
+        context.getRepositoryProvider().getNetworkRepository().save(sensorConfig)
     }
 }
 
 private fun saveGlobalSettings(credentialHolder: CredentialHolder, context: Context) {
-    getRepositoryProvider(context).getCredentialRepository().save(credentialHolder)
+    context.getRepositoryProvider().getCredentialRepository().save(credentialHolder)
 }
 
 private fun saveLocationSettings(settings: CoverageSettingsHolder, context: Context) {
@@ -42,11 +42,11 @@ private fun saveLocationSettings(settings: CoverageSettingsHolder, context: Cont
 }
 
 private fun saveLocalSettings(account: SdkAccount2, context: Context) {
-    getRepositoryProvider(context).getAccountRepository().save(account)
+    context.getRepositoryProvider().getAccountRepository().save(account)
 }
 
 private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) {
-    with(getRepositoryProvider(context)) {
+    with(context.getRepositoryProvider()) {
         with(kpiSettings) {
             // Each KPI setting is saved only when present. A null entry leaves the stored value
             // unchanged.
@@ -83,7 +83,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
 }
 
 private fun saveFirehoseSyncSettings(firehoseSyncPolicy: FirehoseSyncPolicy, context: Context) {
-    with(getRepositoryProvider(context).getSdkStatusRepository()) {
+    with(context.getRepositoryProvider().getSdkStatusRepository()) {
         // While the status repository is inactive, the enabled flag keeps its current value.
         if (isActive) {
             setEnabled(firehoseSyncPolicy.canSyncToFirehoseWithMobileData())
@@ -94,12 +94,12 @@ private fun saveFirehoseSyncSettings(firehoseSyncPolicy: FirehoseSyncPolicy, con
 private fun saveSampleSettings(remoteSettingsTiming: RemoteSettingsTiming, context: Context) {
     getSyncPolicy(context).remoteSettingsSync().save(remoteSettingsTiming.remoteSettingsDelay)
     // The sample time is set before refresh so that the refresh uses the new value.
-    getRepositoryProvider(context).getCellInfoRepository().setSampleTime(remoteSettingsTiming.cellIdentitySampleTime)
-    getRepositoryProvider(context).getCellInfoRepository().refresh()
+    context.getRepositoryProvider().getCellInfoRepository().setSampleTime(remoteSettingsTiming.cellIdentitySampleTime)
+    context.getRepositoryProvider().getCellInfoRepository().refresh()
 }
 
 private fun saveDatabaseSettings(wifiProviderSettings: WifiProviderSettings, context: Context) {
-    val repository = getRepositoryProvider(context).getWifiProviderRepository()
+    val repository = context.getRepositoryProvider().getWifiProviderRepository()
     // Read before setSettings overwrites it, so the date check below compares the incoming date
     // against the previous one.
     val storedSettings = repository.getCurrentSettings()
@@ -154,9 +154,9 @@ fun SdkSettings3.saveSdkSettingsAsync(context: Context, callback: () -> Unit) {
 }
 
 private fun saveProfileProvider(profileProvider: ProfileProvider, context: Context) {
-    getRepositoryProvider(context).getProfileRepository().save(profileProvider)
+    context.getRepositoryProvider().getProfileRepository().save(profileProvider)
 }
 
 private fun saveAlarmSettings(alarmSettings: KpiSettingProvider, context: Context) {
-    getRepositoryProvider(context).getAlarmRepository().save(alarmSettings)
+    context.getRepositoryProvider().getAlarmRepository().save(alarmSettings)
 }

@@ -11,7 +11,7 @@ class ServiceStateReceiverSensor(private val context: Context): BaseEventSource<
      * The provider is fetched only when currentData is first read.
      */
     private val serviceStateLazy = lazy {
-        getRepositoryProvider(context).getServiceStateProvider()
+        context.getRepositoryProvider().getServiceStateProvider()
     }
 
     private val receiverLazy = lazy {

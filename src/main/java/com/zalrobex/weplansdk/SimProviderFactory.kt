@@ -80,7 +80,7 @@ internal class SimProviderFactory {
     class DefaultSimProvider(private val context: Context): SubscriptionSource {
 
         private val simLazy: Lazy<TelephonyRepository> = lazy {
-            SdkRepositoryHelper.getDefaultTelephonyRepository(getRepositoryProvider(context))
+            SdkRepositoryHelper.getDefaultTelephonyRepository(context.getRepositoryProvider())
         }
 
         private fun getSimInfo(): TelephonyRepository = simLazy.value

@@ -10,7 +10,7 @@ import com.zalrobex.weplansdk.init.WeplanSdkException;
 import java.util.UUID;
 
 /**
- * Public entry point. Every static call forwards to SdkManager.Companion with the caller's
+ * Public entry point. Every static call forwards to SdkManager with the caller's
  * Context.
  */
 @Keep
@@ -27,22 +27,22 @@ public class WeplanSdk {
 
     /**
      * Returns the same value as ContextBuilder.getUserId and Settings.Id.getUserId, since all
-     * three read SdkManager.Companion.getSdkInfo.
+     * three read SdkManager.INSTANCE.getSdkInfo.
      */
     public static String getUserId(Context context) {
-        return SdkManager.Companion.getSdkInfo(context);
+        return SdkManager.INSTANCE.getSdkInfo(context);
     }
 
     public static void disable(Context context) {
-        SdkManager.Companion.disable(context);
+        SdkManager.INSTANCE.disable(context);
     }
 
     public static boolean isEnabled(Context context) {
-        return SdkManager.Companion.isEnabled(context);
+        return SdkManager.INSTANCE.isEnabled(context);
     }
 
     public static boolean isSdkProcess(Context context) {
-        return SdkManager.Companion.isSdkProcessRunning(context);
+        return SdkManager.INSTANCE.isSdkProcessRunning(context);
     }
 
     /**
@@ -61,11 +61,11 @@ public class WeplanSdk {
         }
 
         public void disable() {
-            SdkManager.Companion.disable(context);
+            SdkManager.INSTANCE.disable(context);
         }
 
         public String getUserId() {
-            return SdkManager.Companion.getSdkInfo(context);
+            return SdkManager.INSTANCE.getSdkInfo(context);
         }
     }
 
@@ -128,11 +128,11 @@ public class WeplanSdk {
          * Creates a fresh SdkManager builder on every call and forwards the credentials as given.
          */
         public void enable() {
-            WeplanSdkNewBuilder builder = SdkManager.Companion.createBuilder(context);
+            SdkManager.SdkBuilderFactory builder = SdkManager.INSTANCE.builder(context);
             builder.withClientId(clientId)
                     .withClientSecret(clientSecret)
-                    .listening(callback)
-                    .enable();
+                    .withCallback(callback)
+                    .init();
         }
     }
 
@@ -145,7 +145,7 @@ public class WeplanSdk {
             }
 
             public String getUserId() {
-                return SdkManager.Companion.getSdkInfo(context);
+                return SdkManager.INSTANCE.getSdkInfo(context);
             }
 
             /**
