@@ -80,7 +80,7 @@ class LocationTracker(private val context: Context) : LocationRegistry<LocationS
             // Updates stop after maxEvents deliveries or after the expiration duration, whichever
             // comes first.
             numUpdates = locationSettings.maxEvents
-            expirationDuration = locationSettings.expirationDurationInMillis
+            setExpirationDuration(locationSettings.expirationDurationInMillis)
         }
     }
 

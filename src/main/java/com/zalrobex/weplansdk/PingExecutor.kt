@@ -4,7 +4,7 @@ import com.zalrobex.utils.logger.Logger
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
-class PingExecutor: SampleFactory<PingResult2>{
+internal class PingExecutor: SampleFactory<PingResult2>{
 
     /**
      * Lines are split on single spaces, so each parser depends on fixed token positions, and
