@@ -14,6 +14,14 @@ class GsmSignalStrength(private val gsm: CellSignalStrengthGsm) : GsmCellSignal 
 
     override fun getLevel(): Int = gsm.level
 
+    override fun getSignalClass(): Class<*> = GsmCellSignal.GsmCellSignalUtils.getSignalClass(this)
+
+    /**
+     * The platform reports the RSSI from Android 11 (API 30) on; before that the dBm value stands
+     * for it.
+     */
+    override fun getRssi(): Int = if (Build.VERSION.SDK_INT >= 30) gsm.rssi else gsm.dbm
+
     /**
      * From Q on, the hidden field is not read and MAX_VALUE is reported.
      */
