@@ -7,7 +7,7 @@ import android.content.Context
  */
 fun Context.getSdkAccount(): SdkAccount = getSdkAccountRepository().getSdkAccount()
 
-fun Context.getSdkAccountRepository(
-    simRepository: SimInfoRepository = getRepositoryProvider().getSimRepository()
+internal fun Context.getSdkAccountRepository(
+    simRepository: SimInfoRepository = getRepositoryProvider().getSimInfoRepository()
 ): SdkAccountRepository = SimManagerProvider
-    .create(this, simRepository)
+    .getSimManager(this, simRepository)

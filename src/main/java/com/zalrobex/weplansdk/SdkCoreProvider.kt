@@ -4,12 +4,12 @@ import android.content.Context
 
 object SdkCoreProvider {
 
-    private var sdkInstance: Session3? = null
+    private var sdkInstance: SessionPair? = null
 
     /**
      * Built on the first call from the application context, then reused by every later call.
      */
-    fun getInstance(context: Context): Session3 {
+    fun getInstance(context: Context): SessionPair {
         if (sdkInstance == null) {
             sdkInstance = SdkRepositoryProvider3(context.applicationContext)
         }

@@ -8,7 +8,7 @@ interface SnapshotData: KpiSample {
     val cellData: WifiData?
     val cells: List<WifiScanData>
     val connectionCount: Int
-    override val date: WeplanDate
+    val date: WeplanDate
 
     fun getCellCount(): Int {
         return cells.size

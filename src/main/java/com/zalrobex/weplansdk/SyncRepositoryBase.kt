@@ -8,7 +8,7 @@ import com.zalrobex.utils.logger.Logger
  * repository, and the stored data is synced with the syncer (by default the repository's data is
  * sent to the SDK server through detectorFactory).
  */
-abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT>(
+abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
     private val context: Context,
     private val repository: CrudRepository<SNAPSHOT, DATA>,
     syncer: Syncer? = null
@@ -63,7 +63,7 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT>(
 
     fun getCurrentGenPolicy(): AggregationGranularity = currentGenPolicy ?: repository.snapshotSettings
 
-    fun getCurrentSyncPolicy(): CollectionSettings = currentSyncPolicy ?: repository.syncPolicy
+    fun getCurrentSyncPolicy(): CollectionSettings = currentSyncPolicy ?: repository.getSyncPolicy()
 
     fun enable() = enable(getCurrentGenPolicy(), getCurrentSyncPolicy())
 
