@@ -2,8 +2,10 @@ package com.zalrobex.weplansdk
 
 class SimConnectionStatusWrapper(
     private val operatorInfo: OperatorInfo,
-    override val simSubscriptionId: String,
+    private val simSubscriptionId: String,
 ) : SimConnectionStatus, OperatorInfo by operatorInfo {
+
+    override fun getSimSubscriptionId(): String = simSubscriptionId
 
     /**
      * Uses the SimConnectionStatus version rather than the one delegated to operatorInfo.

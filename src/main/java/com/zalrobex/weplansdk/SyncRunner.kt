@@ -49,7 +49,7 @@ internal interface SyncRunner: CallbackRequest<SyncRunner.SendCallback> {
 
     fun getCallback(): SendCallback?
 
-    override fun listening(callback: SendCallback): Refreshable {
+    override fun register(callback: SendCallback): Refreshable {
         // Replaces, rather than adds to, any callback set before.
         setCallback(callback)
         return this

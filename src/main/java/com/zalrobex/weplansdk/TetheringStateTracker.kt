@@ -8,7 +8,7 @@ class TetheringStateTracker(private val tetheringRepository: LifecycleNotifier):
      */
     private val callbackProvider = lazy {
         {
-            postEvent(tetheringRepository.getState())
+            postEvent(tetheringRepository.getTetheringStatus())
         }
     }
 

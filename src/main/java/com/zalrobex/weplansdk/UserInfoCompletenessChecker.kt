@@ -10,8 +10,7 @@ import com.zalrobex.user.domain.user.info.UserInfoManager
  * ageBirth.
  */
 internal class UserInfoCompletenessChecker(private val context: Context) : BooleanCheck {
-    override val value: Boolean
-        get() {
+    override fun isSupported(): Boolean {
             val userInfo = UserInfoManager.getUserInfo(context)
             return userInfo != null && !userInfo.hasBeenSent()
                     && (userInfo.gender != UserGender.Unknown
