@@ -21,5 +21,5 @@ class SdkConfigRepository(context: Context) : OrmDao<SdkConfigEntity>(
     /**
      * Null when no row is stored; otherwise the first row.
      */
-    override fun get(): SdkConfigEntity? = getFirst()
+    override fun get(): SdkConfigEntity? = dao.queryBuilder().queryForFirst()
 }
