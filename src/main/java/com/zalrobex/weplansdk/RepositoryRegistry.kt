@@ -26,7 +26,7 @@ object RepositoryRegistry {
 
     private val xcSource: JsonSerializerDeserializer<DeviceInfo3> by lazy { NetworkIdentityAdapter() }
 
-    private val ycSource: JsonSerializerDeserializer<ScheduleConfig> by lazy { ScheduleConfigSerializer() }
+    private val ycSource: JsonSerializerDeserializer<ScheduleConfig> by lazy { DelayConfigSerializer() }
 
     private val ffSource: JsonSerializerDeserializer<SessionSettings> by lazy { ThresholdSettingsAdapter() }
 
