@@ -32,7 +32,7 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
                 val x509 = CertificateFactory.getInstance("X509")
                 val cert = x509.generateCertificate(certificateBytes)
                 cert.run {
-                    (this as X509Certificate).issuerDN.name.toLowerCase(Locale.getDefault()).contains("debug")
+                    (this as X509Certificate).issuerDN.name.lowercase(Locale.getDefault()).contains("debug")
                 }
             } catch (e: CertificateException) {
                 false
@@ -53,9 +53,9 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
 
     override fun getUserAgent(): String = super.userAgent
 
-    override fun isSimLoaded(): Boolean = telephonyManager.isVolteCallAvailable
+    override fun isSimLoaded(): Boolean = telephonyManager.isVolteCallAvailable()
 
-    override fun isNetworkRoaming(): Boolean = telephonyManager.isVowifiCallAvailable
+    override fun isNetworkRoaming(): Boolean = telephonyManager.isVowifiCallAvailable()
 
     /**
      * Each call builds a new snapshot, and every value is read once when that snapshot is

@@ -96,7 +96,7 @@ internal class InstalledAppsDataSource(
     }
 
     private fun isCacheValid(types: List<AppType>): Boolean {
-        return lastUpdate.plusMinutes(refreshMinutes).isAfterNow
+        return lastUpdate.plusMinutes(refreshMinutes).isAfterNow()
                 && sameTypes(types, lastTypes)
     }
 
@@ -106,7 +106,7 @@ internal class InstalledAppsDataSource(
     }
 
     override fun getSyncPolicy(): CollectionSettings {
-        return CollectionSettings.NoCollectionSettings
+        return CollectionSettings.NoCollectionSettings.instance
     }
 
     override fun getLastSendDate(): WeplanDate {

@@ -20,7 +20,7 @@ class LocationSerializer
     }
 
 
-    private class JsonLocation(json: JsonObject) : LocationSnapshot2 {
+    private class JsonLocation(private val json: JsonObject) : LocationSnapshot2 {
         /**
          * Missing coordinates read as 0.0, which is a real position and not an absent marker.
          */
@@ -34,7 +34,7 @@ class LocationSerializer
         override fun isFromNetwork(): Boolean = json.has("altitude")
         override val altitude: Double = json["altitude"]?.asDouble ?: 0.0
 
-        override val hasSpeed: Boolean = json.has("speed")
+        override fun hasSpeed(): Boolean = json.has("speed")
         private val speed: Float = json["speed"]?.asFloat ?: 0F
         override val speedInMetersPerSecond: Float
             get() = speed
@@ -84,16 +84,16 @@ class LocationSerializer
 
         // Optional keys are written only when their flag is true. A false flag with a nonzero
         // value loses that value.
-        if (location.isFromNetwork) jObject.addProperty("altitude", location.altitude)
-        if (location.hasSpeed) jObject.addProperty("speed", location.speedInMetersPerSecond)
+        if (location.isFromNetwork()) jObject.addProperty("altitude", location.altitude)
+        if (location.hasSpeed()) jObject.addProperty("speed", location.speedInMetersPerSecond)
         if (location.hasAccuracy()) jObject.addProperty("accuracy", location.accuracy)
 
         // A null provider leaves the key out, and deserialize reads it back as null.
         location.provider?.let { jObject.addProperty("provider", it) }
 
-        if (location.isGpsLocation) jObject.addProperty("bearing", location.bearing)
-        if (location.isFromFused) jObject.addProperty("bearingAccuracy", location.bearingAccuracy)
-        if (location.isMocked) jObject.addProperty("verticalAccuracy", location.verticalAccuracy)
+        if (location.isGpsLocation()) jObject.addProperty("bearing", location.bearing)
+        if (location.isFromFused()) jObject.addProperty("bearingAccuracy", location.bearingAccuracy)
+        if (location.isMocked()) jObject.addProperty("verticalAccuracy", location.verticalAccuracy)
 
         return jObject
     }

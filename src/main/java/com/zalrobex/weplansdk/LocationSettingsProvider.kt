@@ -19,18 +19,19 @@ class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolde
 
     private val locationListener: NamedSource<DetectedActivity> by lazy {
         object : NamedSource<DetectedActivity> {
-            override fun onEvent(event: DetectedActivity) {
+            override fun emit(event: DetectedActivity) {
                 computeSettings(event).also { settings ->
                     Logger.entry("Updating location settings")
-                        .add("LocationSettings", "mobility: ${event.label}, settings:${settings.priority.name}")
+                        .add("LocationSettings", "mobility: ${event.getLabel()}, settings:${settings.priority.name}")
 
                     locationManager.updateSettings(settings)
                 }
             }
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
 
+            override fun getName(): String? = null
         }
     }
 

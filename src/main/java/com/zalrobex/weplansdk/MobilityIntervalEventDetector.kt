@@ -24,7 +24,7 @@ internal class MobilityIntervalEventDetector(
     /**
      * Seed position so the first window and the first speed check have a reference fix.
      */
-    private var lastLocation: LocationSnapshot? = eventDetectorProvider.getSimDetector().currentData?.sample
+    private var lastLocation: LocationSnapshot2? = eventDetectorProvider.getSimDetector().currentData?.sample
     private var currentWindow: MobilityWindowCounter = MobilityWindowCounter(
         DetectedActivity.UNINITIALIZED, lastLocation = lastLocation
     )
@@ -63,8 +63,9 @@ internal class MobilityIntervalEventDetector(
     private val sensorDetectorListener: EventController by sensorDetectorProvider
     private val activityListenerProvider = lazy {
         object: NamedSource<ActivityRecognition> {
-            override fun onEvent(event: ActivityRecognition) = onActivityEvent(event)
-            override fun onError(error: SdkError) {}
+            override fun emit(event: ActivityRecognition) = onActivityEvent(event)
+            override fun notifyError(error: SdkError) {}
+            override fun getName(): String? = null
         }
     }
 
@@ -184,7 +185,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun onMobilityDetectedAt(mobility: DetectedActivity, location: LocationSnapshot) {
+    private fun onMobilityDetectedAt(mobility: DetectedActivity, location: LocationSnapshot2) {
 
         if (currentTracker.mobility != mobility) {
             // Snapshot is taken before the tracker is replaced, so it covers the interval up to
@@ -203,7 +204,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun checkLocationSpeed(location: LocationSnapshot) {
+    private fun checkLocationSpeed(location: LocationSnapshot2) {
         // The first fix is compared with itself, giving distance 0, so it never triggers.
         val lastLocation = this.lastLocation ?: location
         val deltaTo = location.getDistanceTo(lastLocation)
@@ -213,7 +214,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun addLocation(location: LocationSnapshot) {
+    private fun addLocation(location: LocationSnapshot2) {
         // Must run before lastLocation is overwritten, or the distance would always be 0.
         checkLocationSpeed(location)
         lastLocation = location
@@ -293,7 +294,7 @@ internal class MobilityIntervalEventDetector(
 
     private fun notifyListeners() {
         mobilityListeners.forEach {
-            it.onMobilityChanged(mobility = currentTracker.mobility)
+            it.onMobilityChanged(currentTracker.mobility)
         }
     }
 
@@ -337,7 +338,7 @@ internal class MobilityIntervalEventDetector(
         mobilityDetector.startDetection()
     }
 
-    override fun getCurrentData(): ActivityRecord? {
+    override val currentData: ActivityRecord? get() {
         return currentTracker.buildSnapshot()
     }
     // --- DataClasses ---
@@ -382,7 +383,7 @@ internal class MobilityIntervalEventDetector(
             }
         }
 
-        fun addLocation(location: LocationSnapshot) {
+        fun addLocation(location: LocationSnapshot2) {
             locations.add(location)
         }
 
@@ -420,9 +421,9 @@ internal class MobilityIntervalEventDetector(
         val mobility: DetectedActivity,
         val dateStart: WeplanDate = WeplanDateUtils.now(),
         var counter: Int = 1,
-        lastLocation: LocationSnapshot?
+        lastLocation: LocationSnapshot2?
     ) {
-        val locations = mutableListOf<LocationSnapshot>()
+        val locations = mutableListOf<LocationSnapshot2>()
 
         init {
             if (lastLocation != null) locations.add(lastLocation)
@@ -433,7 +434,7 @@ internal class MobilityIntervalEventDetector(
         override val startDate: WeplanDate,
         override val endDate: WeplanDate,
         mobilityStatusMapCounter: Map<DetectedActivity, Int>,
-        locationList: List<LocationSnapshot>) : ActivityEvent {
+        locationList: List<LocationSnapshot2>) : ActivityEvent {
 
         override val mobility: DetectedActivity
 

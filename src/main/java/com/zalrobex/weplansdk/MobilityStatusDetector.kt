@@ -66,7 +66,7 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
     }
 
 
-    private val listeners = mutableListOf<SnapshotListener2<CellDateInfo>>()
+    private val listeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<CellDateInfo>>()
 
     /**
      * Built at construction, which resolves locationSource right away. This UNINITIALIZED state is
@@ -128,12 +128,12 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
     }
 
 
-    override fun addListener(snapshotListener: SnapshotListener2<CellDateInfo>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellDateInfo>) {
         // Adding a listener twice is ignored, so each listener gets every event only once.
         if(snapshotListener !in listeners) listeners.add(snapshotListener)
     }
 
-    override fun onEvent(x: Any?) {
+    override fun notifySnapshot(x: Any?) {
         // Handle mobility and power events for this subscription
         if (sdkSubscription.isUnknown().not()) return
         // Values other than DetectedActivity or PowerEvent, including null, are ignored.

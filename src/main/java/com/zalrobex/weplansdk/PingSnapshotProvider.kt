@@ -20,7 +20,7 @@ internal class PingSnapshotProvider(
         repositoryProvider.getLifeCycleRepository()
     }
 
-    private val cellInfoRepository: WifiDataRepository by lazy {
+    private val cellInfoRepository: SnapshotProvider2 by lazy {
         repositoryProvider.getNetworkRepository2()
     }
 
@@ -103,7 +103,7 @@ internal class PingSnapshotProvider(
      */
     private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>>()
 
-    override fun addSnapshotListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>) {
         // Registering the same listener twice is ignored, so it is never notified twice for one
         // snapshot.
         if (snapshotListener !in snapshotListeners) {
@@ -112,7 +112,7 @@ internal class PingSnapshotProvider(
     }
 
     // Recalculates the snapshot with the event's value, taking the current values for the rest
-    override fun onEvent(data: Any?) {
+    override fun notifySnapshot(data: Any?) {
         // Any other event type, including null, is ignored.
         when(data) {
             is NetworkStatus -> {
@@ -155,7 +155,7 @@ internal class PingSnapshotProvider(
             // This is null when there is no serving cell, and the whole snapshot is then skipped.
             val cellData = telephonyRepository.servingCell?.toCellData(dataConnectivity.data?.sample)
             val connection = connectionStatus.data ?: NetworkType2.UNKNOWN
-            val wifiData = cellInfoRepository.currentData
+            val wifiData = cellInfoRepository.getData()
             val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
             val secondaryCellData = cellStatus.data
             val serviceState = dataState.find(sdkSubscription)

@@ -24,8 +24,8 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
     private class DeserializedScanData(json: JsonObject, gson: Gson) : SnapshotData {
         override val date: WeplanDate
         private val wifiData: WifiData?
-        override val location: LocationSnapshot?
-        private val wifiScanList: List<ScanWifiData>
+        override val location: LocationSnapshot2?
+        private val wifiScanList: List<WifiScanData>
         private val mobilityStatus: DetectedActivity
         private val totalWifiCount: Int
 
@@ -38,11 +38,11 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 if (json.has("wifiData")) gson.fromJson(json.getAsJsonObject("wifiData"), WifiData::class.java) else null
             location =
                 if (json.has("location")) gson.fromJson(
-                        json.getAsJsonObject("location"), LocationSnapshot::class.java) else null;
+                        json.getAsJsonObject("location"), LocationSnapshot2::class.java) else null;
             // Unlike the optional keys below, the scan list is read without a has() check.
             wifiScanList = gson.fromJson(
                 json.getAsJsonArray("wifiScanList"),
-                object : TypeToken<List<ScanWifiData>>() {}.type
+                object : TypeToken<List<WifiScanData>>() {}.type
             )
             // A missing label becomes UNKNOWN instead of failing.
             mobilityStatus =
@@ -66,7 +66,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
             return mobilityStatus
         }
 
-        override fun getCells(): List<ScanWifiData> {
+        override fun getCells(): List<WifiScanData> {
             return wifiScanList
         }
 
@@ -123,7 +123,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 "wifiScanList",
                 gson.toJsonTree(
                     scanData.getCells().toTypedArray(),
-                    object : TypeToken<Array<ScanWifiData>>() {}.type
+                    object : TypeToken<Array<WifiScanData>>() {}.type
                 )
             )
             // wifiData and location are written only when present, matching the has() checks on
@@ -140,7 +140,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 json.add(
                     "location", getGson().toJsonTree(
                         it,
-                        LocationSnapshot::class.java
+                        LocationSnapshot2::class.java
                     )
                 )
             }
@@ -158,10 +158,10 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 WifiConnectionJsonConverter()
             )
             .registerTypeHierarchyAdapter(
-                ScanWifiData::class.java,
+                WifiScanData::class.java,
                 WifiScanAdapter()
             )
-            .registerTypeHierarchyAdapter(LocationSnapshot::class.java, LocationSerializer())
+            .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
             .create()
     }
 }

@@ -47,7 +47,7 @@ internal class SdkSimSnapshotDetector(
              * Every event builds a fresh snapshot bound to the subscription captured when this
              * listener was created, even if the subscription changes later.
              */
-            override fun onServiceStateChanged(serviceState: ServiceState) {
+            override fun onServiceStateChanged(serviceState: ServiceState3) {
                 Logger.info("New ServiceState event from DetailedServiceStateSdkSimSnapshotEventDetector")
                 updateStatus(
                     ServiceStateSnapshot(currentSdkSimSubscription, serviceState)
@@ -113,8 +113,8 @@ internal class SdkSimSnapshotDetector(
     // Binds a received service state to its subscription and capture time.
     private class ServiceStateSnapshot(
         private val sdkSubscription: SdkSubscription,
-        private val networkServiceState: ServiceState
-        ): CellStatusSource, ServiceState by networkServiceState
+        private val networkServiceState: ServiceState3
+        ): CellStatusSource, ServiceState3 by networkServiceState
     {
         // Set when the service state is received. All ServiceState members not overridden here are
         // forwarded to the received state.
