@@ -114,32 +114,25 @@ internal class SimSubscriptionProvider(
     // Wraps a platform SubscriptionInfo. Null text fields are exposed as empty strings.
     private class SimInfoSubscription(
         private val subscriptionInfo: SubscriptionInfo,
-        override val simState: SimCardState
+        private val simState: SimCardState
     ) : SimInfo {
 
-        override val carrierName: String
-            get() = subscriptionInfo.carrierName?.toString().orEmpty()
+        override fun getSimState(): SimCardState = simState
 
-        override val displayName: String
-            get() = subscriptionInfo.displayName?.toString().orEmpty()
+        override fun getCarrierName(): String = subscriptionInfo.carrierName?.toString().orEmpty()
 
-        override val countryIso: String
-            get() = subscriptionInfo.countryIso ?: ""
+        override fun getDisplayName(): String = subscriptionInfo.displayName?.toString().orEmpty()
 
-        override val simSerial: String
-            get() = subscriptionInfo.iccId ?: ""
+        override fun getCountryIso(): String = subscriptionInfo.countryIso ?: ""
 
-        override val mcc: Int
-            get() = subscriptionInfo.mcc
-        override val mnc: Int
-            get() = subscriptionInfo.mnc
-        override val slotIndex: Int
-            get() = subscriptionInfo.simSlotIndex
+        override fun getSimSerial(): String = subscriptionInfo.iccId ?: ""
 
-        override val subscriptionId: Int
-            get() = subscriptionInfo.subscriptionId
-        override val tintColor: Int
-            get() = subscriptionInfo.iconTint
+        override fun getMcc(): Int = subscriptionInfo.mcc
+        override fun getMnc(): Int = subscriptionInfo.mnc
+        override fun getSlotIndex(): Int = subscriptionInfo.simSlotIndex
+
+        override fun getSubscriptionId(): Int = subscriptionInfo.subscriptionId
+        override fun getTintColor(): Int = subscriptionInfo.iconTint
 
     }
 
@@ -147,36 +140,32 @@ internal class SimSubscriptionProvider(
     // is fixed at 1.
     class NetworkSimSubscription(
         private val netConnectionInfo: OperatorInfo,
-        override val simState: SimCardState
+        private val simState: SimCardState
     ) : SimInfo {
 
-        override val simSerial: String
-            get() = ""
+        override fun getSimState(): SimCardState = simState
 
-        override val carrierName: String
-            get() = netConnectionInfo.getSimOperatorName()
+        override fun getSimSerial(): String = ""
 
-        override val countryIso: String
-            get() = netConnectionInfo.getDeviceId()
+        override fun getCarrierName(): String = netConnectionInfo.getSimOperatorName()
+
+        override fun getCountryIso(): String = netConnectionInfo.getDeviceId()
 
         /**
          * The first three digits of the SIM operator code give MCC and the rest give MNC, e.g.
          * "310260" gives 310 and 260. Codes of three characters or fewer give 0 for both.
          */
-        override val mcc: Int = (if (netConnectionInfo.getSimOperator().length > 3) netConnectionInfo.getSimOperator().substring(0, 3).toInt() else 0)
-        override val mnc: Int = (if (netConnectionInfo.getSimOperator().length > 3) netConnectionInfo.getSimOperator().substring(3).toInt() else 0)
-        override val slotIndex: Int
-            get() = 1
+        override fun getMcc(): Int = (if (netConnectionInfo.getSimOperator().length > 3) netConnectionInfo.getSimOperator().substring(0, 3).toInt() else 0)
+        override fun getMnc(): Int = (if (netConnectionInfo.getSimOperator().length > 3) netConnectionInfo.getSimOperator().substring(3).toInt() else 0)
+        override fun getSlotIndex(): Int = 1
 
-        override val displayName: String
-            get() = ""
+        override fun getDisplayName(): String = ""
 
         /**
          * This is -1 below the API check or when the SIM operator code is empty.
          */
-        override val subscriptionId: Int = (if (AndroidVersion.isLollipopMr1OrAbove() && netConnectionInfo.getSimOperator().isNotEmpty()) SubscriptionManager.getDefaultDataSubscriptionId() else -1)
+        override fun getSubscriptionId(): Int = (if (AndroidVersion.isLollipopMr1OrAbove() && netConnectionInfo.getSimOperator().isNotEmpty()) SubscriptionManager.getDefaultDataSubscriptionId() else -1)
 
-        override val tintColor: Int
-            get() = Color.BLACK
+        override fun getTintColor(): Int = Color.BLACK
     }
 }
