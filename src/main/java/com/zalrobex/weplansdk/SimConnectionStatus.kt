@@ -11,15 +11,15 @@ interface SimConnectionStatus : OperatorInfo {
      * service type is Unknown, so describe() shows empty fields.
      */
     object EmptySimConnectionStatus : SimConnectionStatus {
-        override fun getSimInfo(): ServiceType = ServiceType.Unknown
+        override val simInfo: ServiceType = ServiceType.Unknown
         override fun describe(): String = SimConnectionStatus.describe(this)
-        override fun getDeviceId(): String = ""
-        override fun getSubscriberId(): String = ""
+        override val deviceId: String = ""
+        override val subscriberId: String = ""
         override fun getSimSubscriptionId(): String = ""
-        override fun getNetworkOperator(): String = ""
-        override fun getNetworkOperatorName(): String = ""
-        override fun getSimOperator(): String = ""
-        override fun getSimOperatorName(): String = ""
+        override val networkOperator: String = ""
+        override val networkOperatorName: String = ""
+        override val simOperator: String = ""
+        override val simOperatorName: String = ""
         override fun toJsonString(): String = SimConnectionStatus.serialize(this)
     }
 
@@ -33,7 +33,7 @@ interface SimConnectionStatus : OperatorInfo {
         }
 
         private fun describe(simConnectionStatus: SimConnectionStatus): String {
-            return "Sim (${simConnectionStatus.getSimOperatorName()}, ${simConnectionStatus.getDeviceId()}, ${simConnectionStatus.getSimMcc()}, ${simConnectionStatus.getSimMnc()}), Network (${simConnectionStatus.getNetworkOperatorName()}, ${simConnectionStatus.getSubscriberId()}, ${simConnectionStatus.getNetworkMcc()}, ${simConnectionStatus.getNetworkMnc()})"
+            return "Sim (${simConnectionStatus.simOperatorName}, ${simConnectionStatus.deviceId}, ${simConnectionStatus.simMcc}, ${simConnectionStatus.simMnc}), Network (${simConnectionStatus.networkOperatorName}, ${simConnectionStatus.subscriberId}, ${simConnectionStatus.networkMcc}, ${simConnectionStatus.networkMnc})"
         }
 
         private fun serialize(simConnectionStatus: SimConnectionStatus): String =

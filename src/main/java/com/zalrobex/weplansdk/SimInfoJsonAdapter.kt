@@ -36,17 +36,17 @@ class SimInfoJsonAdapter :
 
         return JsonObject().apply {
             // Stored as the numeric code and restored through ServiceType.fromCode.
-            addProperty("subscriptionType", status.getSimInfo().code)
-            addProperty("simOperatorName", status.getSimOperatorName())
-            addProperty("simOperator", status.getSimOperator())
+            addProperty("subscriptionType", status.simInfo.code)
+            addProperty("simOperatorName", status.simOperatorName)
+            addProperty("simOperator", status.simOperator)
             // The device id, subscriber id and SIM subscription id go under the keys
             // simCountryIso, networkCountryIso and latestNetworkCountryIso, and JsonSimInfo reads
             // them back from those same keys.
-            addProperty("simCountryIso", status.getDeviceId())
-            addProperty("networkOperatorName", status.getNetworkOperatorName())
-            addProperty("networkOperator", status.getNetworkOperator())
-            addProperty("networkCountryIso", status.getSubscriberId())
-            addProperty("networkCountryIso", status.getSubscriberId())
+            addProperty("simCountryIso", status.deviceId)
+            addProperty("networkOperatorName", status.networkOperatorName)
+            addProperty("networkOperator", status.networkOperator)
+            addProperty("networkCountryIso", status.subscriberId)
+            addProperty("networkCountryIso", status.subscriberId)
             addProperty("latestNetworkCountryIso", status.getSimSubscriptionId())
         }
     }
@@ -68,64 +68,53 @@ class SimInfoJsonAdapter :
         private val networkCountryIso by lazy { json.get("networkCountryIso")?.asString ?: "" }
         private val latestNetworkCountryIso by lazy { json.get("latestNetworkCountryIso")?.asString ?: "" }
 
-        override fun getSimInfo(): ServiceType {
-            return subscriptionType
-        }
+        override val simInfo: ServiceType
+            get() = subscriptionType
 
         override fun describe(): String {
-            return SimConnectionStatus.SimInfoHelper.describe(this)
+            return super.describe()
         }
 
-        override fun getDeviceId(): String {
-            return simCountryIso
-        }
+        override val deviceId: String
+            get() = simCountryIso
 
-        override fun getSubscriberId(): String {
-            return networkCountryIso
-        }
+        override val subscriberId: String
+            get() = networkCountryIso
 
         override fun getSimSubscriptionId(): String {
             return latestNetworkCountryIso
         }
 
-        override fun getNetworkOperator(): String {
-            return jsonNetworkOperator
-        }
+        override val networkOperator: String
+            get() = jsonNetworkOperator
 
-        override fun getNetworkOperatorName(): String {
-            return jsonNetworkOperatorName
-        }
+        override val networkOperatorName: String
+            get() = jsonNetworkOperatorName
 
-        override fun getSimOperator(): String {
-            return jsonSimOperator
-        }
+        override val simOperator: String
+            get() = jsonSimOperator
 
-        override fun getSimOperatorName(): String {
-            return jsonSimOperatorName
-        }
+        override val simOperatorName: String
+            get() = jsonSimOperatorName
 
         /**
-         * MCC and MNC values are not stored in the JSON; the helper computes them from this
-         * object.
+         * MCC and MNC values are not stored in the JSON; OperatorInfo computes them from the
+         * operator codes of this object.
          */
-        override fun getNetworkMcc(): Int? {
-            return SimConnectionStatus.SimInfoHelper.getSimSignal(this)
-        }
+        override val networkMcc: Int?
+            get() = super.networkMcc
 
-        override fun getNetworkMnc(): Int? {
-            return SimConnectionStatus.SimInfoHelper.getSimCellId(this)
-        }
+        override val networkMnc: Int?
+            get() = super.networkMnc
 
-        override fun getSimMcc(): Int? {
-            return SimConnectionStatus.SimInfoHelper.getNetworkSignal(this)
-        }
+        override val simMcc: Int?
+            get() = super.simMcc
 
-        override fun getSimMnc(): Int? {
-            return SimConnectionStatus.SimInfoHelper.getNetworkCellId(this)
-        }
+        override val simMnc: Int?
+            get() = super.simMnc
 
         override fun toJsonString(): String {
-            return SimConnectionStatus.SimInfoHelper.serialize(this)
+            return super.toJsonString()
         }
 
     }

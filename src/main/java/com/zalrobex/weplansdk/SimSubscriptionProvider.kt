@@ -147,16 +147,16 @@ internal class SimSubscriptionProvider(
 
         override fun getSimSerial(): String = ""
 
-        override fun getCarrierName(): String = netConnectionInfo.getSimOperatorName()
+        override fun getCarrierName(): String = netConnectionInfo.simOperatorName
 
-        override fun getCountryIso(): String = netConnectionInfo.getDeviceId()
+        override fun getCountryIso(): String = netConnectionInfo.deviceId
 
         /**
          * The first three digits of the SIM operator code give MCC and the rest give MNC, e.g.
          * "310260" gives 310 and 260. Codes of three characters or fewer give 0 for both.
          */
-        override fun getMcc(): Int = (if (netConnectionInfo.getSimOperator().length > 3) netConnectionInfo.getSimOperator().substring(0, 3).toInt() else 0)
-        override fun getMnc(): Int = (if (netConnectionInfo.getSimOperator().length > 3) netConnectionInfo.getSimOperator().substring(3).toInt() else 0)
+        override fun getMcc(): Int = (if (netConnectionInfo.simOperator.length > 3) netConnectionInfo.simOperator.substring(0, 3).toInt() else 0)
+        override fun getMnc(): Int = (if (netConnectionInfo.simOperator.length > 3) netConnectionInfo.simOperator.substring(3).toInt() else 0)
         override fun getSlotIndex(): Int = 1
 
         override fun getDisplayName(): String = ""
@@ -164,7 +164,7 @@ internal class SimSubscriptionProvider(
         /**
          * This is -1 below the API check or when the SIM operator code is empty.
          */
-        override fun getSubscriptionId(): Int = (if (AndroidVersion.isLollipopMr1OrAbove() && netConnectionInfo.getSimOperator().isNotEmpty()) SubscriptionManager.getDefaultDataSubscriptionId() else -1)
+        override fun getSubscriptionId(): Int = (if (AndroidVersion.isLollipopMr1OrAbove() && netConnectionInfo.simOperator.isNotEmpty()) SubscriptionManager.getDefaultDataSubscriptionId() else -1)
 
         override fun getTintColor(): Int = Color.BLACK
     }
