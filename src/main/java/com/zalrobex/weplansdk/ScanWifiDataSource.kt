@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 
-internal class ScanWifiDataSource(
+class ScanWifiDataSource(
     private val context: Context,
     private val scanWifiRepository: ScanWifiRepository = context.getRepositoryProvider().scanWifiRepository
 ) : SyncRepositoryBase<IndexedCounter, WifiScanSnapshot>(context, scanWifiRepository) {

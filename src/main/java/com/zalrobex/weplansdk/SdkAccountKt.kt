@@ -7,7 +7,7 @@ import android.content.Context
  */
 fun Context.getSdkAccount(): SdkAccount = getSdkAccountRepository().getSdkAccount()
 
-internal fun Context.getSdkAccountRepository(
+fun Context.getSdkAccountRepository(
     simRepository: SimInfoRepository = getRepositoryProvider().getSimInfoRepository()
 ): SdkAccountRepository = SimManagerProvider
     .getSimManager(this, simRepository)

@@ -12,7 +12,7 @@ import com.zalrobex.utils.logger.Logger
  * Keeps one telephony listener per listenable active subscription and a status per subscription.
  * Every status change posts a snapshot of all stored statuses together with the one that changed.
  */
-internal abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
+abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
     private val context: Context,
     private val extendedSdkAccountEventDetector: EventSource2<SdkAccount>
 ) : BaseEventSource<EventSource3<T>>(),

@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-internal enum class ServiceType(val code: Int, val label: String) {
+enum class ServiceType(val code: Int, val label: String) {
     Unknown(-1, "Unknown"),
     Default(0, "Default"),
     Data(1, "Data"),

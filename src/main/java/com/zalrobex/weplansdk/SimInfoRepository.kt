@@ -6,7 +6,7 @@ import com.zalrobex.utils.logger.Logger
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-internal interface SimInfoRepository : SimInfoRegistry {
+interface SimInfoRepository : SimInfoRegistry {
 
     @Deprecated("Remove when refactoring phoneCall Kpi")
     val isPhoneCallAvailable: Boolean
