@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-internal enum class WifiBand(code: Int, val label: String) {
+enum class WifiBand(code: Int, val label: String) {
     Unknown(-1, "Unknown"),
     Band2dot4Ghz(1, "2.4Ghz"),
     Band5Ghz(2, "5Ghz");
