@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk
 
 class ScanWifiSettingsRepository(private val preferencesManager: PreferenceStore):
-    ValueHolder<ScanWifiSettingsRepository.ScanWifiSettings> {
+    ValueHolder<WifiScanSettings> {
 
     /**
      * Each field falls back to WifiScanSettings.Default when its preference was never stored, so

@@ -15,9 +15,9 @@ class UserIdPreferences(context: Context): StringValueHolder {
     /**
      * Returns an empty string, never null, when no user id is stored.
      */
-    override var value: String
-        get() = preferences.getString(USER_ID_KEY, "") ?: ""
-        set(userId) {
+    override fun getValue(): String = preferences.getString(USER_ID_KEY, "") ?: ""
+
+    override fun setValue(userId: String) {
             // apply() persists in the background; the new value is readable from preferences
             // immediately.
             preferences.edit().putString(USER_ID_KEY, userId).apply()

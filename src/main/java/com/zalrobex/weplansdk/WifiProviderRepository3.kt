@@ -41,8 +41,7 @@ class WifiProviderRepository3(
         wifiProviderSettingsRepository.setConfig(wifiProviderSettings)
     }
 
-    override val config: WifiProviderSettings
-        get() = wifiProviderSettingsRepository.config
+    override fun getConfig(): WifiProviderSettings = wifiProviderSettingsRepository.config
 
     override fun addListener(callback: WifiProviderRepository2.ProviderListener) {
         // Duplicates are ignored, so each listener is notified once per event.

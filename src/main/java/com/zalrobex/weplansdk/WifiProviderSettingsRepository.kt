@@ -17,13 +17,13 @@ class WifiProviderSettingsRepository(private val preferencesManager: PreferenceS
         }
     }
 
-    override var config: WifiProviderSettings
-        @Synchronized
-        get() {
+    @Synchronized
+    override fun getConfig(): WifiProviderSettings {
             return cachedSettings
                 ?: loadSettings().also { cachedSettings = it }
         }
-        set(value) {
+
+    override fun setConfig(value: WifiProviderSettings) {
             val json = gson.toJson(value, WifiProviderSettings::class.java)
             preferencesManager.setStringPreference(KEY, json)
             // Clearing the cache makes the next read parse the JSON just stored.
