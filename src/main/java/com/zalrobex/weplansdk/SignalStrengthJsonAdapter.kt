@@ -31,7 +31,12 @@ class SignalStrengthJsonAdapter : JsonSerializerDeserializer<GsmCell2> {
          */
         private val rssiLazy = lazy { json["rssi"]?.asInt ?: Int.MAX_VALUE }
 
-        override val rssi: Int
-            get() = rssiLazy.value
+        override fun getRssi(): Int = rssiLazy.value
+
+        override fun getCellType(): CellNetworkType = GsmCell2.DefaultImpls.getCellType(this)
+
+        override fun getDbm(): Int = GsmCell2.DefaultImpls.getSignalRssi(this)
+
+        override fun getCellClass(): Class<*> = GsmCell2.DefaultImpls.getSourceClass(this)
     }
 }
