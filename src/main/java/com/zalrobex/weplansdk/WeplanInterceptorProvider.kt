@@ -12,7 +12,6 @@ class WeplanInterceptorProvider: ResponseWithHeaders<Interceptor>() {
     private val interceptorLazy = lazy { LoggerInterceptorProvider.create("SdkApi", Interceptor::class.java) }
     private val interceptor: Interceptor? by interceptorLazy
 
-    override val raw: Interceptor?
-        get() = interceptor
+    override fun getRaw(): Interceptor? = interceptor
 
 }

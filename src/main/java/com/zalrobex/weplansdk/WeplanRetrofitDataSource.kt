@@ -46,15 +46,15 @@ class WeplanRetrofitDataSource constructor(
      * Interceptors are created on first use of a service, and a null one is left out of the chain.
      */
     private val loggerInterceptor: Interceptor? by lazy {
-        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.Logger).create()
+        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.Logger).getRaw()
     }
 
     private val tokenInterceptor: Interceptor? by lazy {
-        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.Token).create()
+        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.Token).getRaw()
     }
 
     private val userAgentInterceptor: Interceptor? by lazy {
-        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.UserAgent).create()
+        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.UserAgent).getRaw()
     }
 
     private val converterFactory: Converter.Factory by lazy {
