@@ -62,23 +62,23 @@ class WeplanRetrofitDataSource constructor(
     }
 
     private val loginApi: LoginApi by lazy {
-        RetrofitServiceBuilder(converterFactory)
+        RetrofitServiceBuilder<LoginApi>(converterFactory)
             .addInterceptorIfNotNull(userAgentInterceptor)
             .addInterceptorIfNotNull(loggerInterceptor)
             .forService(LoginApi::class.java)
-            .setBaseUrl("https://api.metrics-backend.example/")
+            .create("https://api.metrics-backend.example/")
     }
 
     /**
      * Same base URL as loginApi, with the token interceptor added between user agent and logger.
      */
     private val sdkApi: SdkApi by lazy {
-        RetrofitServiceBuilder(converterFactory)
+        RetrofitServiceBuilder<SdkApi>(converterFactory)
             .addInterceptorIfNotNull(userAgentInterceptor)
             .addInterceptorIfNotNull(tokenInterceptor)
             .addInterceptorIfNotNull(loggerInterceptor)
             .forService(SdkApi::class.java)
-            .setBaseUrl("https://api.metrics-backend.example/")
+            .create("https://api.metrics-backend.example/")
     }
 
     override fun createKpiSource(
@@ -86,29 +86,29 @@ class WeplanRetrofitDataSource constructor(
         kpi: SnapshotType<*, *>
     ): AsyncRequest<Any> {
         return ApiCall(
-            apiCall = sdkApi.postKpi(kpiDataEvent, KpiSourceFactory.getKpiName(kpi)),
-            authRepository = sdkAuthRepository
+            call = sdkApi.postKpi(kpiDataEvent, KpiSourceFactory.getKpiName(kpi)),
+            sdkAuthRepository = sdkAuthRepository
         )
     }
 
     override fun login(data: SdkRegistrationBody): AsyncRequest<LoginResponse> {
         return ApiCall(
-            apiCall = sdkApi.postLogin(data),
-            authRepository = sdkAuthRepository
+            call = sdkApi.postLogin(data),
+            sdkAuthRepository = sdkAuthRepository
         )
     }
 
     override fun getWifiProviders(ipProviderUrl: String, ip: String): AsyncRequest<WifiProviderResponse> {
         return ApiCall(
-            apiCall = sdkApi.postWifiProvider(IpProviderResponse(ipProviderUrl, ip)),
-            authRepository = sdkAuthRepository
+            call = sdkApi.postWifiProvider(IpProviderResponse(ipProviderUrl, ip)),
+            sdkAuthRepository = sdkAuthRepository
         )
     }
 
     override fun loginWithToken(data: SdkRegistrationBody): AsyncRequest<LoginResponse> {
         return ApiCall(
-                apiCall = loginApi.postUser(data),
-                authRepository = sdkAuthRepository
+                call = loginApi.postUser(data),
+                sdkAuthRepository = sdkAuthRepository
         )
     }
 }
