@@ -84,7 +84,7 @@ internal class WcdmaSignalStrength(
         }
     }
 
-    override fun getType(): CellNetworkType = super.getType()
+    override fun getType(): CellNetworkType = CellNetworkType.WCDMA
 
     override fun getDbm(): Int {
         return wcdma.dbm
