@@ -5,7 +5,7 @@ import com.zalrobex.sdk.core.repository.sqlite.sdk.model.WifiProviderEntity
 import com.zalrobex.utils.logger.Logger
 import java.sql.SQLException
 
-internal class WifiProviderRepository(context: Context): OrmDao<WifiProviderEntity>(context,
+class WifiProviderRepository(context: Context): OrmDao<WifiProviderEntity>(context,
     WifiProviderEntity::class.java), CellIdentityCache {
     /**
      * Newest row wins: rows are ordered by _id descending before taking the first match. Returns

@@ -28,8 +28,8 @@ class WifiProviderRepository3(
      * is disabled.
      */
     override fun getProvider(bssid: String): BootstrapConfig? =
-        ( memCache.get(bssid)
-            ?: sqliteWifiProviderDataSource.findByBssid(bssid)?.also { memCache.put(it) })
+        ( memCache.find(bssid)
+            ?: sqliteWifiProviderDataSource.findByBssid(bssid)?.also { memCache.save(it) })
             ?.let { provider ->
                 WifiProviderWrapper(
                     wifiProvider = provider,
@@ -79,7 +79,7 @@ class WifiProviderRepository3(
 
         // The cache is updated synchronously so getProvider sees the provider at once. The insert
         // runs in the background, so listeners may be notified before the row is persisted.
-        memCache.put(provider)
+        memCache.save(provider)
         doAsync { sqliteWifiProviderDataSource.insert(provider) }
 
         callbacks.forEach { callback ->
@@ -100,14 +100,14 @@ class WifiProviderRepository3(
     ): BootstrapConfig, RequestResult by remoteWifiProvider {
 
         // sdkKey carries the bssid and sdkSecret carries the SSID.
-        override val sdkKey: String get() = bssid
-        override val sdkSecret: String? get() = ssid
+        override fun getSdkKey(): String = bssid
+        override fun getSdkSecret(): String? = ssid
     }
 
     private class UnknownWifiProvider(private val bssid: String): BootstrapConfig {
 
-        override val sdkKey: String get() = bssid
-        override val sdkSecret: String? get() = null
+        override fun getSdkKey(): String = bssid
+        override fun getSdkSecret(): String? = null
         override val rangeStart: String get() = ""
         override val rangeEnd: String get() = ""
         override val ispName: String? get() = "Unknown"
@@ -119,8 +119,8 @@ class WifiProviderRepository3(
         private val ssid: String
     ): BootstrapConfig {
 
-        override val sdkKey: String get() = bssid
-        override val sdkSecret: String? get() = ssid
+        override fun getSdkKey(): String = bssid
+        override fun getSdkSecret(): String? = ssid
         override val rangeStart: String get() = ""
         override val rangeEnd: String get() = ""
         override val ispName: String? get() = "Unknown"
@@ -131,7 +131,7 @@ class WifiProviderRepository3(
         private val wifiProvider: BootstrapConfig,
         ssidEnabled: Boolean
     ): BootstrapConfig {
-        override val sdkKey: String get() = wifiProvider.sdkKey
+        override fun getSdkKey(): String = wifiProvider.sdkKey
 
         /**
          * Computed once per wrapper. Surrounding double quotes are stripped, so "\"Home\"" becomes
@@ -143,7 +143,7 @@ class WifiProviderRepository3(
             } else null
         }
 
-        override val sdkSecret: String? get() = ssidLazy.value
+        override fun getSdkSecret(): String? = ssidLazy.value
         override val rangeStart: String get() = wifiProvider.rangeStart
         override val rangeEnd: String get() = wifiProvider.rangeEnd
         override val ispName: String? get() = wifiProvider.ispName

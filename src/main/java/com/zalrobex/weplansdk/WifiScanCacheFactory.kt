@@ -10,8 +10,8 @@ object WifiScanCacheFactory {
     private class BssidCache : CellIdentityCache {
         private val bssidMap = HashMap<String, BootstrapConfig>()
 
-        override fun get(bssid: String) = bssidMap[bssid]
-        override fun put(data: BootstrapConfig) {
+        override fun find(bssid: String) = bssidMap[bssid]
+        override fun save(data: BootstrapConfig) {
             bssidMap[data.sdkKey] = data
         }
 
