@@ -54,24 +54,20 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 if (json.has("totalWifiCount")) json.get("totalWifiCount").asInt else wifiScanList.size
         }
 
-        override fun getConnectionCount(): Int {
-            return totalWifiCount
-        }
+        override val connectionCount: Int
+            get() = totalWifiCount
 
-        override fun getCellData(): WifiData? {
-            return wifiData
-        }
+        override val cellData: WifiData?
+            get() = wifiData
 
-        override fun getConnection(): DetectedActivity {
-            return mobilityStatus
-        }
+        override val connection: DetectedActivity
+            get() = mobilityStatus
 
-        override fun getCells(): List<WifiScanData> {
-            return wifiScanList
-        }
+        override val cells: List<WifiScanData>
+            get() = wifiScanList
 
-        override fun getSdkVersionCode(): Int {
-            return super.getSdkVersionCode()
+        override fun getSdkVersion(): Int {
+            return super.getSdkVersion()
         }
 
         override fun getSdkVersionName(): String {
@@ -80,8 +76,8 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
 
         // The connection type is never serialized, so a deserialized snapshot always reports the
         // empty status.
-        override fun getConnectionType(): SimConnectionStatus {
-            return SimConnectionStatus.EmptySimConnectionStatus.instance
+        fun getConnectionType(): SimConnectionStatus {
+            return SimConnectionStatus.EmptySimConnectionStatus
         }
     }
 
@@ -122,13 +118,13 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
             json.add(
                 "wifiScanList",
                 gson.toJsonTree(
-                    scanData.getCells().toTypedArray(),
+                    scanData.cells.toTypedArray(),
                     object : TypeToken<Array<WifiScanData>>() {}.type
                 )
             )
             // wifiData and location are written only when present, matching the has() checks on
             // read.
-            scanData.getCellData()?.let {
+            scanData.cellData?.let {
                 json.add(
                     "wifiData", getGson().toJsonTree(
                         it,
@@ -144,8 +140,8 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                     )
                 )
             }
-            json.addProperty("mobilityStatus", scanData.getConnection().label)
-            json.addProperty("totalWifiCount", scanData.getConnectionCount())
+            json.addProperty("mobilityStatus", scanData.connection.label)
+            json.addProperty("totalWifiCount", scanData.connectionCount)
         }
         return json
     }
