@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-internal enum class ChannelWidth(
+enum class ChannelWidth(
     private val value: Int,
     val readableName: String
 ) {
