@@ -140,7 +140,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                     )
                 )
             }
-            json.addProperty("mobilityStatus", scanData.connection.label)
+            json.addProperty("mobilityStatus", scanData.connection.getLabel())
             json.addProperty("totalWifiCount", scanData.connectionCount)
         }
         return json
