@@ -46,15 +46,15 @@ class WeplanRetrofitDataSource constructor(
      * Interceptors are created on first use of a service, and a null one is left out of the chain.
      */
     private val loggerInterceptor: Interceptor? by lazy {
-        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.Logger).create()
+        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.Logger).getRaw()
     }
 
     private val tokenInterceptor: Interceptor? by lazy {
-        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.Token).create()
+        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.Token).getRaw()
     }
 
     private val userAgentInterceptor: Interceptor? by lazy {
-        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.UserAgent).create()
+        interceptorsProvider.createInterceptor(ProviderInterceptorFactory.InterceptorType.UserAgent).getRaw()
     }
 
     private val converterFactory: Converter.Factory by lazy {
@@ -62,23 +62,23 @@ class WeplanRetrofitDataSource constructor(
     }
 
     private val loginApi: LoginApi by lazy {
-        RetrofitServiceBuilder(converterFactory)
+        RetrofitServiceBuilder<LoginApi>(converterFactory)
             .addInterceptorIfNotNull(userAgentInterceptor)
             .addInterceptorIfNotNull(loggerInterceptor)
             .forService(LoginApi::class.java)
-            .setBaseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.metrics-backend.example/"))
+            .create(com.zalrobex.utils.ServerUrl.resolve("https://api.metrics-backend.example/"))
     }
 
     /**
      * Same base URL as loginApi, with the token interceptor added between user agent and logger.
      */
     private val sdkApi: SdkApi by lazy {
-        RetrofitServiceBuilder(converterFactory)
+        RetrofitServiceBuilder<SdkApi>(converterFactory)
             .addInterceptorIfNotNull(userAgentInterceptor)
             .addInterceptorIfNotNull(tokenInterceptor)
             .addInterceptorIfNotNull(loggerInterceptor)
             .forService(SdkApi::class.java)
-            .setBaseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.metrics-backend.example/"))
+            .create(com.zalrobex.utils.ServerUrl.resolve("https://api.metrics-backend.example/"))
     }
 
     override fun createKpiSource(
@@ -86,29 +86,29 @@ class WeplanRetrofitDataSource constructor(
         kpi: SnapshotType<*, *>
     ): AsyncRequest<Any> {
         return ApiCall(
-            apiCall = sdkApi.postKpi(kpiDataEvent, KpiSourceFactory.getKpiName(kpi)),
-            authRepository = sdkAuthRepository
+            call = sdkApi.postKpi(kpiDataEvent, KpiSourceFactory.getKpiName(kpi)),
+            sdkAuthRepository = sdkAuthRepository
         )
     }
 
     override fun login(data: SdkRegistrationBody): AsyncRequest<LoginResponse> {
         return ApiCall(
-            apiCall = sdkApi.postLogin(data),
-            authRepository = sdkAuthRepository
+            call = sdkApi.postLogin(data),
+            sdkAuthRepository = sdkAuthRepository
         )
     }
 
     override fun getWifiProviders(ipProviderUrl: String, ip: String): AsyncRequest<WifiProviderResponse> {
         return ApiCall(
-            apiCall = sdkApi.postWifiProvider(IpProviderResponse(ipProviderUrl, ip)),
-            authRepository = sdkAuthRepository
+            call = sdkApi.postWifiProvider(IpProviderResponse(ipProviderUrl, ip)),
+            sdkAuthRepository = sdkAuthRepository
         )
     }
 
     override fun loginWithToken(data: SdkRegistrationBody): AsyncRequest<LoginResponse> {
         return ApiCall(
-                apiCall = loginApi.postUser(data),
-                authRepository = sdkAuthRepository
+                call = loginApi.postUser(data),
+                sdkAuthRepository = sdkAuthRepository
         )
     }
 }
