@@ -1,4 +1,4 @@
-package com.zalrobex.tutarifa.activity;
+package com.zalrobex.tutarifa.classic.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrobex.tutarifa.R;
-import com.zalrobex.tutarifa.utils.AppWePlan;
+import com.zalrobex.tutarifa.AppWePlan;
 
 /**
  * Full-screen panel showing an info or help icon with the text passed in TEXT_SHARE. Tapping the
