@@ -375,29 +375,6 @@ public class InternetData {
         });
     }
 
-    public static double sumBytes(String column, Interval dateInterval) {
-
-        double total = 0;
-        // column is concatenated into the SQL, so it must be one of the FIELD_ column names. Both
-        // date bounds are exclusive. An interval end of 0 or less means no upper bound.
-        String query = "SELECT sum(" + column + ") FROM " + InternetData.class.getAnnotation(DatabaseTable.class).tableName()
-                + " WHERE " + InternetData.FIELD_DATE + " > '" + dateInterval.getStartMillis() + "'";
-
-        if (dateInterval.getEndMillis() > 0) {
-            query += " AND " + InternetData.FIELD_DATE + " < '" + dateInterval.getEndMillis() + "'";
-        }
-
-        GenericRawResults<String[]> dataList = InternetData.getDao().queryRaw(query);
-        for (String[] site : dataList) {
-            // sum() over no matching rows yields one null cell, which leaves the total at 0.
-            if (site[0] != null) {
-                total = Double.parseDouble(site[0]);
-            }
-        }
-
-        return total;
-    }
-
     public static int getInternetDataConsumptionFromDate(long startTimestamp, long endTimestamp) {
 
         int total = 0;
@@ -620,60 +597,6 @@ public class InternetData {
         data.setRelationLinePlan(relationLinePlan);
         data.setPlan(relationLinePlan.getPlan());
         data.save();
-    }
-
-    public static long getMobileDataWeightedAverageInMB() {
-
-        long weightedAverageTotal = 0;
-        final long WEIGHTED_AVERAGE_INTERVAL_IN_MILLIS = 15768000000L; //182.5 days or 6 months
-        final int MIN_DATA_PER_MONTH = 28;
-
-        RelationLinePlan currentRelationLinePlan = RelationLinePlan.getCurrent();
-        if (currentRelationLinePlan != null) {
-
-            // Mobile bytes summed per month number over the last 182.5 days of the current line
-            // plan. A month is dropped when the whole table, across all plans and dates, holds
-            // fewer than 28 rows for it.
-            String weightedAverageQuery = "SELECT"
-                    + " round(sum(mobile_sent + mobile_received), 2) as bytes,"
-                    + " strftime('%m', date/1000, 'unixepoch', 'localtime') as month"
-                    + " FROM " + InternetData.class.getAnnotation(DatabaseTable.class).tableName()
-                    + " WHERE " + InternetData.FIELD_ID_RELATION_LINE_PLAN + " = " + currentRelationLinePlan.getId()
-                    + " AND " + InternetData.FIELD_DATE
-                    + " >=  (strftime('%s','now') * 1000)  - " + WEIGHTED_AVERAGE_INTERVAL_IN_MILLIS
-                    + " and month not in (select strftime('%m', date /1000, 'unixepoch', 'localtime') as month"
-                    + " from " + InternetData.class.getAnnotation(DatabaseTable.class).tableName()
-                    + " group by month"
-                    + " having count(*) < " + MIN_DATA_PER_MONTH + ")"
-                    + " group by month"
-                    + " order by month desc;";
-
-            GenericRawResults<String[]> dataList = InternetData.getDao().queryRaw(weightedAverageQuery);
-
-            int i = 0;
-            float lambda = 0.71F;
-            double totalFactorSum = 0;
-            for (String[] site : dataList) {
-                if (site[0] != null) {
-                    // Row i gets weight 0.71^i: 1, 0.71, 0.5041, and so on. Months of 300 MB then
-                    // 100 MB give (300 + 71) / 1.71 ≈ 216 MB. A null row still uses up a weight
-                    // step.
-                    double factor = Math.pow(lambda, i);
-                    totalFactorSum += factor;
-                    // Each weighted month is truncated to whole bytes before adding.
-                    weightedAverageTotal += (long) (Double.parseDouble(site[0]) * factor);
-                }
-                i++;
-            }
-
-            if (weightedAverageTotal > 0 && totalFactorSum > 0) {
-                weightedAverageTotal = (long) (weightedAverageTotal / totalFactorSum);
-                // weightedAverageTotal is a long, so the compound division truncates to whole MB.
-                weightedAverageTotal /= MB_EQUIVALENCE_BYTES;
-            }
-        }
-
-        return weightedAverageTotal;
     }
 
     public static double getBytesConsumedFromMobile(Interval dateInterval) {

@@ -12,7 +12,6 @@ public class SingletonFilterComparison {
     private String minUserData = "";
     private String minUserMinutes = "";
     private String carriers = "";
-    private String typeContract = "";
     private String coverages = "";
     private boolean withoutPermanence = false;
     /**
@@ -45,14 +44,6 @@ public class SingletonFilterComparison {
 
     public void setCarriers(String carriers) {
         this.carriers = carriers;
-    }
-
-    public String getTypeContract() {
-        return typeContract;
-    }
-
-    public void setTypeContract(String typeContract) {
-        this.typeContract = typeContract;
     }
 
     public String getCoverages() {

@@ -1,4 +1,4 @@
-package com.zalrobex.tutarifa.models;
+package com.zalrobex.tutarifa.classic.models;
 
 /**
  * Has no members, so it adds no fields or behaviour.

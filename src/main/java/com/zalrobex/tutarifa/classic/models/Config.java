@@ -1,7 +1,7 @@
-package com.zalrobex.tutarifa.models;
+package com.zalrobex.tutarifa.classic.models;
 
-import com.zalrobex.tutarifa.database.DatabaseHelper;
-import com.zalrobex.tutarifa.utils.Utils;
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
+import com.zalrobex.tutarifa.classic.utils.Utils;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -286,12 +286,12 @@ public class Config extends WeplanModel {
 	/**
 	 * Same rule as getFilterCarriers, but the fallback is all coverages.
 	 */
-	public static String getFilterCoverages(String value) {
-		String carriersFilter; 
+	public static List<String> getFilterCoverages(String value) {
+		List<String> carriersFilter; 
 		if (value != null && value.compareTo("") !=0)
-			carriersFilter = addBrackets(value);
+			carriersFilter = Arrays.asList(value.split(","));
 		else
-			carriersFilter = Carrier.getAllCoveragesInString();
+			carriersFilter = Carrier.getAllCoverages();
 		return carriersFilter;
 	}
 	
@@ -345,8 +345,8 @@ public class Config extends WeplanModel {
         } else {
 
           // if don't found internetData, get from current plan
-          Plan currentPlan = WeplanAccount.getCurrentPlan();
-          Limit dataLimit = null;
+          BasePlan currentPlan = WeplanAccount.getCurrentPlan();
+          BaseLimit dataLimit = null;
           if (currentPlan != null) {
             dataLimit = currentPlan.getMostImportantInternetDataLimitOrPrice();
           }
