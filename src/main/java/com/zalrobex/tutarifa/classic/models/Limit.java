@@ -5,6 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -155,4 +156,36 @@ public class Limit extends BaseLimit<Limit> {
             return new Limit(this);
         }
     }
+
+	/**
+	 * Obtiene los límites de llamadas más importantes del plan actual, solo si hay dos o más
+	 */
+	public static List<BaseLimit> getTwoCallLimitsMoreImportant() {
+
+        Timber.d("getTwoCallLimitsMoreImportant");
+
+        List<BaseLimit> limitsCallsMoreImportant = null;
+        BasePlan currentPlan = WeplanAccount.getCurrentPlan();
+
+        if ( currentPlan != null ) {
+            // Refreshed from the database so the limits reflect the stored plan, not a stale copy.
+            currentPlan.refresh();
+            limitsCallsMoreImportant = currentPlan.getPlanLimitsForConsumptionBall(Limit.CALL_LIMIT);
+        }
+
+        // Fewer than two limits count as none: the method returns null, never a list of size 0 or
+        // 1.
+        if ( limitsCallsMoreImportant != null && limitsCallsMoreImportant.size() < 2 ) {
+            Timber.i("only %s limits received",limitsCallsMoreImportant.size());
+            limitsCallsMoreImportant = null;
+        }
+        else if ( limitsCallsMoreImportant != null && limitsCallsMoreImportant.size() >= 2 ) {
+            Timber.i("call limits found %s",limitsCallsMoreImportant.size());
+        }
+        else {
+            Timber.i("call limits not found");
+        }
+
+		return limitsCallsMoreImportant;
+	}
 }

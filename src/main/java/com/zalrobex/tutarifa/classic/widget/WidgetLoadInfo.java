@@ -1,4 +1,4 @@
-package com.zalrobex.tutarifa.widget;
+package com.zalrobex.tutarifa.classic.widget;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -9,22 +9,23 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.zalrobex.tutarifa.R;
-import com.zalrobex.tutarifa.activity.SplashActivity;
-import com.zalrobex.tutarifa.models.Call;
-import com.zalrobex.tutarifa.models.Country;
-import com.zalrobex.tutarifa.models.InfoCurrentUser;
-import com.zalrobex.tutarifa.models.InternetData;
-import com.zalrobex.tutarifa.models.Limit;
-import com.zalrobex.tutarifa.models.Plan;
-import com.zalrobex.tutarifa.models.RelationLinePlan;
-import com.zalrobex.tutarifa.models.Sms;
-import com.zalrobex.tutarifa.models.WeplanAccount;
-import com.zalrobex.tutarifa.utils.DateUtils;
-import com.zalrobex.tutarifa.utils.Utils;
-import com.zalrobex.tutarifa.widget.config.WidgetConfigAdvanced;
-import com.zalrobex.tutarifa.widget.config.WidgetConfigBasic;
-import com.zalrobex.tutarifa.widget.config.WidgetConfigComplete;
-import com.zalrobex.tutarifa.widget.models.SingletonWidgetInfo;
+import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity;
+import com.zalrobex.tutarifa.classic.models.BaseLimit;
+import com.zalrobex.tutarifa.classic.models.Call;
+import com.zalrobex.tutarifa.classic.models.Country;
+import com.zalrobex.tutarifa.classic.models.InfoCurrentUser;
+import com.zalrobex.tutarifa.classic.models.InternetData;
+import com.zalrobex.tutarifa.classic.models.Limit;
+import com.zalrobex.tutarifa.classic.models.Plan;
+import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
+import com.zalrobex.tutarifa.classic.models.Sms;
+import com.zalrobex.tutarifa.classic.models.WeplanAccount;
+import com.zalrobex.tutarifa.classic.utils.DateUtils;
+import com.zalrobex.tutarifa.classic.utils.Utils;
+import com.zalrobex.tutarifa.classic.widget.config.WidgetConfigAdvanced;
+import com.zalrobex.tutarifa.classic.widget.config.WidgetConfigBasic;
+import com.zalrobex.tutarifa.classic.widget.config.WidgetConfigComplete;
+import com.zalrobex.tutarifa.classic.widget.models.SingletonWidgetInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +72,10 @@ public class WidgetLoadInfo {
             ArrayList<Integer> widgetOptionsToLoad = getWidgetOptionsToLoad();
             // The first limit feeds the CALLS row and the second feeds the CALLS_LIMIT row. Either
             // can be null when fewer limits exist.
-            List<Limit> callLimits = Limit.getTwoCallLimitsMoreImportant();
-            Limit callLimitOne = getCallLimitOne(callLimits);
-            Limit callLimitTwo = getCallLimitTwo(callLimits);
-            Interval currentBillingPeriod = RelationLinePlan.getCurrentBillingPeriod();
+            List<BaseLimit> callLimits = Limit.getTwoCallLimitsMoreImportant();
+            BaseLimit callLimitOne = getCallLimitOne(callLimits);
+            BaseLimit callLimitTwo = getCallLimitTwo(callLimits);
+            Interval currentBillingPeriod = RelationLinePlan.getCurrent().getBillingPeriod();
 
             // Without a billing period nothing is filled in, and the views are pushed unchanged by
             // the final update below.
@@ -127,7 +128,7 @@ public class WidgetLoadInfo {
                         case Data.INTERNET:
                             double mobileSent = InternetData.sumBytes("mobile_sent", currentBillingPeriod);
                             double mobileReceiver = InternetData.sumBytes("mobile_received", currentBillingPeriod);
-                            double roamingSent = InternetData.sumBytes("roaming_received", currentBillingPeriod);
+                            double roamingSent = InternetData.sumBytes("roaming_sent", currentBillingPeriod);
                             double roamingReceiver = InternetData.sumBytes("roaming_received", currentBillingPeriod);
                             double totalBytes = mobileSent + mobileReceiver + roamingSent + roamingReceiver;
 
@@ -239,8 +240,8 @@ public class WidgetLoadInfo {
     /**
      * Get the first more important limit
      */
-    private Limit getCallLimitOne(List<Limit> callLimits) {
-        Limit callLimit = null;
+    private BaseLimit getCallLimitOne(List<BaseLimit> callLimits) {
+        BaseLimit callLimit = null;
 
         // Returns null when there are no limits.
         if(callLimits != null && callLimits.size() >= 1){
@@ -256,8 +257,8 @@ public class WidgetLoadInfo {
     /**
      * Get the second more important limit
      */
-    private Limit getCallLimitTwo(List<Limit> callLimits) {
-        Limit callLimit = null;
+    private BaseLimit getCallLimitTwo(List<BaseLimit> callLimits) {
+        BaseLimit callLimit = null;
 
         // Returns null when there are fewer than two limits.
         if(callLimits != null && callLimits.size() >= 2){
@@ -359,7 +360,7 @@ public class WidgetLoadInfo {
      * @param callCarrier limit whose carrier filters the calls, or null for all calls
      * @param currentBillingPeriod interval of the current billing period
      */
-    private void loadCallsInfo(Limit callCarrier, Interval currentBillingPeriod) {
+    private void loadCallsInfo(BaseLimit callCarrier, Interval currentBillingPeriod) {
         int sizeWidgetTexts = widgetPreferences.getSizeText(id);
         boolean showCalls = widgetPreferences.isShowCall(id);
         int callMinutes = widgetPreferences.getCallMinutes(id);
@@ -468,7 +469,7 @@ public class WidgetLoadInfo {
      * @param callLimit limit whose carrier filters the calls
      * @param currentBillingPeriod interval of the current billing period
      */
-    private void loadCallsLimitInfo(Limit callLimit, Interval currentBillingPeriod) {
+    private void loadCallsLimitInfo(BaseLimit callLimit, Interval currentBillingPeriod) {
         int sizeWidgetTexts = widgetPreferences.getSizeText(id);
         boolean showCalls = widgetPreferences.isShowCall(id);
         int callMinutes = widgetPreferences.getCallMinutes(id);
