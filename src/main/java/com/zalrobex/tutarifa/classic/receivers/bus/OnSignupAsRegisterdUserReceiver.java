@@ -1,14 +1,16 @@
-package com.zalrobex.tutarifa.receivers.bus;
+package com.zalrobex.tutarifa.classic.receivers.bus;
 
-import com.zalrobex.tutarifa.models.BillingAccount;
-import com.zalrobex.tutarifa.models.DeviceIdentity;
-import com.zalrobex.tutarifa.models.Line;
-import com.zalrobex.tutarifa.models.RegisterData;
-import com.zalrobex.tutarifa.models.RelationWeplanDeviceIdentity;
-import com.zalrobex.tutarifa.models.Sim;
-import com.zalrobex.tutarifa.models.WeplanAccount;
-import com.zalrobex.tutarifa.utils.AppWePlan;
-import com.zalrobex.tutarifa.utils.Utils;
+import com.zalrobex.tutarifa.classic.models.BillingAccount;
+import com.zalrobex.tutarifa.classic.models.DeviceIdentity;
+import com.zalrobex.tutarifa.classic.models.Line;
+import com.zalrobex.tutarifa.classic.models.RegisterData;
+import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
+import com.zalrobex.tutarifa.classic.models.Sim;
+import com.zalrobex.tutarifa.classic.models.WeplanAccount;
+import com.zalrobex.tutarifa.AppWePlan;
+import com.zalrobex.tutarifa.classic.utils.AppVersionUtils;
+import com.zalrobex.tutarifa.classic.utils.DeviceUtils;
+import com.zalrobex.tutarifa.classic.utils.OSVersionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,8 +124,8 @@ public class OnSignupAsRegisterdUserReceiver {
         relationWeplanDeviceIdentity.setSim(sim);
 
         // The app version is stored as a string.
-        relationWeplanDeviceIdentity.setAppVersion(String.valueOf(Utils.getAppVersion(AppWePlan.getInstance().getApplicationContext())));
-        relationWeplanDeviceIdentity.setOsVersion(Utils.getAndroidVersion());
+        relationWeplanDeviceIdentity.setAppVersion(String.valueOf(AppVersionUtils.getAppVersion(AppWePlan.getInstance().getApplicationContext())));
+        relationWeplanDeviceIdentity.setOsVersion(OSVersionUtils.getAndroidVersion());
         relationWeplanDeviceIdentity.setStatus(1);
         // The token is stored and its expiration is derived from it in one call.
         relationWeplanDeviceIdentity.setTokenAndCalculateExpiration(token);
@@ -261,8 +263,8 @@ public class OnSignupAsRegisterdUserReceiver {
 
         deviceIdentity.setImei(registerData.getImei());
 
-        deviceIdentity.setAndroidManufacturer(Utils.getDeviceManufacturer());
-        deviceIdentity.setAndroidmodel(Utils.getDeviceModel());
+        deviceIdentity.setAndroidManufacturer(DeviceUtils.getManufacturer());
+        deviceIdentity.setAndroidmodel(DeviceUtils.getModel());
 
         deviceIdentity.save();
 
