@@ -11,32 +11,6 @@ public class AnalyticUtils {
     public static int DISPATCH_SECONDS_PERIOD = 30;
 
     /**
-     * Sends a screen view under activityName. When the app has no Analytics tracker, the hit is
-     * dropped without any error.
-     */
-    public static void trackPageInGoogleAnalytics(String activityName) {
-        Tracker t = AppWePlan.getInstance().getGoogleAnalyticsTracker();
-
-        if(t != null){
-            t.setScreenName(activityName);
-            t.send(new HitBuilders.AppViewBuilder().build());
-        }
-    }
-
-    public static void trackEventInGoogleAnalytics(String category, String action, String label) {
-        Tracker t = AppWePlan.getInstance().getGoogleAnalyticsTracker();
-
-        if(t != null){
-            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
-                    .setCategory(category)
-                    .setAction(action)
-                    .setLabel(label);
-
-            t.send(builder.build());
-        }
-    }
-
-    /**
      * Does nothing when the app has no Mixpanel tracker.
      */
     public static void trackEventInMixpanel(MixpanelTrack event) {

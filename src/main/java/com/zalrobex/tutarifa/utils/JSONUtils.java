@@ -237,51 +237,6 @@ public class JSONUtils {
         return createJSON("login", data, DEFAULT_ID);
     }
 
-    public static JSONObject loginDataAndUpdateToJSON(Bundle bundle, Context context) {
-        String email = bundle.getString("email");
-        String telephone = bundle.getString("telephone");
-        String password = bundle.getString("password");
-        int signupType = bundle.getInt("signupType");
-
-        int sex = bundle.getInt("gender");
-        String birthday = bundle.getString("birthday");
-        String ageRange = bundle.getString("ageRange");
-
-        // "pnold" is the only field this adds over loginDataToJSON. A missing value drops the key.
-        String phoneNumberDetectedOnLogin = bundle.getString("pnold");
-
-        JSONObject data = new JSONObject();
-
-        try {
-
-            CommonData commonData = new CommonData.CommonDataBuilder(context).build();
-
-            data.put("em", email);
-            data.put("pn", telephone);
-            data.put("p", password);
-            data.put("st", signupType);
-            data.put("c", commonData.toJSONObject());
-            data.put("i", needAccountInfoFromLogin());
-
-            data.put("g", sex);
-            data.put("b", birthday);
-            data.put("ar", ageRange);
-
-            data.put("pnold", phoneNumberDetectedOnLogin);
-
-            new CommonData.CommonDataBuilder(context).buildWithChangedData().save();
-
-        } catch (IllegalArgumentException e) {
-            Timber.e(e, "Error to create CommonData");
-            Crashlytics.logException(e);
-        } catch (JSONException e) {
-            Timber.e(e, "Error to parse JSON");
-        } catch (Exception e) {
-            Timber.e(e, "General exception");
-        }
-        return createJSON("loginAndUpdateUser", data, DEFAULT_ID);
-    }
-
     /**
      * True when no account is loaded yet.
      */

@@ -108,31 +108,6 @@ public class Utils {
         return encodedPass;
     }
 
-    public static String capitalize(String s) {
-        if (s == null || s.length() == 0) {
-            return "";
-        }
-        char first = s.charAt(0);
-        if (Character.isUpperCase(first)) {
-            return s;
-        } else {
-            return Character.toUpperCase(first) + s.substring(1);
-        }
-    }
-
-    public static boolean isBlank(String str) {
-        int strLen;
-        if (str == null || (strLen = str.length()) == 0) {
-            return true;
-        }
-        for (int i = 0; i < strLen; i++) {
-            if (!Character.isWhitespace(str.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     public static String reverseString(String sCadena) {
         String sResultado = "";
 
@@ -142,14 +117,6 @@ public class Utils {
 
         return sResultado;
 
-    }
-
-    public static void upperCaseStrings(TextView btnView) {
-        btnView.setText(btnView.getText().toString().toUpperCase());
-    }
-
-    public static void upperCaseStrings(Button btnView) {
-        btnView.setText(btnView.getText().toString().toUpperCase());
     }
 
     public static int getAppVersion(Context context) {
@@ -773,19 +740,6 @@ public class Utils {
             sRet = format.format(cal.getTime());
         }
         return sRet;
-    }
-
-    public static boolean isInternetAvailable() {
-        Context context = AppWePlan.getInstance().getApplicationContext();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-
-        boolean flag = false;
-
-        NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if (netInfo != null && netInfo.isConnected()) {
-            flag = true;
-        }
-        return flag;
     }
 
     public static void closeApp(final Activity activity, final boolean logOut) {

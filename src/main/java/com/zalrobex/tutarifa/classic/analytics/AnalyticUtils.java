@@ -1,6 +1,8 @@
 package com.zalrobex.tutarifa.classic.analytics;
 
 import com.zalrobex.tutarifa.AppWePlan;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import timber.log.Timber;
@@ -31,6 +33,32 @@ public class AnalyticUtils {
         MixpanelAPI mixpanel = AppWePlan.getInstance().getMixpanelTracker();
         if (mixpanel != null) {
             putEventInfoInTracker(mixpanel, mixpanelTrack);
+        }
+    }
+
+    /**
+     * Sends a screen view under activityName. When the app has no Analytics tracker, the hit is
+     * dropped without any error.
+     */
+    public static void trackPageInGoogleAnalytics(String activityName) {
+        Tracker t = AppWePlan.getInstance().getGoogleAnalyticsTracker();
+
+        if(t != null){
+            t.setScreenName(activityName);
+            t.send(new HitBuilders.AppViewBuilder().build());
+        }
+    }
+
+    public static void trackEventInGoogleAnalytics(String category, String action, String label) {
+        Tracker t = AppWePlan.getInstance().getGoogleAnalyticsTracker();
+
+        if(t != null){
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .setAction(action)
+                    .setLabel(label);
+
+            t.send(builder.build());
         }
     }
 }

@@ -18,7 +18,9 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -1170,5 +1172,13 @@ public class Utils {
             result = simpleDateFormat.format(calendar.getTime());
         }
         return result;
+    }
+
+    public static void upperCaseStrings(TextView btnView) {
+        btnView.setText(btnView.getText().toString().toUpperCase());
+    }
+
+    public static void upperCaseStrings(Button btnView) {
+        btnView.setText(btnView.getText().toString().toUpperCase());
     }
 }
