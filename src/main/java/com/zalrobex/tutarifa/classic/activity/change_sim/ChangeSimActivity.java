@@ -1,18 +1,19 @@
-package com.zalrobex.tutarifa.activity.change_sim;
+package com.zalrobex.tutarifa.classic.activity.change_sim;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.zalrobex.tutarifa.R;
-import com.zalrobex.tutarifa.analytics.AnalyticUtils;
-import com.zalrobex.tutarifa.dialogs.DialogWarning;
+import com.zalrobex.tutarifa.classic.activity.BaseActivity;
+import com.zalrobex.tutarifa.classic.analytics.AnalyticUtils;
+import com.zalrobex.tutarifa.classic.dialogs.DialogWarning;
+import com.zalrobex.tutarifa.clean.tracking.TrackerManager;
 
 /**
  * Hosts the SIM change steps. Lifecycle and back press calls go to ChangeSimPresenter, which holds
  * the logic.
  */
-public class ChangeSimActivity extends FragmentActivity implements DialogWarning.OnDialogWarningActions {
+public class ChangeSimActivity extends BaseActivity implements DialogWarning.OnDialogWarningActions {
 
     private ChangeSimPresenter changeSimPresenter;
 
@@ -21,7 +22,7 @@ public class ChangeSimActivity extends FragmentActivity implements DialogWarning
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sim_change);
 
-        changeSimPresenter = new ChangeSimPresenter(this);
+        changeSimPresenter = new ChangeSimPresenter(new TrackerManager(this), this);
         AnalyticUtils.trackPageInGoogleAnalytics("Pantalla_Sim");
     }
 
@@ -31,12 +32,12 @@ public class ChangeSimActivity extends FragmentActivity implements DialogWarning
     }
 
 
-    @Override public void onDialogWarningOKClick(DialogFragment dialog) {
-        // Not used here
+    @Override public void onDialogWarningOKClick(DialogFragment dialog, int id) {
+        changeSimPresenter.onDialogWarningOKClick(dialog, id);
     }
 
-    @Override public void onDialogWarningCancelClick(DialogFragment dialog) {
-        // Not used here
+    @Override public void onDialogWarningCancelClick(DialogFragment dialog, int id) {
+        changeSimPresenter.onDialogWarningCancelClick(dialog);
     }
 
 
