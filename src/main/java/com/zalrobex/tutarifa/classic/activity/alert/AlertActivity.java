@@ -1,10 +1,10 @@
-package com.zalrobex.tutarifa.activity;
+package com.zalrobex.tutarifa.classic.activity.alert;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,17 +19,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrobex.tutarifa.R;
-import com.zalrobex.tutarifa.activity.share.ActivityShared;
-import com.zalrobex.tutarifa.analytics.AnalyticUtils;
-import com.zalrobex.tutarifa.models.Alert;
-import com.zalrobex.tutarifa.models.Country;
-import com.zalrobex.tutarifa.models.Limit;
-import com.zalrobex.tutarifa.models.Plan;
-import com.zalrobex.tutarifa.models.RelationLinePlan;
-import com.zalrobex.tutarifa.notifications.ToastController;
-import com.zalrobex.tutarifa.utils.AlertUtils;
-import com.zalrobex.tutarifa.utils.AppWePlan;
-import com.zalrobex.tutarifa.utils.Utils;
+import com.zalrobex.tutarifa.classic.activity.BaseActivity;
+import com.zalrobex.tutarifa.classic.activity.ShowInfoHelpActivity;
+import com.zalrobex.tutarifa.classic.activity.share.ActivityShared;
+import com.zalrobex.tutarifa.classic.analytics.AnalyticUtils;
+import com.zalrobex.tutarifa.classic.models.Alert;
+import com.zalrobex.tutarifa.classic.models.Country;
+import com.zalrobex.tutarifa.classic.models.Limit;
+import com.zalrobex.tutarifa.classic.models.Plan;
+import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
+import com.zalrobex.tutarifa.classic.notifications.ToastController;
+import com.zalrobex.tutarifa.classic.utils.AlertUtils;
+import com.zalrobex.tutarifa.AppWePlan;
+import com.zalrobex.tutarifa.classic.utils.Utils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -1299,7 +1301,7 @@ public class AlertActivity extends BaseActivity implements
 		// loadLimitsOrPrices or load(). The alert is then looked up by type and that limit. Rows
 		// without a tag look it up by type alone.
 		if (txtValue != null && txtValue.getTag() != null) {
-			Limit lim = Limit.getById(Integer.parseInt(txtValue.getTag()
+			Limit lim = Limit.doQuery().byId(Integer.parseInt(txtValue.getTag()
 					.toString()));
 			lim.refresh();
 			alert = Alert.getAlertLimit(typeAlert, lim.getId(), -1);
@@ -1368,7 +1370,7 @@ public class AlertActivity extends BaseActivity implements
 	 */
 	private void loadLimitsOrPrices(Plan currentPlan, int limitType) {
 		
-		List<Limit> listLimitsByType = currentPlan.getLimitsByType(true, limitType);
+		List<Limit> listLimitsByType = (List<Limit>) currentPlan.getLimitsByType(true, limitType);
 		String limitDesc = "";
 		switch (limitType) {
 		case 1:
