@@ -103,7 +103,7 @@ public class LoadContacts extends AsyncTask<Void, Void, List<Contact>> {
 
         // A repeated number replaces the stored contact but keeps the position of its first
         // occurrence. The last contact with that number wins, placed where the first one was.
-        Map<TelephoneNumber, Contact> map = new LinkedHashMap<>();
+        Map<String, Contact> map = new LinkedHashMap<>();
 
         for (Contact contact : list) {
             map.put(contact.getPhoneNumber(), contact);
