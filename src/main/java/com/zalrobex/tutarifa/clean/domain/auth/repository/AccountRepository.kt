@@ -6,7 +6,7 @@ import com.zalrobex.tutarifa.clean.domain.auth.model.WeplanAccount
 import com.zalrobex.tutarifa.clean.domain.identity_data.model.WeplanAccountAdapter
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 
-interface AccountRepository<out Account : Any> {
+interface AccountRepository<Account : Any> {
 
     val currentAccount: WeplanAccount<Account>
 
