@@ -18,13 +18,13 @@ internal class ActiveSnapshotKpiManager(private val context: Context,
     }
 
     private val sensor: RefreshAction by lazy {
-        SdkSettingsProvider.getEventDetectorProvider(context).getRefreshAction()
+        context.getEventDetectorProvider().getRefreshAction()
     }
 
     override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellularSnapshot> =
             SnapshotProvider(context, sdkSubscription, telephonyRepository, indoorRepository)
 
-    override fun getKpiTypes(): List<AppUsageEventField<*>> = listOf(AppUsageEventField.ModelTypeAlpha
+    override fun getKpiTypes(): List<ModelType<*>> = listOf(ModelType.ModelTypeAlpha
     )
 
     /**

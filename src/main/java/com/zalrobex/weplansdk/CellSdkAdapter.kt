@@ -5,19 +5,19 @@ package com.zalrobex.weplansdk
  */
 internal class CellSdkAdapter(
     private val cellSdk: CellDataContainer<CellIdentity2, CellSignal>,
-    private val secondaryIdentity: LocationData?
-): SecondaryCell, SdkSerializable {
+    private val secondaryIdentity: LocationSnapshot2?
+): JsonEvent, SdkSerializable {
 
     override fun getCellIdentity3(): CellIdentity2? = cellSdk.getCellIdentity3()
     override fun getNeighbourSignal(): CellSignal? = cellSdk.getNeighbourSignal()
     override fun getCellId(): Long = cellSdk.getCellId()
     override fun getSignalStrength(): CellSignal? = cellSdk.getSignalStrength()
-    override fun getType(): CellGeneration = cellSdk.getType()
+    override fun getType(): CellNetworkType = cellSdk.getType()
 
-    override fun getEnvelope(): LocationData? = secondaryIdentity
+    override val envelope: LocationSnapshot2? = secondaryIdentity
 
     /**
      * Serializes the adapter itself, not the wrapped cellSdk.
      */
-    override fun toJsonString(): String = SecondaryCell.JsonEventHelper.toJson(cell = this)
+    override fun toJsonString(): String = JsonEvent.JsonEventHelper.toJson(cell = this)
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface CellularSnapshot extends KpiSample {
     @NotNull
-    CellEnvironment getSimInfo();
+    ConnectivityInfo getSimInfo();
 
     @NotNull
     DeviceInfo getSecondarySimInfo();
@@ -22,13 +22,13 @@ public interface CellularSnapshot extends KpiSample {
     BatteryInfo getNetworkStats();
 
     @NotNull
-    MobilityStatus getMobilityState();
+    DetectedActivity getMobilityState();
 
     @Nullable
     JsonEvent getCellIdentity();
 
     @Nullable
-    DataUsage getSecurityInfo();
+    WifiData getSecurityInfo();
 
     @NotNull
     List<LocationReading> getCellInfos();
@@ -53,7 +53,7 @@ public interface CellularSnapshot extends KpiSample {
     ThresholdSettings getWifiState();
 
     @Nullable
-    LocationData getLocation();
+    LocationSnapshot2 getLocation();
 
     @NotNull
     List<WifiScanData> getNeighbors();

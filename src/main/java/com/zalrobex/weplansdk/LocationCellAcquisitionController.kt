@@ -15,7 +15,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                                                  private val telephonyRepository: TelephonyRepository,
                                                  private val locationCellKpiSettingsRepository: LocationCellKpiSettingsRepository,
                                                  private val wifiDataRepository: WifiDataRepository
-): SnapshotListenerRegistry<CoreKpiSnapshot> {
+): SnapshotListenerRegistry2<CoreKpiSnapshot> {
 
     class LocationCellSnapshot(
         override val date: WeplanDate,
@@ -24,19 +24,19 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val isCallActive: Boolean,
         override val currentCellSignal: Cell<CellIdentity3, CellSignal>?,
         override val latestCellSignal: Cell<CellIdentity3, CellSignal>?,
-        override val location: LocationData,
+        override val location: LocationSnapshot2,
         override val screenState: ScreenState,
-        mobilityStatus: MobilityStatus,
+        mobilityStatus: DetectedActivity,
         override val callStatus: CallState,
         override val locationGeohash: String,
         override val secondaryCells: List<NeighbourCell<NeighbourCellIdentity, NeighbourCellSignal>>,
         override val connection: ConnectionStatus,
         override val wifiData: WifiData?,
-        override val cellEnvironmentData: CellEnvironment?,
+        override val cellEnvironmentData: ConnectivityInfo?,
         override val deviceInfo: DeviceInfo?,
         ) : CoreKpiSnapshot {
         override val serviceState: ServiceStateSnapshot = serviceSnapshot
-        override val mobility: MobilityStatus = mobilityStatus
+        override val mobility: DetectedActivity = mobilityStatus
     }
 
     /**
@@ -50,10 +50,10 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      */
     private var lastServiceState: ServiceStateInfo? = null
     private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
-    private val dataProvider: DataStatusHolder<CellEnvironment> = eventDetectorProvider.getDefaultDetector()
+    private val dataProvider: DataStatusHolder<ConnectivityInfo> = eventDetectorProvider.getDefaultDetector()
 
-    private val mobilityProvider: Lazy<EventSource2<MobilityStatus>> = lazy { eventDetectorProvider.getMobilityDetector() }
-    private fun getMobilityProvider(): DataStatusHolder<MobilityStatus> = mobilityProvider.value as DataStatusHolder<MobilityStatus>
+    private val mobilityProvider: Lazy<EventSource2<DetectedActivity>> = lazy { eventDetectorProvider.getMobilityDetector() }
+    private fun getMobilityProvider(): DataStatusHolder<DetectedActivity> = mobilityProvider.value as DataStatusHolder<DetectedActivity>
 
     private val cellInfoProvider: Lazy<EventSource2<DeviceInfo>> = lazy { eventDetectorProvider.getCellDetector() }
     private fun getCellInfoProvider(): DataStatusHolder<DeviceInfo> = cellInfoProvider.value as DataStatusHolder<DeviceInfo>
@@ -67,7 +67,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private val screenStateProvider: Lazy<EventSource2<ScreenState>> = lazy { eventDetectorProvider.getWifiDetector() }
     private fun getScreenStateProvider(): DataStatusHolder<ScreenState> = screenStateProvider.value as DataStatusHolder<ScreenState>
 
-    private val listeners: MutableList<SnapshotListenerRegistry.SnapshotListener<CoreKpiSnapshot>> = mutableListOf()
+    private val listeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<CoreKpiSnapshot>> = mutableListOf()
 
     /**
      * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
@@ -93,7 +93,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     /**
      * A listener already in the list by equality is not added again.
      */
-    override fun addListener(snapshotListener: SnapshotListenerRegistry.SnapshotListener<CoreKpiSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CoreKpiSnapshot>) {
         if (snapshotListener !in listeners) listeners.add(snapshotListener)
     }
 
@@ -146,7 +146,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Both bounds are strict. With a limit of 60000 ms, a location aged exactly 60000 ms is
      * rejected. A smaller accuracy value passes, so the accuracy setting works as a ceiling.
      */
-    private fun isLocationValid(locationData: LocationData, networkSettings: NetworkSettings): Boolean =
+    private fun isLocationValid(locationData: LocationSnapshot2, networkSettings: NetworkSettings): Boolean =
         locationData.elapsedTimeInMillis < networkSettings.locationMaxTimeElapsedMillis && locationData.accuracy < networkSettings.locationMinAccuracy
 
     private fun isCoverageOn(serviceStateSnapshot: ServiceStateSnapshot) =
@@ -170,7 +170,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                 }
     }
 
-    private fun handleLocation(locationData: LocationData, config: NetworkSettings) {
+    private fun handleLocation(locationData: LocationSnapshot2, config: NetworkSettings) {
         if(!isLocationValid(locationData, config)) {
             Logger.info("Location event discarded by bad location [${locationData.accuracy}](${locationData.elapsedTimeInMillis})")
             return
@@ -222,7 +222,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     location = locationData,
                     connection = currentConnection,
                     screenState = getScreenStateProvider().data ?: ScreenState.UNKNOWN,
-                    mobilityStatus = getMobilityProvider().data ?: MobilityStatus.UNKNOWN,
+                    mobilityStatus = getMobilityProvider().data ?: DetectedActivity.UNKNOWN,
                     callStatus = getCallStatusProvider()
                         .find(sdkSubscription)
                         ?.networkPlan?.state ?: CallState.Unknown,

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.logger.Logger
 
 class MobilitySettingsRepository(
-    private val preferences: ServiceRepository)
+    private val preferences: PreferenceStore)
     : ObservableDataSource {
 
     private var settings: MobilityIntervalSettings? = null
@@ -51,7 +51,7 @@ class MobilitySettingsRepository(
      * only setSettings changes it afterwards.
      */
     override fun getSettings(): MobilityIntervalSettings = settings
-        ?: (loadSettings() ?: MobilityIntervalSettings.Default).also { settings = it }
+        ?: (loadSettings() ?: MobilityIntervalSettings.DefaultMobilityIntervalSettings).also { settings = it }
 
     /**
      * Defaults to true when the key is absent. The first value read is cached for the object's

@@ -11,7 +11,7 @@ class PhoneCallDataSource(
     private fun hasPhoneStatePermission(): Boolean {
         // Either a granted READ_PHONE_STATE or a device that allows phone state without it is
         // enough.
-        return SdkPermissionChecker.isGranted(context, SdkPermission.READ_PHONE_STATE) ||
+        return PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE) ||
             DeviceCapabilities.allowsPhoneStateWithoutPermission()
     }
 
@@ -30,14 +30,14 @@ class PhoneCallDataSource(
     /**
      * The getter builds a new list on every access.
      */
-    override val kpiTypes: List<AppUsageEventField<*>>
+    override val kpiTypes: List<ModelType<*>>
         get() = listOf(
-            AppUsageEventField.CallStateField,
-            AppUsageEventField.DeviceModelType,
-            AppUsageEventField.BatteryField,
-            AppUsageEventField.DataUsageField,
-            AppUsageEventField.NetworkTypeField,
-            AppUsageEventField.ScreenStateField
+            ModelType.CallStateField,
+            ModelType.DeviceModelType,
+            ModelType.BatteryField,
+            ModelType.DataUsageField,
+            ModelType.NetworkTypeField,
+            ModelType.ScreenStateField
         )
 
 

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager
 import androidx.annotation.RequiresApi
 import com.zalrobex.sdk.core.permissions.model.SdkPermission
 
-internal class PhoneSimSubscriptionTracker(private val context: Context) : SensorBase<AppListProvider>() {
+internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseEventSource<AppListProvider>() {
 
     private val telephonyManager: TelephonyManager by lazy {
         context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -50,7 +50,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : Senso
      * Checked on every call, since permission can be revoked at runtime.
      */
     private fun hasPermission() = AndroidVersion.isSubscriptionInfoSupported() &&
-            SdkPermissionChecker.hasPermission(context, SdkPermission.READ_PHONE_STATE)
+            PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE)
 
     private fun SubscriptionInfo.getSimState(): SimCardState {
         // Newer APIs give a per-subscription SIM state. Otherwise every subscription gets the

@@ -24,27 +24,27 @@ internal class PingSnapshotProvider(
         repositoryProvider.getNetworkRepository2()
     }
 
-    private val dataConnectivity: EventDetector<LocationHolder> by lazy {
+    private val dataConnectivity: EventStream<LocationHolder> by lazy {
         eventDetectorProvider.getSimDetector()
     }
 
-    private val connectionStatus: EventDetector<NetworkType2> by lazy {
+    private val connectionStatus: EventStream<NetworkType2> by lazy {
         eventDetectorProvider.getNetworkDetector()
     }
 
-    private val mobilityStatus: EventDetector<DetectedActivity> by lazy {
+    private val mobilityStatus: EventStream<DetectedActivity> by lazy {
         eventDetectorProvider.getMobilityDetector()
     }
 
-    private val screenStatus: EventDetector<NetworkStatus> by lazy {
+    private val screenStatus: EventStream<NetworkStatus> by lazy {
         eventDetectorProvider.getWifiDetector()
     }
 
-    private val cellStatus: EventDetector<ConnectivityInfo> by lazy {
+    private val cellStatus: EventStream<ConnectivityInfo> by lazy {
         eventDetectorProvider.getDefaultDetector()
     }
 
-    private val cellEnvironment: EventDetector<DeviceSnapshot> by lazy {
+    private val cellEnvironment: EventStream<DeviceInfo> by lazy {
         eventDetectorProvider.getCellDetector()
     }
 
@@ -67,7 +67,7 @@ internal class PingSnapshotProvider(
                                screenState: NetworkStatus,
                                simConnectionStatus: SimConnectionStatus,
                                private val secondaryCellData: ConnectivityInfo?,
-                               private val deviceStateValue: DeviceSnapshot?,
+                               private val deviceStateValue: DeviceInfo?,
                                private val serviceStateValue: ConnectionState2?
     ): NetworkSnapshot {
         override val timestampValue: WeplanDate = dateStart
@@ -75,8 +75,8 @@ internal class PingSnapshotProvider(
         /**
          * A null device state is reported as DefaultSnapshot rather than null.
          */
-        override val screenState: DeviceSnapshot
-            get() = deviceStateValue ?: DeviceSnapshot.DefaultSnapshot
+        override val screenState: DeviceInfo
+            get() = deviceStateValue ?: DeviceInfo.DefaultSnapshot
         // Initialized from the constructor's screen state parameter
         override val dataState: NetworkStatus = screenState
         override val serviceState: ConnectionState2

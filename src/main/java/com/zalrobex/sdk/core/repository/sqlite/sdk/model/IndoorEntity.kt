@@ -10,9 +10,9 @@ import com.zalrobex.weplansdk.ConnectionState2
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CounterSource
 import com.zalrobex.weplansdk.CoverageType
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.DeviceSnapshot
+import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.JsonEvent
 import com.zalrobex.weplansdk.LocationReading
 import com.zalrobex.weplansdk.LocationSnapshot2
@@ -22,7 +22,7 @@ import com.zalrobex.weplansdk.RingerMode
 import com.zalrobex.weplansdk.SecondaryCell
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.ThresholdSettings
-import com.zalrobex.weplansdk.WifiScanResult
+import com.zalrobex.weplansdk.WifiScanData
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 import java.util.Collections
@@ -41,8 +41,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         get() = dataConnectivity?.let { ConnectivityInfo.parse(it) }
             ?: ConnectivityInfo.NoConnectivity
 
-    override val secondarySimInfo: DeviceSnapshot
-        get() = device?.let { DeviceSnapshot.parse(it) } ?: DeviceSnapshot.DefaultSnapshot.instance
+    override val secondarySimInfo: DeviceInfo
+        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
     /**
      * populateFromIndoorSnapshot never sets the version fields, so new rows keep these initial
@@ -95,10 +95,10 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     private var wifiData: String? = null
 
     /**
-     * Here DataUsage.parse receives the column directly, including when it is null.
+     * Here WifiData.parse receives the column directly, including when it is null.
      */
-    override val dataUsage: DataUsage?
-        get() = DataUsage.parse(wifiData)
+    override val dataUsage: WifiData?
+        get() = WifiData.parse(wifiData)
 
     /**
      * Mobility is stored as an integer code here, not as a label string.
@@ -159,8 +159,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     /**
      * A null scan_wifi column reads back as an empty list, not null.
      */
-    override val neighbors: List<WifiScanResult>
-        get() = scanWifiList?.run { WifiScanResult.parse(this) } ?: Collections.emptyList()
+    override val neighbors: List<WifiScanData>
+        get() = scanWifiList?.run { WifiScanData.parse(this) } ?: Collections.emptyList()
 
     /**
      * Database-generated key. It is kept private and exposed read-only through _id.
@@ -202,7 +202,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         get() = sdkVersionCode
 
     override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     /**
      * Copies the snapshot into this instance and returns it. The id and version fields are left
@@ -231,7 +231,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
 
         // Lists are stored as one serialized string per column. The matching getters decode them
         // with the same classes.
-        this.scanWifiList = WifiScanResult.toJson(indoorDataSnapshot.neighbors)
+        this.scanWifiList = WifiScanData.toJson(indoorDataSnapshot.neighbors)
 
         this.sensorStatusList = LocationReading.parser.toJson(indoorDataSnapshot.securityInfo)
 
@@ -242,7 +242,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         this.secondaryCells = SecondaryCell.toJson(indoorDataSnapshot.cellChanges)
 
         this.serviceStateJson = indoorDataSnapshot.serviceState.run {
-            if (isRoaming) null
+            if (isRoaming()) null
             else this.toJsonString()
 
         }

@@ -2,9 +2,9 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CellStateType
-import com.zalrobex.weplansdk.DataUsage
+import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.LocationData
+import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.WifiScanData
 import com.zalrobex.weplansdk.WifiScanSnapshot
 import com.zalrobex.weplansdk.WifiScanSnapshotInfo
@@ -83,7 +83,7 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
         return this
     }
 
-    override fun getCellData(): DataUsage? = wifiDataRaw?.run { DataUsage.fromJson(this) }
+    override fun getCellData(): WifiData? = wifiDataRaw?.run { WifiData.fromJson(this) }
 
     /**
      * A missing mobility label reads back as UNKNOWN, and a missing SIM status as the empty
@@ -100,7 +100,7 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
     override fun invoke(idRelationLinePlan: Int, pingInfo: WifiScanSnapshotInfo): ScanWifiSnapshotEntity
         = updateFromPingInfo(idRelationLinePlan, pingInfo)
 
-    override fun getLocation(): LocationData? = locationRaw?.run { LocationData.fromJson(this) }
+    override fun getLocation(): LocationSnapshot2? = locationRaw?.run { LocationSnapshot2.fromJson(this) }
 
     override fun getSimConnectionStatus(): CellStateType = dataSimConnectionStatus?.let {
         CellStateType.fromJson(it)
