@@ -43,11 +43,11 @@ class WeplanSettings {
             SnapshotListenerController.addListener(CallSnapshotListener(context))
             // Every SDK log event is sent to Crashlytics, tagged with the account ids and the
             // message.
-            SnapshotListenerController.addLogListener { e: Throwable?, message: String, accountInfo: AccountData ->
+            SnapshotListenerController.addLogListener { e: Throwable?, message: String, accountInfo: AccountData? ->
                 val fbCrashlytics = FirebaseCrashlytics.getInstance()
-                fbCrashlytics.setCustomKey("WA", accountInfo.weplanAccountId.toString())
-                fbCrashlytics.setCustomKey("RWD", accountInfo.relationWeplanDeviceId.toString())
-                fbCrashlytics.setCustomKey("RLP", accountInfo.relationLinePlanId.toString())
+                fbCrashlytics.setCustomKey("WA", accountInfo?.weplanAccountId.toString())
+                fbCrashlytics.setCustomKey("RWD", accountInfo?.relationWeplanDeviceId.toString())
+                fbCrashlytics.setCustomKey("RLP", accountInfo?.relationLinePlanId.toString())
                 fbCrashlytics.setCustomKey("message", message)
                 accountRepository.peekCurrentAccessToken()?.let { accessToken ->
                     // Only report whether a token exists, never its value
@@ -109,7 +109,7 @@ class WeplanSettings {
                 }
             }
 
-            override fun getClazz(): Class<GlobalDataUsageStat> {
+            override val clazz: Class<GlobalDataUsageStat> get() {
                 return GlobalDataUsageStat::class.java
             }
 
@@ -216,7 +216,7 @@ class WeplanSettings {
                 }
             }
 
-            override fun getClazz(): Class<AppDataUsageStat> {
+            override val clazz: Class<AppDataUsageStat> get() {
                 return AppDataUsageStat::class.java
             }
 
@@ -244,7 +244,7 @@ class WeplanSettings {
 
         private class CallSnapshotListener(private val context: Context) : SnapshotListener<CallStat> {
 
-            override fun getClazz(): Class<CallStat> {
+            override val clazz: Class<CallStat> get() {
                 return CallStat::class.java
             }
 

@@ -12,7 +12,7 @@ import com.zalrobex.tutarifa.WeplanSettings
  */
 fun Context.canGoToMainActivity(): Boolean {
     return BasicPermission.ACCESS_FINE_LOCATION.isPermissionGranted(this) &&
-            (!isNotificationPermissionRequired() || isNotificationPermissionGranted())
+            (!isNotificationPermissionRequired || isNotificationPermissionGranted)
 }
 
 /**

@@ -22,7 +22,7 @@ class SdkAccountManagerRepository<AccountData, UserData : AccountManagerReposito
 
     private val cache = WeplanCache.getInstance().cache
 
-    override fun getCurrentExtraData() = getCurrentAccount().let { getExtraData(it) }
+    override val currentExtraData get() = currentAccount.let { getExtraData(it) }
 
     override fun getExtraData(account: WeplanAccount<AccountData>): AccountExtraDataReadable {
         // The value is cached under one fixed key for one day, so every account gets the same
@@ -54,10 +54,10 @@ class SdkAccountManagerRepository<AccountData, UserData : AccountManagerReposito
      * stale ids. A missing record yields 0, or WeplanDate(0).
      */
     private class WeplanExtraData: AccountExtraDataReadable {
-        override fun getWeplanAccountId() = getWeplanAccount()?.id ?: 0
-        override fun getRelationLinePlanId() = getRelationLinePlan()?.id ?: 0
-        override fun getRelationWeplanDeviceId() = getRelationWeplanDeviceIdentity()?.id ?: 0
-        override fun getCreationDate(): WeplanDate {
+        override val weplanAccountId get() = getWeplanAccount()?.id ?: 0
+        override val relationLinePlanId get() = getRelationLinePlan()?.id ?: 0
+        override val relationWeplanDeviceId get() = getRelationWeplanDeviceIdentity()?.id ?: 0
+        override val creationDate: WeplanDate get() {
             val relationLinePlan = getRelationLinePlan()
             return if (relationLinePlan != null) WeplanDate(relationLinePlan.creationDatetime) else WeplanDate(0)
         }

@@ -14,16 +14,16 @@ import com.zalrobex.utils.logger.Logger
  */
 class BasicDeviceRepository(private val context: Context): DeviceRepository {
 
-    override fun getAppPackage(): String = AppVersionUtils.getAppPackage(context)
+    override val appPackage: String get() = AppVersionUtils.getAppPackage(context)
 
-    override fun getAppVersion(): String = AppVersionUtils.getAppVersion(context).toString()
+    override val appVersion: String get() = AppVersionUtils.getAppVersion(context).toString()
 
 
     /**
      * Looks up this app's own package. A NameNotFoundException is logged rather than thrown, and
      * an empty string is returned instead.
      */
-    override fun getAppVersionName(): String {
+    override val appVersionName: String get() {
         var result: String = ""
 
         try {
@@ -36,23 +36,23 @@ class BasicDeviceRepository(private val context: Context): DeviceRepository {
         return result
     }
 
-    override fun getDeviceBrand(): String = DeviceUtils.getBrand()
+    override val deviceBrand: String get() = DeviceUtils.getBrand()
 
-    override fun getDeviceManufacturer(): String = DeviceUtils.getManufacturer()
+    override val deviceManufacturer: String get() = DeviceUtils.getManufacturer()
 
-    override fun getDeviceModel(): String = DeviceUtils.getModel()
+    override val deviceModel: String get() = DeviceUtils.getModel()
 
-    override fun getDeviceScreen(): String = DeviceUtils.getDisplaySize(context)
+    override val deviceScreen: String get() = DeviceUtils.getDisplaySize(context)
 
-    override fun getDeviceTAC(): String = DeviceUtils.getTAC(context)
+    override val deviceTAC: String get() = DeviceUtils.getTAC(context)
 
-    override fun getFirmwareName(): String = DeviceUtils.getBuildId()
+    override val firmwareName: String get() = DeviceUtils.getBuildId()
 
-    override fun getFirmwareVersion(): String = DeviceUtils.getBuildVersionIncremental()
+    override val firmwareVersion: String get() = DeviceUtils.getBuildVersionIncremental()
 
-    override fun getKernelVersion(): String = DeviceUtils.getAndroidAPILevel()
+    override val kernelVersion: String get() = DeviceUtils.getAndroidAPILevel()
 
-    override fun getOsVersion(): String = OSVersionUtils.getAndroidVersion()
+    override val osVersion: String get() = OSVersionUtils.getAndroidVersion()
 
 
 }

@@ -55,7 +55,7 @@ class SdkReceiver: BroadcastReceiver() {
 
     private fun saveAppData(context: Context, appUsageList: List<AppUsageReadable>, date: WeplanDate) {
         val accountRepository = AccountRepositoryFactory().createRepository(context)
-        val appUsageRepository = AppUsageRepositoryFactory(accountRepository.getCurrentExtraData().getRelationLinePlan()).createRepository()
+        val appUsageRepository = AppUsageRepositoryFactory(accountRepository.currentExtraData.getRelationLinePlan()).createRepository()
         appUsageList.forEach {
             appUsageRepository.addConsumption(date, it)
         }
@@ -64,7 +64,7 @@ class SdkReceiver: BroadcastReceiver() {
     private fun saveInternetData(context: Context, internetData: TimedInternetDataReadable?) {
         val accountRepository = AccountRepositoryFactory().createRepository(context)
         internetData?.apply {
-            AddInternetConsumptionFactory().getAddInternetConsumption(accountRepository.getCurrentExtraData().getRelationLinePlan()).addConsumption(internetData)
+            AddInternetConsumptionFactory().getAddInternetConsumption(accountRepository.currentExtraData.getRelationLinePlan()).addConsumption(internetData)
         }
     }
 }

@@ -50,7 +50,7 @@ class PermissionGranterNotificationManager(private val context: Context) {
     }
 
     private fun shouldShowPermissionNotification(): Boolean =
-        context.isNotificationPermissionRequired() && !context.isNotificationPermissionGranted()
+        context.isNotificationPermissionRequired && !context.isNotificationPermissionGranted
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun showNotification() {

@@ -106,9 +106,9 @@ class InternetDataDailyDataRepository<INTERNET_DATA : BilledInternetDataReadable
 
         }
 
-        override var idRelationLinePlan: Int
+        override val idRelationLinePlan: Int
             get() = data.idRelationLinePlan
-            set(value) {
+        override fun setIdRelationLinePlan(value: Int) {
 
             }
 
@@ -129,26 +129,26 @@ class InternetDataDailyDataRepository<INTERNET_DATA : BilledInternetDataReadable
             private val rawData: BilledInternetDataReadable
     ) : BilledInternetDataReadable {
 
-        override fun getId(): Int = rawData.id
+        override val id: Int get() = rawData.id
 
-        override fun getConnectionType(): ConnectionStat = rawData.connectionType
+        override val connectionType: ConnectionStat get() = rawData.connectionType
 
-        override fun getNetworkType(): NetworkStat = if (connectionType == ConnectionStat.UNKNOWN)
+        override val networkType: NetworkStat get() = if (connectionType == ConnectionStat.UNKNOWN)
             NetworkStat.NETWORK_TYPE_UNKNOWN
         else
             rawData.networkType
 
-        override fun getPrice() = rawData.price
+        override val price get() = rawData.price
 
-        override fun getDate() = rawData.date
+        override val date get() = rawData.date
 
-        override fun getIdRelationLinePlan() = rawData.idRelationLinePlan
+        override val idRelationLinePlan get() = rawData.idRelationLinePlan
 
-        override fun getBytesReceived() = rawData.bytesReceived
+        override val bytesReceived get() = rawData.bytesReceived
 
-        override fun getBytesSent() = rawData.bytesSent
+        override val bytesSent get() = rawData.bytesSent
 
-        override fun getDurationInMillis() = rawData.durationInMillis
+        override val durationInMillis get() = rawData.durationInMillis
 
     }
 }

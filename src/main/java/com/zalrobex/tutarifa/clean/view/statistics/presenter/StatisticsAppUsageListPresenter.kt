@@ -12,8 +12,8 @@ import org.joda.time.Interval
 class StatisticsAppUsageListPresenter(private val trackerManager: TrackerManager, billingPeriod: BillingPeriod) :
         StatisticsBasePermissionListPresenter<StatisticsAppUsage, StatisticsAppUsageListView>() {
 
-    override val permissionType: Int
-        get() = 1
+    override fun getPermissionType(): Int
+        = 1
     /**
      * Built once, from the relationLinePlan of the billing period given at construction.
      */

@@ -7,7 +7,7 @@ import com.zalrobex.weplansdk.domain.data.internet.model.SsidInfoReadable
  */
 class OnlySsidInfo(private val ssid: String): SsidInfoReadable {
 
-    override val wifiSsid: String?
-        get() = ssid
+    override fun getWifiSsid(): String?
+        = ssid
 
 }

@@ -30,7 +30,7 @@ class GetAppUsage(private val repository: AppUsageRepository<*,*>) {
                     appUsage.roamingBytesOut > 0L || appUsage.roamingBytesIn > 0L
 
     private fun isWeplanApp(appUsage: TimedAppUsageReadable) =
-            appUsage.packageName.toLowerCase().contains("com.zalrobex.tutarifa")
+            appUsage.packageName.lowercase(java.util.Locale.getDefault()).contains("com.zalrobex.tutarifa")
 
     constructor(relationLinePlan: RelationLinePlan):
             this(repository = AppUsageRepositoryFactory(relationLinePlan).createRepository())

@@ -35,7 +35,7 @@ class SetCurrentDataConsumption @JvmOverloads constructor(
         setMobileDataUsage(amountInMb)
         // Runs on the UI thread only after the write finishes, and reports the amount as entered,
         // without free-app bytes.
-        uiThread{callBack.dataConsumptionSet(BillingPeriod(relationLinePlan?.billingPeriod, relationLinePlan), amountInMb)}
+        uiThread{callBack.dataConsumptionSet(BillingPeriod(relationLinePlan!!.billingPeriod, relationLinePlan), amountInMb)}
     }
 
     // 1 MB = 1048576 bytes
@@ -68,37 +68,37 @@ class SetCurrentDataConsumption @JvmOverloads constructor(
     private class UpdatedInternetConsumption(private val relationLinePlan: RelationLinePlan?, private val dataConsumptionInBytes: Long) : BilledInternetDataUpdatable {
         private var currentPrice: Double = 0.toDouble()
 
-        override fun getId(): Int {
+        override val id: Int get() {
             return 0
         }
 
-        override fun getIdRelationLinePlan(): Int {
+        override val idRelationLinePlan: Int get() {
             return relationLinePlan?.id ?: 0
         }
 
-        override fun getDate(): WeplanDate {
+        override val date: WeplanDate get() {
             return WeplanDate()
         }
 
-        override fun getNetworkType(): NetworkStat {
+        override val networkType: NetworkStat get() {
             return NetworkStat.NETWORK_TYPE_UNASSIGNED
         }
 
-        override fun getConnectionType(): ConnectionStat {
+        override val connectionType: ConnectionStat get() {
             return ConnectionStat.MOBILE
         }
 
-        override fun getDurationInMillis(): Long {
+        override val durationInMillis: Long get() {
             return 0
         }
 
-        override fun getBytesSent(): Long {
+        override val bytesSent: Long get() {
             // Integer halving drops one byte on odd totals: 1001 gives 500 sent and 500 received,
             // 1000 in all.
             return dataConsumptionInBytes / 2
         }
 
-        override fun getBytesReceived(): Long {
+        override val bytesReceived: Long get() {
             return dataConsumptionInBytes / 2
         }
 
@@ -106,7 +106,7 @@ class SetCurrentDataConsumption @JvmOverloads constructor(
             return bytesSent + bytesReceived
         }
 
-        override fun getPrice(): Double {
+        override val price: Double get() {
             return currentPrice
         }
 

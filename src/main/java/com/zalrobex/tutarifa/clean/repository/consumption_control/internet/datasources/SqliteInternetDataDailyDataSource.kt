@@ -75,7 +75,7 @@ class SqliteInternetDataDailyDataSource: RelationLinePlanDependantBasicDataSourc
     /**
      * Column name that getUnsent filters on to find unsent rows.
      */
-    override val sentFieldName: String? get() = "sent"
+    override fun getSentFieldName(): String? = "sent"
 
     override fun deleteByConnectionType(
         connectionTypes: List<Int>,
