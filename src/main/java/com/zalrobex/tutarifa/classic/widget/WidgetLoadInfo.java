@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity;
 import com.zalrobex.tutarifa.classic.models.BaseLimit;
+import com.zalrobex.tutarifa.classic.models.BasePlan;
 import com.zalrobex.tutarifa.classic.models.Call;
 import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.InfoCurrentUser;
@@ -152,12 +153,12 @@ public class WidgetLoadInfo {
                             }
                             break;
                         case Data.CONSUMPTION:
-                            Plan currentPlan = WeplanAccount.getCurrentPlan();
+                            BasePlan currentPlan = WeplanAccount.getCurrentPlan();
 
                             if (currentPlan != null) {
                                 // The consumption is divided by 100 to get currency units, e.g.
                                 // 1234 becomes 12.34.
-                                double totalConsumption = (double) InfoCurrentUser.getCurrentConsumption(currentPlan) / 100;
+                                double totalConsumption = (double) InfoCurrentUser.getCurrentConsumption() / 100;
 
                                 loadConsumptionInfo(totalConsumption);
                             }
@@ -397,14 +398,14 @@ public class WidgetLoadInfo {
                 qty = 0;
                 if(currentBillingPeriod.getStartMillis() > 0){
                     // No carrier, no rest, minimum consumption and limits unset, ordered descending, without international calls
-                    qty = (int) InfoCurrentUser.getPriceCallConsumption(currentBillingPeriod, -1, false, -1, -1, false, false);
+                    qty = (int) InfoCurrentUser.getPriceCallConsumption(currentBillingPeriod, null, -1, -1, false);
                 }
 
                 // The price limit is scaled to hundredths so the progress bar can use ints, e.g.
                 // 12.5 becomes 1250.
                 maxCall = (int) (callPrice * 100); // Just for show in the progress bar
                 String currency = "";
-                Plan currentPlan = WeplanAccount.getCurrentPlan();
+                BasePlan currentPlan = WeplanAccount.getCurrentPlan();
 
                 if(currentPlan != null){
                     currency = currentPlan.getCountry().getCurrency();
@@ -498,12 +499,12 @@ public class WidgetLoadInfo {
                 qty = 0;
                 if(currentBillingPeriod.getStartMillis() > 0){
                     // No carrier, no rest, minimum consumption and limits unset, ordered descending, without international calls
-                    qty = (int) InfoCurrentUser.getPriceCallConsumption(currentBillingPeriod, -1, false, -1, -1, false, false);
+                    qty = (int) InfoCurrentUser.getPriceCallConsumption(currentBillingPeriod, null, -1, -1, false);
                 }
 
                 maxCall = (int) (callPrice * 100); // Just for show in the progress bar
                 String currency = "";
-                Plan currentPlan = WeplanAccount.getCurrentPlan();
+                BasePlan currentPlan = WeplanAccount.getCurrentPlan();
 
                 if(currentPlan != null){
                     currency = currentPlan.getCountry().getCurrency();

@@ -1205,7 +1205,7 @@ public class AlertActivity extends BaseActivity implements
 	 *            Alert type
 	 */
 	private void loadData(EditText edt, CheckBox chk, TextView txtValue,
-			TextView txtUnit, ImageView ico, long quantity, int type) {
+			TextView txtUnit, ImageView ico, double quantity, int type) {
 
 		chk.setChecked(true);
 		// Rows without a value (billing period, after call) only get their box checked. A quantity
@@ -1213,7 +1213,7 @@ public class AlertActivity extends BaseActivity implements
 		// a pencil icon.
 		if (txtValue != null) {
 			if (quantity > 0) {
-				txtValue.setText(String.valueOf(quantity));
+				txtValue.setText(String.valueOf((long) quantity));
 				edt.setText(txtValue.getText());
 			}
 			txtValue.setVisibility(View.VISIBLE);

@@ -21,6 +21,8 @@ public class BaseSimCheckPresenter {
     protected String userImei = null;
     protected String userImsi = null;
     protected String userSimSerialNumber = null;
+    protected String userSimCountryIso = null;
+    protected String userSimCarrier = null;
 
     public BaseSimCheckPresenter(BaseActivity fragmentActivity) {
         this.weakFragmentActivity = new WeakReference<>(fragmentActivity);
@@ -47,10 +49,14 @@ public class BaseSimCheckPresenter {
                         userImei = simInfo.getImeiSIM1();
                         userImsi = simInfo.getSubscriberIdSIM1();
                         userSimSerialNumber = simInfo.getSerialNumberSIM1();
+                        userSimCountryIso = simInfo.getCountryIso1();
+                        userSimCarrier = simInfo.getCarrierName1();
                     } else {
                         userImei = simInfo.getImeiSIM2();
                         userImsi = simInfo.getSubscriberIdSIM2();
                         userSimSerialNumber = simInfo.getSerialNumberSIM2();
+                        userSimCountryIso = simInfo.getCountryIso2();
+                        userSimCarrier = simInfo.getCarrierName2();
                     }
                 }
             });
@@ -64,6 +70,8 @@ public class BaseSimCheckPresenter {
                 userImei = simInfo.getImeiSIM1();
                 userImsi = simInfo.getSubscriberIdSIM1();
                 userSimSerialNumber = simInfo.getSerialNumberSIM1();
+                userSimCountryIso = simInfo.getCountryIso1();
+                userSimCarrier = simInfo.getCarrierName1();
             }
         }
         return simInfo;

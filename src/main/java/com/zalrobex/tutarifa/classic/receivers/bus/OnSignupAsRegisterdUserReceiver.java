@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.classic.receivers.bus;
 
 import com.zalrobex.tutarifa.classic.models.BillingAccount;
+import com.zalrobex.tutarifa.classic.service.OnSCResponse;
 import com.zalrobex.tutarifa.classic.models.DeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.Line;
 import com.zalrobex.tutarifa.classic.models.RegisterData;
@@ -21,7 +22,7 @@ import timber.log.Timber;
  * Keeps the server's sign-up reply and turns it into stored local records for an already
  * registered user.
  */
-public class OnSignupAsRegisterdUserReceiver {
+public class OnSignupAsRegisterdUserReceiver implements OnSCResponse {
 
     private RegisterData registerData;
 
@@ -187,7 +188,7 @@ public class OnSignupAsRegisterdUserReceiver {
         // The account has to be saved before its id is written back into the billing account.
         weplanAccount.save();
 
-        billingAccount.setId_weplan_account(weplanAccount.getId());
+        billingAccount.setIdWeplanAccount(weplanAccount.getId());
         // The billing account is saved a second time so that the link between the two records is
         // stored in both directions.
         billingAccount.save();
