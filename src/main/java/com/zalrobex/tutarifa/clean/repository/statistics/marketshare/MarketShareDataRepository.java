@@ -5,6 +5,7 @@ import android.os.Process;
 
 import com.zalrobex.tutarifa.clean.domain.bi.marketshare.model.AppMarketShareReadable;
 import com.zalrobex.tutarifa.clean.domain.bi.marketshare.repository.MarketShareRepository;
+import com.zalrobex.tutarifa.clean.domain.statistics.internet_data.model.FreeAppReadable;
 import com.zalrobex.tutarifa.clean.repository.statistics.marketshare.datasources.ApplicationInfoDataSource;
 
 import java.util.ArrayList;
@@ -84,6 +85,29 @@ public class MarketShareDataRepository implements MarketShareRepository {
         @Override
         public int getUid() {
             return uid;
+        }
+
+        /**
+         * An installed app is the same app as another installed app or a free app with its
+         * package name, so a list of free apps can be taken out of the installed ones.
+         */
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            String otherPackageName = null;
+            if (o instanceof AppMarketShareReadable) {
+                otherPackageName = ((AppMarketShareReadable) o).getPackageName();
+            } else if (o instanceof FreeAppReadable) {
+                otherPackageName = ((FreeAppReadable) o).getPackageName();
+            }
+            return packageName != null && packageName.equals(otherPackageName);
+        }
+
+        @Override
+        public int hashCode() {
+            return packageName != null ? packageName.hashCode() : 0;
         }
     }
 }
