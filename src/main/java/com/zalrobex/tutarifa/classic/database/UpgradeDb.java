@@ -265,7 +265,7 @@ public class UpgradeDb {
     public static class v207 {
         public static void getChanges(ConnectionSource connectionSource) throws SQLException {
             // The alert is only added when a current account exists.
-            WeplanAccount weplanAccount = WeplanAccount.getCurrentPlan();
+            WeplanAccount weplanAccount = WeplanAccount.getCurrent();
             if(weplanAccount != null){
                 new Alert.Builder(18, 4, 0, 0).build().save();
             }
@@ -654,7 +654,7 @@ public class UpgradeDb {
             Plan plan = Plan.doUtils().getById(-3);
 
             if (plan == null) {
-                Plan.Builder builder = new Plan.Builder()
+                Plan.Builder builder = (Plan.Builder) new Plan.Builder()
                         .setId(-3)
                         .setCarrier(Carrier.getById(-1));
 

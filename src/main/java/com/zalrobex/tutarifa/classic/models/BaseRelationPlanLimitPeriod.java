@@ -20,7 +20,7 @@ import timber.log.Timber;
  */
 public abstract class BaseRelationPlanLimitPeriod<PLAN, LIMIT, PERIOD> extends BaseORMLite<BaseRelationPlanLimitPeriod> {
 
-    public BaseRelationPlanLimitPeriod(Class<BaseRelationPlanLimitPeriod> baseRelationPlanLimitPeriodClass) {
+    public BaseRelationPlanLimitPeriod(Class baseRelationPlanLimitPeriodClass) {
         super(baseRelationPlanLimitPeriodClass);
     }
 
@@ -28,7 +28,7 @@ public abstract class BaseRelationPlanLimitPeriod<PLAN, LIMIT, PERIOD> extends B
      * Copies every builder field through the abstract setters, so subclass storage must be ready
      * before this constructor finishes.
      */
-    public BaseRelationPlanLimitPeriod(Class<BaseRelationPlanLimitPeriod> baseRelationPlanLimitPeriodClass, Builder<PLAN, LIMIT, PERIOD> builder) {
+    public BaseRelationPlanLimitPeriod(Class baseRelationPlanLimitPeriodClass, Builder<PLAN, LIMIT, PERIOD> builder) {
         super(baseRelationPlanLimitPeriodClass);
         setId(builder.id);
         setPlan(builder.plan);
@@ -170,9 +170,9 @@ public abstract class BaseRelationPlanLimitPeriod<PLAN, LIMIT, PERIOD> extends B
             try {
                 QueryBuilder<BaseLimit,Integer> queryBuilderAux;
                 if(plan.isCustomPlan()){
-                    queryBuilderAux =  CustomLimit.utils().getQueryBuilderOrderByField(byField, asc);
+                    queryBuilderAux =  (QueryBuilder) CustomLimit.utils().getQueryBuilderOrderByField(byField, asc);
                 }else{
-                    queryBuilderAux =  Limit.utils().getQueryBuilderOrderByField(byField , asc);
+                    queryBuilderAux =  (QueryBuilder) Limit.utils().getQueryBuilderOrderByField(byField , asc);
                 }
                 if (!type.isEmpty()) {
                     queryBuilderAux.where().in("type",type);
@@ -193,9 +193,9 @@ public abstract class BaseRelationPlanLimitPeriod<PLAN, LIMIT, PERIOD> extends B
             try {
                 QueryBuilder<BaseLimit,Integer> queryBuilderAux;
                 if(plan.isCustomPlan()){
-                    queryBuilderAux =  CustomLimit.utils().getQueryBuilderOrderByField(byField, asc);
+                    queryBuilderAux =  (QueryBuilder) CustomLimit.utils().getQueryBuilderOrderByField(byField, asc);
                 }else{
-                    queryBuilderAux =  Limit.utils().getQueryBuilderOrderByField(byField , asc);
+                    queryBuilderAux =  (QueryBuilder) Limit.utils().getQueryBuilderOrderByField(byField , asc);
                 }
                 Where<BaseLimit,Integer> where  = queryBuilderAux.where();
                 // and() is only valid after a first condition, so it is used only when the type
@@ -274,7 +274,7 @@ public abstract class BaseRelationPlanLimitPeriod<PLAN, LIMIT, PERIOD> extends B
         public QueryBuilder<RELATION,Integer> getJoinedQueryBuilderWithLimit(int value, int limitType) {
             QueryBuilder<RELATION,Integer> queryBuilder = dao.queryBuilder();
             try {
-                QueryBuilder<BaseLimit,Integer> qb = Limit.utils().getQueryBuilderForLimitGreaterOrEqualThan(value,limitType);
+                QueryBuilder<BaseLimit,Integer> qb = (QueryBuilder) Limit.utils().getQueryBuilderForLimitGreaterOrEqualThan(value,limitType);
                 queryBuilder.leftJoin(qb);
                 queryBuilder.selectColumns(Field.PLAN_ID);
             } catch (SQLException e) {
@@ -286,7 +286,7 @@ public abstract class BaseRelationPlanLimitPeriod<PLAN, LIMIT, PERIOD> extends B
         public QueryBuilder<RELATION, Integer> getJoinedQueryBuilderWithLimitGreaterThan(int value, int limitType) {
             QueryBuilder<RELATION, Integer> queryBuilder = dao.queryBuilder();
             try {
-                QueryBuilder<BaseLimit, Integer> qb = Limit.utils().getQueryBuilderForLimitGreaterThan(value, limitType);
+                QueryBuilder<BaseLimit, Integer> qb = (QueryBuilder) Limit.utils().getQueryBuilderForLimitGreaterThan(value, limitType);
                 queryBuilder.leftJoin(qb);
                 queryBuilder.selectColumns(Field.PLAN_ID);
             } catch (SQLException e) {
@@ -298,7 +298,7 @@ public abstract class BaseRelationPlanLimitPeriod<PLAN, LIMIT, PERIOD> extends B
         public QueryBuilder<RELATION,Integer> getJoinedQueryBuilderWithLimit(int min, int max,  int limitType) {
             QueryBuilder<RELATION,Integer> queryBuilder = dao.queryBuilder();
             try {
-                QueryBuilder<BaseLimit,Integer> qb = Limit.utils().getQueryBuilderForLimitBetween(min,max,limitType);
+                QueryBuilder<BaseLimit,Integer> qb = (QueryBuilder) Limit.utils().getQueryBuilderForLimitBetween(min,max,limitType);
                 queryBuilder.leftJoin(qb);
                 queryBuilder.selectColumns(Field.PLAN_ID);
             } catch (SQLException e) {

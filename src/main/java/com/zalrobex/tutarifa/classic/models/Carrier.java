@@ -332,7 +332,7 @@ public class Carrier {
         Carrier carrier = null;
         try {
             QueryBuilder<Carrier, Integer> carrierQueryBuilder = getDao().queryBuilder();
-            final BaseORMLite<Plan, Integer> planModel = new BaseORMLite<>(Plan.class);
+            final BaseORMLite<Plan> planModel = new BaseORMLite<>(Plan.class);
             QueryBuilder<Plan, Integer> planQueryBuilder = planModel.runtimeExceptionDao.queryBuilder();
             planQueryBuilder.where().eq("_id", planId);
             carrier = carrierQueryBuilder.join(planQueryBuilder).query().get(0);

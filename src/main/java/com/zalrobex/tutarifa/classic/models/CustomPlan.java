@@ -62,7 +62,7 @@ public class CustomPlan extends BasePlan {
     public boolean isDependingOnCarriersTo() {
         // Loads the limits unsorted. The plan depends on destination carriers if any one limit
         // does.
-        List<CustomLimit> limitList = getLimits(false);
+        List<CustomLimit> limitList = (List) getLimits(false);
         return CustomLimit.utils().anyCarrierToDependence(limitList);
     }
 
@@ -97,8 +97,8 @@ public class CustomPlan extends BasePlan {
         List<Integer> callLimitTypeList = new ArrayList<>();
 
         // Candidate limits are ordered by _id ascending before one is picked.
-        List<CustomLimit> list = CustomLimit.utils().getLimitsOfCustomPlan(callLimitTypeList, this, "_id", true);
-        return getMostImportantCallLimitOrPriceFromList(list);
+        List<CustomLimit> list = (List) CustomLimit.utils().getLimitsOfCustomPlan(callLimitTypeList, this, "_id", true);
+        return getMostImportantCallLimitOrPriceFromList((List) list);
 
     }
 
@@ -106,32 +106,32 @@ public class CustomPlan extends BasePlan {
     public BaseLimit getMostImportantSmsLimitOrPrice() {
         List<Integer> smsLimitTypeList = new ArrayList<>();
 
-        List<CustomLimit> list =  CustomLimit.utils().getLimitsOfCustomPlan(smsLimitTypeList, this, "_id", true);
+        List<CustomLimit> list =  (List) CustomLimit.utils().getLimitsOfCustomPlan(smsLimitTypeList, this, "_id", true);
 
-        return getMostImportantSmsLimitOrPriceFromList(list);
+        return getMostImportantSmsLimitOrPriceFromList((List) list);
     }
 
     @Override
     public BaseLimit getMostImportantInternetDataLimitOrPrice() {
         List<Integer> dataLimitTypeList = new ArrayList<>();
 
-        List<CustomLimit> list =  CustomLimit.utils().getLimitsOfCustomPlan(dataLimitTypeList, this, "_id", true);
+        List<CustomLimit> list =  (List) CustomLimit.utils().getLimitsOfCustomPlan(dataLimitTypeList, this, "_id", true);
 
-        return getMostImportantInternetDataLimitOrPriceFromList(list);
+        return getMostImportantInternetDataLimitOrPriceFromList((List) list);
     }
 
     @Override
     public List<CustomLimit> getLimits(boolean sort, int type) {
-        List<CustomLimit> limitList = CustomRelationPlanLimitPeriod.utils().getLimitsByPlanId(this, sort, type);
+        List<CustomLimit> limitList = (List) CustomRelationPlanLimitPeriod.utils().getLimitsByPlanId(this, sort, type);
 
         // Limits for the rest of the carriers are moved to the end of the list.
-        return CustomLimit.utils().sortListRestCarrierToAtTheEnd(limitList);
+        return (List) CustomLimit.utils().sortListRestCarrierToAtTheEnd(limitList);
     }
 
     @Override
     public List<CustomLimit> getLimitsForBilling(boolean sort, int limitType) {
         List<CustomRelationPlanLimitPeriod> relationPlanLimitPeriodList = CustomRelationPlanLimitPeriod.utils().getAllByPlan(this);
-        List<CustomLimit> limits = getLimitsForBillingFromRelations(relationPlanLimitPeriodList, limitType, sort);
+        List<CustomLimit> limits = (List) getLimitsForBillingFromRelations(relationPlanLimitPeriodList, limitType, sort);
         return CustomLimit.utils().sortLimitsForBilling(limits);
     }
 

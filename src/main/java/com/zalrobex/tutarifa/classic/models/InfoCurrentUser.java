@@ -258,7 +258,7 @@ public class InfoCurrentUser {
         int limitData = 0;
         List<BaseLimit> limits = null;
         if (userPlan != null) {
-            limits = userPlan.getLimitsByType(false, 3);
+            limits = (List) userPlan.getLimitsByType(false, 3);
         }
         if (limits != null && limits.size() > 0) {
             limitData = limits.get(0).getMb();
@@ -270,7 +270,7 @@ public class InfoCurrentUser {
         int limitData = 0;
         List<BaseLimit> limits = null;
         if (userPlan != null) {
-            limits = userPlan.getLimitsByType(false, 2);
+            limits = (List) userPlan.getLimitsByType(false, 2);
             if (limits.size() > 0) {
                 limitData = limits.get(0).getSms();
             }
@@ -281,7 +281,7 @@ public class InfoCurrentUser {
     public int getTotalLimitCallsMin() {
         List<BaseLimit> limits = null;
         if (userPlan != null) {
-            limits = userPlan.getLimitsByType(false, 4);
+            limits = (List) userPlan.getLimitsByType(false, 4);
         }
         return (int)((limits != null && limits.size() > 0) ? limits.get(0).getMinutes() : 0);
     }
@@ -289,7 +289,7 @@ public class InfoCurrentUser {
     public int getTotalLimitCallsPrice() {
         List<BaseLimit> limits = null;
         if (userPlan != null) {
-            limits = userPlan.getLimitsByType(false, 4);
+            limits = (List) userPlan.getLimitsByType(false, 4);
         }
         return (int)((limits != null && limits.size() > 0) ? limits.get(0).getMinutes() : 0);
     }

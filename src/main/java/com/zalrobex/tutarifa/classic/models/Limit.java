@@ -170,7 +170,7 @@ public class Limit extends BaseLimit<Limit> {
         if ( currentPlan != null ) {
             // Refreshed from the database so the limits reflect the stored plan, not a stale copy.
             currentPlan.refresh();
-            limitsCallsMoreImportant = currentPlan.getPlanLimitsForConsumptionBall(Limit.CALL_LIMIT);
+            limitsCallsMoreImportant = currentPlan.getPlanLimitsForConsumptionBall(Type.CALL);
         }
 
         // Fewer than two limits count as none: the method returns null, never a list of size 0 or

@@ -222,7 +222,7 @@ public class Plan extends BasePlan {
 
     @Override
     public List<Limit> getLimits(boolean onlyChargeable, int zone) {
-        List<Limit> allLimits = RelationPlanLimitPeriod.utils().getLimitsByPlanId(this, onlyChargeable, zone);
+        List<Limit> allLimits = (List) RelationPlanLimitPeriod.utils().getLimitsByPlanId(this, onlyChargeable, zone);
         // The cast assumes the sorted result holds Limit instances, as getLimitsByPlanId returns.
         return (List<Limit>) Limit.utils().sortListRestCarrierToAtTheEnd(allLimits);
     }
@@ -230,7 +230,7 @@ public class Plan extends BasePlan {
     @Override
     public List<Limit> getLimitsForBilling(boolean considerCarriers, int zone) {
         List<RelationPlanLimitPeriod> allRelations = RelationPlanLimitPeriod.utils().getAllByPlan(this);
-        List<Limit> allLimitsForBilling = getLimitsForBillingFromRelations(allRelations, zone, considerCarriers);
+        List<Limit> allLimitsForBilling = (List) getLimitsForBillingFromRelations(allRelations, zone, considerCarriers);
         // Relations are loaded fresh on each call, then filtered by zone and carrier handling
         // before sorting.
         return Limit.utils().sortLimitsForBilling(allLimitsForBilling);
@@ -241,22 +241,22 @@ public class Plan extends BasePlan {
         ArrayList<Integer> entitiesToAvoid = new ArrayList<>();
         // The avoid list is empty and the order is by _id ascending. Each getMostImportant method
         // runs this same query on its own.
-        List<Limit> listLimits = Limit.utils().getLimitsOfPlan(entitiesToAvoid, this, "_id", true);
-        return getMostImportantCallLimitOrPriceFromList(listLimits);
+        List<Limit> listLimits = (List) Limit.utils().getLimitsOfPlan(entitiesToAvoid, this, "_id", true);
+        return getMostImportantCallLimitOrPriceFromList((List) listLimits);
     }
 
     @Override
     public BaseLimit getMostImportantInternetDataLimitOrPrice() {
         ArrayList<Integer> entitiesToAvoid = new ArrayList<>();
-        List<Limit> listLimits = Limit.utils().getLimitsOfPlan(entitiesToAvoid, this, "_id", true);
-        return getMostImportantInternetDataLimitOrPriceFromList(listLimits);
+        List<Limit> listLimits = (List) Limit.utils().getLimitsOfPlan(entitiesToAvoid, this, "_id", true);
+        return getMostImportantInternetDataLimitOrPriceFromList((List) listLimits);
     }
 
     @Override
     public BaseLimit getMostImportantSmsLimitOrPrice() {
         ArrayList<Integer> entitiesToAvoid = new ArrayList<>();
-        List<Limit> listLimits = Limit.utils().getLimitsOfPlan(entitiesToAvoid, this, "_id", true);
-        return getMostImportantSmsLimitOrPriceFromList(listLimits);
+        List<Limit> listLimits = (List) Limit.utils().getLimitsOfPlan(entitiesToAvoid, this, "_id", true);
+        return getMostImportantSmsLimitOrPriceFromList((List) listLimits);
     }
 
     static private boolean hasQuotaChanged (BasePlan oldPlan, Plan newPlan, RelationLinePlan rlp) {
@@ -355,7 +355,7 @@ public class Plan extends BasePlan {
     @CheckResult
     public boolean isDependingOnCarriersTo() {
         // Considers every limit of the plan, chargeable or not.
-        List<Limit> listLimits = getLimits(false);
+        List<Limit> listLimits = (List) getLimits(false);
         return Limit.utils().anyCarrierToDependence(listLimits);
     }
 

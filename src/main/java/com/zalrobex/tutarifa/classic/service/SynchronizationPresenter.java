@@ -49,6 +49,7 @@ import com.zalrobex.tutarifa.classic.models.mappers.SynchronizationMessageMapper
 import com.zalrobex.tutarifa.classic.notifications.NotificationCenter;
 import com.zalrobex.tutarifa.classic.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -158,12 +159,12 @@ public class SynchronizationPresenter {
             switch (syncMessage.getIdTable()) {
                 case 1:
                     CarrierListFromJsonArrayMapper carrierListFromJsonArrayMapper = new CarrierListFromJsonArrayMapper();
-                    List<Carrier> carrierList = carrierListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<Carrier> carrierList = carrierListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = Carrier.updateTableWith(carrierList);
                     break;
                 case 2:
                     PlanListFromJsonArrayMapper planListFromJsonArrayMapper = new PlanListFromJsonArrayMapper();
-                    List<Plan> planList = planListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<Plan> planList = planListFromJsonArrayMapper.map(jsonData);
                     // Notification 701 is shown before the plan update and cancelled only when the
                     // update reports success. On failure it stays visible.
                     NotificationCenter.with(context).title(R.string.general_updating_plans).body(R.string.general_completed).id(701).silenceIt().show();
@@ -174,42 +175,42 @@ public class SynchronizationPresenter {
                     break;
                 case 3:
                     RelationPlanLimitPeriodListFromJsonArrayMapper relationPlanLimitPeriodListFromJsonArrayMapper = new RelationPlanLimitPeriodListFromJsonArrayMapper();
-                    List<RelationPlanLimitPeriod> relationPlanLimitPeriodList = relationPlanLimitPeriodListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<RelationPlanLimitPeriod> relationPlanLimitPeriodList = relationPlanLimitPeriodListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = RelationPlanLimitPeriod.utils().updateTableWith(relationPlanLimitPeriodList);
                     break;
                 case 4:
                     LimitListFromJsonArrayMapper limitListFromJsonArrayMapper = new LimitListFromJsonArrayMapper();
-                    List<Limit> limitList = limitListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<Limit> limitList = limitListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = Limit.updateTableWith(limitList);
                     break;
                 case 5:
                     PeriodListFromJsonArrayMapper periodListFromJsonArrayMapper = new PeriodListFromJsonArrayMapper();
-                    List<Period> festiveList = periodListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<Period> festiveList = periodListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = Period.updateTableWith(festiveList);
                     break;
                 case 6:
                     SpecialNumberListFromJsonArrayMapper specialNumberListFromJsonArrayMapper = new SpecialNumberListFromJsonArrayMapper();
-                    List<SpecialNumber> specialNumbers = specialNumberListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<SpecialNumber> specialNumbers = specialNumberListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = SpecialNumber.updateTableWith(specialNumbers);
                     break;
                 case 7:
                     FestiveListFromJsonArrayMapper festiveListFromJsonArrayMapper = new FestiveListFromJsonArrayMapper();
-                    List<Festive> festiveList2 = festiveListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<Festive> festiveList2 = festiveListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = Festive.updateTableWith(festiveList2);
                     break;
                 case 8:
                     ConfigListFromJsonArrayMapper configListFromJsonArrayMapper = new ConfigListFromJsonArrayMapper();
-                    List<Config> configList = configListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<Config> configList = configListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = Config.updateTableWith(configList);
                     break;
                 case 9:
                     AdslListFromJsonArrayMapper adslListFromJsonArrayMapper = new AdslListFromJsonArrayMapper();
-                    List<Adsl> adsls = adslListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<Adsl> adsls = adslListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = Adsl.updateTableWith(adsls);
                     break;
                 case 10:
                     DeviceModelListFromJsonArrayMapper deviceModelListFromJsonArrayMapper = new DeviceModelListFromJsonArrayMapper();
-                    List<DeviceModel> deviceModelList = deviceModelListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<DeviceModel> deviceModelList = deviceModelListFromJsonArrayMapper.map(jsonData);
                     // Same pattern as table 2, using notification id 702.
                     NotificationCenter.with(context).title(R.string.general_updating_mobiles).body(R.string.general_completed).silenceIt().id(702).show();
                     isLocalInfoUpdated = DeviceModel.updateTableWith(deviceModelList);
@@ -219,27 +220,27 @@ public class SynchronizationPresenter {
                     break;
                 case 11:
                     DeviceSellListFromJsonArrayMapper deviceSellListFromJsonArrayMapper = new DeviceSellListFromJsonArrayMapper();
-                    List<DeviceSell> deviceSellList = deviceSellListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<DeviceSell> deviceSellList = deviceSellListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = DeviceSell.updateTableWith(deviceSellList);
                     break;
                 case 12:
                     DeviceManufacturerListFromJsonArrayMapper deviceManufacturerListFromJsonArrayMapper = new DeviceManufacturerListFromJsonArrayMapper();
-                    List<DeviceManufacturer> deviceManufacturerList = deviceManufacturerListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<DeviceManufacturer> deviceManufacturerList = deviceManufacturerListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = DeviceManufacturer.updateTableWith(deviceManufacturerList);
                     break;
                 case 13:
                     OfferListFromJsonArrayMapper offerListFromJsonArrayMapper = new OfferListFromJsonArrayMapper();
-                    List<Offer> offerList = offerListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<Offer> offerList = offerListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = Offer.updateTableWith(offerList);
                     break;
                 case 14:
                     RelationOfferPlanListFromJsonArrayMapper relationOfferPlanListFromJsonArrayMapper = new RelationOfferPlanListFromJsonArrayMapper();
-                    List<RelationOfferPlan> relationOfferPlanList = relationOfferPlanListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<RelationOfferPlan> relationOfferPlanList = relationOfferPlanListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = RelationOfferPlan.updateTableWith(relationOfferPlanList);
                     break;
                 case 15:
                     CountryListFromJsonArrayMapper countryListFromJsonArrayMapper = new CountryListFromJsonArrayMapper();
-                    List<Country> countryList = countryListFromJsonArrayMapper.map(jsonData);
+                    ArrayList<Country> countryList = countryListFromJsonArrayMapper.map(jsonData);
                     isLocalInfoUpdated = Country.updateTableWith(countryList);
                     break;
                 // These mappers take the array's JSON text rather than the JSONArray. An
@@ -268,7 +269,7 @@ public class SynchronizationPresenter {
                 case 21:
                     try {
                         RelationPromotionRuleListFromJsonArray relationPromotionRuleListFromJsonArrayMapper = new RelationPromotionRuleListFromJsonArray();
-                        List<RelationPromotionRule> relationPromotionRuleList = relationPromotionRuleListFromJsonArrayMapper.map(jsonData);
+                        ArrayList<RelationPromotionRule> relationPromotionRuleList = relationPromotionRuleListFromJsonArrayMapper.map(jsonData);
                         isLocalInfoUpdated = RelationPromotionRule.updateTableWith(relationPromotionRuleList);
                     } catch (IllegalArgumentException exc) {
                         Timber.e("Error to parse Relation Promotion Rule from SC data received");

@@ -755,7 +755,7 @@ public class LoadPlanLimits {
 		layout = (LinearLayout) view.findViewById(id);
 
 		// A null list draws nothing and returns the layout unchanged.
-		List<BaseLimit> limitAndPrice = currentPlan.getLimitsForBilling(true, type);
+		List<BaseLimit> limitAndPrice = (List) currentPlan.getLimitsForBilling(true, type);
 
 		if (limitAndPrice != null) {
 			int carrierId;

@@ -358,7 +358,7 @@ public abstract class AccountManagerRepository<AccountData, UserData extends Acc
     @Override
     public WeplanAccount<AccountData> getWeplanAccount(AccountData account) {
 
-        WeplanAccountInfo.Builder<AccountData, UserData> weplanAccountBuilder;
+        WeplanAccountInfo.Builder<AccountData> weplanAccountBuilder;
 
         // A null account yields the empty placeholder instead of null.
         if (account == null) return new EmptyWeplanAccount<>();
@@ -378,7 +378,7 @@ public abstract class AccountManagerRepository<AccountData, UserData extends Acc
 
             UserData userData = weplanAccountDatasource.getById(id);
 
-            userData = weplanAccountDatasource.parseAccount(userData);
+            userData = (UserData) weplanAccountDatasource.parseAccount(userData);
 
             weplanAccountBuilder.setAccountData(account)
                     .setUserData(userData);

@@ -482,7 +482,7 @@ public class ConfigSummary extends ConfigBaseFragment {
         if (planSelected.isDependingOnCarriersTo()) {
             Timber.d("OnViewCreated is plan depending CarriersTo");
             String message = getString(R.string.plan_conf_carrier_to_found,
-                    TextUtils.join(", ", Carrier.getListOfCarrierToDependence(planSelected.getLimits(false))));
+                    TextUtils.join(", ", Carrier.getListOfCarrierToDependence((List) planSelected.getLimits(false))));
             DialogsCenter.with(getActivity())
                     .warningMessage()
                     .setId(7)
