@@ -99,7 +99,7 @@ public class CustomPlanMainQuestionList extends BaseCustomPlanQuestionList {
                 break;
             case QuestionsSteps.CARRIER:
                 // get the country from the previous question
-                Country selectedCountry = Country.getCountryByISO(customPlanQuestionAnsweredList.get(0).<CountryCode>getAnswer().getIsoCode());
+                Country selectedCountry = Country.getCountryByISO(((CountryCode) customPlanQuestionAnsweredList.get(0).getAnswer()).getIsoCode());
                 CustomPlanAnswerCarrierView customPlanAnswerCarrierView = new CustomPlanAnswerCarrierView(activity, customPlanQuestion, customPlanAnswerViewActions, selectedCountry);
                 view = customPlanAnswerCarrierView;
                 break;
@@ -111,7 +111,7 @@ public class CustomPlanMainQuestionList extends BaseCustomPlanQuestionList {
                 break;
             case QuestionsSteps.CREDIT_LEFT:
                 // get the country from the previous question
-                Country selectedCountryForCreditLeft = Country.getCountryByISO(customPlanQuestionAnsweredList.get(0).<CountryCode>getAnswer().getIsoCode());
+                Country selectedCountryForCreditLeft = Country.getCountryByISO(((CountryCode) customPlanQuestionAnsweredList.get(0).getAnswer()).getIsoCode());
                 CustomPlanAnswerAmountView customPlanAnswerCreditLeftView = new CustomPlanAnswerAmountView(activity, customPlanQuestion, customPlanAnswerViewActions, selectedCountryForCreditLeft, false, true);
                 view = customPlanAnswerCreditLeftView;
                 break;
@@ -123,7 +123,7 @@ public class CustomPlanMainQuestionList extends BaseCustomPlanQuestionList {
             case QuestionsSteps.QUOTA:
             case QuestionsSteps.MINIMUN_CONSUMPTION:
                 // get the country from the previous question
-                Country selectedCountryForQuota = Country.getCountryByISO(customPlanQuestionAnsweredList.get(0).<CountryCode>getAnswer().getIsoCode());
+                Country selectedCountryForQuota = Country.getCountryByISO(((CountryCode) customPlanQuestionAnsweredList.get(0).getAnswer()).getIsoCode());
                 CustomPlanAnswerAmountView customPlanAnswerCustomPlanAnswerQuotaView = new CustomPlanAnswerAmountView(activity, customPlanQuestion, customPlanAnswerViewActions, selectedCountryForQuota, true, false);
                 view = customPlanAnswerCustomPlanAnswerQuotaView;
                 break;

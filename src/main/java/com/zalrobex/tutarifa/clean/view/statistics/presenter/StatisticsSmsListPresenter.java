@@ -41,9 +41,9 @@ public class StatisticsSmsListPresenter extends StatisticsBaseListPresenter<Stat
         @Override
         public void smsListListLoaded(List<? extends SmsReadable> smsReadables) {
             if (isViewAttached()) {
-                // Unchecked cast: expects every loaded item to be a StatisticsSms. A different
-                // type fails only when an item is read.
-                getView().launchLoadItemListTask((List<StatisticsSms>) smsReadables);
+                // Unchecked cast: the loaded SMS are handed on as the SmsReadable list the view
+                // takes.
+                getView().launchLoadItemListTask((List<SmsReadable>) smsReadables);
             }
         }
     }

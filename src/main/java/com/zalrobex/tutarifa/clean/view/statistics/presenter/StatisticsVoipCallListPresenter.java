@@ -42,8 +42,9 @@ public class StatisticsVoipCallListPresenter extends StatisticsBasePermissionLis
         @Override
         public void voipCallsLoaded(@NotNull List<? extends VoipReadable> voipCalls) {
             if (isViewAttached()) {
-                // Unchecked cast: expects each loaded item to be a StatisticsVoipCall.
-                getView().launchLoadItemListTask((List<StatisticsVoipCall>) voipCalls);
+                // Unchecked cast: the loaded calls are handed on as the VoipReadable list the view
+                // takes.
+                getView().launchLoadItemListTask((List<VoipReadable>) voipCalls);
             }
         }
     }
