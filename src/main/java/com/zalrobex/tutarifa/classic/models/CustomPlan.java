@@ -94,7 +94,7 @@ public class CustomPlan extends BasePlan {
 
     @Override
     public BaseLimit getMostImportantCallLimitOrPrice() {
-        List<Integer> callLimitTypeList = new ArrayList<>();
+        ArrayList<Integer> callLimitTypeList = new ArrayList<>();
 
         // Candidate limits are ordered by _id ascending before one is picked.
         List<CustomLimit> list = (List) CustomLimit.utils().getLimitsOfCustomPlan(callLimitTypeList, this, "_id", true);
@@ -104,7 +104,7 @@ public class CustomPlan extends BasePlan {
 
     @Override
     public BaseLimit getMostImportantSmsLimitOrPrice() {
-        List<Integer> smsLimitTypeList = new ArrayList<>();
+        ArrayList<Integer> smsLimitTypeList = new ArrayList<>();
 
         List<CustomLimit> list =  (List) CustomLimit.utils().getLimitsOfCustomPlan(smsLimitTypeList, this, "_id", true);
 
@@ -113,7 +113,7 @@ public class CustomPlan extends BasePlan {
 
     @Override
     public BaseLimit getMostImportantInternetDataLimitOrPrice() {
-        List<Integer> dataLimitTypeList = new ArrayList<>();
+        ArrayList<Integer> dataLimitTypeList = new ArrayList<>();
 
         List<CustomLimit> list =  (List) CustomLimit.utils().getLimitsOfCustomPlan(dataLimitTypeList, this, "_id", true);
 

@@ -249,7 +249,7 @@ public class SynchronizationPresenter {
                 case 19:
                     try {
                         RuleListFromJsonArrayMapper ruleListFromJsonArrayMapper = new RuleListFromJsonArrayMapper();
-                        List<Rule> ruleList = ruleListFromJsonArrayMapper.map(jsonData.toString());
+                        ArrayList<Rule> ruleList = ruleListFromJsonArrayMapper.map(jsonData.toString());
                         isLocalInfoUpdated = Rule.updateTableWith(ruleList);
                     } catch (IllegalArgumentException exc) {
                         Timber.e("Error to parse Rule from SC data received");
@@ -259,7 +259,7 @@ public class SynchronizationPresenter {
                 case 20:
                     try {
                         PromotionListFromJsonArrayMapper promotionListFromJsonArrayMapper = new PromotionListFromJsonArrayMapper();
-                        List<Promotion> promotionList = promotionListFromJsonArrayMapper.map(jsonData.toString());
+                        ArrayList<Promotion> promotionList = promotionListFromJsonArrayMapper.map(jsonData.toString());
                         isLocalInfoUpdated = Promotion.updateTableWith(promotionList);
                     } catch (IllegalArgumentException exc) {
                         Timber.e("Error to parse Promotion from SC data received");

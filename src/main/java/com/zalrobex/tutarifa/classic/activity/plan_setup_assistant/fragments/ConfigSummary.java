@@ -44,6 +44,7 @@ import com.zalrobex.tutarifa.classic.utils.Utils;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import timber.log.Timber;
 
