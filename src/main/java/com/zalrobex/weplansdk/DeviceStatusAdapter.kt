@@ -23,20 +23,20 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
                 // These keys are the stored format and LazyDeviceStatus reads the same ones.
                 // Renaming a key on one side breaks the round trip; for example, "memory" holds
                 // getNetworkState().
-                addProperty("timestamp", event.getDate().millis)
-                addProperty("deviceUpMillis", event.getElapsedTime())
+                addProperty("timestamp", event.date.millis)
+                addProperty("deviceUpMillis", event.elapsedTime)
 
-                add("memory", gson.toJsonTree(event.getNetworkState(), ThroughputStats::class.java))
-                add("storage", gson.toJsonTree(event.getSimState(), StorageInfo::class.java))
-                add("battery", gson.toJsonTree(event.getConnection(), BatteryInfo::class.java))
-                add("cpu", gson.toJsonTree(event.getConnectionState(), SignalGroup::class.java))
-                add("idle", gson.toJsonTree(event.getSource(), ActiveStateProvider::class.java))
-                addProperty("powerSaverMode", event.isDataEnabled())
-                addProperty("hostAppActive", event.isRoamingDetected())
-                addProperty("screenOn", event.isActive())
+                add("memory", gson.toJsonTree(event.networkState, ThroughputStats::class.java))
+                add("storage", gson.toJsonTree(event.simState, StorageInfo::class.java))
+                add("battery", gson.toJsonTree(event.connection, BatteryInfo::class.java))
+                add("cpu", gson.toJsonTree(event.connectionState, SignalGroup::class.java))
+                add("idle", gson.toJsonTree(event.source, ActiveStateProvider::class.java))
+                addProperty("powerSaverMode", event.isDataEnabled)
+                addProperty("hostAppActive", event.isRoamingDetected)
+                addProperty("screenOn", event.isActive)
                 // Stored as the numeric code, which the reader turns back through
                 // WhiteListState.fromCode.
-                addProperty("dataSaver", event.getDataState().code)
+                addProperty("dataSaver", event.dataState.code)
 
 
             }
@@ -74,18 +74,18 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
          */
         private val dataSaver: WhiteListState by lazy { json["dataSaver"]?.asInt?.let { WhiteListState.fromCode(it) } ?: WhiteListState.Unknown }
 
-        override fun getDate(): WeplanDate = timestamp
-        override fun getElapsedTime(): Long = deviceUpMillis
-        override fun getNetworkState(): ThroughputStats = memory
-        override fun getSimState(): StorageInfo = storage
-        override fun getConnection(): BatteryInfo = battery
-        override fun getConnectionState(): SignalGroup = cpu
-        override fun getSource(): ActiveStateProvider = idle
-        override fun getDataState(): WhiteListState = dataSaver
-        override fun isDataEnabled(): Boolean = powerSaverMode
-        override fun isActive(): Boolean = screenOn
-        override fun isRoamingDetected(): Boolean = hostAppActive
-        override fun isValid(): Boolean = super.isValid()
+        override val date: WeplanDate get() = timestamp
+        override val elapsedTime: Long get() = deviceUpMillis
+        override val networkState: ThroughputStats get() = memory
+        override val simState: StorageInfo get() = storage
+        override val connection: BatteryInfo get() = battery
+        override val connectionState: SignalGroup get() = cpu
+        override val source: ActiveStateProvider get() = idle
+        override val dataState: WhiteListState get() = dataSaver
+        override val isDataEnabled: Boolean get() = powerSaverMode
+        override val isActive: Boolean get() = screenOn
+        override val isRoamingDetected: Boolean get() = hostAppActive
+        override fun isValid(): Boolean = super.isValid
         override fun toJsonString(): String = super.toJsonString()
     }
 

@@ -7,10 +7,10 @@ import com.google.gson.Gson
 
 internal class FirehoseSender(
     private val context: Context,
-    firehoseSettingsRepository: FirehoseSettingsRepository,
+    firehoseSettingsRepository: ToggleState,
     private val gson: Gson,
     private val batchEnabled: Boolean = false
-) : KpiEventProcessor, FirehoseSettingsRepository by firehoseSettingsRepository {
+) : KpiEventProcessor, ToggleState by firehoseSettingsRepository {
 
     override fun process(sdkDataEvent: SdkDataEvent<Any?>, stream: SdkStreamType): SendTask<Any?> {
         return when {
@@ -52,7 +52,7 @@ internal class FirehoseSender(
 
         override val command: Any
             get() {
-                Logger.Log.info("Sending to $stream: ${data.getJson()}")
+                Logger.Log.info("Sending to $stream: ${data.json}")
                 return Unit
             }
     }

@@ -20,9 +20,9 @@ class KpiAcquisition<KPI: KpiData, SNAPSHOT>(
                     if (isOptInValid()) {
                         kpiRepository.save(data, sdkSubscription)
                     }
-                    StatsManager.instance.addData(data as Any)
+                    StatsManager.addData(data as Any)
                 } catch (e: Exception) {
-                    StatsManager.instance.notifyHostApp("Error saving snapshot Kpi", e)
+                    StatsManager.notifyHostApp("Error saving snapshot Kpi", e)
                 }
             }
         }
@@ -35,8 +35,8 @@ class KpiAcquisition<KPI: KpiData, SNAPSHOT>(
         acquisitionController.addListener(snapshotCallback)
     }
 
-    private fun isValid(): Boolean = sdkSubscription.isValid()
-    private fun isOptInValid(): Boolean = sdkSubscription.isValidOptIn()
+    private fun isValid(): Boolean = sdkSubscription.isValid
+    private fun isOptInValid(): Boolean = sdkSubscription.isValidOptIn
 
     /**
      * Snapshots reach listeners only while the subscription is valid. Otherwise they are dropped.

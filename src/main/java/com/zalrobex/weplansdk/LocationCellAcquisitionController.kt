@@ -13,7 +13,7 @@ import com.zalrobex.utils.logger.Logger
 internal class LocationCellAcquisitionController(eventDetectorProvider: EventDetectorProvider,
                                                  private val sdkSubscription: SdkSubscription,
                                                  private val telephonyRepository: TelephonyRepository,
-                                                 private val locationCellKpiSettingsRepository: LocationCellKpiSettingsRepository,
+                                                 private val locationCellKpiSettingsRepository: CellSdkRepository,
                                                  private val wifiDataRepository: WifiDataRepository
 ): SnapshotListenerRegistry2<CoreKpiSnapshot> {
 
@@ -29,7 +29,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         mobilityStatus: DetectedActivity,
         override val callStatus: CallState,
         override val locationGeohash: String,
-        override val secondaryCells: List<NeighbourCell<NeighbourCellIdentity, NeighbourCellSignal>>,
+        override val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
         override val connection: ConnectionStatus,
         override val wifiData: WifiData?,
         override val cellEnvironmentData: ConnectivityInfo?,
@@ -103,7 +103,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     override fun onEvent(event: Any?) {
         when (event) {
             is ServiceStateInfo -> updateServiceState(event)
-            is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.getConfig())
+            is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.config)
         }
     }
 
@@ -161,7 +161,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         // Short-circuits: the settings check runs only when a current cell signal or a fallback
         // cell exists.
         return (snapshot.currentCellSignal?.signalStrength != null || snapshot.latestCellSignal != null) &&
-                locationCellKpiSettingsRepository.canApplyLocationKpi(
+                locationCellKpiSettingsRepository.canApply(
                     subscription,
                     snapshot,
                     networkSettings
@@ -199,7 +199,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                 var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: ConnectionStatus.UNKNOWN
                 val date = WeplanDateUtils.now().toLocalDate()
 
-                val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus.instance
+                val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
 
                 val snapshot = LocationCellSnapshot(
                     date = date,
@@ -227,7 +227,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                         .find(sdkSubscription)
                         ?.networkPlan?.state ?: CallState.Unknown,
                     locationGeohash = locationData.getGeoHash(config.locationGeohashLevel),
-                    wifiData = if(currentConnection == ConnectionStatus.WIFI) wifiDataRepository.getDataSnapshot() else null,
+                    wifiData = if(currentConnection == ConnectionStatus.WIFI) wifiDataRepository.dataSnapshot else null,
                     cellEnvironmentData = dataProvider.data
                         .takeIf {
                             // Cellular environment data is kept only while data coverage is ON.

@@ -8,7 +8,7 @@ import com.j256.ormlite.table.DatabaseTable
  * Key and secret row of sdk_config. invoke copies both values and returns this so it can be saved.
  */
 @DatabaseTable(tableName = "sdk_config")
-internal class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity {
+class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity {
 
     override operator fun invoke(sdkConfigReadable: Credentials2): SdkConfigEntity {
         clientId = sdkConfigReadable.key
@@ -28,7 +28,7 @@ internal class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity 
     /**
      * Null columns read back as empty strings, so key and secret are never null.
      */
-    override val key: String get() = clientId ?: ""
+    override fun getKey(): String = clientId ?: ""
 
-    override val secret: String get() = clientSecret ?: ""
+    override fun getSecret(): String = clientSecret ?: ""
 }
