@@ -33,6 +33,20 @@ public class HitBuilders {
         }
     }
 
+    /** The older name of a screen view hit (the screen name is the tracker's). */
+    public static class AppViewBuilder {
+
+        private final Map<String, String> params = new HashMap<>();
+
+        public AppViewBuilder() {
+            params.put("&t", "screenview");
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(params);
+        }
+    }
+
     /** An event hit: category, action and label. */
     public static class EventBuilder {
 
