@@ -1,13 +1,14 @@
 package com.zalrobex.tutarifa.classic.activity.plan_detail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -491,7 +492,11 @@ public class IWantItPresenter implements IWantItView.OnIWantItActions, LeadRecei
         Activity activity = weakFragmentActivity.get();
         if (activity != null) {
             // Not exported, so only broadcasts from inside the app reach the receiver.
-            ContextCompat.registerReceiver(activity, leadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(leadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(leadReceiver, intentFilter);
+            }
         }
     }
 
