@@ -222,7 +222,7 @@ public abstract class AccountManagerRepository<AccountData, UserData extends Acc
 
     @VisibleForTesting
     public String getTokenType() {
-        return AccountRepository.Data.INSTANCE.getTokenType();
+        return AccountRepository.Data.getTokenType();
     }
 
     /**
@@ -437,7 +437,7 @@ public abstract class AccountManagerRepository<AccountData, UserData extends Acc
 
                 @Override
                 public String getType() {
-                    return Data.INSTANCE.getTokenType();
+                    return Data.getTokenType();
                 }
             };
         }

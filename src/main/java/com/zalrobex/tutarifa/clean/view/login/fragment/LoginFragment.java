@@ -56,7 +56,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
-import com.google.android.gms.auth.api.credentials.IdentityProvider;
+import com.google.android.gms.auth.api.credentials.IdentityProviders;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -487,7 +487,7 @@ public class LoginFragment
     if (acct != null) {
       com.google.android.gms.auth.api.credentials.Credential credential =
           new com.google.android.gms.auth.api.credentials.Credential.Builder(acct.getEmail())
-              .setAccountType(IdentityProvider.GOOGLE)
+              .setAccountType(IdentityProviders.GOOGLE)
               .setName(acct.getDisplayName())
               .setProfilePictureUri(acct.getPhotoUrl())
               .build();
@@ -740,7 +740,7 @@ public class LoginFragment
         url = url == null ? "" : url;
         com.google.android.gms.auth.api.credentials.Credential credential =
             new com.google.android.gms.auth.api.credentials.Credential.Builder(mail)
-                .setAccountType(IdentityProvider.FACEBOOK)
+                .setAccountType(IdentityProviders.FACEBOOK)
                 .setName(name)
                 .setProfilePictureUri(Uri.parse(url))
                 .build();
