@@ -61,7 +61,7 @@ public class MigrateToInternetDataDaily {
             if (relationLinePlan == null || relationLinePlan.getId() !=  relationLinePlanId) {
                 relationLinePlan = getRelationLinePlan(relationLinePlanId);
             }
-            AddInternetConsumption addInternetConsumption = addInternetConsumptionFactory.getAddInternetConsumption(relationLinePlan);
+            AddInternetConsumable addInternetConsumption = addInternetConsumptionFactory.getAddInternetConsumption(relationLinePlan);
             addInternetConsumption.addHistoricConsumption(internetData, isSent);
         }
     }

@@ -17,7 +17,7 @@ class GetBillingPeriods {
 
     class Callbacks {
         interface PeriodsCallback {
-            fun periodsLoaded(periods: List<BillingPeriod>)
+            fun periodsLoaded(periods: List<@JvmWildcard BillingPeriod>)
             fun periodLoadingFailed()
         }
     }
