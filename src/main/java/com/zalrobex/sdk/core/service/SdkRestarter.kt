@@ -14,7 +14,7 @@ import com.zalrobex.weplansdk.getRepositoryProvider
 internal class SdkRestarter(private val appContext: Context) {
 
     private val sdkHolder: Lazy<CredentialRepository2> = lazy {
-        appContext.getRepositoryProvider().getCredentialRepository()
+        appContext.getRepositoryProvider().getAppRepository()
     }
 
     private fun isDatabaseCreated(context: Context): Boolean {

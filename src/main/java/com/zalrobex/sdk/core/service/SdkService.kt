@@ -75,7 +75,7 @@ abstract class SdkService : Service() {
     private val appStateDetector by lazy { AppStateProvider.get(applicationContext) }
 
     private val notificationManager by lazy { applicationContext.getServiceNotificationController() }
-    private val settings by lazy { applicationContext.getRepositoryProvider().getCredentialRepository() }
+    private val settings by lazy { applicationContext.getRepositoryProvider().getAppRepository() }
 
     private val sdkStatusListener by lazy {
         object : NamedSource<SdkAccount2> {

@@ -21,7 +21,7 @@ class HostReceiver: BroadcastReceiver()  {
 
         val clientId = getClientId(intent)
         // Ignores results meant for a client id other than the stored account's.
-        if (context.getRepositoryProvider().getSdkAccount().simInfo.clientId != clientId) return
+        if (context.getRepositoryProvider().getSessionRepository().getSdkAccount().simInfo.clientId != clientId) return
 
         val result = getResultType(intent)
         // Unknown or unmapped sdkType values are dropped.

@@ -81,15 +81,15 @@ internal class ServiceStateNotifier(private val context: Context) {
     }
 
     private fun CellStatusSource.removeNotification() {
-        notifiedCells.remove(getRelationLinePlanId2())?.cancel()
+        notifiedCells.remove(getCellInfo().relationLinePlanId)?.cancel()
     }
 
     fun isShowing(state: CellStatusSource): Boolean {
-        return notifiedCells.containsKey(state.getRelationLinePlanId2())
+        return notifiedCells.containsKey(state.getCellInfo().relationLinePlanId)
     }
 
     private fun CellStatusSource.hasNotification(): Boolean {
-        return notifiedCells.containsKey(getRelationLinePlanId2())
+        return notifiedCells.containsKey(getCellInfo().relationLinePlanId)
     }
 
     /**
@@ -97,7 +97,7 @@ internal class ServiceStateNotifier(private val context: Context) {
      * is reused. In both cases update() posts the notification for this state.
      */
     private fun CellStatusSource.showNotification() {
-        val id = getRelationLinePlanId2()
+        val id = getCellInfo().relationLinePlanId
         Logger.Log.info("Showing notification of rlp $id")
         notifiedCells[id] = (notifiedCells[id] ?: CellNotification(
             context,
@@ -165,11 +165,11 @@ internal class ServiceStateNotifier(private val context: Context) {
          * cancel() stops listening on this same instance.
          */
         private val subscriptionTelephonyLazy = lazy {
-            rawTelephonyManager.createForSubscriptionId(currentState.getSimInfo().subscriptionId)
+            rawTelephonyManager.createForSubscriptionId(currentState.getCellInfo().subscriptionId)
         }
 
         private fun CellStatusSource.defaultCells(): List<Cell<CellIdentity3, CellSignal>> {
-            return context.getRepositoryProvider().findLatest(getSimInfo()).getCellList()
+            return context.getRepositoryProvider().findLatest(getCellInfo()).getCellList()
         }
 
         /**
@@ -179,7 +179,7 @@ internal class ServiceStateNotifier(private val context: Context) {
          */
         private fun CellStatusSource.buildNotification(cells: List<Cell<CellIdentity3, CellSignal>> = defaultCells()): Notification {
             val type = this
-            val simInfo = type.getSimInfo()
+            val simInfo = type.getCellInfo()
             val intData = cells.firstOrNull { it.hasValidCellId() }
 
             val cellStatusViewIntent =
@@ -228,7 +228,7 @@ internal class ServiceStateNotifier(private val context: Context) {
                     lastUpdate = now
                     Logger.Log.info("Updating notification through SignalStrength")
                     notificationManager.notify(
-                        currentState.getRelationLinePlanId2(),
+                        currentState.getCellInfo().relationLinePlanId,
                         currentState.buildNotification()
                     )
                     lastUpdate = WeplanDateUtils.nowMillis()
@@ -240,7 +240,7 @@ internal class ServiceStateNotifier(private val context: Context) {
             override fun onCellInfoChanged(cellInfo: MutableList<CellInfo>?) {
                 cellInfo?.also { cells ->
                     notificationManager.notify(
-                        currentState.getRelationLinePlanId2(),
+                        currentState.getCellInfo().relationLinePlanId,
                         currentState.buildNotification(cells.map { c -> c.toCell()})
                     )
                 }
@@ -260,26 +260,26 @@ internal class ServiceStateNotifier(private val context: Context) {
 
         fun cancel() {
             Logger.Log.info(
-                "Canceling notification (${currentState.getSimInfo().carrierName}) ${currentState.getRelationLinePlanId2()}"
+                "Canceling notification (${currentState.getCellInfo().carrierName}) ${currentState.getCellInfo().relationLinePlanId}"
             )
             // LISTEN_NONE unregisters every event registered in show().
             subscriptionTelephonyLazy.value.apply {
                 listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
             }
-            notificationManager.cancel(currentState.getRelationLinePlanId2())
+            notificationManager.cancel(currentState.getCellInfo().relationLinePlanId)
         }
 
         fun update(state: CellStatusSource) {
             currentState = state
             notificationManager.notify(
-                currentState.getRelationLinePlanId2(),
+                currentState.getCellInfo().relationLinePlanId,
                 currentState.buildNotification()
             )
         }
 
         fun show() {
             Logger.Log.info(
-                "Showing notification (${currentState.getSimInfo().carrierName}) ${currentState.getRelationLinePlanId2()}"
+                "Showing notification (${currentState.getCellInfo().carrierName}) ${currentState.getCellInfo().relationLinePlanId}"
             )
             subscriptionTelephonyLazy.value.apply {
                 listen(
