@@ -13,6 +13,7 @@ import android.telephony.CellSignalStrengthNr
 import com.zalrobex.weplansdk.AndroidVersion
 import com.zalrobex.weplansdk.CdmaCellIdentityWrapper
 import com.zalrobex.weplansdk.CdmaSignalStrengthWrapper
+import com.zalrobex.weplansdk.Cell
 import com.zalrobex.weplansdk.CellChannel
 import com.zalrobex.weplansdk.SimSlot
 import com.zalrobex.weplansdk.CellConnectionStatusProvider
@@ -25,41 +26,41 @@ import com.zalrobex.weplansdk.CellSignal3
 import com.zalrobex.weplansdk.GsmCellIdentityWrapper
 import com.zalrobex.weplansdk.GsmSignalStrength
 import com.zalrobex.weplansdk.LteCellIdentityWrapper
-import com.zalrobex.weplansdk.LteSignalStrength
+import com.zalrobex.weplansdk.LteSignalWrapper
 import com.zalrobex.weplansdk.NrCellIdentityWrapper
 import com.zalrobex.weplansdk.NrSignalStrengthWrapper
 import com.zalrobex.weplansdk.SecondaryCell
 import com.zalrobex.weplansdk.WcdmaCellIdentity
 import com.zalrobex.weplansdk.WcdmaSignalStrength
 
-fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterLte(): List<CellDataContainer.LteCell> {
+internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterLte(): List<Cell.LteCell> {
     // Selection relies on the type tag, and the cast then assumes it matches the container class.
     // A container whose tag and class disagree throws ClassCastException.
-    return filter { it.type == CellNetworkType.LTE }.map { it as CellDataContainer.LteCell}
+    return filter { it.type == CellNetworkType.LTE }.map { it as Cell.LteCell}
 }
 
-fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterNr(): List<CellDataContainer.NrCell> {
-    return filter { it.type == CellNetworkType.NR }.map { it as CellDataContainer.NrCell}
+internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterNr(): List<Cell.NrCell> {
+    return filter { it.type == CellNetworkType.NR }.map { it as Cell.NrCell}
 }
 
-fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterGsm(): List<CellDataContainer.GsmCell> {
-    return filter { it.type == CellNetworkType.GSM }.map { it as CellDataContainer.GsmCell}
+internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterGsm(): List<Cell.GsmCell> {
+    return filter { it.type == CellNetworkType.GSM }.map { it as Cell.GsmCell}
 }
 
-fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterCdma(): List<CellDataContainer.CdmaCell> {
-    return filter { it.type == CellNetworkType.CDMA }.map { it as CellDataContainer.CdmaCell}
+internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterCdma(): List<Cell.CdmaCell> {
+    return filter { it.type == CellNetworkType.CDMA }.map { it as Cell.CdmaCell}
 }
 
-fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterWcdma(): List<CellDataContainer.WcdmaCell> {
-    return filter { it.type == CellNetworkType.WCDMA }.map { it as CellDataContainer.WcdmaCell}
+internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterWcdma(): List<Cell.WcdmaCell> {
+    return filter { it.type == CellNetworkType.WCDMA }.map { it as Cell.WcdmaCell}
 }
 
 /**
  * Every LTE identity is assumed to be a CellIdentity5, otherwise the cast throws. All cells
  * matching both pci and bandwidth are returned, possibly none.
  */
-internal fun List<CellDataContainer.LteCell>.find(pci: Int, bandwidth: Int): List<CellDataContainer.LteCell> {
-    return filter { (it.cellIdentity3 as CellIdentity5).pci == pci && (it.cellIdentity3 as CellIdentity5).bandwidth == bandwidth }
+internal fun List<Cell.LteCell>.find(pci: Int, bandwidth: Int): List<Cell.LteCell> {
+    return filter { (it.cellIdentity as CellIdentity5).pci == pci && (it.cellIdentity as CellIdentity5).bandwidth == bandwidth }
 }
 
 // The connection status is only read on Android versions that expose it
@@ -82,13 +83,13 @@ internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
                 LteCellIdentityWrapper(this)
             }
             val signalStrength = cellSignalStrength.run {
-                LteSignalStrength(this)
+                LteSignalWrapper(this)
             }
             val connectionStatus = getConnectionInfo()
-            CellDataContainer.LteCell(
-                cellIdentity3 = cellIdentity,
-                signal = signalStrength,
-                connection = connectionStatus
+            Cell.LteCell(
+                cellIdentity,
+                signalStrength,
+                connectionStatus
             )
         }
         this is CellInfoWcdma -> {
@@ -99,10 +100,10 @@ internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
                 WcdmaSignalStrength(this)
             }
             val connectionStatus = getConnectionInfo()
-            CellDataContainer.WcdmaCell(
-                cellIdentity3 = cellIdentity,
-                signal = signalStrength,
-                connection = connectionStatus
+            Cell.WcdmaCell(
+                cellIdentity,
+                signalStrength,
+                connectionStatus
             )
         }
         this is CellInfoGsm -> {
@@ -113,10 +114,10 @@ internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
                 GsmSignalStrength(this)
             }
             val connectionStatus = getConnectionInfo()
-            CellDataContainer.GsmCell(
-                cellIdentity3 = cellIdentity,
-                signal = signalStrength,
-                connection = connectionStatus
+            Cell.GsmCell(
+                cellIdentity,
+                signalStrength,
+                connectionStatus
             )
         }
         this is CellInfoCdma -> {
@@ -127,10 +128,10 @@ internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
                 CdmaSignalStrengthWrapper(this)
             }
             val connectionStatus = getConnectionInfo()
-            CellDataContainer.CdmaCell(
-                cellIdentity3 = cellIdentity,
-                signal = signalStrength,
-                connection = connectionStatus
+            Cell.CdmaCell(
+                cellIdentity,
+                signalStrength,
+                connectionStatus
             )
         }
         // The version check comes before the type test so CellInfoNr is only referenced on Q or
@@ -144,14 +145,14 @@ internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
                 NrSignalStrengthWrapper(this as CellSignalStrengthNr)
             }
             val connectionStatus = getConnectionInfo()
-            CellDataContainer.NrCell(
-                cellIdentity3 = cellIdentity,
-                signal = signalStrength,
-                connection = connectionStatus
+            Cell.NrCell(
+                cellIdentity,
+                signalStrength,
+                connectionStatus
             )
         }
         else -> {
-            CellDataContainer.UnknownCell
+            Cell.UnknownCell
         }
     } as CellDataContainer<CellIdentity3, CellSignal>
 }
@@ -159,7 +160,7 @@ internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
 /**
  * Only cells without a valid cell id are kept as neighbours. Any cell with a valid id is left out.
  */
-internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.getNeighbours(): List<SecondaryCell<CellChannel, CellSignal3>> =
+internal fun List<Cell<CellIdentity3, CellSignal>>.getNeighbours(): List<SecondaryCell<CellChannel, CellSignal3>> =
     filter { !it.hasValidCellId() }
         .map { it.toCellModel() }
 
@@ -174,21 +175,21 @@ internal fun List<CellInfo>.toCell(): List<CellDataContainer<CellIdentity3, Cell
     }
 }
 
-internal fun <I : CellIdentity3, S : CellSignal> List<CellDataContainer<I, S>>.toCellListString(): String {
+internal fun <I : CellIdentity3, S : CellSignal> List<Cell<I, S>>.toCellListString(): String {
     // Each cell adds one line. An empty list yields only the header. The pci label prints cellId.
     return "Cells:\n" + map {
-        "[${it.connection.cellConnectionStatus}] " +
-                " - type: ${it.cellIdentity3.type}, pci: ${it.cellIdentity3.cellId}" +
+        "[${it.connectionStatus.cellConnectionStatus}] " +
+                " - type: ${it.cellIdentity.type}, pci: ${it.cellIdentity.cellId}" +
                 "\n"
     }.joinToString("")
 }
 
-internal fun List<CellDataContainer.LteCell>.toLteCellListString(): String {
+internal fun List<Cell.LteCell>.toLteCellListString(): String {
     return "Cells Lte:\n" + map {
         // This uses the same CellIdentity5 assumption as find, so a different identity type throws
         // here.
-        val identity = (it.cellIdentity3 as CellIdentity5)
-        "[${it.connection.cellConnectionStatus}] " +
+        val identity = (it.cellIdentity as CellIdentity5)
+        "[${it.connectionStatus.cellConnectionStatus}] " +
                 " - pci: ${identity.pci}, earfcn: ${identity.earfcn}, bandwidth: ${identity.bandwidth}" +
                 "\n"
     }.joinToString("")

@@ -46,7 +46,7 @@ import com.zalrobex.weplansdk.StatsManager
 import com.zalrobex.weplansdk.SyncHandler
 import com.zalrobex.weplansdk.getEventDetectorProvider
 import com.zalrobex.weplansdk.getRepositoryProvider
-import com.zalrobex.weplansdk.getSdkAccount3
+import com.zalrobex.weplansdk.getSdkAccount
 import com.zalrobex.weplansdk.init.InitError
 import java.util.concurrent.CountDownLatch
 
@@ -246,7 +246,7 @@ abstract class SdkService : Service() {
         doAsync {
             // The account check runs off the calling thread. The Ok event is sent back on the UI
             // thread, and only if the account is valid.
-            getSdkAccount3().isValid().apply {
+            getSdkAccount().isValid().apply {
                 uiThread {
                     if (this) notifyInitOk()
                 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.zalrobex.weplansdk.SdkManager
-import com.zalrobex.weplansdk.getRepositoryProvider
+import com.zalrobex.weplansdk.getSdkAccount
 import com.zalrobex.weplansdk.init.SdkError
 
 class HostReceiver: BroadcastReceiver()  {
@@ -21,7 +21,7 @@ class HostReceiver: BroadcastReceiver()  {
 
         val clientId = getClientId(intent)
         // Ignores results meant for a client id other than the stored account's.
-        if (context.getRepositoryProvider().getSessionRepository().getSdkAccount().simInfo.clientId != clientId) return
+        if (context.getSdkAccount().simInfo.clientId != clientId) return
 
         val result = getResultType(intent)
         // Unknown or unmapped sdkType values are dropped.
