@@ -208,8 +208,8 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
     }
 
     override fun getSimConnectionStatus(): SimConnectionStatus {
-        return dataSimConnectionStatus?.let { SimConnectionStatus.fromJson(it) }
-            ?: SimConnectionStatus.Unknown
+        return dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) }
+            ?: SimConnectionStatus.EmptySimConnectionStatus
     }
 
     override fun invoke(idRelationLinePlan: Int, app: AppUsageEvent): AppThroughput {

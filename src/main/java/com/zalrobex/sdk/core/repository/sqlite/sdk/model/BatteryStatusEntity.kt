@@ -114,7 +114,7 @@ internal class BatteryStatusEntity : PlanCellSnapshot, BatteryStatusRepository.B
     )
     private var cellCharging: String? = null
     override fun getTertiaryCell(): JsonEvent? {
-        return JsonEvent.parser.fromJson(cellCharging)
+        return JsonEvent.fromJson(cellCharging)
     }
 
     @DatabaseField(
@@ -122,7 +122,7 @@ internal class BatteryStatusEntity : PlanCellSnapshot, BatteryStatusRepository.B
     )
     private var cellFull: String? = null
     override fun getSecondaryCell(): JsonEvent? {
-        return JsonEvent.parser.fromJson(cellFull)
+        return JsonEvent.fromJson(cellFull)
     }
 
     @DatabaseField(
@@ -130,7 +130,7 @@ internal class BatteryStatusEntity : PlanCellSnapshot, BatteryStatusRepository.B
     )
     private var cellDischarging: String? = null
     override fun getPrimaryCell(): JsonEvent? {
-        return JsonEvent.parser.fromJson(cellDischarging)
+        return JsonEvent.fromJson(cellDischarging)
     }
 
     @DatabaseField(
@@ -138,7 +138,7 @@ internal class BatteryStatusEntity : PlanCellSnapshot, BatteryStatusRepository.B
     )
     private var cellNotCharging: String? = null
     override fun getNeighborCell(): JsonEvent? {
-        return JsonEvent.parser.fromJson(cellNotCharging)
+        return JsonEvent.fromJson(cellNotCharging)
     }
 
     @DatabaseField(

@@ -170,7 +170,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         get() = SessionSettings.parse(settings) ?: SessionSettings.DefaultSettings
 
     override val secondaryCell: JsonEvent?
-        get() = JsonEvent.parse(cellData)
+        get() = JsonEvent.fromJson(cellData)
 
     /**
      * Returns the id_rlp value passed to populateFromApp.
@@ -197,7 +197,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         get() = NetworkType3.factory.parse(networkValue, coverage)
 
     override val serviceState: ConnectionState2
-        get() = serviceStateJson?.let { ConnectionState2.parse(it) } ?: ConnectionState2.UnknownServiceState.instance
+        get() = serviceStateJson?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
 
     override val sessionStats: SessionStats?
         get() = SessionStats.parse(sessionStatsJson)
@@ -219,5 +219,5 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
     override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 }

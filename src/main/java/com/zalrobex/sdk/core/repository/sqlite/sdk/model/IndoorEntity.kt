@@ -25,7 +25,6 @@ import com.zalrobex.weplansdk.ThresholdSettings
 import com.zalrobex.weplansdk.WifiScanData
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
-import java.util.Collections
 
 /**
  * Open ORMLite row for the pos table. Like the throughput entity, an instance doubles as an (Int,
@@ -114,7 +113,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
      * populateFromIndoorSnapshot.
      */
     override val securityInfo: List<LocationReading>
-        get() = LocationReading.parser.parse(sensorStatusList)
+        get() = LocationReading.fromJson(sensorStatusList)
 
     @DatabaseField(columnName = "battery")
     private var battery: String? = null
@@ -141,7 +140,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     private var dataSimConnectionStatus: String? = null
 
     override val serviceState: ConnectionState2
-        get() = serviceStateJson?.let { ConnectionState2.parse(it) } ?: ConnectionState2.UnknownServiceState.instance
+        get() = serviceStateJson?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
 
     override fun invoke(snapshotIdRelationLinePlan: Int, snapshot: CellularSnapshot): IndoorEntity {
         return populateFromIndoorSnapshot(snapshotIdRelationLinePlan, snapshot)
@@ -160,7 +159,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
      * A null scan_wifi column reads back as an empty list, not null.
      */
     override val neighbors: List<WifiScanData>
-        get() = scanWifiList?.run { WifiScanData.parse(this) } ?: Collections.emptyList()
+        get() = with(WifiScanData) { scanWifiList.fromJson() }
 
     /**
      * Database-generated key. It is kept private and exposed read-only through _id.
@@ -178,7 +177,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         get() = id
 
     override val secondaryCell: JsonEvent?
-        get() = JsonEvent.parse(cellData)
+        get() = JsonEvent.fromJson(cellData)
 
     /**
      * A null secondary_cells column reads back as an empty list.
@@ -196,13 +195,13 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         get() = idRelationLinePlan
 
     override val mobilityState: DetectedActivity
-        get() = DetectedActivity.parse(mobility)
+        get() = DetectedActivity.fromCode(mobility)
 
     override val sdkVersion: Int
         get() = sdkVersionCode
 
     override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     /**
      * Copies the snapshot into this instance and returns it. The id and version fields are left
@@ -233,7 +232,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         // with the same classes.
         this.scanWifiList = WifiScanData.toJson(indoorDataSnapshot.neighbors)
 
-        this.sensorStatusList = LocationReading.parser.toJson(indoorDataSnapshot.securityInfo)
+        this.sensorStatusList = LocationReading.toJson(indoorDataSnapshot.securityInfo)
 
         this.screenUsageInfo = indoorDataSnapshot.wifiState.toJsonString()
 

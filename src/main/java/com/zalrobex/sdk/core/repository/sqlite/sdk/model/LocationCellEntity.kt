@@ -128,7 +128,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     override val callBand: NetworkStatus
         get() = NetworkStatus.serializer.fromValue(screenState)
     override val mobility: DetectedActivity
-        get() = DetectedActivity.serializer.fromCode(mobilityStatus)
+        get() = DetectedActivity.fromCode(mobilityStatus)
 
     /**
      * Mutates and returns this rather than a copy. Optional parts stay null when absent on the

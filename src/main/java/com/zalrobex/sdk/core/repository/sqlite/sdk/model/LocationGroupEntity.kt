@@ -80,9 +80,9 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
     override val speedStdDev: Float
         get() = maxDistanceRaw
     override val mobility: DetectedActivity
-        get() = mobilityRaw?.let { DetectedActivity.serializer.fromLabel(it) } ?: DetectedActivity.UNKNOWN
+        get() = mobilityRaw?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
     override val samples: List<WifiScanData>
-        get() = WifiScanData.parser.fromJson(scanWifiListRaw)
+        get() = with(WifiScanData) { scanWifiListRaw.fromJson() }
     override val snapshot: LocationSnapshot2
         get() = LocationSnapshot2.serializer.fromJson(locationRaw)!!
     override val dataSimConnectionStatus: SimConnectionStatus
@@ -111,7 +111,7 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
         this.timestampEnd = locationGroup.endDate.millis
         this.timezone = locationGroup.lastUpdateDate.toLocalDate().timezone
         this.duration = locationGroup.durationMillis
-        this.scanWifiListRaw = WifiScanData.parser.toJson(locationGroup.samples)
+        this.scanWifiListRaw = WifiScanData.toJson(locationGroup.samples)
         this.locationRaw = locationGroup.snapshot.toJsonString()
         this.count = locationGroup.sampleCount
         this.limitDistance = locationGroup.launches

@@ -78,9 +78,9 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
      * column gives UNKNOWN.
      */
     override val signalLevel: DetectedActivity
-        get() = mobilityStatus?.let { DetectedActivity.serializer.fromLabel(it) } ?: DetectedActivity.UNKNOWN
+        get() = mobilityStatus?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
     override val lastSignalLevel: DetectedActivity
-        get() = mobilityStatusTo?.let { DetectedActivity.serializer.fromLabel(it) } ?: DetectedActivity.UNKNOWN
+        get() = mobilityStatusTo?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
     /**
      * Parsed with the same Gson used to write it. A null column gives null.
      */

@@ -90,7 +90,7 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
     private var dataSimConnectionStatus: String? = null
     override val simConnectionStatus: SimConnectionStatus
         get() {
-            return dataSimConnectionStatus?.let { SimConnectionStatus.serializer.deserialize(it) }
+            return dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) }
                 ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 

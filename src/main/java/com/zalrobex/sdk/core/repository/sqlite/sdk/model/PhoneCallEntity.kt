@@ -125,10 +125,10 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * entries with the start cell first.
      */
     override val primaryCellInfo: JsonEvent?
-        get() = JsonEvent.parser.parse(cellDataStart)
+        get() = JsonEvent.fromJson(cellDataStart)
 
     override val secondaryCellInfo: JsonEvent?
-        get() = JsonEvent.parser.parse(cellDataEnd)
+        get() = JsonEvent.fromJson(cellDataEnd)
 
     override val cellInfoList: List<JsonEvent>
         get() = listOfNotNull(primaryCellInfo, secondaryCellInfo)
@@ -249,7 +249,7 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
     private var voiceSimConnectionStatus: String? = null
     override val simConnectionStatus: SimConnectionStatus
         get() {
-            return voiceSimConnectionStatus?.let { SimConnectionStatus.serializer.deserialize(it) }
+            return voiceSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) }
                 ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 
@@ -259,7 +259,7 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * A null device column gives a null neighbourCell.
      */
     override val neighbourCell: DeviceInfo?
-        get() =  device?.let { DeviceInfo.parser.parse(it) }
+        get() =  device?.let { DeviceInfo.parse(it) }
 
     /**
      * Overwrites every column except _id and the version fields, and returns this.

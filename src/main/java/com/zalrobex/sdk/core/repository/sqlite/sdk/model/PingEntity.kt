@@ -59,7 +59,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
      */
     override val secondaryCell: JsonEvent
         get() {
-            return JsonEvent.parser.parse(cellData)!!
+            return JsonEvent.fromJson(cellData)!!
         }
 
     @DatabaseField(columnName = "ping_info")
@@ -112,7 +112,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
 
     override val simConnectionStatus: SimConnectionStatus
         get() {
-            return dataSimConnectionStatus?.let { SimConnectionStatus.serializer.deserialize(it) }
+            return dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) }
                 ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 
@@ -150,7 +150,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     override val deviceInfo: DeviceInfo
         get() {
             // A null device column reads as DeviceInfo.DefaultSnapshot, never null.
-            return device?.let { DeviceInfo.parser.parse(it) } ?: DeviceInfo.DefaultSnapshot
+            return device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
         }
 
     @DatabaseField(columnName = "timestamp")
