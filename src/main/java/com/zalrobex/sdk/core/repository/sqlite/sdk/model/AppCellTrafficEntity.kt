@@ -127,7 +127,7 @@ internal class AppCellTrafficEntity : CellEvent,
         // Must run before the next line, which reads cellInfoValue and so fixes the lazy cell
         // type.
         this.cellType = appCellTraffic.getNetworkGeneration().code
-        this.cellIdentityRaw = CellDataSerializer.serialize(cellInfoValue, appCellTraffic.getCellIdentity())
+        this.cellIdentityRaw = CellDataSerializer.identityToJson(cellInfoValue, appCellTraffic.getCellIdentity())
         this.idIpRange = appCellTraffic.getNetworkCode()
         this.bytesIn = appCellTraffic.bytesIn
         this.bytesOut = appCellTraffic.bytesOut
@@ -157,7 +157,7 @@ internal class AppCellTrafficEntity : CellEvent,
         this.appName = appUsage.appName
         this.cellId = cellSnapshot.signal.cellId
         this.cellType = cellSnapshot.signal.type.code
-        this.cellIdentityRaw = CellDataSerializer.serialize(cellInfoValue, cellSnapshot.signal.toCellIdentity())
+        this.cellIdentityRaw = CellDataSerializer.identityToJson(cellInfoValue, cellSnapshot.signal.toCellIdentity())
         // Without cellIdentity2 the range becomes level 0 with an empty label, start and end.
         this.idIpRange = cellSnapshot.cellIdentity2?.rangeLevel ?: 0
         this.providerIpRange = cellSnapshot.cellIdentity2?.rangeLabel ?: ""
@@ -202,7 +202,7 @@ internal class AppCellTrafficEntity : CellEvent,
     }
 
     override fun getCellIdentity(): CellIdentity3? {
-        return CellDataSerializer.deserialize(cellInfoValue, this.cellIdentityRaw)
+        return CellDataSerializer.identityFromJson(cellInfoValue, this.cellIdentityRaw)
     }
 
     override fun getSimId(): String {

@@ -55,13 +55,13 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     private var cellIdentity: String? = null
 
     private fun getCellIdentity(): CellIdentity3? =
-        CellDataSerializer.cellIdentityFrom(getCellType(), cellIdentity)
+        CellDataSerializer.identityFromJson(getCellType(), cellIdentity)
 
     @DatabaseField(columnName = "signal_strength")
     private var cellSignalStrength: String? = null
 
     private fun getSecondarySignalStrength(): CellSignal? =
-        CellDataSerializer.cellSignalFrom(getCellType(), cellSignalStrength)
+        CellDataSerializer.signalFromJson(getCellType(), cellSignalStrength)
 
     @DatabaseField(columnName = "secondary_cell_type")
     private var secondaryCellType: Int? = null
@@ -82,7 +82,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
                 return@let null
             }
 
-            CellDataSerializer.cellSignalFrom(getSecondaryCellTypeValue(), signalStrengthJson)
+            CellDataSerializer.signalFromJson(getSecondaryCellTypeValue(), signalStrengthJson)
         }
     }
 
@@ -90,7 +90,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     private var cellUserLocation: String? = null
 
     private fun getCellLocation(): LocationSnapshot2? =
-        CellDataSerializer.locationFrom(cellUserLocation)
+        CellDataSerializer.locationFromJson(cellUserLocation)
 
     @DatabaseField(columnName = "network_type")
     private var networkType: Int = 0
@@ -197,18 +197,18 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             this@CellDataEntity.idRelationLinePlan = idRelationLinePlan
             this@CellDataEntity.idCell = cellSnapshot.signal.cellId
             this@CellDataEntity.cellType = cellSnapshot.signal.type.code
-            this@CellDataEntity.cellIdentity = CellDataSerializer.toJson(
+            this@CellDataEntity.cellIdentity = CellDataSerializer.identityToJson(
                 getCellType(),
                 cellSnapshot.signal.cellIdentity
             )
 
-            this@CellDataEntity.cellSignalStrength = CellDataSerializer.toJson(
+            this@CellDataEntity.cellSignalStrength = CellDataSerializer.signalToJson(
                 getCellType(),
                 cellSnapshot.signal.signalStrength
             )
 
             this@CellDataEntity.cellUserLocation =
-                CellDataSerializer.toJson(cellSnapshot.signal.location)
+                CellDataSerializer.locationToJson(cellSnapshot.signal.location)
 
             this@CellDataEntity.networkType = cellSnapshot.connectivity.typeCode
             this@CellDataEntity.nrState = cellSnapshot.nrState.code
@@ -244,7 +244,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             // from an earlier fill stay.
             cellSnapshot.signal.secondarySignal?.also {
                 secondaryCellType = it.type.code
-                secondaryCellSignalStrength = CellDataSerializer.toJson(it.type, it)
+                secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.type, it)
             }
         }
 
@@ -267,17 +267,17 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
 
         val j = cellSnapshot.signal
         if (shouldRefreshLocation(j)) {
-            cellIdentity = CellDataSerializer.toJson(j.type, j.cellIdentity)
-            cellSignalStrength = CellDataSerializer.toJson(j.type, j.signalStrength)
+            cellIdentity = CellDataSerializer.identityToJson(j.type, j.cellIdentity)
+            cellSignalStrength = CellDataSerializer.signalToJson(j.type, j.signalStrength)
             networkType = cellSnapshot.connectivity.typeCode
             nrState = cellSnapshot.nrState.code
             coverageType = cellSnapshot.connectivity.coverage.code
-            cellUserLocation = CellDataSerializer.toJson(j.location)
+            cellUserLocation = CellDataSerializer.locationToJson(j.location)
             dataSimConnectionStatus = cellSnapshot.simConnectionStatus.toJsonString()
 
             j.secondarySignal?.also {
                 secondaryCellType = it.type.code
-                secondaryCellSignalStrength = CellDataSerializer.toJson(it.type, it)
+                secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.type, it)
             }
 
         }

@@ -29,7 +29,7 @@ internal class CellIdentityEntity : Function0<CellIdentity3> {
     fun setCellIdentity(cellIdentity: CellIdentity3): CellIdentityEntity {
         val type = cellIdentity.type
         this.cellType = type.code
-        this.cellIdentity = CellDataSerializer.toJson(type, cellIdentity)
+        this.cellIdentity = CellDataSerializer.identityToJson(type, cellIdentity)
         this.timestamp = WeplanDateUtils.nowMillis()
 
         return this
@@ -44,5 +44,5 @@ internal class CellIdentityEntity : Function0<CellIdentity3> {
      * Rebuilds the identity from the stored type code and its JSON.
      */
     override fun invoke(): CellIdentity3 =
-        CellDataSerializer.cellIdentityFrom(CellNetworkType.fromCode(cellType), cellIdentity)
+        CellDataSerializer.identityFromJson(CellNetworkType.fromCode(cellType), cellIdentity)
 }
