@@ -223,7 +223,7 @@ internal class AppCellTrafficEntity : CellEvent,
 
     override fun getNetwork(): NetworkType3 {
         // Rebuilt from the two stored codes, which were written from typeCode and coverage.code.
-        return NetworkType3.factory.fromCodes(networkType, coverageType)
+        return NetworkType3.fromTypeAndCoverageCode(networkType, coverageType)
     }
 
     override fun getSimCountry(): String {
@@ -231,15 +231,15 @@ internal class AppCellTrafficEntity : CellEvent,
     }
 
     override fun getDataSimConnectionStatus(): SimConnectionStatus {
-        // A row with no stored status yields SimConnectionStatus.default.
+        // A row with no stored status yields SimConnectionStatus.EmptySimConnectionStatus.
         return dataSimConnectionStatusRaw?.let {
-           SimConnectionStatus.fromJsonString(it)
-        } ?: SimConnectionStatus.default
+           SimConnectionStatus.deserialize(it)
+        } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     }
 
     override fun getConnection(): NetworkType2 {
-        return NetworkType2.Lookup.fromCode(connectionType)
+        return NetworkType2.fromCode(connectionType)
     }
 
     override fun getNetworkGeneration(): CellNetworkType {

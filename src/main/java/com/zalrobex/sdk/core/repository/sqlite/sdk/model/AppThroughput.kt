@@ -203,8 +203,8 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
     }
 
     override fun getMobility(): DeviceInfo {
-        // A null device column falls back to DeviceInfo.default.
-        return device?.let { DeviceInfo.fromJson(it) } ?: DeviceInfo.default
+        // A null device column falls back to DeviceInfo.DefaultSnapshot.
+        return device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
     }
 
     override fun getSimConnectionStatus(): SimConnectionStatus {

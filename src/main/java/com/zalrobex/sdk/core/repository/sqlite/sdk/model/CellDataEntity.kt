@@ -314,7 +314,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     override fun getCellIdentity2(): WifiScanRange = getProviderInfo()
 
     override fun getConnectivity(): NetworkType3 {
-        return NetworkType3.factory.create(this.networkType, this.coverageType)
+        return NetworkType3.fromTypeAndCoverageCode(this.networkType, this.coverageType)
     }
 
     /**

@@ -182,7 +182,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         get() = mobility?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
 
     override val connection: NetworkType2
-        get() = NetworkType2.fromConnectionId(connectionValue)
+        get() = NetworkType2.fromCode(connectionValue)
 
     override val date: WeplanDate
         get() = WeplanDate(timestamp, timezone)
@@ -194,7 +194,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
      * Network type and coverage are kept in separate integer columns and recombined on read.
      */
     override val network: NetworkType3
-        get() = NetworkType3.factory.parse(networkValue, coverage)
+        get() = NetworkType3.fromTypeAndCoverageCode(networkValue, coverage)
 
     override val serviceState: ConnectionState2
         get() = serviceStateJson?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState

@@ -122,13 +122,13 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     private var sensorStatusList: String? = null
 
     override val connection: NetworkType2
-        get() = NetworkType2.fromConnectionId(connectionValue)
+        get() = NetworkType2.fromCode(connectionValue)
 
     override val date: WeplanDate
         get() = WeplanDate(timestamp, timezone)
 
     override val network: NetworkType3
-        get() = NetworkType3.factory.parse(networkValue, coverage)
+        get() = NetworkType3.fromTypeAndCoverageCode(networkValue, coverage)
 
     override val sdkVersionName: String
         get() = sdkVersionNameValue
@@ -147,7 +147,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     }
 
     override val eventInfo: RingerMode
-        get() = RingerMode.Lookup.parse(ringerMode)
+        get() = RingerMode.fromCode(ringerMode)
 
     override val location: LocationSnapshot2?
         get() = LocationSnapshot2.parse(locationJson)

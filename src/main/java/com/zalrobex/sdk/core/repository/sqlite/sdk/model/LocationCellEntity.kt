@@ -118,7 +118,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     override val serviceState: ConnectionState2
         get() = ConnectionState2.serializer.fromJson(_serviceState)!!
     override val connection: NetworkType2
-        get() = NetworkType2.Lookup.fromCode(_connection)
+        get() = NetworkType2.fromCode(_connection)
     override val callSource: LocationSnapshot2
         get() = LocationSnapshot2.serializer.fromJson(location)!!
     override val callStatus: CallState2
