@@ -140,7 +140,7 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
 
     override fun getCallState(): ConnectivityInfo {
         // A null column reads back as NoConnectivity rather than null.
-        return dataConnectivity?.let { ConnectivityInfo.fromJson(it) } ?: ConnectivityInfo.NoConnectivity
+        return dataConnectivity?.let { ConnectivityInfo.parse(it) } ?: ConnectivityInfo.NoConnectivity
     }
 
     override fun getCellInfo(): JsonEvent? {

@@ -150,7 +150,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     private var callStatus: Int = CallState2.Unknown.code
 
     @DatabaseField(columnName = "nr_state")
-    private var nrState: Int = NrState.None.code
+    private var nrState: Int = NrState.None.value
 
     @DatabaseField(columnName = "coverage_type")
     private var coverageType: Int = 0
@@ -211,7 +211,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
                 CellDataSerializer.locationToJson(cellSnapshot.signal.location)
 
             this@CellDataEntity.networkType = cellSnapshot.connectivity.typeCode
-            this@CellDataEntity.nrState = cellSnapshot.nrState.code
+            this@CellDataEntity.nrState = cellSnapshot.nrState.value
             this@CellDataEntity.coverageType = cellSnapshot.connectivity.coverage.code
             this@CellDataEntity.connectionType = cellSnapshot.networkType.code
             this@CellDataEntity.bytesIn = cellSnapshot.bytesIn
@@ -270,7 +270,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             cellIdentity = CellDataSerializer.identityToJson(j.type, j.cellIdentity)
             cellSignalStrength = CellDataSerializer.signalToJson(j.type, j.signalStrength)
             networkType = cellSnapshot.connectivity.typeCode
-            nrState = cellSnapshot.nrState.code
+            nrState = cellSnapshot.nrState.value
             coverageType = cellSnapshot.connectivity.coverage.code
             cellUserLocation = CellDataSerializer.locationToJson(j.location)
             dataSimConnectionStatus = cellSnapshot.simConnectionStatus.toJsonString()
@@ -342,7 +342,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
         return CallState2.fromCode(this.callStatus)
     }
 
-    override fun getNrState(): NrState = NrState.fromCode(nrState)
+    override fun getNrState(): NrState = NrState.fromValue(nrState)
 
     private inner class CellInfoAdapter : JsonEvent {
         override fun getCellId(): Long = idCell

@@ -167,7 +167,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     //endregion
 
     override val cellContext: SessionSettings
-        get() = SessionSettings.parse(settings) ?: SessionSettings.DefaultSettings
+        get() = SessionSettings.fromJson(settings) ?: SessionSettings.DefaultSettings
 
     override val secondaryCell: JsonEvent?
         get() = JsonEvent.fromJson(cellData)
@@ -200,7 +200,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         get() = serviceStateJson?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
 
     override val sessionStats: SessionStats?
-        get() = SessionStats.parse(sessionStatsJson)
+        get() = SessionStats.fromJson(sessionStatsJson)
 
     override val type: ConnectionSnapshot2.Direction
         get() = ConnectionSnapshot2.Direction.parser.parse(typeValue)

@@ -54,7 +54,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
 
     override val networkStats: BatteryInfo
-        get() = BatteryInfo.parser.parse(battery) ?: BatteryInfo.UnknownBatteryInfo.unknown
+        get() = BatteryInfo.parse(battery) ?: BatteryInfo.UnknownBatteryInfo
 
     @DatabaseField(columnName = "cell_data")
     private var cellData: String? = null
@@ -189,7 +189,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
      * A null or unparseable screen column falls back to DEFAULT threshold settings.
      */
     override val wifiState: ThresholdSettings
-        get() = ThresholdSettings.parse(screenUsageInfo) ?: ThresholdSettings.DefaultThresholdSettings.DEFAULT
+        get() = ThresholdSettings.parse(screenUsageInfo) ?: ThresholdSettings.DefaultThresholdSettings
 
     override val count: Int
         get() = idRelationLinePlan

@@ -106,10 +106,10 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     override val isCallActive: Boolean
         get() = isRealTimeCell
     override val callDataPlan: ConnectivityInfo?
-        get() = dataConnectivity?.let { ConnectivityInfo.serializer.fromJson(it) }
+        get() = dataConnectivity?.let { ConnectivityInfo.parse(it) }
     override val callPlan: DeviceInfo?
         get() = device?.let {
-            DeviceInfo.parser.fromJson(it)
+            DeviceInfo.parse(it)
         }
     override val cellAccess: WifiData?
         get() = wifi?.let { WifiData.serializer.fromJson(it) }
@@ -122,11 +122,11 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     override val callSource: LocationSnapshot2
         get() = LocationSnapshot2.serializer.fromJson(location)!!
     override val callStatus: CallState2
-        get() = CallState2.serializer.fromCode(_callStatus)
+        get() = CallState2.fromCode(_callStatus)
     override val date: WeplanDate
         get() = WeplanDate(timestamp, timezone)
     override val callBand: NetworkStatus
-        get() = NetworkStatus.serializer.fromValue(screenState)
+        get() = NetworkStatus.fromValue(screenState)
     override val mobility: DetectedActivity
         get() = DetectedActivity.fromCode(mobilityStatus)
 
