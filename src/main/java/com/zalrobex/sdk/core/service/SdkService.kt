@@ -231,7 +231,7 @@ abstract class SdkService : Service() {
                     notificationManager.recreateChannel(priority)
                 }
             } catch (e: Exception) {
-                StatsManager.reportError("Error attaching to notification", e)
+                StatsManager.notifyHostApp("Error attaching to notification", e, null)
             }
         }
     }
