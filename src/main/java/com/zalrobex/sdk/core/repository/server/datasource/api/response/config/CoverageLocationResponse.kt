@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.server.datasource.api.response.config
 
 import com.zalrobex.weplansdk.CoverageLocationManager
 import com.zalrobex.weplansdk.CoverageSettingsHolder
-import com.zalrobex.weplansdk.ScanSettings
+import com.zalrobex.weplansdk.ScanSettings2
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -20,14 +20,14 @@ class CoverageLocationResponse: CoverageSettingsHolder {
     @SerializedName("noCoverage")
     val noCoverage = LocationResponseSettings()
 
-    override fun getCoverageLocationSettings(): ScanSettings = coverage
-    override fun getNoCoverageLocationSettings(): ScanSettings = noCoverage
+    override fun getCoverageLocationSettings(): ScanSettings2 = coverage
+    override fun getNoCoverageLocationSettings(): ScanSettings2 = noCoverage
 
-    class LocationResponseSettings: ScanSettings {
+    class LocationResponseSettings: ScanSettings2 {
 
         @Expose
         @SerializedName("priority")
-        val rawLocationPriority = ScanSettings.PowerPriority.NoPower.value
+        val rawLocationPriority = ScanSettings2.PowerPriority.NoPower.value
 
         /**
          * Time fields are returned unchanged by the getters below. No range or ordering checks are
@@ -35,41 +35,41 @@ class CoverageLocationResponse: CoverageSettingsHolder {
          */
         @Expose
         @SerializedName("interval")
-        val interval = CoverageLocationManager.defaultInterval
+        val interval = CoverageLocationManager.interval
 
         @Expose
         @SerializedName("minInterval")
-        val minInterval = CoverageLocationManager.defaultMinInterval
+        val minInterval = CoverageLocationManager.minInterval
 
         @Expose
         @SerializedName("maxWaitTime")
-        val maxWait = CoverageLocationManager.defaultMaxWaitTime
+        val maxWait = CoverageLocationManager.maxWaitTime
 
         @Expose
         @SerializedName("expirationDuration")
-        val rawExpirationDurationInMillis = CoverageLocationManager.defaultExpirationDuration
+        val rawExpirationDurationInMillis = CoverageLocationManager.expirationDuration
 
         @Expose
         @SerializedName("sdkInterval")
-        val sdkInterval = CoverageLocationManager.defaultSdkInterval
+        val sdkInterval = CoverageLocationManager.sdkInterval
 
         @Expose
         @SerializedName("maxEvents")
-        val rawMaxEvents = CoverageLocationManager.defaultMaxEvents
+        val rawMaxEvents = CoverageLocationManager.maxEvents
 
-        override fun getPriority(): ScanSettings.PowerPriority = ScanSettings.PowerPriority.fromValue(rawLocationPriority)
+        override val priority: ScanSettings2.PowerPriority get() = ScanSettings2.PowerPriority.fromValue(rawLocationPriority)
 
-        override fun getIntervalInMillis(): Long = interval
+        override val intervalInMillis: Long get() = interval
 
-        override fun getMinIntervalInMillis(): Long = minInterval
+        override val minIntervalInMillis: Long get() = minInterval
 
-        override fun getMaxWaitTime(): Long = maxWait
+        override val maxWaitTime: Long get() = maxWait
 
-        override fun getExpirationDurationInMillis(): Long = rawExpirationDurationInMillis
+        override val expirationDurationInMillis: Long get() = rawExpirationDurationInMillis
 
-        override fun getSdkIntervalInMillis(): Long = sdkInterval
+        override val sdkIntervalInMillis: Long get() = sdkInterval
 
-        override fun getMaxEvents(): Int = rawMaxEvents
+        override val maxEvents: Int get() = rawMaxEvents
 
     }
 }

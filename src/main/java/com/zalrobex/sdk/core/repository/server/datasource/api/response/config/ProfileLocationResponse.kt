@@ -50,27 +50,27 @@ class ProfileLocationResponse: LocationProfileRepository2.ProfileProvider {
 
         @Expose
         @SerializedName("interval")
-        val interval = CoverageLocationManager.defaultInterval
+        val interval = CoverageLocationManager.interval
 
         @Expose
         @SerializedName("minInterval")
-        val minInterval = CoverageLocationManager.defaultMinInterval
+        val minInterval = CoverageLocationManager.minInterval
 
         @Expose
         @SerializedName("maxWaitTime")
-        val maxWait = CoverageLocationManager.defaultMaxWaitTime
+        val maxWait = CoverageLocationManager.maxWaitTime
 
         @Expose
         @SerializedName("expirationDuration")
-        val rawExpirationDurationInMillis = CoverageLocationManager.defaultExpirationDuration
+        val rawExpirationDurationInMillis = CoverageLocationManager.expirationDuration
 
         @Expose
         @SerializedName("sdkInterval")
-        val sdkInterval = CoverageLocationManager.defaultSdkInterval
+        val sdkInterval = CoverageLocationManager.sdkInterval
 
         @Expose
         @SerializedName("maxEvents")
-        val rawMaxEvents = CoverageLocationManager.defaultMaxEvents
+        val rawMaxEvents = CoverageLocationManager.maxEvents
 
         /**
          * The raw int is mapped again on every call.
