@@ -28,9 +28,9 @@ class WifiProviderResponse : RequestResult {
 
     override fun getError(): RequestResult.RequestResultCode? {
         // With no "error" key this returns null. Otherwise the string is looked up through the
-        // RequestResultCode finder.
+        // RequestResultCode.fromValue.
         return error?.run {
-            RequestResult.RequestResultCode.finder.find(this)
+            RequestResult.RequestResultCode.fromValue(this)
         }
     }
 

@@ -30,7 +30,7 @@ internal class IndoorSettingsResponse : IndoorKpiSettings {
         // kept.
         @Expose
         @SerializedName("wifiScanBanTime")
-        val wifiScanBanTimeInMillis: Long = WifiScanPolicy.DefaultWifiScanPolicy.getWifiScanBanTime()
+        val wifiScanBanTimeInMillis: Long = WifiScanPolicy.DefaultWifiScanPolicy.DEFAULT.getWifiScanBanTime()
     }
 
     @Expose
