@@ -35,7 +35,9 @@ internal class IndoorSettingsResponse : IndoorKpiSettings {
 
     @Expose
     @SerializedName("sensorSettings")
-    val sensorSettings: SensorSettingsResponse = SensorSettingsResponse()
+    private val rawSensorSettings: SensorSettingsResponse = SensorSettingsResponse()
+
+    override fun getSensorSettings(): SensorConfig2 = rawSensorSettings
 
     /**
      * Sensor part of the payload. Each missing key keeps the DefaultSensorConfig value, and wait
