@@ -207,7 +207,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
      * Copies the snapshot into this instance and returns it. The id and version fields are left
      * untouched.
      */
-    fun populateFromIndoorSnapshot(snapshotIdRelationLinePlan: Int, indoorDataSnapshot: CellularSnapshot): IndoorEntity {
+    open fun populateFromIndoorSnapshot(snapshotIdRelationLinePlan: Int, indoorDataSnapshot: CellularSnapshot): IndoorEntity {
 
         this.idRelationLinePlan = snapshotIdRelationLinePlan
         // The timestamp is the snapshot's millis, and the timezone comes from its local form.
