@@ -52,7 +52,7 @@ internal class CellSlotAdapter(private val context: Context) :
         var res = ""
         r.events.sortedWith(
             CellEventComparator()
-        ).map { it.getSimInfo() }.forEach { s ->
+        ).map { it.getCellInfo() }.forEach { s ->
             res += s.slotIndex.toString() + "-" + s.subscriptionId + "-" + s.simState + "_"
         }
         return res
@@ -70,19 +70,19 @@ internal class CellSlotAdapter(private val context: Context) :
         // A changed SIM set replaces every view and the page list. Otherwise only the latest
         // event's view is updated in place.
         if (key != lastKey) {
-            slots = events.map { it.getSimInfo() }.sortedWith(
+            slots = events.map { it.getCellInfo() }.sortedWith(
                 SimSlotComparator()
             )
             slotViews.clear()
             events.forEach {
-                slotViews[it.getSimInfo()] = createSlotView().apply { updateSimSnapshot(it) }
+                slotViews[it.getCellInfo()] = createSlotView().apply { updateSimSnapshot(it) }
             }
             lastKey = key
             notifyDataSetChanged()
         } else {
             // An update for a SIM with no view is ignored.
             multiSimEvent.latestEvent.let {
-                slotViews[it.getSimInfo()]?.updateSimSnapshot(it)
+                slotViews[it.getCellInfo()]?.updateSimSnapshot(it)
             }
         }
     }
@@ -118,7 +118,7 @@ internal class CellSlotAdapter(private val context: Context) :
     class CellEventComparator<T : Any> : Comparator<T> {
         override fun compare(p1: T, p2: T): Int {
             p1 as CellStatusSource; p2 as CellStatusSource
-            return compareValues(p1.getSimInfo().slotIndex, p2.getSimInfo().slotIndex)
+            return compareValues(p1.getCellInfo().slotIndex, p2.getCellInfo().slotIndex)
         }
     }
 

@@ -487,7 +487,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
     }
 
     fun updateSimSnapshot(detailedServiceStateSdkSimSnapshot: CellStatusSource) {
-        showSubscription(detailedServiceStateSdkSimSnapshot.getSdkSubscription())
+        showSubscription(detailedServiceStateSdkSimSnapshot.getCellInfo())
         showCellInfo(detailedServiceStateSdkSimSnapshot)
         // Clears the dBm text to "--" and the signal details to "N/A", so values from the previous
         // snapshot do not linger. Real values arrive only when loadNeighbouringCells finds the
