@@ -39,7 +39,7 @@ import com.zalrobex.weplansdk.ServiceState3
 import com.zalrobex.weplansdk.SdkSubscription
 import com.zalrobex.weplansdk.WcdmaCellIdentity2
 import com.zalrobex.weplansdk.WcdmaCellSignal
-import com.zalrobex.weplansdk.repositoryProvider
+import com.zalrobex.weplansdk.getRepositoryProvider
 
 /**
  * One SIM slot's card: subscription details, serving cell identity, coverage and service state,
@@ -293,7 +293,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             context.resources.getString(
                 R.string.log_base,
                 "Subscription Type",
-                context.repositoryProvider.forSubscription(subscription).getSubscriptionInfo().getSubscriptionType().readableName
+                context.getRepositoryProvider().forSubscription(subscription).getSubscriptionInfo().getSubscriptionType().readableName
             )
         )
     }
@@ -518,7 +518,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
 
     fun loadNeighbouringCells() {
         doAsync {
-            val cells = context.repositoryProvider.forSubscription(subscription).getCellList()
+            val cells = context.getRepositoryProvider().forSubscription(subscription).getCellList()
             // Cells are matched to the serving cell only by cellId against lastCellIdentity. Until
             // showCellInfo has run, that is the unknown identity's cellId, so no serving cell is
             // found and every cell counts as a neighbour.
