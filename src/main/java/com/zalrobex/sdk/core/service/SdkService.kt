@@ -46,7 +46,7 @@ import com.zalrobex.weplansdk.StatsManager
 import com.zalrobex.weplansdk.SyncHandler
 import com.zalrobex.weplansdk.getEventDetectorProvider
 import com.zalrobex.weplansdk.getRepositoryProvider
-import com.zalrobex.weplansdk.getSdkAccount3
+import com.zalrobex.weplansdk.getSdkAccount
 import com.zalrobex.weplansdk.init.InitError
 import java.util.concurrent.CountDownLatch
 
@@ -75,7 +75,7 @@ abstract class SdkService : Service() {
     private val appStateDetector by lazy { AppStateProvider.get(applicationContext) }
 
     private val notificationManager by lazy { applicationContext.getServiceNotificationController() }
-    private val settings by lazy { applicationContext.getRepositoryProvider().getCredentialRepository() }
+    private val settings by lazy { applicationContext.getRepositoryProvider().getAppRepository() }
 
     private val sdkStatusListener by lazy {
         object : NamedSource<SdkAccount2> {
@@ -231,7 +231,7 @@ abstract class SdkService : Service() {
                     notificationManager.recreateChannel(priority)
                 }
             } catch (e: Exception) {
-                StatsManager.reportError("Error attaching to notification", e)
+                StatsManager.notifyHostApp("Error attaching to notification", e, null)
             }
         }
     }
@@ -246,7 +246,7 @@ abstract class SdkService : Service() {
         doAsync {
             // The account check runs off the calling thread. The Ok event is sent back on the UI
             // thread, and only if the account is valid.
-            getSdkAccount3().isValid().apply {
+            getSdkAccount().isValid().apply {
                 uiThread {
                     if (this) notifyInitOk()
                 }

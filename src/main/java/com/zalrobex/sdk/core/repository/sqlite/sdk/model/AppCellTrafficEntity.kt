@@ -127,7 +127,7 @@ internal class AppCellTrafficEntity : CellEvent,
         // Must run before the next line, which reads cellInfoValue and so fixes the lazy cell
         // type.
         this.cellType = appCellTraffic.getNetworkGeneration().code
-        this.cellIdentityRaw = CellDataSerializer.serialize(cellInfoValue, appCellTraffic.getCellIdentity())
+        this.cellIdentityRaw = CellDataSerializer.identityToJson(cellInfoValue, appCellTraffic.getCellIdentity())
         this.idIpRange = appCellTraffic.getNetworkCode()
         this.bytesIn = appCellTraffic.bytesIn
         this.bytesOut = appCellTraffic.bytesOut
@@ -157,7 +157,7 @@ internal class AppCellTrafficEntity : CellEvent,
         this.appName = appUsage.appName
         this.cellId = cellSnapshot.signal.cellId
         this.cellType = cellSnapshot.signal.type.code
-        this.cellIdentityRaw = CellDataSerializer.serialize(cellInfoValue, cellSnapshot.signal.toCellIdentity())
+        this.cellIdentityRaw = CellDataSerializer.identityToJson(cellInfoValue, cellSnapshot.signal.toCellIdentity())
         // Without cellIdentity2 the range becomes level 0 with an empty label, start and end.
         this.idIpRange = cellSnapshot.cellIdentity2?.rangeLevel ?: 0
         this.providerIpRange = cellSnapshot.cellIdentity2?.rangeLabel ?: ""
@@ -202,7 +202,7 @@ internal class AppCellTrafficEntity : CellEvent,
     }
 
     override fun getCellIdentity(): CellIdentity3? {
-        return CellDataSerializer.deserialize(cellInfoValue, this.cellIdentityRaw)
+        return CellDataSerializer.identityFromJson(cellInfoValue, this.cellIdentityRaw)
     }
 
     override fun getSimId(): String {
@@ -223,7 +223,7 @@ internal class AppCellTrafficEntity : CellEvent,
 
     override fun getNetwork(): NetworkType3 {
         // Rebuilt from the two stored codes, which were written from typeCode and coverage.code.
-        return NetworkType3.factory.fromCodes(networkType, coverageType)
+        return NetworkType3.fromTypeAndCoverageCode(networkType, coverageType)
     }
 
     override fun getSimCountry(): String {
@@ -231,15 +231,15 @@ internal class AppCellTrafficEntity : CellEvent,
     }
 
     override fun getDataSimConnectionStatus(): SimConnectionStatus {
-        // A row with no stored status yields SimConnectionStatus.default.
+        // A row with no stored status yields SimConnectionStatus.EmptySimConnectionStatus.
         return dataSimConnectionStatusRaw?.let {
-           SimConnectionStatus.fromJsonString(it)
-        } ?: SimConnectionStatus.default
+           SimConnectionStatus.deserialize(it)
+        } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     }
 
     override fun getConnection(): NetworkType2 {
-        return NetworkType2.Lookup.fromCode(connectionType)
+        return NetworkType2.fromCode(connectionType)
     }
 
     override fun getNetworkGeneration(): CellNetworkType {

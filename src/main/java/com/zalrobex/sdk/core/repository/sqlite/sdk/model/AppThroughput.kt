@@ -140,7 +140,7 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
 
     override fun getCallState(): ConnectivityInfo {
         // A null column reads back as NoConnectivity rather than null.
-        return dataConnectivity?.let { ConnectivityInfo.fromJson(it) } ?: ConnectivityInfo.NoConnectivity
+        return dataConnectivity?.let { ConnectivityInfo.parse(it) } ?: ConnectivityInfo.NoConnectivity
     }
 
     override fun getCellInfo(): JsonEvent? {
@@ -203,13 +203,13 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
     }
 
     override fun getMobility(): DeviceInfo {
-        // A null device column falls back to DeviceInfo.default.
-        return device?.let { DeviceInfo.fromJson(it) } ?: DeviceInfo.default
+        // A null device column falls back to DeviceInfo.DefaultSnapshot.
+        return device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
     }
 
     override fun getSimConnectionStatus(): SimConnectionStatus {
-        return dataSimConnectionStatus?.let { SimConnectionStatus.fromJson(it) }
-            ?: SimConnectionStatus.Unknown
+        return dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) }
+            ?: SimConnectionStatus.EmptySimConnectionStatus
     }
 
     override fun invoke(idRelationLinePlan: Int, app: AppUsageEvent): AppThroughput {

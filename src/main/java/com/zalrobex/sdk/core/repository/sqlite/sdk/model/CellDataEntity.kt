@@ -55,13 +55,13 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     private var cellIdentity: String? = null
 
     private fun getCellIdentity(): CellIdentity3? =
-        CellDataSerializer.cellIdentityFrom(getCellType(), cellIdentity)
+        CellDataSerializer.identityFromJson(getCellType(), cellIdentity)
 
     @DatabaseField(columnName = "signal_strength")
     private var cellSignalStrength: String? = null
 
     private fun getSecondarySignalStrength(): CellSignal? =
-        CellDataSerializer.cellSignalFrom(getCellType(), cellSignalStrength)
+        CellDataSerializer.signalFromJson(getCellType(), cellSignalStrength)
 
     @DatabaseField(columnName = "secondary_cell_type")
     private var secondaryCellType: Int? = null
@@ -82,7 +82,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
                 return@let null
             }
 
-            CellDataSerializer.cellSignalFrom(getSecondaryCellTypeValue(), signalStrengthJson)
+            CellDataSerializer.signalFromJson(getSecondaryCellTypeValue(), signalStrengthJson)
         }
     }
 
@@ -90,7 +90,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     private var cellUserLocation: String? = null
 
     private fun getCellLocation(): LocationSnapshot2? =
-        CellDataSerializer.locationFrom(cellUserLocation)
+        CellDataSerializer.locationFromJson(cellUserLocation)
 
     @DatabaseField(columnName = "network_type")
     private var networkType: Int = 0
@@ -150,7 +150,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     private var callStatus: Int = CallState2.Unknown.code
 
     @DatabaseField(columnName = "nr_state")
-    private var nrState: Int = NrState.None.code
+    private var nrState: Int = NrState.None.value
 
     @DatabaseField(columnName = "coverage_type")
     private var coverageType: Int = 0
@@ -197,21 +197,21 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             this@CellDataEntity.idRelationLinePlan = idRelationLinePlan
             this@CellDataEntity.idCell = cellSnapshot.signal.cellId
             this@CellDataEntity.cellType = cellSnapshot.signal.type.code
-            this@CellDataEntity.cellIdentity = CellDataSerializer.toJson(
+            this@CellDataEntity.cellIdentity = CellDataSerializer.identityToJson(
                 getCellType(),
                 cellSnapshot.signal.cellIdentity
             )
 
-            this@CellDataEntity.cellSignalStrength = CellDataSerializer.toJson(
+            this@CellDataEntity.cellSignalStrength = CellDataSerializer.signalToJson(
                 getCellType(),
                 cellSnapshot.signal.signalStrength
             )
 
             this@CellDataEntity.cellUserLocation =
-                CellDataSerializer.toJson(cellSnapshot.signal.location)
+                CellDataSerializer.locationToJson(cellSnapshot.signal.location)
 
             this@CellDataEntity.networkType = cellSnapshot.connectivity.typeCode
-            this@CellDataEntity.nrState = cellSnapshot.nrState.code
+            this@CellDataEntity.nrState = cellSnapshot.nrState.value
             this@CellDataEntity.coverageType = cellSnapshot.connectivity.coverage.code
             this@CellDataEntity.connectionType = cellSnapshot.networkType.code
             this@CellDataEntity.bytesIn = cellSnapshot.bytesIn
@@ -244,7 +244,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             // from an earlier fill stay.
             cellSnapshot.signal.secondarySignal?.also {
                 secondaryCellType = it.type.code
-                secondaryCellSignalStrength = CellDataSerializer.toJson(it.type, it)
+                secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.type, it)
             }
         }
 
@@ -267,17 +267,17 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
 
         val j = cellSnapshot.signal
         if (shouldRefreshLocation(j)) {
-            cellIdentity = CellDataSerializer.toJson(j.type, j.cellIdentity)
-            cellSignalStrength = CellDataSerializer.toJson(j.type, j.signalStrength)
+            cellIdentity = CellDataSerializer.identityToJson(j.type, j.cellIdentity)
+            cellSignalStrength = CellDataSerializer.signalToJson(j.type, j.signalStrength)
             networkType = cellSnapshot.connectivity.typeCode
-            nrState = cellSnapshot.nrState.code
+            nrState = cellSnapshot.nrState.value
             coverageType = cellSnapshot.connectivity.coverage.code
-            cellUserLocation = CellDataSerializer.toJson(j.location)
+            cellUserLocation = CellDataSerializer.locationToJson(j.location)
             dataSimConnectionStatus = cellSnapshot.simConnectionStatus.toJsonString()
 
             j.secondarySignal?.also {
                 secondaryCellType = it.type.code
-                secondaryCellSignalStrength = CellDataSerializer.toJson(it.type, it)
+                secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.type, it)
             }
 
         }
@@ -314,7 +314,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     override fun getCellIdentity2(): WifiScanRange = getProviderInfo()
 
     override fun getConnectivity(): NetworkType3 {
-        return NetworkType3.factory.create(this.networkType, this.coverageType)
+        return NetworkType3.fromTypeAndCoverageCode(this.networkType, this.coverageType)
     }
 
     /**
@@ -342,7 +342,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
         return CallState2.fromCode(this.callStatus)
     }
 
-    override fun getNrState(): NrState = NrState.fromCode(nrState)
+    override fun getNrState(): NrState = NrState.fromValue(nrState)
 
     private inner class CellInfoAdapter : JsonEvent {
         override fun getCellId(): Long = idCell

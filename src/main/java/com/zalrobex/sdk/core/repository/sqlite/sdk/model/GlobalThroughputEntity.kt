@@ -167,10 +167,10 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     //endregion
 
     override val cellContext: SessionSettings
-        get() = SessionSettings.parse(settings) ?: SessionSettings.DefaultSettings
+        get() = SessionSettings.fromJson(settings) ?: SessionSettings.DefaultSettings
 
     override val secondaryCell: JsonEvent?
-        get() = JsonEvent.parse(cellData)
+        get() = JsonEvent.fromJson(cellData)
 
     /**
      * Returns the id_rlp value passed to populateFromApp.
@@ -182,7 +182,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         get() = mobility?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
 
     override val connection: NetworkType2
-        get() = NetworkType2.fromConnectionId(connectionValue)
+        get() = NetworkType2.fromCode(connectionValue)
 
     override val date: WeplanDate
         get() = WeplanDate(timestamp, timezone)
@@ -194,13 +194,13 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
      * Network type and coverage are kept in separate integer columns and recombined on read.
      */
     override val network: NetworkType3
-        get() = NetworkType3.factory.parse(networkValue, coverage)
+        get() = NetworkType3.fromTypeAndCoverageCode(networkValue, coverage)
 
     override val serviceState: ConnectionState2
-        get() = serviceStateJson?.let { ConnectionState2.parse(it) } ?: ConnectionState2.UnknownServiceState.instance
+        get() = serviceStateJson?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
 
     override val sessionStats: SessionStats?
-        get() = SessionStats.parse(sessionStatsJson)
+        get() = SessionStats.fromJson(sessionStatsJson)
 
     override val type: ConnectionSnapshot2.Direction
         get() = ConnectionSnapshot2.Direction.parser.parse(typeValue)
@@ -219,5 +219,5 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
     override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.parse(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+        get() = dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 }

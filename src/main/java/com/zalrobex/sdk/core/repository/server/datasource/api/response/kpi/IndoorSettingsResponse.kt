@@ -30,12 +30,14 @@ internal class IndoorSettingsResponse : IndoorKpiSettings {
         // kept.
         @Expose
         @SerializedName("wifiScanBanTime")
-        val wifiScanBanTimeInMillis: Long = WifiScanPolicy.DefaultWifiScanPolicy.getWifiScanBanTime()
+        val wifiScanBanTimeInMillis: Long = WifiScanPolicy.DefaultWifiScanPolicy.DEFAULT.getWifiScanBanTime()
     }
 
     @Expose
     @SerializedName("sensorSettings")
-    val sensorSettings: SensorSettingsResponse = SensorSettingsResponse()
+    private val rawSensorSettings: SensorSettingsResponse = SensorSettingsResponse()
+
+    override fun getSensorSettings(): SensorConfig2 = rawSensorSettings
 
     /**
      * Sensor part of the payload. Each missing key keeps the DefaultSensorConfig value, and wait
