@@ -1,6 +1,8 @@
 package com.zalrobex.weplansdk
 
 import android.content.Context
+import com.zalrobex.weplansdk.AppUsageProvider.AppUsageItem
+import com.zalrobex.weplansdk.AppDataConsumptionRepository.DataConsumption2
 
 class AppTrafficProvider2(context: Context): AppUsageProvider {
 
@@ -8,11 +10,11 @@ class AppTrafficProvider2(context: Context): AppUsageProvider {
      * The repository lookup waits until first use, so building this provider does not touch the
      * repository provider.
      */
-    private val statsLazy: Lazy<ConsumptionProvider> = lazy {
+    private val statsLazy: Lazy<AppDataConsumptionRepository> = lazy {
         context.getRepositoryProvider().appDataConsumptionRepository
     }
 
-    private val stats: ConsumptionProvider
+    private val stats: AppDataConsumptionRepository
         get() = statsLazy.value
 
     private fun TrafficCounters.toTraffic(): AppUsageItem {

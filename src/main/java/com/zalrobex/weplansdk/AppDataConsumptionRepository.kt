@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
-internal interface ConsumptionProvider {
+internal interface AppDataConsumptionRepository {
     interface DataConsumption2 {
         val startDate: WeplanDate
         /**
