@@ -16,7 +16,7 @@ class AccountInfoDataSource(
             lastAccount.updateFromSdkAccount(sdkAccount)
             dao.createOrUpdate(lastAccount)
         } else {
-            AccountInfo(WeplanDateUtils.now()).apply {
+            AccountInfo()(WeplanDateUtils.now()).apply {
                 updateCredentials(DecryptedAccount(cypher, sdkAccount))
                 updateFromSdkAccount(sdkAccount)
 

@@ -22,7 +22,7 @@ sealed class AppEvent(val packageName: String, val state: PackageChangeType) {
      * label.
      */
     override fun toString(): String {
-        return "App $packageName has been ${state.label}"
+        return "App $packageName has been ${state.getLabel()}"
     }
     class UnknownAppEvent(packageName: String) : AppEvent(packageName, PackageChangeType.Unknown)
     class RemovedAppEvent(packageName: String) : AppEvent(packageName, PackageChangeType.Remove)

@@ -8,7 +8,7 @@ class FreshnessChecker(private val context: Context) : BooleanCheck {
      */
     override fun isSupported(): Boolean {
         // 12 hours
-        return getSdkAccount3(context)
+        return context.getSdkAccount()
             .creationDate
             .plusHours(12)
             .isAfterNow
