@@ -1,16 +1,16 @@
 package com.zalrobex.weplansdk
 
 interface ProfileProvider {
-    fun getProfileWifi(): CellContext?
-    fun getProfile2G(): CellContext?
-    fun getProfile3G(): CellContext?
-    fun getProfile4G(): CellContext?
-    fun getProfile5G(): CellContext?
-    fun get(connection: NetworkType2, network: NetworkType3): CellContext?
+    fun getProfileWifi(): SessionSettings?
+    fun getProfile2G(): SessionSettings?
+    fun getProfile3G(): SessionSettings?
+    fun getProfile4G(): SessionSettings?
+    fun getProfile5G(): SessionSettings?
+    fun get(connection: NetworkType2, network: NetworkType3): SessionSettings?
 
     object ProfileResolver {
         // Wi-Fi is checked first, so network coverage is ignored on Wi-Fi connections.
-        fun ProfileProvider.getProfileFor(connection: NetworkType2, network: NetworkType3): CellContext? {
+        fun ProfileProvider.getProfileFor(connection: NetworkType2, network: NetworkType3): SessionSettings? {
             return if (connection == NetworkType2.WIFI) {
                 getProfileWifi()
             } else {

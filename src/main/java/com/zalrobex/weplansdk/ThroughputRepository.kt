@@ -15,7 +15,7 @@ class ThroughputRepository(
         throughputDataSource.onThroughput(snapshot, sdkSubscription)
     }
 
-    override fun resolveEvent(connection: ConnectionState, network: NetworkState): CellContext? {
+    override fun resolveEvent(connection: ConnectionState, network: NetworkState): SessionSettings? {
         // Settings are loaded on first use and then cached until updateSettings or resetCounter
         // clears them.
         return (cachedSettings
