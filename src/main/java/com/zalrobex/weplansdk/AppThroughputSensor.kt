@@ -89,7 +89,7 @@ internal class AppThroughputSensor(
         override fun getAppPackage(): String = rawAppThroughput.getAppPackage()
         override fun getBytesIn(): Long = rawAppThroughput.getBytesIn()
         override fun getBytesOut(): Long = 0L
-        override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
+        override fun getConnection(): NetworkType2 = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
         override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
@@ -120,7 +120,7 @@ internal class AppThroughputSensor(
         override fun getAppPackage(): String = rawAppThroughput.getAppPackage()
         override fun getBytesIn(): Long = 0L
         override fun getBytesOut(): Long = rawAppThroughput.getBytesOut()
-        override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
+        override fun getConnection(): NetworkType2 = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
         override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
@@ -151,7 +151,7 @@ internal class AppThroughputSensor(
         class SessionBuilder(
             private val sdkSubscription: SimInfo,
             private val mode: TrafficDirection,
-            private val connection: NetworkType,
+            private val connection: NetworkType2,
             private val network: NetworkType3,
             private val settings: SessionSettings,
             private val wifiDataRepo: SnapshotProvider2,
@@ -232,7 +232,7 @@ internal class AppThroughputSensor(
                 return network
             }
 
-            fun getConnection(): NetworkType {
+            fun getConnection(): NetworkType2 {
                 return connection
             }
 
@@ -257,7 +257,7 @@ internal class AppThroughputSensor(
         private val appData: AppUsageDelta,
         private val secondaryCell: JsonEvent?,
         private val network: NetworkType3,
-        private val connection: NetworkType,
+        private val connection: NetworkType2,
         private val bootstrapConfig: BootstrapConfig?,
         private val mobilityStatus: DetectedActivity,
         private val download: Boolean,
@@ -293,7 +293,7 @@ internal class AppThroughputSensor(
             return network
         }
 
-        fun getConnection(): NetworkType {
+        fun getConnection(): NetworkType2 {
             return connection
         }
 
@@ -346,7 +346,7 @@ internal class AppThroughputSensor(
     private class AppThroughputTracker(
         appData: AppUsageDelta,
         private val sdkSubscription: SimInfo,
-        private val connection: NetworkType,
+        private val connection: NetworkType2,
         private val mode: TrafficDirection,
         private val telephonyRepository: TelephonyRepository,
         private val wifiDataRepo: SnapshotProvider2,
@@ -485,7 +485,7 @@ internal class AppThroughputSensor(
                 override fun getAppPackage(): String = peakRecord.getAppPackage()
                 override fun getBytesIn(): Long = peakRecord.getBytesIn()
                 override fun getBytesOut(): Long = peakRecord.getBytesOut()
-                override fun getConnection(): NetworkType = peakRecord.getConnection()
+                override fun getConnection(): NetworkType2 = peakRecord.getConnection()
                 override fun getDate(): WeplanDate = peakRecord.getDate()
                 override fun getNetwork(): NetworkType3 = peakRecord.getNetwork()
                 override fun getServiceState(): ConnectionState2 = peakRecord.getServiceState()
@@ -502,7 +502,7 @@ internal class AppThroughputSensor(
 
     private data class DataSnapshot(
         private val date: WeplanDate,
-        private val connection: NetworkType,
+        private val connection: NetworkType2,
         private val data: Map<Int, AppUsageItem>
     ) {
         fun getData(): Map<Int, AppUsageItem> {
@@ -561,7 +561,7 @@ internal class AppThroughputSensor(
 
     }
 
-    private fun getConnectionStatusGetter(): DataStatusHolder<NetworkType> =
+    private fun getConnectionStatusGetter(): DataStatusHolder<NetworkType2> =
         connectionStatusGetter.value
 
     private fun getDataConnectivityGetter(): DataStatusHolder<ConnectivityInfo> =
@@ -720,14 +720,14 @@ internal class AppThroughputSensor(
         }
     }
 
-    private fun isValidConnection(connection: NetworkType)
-        = (connection == NetworkType.WIFI) || (connection == NetworkType.MOBILE)
+    private fun isValidConnection(connection: NetworkType2)
+        = (connection == NetworkType2.WIFI) || (connection == NetworkType2.MOBILE)
 
     /**
      * The session is flushed before the slot is cleared. This lets listeners receive its trackers
      * before the builder is dropped.
      */
-    private fun rotateSession(mode: TrafficDirection, connection: NetworkType, network: NetworkType3) {
+    private fun rotateSession(mode: TrafficDirection, connection: NetworkType2, network: NetworkType3) {
         when (mode) {
             TrafficDirection.Download -> {
                 downloadSession?.apply { flushSession(this) }
@@ -810,7 +810,7 @@ internal class AppThroughputSensor(
      * Download and upload keep separate baselines. Both are read from the same source on each
      * TrafficSnapshot, so one event triggers two reads.
      */
-    private fun updateDirection(mode: TrafficDirection, connection: NetworkType) {
+    private fun updateDirection(mode: TrafficDirection, connection: NetworkType2) {
 
         val current = createSnapshot(connection)
         val last = when(mode) {
@@ -893,25 +893,25 @@ internal class AppThroughputSensor(
         }
     }
 
-    private fun createSnapshot(connection: NetworkType): DataSnapshot? {
+    private fun createSnapshot(connection: NetworkType2): DataSnapshot? {
 
         // WIFI traffic comes from getTrafficByUid. The mobile-like types come from getUsageByUid.
         return when (connection) {
-            NetworkType.WIFI -> {
+            NetworkType2.WIFI -> {
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
                     appUsageSnapshotGetter.trafficByUid
                 )
             }
-            NetworkType.MOBILE, NetworkType.ROAMING, NetworkType.TETHERING -> {
+            NetworkType2.MOBILE, NetworkType2.ROAMING, NetworkType2.TETHERING -> {
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
                     appUsageSnapshotGetter.usageByUid
                 )
             }
-            NetworkType.UNKNOWN -> {
+            NetworkType2.UNKNOWN -> {
                 null
             }
         }
@@ -935,7 +935,7 @@ internal class AppThroughputSensor(
     private fun refreshThroughput() {
 
         // With no known connection, UNKNOWN is used when resolving the fallback settings.
-        val connection = getConnectionStatusGetter().currentData ?: NetworkType.UNKNOWN
+        val connection = getConnectionStatusGetter().currentData ?: NetworkType2.UNKNOWN
         val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork()
             ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 

@@ -3,7 +3,7 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.AppUsageEvent
 import com.zalrobex.weplansdk.AppUsageEventWithPlan
-import com.zalrobex.weplansdk.ConnectionType
+import com.zalrobex.weplansdk.NetworkType2
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.DetectedActivity
@@ -156,8 +156,8 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         return mobility?.let { DetectedActivity.from(it) } ?: DetectedActivity.UNKNOWN
     }
 
-    override fun getConnection(): ConnectionType {
-        return ConnectionType.fromValue(connection)
+    override fun getConnection(): NetworkType2 {
+        return NetworkType2.fromCode(connection)
     }
 
     override fun getDate(): WeplanDate {
@@ -225,7 +225,7 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         this.cellData = app.getCellInfo()?.toJsonString()
         this.network = app.getNetwork().toTypeCode()
         this.coverage = app.getNetwork().coverage.value
-        this.connection = app.getConnection().toCode()
+        this.connection = app.getConnection().code
         val date = app.getDate()
         this.timestamp = date.millis
         this.timezone = date.timezone
