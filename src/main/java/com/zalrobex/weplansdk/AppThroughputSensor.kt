@@ -10,7 +10,7 @@ import org.nield.kotlinstatistics.standardDeviation
 
 internal class AppThroughputSensor(
     context: Context,
-    private val sdkSubscription: SimInfo,
+    private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
     private val appUsageSnapshotGetter: AppUsageProvider = AppUsageProvider.factory.create(context),
 ) : SnapshotListenerRegistry2<AppUsageEvent> {
@@ -149,7 +149,7 @@ internal class AppThroughputSensor(
         }
 
         class SessionBuilder(
-            private val sdkSubscription: SimInfo,
+            private val sdkSubscription: SdkSubscription,
             private val mode: TrafficDirection,
             private val connection: NetworkType2,
             private val network: NetworkType3,
@@ -236,7 +236,7 @@ internal class AppThroughputSensor(
                 return connection
             }
 
-            fun getSubscription(): SimInfo {
+            fun getSubscription(): SdkSubscription {
                 return sdkSubscription
             }
             fun getSettings(): SessionSettings {
@@ -345,7 +345,7 @@ internal class AppThroughputSensor(
 
     private class AppThroughputTracker(
         appData: AppUsageDelta,
-        private val sdkSubscription: SimInfo,
+        private val sdkSubscription: SdkSubscription,
         private val connection: NetworkType2,
         private val mode: TrafficDirection,
         private val telephonyRepository: TelephonyRepository,
@@ -619,7 +619,7 @@ internal class AppThroughputSensor(
             // kept. The next diff then spans a longer gap and may be dropped by the two-second
             // limit in dispatchDeltas.
             if (shouldRotateSession(event, mode, network)) {
-                rotateSession(mode, event.connection, network)
+                rotateSession(mode, event.networkType, network)
             }
             else {
 
@@ -640,7 +640,7 @@ internal class AppThroughputSensor(
 
                 // Runs even when no session exists, so the per-direction baseline stays current.
                 // StatsManager still receives the deltas.
-                updateDirection(mode, event.connection)
+                updateDirection(mode, event.networkType)
 
                 // The block is skipped when no session exists, for example when startNewSession
                 // rejected the connection or resolveEvent returned null.
@@ -653,7 +653,7 @@ internal class AppThroughputSensor(
                         // After rotateSession the builder is no longer stored, so the snapshot
                         // count below only changes the detached builder.
                         if (getInvalidEventCount() >= getSettings().maxInvalidEventsPerSession) {
-                            rotateSession(mode, event.connection, network)
+                            rotateSession(mode, event.networkType, network)
                         }
                     }
 
@@ -672,7 +672,7 @@ internal class AppThroughputSensor(
      */
     private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: NetworkType3) =
         getSession(mode)?.let {
-            (it.getConnection() != event.connection) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().maxSnapshotsPerSession
+            (it.getConnection() != event.networkType) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().maxSnapshotsPerSession
         } ?: false
 
     /**
@@ -688,16 +688,16 @@ internal class AppThroughputSensor(
 
         // Only WIFI and MOBILE can open a session. ROAMING and TETHERING still produce snapshots
         // and StatsManager updates but never a session.
-        if(isValidConnection(event.connection)) {
+        if(isValidConnection(event.networkType)) {
 
             // If resolveEvent returns null, no session is created, and the next qualifying event
             // tries again.
-            getSessionRepo().resolveEvent(event.connection, network)?.let {
+            getSessionRepo().resolveEvent(event.networkType, network)?.let {
 
                 val session = ThroughputSnapshot.SessionBuilder(
                     sdkSubscription = sdkSubscription,
                     mode = mode,
-                    connection = event.connection,
+                    connection = event.networkType,
                     network = network,
                     settings = it,
                     wifiDataRepo = getWifiDataRepo(),

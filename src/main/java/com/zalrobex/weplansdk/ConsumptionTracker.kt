@@ -10,7 +10,7 @@ import java.util.Collections
 
 @RequiresApi(Build.VERSION_CODES.M)
 internal class ConsumptionTracker(
-    private val sdkSubscription: SimInfo,
+    private val sdkSubscription: SdkSubscription,
     private val getCurrentInternetConsumption: ConsumptionProvider,
     private val eventDetectorProvider: EventDetectorProvider,
     private val lastDataManager: LastValueHolder<ConsumptionSnapshot>
@@ -191,7 +191,7 @@ internal class ConsumptionTracker(
     /**
      * Every value is captured once, during construction, and never refreshed.
      */
-    class ConsumptionSnapshotImpl(sdkSubscription: SimInfo,
+    class ConsumptionSnapshotImpl(sdkSubscription: SdkSubscription,
                                   getCurrentInternetConsumption: ConsumptionProvider,
                                   dataConnectionIdentifier: DataStatusHolder<NetworkType2>,
                                   wifiIdentifier: DataStatusHolder<BootstrapConfig>,
