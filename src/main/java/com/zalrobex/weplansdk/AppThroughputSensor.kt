@@ -100,7 +100,7 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.sdkVersionCode
+        override fun getSdkVersion(): Int = rawAppThroughput.getSdkVersion()
         override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.simConnectionStatus
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
@@ -131,7 +131,7 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.sdkVersionCode
+        override fun getSdkVersion(): Int = rawAppThroughput.getSdkVersion()
         override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.simConnectionStatus
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
