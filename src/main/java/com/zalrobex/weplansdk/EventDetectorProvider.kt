@@ -8,7 +8,7 @@ interface EventDetectorProvider : DeviceMetrics {
      * The event type is first turned into its ModelType, then dispatched through the generic
      * overload below. The element type is lost, hence the star projection.
      */
-    fun getDetector(type: SdkEventType): EntityRepository<*> {
+    fun getDetector(type: SdkEventType): EventSource2<*> {
         return getDetector(ModelType.fromEventType(type))
     }
 
@@ -18,7 +18,7 @@ interface EventDetectorProvider : DeviceMetrics {
      * ClassCastException appears later, where items are read.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <Type> getDetector(event: ModelType<Type>): EntityRepository<Type> {
+    fun <Type> getDetector(event: ModelType<Type>): EventSource2<Type> {
         // This when is used as an expression with no else, so the compiler requires every
         // ModelType to be listed. Adding a ModelType means adding a branch here.
         return when (event) {
@@ -64,43 +64,43 @@ interface EventDetectorProvider : DeviceMetrics {
             ModelType.TimerField -> getTimerProvider()
             ModelType.PrimaryContextField -> getPrimaryContext()
             ModelType.AppUpdatedField -> getNotificationDetector()
-        } as EntityRepository<Type>
+        } as EventSource2<Type>
     }
 
     fun getLightDetector(): Startable<ActivityRecognition>
-    fun getSpeedTestDetector(): EntityRepository<RingerMode>
-    fun getCellDetector(): EntityRepository<DeviceInfo>
-    fun getWifiDetector(): EntityRepository<NetworkStatus>
-    fun getDataConnectivityDetector(): EntityRepository<AppEvent>
-    fun getDefaultDetector(): EntityRepository<ConnectivityInfo>
-    fun getScreenStateDetector(): EntityRepository<PowerEvent>
-    fun getScreenDetector(): EntityRepository<PowerEvent> = PowerEventTracker
-    fun getServiceStateDetector(): EntityRepository<BatteryInfo>
-    fun getSimCardDetector(): EntityRepository<NetworkState>
-    fun getChargingDetector(): EntityRepository<TetheringMode>
+    fun getSpeedTestDetector(): EventSource2<RingerMode>
+    fun getCellDetector(): EventSource2<DeviceInfo>
+    fun getWifiDetector(): EventSource2<NetworkStatus>
+    fun getDataConnectivityDetector(): EventSource2<AppEvent>
+    fun getDefaultDetector(): EventSource2<ConnectivityInfo>
+    fun getScreenStateDetector(): EventSource2<PowerEvent>
+    fun getScreenDetector(): EventSource2<PowerEvent> = PowerEventTracker
+    fun getServiceStateDetector(): EventSource2<BatteryInfo>
+    fun getSimCardDetector(): EventSource2<NetworkState>
+    fun getChargingDetector(): EventSource2<TetheringMode>
     fun getLocationDetector(): ResultStream<CellStatusSource>
     fun getSnapshotDetector(): ResultStream<CellPairProvider>
-    fun getBatteryDetector(): EntityRepository<ToggleState2>
-    fun getCallDetector(): EntityRepository<ActivityRecord>
+    fun getBatteryDetector(): EventSource2<ToggleState2>
+    fun getCallDetector(): EventSource2<ActivityRecord>
     fun getAppUsageDetector(): ResultStream<NetworkPlanProvider>
-    fun getSimDetector(): EntityRepository<LocationHolder>
+    fun getSimDetector(): EventSource2<LocationHolder>
     fun getSimConnectionDetector(): ResultStream<CombinedTrigger>
     fun getScanDetector(): ResultStream<CellInfoHolder>
     fun getPhoneStateDetector(): ResultStream<NetworkSnapshot2>
-    fun getMobilityDetector(): EntityRepository<DetectedActivity>
-    fun getAppDetector(): EntityRepository<CellInfoSource>
-    fun getWifiScanDetector(): EntityRepository<WifiScanSnapshot2>
-    fun getPermissionDetector(): EntityRepository<ActiveStateProvider>
-    fun getGlobalDetector(): EntityRepository<SdkAccount>
-    fun getNetworkDetector(): EntityRepository<NetworkType2>
-    fun getActivityDetector(): EntityRepository<TrafficSnapshot2>
-    fun getNotificationDetector(): EntityRepository<PermissionState.UsageStatsPermission2>
-    fun getCellIdentityDetector(): EntityRepository<AppListProvider>
+    fun getMobilityDetector(): EventSource2<DetectedActivity>
+    fun getAppDetector(): EventSource2<CellInfoSource>
+    fun getWifiScanDetector(): EventSource2<WifiScanSnapshot2>
+    fun getPermissionDetector(): EventSource2<ActiveStateProvider>
+    fun getGlobalDetector(): EventSource2<SdkAccount>
+    fun getNetworkDetector(): EventSource2<NetworkType2>
+    fun getActivityDetector(): EventSource2<TrafficSnapshot2>
+    fun getNotificationDetector(): EventSource2<PermissionState.UsageStatsPermission2>
+    fun getCellIdentityDetector(): EventSource2<AppListProvider>
     fun getPrimaryContext(): RefreshAction
     fun getClockProvider(): RefreshAction
     fun getTimerProvider(): RefreshAction
     fun getAlarmProvider(): RefreshAction
-    fun getProcessDetector(): EntityRepository<SdkAccount2> = SdkAccountSyncManager
+    fun getProcessDetector(): EventSource2<SdkAccount2> = SdkAccountSyncManager
     fun getServiceProvider(): ConfigSyncController
     fun getSdkProvider(): CoverageLocationManager
 
