@@ -49,6 +49,6 @@ class AppKpiSnapshotProvider(
      * The snapshot argument is ignored, and the generator refreshes whatever it covers.
      */
     override fun notifySnapshot(snapshot: Any?) {
-        appKpiGenerator.refresh()
+        appKpiGenerator.collect()
     }
 }

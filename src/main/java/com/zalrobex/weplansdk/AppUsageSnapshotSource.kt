@@ -26,7 +26,7 @@ class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) 
         snapshotListeners.forEach {
             // Each listener gets appUsage() as read at notify time, and it is read once per
             // listener.
-            it.onSnapshot(source, appKpiGenerator.appUsage())
+            it.onSnapshot(source, appKpiGenerator.sdkSubscription)
         }
     }
 
@@ -40,7 +40,7 @@ class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) 
      * Any event, whatever the item, only asks the generator to refresh.
      */
     override fun notifySnapshot(item: Any?) {
-        appKpiGenerator.refresh()
+        appKpiGenerator.collect()
     }
 
 }
