@@ -27,16 +27,16 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
             GsonFactory2.createGson(
                 listOf(
                     LocationSnapshot2::class.java,
-                    CellNetworkType.NR.primaryMapping.type(),
-                    CellNetworkType.NR.primaryMapping.signal(),
-                    CellNetworkType.LTE.primaryMapping.type(),
-                    CellNetworkType.LTE.primaryMapping.signal(),
-                    CellNetworkType.WCDMA.primaryMapping.type(),
-                    CellNetworkType.WCDMA.primaryMapping.signal(),
-                    CellNetworkType.GSM.primaryMapping.type(),
-                    CellNetworkType.GSM.primaryMapping.signal(),
-                    CellNetworkType.CDMA.primaryMapping.type(),
-                    CellNetworkType.CDMA.primaryMapping.signal()
+                    CellNetworkType.NR.primaryMapping.identityClass,
+                    CellNetworkType.NR.primaryMapping.signalClass,
+                    CellNetworkType.LTE.primaryMapping.identityClass,
+                    CellNetworkType.LTE.primaryMapping.signalClass,
+                    CellNetworkType.WCDMA.primaryMapping.identityClass,
+                    CellNetworkType.WCDMA.primaryMapping.signalClass,
+                    CellNetworkType.GSM.primaryMapping.identityClass,
+                    CellNetworkType.GSM.primaryMapping.signalClass,
+                    CellNetworkType.CDMA.primaryMapping.identityClass,
+                    CellNetworkType.CDMA.primaryMapping.signalClass
                 )
             )
         }
@@ -49,15 +49,15 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         }
 
         fun identityFromJson(cellType: CellNetworkType, json: String?): CellIdentity3 {
-            return gson.fromJson(json, cellType.primaryMapping.type())
+            return gson.fromJson(json, cellType.primaryMapping.identityClass)
         }
 
         fun signalToJson(cellType: CellNetworkType, signal: CellSignal?): String {
-            return gson.toJson(signal, cellType.primaryMapping.signal())
+            return gson.toJson(signal, cellType.primaryMapping.signalClass)
         }
 
         fun identityToJson(cellType: CellNetworkType, identity: CellIdentity3?): String {
-            return gson.toJson(identity, cellType.primaryMapping.type())
+            return gson.toJson(identity, cellType.primaryMapping.identityClass)
         }
 
         fun locationToJson(location: LocationSnapshot2?): String {
@@ -65,7 +65,7 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         }
 
         fun signalFromJson(cellType: CellNetworkType, json: String?): CellSignal {
-            return gson.fromJson(json, cellType.primaryMapping.signal())
+            return gson.fromJson(json, cellType.primaryMapping.signalClass)
         }
     }
 
@@ -77,10 +77,10 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
             // Identity and signal are written only for a known type, since their class comes from
             // that type's mapping.
             cellData.getCellIdentity()?.takeIf { cellData.getType() != CellNetworkType.UNKNOWN }?.also {
-                add(IDENTITY_FIELD, gson.toJsonTree(it, cellNetworkType.primaryMapping.type()))
+                add(IDENTITY_FIELD, gson.toJsonTree(it, cellNetworkType.primaryMapping.identityClass))
             }
             cellData.getSignalStrength()?.takeIf { cellData.getType() != CellNetworkType.UNKNOWN }?.also {
-                add(SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, cellNetworkType.primaryMapping.signal()))
+                add(SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, cellNetworkType.primaryMapping.signalClass))
             }
             cellData.envelope?.also {
                 add(LOCATION_FIELD, gson.toJsonTree(it, LocationSnapshot2::class.java))
@@ -120,11 +120,11 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
          * Parsed on first call and then cached. A missing field makes Gson return null.
          */
         private val identity: Lazy<CellIdentity3> = lazy {
-            gson.fromJson(jsonObject.get(IDENTITY_FIELD), type.primaryMapping.type())
+            gson.fromJson(jsonObject.get(IDENTITY_FIELD), type.primaryMapping.identityClass)
         }
 
         private val signalStrength: Lazy<CellSignal> = lazy {
-            gson.fromJson(jsonObject.get(SIGNAL_STRENGTH_FIELD), type.primaryMapping.signal())
+            gson.fromJson(jsonObject.get(SIGNAL_STRENGTH_FIELD), type.primaryMapping.signalClass)
         }
 
         private val locationSnapshot: Lazy<LocationSnapshot2> = lazy {
@@ -138,7 +138,7 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         private val secondarySignalStrength: CellSignal? = jsonObject.get(SEC_SIGNAL_STRENGTH_FIELD)?.asJsonObject?.let { element ->
             jsonObject.get(SEC_TYPE_FIELD)?.asInt?.let {
                 CellNetworkType.fromCode(it)?.let { cellType ->
-                    gson.fromJson(element, cellType.primaryMapping.signal()) as CellSignal
+                    gson.fromJson(element, cellType.primaryMapping.signalClass) as CellSignal
                 }
             }
         }

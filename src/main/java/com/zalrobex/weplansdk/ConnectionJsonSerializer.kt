@@ -18,16 +18,16 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
         private val gsonLazy: Lazy<Gson> = lazy {
             GsonFactory2.createGson(adapterList = listOf(
                 LocationSnapshot2::class.java,
-                CellNetworkType.NR.primaryMapping.getSnapshotIdentityClass(),
-                CellNetworkType.NR.primaryMapping.getSnapshotSignalClass(),
-                CellNetworkType.LTE.primaryMapping.getSnapshotIdentityClass(),
-                CellNetworkType.LTE.primaryMapping.getSnapshotSignalClass(),
-                CellNetworkType.WCDMA.primaryMapping.getSnapshotIdentityClass(),
-                CellNetworkType.WCDMA.primaryMapping.getSnapshotSignalClass(),
-                CellNetworkType.GSM.primaryMapping.getSnapshotIdentityClass(),
-                CellNetworkType.GSM.primaryMapping.getSnapshotSignalClass(),
-                CellNetworkType.CDMA.primaryMapping.getSnapshotIdentityClass(),
-                CellNetworkType.CDMA.primaryMapping.getSnapshotSignalClass())
+                CellNetworkType.NR.primaryMapping.identityClass,
+                CellNetworkType.NR.primaryMapping.signalClass,
+                CellNetworkType.LTE.primaryMapping.identityClass,
+                CellNetworkType.LTE.primaryMapping.signalClass,
+                CellNetworkType.WCDMA.primaryMapping.identityClass,
+                CellNetworkType.WCDMA.primaryMapping.signalClass,
+                CellNetworkType.GSM.primaryMapping.identityClass,
+                CellNetworkType.GSM.primaryMapping.signalClass,
+                CellNetworkType.CDMA.primaryMapping.identityClass,
+                CellNetworkType.CDMA.primaryMapping.signalClass)
             )
         }
         private val gson: Gson by gsonLazy
@@ -94,7 +94,7 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
                 identity?.also {
                     jsonData.add(
                         "identity",
-                        gson.toJsonTree(it, cellNetworkType.primaryMapping.getSnapshotIdentityClass())
+                        gson.toJsonTree(it, cellNetworkType.primaryMapping.identityClass)
                     )
                 }
             }
@@ -104,7 +104,7 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
                 ss?.also {
                     jsonData.add(
                         "signalStrength",
-                        gson.toJsonTree(it, cellNetworkType.primaryMapping.getSnapshotSignalClass())
+                        gson.toJsonTree(it, cellNetworkType.primaryMapping.signalClass)
                     )
                 }
             }
