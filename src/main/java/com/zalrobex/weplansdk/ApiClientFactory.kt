@@ -8,7 +8,7 @@ object ApiClientFactory {
     fun createClient(context: Context, preferencesManager: PreferenceStore): SdkDataSource {
         // Credentials are read once here and the same object is given to both the interceptors and
         // the request factory.
-        val clientCredentials = getRepositoryProvider(context).credentialRepository.getStatus()
+        val clientCredentials = context.getRepositoryProvider().credentialRepository.getStatus()
         return ServerRequestFactory(
             context = context,
             apiProvider = WeplanRetrofitDataSource(
@@ -17,7 +17,7 @@ object ApiClientFactory {
                     clientCredentials
                 ),
                 GsonFactory.createGsonBuilder().create(),
-                getRepositoryProvider(context).credentialRepository
+                context.getRepositoryProvider().credentialRepository
 
             ),
             eventProcessor = FirehoseSender(
@@ -27,7 +27,7 @@ object ApiClientFactory {
             ),
             readerProvider = CellInfoProvider.getCellInfo(context),
             clientCredentials = clientCredentials,
-            sdkClientRepository = getRepositoryProvider(context).getSdkClient()
+            sdkClientRepository = context.getRepositoryProvider().getSdkClient()
         )
     }
 

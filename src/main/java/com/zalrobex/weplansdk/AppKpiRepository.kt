@@ -8,7 +8,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
  * context.
  */
 class AppKpiRepository(context: Context,
-                       appThroughputRepository: ScanWifiRepository = getRepositoryProvider(context).getAppThroughputRepository()
+                       appThroughputRepository: ScanWifiRepository = context.getRepositoryProvider().getAppThroughputRepository()
 ): SyncRepositoryBase<AppUsageEventWithPlan, AppUsageEvent>(context, appThroughputRepository) {
 
     /**

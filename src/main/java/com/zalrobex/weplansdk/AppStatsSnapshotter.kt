@@ -5,7 +5,7 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
 
 internal class AppStatsSnapshotter(
     private val context: Context,
-    private val appStatsKpiRepository: UsageItemRepositoryImpl = getRepositoryProvider(context).getAppStatsKpiRepository()
+    private val appStatsKpiRepository: UsageItemRepositoryImpl = context.getRepositoryProvider().getAppStatsKpiRepository()
 ): SyncRepositoryBase<UsageDataItem, Unit>(
     context = context,
     repository = appStatsKpiRepository

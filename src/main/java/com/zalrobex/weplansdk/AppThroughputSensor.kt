@@ -26,37 +26,37 @@ internal class AppThroughputSensor(
      * first needs them.
      */
     private val profiledLocationGetter = lazy {
-        getEventDetectorProvider(context).profiledLocation()
+        context.getEventDetectorProvider().profiledLocation()
     }
     private val dataConnectivityGetter = lazy {
-        getEventDetectorProvider(context).dataConnectivity()
+        context.getEventDetectorProvider().dataConnectivity()
     }
     private val connectionStatusGetter = lazy {
-        getEventDetectorProvider(context).connectionStatus()
+        context.getEventDetectorProvider().connectionStatus()
     }
     private val dataProviderInfoGetter = lazy {
-        getEventDetectorProvider(context).dataProviderInfo()
+        context.getEventDetectorProvider().dataProviderInfo()
     }
     private val mobilityGetter = lazy {
-        getEventDetectorProvider(context).mobility()
+        context.getEventDetectorProvider().mobility()
     }
     private val deviceSnapshotGetter = lazy {
-        getEventDetectorProvider(context).deviceSnapshot()
+        context.getEventDetectorProvider().deviceSnapshot()
     }
     private val wifiDataRepo = lazy {
-        getRepositoryProvider(context).wifiDataRepository()
+        context.getRepositoryProvider().wifiDataRepository
     }
     private val simConnectionGetter = lazy {
-        getEventDetectorProvider(context).simConnection()
+        context.getEventDetectorProvider().simConnection()
     }
     private val multiSimNetworkGetter = lazy {
-        getEventDetectorProvider(context).multiSimNetwork()
+        context.getEventDetectorProvider().multiSimNetwork()
     }
     private val serviceStateGetter = lazy {
-        getEventDetectorProvider(context).serviceState()
+        context.getEventDetectorProvider().serviceState()
     }
     private val sessionRepo = lazy {
-        getRepositoryProvider(context).sessionRepository()
+        context.getRepositoryProvider().sessionRepository
     }
 
     // Fallback settings used until a session provides its own

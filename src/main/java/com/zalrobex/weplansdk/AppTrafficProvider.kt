@@ -9,9 +9,9 @@ internal class AppTrafficProvider(context: Context) : AppUsageProvider {
      */
     private val statsLazy = lazy {
         AppTrafficDataSource(
-            dao = getRepositoryProvider(context).getAppTrafficDao(),
+            dao = context.getRepositoryProvider().getAppTrafficDao(),
             permissionManager = ManagerProvider.createManager(context),
-            deviceRepository = getRepositoryProvider(context).getDeviceRepository(),
+            deviceRepository = context.getRepositoryProvider().getDeviceRepository(),
             isSingleAppFilter = false
         )
     }
