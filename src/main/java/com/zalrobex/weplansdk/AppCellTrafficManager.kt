@@ -97,11 +97,11 @@ internal class AppCellTrafficManager(
     }
 
     override fun getDefaultSyncPolicy(): CollectionSettings {
-        return DataCollectionSourceHelper.getCollectionSettings(this)
+        return DataCollectionSource.DataCollectionSourceHelper.getCollectionSettings(this)
     }
 
     override fun getDefaultGenerationPolicy(): AggregationGranularity {
-        return DataCollectionSourceHelper.getIndoorKpiSettings(this)
+        return DataCollectionSource.DataCollectionSourceHelper.getKpiSettingsDefault(this)
     }
 
     override fun addSnapshot(snapshot: CellAppUsage2, sdkSubscription: SdkSubscription) {
@@ -109,7 +109,7 @@ internal class AppCellTrafficManager(
     }
 
     override fun getAll(): List<CellTrafficInfo> {
-        return DataCollectionSourceHelper.getDefaultCellTraffic(this)
+        return DataCollectionSource.DataCollectionSourceHelper.getDataToSend(this)
     }
 
     override fun saveAll(data: List<CellTrafficInfo>) {
@@ -135,11 +135,11 @@ internal class AppCellTrafficManager(
         return appCellTrafficDataSource.getLast()?.date
     }
 
-    override fun getSummaryMapper(): SnapshotType<CellAppUsage2, CellTrafficInfo> = DataCollectionSourceHelper.getDefaultSummaryMapper(this)
+    override fun getSummaryMapper(): SnapshotType<CellAppUsage2, CellTrafficInfo> = DataCollectionSource.DataCollectionSourceHelper.getSnapshotType(this)
 
     override fun getSnapshotSettings(): AggregationGranularity = generationPolicy ?: getDefaultGenerationPolicy()
 
-    override fun getDate13(): WeplanDate = DataCollectionSourceHelper.getDefaultDate13(this)
+    override fun getDate13(): WeplanDate = DataCollectionSource.DataCollectionSourceHelper.getLimitDate(this)
 
     /**
      * firstCell and activeCell are chosen once, at construction, and may be different events of
