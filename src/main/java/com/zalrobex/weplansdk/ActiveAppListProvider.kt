@@ -28,7 +28,7 @@ class ActiveAppListProvider<ACTIVE_APP: AppInfo2>(private val marketShare: Usage
             }
             // User and preinstalled apps holding KILL_APPS, minus any whose uid matches an enabled
             // active app.
-            marketShare.getAppsByType(listOf(AppInfo5.AppType.USER,
+            marketShare.getApps(listOf(AppInfo5.AppType.USER,
                 AppInfo5.AppType.PREINSTALLED))
                 .filter { it.isPermitted(SdkPermission.KILL_APPS) }
                     .filterNot { it.uid in activeUids }

@@ -39,17 +39,17 @@ internal class AppCellTrafficManager(
         // The three flags are checked independently, so one consumption can touch up to three
         // stored rows.
         if (consumption.isRoaming) {
-            val roamingConsumption = appCellTrafficDataSource.findCell(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.WIFI, sdkSubscription)
+            val roamingConsumption = appCellTrafficDataSource.buildSnapshot(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.WIFI, sdkSubscription)
             addConsumption(roamingConsumption, snapshot, aggregationDate, consumption, consumption.mobileTxBytes, consumption.mobileTxPackets, granularityInMinutes, snapshot.duration, sdkSubscription)
         }
 
         if (consumption.isBackground) {
-            val backgroundCellConsumption = appCellTrafficDataSource.findCell(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.MOBILE, sdkSubscription)
+            val backgroundCellConsumption = appCellTrafficDataSource.buildSnapshot(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.MOBILE, sdkSubscription)
             addConsumption(backgroundCellConsumption, snapshot, aggregationDate, consumption, consumption.mobileRxBytes, consumption.wifiRxPackets, granularityInMinutes, snapshot.duration, sdkSubscription)
         }
 
         if (consumption.isForeground) {
-            val foregroundCellConsumption = appCellTrafficDataSource.findCell(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.ROAMING, sdkSubscription)
+            val foregroundCellConsumption = appCellTrafficDataSource.buildSnapshot(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.ROAMING, sdkSubscription)
             addConsumption(foregroundCellConsumption, snapshot, aggregationDate, consumption, consumption.mobileRxPackets, consumption.wifiTxBytes, granularityInMinutes, snapshot.duration, sdkSubscription)
         }
     }
@@ -61,8 +61,8 @@ internal class AppCellTrafficManager(
     private fun addConsumption(cellEvent: CellEvent?, snapshot: TrafficSnapshot, aggregationDate: WeplanDate, consumption: AppUsageStats, inBytes: Long, outBytes: Long, granularityInMinutes: Int, duration: Long, sdkSubscription: SdkSubscription) {
         Logger.tag("TrafficDebug").info("AppCellTraffic. Add consumption -> In: $inBytes, out: $outBytes")
         when {
-            cellEvent == null -> appCellTrafficDataSource.addConsumption(snapshot, aggregationDate, consumption, inBytes, outBytes, granularityInMinutes, sdkSubscription)
-            else -> appCellTrafficDataSource.updateConsumption(cellEvent, inBytes, outBytes, duration, snapshot.cellIdentity2)
+            cellEvent == null -> appCellTrafficDataSource.saveTraffic(snapshot, aggregationDate, consumption, inBytes, outBytes, granularityInMinutes, sdkSubscription)
+            else -> appCellTrafficDataSource.saveSnapshot(cellEvent, inBytes, outBytes, duration, snapshot.cellIdentity2)
         }
     }
 
@@ -83,7 +83,7 @@ internal class AppCellTrafficManager(
     override fun getByRange(min: Long, max: Long): List<CellTrafficInfo> {
 
         val policy = getSyncPolicy()
-        return appCellTrafficDataSource.getByRange(min, max, policy.itemLimit)
+        return appCellTrafficDataSource.getKpisBetween(min, max, policy.itemLimit)
             .groupByTo(HashMap()) { buildCellKey(it) }
             .map { DataListWrapper(it.value) }
             .limit(policy.collectionLimit).map { AppCellTrafficSummary(it) }
