@@ -2,6 +2,8 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.sdk.core.extension.canUseNewDataAcquisitionController
+import com.zalrobex.weplansdk.ConsumptionReporter.ConsumptionSource
+import com.zalrobex.weplansdk.ConsumptionTracker.ConsumptionSnapshot
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger
 

@@ -7,26 +7,26 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 
-class ConnectivityMonitor(private val context: Context): BaseEventSource<NetworkType>() {
+class ConnectivityMonitor(private val context: Context): BaseEventSource<NetworkType2>() {
 
     private val monitor by lazy {
         ConnectionTypeResolver(context)
     }
 
-    private var currentData: NetworkType = NetworkType.UNKNOWN
+    private var currentData: NetworkType2 = NetworkType2.UNKNOWN
 
-    private fun hasChangedState(h: NetworkType): Boolean {
+    private fun hasChangedState(h: NetworkType2): Boolean {
         return currentData != h
     }
 
-    override val currentData: NetworkType? get() {
+    override val currentData: NetworkType2? get() {
         // This queries fresh instead of returning the cached currentData.
         return monitor.getConnectionType()
     }
 
     override fun startMonitoring() {
         // Resetting here means the first known state after a start always notifies.
-        currentData = NetworkType.UNKNOWN
+        currentData = NetworkType2.UNKNOWN
         val filter = IntentFilter().apply {
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
