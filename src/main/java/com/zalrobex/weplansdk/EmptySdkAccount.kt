@@ -12,15 +12,10 @@ object EmptySdkAccount : SdkAccount {
         get() = SdkSubscription.UnknownSimInfo.instance
     override val fallbackSubscription: SdkSubscription
         get() = SdkSubscription.UnknownSimInfo.instance
-    override val creationDate: WeplanDate
-        get() = WeplanDate(0)
-    override val weplanAccountId: Int
-        get() = 0
+    override fun getCreationDate(): WeplanDate = WeplanDate(0)
+    override fun getWeplanAccountId(): Int = 0
     override fun hasValidWeplanAccount(): Boolean = WeplanAccount2.DefaultImpls.hasValidWeplanAccount(this)
-    override val isOptIn: Boolean
-        get() = false
-    override val password: String?
-        get() = null
-    override val username: String?
-        get() = null
+    override fun isOptIn(): Boolean = false
+    override fun getPassword(): String? = null
+    override fun getUsername(): String? = null
 }
