@@ -40,7 +40,7 @@ internal abstract class AlarmSchedulerBase(
 
     private val alarmRegistry by lazy { context.coreRepositoryProvider().simRepository }
 
-    private val statusRepository by lazy { context.eventDetectorProvider().getActivityDetector() }
+    private val statusRepository by lazy { context.getEventDetectorProvider().getActivityDetector() }
 
     fun getStoredDate(): WeplanDate {
         return WeplanDate(alarmStore.getLongPreference(alarmData.firingAtKey))
