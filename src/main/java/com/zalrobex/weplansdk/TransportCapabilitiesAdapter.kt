@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk
 
 import com.google.gson.JsonDeserializationContext
+import com.zalrobex.weplansdk.ConnectivityInfo.Capabilities
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
