@@ -11,6 +11,6 @@ class FreshnessChecker(private val context: Context) : BooleanCheck {
         return context.getSdkAccount()
             .creationDate
             .plusHours(12)
-            .isAfterNow
+            .isAfterNow()
     }
 }

@@ -1,6 +1,6 @@
 package com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi
 
-import com.zalrobex.weplansdk.CellContext
+import com.zalrobex.weplansdk.SessionSettings
 import com.zalrobex.weplansdk.ProfileProvider
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -15,44 +15,44 @@ internal class ProfileThroughputResponse : ProfileProvider {
     @SerializedName("profile2G")
     var rawProfile2G: ProfileThroughput? = null
         private set
-    override fun getProfile2G(): CellContext? = rawProfile2G
+    override fun getProfile2G(): SessionSettings? = rawProfile2G
 
     @Expose
     @SerializedName("profile3G")
     var rawProfile3G: ProfileThroughput? = null
         private set
-    override fun getProfile3G(): CellContext? = rawProfile3G
+    override fun getProfile3G(): SessionSettings? = rawProfile3G
 
     @Expose
     @SerializedName("profile4G")
     var rawProfile4G: ProfileThroughput? = null
         private set
-    override fun getProfile4G(): CellContext? = rawProfile4G
+    override fun getProfile4G(): SessionSettings? = rawProfile4G
 
     @Expose
     @SerializedName("profile5G")
     var rawProfile5G: ProfileThroughput? = null
         private set
-    override fun getProfile5G(): CellContext? = rawProfile5G
+    override fun getProfile5G(): SessionSettings? = rawProfile5G
 
     @Expose
     @SerializedName("profileWifi")
     var rawProfileWifi: ProfileThroughput? = null
         private set
-    override fun getProfileWifi(): CellContext? = rawProfileWifi
+    override fun getProfileWifi(): SessionSettings? = rawProfileWifi
 
     /**
      * Byte and snapshot limits default to MAX_VALUE. A profile that omits one of them therefore
      * has a threshold or minimum that no real count reaches.
      */
-    internal class ProfileThroughput : CellContext {
+    internal class ProfileThroughput : SessionSettings {
 
         @Expose
         @SerializedName("emptySnapshotsSessionEndCount")
         var emptySnapshotsSessionEndCount: Int = 0
             private set
 
-        override fun getMaxInvalidEventsPerSession(): Int {
+        override val maxInvalidEventsPerSession: Int get() {
             return emptySnapshotsSessionEndCount
         }
 
@@ -60,7 +60,7 @@ internal class ProfileThroughputResponse : ProfileProvider {
         @SerializedName("thresholdDownload")
         val thresholdDownload: Long = Long.MAX_VALUE
 
-        override fun getThresholdDownloadBytes(): Long {
+        override val thresholdDownloadBytes: Long get() {
             return thresholdDownload
         }
 
@@ -68,7 +68,7 @@ internal class ProfileThroughputResponse : ProfileProvider {
         @SerializedName("thresholdUpload")
         val thresholdUpload: Long = Long.MAX_VALUE
 
-        override fun getThresholdUploadBytes(): Long {
+        override val thresholdUploadBytes: Long get() {
             return thresholdUpload
         }
 
@@ -76,7 +76,7 @@ internal class ProfileThroughputResponse : ProfileProvider {
         @SerializedName("maxSnapshots")
         val maxSnapshots: Int = Int.MAX_VALUE
 
-        override fun getMaxSnapshotsPerSession(): Int {
+        override val maxSnapshotsPerSession: Int get() {
             return maxSnapshots
         }
 
@@ -85,9 +85,9 @@ internal class ProfileThroughputResponse : ProfileProvider {
         val minSessionBytesDownload: Long = Long.MAX_VALUE
 
         /**
-         * The "Tota" spelling comes from CellContext and must stay so these still override it.
+         * The "Tota" spelling comes from SessionSettings and must stay so these still override it.
          */
-        override fun getMinTotaDownloadBytes(): Long {
+        override val minTotaDownloadBytes: Long get() {
             return minSessionBytesDownload
         }
 
@@ -95,7 +95,7 @@ internal class ProfileThroughputResponse : ProfileProvider {
         @SerializedName("minSessionBytesUpload")
         val minSessionBytesUpload: Long = Long.MAX_VALUE
 
-        override fun getMinTotaUploadBytes(): Long {
+        override val minTotaUploadBytes: Long get() {
             return minSessionBytesUpload
         }
     }
