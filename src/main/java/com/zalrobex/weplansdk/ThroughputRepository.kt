@@ -15,7 +15,7 @@ class ThroughputRepository(
         throughputDataSource.onThroughput(snapshot, sdkSubscription)
     }
 
-    override fun resolveEvent(connection: ConnectionState, network: NetworkState): SessionSettings? {
+    override fun resolveEvent(connection: NetworkType2, network: NetworkType3): SessionSettings? {
         // Settings are loaded on first use and then cached until updateSettings or resetCounter
         // clears them.
         return (cachedSettings
