@@ -107,14 +107,14 @@ internal class BadAccuracyTrigger constructor(
 
     private fun triggerHighAccuracy(profile: DetectedActivity) {
         val settings = getLocationSettingsManager().getSettings(profile)
-        LogManager.createWriter("Triggering LocationSetting priority of ${profile.label} to ${settings.priority.name}")
+        LogManager.createWriter("Triggering LocationSetting priority of ${profile.getLabel()} to ${settings.priority.name}")
             .saveToDatabase("BadAccuracyTrigger", WeplanDateUtils.formatDateTime(WeplanDateUtils.now()))
         getLocationSettingsManager().updateSettings(settings)
     }
 
     private fun triggerHighAccuracySettings(profile: DetectedActivity) {
         val settings = HighAccuracySettings(getLocationSettingsManager().getSettings(profile))
-        LogManager.createWriter("Triggering LocationSetting priority of ${profile.label} to ${settings.priority.name}")
+        LogManager.createWriter("Triggering LocationSetting priority of ${profile.getLabel()} to ${settings.priority.name}")
             .saveToDatabase("BadAccuracyTrigger", WeplanDateUtils.formatDateTime(WeplanDateUtils.now()))
         getLocationSettingsManager().updateSettings(settings)
     }
@@ -125,7 +125,7 @@ internal class BadAccuracyTrigger constructor(
             Logger.info("Enabling BadAccuracy Trigger")
             getLocationEvents().attachListener(getAccuracyListener())
         } catch (e: Exception) {
-            StatsManager.notifyHostApp(ErrorCategory.TRIGGER, "Error enabling BadAccuracyEventTrigger", e)
+            StatsManager.notifyHostApp("Error enabling BadAccuracyEventTrigger", e)
         }
     }
 
@@ -137,7 +137,7 @@ internal class BadAccuracyTrigger constructor(
             // raised.
             triggerHighAccuracy(currentProfile)
         } catch (e: Exception) {
-            StatsManager.notifyHostApp(ErrorCategory.TRIGGER, "Error disabling BadAccuracyEventTrigger", e)
+            StatsManager.notifyHostApp("Error disabling BadAccuracyEventTrigger", e)
         }
     }
 }
