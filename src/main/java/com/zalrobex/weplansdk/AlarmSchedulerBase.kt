@@ -32,13 +32,13 @@ internal abstract class AlarmSchedulerBase(
 
     abstract val intervalMinutes: Int
 
-    private val config by lazy { context.coreRepositoryProvider().sessionRepository }
-    private val alarmStore = context.coreRepositoryProvider().batteryRepository2
+    private val config by lazy { context.getRepositoryProvider().sessionRepository }
+    private val alarmStore = context.getRepositoryProvider().batteryRepository2
     private val alarmManager by lazy { context.getSystemService(Context.ALARM_SERVICE) as AlarmManager }
     private val packageName = context.applicationInfo.packageName
     private val packageHash = packageName.hashCode()
 
-    private val alarmRegistry by lazy { context.coreRepositoryProvider().simRepository }
+    private val alarmRegistry by lazy { context.getRepositoryProvider().simRepository }
 
     private val statusRepository by lazy { context.getEventDetectorProvider().getActivityDetector() }
 
@@ -77,7 +77,7 @@ internal abstract class AlarmSchedulerBase(
                         notifyAlarm(auditable = false)
                     }
                 } catch (e: Exception) {
-                    StatsManager.instance
+                    StatsManager
                         .notifyHostApp(e.message ?: "Error calling alarm ${getAction()}", e, config.sdkAccount.latestSubscription)
                 }
 
