@@ -34,7 +34,7 @@ internal class ActiveSnapshotKpiManager(private val context: Context,
     override fun notifyUpdate() {
         doAsync {
             // This logs the inherited isEnabled, not the eligibility flag read next.
-            Logger.Log.info("ActiveSnapshot OnKpiReady -> Enabled: $isEnabled")
+            Logger.Log.info("ActiveSnapshot OnKpiReady -> Enabled: ${isEnabled()}")
             val enabled = repository.isEnabled
             uiThread {
                 if (enabled) {

@@ -105,7 +105,7 @@ internal class AppCellTrafficManager(
     }
 
     override fun addSnapshot(snapshot: CellAppUsage2, sdkSubscription: SdkSubscription) {
-        addTrafficByConnection(snapshot.cellSnapshot, snapshot.appUsageStats, sdkSubscription)
+        addTrafficByConnection(snapshot.getCell(), snapshot.appUsageStats, sdkSubscription)
     }
 
     override fun getAll(): List<CellTrafficInfo> {

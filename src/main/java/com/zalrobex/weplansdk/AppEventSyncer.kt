@@ -145,7 +145,7 @@ class AppEventSyncer(private val context: Context,
             val syncState = appEventRepository.syncState
             return AppEventSnapshot(
                 sdkPlanId = sdkAccountRepository.getSdkAccount().primarySubscription.relationLinePlanId,
-                enabled = syncState.isEnabled(),
+                enabled = syncState.isEnabled,
                 netConnectionInfo = telephonyRepository.config,
                 rawApps = marketShareRepo.getApps(syncState.allowedSources),
                 rawEvents = appEventRepository.appEvents

@@ -228,7 +228,7 @@ class BatteryChangeDetector(
     }
 
     private fun BatteryLastData.areAvailable(other: BatteryLastData): Boolean {
-        return this.isAvailable() && other.isAvailable()
+        return this.isAvailable && other.isAvailable
     }
 
     private fun notifyListeners(snapshot: CellSnapshot) {

@@ -42,7 +42,7 @@ internal class BatteryDataProvider(
     private var status: Int = BatteryStatus.UNKNOWN.value
     private var temperature: Int = -1
     private var health: Int = BatteryHealth.BATTERY_HEALTH_UNKNOWN.code
-    private var plugged: Int = PowerSource.UNKNOWN.code
+    private var plugged: Int = PowerSource.UNKNOWN.getCode()
     private var level: Int = -1
 
     private fun calculatePercentage(intent: Intent): Float {
@@ -61,7 +61,7 @@ internal class BatteryDataProvider(
     private fun readLevel(intent: Intent): Int = intent.getIntExtra(EXTRA_LEVEL, -1)
 
     private fun readPlugged(intent: Intent): Int {
-        return intent.getIntExtra(EXTRA_PLUGGED, PowerSource.UNKNOWN.code)
+        return intent.getIntExtra(EXTRA_PLUGGED, PowerSource.UNKNOWN.getCode())
     }
 
     private fun readTemperature(intent: Intent): Int {
@@ -91,7 +91,7 @@ internal class BatteryDataProvider(
         status = BatteryStatus.UNKNOWN.value
         temperature = -1
         health = BatteryHealth.BATTERY_HEALTH_UNKNOWN.code
-        plugged = PowerSource.UNKNOWN.code
+        plugged = PowerSource.UNKNOWN.getCode()
         val intentFilter = IntentFilter()
         intentFilter.addAction(ACTION_BATTERY_CHANGED)
         intentFilter.addAction(ACTION_POWER_CONNECTED)

@@ -157,7 +157,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
                 snapshot.date
 
         override fun getSdkVersionName(): String =
-                snapshot.sdkVersionName
+                snapshot.getSdkVersionName()
 
         private fun getHintText(): String {
             return hintLazy.value

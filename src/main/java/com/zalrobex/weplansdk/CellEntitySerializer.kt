@@ -51,7 +51,7 @@ class CellEntitySerializer : JsonSerializer<CellEntity> {
                     add("latestCarrierCellData", gson().toJsonTree(this, Cell::class.java))
                 }
                 add("serviceState", gson().toJsonTree(src.serviceState, ConnectionState2::class.java))
-                addProperty("mobility", src.mobility.code)
+                addProperty("mobility", src.mobility.getCode())
                 addProperty("callStatus", src.callStatus.code)
 
                 val secondaryCells = src.secondaryCells

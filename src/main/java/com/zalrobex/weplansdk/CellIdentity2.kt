@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 sealed class CellIdentity2(
     @Expose
     @SerializedName("cellId")
-    private val cellId: Long,
+    val cellId: Long,
     @Expose
     @SerializedName("type")
     private val type: Int

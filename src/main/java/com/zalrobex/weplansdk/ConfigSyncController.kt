@@ -68,7 +68,7 @@ internal class ConfigSyncController(
 
     fun requestSync(forceSync: Boolean, origin: String, callback: () -> Unit) {
         configRepository
-            .events()
+            .events
             .enqueue(ConfigSyncCallback(forceSync, origin, callback))
             .execute()
     }

@@ -44,7 +44,7 @@ class ConnectionParcel() : Parcelable {
     private fun findWwanCell(callDomain: CallDomain): ServiceStateCell? {
         synchronized(cells) {
             for (cell in cells) {
-                if (cell.radioType === NetworkType.WWAN && cell.connectionType == callDomain) {
+                if (cell.getRadioType() === NetworkType.WWAN && cell.getConnectionType() == callDomain) {
                     return cell
                 }
             }

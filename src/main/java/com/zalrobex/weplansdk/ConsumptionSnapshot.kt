@@ -164,7 +164,7 @@ interface ConsumptionSnapshot: ListenerRegistrar<ConsumptionSnapshot.Consumption
         val globalConsumption = appConsumptions.remove(TetheringMode.GLOBAL.value)
         if (globalConsumption != null) {
             val lastTetheringStatus = lastData.tetheringStatus
-            if (lastTetheringStatus.isSupported) {
+            if (lastTetheringStatus.isSupported()) {
                 // This replaces any entry already stored under the tethering key rather than
                 // merging with it.
                 appConsumptions[lastTetheringStatus.value] = TetheredAppConsumption(
