@@ -7,7 +7,7 @@ import com.zalrobex.utils.logger.Logger
  * The unchecked cast lets get() read items as ACTIVE_APP from a source declared with an out
  * projection.
  */
-class ActiveAppListProvider<ACTIVE_APP: AppInfo2>(private val marketShare: UsageStatsRepository,
+class ActiveAppListProvider<ACTIVE_APP: AppInfo3>(private val marketShare: UsageStatsRepository,
                                                   activeAppDataSource: AppsProvider<out ACTIVE_APP>,
                                                   private val permissionsDataSource: TextSplitter,
                                                   private val hasPermission: () -> Boolean) : ItemsProvider {

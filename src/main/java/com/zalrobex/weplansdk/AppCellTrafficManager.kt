@@ -105,7 +105,7 @@ internal class AppCellTrafficManager(
     }
 
     override fun addSnapshot(snapshot: CellAppUsage2, sdkSubscription: SdkSubscription) {
-        addTrafficByConnection(snapshot.getCell(), snapshot.appUsageStats, sdkSubscription)
+        addTrafficByConnection(snapshot.getCell(), snapshot.getAppUsage(), sdkSubscription)
     }
 
     override fun getAll(): List<CellTrafficInfo> {
