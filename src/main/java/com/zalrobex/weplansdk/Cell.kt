@@ -4,7 +4,7 @@ package com.zalrobex.weplansdk
  * Sealed so that create() and the serializer handle a closed set of cell kinds. The private
  * constructor keeps new subclasses inside this file.
  */
-internal sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constructor(
+sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constructor(
     private val identity: IDENTITY,
     private val signal: SIGNAL?,
     private val connection: CellConnectionStatusProvider?

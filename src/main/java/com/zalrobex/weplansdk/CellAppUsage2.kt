@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 /**
  * Passes both values straight to CellAppUsageSnapshot and adds no members.
  */
-internal class CellAppUsage2(
+class CellAppUsage2(
     cellSnapshot: TrafficSnapshot,
     appUsage: AppUsageStats
 ) : CellAppUsageSnapshot(cellSnapshot = cellSnapshot, appUsage = appUsage)

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import android.content.Context
 import com.zalrobex.utils.logger.Logger
 
-internal class ConfigSyncController(
+class ConfigSyncController(
     private val context: Context
 ) : BaseEventSource<SdkSettings3>(),
     ChangeListener,

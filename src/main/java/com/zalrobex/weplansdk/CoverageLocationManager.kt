@@ -8,7 +8,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
  * Event source of the locations given by the primary location source. It switches the stored location
  * settings between the coverage and the no coverage keys when the coverage state changes.
  */
-internal class CoverageLocationManager(
+class CoverageLocationManager(
     private val primaryLocationDataSource: LocationRegistry<*>,
     secondaryLocationDataSource: LocationSource<*>,
     private val coverageServiceEventDetector: EventSource2<CoverageState>,
