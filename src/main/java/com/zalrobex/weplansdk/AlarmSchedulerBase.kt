@@ -78,7 +78,7 @@ internal abstract class AlarmSchedulerBase(
                     }
                 } catch (e: Exception) {
                     StatsManager
-                        .notifyHostApp(e.message ?: "Error calling alarm ${getAction()}", e, config.sdkAccount.latestSubscription)
+                        .notifyHostApp(e.message ?: "Error calling alarm ${getAction()}", e, config.sdkAccount)
                 }
 
                 doAsync {
