@@ -112,7 +112,7 @@ internal class BatteryDataProvider(
             percentage = percentage,
             status = BatteryStatus.fromValue(status),
             rawLevel = temperature,
-            health = BatteryHealth.fromValue(health),
+            health = BatteryHealth.fromCode(health),
             plugType = PowerSource.fromCode(plugged)
         )
     }

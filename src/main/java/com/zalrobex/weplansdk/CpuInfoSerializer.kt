@@ -15,7 +15,7 @@ class CpuInfoSerializer : JsonSerializerDeserializer<SignalGroup> {
             TypeToken<List<CellSignal4>>() {}.type
 
         private val gsonLazy = lazy {
-            GsonFactory.createGson(
+            GsonFactory2.createGson(
                 listOf(
                     CellSignal4::class.java,
                 )

@@ -34,7 +34,7 @@ class TransportCapabilitiesAdapter : JsonSerializerDeserializer<ConnectivityInfo
          * Built once on first use and shared by every adapter instance.
          */
         private val gsonLazy = lazy {
-            GsonFactory.create(listOf(Capabilities::class.java))
+            GsonFactory2.createGson(listOf(Capabilities::class.java))
         }
 
         private val gson by gsonLazy
