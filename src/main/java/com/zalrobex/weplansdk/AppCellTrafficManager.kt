@@ -83,7 +83,7 @@ internal class AppCellTrafficManager(
     override fun getByRange(min: Long, max: Long): List<CellTrafficInfo> {
 
         val policy = getSyncPolicy()
-        return appCellTrafficDataSource.getKpisBetween(min, max, policy.itemLimit)
+        return appCellTrafficDataSource.getKpisBetween(min, max, policy.itemLimit.toLong())
             .groupByTo(HashMap()) { buildCellKey(it) }
             .map { DataListWrapper(it.value) }
             .limit(policy.collectionLimit).map { AppCellTrafficSummary(it) }
