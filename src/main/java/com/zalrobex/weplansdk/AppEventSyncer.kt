@@ -12,7 +12,7 @@ class AppEventSyncer(private val context: Context,
      * Repositories are resolved on first use, not at construction.
      */
     private val networkSyncPolicy: BooleanCheck by lazy {
-        syncPolicyOf(context).getSyncPolicy()
+        context.getSyncPolicyProvider().getSyncPolicy()
     }
 
     private val marketShareRepository: UsageStatsRepository by lazy {
