@@ -74,7 +74,7 @@ interface EventDetectorProvider : DeviceMetrics {
     fun getDataConnectivityDetector(): EventSource2<AppEvent>
     fun getDefaultDetector(): EventSource2<ConnectivityInfo>
     fun getScreenStateDetector(): EventSource2<PowerEvent>
-    fun getScreenDetector(): EventSource2<PowerEvent> = PowerEventTracker
+    fun getScreenDetector(): EventSource2<PowerEvent> = PowerEventTracker.INSTANCE
     fun getServiceStateDetector(): EventSource2<BatteryInfo>
     fun getSimCardDetector(): EventSource2<NetworkState>
     fun getChargingDetector(): EventSource2<TetheringMode>
