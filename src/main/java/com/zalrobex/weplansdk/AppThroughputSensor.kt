@@ -888,7 +888,7 @@ internal class AppThroughputSensor(
                     // accumulate runs even when the map is empty, which still advances every
                     // tracker's count.
                     getSession(mode)?.accumulate(it)
-                    StatsManager.instance.updateAppThroughput(it)
+                    StatsManager.updateAppThroughput(it)
                 }
         }
     }
