@@ -174,7 +174,7 @@ internal class AppCellTrafficManager(
         }
 
         override fun getSdkVersionName(): String {
-            return CellTrafficInfoHelper.getCellPlanName(this)
+            return CellTrafficInfo.CellTrafficInfoHelper.getCellPlanName(this)
         }
 
         override fun getPlmn(): String {
@@ -190,7 +190,7 @@ internal class AppCellTrafficManager(
         }
 
         override fun getCellPlanId(): Int {
-            return CellTrafficInfoHelper.getCellPlanId(this)
+            return CellTrafficInfo.CellTrafficInfoHelper.getCellPlanId(this)
         }
 
         override fun getOperatorName(): String {
