@@ -5,8 +5,8 @@ import android.content.Context
 object CellInfoProvider {
 
     fun getCellInfo(context: Context): SingleValueProvider<SimInfoProvider> {
-        val telephonyRepository = SdkRepositoryHelper
-            .getTelephonyRepositoryWithDefaults(context.getRepositoryProvider())
+        val telephonyRepository = SdkRepository.SdkRepositoryHelper
+            .getDefaultTelephonyRepository(context.getRepositoryProvider())
         val cellIdentityRepository = context.getRepositoryProvider().getLocationRepository2()
         val deviceRepository = SdkRepositoryFactory.createSource(context)
         val simRepository = context.getRepositoryProvider().getNetworkProvider()

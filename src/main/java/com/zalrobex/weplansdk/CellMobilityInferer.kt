@@ -11,7 +11,7 @@ internal class CellMobilityInferer(
 
     // The telephony repository is fetched on the first getCellData call.
     private val cellDataLazy = lazy {
-        repositoryProvider.getTelephonyRepositoryWithDefaults()
+        SdkRepository.SdkRepositoryHelper.getDefaultTelephonyRepository(repositoryProvider)
     }
 
     // Null on versions without neighbour cell tracking. The cell count is then 0 and the density
