@@ -2,6 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import okhttp3.Interceptor
+import com.zalrobex.weplansdk.ProviderInterceptorFactory.InterceptorType
 
 object ApiClientFactory {
 

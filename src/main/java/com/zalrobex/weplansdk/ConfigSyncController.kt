@@ -12,15 +12,15 @@ class ConfigSyncController(
     override var syncPolicy: BooleanCheck = context.getSettingsProvider().getSyncPolicy()
 
     private val configRepository: SdkDataSource by lazy {
-        context.getSdkDataProvider().getWorkRepository()
+        context.getRepositoryProvider().getWorkRepository()
     }
 
     private val sdkRepository: TelephonyRepository by lazy {
-        context.getSdkDataProvider().getTelephonyRepository()
+        context.getRepositoryProvider().getTelephonyRepository()
     }
 
     private val cellRepository: CellRepository2 by lazy {
-        context.getSdkDataProvider().getLocationRepository2()
+        context.getRepositoryProvider().getLocationRepository2()
     }
 
     private val cellIdentity: CellDataContainer<CellIdentity3, CellSignal>?
