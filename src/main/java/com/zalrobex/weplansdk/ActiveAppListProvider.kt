@@ -7,7 +7,7 @@ import com.zalrobex.utils.logger.Logger
  * The unchecked cast lets get() read items as ACTIVE_APP from a source declared with an out
  * projection.
  */
-class ActiveAppListProvider<ACTIVE_APP: AppInfo2>(private val marketShare: UsageStatsRepository,
+class ActiveAppListProvider<ACTIVE_APP: AppInfo3>(private val marketShare: UsageStatsRepository,
                                                   activeAppDataSource: AppsProvider<out ACTIVE_APP>,
                                                   private val permissionsDataSource: TextSplitter,
                                                   private val hasPermission: () -> Boolean) : ItemsProvider {
@@ -28,7 +28,7 @@ class ActiveAppListProvider<ACTIVE_APP: AppInfo2>(private val marketShare: Usage
             }
             // User and preinstalled apps holding KILL_APPS, minus any whose uid matches an enabled
             // active app.
-            marketShare.getAppsByType(listOf(AppInfo5.AppType.USER,
+            marketShare.getApps(listOf(AppInfo5.AppType.USER,
                 AppInfo5.AppType.PREINSTALLED))
                 .filter { it.isPermitted(SdkPermission.KILL_APPS) }
                     .filterNot { it.uid in activeUids }

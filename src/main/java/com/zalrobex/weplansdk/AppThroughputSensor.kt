@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk
 
 import android.content.Context
+import com.zalrobex.weplansdk.AppUsageProvider.AppUsageItem
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
@@ -9,7 +10,7 @@ import org.nield.kotlinstatistics.standardDeviation
 
 internal class AppThroughputSensor(
     context: Context,
-    private val sdkSubscription: SimInfo,
+    private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
     private val appUsageSnapshotGetter: AppUsageProvider = AppUsageProvider.factory.create(context),
 ) : SnapshotListenerRegistry2<AppUsageEvent> {
@@ -25,37 +26,37 @@ internal class AppThroughputSensor(
      * first needs them.
      */
     private val profiledLocationGetter = lazy {
-        getEventDetectorProvider(context).profiledLocation()
+        context.getEventDetectorProvider().profiledLocation()
     }
     private val dataConnectivityGetter = lazy {
-        getEventDetectorProvider(context).dataConnectivity()
+        context.getEventDetectorProvider().dataConnectivity()
     }
     private val connectionStatusGetter = lazy {
-        getEventDetectorProvider(context).connectionStatus()
+        context.getEventDetectorProvider().connectionStatus()
     }
     private val dataProviderInfoGetter = lazy {
-        getEventDetectorProvider(context).dataProviderInfo()
+        context.getEventDetectorProvider().dataProviderInfo()
     }
     private val mobilityGetter = lazy {
-        getEventDetectorProvider(context).mobility()
+        context.getEventDetectorProvider().mobility()
     }
     private val deviceSnapshotGetter = lazy {
-        getEventDetectorProvider(context).deviceSnapshot()
+        context.getEventDetectorProvider().deviceSnapshot()
     }
     private val wifiDataRepo = lazy {
-        getRepositoryProvider(context).wifiDataRepository()
+        context.getRepositoryProvider().wifiDataRepository
     }
     private val simConnectionGetter = lazy {
-        getEventDetectorProvider(context).simConnection()
+        context.getEventDetectorProvider().simConnection()
     }
     private val multiSimNetworkGetter = lazy {
-        getEventDetectorProvider(context).multiSimNetwork()
+        context.getEventDetectorProvider().multiSimNetwork()
     }
     private val serviceStateGetter = lazy {
-        getEventDetectorProvider(context).serviceState()
+        context.getEventDetectorProvider().serviceState()
     }
     private val sessionRepo = lazy {
-        getRepositoryProvider(context).sessionRepository()
+        context.getRepositoryProvider().sessionRepository
     }
 
     // Fallback settings used until a session provides its own
@@ -88,7 +89,7 @@ internal class AppThroughputSensor(
         override fun getAppPackage(): String = rawAppThroughput.getAppPackage()
         override fun getBytesIn(): Long = rawAppThroughput.getBytesIn()
         override fun getBytesOut(): Long = 0L
-        override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
+        override fun getConnection(): NetworkType2 = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
         override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
@@ -99,7 +100,7 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.sdkVersionCode
+        override fun getSdkVersion(): Int = rawAppThroughput.getSdkVersion()
         override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.simConnectionStatus
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
@@ -119,7 +120,7 @@ internal class AppThroughputSensor(
         override fun getAppPackage(): String = rawAppThroughput.getAppPackage()
         override fun getBytesIn(): Long = 0L
         override fun getBytesOut(): Long = rawAppThroughput.getBytesOut()
-        override fun getConnection(): NetworkType = rawAppThroughput.getConnection()
+        override fun getConnection(): NetworkType2 = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
         override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
@@ -130,7 +131,7 @@ internal class AppThroughputSensor(
         override fun getPackageVersion(): String = rawAppThroughput.getPackageVersion()
         override fun getLevel(): Int = rawAppThroughput.getLevel()
         override fun getMobility(): DeviceInfo = rawAppThroughput.getMobility()
-        override fun getSdkVersionCode(): Int = rawAppThroughput.sdkVersionCode
+        override fun getSdkVersion(): Int = rawAppThroughput.getSdkVersion()
         override fun getSimConnectionStatus(): SimConnectionStatus = rawAppThroughput.simConnectionStatus
         override fun isActive(): Boolean = rawAppThroughput.isActive()
     }
@@ -148,9 +149,9 @@ internal class AppThroughputSensor(
         }
 
         class SessionBuilder(
-            private val sdkSubscription: SimInfo,
+            private val sdkSubscription: SdkSubscription,
             private val mode: TrafficDirection,
-            private val connection: NetworkType,
+            private val connection: NetworkType2,
             private val network: NetworkType3,
             private val settings: SessionSettings,
             private val wifiDataRepo: SnapshotProvider2,
@@ -231,11 +232,11 @@ internal class AppThroughputSensor(
                 return network
             }
 
-            fun getConnection(): NetworkType {
+            fun getConnection(): NetworkType2 {
                 return connection
             }
 
-            fun getSubscription(): SimInfo {
+            fun getSubscription(): SdkSubscription {
                 return sdkSubscription
             }
             fun getSettings(): SessionSettings {
@@ -256,7 +257,7 @@ internal class AppThroughputSensor(
         private val appData: AppUsageDelta,
         private val secondaryCell: JsonEvent?,
         private val network: NetworkType3,
-        private val connection: NetworkType,
+        private val connection: NetworkType2,
         private val bootstrapConfig: BootstrapConfig?,
         private val mobilityStatus: DetectedActivity,
         private val download: Boolean,
@@ -292,7 +293,7 @@ internal class AppThroughputSensor(
             return network
         }
 
-        fun getConnection(): NetworkType {
+        fun getConnection(): NetworkType2 {
             return connection
         }
 
@@ -344,8 +345,8 @@ internal class AppThroughputSensor(
 
     private class AppThroughputTracker(
         appData: AppUsageDelta,
-        private val sdkSubscription: SimInfo,
-        private val connection: NetworkType,
+        private val sdkSubscription: SdkSubscription,
+        private val connection: NetworkType2,
         private val mode: TrafficDirection,
         private val telephonyRepository: TelephonyRepository,
         private val wifiDataRepo: SnapshotProvider2,
@@ -484,7 +485,7 @@ internal class AppThroughputSensor(
                 override fun getAppPackage(): String = peakRecord.getAppPackage()
                 override fun getBytesIn(): Long = peakRecord.getBytesIn()
                 override fun getBytesOut(): Long = peakRecord.getBytesOut()
-                override fun getConnection(): NetworkType = peakRecord.getConnection()
+                override fun getConnection(): NetworkType2 = peakRecord.getConnection()
                 override fun getDate(): WeplanDate = peakRecord.getDate()
                 override fun getNetwork(): NetworkType3 = peakRecord.getNetwork()
                 override fun getServiceState(): ConnectionState2 = peakRecord.getServiceState()
@@ -501,7 +502,7 @@ internal class AppThroughputSensor(
 
     private data class DataSnapshot(
         private val date: WeplanDate,
-        private val connection: NetworkType,
+        private val connection: NetworkType2,
         private val data: Map<Int, AppUsageItem>
     ) {
         fun getData(): Map<Int, AppUsageItem> {
@@ -560,7 +561,7 @@ internal class AppThroughputSensor(
 
     }
 
-    private fun getConnectionStatusGetter(): DataStatusHolder<NetworkType> =
+    private fun getConnectionStatusGetter(): DataStatusHolder<NetworkType2> =
         connectionStatusGetter.value
 
     private fun getDataConnectivityGetter(): DataStatusHolder<ConnectivityInfo> =
@@ -618,7 +619,7 @@ internal class AppThroughputSensor(
             // kept. The next diff then spans a longer gap and may be dropped by the two-second
             // limit in dispatchDeltas.
             if (shouldRotateSession(event, mode, network)) {
-                rotateSession(mode, event.connection, network)
+                rotateSession(mode, event.networkType, network)
             }
             else {
 
@@ -639,7 +640,7 @@ internal class AppThroughputSensor(
 
                 // Runs even when no session exists, so the per-direction baseline stays current.
                 // StatsManager still receives the deltas.
-                updateDirection(mode, event.connection)
+                updateDirection(mode, event.networkType)
 
                 // The block is skipped when no session exists, for example when startNewSession
                 // rejected the connection or resolveEvent returned null.
@@ -652,7 +653,7 @@ internal class AppThroughputSensor(
                         // After rotateSession the builder is no longer stored, so the snapshot
                         // count below only changes the detached builder.
                         if (getInvalidEventCount() >= getSettings().maxInvalidEventsPerSession) {
-                            rotateSession(mode, event.connection, network)
+                            rotateSession(mode, event.networkType, network)
                         }
                     }
 
@@ -671,7 +672,7 @@ internal class AppThroughputSensor(
      */
     private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: NetworkType3) =
         getSession(mode)?.let {
-            (it.getConnection() != event.connection) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().maxSnapshotsPerSession
+            (it.getConnection() != event.networkType) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().maxSnapshotsPerSession
         } ?: false
 
     /**
@@ -687,16 +688,16 @@ internal class AppThroughputSensor(
 
         // Only WIFI and MOBILE can open a session. ROAMING and TETHERING still produce snapshots
         // and StatsManager updates but never a session.
-        if(isValidConnection(event.connection)) {
+        if(isValidConnection(event.networkType)) {
 
             // If resolveEvent returns null, no session is created, and the next qualifying event
             // tries again.
-            getSessionRepo().resolveEvent(event.connection, network)?.let {
+            getSessionRepo().resolveEvent(event.networkType, network)?.let {
 
                 val session = ThroughputSnapshot.SessionBuilder(
                     sdkSubscription = sdkSubscription,
                     mode = mode,
-                    connection = event.connection,
+                    connection = event.networkType,
                     network = network,
                     settings = it,
                     wifiDataRepo = getWifiDataRepo(),
@@ -719,14 +720,14 @@ internal class AppThroughputSensor(
         }
     }
 
-    private fun isValidConnection(connection: NetworkType)
-        = (connection == NetworkType.WIFI) || (connection == NetworkType.MOBILE)
+    private fun isValidConnection(connection: NetworkType2)
+        = (connection == NetworkType2.WIFI) || (connection == NetworkType2.MOBILE)
 
     /**
      * The session is flushed before the slot is cleared. This lets listeners receive its trackers
      * before the builder is dropped.
      */
-    private fun rotateSession(mode: TrafficDirection, connection: NetworkType, network: NetworkType3) {
+    private fun rotateSession(mode: TrafficDirection, connection: NetworkType2, network: NetworkType3) {
         when (mode) {
             TrafficDirection.Download -> {
                 downloadSession?.apply { flushSession(this) }
@@ -809,7 +810,7 @@ internal class AppThroughputSensor(
      * Download and upload keep separate baselines. Both are read from the same source on each
      * TrafficSnapshot, so one event triggers two reads.
      */
-    private fun updateDirection(mode: TrafficDirection, connection: NetworkType) {
+    private fun updateDirection(mode: TrafficDirection, connection: NetworkType2) {
 
         val current = createSnapshot(connection)
         val last = when(mode) {
@@ -887,30 +888,30 @@ internal class AppThroughputSensor(
                     // accumulate runs even when the map is empty, which still advances every
                     // tracker's count.
                     getSession(mode)?.accumulate(it)
-                    StatsManager.instance.updateAppThroughput(it)
+                    StatsManager.updateAppThroughput(it)
                 }
         }
     }
 
-    private fun createSnapshot(connection: NetworkType): DataSnapshot? {
+    private fun createSnapshot(connection: NetworkType2): DataSnapshot? {
 
         // WIFI traffic comes from getTrafficByUid. The mobile-like types come from getUsageByUid.
         return when (connection) {
-            NetworkType.WIFI -> {
+            NetworkType2.WIFI -> {
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
                     appUsageSnapshotGetter.trafficByUid
                 )
             }
-            NetworkType.MOBILE, NetworkType.ROAMING, NetworkType.TETHERING -> {
+            NetworkType2.MOBILE, NetworkType2.ROAMING, NetworkType2.TETHERING -> {
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
                     appUsageSnapshotGetter.usageByUid
                 )
             }
-            NetworkType.UNKNOWN -> {
+            NetworkType2.UNKNOWN -> {
                 null
             }
         }
@@ -934,7 +935,7 @@ internal class AppThroughputSensor(
     private fun refreshThroughput() {
 
         // With no known connection, UNKNOWN is used when resolving the fallback settings.
-        val connection = getConnectionStatusGetter().currentData ?: NetworkType.UNKNOWN
+        val connection = getConnectionStatusGetter().currentData ?: NetworkType2.UNKNOWN
         val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork()
             ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 

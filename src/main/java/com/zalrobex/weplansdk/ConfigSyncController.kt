@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import android.content.Context
 import com.zalrobex.utils.logger.Logger
 
-internal class ConfigSyncController(
+class ConfigSyncController(
     private val context: Context
 ) : BaseEventSource<SdkSettings3>(),
     ChangeListener,
@@ -12,15 +12,15 @@ internal class ConfigSyncController(
     override var syncPolicy: BooleanCheck = context.getSettingsProvider().getSyncPolicy()
 
     private val configRepository: SdkDataSource by lazy {
-        context.getSdkDataProvider().getWorkRepository()
+        context.getRepositoryProvider().getWorkRepository()
     }
 
     private val sdkRepository: TelephonyRepository by lazy {
-        context.getSdkDataProvider().getTelephonyRepository()
+        context.getRepositoryProvider().getTelephonyRepository()
     }
 
     private val cellRepository: CellRepository2 by lazy {
-        context.getSdkDataProvider().getLocationRepository2()
+        context.getRepositoryProvider().getLocationRepository2()
     }
 
     private val cellIdentity: CellDataContainer<CellIdentity3, CellSignal>?
@@ -68,7 +68,7 @@ internal class ConfigSyncController(
 
     fun requestSync(forceSync: Boolean, origin: String, callback: () -> Unit) {
         configRepository
-            .events()
+            .events
             .enqueue(ConfigSyncCallback(forceSync, origin, callback))
             .execute()
     }
