@@ -96,7 +96,7 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
          * same registered types.
          */
         val gson : Gson by lazy {
-            GsonFactory.createGson(
+            GsonFactory2.createGson(
                 listOf(
                     SignalGroup::class.java,
                     ThroughputStats::class.java,

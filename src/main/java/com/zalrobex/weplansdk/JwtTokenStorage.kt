@@ -22,6 +22,8 @@ internal class JwtTokenStorage(context: Context) : CredentialsHolder<JwtTokenSto
         return JwtApiCredential(jwtToken)
     }
 
-    class JwtApiCredential(override val jwtToken: String) : AuthToken
+    class JwtApiCredential(private val jwtToken: String) : AuthToken {
+        override fun getJwtToken(): String = jwtToken
+    }
 
 }

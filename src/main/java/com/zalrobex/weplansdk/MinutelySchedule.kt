@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import android.content.Context
 import com.zalrobex.utils.date.WeplanDate
 
-class MinutelySchedule constructor(context: Context) : AlarmSchedulerBase(context, AlarmType.MINUTELY) {
+internal class MinutelySchedule constructor(context: Context) : AlarmSchedulerBase(context, AlarmType.MINUTELY) {
     override val intervalMinutes: Int = 2
 
     override val nextDate: WeplanDate

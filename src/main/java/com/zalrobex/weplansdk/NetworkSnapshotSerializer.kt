@@ -15,7 +15,7 @@ internal class NetworkSnapshotSerializer: JsonSerializer<CellTrafficInfo> {
          * Built on first use and shared by every instance; registers adapters for the cell event
          * and identity types written below.
          */
-        private val gsonLazy = lazy { GsonFactory.createGson(listOf(
+        private val gsonLazy = lazy { GsonFactory2.createGson(listOf(
             CellEvent::class.java,
             CellIdentity5::class.java,
             WcdmaCellIdentity2::class.java,

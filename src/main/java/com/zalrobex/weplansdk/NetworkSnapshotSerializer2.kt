@@ -16,7 +16,7 @@ internal class NetworkSnapshotSerializer2 : JsonSerializer<AppUsageSnapshot> {
          * with this Gson.
          */
         private val gsonLazy: Lazy<Gson> = lazy {
-            GsonFactory.createGson(listOf(
+            GsonFactory2.createGson(listOf(
                 AppUsage::class.java
             ))
         }

@@ -16,7 +16,7 @@ class PowerOffMonitor(private val context: Context): BaseEventSource<PowerEvent>
 
                 // The intent is not inspected: both registered actions produce the same PowerOff
                 // event.
-                notifyEvent(PowerEvent.PowerOff)
+                postEvent(PowerEvent.PowerOff)
             }
         }
     }

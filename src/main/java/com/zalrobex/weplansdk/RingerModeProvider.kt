@@ -24,7 +24,7 @@ internal class RingerModeProvider(
                 // Ignores any other action that reaches this receiver.
                 if (intent.action != RINGER_MODE_CHANGED_ACTION) return
 
-                postEvent(getCurrentData())
+                postEvent(currentData)
             }
         }
     }
@@ -33,7 +33,7 @@ internal class RingerModeProvider(
         val intentFilter = IntentFilter(RINGER_MODE_CHANGED_ACTION)
         context.registerReceiver(receiver, intentFilter)
         // Posts the current mode at once, since the broadcast fires only when the mode changes.
-        postEvent(getCurrentData())
+        postEvent(currentData)
     }
 
     override fun stopMonitoring() {
