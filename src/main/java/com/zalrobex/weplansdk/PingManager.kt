@@ -23,13 +23,13 @@ class PingManager(
     init {
         // With no stored ping, the date is set one ban period in the past so the ban has already
         // run out at the first check.
-        lastPingDate = pingDataSource.getPing()?.timestamp ?: WeplanDateUtils.now().minusMinutes(getSettings().banTimeInMinutes)
+        lastPingDate = pingDataSource.getPing()?.timestamp ?: WeplanDateUtils.now().minusMinutes(getSettings().getBanTimeInMinutes())
     }
 
     override fun findEntry(pingSettings: WebTestSettings): PingResult? {
-        val url = pingSettings.randomUrl
-        val count = pingSettings.count
-        val defaultInterval = pingSettings.intervalInSeconds
+        val url = pingSettings.getUrlList().randomOrNull() ?: return null
+        val count = pingSettings.getCount()
+        val defaultInterval = pingSettings.getIntervalInSeconds()
 
         // The flag is set before sampling and cleared after it. lastPingDate moves only on a
         // non-null result, so a failed ping starts no ban.
@@ -74,6 +74,6 @@ class PingManager(
 
     override fun isReady(): Boolean {
         // With a 10 minute ban and the last ping at minute 0, this becomes true after minute 10.
-        return lastPingDate.plusMinutes(getSettings().banTimeInMinutes).isBeforeNow()
+        return lastPingDate.plusMinutes(getSettings().getBanTimeInMinutes()).isBeforeNow()
     }
 }

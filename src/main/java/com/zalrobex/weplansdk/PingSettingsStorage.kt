@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
  */
 internal class PingSettingsStorage(context: Context): Holder<PingSettingsStorage.PingSettingsData> {
 
-    private val preferencesLazy = lazy { PreferenceStoreFactory.createPreferences(context) }
+    private val preferencesLazy = lazy { context.getRepositoryProvider().getPreferenceStore() }
     private val preferences: PreferenceStore by preferencesLazy
 
     private companion object {
@@ -20,12 +20,12 @@ internal class PingSettingsStorage(context: Context): Holder<PingSettingsStorage
 
     override fun set(pingSettings: WebTestSettings) {
         with(preferences) {
-            setStringPreference(PingSettingsData.PING_URL_LIST_KEY, gson.toJson(pingSettings.urlList.toTypedArray(), UrlListType().type))
-            setIntPreference(PingSettingsData.PING_COUNT_KEY, pingSettings.count)
+            setStringPreference(PingSettingsData.PING_URL_LIST_KEY, gson.toJson(pingSettings.getUrlList().toTypedArray(), UrlListType().type))
+            setIntPreference(PingSettingsData.PING_COUNT_KEY, pingSettings.getCount())
             // The interval is stored in milliseconds, e.g. 1.5 s is stored as 1500. Fractions of a
             // millisecond are dropped.
-            setLongPreference(PingSettingsData.PING_TIME_INTERVAL_MILLIS_KEY, (pingSettings.intervalInSeconds * 1000).toLong())
-            setIntPreference(PingSettingsData.PING_BAN_TIME_KEY, pingSettings.banTimeInMinutes)
+            setLongPreference(PingSettingsData.PING_TIME_INTERVAL_MILLIS_KEY, (pingSettings.getIntervalInSeconds() * 1000).toLong())
+            setIntPreference(PingSettingsData.PING_BAN_TIME_KEY, pingSettings.getBanTimeInMinutes())
             setBooleanPreference(PingSettingsData.PING_HAVE_TO_SAVE_KEY, pingSettings.saveRecords())
         }
     }
