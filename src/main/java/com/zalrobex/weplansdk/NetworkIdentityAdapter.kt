@@ -30,10 +30,9 @@ internal class NetworkIdentityAdapter: JsonSerializerDeserializer<DeviceInfo3> {
          * Values are read on first access, so a missing or null key fails when the getter is
          * called, not during deserialization.
          */
-        private val ip: String by lazy { json.get("ip").asString }
+        override val ip: String by lazy { json.get("ip").asString }
         private val mac: String by lazy { json.get("mac").asString }
 
-        override fun getIp(): String = ip
         override val name: String get() = mac
     }
 }

@@ -26,28 +26,28 @@ public interface NrCellIdentity extends CellIdentity3 {
             return nrCellIdentity.getNci();
         }
 
-        public static int mccOf(@NotNull NrCellIdentity nrCellIdentity) {
+        public static int getMcc2(@NotNull NrCellIdentity nrCellIdentity) {
             return nrCellIdentity.getMcc();
         }
 
         @NotNull
-        public static Class<?> cellClassOf(@NotNull NrCellIdentity nrCellIdentity) {
+        public static Class<?> getCellClass(@NotNull NrCellIdentity nrCellIdentity) {
             return CellIdentity3.CellIdentityUtils.getCellClass(nrCellIdentity);
         }
 
-        public static int mncOf(@NotNull NrCellIdentity nrCellIdentity) {
+        public static int getMnc2(@NotNull NrCellIdentity nrCellIdentity) {
             return nrCellIdentity.getMnc();
         }
 
         @NotNull
-        public static String toIdString(@NotNull NrCellIdentity nrCellIdentity) {
+        public static String getNonEncriptedCellId(@NotNull NrCellIdentity nrCellIdentity) {
             // MCC and MNC are zero-padded to 3 and 2 digits, but the cell id is not. For example,
             // 310, 4, 123456789 gives 310-04-123456789.
             return StringsKt.padStart(String.valueOf(nrCellIdentity.getMcc()), 3, '0') + "-" + StringsKt.padStart(String.valueOf(nrCellIdentity.getMnc()), 2, '0') + "-" + nrCellIdentity.getCellId();
         }
 
         @NotNull
-        public static CellNetworkType cellTypeOf(@NotNull NrCellIdentity nrCellIdentity) {
+        public static CellNetworkType getType(@NotNull NrCellIdentity nrCellIdentity) {
             return CellNetworkType.NR;
         }
     }

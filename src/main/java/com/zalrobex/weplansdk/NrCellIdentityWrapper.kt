@@ -4,7 +4,12 @@ import android.telephony.CellIdentityNr
 
 class NrCellIdentityWrapper(private val nrCellIdentity: CellIdentityNr) : NrCellIdentity {
 
-    override val arfcn: Int get() = nrCellIdentity.nrarfcn
+    override fun getNrArfcn(): Int = nrCellIdentity.nrarfcn
+    override val cellId: Long get() = NrCellIdentity.NrCellIdentityHelper.getCellId(this)
+    override val nonEncriptedCellId: String get() = NrCellIdentity.NrCellIdentityHelper.getNonEncriptedCellId(this)
+    override val type: CellNetworkType get() = NrCellIdentity.NrCellIdentityHelper.getType(this)
+    override val mcc2: Int get() = NrCellIdentity.NrCellIdentityHelper.getMcc2(this)
+    override val mnc2: Int get() = NrCellIdentity.NrCellIdentityHelper.getMnc2(this)
     /**
      * Empty when the platform lacks operator names or reports none.
      */
