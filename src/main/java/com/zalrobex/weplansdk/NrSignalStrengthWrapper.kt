@@ -8,7 +8,7 @@ import android.telephony.CellSignalStrengthNr
  */
 class NrSignalStrengthWrapper(private val nrSignalStrength: CellSignalStrengthNr) :
     NrCellSignal {
-    override fun getSignalClass(): Class<*> = super.signalClass
+    override fun getSignalClass(): Class<*> = NrCellSignal.NrCellSignalDefaults.getSourceClass(this)
     override fun getSignalLevel(): Int = nrSignalStrength.ssSinr
     override fun getSignalStrength(): Int = nrSignalStrength.ssRsrp
     override fun getTimingAdvance(): Int = nrSignalStrength.ssRsrq
@@ -19,6 +19,6 @@ class NrSignalStrengthWrapper(private val nrSignalStrength: CellSignalStrengthNr
     override fun getDbm(): Int = nrSignalStrength.dbm
     override fun getLevel(): Int = nrSignalStrength.level
 
-    override fun getType(): CellNetworkType = super.type
+    override fun getType(): CellNetworkType = NrCellSignal.NrCellSignalDefaults.getNetworkType(this)
 
 }
