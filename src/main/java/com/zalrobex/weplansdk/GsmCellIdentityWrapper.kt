@@ -19,16 +19,16 @@ class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): CellIde
             cellIdentity.operatorAlphaShort?.toString().orEmpty()
         } else ""
 
-    override fun getMnc2(): Int = mcc
+    override val mnc2: Int get() = mnc
 
-    override fun getMcc2(): Int = mnc
+    override val mcc2: Int get() = mcc
 
-    @RequiresApi(Build.VERSION_CODES.N)
+    @get:RequiresApi(Build.VERSION_CODES.N)
     override val arfcn: Int get() = if (AndroidVersion.isNougatOrAbove()) {
             cellIdentity.arfcn
         } else Int.MAX_VALUE
 
-    @RequiresApi(Build.VERSION_CODES.N)
+    @get:RequiresApi(Build.VERSION_CODES.N)
     override val bsic: Int get() = if (AndroidVersion.isNougatOrAbove()) {
             cellIdentity.bsic
         } else Int.MAX_VALUE

@@ -64,7 +64,7 @@ internal class LteSignalWrapper(
 
     override fun getLevel(): Int = lte.level
 
-    override fun getTimingAdvance(): Int = lte.timingAdvance
+    override val timingAdvance: Int get() = lte.timingAdvance
 
     override fun toString(): String = lte.toString()
 
