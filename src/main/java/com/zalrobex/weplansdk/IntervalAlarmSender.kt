@@ -9,8 +9,8 @@ internal class IntervalAlarmSender(context: Context): AlarmSchedulerBase(context
     by lazy { context.getRepositoryProvider().getCellDataSource() }
 
     // First interval boundary after now, counted from the start of the current hour
-    override fun getNextDate(): WeplanDate {
-        val intervalMinutes = getIntervalMinutes()
+    override val nextDate: WeplanDate get() {
+        val intervalMinutes = this.intervalMinutes
         val date = WeplanDate().withTimeAtStartOfHour()
         // The interval must be positive or this never ends. With 15 minutes at 10:37, date steps
         // through 10:15, 10:30 and 10:45, and 10:45 is returned.
@@ -20,7 +20,7 @@ internal class IntervalAlarmSender(context: Context): AlarmSchedulerBase(context
         return date
     }
 
-    override fun getAlarmType(): ClockType = configRepository.sdkConfig.intervalAlarmType
+    override val alarmType: ClockType get() = configRepository.sdkConfig.intervalAlarmType
 
-    override fun getIntervalMinutes(): Int = configRepository.sdkConfig.intervalAlarmMinutes
+    override val intervalMinutes: Int get() = configRepository.sdkConfig.intervalAlarmMinutes
 }
