@@ -57,7 +57,7 @@ class LteCellIdentityWrapper(
         return mnc
     }
 
-    @RequiresApi(Build.VERSION_CODES.N)
+    @get:RequiresApi(Build.VERSION_CODES.N)
     override val earfcn: Int get() {
         // Earfcn is read only from Nougat on. Older releases get the same Int.MAX_VALUE
         // placeholder.

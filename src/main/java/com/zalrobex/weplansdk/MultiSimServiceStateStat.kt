@@ -55,12 +55,8 @@ class MultiSimServiceStateStat(private val sdkEvent: EventSource3<CellStatusSour
          */
         private val simInfoLazy: Lazy<SimStat> = lazy {
             object: SimStat {
-                private val simState: SimStateStat =
+                override val simState: SimStateStat =
                     SimStateStat.parseFromAndroid(cellStatus.getSimInfo().simState.androidValue())
-
-                override fun getSimState(): SimStateStat {
-                    return simState
-                }
 
                 override val carrierName: String get() {
                     return cellStatus.getSimInfo().carrierName

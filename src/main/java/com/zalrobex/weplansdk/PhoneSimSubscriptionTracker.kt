@@ -89,7 +89,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
      * The lint check is suppressed because hasPermission() guards the call. A null active list
      * returns null, while an empty list gives an empty state.
      */
-    @SuppressLint("MissingPermission")
+    @get:SuppressLint("MissingPermission")
     override val currentData: AppListProvider? get() {
         if (hasPermission()) {
             subscriptionManager?.apply {

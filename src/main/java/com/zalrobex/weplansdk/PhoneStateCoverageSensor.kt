@@ -55,7 +55,7 @@ internal sealed class PhoneStateCoverageSensor private constructor(private val c
      * is granted. Otherwise, or when the state is null, it returns the last value seen by the
      * listener.
      */
-    @SuppressLint("MissingPermission")
+    @get:SuppressLint("MissingPermission")
     override val currentData: CoverageType? get() = if (hasPhoneStatePermission()) telephonyManager.serviceState?.let {
         toCoverage(it)
     } ?: coverage else coverage
