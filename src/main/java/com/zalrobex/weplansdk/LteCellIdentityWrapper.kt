@@ -8,13 +8,13 @@ import androidx.annotation.RequiresApi
 class LteCellIdentityWrapper(
     private val cellIdentity: CellIdentityLte
 ) : CellIdentity5 {
-    override fun getCellClass(): Class<*> {
-        return CellIdentity5.CellIdentityHelper.getEntityClass(this)
+    override val cellClass: Class<*> get() {
+        return super.cellClass
     }
 
 
-    override fun getBand(): Band {
-        return CellIdentity5.CellIdentityHelper.toBand(this)
+    override val band: Band get() {
+        return super.band
     }
 
     override val alphaLong: String get() {
@@ -39,7 +39,7 @@ class LteCellIdentityWrapper(
     }
 
     @RequiresApi(Build.VERSION_CODES.P)
-    override fun getCellId2(): Int {
+    fun getCellId2(): Int {
         // Below Pie this returns Int.MAX_VALUE instead of reading the identity.
         if (AndroidVersion.isPieOrAbove()) return cellIdentity.bandwidth
         return Int.MAX_VALUE
@@ -49,11 +49,11 @@ class LteCellIdentityWrapper(
         return cellIdentity.ci
     }
 
-    override fun getMcc2(): Int {
+    override val mcc2: Int get() {
         return mcc
     }
 
-    override fun getMnc2(): Int {
+    override val mnc2: Int get() {
         return mnc
     }
 
@@ -73,7 +73,7 @@ class LteCellIdentityWrapper(
     }
 
     override val nonEncriptedCellId: String get() {
-        return CellIdentity5.CellIdentityHelper.toCellIdString(this)
+        return toCellIdString()
     }
 
     override val pci: Int get() {
@@ -85,7 +85,7 @@ class LteCellIdentityWrapper(
     }
 
     override val type: CellNetworkType get() {
-        return CellIdentity5.CellIdentityHelper.getNetworkType(this)
+        return super.type
     }
 
     override fun toString(): String {
