@@ -16,6 +16,8 @@ class GsmSignalStrength(private val gsm: CellSignalStrengthGsm) : GsmCellSignal 
 
     override fun getSignalClass(): Class<*> = GsmCellSignal.GsmCellSignalUtils.getSignalClass(this)
 
+    override fun getType(): CellNetworkType = GsmCellSignal.GsmCellSignalUtils.getType(this)
+
     /**
      * The platform reports the RSSI from Android 11 (API 30) on; before that the dBm value stands
      * for it.

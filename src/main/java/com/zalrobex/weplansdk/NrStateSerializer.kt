@@ -37,6 +37,8 @@ internal class NrStateSerializer : JsonSerializerDeserializer<NetworkFeatureFlag
         private val enDcAvailable = json.get("enDcAvailable")?.asBoolean ?: NetworkFeatureFlags.AlwaysEnabled.isSupported()
         private val dcNrRestricted = json.get("dcNrRestricted")?.asBoolean ?: NetworkFeatureFlags.AlwaysEnabled.isBlocked()
 
+        override fun isEnabled(): Boolean = NetworkFeatureFlags.AlwaysEnabled.isEnabled()
+
         override fun isRestricted(): Boolean {
             return nrAvailable
         }
