@@ -157,7 +157,7 @@ class AppEventSyncer(private val context: Context,
     private class AppEventSnapshot(
         sdkPlanId: Int,
         enabled: Boolean,
-        netConnectionInfo: NetConnectionInfo,
+        netConnectionInfo: OperatorInfo,
         rawApps: List<MarketShareAppInfo>,
         rawEvents: List<AppEvent>) : HotspotInfo {
 
@@ -173,7 +173,7 @@ class AppEventSyncer(private val context: Context,
 
     }
 
-    private class NetConnectionInfoWrapper(private val net: NetConnectionInfo) : SimConnectionStatus, NetConnectionInfo by net {
+    private class NetConnectionInfoWrapper(private val net: OperatorInfo) : SimConnectionStatus, OperatorInfo by net {
 
         override fun getSimSubscriptionId(): String = ""
 

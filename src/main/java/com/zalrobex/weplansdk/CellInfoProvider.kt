@@ -71,9 +71,9 @@ object CellInfoProvider {
         override val cells: List<CellIdentity2>,
         private val deviceInfo: DeviceSnapshotSource,
         private val simInfoList: List<SubscriptionSlotInfo>,
-        private val netConnectionInfo: NetConnectionInfo) : SimInfoProvider {
+        private val netConnectionInfo: OperatorInfo) : SimInfoProvider {
 
-        override fun getNetworkInfo(): NetConnectionInfo = netConnectionInfo
+        override fun getNetworkInfo(): OperatorInfo = netConnectionInfo
 
         override fun getNetworkState(): DeviceSnapshotSource = deviceInfo
 

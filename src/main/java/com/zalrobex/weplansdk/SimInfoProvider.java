@@ -13,7 +13,7 @@ public interface SimInfoProvider {
 
     @NotNull DeviceSnapshotSource getNetworkState();
 
-    @NotNull NetConnectionInfo getNetworkInfo();
+    @NotNull OperatorInfo getNetworkInfo();
     // Cells
     @NotNull List<CellIdentity2> getCells();
 

@@ -10,7 +10,7 @@ interface TelephonyRepository {
     fun loadCells(callback: (List<CellDataContainer<CellIdentity3, CellSignal>>) -> Unit)
     fun loadNeighbours(callback: (List<SecondaryCell<CellChannel, CellSignal3>>) -> Unit)
 
-    val config: NetConnectionInfo
+    val config: OperatorInfo
     val cells: List<CellDataContainer<CellIdentity3, CellSignal>>
     val neighbours: List<SecondaryCell<CellChannel, CellSignal3>>
 
