@@ -48,7 +48,7 @@ public interface DataCollectionSource extends CrudRepository<CellAppUsage2, Cell
     public final class DataCollectionSourceHelper {
 
         @NotNull
-        public static AggregationGranularity getKpiSettingsDefault(
+        public static AggregationGranularity getIndoorKpiSettings(
                 @NotNull final DataCollectionSource crudRepository) {
             return AggregationGranularity.DailyGranularity.instance;
         }
@@ -60,18 +60,18 @@ public interface DataCollectionSource extends CrudRepository<CellAppUsage2, Cell
         }
 
         @NotNull
-        public static SnapshotType<CellAppUsage2, CellTrafficInfo> getSnapshotType(
+        public static SnapshotType<CellAppUsage2, CellTrafficInfo> getDefaultSummaryMapper(
                 @NotNull final DataCollectionSource crudRepository) {
             return SnapshotType.NetworkSnapshotType.INSTANCE;
         }
 
         @NotNull
-        public static WeplanDate getLimitDate(@NotNull final DataCollectionSource crudRepository) {
+        public static WeplanDate getDefaultDate13(@NotNull final DataCollectionSource crudRepository) {
            return CrudRepository.CrudRepositoryHelper.getLimitDate(crudRepository);
         }
 
         @NotNull
-        public static List<CellTrafficInfo> getDataToSend(@NotNull final DataCollectionSource crudRepository) {
+        public static List<CellTrafficInfo> getDefaultCellTraffic(@NotNull final DataCollectionSource crudRepository) {
             return CrudRepository.CrudRepositoryHelper.getDataToSend(crudRepository);
         }
     }
