@@ -242,7 +242,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         sdkConfigDetector.syncKpis(listOf(syncApi.attachSyncPolicy(wifiOnlySyncPolicy)))
         syncAvailabilityDetector.syncKpis(listOf(kpiPolicyProvider.attachSyncPolicy(wifiSyncPolicy)))
         // The same power source both starts the event generator and triggers syncing.
-        PowerEventTracker.instance.generateKpis(eventGeneratorStrategy)
+        PowerEventTracker.generateKpis(eventGeneratorStrategy)
             .syncKpis(listOf(syncApi.attachSyncPolicy(wifiOnlySyncPolicy),
                              dataApi.attachSyncPolicy(dataSyncPolicy)))
 
@@ -253,7 +253,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         observeSdkConfiguration()
         observeWifiTriggers()
         // Called after the listeners above are attached, so any event it emits reaches them.
-        PowerEventTracker.instance.reportPowerOn()
+        PowerEventTracker.reportPowerOn()
 
         // Called once the listeners are registered, before the async settings load has necessarily
         // finished.
