@@ -102,7 +102,7 @@ sealed class OrmDatabaseHelper(private val connectionSource: ConnectionSource) :
 
                             override val relationLinePlanId: Int get() = relationLinePlanId
 
-                            override fun isOptIn(): Boolean = optIn
+                            override val isOptIn: Boolean get() = optIn
                         })
                     }
                 } ?: run {
@@ -120,7 +120,7 @@ sealed class OrmDatabaseHelper(private val connectionSource: ConnectionSource) :
         private fun syncAccountInfo(info: AccountInfo) {
             Logger.info("AccountInfo available")
 
-            val simInfoRepository = SimProviderFactory.getRepository(context) { info }
+            val simInfoRepository = SimProviderFactory.createSimProvider(context) { info }
             // Only the first SIM gets the account. With no SIMs, nothing is written.
             val simInfo = simInfoRepository.getSims().firstOrNull()
             if (simInfo != null) {
@@ -151,7 +151,7 @@ sealed class OrmDatabaseHelper(private val connectionSource: ConnectionSource) :
 
                     override val relationLinePlanId: Int get() = planLineId
 
-                    override fun isOptIn(): Boolean = optIn
+                    override val isOptIn: Boolean get() = optIn
 
                 })
             }.also {

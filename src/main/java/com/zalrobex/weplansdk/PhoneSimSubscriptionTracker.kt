@@ -35,7 +35,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
     private val subscriptionsListener: OnSubscriptionsChangedListener by lazy {
         object : OnSubscriptionsChangedListener() {
             override fun onSubscriptionsChanged() {
-                getCurrentData()?.let {
+                currentData?.let {
                     // Posts only when the state differs from the last posted data. A null current
                     // state posts nothing.
                     if (!isSameSubscriptionState(it)) {
