@@ -40,7 +40,7 @@ class MarketAppData {
             }
         }
 
-        override fun setLastSyncDate(date: WeplanDate) {
+        override fun updateLastSyncDate(date: WeplanDate) {
             preferences.setLongPreference(LAST_SYNC_DATE_KEY, date.millis)
         }
 
@@ -50,7 +50,7 @@ class MarketAppData {
          */
         override fun getLastSyncDate(): WeplanDate {
             return WeplanDate(
-                millis = preferences.getLongPreference(LAST_SYNC_DATE_KEY, 0L)
+                milliseconds = preferences.getLongPreference(LAST_SYNC_DATE_KEY, 0L)
             )
         }
     }
