@@ -9,7 +9,7 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
 class Repositories(
     context: Context
 ) : EventDetectorProvider,
-    AlarmProvider by getAlarmProvider(context) {
+    DeviceMetrics by SdkRepositoryProvider5.getStorage(context) {
 
     /**
      * Every property uses Kotlin's default synchronized lazy. Each detector is built at most once,
@@ -36,28 +36,28 @@ class Repositories(
      * It receives this provider so it can reach the other detectors. Because it is lazy, it is
      * only built after the constructor has finished.
      */
-    private val sdkData by lazy { SdkDataRepository(context, this@Repositories) }
-    private val locationRepository by lazy { CellEventDetector(context) }
-    private val batteryRepository by lazy { ServiceStateEventDetector(context) }
+    private val sdkData by lazy { MobilityEventDetectorHolder(context, this@Repositories) }
+    private val locationRepository by lazy { DeviceStatusProvider2(context) }
+    private val batteryRepository by lazy { BatteryDataProvider(context) }
 
     private val screenRepository by lazy { NetworkEventDetector(context) }
-    private val connectivityRepository by lazy { ScreenStateEventDetector(context) }
-    private val serviceStateRepository by lazy { WifiEventDetector(context) }
+    private val connectivityRepository by lazy { PowerOffMonitor(context) }
+    private val serviceStateRepository by lazy { ScreenStateSensor(context) }
     private val signalRepository by lazy { BatteryEventDetector(context) }
     /**
      * The data source is fetched once, when the charging detector is first created.
      */
-    private val networkRepository by lazy { ChargingEventDetector(getDataSourceProvider(context).getDataSource()) }
+    private val networkRepository by lazy { TetheringStateTracker(getDataSourceProvider(context).getDataSource()) }
 
-    private val storageRepository by lazy { WifiScanEventDetector(context) }
+    private val storageRepository by lazy { WifiScanSource(context) }
     private val dataUsageRepository by lazy { DataUsageRepository(context) }
     private val activityRepository by lazy { ActivityEventDetector(context) }
-    private val scanRepository by lazy { SimEventDetector(context) }
-    private val identityRepository by lazy { SpeedTestEventDetector(context) }
+    private val scanRepository by lazy { LocationSettingsProvider(context) }
+    private val identityRepository by lazy { RingerModeProvider(context) }
     private val cellRepository by lazy { DataConnectivityEventDetector(context) }
-    private val channelRepository by lazy { GlobalEventDetector(context) }
+    private val channelRepository by lazy { SimSubscriptionSyncManager(context) }
 
-    private val wifiRepository by lazy { PermissionEventDetector(context) }
+    private val wifiRepository by lazy { DeviceIdleMonitor(context) }
     /**
      * Permission is checked only once, on first access. If READ_PHONE_STATE is granted later, the
      * limited detector stays in use for the life of this object.
@@ -68,24 +68,24 @@ class Repositories(
                 SdkPermission.READ_PHONE_STATE
             )
         ) {
-            CellIdentityEventDetector(context)
+            PhoneSimSubscriptionTracker(context)
         } else {
-            LimitedCellIdentityEventDetector(context)
+            SimStatusMonitor(context)
         }
     }
 
-    private val sessionRepository by lazy { AppEventDetector(context) }
-    private val screenStateRepository by lazy { DefaultEventDetector(context) }
+    private val sessionRepository by lazy { PhysicalChannelRepository(context) }
+    private val screenStateRepository by lazy { ConnectivityStatusDetector(context) }
     /**
      * These six detectors share the single channelRepository instance. The first of them to be
      * accessed also creates that detector.
      */
     private val permissionRepository by lazy { ScanEventDetector(context, channelRepository) }
-    private val adaptiveRepository by lazy { AppUsageEventDetector(context, channelRepository) }
-    private val sensorRepository by lazy { LocationEventDetector(context, channelRepository) }
-    private val platformRepository by lazy { SimConnectionEventDetector(context, channelRepository) }
+    private val adaptiveRepository by lazy { CallStateEventDetector(context, channelRepository) }
+    private val sensorRepository by lazy { SdkSimSnapshotDetector(context, channelRepository) }
+    private val platformRepository by lazy { SdkSimStatusEmitter(context, channelRepository) }
     private val batteryStateRepository by lazy { SnapshotEventDetector(context, channelRepository) }
-    private val sdkSessionRepository by lazy { PhoneStateEventDetector(context, channelRepository) }
+    private val sdkSessionRepository by lazy { NetworkServiceStateDetector(context, channelRepository) }
     private val adaptiveSourceHolder by lazy {
         // In non-debug builds, notification detection is replaced by a no-op detector that always
         // reports a disabled status, never null.
@@ -102,7 +102,7 @@ class Repositories(
             }
         }
     }
-    private val appSessionRepository by lazy { CoverageSensor.ServiceStateCoverageSensor(context) }
+    private val appSessionRepository by lazy { PhoneStateCoverageSensor.ServiceStateCoverageSensor(context) }
     /**
      * The coverage service is built on top of appSessionRepository. Reading sdkProvider creates
      * both.
@@ -118,55 +118,54 @@ class Repositories(
      * These getters never create a new object. They return the cached settings repository or a
      * fixed RefreshAction constant.
      */
-    override val serviceProvider: SettingsRepository get() = settingsRepository
-    override val timerProvider: RefreshAction get() = RefreshAction.MarketShareUpdate
-    override val primaryContext: RefreshAction get() = RefreshAction.ActiveSnapshot
-    override val secondaryContext: RefreshAction get() = RefreshAction.AppsUpdate
-    override val alarmProvider: RefreshAction get() = RefreshAction.CellDataUpdate
+    override fun getServiceProvider(): ConfigSyncController = settingsRepository
+    override fun getTimerProvider(): RefreshAction = RefreshAction.MarketShareUpdate
+    override fun getPrimaryContext(): RefreshAction = RefreshAction.ActiveSnapshot
+    override fun getClockProvider(): RefreshAction = RefreshAction.AppsUpdate
+    override fun getAlarmProvider(): RefreshAction = RefreshAction.CellDataUpdate
 
     /**
      * Each getter returns the same cached instance on every call, so callers starting or stopping
      * a detector all act on one shared object.
      */
-    override val snapshotDetector: ResultStream<SnapshotEvent> get() = batteryStateRepository
-    override val defaultDetector: EventStream<DefaultEvent> get() = screenStateRepository
-    override val batteryDetector: EventStream<BatteryEvent> get() = signalRepository
-    override val serviceStateDetector: EventStream<ServiceStateEvent> get() = batteryRepository
-    override val simCardDetector: EventStream<SimCardEvent> get() = cellData
-    override val dataConnectivityDetector: EventStream<DataConnectivityEvent> get() = cellRepository
-    override val wifiDetector: EventStream<WifiEvent> get() = serviceStateRepository
-    override val cellDetector: EventStream<CellEvent> get() = locationRepository
-    override val scanDetector: ResultStream<ScanEvent> get() = permissionRepository
-    override val wifiScanDetector: EventStream<WifiScanEvent> get() = storageRepository
-    override val speedTestDetector: EventStream<SpeedTestEvent> get() = identityRepository
-    override val chargingDetector: EventStream<ChargingEvent> get() = networkRepository
-    override val simDetector: EventStream<SimEvent> get() = scanRepository
-    override val cellIdentityDetector: EventStream<CellIdentityEvent> get() = telephonyRepository
-    override val appDetector: EventStream<AppEvent> get() = sessionRepository
-    override val activityDetector: EventStream<ActivityEvent> get() = activityRepository
+    override fun getSnapshotDetector(): ResultStream<CellPairProvider> = batteryStateRepository
+    override fun getDefaultDetector(): EntityRepository<ConnectivityInfo> = screenStateRepository
+    override fun getBatteryDetector(): EntityRepository<ToggleState2> = signalRepository
+    override fun getServiceStateDetector(): EntityRepository<BatteryInfo> = batteryRepository
+    override fun getSimCardDetector(): EntityRepository<NetworkState> = cellData
+    override fun getDataConnectivityDetector(): EntityRepository<AppEvent> = cellRepository
+    override fun getWifiDetector(): EntityRepository<NetworkStatus> = serviceStateRepository
+    override fun getCellDetector(): EntityRepository<DeviceInfo> = locationRepository
+    override fun getScanDetector(): ResultStream<CellInfoHolder> = permissionRepository
+    override fun getWifiScanDetector(): EntityRepository<WifiScanSnapshot2> = storageRepository
+    override fun getSpeedTestDetector(): EntityRepository<RingerMode> = identityRepository
+    override fun getChargingDetector(): EntityRepository<TetheringMode> = networkRepository
+    override fun getSimDetector(): EntityRepository<LocationHolder> = scanRepository
+    override fun getCellIdentityDetector(): EntityRepository<AppListProvider> = telephonyRepository
+    override fun getAppDetector(): EntityRepository<CellInfoSource> = sessionRepository
+    override fun getActivityDetector(): EntityRepository<TrafficSnapshot2> = activityRepository
 
     /*
     * SdkProvider
     */
-    override val sdkProvider: SdkProvider
-        get() = sdkRepository
+    override fun getSdkProvider(): CoverageLocationManager = sdkRepository
 
     /**
      * All three detectors come from sdkData, so asking for any of them creates SdkDataRepository.
      */
-    override val mobilityDetector: EventStream<MobilityEvent> get() = sdkData.currentDetector
-    override val callDetector: EventStream<CallEvent> get() = sdkData.callEventDetector
-    override val lightDetector: ListEventDetector<LightEvent> get() = sdkData.sensorListEventSource
+    override fun getMobilityDetector(): EntityRepository<DetectedActivity> = sdkData.getCurrentDetector()
+    override fun getCallDetector(): EntityRepository<ActivityRecord> = sdkData.windowDetector
+    override fun getLightDetector(): Startable<ActivityRecognition> = sdkData.sensorListEventSource
 
-    override val networkDetector: EventStream<NetworkEvent> get() = screenRepository
-    override val appUsageDetector: ResultStream<AppUsageEvent> get() = adaptiveRepository
-    override val locationDetector: ResultStream<LocationEvent> get() = sensorRepository
-    override val globalDetector: EventStream<GlobalEvent> get() = channelRepository
-    override val settings: DataUsageRepository get() = dataUsageRepository
-    override val permissionDetector: EventStream<PermissionEvent> get() = wifiRepository
-    override val notificationDetector: EventStream<NotificationState.Status> get() = adaptiveSourceHolder
-    override val simConnectionDetector: ResultStream<SimConnectionEvent> get() = platformRepository
-    override val phoneStateDetector: ResultStream<PhoneStateEvent> get() = sdkSessionRepository
-    override val screenStateDetector: EventStream<ScreenStateEvent> get() = connectivityRepository
+    override fun getNetworkDetector(): EntityRepository<NetworkType2> = screenRepository
+    override fun getAppUsageDetector(): ResultStream<NetworkPlanProvider> = adaptiveRepository
+    override fun getLocationDetector(): ResultStream<CellStatusSource> = sensorRepository
+    override fun getGlobalDetector(): EntityRepository<SdkAccount> = channelRepository
+    override fun getSettings(): SettingsDetector = dataUsageRepository
+    override fun getPermissionDetector(): EntityRepository<ActiveStateProvider> = wifiRepository
+    override fun getNotificationDetector(): EntityRepository<PermissionState.UsageStatsPermission2> = adaptiveSourceHolder
+    override fun getSimConnectionDetector(): ResultStream<CombinedTrigger> = platformRepository
+    override fun getPhoneStateDetector(): ResultStream<NetworkSnapshot2> = sdkSessionRepository
+    override fun getScreenStateDetector(): EntityRepository<PowerEvent> = connectivityRepository
 
 }
