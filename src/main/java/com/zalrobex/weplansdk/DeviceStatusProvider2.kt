@@ -13,7 +13,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
     }
 
     private val batterySource: EventSource2<BatteryInfo> by lazy {
-        context.getEventDetectorProvider().serviceStateDetector
+        context.getEventDetectorProvider().getServiceStateDetector()
     }
 
     private val batteryListener: NamedSource<BatteryInfo> by lazy {
@@ -38,7 +38,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
     }
 
     private val idleStateSource: EventSource2<ActiveStateProvider> by lazy {
-        context.getEventDetectorProvider().permissionDetector
+        context.getEventDetectorProvider().getPermissionDetector()
     }
 
     private val idleStateListener: NamedSource<ActiveStateProvider> by lazy {

@@ -20,7 +20,7 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
          * Seeded from the provider's current sample. When that is null, the first location is
          * compared with itself.
          */
-        private var lastLocation: LocationSnapshot2? = eventDetectorProvider.simDetector
+        private var lastLocation: LocationSnapshot2? = eventDetectorProvider.getSimDetector()
             .currentData?.sample
 
         private fun isSlowerThanThreshold(newLocation: LocationSnapshot2): Boolean {
@@ -56,14 +56,14 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
         private val mobilityIntervalSettings: MobilityIntervalSettings
     ) : MobilityEventHandler(DetectedActivity.STILL) {
 
-        private val stillDetector = eventDetectorProvider.networkDetector
+        private val stillDetector = eventDetectorProvider.getNetworkDetector()
         /**
          * Snapshots are taken once, at construction. Duplicate plan ids keep the last event.
          */
-        private val cellsByPlanId: Map<Int, CellStatusSource> = eventDetectorProvider.locationDetector
+        private val cellsByPlanId: Map<Int, CellStatusSource> = eventDetectorProvider.getLocationDetector()
             .currentData?.events?.associateBy { it.cellInfo.relationLinePlanId }
             ?: emptyMap()
-        private val lastLocation: LocationSnapshot2? = eventDetectorProvider.simDetector
+        private val lastLocation: LocationSnapshot2? = eventDetectorProvider.getSimDetector()
             .currentData?.sample
 
         private val isDetectorStill: Boolean
