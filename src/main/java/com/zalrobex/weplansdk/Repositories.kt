@@ -6,7 +6,7 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
 /**
  * Proveedor de los detectores de eventos del sdk. Cada detector se crea de forma perezosa la primera vez que se pide.
  */
-class Repositories(
+internal class Repositories(
     context: Context
 ) : EventDetectorProvider,
     DeviceMetrics by SdkRepositoryProvider5.getStorage(context) {

@@ -11,7 +11,7 @@ object SdkRepositoryProvider4 {
      * context is kept rather than the caller's.
      */
     fun get(context: Context): EventDetectorProvider {
-        return instance ?: EventDetectorProviderImpl(context.applicationContext).also {
+        return instance ?: Repositories(context.applicationContext).also {
             instance = it
         }
     }
