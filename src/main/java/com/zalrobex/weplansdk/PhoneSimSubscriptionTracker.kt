@@ -144,7 +144,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
      * on slot, simId, subscriptionId, SIM state and carrier name.
      */
     private fun isSameSubscriptionState(newState: AppListProvider): Boolean {
-        getData()?.apply {
+        data?.apply {
             val hasChanged = newState.apps.any { newSubscription ->
                 val thisSubscription = apps.find { thisSubscription ->
                     newSubscription.slotIndex == thisSubscription.slotIndex &&
