@@ -38,7 +38,7 @@ internal class IndoorRepositoryFactory {
                 // This return exits getEnablePreference itself, not just the run block.
                 return preferences.getBooleanPreference(
                     key = "ActiveSnapshotAutogenerationEnabled",
-                    default = false
+                    defaultValue = false
                 ).also {
                     cachedEnabled = it
                 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Every field below is read once at construction, so the payload keeps the connection and SIM
  * state of that moment.
  */
-class NetworkInfoPayload<out DATA>(
+class NetworkInfoPayload<DATA>(
     context: Context,
     data: DATA,
     simConnectionStatus: SimConnectionStatus,
@@ -18,8 +18,8 @@ class NetworkInfoPayload<out DATA>(
     private val firehose: Boolean
 ): SdkRequestPayload<DATA>(
     context = context,
-    data = data,
-    sdkVersionCode = sdkVersionCode,
+    events = data,
+    sdkVersion = sdkVersionCode,
     sdkVersionName = sdkVersionName
 ) {
 
