@@ -39,14 +39,14 @@ internal class MobilityIntervalEventDetector(
      */
     private val sensorDetectorProvider = lazy {
         EventController(
-            eventDetectorProvider = eventDetectorProvider,
-            modelTypeList = listOf(
+            detectorProvider = eventDetectorProvider,
+            eventList = listOf(
                 ModelType.Cell,
                 ModelType.CellLine,
                 ModelType.Sensor,
                 ModelType.Location
             ),
-            onUpdateData = { onDataChanged(it) }
+            eventCallback = { onDataChanged(it) }
         )
     }
 
