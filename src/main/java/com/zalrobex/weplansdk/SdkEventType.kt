@@ -23,7 +23,7 @@ enum class SdkEventType(
 
     NotificationStatus(SdkReason.Device, ModelType.NotificationStatusModelType),
     DeviceSimState(SdkReason.Device, ModelType.DeviceSimStateModelType),
-    Battery(SdkReason.Device, ModelType.BatteryModelType),
+    Battery(SdkReason.Device, ModelType.ServiceStateField),
     Screen(SdkReason.Device, ModelType.ScreenModelType),
     PowerSaver(SdkReason.Device, ModelType.ToggleStateModelType),
     Tethering(SdkReason.Device, ModelType.ConnectivityField),
