@@ -24,18 +24,18 @@ internal class DataSourceUserInfoRepository<DATA: MutableUserInfo>(
         }
     }
 
-    override fun setInfo(userGender: UserGender, ageRange: UserAgeRange, birth: Int) {
+    override fun setInfo(userGender: UserGender, userAgeRange: UserAgeRange, birth: Int) {
         // The first call stores a new UserInfo that reports it has not been sent. Later calls
         // update the stored object in place and save it again.
         when (val wrapper = datasource.get()) {
             null -> datasource.setUserInfo(object : UserInfo {
                 override val gender: UserGender = userGender
-                override val ageRange: UserAgeRange = ageRange
+                override val ageRange: UserAgeRange = userAgeRange
                 override val ageBirth: Int = birth
                 override fun hasBeenSent(): Boolean = false
             })
             else -> datasource.setData(wrapper.apply {
-                update(userGender, ageRange, birth)
+                update(userGender, userAgeRange, birth)
             })
         }
     }
