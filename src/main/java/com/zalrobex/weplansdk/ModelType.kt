@@ -11,7 +11,7 @@ sealed class ModelType<TYPE>() {
          * The mapping lives in SdkEventType.getDataProvider. The result is star-projected because
          * the concrete TYPE is not known here.
          */
-        fun fromType(type: SdkEventType): ModelType<*> = type.getDataProvider()
+        fun fromEventType(type: SdkEventType): ModelType<*> = type.getDataProvider()
     }
 
     /**
