@@ -47,7 +47,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
                 createSnapshot(
                     deviceStatus = deviceStatusSource.getStatus(),
                     idleState = event,
-                    batteryInfo = batterySource.currentData ?: BatteryInfo.UnknownBatteryInfo.unknown
+                    batteryInfo = batterySource.currentData ?: BatteryInfo.UnknownBatteryInfo
                 )?.let {
                     postEvent(it)
                 }
@@ -74,7 +74,7 @@ class DeviceStatusProvider2(context: Context) : BaseEventSource<DeviceInfo>() {
         return createSnapshot(
             deviceStatus = deviceStatusSource.getStatus(),
             idleState = idleStateSource.currentData ?: ActiveStateProvider.NoOpActiveState.INSTANCE,
-            batteryInfo = batterySource.currentData ?: BatteryInfo.UnknownBatteryInfo.unknown
+            batteryInfo = batterySource.currentData ?: BatteryInfo.UnknownBatteryInfo
         )
     }
 
