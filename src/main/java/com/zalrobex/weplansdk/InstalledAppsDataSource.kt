@@ -29,7 +29,7 @@ internal class InstalledAppsDataSource(
     private var lastUpdate = WeplanDate(0L)
     private var lastTypes: List<AppType> = Collections.emptyList<AppType>()
 
-    override fun getAppsByUid(types: List<AppType>): Map<Int, AppInfo5> {
+    override fun getAppsByCode(types: List<AppType>): Map<Int, AppInfo5> {
 
         // With refreshMinutes 5, a load at 10:00 for [USER] is served until 10:05. Asking for
         // [USER, PREINSTALLED] reloads at once and replaces the cache.
@@ -54,7 +54,7 @@ internal class InstalledAppsDataSource(
     }
 
     override fun getApps(types: List<AppType>): List<AppInfo5> {
-        return getAppsByUid(types).values.toList()
+        return getAppsByCode(types).values.toList()
     }
 
     private fun getAppType(info: ApplicationInfo): AppType {
@@ -100,16 +100,18 @@ internal class InstalledAppsDataSource(
                 && sameTypes(types, lastTypes)
     }
 
-    override fun isSendDue(): Boolean {
+    override fun isSyncable(): Boolean {
         // Default: 1 month
-        return defaultSendDate.plusMonths(1).isBeforeNow
+        return getDate13().plusMonths(1).isBeforeNow()
     }
 
     override fun getSyncPolicy(): CollectionSettings {
         return CollectionSettings.NoCollectionSettings.instance
     }
 
-    override fun getLastSendDate(): WeplanDate {
+    override fun getDate13(): WeplanDate = UsageStatsRepository.UsageStatsRepositoryHelper.getDate(this)
+
+    override fun getSyncDate(): WeplanDate {
         // Returns epoch 0 when no send has been stored.
         return WeplanDate(preferencesManager.getLongPreference("market_share_send_timestamp", 0L))
     }
