@@ -40,7 +40,7 @@ internal class InstalledAppsDataSource(
                 .associateBy(
                     { it.getApp().uid },
                     {
-                        InstalledAppInfo(
+                        AppInfo4(
                             applicationInfoDataSource.getAppLabel(it.getApp()),
                             it.getApp().packageName,
                             it.getApp().uid,
