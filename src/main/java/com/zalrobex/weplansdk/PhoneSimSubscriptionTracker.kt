@@ -35,7 +35,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
     private val subscriptionsListener: OnSubscriptionsChangedListener by lazy {
         object : OnSubscriptionsChangedListener() {
             override fun onSubscriptionsChanged() {
-                getCurrentData()?.let {
+                currentData?.let {
                     // Posts only when the state differs from the last posted data. A null current
                     // state posts nothing.
                     if (!isSameSubscriptionState(it)) {
@@ -89,7 +89,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
      * The lint check is suppressed because hasPermission() guards the call. A null active list
      * returns null, while an empty list gives an empty state.
      */
-    @SuppressLint("MissingPermission")
+    @get:SuppressLint("MissingPermission")
     override val currentData: AppListProvider? get() {
         if (hasPermission()) {
             subscriptionManager?.apply {
@@ -144,7 +144,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
      * on slot, simId, subscriptionId, SIM state and carrier name.
      */
     private fun isSameSubscriptionState(newState: AppListProvider): Boolean {
-        getData()?.apply {
+        data?.apply {
             val hasChanged = newState.apps.any { newSubscription ->
                 val thisSubscription = apps.find { thisSubscription ->
                     newSubscription.slotIndex == thisSubscription.slotIndex &&
