@@ -23,7 +23,7 @@ class SdkSimRepository(context: Context) : DaoAccessor<SdkSim>(context, SdkSim::
     /**
      * Writes newSlot into subscriptionId and persists the SIM at once.
      */
-    override fun updateSimSlot(sim: SdkSim, newSlot: Int) {
+    override fun insert(sim: SdkSim, newSlot: Int) {
         Logger.info("SdkSimSubscription is being updated")
         sim.updateSubscriptionId(newSlot)
         save(sim)
@@ -44,8 +44,7 @@ class SdkSimRepository(context: Context) : DaoAccessor<SdkSim>(context, SdkSim::
         private val accountExtraData: AccountExtraDataReadable
     ) : SubscriptionInfo2, AccountExtraDataReadable, SubscriptionSnapshot {
 
-        override val subscriptionKey: String
-            get() = phoneSimSubscription.subscriptionKey
+        override fun getSubscriptionKey(): String = phoneSimSubscription.subscriptionKey
 
         override fun getSimSerial(): String = phoneSimSubscription.getSimSerial()
 
@@ -53,7 +52,7 @@ class SdkSimRepository(context: Context) : DaoAccessor<SdkSim>(context, SdkSim::
 
         override fun getCountryIso(): String = phoneSimSubscription.countryIso
 
-        override fun getCreationDate(): WeplanDate = accountExtraData.creationDate
+        override val creationDate: WeplanDate get() = accountExtraData.creationDate
 
         override fun getDisplayName(): String = phoneSimSubscription.displayName
 
@@ -61,21 +60,21 @@ class SdkSimRepository(context: Context) : DaoAccessor<SdkSim>(context, SdkSim::
 
         override fun getMnc(): Int = phoneSimSubscription.mnc
 
-        override fun getRelationLinePlanId(): Int = accountExtraData.relationLinePlanId
+        override val relationLinePlanId: Int get() = accountExtraData.relationLinePlanId
 
-        override fun getRelationWeplanDeviceId(): Int = accountExtraData.relationWeplanDeviceId
+        override val relationWeplanDeviceId: Int get() = accountExtraData.relationWeplanDeviceId
 
-        override fun getSlotIndex(): Int = phoneSimSubscription.slotIndex
+        fun getSlotIndex(): Int = phoneSimSubscription.slotIndex
 
         override fun getSubscriptionId(): Int = phoneSimSubscription.subscriptionId
 
-        override fun getWeplanAccountId(): Int = accountExtraData.weplanAccountId
+        override val weplanAccountId: Int get() = accountExtraData.weplanAccountId
 
-        override fun isOptIn(): Boolean = accountExtraData.isOptIn()
+        override val isOptIn: Boolean get() = accountExtraData.isOptIn
 
-        override fun isValid(): Boolean = accountExtraData.isValid()
+        override val isValid: Boolean get() = accountExtraData.isValid
 
-        override fun isValidOptIn(): Boolean = accountExtraData.isValidOptIn()
+        override val isValidOptIn: Boolean get() = accountExtraData.isValidOptIn
     }
 
 }

@@ -33,9 +33,9 @@ class SensorJsonAdapter : JsonSerializerDeserializer<WifiNetwork> {
             addProperty("minDelay", src.channel)
             addProperty("name", src.name)
             addProperty("power", src.density)
-            addProperty("reportingMode", src.capabilities.code)
+            addProperty("reportingMode", src.capabilities.value)
             addProperty("resolution", src.distance)
-            addProperty("type", src.type.code)
+            addProperty("type", src.type.getCode())
             addProperty("typeName", src.label)
             addProperty("vendor", src.bssid)
             addProperty("version", src.strength)
@@ -52,7 +52,7 @@ class SensorJsonAdapter : JsonSerializerDeserializer<WifiNetwork> {
          * Each read rebuilds the value from the stored code through fromCode.
          */
         override val capabilities: ReportingMode
-            get() = ReportingMode.fromCode(json["reportingMode"].asInt)
+            get() = ReportingMode.fromValue(json["reportingMode"].asInt)
 
         override val bssid: String
             get() = json["vendor"].asString

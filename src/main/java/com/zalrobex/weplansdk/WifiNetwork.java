@@ -22,7 +22,7 @@ public interface WifiNetwork {
     @NotNull
     String getLabel();
     @NotNull
-    WifiCapabilities getCapabilities();
+    ReportingMode getCapabilities();
     @NotNull
     String getBssid();
 }
