@@ -21,7 +21,9 @@ class SignalStrengthAdapter3: JsonSerializerDeserializer<NrCellSignal> {
         private val ssRsrq: Int by lazy { json["ssRsrq"]?.asInt ?: Int.MAX_VALUE }
         private val ssSinr: Int by lazy { json["ssSinr"]?.asInt ?: Int.MAX_VALUE }
 
-        override val dbm: Int by lazy { json[SignalStrengthSerializer.JsonKeys.getDbmKey()]?.asInt ?: Int.MAX_VALUE }
+        private val dbmValue: Int by lazy { json[SignalStrengthSerializer.JsonKeys.getDbmKey()]?.asInt ?: Int.MAX_VALUE }
+
+        override fun getDbm(): Int = dbmValue
         /**
          * A missing ASU level reads as 99.
          */
@@ -32,22 +34,26 @@ class SignalStrengthAdapter3: JsonSerializerDeserializer<NrCellSignal> {
          * Each property is read back from the key that serialize writes it under, for example
          * signalLevel from "ssSinr". The two sides must stay paired.
          */
-        override val signalLevel: Int get() = ssSinr
+        override fun getSignalLevel(): Int = ssSinr
 
-        override val signalStrength: Int get() = ssRsrp
+        override fun getSignalStrength(): Int = ssRsrp
 
-        override val timingAdvance: Int get() = ssRsrq
+        override fun getTimingAdvance(): Int = ssRsrq
 
-        override val channelNumber: Int get() = csiSinr
+        override fun getChannelNumber(): Int = csiSinr
 
-        override val physicalCellId: Int get() = csiRsrq
+        override fun getPhysicalCellId(): Int = csiRsrq
 
-        override val bandwidth: Int get() = csiRsrp
+        override fun getBandwidth(): Int = csiRsrp
 
-        override val asuLevel: Int get() = asu
+        override fun getAsuLevel(): Int = asu
 
         // The reported level is the ASU level
-        override val level: Int get() = asu
+        override fun getLevel(): Int = asu
+
+        override fun getSignalClass(): Class<*> = NrCellSignal.NrCellSignalDefaults.getSourceClass(this)
+
+        override fun getType(): CellNetworkType = NrCellSignal.NrCellSignalDefaults.getNetworkType(this)
     }
 
     private fun JsonObject.putOptionalInt(key: String, value: Int) {
