@@ -10,15 +10,24 @@ internal class SignalStrengthJsonAdapter2 : JsonSerializerDeserializer<LteSignal
 
     // Missing values fall back to Int.MAX_VALUE
     private class SignalStrength(json: JsonObject) : LteSignalInfo {
-        override val rssi: Int by lazy {
+        override fun getRssi(): Int = rssiLazy.value
+        private val rssiLazy: Lazy<Int> = lazy {
             json["rssi"]?.asInt ?: Int.MAX_VALUE
         }
-        override val rsrp: Int by lazy {
+        override fun getRsrp(): Int = rsrpLazy.value
+        private val rsrpLazy: Lazy<Int> = lazy {
             json["rsrp"]?.asInt ?: Int.MAX_VALUE
         }
-        override val rsrq: Int by lazy {
+        override fun getRsrq(): Int = rsrqLazy.value
+        private val rsrqLazy: Lazy<Int> = lazy {
             json["rsrq"]?.asInt ?: Int.MAX_VALUE
         }
+
+        override fun getDbm(): Int = LteSignalInfo.LteSignalInfoHelper.getRsrpValue(this)
+
+        override fun getCellType(): CellNetworkType = LteSignalInfo.LteSignalInfoHelper.getLteType(this)
+
+        override fun getCellClass(): Class<*> = LteSignalInfo.LteSignalInfoHelper.getDataClass(this)
 
     }
 

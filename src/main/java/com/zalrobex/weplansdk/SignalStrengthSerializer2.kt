@@ -13,28 +13,39 @@ class SignalStrengthSerializer2 : JsonSerializerDeserializer<WcdmaCellSignal> {
          * Each value is read on first access. A missing key becomes Int.MAX_VALUE, the same marker
          * addOptionalInt skips, so absence survives a round trip.
          */
-        override val dbm: Int by lazy {
+        override fun getDbm(): Int = dbmLazy.value
+        private val dbmLazy: Lazy<Int> = lazy {
             json[SignalStrengthSerializer.JsonKeys.getDbmKey()]?.asInt ?: Int.MAX_VALUE
         }
-        override val asuLevel: Int by lazy {
+        override fun getAsuLevel(): Int = asuLevelLazy.value
+        private val asuLevelLazy: Lazy<Int> = lazy {
             json[SignalStrengthSerializer.JsonKeys.getAsuLevelKey()]?.asInt ?: Int.MAX_VALUE
         }
-        override val level: Int by lazy {
+        override fun getLevel(): Int = levelLazy.value
+        private val levelLazy: Lazy<Int> = lazy {
             json[SignalStrengthSerializer.JsonKeys.levelKey]?.asInt ?: Int.MAX_VALUE
         }
-        override val bitErrorRate: Int by lazy {
+        override fun getBitErrorRate(): Int = bitErrorRateLazy.value
+        private val bitErrorRateLazy: Lazy<Int> = lazy {
             json["bitErrorRate"]?.asInt ?: Int.MAX_VALUE
         }
-        override val rssi: Int by lazy {
+        override fun getRssi(): Int = rssiLazy.value
+        private val rssiLazy: Lazy<Int> = lazy {
             json["rssi"]?.asInt ?: Int.MAX_VALUE
         }
-        override val rscp: Int by lazy {
+        override fun getRscp(): Int = rscpLazy.value
+        private val rscpLazy: Lazy<Int> = lazy {
             json["rscp"]?.asInt ?: Int.MAX_VALUE
         }
-        override val ecNo: Int by lazy {
+        override fun getEcNo(): Int = ecNoLazy.value
+        private val ecNoLazy: Lazy<Int> = lazy {
             // The key is lowercase "ecno" and must match the one written in serialize.
             json["ecno"]?.asInt ?: Int.MAX_VALUE
         }
+
+        override fun getSignalClass(): Class<*> = WcdmaCellSignal.WcdmaCellSignalDefaults.getSourceClass(this)
+
+        override fun getType(): CellNetworkType = WcdmaCellSignal.WcdmaCellSignalDefaults.getNetworkType(this)
     }
 
     override fun deserialize(

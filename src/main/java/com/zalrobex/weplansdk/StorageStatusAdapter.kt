@@ -41,17 +41,17 @@ class StorageStatusAdapter : JsonSerializerDeserializer<ThroughputStats> {
          * A missing key falls back to the EmptyThroughputStats value. A key that is present but
          * holds JSON null or a value of the wrong type still throws.
          */
-        private val available: Long = json["available"]?.asLong ?: ThroughputStats.EmptyThroughputStats.totalBytes
-        private val total: Long = json["total"]?.asLong ?: ThroughputStats.EmptyThroughputStats.totalCount
-        private val threshold: Long = json["threshold"]?.asLong ?: ThroughputStats.EmptyThroughputStats.totalDuration
-        private val low: Boolean = json["low"]?.asBoolean ?: ThroughputStats.EmptyThroughputStats.isAvailable
+        private val available: Long = json["available"]?.asLong ?: ThroughputStats.EmptyThroughputStats.INSTANCE.totalBytes
+        private val total: Long = json["total"]?.asLong ?: ThroughputStats.EmptyThroughputStats.INSTANCE.totalCount
+        private val threshold: Long = json["threshold"]?.asLong ?: ThroughputStats.EmptyThroughputStats.INSTANCE.totalDuration
+        private val low: Boolean = json["low"]?.asBoolean ?: ThroughputStats.EmptyThroughputStats.INSTANCE.isAvailable
 
-        override val totalCount: Long = total
+        override fun getTotalCount(): Long = total
 
-        override val totalBytes: Long = available
+        override fun getTotalBytes(): Long = available
 
-        override val totalDuration: Long = threshold
+        override fun getTotalDuration(): Long = threshold
 
-        override val isAvailable: Boolean = low
+        override fun isAvailable(): Boolean = low
     }
 }
