@@ -22,41 +22,41 @@ object SerializerProvider {
     private val nrCellSignalSerializerLazy by lazy { SignalStrengthAdapter3() }
     private val cdmaCellIdentitySerializerLazy by lazy { BasestationJsonAdapter() }
     private val cdmaSignalSerializerLazy by lazy { CdmaSignalSerializer() }
-    private val wcdmaCellIdentity2SerializerLazy by lazy { WcdmaCellIdentity2Serializer() }
-    private val wcdmaCellSignalSerializerLazy by lazy { WcdmaCellSignalSerializer() }
-    private val secondaryCellSerializerLazy by lazy { SecondaryCellSerializer() }
+    private val wcdmaCellIdentity2SerializerLazy by lazy { CellIdentitySerializer() }
+    private val wcdmaCellSignalSerializerLazy by lazy { SignalStrengthSerializer2() }
+    private val secondaryCellSerializerLazy by lazy { SecondaryCellAdapter() }
     private val lteCellSerializerLazy by lazy { LteCellJsonAdapter() }
     private val lteSignalInfoSerializerLazy by lazy { SignalStrengthJsonAdapter2() }
-    private val wcdmaCellSerializerLazy by lazy { WcdmaCellSerializer() }
+    private val wcdmaCellSerializerLazy by lazy { CellIdentitySerializer3() }
     private val cellSignal2SerializerLazy by lazy { CellSignal2Serializer() }
     private val gsmCellSerializerLazy by lazy { GsmCellJsonAdapter() }
     private val gsmCell2SerializerLazy by lazy { SignalStrengthJsonAdapter() }
     private val nrCellSerializerLazy by lazy { NeighbourCellSerializer() }
     private val nrSignalInfoSerializerLazy by lazy { SignalStrengthSerializer3() }
     private val locationSnapshot2SerializerLazy by lazy { LocationSerializer() }
-    private val wifiProviderSettingsSerializerLazy by lazy { WifiProviderSettingsSerializer() }
-    private val wifiScanResultSerializerLazy by lazy { WifiScanResultSerializer() }
-    private val wifiDataSerializerLazy by lazy { WifiDataSerializer() }
+    private val wifiProviderSettingsSerializerLazy by lazy { NetworkConfigAdapter() }
+    private val wifiScanResultSerializerLazy by lazy { WifiScanAdapter() }
+    private val wifiDataSerializerLazy by lazy { WifiConnectionJsonConverter() }
     private val locationReadingSerializerLazy by lazy { SensorEventJsonAdapter() }
-    private val wifiNetworkSerializerLazy by lazy { WifiNetworkSerializer() }
-    private val sensorSampleSerializerLazy by lazy { SensorSampleSerializer() }
-    private val sensorConfigSerializerLazy by lazy { SensorConfigSerializer() }
-    private val sensorConfig2SerializerLazy by lazy { SensorConfig2Serializer() }
+    private val wifiNetworkSerializerLazy by lazy { SensorJsonAdapter() }
+    private val sensorSampleSerializerLazy by lazy { FloatArraySampleSerializer() }
+    private val sensorConfigSerializerLazy by lazy { SensorWindowSerializer() }
+    private val sensorConfig2SerializerLazy by lazy { SensorConfigAdapter() }
     private val mobilityIntervalSettingsSerializerLazy by lazy { MobilityConfigSerializer() }
     private val connectivityInfoSerializerLazy by lazy { TransportCapabilitiesAdapter() }
-    private val capabilitiesSerializerLazy by lazy { CapabilitiesSerializer() }
+    private val capabilitiesSerializerLazy by lazy { LinkCapabilitiesAdapter() }
     private val connectionState2SerializerLazy by lazy { ConnectionState2Serializer() }
-    private val simConnectionStatusSerializerLazy by lazy { SimConnectionStatusSerializer() }
+    private val simConnectionStatusSerializerLazy by lazy { SimInfoJsonAdapter() }
     private val networkFeatureFlagsSerializerLazy by lazy { NrStateSerializer() }
     private val cellSignalSourceSerializerLazy by lazy { BatteryInfoGsonAdapter() }
     private val batteryInfoSerializerLazy by lazy { BatteryInfoSerializer() }
-    private val storageInfoSerializerLazy by lazy { StorageInfoSerializer() }
-    private val throughputStatsSerializerLazy by lazy { ThroughputStatsSerializer() }
+    private val storageInfoSerializerLazy by lazy { StorageSerializer() }
+    private val throughputStatsSerializerLazy by lazy { StorageStatusAdapter() }
     private val cellSignal4SerializerLazy by lazy { CellSignal4Adapter() }
-    private val signalGroupSerializerLazy by lazy { SignalGroupSerializer() }
+    private val signalGroupSerializerLazy by lazy { CpuInfoSerializer() }
     private val deviceSnapshotSerializerLazy by lazy { DeviceStatusAdapter() }
     private val activeStateProviderSerializerLazy by lazy { DozeStateGsonAdapter() }
-    private val syncSettingsSerializerLazy by lazy { SyncSettingsSerializer() }
+    private val syncSettingsSerializerLazy by lazy { AlarmConfigAdapter() }
 
     /** Returns the serializer registered for [clazz], or null when there is none. */
     fun <MODEL> getProvider(clazz: Class<MODEL>): JsonSerializerDeserializer<MODEL>? =
