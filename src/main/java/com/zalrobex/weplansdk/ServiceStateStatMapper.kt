@@ -15,21 +15,21 @@ object ServiceStateStatMapper {
         // serviceState's values at the time of each call. The coverage, radio and cell identity
         // mappings run again on each call.
         return object: ServiceStateStat {
-            override fun getChannel(): Int = serviceState.channel
+            override fun getChannel(): Int = serviceState.getChannel()
             /**
              * Returns null when no identity was passed, which is the default.
              */
-            override fun getCellIdentity(): CellIdentityStat? = identity?.let { getIdentityStat(it) }
-            override fun getDataCoverage(): CoverageStat = StatMappers.toCoverageStat(serviceState.dataCoverage)
-            override fun getDataRadioTechnology(): RadioStat = RadioStatMapper.toRadioStat(serviceState.dataRadioTechnology)
-            override fun getVoiceCoverage(): CoverageStat = StatMappers.toCoverageStat(serviceState.voiceCoverage)
-            override fun getVoiceRadioTechnology(): RadioStat = RadioStatMapper.toRadioStat(serviceState.voiceRadioTechnology)
+            override fun getCellIdentity(): CellIdentityStat? = identity?.getIdentityStat()
+            override fun getDataCoverage(): CoverageStat = serviceState.getDataCoverage().toCoverageStat()
+            override fun getDataRadioTechnology(): RadioStat = serviceState.getDataRadioTechnology().toRadioStat()
+            override fun getVoiceCoverage(): CoverageStat = serviceState.getVoiceCoverage().toCoverageStat()
+            override fun getVoiceRadioTechnology(): RadioStat = serviceState.getVoiceRadioTechnology().toRadioStat()
             /**
              * channel, voiceCoverage and the other names here resolve to this object's own
              * getters.
              */
             override fun toString(): String {
-                return "ServiceStateStat -> Channel: $channel\n- VOICE: ${voiceRadioTechnology.readableName} ${voiceCoverage.readableName}\n- DATA: ${dataRadioTechnology.readableName} ${dataCoverage.readableName}"
+                return "ServiceStateStat -> Channel: ${getChannel()}\n- VOICE: ${getVoiceRadioTechnology().readableName} ${getVoiceCoverage().readableName}\n- DATA: ${getDataRadioTechnology().readableName} ${getDataCoverage().readableName}"
             }
         }
     }
@@ -37,21 +37,21 @@ object ServiceStateStatMapper {
     @JvmStatic
     fun toSimServiceStateStat(serviceState: ConnectionState2, subscriptionId: Int, identity: CellIdentity3?): SimServiceStateStat {
         return object: SimServiceStateStat {
-            override fun getChannel(): Int = serviceState.channel
-            override fun getDataCoverage(): CoverageStat = StatMappers.toCoverageStat(serviceState.dataCoverage)
-            override fun getDataRadioTechnology(): RadioStat = RadioStatMapper.toRadioStat(serviceState.dataRadioTechnology)
+            override fun getChannel(): Int = serviceState.getChannel()
+            override fun getDataCoverage(): CoverageStat = serviceState.getDataCoverage().toCoverageStat()
+            override fun getDataRadioTechnology(): RadioStat = serviceState.getDataRadioTechnology().toRadioStat()
             override fun getSubscriptionId(): Int = subscriptionId
-            override fun getCellIdentity(): CellIdentityStat? = identity?.let { getIdentityStat(it) }
-            override fun getVoiceCoverage(): CoverageStat = StatMappers.toCoverageStat(serviceState.voiceCoverage)
-            override fun getVoiceRadioTechnology(): RadioStat = RadioStatMapper.toRadioStat(serviceState.voiceRadioTechnology)
+            override fun getCellIdentity(): CellIdentityStat? = identity?.getIdentityStat()
+            override fun getVoiceCoverage(): CoverageStat = serviceState.getVoiceCoverage().toCoverageStat()
+            override fun getVoiceRadioTechnology(): RadioStat = serviceState.getVoiceRadioTechnology().toRadioStat()
 
             override fun toString(): String {
                 // With no identity the text reads "Cell not available". Otherwise it shows the
                 // type, the mapped cell id and the raw id string.
-                val cellText = cellIdentity?.let { cell ->
-                    "Cell: ${cell.type.readableName} ${cell.getCellId()} (${cell.nonEncriptedCellId})"
+                val cellText = getCellIdentity()?.let { cell ->
+                    "Cell: ${cell.getType().readableName} ${cell.cellId} (${cell.nonEncriptedCellId})"
                 } ?: "Cell not available"
-                return "SimServiceStateStat -> SubscriptionId: $subscriptionId\n$cellText\nChannel: $channel\nServiceState:\n - VOICE: ${voiceRadioTechnology.readableName} ${voiceCoverage.readableName}\n - DATA: ${dataRadioTechnology.readableName} ${dataCoverage.readableName}"
+                return "SimServiceStateStat -> SubscriptionId: $subscriptionId\n$cellText\nChannel: ${getChannel()}\nServiceState:\n - VOICE: ${getVoiceRadioTechnology().readableName} ${getVoiceCoverage().readableName}\n - DATA: ${getDataRadioTechnology().readableName} ${getDataCoverage().readableName}"
             }
         }
     }
