@@ -27,20 +27,20 @@ sealed class SnapshotType<SNAPSHOT: Any, DATA: KpiData> {
      */
     object CellSnapshotV2Type : SnapshotType<CellularSnapshot, CounterSource>()
 
-    object EventSnapshotType : SnapshotType<EventSnapshot, EventData>()
+    object ServiceStateType : SnapshotType<MobilitySession, ExtendedMobilitySession>()
 
-    object LocationCellType : SnapshotType<CallState3, CellEntity>()
+    object LocationType : SnapshotType<CallState3, CellEntity>()
 
-    object RecordSnapshotType : SnapshotType<RecordSnapshot, RecordData>()
+    object ProcessType : SnapshotType<CellDateInfo, ChannelInfoProvider>()
 
-    object MeasurementSnapshotType : SnapshotType<MeasurementSnapshot, MeasurementData>()
+    object ChannelType : SnapshotType<NetworkSnapshot3, SampleCounter>()
 
-    object SampleSnapshotType : SnapshotType<SampleSnapshot, SampleData>()
+    object CallType : SnapshotType<CellNetworkInfo, RelationLinePlanInfo>()
 
-    object StatusSnapshotType : SnapshotType<StatusSnapshot, StatusData>()
+    object ThroughputType2 : SnapshotType<NetworkSnapshot, DatedSample>()
 
-    object ReportSnapshotType : SnapshotType<ReportSnapshot, ReportData>()
+    object WifiScanType : SnapshotType<WifiScanSnapshot, IndexedCounter>()
 
-    object TestSnapshotType : SnapshotType<TestSnapshot, TestData>()
+    object PhoneStateType : SnapshotType<DataUsageRecord, DataUsageSummary>()
 
 }
