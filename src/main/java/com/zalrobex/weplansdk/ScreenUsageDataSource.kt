@@ -12,7 +12,7 @@ class ScreenUsageDataSource(
         telephonyRepository: TelephonyRepository
     ): SnapshotListenerRegistry2<DataUsageRecord> {
 
-        return ScreenStateDetector(sdkSubscription, context.sdkEventDetector)
+        return ScreenStateDetector(sdkSubscription, context.getEventDetectorProvider())
     }
 
     override fun getKpiTypes(): List<ModelType<*>> = listOf(

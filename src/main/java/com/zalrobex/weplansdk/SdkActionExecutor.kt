@@ -32,16 +32,16 @@ class SdkActionExecutor(private val context: Context) {
                 value?.apply {
                     // Values with no SensorType, and sensor types other than the ones listed, are
                     // ignored.
-                    val sensorType = SensorType.fromValue(this)
+                    val sensorType = SensorType2.fromOrdinal(this)
                     sensorType?.apply {
 
                         when(this) {
-                            SensorType.GlobalThrouhput,
-                            SensorType.AppThroughput -> {
-                                context.sdkRepository.getThroughputSettingsRepository().refreshSettings()
+                            SensorType2.GlobalThrouhput,
+                            SensorType2.AppThroughput -> {
+                                context.getRepositoryProvider().getThroughputSettingsRepository().refreshSettings()
                             }
-                            SensorType.LocationGroup -> {
-                                context.sdkEventDetector.getLocationGroupEventDetector().refresh()
+                            SensorType2.LocationGroup -> {
+                                context.getEventDetectorProvider().getLocationGroupEventDetector().refresh()
                             }
                             else -> {
 
@@ -51,27 +51,27 @@ class SdkActionExecutor(private val context: Context) {
                 }
             }
             SdkAction.LogEvents -> {
-                val eventDetectorHolder = context.sdkEventDetector
+                val eventDetectorHolder = context.getEventDetectorProvider()
                 // The value is read as an SdkReason. When it is null, or the reason maps to no
                 // event types, every SdkEventType is logged.
                 val eventList = value?.run {
-                    SdkEventType.fromReason(SdkReason.fromValue(this)) ?: SdkEventType.values().toList()
+                    SdkEventType.filterByKind(SdkReason.fromOrdinal(this)).ifEmpty { SdkEventType.values().toList() }
                 } ?: SdkEventType.values().toList()
 
                 Logger.info(
                     eventList.fold("EventDetectors:\n") { result, item ->
-                        eventDetectorHolder.getDetector(item.dataProvider).getListenerNames().run {
+                        eventDetectorHolder.getDetector(item.getDataProvider()).getListenerNames().run {
                             // Listener names are folded from the last one to the first one
-                            result + " - [${item.dataProvider.javaClass.simpleName}] Listeners:$size -> ${foldRight("") { x, y -> "$x$y, " }}\n"
+                            result + " - [${item.getDataProvider().javaClass.simpleName}] Listeners:$size -> ${foldRight("") { x, y -> "$x$y, " }}\n"
                         }
                     }
                 )
             }
             SdkAction.RefreshEvent -> {
-                // Unlike the other actions, the value is passed straight to SdkEventType.fromValue
+                // Unlike the other actions, the value is passed straight to SdkEventType.fromOrdinal
                 // with no null check on the result.
-                value?.also { SdkEventType.fromValue(it).also { eventType ->
-                    context.sdkEventDetector.getEventDetector(eventType).refresh()
+                value?.also { SdkEventType.fromOrdinal(it).also { eventType ->
+                    context.getEventDetectorProvider().getEventDetector(eventType).refresh()
                 } }
             }
             else -> {}
