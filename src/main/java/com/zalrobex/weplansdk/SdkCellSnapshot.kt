@@ -8,7 +8,7 @@ import android.telephony.CellIdentity
 @SuppressLint("NewApi")
 @Suppress("UNCHECKED_CAST")
 internal class SdkCellSnapshot(): Parcelable,
-    ServiceStateCell {
+    CellSnapshot2 {
 
     /**
      * Copies secondaryCell by writing it to a fresh parcel and reading it back as a
@@ -68,7 +68,7 @@ internal class SdkCellSnapshot(): Parcelable,
     private var simName: String? = null
 
     override fun getRoamingType(): RoamingType = RoamingType.fromCode(networkType)
-    override fun getServiceState(): NetworkSwitchType = NetworkSwitchType.fromCode(networkId)
+    override fun getNetworkSwitchType(): NetworkSwitchType = NetworkSwitchType.fromCode(networkId)
     override fun getNetworkType(): NetworkType = NetworkType.fromCode(coverageId)
     override fun getNrState(): NrState = nrState
 

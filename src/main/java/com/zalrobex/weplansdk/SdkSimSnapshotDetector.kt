@@ -35,7 +35,7 @@ internal class SdkSimSnapshotDetector(
         return object : SdkStateListener {
             override fun onReset() { super.onReset() }
 
-            override fun onDataStateChanged(dataState: ConnectionState, network: NetworkState) {
+            override fun onDataStateChanged(dataState: ConnectionState3, network: NetworkState) {
                 super.onDataStateChanged(dataState, network)
             }
 
@@ -70,7 +70,7 @@ internal class SdkSimSnapshotDetector(
          */
         private val date: WeplanDate = WeplanDateUtils.now()
 
-        override fun getSdkSubscription(): SdkSubscription = sdkSubscription
+        override fun getCellInfo(): SdkSubscription = sdkSubscription
         override fun getDate(): WeplanDate = date
         override fun getDataRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
         override fun getVoiceRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
@@ -83,8 +83,8 @@ internal class SdkSimSnapshotDetector(
         override fun getDataCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
         override fun isRegistered(): Boolean = super.isRegistered()
         override fun isRoaming(): Boolean = super.isRoaming()
-        override fun getPrimaryCell(): ServiceStateCell? = super.getPrimaryCell()
-        override fun getCells(): List<ServiceStateCell> = listOf()
+        override fun getPrimaryCell(): CellSnapshot2? = super.getPrimaryCell()
+        override fun getCells(): List<CellSnapshot2> = listOf()
         override fun getCellIds(): List<Int> = listOf()
 
         override fun getSimState(): DuplexMode = DuplexMode.Unknown
@@ -120,7 +120,7 @@ internal class SdkSimSnapshotDetector(
         // forwarded to the received state.
         private val date: WeplanDate = WeplanDateUtils.now()
 
-        override fun getSdkSubscription(): SdkSubscription = sdkSubscription
+        override fun getCellInfo(): SdkSubscription = sdkSubscription
         override fun getDate(): WeplanDate = date
 
         override fun getVoiceCoverageState(): CoverageState {

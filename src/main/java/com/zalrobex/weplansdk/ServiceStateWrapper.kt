@@ -79,7 +79,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     /**
      * Returns an empty list, never null, when there is no reader or the reader has no cells.
      */
-    fun getCells(): List<ServiceStateCell> {
+    fun getCells(): List<CellSnapshot2> {
         return (
                 when (val cell = cellState) {
                     is ServiceState4 -> cell.cellStates
