@@ -70,16 +70,16 @@ class ServiceState4() : Parcelable {
         return null
     }
 
-    val psCellState: NetworkRegistration?
+    val psCellState: CellSnapshot2?
         get() = findCellStateOf(CallDomain.PS)
 
-    val csCellState: NetworkRegistration?
+    val csCellState: CellSnapshot2?
         get() = findCellStateOf(CallDomain.CS)
 
     /**
      * Exposes the backing list itself, so callers see later additions.
      */
-    val cellStateList: List<NetworkRegistration>
+    val cellStateList: List<CellSnapshot2>
         get() = cellStates
 
     /**

@@ -82,9 +82,9 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun getCells(): List<CellSnapshot2> {
         return (
                 when (val cell = cellState) {
-                    is ServiceState4 -> cell.cellStates
-                    is ServiceState2 -> cell.serviceStates
-                    is ConnectionParcel -> cell.cells
+                    is ServiceState4 -> cell.cellStateList
+                    is ServiceState2 -> cell.getServiceStates()
+                    is ConnectionParcel -> cell.getCells()
                     else -> null
                 } ?: listOf()
                 )
@@ -125,7 +125,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun getDataRegState(): Int {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                cell.cellId
+                cell.getCellId()
             }
             is ServiceState4 -> {
                 cell.dataRegState
@@ -159,7 +159,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
                 cell.networkType
             }
             is ServiceState2 -> {
-                cell.subscriptionState
+                cell.getSubscriptionState()
             }
             else -> {
                ReadinessState.Unknown.code
@@ -197,7 +197,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun getVoiceRegState(): Int {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                cell.subscriptionId
+                cell.getSubscriptionId()
             }
             is ServiceState4 -> {
                 cell.voiceRegState
@@ -238,7 +238,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun supportsDataCall(): Boolean? {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                cell.isRoaming
+                cell.isRoaming()
             }
             else -> {
                 null
