@@ -49,46 +49,33 @@ class SensorJsonAdapter : JsonSerializerDeserializer<WifiNetwork> {
     private class SensorJson(private val json: JsonObject) : WifiNetwork {
 
         /**
-         * Each read rebuilds the value from the stored code through fromCode.
+         * Each read rebuilds the value from the stored code through fromValue.
          */
-        override val capabilities: ReportingMode
-            get() = ReportingMode.fromValue(json["reportingMode"].asInt)
+        override fun getCapabilities(): ReportingMode = ReportingMode.fromValue(json["reportingMode"].asInt)
 
-        override val bssid: String
-            get() = json["vendor"].asString
+        override fun getBssid(): String = json["vendor"].asString
 
-        override val distance: Float
-            get() = json["resolution"].asFloat
+        override fun getDistance(): Float = json["resolution"].asFloat
 
-        override val frequency: Int
-            get() = json["fifoMaxEventCount"].asInt
+        override fun getFrequency(): Int = json["fifoMaxEventCount"].asInt
 
-        override val density: Float
-            get() = json["power"].asFloat
+        override fun getDensity(): Float = json["power"].asFloat
 
-        override val signalLevel: Int
-            get() = json["maxDelay"].asInt
+        override fun getSignalLevel(): Int = json["maxDelay"].asInt
 
-        override val strength: Int
-            get() = json["version"].asInt
+        override fun getStrength(): Int = json["version"].asInt
 
-        override val name: String
-            get() = json["name"].asString
+        override fun getName(): String = json["name"].asString
 
-        override val type: SensorType
-            get() = SensorType.fromCode(json["type"].asInt)
+        override fun getType(): SensorType = SensorType.fromCode(json["type"].asInt)
 
-        override val channel: Int
-            get() = json["minDelay"].asInt
+        override fun getChannel(): Int = json["minDelay"].asInt
 
-        override val width: Int
-            get() = json["fifoReservedEventCount"].asInt
+        override fun getWidth(): Int = json["fifoReservedEventCount"].asInt
 
-        override val weight: Float
-            get() = json["maximumRange"].asFloat
+        override fun getWeight(): Float = json["maximumRange"].asFloat
 
-        override val label: String
-            get() = json["typeName"].asString
+        override fun getLabel(): String = json["typeName"].asString
 
     }
 
