@@ -29,39 +29,39 @@ class SensorWindowSerializer: JsonSerializerDeserializer<SensorConfig> {
      * is read, not during deserialize.
      */
     private class JsonSensorWindow(json: JsonObject): SensorConfig {
-        override fun toJsonString(): String = SensorConfigJson.serialize(this)
+        override fun toJsonString(): String = super.toJsonString()
 
-        private val windowDurationLazy: Lazy<Int> = lazy { json["windowDuration"]?.asInt ?: DefaultSensorConfig.windowDurationInSeconds }
-        private val sensorDelayLazy: Lazy<Int> = lazy { json["sensorDelay"]?.asInt ?: DefaultSensorConfig.sensorDelayInMicroSeconds }
+        private val windowDurationLazy: Lazy<Int> = lazy { json["windowDuration"]?.asInt ?: SensorConfig.DefaultSensorConfig.getWindowDurationInSeconds() }
+        private val sensorDelayLazy: Lazy<Int> = lazy { json["sensorDelay"]?.asInt ?: SensorConfig.DefaultSensorConfig.getSensorDelayInMicroSeconds() }
         private val sensorTypeListLazy: Lazy<List<SensorType>> = lazy {
             // Each stored code is turned back into a type with SensorType.fromCode, the reverse of
             // the code written in serialize.
-            gson.fromJson<List<String>>(json.getAsJsonArray("sensorTypeList"), sensorArrayListType).map { SensorType.fromCode(it) }
+            gson.fromJson<List<String>>(json.getAsJsonArray("sensorTypeList"), sensorArrayListType).map { SensorType.fromCode(it.toInt()) }
         }
 
-        private val percentileStillLazy: Lazy<Double> = lazy { json["percentileStill"]?.asDouble ?: DefaultSensorConfig.stillPercentile }
-        private val percentileWalkingLazy: Lazy<Double> = lazy { json["percentileWalking"]?.asDouble ?: DefaultSensorConfig.walkingPercentile }
+        private val percentileStillLazy: Lazy<Double> = lazy { json["percentileStill"]?.asDouble ?: SensorConfig.DefaultSensorConfig.getStillPercentile() }
+        private val percentileWalkingLazy: Lazy<Double> = lazy { json["percentileWalking"]?.asDouble ?: SensorConfig.DefaultSensorConfig.getWalkingPercentile() }
 
-        override val windowDurationInSeconds: Int by windowDurationLazy
-        override val sensorDelayInMicroSeconds: Int by sensorDelayLazy
-        override val sensorTypeList: List<SensorType> by sensorTypeListLazy
-        override val stillPercentile: Double by percentileStillLazy
-        override val walkingPercentile: Double by percentileWalkingLazy
+        override fun getWindowDurationInSeconds(): Int = windowDurationLazy.value
+        override fun getSensorDelayInMicroSeconds(): Int = sensorDelayLazy.value
+        override fun getSensorTypeList(): List<SensorType> = sensorTypeListLazy.value
+        override fun getStillPercentile(): Double = percentileStillLazy.value
+        override fun getWalkingPercentile(): Double = percentileWalkingLazy.value
     }
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): SensorConfig? = json?.let { JsonSensorWindow(it as JsonObject) }
 
     override fun serialize(src: SensorConfig?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? = src?.run {
         JsonObject().apply {
-            addProperty("windowDuration", windowDurationInSeconds)
-            addProperty("sensorDelay", sensorDelayInMicroSeconds)
+            addProperty("windowDuration", getWindowDurationInSeconds())
+            addProperty("sensorDelay", getSensorDelayInMicroSeconds())
             // Types are written as their codes so the list can be read back at the sensorTypeList
             // parsing above.
             add("sensorTypeList", gson.toJsonTree(
-                    sensorTypeList.map { type -> type.code },
+                    getSensorTypeList().map { type -> type.getCode().toString() },
                     sensorArrayListType))
-            addProperty("percentileStill", stillPercentile)
-            addProperty("percentileWalking", walkingPercentile)
+            addProperty("percentileStill", getStillPercentile())
+            addProperty("percentileWalking", getWalkingPercentile())
         }
     }
 

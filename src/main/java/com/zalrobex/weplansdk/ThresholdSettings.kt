@@ -1,9 +1,9 @@
 package com.zalrobex.weplansdk
 
 interface ThresholdSettings {
-    val dataSource: NetworkStatus
-    val upperLimit: Long?
-    val lowerLimit: Long?
+    fun getDataSource(): NetworkStatus
+    fun getUpperLimit(): Long?
+    fun getLowerLimit(): Long?
     fun toJsonString(): String = parser.toJson(this)
 
     companion object {
@@ -25,8 +25,8 @@ interface ThresholdSettings {
      * Fallback with an unknown source and both limits null.
      */
     object DefaultThresholdSettings : ThresholdSettings {
-        override val dataSource: NetworkStatus = NetworkStatus.UNKNOWN
-        override val upperLimit: Long? = null
-        override val lowerLimit: Long? = null
+        override fun getDataSource(): NetworkStatus = NetworkStatus.UNKNOWN
+        override fun getUpperLimit(): Long? = null
+        override fun getLowerLimit(): Long? = null
     }
 }
