@@ -128,12 +128,21 @@ object StatsManager : StatsRegistry {
         ThroughputOverlayController.showGlobal(context)
     }
 
-    fun updateAppThroughput(throughputMap: Map<Int, AppUsageDelta>) {
+    fun updateAppThroughput(throughputMap: Map<Int, AppThroughputSensor.AppUsageDelta>) {
         // Map keys are dropped. One snapshot is built per value, in the map's iteration order.
-        ThroughputOverlayController.updateAppThroughput(throughputMap.values.map { AppThroughputSnapshot(it.packageName, it.rxBytes, it.txBytes, it.durationMillis) })
+        ThroughputOverlayController.updateAppThroughput(throughputMap.values.map { AppThroughputSnapshot(it.getAppPackage(), it.getBytesIn(), it.getBytesOut(), it.getDurationMillis()) })
     }
 
-    private class ThroughputSnapshot(override val bytesIn: Long, override val bytesOut: Long, override val duration: Long) : ThroughputOverlayController.Throughput
-    private class AppThroughputSnapshot(override val appPackage: String, override val bytesIn: Long, override val bytesOut: Long, override val duration: Long) : ThroughputOverlayController.AppThroughput
+    private class ThroughputSnapshot(private val bytesIn: Long, private val bytesOut: Long, private val duration: Long) : ThroughputOverlayController.Throughput {
+        override fun getBytesIn(): Long = bytesIn
+        override fun getBytesOut(): Long = bytesOut
+        override fun getDuration(): Long = duration
+    }
+    private class AppThroughputSnapshot(private val appPackage: String, private val bytesIn: Long, private val bytesOut: Long, private val duration: Long) : ThroughputOverlayController.AppThroughput {
+        override fun getAppPackage(): String = appPackage
+        override fun getBytesIn(): Long = bytesIn
+        override fun getBytesOut(): Long = bytesOut
+        override fun getDuration(): Long = duration
+    }
 
 }
