@@ -8,7 +8,7 @@ class ScanWifiSettingsRepository(private val preferencesManager: PreferenceStore
      * nothing saved means all defaults.
      */
     override fun get(): ScanWifiSettings {
-        val defSettings = WifiScanSettings.Default
+        val defSettings = WifiScanSettings.WifiScanSettingsDefaults.INSTANCE
         return ScanWifiSettings(
             limit = preferencesManager.getIntPreference("ScanWifiLimit", defSettings.limit),
             banTimeInMillis = preferencesManager.getLongPreference("ScanWifiBanTime", defSettings.banTimeInMillis),
@@ -28,8 +28,13 @@ class ScanWifiSettingsRepository(private val preferencesManager: PreferenceStore
         preferencesManager.setLongPreference("ScanWifiForceScanBanTime", settings.forceScanWifiBanTimeInMillis)
     }
 
-    class ScanWifiSettings(override val limit: Int,
-                           override val minRssi: Int,
-                           override val banTimeInMillis: Long,
-                           override val forceScanWifiBanTimeInMillis: Long): WifiScanSettings
+    class ScanWifiSettings(private val limit: Int,
+                           private val minRssi: Int,
+                           private val banTimeInMillis: Long,
+                           private val forceScanWifiBanTimeInMillis: Long): WifiScanSettings {
+        override fun getLimit(): Int = limit
+        override fun getMinRssi(): Int = minRssi
+        override fun getBanTimeInMillis(): Long = banTimeInMillis
+        override fun getForceScanWifiBanTimeInMillis(): Long = forceScanWifiBanTimeInMillis
+    }
 }
