@@ -6,12 +6,12 @@ import com.zalrobex.utils.logger.Logger
 import java.sql.SQLException
 
 class WifiProviderRepository(context: Context): OrmDao<WifiProviderEntity>(context,
-    WifiProviderEntity::class.java), CellIdentityCache {
+    WifiProviderEntity::class.java) {
     /**
      * Newest row wins: rows are ordered by _id descending before taking the first match. Returns
      * null when nothing matches or the query fails.
      */
-    override fun findByBssid(bssid: String): BootstrapConfig? {
+    fun findByBssid(bssid: String): BootstrapConfig? {
         var result: BootstrapConfig? = null
         try {
             val queryBuilder = dao.queryBuilder()
@@ -25,14 +25,14 @@ class WifiProviderRepository(context: Context): OrmDao<WifiProviderEntity>(conte
         return result
     }
 
-    override fun insert(data: BootstrapConfig) {
+    fun insert(data: BootstrapConfig) {
         save(WifiProviderEntity().invoke(data))
     }
 
     /**
      * The delete has no where clause, so it removes every row. SQL errors are logged, not thrown.
      */
-    override fun deleteExpired() {
+    fun deleteExpired() {
         try {
             dao.deleteBuilder().delete()
         } catch (e: SQLException) {
