@@ -74,15 +74,17 @@ class SdkSimStatusEmitter(
     private class SdkSimConnectionStatus(
         private val status: SimConnectionStatus,
         private val subscription: SdkSubscription,
-        override val date: WeplanDate = WeplanDateUtils.now()
+        private val date: WeplanDate = WeplanDateUtils.now()
     ): CombinedTrigger, SimConnectionStatus by status {
 
         override fun getSdkSubscription(): SdkSubscription = subscription
+        override fun getCellInfo(): SdkSubscription = subscription
+        override fun getDate(): WeplanDate = date
 
         override fun toString(): String {
             return "SdkSimConnectionStatus:\n" +
                     " - ${subscription.description}\n" +
-                    " - ${describe()}, latestNci: $simSubscriptionId"
+                    " - ${describe()}, latestNci: ${getSimSubscriptionId()}"
         }
     }
 
@@ -90,7 +92,7 @@ class SdkSimStatusEmitter(
      * Placeholder status backed by an empty connection status. All values come from that empty
      * status, and only the subscription and date are real.
      */
-    private class SdkDefaultSimConnectionStatus(private val subscription: SdkSubscription, override val date: WeplanDate = WeplanDateUtils.now()): CombinedTrigger,
+    private class SdkDefaultSimConnectionStatus(private val subscription: SdkSubscription, private val date: WeplanDate = WeplanDateUtils.now()): CombinedTrigger,
         SimConnectionStatus, DatedCellInfo {
 
         private val status: SimConnectionStatus = SimConnectionStatus.EmptySimConnectionStatus
@@ -99,8 +101,10 @@ class SdkSimStatusEmitter(
         override fun describe(): String = status.describe()
         override val deviceId: String get() = status.deviceId
         override val subscriberId: String get() = status.subscriberId
-        override val simSubscriptionId: String get() = status.simSubscriptionId
+        override fun getSimSubscriptionId(): String = status.getSimSubscriptionId()
         override fun getSdkSubscription(): SdkSubscription = subscription
+        override fun getCellInfo(): SdkSubscription = subscription
+        override fun getDate(): WeplanDate = date
         override val networkOperator: String get() = status.networkOperator
         override val networkOperatorName: String get() = status.networkOperatorName
         override val simOperator: String get() = status.simOperator
