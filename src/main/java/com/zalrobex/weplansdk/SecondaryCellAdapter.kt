@@ -30,7 +30,7 @@ class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChanne
          */
         private val gsonLazy = lazy {
             supportedIdentityClasses.let { typeAList ->
-                GsonFactory.createGson(typeAList)
+                GsonFactory2.createGson(typeAList)
             }
         }
 

@@ -4,6 +4,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
+import com.zalrobex.weplansdk.ConnectivityInfo.Capabilities
 import java.lang.reflect.Type
 
 class TransportCapabilitiesAdapter : JsonSerializerDeserializer<ConnectivityInfo> {
@@ -33,7 +34,7 @@ class TransportCapabilitiesAdapter : JsonSerializerDeserializer<ConnectivityInfo
          * Built once on first use and shared by every adapter instance.
          */
         private val gsonLazy = lazy {
-            GsonFactory.create(listOf(Capabilities::class.java))
+            GsonFactory2.createGson(listOf(Capabilities::class.java))
         }
 
         private val gson by gsonLazy

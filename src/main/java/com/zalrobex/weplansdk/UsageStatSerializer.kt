@@ -19,7 +19,7 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
          * synchronized, so concurrent first calls get the same Gson.
          */
         private val gsonLazy = lazy {
-            GsonFactory.createGson(
+            GsonFactory2.createGson(
                 listOf(
                     JsonEvent::class.java,
                     SessionStats::class.java,
