@@ -98,13 +98,13 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun getDataRoamingType(): Int {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                (cell.psCell?.roamingType ?: RoamingType.Unknown).code
+                (cell.getPsCell()?.roamingType ?: RoamingType.Unknown).code
             }
             is ServiceState4 -> {
                 (cell.psCellState?.roamingType ?: RoamingType.Unknown).code
             }
             is ServiceState2 -> {
-                (cell.psServiceState?.roamingType ?: RoamingType.Unknown).code
+                (cell.getPsServiceState()?.roamingType ?: RoamingType.Unknown).code
             }
             else -> {
                 // Falls back to the hidden ServiceState getter
@@ -131,7 +131,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
                 cell.dataRegState
             }
             is ServiceState2 -> {
-                cell.dataState
+                cell.getDataState()
             }
             else -> {
                 // Falls back to the hidden ServiceState getter
@@ -177,7 +177,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
                 (cell.csCellState?.roamingType ?: RoamingType.Unknown).code
             }
             is ServiceState2 -> {
-                (cell.csServiceState?.roamingType ?: RoamingType.Unknown).code
+                (cell.getCsServiceState()?.roamingType ?: RoamingType.Unknown).code
             }
             else -> {
                 // Falls back to the hidden ServiceState getter
@@ -203,7 +203,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
                 cell.voiceRegState
             }
             is ServiceState2 -> {
-                cell.voiceState
+                cell.getVoiceState()
             }
             else -> {
                 // Falls back to the hidden ServiceState getter

@@ -128,7 +128,7 @@ object StatsManager : StatsRegistry {
         ThroughputOverlayController.showGlobal(context)
     }
 
-    fun updateAppThroughput(throughputMap: Map<Int, AppThroughputSensor.AppUsageDelta>) {
+    internal fun updateAppThroughput(throughputMap: Map<Int, AppThroughputSensor.AppUsageDelta>) {
         // Map keys are dropped. One snapshot is built per value, in the map's iteration order.
         ThroughputOverlayController.updateAppThroughput(throughputMap.values.map { AppThroughputSnapshot(it.getAppPackage(), it.getBytesIn(), it.getBytesOut(), it.getDurationMillis()) })
     }
