@@ -4,6 +4,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
+import com.zalrobex.weplansdk.PingResult.PingStats.LatencyInfo
 import java.lang.reflect.Type
 
 class ThroughputStatsAdapter : JsonSerializerDeserializer<LatencyInfo> {
