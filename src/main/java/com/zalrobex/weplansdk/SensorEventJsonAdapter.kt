@@ -17,7 +17,7 @@ class SensorEventJsonAdapter : JsonSerializerDeserializer<LocationReading> {
                 by lazy {
                     GsonBuilder()
                         .excludeFieldsWithoutExposeAnnotation()
-                        .registerTypeHierarchyAdapter(Sensor::class.java, SensorJsonAdapter())
+                        .registerTypeHierarchyAdapter(WifiNetwork::class.java, SensorJsonAdapter())
                         .create()
                 }
     }
@@ -45,7 +45,7 @@ class SensorEventJsonAdapter : JsonSerializerDeserializer<LocationReading> {
         jsonObject.addProperty("timezone", weplanDate.timezone)
         jsonObject.addProperty("elapsedTime", src.elapsedTimeInMillis)
         jsonObject.addProperty("accuracy", src.accuracy)
-        jsonObject.add("sensor", gson.toJsonTree(src.source, Sensor::class.java))
+        jsonObject.add("sensor", gson.toJsonTree(src.source, WifiNetwork::class.java))
         // If "values" cannot be serialized, an empty array is written instead. The key is always
         // present, so getAsJsonArray("values") on reading still finds an array.
         try {
@@ -77,7 +77,7 @@ class SensorEventJsonAdapter : JsonSerializerDeserializer<LocationReading> {
         private val timestamp: Long = json.get("timestamp").asLong
         private val timezone: String = json.get("timezone").asString
         override val accuracy: Int = json.get("accuracy").asInt
-        private val sensorInfo = gson.fromJson(json.getAsJsonObject("sensor"), Sensor::class.java)
+        private val sensorInfo = gson.fromJson(json.getAsJsonObject("sensor"), WifiNetwork::class.java)
         override val values: List<Float> = gson.fromJson(
             json.getAsJsonArray("values"),
             object : TypeToken<List<Float>>() {}.type
@@ -85,7 +85,7 @@ class SensorEventJsonAdapter : JsonSerializerDeserializer<LocationReading> {
 
         override val elapsedTimeInMillis: Long = json.get("elapsedTime").asLong
 
-        override val source: Sensor
+        override val source: WifiNetwork
             get() = sensorInfo
 
         override val date: WeplanDate
