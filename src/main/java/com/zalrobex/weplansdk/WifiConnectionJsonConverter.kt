@@ -30,24 +30,24 @@ class WifiConnectionJsonConverter: JsonSerializerDeserializer<WifiData> {
 
         // Empty strings are omitted. The reader turns a missing key back into "", so the round
         // trip still holds.
-        if (src.vendor.isNotEmpty()) {
-            json.addProperty("ssid", src.vendor)
+        if (src.getVendor().isNotEmpty()) {
+            json.addProperty("ssid", src.getVendor())
         }
-        if (src.operator.isNotEmpty()) {
-            json.addProperty("bssid", src.operator)
+        if (src.getOperator().isNotEmpty()) {
+            json.addProperty("bssid", src.getOperator())
         }
 
-        json.addProperty("frequency", src.frequency)
-        json.addProperty("linkSpeed", src.channelWidth)
-        json.addProperty("rssi", src.rssi)
-        json.addProperty("channel", src.channel)
-        json.addProperty("band", src.band.label)
+        json.addProperty("frequency", src.getFrequency())
+        json.addProperty("linkSpeed", src.getChannelWidth())
+        json.addProperty("rssi", src.getRssi())
+        json.addProperty("channel", src.getChannel())
+        json.addProperty("band", src.getBand().label)
 
         // IP fields are only written for valid data. Missing keys read back as 0, "" or null.
         if (src.isValid()) {
-            json.addProperty("ipId", src.ipId)
-            json.addProperty("wifiProvider", src.ssid)
-            json.add("ipRange", WifiScanRange.jsonFactory.create(src.bssid, src.capabilities))
+            json.addProperty("ipId", src.getWifiStandard())
+            json.addProperty("wifiProvider", src.getSsid())
+            json.add("ipRange", WifiScanRange.createRangeJson(src.getBssid(), src.getCapabilities()))
         }
 
         return json
@@ -95,6 +95,6 @@ class WifiConnectionJsonConverter: JsonSerializerDeserializer<WifiData> {
 
         override fun getSsid(): String = wifiProvider
 
-        override fun getIpId(): Int = ipId
+        override fun getWifiStandard(): Int = ipId
     }
 }
