@@ -91,18 +91,18 @@ class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChanne
     ): JsonElement? {
         return src?.let { cell ->
             JsonObject().apply {
-                addProperty("type", cell.radioType.code)
-                if (isSupportedType(cell.radioType)) {
+                addProperty("type", cell.getRadioType().code)
+                if (isSupportedType(cell.getRadioType())) {
                     // Serialized with the identity's own class rather than the declared type, so
                     // fields of that class are kept.
                     val jsonID =
                         gson.toJsonTree(
-                            cell.identity,
-                            cell.identity.cellIdentity3
+                            cell.getIdentity(),
+                            cell.getIdentity().cellIdentity3
                         )
                     add("identity", jsonID)
                     // A null signal leaves out the "signalStrength" key.
-                    cell.signal?.let { jsonSignal ->
+                    cell.getSignal()?.let { jsonSignal ->
                         val jsonSignal = gson.toJsonTree(jsonSignal, jsonSignal.cellClass)
                         add("signalStrength", jsonSignal)
                     }
