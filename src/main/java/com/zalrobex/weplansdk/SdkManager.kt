@@ -264,11 +264,11 @@ object SdkManager {
         }
 
         private fun hasFineLocationPermission(): Boolean {
-            return context.isPermissionAvailable().ofFineLocation()
+            return context.isPermissionAvailable.ofFineLocation()
         }
 
         private fun hasCoarseLocationPermission(): Boolean {
-            return context.isPermissionAvailable().ofCoarseLocation()
+            return context.isPermissionAvailable.ofCoarseLocation()
         }
 
     }

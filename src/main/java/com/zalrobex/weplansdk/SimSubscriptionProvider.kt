@@ -62,7 +62,7 @@ internal class SimSubscriptionProvider(
     override fun isEnabled(): Boolean {
         // True only with the permission granted and active subscriptions in both slot 0 and slot
         // 1. The permission check runs first, so the slot queries are skipped without it.
-        return context.isPermissionAvailable().ofReadPhoneState() && subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0) != null
+        return context.isPermissionAvailable.ofReadPhoneState() && subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0) != null
                 && subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(1) != null
     }
 
@@ -79,7 +79,7 @@ internal class SimSubscriptionProvider(
     override fun getAll(): List<SimInfo> {
         // An empty but non-null active list returns an empty list. Only a missing permission or a
         // null list falls back to the primary subscription.
-        if (context.isPermissionAvailable().ofReadPhoneState()) {
+        if (context.isPermissionAvailable.ofReadPhoneState()) {
             subscriptionManager.activeSubscriptionInfoList?.run {
                 val simSubscriptionList = mutableListOf<SimInfo>()
                 this.forEach {

@@ -17,7 +17,7 @@ internal class TelephonyCellInfoSource(private val context: Context): CellReposi
 
     private fun hasCoarseLocationPermission(): Boolean {
         return if (AndroidVersion.isPermissionCheckSupported()) {
-            context.isPermissionAvailable().ofCoarseLocation()
+            context.isPermissionAvailable.ofCoarseLocation()
         } else {
             false
         }

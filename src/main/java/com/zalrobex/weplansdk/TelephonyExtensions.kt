@@ -32,7 +32,7 @@ fun TelephonyManager.getCurrentCellInfo(context: Context): List<CellInfo> {
  * running below Q. Android 10 limits device identifiers to privileged apps.
  */
 fun Context.hasSafePhonePermission(): Boolean {
-    return isPermissionAvailable().ofReadPhoneState() &&
+    return isPermissionAvailable.ofReadPhoneState() &&
         (applicationInfo.targetSdkVersion < Build.VERSION_CODES.Q || !AndroidVersion.isQOrAbove())
 }
 
@@ -41,7 +41,7 @@ fun TelephonyManager.getSafeCellInfoList(context: Context): List<CellInfo> {
     // Returns an empty list below Android M or without coarse location permission, so the cell
     // query is never made in those cases.
     return if (!AndroidVersion.isMOrAbove() ||
-        !context.isPermissionAvailable().ofCoarseLocation()
+        !context.isPermissionAvailable.ofCoarseLocation()
     ) {
         emptyList()
     } else {
