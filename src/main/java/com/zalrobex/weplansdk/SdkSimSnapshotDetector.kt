@@ -76,29 +76,29 @@ internal class SdkSimSnapshotDetector(
         override fun getVoiceRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
         override fun getDataRoaming() = RoamingType.Unknown
         override fun getVoiceRoaming() = RoamingType.Unknown
-        override fun getDataCoverage(): CoverageType = super.getDataCoverage()
-        override fun getVoiceCoverage(): CoverageType = super.getVoiceCoverage()
+        override fun getDataCoverage(): CoverageType = ServiceState3.ServiceStateKt.getDataCoverage2(this)
+        override fun getVoiceCoverage(): CoverageType = ServiceState3.ServiceStateKt.getVoiceCoverage2(this)
 
         override fun getVoiceCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
         override fun getDataCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
-        override fun isRegistered(): Boolean = super.isRegistered()
+        override fun isRegistered(): Boolean = ServiceState3.ServiceStateKt.isCoverageOn(this)
         override fun isRoaming(): Boolean = super.isRoaming()
-        override fun getPrimaryCell(): CellSnapshot2? = super.getPrimaryCell()
+        override fun getPrimaryCell(): CellSnapshot2? = ServiceState3.ServiceStateKt.getPsCell(this)
         override fun getCells(): List<CellSnapshot2> = listOf()
         override fun getCellIds(): List<Int> = listOf()
 
         override fun getSimState(): DuplexMode = DuplexMode.Unknown
-        override fun getSimInfo() = super.getSimInfo()
+        override fun getSimInfo() = ServiceState3.ServiceStateKt.getConnectionStatus(this)
 
         override fun getCarrierState(): FrequencyRange {
             return FrequencyRange.Unknown
         }
 
-        override fun getCellIdentity() = super.getCellIdentity()
+        override fun getCellIdentity() = ServiceState3.ServiceStateKt.getFirstCellIdentity(this)
 
         override fun getChannel(): Int = -1
 
-        override fun getNrState(): NrState = super.getNrState()
+        override fun getNrState(): NrState = ServiceState3.ServiceStateKt.getNrStateOrDefault(this)
 
         override fun isDataEnabled(): Boolean = super.isDataEnabled()
 
