@@ -102,7 +102,7 @@ internal class SdkSimSnapshotDetector(
 
         override fun isDataEnabled(): Boolean = super.isDataEnabled()
 
-        override fun toJsonString(): String = super.toJsonString()
+        override fun toJsonString(): String = ConnectionState2.JsonSerializer2.toJsonString2(this)
 
         override fun toString(): String {
             return CellInfoFormatter.format(this, sdkSubscription)
