@@ -50,7 +50,7 @@ class ScanWifiEventTrigger(context: Context) : Lifecycle {
             // Attach failures are reported to the host app instead of being thrown.
             eventSource.attachListener(locationListener)
         } catch (exception: Exception) {
-            StatsManager.notifyHostApp(NotificationLevel.Error, "Error enabling ScanWifiEventTrigger", exception)
+            StatsManager.notifyHostApp("Error enabling ScanWifiEventTrigger", exception)
         }
     }
 
@@ -63,7 +63,7 @@ class ScanWifiEventTrigger(context: Context) : Lifecycle {
             EventLogger.create("Triggering wifiScan").build("WifiScan", WeplanDateUtils.formatDateTime(WeplanDateUtils.now()))
             wifiScanSource.refresh()
         } catch (exception: Exception) {
-            StatsManager.notifyHostApp(NotificationLevel.Error, "Error triggering ScanWifiEventTrigger", exception)
+            StatsManager.notifyHostApp("Error triggering ScanWifiEventTrigger", exception)
         }
     }
 
@@ -72,7 +72,7 @@ class ScanWifiEventTrigger(context: Context) : Lifecycle {
             Logger.info("Disabling ScanWifi Trigger")
             eventSource.detachListener(locationListener)
         } catch (exception: Exception) {
-            StatsManager.notifyHostApp(NotificationLevel.Error, "Error disabling ScanWifiEventTrigger", exception)
+            StatsManager.notifyHostApp("Error disabling ScanWifiEventTrigger", exception)
         }
     }
 }
