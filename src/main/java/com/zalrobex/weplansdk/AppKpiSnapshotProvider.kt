@@ -12,7 +12,7 @@ class AppKpiSnapshotProvider(
     init {
         appKpiGenerator.addListener(
             object : AppCellTrafficSource.Listener {
-                override fun onAppUsage(cellSnapshot: TrafficSnapshot, appUsage: TrafficData) {
+                override fun onAppUsage(cellSnapshot: TrafficSnapshot, appUsage: ConsumptionSnapshot.AppConsumption) {
                     notifyListeners(AppUsageSnapshot(cellSnapshot, appUsage))
                 }
 
