@@ -84,8 +84,8 @@ internal class SimSubscriptionSyncManager(
      * list matches.
      */
     private fun areSubscriptionsSynced(account: SdkAccount): Boolean {
-        val prevRelationLinePlanIds = data?.getActiveSdkSubscriptionList()?.map { it.getRelationLinePlanId() }.orEmpty()
-        val currRelationLinePlanIds = account.getActiveSdkSubscriptionList().map { it.getRelationLinePlanId() }
+        val prevRelationLinePlanIds = data?.getActiveSdkSubscriptionList()?.map { it.relationLinePlanId }.orEmpty()
+        val currRelationLinePlanIds = account.getActiveSdkSubscriptionList().map { it.relationLinePlanId }
         val prevCarrierNames = data?.getActiveSdkSubscriptionList()?.map { it.getCarrierName() }.orEmpty()
         val currCarrierNames = account.getActiveSdkSubscriptionList().map { it.getCarrierName() }
 
@@ -149,7 +149,7 @@ internal class SimSubscriptionSyncManager(
             description += "WeplanAccount: ${getWeplanAccountId()}\n"
             account.getActiveSdkSubscriptionList().forEach {
                 // Slots are printed one-based, so slot 0 shows as 1.
-                description += " - RLP: ${it.getRelationLinePlanId()}, Carrier: ${it.getCarrierName()}, Slot: ${it.getSlotIndex() + 1}, IccId: ${it.getIccId()}, SubscriptionId: ${it.getSubscriptionId()}, MNC: ${it.getMnc()}\n"
+                description += " - RLP: ${it.relationLinePlanId}, Carrier: ${it.getCarrierName()}, Slot: ${it.getSlotIndex() + 1}, IccId: ${it.getSimSerial()}, SubscriptionId: ${it.getSubscriptionId()}, MNC: ${it.getMnc()}\n"
             }
             return description
         }
@@ -174,7 +174,7 @@ internal class SimSubscriptionSyncManager(
          * later changes to the wrapped list are not reflected.
          */
         private val activeSubscriptions: List<SdkSubscription> = account.getActiveSdkSubscriptionList()
-            .filter { it.getIccId().isNotEmpty() }
+            .filter { it.getSimSerial().isNotEmpty() }
 
         override fun getActiveSdkSubscriptionList(): List<SdkSubscription> = activeSubscriptions
     }
