@@ -12,13 +12,13 @@ class AppKpiSnapshotProvider(
     init {
         appKpiGenerator.addListener(
             object : AppCellTrafficSource.Listener {
-                override fun onAppUsage(cellSnapshot: TrafficSnapshot, appUsage: ConsumptionSnapshot.AppConsumption) {
+                override fun onAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats) {
                     notifyListeners(AppUsageSnapshot(cellSnapshot, appUsage))
                 }
 
                 override fun onAppConsumption(
                     cellSnapshot: TrafficSnapshot?,
-                    appConsumptionMap: Map<Int, ConsumptionSnapshot.AppConsumption>
+                    appConsumptionMap: Map<Int, AppUsageStats>
                 ) {
                     // Consumption maps are not forwarded to the snapshot listeners
                 }
