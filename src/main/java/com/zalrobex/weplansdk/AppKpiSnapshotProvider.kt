@@ -18,7 +18,7 @@ class AppKpiSnapshotProvider(
 
                 override fun onAppConsumption(
                     cellSnapshot: TrafficSnapshot?,
-                    appConsumptionMap: Map<Int, AppUsageStats>
+                    appConsumptionMap: Map<Int, ConsumptionSnapshot.AppConsumption>
                 ) {
                     // Consumption maps are not forwarded to the snapshot listeners
                 }
