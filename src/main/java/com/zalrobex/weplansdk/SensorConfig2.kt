@@ -27,7 +27,7 @@ interface SensorConfig2 {
     }
 
     companion object SensorConfigParser {
-        private val parserLazy = lazy { GsonFactory.newSerializer<SensorConfig2>() }
+        private val parserLazy = lazy { GsonFactory2.newSerializer(SensorConfig2::class.java) }
         private val parser by parserLazy
 
         /**
