@@ -23,16 +23,16 @@ internal class ScreenStateSensor(private val context: Context): BaseEventSource<
              * action. Every broadcast posts an event, even when the state has not changed.
              */
             override fun onReceive(context: Context?, intent: Intent?) {
-                screenState = dataSource.getScreenState()
+                screenState = dataSource.getNetworkStatus()
                 postEvent(screenState)
             }
         }
     }
 
-    override fun getCurrentData(): NetworkStatus? = dataSource.getScreenState()
+    override fun getCurrentData(): NetworkStatus? = dataSource.getNetworkStatus()
 
     override fun startMonitoring() {
-        screenState = dataSource.getScreenState()
+        screenState = dataSource.getNetworkStatus()
         val filter = IntentFilter().apply {
             addAction(Intent.ACTION_SCREEN_ON)
             addAction(Intent.ACTION_SCREEN_OFF)
