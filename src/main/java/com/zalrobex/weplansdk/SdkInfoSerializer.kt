@@ -22,7 +22,7 @@ class SdkInfoSerializer: JsonSerializer<SampleCounter> {
                 // The key name is kept as is; it carries the sample count.
                 addProperty("idRelationLinePlan", it.getCount())
                 addProperty("timestamp", it.getDate().millis)
-                addProperty("timezone", it.getDate().toLocalDate().getTimezone())
+                addProperty("timezone", it.getDate().toLocalDate().timezone)
                 it.getLocation()?.let { location ->
                     add("location", getGson().toJsonTree(location, LocationSnapshot2::class.java))
                 }

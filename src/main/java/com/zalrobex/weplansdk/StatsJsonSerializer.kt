@@ -56,10 +56,10 @@ class StatsJsonSerializer: JsonSerializer<RelationLinePlanInfo> {
         jsonObject.addProperty("handoverCount", src.getSignalBars())
         // Both values come from the same date object, so the timestamp and timezone always agree.
         with(src.getEndDate()) {
-            jsonObject.addProperty("timestamp", this.getMillis())
-            jsonObject.addProperty("timezone", getTimezone())
+            jsonObject.addProperty("timestamp", this.millis)
+            jsonObject.addProperty("timezone", timezone)
         }
-        jsonObject.addProperty("timestampEnd", src.getStartDate().getMillis())
+        jsonObject.addProperty("timestampEnd", src.getStartDate().millis)
 
         // Null cell data and device are left out of the JSON entirely, not written as JSON null.
         src.getPrimaryCellInfo()?.let {
