@@ -68,7 +68,7 @@ class SdkStatusSerializer : JsonSerializer<DatedSample> {
                 }
             }
             source.serviceState.apply {
-                if (!this.isRoaming) {
+                if (!this.isRoaming()) {
                     json.add("serviceState", gson.toJsonTree(this, ConnectionState::class.java))
                 }
             }

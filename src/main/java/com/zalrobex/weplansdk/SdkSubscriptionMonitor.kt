@@ -142,7 +142,7 @@ abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
 
     // A subscription is listened when its SIM id is known, or when READ_PHONE_STATE is not granted
     private fun canListen(sdkSubscription: SdkSubscription): Boolean {
-        return sdkSubscription.isValid()
+        return sdkSubscription.isValid
             && (sdkSubscription.simSerial.isNotEmpty() || !PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE))
     }
 

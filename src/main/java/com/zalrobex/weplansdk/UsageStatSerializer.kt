@@ -99,7 +99,7 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
 
                 // Service State
                 val serviceState = it.serviceState
-                if (serviceState.isRoaming.not()) {
+                if (serviceState.isRoaming().not()) {
                     add(
                         "serviceState",
                         gson.toJsonTree(serviceState, ConnectionState2::class.java)
