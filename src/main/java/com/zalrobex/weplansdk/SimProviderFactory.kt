@@ -29,7 +29,7 @@ internal class SimProviderFactory {
         }
 
         private class LatestAccountDataSupplier(
-            private val registrar: AccountRegistrar,
+            private val registrar: AccountRegistrar<*>,
             private val fallback: AccountInfoDataSource
         ) : () -> AccountExtraDataReadable {
 

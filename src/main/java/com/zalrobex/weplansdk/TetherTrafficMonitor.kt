@@ -59,7 +59,7 @@ internal class TetherTrafficMonitor(private val context: Context): LifecycleNoti
                 notifyNewData()
             }
 
-            if (tetherType.isSupported) {
+            if (tetherType.isSupported()) {
                 pendingType = tetherType
             }
         }
