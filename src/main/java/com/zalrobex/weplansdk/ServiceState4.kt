@@ -61,7 +61,7 @@ class ServiceState4() : Parcelable {
      */
     private fun findCellStateOf(domain: CallDomain): SdkCellSnapshot? = synchronized(cellStates) {
         for (cellState in cellStates) {
-            if (cellState.coverage == NetworkType.WWAN &&
+            if (cellState.getNetworkType() == NetworkType.WWAN &&
                     cellState.dataState == domain) {
                 return cellState
             }
