@@ -229,7 +229,7 @@ object SdkManager {
                 // The enabled flag and credentials are saved before the OS and permission checks,
                 // so both stay stored even when init then reports an error.
                 setEnabled(context, true)
-                publishConfig(context, SdkCredentials(clientId = clientId, clientSecret = clientSecret))
+                publishConfig(context, SdkCredentials(clientId, clientSecret))
 
                 uiThread {
                     // Branch order matters: the OS check wins over any permission result.
