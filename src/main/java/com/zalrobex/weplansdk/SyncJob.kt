@@ -6,10 +6,10 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import java.util.Random
 
 internal class SyncJob(private val context: Context): AlarmSchedulerBase(
-    context = context, provider = AlarmType.SYNC, exact = false) {
+    context = context, alarmData = AlarmType.SYNC, exactMode = false) {
 
     override val intervalMinutes: Int get() = 60
-    override fun getNextDate(): WeplanDate {
+    override val nextDate: WeplanDate get() {
         val date = getStoredDate()
         // A stored date still in the future is reused. Otherwise the run moves to the start of the
         // next hour plus an offset. For example, at 10:20 with offsets 7 and 30, the next run is
