@@ -11,9 +11,9 @@ class SdkServiceFactory2 {
          */
         fun create(context: Context, preferences: PreferenceStore): CounterRepository =
             ThroughputRepository(
-                listener = TelephonyDataSource(context),
-                throughputSettings = PreferenceThroughputSettings(preferences),
-                counterSettings = preferences
+                throughputDataSource = TelephonyDataSource(context),
+                settingsDataSource = PreferenceThroughputSettings(preferences),
+                preferencesManager = preferences
             )
     }
 }

@@ -11,7 +11,7 @@ class ThroughputRepositoryImpl(
     globalThroughputRepository: CounterRepository = context.getRepositoryProvider().getGlobalThroughputRepository()
 ): SyncRepositoryBase<ThroughputSample, ConnectionSnapshot2>(
     context = context,
-    globalSource = globalThroughputRepository) {
+    repository = globalThroughputRepository) {
 
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
