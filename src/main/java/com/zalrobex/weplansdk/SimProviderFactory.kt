@@ -19,9 +19,9 @@ internal class SimProviderFactory {
             val accountInfoDataSource = AccountInfoDataSource(context)
 
             return PhoneSimManager(
-                subscriptionSource = createSimSource(context),
-                simInfoDatasource = accountRepository,
-                accountDataSupplierProvider = function ?: LatestAccountDataSupplier(
+                phoneSimDataSource = createSimSource(context),
+                sdkSimDataSource = accountRepository,
+                getCurrentExtraData = function ?: LatestAccountDataSupplier(
                     registrar = accountRepository,
                     fallback = accountInfoDataSource
                 )
@@ -107,8 +107,8 @@ internal class SimProviderFactory {
 
         override fun getDefaultSubscription(): SimInfo {
             return SimSubscriptionProvider.NetworkSimSubscription(
-                simConfig = getSimInfo().getConfig(),
-                simCardState = SimCardState.Unknown
+                netConnectionInfo = getSimInfo().getConfig(),
+                simState = SimCardState.Unknown
             )
         }
 
