@@ -14,8 +14,6 @@ class SdkRepositoryProvider3(context: Context) : SessionPair {
     private fun getSecondaryRepository(): SecondaryLifecycleRepository = secondaryRepository.value
     private fun getPrimaryRepository(): PrimaryLifecycleRepository = primaryRepository.value
 
-    override val first: Lifecycle
-        get() = getPrimaryRepository()
-    override val second: Lifecycle
-        get() = getSecondaryRepository()
+    override fun getFirst(): Lifecycle = getPrimaryRepository()
+    override fun getSecond(): Lifecycle = getSecondaryRepository()
 }

@@ -4,10 +4,10 @@ import com.zalrobex.sdk.stats.domain.converter.ModelStatConverter
 import com.zalrobex.sdk.stats.domain.model.SimServiceStateStat
 
 class SimServiceStateConverter: ModelStatConverter<CellStatusSource, SimServiceStateStat> {
-    override fun getFromClazz(): Class<CellStatusSource> = CellStatusSource::class.java
+    override val fromClazz: Class<CellStatusSource> = CellStatusSource::class.java
 
     /**
      * The subscription id and cell identity passed in come from the same status being converted.
      */
-    override fun parse(from: CellStatusSource): SimServiceStateStat = ServiceStateStatMapper.toSimServiceStateStat(from, from.subscription.subscriptionId, from.cellIdentity)
+    override fun parse(from: CellStatusSource): SimServiceStateStat = ServiceStateStatMapper.toSimServiceStateStat(from, from.cellInfo.subscriptionId, from.cellIdentity)
 }
