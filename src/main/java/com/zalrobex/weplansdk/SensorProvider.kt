@@ -14,15 +14,11 @@ internal class SensorProvider(private val context: Context): DeviceMetrics {
     private val intervalSchedule: IntervalSchedule by lazy { IntervalSchedule(context) }
     private val minutelySchedule: MinutelySchedule by lazy { MinutelySchedule(context) }
 
-    override val primaryUnit: AlarmSchedulerBase
-        get() = intervalSchedule
+    override fun getPrimaryUnit(): AlarmSchedulerBase = intervalSchedule
 
-    override val secondaryUnit: AlarmSchedulerBase
-        get() = dailyRange
+    override fun getSecondaryUnit(): AlarmSchedulerBase = dailyRange
 
-    override val totalUnit: AlarmSchedulerBase
-        get() = intervalAlarmSender
+    override fun getTotalUnit(): AlarmSchedulerBase = intervalAlarmSender
 
-    override val status: AlarmRepository
-        get() = batteryProvider
+    override fun getStatus(): AlarmRepository = batteryProvider
 }
