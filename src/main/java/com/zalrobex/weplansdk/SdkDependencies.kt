@@ -13,20 +13,29 @@ class SdkDependencies(context: Context): SdkSubsystems {
         SdkSensor(context)
     }
 
-    override val cellSettings: TriggerListener = context.coreRepositoryProvider().triggerListener
+    private val cellSettings: TriggerListener = context.coreRepositoryProvider().triggerListener
 
-    override val connectionSource: EventDetectorProvider = context.eventDetectorProvider()
+    private val connectionSource: EventDetectorProvider = context.getEventDetectorProvider()
 
-    override val wifiSettings: SensorRepository = context.sensorRepository()
+    private val wifiSettings: SensorRepository = context.getKpiControllerProvider()
 
-    override val scanSettings: SessionPair = context.eventTriggerProvider()
+    private val scanSettings: SessionPair = context.getEventTriggerProvider()
 
-    override val networkMetrics: ConnectionFlags = context.syncPolicyProvider()
-    override val deviceInfo: DeviceMetrics = context.aliParamProvider()
-    override val startable: CellInfoSyncer = CellInfoSyncer(context)
-    override val updater: Updater get() = getHelper()
+    private val networkMetrics: ConnectionFlags = context.getSyncPolicyProvider()
+    private val deviceInfo: DeviceMetrics = context.getAlarmProvider()
+    private val startable: CellInfoSyncer = CellInfoSyncer(context)
+    override fun getUpdater(): Updater = getHelper()
     private fun getHelper() = helperLazy.value
 
-    override val eventRepository: SdkRepository = context.coreRepositoryProvider()
+    private val eventRepository: SdkRepository = context.getRepositoryProvider()
+
+    override fun getTriggerListener(): TriggerListener = cellSettings
+    override fun getEventDetectorProvider(): EventDetectorProvider = connectionSource
+    override fun getRepositoryFactory(): RepositoryFactory = wifiSettings
+    override fun getSessionPair(): SessionPair = scanSettings
+    override fun getConnectionFlags(): ConnectionFlags = networkMetrics
+    override fun getDeviceMetrics(): DeviceMetrics = deviceInfo
+    override fun getStartable(): Startable2 = startable
+    override fun getEventRepository(): SdkRepository = eventRepository
 
 }
