@@ -229,7 +229,7 @@ object SdkManager {
                 // The enabled flag and credentials are saved before the OS and permission checks,
                 // so both stay stored even when init then reports an error.
                 setEnabled(context, true)
-                publishConfig(context, SdkCredentials(clientId = clientId, clientSecret = clientSecret))
+                publishConfig(context, SdkCredentials(clientId, clientSecret))
 
                 uiThread {
                     // Branch order matters: the OS check wins over any permission result.
@@ -264,11 +264,11 @@ object SdkManager {
         }
 
         private fun hasFineLocationPermission(): Boolean {
-            return context.isPermissionAvailable().ofFineLocation()
+            return context.isPermissionAvailable.ofFineLocation()
         }
 
         private fun hasCoarseLocationPermission(): Boolean {
-            return context.isPermissionAvailable().ofCoarseLocation()
+            return context.isPermissionAvailable.ofCoarseLocation()
         }
 
     }

@@ -35,7 +35,7 @@ internal class SdkSimSnapshotDetector(
         return object : SdkStateListener {
             override fun onReset() { super.onReset() }
 
-            override fun onDataStateChanged(dataState: ConnectionState, network: NetworkState) {
+            override fun onDataStateChanged(dataState: ConnectionState3, network: NetworkState) {
                 super.onDataStateChanged(dataState, network)
             }
 
@@ -70,39 +70,39 @@ internal class SdkSimSnapshotDetector(
          */
         private val date: WeplanDate = WeplanDateUtils.now()
 
-        override fun getSdkSubscription(): SdkSubscription = sdkSubscription
+        override fun getCellInfo(): SdkSubscription = sdkSubscription
         override fun getDate(): WeplanDate = date
         override fun getDataRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
         override fun getVoiceRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
         override fun getDataRoaming() = RoamingType.Unknown
         override fun getVoiceRoaming() = RoamingType.Unknown
-        override fun getDataCoverage(): CoverageType = super.getDataCoverage()
-        override fun getVoiceCoverage(): CoverageType = super.getVoiceCoverage()
+        override fun getDataCoverage(): CoverageType = ServiceState3.ServiceStateKt.getDataCoverage2(this)
+        override fun getVoiceCoverage(): CoverageType = ServiceState3.ServiceStateKt.getVoiceCoverage2(this)
 
         override fun getVoiceCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
         override fun getDataCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
-        override fun isRegistered(): Boolean = super.isRegistered()
+        override fun isRegistered(): Boolean = ServiceState3.ServiceStateKt.isCoverageOn(this)
         override fun isRoaming(): Boolean = super.isRoaming()
-        override fun getPrimaryCell(): ServiceStateCell? = super.getPrimaryCell()
-        override fun getCells(): List<ServiceStateCell> = listOf()
+        override fun getPrimaryCell(): CellSnapshot2? = ServiceState3.ServiceStateKt.getPsCell(this)
+        override fun getCells(): List<CellSnapshot2> = listOf()
         override fun getCellIds(): List<Int> = listOf()
 
         override fun getSimState(): DuplexMode = DuplexMode.Unknown
-        override fun getSimInfo() = super.getSimInfo()
+        override fun getSimInfo() = ServiceState3.ServiceStateKt.getConnectionStatus(this)
 
         override fun getCarrierState(): FrequencyRange {
             return FrequencyRange.Unknown
         }
 
-        override fun getCellIdentity() = super.getCellIdentity()
+        override fun getCellIdentity() = ServiceState3.ServiceStateKt.getFirstCellIdentity(this)
 
         override fun getChannel(): Int = -1
 
-        override fun getNrState(): NrState = super.getNrState()
+        override fun getNrState(): NrState = ServiceState3.ServiceStateKt.getNrStateOrDefault(this)
 
         override fun isDataEnabled(): Boolean = super.isDataEnabled()
 
-        override fun toJsonString(): String = super.toJsonString()
+        override fun toJsonString(): String = ConnectionState2.JsonSerializer2.toJsonString2(this)
 
         override fun toString(): String {
             return CellInfoFormatter.format(this, sdkSubscription)
@@ -120,7 +120,7 @@ internal class SdkSimSnapshotDetector(
         // forwarded to the received state.
         private val date: WeplanDate = WeplanDateUtils.now()
 
-        override fun getSdkSubscription(): SdkSubscription = sdkSubscription
+        override fun getCellInfo(): SdkSubscription = sdkSubscription
         override fun getDate(): WeplanDate = date
 
         override fun getVoiceCoverageState(): CoverageState {

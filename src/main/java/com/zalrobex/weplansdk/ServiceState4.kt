@@ -61,7 +61,7 @@ class ServiceState4() : Parcelable {
      */
     private fun findCellStateOf(domain: CallDomain): SdkCellSnapshot? = synchronized(cellStates) {
         for (cellState in cellStates) {
-            if (cellState.coverage == NetworkType.WWAN &&
+            if (cellState.getNetworkType() == NetworkType.WWAN &&
                     cellState.dataState == domain) {
                 return cellState
             }
@@ -70,16 +70,16 @@ class ServiceState4() : Parcelable {
         return null
     }
 
-    val psCellState: NetworkRegistration?
+    val psCellState: CellSnapshot2?
         get() = findCellStateOf(CallDomain.PS)
 
-    val csCellState: NetworkRegistration?
+    val csCellState: CellSnapshot2?
         get() = findCellStateOf(CallDomain.CS)
 
     /**
      * Exposes the backing list itself, so callers see later additions.
      */
-    val cellStateList: List<NetworkRegistration>
+    val cellStateList: List<CellSnapshot2>
         get() = cellStates
 
     /**

@@ -79,12 +79,12 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     /**
      * Returns an empty list, never null, when there is no reader or the reader has no cells.
      */
-    fun getCells(): List<ServiceStateCell> {
+    fun getCells(): List<CellSnapshot2> {
         return (
                 when (val cell = cellState) {
-                    is ServiceState4 -> cell.cellStates
-                    is ServiceState2 -> cell.serviceStates
-                    is ConnectionParcel -> cell.cells
+                    is ServiceState4 -> cell.cellStateList
+                    is ServiceState2 -> cell.getServiceStates()
+                    is ConnectionParcel -> cell.getCells()
                     else -> null
                 } ?: listOf()
                 )
@@ -98,13 +98,13 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun getDataRoamingType(): Int {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                (cell.psCell?.roamingType ?: RoamingType.Unknown).code
+                (cell.getPsCell()?.roamingType ?: RoamingType.Unknown).code
             }
             is ServiceState4 -> {
                 (cell.psCellState?.roamingType ?: RoamingType.Unknown).code
             }
             is ServiceState2 -> {
-                (cell.psServiceState?.roamingType ?: RoamingType.Unknown).code
+                (cell.getPsServiceState()?.roamingType ?: RoamingType.Unknown).code
             }
             else -> {
                 // Falls back to the hidden ServiceState getter
@@ -125,13 +125,13 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun getDataRegState(): Int {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                cell.cellId
+                cell.getCellId()
             }
             is ServiceState4 -> {
                 cell.dataRegState
             }
             is ServiceState2 -> {
-                cell.dataState
+                cell.getDataState()
             }
             else -> {
                 // Falls back to the hidden ServiceState getter
@@ -159,7 +159,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
                 cell.networkType
             }
             is ServiceState2 -> {
-                cell.subscriptionState
+                cell.getSubscriptionState()
             }
             else -> {
                ReadinessState.Unknown.code
@@ -177,7 +177,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
                 (cell.csCellState?.roamingType ?: RoamingType.Unknown).code
             }
             is ServiceState2 -> {
-                (cell.csServiceState?.roamingType ?: RoamingType.Unknown).code
+                (cell.getCsServiceState()?.roamingType ?: RoamingType.Unknown).code
             }
             else -> {
                 // Falls back to the hidden ServiceState getter
@@ -197,13 +197,13 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun getVoiceRegState(): Int {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                cell.subscriptionId
+                cell.getSubscriptionId()
             }
             is ServiceState4 -> {
                 cell.voiceRegState
             }
             is ServiceState2 -> {
-                cell.voiceState
+                cell.getVoiceState()
             }
             else -> {
                 // Falls back to the hidden ServiceState getter
@@ -238,7 +238,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun supportsDataCall(): Boolean? {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                cell.isRoaming
+                cell.isRoaming()
             }
             else -> {
                 null

@@ -19,7 +19,7 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
          * synchronized, so concurrent first calls get the same Gson.
          */
         private val gsonLazy = lazy {
-            GsonFactory.createGson(
+            GsonFactory2.createGson(
                 listOf(
                     JsonEvent::class.java,
                     SessionStats::class.java,
@@ -99,7 +99,7 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
 
                 // Service State
                 val serviceState = it.serviceState
-                if (serviceState.isRoaming.not()) {
+                if (serviceState.isRoaming().not()) {
                     add(
                         "serviceState",
                         gson.toJsonTree(serviceState, ConnectionState2::class.java)
