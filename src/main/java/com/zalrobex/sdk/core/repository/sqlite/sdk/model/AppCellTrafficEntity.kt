@@ -29,23 +29,23 @@ internal class AppCellTrafficEntity : CellEvent,
         private set
 
     @DatabaseField(columnName = "id_rlp")
-    override var relationLinePlanId: Int = 0
-        private set
+    private var relationLinePlanId: Int = 0
+    override fun getRelationLinePlanId(): Int = relationLinePlanId
 
     @DatabaseField(columnName = "app_uid")
     private var appUid: Int = 0
 
     @DatabaseField(columnName = "app_package")
-    override var appPackage: String? = null
-        private set
+    private var appPackage: String? = null
+    override fun getAppPackage(): String? = appPackage
 
     @DatabaseField(columnName = "app_name")
-    override var appName: String? = null
-        private set
+    private var appName: String? = null
+    override fun getAppName(): String? = appName
 
     @DatabaseField(columnName = "cell_id")
-    override var cellId: Long = 0
-        private set
+    private var cellId: Long = 0
+    override fun getCellId(): Long = cellId
 
     @DatabaseField(columnName = "cell_type")
     private var cellType: Int = 0
@@ -76,12 +76,12 @@ internal class AppCellTrafficEntity : CellEvent,
     private var dataSimConnectionStatusRaw: String? = null
 
     @DatabaseField(columnName = "bytes_in")
-    override var bytesIn: Long = 0L
-        private set
+    private var bytesIn: Long = 0L
+    override fun getBytesIn(): Long = bytesIn
 
     @DatabaseField(columnName = "bytes_out")
-    override var bytesOut: Long = 0L
-        private set
+    private var bytesOut: Long = 0L
+    override fun getBytesOut(): Long = bytesOut
 
     @DatabaseField(columnName = "network_type")
     private var networkType: Int = 0
@@ -93,19 +93,19 @@ internal class AppCellTrafficEntity : CellEvent,
     private var connectionType: Int = 0
 
     @DatabaseField(columnName = "duration")
-    override var duration: Long = 0L
-        private set
+    private var duration: Long = 0L
+    override fun getDuration(): Long = duration
 
     /**
      * New rows get this build's version, and rows read back keep the stored value.
      */
     @DatabaseField(columnName = "sdk_version")
-    override var sdkVersion: Int = 252
-        private set
+    private var sdkVersion: Int = 252
+    override fun getSdkVersion(): Int = sdkVersion
 
     @DatabaseField(columnName = "sdk_version_name")
-    override var sdkVersionName: String = "2.7.11-weplan-pro"
-        private set
+    private var sdkVersionName: String = "2.7.11-weplan-pro"
+    override fun getSdkVersionName(): String = sdkVersionName
 
     @DatabaseField(columnName = "granularity")
     private var granularity: Int = 0

@@ -46,11 +46,11 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
 
-    override val sdkVersion: Int
-        get() = sdkVersionCode
+    override fun getSdkVersion(): Int
+        = sdkVersionCode
 
-    override val sdkVersionName: String
-        get() = sdkVersionNameValue
+    override fun getSdkVersionName(): String
+        = sdkVersionNameValue
 
     @DatabaseField(columnName = "cell_data")
     private var cellData: String? = null
@@ -175,8 +175,8 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     /**
      * Returns the id_rlp value passed to populateFromApp.
      */
-    override val count: Int
-        get() = idRelationLinePlan
+    override fun getCount(): Int
+        = idRelationLinePlan
 
     override val cellInfo: DetectedActivity
         get() = mobility?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
@@ -218,6 +218,6 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     override val deviceSnapshot: DeviceInfo
         get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
-    override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        = dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 }

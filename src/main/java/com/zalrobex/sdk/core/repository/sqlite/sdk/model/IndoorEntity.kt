@@ -40,8 +40,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         get() = dataConnectivity?.let { ConnectivityInfo.parse(it) }
             ?: ConnectivityInfo.NoConnectivity
 
-    override val secondarySimInfo: DeviceInfo
-        get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
+    override fun getSecondarySimInfo(): DeviceInfo
+        = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
     /**
      * populateFromIndoorSnapshot never sets the version fields, so new rows keep these initial
@@ -53,8 +53,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
 
-    override val networkStats: BatteryInfo
-        get() = BatteryInfo.parse(battery) ?: BatteryInfo.UnknownBatteryInfo
+    override fun getNetworkStats(): BatteryInfo
+        = BatteryInfo.parse(battery) ?: BatteryInfo.UnknownBatteryInfo
 
     @DatabaseField(columnName = "cell_data")
     private var cellData: String? = null
@@ -112,8 +112,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
      * The sensor_status_list column is decoded by the same parser that encodes it in
      * populateFromIndoorSnapshot.
      */
-    override val securityInfo: List<LocationReading>
-        get() = LocationReading.fromJson(sensorStatusList)
+    override fun getSecurityInfo(): List<LocationReading>
+        = LocationReading.fromJson(sensorStatusList)
 
     @DatabaseField(columnName = "battery")
     private var battery: String? = null
@@ -121,17 +121,17 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     @DatabaseField(columnName = "sensor_status_list")
     private var sensorStatusList: String? = null
 
-    override val connection: NetworkType2
-        get() = NetworkType2.fromCode(connectionValue)
+    override fun getConnection(): NetworkType2
+        = NetworkType2.fromCode(connectionValue)
 
-    override val date: WeplanDate
-        get() = WeplanDate(timestamp, timezone)
+    override fun getDate(): WeplanDate
+        = WeplanDate(timestamp, timezone)
 
-    override val network: NetworkType3
-        get() = NetworkType3.fromTypeAndCoverageCode(networkValue, coverage)
+    override fun getNetwork(): NetworkType3
+        = NetworkType3.fromTypeAndCoverageCode(networkValue, coverage)
 
-    override val sdkVersionName: String
-        get() = sdkVersionNameValue
+    override fun getSdkVersionName(): String
+        = sdkVersionNameValue
 
     @DatabaseField(columnName = "service_state")
     private var serviceStateJson: String? = null
@@ -139,18 +139,18 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
 
-    override val serviceState: ConnectionState2
-        get() = serviceStateJson?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
+    override fun getServiceState(): ConnectionState2
+        = serviceStateJson?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
 
     override fun invoke(snapshotIdRelationLinePlan: Int, snapshot: CellularSnapshot): IndoorEntity {
         return populateFromIndoorSnapshot(snapshotIdRelationLinePlan, snapshot)
     }
 
-    override val eventInfo: RingerMode
-        get() = RingerMode.fromCode(ringerMode)
+    override fun getEventInfo(): RingerMode
+        = RingerMode.fromCode(ringerMode)
 
-    override val location: LocationSnapshot2?
-        get() = LocationSnapshot2.parse(locationJson)
+    override fun getLocation(): LocationSnapshot2?
+        = LocationSnapshot2.parse(locationJson)
 
     @DatabaseField(columnName = "scan_wifi")
     private var scanWifiList: String? = null
@@ -158,8 +158,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     /**
      * A null scan_wifi column reads back as an empty list, not null.
      */
-    override val neighbors: List<WifiScanData>
-        get() = with(WifiScanData) { scanWifiList.fromJson() }
+    override fun getNeighbors(): List<WifiScanData>
+        = with(WifiScanData) { scanWifiList.fromJson() }
 
     /**
      * Database-generated key. It is kept private and exposed read-only through _id.
@@ -176,32 +176,32 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     val _id: Int
         get() = id
 
-    override val secondaryCell: JsonEvent?
-        get() = JsonEvent.fromJson(cellData)
+    override fun getSecondaryCell(): JsonEvent?
+        = JsonEvent.fromJson(cellData)
 
     /**
      * A null secondary_cells column reads back as an empty list.
      */
-    override val cellChanges: List<SecondaryCell<CellChannel, CellSignal3>>
-        get() = secondaryCells?.run { SecondaryCell.parse(this) } ?: emptyList()
+    override fun getCellChanges(): List<SecondaryCell<CellChannel, CellSignal3>>
+        = secondaryCells?.run { SecondaryCell.parse(this) } ?: emptyList()
 
     /**
      * A null or unparseable screen column falls back to DEFAULT threshold settings.
      */
-    override val wifiState: ThresholdSettings
-        get() = ThresholdSettings.parse(screenUsageInfo) ?: ThresholdSettings.DefaultThresholdSettings
+    override fun getWifiState(): ThresholdSettings
+        = ThresholdSettings.parse(screenUsageInfo) ?: ThresholdSettings.DefaultThresholdSettings
 
-    override val count: Int
-        get() = idRelationLinePlan
+    override fun getCount(): Int
+        = idRelationLinePlan
 
-    override val mobilityState: DetectedActivity
-        get() = DetectedActivity.fromCode(mobility)
+    override fun getMobilityState(): DetectedActivity
+        = DetectedActivity.fromCode(mobility)
 
-    override val sdkVersion: Int
-        get() = sdkVersionCode
+    override fun getSdkVersion(): Int
+        = sdkVersionCode
 
-    override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        = dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     /**
      * Copies the snapshot into this instance and returns it. The id and version fields are left

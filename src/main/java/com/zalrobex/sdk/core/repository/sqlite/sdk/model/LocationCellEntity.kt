@@ -85,50 +85,50 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
 
     val id: Int
         get() = _id
-    override val sdkVersion: Int
-        get() = _sdkVersion
-    override val sdkVersionName: String
-        get() = _sdkVersionName
+    override fun getSdkVersion(): Int
+        = _sdkVersion
+    override fun getSdkVersionName(): String
+        = _sdkVersionName
     override val idRelationLinePlan: Int
         get() = _idRelationLinePlan
     /**
      * callName is stored in the "geohash" column. fromLocationCell writes callName there, so the
      * pair round-trips.
      */
-    override val callName: String
-        get() = geohash
-    override val cellSignalList: List<SecondaryCell<CellChannel, CellSignal3>>
-        get() = secondaryCells?.let { SecondaryCell.parser.fromJson(it) } ?: emptyList()
-    override val primaryCellSignal: Cell<CellIdentity3, CellSignal>?
-        get() = Cell.serializer.fromJson(latestCarrierCell)
-    override val secondaryCellSignal: Cell<CellIdentity3, CellSignal>?
-        get() = Cell.serializer.fromJson(currentCell)
-    override val isCallActive: Boolean
-        get() = isRealTimeCell
-    override val callDataPlan: ConnectivityInfo?
-        get() = dataConnectivity?.let { ConnectivityInfo.parse(it) }
-    override val callPlan: DeviceInfo?
-        get() = device?.let {
+    override fun getCallName(): String
+        = geohash
+    override fun getCellSignalList(): List<SecondaryCell<CellChannel, CellSignal3>>
+        = secondaryCells?.let { SecondaryCell.parser.fromJson(it) } ?: emptyList()
+    override fun getPrimaryCellSignal(): Cell<CellIdentity3, CellSignal>?
+        = Cell.serializer.fromJson(latestCarrierCell)
+    override fun getSecondaryCellSignal(): Cell<CellIdentity3, CellSignal>?
+        = Cell.serializer.fromJson(currentCell)
+    override fun isCallActive(): Boolean
+        = isRealTimeCell
+    override fun getCallDataPlan(): ConnectivityInfo?
+        = dataConnectivity?.let { ConnectivityInfo.parse(it) }
+    override fun getCallPlan(): DeviceInfo?
+        = device?.let {
             DeviceInfo.parse(it)
         }
-    override val cellAccess: WifiData?
-        get() = wifi?.let { WifiData.serializer.fromJson(it) }
+    override fun getCellAccess(): WifiData?
+        = wifi?.let { WifiData.serializer.fromJson(it) }
     override val dataSimConnectionStatus: SimConnectionStatus
         get() = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
-    override val serviceState: ConnectionState2
-        get() = ConnectionState2.serializer.fromJson(_serviceState)!!
-    override val connection: NetworkType2
-        get() = NetworkType2.fromCode(_connection)
-    override val callSource: LocationSnapshot2
-        get() = LocationSnapshot2.serializer.fromJson(location)!!
-    override val callStatus: CallState2
-        get() = CallState2.fromCode(_callStatus)
-    override val date: WeplanDate
-        get() = WeplanDate(timestamp, timezone)
-    override val callBand: NetworkStatus
-        get() = NetworkStatus.fromValue(screenState)
-    override val mobility: DetectedActivity
-        get() = DetectedActivity.fromCode(mobilityStatus)
+    override fun getServiceState(): ConnectionState2
+        = ConnectionState2.serializer.fromJson(_serviceState)!!
+    override fun getConnection(): NetworkType2
+        = NetworkType2.fromCode(_connection)
+    override fun getCallSource(): LocationSnapshot2
+        = LocationSnapshot2.serializer.fromJson(location)!!
+    override fun getCallStatus(): CallState2
+        = CallState2.fromCode(_callStatus)
+    override fun getDate(): WeplanDate
+        = WeplanDate(timestamp, timezone)
+    override fun getCallBand(): NetworkStatus
+        = NetworkStatus.fromValue(screenState)
+    override fun getMobility(): DetectedActivity
+        = DetectedActivity.fromCode(mobilityStatus)
 
     /**
      * Mutates and returns this rather than a copy. Optional parts stay null when absent on the

@@ -63,39 +63,39 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
 
     constructor() : super()
 
-    override val id: Int
-        get() = _id
-    override val sdkVersion: Int
-        get() = _sdkVersion
-    override val sdkVersionName: String
-        get() = _sdkVersionName
+    override fun getId(): Int
+        = _id
+    override fun getSdkVersion(): Int
+        = _sdkVersion
+    override fun getSdkVersionName(): String
+        = _sdkVersionName
     override val idRelationLinePlan: Int
         get() = _idRelationLinePlan
-    override val sampleCount: Int
-        get() = count
-    override val launches: Int
-        get() = limitDistance
-    override val averageSpeed: Float
-        get() = minDistanceRaw
-    override val speedStdDev: Float
-        get() = maxDistanceRaw
-    override val mobility: DetectedActivity
-        get() = mobilityRaw?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
-    override val samples: List<WifiScanData>
-        get() = with(WifiScanData) { scanWifiListRaw.fromJson() }
-    override val snapshot: LocationSnapshot2
-        get() = LocationSnapshot2.serializer.fromJson(locationRaw)!!
+    override fun getSampleCount(): Int
+        = count
+    override fun getLaunches(): Int
+        = limitDistance
+    override fun getAverageSpeed(): Float
+        = minDistanceRaw
+    override fun getSpeedStdDev(): Float
+        = maxDistanceRaw
+    override fun getMobility(): DetectedActivity
+        = mobilityRaw?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
+    override fun getSamples(): List<WifiScanData>
+        = with(WifiScanData) { scanWifiListRaw.fromJson() }
+    override fun getSnapshot(): LocationSnapshot2
+        = LocationSnapshot2.serializer.fromJson(locationRaw)!!
     override val dataSimConnectionStatus: SimConnectionStatus
         get() = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     /**
      * All three dates share one timezone, taken from lastUpdateDate when the row was written.
      */
-    override val startDate: WeplanDate
-        get() = WeplanDate(timestampStart, timezone)
-    override val lastUpdateDate: WeplanDate
-        get() = WeplanDate(timestampSample, timezone)
-    override val endDate: WeplanDate
-        get() = WeplanDate(timestampEnd, timezone)
+    override fun getStartDate(): WeplanDate
+        = WeplanDate(timestampStart, timezone)
+    override fun getLastUpdateDate(): WeplanDate
+        = WeplanDate(timestampSample, timezone)
+    override fun getEndDate(): WeplanDate
+        = WeplanDate(timestampEnd, timezone)
 
 
     /**

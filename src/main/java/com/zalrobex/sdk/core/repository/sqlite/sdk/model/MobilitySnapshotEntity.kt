@@ -56,38 +56,38 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
 
     val id: Int
         get() = _id
-    override val sdkVersion: Int
-        get() = _sdkVersion
-    override val sdkVersionName: String
-        get() = _sdkVersionName
+    override fun getSdkVersion(): Int
+        = _sdkVersion
+    override fun getSdkVersionName(): String
+        = _sdkVersionName
     override val dataSimConnectionStatus: SimConnectionStatus
         get() = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 
-    override val startDate: WeplanDate
-        get() = WeplanDate(timestampEnd, timezone)
+    override fun getStartDate(): WeplanDate
+        = WeplanDate(timestampEnd, timezone)
 
-    override val endDate: WeplanDate
-        get() = WeplanDate(timestampStart, timezone)
+    override fun getEndDate(): WeplanDate
+        = WeplanDate(timestampStart, timezone)
     /**
      * channel returns the id_rlp value.
      */
-    override val channel: Int
-        get() = _idRelationLinePlan
+    override fun getChannel(): Int
+        = _idRelationLinePlan
     /**
      * signalLevel comes from the "mobility" label and lastSignalLevel from "mobility_to". A null
      * column gives UNKNOWN.
      */
-    override val signalLevel: DetectedActivity
-        get() = mobilityStatus?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
-    override val lastSignalLevel: DetectedActivity
-        get() = mobilityStatusTo?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
+    override fun getSignalLevel(): DetectedActivity
+        = mobilityStatus?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
+    override fun getLastSignalLevel(): DetectedActivity
+        = mobilityStatusTo?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
     /**
      * Parsed with the same Gson used to write it. A null column gives null.
      */
-    override val primaryCell: LocationSnapshot2?
-        get() = locationEnd?.let { getGson().fromJson(it, LocationSnapshot2::class.java) }
-    override val secondaryCell: LocationSnapshot2?
-        get() = locationStart?.let { getGson().fromJson(it, LocationSnapshot2::class.java) }
+    override fun getPrimaryCell(): LocationSnapshot2?
+        = locationEnd?.let { getGson().fromJson(it, LocationSnapshot2::class.java) }
+    override fun getSecondaryCell(): LocationSnapshot2?
+        = locationStart?.let { getGson().fromJson(it, LocationSnapshot2::class.java) }
 
     constructor() : super()
 

@@ -29,23 +29,23 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
 
     @DatabaseField(columnName = "sdk_version")
     private var sdkVersionValue: Int = 252
-    override val sdkVersion: Int
-        get() = sdkVersionValue
+    override fun getSdkVersion(): Int
+        = sdkVersionValue
 
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
-    override val sdkVersionName: String
-        get() = sdkVersionNameValue
+    override fun getSdkVersionName(): String
+        = sdkVersionNameValue
 
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
-    override val count: Int
-        get() = idRelationLinePlan
+    override fun getCount(): Int
+        = idRelationLinePlan
 
     @DatabaseField(columnName = "timestamp")
     private var timestamp: Long = 0
-    override val date: WeplanDate
-        get() = WeplanDate(timestamp, timezone)
+    override fun getDate(): WeplanDate
+        = WeplanDate(timestamp, timezone)
 
     @DatabaseField(columnName = "timezone")
     private var timezone: String? = null
@@ -55,16 +55,16 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
     /**
      * A null ip column reads as an empty string, never null.
      */
-    override val ip: String
-        get() = ipValue ?: ""
+    override fun getIp(): String
+        = ipValue ?: ""
 
     @DatabaseField(columnName = "wifi_data")
     private var wifiData: String? = null
     /**
      * When deserialize yields null, including for a null column, this falls back to EmptyWifiData.
      */
-    override val network: WifiData
-        get() = WifiData.serializer.deserialize(wifiData) ?: WifiData.EmptyWifiData
+    override fun getNetwork(): WifiData
+        = WifiData.serializer.deserialize(wifiData) ?: WifiData.EmptyWifiData
 
     @DatabaseField(columnName = "location")
     private var locationJson: String? = null
@@ -73,23 +73,23 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
      * loadNetworkDevices writes them the same way, so values round-trip; change both sides
      * together.
      */
-    override val wifiInfo: LocationSnapshot2?
-        get() = LocationSnapshot2.serializer.deserialize(locationJson)
+    override fun getWifiInfo(): LocationSnapshot2?
+        = LocationSnapshot2.serializer.deserialize(locationJson)
 
     @DatabaseField(columnName = "settings")
     private var settingsJson: String? = null
-    override val location: ScheduleConfig?
-        get() = settingsJson?.let { ScheduleConfig.parser.parse(it) }
+    override fun getLocation(): ScheduleConfig?
+        = settingsJson?.let { ScheduleConfig.parser.parse(it) }
 
     @DatabaseField(columnName = "devices")
     private var devices: String? = null
-    override val neighbourCells: List<DeviceInfo3>
-        get() = DeviceInfo3.serializer.deserialize(devices)
+    override fun getNeighbourCells(): List<DeviceInfo3>
+        = DeviceInfo3.serializer.deserialize(devices)
 
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
-    override val simConnectionStatus: SimConnectionStatus
-        get() {
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        {
             return dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) }
                 ?: SimConnectionStatus.EmptySimConnectionStatus
         }

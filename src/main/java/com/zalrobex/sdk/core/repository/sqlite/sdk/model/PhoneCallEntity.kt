@@ -27,23 +27,23 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
 
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
-    override val relationLinePlanId: Int
-        get() = idRelationLinePlan
+    override fun getRelationLinePlanId(): Int
+        = idRelationLinePlan
 
     @DatabaseField(columnName = "sdk_version")
     private var sdkVersionValue: Int = 252
-    override val sdkVersion: Int
-        get() = sdkVersionValue
+    override fun getSdkVersion(): Int
+        = sdkVersionValue
 
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
-    override val sdkVersionName: String
-        get() = sdkVersionNameValue
+    override fun getSdkVersionName(): String
+        = sdkVersionNameValue
 
     @DatabaseField(columnName = "type")
     private var typeValue: Int = 0
-    override val type: CallType
-        get() = CallType.find(typeValue)
+    override fun getType(): CallType
+        = CallType.find(typeValue)
 
     @DatabaseField(columnName = "timestamp_start")
     private var timestampStart: Long = 0
@@ -51,8 +51,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * endDate is read from timestamp_start, which loadCall fills from call.endDate, so the two
      * stay in step.
      */
-    override val endDate: WeplanDate
-        get() = WeplanDate(timestampStart, timezone)
+    override fun getEndDate(): WeplanDate
+        = WeplanDate(timestampStart, timezone)
 
     /**
      * Written by loadCall as formatted text of the same date as timestamp_start. Nothing in this
@@ -66,8 +66,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
 
     @DatabaseField(columnName = "phone_number")
     private var phoneNumberValue: String? = null
-    override val phoneNumber: String
-        get() = phoneNumberValue ?: ""
+    override fun getPhoneNumber(): String
+        = phoneNumberValue ?: ""
 
     @DatabaseField(columnName = "network_type_start")
     private var networkStart: Int = 0
@@ -83,8 +83,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * networkType pairs the *_start network and coverage columns, while lastNetworkType pairs the
      * *_end ones.
      */
-    override val networkType: NetworkState
-        get() = NetworkState.factory.create(networkStart, coverageStart)
+    override fun getNetworkType(): NetworkState
+        = NetworkState.factory.create(networkStart, coverageStart)
 
     @DatabaseField(columnName = "connection_type_start")
     private var connectionStart: Int = 0
@@ -95,8 +95,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
     @DatabaseField(columnName = "coverage_end")
     private var coverageEnd: Int = CoverageType.COVERAGE_UNKNOWN.value
 
-    override val lastNetworkType: NetworkState
-        get() = NetworkState.factory.create(networkEnd, coverageEnd)
+    override fun getLastNetworkType(): NetworkState
+        = NetworkState.factory.create(networkEnd, coverageEnd)
 
     @DatabaseField(columnName = "connection_type_end")
     private var connectionEnd: Int = 0
@@ -104,15 +104,15 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * connectionType reads connection_type_end and lastConnectionType reads connection_type_start.
      * loadCall writes them in the same crossed way, so stored values round-trip.
      */
-    override val connectionType: ConnectionState
-        get() = ConnectionState.Lookup.find(connectionEnd)
-    override val lastConnectionType: ConnectionState
-        get() = ConnectionState.Lookup.find(connectionStart)
+    override fun getConnectionType(): ConnectionState
+        = ConnectionState.Lookup.find(connectionEnd)
+    override fun getLastConnectionType(): ConnectionState
+        = ConnectionState.Lookup.find(connectionStart)
 
     @DatabaseField(columnName = "has_csfb")
     private var hasCsfb: Boolean = false
-    override val isTethering: Boolean
-        get() = hasCsfb
+    override fun isTethering(): Boolean
+        = hasCsfb
 
     @DatabaseField(columnName = "cell_data_start")
     private var cellDataStart: String? = null
@@ -124,14 +124,14 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * Either cell may be null. cellInfoList keeps only the non-null ones, so it holds 0 to 2
      * entries with the start cell first.
      */
-    override val primaryCellInfo: JsonEvent?
-        get() = JsonEvent.fromJson(cellDataStart)
+    override fun getPrimaryCellInfo(): JsonEvent?
+        = JsonEvent.fromJson(cellDataStart)
 
-    override val secondaryCellInfo: JsonEvent?
-        get() = JsonEvent.fromJson(cellDataEnd)
+    override fun getSecondaryCellInfo(): JsonEvent?
+        = JsonEvent.fromJson(cellDataEnd)
 
-    override val cellInfoList: List<JsonEvent>
-        get() = listOfNotNull(primaryCellInfo, secondaryCellInfo)
+    override fun getCellInfoList(): List<JsonEvent>
+        = listOfNotNull(primaryCellInfo, secondaryCellInfo)
 
     /**
      * The has_csfb, duration_*, handover_count, average_dbm_*, vowifi_*, volte_*, is_dual_sim,
@@ -141,68 +141,68 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      */
     @DatabaseField(columnName = "duration_2g")
     private var duration2G: Long = 0
-    override val callDuration: Long
-        get() = duration2G
+    override fun getCallDuration(): Long
+        = duration2G
 
     @DatabaseField(columnName = "duration_3g")
     private var duration3G: Long = 0
-    override val txBytes: Long
-        get() = duration3G
+    override fun getTxBytes(): Long
+        = duration3G
 
     @DatabaseField(columnName = "duration_4g")
     private var duration4G: Long = 0
-    override val rxBytes: Long
-        get() = duration4G
+    override fun getRxBytes(): Long
+        = duration4G
 
     @DatabaseField(columnName = "duration_wifi")
     private var durationWifi: Long = 0
-    override val uptimeMillis: Long
-        get() = durationWifi
+    override fun getUptimeMillis(): Long
+        = durationWifi
 
     @DatabaseField(columnName = "duration_unknown")
     private var durationUnkown: Long = 0
-    override val cellDurationMillis: Long
-        get() = durationUnkown
+    override fun getCellDurationMillis(): Long
+        = durationUnkown
 
     @DatabaseField(columnName = "handover_count")
     private var handoverCount: Int = 0
-    override val signalBars: Int
-        get() = handoverCount
+    override fun getSignalBars(): Int
+        = handoverCount
 
     @DatabaseField(columnName = "average_dbm")
     private var averageDbm: Double = 0.0
-    override val pingAverage: Double
-        get() = averageDbm
+    override fun getPingAverage(): Double
+        = averageDbm
 
     @DatabaseField(columnName = "average_dbm_cdma")
     private var averageDbmCdma: Double = 0.0
-    override val uploadSpeed: Double
-        get() = averageDbmCdma
+    override fun getUploadSpeed(): Double
+        = averageDbmCdma
 
     @DatabaseField(columnName = "average_dbm_gsm")
     private var averageDbmGsm: Double = 0.0
-    override val downloadSpeed: Double
-        get() = averageDbmGsm
+    override fun getDownloadSpeed(): Double
+        = averageDbmGsm
 
     @DatabaseField(columnName = "average_dbm_wcdma")
     private var averageDbmWcdma: Double = 0.0
-    override val pingMax: Double
-        get() = averageDbmWcdma
+    override fun getPingMax(): Double
+        = averageDbmWcdma
 
     @DatabaseField(columnName = "average_dbm_lte")
     private var averageDbmLte: Double = 0.0
-    override val packetLoss: Double
-        get() = averageDbmLte
+    override fun getPacketLoss(): Double
+        = averageDbmLte
 
     @DatabaseField(columnName = "vowifi_available_start")
     private var vowifiAvailableStart: Boolean = false
-    override val isDataSessionActive: Boolean
-        get() = vowifiAvailableStart
+    override fun isDataSessionActive(): Boolean
+        = vowifiAvailableStart
 
     @DatabaseField(columnName = "vowifi_available_end")
     private var vowifiAvailableEnd: Boolean = false
-    override val isHighPriority: Boolean
-        get() = vowifiAvailableEnd
+    override fun isHighPriority(): Boolean
+        = vowifiAvailableEnd
 
     @DatabaseField(columnName = "volte_available_start")
     private var volteAvailableStart: Boolean = false
@@ -211,28 +211,28 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
 
     @DatabaseField(columnName = "volte_available_end")
     private var volteAvailableEnd: Boolean = false
-    override val isVoiceEnabled: Boolean
-        get() = volteAvailableEnd
+    override fun isVoiceEnabled(): Boolean
+        = volteAvailableEnd
 
     @DatabaseField(columnName = "is_dual_sim")
     private var isDualSim: Boolean = false
-    override val isEnabled: Boolean
-        get() = isDualSim
+    override fun isEnabled(): Boolean
+        = isDualSim
 
     @DatabaseField(columnName = "csfb_time")
     private var csfbTime: Long = 0
-    override val latencyMillis: Long
-        get() = csfbTime
+    override fun getLatencyMillis(): Long
+        = csfbTime
 
     @DatabaseField(columnName = "offhook_time")
     private var offhookTime: Long = 0
-    override val idleMillis: Long
-        get() = offhookTime
+    override fun getIdleMillis(): Long
+        = offhookTime
 
     @DatabaseField(columnName = "mobility_start")
     private var mobilityStart: String? = null
-    override val lastCoverage: DetectedActivity
-        get() {
+    override fun getLastCoverage(): DetectedActivity
+        {
             // A null mobility column reads as DetectedActivity.UNKNOWN. Otherwise the stored label
             // is looked up.
             return mobilityStart?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
@@ -240,15 +240,15 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
 
     @DatabaseField(columnName = "mobility_end")
     private var mobilityEnd: String? = null
-    override val coverage: DetectedActivity
-        get() {
+    override fun getCoverage(): DetectedActivity
+        {
             return mobilityEnd?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
         }
 
     @DatabaseField(columnName = "voice_sim_connection_status")
     private var voiceSimConnectionStatus: String? = null
-    override val simConnectionStatus: SimConnectionStatus
-        get() {
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        {
             return voiceSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) }
                 ?: SimConnectionStatus.EmptySimConnectionStatus
         }
@@ -258,8 +258,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
     /**
      * A null device column gives a null neighbourCell.
      */
-    override val neighbourCell: DeviceInfo?
-        get() =  device?.let { DeviceInfo.parse(it) }
+    override fun getNeighbourCell(): DeviceInfo?
+        =  device?.let { DeviceInfo.parse(it) }
 
     /**
      * Overwrites every column except _id and the version fields, and returns this.

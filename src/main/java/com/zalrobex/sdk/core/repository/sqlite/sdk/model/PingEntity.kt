@@ -35,20 +35,20 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
 
-    override val relationLinePlanId: Int
-        get() {
+    override fun getRelationLinePlanId(): Int
+        {
             return idRelationLinePlan
         }
 
     @DatabaseField(columnName = "sdk_version")
     private var sdkVersionValue: Int = 252
-    override val sdkVersion: Int
-        get() = sdkVersionValue
+    override fun getSdkVersion(): Int
+        = sdkVersionValue
 
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
-    override val sdkVersionName: String
-        get() = sdkVersionNameValue
+    override fun getSdkVersionName(): String
+        = sdkVersionNameValue
 
     @DatabaseField(columnName = "cell_data")
     private var cellData: String? = null
@@ -57,8 +57,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
      * The !! means cell_data must parse to a cell: a null result, including from a null column,
      * throws NullPointerException. loadPingSnapshot always writes this column.
      */
-    override val secondaryCell: JsonEvent
-        get() {
+    override fun getSecondaryCell(): JsonEvent
+        {
             return JsonEvent.fromJson(cellData)!!
         }
 
@@ -86,20 +86,20 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     /**
      * Built from both the network and coverage columns.
      */
-    override val network: NetworkState
-        get() = NetworkState.factory.create(networkValue, coverage)
+    override fun getNetwork(): NetworkState
+        = NetworkState.factory.create(networkValue, coverage)
 
     @DatabaseField(columnName = "connection")
     private var connectionValue: Int = 0
 
-    override val connection: ConnectionState
-        get() = ConnectionState.Lookup.find(connectionValue)
+    override fun getConnection(): ConnectionState
+        = ConnectionState.Lookup.find(connectionValue)
 
     @DatabaseField(columnName = "service_state")
     private var serviceStateValue: String? = null
 
-    override val serviceState: ConnectionState2
-        get() {
+    override fun getServiceState(): ConnectionState2
+        {
             // A null service_state column reads as ConnectionState2.UnknownState.
             return serviceStateValue?.let { ConnectionState2.find(it) } ?: ConnectionState2.UnknownState
         }
@@ -110,8 +110,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
 
-    override val simConnectionStatus: SimConnectionStatus
-        get() {
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        {
             return dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) }
                 ?: SimConnectionStatus.EmptySimConnectionStatus
         }
@@ -128,8 +128,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "call_state")
     private var callStatusValue: Int? = null
 
-    override val callStatus: CallState2
-        get() {
+    override fun getCallStatus(): CallState2
+        {
             // call_state is nullable. A null value reads as CallState2.Unknown instead of being
             // passed to find.
             return callStatusValue?.let { CallState2.find(it) } ?: CallState2.Unknown
@@ -138,8 +138,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "screen_state")
     private var screenStateValue: Int? = null
 
-    override val screenState: NetworkStatus
-        get() {
+    override fun getScreenState(): NetworkStatus
+        {
             // A null screen_state column reads as NetworkStatus.UNKNOWN.
             return screenStateValue?.let { NetworkStatus.find(it) } ?: NetworkStatus.UNKNOWN
         }
@@ -147,8 +147,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "device")
     private var device: String? = null
 
-    override val deviceInfo: DeviceInfo
-        get() {
+    override fun getDeviceInfo(): DeviceInfo
+        {
             // A null device column reads as DeviceInfo.DefaultSnapshot, never null.
             return device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
         }
@@ -164,8 +164,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
 
     @DatabaseField(columnName = "mobility_status")
     private var mobilityStatus: String? = null
-    override val mobility: DetectedActivity
-        get() {
+    override fun getMobility(): DetectedActivity
+        {
             return mobilityStatus?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
         }
 

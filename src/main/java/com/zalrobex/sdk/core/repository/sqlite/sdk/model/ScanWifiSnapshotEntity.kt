@@ -20,14 +20,14 @@ import kotlin.math.max
 @DatabaseTable(tableName = "scan_wifi")
 internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotInfo) -> ScanWifiSnapshotEntity {
 
-    override val count: Int
-        get() = idRelationLinePlan
+    override fun getCount(): Int
+        = idRelationLinePlan
 
     @DatabaseField(columnName = "_id", generatedId = true, allowGeneratedIdInsert = true)
     private var id: Int = 0
 
-    override val index: Int
-        get() = id
+    override fun getIndex(): Int
+        = id
 
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
@@ -114,8 +114,8 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
      * hold.
      */
     @DatabaseField(columnName = "sdk_version")
-    override var sdkVersion: Int = 252
-        private set
+    private var sdkVersion: Int = 252
+    override fun getSdkVersion(): Int = sdkVersion
 
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionName: String = "2.7.11-weplan-pro"

@@ -27,8 +27,8 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
     private var idRelationLinePlan: Int = 0
 
     @DatabaseField(columnName = "granularity")
-    override var granularity: Int = 60
-        private set
+    private var granularity: Int = 60
+    override fun getGranularity(): Int = granularity
 
     @DatabaseField(columnName = "date")
     private var date: String? = null
@@ -40,12 +40,12 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
     private var timezone: String? = null
 
     @DatabaseField(columnName = "launches")
-    override var launches: Int = 0
-        private set
+    private var launches: Int = 0
+    override fun getLaunches(): Int = launches
 
     @DatabaseField(columnName = "total_duration")
-    override var totalDuration: Long = 0
-        private set
+    private var totalDuration: Long = 0
+    override fun getTotalDuration(): Long = totalDuration
 
     @DatabaseField(columnName = "session_min")
     override var sessionMin: Long = 0
@@ -132,8 +132,8 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
     ): ScreenUsageEntity = initialize(idRelationLinePlan, date, initialData, granularity)
 
     @DatabaseField(columnName = "sdk_version")
-    override var sdkVersion: Int = 252
-        private set
+    private var sdkVersion: Int = 252
+    override fun getSdkVersion(): Int = sdkVersion
 
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionName: String = "2.7.11-weplan-pro"

@@ -73,8 +73,8 @@ class WifiProviderEntity: BootstrapConfig,
     @DatabaseField(columnName = "wifi_bssid")
     private var wifiBssid: String = ""
 
-    override val bssid: String
-        get() = wifiBssid
+    override fun getBssid(): String
+        = wifiBssid
 
     @DatabaseField(columnName = "isp_name")
     override var ispName: String? = null
