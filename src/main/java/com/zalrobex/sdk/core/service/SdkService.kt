@@ -79,7 +79,7 @@ abstract class SdkService : Service() {
 
     private val sdkStatusListener by lazy {
         object : NamedSource<SdkAccount2> {
-            override fun onNewEvent(event: SdkAccount2) {
+            override fun emit(event: SdkAccount2) {
                 notifyInitOk()
             }
 
@@ -87,7 +87,7 @@ abstract class SdkService : Service() {
              * Reports the failure to the host, then ends the whole SDK process; nothing runs after
              * killProcess.
              */
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
                 Logger.tag("Init").info("notify Error to host app")
 
                 HostReceiver.sendError(
@@ -120,11 +120,11 @@ abstract class SdkService : Service() {
     // Detaches from the notification while the app is active and attaches again otherwise
     private val appStateListener by lazy {
         object : NamedSource<AppState> {
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
 
             }
 
-            override fun onNewEvent(event: AppState) {
+            override fun emit(event: AppState) {
                 // Only acts while dependencies.isActive(). Otherwise host app state changes leave
                 // the notification as it is.
                 if (dependencies.isActive()) {
@@ -144,7 +144,7 @@ abstract class SdkService : Service() {
 
     private val notificationListener by lazy {
         object: NamedSource<NetworkState> {
-            override fun onNewEvent(event: NetworkState) {
+            override fun emit(event: NetworkState) {
                 if (event.isDataConnected) {
                     Logger.tag("Notification").info("Detected that service notification is visible")
                     val wasVisible = notificationManager.isVisible()
@@ -167,7 +167,7 @@ abstract class SdkService : Service() {
                 }
             }
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
         }
     }
@@ -176,7 +176,7 @@ abstract class SdkService : Service() {
 
     private val optInListener by lazy {
         object : NamedSource<SdkSettings3> {
-            override fun onNewEvent(event: SdkSettings3) {
+            override fun emit(event: SdkSettings3) {
                 Logger.info("Notify optIn status update to app host process")
                 replyMessenger?.apply {
                     sendMessageSafely(
@@ -188,7 +188,7 @@ abstract class SdkService : Service() {
                 }
             }
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
 
             }
         }

@@ -53,8 +53,8 @@ internal class ServiceStateNotifier(private val context: Context) {
 
     private val eventListenerLazy = lazy {
         object: NamedSource<EventSource3<CellStatusSource>> {
-            override fun onNewEvent(event: EventSource3<CellStatusSource>) = onCellEvent(event.latestEvent)
-            override fun onError(error: SdkError) = Unit
+            override fun emit(event: EventSource3<CellStatusSource>) = onCellEvent(event.latestEvent)
+            override fun notifyError(error: SdkError) = Unit
         }
     }
 

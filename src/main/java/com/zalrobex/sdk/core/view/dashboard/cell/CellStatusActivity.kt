@@ -49,11 +49,11 @@ class CellStatusActivity: AppCompatActivity() {
     private val carrierAggregationListener: Lazy<NamedSource<CellInfoSource>> =
         lazy {
                 object: NamedSource<CellInfoSource> {
-                    override fun onEvent(result: CellInfoSource) {
+                    override fun emit(result: CellInfoSource) {
                         getAdapter().updateCarrierAggregation(result)
                     }
 
-                    override fun onError(sdkError: SdkError) {
+                    override fun notifyError(sdkError: SdkError) {
                     }
                 }
         }
@@ -80,12 +80,12 @@ class CellStatusActivity: AppCompatActivity() {
     private val multiSimListener: Lazy<NamedSource<EventSource3<CellStatusSource>>> =
         lazy {
             object : NamedSource<EventSource3<CellStatusSource>> {
-                override fun onEvent(result: EventSource3<CellStatusSource>) {
+                override fun emit(result: EventSource3<CellStatusSource>) {
                     Logger.info("Event Received: $result")
                     getAdapter().updateEvents(result)
                 }
 
-                override fun onError(sdkError: SdkError) {}
+                override fun notifyError(sdkError: SdkError) {}
 
             }
         }

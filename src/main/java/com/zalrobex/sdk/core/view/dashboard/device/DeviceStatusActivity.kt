@@ -114,9 +114,9 @@ class DeviceStatusActivity : AppCompatActivity() {
     private val eventListener: NamedSource<DeviceInfo> by lazy {
         object : NamedSource<DeviceInfo> {
 
-            override fun onNewEvent(event: DeviceInfo) { bindDeviceInfo(event) }
+            override fun emit(event: DeviceInfo) { bindDeviceInfo(event) }
 
-            override fun onError(error: SdkError) { }
+            override fun notifyError(error: SdkError) { }
         }
     }
 
