@@ -92,7 +92,7 @@ abstract class SdkService : Service() {
 
                 HostReceiver.sendError(
                     applicationContext,
-                    settings.getStatus().getCode(),
+                    settings.getStatus().code,
                     InitError.Sdk.Generic
                 )
                 // Posts the foreground notification before stopping if it was not attached yet, so

@@ -163,9 +163,9 @@ class CellStatusActivity: AppCompatActivity() {
         super.onResume()
         // Cached data is applied before attaching, so pages show the current state without waiting
         // for the next event.
-        getMultiSimSource().getData()?.let { getAdapter().updateEvents(it) }
+        getMultiSimSource().data?.let { getAdapter().updateEvents(it) }
         getMultiSimSource().attachListener(getMultiSimListener())
-        getCarrierAggregationSource().getData()?.let { getAdapter().updateCarrierAggregation(it) }
+        getCarrierAggregationSource().data?.let { getAdapter().updateCarrierAggregation(it) }
         getCarrierAggregationSource().attachListener(getCarrierAggregationListener())
         startRefresh()
     }

@@ -152,12 +152,12 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                 toHtml(
                     context.resources.getString(
                         R.string.cell_signal_lte,
-                        formatSignalValue(cellSignal.getRsrp()),
-                        formatSignalValue(cellSignal.getRsrq()),
-                        formatSignalValue(cellSignal.getRssnr()),
-                        formatSignalValue(cellSignal.getCqi()),
-                        formatSignalValue(cellSignal.getRssi()),
-                        formatSignalValue(cellSignal.getTimingAdvance())
+                        formatSignalValue(cellSignal.rsrp),
+                        formatSignalValue(cellSignal.rsrq),
+                        formatSignalValue(cellSignal.rssnr),
+                        formatSignalValue(cellSignal.cqi),
+                        formatSignalValue(cellSignal.rssi),
+                        formatSignalValue(cellSignal.timingAdvance)
                     )
                 )
             }
@@ -190,7 +190,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                             formatSignalValue(cellSignal.channelNumber),
                             formatSignalValue(cellSignal.signalStrength),
                             formatSignalValue(cellSignal.timingAdvance),
-                            formatSignalValue(cellSignal.getSsSinr())
+                            formatSignalValue(cellSignal.ssSinr)
                         )
                     )
                 } else {
@@ -230,7 +230,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                     formatSignalValue(cellSignal.channelNumber),
                     formatSignalValue(cellSignal.signalStrength),
                     formatSignalValue(cellSignal.timingAdvance),
-                    formatSignalValue(cellSignal.getSsSinr())
+                    formatSignalValue(cellSignal.ssSinr)
                 )
             )
         } else {
@@ -340,7 +340,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
 
         val band = cellIdentity.band
         // The format is number/mode (name) [frequencies], with the frequencies joined by ", ".
-        val bandText = "${band.getNumber()}/${band.getMode().name} (${band.getName()}) [${
+        val bandText = "${band.number}/${band.mode.name} (${band.name}) [${
             band.getFrequencies().joinToString { it.toString() }
         }]"
 
@@ -403,7 +403,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                 cellIdTextView.resources.getString(
                     R.string.cell_identity_id,
                     it.cellId.toString(),
-                    it.getNonEncriptedCellId()
+                    it.nonEncriptedCellId
                 )
             )?.run {
                 this
@@ -448,28 +448,28 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
         cellDataCoverageView.text = toHtml(
             context.resources.getString(
                 R.string.cell_data_coverage,
-                cellSnapshot.getDataCoverageState().getDescription().toLowerCase().capitalize(),
+                cellSnapshot.getDataCoverageState().description.toLowerCase().capitalize(),
                 cellSnapshot.getDataRadioTechnology().getTechnologyName(),
-                cellSnapshot.getDataCoverage().getDescription().toLowerCase().capitalize()
+                cellSnapshot.getDataCoverage().description.toLowerCase().capitalize()
             )
         )
 
         cellVoiceCoverageView.text = toHtml(
             context.resources.getString(
                 R.string.cell_voice_coverage,
-                cellSnapshot.getVoiceCoverageState().getDescription().toLowerCase().capitalize(),
+                cellSnapshot.getVoiceCoverageState().description.toLowerCase().capitalize(),
                 cellSnapshot.getVoiceRadioTechnology().getTechnologyName(),
-                cellSnapshot.getVoiceCoverage().getDescription().toLowerCase().capitalize()
+                cellSnapshot.getVoiceCoverage().description.toLowerCase().capitalize()
             )
         )
 
 
-        val serviceState = cellSnapshot.getDuplexMode().name
+        val serviceState = cellSnapshot.duplexMode.name
         val channel = cellSnapshot.getChannel().toString()
         val dataSms = cellSnapshot.isDataEnabled().toString()
         // Unreported entries (Integer.MAX_VALUE) are left out. For example, [20000, MAX_VALUE,
         // 10000] becomes "20000, 10000", and an all-unreported list becomes an empty string.
-        val bandwidths = cellSnapshot.getCellBandwidths().filter { it != Integer.MAX_VALUE }.joinToString { it.toString() }
+        val bandwidths = cellSnapshot.cellBandwidths.filter { it != Integer.MAX_VALUE }.joinToString { it.toString() }
 
         serviceStateDataView.text = toHtml(
             context.resources.getString(

@@ -155,30 +155,30 @@ class DeviceStatusActivity : AppCompatActivity() {
         // Works out the numbers off the main thread. Views are only touched inside uiThread.
         doAsync {
             //CPU Usage
-            val cpuPercentage = info.getCpuStatus().getOverallUsage().toInt()
+            val cpuPercentage = info.cpuStatus.getOverallUsage().toInt()
 
             //Memory Info
-            val memoryUsed = info.getMemoryStatus().getTotalBytes() - info.getMemoryStatus().getAvailableBytes()
+            val memoryUsed = info.memoryStatus.getTotalBytes() - info.memoryStatus.getAvailableBytes()
             // Example: 4096 MiB total and 1024 MiB available give 3072 MiB used, which is 75%. A
             // total of zero gives NaN, which toInt turns into 0.
             val memoryUsedPercentage =
-                memoryUsed.toDouble().div(info.getMemoryStatus().getTotalBytes().toDouble()).times(100).toInt()
+                memoryUsed.toDouble().div(info.memoryStatus.getTotalBytes().toDouble()).times(100).toInt()
             val memoryUsedConverted = formatMb(memoryUsed)
-            val memoryTotalConverted = formatMb(info.getMemoryStatus().getTotalBytes())
+            val memoryTotalConverted = formatMb(info.memoryStatus.getTotalBytes())
 
             //Storage Info
-            val storageUsed = info.getStorageStatus().getTotalBytes() - info.getStorageStatus().getAvailableBytes()
+            val storageUsed = info.storageStatus.getTotalBytes() - info.storageStatus.getAvailableBytes()
             val storageUsedPercentage =
-                storageUsed.toDouble().div(info.getStorageStatus().getTotalBytes().toDouble()).times(100).toInt()
+                storageUsed.toDouble().div(info.storageStatus.getTotalBytes().toDouble()).times(100).toInt()
             val storageUsedConverted = formatGb(storageUsed)
-            val storageTotalConverted = formatGb(info.getStorageStatus().getTotalBytes())
+            val storageTotalConverted = formatGb(info.storageStatus.getTotalBytes())
 
             uiThread {
                 //CPU
                 overallCpuView.text = "$cpuPercentage%"
                 overallCpuProgress.progress = cpuPercentage
 
-                val tempC = info.getCpuStatus().getTemperature()
+                val tempC = info.cpuStatus.getTemperature()
                 // A zero or negative reading is treated as unavailable. INVISIBLE keeps the view's
                 // space in the layout.
                 if (tempC > 0) {
@@ -190,7 +190,7 @@ class DeviceStatusActivity : AppCompatActivity() {
                     cpuTempView.visibility = View.INVISIBLE
                 }
 
-                coreInfoAdapter.setCores(info.getCpuStatus().getCores())
+                coreInfoAdapter.setCores(info.cpuStatus.getCores())
 
                 memoryUsedView.text = memoryUsedConverted
                 memoryTotalView.text = memoryTotalConverted
@@ -203,8 +203,8 @@ class DeviceStatusActivity : AppCompatActivity() {
                 storageUsedProgress.progress = storageUsedPercentage
 
                 // The value is scaled by 100, which treats getPercentage as a fraction.
-                batteryPercentageView.text = "${info.connection.getPercentage() * 100}%"
-                batteryTempView.text = "${info.connection.getTemperature()}º"
+                batteryPercentageView.text = "${info.connection.percentage * 100}%"
+                batteryTempView.text = "${info.connection.temperature}º"
                 batteryPluggedView.text = formatHtml(resources.getString(
                     R.string.formatted_default,
                     "Plugged",
@@ -213,12 +213,12 @@ class DeviceStatusActivity : AppCompatActivity() {
                 batteryStatusView.text = formatHtml(resources.getString(
                     R.string.formatted_default,
                     "Status",
-                    "${info.connection.getStatus().readableName}"
+                    "${info.connection.status.readableName}"
                 ))
                 batteryHealthView.text = formatHtml(resources.getString(
                     R.string.formatted_default,
                     "Health",
-                    "${info.connection.getHealth().readableName}"
+                    "${info.connection.health.readableName}"
                 ))
             }
         }

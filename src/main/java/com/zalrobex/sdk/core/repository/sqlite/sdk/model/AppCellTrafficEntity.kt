@@ -138,7 +138,7 @@ internal class AppCellTrafficEntity : CellEvent,
         this.granularity = appCellTraffic.getCellSignal()
         this.timestamp = appCellTraffic.getDate2().millis
         this.timeZone = appCellTraffic.getDate2().timezone
-        this.dataSimConnectionStatusRaw = appCellTraffic.getDataSimConnectionStatus().toJsonString()
+        this.dataSimConnectionStatusRaw = appCellTraffic.dataSimConnectionStatus.toJsonString()
         // Range label, start and end travel in the sim id, sim operator and sim country getters.
         // They are copied only for Wi-Fi connections; otherwise they stay unset and read back as
         // empty strings.
@@ -198,7 +198,7 @@ internal class AppCellTrafficEntity : CellEvent,
     }
 
     override fun getDate(): WeplanDate {
-        return super<CellEvent>.getDate()
+        return super<CellEvent>.date
     }
 
     override fun getCellIdentity(): CellIdentity3? {

@@ -235,13 +235,13 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         this.bytesIn = app.getBytesIn()
         this.bytesOut = app.getBytesOut()
         this.idIpRange = app.getIdIpRange()
-        this.providerIpRange = app.getProviderIpRange()
+        this.providerIpRange = app.providerIpRange
         this.hasUsageStatsPermission = app.hasUsageStatsPermission()
         this.sessionStats = app.getSessionStats()?.toJsonString()
         this.mobility = app.getActivity().getLabel()
         this.wifiData = app.getServiceProvider()?.toJsonString()
         // Always stored, unlike the nullable JSON columns around it.
-        this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()
+        this.dataSimConnectionStatus = app.simConnectionStatus.toJsonString()
         this.dataConnectivity = app.getCallState().takeUnless { it.isConnected }?.toJsonString()
         this.device = app.getMobility().takeUnless { it.isValid }?.toJsonString()
         this.serviceState = app.getServiceState().takeUnless { it.isRoaming }?.toJsonString()

@@ -69,17 +69,17 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
         this.idRelationLinePlan = idRelationLinePlan
         // The date column keeps a readable local date, while getDate rebuilds the date only from
         // timestamp and timezone.
-        date = pingInfo.getDate().toLocalDate().toString()
-        timestamp = pingInfo.getDate().millis
-        timezone = pingInfo.getDate().toLocalDate().getTimezone()
+        date = pingInfo.date.toLocalDate().toString()
+        timestamp = pingInfo.date.millis
+        timezone = pingInfo.date.toLocalDate().getTimezone()
         // When the snapshot has no data or no location, the column is stored as null, and the
         // matching getter returns null again.
-        wifiDataRaw = pingInfo.getCellData()?.toJsonString()
-        scanWifiListRaw = WifiScanData.toJson(pingInfo.getCells())
-        locationRaw = pingInfo.getLocation()?.toJsonString()
-        mobilityStatus = pingInfo.getConnection().label
-        totalWifiCount = pingInfo.getConnectionCount()
-        dataSimConnectionStatus = pingInfo.getSimConnectionStatus().toJsonString()
+        wifiDataRaw = pingInfo.cellData?.toJsonString()
+        scanWifiListRaw = WifiScanData.toJson(pingInfo.cells)
+        locationRaw = pingInfo.location?.toJsonString()
+        mobilityStatus = pingInfo.connection.label
+        totalWifiCount = pingInfo.connectionCount
+        dataSimConnectionStatus = pingInfo.simConnectionStatus.toJsonString()
         return this
     }
 

@@ -106,12 +106,12 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
         this.idRelationLinePlan = idRelationLinePlan
         this.granularity = granularity
         timestampStart = date.millis
-        timezone = date.toLocalDate().getTimezone()
+        timezone = date.toLocalDate().timezone
         // The date column holds a formatted date-time for reading, while getStartDate uses only
         // timestampStart and timezone.
         this.date = WeplanDateUtils.formatDateTime(date)
 
-        dataSimConnectionStatus = initialData.getSimConnectionStatus().toJsonString()
+        dataSimConnectionStatus = initialData.simConnectionStatus.toJsonString()
         mobilityStatus = initialData.getDetectedActivity().label
         launches = initialData.launches
         totalDuration = initialData.totalDuration
