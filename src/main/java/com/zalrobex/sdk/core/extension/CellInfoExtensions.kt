@@ -60,7 +60,7 @@ internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterWcdma(): L
  * matching both pci and bandwidth are returned, possibly none.
  */
 internal fun List<Cell.LteCell>.find(pci: Int, bandwidth: Int): List<Cell.LteCell> {
-    return filter { (it.cellIdentity as CellIdentity5).pci == pci && (it.cellIdentity as CellIdentity5).bandwidth == bandwidth }
+    return filter { (it.cellIdentity as CellIdentity5).pci == pci && (it.cellIdentity as CellIdentity5).getBandwidth() == bandwidth }
 }
 
 // The connection status is only read on Android versions that expose it
@@ -190,7 +190,7 @@ internal fun List<Cell.LteCell>.toLteCellListString(): String {
         // here.
         val identity = (it.cellIdentity as CellIdentity5)
         "[${it.connectionStatus.cellConnectionStatus}] " +
-                " - pci: ${identity.pci}, earfcn: ${identity.earfcn}, bandwidth: ${identity.bandwidth}" +
+                " - pci: ${identity.pci}, earfcn: ${identity.earfcn}, bandwidth: ${identity.getBandwidth()}" +
                 "\n"
     }.joinToString("")
 }

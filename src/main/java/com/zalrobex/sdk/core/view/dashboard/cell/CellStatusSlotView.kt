@@ -333,7 +333,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
 
         // Bandwidth is read only on Pie and above, while EARFCN needs Nougat.
         val bandWidth = if (AndroidVersion.isPieOrAbove()) {
-            cellIdentity.bandwidth.toString()
+            cellIdentity.getBandwidth().toString()
         } else {
             "N/A"
         }
@@ -529,10 +529,10 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             // The repository is queried off the main thread; every view write below must stay
             // inside uiThread.
             uiThread {
-                cells.find { it.cellId == lastCellIdentity.cellId }?.let { servingCell ->
+                cells.find { it.getCellId() == lastCellIdentity.cellId }?.let { servingCell ->
                     //Update cell Signal
-                    updateSignalStrength(servingCell.signalStrength)
-                    when (servingCell.type) {
+                    updateSignalStrength(servingCell.getSignalStrength())
+                    when (servingCell.getType()) {
                         CellNetworkType.LTE -> {
                             // The cast assumes a cell typed LTE is always a Cell.Lte; any other
                             // class here throws ClassCastException.

@@ -132,7 +132,7 @@ internal class AppCellTrafficEntity : CellEvent,
         this.bytesIn = appCellTraffic.bytesIn
         this.bytesOut = appCellTraffic.bytesOut
         this.networkType = appCellTraffic.getNetwork().typeCode
-        this.coverageType = appCellTraffic.getNetwork().coverage.code
+        this.coverageType = appCellTraffic.getNetwork().coverage.getCode()
         this.connectionType = appCellTraffic.getConnection().code
         this.duration = appCellTraffic.duration
         this.granularity = appCellTraffic.getCellSignal()
@@ -166,13 +166,13 @@ internal class AppCellTrafficEntity : CellEvent,
         this.bytesIn = bytesIn
         this.bytesOut = bytesOut
         this.networkType = cellSnapshot.connectivity.typeCode
-        this.coverageType = cellSnapshot.connectivity.coverage.code
+        this.coverageType = cellSnapshot.connectivity.coverage.getCode()
         this.connectionType = cellSnapshot.networkType.code
         this.duration = cellSnapshot.duration
         this.granularity = granularity
         this.timestamp = datetime.millis
         this.timeZone = datetime.timezone
-        this.dataSimConnectionStatusRaw = cellSnapshot.simConnectionStatus.toJsonString()
+        this.dataSimConnectionStatusRaw = cellSnapshot.getSimConnectionStatus().toJsonString()
         return this
     }
 

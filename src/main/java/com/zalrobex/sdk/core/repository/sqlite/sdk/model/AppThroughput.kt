@@ -242,7 +242,7 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         this.wifiData = app.getServiceProvider()?.toJsonString()
         // Always stored, unlike the nullable JSON columns around it.
         this.dataSimConnectionStatus = app.simConnectionStatus.toJsonString()
-        this.dataConnectivity = app.getCallState().takeUnless { it.isConnected }?.toJsonString()
+        this.dataConnectivity = app.getCallState().takeUnless { it.isConnected() }?.toJsonString()
         this.device = app.getMobility().takeUnless { it.isValid }?.toJsonString()
         this.serviceState = app.getServiceState().takeUnless { it.isRoaming }?.toJsonString()
 

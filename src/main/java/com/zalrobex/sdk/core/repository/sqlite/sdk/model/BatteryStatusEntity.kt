@@ -193,11 +193,11 @@ internal class BatteryStatusEntity : PlanCellSnapshot, BatteryStatusRepository.B
         // Min and max span every event fed into this row, while the four time columns are running
         // sums. For example, charging periods of 300 and 200 ms store 500.
         minBattery = min(minBattery, batteryStatus.connectionCount)
-        maxBattery = max(maxBattery, batteryStatus.slotIndex)
+        maxBattery = max(maxBattery, batteryStatus.getSlotIndex())
         chargingTime += batteryStatus.startTimestamp
         fullTime += batteryStatus.endTimestamp
         dischargingTime += batteryStatus.elapsedTime
-        notChargingTime += batteryStatus.durationMillis
+        notChargingTime += batteryStatus.getDurationMillis()
         // End level always follows the latest event.
         batteryEnd = batteryStatus.simSlotIndex
         // Start level keeps following each event until the row has an id, then stays fixed at the
@@ -211,7 +211,7 @@ internal class BatteryStatusEntity : PlanCellSnapshot, BatteryStatusRepository.B
         batteryStatus.primaryCell?.toJsonString()?.run { cellDischarging = this }
         batteryStatus.neighborCell?.toJsonString()?.run { cellNotCharging = this }
         // Overwritten on every event, unlike the cell columns.
-        dataSimConnectionStatus = batteryStatus.simConnectionStatus.toJsonString()
+        dataSimConnectionStatus = batteryStatus.getSimConnectionStatus().toJsonString()
     }
 
     internal object Singleton

@@ -176,14 +176,14 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
      * Treats both a null column and the literal string "null" as no stored location.
      */
     private fun hasMissingLocation(j: JsonEvent) =
-        (cellUserLocation == null || cellUserLocation == "null") && j.location != null
+        (cellUserLocation == null || cellUserLocation == "null") && j.getLocation() != null
 
     /**
      * True only when the incoming location is valid and the stored one parses but is invalid. A
      * stored location that fails to parse gives false here.
      */
     private fun hasValidLocation(j: JsonEvent) =
-        j.location?.isValid() == true && getCellLocation()?.isValid() == false
+        j.getLocation()?.isValid() == true && getCellLocation()?.isValid() == false
 
     /**
      * Cell details are replaced only when this makes the stored location better. Otherwise the
@@ -208,11 +208,11 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             )
 
             this@CellDataEntity.cellUserLocation =
-                CellDataSerializer.locationToJson(cellSnapshot.signal.location)
+                CellDataSerializer.locationToJson(cellSnapshot.signal.getLocation())
 
             this@CellDataEntity.networkType = cellSnapshot.connectivity.typeCode
             this@CellDataEntity.nrState = cellSnapshot.nrState.value
-            this@CellDataEntity.coverageType = cellSnapshot.connectivity.coverage.code
+            this@CellDataEntity.coverageType = cellSnapshot.connectivity.coverage.getCode()
             this@CellDataEntity.connectionType = cellSnapshot.networkType.code
             this@CellDataEntity.bytesIn = cellSnapshot.bytesIn
             this@CellDataEntity.bytesOut = cellSnapshot.bytesOut
@@ -236,15 +236,15 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             // reports it.
             this@CellDataEntity.reconnectionCounter = 0
 
-            this@CellDataEntity.dataRoaming = cellSnapshot.roamingType.code
-            this@CellDataEntity.dataSimConnectionStatus = cellSnapshot.simConnectionStatus.toJsonString()
+            this@CellDataEntity.dataRoaming = cellSnapshot.getRoamingType().code
+            this@CellDataEntity.dataSimConnectionStatus = cellSnapshot.getSimConnectionStatus().toJsonString()
             this@CellDataEntity.callStatus = cellSnapshot.throughput.code
 
             // Secondary fields are written only when a secondary signal exists. Otherwise values
             // from an earlier fill stay.
             cellSnapshot.signal.secondarySignal?.also {
-                secondaryCellType = it.type.code
-                secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.type, it)
+                secondaryCellType = it.getType().code
+                secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.getType(), it)
             }
         }
 
@@ -271,13 +271,13 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             cellSignalStrength = CellDataSerializer.signalToJson(j.type, j.signalStrength)
             networkType = cellSnapshot.connectivity.typeCode
             nrState = cellSnapshot.nrState.value
-            coverageType = cellSnapshot.connectivity.coverage.code
-            cellUserLocation = CellDataSerializer.locationToJson(j.location)
-            dataSimConnectionStatus = cellSnapshot.simConnectionStatus.toJsonString()
+            coverageType = cellSnapshot.connectivity.coverage.getCode()
+            cellUserLocation = CellDataSerializer.locationToJson(j.getLocation())
+            dataSimConnectionStatus = cellSnapshot.getSimConnectionStatus().toJsonString()
 
             j.secondarySignal?.also {
-                secondaryCellType = it.type.code
-                secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.type, it)
+                secondaryCellType = it.getType().code
+                secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.getType(), it)
             }
 
         }

@@ -149,17 +149,17 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         this.sessionStatsJson = app.sessionStats?.toJsonString()
         this.mobility = app.cellInfo.getLabel()
         this.foregroundAppPackage = app.foregroundPackageName
-        this.dataSimConnectionStatus = app.simConnectionStatus.toJsonString()
+        this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()
         this.serviceStateJson = app.serviceState.run {
             if (isRoaming()) null
             else this.toJsonString()
         }
         this.dataConnectivity = app.cellEnvironment.run {
-            if (isConnected) null
+            if (isConnected()) null
             else this.toJsonString()
         }
-        this.device = app.deviceSnapshot.run {
-            if (isValid) null
+        this.device = app.getDeviceSnapshot().run {
+            if (isValid()) null
             else this.toJsonString()
         }
         return this

@@ -216,11 +216,11 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         timezone = indoorDataSnapshot.date.toLocalDate().timezone
         this.dateString = WeplanDateUtils.formatDateTime(indoorDataSnapshot.date)
 
-        this.connectionValue = indoorDataSnapshot.connection.code
+        this.connectionValue = indoorDataSnapshot.connection.getCode()
         this.networkValue = indoorDataSnapshot.network.typeCode
         this.coverage = indoorDataSnapshot.network.coverage.value
 
-        this.cellData = indoorDataSnapshot.secondaryCell?.toJsonString()
+        this.cellData = indoorDataSnapshot.getSecondaryCell()?.toJsonString()
 
         this.wifiData = indoorDataSnapshot.dataUsage?.toJsonString()
         this.mobility = indoorDataSnapshot.mobilityState.getCode()
@@ -236,7 +236,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
 
         this.screenUsageInfo = indoorDataSnapshot.wifiState.toJsonString()
 
-        this.dataSimConnectionStatus = indoorDataSnapshot.simConnectionStatus.toJsonString()
+        this.dataSimConnectionStatus = indoorDataSnapshot.getSimConnectionStatus().toJsonString()
 
         this.secondaryCells = SecondaryCell.toJson(indoorDataSnapshot.cellChanges)
 
@@ -252,7 +252,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         }
 
         this.dataConnectivity = indoorDataSnapshot.cellEnvironment.run {
-            if (isConnected) null
+            if (isConnected()) null
             else this.toJsonString()
         }
 

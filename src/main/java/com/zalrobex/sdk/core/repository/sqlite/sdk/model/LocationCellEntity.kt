@@ -141,9 +141,9 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         // present.
         this.cellId = (locationCell.secondaryCellSignal ?: locationCell.primaryCellSignal)?.cellId ?: Int.MAX_VALUE.toLong()
         this.geohash = locationCell.callName
-        this.timestamp = locationCell.date.millis
-        this.timezone = locationCell.date.toLocalDate().timezone
-        this._dataSimConnectionStatus = locationCell.dataSimConnectionStatus.toJsonString()
+        this.timestamp = locationCell.getDate().millis
+        this.timezone = locationCell.getDate().toLocalDate().timezone
+        this._dataSimConnectionStatus = locationCell.getDataSimConnectionStatus().toJsonString()
         this.location = locationCell.callSource.toJsonString()
         this.isRealTimeCell = locationCell.isCallActive
         this.currentCell = locationCell.secondaryCellSignal?.toJsonString()
@@ -155,7 +155,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         // Written unconditionally, unlike the optional JSON fields below, which remain null when
         // the source value is null.
         this.secondaryCells = SecondaryCell.parser.toJson(locationCell.cellSignalList)
-        this._connection = locationCell.connection.code
+        this._connection = locationCell.connection.getCode()
         this.wifi = locationCell.cellAccess?.toJsonString()
         this.dataConnectivity = locationCell.callDataPlan?.toJsonString()
         this.device = locationCell.callPlan?.toJsonString()

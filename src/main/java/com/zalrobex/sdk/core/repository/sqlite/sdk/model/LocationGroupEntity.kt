@@ -118,7 +118,7 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
         this.minDistanceRaw = locationGroup.averageSpeed
         this.maxDistanceRaw = locationGroup.speedStdDev
         this.mobilityRaw = locationGroup.mobility.getLabel()
-        this._dataSimConnectionStatus = locationGroup.dataSimConnectionStatus.toJsonString()
+        this._dataSimConnectionStatus = locationGroup.getDataSimConnectionStatus().toJsonString()
 
         return this
     }

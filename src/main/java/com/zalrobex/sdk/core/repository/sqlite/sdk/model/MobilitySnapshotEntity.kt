@@ -122,7 +122,7 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
         mobilitySnapshot.primaryCell?.let { cell ->
             this.locationEnd = getGson().toJson(cell, LocationSnapshot2::class.java)
         }
-        this._dataSimConnectionStatus = mobilitySnapshot.dataSimConnectionStatus.toJsonString()
+        this._dataSimConnectionStatus = mobilitySnapshot.getDataSimConnectionStatus().toJsonString()
         return this
     }
 

@@ -107,7 +107,7 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
         locationJson = networkDevices.wifiInfo?.toJsonString()
         devices = DeviceInfo3.serializer.serialize(networkDevices.neighbourCells)
         settingsJson = networkDevices.location?.toJsonString()
-        dataSimConnectionStatus = networkDevices.simConnectionStatus.toJsonString()
+        dataSimConnectionStatus = networkDevices.getSimConnectionStatus().toJsonString()
         return this
     }
 

@@ -308,7 +308,7 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
         // Mobility is stored by label, which the getters pass back to DetectedActivity.find.
         mobilityStart = call.lastCoverage.getLabel()
         mobilityEnd = call.coverage.getLabel()
-        voiceSimConnectionStatus = call.simConnectionStatus.toJsonString()
+        voiceSimConnectionStatus = call.getSimConnectionStatus().toJsonString()
         device = call.neighbourCell?.toJsonString()
         return this
     }

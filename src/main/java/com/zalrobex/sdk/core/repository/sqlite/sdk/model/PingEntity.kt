@@ -176,7 +176,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     fun loadPingSnapshot(idRelationLinePlan: Int, pingSnapshot: NetworkSnapshot): PingEntity {
         this.idRelationLinePlan = idRelationLinePlan
         // Secondary Data
-        this.cellData = pingSnapshot.secondaryCell.toJsonString()
+        this.cellData = pingSnapshot.getSecondaryCell().toJsonString()
 
         // Ping
         this.pingInfo = pingSnapshot.pingResult.toJsonString()
@@ -187,21 +187,21 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
         this.networkValue = pingSnapshot.network.typeCode
 
         // Connection
-        this.connectionValue = pingSnapshot.connection.code
+        this.connectionValue = pingSnapshot.connection.getCode()
 
         // timestamp and timezone are both taken from one local date, so they describe the same
         // instant.
         val date = pingSnapshot.timestampDate.toLocalDate()
         this.timestamp = date.millis
         this.timezone = date.timezone
-        this.dataSimConnectionStatus = pingSnapshot.simConnectionStatus.toJsonString()
+        this.dataSimConnectionStatus = pingSnapshot.getSimConnectionStatus().toJsonString()
         // These three columns are written as null when their condition holds (connected, valid
         // device, roaming) and as JSON otherwise.
         this.dataConnectivity = if (pingSnapshot.cellEnvironment.isConnected) null else pingSnapshot.cellEnvironment.toJsonString()
         this.device = if (pingSnapshot.deviceInfo.isValid) null else pingSnapshot.deviceInfo.toJsonString()
         this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming()) null else pingSnapshot.serviceState.toJsonString()
         this.callStatusValue = pingSnapshot.callStatus.code
-        this.screenStateValue = pingSnapshot.screenState.value
+        this.screenStateValue = pingSnapshot.screenState.getValue()
         this.mobilityStatus = pingSnapshot.mobility.getLabel()
         return this
     }

@@ -113,7 +113,7 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
 
         dataSimConnectionStatus = initialData.simConnectionStatus.toJsonString()
         mobilityStatus = initialData.getDetectedActivity().label
-        launches = initialData.launches
+        launches = initialData.getLaunches()
         totalDuration = initialData.totalDuration
         // With one initial record, the shortest and longest session both start at its total
         // duration.

@@ -17,8 +17,8 @@ class WifiProviderEntity: BootstrapConfig,
      * Copies every mapped field from another BootstrapConfig and returns this for saving.
      */
     override fun invoke(wifiProviderInfo: BootstrapConfig): WifiProviderEntity {
-        this.wifiSsid = wifiProviderInfo.ssid
-        this.wifiBssid = wifiProviderInfo.bssid
+        this.wifiSsid = wifiProviderInfo.getSsid()
+        this.wifiBssid = wifiProviderInfo.getBssid()
         this.ispName = wifiProviderInfo.ispName
         this.idIpRange = wifiProviderInfo.remoteId
         this.rangeStart = wifiProviderInfo.rangeStart
