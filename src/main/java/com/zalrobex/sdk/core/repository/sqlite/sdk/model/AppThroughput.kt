@@ -148,12 +148,12 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
     }
 
     override fun getServiceProvider(): WifiData? {
-        return wifiData?.let { WifiData.fromJson(it) }
+        return wifiData?.let { WifiData.deserialize(it) }
     }
 
     override fun getActivity(): DetectedActivity {
         // mobility holds the activity label written by populate. A null column gives UNKNOWN.
-        return mobility?.let { DetectedActivity.from(it) } ?: DetectedActivity.UNKNOWN
+        return mobility?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
     }
 
     override fun getConnection(): NetworkType2 {

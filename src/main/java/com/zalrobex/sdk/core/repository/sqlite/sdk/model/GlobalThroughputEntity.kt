@@ -109,7 +109,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     private var wifiData: String? = null
 
     override val dataUsage: WifiData?
-        get() = wifiData?.let { WifiData.parse(it) }
+        get() = wifiData?.let { WifiData.deserialize(it) }
 
     @DatabaseField(columnName = "service_state")
     private var serviceStateJson: String? = null

@@ -97,7 +97,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
      * Here WifiData.parse receives the column directly, including when it is null.
      */
     override val dataUsage: WifiData?
-        get() = WifiData.parse(wifiData)
+        get() = WifiData.deserialize(wifiData)
 
     /**
      * Mobility is stored as an integer code here, not as a label string.

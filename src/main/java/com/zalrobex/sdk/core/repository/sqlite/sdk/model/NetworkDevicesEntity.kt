@@ -64,7 +64,7 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
      * When deserialize yields null, including for a null column, this falls back to EmptyWifiData.
      */
     override fun getNetwork(): WifiData
-        = WifiData.serializer.deserialize(wifiData) ?: WifiData.EmptyWifiData
+        = WifiData.deserialize(wifiData) ?: WifiData.EmptyWifiData
 
     @DatabaseField(columnName = "location")
     private var locationJson: String? = null
@@ -79,12 +79,12 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
     @DatabaseField(columnName = "settings")
     private var settingsJson: String? = null
     override fun getLocation(): ScheduleConfig?
-        = settingsJson?.let { ScheduleConfig.parser.parse(it) }
+        = settingsJson?.let { ScheduleConfig.parse(it) }
 
     @DatabaseField(columnName = "devices")
     private var devices: String? = null
     override fun getNeighbourCells(): List<DeviceInfo3>
-        = DeviceInfo3.serializer.deserialize(devices)
+        = DeviceInfo3.serializer.fromJson(devices)
 
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null

@@ -43,7 +43,7 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
     @DatabaseField(columnName = "type")
     private var typeValue: Int = 0
     override fun getType(): CallType
-        = CallType.find(typeValue)
+        = CallType.fromCode(typeValue)
 
     @DatabaseField(columnName = "timestamp_start")
     private var timestampStart: Long = 0
@@ -235,14 +235,14 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
         {
             // A null mobility column reads as DetectedActivity.UNKNOWN. Otherwise the stored label
             // is looked up.
-            return mobilityStart?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
+            return mobilityStart?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
         }
 
     @DatabaseField(columnName = "mobility_end")
     private var mobilityEnd: String? = null
     override fun getCoverage(): DetectedActivity
         {
-            return mobilityEnd?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
+            return mobilityEnd?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
         }
 
     @DatabaseField(columnName = "voice_sim_connection_status")

@@ -132,7 +132,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
         {
             // call_state is nullable. A null value reads as CallState2.Unknown instead of being
             // passed to find.
-            return callStatusValue?.let { CallState2.find(it) } ?: CallState2.Unknown
+            return callStatusValue?.let { CallState2.fromCode(it) } ?: CallState2.Unknown
         }
 
     @DatabaseField(columnName = "screen_state")
@@ -141,7 +141,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     override fun getScreenState(): NetworkStatus
         {
             // A null screen_state column reads as NetworkStatus.UNKNOWN.
-            return screenStateValue?.let { NetworkStatus.find(it) } ?: NetworkStatus.UNKNOWN
+            return screenStateValue?.let { NetworkStatus.fromValue(it) } ?: NetworkStatus.UNKNOWN
         }
 
     @DatabaseField(columnName = "device")
@@ -166,7 +166,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     private var mobilityStatus: String? = null
     override fun getMobility(): DetectedActivity
         {
-            return mobilityStatus?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
+            return mobilityStatus?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
         }
 
     /**
