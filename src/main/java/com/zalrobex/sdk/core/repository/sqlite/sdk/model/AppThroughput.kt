@@ -148,12 +148,12 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
     }
 
     override fun getServiceProvider(): WifiData? {
-        return wifiData?.let { WifiData.fromJson(it) }
+        return wifiData?.let { WifiData.deserialize(it) }
     }
 
     override fun getActivity(): DetectedActivity {
         // mobility holds the activity label written by populate. A null column gives UNKNOWN.
-        return mobility?.let { DetectedActivity.from(it) } ?: DetectedActivity.UNKNOWN
+        return mobility?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
     }
 
     override fun getConnection(): NetworkType2 {
@@ -235,14 +235,14 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         this.bytesIn = app.getBytesIn()
         this.bytesOut = app.getBytesOut()
         this.idIpRange = app.getIdIpRange()
-        this.providerIpRange = app.getProviderIpRange()
+        this.providerIpRange = app.providerIpRange
         this.hasUsageStatsPermission = app.hasUsageStatsPermission()
         this.sessionStats = app.getSessionStats()?.toJsonString()
         this.mobility = app.getActivity().getLabel()
         this.wifiData = app.getServiceProvider()?.toJsonString()
         // Always stored, unlike the nullable JSON columns around it.
-        this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()
-        this.dataConnectivity = app.getCallState().takeUnless { it.isConnected }?.toJsonString()
+        this.dataSimConnectionStatus = app.simConnectionStatus.toJsonString()
+        this.dataConnectivity = app.getCallState().takeUnless { it.isConnected() }?.toJsonString()
         this.device = app.getMobility().takeUnless { it.isValid }?.toJsonString()
         this.serviceState = app.getServiceState().takeUnless { it.isRoaming }?.toJsonString()
 

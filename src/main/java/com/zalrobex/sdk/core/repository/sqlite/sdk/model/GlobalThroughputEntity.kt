@@ -46,11 +46,11 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
 
-    override val sdkVersion: Int
-        get() = sdkVersionCode
+    override fun getSdkVersion(): Int
+        = sdkVersionCode
 
-    override val sdkVersionName: String
-        get() = sdkVersionNameValue
+    override fun getSdkVersionName(): String
+        = sdkVersionNameValue
 
     @DatabaseField(columnName = "cell_data")
     private var cellData: String? = null
@@ -109,7 +109,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     private var wifiData: String? = null
 
     override val dataUsage: WifiData?
-        get() = wifiData?.let { WifiData.parse(it) }
+        get() = wifiData?.let { WifiData.deserialize(it) }
 
     @DatabaseField(columnName = "service_state")
     private var serviceStateJson: String? = null
@@ -149,17 +149,17 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         this.sessionStatsJson = app.sessionStats?.toJsonString()
         this.mobility = app.cellInfo.getLabel()
         this.foregroundAppPackage = app.foregroundPackageName
-        this.dataSimConnectionStatus = app.simConnectionStatus.toJsonString()
+        this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()
         this.serviceStateJson = app.serviceState.run {
             if (isRoaming()) null
             else this.toJsonString()
         }
         this.dataConnectivity = app.cellEnvironment.run {
-            if (isConnected) null
+            if (isConnected()) null
             else this.toJsonString()
         }
-        this.device = app.deviceSnapshot.run {
-            if (isValid) null
+        this.device = app.getDeviceSnapshot().run {
+            if (isValid()) null
             else this.toJsonString()
         }
         return this
@@ -175,8 +175,8 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     /**
      * Returns the id_rlp value passed to populateFromApp.
      */
-    override val count: Int
-        get() = idRelationLinePlan
+    override fun getCount(): Int
+        = idRelationLinePlan
 
     override val cellInfo: DetectedActivity
         get() = mobility?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
@@ -218,6 +218,6 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     override val deviceSnapshot: DeviceInfo
         get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
-    override val simConnectionStatus: SimConnectionStatus
-        get() = dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        = dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 }

@@ -35,20 +35,20 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
 
-    override val relationLinePlanId: Int
-        get() {
+    override fun getRelationLinePlanId(): Int
+        {
             return idRelationLinePlan
         }
 
     @DatabaseField(columnName = "sdk_version")
     private var sdkVersionValue: Int = 252
-    override val sdkVersion: Int
-        get() = sdkVersionValue
+    override fun getSdkVersion(): Int
+        = sdkVersionValue
 
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionNameValue: String = "2.7.11-weplan-pro"
-    override val sdkVersionName: String
-        get() = sdkVersionNameValue
+    override fun getSdkVersionName(): String
+        = sdkVersionNameValue
 
     @DatabaseField(columnName = "cell_data")
     private var cellData: String? = null
@@ -57,8 +57,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
      * The !! means cell_data must parse to a cell: a null result, including from a null column,
      * throws NullPointerException. loadPingSnapshot always writes this column.
      */
-    override val secondaryCell: JsonEvent
-        get() {
+    override fun getSecondaryCell(): JsonEvent
+        {
             return JsonEvent.fromJson(cellData)!!
         }
 
@@ -86,20 +86,20 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     /**
      * Built from both the network and coverage columns.
      */
-    override val network: NetworkState
-        get() = NetworkState.factory.create(networkValue, coverage)
+    override fun getNetwork(): NetworkState
+        = NetworkState.factory.create(networkValue, coverage)
 
     @DatabaseField(columnName = "connection")
     private var connectionValue: Int = 0
 
-    override val connection: ConnectionState
-        get() = ConnectionState.Lookup.find(connectionValue)
+    override fun getConnection(): ConnectionState
+        = ConnectionState.Lookup.find(connectionValue)
 
     @DatabaseField(columnName = "service_state")
     private var serviceStateValue: String? = null
 
-    override val serviceState: ConnectionState2
-        get() {
+    override fun getServiceState(): ConnectionState2
+        {
             // A null service_state column reads as ConnectionState2.UnknownState.
             return serviceStateValue?.let { ConnectionState2.find(it) } ?: ConnectionState2.UnknownState
         }
@@ -110,8 +110,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
 
-    override val simConnectionStatus: SimConnectionStatus
-        get() {
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        {
             return dataSimConnectionStatus?.let { SimConnectionStatus.deserialize(it) }
                 ?: SimConnectionStatus.EmptySimConnectionStatus
         }
@@ -128,27 +128,27 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "call_state")
     private var callStatusValue: Int? = null
 
-    override val callStatus: CallState2
-        get() {
+    override fun getCallStatus(): CallState2
+        {
             // call_state is nullable. A null value reads as CallState2.Unknown instead of being
             // passed to find.
-            return callStatusValue?.let { CallState2.find(it) } ?: CallState2.Unknown
+            return callStatusValue?.let { CallState2.fromCode(it) } ?: CallState2.Unknown
         }
 
     @DatabaseField(columnName = "screen_state")
     private var screenStateValue: Int? = null
 
-    override val screenState: NetworkStatus
-        get() {
+    override fun getScreenState(): NetworkStatus
+        {
             // A null screen_state column reads as NetworkStatus.UNKNOWN.
-            return screenStateValue?.let { NetworkStatus.find(it) } ?: NetworkStatus.UNKNOWN
+            return screenStateValue?.let { NetworkStatus.fromValue(it) } ?: NetworkStatus.UNKNOWN
         }
 
     @DatabaseField(columnName = "device")
     private var device: String? = null
 
-    override val deviceInfo: DeviceInfo
-        get() {
+    override fun getDeviceInfo(): DeviceInfo
+        {
             // A null device column reads as DeviceInfo.DefaultSnapshot, never null.
             return device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
         }
@@ -164,9 +164,9 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
 
     @DatabaseField(columnName = "mobility_status")
     private var mobilityStatus: String? = null
-    override val mobility: DetectedActivity
-        get() {
-            return mobilityStatus?.let { DetectedActivity.find(it) } ?: DetectedActivity.UNKNOWN
+    override fun getMobility(): DetectedActivity
+        {
+            return mobilityStatus?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
         }
 
     /**
@@ -176,7 +176,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     fun loadPingSnapshot(idRelationLinePlan: Int, pingSnapshot: NetworkSnapshot): PingEntity {
         this.idRelationLinePlan = idRelationLinePlan
         // Secondary Data
-        this.cellData = pingSnapshot.secondaryCell.toJsonString()
+        this.cellData = pingSnapshot.getSecondaryCell().toJsonString()
 
         // Ping
         this.pingInfo = pingSnapshot.pingResult.toJsonString()
@@ -187,21 +187,21 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
         this.networkValue = pingSnapshot.network.typeCode
 
         // Connection
-        this.connectionValue = pingSnapshot.connection.code
+        this.connectionValue = pingSnapshot.connection.getCode()
 
         // timestamp and timezone are both taken from one local date, so they describe the same
         // instant.
         val date = pingSnapshot.timestampDate.toLocalDate()
         this.timestamp = date.millis
         this.timezone = date.timezone
-        this.dataSimConnectionStatus = pingSnapshot.simConnectionStatus.toJsonString()
+        this.dataSimConnectionStatus = pingSnapshot.getSimConnectionStatus().toJsonString()
         // These three columns are written as null when their condition holds (connected, valid
         // device, roaming) and as JSON otherwise.
         this.dataConnectivity = if (pingSnapshot.cellEnvironment.isConnected) null else pingSnapshot.cellEnvironment.toJsonString()
         this.device = if (pingSnapshot.deviceInfo.isValid) null else pingSnapshot.deviceInfo.toJsonString()
         this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming()) null else pingSnapshot.serviceState.toJsonString()
         this.callStatusValue = pingSnapshot.callStatus.code
-        this.screenStateValue = pingSnapshot.screenState.value
+        this.screenStateValue = pingSnapshot.screenState.getValue()
         this.mobilityStatus = pingSnapshot.mobility.getLabel()
         return this
     }

@@ -20,14 +20,14 @@ import kotlin.math.max
 @DatabaseTable(tableName = "scan_wifi")
 internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotInfo) -> ScanWifiSnapshotEntity {
 
-    override val count: Int
-        get() = idRelationLinePlan
+    override fun getCount(): Int
+        = idRelationLinePlan
 
     @DatabaseField(columnName = "_id", generatedId = true, allowGeneratedIdInsert = true)
     private var id: Int = 0
 
-    override val index: Int
-        get() = id
+    override fun getIndex(): Int
+        = id
 
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
@@ -69,17 +69,17 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
         this.idRelationLinePlan = idRelationLinePlan
         // The date column keeps a readable local date, while getDate rebuilds the date only from
         // timestamp and timezone.
-        date = pingInfo.getDate().toLocalDate().toString()
-        timestamp = pingInfo.getDate().millis
-        timezone = pingInfo.getDate().toLocalDate().getTimezone()
+        date = pingInfo.date.toLocalDate().toString()
+        timestamp = pingInfo.date.millis
+        timezone = pingInfo.date.toLocalDate().getTimezone()
         // When the snapshot has no data or no location, the column is stored as null, and the
         // matching getter returns null again.
-        wifiDataRaw = pingInfo.getCellData()?.toJsonString()
-        scanWifiListRaw = WifiScanData.toJson(pingInfo.getCells())
-        locationRaw = pingInfo.getLocation()?.toJsonString()
-        mobilityStatus = pingInfo.getConnection().label
-        totalWifiCount = pingInfo.getConnectionCount()
-        dataSimConnectionStatus = pingInfo.getSimConnectionStatus().toJsonString()
+        wifiDataRaw = pingInfo.cellData?.toJsonString()
+        scanWifiListRaw = WifiScanData.toJson(pingInfo.cells)
+        locationRaw = pingInfo.location?.toJsonString()
+        mobilityStatus = pingInfo.connection.label
+        totalWifiCount = pingInfo.connectionCount
+        dataSimConnectionStatus = pingInfo.simConnectionStatus.toJsonString()
         return this
     }
 
@@ -114,8 +114,8 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
      * hold.
      */
     @DatabaseField(columnName = "sdk_version")
-    override var sdkVersion: Int = 252
-        private set
+    private var sdkVersion: Int = 252
+    override fun getSdkVersion(): Int = sdkVersion
 
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionName: String = "2.7.11-weplan-pro"
