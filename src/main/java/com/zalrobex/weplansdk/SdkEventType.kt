@@ -18,8 +18,8 @@ enum class SdkEventType(
     UserRegistration(SdkReason.SDK, ModelType.UserRegistrationModelType),
     SdkConfigurationUpdateStatus(SdkReason.SDK, ModelType.SdkConfigurationUpdateStatusModelType),
 
-    SensorListWindow(SdkReason.Sensor, ModelType.SensorListWindowModelType),
-    MobilityInterval(SdkReason.Sensor, ModelType.MobilityIntervalModelType),
+    SensorListWindow(SdkReason.Sensor, ModelType.LightField),
+    MobilityInterval(SdkReason.Sensor, ModelType.CallField),
 
     NotificationStatus(SdkReason.Device, ModelType.NotificationStatusModelType),
     DeviceSimState(SdkReason.Device, ModelType.DeviceSimStateModelType),
@@ -27,10 +27,10 @@ enum class SdkEventType(
     Screen(SdkReason.Device, ModelType.ScreenModelType),
     PowerSaver(SdkReason.Device, ModelType.ToggleStateModelType),
     Tethering(SdkReason.Device, ModelType.ConnectivityField),
-    ScanWifi(SdkReason.Device, ModelType.ScanWifiModelType),
-    Mobility(SdkReason.Device, ModelType.MobilityModelType),
+    ScanWifi(SdkReason.Device, ModelType.WifiScanField),
+    Mobility(SdkReason.Device, ModelType.MobilityField),
     ProfiledLocation(SdkReason.Device, ModelType.ProfiledLocationModelType),
-    Ringer(SdkReason.Device, ModelType.RingerModelType),
+    Ringer(SdkReason.Device, ModelType.SpeedTestField),
     NetLocation(SdkReason.Device, ModelType.NetworkField),
     AppStatus(SdkReason.Device, ModelType.AppStatusModelType),
     WifiProvider(SdkReason.Device, ModelType.WifiProviderModelType),
@@ -50,10 +50,10 @@ enum class SdkEventType(
     AlarmPreDay(SdkReason.Alarm, ModelType.AlarmPreDayModelType),
     AlarmDaily(SdkReason.Alarm, ModelType.AlarmDailyModelType),
 
-    ActionCellEvent(SdkReason.Action, ModelType.ActionCellEventModelType),
+    ActionCellEvent(SdkReason.Action, ModelType.AlarmField),
     ActionAppsEvent(SdkReason.Action, ModelType.ScreenOnField),
-    ActionMarketShareEvent(SdkReason.Action, ModelType.ActionMarketShareEventModelType),
-    ActionActiveSnapshotEvent(SdkReason.Action, ModelType.ActionActiveSnapshotEventModelType),
+    ActionMarketShareEvent(SdkReason.Action, ModelType.TimerField),
+    ActionActiveSnapshotEvent(SdkReason.Action, ModelType.PrimaryContextField),
 
     UsageStats(SdkReason.Permission, ModelType.UsageStatsModelType);
 
