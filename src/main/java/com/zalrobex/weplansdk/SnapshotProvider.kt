@@ -20,19 +20,19 @@ internal class SnapshotProvider(
     /**
      * These are lazy, so each detector is looked up on first use rather than at construction.
      */
-    private val mobilityProvider by lazy { context.getEventDetectorProvider().getMobilityStatusDetector() }
+    private val mobilityProvider by lazy { context.getEventDetectorProvider().getMobilityDetector() }
     private val wifiScanProvider by lazy { context.getEventDetectorProvider().getWifiScanDetector() }
-    private val ringerModeProvider by lazy { context.getEventDetectorProvider().getRingerModeDetector() }
-    private val connectionProvider by lazy { context.getEventDetectorProvider().getConnectionDetector() }
-    private val cellInfoProvider by lazy { context.getEventDetectorProvider().getCellLocationDetector() }
-    private val batteryProvider by lazy { context.getEventDetectorProvider().getBatteryDetector() }
-    private val screenStateProvider by lazy { context.getEventDetectorProvider().getScreenStateDetector() }
+    private val ringerModeProvider by lazy { context.getEventDetectorProvider().getSpeedTestDetector() }
+    private val connectionProvider by lazy { context.getEventDetectorProvider().getNetworkDetector() }
+    private val cellInfoProvider by lazy { context.getEventDetectorProvider().getSimDetector() }
+    private val batteryProvider by lazy { context.getEventDetectorProvider().getServiceStateDetector() }
+    private val screenStateProvider by lazy { context.getEventDetectorProvider().getWifiDetector() }
     private val primaryCellProvider by lazy { context.getEventDetectorProvider().getLocationDetector() }
-    private val dataUsageProvider by lazy { context.getEventDetectorProvider().getConnectivityInfoDetector() }
-    private val phoneStateProvider by lazy { context.getEventDetectorProvider().getDeviceSnapshotDetector() }
-    private val networkProvider by lazy { context.getEventDetectorProvider().getNetworkDetector() }
-    private val simStatusProvider by lazy { context.getEventDetectorProvider().getSimConnectionStatusDetector() }
-    private val sensorProvider by lazy { context.getEventDetectorProvider().getServiceStateDetector() }
+    private val dataUsageProvider by lazy { context.getEventDetectorProvider().getDefaultDetector() }
+    private val phoneStateProvider by lazy { context.getEventDetectorProvider().getCellDetector() }
+    private val networkProvider by lazy { context.getEventDetectorProvider().getPhoneStateDetector() }
+    private val simStatusProvider by lazy { context.getEventDetectorProvider().getSimConnectionDetector() }
+    private val sensorProvider by lazy { context.getEventDetectorProvider().getLocationDetector() }
 
     private val indoorScanProvider by lazy { context.getRepositoryProvider().getWifiDataRepository() }
     private val settingsProvider by lazy { context.getRepositoryProvider().getSensorRepository() }
@@ -71,22 +71,22 @@ internal class SnapshotProvider(
             val sensorInfoList = settingsProvider.getItems(indoorSettingsRepository.getConfig().getSensorSettings())
             val snapshot = SnapshotData(
                 date = WeplanDateUtils.now().toLocalDate(),
-                ringerMode = ringerModeProvider.getData() ?: RingerMode.Unknown,
-                connection = connectionProvider.getData() ?: NetworkType2.UNKNOWN,
+                ringerMode = ringerModeProvider.data ?: RingerMode.Unknown,
+                connection = connectionProvider.data ?: NetworkType2.UNKNOWN,
                 network = networkProvider.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
-                cellIdentity = telephonyRepository.getServingCell()?.toCellData(primaryCellProvider.getCurrentData()),
+                cellIdentity = telephonyRepository.getServingCell()?.toCellData(primaryCellProvider.currentData),
                 simConnectionStatus = simStatusProvider.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus.instance,
-                securityInfo = indoorScanProvider.getData(),
-                locationSnapshot = cellInfoProvider.getData()?.getSample(),
-                batteryInfo = batteryProvider.getCurrentData() ?: EmptyBatteryInfo,
+                securityInfo = indoorScanProvider.data,
+                locationSnapshot = cellInfoProvider.data?.getSample(),
+                batteryInfo = batteryProvider.currentData ?: EmptyBatteryInfo,
                 mobilityStatus = mobilityStatus,
                 scanWifiList = wifiScan.getItems(),
                 sensorInfoList = sensorInfoList,
                 screenUsageInfo = getScreenUsageInfo(),
                 secondaryCells = it,
                 serviceState = sensorProvider.find(sdkSubscription),
-                secondarySimInfo = phoneStateProvider.getCurrentData(),
-                simInfo = dataUsageProvider.getData()
+                secondarySimInfo = phoneStateProvider.currentData,
+                simInfo = dataUsageProvider.data
             )
             notifyListeners(snapshot)
         }
@@ -108,7 +108,7 @@ internal class SnapshotProvider(
             // The timestamp is set before the snapshot is requested, so the ban window counts from
             // the request, not from when the neighbours arrive.
             lastIndoorSaveDate = WeplanDateUtils.now()
-            val mobilityStatus = mobilityProvider.getData() ?: DetectedActivity.UNKNOWN
+            val mobilityStatus = mobilityProvider.data ?: DetectedActivity.UNKNOWN
             requestSnapshot(mobilityStatus, wifiScan)
         } else {
             Logger.info("Not saving indoor due to banTime limit")
@@ -128,7 +128,7 @@ internal class SnapshotProvider(
 
     private fun getScreenUsageInfo(): ThresholdSettings =
         object : ThresholdSettings {
-            private val screenState = screenStateProvider.getData() ?: NetworkStatus.UNKNOWN
+            private val screenState = screenStateProvider.data ?: NetworkStatus.UNKNOWN
 
             // These are property initializers, so the elapsed times are fixed when the object is
             // built, not when they are read. A screen that turned ACTIVE at t=1000 and is sampled
@@ -175,7 +175,7 @@ internal class SnapshotProvider(
         when (x) {
             is DetectedActivity -> {
                 // Falls back to an empty scan list when the detector has no data yet.
-                val wifiScan = wifiScanProvider.getData() ?: EmptyWifiScan
+                val wifiScan = wifiScanProvider.data ?: EmptyWifiScan
                 requestSnapshot(x, wifiScan)
             }
             is WifiScanSnapshot2 -> {
@@ -187,8 +187,8 @@ internal class SnapshotProvider(
             is SdkTaskType -> {
                 when (x) {
                     SdkTaskType.DoActiveSnapshot -> {
-                        val mobilityStatus = mobilityProvider.getData() ?: DetectedActivity.UNKNOWN
-                        val wifiScan = wifiScanProvider.getData() ?: EmptyWifiScan
+                        val mobilityStatus = mobilityProvider.data ?: DetectedActivity.UNKNOWN
+                        val wifiScan = wifiScanProvider.data ?: EmptyWifiScan
                         requestSnapshot(mobilityStatus, wifiScan)
                     }
                     else -> {
