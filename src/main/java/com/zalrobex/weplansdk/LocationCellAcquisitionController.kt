@@ -25,7 +25,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val currentCellSignal: Cell<CellIdentity3, CellSignal>?,
         override val latestCellSignal: Cell<CellIdentity3, CellSignal>?,
         override val location: LocationSnapshot2,
-        override val screenState: ScreenState,
+        override val screenState: NetworkStatus,
         mobilityStatus: DetectedActivity,
         override val callStatus: CallState,
         override val locationGeohash: String,
@@ -64,8 +64,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private val simStatusProvider: Lazy<ResultStream<CombinedTrigger>> = lazy { eventDetectorProvider.getSimConnectionDetector() }
     private fun getSimStatusProvider(): EntityRepository<CombinedTrigger> = simStatusProvider.value as EntityRepository<CombinedTrigger>
 
-    private val screenStateProvider: Lazy<EventSource2<ScreenState>> = lazy { eventDetectorProvider.getWifiDetector() }
-    private fun getScreenStateProvider(): DataStatusHolder<ScreenState> = screenStateProvider.value as DataStatusHolder<ScreenState>
+    private val screenStateProvider: Lazy<EventSource2<NetworkStatus>> = lazy { eventDetectorProvider.getWifiDetector() }
+    private fun getScreenStateProvider(): DataStatusHolder<NetworkStatus> = screenStateProvider.value as DataStatusHolder<NetworkStatus>
 
     private val listeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<CoreKpiSnapshot>> = mutableListOf()
 
@@ -221,7 +221,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     secondaryCells = cellList.getNeighbours(),
                     location = locationData,
                     connection = currentConnection,
-                    screenState = getScreenStateProvider().data ?: ScreenState.UNKNOWN,
+                    screenState = getScreenStateProvider().data ?: NetworkStatus.UNKNOWN,
                     mobilityStatus = getMobilityProvider().data ?: DetectedActivity.UNKNOWN,
                     callStatus = getCallStatusProvider()
                         .find(sdkSubscription)
