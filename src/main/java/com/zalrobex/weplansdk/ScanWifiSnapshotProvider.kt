@@ -41,7 +41,7 @@ class ScanWifiSnapshotProvider(
         return mobilityStatusLazy.value
     }
 
-    private fun getSimConnectionDetector(): SubscriptionDataSource<CombinedTrigger> {
+    private fun getSimConnectionDetector(): EventGetter<CombinedTrigger> {
         return simConnectionLazy.value
     }
 
@@ -64,10 +64,10 @@ class ScanWifiSnapshotProvider(
         return if (wifiScanResults.isNotEmpty()) {
             ScanWifiSnapshot(
                 WeplanDateUtils.now(),
-                wifiDataRepository.getData(),
+                wifiDataRepository.data,
                 wifiScanResults,
-                getSimDataDetector().getData()?.getSample(),
-                getMobilityDetector().getData() ?: DetectedActivity.UNKNOWN,
+                getSimDataDetector().data?.getSample(),
+                getMobilityDetector().data ?: DetectedActivity.UNKNOWN,
                 getSimConnectionDetector().find(sdkSubscription)
                     ?: SimConnectionStatus.EmptySimConnectionStatus
             ).let {
