@@ -6,16 +6,16 @@ import com.zalrobex.utils.async.uiThread
 import java.util.concurrent.CountDownLatch
 
 private fun saveAuth(syncSettings: SyncSettings, context: Context) {
-    context.getRepositoryProvider().getSyncSettingsRepository().save(syncSettings)
+    context.getRepositoryProvider().getPhoneStateSource().setSettings(syncSettings)
 }
 
 private fun saveSdkAccount(mobilityIntervalSettings: MobilityIntervalSettings, context: Context) {
-    val accountRepository = context.getRepositoryProvider().getDataUsageRepository()
+    val accountRepository = context.getRepositoryProvider().getLocationRepository()
     // When the data usage repository is unavailable, the mobility interval settings are dropped
     // and not stored.
     if (!accountRepository.isAvailable) return
 
-    accountRepository.save(mobilityIntervalSettings)
+    accountRepository.setSettings(mobilityIntervalSettings)
 }
 
 private fun saveSdkConfig(triggerAvailability: TriggerAvailability, context: Context) {
@@ -25,8 +25,8 @@ private fun saveSdkConfig(triggerAvailability: TriggerAvailability, context: Con
 private fun saveNetworkSettings(sensorConfig: SensorConfig, context: Context) {
     // This depends on the data usage repository, not the network repository. If the former is
     // unavailable, the sensor config is not saved.
-    if (context.getRepositoryProvider().getDataUsageRepository().isAvailable) {
-        context.getRepositoryProvider().getNetworkRepository().save(sensorConfig)
+    if (context.getRepositoryProvider().getLocationRepository().isAvailable) {
+        context.getRepositoryProvider().getNetworkRepository().setSettings(sensorConfig)
     }
 }
 
@@ -51,7 +51,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
             // Each KPI setting is saved only when present. A null entry leaves the stored value
             // unchanged.
             appStatsKpiSettings?.run {
-                getAppStatsKpiSettings().save(this)
+                getAppStatsKpiSettings().setSettings(this)
             }
 
             indoorKpiSettings?.run {
