@@ -51,24 +51,24 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
             // Each KPI setting is saved only when present. A null entry leaves the stored value
             // unchanged.
             appStatsKpiSettings?.run {
-                getAppStatsKpiSettings().setSettings(this)
+                getAppStatsKpiSettings().save(this)
             }
 
             indoorKpiSettings?.run {
-                getIndoorKpiRepository().save(this)
+                getConfigHolder().setSettings(this)
             }
 
             locationGroupKpiSettings?.run {
-                getLocationGroupRepository().save(this)
+                getMutableConfigRepository().setSettings(this)
             }
             locationCellKpiSettings?.run {
-                getLocationCellRepository().save(this)
+                getConfigRepository().setSettings(this)
             }
             networkDevicesKpiSettings?.run {
-                getNetworkDevicesRepository().save(this)
+                getCellSettingsProvider().setSettings(this)
             }
             pingKpiSettings?.run {
-                getPingRepository().save(this)
+                getWebTestSettingsRepository().setSettings(this)
             }
             scanWifiKpiSettings?.run {
                 getScanWifiRepository().save(this)
