@@ -24,7 +24,7 @@ enum class SdkEventType(
     NotificationStatus(SdkReason.Device, ModelType.NotificationStatusModelType),
     DeviceSimState(SdkReason.Device, ModelType.DeviceSimStateModelType),
     Battery(SdkReason.Device, ModelType.ServiceStateField),
-    Screen(SdkReason.Device, ModelType.ScreenModelType),
+    Screen(SdkReason.Device, ModelType.WifiField),
     PowerSaver(SdkReason.Device, ModelType.ToggleStateModelType),
     Tethering(SdkReason.Device, ModelType.ConnectivityField),
     ScanWifi(SdkReason.Device, ModelType.WifiScanField),
@@ -39,11 +39,11 @@ enum class SdkEventType(
     Throughput(SdkReason.Device, ModelType.ThroughputModelType),
 
     MultiSimCallState(SdkReason.MultiSim, ModelType.DataUsageField),
-    MultiSimDetailedServiceState(SdkReason.MultiSim, ModelType.MultiSimDetailedServiceStateModelType),
-    MultiSimCellIdentity(SdkReason.MultiSim, ModelType.MultiSimCellIdentityModelType),
+    MultiSimDetailedServiceState(SdkReason.MultiSim, ModelType.CellStatusField),
+    MultiSimCellIdentity(SdkReason.MultiSim, ModelType.ScanField),
     MultiSimConnectionStatus(SdkReason.MultiSim, ModelType.ScreenStateField),
     MultiSimCellSnapshot(SdkReason.MultiSim, ModelType.BatteryField),
-    MultiSimNetwork(SdkReason.MultiSim, ModelType.MultiSimNetworkModelType),
+    MultiSimNetwork(SdkReason.MultiSim, ModelType.ForegroundTimeField),
 
     AlarmInterval(SdkReason.Alarm, ModelType.AlarmIntervalModelType),
     AlarmHourly(SdkReason.Alarm, ModelType.AlarmHourlyModelType),
