@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit
  */
 internal class SimSubscriptionSyncManager(
     private val context: Context,
-    private val simSubscriptionDetector: EventSource<AppListProvider> =
-        context.getEventDetectorProvider().getSimSubscriptionDetector(),
-    private val sdkConfigurationDetector: EventSource<SdkSettings3> =
-        context.getEventDetectorProvider().getSdkConfigurationDetector()
+    private val simSubscriptionDetector: EventSource2<AppListProvider> =
+        context.getEventDetectorProvider().getCellIdentityDetector(),
+    private val sdkConfigurationDetector: EventSource2<SdkSettings3> =
+        context.getEventDetectorProvider().getServiceProvider()
 ) : BaseEventSource<SdkAccount>() {
 
     private val sdkAccountRepository = context.getRepositoryProvider().getSimInfoRepository()
