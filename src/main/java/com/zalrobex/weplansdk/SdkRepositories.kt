@@ -20,7 +20,7 @@ class SdkRepositories(context: Context): ConnectionFlags {
         context.getRepositoryProvider().getSimInfoRepository()
     }
     private val cellDataStore by lazy {
-        context.getEventDetectorProvider().getConnectionEventDetector()
+        context.getRepositoryProvider().getCurrentConnectionStatusRepository()
     }
 
     private val cellDataSource by lazy {
