@@ -66,7 +66,7 @@ class ScanWifiSnapshotProvider(
                 WeplanDateUtils.now(),
                 wifiDataRepository.data,
                 wifiScanResults,
-                getSimDataDetector().data?.getSample(),
+                getSimDataDetector().data?.sample,
                 getMobilityDetector().data ?: DetectedActivity.UNKNOWN,
                 getSimConnectionDetector().find(sdkSubscription)
                     ?: SimConnectionStatus.EmptySimConnectionStatus
