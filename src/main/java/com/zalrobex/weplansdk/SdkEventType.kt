@@ -18,19 +18,19 @@ enum class SdkEventType(
     UserRegistration(SdkReason.SDK, ModelType.UserRegistrationModelType),
     SdkConfigurationUpdateStatus(SdkReason.SDK, ModelType.SdkConfigurationUpdateStatusModelType),
 
-    SensorListWindow(SdkReason.Sensor, ModelType.SensorListWindowModelType),
-    MobilityInterval(SdkReason.Sensor, ModelType.MobilityIntervalModelType),
+    SensorListWindow(SdkReason.Sensor, ModelType.LightField),
+    MobilityInterval(SdkReason.Sensor, ModelType.CallField),
 
     NotificationStatus(SdkReason.Device, ModelType.NotificationStatusModelType),
     DeviceSimState(SdkReason.Device, ModelType.DeviceSimStateModelType),
     Battery(SdkReason.Device, ModelType.ServiceStateField),
-    Screen(SdkReason.Device, ModelType.ScreenModelType),
+    Screen(SdkReason.Device, ModelType.WifiField),
     PowerSaver(SdkReason.Device, ModelType.ToggleStateModelType),
     Tethering(SdkReason.Device, ModelType.ConnectivityField),
-    ScanWifi(SdkReason.Device, ModelType.ScanWifiModelType),
-    Mobility(SdkReason.Device, ModelType.MobilityModelType),
+    ScanWifi(SdkReason.Device, ModelType.WifiScanField),
+    Mobility(SdkReason.Device, ModelType.MobilityField),
     ProfiledLocation(SdkReason.Device, ModelType.ProfiledLocationModelType),
-    Ringer(SdkReason.Device, ModelType.RingerModelType),
+    Ringer(SdkReason.Device, ModelType.SpeedTestField),
     NetLocation(SdkReason.Device, ModelType.NetworkField),
     AppStatus(SdkReason.Device, ModelType.AppStatusModelType),
     WifiProvider(SdkReason.Device, ModelType.WifiProviderModelType),
@@ -39,21 +39,21 @@ enum class SdkEventType(
     Throughput(SdkReason.Device, ModelType.ThroughputModelType),
 
     MultiSimCallState(SdkReason.MultiSim, ModelType.DataUsageField),
-    MultiSimDetailedServiceState(SdkReason.MultiSim, ModelType.MultiSimDetailedServiceStateModelType),
-    MultiSimCellIdentity(SdkReason.MultiSim, ModelType.MultiSimCellIdentityModelType),
+    MultiSimDetailedServiceState(SdkReason.MultiSim, ModelType.CellStatusField),
+    MultiSimCellIdentity(SdkReason.MultiSim, ModelType.ScanField),
     MultiSimConnectionStatus(SdkReason.MultiSim, ModelType.ScreenStateField),
     MultiSimCellSnapshot(SdkReason.MultiSim, ModelType.BatteryField),
-    MultiSimNetwork(SdkReason.MultiSim, ModelType.MultiSimNetworkModelType),
+    MultiSimNetwork(SdkReason.MultiSim, ModelType.ForegroundTimeField),
 
     AlarmInterval(SdkReason.Alarm, ModelType.AlarmIntervalModelType),
     AlarmHourly(SdkReason.Alarm, ModelType.AlarmHourlyModelType),
     AlarmPreDay(SdkReason.Alarm, ModelType.AlarmPreDayModelType),
     AlarmDaily(SdkReason.Alarm, ModelType.AlarmDailyModelType),
 
-    ActionCellEvent(SdkReason.Action, ModelType.ActionCellEventModelType),
+    ActionCellEvent(SdkReason.Action, ModelType.AlarmField),
     ActionAppsEvent(SdkReason.Action, ModelType.ScreenOnField),
-    ActionMarketShareEvent(SdkReason.Action, ModelType.ActionMarketShareEventModelType),
-    ActionActiveSnapshotEvent(SdkReason.Action, ModelType.ActionActiveSnapshotEventModelType),
+    ActionMarketShareEvent(SdkReason.Action, ModelType.TimerField),
+    ActionActiveSnapshotEvent(SdkReason.Action, ModelType.PrimaryContextField),
 
     UsageStats(SdkReason.Permission, ModelType.UsageStatsModelType);
 
