@@ -19,13 +19,13 @@ class ScanWifiSnapshotProvider(
      * Detectors are fetched on first use, not at construction, so building this class does not
      * request them from the provider.
      */
-    private val wifiScanLazy: Lazy<EntityRepository<WifiScanSnapshot2>> =
+    private val wifiScanLazy: Lazy<EventSource2<WifiScanSnapshot2>> =
         lazy { eventDetectorProvider.getWifiScanDetector() }
 
-    private val simDataLazy: Lazy<EntityRepository<LocationHolder>> =
+    private val simDataLazy: Lazy<EventSource2<LocationHolder>> =
         lazy { eventDetectorProvider.getSimDetector() }
 
-    private val mobilityStatusLazy: Lazy<EntityRepository<DetectedActivity>> =
+    private val mobilityStatusLazy: Lazy<EventSource2<DetectedActivity>> =
         lazy { eventDetectorProvider.getMobilityDetector() }
 
     private val simConnectionLazy: Lazy<ResultStream<CombinedTrigger>> =
@@ -37,7 +37,7 @@ class ScanWifiSnapshotProvider(
         return simDataLazy.value
     }
 
-    private fun getMobilityDetector(): EntityRepository<DetectedActivity> {
+    private fun getMobilityDetector(): EventSource2<DetectedActivity> {
         return mobilityStatusLazy.value
     }
 
