@@ -54,8 +54,9 @@ interface EventDetectorProvider : DeviceMetrics {
             ModelType.BatteryField -> getSnapshotDetector()
             ModelType.ForegroundTimeField -> getPhoneStateDetector()
             ModelType.LightField -> getLightDetector()
+            ModelType.ToggleStateModelType -> getBatteryDetector()
             ModelType.CallField -> getCallDetector()
-            ModelType.AuxiliaryUnitField -> getAuxiliaryUnit()
+            ModelType.AuxiliaryUnitField -> getTotalUnit()
             ModelType.StatusField -> getStatus()
             ModelType.PrimaryUnitField -> getPrimaryUnit()
             ModelType.SecondaryUnitField -> getSecondaryUnit()
@@ -74,7 +75,7 @@ interface EventDetectorProvider : DeviceMetrics {
     fun getDataConnectivityDetector(): EventSource2<AppEvent>
     fun getDefaultDetector(): EventSource2<ConnectivityInfo>
     fun getScreenStateDetector(): EventSource2<PowerEvent>
-    fun getScreenDetector(): EventSource2<PowerEvent> = PowerEventTracker.INSTANCE
+    fun getScreenDetector(): EventSource2<PowerEvent> = PowerEventTracker
     fun getServiceStateDetector(): EventSource2<BatteryInfo>
     fun getSimCardDetector(): EventSource2<NetworkState>
     fun getChargingDetector(): EventSource2<TetheringMode>
