@@ -6,6 +6,7 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.date.WeplanInterval
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.ConsumptionSnapshot.AppConsumption
 import java.util.Collections
 
 @RequiresApi(Build.VERSION_CODES.M)
@@ -350,7 +351,7 @@ internal class ConsumptionTracker(
 
         override fun getAppConsumptions(): List<AppConsumption> {
             // App entries are filtered by uid with the same predicate used for connection keys.
-            return raw.appConsumptions.filter { filter.predicate(it.getAppInfo().uid) }
+            return raw.appConsumptions.filter { filter.predicate(it.uid) }
         }
 
     }
