@@ -225,21 +225,21 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
      * strings.
      */
     private class WifiInfo(
-        private val ssid: String,
+        private val wifiSsid: String,
         private val remoteId: Int = 0,
         private val providerIpRange: String = "",
-        private val rangeStart: String = "",
-        private val rangeEnd: String = "") : WifiScanRange {
+        private val wifiRangeStart: String = "",
+        private val wifiRangeEnd: String = "") : WifiScanRange {
         override val rangeEnd: String get() {
-            return rangeEnd
+            return wifiRangeEnd
         }
 
         override val rangeStart: String get() {
-            return rangeStart
+            return wifiRangeStart
         }
 
         override val ssid: String get() {
-            return ssid
+            return wifiSsid
         }
 
         override val rangeLabel: String get() {
