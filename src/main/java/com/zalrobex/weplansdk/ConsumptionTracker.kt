@@ -33,14 +33,14 @@ internal class ConsumptionTracker(
         val currentCellData = ConsumptionSnapshotImpl(
             sdkSubscription,
             getCurrentInternetConsumption,
-            eventDetectorProvider.getNetworkEventDetector(),
+            eventDetectorProvider.getNetworkDetector(),
             eventDetectorProvider.simSubscriptionDetector,
             eventDetectorProvider.getLocationDetector(),
-            eventDetectorProvider.getCellSnapshotEventDetector(),
             eventDetectorProvider.getPhoneStateDetector(),
-            eventDetectorProvider.getCallStateDetector(),
-            eventDetectorProvider.getSimConnectionStatusDetector(),
-            eventDetectorProvider.getServiceStateDetector(),
+            eventDetectorProvider.getSnapshotDetector(),
+            eventDetectorProvider.getAppUsageDetector(),
+            eventDetectorProvider.getSimConnectionDetector(),
+            eventDetectorProvider.getLocationDetector(),
             lastDataManager
         )
 
