@@ -26,34 +26,34 @@ internal class AppThroughputSensor(
      * first needs them.
      */
     private val profiledLocationGetter = lazy {
-        context.getEventDetectorProvider().profiledLocation()
+        context.getEventDetectorProvider().getSimDetector()
     }
     private val dataConnectivityGetter = lazy {
-        context.getEventDetectorProvider().dataConnectivity()
+        context.getEventDetectorProvider().getDefaultDetector()
     }
     private val connectionStatusGetter = lazy {
-        context.getEventDetectorProvider().connectionStatus()
+        context.getEventDetectorProvider().getNetworkDetector()
     }
     private val dataProviderInfoGetter = lazy {
         context.getEventDetectorProvider().dataProviderInfo()
     }
     private val mobilityGetter = lazy {
-        context.getEventDetectorProvider().mobility()
+        context.getEventDetectorProvider().getMobilityDetector()
     }
     private val deviceSnapshotGetter = lazy {
-        context.getEventDetectorProvider().deviceSnapshot()
+        context.getEventDetectorProvider().getCellDetector()
     }
     private val wifiDataRepo = lazy {
         context.getRepositoryProvider().wifiDataRepository
     }
     private val simConnectionGetter = lazy {
-        context.getEventDetectorProvider().simConnection()
+        context.getEventDetectorProvider().getSimConnectionDetector()
     }
     private val multiSimNetworkGetter = lazy {
         context.getEventDetectorProvider().multiSimNetwork()
     }
     private val serviceStateGetter = lazy {
-        context.getEventDetectorProvider().serviceState()
+        context.getEventDetectorProvider().getLocationDetector()
     }
     private val sessionRepo = lazy {
         context.getRepositoryProvider().sessionRepository
