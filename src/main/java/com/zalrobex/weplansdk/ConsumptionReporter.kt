@@ -22,14 +22,14 @@ class ConsumptionReporter(
             ConsumptionSnapshotData(
                 sdkSubscription = sdkSubscription,
                 trafficUsage = trafficUsage,
-                dataConnectionIdentifier = eventDetectorProvider.dataConnectionIdentifier,
+                dataConnectionIdentifier = eventDetectorProvider.getNetworkDetector(),
                 wifiIdentifier = eventDetectorProvider.getWifiIdentifier(),
                 locationEventGetter = eventDetectorProvider.getLocationEventGetter(),
-                networkEventGetter = eventDetectorProvider.getNetworkEventGetter(),
-                cellSnapshotEventGetter = eventDetectorProvider.getCellSnapshotEventGetter(),
-                callStateEventGetter = eventDetectorProvider.getCallStateEventGetter(),
-                simConnectionStatusEventGetter = eventDetectorProvider.simConnectionStatusEventGetter,
-                networkServiceEventGetter = eventDetectorProvider.getNetworkServiceEventGetter(),
+                networkEventGetter = eventDetectorProvider.getPhoneStateDetector(),
+                cellSnapshotEventGetter = eventDetectorProvider.getSnapshotDetector(),
+                callStateEventGetter = eventDetectorProvider.getAppUsageDetector(),
+                simConnectionStatusEventGetter = eventDetectorProvider.getSimConnectionDetector(),
+                networkServiceEventGetter = eventDetectorProvider.getLocationDetector(),
                 tetheringRepository = tetheringRepository
             )
 
