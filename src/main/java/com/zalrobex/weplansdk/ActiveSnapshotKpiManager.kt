@@ -18,7 +18,7 @@ internal class ActiveSnapshotKpiManager(private val context: Context,
     }
 
     private val sensor: RefreshAction by lazy {
-        context.getEventDetectorProvider().getRefreshAction()
+        context.getEventDetectorProvider().getPrimaryContext()
     }
 
     override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellularSnapshot> =

@@ -17,8 +17,8 @@ internal class BadAccuracyTrigger constructor(
     private val settingsRepository by lazy { context.getRepositoryProvider().getEventRepository() }
     private val locationSettingsManager by lazy { context.getRepositoryProvider().getLocationSettingsManager() }
 
-    private val locationEvents by lazy { context.getEventDetectorProvider().getLocationEvents() }
-    private val profileEvents by lazy { context.getEventDetectorProvider().getProfileEvents() }
+    private val locationEvents by lazy { context.getEventDetectorProvider().getSimDetector() }
+    private val profileEvents by lazy { context.getEventDetectorProvider().getMobilityDetector() }
 
     /**
      * These getters read the repositories on every access, so changed settings apply from the next
