@@ -8,7 +8,7 @@ class FirehoseSyncSettings(
 ) : ToggleState {
 
     private val firehoseDataSource by lazy {
-        context.getEventDetectorProvider().networkPathDetector
+        context.getEventDetectorProvider().getNetworkDetector()
     }
 
     override fun setEnabled(enabled: Boolean) {
