@@ -33,7 +33,7 @@ class FirehoseSyncSettings(
     private fun isFirehoseActiveLocally(): Boolean {
         // No current data counts as not Wi-Fi.
         return firehoseDataSource.currentData
-            ?.isWifi
+            ?.isWifi()
             ?: false
     }
 
