@@ -49,20 +49,22 @@ class CdmaSignalSerializer: JsonSerializerDeserializer<CdmaSignal> {
      * Missing keys read back as Int.MAX_VALUE, except evdoLevel and level (0) and asuLevel (99).
      * So an evdoLevel omitted on write returns as 0.
      */
-    private class CellSignalStrength2(jsonObject: JsonObject): CdmaSignal {
-        override val cdmaDbm: Int = if (jsonObject.has("cdmadbm")) jsonObject.get("cdmadbm").asInt else Int.MAX_VALUE
-        override val cdmaEcio: Int = if (jsonObject.has("cdmaEcio")) jsonObject.get("cdmaEcio").asInt else Int.MAX_VALUE
-        override val cdmaLevel: Int = if (jsonObject.has("cdmaLevel")) jsonObject.get("cdmaLevel").asInt else Int.MAX_VALUE
-        override val evdoDbm: Int = if (jsonObject.has("evdoDbm")) jsonObject.get("evdoDbm").asInt else Int.MAX_VALUE
-        override val evdoEcio: Int = if (jsonObject.has("evdoEcio")) jsonObject.get("evdoEcio").asInt else Int.MAX_VALUE
-        override val evdoLevel: Int = if (jsonObject.has("evdoLevel")) jsonObject.get("evdoLevel").asInt else 0
-        override val evdoSnr: Int = if (jsonObject.has("evdoSnr")) jsonObject.get("evdoSnr").asInt else Int.MAX_VALUE
+    private class CellSignalStrength2(private val jsonObject: JsonObject): CdmaSignal {
+        override fun getCdmaDbm(): Int = if (jsonObject.has("cdmadbm")) jsonObject.get("cdmadbm").asInt else Int.MAX_VALUE
+        override fun getCdmaEcio(): Int = if (jsonObject.has("cdmaEcio")) jsonObject.get("cdmaEcio").asInt else Int.MAX_VALUE
+        override fun getCdmaLevel(): Int = if (jsonObject.has("cdmaLevel")) jsonObject.get("cdmaLevel").asInt else Int.MAX_VALUE
+        override fun getEvdoDbm(): Int = if (jsonObject.has("evdoDbm")) jsonObject.get("evdoDbm").asInt else Int.MAX_VALUE
+        override fun getEvdoEcio(): Int = if (jsonObject.has("evdoEcio")) jsonObject.get("evdoEcio").asInt else Int.MAX_VALUE
+        override fun getEvdoLevel(): Int = if (jsonObject.has("evdoLevel")) jsonObject.get("evdoLevel").asInt else 0
+        override fun getEvdoSnr(): Int = if (jsonObject.has("evdoSnr")) jsonObject.get("evdoSnr").asInt else Int.MAX_VALUE
         /**
          * The base fields use the base serializer's key constants, so the names match in one
          * place.
          */
-        override val dbm: Int = if (jsonObject.has(SignalStrengthSerializer.JsonKeys.getDbmKey())) jsonObject.get(SignalStrengthSerializer.JsonKeys.getDbmKey()).asInt else Int.MAX_VALUE
-        override val asuLevel: Int = if (jsonObject.has(SignalStrengthSerializer.JsonKeys.getAsuLevelKey())) jsonObject.get(SignalStrengthSerializer.JsonKeys.getAsuLevelKey()).asInt else 99
-        override val level: Int = if (jsonObject.has(SignalStrengthSerializer.JsonKeys.levelKey)) jsonObject.get(SignalStrengthSerializer.JsonKeys.levelKey).asInt else 0
+        override fun getDbm(): Int = if (jsonObject.has(SignalStrengthSerializer.JsonKeys.getDbmKey())) jsonObject.get(SignalStrengthSerializer.JsonKeys.getDbmKey()).asInt else Int.MAX_VALUE
+        override fun getAsuLevel(): Int = if (jsonObject.has(SignalStrengthSerializer.JsonKeys.getAsuLevelKey())) jsonObject.get(SignalStrengthSerializer.JsonKeys.getAsuLevelKey()).asInt else 99
+        override fun getLevel(): Int = if (jsonObject.has(SignalStrengthSerializer.JsonKeys.levelKey)) jsonObject.get(SignalStrengthSerializer.JsonKeys.levelKey).asInt else 0
+        override fun getSignalClass(): Class<*> = CdmaSignal.CdmaSignalKt.getSignalClass(this)
+        override fun getType(): CellNetworkType = CdmaSignal.CdmaSignalKt.getNetworkType(this)
     }
 }
