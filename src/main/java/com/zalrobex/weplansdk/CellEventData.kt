@@ -254,7 +254,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
          * Only the range bounds go into the JSON. SSID, label and level are left out.
          */
         override fun toJsonObject(): JsonObject {
-            return WifiScanRange.jsonFactory.create(rangeStart, rangeEnd)
+            return WifiScanRange.createRangeJson(rangeStart, rangeEnd)
         }
 
 
