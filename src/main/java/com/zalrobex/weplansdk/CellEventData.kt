@@ -21,8 +21,10 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
     private val dateMillis = builder.getDateMillis()
     private val wifi = builder.getWifi()
 
-    override val bytesIn: Long = builder.getBytesIn()
-    override val bytesOut: Long = builder.getBytesOut()
+    private val bytesIn: Long = builder.getBytesIn()
+    private val bytesOut: Long = builder.getBytesOut()
+    override fun getBytesIn(): Long = bytesIn
+    override fun getBytesOut(): Long = bytesOut
 
     private val dataRoaming = builder.getDataRoaming()
     private val dataSimConnectionStatus = builder.getDataSimConnectionStatus()
@@ -38,7 +40,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
      * After build() this is never null. A missing config becomes a WifiInfo that holds only the
      * placeholder SSID.
      */
-    override fun getCellIdentity(): WifiScanRange? =
+    override fun getCellIdentity2(): WifiScanRange? =
             wifi
 
     override fun getSignal(): JsonEvent =
