@@ -32,6 +32,12 @@ interface ConsumptionProvider2 : ListenerRegistrar<ConsumptionProvider2.Consumpt
         nrState
     )
 
+    fun notifyInternetData(listener: ConsumptionListener, internetData: TimedEvent) =
+        ConsumptionHelper.notifyInternetData(this, listener, internetData)
+
+    fun TimedEvent.toSafeConsumptionData(): TimedEvent =
+        ConsumptionHelper.toSafeConsumptionData(this@ConsumptionProvider2, this)
+
     interface ConsumptionListener {
         fun onConsumption(trafficSnapshot: TrafficSnapshot)
         fun onInternetData(internetData: TimedEvent, cellData: JsonEvent?)
