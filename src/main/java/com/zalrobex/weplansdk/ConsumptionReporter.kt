@@ -17,7 +17,7 @@ class ConsumptionReporter(
         return lastSnapshot
     }
 
-    override fun updateConsumption(consumptionListener: ConsumptionProvider2.ConsumptionListener) {
+    override fun register(consumptionListener: ConsumptionProvider2.ConsumptionListener) {
         val newData =
             ConsumptionSnapshotData(
                 sdkSubscription = sdkSubscription,

@@ -29,7 +29,7 @@ internal class ConsumptionTracker(
     override val consumptionSnapshot: ConsumptionSnapshot
         get() = lastSnapshot
 
-    override fun addListener(consumptionListener: ConsumptionProvider2.ConsumptionListener) {
+    override fun register(consumptionListener: ConsumptionProvider2.ConsumptionListener) {
         val currentCellData = ConsumptionSnapshotImpl(
             sdkSubscription,
             getCurrentInternetConsumption,
