@@ -21,8 +21,10 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
     private val dateMillis = builder.getDateMillis()
     private val wifi = builder.getWifi()
 
-    override val bytesIn: Long = builder.getBytesIn()
-    override val bytesOut: Long = builder.getBytesOut()
+    private val bytesIn: Long = builder.getBytesIn()
+    private val bytesOut: Long = builder.getBytesOut()
+    override fun getBytesIn(): Long = bytesIn
+    override fun getBytesOut(): Long = bytesOut
 
     private val dataRoaming = builder.getDataRoaming()
     private val dataSimConnectionStatus = builder.getDataSimConnectionStatus()
@@ -38,7 +40,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
      * After build() this is never null. A missing config becomes a WifiInfo that holds only the
      * placeholder SSID.
      */
-    override fun getCellIdentity(): WifiScanRange? =
+    override fun getCellIdentity2(): WifiScanRange? =
             wifi
 
     override fun getSignal(): JsonEvent =
@@ -225,21 +227,21 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
      * strings.
      */
     private class WifiInfo(
-        private val ssid: String,
+        private val wifiSsid: String,
         private val remoteId: Int = 0,
         private val providerIpRange: String = "",
-        private val rangeStart: String = "",
-        private val rangeEnd: String = "") : WifiScanRange {
+        private val wifiRangeStart: String = "",
+        private val wifiRangeEnd: String = "") : WifiScanRange {
         override val rangeEnd: String get() {
-            return rangeEnd
+            return wifiRangeEnd
         }
 
         override val rangeStart: String get() {
-            return rangeStart
+            return wifiRangeStart
         }
 
         override val ssid: String get() {
-            return ssid
+            return wifiSsid
         }
 
         override val rangeLabel: String get() {
@@ -254,7 +256,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
          * Only the range bounds go into the JSON. SSID, label and level are left out.
          */
         override fun toJsonObject(): JsonObject {
-            return WifiScanRange.jsonFactory.create(rangeStart, rangeEnd)
+            return WifiScanRange.createRangeJson(rangeStart, rangeEnd)
         }
 
 

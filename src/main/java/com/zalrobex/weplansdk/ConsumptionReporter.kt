@@ -17,19 +17,19 @@ class ConsumptionReporter(
         return lastSnapshot
     }
 
-    override fun updateConsumption(consumptionListener: ConsumptionProvider2.ConsumptionListener) {
+    override fun register(consumptionListener: ConsumptionProvider2.ConsumptionListener) {
         val newData =
             ConsumptionSnapshotData(
                 sdkSubscription = sdkSubscription,
                 trafficUsage = trafficUsage,
-                dataConnectionIdentifier = eventDetectorProvider.dataConnectionIdentifier,
+                dataConnectionIdentifier = eventDetectorProvider.getNetworkDetector(),
                 wifiIdentifier = eventDetectorProvider.getWifiIdentifier(),
                 locationEventGetter = eventDetectorProvider.getLocationEventGetter(),
-                networkEventGetter = eventDetectorProvider.getNetworkEventGetter(),
-                cellSnapshotEventGetter = eventDetectorProvider.getCellSnapshotEventGetter(),
-                callStateEventGetter = eventDetectorProvider.getCallStateEventGetter(),
-                simConnectionStatusEventGetter = eventDetectorProvider.simConnectionStatusEventGetter,
-                networkServiceEventGetter = eventDetectorProvider.getNetworkServiceEventGetter(),
+                networkEventGetter = eventDetectorProvider.getPhoneStateDetector(),
+                cellSnapshotEventGetter = eventDetectorProvider.getSnapshotDetector(),
+                callStateEventGetter = eventDetectorProvider.getAppUsageDetector(),
+                simConnectionStatusEventGetter = eventDetectorProvider.getSimConnectionDetector(),
+                networkServiceEventGetter = eventDetectorProvider.getLocationDetector(),
                 tetheringRepository = tetheringRepository
             )
 

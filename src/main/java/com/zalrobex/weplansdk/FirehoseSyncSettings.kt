@@ -8,7 +8,7 @@ class FirehoseSyncSettings(
 ) : ToggleState {
 
     private val firehoseDataSource by lazy {
-        context.getEventDetectorProvider().networkPathDetector
+        context.getEventDetectorProvider().getNetworkDetector()
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -33,7 +33,7 @@ class FirehoseSyncSettings(
     private fun isFirehoseActiveLocally(): Boolean {
         // No current data counts as not Wi-Fi.
         return firehoseDataSource.currentData
-            ?.isWifi
+            ?.isWifi()
             ?: false
     }
 
