@@ -51,7 +51,7 @@ internal class BadAccuracyTrigger constructor(
 
     private val accuracyListener by lazy {
         object: NamedSource<LocationHolder> {
-            override fun onEvent(event: LocationHolder) {
+            override fun emit(event: LocationHolder) {
                 // The profile is read once, so the checks and the settings update use the same
                 // value.
                 val currentProfile = currentProfile
@@ -68,7 +68,7 @@ internal class BadAccuracyTrigger constructor(
             /**
              * Location errors are ignored, and the current settings stay in place.
              */
-            override fun onError(error: SdkError) {}
+            override fun notifyError(error: SdkError) {}
         }
     }
 

@@ -1,9 +1,13 @@
 package com.zalrobex.weplansdk
 
+import com.zalrobex.utils.date.WeplanDate
+
 /**
  * A snapshot that a KPI is built from. Every sample reports the version of the SDK that took it.
  */
 interface KpiSample {
+
+    fun getDate(): WeplanDate
 
     fun getSdkVersion(): Int = 252
 

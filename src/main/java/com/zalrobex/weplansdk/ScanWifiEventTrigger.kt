@@ -29,9 +29,9 @@ class ScanWifiEventTrigger(context: Context) : Lifecycle {
     }
 
     private val locationListener = object : NamedSource<LocationHolder> {
-        override fun onError(error: SdkError) {}
+        override fun notifyError(error: SdkError) {}
 
-        override fun onEvent(holder: LocationHolder) {
+        override fun emit(holder: LocationHolder) {
             // A scan is requested only when accuracy is worse than the maximum and the ban period
             // has passed.
             if (!isBadAccuracy(holder) || !canRequestWifiScan()) {

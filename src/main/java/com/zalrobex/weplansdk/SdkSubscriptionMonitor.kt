@@ -148,14 +148,14 @@ abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
 
     private val phoneStateListener by lazy {
         object : NamedSource<SdkAccount> {
-            override fun onNewEvent(event: SdkAccount) {
+            override fun emit(event: SdkAccount) {
                 restartListening(event)
             }
 
             /**
              * Account errors are ignored and the current listeners stay as they are.
              */
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
         }
     }

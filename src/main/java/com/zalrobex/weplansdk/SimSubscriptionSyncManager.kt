@@ -24,10 +24,10 @@ internal class SimSubscriptionSyncManager(
     private val simListenerLazy = lazy {
         object : NamedSource<AppListProvider> {
 
-            override fun onError(error: SdkError) {
+            override fun notifyError(error: SdkError) {
             }
 
-            override fun onEvent(event: AppListProvider) {
+            override fun emit(event: AppListProvider) {
                 // With no apps, an account with an empty subscription list is synced. Otherwise a
                 // sync happens only once the SIM info repository reports ready. Until then, return
                 // leaves onEvent without syncing.
@@ -54,8 +54,8 @@ internal class SimSubscriptionSyncManager(
             /**
              * Every settings event triggers a non-forced sync with a freshly fetched account.
              */
-            override fun onEvent(event: SdkSettings3) = syncAccount(DeviceSimStatusAccount(getCurrentData()), false)
-            override fun onError(error: SdkError) {}
+            override fun emit(event: SdkSettings3) = syncAccount(DeviceSimStatusAccount(getCurrentData()), false)
+            override fun notifyError(error: SdkError) {}
         }
     }
 

@@ -51,8 +51,8 @@ abstract class ToggleComponent<T> : BaseEventSource<T>(), Startable<T> {
 
     abstract fun onStop()
 
-    private class EmptyListener : NamedSource {
-        override fun onError(error: SdkError) { }
-        override fun onSuccess(value: Any?) { }
+    private inner class EmptyListener : NamedSource<T> {
+        override fun notifyError(error: SdkError) { }
+        override fun emit(t: T) { }
     }
 }
