@@ -129,21 +129,21 @@ internal class Repositories(
      * a detector all act on one shared object.
      */
     override fun getSnapshotDetector(): ResultStream<CellPairProvider> = batteryStateRepository
-    override fun getDefaultDetector(): EntityRepository<ConnectivityInfo> = screenStateRepository
-    override fun getBatteryDetector(): EntityRepository<ToggleState2> = signalRepository
-    override fun getServiceStateDetector(): EntityRepository<BatteryInfo> = batteryRepository
-    override fun getSimCardDetector(): EntityRepository<NetworkState> = cellData
-    override fun getDataConnectivityDetector(): EntityRepository<AppEvent> = cellRepository
-    override fun getWifiDetector(): EntityRepository<NetworkStatus> = serviceStateRepository
-    override fun getCellDetector(): EntityRepository<DeviceInfo> = locationRepository
+    override fun getDefaultDetector(): EventSource2<ConnectivityInfo> = screenStateRepository
+    override fun getBatteryDetector(): EventSource2<ToggleState2> = signalRepository
+    override fun getServiceStateDetector(): EventSource2<BatteryInfo> = batteryRepository
+    override fun getSimCardDetector(): EventSource2<NetworkState> = cellData
+    override fun getDataConnectivityDetector(): EventSource2<AppEvent> = cellRepository
+    override fun getWifiDetector(): EventSource2<NetworkStatus> = serviceStateRepository
+    override fun getCellDetector(): EventSource2<DeviceInfo> = locationRepository
     override fun getScanDetector(): ResultStream<CellInfoHolder> = permissionRepository
-    override fun getWifiScanDetector(): EntityRepository<WifiScanSnapshot2> = storageRepository
-    override fun getSpeedTestDetector(): EntityRepository<RingerMode> = identityRepository
-    override fun getChargingDetector(): EntityRepository<TetheringMode> = networkRepository
-    override fun getSimDetector(): EntityRepository<LocationHolder> = scanRepository
-    override fun getCellIdentityDetector(): EntityRepository<AppListProvider> = telephonyRepository
-    override fun getAppDetector(): EntityRepository<CellInfoSource> = sessionRepository
-    override fun getActivityDetector(): EntityRepository<TrafficSnapshot2> = activityRepository
+    override fun getWifiScanDetector(): EventSource2<WifiScanSnapshot2> = storageRepository
+    override fun getSpeedTestDetector(): EventSource2<RingerMode> = identityRepository
+    override fun getChargingDetector(): EventSource2<TetheringMode> = networkRepository
+    override fun getSimDetector(): EventSource2<LocationHolder> = scanRepository
+    override fun getCellIdentityDetector(): EventSource2<AppListProvider> = telephonyRepository
+    override fun getAppDetector(): EventSource2<CellInfoSource> = sessionRepository
+    override fun getActivityDetector(): EventSource2<TrafficSnapshot2> = activityRepository
 
     /*
     * SdkProvider
@@ -153,19 +153,19 @@ internal class Repositories(
     /**
      * All three detectors come from sdkData, so asking for any of them creates SdkDataRepository.
      */
-    override fun getMobilityDetector(): EntityRepository<DetectedActivity> = sdkData.getCurrentDetector()
-    override fun getCallDetector(): EntityRepository<ActivityRecord> = sdkData.windowDetector
+    override fun getMobilityDetector(): EventSource2<DetectedActivity> = sdkData.getCurrentDetector()
+    override fun getCallDetector(): EventSource2<ActivityRecord> = sdkData.windowDetector
     override fun getLightDetector(): Startable<ActivityRecognition> = sdkData.sensorListEventSource
 
-    override fun getNetworkDetector(): EntityRepository<NetworkType2> = screenRepository
+    override fun getNetworkDetector(): EventSource2<NetworkType2> = screenRepository
     override fun getAppUsageDetector(): ResultStream<NetworkPlanProvider> = adaptiveRepository
     override fun getLocationDetector(): ResultStream<CellStatusSource> = sensorRepository
-    override fun getGlobalDetector(): EntityRepository<SdkAccount> = channelRepository
+    override fun getGlobalDetector(): EventSource2<SdkAccount> = channelRepository
     override fun getSettings(): SettingsDetector = dataUsageRepository
-    override fun getPermissionDetector(): EntityRepository<ActiveStateProvider> = wifiRepository
-    override fun getNotificationDetector(): EntityRepository<PermissionState.UsageStatsPermission2> = adaptiveSourceHolder
+    override fun getPermissionDetector(): EventSource2<ActiveStateProvider> = wifiRepository
+    override fun getNotificationDetector(): EventSource2<PermissionState.UsageStatsPermission2> = adaptiveSourceHolder
     override fun getSimConnectionDetector(): ResultStream<CombinedTrigger> = platformRepository
     override fun getPhoneStateDetector(): ResultStream<NetworkSnapshot2> = sdkSessionRepository
-    override fun getScreenStateDetector(): EntityRepository<PowerEvent> = connectivityRepository
+    override fun getScreenStateDetector(): EventSource2<PowerEvent> = connectivityRepository
 
 }
