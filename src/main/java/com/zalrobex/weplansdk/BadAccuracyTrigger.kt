@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk
 import android.content.Context
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
+import com.zalrobex.utils.location.domain.model.WeplanLocationSettings.LocationPriority
 import com.zalrobex.utils.logger.Logger
 
 /**

@@ -16,11 +16,11 @@ internal class PreferenceThroughputSettings(private val preferenceManager: Prefe
      * stays in place. Passing all nulls changes nothing.
      */
     override fun setSettings(settings: ProfileProvider) {
-        val profile2G = settings.profile2G
-        val profile3G = settings.profile3G
-        val profile4G = settings.profile4G
-        val profile5G = settings.profile5G
-        val profileWifi = settings.profileWifi
+        val profile2G = settings.getProfile2G()
+        val profile3G = settings.getProfile3G()
+        val profile4G = settings.getProfile4G()
+        val profile5G = settings.getProfile5G()
+        val profileWifi = settings.getProfileWifi()
 
         if (profile2G != null) {
             preferenceManager.setStringPreference(profile2GStrKey, profile2G.toJsonString())

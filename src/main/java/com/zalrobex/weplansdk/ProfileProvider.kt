@@ -6,7 +6,7 @@ interface ProfileProvider {
     fun getProfile3G(): SessionSettings?
     fun getProfile4G(): SessionSettings?
     fun getProfile5G(): SessionSettings?
-    fun get(connection: NetworkType2, network: NetworkType3): SessionSettings?
+    fun get(connection: NetworkType2, network: NetworkType3): SessionSettings? = with(ProfileResolver) { getProfileFor(connection, network) }
 
     object ProfileResolver {
         // Wi-Fi is checked first, so network coverage is ignored on Wi-Fi connections.
