@@ -11,7 +11,7 @@ class MobilitySnapshotDataSource(
     mobilitySnapshotRepository: SdkCellRepository = context.getRepositoryProvider().getMobilitySnapshotRepository()
 ) : SyncRepositoryBase<ChannelInfoProvider, CellDateInfo>(context, mobilitySnapshotRepository) {
 
-    override val kpiTypes: List<ModelType<*>> = listOf(
+    override fun getKpiTypes(): List<ModelType<*>> = listOf(
         ModelType.ModelTypeQ,
         ModelType.AppInstalledField,
         ModelType.AppUpdatedField,

@@ -20,8 +20,7 @@ class NetworkServiceStateDetector(
         TelephonyEventType.NetworkServiceState
     )
 
-    override val listeners: List<TelephonyEventType>
-        get() = supportedStates
+    override fun getListeners(): List<TelephonyEventType> = supportedStates
 
     override fun createPhoneStateListener(
         telephonyRepository: TelephonyRepository,

@@ -71,7 +71,7 @@ class NrSnapshot(): Parcelable, CellSnapshot2 {
 
     override fun getRoamingType(): RoamingType = RoamingType.fromId(roamingTypeCode)
 
-    override fun getSwitchType(): NetworkSwitchType = NetworkSwitchType.fromCode(switchTypeCode)
+    override fun getNetworkSwitchType(): NetworkSwitchType = NetworkSwitchType.fromCode(switchTypeCode)
 
     override fun getNetworkType(): NetworkType = NetworkType.fromCode(networkTypeCode)
 

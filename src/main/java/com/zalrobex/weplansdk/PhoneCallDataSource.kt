@@ -30,8 +30,7 @@ class PhoneCallDataSource(
     /**
      * The getter builds a new list on every access.
      */
-    override val kpiTypes: List<ModelType<*>>
-        get() = listOf(
+    override fun getKpiTypes(): List<ModelType<*>> = listOf(
             ModelType.CallStateField,
             ModelType.DeviceModelType,
             ModelType.BatteryField,

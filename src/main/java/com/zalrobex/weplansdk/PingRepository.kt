@@ -11,7 +11,7 @@ class PingRepository(
     pingRepository: KpiProvider = context.repositoryProvider.kpiProvider
 ) : SyncRepositoryBase<DatedSample, NetworkSnapshot>(context, pingRepository) {
     
-    override val kpiTypes: List<ModelType<*>> = listOf(
+    override fun getKpiTypes(): List<ModelType<*>> = listOf(
         ModelType.ConnectionField,
         ModelType.NetworkField,
         ModelType.CoverageField,
