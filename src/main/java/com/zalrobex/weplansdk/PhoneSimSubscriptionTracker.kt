@@ -108,7 +108,9 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
         /**
          * Null platform strings become "" so SimInfo never returns null text.
          */
-        override fun getIccId(): String = subscriptionInfo.iccId ?: ""
+        override fun getSimSerial(): String = subscriptionInfo.iccId ?: ""
+
+        override fun getSubscriptionKey(): String = SubscriptionInfo2.SubscriptionInfoDefaults.getUniqueId(this)
 
         override fun getCarrierName(): String = subscriptionInfo.carrierName?.toString() ?: ""
 
