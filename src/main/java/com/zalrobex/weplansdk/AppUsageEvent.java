@@ -41,7 +41,7 @@ public interface AppUsageEvent extends KpiSample {
     NetworkType2 getConnection();
 
     @Nullable
-    PrimaryCell getCellInfo();
+    JsonEvent getCellInfo();
 
     @Nullable
     WifiData getServiceProvider();
