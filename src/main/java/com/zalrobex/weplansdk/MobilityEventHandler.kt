@@ -67,7 +67,7 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
             .currentData?.sample
 
         private val isDetectorStill: Boolean
-            get() = stillDetector.currentData?.isWifi ?: false
+            get() = stillDetector.currentData?.isWifi() ?: false
 
         private fun hasMovedBeyondThreshold(location: LocationSnapshot2): Boolean {
             // With no stored location any location counts as moved.
