@@ -16,7 +16,7 @@ internal class PingSnapshotProvider(
      * Every repository and detector below is resolved lazily on first use, so constructing this
      * provider does not call the provider objects.
      */
-    private val pingInfoProvider: LifeCycleRepository by lazy {
+    private val pingInfoProvider: ChildResolver by lazy {
         repositoryProvider.getLifeCycleRepository()
     }
 
@@ -145,7 +145,7 @@ internal class PingSnapshotProvider(
                                    callState: CallState = callStatus.find(sdkSubscription)?.getNetworkPlan() ?: CallState.UnknownState) {
         // Nothing is calculated for an invalid subscription or before the life-cycle repository is
         // ready.
-        if (!sdkSubscription.isValid || !pingInfoProvider.isReady) {
+        if (!sdkSubscription.isValid || !pingInfoProvider.isReady()) {
             return
         }
 
@@ -162,7 +162,7 @@ internal class PingSnapshotProvider(
             val deviceState = cellEnvironment.currentData
             // Ping data is requested only when a cell is known, so there is no lookup for a
             // snapshot that would be discarded.
-            val pingInfo = if(cellData != null) pingInfoProvider.withDefault else null
+            val pingInfo = if(cellData != null) pingInfoProvider.findEntry(pingInfoProvider.settings) else null
 
             if(cellData == null) {
                 Logger.tag("Ping").info("Ping Skipped due to missing cellData")
