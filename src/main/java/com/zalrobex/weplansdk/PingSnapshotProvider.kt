@@ -24,27 +24,27 @@ internal class PingSnapshotProvider(
         repositoryProvider.getNetworkRepository2()
     }
 
-    private val dataConnectivity: EventStream<LocationHolder> by lazy {
+    private val dataConnectivity: EventSource2<LocationHolder> by lazy {
         eventDetectorProvider.getSimDetector()
     }
 
-    private val connectionStatus: EventStream<NetworkType2> by lazy {
+    private val connectionStatus: EventSource2<NetworkType2> by lazy {
         eventDetectorProvider.getNetworkDetector()
     }
 
-    private val mobilityStatus: EventStream<DetectedActivity> by lazy {
+    private val mobilityStatus: EventSource2<DetectedActivity> by lazy {
         eventDetectorProvider.getMobilityDetector()
     }
 
-    private val screenStatus: EventStream<NetworkStatus> by lazy {
+    private val screenStatus: EventSource2<NetworkStatus> by lazy {
         eventDetectorProvider.getWifiDetector()
     }
 
-    private val cellStatus: EventStream<ConnectivityInfo> by lazy {
+    private val cellStatus: EventSource2<ConnectivityInfo> by lazy {
         eventDetectorProvider.getDefaultDetector()
     }
 
-    private val cellEnvironment: EventStream<DeviceInfo> by lazy {
+    private val cellEnvironment: EventSource2<DeviceInfo> by lazy {
         eventDetectorProvider.getCellDetector()
     }
 
@@ -62,15 +62,15 @@ internal class PingSnapshotProvider(
                                override val connection: NetworkType2,
                                private val dataUsage: WifiData?,
                                dateStart: WeplanDate,
-                               mobilityStatus: DetectedActivity,
+                               private val mobilityStatus: DetectedActivity,
                                override val callStatus: CallState2,
-                               screenState: NetworkStatus,
+                               private val screenState: NetworkStatus,
                                simConnectionStatus: SimConnectionStatus,
                                private val secondaryCellData: ConnectivityInfo?,
                                private val deviceStateValue: DeviceInfo?,
                                private val serviceStateValue: ConnectionState2?
     ): NetworkSnapshot {
-        override val timestampValue: WeplanDate = dateStart
+        override fun getTimestamp(): WeplanDate = dateStart
         override fun getMobility(): DetectedActivity = mobilityStatus
         /**
          * A null device state is reported as DefaultSnapshot rather than null.
