@@ -6,6 +6,7 @@ import com.zalrobex.utils.location.domain.model.WeplanLocation
 import com.zalrobex.utils.location.domain.model.WeplanLocationResultListener
 import com.zalrobex.utils.location.domain.model.WeplanLocationResultReadable
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
+import com.zalrobex.utils.logger.Logger
 
 /**
  * Emits a LocationHolder for each location result and retunes the location settings whenever the
