@@ -29,7 +29,7 @@ internal class AppCellTrafficManager(
      * in millis, so events at different instants are never grouped together.
      */
     private fun buildCellKey(c: CellEvent): String =
-        "${c.getCellPlanId()}_${c.getCellId()}_${c.getRelationLinePlanId()}_${c.getConnection()}_${c.mnc}_${c.date.millis}_${buildNetworkKey(c.simConnectionStatus)}"
+        "${c.getCellPlanId()}_${c.getCellId()}_${c.getRelationLinePlanId()}_${c.getConnection()}_${c.mnc}_${c.getDate().millis}_${buildNetworkKey(c.simConnectionStatus)}"
 
     private fun addTrafficByConnection(snapshot: TrafficSnapshot, consumption: AppUsageStats, sdkSubscription: SdkSubscription) {
         // The date is cut to the start of the local day, so every snapshot from the same day looks
@@ -133,7 +133,7 @@ internal class AppCellTrafficManager(
      * Null when the data source holds no event.
      */
     override fun getSyncDate(): WeplanDate? {
-        return appCellTrafficDataSource.getLast()?.date
+        return appCellTrafficDataSource.getLast()?.getDate()
     }
 
     override fun getSummaryMapper(): SnapshotType<CellAppUsage2, CellTrafficInfo> = DataCollectionSource.DataCollectionSourceHelper.getSnapshotType(this)
@@ -216,7 +216,7 @@ internal class AppCellTrafficManager(
 
         // Falls back to the first event's date, and to the current time when the group is empty.
         override fun getTimestamp(): WeplanDate {
-            return firstCell?.date ?: container.dataList.firstOrNull()?.date ?: WeplanDateUtils.now()
+            return firstCell?.getDate() ?: container.dataList.firstOrNull()?.getDate() ?: WeplanDateUtils.now()
         }
     }
 }

@@ -25,7 +25,7 @@ class AppThroughputConverter : ModelStatConverter<AppUsageEvent, AppThroughputSt
         override val connection: ConnectionStat get() = event.connection.toConnectionStats()
         override val coverage: CoverageStat get() = event.network.coverage.toCoverageStat()
         override val dataConsumption: DataConsumption get() = DataConsumption.get(getThroughputBytes())
-        override val date: WeplanDate get() = event.date
+        override val date: WeplanDate get() = event.getDate()
         override val duration: TimeDuration get() = TimeDuration.get(event.sessionDuration)
         override val mobility: MobilityStat get() = event.activity.toMobilityStat()
         override val packageName: String get() = event.appPackage

@@ -8,7 +8,7 @@ class BatteryKpiRepository<BATTERY: BatteryStatusRepository.BatteryStatusNotifie
 
         // Snapshots are keyed by the start of their granularity bucket, so every snapshot in one
         // bucket adds to the same aggregation.
-        val granularityStartDate = granularity.getAggregationDate(snapshot.date).toLocalDate()
+        val granularityStartDate = granularity.getAggregationDate(snapshot.getDate()).toLocalDate()
         val granularityInMinutes = granularity.getGranularityInMinutes()
         val targetBatteryFromDisk = batteryDataSource.getBatteryStatusAt(
             granularityStartDate.millis,

@@ -54,8 +54,8 @@ class BatteryStatsSerializer: JsonSerializer<PlanCellSnapshot> {
         jsonData.addNullableProperty(notChargingTimeKey, src.durationMillis)
         jsonData.addProperty(granularityKey, src.planId)
         // The date is split into two keys: epoch millis and its timezone.
-        jsonData.addProperty(timestampKey, src.date.millis)
-        jsonData.addProperty(timezoneKey, src.date.timezone)
+        jsonData.addProperty(timestampKey, src.getDate().millis)
+        jsonData.addProperty(timezoneKey, src.getDate().timezone)
 
         // Each cell key is written only when that cell is non-null. A missing cell leaves the key
         // out entirely instead of writing a JSON null.

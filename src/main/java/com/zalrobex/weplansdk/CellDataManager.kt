@@ -154,7 +154,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
                 getHintText()
 
         override fun getDate(): WeplanDate =
-                snapshot.date
+                snapshot.getDate()
 
         override fun getSdkVersionName(): String =
                 snapshot.getSdkVersionName()

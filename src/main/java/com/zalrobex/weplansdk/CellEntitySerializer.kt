@@ -36,8 +36,8 @@ class CellEntitySerializer : JsonSerializer<CellEntity> {
         return if (src != null) {
             JsonObject().apply {
                 addProperty("idRelationLinePlan", src.idRelationLinePlan)
-                addProperty("timestamp", src.date.millis)
-                addProperty("timezone", src.date.toLocalDate().timezone)
+                addProperty("timestamp", src.getDate().millis)
+                addProperty("timezone", src.getDate().toLocalDate().timezone)
                 // The declared class is passed, so Gson serializes by that type rather than the
                 // value's runtime class.
                 add("location", gson().toJsonTree(src.location, LocationSnapshot2::class.java))

@@ -45,14 +45,14 @@ internal class CellSettingsRepository(
         // minutes. The ban ends banTime milliseconds after that entity's date. If there is no
         // entity or no date, the snapshot is allowed.
         val date: WeplanDate =
-            snapshotSettings.getAggregationDate(snapshot.date).toLocalDate().let {
+            snapshotSettings.getAggregationDate(snapshot.getDate()).toLocalDate().let {
                 val granularity = snapshotSettings.granularityInMinutes
                 it.millis.let { startedAt ->
                     locationCellDataSource.createEntity(
                         sdkSubscription, startedAt, it.plusMinutes(granularity).millis,
                         cellId, snapshot.callName
                     )
-                        ?.date?.plusMillis(banTime)
+                        ?.getDate()?.plusMillis(banTime)
                 }
             } ?: return true
 

@@ -30,7 +30,7 @@ class IndoorStatConverter:
     private class IndoorStatWrapper(private val snapshot: CellularSnapshot):
         IndoorStat {
         override val date: WeplanDate
-            get() = snapshot.date
+            get() = snapshot.getDate()
 
         override val coverage: CoverageStat
             get() = snapshot.network.coverage.toStat()

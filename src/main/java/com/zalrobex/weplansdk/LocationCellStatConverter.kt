@@ -28,7 +28,7 @@ class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellSta
 
     private class LocationCellStatImpl(private val callState: CallState3): LocationCellStat {
 
-        override val date: WeplanDate get() = callState.date
+        override val date: WeplanDate get() = callState.getDate()
 
         override val callStat: CallStatusStat get() {
             return CallStatusMapper.toCallStatusStat(callState.callStatus)

@@ -71,7 +71,7 @@ internal class NeighbourCellTracker(
     private fun removeExpiredCells(cells: Map<Int, MutableList<DatedCellEvent>>, date: WeplanDate) {
         cells.values.forEach {
             // Lists emptied here stay in the map as empty entries.
-            it.removeIf { datedEvent -> datedEvent.cellIdentity.date.isBefore(date) }
+            it.removeIf { datedEvent -> datedEvent.cellIdentity.getDate().isBefore(date) }
         }
     }
 

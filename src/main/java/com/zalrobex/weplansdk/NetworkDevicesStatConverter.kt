@@ -12,7 +12,7 @@ internal class NetworkDevicesStatConverter: ModelStatConverter<NetworkSnapshot3,
      * Each property reads from `from` on every access.
      */
     override fun parse(from: NetworkSnapshot3): NetworkDevicesStat = object : NetworkDevicesStat {
-        override val date: WeplanDate get() = from.date
+        override val date: WeplanDate get() = from.getDate()
         // The devices count is the number of entries in neighbourCells.
         override fun connectedDevicesCount(): Int = from.neighbourCells.size
         override val bssid: String get() = from.network.bssid

@@ -61,7 +61,7 @@ internal class PingSnapshotProvider(
                                override val network: NetworkType3,
                                override val connection: NetworkType2,
                                private val dataUsage: WifiData?,
-                               dateStart: WeplanDate,
+                               private val dateStart: WeplanDate,
                                private val mobilityStatus: DetectedActivity,
                                override val callStatus: CallState2,
                                private val screenState: NetworkStatus,

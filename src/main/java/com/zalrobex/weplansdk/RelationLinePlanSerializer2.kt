@@ -102,8 +102,8 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
         val gson = GsonHolder.getGson()
         return JsonObject().apply {
             addProperty("idRelationLinePlan", count)
-            addProperty("timestamp", date.millis)
-            addProperty("timezone", date.toLocalDate().timezone)
+            addProperty("timestamp", getDate().millis)
+            addProperty("timezone", getDate().toLocalDate().timezone)
             addProperty("connectionType", connection.a())
             addProperty("networkType", network.b())
             addProperty("coverageType", network.a().c())

@@ -35,7 +35,7 @@ class ScreenDataAggregator<SCREEN : ScreenUpdater>(private val screenDataSource:
 
     override fun onSnapshot(snapshot: DataUsageRecord, sdkSubscription: SdkSubscription) {
 
-        val localAggregationDate = getLocalAggregationDate(snapshot.date)
+        val localAggregationDate = getLocalAggregationDate(snapshot.getDate())
 
         // Read once, so finding and creating a screen use the same granularity even if the
         // settings change mid-call.

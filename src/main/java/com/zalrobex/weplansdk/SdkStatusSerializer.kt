@@ -47,7 +47,7 @@ class SdkStatusSerializer : JsonSerializer<DatedSample> {
             }
             // The date is converted to a local date first; timestamp is its millis and timezone is
             // its zone.
-            source.date.toLocalDate().let {
+            source.getDate().toLocalDate().let {
                 json.addProperty("timestamp", it.millis)
                 json.addProperty("timezone", it.timezone)
             }

@@ -57,7 +57,7 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
                 }
 
                 // The time is written as epoch millis plus a separate timezone field.
-                val date = it.date
+                val date = it.getDate()
                 addProperty("timestamp", date.millis)
                 addProperty("timezone", date.timezone)
                 addProperty("networkType", it.network.networkTypeId)
