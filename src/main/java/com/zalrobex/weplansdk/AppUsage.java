@@ -6,6 +6,12 @@ import org.jetbrains.annotations.NotNull;
 
 public interface AppUsage extends KpiSample {
 
+    @NotNull
+    @Override
+    default WeplanDate getDate() {
+        return AppUsageUtils.getDate(this);
+    }
+
     int getUid();
 
     @NotNull

@@ -7,6 +7,12 @@ import org.jetbrains.annotations.Nullable;
 
 public interface CellDateInfo extends KpiSample {
 
+    @NotNull
+    @Override
+    default WeplanDate getDate() {
+        return CellDateInfoUtils.getDate(this);
+    }
+
     @NotNull WeplanDate getStartDate();
     @NotNull WeplanDate getEndDate();
     @NotNull DetectedActivity getSignalLevel();

@@ -5,6 +5,12 @@ import com.zalrobex.utils.date.WeplanDate;
 import org.jetbrains.annotations.NotNull;
 
 public interface ChannelInfoProvider extends CellDateInfo {
+
+    @NotNull
+    @Override
+    default WeplanDate getDate() {
+        return ChannelInfoHelper.getDate(this);
+    }
     /**
      * The date comes from CellDateInfoUtils. This interface only adds the channel number.
      */

@@ -12,7 +12,9 @@ public interface DataUsageRecord extends KpiSample {
 
     @Override
     @NotNull
-    WeplanDate getDate();
+    default WeplanDate getDate() {
+        return DataUsageRecordHelper.getDate(this);
+    }
 
     @NotNull
     WeplanDate getStartDate();

@@ -5,6 +5,12 @@ import com.zalrobex.utils.date.WeplanDate;
 import org.jetbrains.annotations.NotNull;
 
 public interface DataUsageSummary extends DataUsageRecord {
+
+    @NotNull
+    @Override
+    default WeplanDate getDate() {
+        return DataUsageSummaryHelper.getDate(this);
+    }
     long getBytesIn();
 
     long getBytesOut();

@@ -6,6 +6,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface NetworkSnapshot extends KpiSample {
+
+    @NotNull
+    @Override
+    default WeplanDate getDate() {
+        return DefaultImpls.getDate(this);
+    }
     @NotNull
     ConnectivityInfo getSimInfo();
 

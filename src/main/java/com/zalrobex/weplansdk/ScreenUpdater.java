@@ -6,6 +6,12 @@ import org.jetbrains.annotations.NotNull;
 
 public interface ScreenUpdater extends DataUsageSummary {
 
+    @NotNull
+    @Override
+    default WeplanDate getDate() {
+        return ScreenHelper.getDate(this);
+    }
+
     /**
      * getDate forwards to DataUsageSummaryHelper. The start and end setters take times in
      * milliseconds.
