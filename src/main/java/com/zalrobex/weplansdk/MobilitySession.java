@@ -12,6 +12,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface MobilitySession extends KpiSample {
 
+    @NotNull
+    @Override
+    default WeplanDate getDate() {
+        return MobilitySessionDefaults.getStartDate(this);
+    }
+
     float getAverageSpeed();
     @NotNull WeplanDate getEndDate();
     @NotNull WeplanDate getLastUpdateDate();
