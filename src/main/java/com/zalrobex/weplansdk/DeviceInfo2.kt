@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * JSON keys are fixed by SerializedName, so renaming a property leaves the payload unchanged.
  * Expose marks the fields included when Gson honours that annotation.
  */
-internal class DeviceInfo2(
+class DeviceInfo2(
 
         // Accepted by the constructor but neither stored nor serialized.
         imei: String? = null,

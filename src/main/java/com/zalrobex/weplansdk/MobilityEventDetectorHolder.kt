@@ -51,7 +51,7 @@ class MobilityEventDetectorHolder(
     }
 
 
-    val windowDetector: MobilityIntervalEventDetector
+    internal val windowDetector: MobilityIntervalEventDetector
         get() = requireWindowDetector
 
 

@@ -4,7 +4,7 @@ package com.zalrobex.weplansdk
  * Each object emits one fixed task type. The monitoring hooks stay empty because events come from
  * explicit execute or refresh calls.
  */
-internal sealed class RefreshAction(private val action: SdkTaskType): BaseEventSource<SdkTaskType>() {
+sealed class RefreshAction(private val action: SdkTaskType): BaseEventSource<SdkTaskType>() {
     override fun startMonitoring() {}
     override fun stopMonitoring() {}
 
