@@ -35,7 +35,7 @@ class MarketAppData {
             )
 
             return when {
-                rawSetting.isNotEmpty() -> ScanSettings.parse(rawSetting)
+                rawSetting.isNotEmpty() -> ScanSettings.fromName(rawSetting)
                 else -> null
             }
         }
