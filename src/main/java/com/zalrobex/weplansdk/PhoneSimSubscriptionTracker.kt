@@ -136,7 +136,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
 
         override fun toString(): String {
             return "Current PhoneSimSubscriptionState:\n" + this.apps.fold("") { acc, subscription ->
-                acc + " - Slot: ${subscription.slotIndex}, Carrier: ${subscription.carrierName}, MCC: ${subscription.mcc}, MNC: ${subscription.mnc}, iccId: ${subscription.simId}\n"
+                acc + " - Slot: ${subscription.slotIndex}, Carrier: ${subscription.carrierName}, MCC: ${subscription.mcc}, MNC: ${subscription.mnc}, iccId: ${subscription.simSerial}\n"
             }
         }
     }
@@ -150,7 +150,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
             val hasChanged = newState.apps.any { newSubscription ->
                 val thisSubscription = apps.find { thisSubscription ->
                     newSubscription.slotIndex == thisSubscription.slotIndex &&
-                            newSubscription.simId == thisSubscription.simId &&
+                            newSubscription.simSerial == thisSubscription.simSerial &&
                             newSubscription.subscriptionId == thisSubscription.subscriptionId &&
                             newSubscription.simState == thisSubscription.simState &&
                             newSubscription.carrierName == thisSubscription.carrierName
