@@ -120,7 +120,7 @@ class PhoneSimManager(
     override fun getPrimarySim(): SdkSubscription = findSimSubscription(phoneSimDataSource.secondarySubscription)
 
     override val sims: List<SimInfo>
-        get() = phoneSimDataSource.sims
+        get() = phoneSimDataSource.all
 
     /**
      * Only entries with a positive line plan id are kept. They are ordered newest first, so every
@@ -140,7 +140,7 @@ class PhoneSimManager(
         deviceSimList: List<SubscriptionIdentity>
     ) {
 
-        val phoneSimList = phoneSimDataSource.sims
+        val phoneSimList = phoneSimDataSource.all
         // This is computed once before the loop, so registrations made inside the loop are not
         // seen by later iterations.
         val allSubscriptionKeys = subscriptions.map { it.subscriptionKey }
