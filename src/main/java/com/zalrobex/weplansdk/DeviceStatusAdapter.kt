@@ -65,7 +65,7 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
          * Missing flags fall back to the same defaults the unknown states report. hostAppActive
          * falls back to false.
          */
-        private val powerSaverMode: Boolean by lazy { json["powerSaverMode"]?.asBoolean ?: ToggleState.Unknown.isEnabled }
+        private val powerSaverMode: Boolean by lazy { json["powerSaverMode"]?.asBoolean ?: ToggleState2.Unknown.isEnabled() }
         private val screenOn: Boolean by lazy { json["screenOn"]?.asBoolean ?: NetworkStatus.UNKNOWN.isActive }
         private val hostAppActive: Boolean by lazy { json["hostAppActive"]?.asBoolean ?: false }
 
@@ -85,7 +85,7 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
         override val isDataEnabled: Boolean get() = powerSaverMode
         override val isActive: Boolean get() = screenOn
         override val isRoamingDetected: Boolean get() = hostAppActive
-        override fun isValid(): Boolean = super.isValid
+        override val isValid: Boolean get() = super.isValid
         override fun toJsonString(): String = super.toJsonString()
     }
 
