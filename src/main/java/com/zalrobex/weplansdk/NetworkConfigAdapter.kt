@@ -16,10 +16,14 @@ class NetworkConfigAdapter : JsonSerializerDeserializer<WifiProviderSettings> {
         /**
          * Fields are parsed lazily, so a bad value fails on first read, not inside deserialize.
          */
-        override val remoteDatabaseDate: WeplanDate by lazy {readRemoteDatabaseDate()}
-        override val isSsidInfoEnabled: Boolean by lazy { readSsidInfoEnabled() }
+        private val remoteDatabaseDateValue: WeplanDate by lazy {readRemoteDatabaseDate()}
+        private val ssidInfoEnabledValue: Boolean by lazy { readSsidInfoEnabled() }
 
-        override val ipProviderUrlList: List<String> by lazy {readIpProviderUrlList()}
+        private val ipProviderUrlListValue: List<String> by lazy {readIpProviderUrlList()}
+
+        override fun getRemoteDatabaseDate(): WeplanDate = remoteDatabaseDateValue
+        override fun isSsidInfoEnabled(): Boolean = ssidInfoEnabledValue
+        override fun getIpProviderUrlList(): List<String> = ipProviderUrlListValue
 
         private fun readIpProviderUrlList(): List<String> {
             // Unlike the other two fields, this one has no default fallback.
@@ -31,11 +35,11 @@ class NetworkConfigAdapter : JsonSerializerDeserializer<WifiProviderSettings> {
             // default date.
             return json.get("remoteDatabaseTimestamp")?.asLong?.let {
                 WeplanDate(it)
-            } ?: WifiProviderSettingsDefaults.DEFAULT.remoteDatabaseDate
+            } ?: WifiProviderSettings.WifiProviderSettingsDefaults.DEFAULT.remoteDatabaseDate
         }
 
         private fun readSsidInfoEnabled(): Boolean {
-            return json.get("ssidInfoEnabled")?.asBoolean ?: WifiProviderSettingsDefaults.DEFAULT.isSsidInfoEnabled
+            return json.get("ssidInfoEnabled")?.asBoolean ?: WifiProviderSettings.WifiProviderSettingsDefaults.DEFAULT.isSsidInfoEnabled
         }
 
     }
