@@ -36,7 +36,7 @@ abstract class BaseKpiRepository<SNAPSHOT : KpiSample, DATA : KpiSample>(
     /**
      * Null when the data source holds no kpi.
      */
-    override fun getLastDate(): WeplanDate? = kpiDataSource.getLast()?.date
+    override fun getLastDate(): WeplanDate? = kpiDataSource.getLast()?.getDate()
 
     override val generationPolicy: AggregationGranularity
         get() = cachedGenerationPolicy ?: defaultGenerationPolicy()
