@@ -108,7 +108,9 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
         /**
          * Null platform strings become "" so SimInfo never returns null text.
          */
-        override fun getIccId(): String = subscriptionInfo.iccId ?: ""
+        override fun getSimSerial(): String = subscriptionInfo.iccId ?: ""
+
+        override fun getSubscriptionKey(): String = SubscriptionInfo2.SubscriptionInfoDefaults.getUniqueId(this)
 
         override fun getCarrierName(): String = subscriptionInfo.carrierName?.toString() ?: ""
 
@@ -134,7 +136,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
 
         override fun toString(): String {
             return "Current PhoneSimSubscriptionState:\n" + this.apps.fold("") { acc, subscription ->
-                acc + " - Slot: ${subscription.slotIndex}, Carrier: ${subscription.carrierName}, MCC: ${subscription.mcc}, MNC: ${subscription.mnc}, iccId: ${subscription.simId}\n"
+                acc + " - Slot: ${subscription.slotIndex}, Carrier: ${subscription.carrierName}, MCC: ${subscription.mcc}, MNC: ${subscription.mnc}, iccId: ${subscription.simSerial}\n"
             }
         }
     }
@@ -148,7 +150,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
             val hasChanged = newState.apps.any { newSubscription ->
                 val thisSubscription = apps.find { thisSubscription ->
                     newSubscription.slotIndex == thisSubscription.slotIndex &&
-                            newSubscription.simId == thisSubscription.simId &&
+                            newSubscription.simSerial == thisSubscription.simSerial &&
                             newSubscription.subscriptionId == thisSubscription.subscriptionId &&
                             newSubscription.simState == thisSubscription.simState &&
                             newSubscription.carrierName == thisSubscription.carrierName

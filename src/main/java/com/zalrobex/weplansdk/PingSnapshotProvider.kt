@@ -16,7 +16,7 @@ internal class PingSnapshotProvider(
      * Every repository and detector below is resolved lazily on first use, so constructing this
      * provider does not call the provider objects.
      */
-    private val pingInfoProvider: LifeCycleRepository by lazy {
+    private val pingInfoProvider: ChildResolver by lazy {
         repositoryProvider.getLifeCycleRepository()
     }
 
@@ -24,27 +24,27 @@ internal class PingSnapshotProvider(
         repositoryProvider.getNetworkRepository2()
     }
 
-    private val dataConnectivity: EventStream<LocationHolder> by lazy {
+    private val dataConnectivity: EventSource2<LocationHolder> by lazy {
         eventDetectorProvider.getSimDetector()
     }
 
-    private val connectionStatus: EventStream<NetworkType2> by lazy {
+    private val connectionStatus: EventSource2<NetworkType2> by lazy {
         eventDetectorProvider.getNetworkDetector()
     }
 
-    private val mobilityStatus: EventStream<DetectedActivity> by lazy {
+    private val mobilityStatus: EventSource2<DetectedActivity> by lazy {
         eventDetectorProvider.getMobilityDetector()
     }
 
-    private val screenStatus: EventStream<NetworkStatus> by lazy {
+    private val screenStatus: EventSource2<NetworkStatus> by lazy {
         eventDetectorProvider.getWifiDetector()
     }
 
-    private val cellStatus: EventStream<ConnectivityInfo> by lazy {
+    private val cellStatus: EventSource2<ConnectivityInfo> by lazy {
         eventDetectorProvider.getDefaultDetector()
     }
 
-    private val cellEnvironment: EventStream<DeviceInfo> by lazy {
+    private val cellEnvironment: EventSource2<DeviceInfo> by lazy {
         eventDetectorProvider.getCellDetector()
     }
 
@@ -61,16 +61,16 @@ internal class PingSnapshotProvider(
                                override val network: NetworkType3,
                                override val connection: NetworkType2,
                                private val dataUsage: WifiData?,
-                               dateStart: WeplanDate,
-                               mobilityStatus: DetectedActivity,
+                               private val dateStart: WeplanDate,
+                               private val mobilityStatus: DetectedActivity,
                                override val callStatus: CallState2,
-                               screenState: NetworkStatus,
+                               private val screenState: NetworkStatus,
                                simConnectionStatus: SimConnectionStatus,
                                private val secondaryCellData: ConnectivityInfo?,
                                private val deviceStateValue: DeviceInfo?,
                                private val serviceStateValue: ConnectionState2?
     ): NetworkSnapshot {
-        override val timestampValue: WeplanDate = dateStart
+        override fun getTimestamp(): WeplanDate = dateStart
         override fun getMobility(): DetectedActivity = mobilityStatus
         /**
          * A null device state is reported as DefaultSnapshot rather than null.
@@ -145,7 +145,7 @@ internal class PingSnapshotProvider(
                                    callState: CallState = callStatus.find(sdkSubscription)?.getNetworkPlan() ?: CallState.UnknownState) {
         // Nothing is calculated for an invalid subscription or before the life-cycle repository is
         // ready.
-        if (!sdkSubscription.isValid || !pingInfoProvider.isReady) {
+        if (!sdkSubscription.isValid || !pingInfoProvider.isReady()) {
             return
         }
 
@@ -162,7 +162,7 @@ internal class PingSnapshotProvider(
             val deviceState = cellEnvironment.currentData
             // Ping data is requested only when a cell is known, so there is no lookup for a
             // snapshot that would be discarded.
-            val pingInfo = if(cellData != null) pingInfoProvider.withDefault else null
+            val pingInfo = if(cellData != null) pingInfoProvider.findEntry(pingInfoProvider.settings) else null
 
             if(cellData == null) {
                 Logger.tag("Ping").info("Ping Skipped due to missing cellData")
