@@ -31,4 +31,6 @@ class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity {
     override fun getKey(): String = clientId ?: ""
 
     override fun getSecret(): String = clientSecret ?: ""
+
+    override fun isValid(): Boolean = Credentials2.CredentialsValidator.isComplete(this)
 }

@@ -17,8 +17,8 @@ class WifiProviderEntity: BootstrapConfig,
      * Copies every mapped field from another BootstrapConfig and returns this for saving.
      */
     override fun invoke(wifiProviderInfo: BootstrapConfig): WifiProviderEntity {
-        this.wifiSsid = wifiProviderInfo.getSsid()
-        this.wifiBssid = wifiProviderInfo.getBssid()
+        this.wifiSsid = wifiProviderInfo.sdkSecret
+        this.wifiBssid = wifiProviderInfo.sdkKey
         this.ispName = wifiProviderInfo.ispName
         this.idIpRange = wifiProviderInfo.remoteId
         this.rangeStart = wifiProviderInfo.rangeStart
@@ -64,8 +64,8 @@ class WifiProviderEntity: BootstrapConfig,
     @DatabaseField(columnName = "wifi_ssid")
     private var wifiSsid: String? = null
 
-    override val ssid: String?
-        get() = wifiSsid
+    override fun getSdkSecret(): String?
+        = wifiSsid
 
     /**
      * bssid is non-null and defaults to empty, while ssid and ispName may be null.
@@ -73,7 +73,7 @@ class WifiProviderEntity: BootstrapConfig,
     @DatabaseField(columnName = "wifi_bssid")
     private var wifiBssid: String = ""
 
-    override fun getBssid(): String
+    override fun getSdkKey(): String
         = wifiBssid
 
     @DatabaseField(columnName = "isp_name")
