@@ -25,7 +25,11 @@ public interface KpiData {
     }
 
     @NotNull
-    String getSdkVersionName();
+    default String getSdkVersionName() {
+        return Defaults.getSdkVersionName(this);
+    }
 
-    int getSdkVersionCode();
+    default int getSdkVersionCode() {
+        return Defaults.getSdkVersionCode(this);
+    }
 }

@@ -198,7 +198,7 @@ internal class AppCellTrafficEntity : CellEvent,
     }
 
     override fun getDate(): WeplanDate {
-        return super<CellEvent>.date
+        return CellEvent.CellEventDefaults.getEventDate(this)
     }
 
     override fun getCellIdentity(): CellIdentity3? {

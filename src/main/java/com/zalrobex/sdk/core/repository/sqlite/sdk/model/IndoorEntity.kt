@@ -36,8 +36,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
 
-    override val cellEnvironment: ConnectivityInfo
-        get() = dataConnectivity?.let { ConnectivityInfo.parse(it) }
+    override fun getSimInfo(): ConnectivityInfo
+        = dataConnectivity?.let { ConnectivityInfo.parse(it) }
             ?: ConnectivityInfo.NoConnectivity
 
     override fun getSecondarySimInfo(): DeviceInfo
@@ -96,8 +96,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     /**
      * Here WifiData.parse receives the column directly, including when it is null.
      */
-    override val dataUsage: WifiData?
-        get() = WifiData.deserialize(wifiData)
+    override fun getSecurityInfo(): WifiData?
+        = WifiData.deserialize(wifiData)
 
     /**
      * Mobility is stored as an integer code here, not as a label string.
@@ -112,7 +112,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
      * The sensor_status_list column is decoded by the same parser that encodes it in
      * populateFromIndoorSnapshot.
      */
-    override fun getSecurityInfo(): List<LocationReading>
+    override fun getCellInfos(): List<LocationReading>
         = LocationReading.fromJson(sensorStatusList)
 
     @DatabaseField(columnName = "battery")
@@ -150,7 +150,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         = RingerMode.fromCode(ringerMode)
 
     override fun getLocation(): LocationSnapshot2?
-        = LocationSnapshot2.parse(locationJson)
+        = LocationSnapshot2.run { locationJson.toLocation() }
 
     @DatabaseField(columnName = "scan_wifi")
     private var scanWifiList: String? = null
@@ -176,14 +176,14 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     val _id: Int
         get() = id
 
-    override fun getSecondaryCell(): JsonEvent?
+    override fun getCellIdentity(): JsonEvent?
         = JsonEvent.fromJson(cellData)
 
     /**
      * A null secondary_cells column reads back as an empty list.
      */
     override fun getCellChanges(): List<SecondaryCell<CellChannel, CellSignal3>>
-        = secondaryCells?.run { SecondaryCell.parse(this) } ?: emptyList()
+        = secondaryCells?.run { SecondaryCell.deserialize(this) } ?: emptyList()
 
     /**
      * A null or unparseable screen column falls back to DEFAULT threshold settings.
@@ -212,17 +212,17 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         this.idRelationLinePlan = snapshotIdRelationLinePlan
         // The timestamp is the snapshot's millis, and the timezone comes from its local form.
         // dateString formats the snapshot date itself, not that local form.
-        this.timestamp = indoorDataSnapshot.date.millis
-        timezone = indoorDataSnapshot.date.toLocalDate().timezone
-        this.dateString = WeplanDateUtils.formatDateTime(indoorDataSnapshot.date)
+        this.timestamp = indoorDataSnapshot.getDate().millis
+        timezone = indoorDataSnapshot.getDate().toLocalDate().timezone
+        this.dateString = WeplanDateUtils.formatDateTime(indoorDataSnapshot.getDate())
 
-        this.connectionValue = indoorDataSnapshot.connection.getCode()
+        this.connectionValue = indoorDataSnapshot.connection.code
         this.networkValue = indoorDataSnapshot.network.typeCode
         this.coverage = indoorDataSnapshot.network.coverage.value
 
-        this.cellData = indoorDataSnapshot.getSecondaryCell()?.toJsonString()
+        this.cellData = indoorDataSnapshot.cellIdentity?.toJsonString()
 
-        this.wifiData = indoorDataSnapshot.dataUsage?.toJsonString()
+        this.wifiData = indoorDataSnapshot.securityInfo?.toJsonString()
         this.mobility = indoorDataSnapshot.mobilityState.getCode()
         this.locationJson = indoorDataSnapshot.location?.toJsonString()
         this.battery = indoorDataSnapshot.networkStats.toJsonString()
@@ -232,13 +232,13 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         // with the same classes.
         this.scanWifiList = WifiScanData.toJson(indoorDataSnapshot.neighbors)
 
-        this.sensorStatusList = LocationReading.toJson(indoorDataSnapshot.securityInfo)
+        this.sensorStatusList = LocationReading.toJson(indoorDataSnapshot.cellInfos)
 
         this.screenUsageInfo = indoorDataSnapshot.wifiState.toJsonString()
 
         this.dataSimConnectionStatus = indoorDataSnapshot.getSimConnectionStatus().toJsonString()
 
-        this.secondaryCells = SecondaryCell.toJson(indoorDataSnapshot.cellChanges)
+        this.secondaryCells = SecondaryCell.serialize(indoorDataSnapshot.cellChanges)
 
         this.serviceStateJson = indoorDataSnapshot.serviceState.run {
             if (isRoaming()) null
@@ -251,8 +251,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
             else this.toJsonString()
         }
 
-        this.dataConnectivity = indoorDataSnapshot.cellEnvironment.run {
-            if (isConnected()) null
+        this.dataConnectivity = indoorDataSnapshot.simInfo.run {
+            if (isDefault()) null
             else this.toJsonString()
         }
 

@@ -100,8 +100,8 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
      */
     fun loadNetworkDevices(idRelationLinePlan: Int, networkDevices: NetworkSnapshot3): NetworkDevicesEntity {
         this.idRelationLinePlan = idRelationLinePlan
-        timestamp = networkDevices.date.millis
-        timezone = networkDevices.date.toLocalDate().timezone
+        timestamp = networkDevices.getDate().millis
+        timezone = networkDevices.getDate().toLocalDate().timezone
         ipValue = networkDevices.ip
         wifiData = networkDevices.network.toJsonString()
         locationJson = networkDevices.wifiInfo?.toJsonString()
