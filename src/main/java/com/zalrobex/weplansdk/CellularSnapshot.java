@@ -44,9 +44,6 @@ public interface CellularSnapshot extends KpiSample {
     NetworkType3 getNetwork();
 
     @NotNull
-    SimConnectionStatus getSimConnectionStatus();
-
-    @NotNull
     ConnectionState2 getServiceState();
 
     @NotNull

@@ -25,9 +25,7 @@ public interface KpiData {
     }
 
     @NotNull
-    default String getSdkVersionName() {
-        return Defaults.getSdkVersionName(this);
-    }
+    String getSdkVersionName();
 
     default int getSdkVersionCode() {
         return Defaults.getSdkVersionCode(this);

@@ -13,6 +13,9 @@ interface KpiSample {
 
     fun getSdkVersionName(): String = "2.7.11-weplan-pro"
 
+    /** The status of the SIM the sample was taken on; unknown unless the sample records it. */
+    fun getSimConnectionStatus(): SimConnectionStatus = SimConnectionStatus.EmptySimConnectionStatus
+
     /**
      * Index and label of a sample, the same for every KpiSample type.
      */

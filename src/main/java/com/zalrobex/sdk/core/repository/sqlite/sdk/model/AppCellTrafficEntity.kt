@@ -132,7 +132,7 @@ internal class AppCellTrafficEntity : CellEvent,
         this.bytesIn = appCellTraffic.bytesIn
         this.bytesOut = appCellTraffic.bytesOut
         this.networkType = appCellTraffic.getNetwork().typeCode
-        this.coverageType = appCellTraffic.getNetwork().coverage.getCode()
+        this.coverageType = appCellTraffic.getNetwork().coverage.value
         this.connectionType = appCellTraffic.getConnection().code
         this.duration = appCellTraffic.duration
         this.granularity = appCellTraffic.getCellSignal()
@@ -166,7 +166,7 @@ internal class AppCellTrafficEntity : CellEvent,
         this.bytesIn = bytesIn
         this.bytesOut = bytesOut
         this.networkType = cellSnapshot.connectivity.typeCode
-        this.coverageType = cellSnapshot.connectivity.coverage.getCode()
+        this.coverageType = cellSnapshot.connectivity.coverage.value
         this.connectionType = cellSnapshot.networkType.code
         this.duration = cellSnapshot.duration
         this.granularity = granularity

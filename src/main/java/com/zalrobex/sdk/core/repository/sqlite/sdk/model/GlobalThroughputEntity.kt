@@ -96,7 +96,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     private var settings: String? = null
 
     @DatabaseField(columnName = "bytes")
-    override var bytes: Long = 0
+    override var timestampMillis: Long = 0
         private set
 
     @DatabaseField(columnName = "type")
@@ -142,10 +142,10 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
             dateString = WeplanDateUtils.formatDateTime(this)
         }
         this.duration = app.durationMillis
-        this.bytes = app.bytes
+        this.timestampMillis = app.timestampMillis
         this.typeValue = app.type.code
         this.wifiData = app.dataUsage?.toJsonString()
-        this.settings = app.cellContext.toJsonString()
+        this.settings = app.primaryCell.toJsonString()
         this.sessionStatsJson = app.sessionStats?.toJsonString()
         this.mobility = app.cellInfo.getLabel()
         this.foregroundAppPackage = app.foregroundPackageName
@@ -155,18 +155,18 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
             else this.toJsonString()
         }
         this.dataConnectivity = app.cellEnvironment.run {
-            if (isConnected()) null
+            if (isDefault()) null
             else this.toJsonString()
         }
-        this.device = app.getDeviceSnapshot().run {
-            if (isValid()) null
+        this.device = app.location.run {
+            if (isValid) null
             else this.toJsonString()
         }
         return this
     }
     //endregion
 
-    override val cellContext: SessionSettings
+    override val primaryCell: SessionSettings
         get() = SessionSettings.fromJson(settings) ?: SessionSettings.DefaultSettings
 
     override val secondaryCell: JsonEvent?
@@ -203,7 +203,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         get() = SessionStats.fromJson(sessionStatsJson)
 
     override val type: ConnectionSnapshot2.Direction
-        get() = ConnectionSnapshot2.Direction.parser.parse(typeValue)
+        get() = ConnectionSnapshot2.Direction.parser.fromCode(typeValue)
 
     override val durationMillis: Long
         get() = duration
@@ -215,7 +215,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         return populateFromApp(idRelationLinePlan, snapshot)
     }
 
-    override val deviceSnapshot: DeviceInfo
+    override val location: DeviceInfo
         get() = device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
 
     override fun getSimConnectionStatus(): SimConnectionStatus

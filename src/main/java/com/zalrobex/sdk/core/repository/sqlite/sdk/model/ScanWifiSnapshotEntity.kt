@@ -7,7 +7,7 @@ import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.WifiScanData
 import com.zalrobex.weplansdk.WifiScanSnapshot
-import com.zalrobex.weplansdk.WifiScanSnapshotInfo
+import com.zalrobex.weplansdk.IndexedCounter
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 import kotlin.math.max
@@ -18,7 +18,7 @@ import kotlin.math.max
  * save.
  */
 @DatabaseTable(tableName = "scan_wifi")
-internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotInfo) -> ScanWifiSnapshotEntity {
+internal class ScanWifiSnapshotEntity: IndexedCounter, (Int, WifiScanSnapshot) -> ScanWifiSnapshotEntity {
 
     override fun getCount(): Int
         = idRelationLinePlan
@@ -65,7 +65,7 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
         return max(totalWifiCount, getCells().size)
     }
 
-    fun updateFromPingInfo(idRelationLinePlan: Int, pingInfo: WifiScanSnapshotInfo): ScanWifiSnapshotEntity {
+    fun updateFromPingInfo(idRelationLinePlan: Int, pingInfo: WifiScanSnapshot): ScanWifiSnapshotEntity {
         this.idRelationLinePlan = idRelationLinePlan
         // The date column keeps a readable local date, while getDate rebuilds the date only from
         // timestamp and timezone.
@@ -77,13 +77,13 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
         wifiDataRaw = pingInfo.cellData?.toJsonString()
         scanWifiListRaw = WifiScanData.toJson(pingInfo.cells)
         locationRaw = pingInfo.location?.toJsonString()
-        mobilityStatus = pingInfo.connection.label
+        mobilityStatus = pingInfo.connection.getLabel()
         totalWifiCount = pingInfo.connectionCount
         dataSimConnectionStatus = pingInfo.simConnectionStatus.toJsonString()
         return this
     }
 
-    override fun getCellData(): WifiData? = wifiDataRaw?.run { WifiData.fromJson(this) }
+    override fun getCellData(): WifiData? = wifiDataRaw?.run { WifiData.deserialize(this) }
 
     /**
      * A missing mobility label reads back as UNKNOWN, and a missing SIM status as the empty
@@ -97,17 +97,17 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
     override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
     override fun getSdkVersionName(): String = sdkVersionName
 
-    override fun invoke(idRelationLinePlan: Int, pingInfo: WifiScanSnapshotInfo): ScanWifiSnapshotEntity
+    override fun invoke(idRelationLinePlan: Int, pingInfo: WifiScanSnapshot): ScanWifiSnapshotEntity
         = updateFromPingInfo(idRelationLinePlan, pingInfo)
 
-    override fun getLocation(): LocationSnapshot2? = locationRaw?.run { LocationSnapshot2.fromJson(this) }
+    override fun getLocation(): LocationSnapshot2? = LocationSnapshot2.run { locationRaw.toLocation() }
 
     override fun getSimConnectionStatus(): SimConnectionStatus = dataSimConnectionStatus?.let {
         SimConnectionStatus.deserialize(it)
     } ?: SimConnectionStatus.EmptySimConnectionStatus
 
 
-    override fun getCells(): List<WifiScanData> = WifiScanData.fromJson(this.scanWifiListRaw!!)
+    override fun getCells(): List<WifiScanData> = with(WifiScanData) { scanWifiListRaw!!.fromJson() }
 
     /**
      * New rows are saved with these defaults, and rows read back carry whatever their columns
@@ -115,7 +115,7 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
      */
     @DatabaseField(columnName = "sdk_version")
     private var sdkVersion: Int = 252
-    override fun getSdkVersion(): Int = sdkVersion
+    override fun getSdkVersionCode(): Int = sdkVersion
 
     @DatabaseField(columnName = "sdk_version_name")
     private var sdkVersionName: String = "2.7.11-weplan-pro"
