@@ -176,14 +176,14 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
      * Treats both a null column and the literal string "null" as no stored location.
      */
     private fun hasMissingLocation(j: JsonEvent) =
-        (cellUserLocation == null || cellUserLocation == "null") && j.getLocation() != null
+        (cellUserLocation == null || cellUserLocation == "null") && j.envelope != null
 
     /**
      * True only when the incoming location is valid and the stored one parses but is invalid. A
      * stored location that fails to parse gives false here.
      */
     private fun hasValidLocation(j: JsonEvent) =
-        j.getLocation()?.isValid() == true && getCellLocation()?.isValid() == false
+        j.envelope?.isValid() == true && getCellLocation()?.isValid() == false
 
     /**
      * Cell details are replaced only when this makes the stored location better. Otherwise the
@@ -208,11 +208,11 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             )
 
             this@CellDataEntity.cellUserLocation =
-                CellDataSerializer.locationToJson(cellSnapshot.signal.getLocation())
+                CellDataSerializer.locationToJson(cellSnapshot.signal.envelope)
 
             this@CellDataEntity.networkType = cellSnapshot.connectivity.typeCode
             this@CellDataEntity.nrState = cellSnapshot.nrState.value
-            this@CellDataEntity.coverageType = cellSnapshot.connectivity.coverage.getCode()
+            this@CellDataEntity.coverageType = cellSnapshot.connectivity.coverage.value
             this@CellDataEntity.connectionType = cellSnapshot.networkType.code
             this@CellDataEntity.bytesIn = cellSnapshot.bytesIn
             this@CellDataEntity.bytesOut = cellSnapshot.bytesOut
@@ -236,13 +236,13 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             // reports it.
             this@CellDataEntity.reconnectionCounter = 0
 
-            this@CellDataEntity.dataRoaming = cellSnapshot.getRoamingType().code
+            this@CellDataEntity.dataRoaming = cellSnapshot.networkState.code
             this@CellDataEntity.dataSimConnectionStatus = cellSnapshot.getSimConnectionStatus().toJsonString()
             this@CellDataEntity.callStatus = cellSnapshot.throughput.code
 
             // Secondary fields are written only when a secondary signal exists. Otherwise values
             // from an earlier fill stay.
-            cellSnapshot.signal.secondarySignal?.also {
+            cellSnapshot.signal.neighbourSignal?.also {
                 secondaryCellType = it.getType().code
                 secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.getType(), it)
             }
@@ -271,11 +271,11 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             cellSignalStrength = CellDataSerializer.signalToJson(j.type, j.signalStrength)
             networkType = cellSnapshot.connectivity.typeCode
             nrState = cellSnapshot.nrState.value
-            coverageType = cellSnapshot.connectivity.coverage.getCode()
-            cellUserLocation = CellDataSerializer.locationToJson(j.getLocation())
+            coverageType = cellSnapshot.connectivity.coverage.value
+            cellUserLocation = CellDataSerializer.locationToJson(j.envelope)
             dataSimConnectionStatus = cellSnapshot.getSimConnectionStatus().toJsonString()
 
-            j.secondarySignal?.also {
+            j.neighbourSignal?.also {
                 secondaryCellType = it.getType().code
                 secondaryCellSignalStrength = CellDataSerializer.signalToJson(it.getType(), it)
             }
@@ -309,6 +309,10 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
 
     override fun getStartDate(): WeplanDate = WeplanDate(timestamp, timezone)
 
+    override fun getDate(): WeplanDate = GranularTrafficSnapshot.GranularTrafficSnapshotUtils.getStartDate(this)
+
+    override fun getHint(): String? = GranularTrafficSnapshot.GranularTrafficSnapshotUtils.getHint(this)
+
     override fun getDuration(): Long = durationInMillis
 
     override fun getCellIdentity2(): WifiScanRange = getProviderInfo()
@@ -330,7 +334,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
 
     override fun getSignal(): JsonEvent = getCellInfo()
 
-    override fun getRoamingType(): RoamingType = RoamingType.fromCode(dataRoaming)
+    override fun getNetworkState(): RoamingType = RoamingType.fromCode(dataRoaming)
 
     override fun getSimConnectionStatus(): SimConnectionStatus {
         return dataSimConnectionStatus?.let {
@@ -352,8 +356,8 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
 
         override fun getSignalStrength(): CellSignal? = getSecondarySignalStrength()
 
-        override fun getLocation(): LocationSnapshot2? = getCellLocation()
-        override fun getSecondarySignal(): CellSignal? = getSecondaryCellSignal()
+        override val envelope: LocationSnapshot2? get() = getCellLocation()
+        override fun getNeighbourSignal(): CellSignal? = getSecondaryCellSignal()
     }
 
     private inner class ProviderInfo : WifiScanRange {

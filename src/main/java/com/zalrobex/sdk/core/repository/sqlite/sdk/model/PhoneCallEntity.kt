@@ -5,11 +5,11 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.CallType
 import com.zalrobex.weplansdk.CellNetworkInfo
 import com.zalrobex.weplansdk.SimConnectionStatus
-import com.zalrobex.weplansdk.ConnectionState
+import com.zalrobex.weplansdk.NetworkType2
 import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.NetworkState
+import com.zalrobex.weplansdk.NetworkType3
 import com.zalrobex.weplansdk.RelationLinePlanInfo
 import com.zalrobex.weplansdk.JsonEvent
 import com.j256.ormlite.field.DatabaseField
@@ -83,8 +83,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * networkType pairs the *_start network and coverage columns, while lastNetworkType pairs the
      * *_end ones.
      */
-    override fun getNetworkType(): NetworkState
-        = NetworkState.factory.create(networkStart, coverageStart)
+    override fun getNetworkType(): NetworkType3
+        = NetworkType3.fromTypeAndCoverageCode(networkStart, coverageStart)
 
     @DatabaseField(columnName = "connection_type_start")
     private var connectionStart: Int = 0
@@ -95,8 +95,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
     @DatabaseField(columnName = "coverage_end")
     private var coverageEnd: Int = CoverageType.COVERAGE_UNKNOWN.value
 
-    override fun getLastNetworkType(): NetworkState
-        = NetworkState.factory.create(networkEnd, coverageEnd)
+    override fun getLastNetworkType(): NetworkType3
+        = NetworkType3.fromTypeAndCoverageCode(networkEnd, coverageEnd)
 
     @DatabaseField(columnName = "connection_type_end")
     private var connectionEnd: Int = 0
@@ -104,10 +104,10 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * connectionType reads connection_type_end and lastConnectionType reads connection_type_start.
      * loadCall writes them in the same crossed way, so stored values round-trip.
      */
-    override fun getConnectionType(): ConnectionState
-        = ConnectionState.Lookup.find(connectionEnd)
-    override fun getLastConnectionType(): ConnectionState
-        = ConnectionState.Lookup.find(connectionStart)
+    override fun getConnectionType(): NetworkType2
+        = NetworkType2.fromCode(connectionEnd)
+    override fun getLastConnectionType(): NetworkType2
+        = NetworkType2.fromCode(connectionStart)
 
     @DatabaseField(columnName = "has_csfb")
     private var hasCsfb: Boolean = false
@@ -206,8 +206,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
 
     @DatabaseField(columnName = "volte_available_start")
     private var volteAvailableStart: Boolean = false
-    override val isVolteAvailableStart: Boolean
-        get() = volteAvailableStart
+    override fun isConnected(): Boolean
+        = volteAvailableStart
 
     @DatabaseField(columnName = "volte_available_end")
     private var volteAvailableEnd: Boolean = false
@@ -300,7 +300,7 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
         averageDbmLte = call.packetLoss
         vowifiAvailableStart = call.isDataSessionActive
         vowifiAvailableEnd = call.isHighPriority
-        volteAvailableStart = call.isVolteAvailableStart
+        volteAvailableStart = call.isConnected
         volteAvailableEnd = call.isVoiceEnabled
         isDualSim = call.isEnabled
         csfbTime = call.latencyMillis
