@@ -34,13 +34,13 @@ public interface NetworkSnapshot extends KpiSample {
     CallState2 getCallStatus();
 
     @NotNull
-    ConnectionState getConnection();
+    NetworkType2 getConnection();
 
     @NotNull
     DetectedActivity getMobility();
 
     @NotNull
-    NetworkState getNetwork();
+    NetworkType3 getNetwork();
 
     @NotNull
     ConnectionState2 getServiceState();

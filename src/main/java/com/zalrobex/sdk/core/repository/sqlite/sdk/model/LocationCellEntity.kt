@@ -113,8 +113,8 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         }
     override fun getCellAccess(): WifiData?
         = wifi?.let { WifiData.serializer.fromJson(it) }
-    override val dataSimConnectionStatus: SimConnectionStatus
-        get() = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     override fun getServiceState(): ConnectionState2
         = ConnectionState2.serializer.fromJson(_serviceState)!!
     override fun getConnection(): NetworkType2
@@ -143,7 +143,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         this.geohash = locationCell.callName
         this.timestamp = locationCell.getDate().millis
         this.timezone = locationCell.getDate().toLocalDate().timezone
-        this._dataSimConnectionStatus = locationCell.getDataSimConnectionStatus().toJsonString()
+        this._dataSimConnectionStatus = locationCell.getSimConnectionStatus().toJsonString()
         this.location = locationCell.callSource.toJsonString()
         this.isRealTimeCell = locationCell.isCallActive
         this.currentCell = locationCell.secondaryCellSignal?.toJsonString()

@@ -85,8 +85,8 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
         = with(WifiScanData) { scanWifiListRaw.fromJson() }
     override fun getSnapshot(): LocationSnapshot2
         = LocationSnapshot2.serializer.fromJson(locationRaw)!!
-    override val dataSimConnectionStatus: SimConnectionStatus
-        get() = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     /**
      * All three dates share one timezone, taken from lastUpdateDate when the row was written.
      */
@@ -118,7 +118,7 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
         this.minDistanceRaw = locationGroup.averageSpeed
         this.maxDistanceRaw = locationGroup.speedStdDev
         this.mobilityRaw = locationGroup.mobility.getLabel()
-        this._dataSimConnectionStatus = locationGroup.getDataSimConnectionStatus().toJsonString()
+        this._dataSimConnectionStatus = locationGroup.getSimConnectionStatus().toJsonString()
 
         return this
     }

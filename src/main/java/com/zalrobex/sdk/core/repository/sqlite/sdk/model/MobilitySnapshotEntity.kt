@@ -60,8 +60,8 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
         = _sdkVersion
     override fun getSdkVersionName(): String
         = _sdkVersionName
-    override val dataSimConnectionStatus: SimConnectionStatus
-        get() = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus
+        = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
 
     override fun getStartDate(): WeplanDate
         = WeplanDate(timestampEnd, timezone)
@@ -122,7 +122,7 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
         mobilitySnapshot.primaryCell?.let { cell ->
             this.locationEnd = getGson().toJson(cell, LocationSnapshot2::class.java)
         }
-        this._dataSimConnectionStatus = mobilitySnapshot.getDataSimConnectionStatus().toJsonString()
+        this._dataSimConnectionStatus = mobilitySnapshot.getSimConnectionStatus().toJsonString()
         return this
     }
 

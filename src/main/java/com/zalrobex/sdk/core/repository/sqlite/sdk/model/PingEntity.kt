@@ -4,13 +4,13 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CallState2
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.SimConnectionStatus
-import com.zalrobex.weplansdk.ConnectionState
+import com.zalrobex.weplansdk.NetworkType2
 import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DatedSample
 import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.NetworkSnapshot
-import com.zalrobex.weplansdk.NetworkState
+import com.zalrobex.weplansdk.NetworkType3
 import com.zalrobex.weplansdk.NetworkStatus
 import com.zalrobex.weplansdk.PingResult
 import com.zalrobex.weplansdk.JsonEvent
@@ -35,7 +35,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
 
-    override fun getRelationLinePlanId(): Int
+    fun getRelationLinePlanId(): Int
         {
             return idRelationLinePlan
         }
@@ -57,7 +57,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
      * The !! means cell_data must parse to a cell: a null result, including from a null column,
      * throws NullPointerException. loadPingSnapshot always writes this column.
      */
-    override fun getSecondaryCell(): JsonEvent
+    override fun getCellIdentity(): JsonEvent
         {
             return JsonEvent.fromJson(cellData)!!
         }
@@ -65,8 +65,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "ping_info")
     private var pingInfo: String? = null
 
-    override val pingResult: PingResult
-        get() {
+    override fun getSignalStatus(): PingResult
+        {
             // Same rule as secondaryCell: ping_info must parse, or reading throws
             // NullPointerException.
             return PingResult.parse(pingInfo)!!
@@ -75,9 +75,9 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "wifi_info")
     private var wifiInfo: String? = null
 
-    override val dataUsage: WifiData?
-        get() {
-            return WifiData.serializer.deserialize(wifiInfo)
+    override fun getStatusInfo(): WifiData?
+        {
+            return WifiData.deserialize(wifiInfo)
         }
 
     @DatabaseField(columnName = "network")
@@ -86,14 +86,14 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     /**
      * Built from both the network and coverage columns.
      */
-    override fun getNetwork(): NetworkState
-        = NetworkState.factory.create(networkValue, coverage)
+    override fun getNetwork(): NetworkType3
+        = NetworkType3.fromTypeAndCoverageCode(networkValue, coverage)
 
     @DatabaseField(columnName = "connection")
     private var connectionValue: Int = 0
 
-    override fun getConnection(): ConnectionState
-        = ConnectionState.Lookup.find(connectionValue)
+    override fun getConnection(): NetworkType2
+        = NetworkType2.fromCode(connectionValue)
 
     @DatabaseField(columnName = "service_state")
     private var serviceStateValue: String? = null
@@ -101,7 +101,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     override fun getServiceState(): ConnectionState2
         {
             // A null service_state column reads as ConnectionState2.UnknownState.
-            return serviceStateValue?.let { ConnectionState2.find(it) } ?: ConnectionState2.UnknownState
+            return serviceStateValue?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
         }
 
     @DatabaseField(columnName = "coverage")
@@ -119,8 +119,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "data_connectivity")
     private var dataConnectivity: String? = null
 
-    override val cellEnvironment: ConnectivityInfo
-        get() {
+    override fun getSimInfo(): ConnectivityInfo
+        {
             return dataConnectivity?.let { ConnectivityInfo.parse(it) }
                 ?: ConnectivityInfo.NoConnectivity
         }
@@ -138,7 +138,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "screen_state")
     private var screenStateValue: Int? = null
 
-    override fun getScreenState(): NetworkStatus
+    override fun getDataState(): NetworkStatus
         {
             // A null screen_state column reads as NetworkStatus.UNKNOWN.
             return screenStateValue?.let { NetworkStatus.fromValue(it) } ?: NetworkStatus.UNKNOWN
@@ -147,7 +147,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "device")
     private var device: String? = null
 
-    override fun getDeviceInfo(): DeviceInfo
+    override fun getScreenState(): DeviceInfo
         {
             // A null device column reads as DeviceInfo.DefaultSnapshot, never null.
             return device?.let { DeviceInfo.parse(it) } ?: DeviceInfo.DefaultSnapshot
@@ -156,8 +156,8 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "timestamp")
     private var timestamp: Long = 0
 
-    override val timestampDate: WeplanDate
-        get() = WeplanDate(timestamp, timezone)
+    override fun getTimestamp(): WeplanDate
+        = WeplanDate(timestamp, timezone)
 
     @DatabaseField(columnName = "timezone")
     private var timezone: String? = null
@@ -176,32 +176,32 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     fun loadPingSnapshot(idRelationLinePlan: Int, pingSnapshot: NetworkSnapshot): PingEntity {
         this.idRelationLinePlan = idRelationLinePlan
         // Secondary Data
-        this.cellData = pingSnapshot.getSecondaryCell().toJsonString()
+        this.cellData = pingSnapshot.cellIdentity.toJsonString()
 
         // Ping
-        this.pingInfo = pingSnapshot.pingResult.toJsonString()
+        this.pingInfo = pingSnapshot.signalStatus.toJsonString()
 
         // Wifi
-        this.wifiInfo = pingSnapshot.dataUsage?.toJsonString()
+        this.wifiInfo = pingSnapshot.statusInfo?.toJsonString()
         // Network
         this.networkValue = pingSnapshot.network.typeCode
 
         // Connection
-        this.connectionValue = pingSnapshot.connection.getCode()
+        this.connectionValue = pingSnapshot.connection.code
 
         // timestamp and timezone are both taken from one local date, so they describe the same
         // instant.
-        val date = pingSnapshot.timestampDate.toLocalDate()
+        val date = pingSnapshot.timestamp.toLocalDate()
         this.timestamp = date.millis
         this.timezone = date.timezone
         this.dataSimConnectionStatus = pingSnapshot.getSimConnectionStatus().toJsonString()
         // These three columns are written as null when their condition holds (connected, valid
         // device, roaming) and as JSON otherwise.
-        this.dataConnectivity = if (pingSnapshot.cellEnvironment.isConnected) null else pingSnapshot.cellEnvironment.toJsonString()
-        this.device = if (pingSnapshot.deviceInfo.isValid) null else pingSnapshot.deviceInfo.toJsonString()
+        this.dataConnectivity = if (pingSnapshot.simInfo.isDefault()) null else pingSnapshot.simInfo.toJsonString()
+        this.device = if (pingSnapshot.screenState.isValid) null else pingSnapshot.screenState.toJsonString()
         this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming()) null else pingSnapshot.serviceState.toJsonString()
         this.callStatusValue = pingSnapshot.callStatus.code
-        this.screenStateValue = pingSnapshot.screenState.getValue()
+        this.screenStateValue = pingSnapshot.dataState.value
         this.mobilityStatus = pingSnapshot.mobility.getLabel()
         return this
     }

@@ -71,7 +71,7 @@ internal class ScanWifiSnapshotEntity: IndexedCounter, (Int, WifiScanSnapshot) -
         // timestamp and timezone.
         date = pingInfo.date.toLocalDate().toString()
         timestamp = pingInfo.date.millis
-        timezone = pingInfo.date.toLocalDate().getTimezone()
+        timezone = pingInfo.date.toLocalDate().timezone
         // When the snapshot has no data or no location, the column is stored as null, and the
         // matching getter returns null again.
         wifiDataRaw = pingInfo.cellData?.toJsonString()

@@ -111,7 +111,7 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
         // timestampStart and timezone.
         this.date = WeplanDateUtils.formatDateTime(date)
 
-        dataSimConnectionStatus = initialData.simConnectionStatus.toJsonString()
+        dataSimConnectionStatus = initialData.getSimConnectionStatus().toJsonString()
         mobilityStatus = initialData.getDetectedActivity().label
         launches = initialData.getLaunches()
         totalDuration = initialData.totalDuration
