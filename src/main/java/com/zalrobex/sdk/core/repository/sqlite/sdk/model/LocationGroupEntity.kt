@@ -63,16 +63,20 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
 
     constructor() : super()
 
-    override fun getId(): Int
+    fun getId(): Int
         = _id
     override fun getSdkVersion(): Int
         = _sdkVersion
     override fun getSdkVersionName(): String
         = _sdkVersionName
-    override val idRelationLinePlan: Int
-        get() = _idRelationLinePlan
+    override fun getGranularityLevel(): Int
+        = _idRelationLinePlan
     override fun getSampleCount(): Int
         = count
+    override fun getGranularity(): Int
+        = count
+    override fun getDurationMillis(): Long
+        = duration
     override fun getLaunches(): Int
         = limitDistance
     override fun getAverageSpeed(): Float
@@ -84,7 +88,7 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
     override fun getSamples(): List<WifiScanData>
         = with(WifiScanData) { scanWifiListRaw.fromJson() }
     override fun getSnapshot(): LocationSnapshot2
-        = LocationSnapshot2.serializer.fromJson(locationRaw)!!
+        = LocationSnapshot2.run { locationRaw.toLocation() }!!
     override fun getSimConnectionStatus(): SimConnectionStatus
         = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     /**
@@ -113,7 +117,7 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
         this.duration = locationGroup.durationMillis
         this.scanWifiListRaw = WifiScanData.toJson(locationGroup.samples)
         this.locationRaw = locationGroup.snapshot.toJsonString()
-        this.count = locationGroup.sampleCount
+        this.count = locationGroup.granularity
         this.limitDistance = locationGroup.launches
         this.minDistanceRaw = locationGroup.averageSpeed
         this.maxDistanceRaw = locationGroup.speedStdDev
