@@ -227,7 +227,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             this@CellDataEntity.providerRangeEnd = cellSnapshot.cellIdentity2?.rangeEnd
 
             this@CellDataEntity.timestamp = weplanDate.millis
-            this@CellDataEntity.timezone = weplanDate.timezone
+            this@CellDataEntity.timezone = weplanDate.timezone.orEmpty()
             this@CellDataEntity.granularity = granularity
             // Start of the snapshot, which may precede the row's own timestamp. getCreationDate
             // uses it, while getStartDate uses timestamp.

@@ -74,7 +74,7 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
      * together.
      */
     override fun getWifiInfo(): LocationSnapshot2?
-        = LocationSnapshot2.serializer.deserialize(locationJson)
+        = LocationSnapshot2.run { locationJson.toLocation() }
 
     @DatabaseField(columnName = "settings")
     private var settingsJson: String? = null
@@ -105,7 +105,7 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
         ipValue = networkDevices.ip
         wifiData = networkDevices.network.toJsonString()
         locationJson = networkDevices.wifiInfo?.toJsonString()
-        devices = DeviceInfo3.serializer.serialize(networkDevices.neighbourCells)
+        devices = DeviceInfo3.serializer.toJson(networkDevices.neighbourCells)
         settingsJson = networkDevices.location?.toJsonString()
         dataSimConnectionStatus = networkDevices.getSimConnectionStatus().toJsonString()
         return this

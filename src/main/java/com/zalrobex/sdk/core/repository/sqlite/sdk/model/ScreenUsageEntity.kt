@@ -28,7 +28,7 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
 
     @DatabaseField(columnName = "granularity")
     private var granularity: Int = 60
-    override fun getGranularity(): Int = granularity
+    override fun getDays(): Int = granularity
 
     @DatabaseField(columnName = "date")
     private var date: String? = null
@@ -41,15 +41,15 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
 
     @DatabaseField(columnName = "launches")
     private var launches: Int = 0
-    override fun getLaunches(): Int = launches
+    override fun getSessionCount(): Int = launches
 
     @DatabaseField(columnName = "total_duration")
     private var totalDuration: Long = 0
     override fun getTotalDuration(): Long = totalDuration
 
     @DatabaseField(columnName = "session_min")
-    override var sessionMin: Long = 0
-        private set
+    private var sessionMin: Long = 0
+    override fun getBytesIn(): Long = sessionMin
 
     override fun setLongValue(long: Long) {
         // Replaces sessionMin outright; it is not compared with the stored value here.
@@ -58,8 +58,8 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
 
     @DatabaseField(columnName = "session_max")
 
-    override var sessionMax: Long = 0
-        private set
+    private var sessionMax: Long = 0
+    override fun getBytesOut(): Long = sessionMax
 
     override fun setStartTime(long: Long) {
         // Replaces sessionMax outright as well, with no comparison.
@@ -73,7 +73,7 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
      * A missing mobility label reads back as UNKNOWN, and a missing SIM status as the empty
      * status.
      */
-    override fun getDetectedActivity(): DetectedActivity =
+    override fun getActivity(): DetectedActivity =
         mobilityStatus?.let {
             DetectedActivity.fromLabel(it)
         } ?: DetectedActivity.UNKNOWN
@@ -112,8 +112,8 @@ internal class ScreenUsageEntity: ScreenUpdater, (Int, WeplanDate, DataUsageReco
         this.date = WeplanDateUtils.formatDateTime(date)
 
         dataSimConnectionStatus = initialData.getSimConnectionStatus().toJsonString()
-        mobilityStatus = initialData.getDetectedActivity().label
-        launches = initialData.getLaunches()
+        mobilityStatus = initialData.getActivity().getLabel()
+        launches = initialData.getCount()
         totalDuration = initialData.totalDuration
         // With one initial record, the shortest and longest session both start at its total
         // duration.
