@@ -14,7 +14,7 @@ public interface KpiSettingsProvider {
     WifiScanSettings getScanWifiKpiSettings();
 
     @Nullable
-    AppStatsKpiSettings getAppStatsKpiSettings();
+    DataRetentionPolicy getAppStatsKpiSettings();
 
     @Nullable
     ScheduleConfig getNetworkDevicesKpiSettings();

@@ -9,7 +9,7 @@ import com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi.Netwo
 import com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi.PingResponse
 import com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi.ProfileThroughputResponse
 import com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi.ScanWifiResponse
-import com.zalrobex.weplansdk.AppStatsKpiSettings
+import com.zalrobex.weplansdk.DataRetentionPolicy
 import com.zalrobex.weplansdk.CollectionSettings
 import com.zalrobex.weplansdk.IndoorKpiSettings
 import com.zalrobex.weplansdk.KpiSetting
@@ -109,7 +109,7 @@ internal class KpiConfigResponse : KpiSettingProvider, KpiSettingsProvider {
      * `as X?` is an unchecked cast to a nullable type. A null config or a null customKpiConfig
      * gives null. A customKpiConfig of any other type throws ClassCastException on read.
      */
-    override fun getAppStatsKpiSettings(): AppStatsKpiSettings? = configAppStats?.customKpiConfig as AppStatsKpiSettingsResponse?
+    override fun getAppStatsKpiSettings(): DataRetentionPolicy? = configAppStats?.customKpiConfig as AppStatsKpiSettingsResponse?
     override val appThroughputKpiSetting: KpiSetting? get() = configAppThroughput
     override val appUsageKpiSetting: KpiSetting? get() = configAppUsage
     override val batteryKpiSetting: KpiSetting? get() = configBattery

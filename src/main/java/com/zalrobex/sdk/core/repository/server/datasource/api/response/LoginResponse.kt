@@ -9,6 +9,7 @@ import com.zalrobex.weplansdk.SdkStreamType
 import com.zalrobex.weplansdk.KpiSettingProvider
 import com.zalrobex.weplansdk.KpiSettingsProvider
 import com.zalrobex.weplansdk.SdkAccount2
+import com.zalrobex.weplansdk.WeplanAccount2
 import com.zalrobex.weplansdk.SdkSettings2
 import com.zalrobex.weplansdk.SdkSettings3
 import com.zalrobex.weplansdk.SubscriptionIdentity
@@ -69,6 +70,12 @@ class LoginResponse: SdkSettings3 {
         override fun getWeplanAccountId(): Int = user.idWeplanAccount
 
         override fun isOptIn(): Boolean = sarecoResponse.optIn
+
+        override fun isValid(): Boolean = SdkAccount2.SdkAccountHelper.hasActiveSubscription(this)
+
+        override fun isValidOptIn(): Boolean = SdkAccount2.SdkAccountHelper.isOptInValid(this)
+
+        override fun hasValidWeplanAccount(): Boolean = WeplanAccount2.DefaultImpls.hasValidWeplanAccount(this)
     }
 
     override fun getSdkConfig(): SdkSettings2 {

@@ -30,11 +30,11 @@ class OldLoginResponse: TokenInfo {
     @Expose
     val rawType: String? = null
 
-    override fun getType(): String? {
+    fun getType(): String? {
         return rawType
     }
 
-    override fun getToken(): String? {
+    fun getToken(): String? {
         return accessToken
     }
 

@@ -26,7 +26,7 @@ class WifiProviderResponse : RequestResult {
         return success
     }
 
-    override fun getError(): RequestResult.RequestResultCode? {
+    fun getError(): RequestResult.RequestResultCode? {
         // With no "error" key this returns null. Otherwise the string is looked up through the
         // RequestResultCode.fromValue.
         return error?.run {

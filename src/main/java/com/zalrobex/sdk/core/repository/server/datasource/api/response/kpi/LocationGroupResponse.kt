@@ -21,15 +21,15 @@ internal class LocationGroupResponse : LocationGroupConfig {
     @SerializedName("minWifiRssi")
     val rawMinWifiRssi: Int = -65
 
-    override fun getGroupDistanceLimit(): Int {
+    override val groupDistanceLimit: Int get() {
         return maxDistance
     }
 
-    override fun getMaxAccuracy(): Int {
+    override val maxAccuracy: Int get() {
         return rawAccuracy
     }
 
-    override fun getMinWifiRssi(): Int {
+    override val minWifiRssi: Int get() {
         return rawMinWifiRssi
     }
 
@@ -41,7 +41,7 @@ internal class LocationGroupResponse : LocationGroupConfig {
     @SerializedName("maxWifi")
     val rawWifi: Int = 5
 
-    override fun getWifiLimit(): Int {
+    override val wifiLimit: Int get() {
         return rawWifi
     }
 
@@ -49,7 +49,7 @@ internal class LocationGroupResponse : LocationGroupConfig {
     @SerializedName("minTimeTriggerWifiScan")
     val rawMinTimeTriggerWifiScan: Long = 180000
 
-    override fun getMinTimeTriggerWifiScan(): Long {
+    override val minTimeTriggerWifiScan: Long get() {
         return rawMinTimeTriggerWifiScan
     }
 
@@ -57,7 +57,7 @@ internal class LocationGroupResponse : LocationGroupConfig {
     @SerializedName("maxTimeGroupByWifiScan")
     val rawMaxTimeGroupByWifiScan: Long = 30000
 
-    override fun getMaxTimeToGroupByWifiScan(): Long {
+    override val maxTimeToGroupByWifiScan: Long get() {
         return rawMaxTimeGroupByWifiScan
     }
 }
