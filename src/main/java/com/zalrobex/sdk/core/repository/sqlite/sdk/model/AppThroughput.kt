@@ -9,7 +9,7 @@ import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.JsonEvent
-import com.zalrobex.weplansdk.NetworkType
+import com.zalrobex.weplansdk.NetworkType3
 import com.zalrobex.weplansdk.ConnectionState2
 import com.zalrobex.weplansdk.SessionStats
 import com.zalrobex.weplansdk.SimConnectionStatus
@@ -166,10 +166,10 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         return WeplanDate(timestamp, timezone)
     }
 
-    override fun getNetwork(): NetworkType {
+    override fun getNetwork(): NetworkType3 {
         // The network code alone is not enough. It is rebuilt with the stored coverage, and
         // populate takes both from the same NetworkType.
-        return NetworkType.from(network, coverage)
+        return NetworkType3.fromTypeAndCoverageCode(network, coverage)
     }
 
     override fun getRelationLinePlanId(): Int {
@@ -177,7 +177,7 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
     }
 
     override fun getServiceState(): ConnectionState2 {
-        return serviceState?.let { ConnectionState2.from(it) } ?: ConnectionState2.UnknownState
+        return serviceState?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
     }
 
     override fun getSessionStats(): SessionStats? {
@@ -192,13 +192,13 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         return durationMills
     }
 
-    override fun getProviderIpRange(): String {
+    override fun getPackageVersion(): String {
         // A null column is returned as an empty string, so callers can't tell a stored empty value
         // from an absent one.
         return providerIpRange ?: ""
     }
 
-    override fun getIdIpRange(): Int {
+    override fun getLevel(): Int {
         return idIpRange
     }
 
@@ -223,7 +223,7 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
     fun populate(idRelationLinePlan: Int, app: AppUsageEvent): AppThroughput {
         this.idRelationLinePlan = idRelationLinePlan
         this.cellData = app.getCellInfo()?.toJsonString()
-        this.network = app.getNetwork().toTypeCode()
+        this.network = app.getNetwork().typeCode
         this.coverage = app.getNetwork().coverage.value
         this.connection = app.getConnection().code
         val date = app.getDate()
@@ -234,17 +234,17 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         this.appPackage = app.getAppPackage()
         this.bytesIn = app.getBytesIn()
         this.bytesOut = app.getBytesOut()
-        this.idIpRange = app.getIdIpRange()
-        this.providerIpRange = app.providerIpRange
+        this.idIpRange = app.getLevel()
+        this.providerIpRange = app.getPackageVersion()
         this.hasUsageStatsPermission = app.hasUsageStatsPermission()
         this.sessionStats = app.getSessionStats()?.toJsonString()
         this.mobility = app.getActivity().getLabel()
         this.wifiData = app.getServiceProvider()?.toJsonString()
         // Always stored, unlike the nullable JSON columns around it.
-        this.dataSimConnectionStatus = app.simConnectionStatus.toJsonString()
-        this.dataConnectivity = app.getCallState().takeUnless { it.isConnected() }?.toJsonString()
+        this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()
+        this.dataConnectivity = app.getCallState().takeUnless { it.isDefault() }?.toJsonString()
         this.device = app.getMobility().takeUnless { it.isValid }?.toJsonString()
-        this.serviceState = app.getServiceState().takeUnless { it.isRoaming }?.toJsonString()
+        this.serviceState = app.getServiceState().takeUnless { it.isRoaming() }?.toJsonString()
 
         return this
     }

@@ -1,5 +1,6 @@
 package com.zalrobex.sdk.core.repository.sqlite.user.model
 
+import com.zalrobex.weplansdk.SubscriptionInfo2
 import com.zalrobex.weplansdk.SubscriptionSnapshot
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
@@ -83,7 +84,9 @@ class SdkSim: SubscriptionSnapshot, (SubscriptionSnapshot) -> SdkSim {
     }
 
     // Slot index is not stored for this entity
-    override fun getSlotIndex(): Int = -1
+    fun getSlotIndex(): Int = -1
+
+    override fun getSubscriptionKey(): String = SubscriptionInfo2.SubscriptionInfoDefaults.getUniqueId(this)
     /**
      * Returns the value invoke copied from getSimSerial, or an empty string if invoke has not run.
      */
