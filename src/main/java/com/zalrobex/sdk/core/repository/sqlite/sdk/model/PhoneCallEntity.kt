@@ -54,6 +54,14 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
     override fun getEndDate(): WeplanDate
         = WeplanDate(timestampStart, timezone)
 
+    override fun getStartDate(): WeplanDate = RelationLinePlanInfo.RelationLineHelper.getStartDate(this)
+
+    override fun getDate(): WeplanDate = RelationLinePlanInfo.RelationLineHelper.getEndDate(this)
+
+    override fun getSimCarrier(): String = RelationLinePlanInfo.RelationLineHelper.getLabel(this)
+
+    override fun getDurationMillis(): Long = RelationLinePlanInfo.RelationLineHelper.getTimestamp(this)
+
     /**
      * Written by loadCall as formatted text of the same date as timestamp_start. Nothing in this
      * class reads it back.
