@@ -13,6 +13,10 @@ interface CellIdentity5: CellIdentity3 {
         get() = Band.fromEarfcn(earfcn)
     val tac: Int // 16-bit. tracking area code: [0 - 65535]
     val pci: Int // [0 - 503] 9 bits
+    /**
+     * Cell bandwidth in kHz (Android P and above).
+     */
+    fun getBandwidth(): Int
     val mcc: Int
     val mnc: Int // 2-3 digits
     val ci: Int

@@ -39,7 +39,7 @@ class LteCellIdentityWrapper(
     }
 
     @RequiresApi(Build.VERSION_CODES.P)
-    fun getCellId2(): Int {
+    override fun getBandwidth(): Int {
         // Below Pie this returns Int.MAX_VALUE instead of reading the identity.
         if (AndroidVersion.isPieOrAbove()) return cellIdentity.bandwidth
         return Int.MAX_VALUE
