@@ -441,35 +441,35 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                 context.resources.getString(
                 R.string.nr_state_info,
                 cellSnapshot.getNrState().name,
-                cellSnapshot.getNrFrequencyRange().name
+                cellSnapshot.getCarrierState().name
                 )
             )
 
         cellDataCoverageView.text = toHtml(
             context.resources.getString(
                 R.string.cell_data_coverage,
-                cellSnapshot.getDataCoverageState().description.toLowerCase().capitalize(),
-                cellSnapshot.getDataRadioTechnology().getTechnologyName(),
-                cellSnapshot.getDataCoverage().description.toLowerCase().capitalize()
+                cellSnapshot.getDataCoverageState().label.toLowerCase().capitalize(),
+                cellSnapshot.getDataRadioTechnology().label,
+                cellSnapshot.getDataCoverage().label().toLowerCase().capitalize()
             )
         )
 
         cellVoiceCoverageView.text = toHtml(
             context.resources.getString(
                 R.string.cell_voice_coverage,
-                cellSnapshot.getVoiceCoverageState().description.toLowerCase().capitalize(),
-                cellSnapshot.getVoiceRadioTechnology().getTechnologyName(),
-                cellSnapshot.getVoiceCoverage().description.toLowerCase().capitalize()
+                cellSnapshot.getVoiceCoverageState().label.toLowerCase().capitalize(),
+                cellSnapshot.getVoiceRadioTechnology().label,
+                cellSnapshot.getVoiceCoverage().label().toLowerCase().capitalize()
             )
         )
 
 
-        val serviceState = cellSnapshot.duplexMode.name
+        val serviceState = cellSnapshot.getSimState().name
         val channel = cellSnapshot.getChannel().toString()
         val dataSms = cellSnapshot.isDataEnabled().toString()
         // Unreported entries (Integer.MAX_VALUE) are left out. For example, [20000, MAX_VALUE,
         // 10000] becomes "20000, 10000", and an all-unreported list becomes an empty string.
-        val bandwidths = cellSnapshot.cellBandwidths.filter { it != Integer.MAX_VALUE }.joinToString { it.toString() }
+        val bandwidths = cellSnapshot.getCellIds().filter { it != Integer.MAX_VALUE }.joinToString { it.toString() }
 
         serviceStateDataView.text = toHtml(
             context.resources.getString(
