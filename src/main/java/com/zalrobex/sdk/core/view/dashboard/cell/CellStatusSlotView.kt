@@ -190,7 +190,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                             formatSignalValue(cellSignal.channelNumber),
                             formatSignalValue(cellSignal.signalStrength),
                             formatSignalValue(cellSignal.timingAdvance),
-                            formatSignalValue(cellSignal.ssSinr)
+                            formatSignalValue(cellSignal.signalLevel)
                         )
                     )
                 } else {
@@ -230,7 +230,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                     formatSignalValue(cellSignal.channelNumber),
                     formatSignalValue(cellSignal.signalStrength),
                     formatSignalValue(cellSignal.timingAdvance),
-                    formatSignalValue(cellSignal.ssSinr)
+                    formatSignalValue(cellSignal.signalLevel)
                 )
             )
         } else {
@@ -278,7 +278,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             toHtml(
                 context.resources.getString(
                     R.string.sim_iccid,
-                    subscription.getSimId()
+                    subscription.getSimSerial()
                 )
             )
         rlpView.text =

@@ -77,7 +77,7 @@ internal class CoreInfoAdapter : RecyclerView.Adapter<CoreInfoAdapter.CoreViewHo
 
             // Divided by 1000 with truncation, so 45800 shows as 45º. When temperature is null,
             // the temperature text is not set.
-            cpuCore.temperature?.let {
+            cpuCore.optionalValue?.let {
                 val cpuTemp = it.toInt() / 1000
                 tempView.text = "$cpuTemp\u00ba"
             }
