@@ -167,11 +167,11 @@ class DeviceStatusActivity : AppCompatActivity() {
             val memoryTotalConverted = formatMb(info.memoryStatus.getTotalBytes())
 
             //Storage Info
-            val storageUsed = info.storageStatus.getTotalBytes() - info.storageStatus.getAvailableBytes()
+            val storageUsed = info.simState.getTotal() - info.simState.getAvailable()
             val storageUsedPercentage =
-                storageUsed.toDouble().div(info.storageStatus.getTotalBytes().toDouble()).times(100).toInt()
+                storageUsed.toDouble().div(info.simState.getTotal().toDouble()).times(100).toInt()
             val storageUsedConverted = formatGb(storageUsed)
-            val storageTotalConverted = formatGb(info.storageStatus.getTotalBytes())
+            val storageTotalConverted = formatGb(info.simState.getTotal())
 
             uiThread {
                 //CPU
@@ -208,17 +208,17 @@ class DeviceStatusActivity : AppCompatActivity() {
                 batteryPluggedView.text = formatHtml(resources.getString(
                     R.string.formatted_default,
                     "Plugged",
-                    "${info.connection.getPluggedStatus().readableName}"
+                    "${info.connection.plugType.getLabel()}"
                 ))
                 batteryStatusView.text = formatHtml(resources.getString(
                     R.string.formatted_default,
                     "Status",
-                    "${info.connection.status.readableName}"
+                    "${info.connection.status.label}"
                 ))
                 batteryHealthView.text = formatHtml(resources.getString(
                     R.string.formatted_default,
                     "Health",
-                    "${info.connection.health.readableName}"
+                    "${info.connection.health.label}"
                 ))
             }
         }
