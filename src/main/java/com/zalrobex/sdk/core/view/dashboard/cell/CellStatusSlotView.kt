@@ -448,18 +448,18 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
         cellDataCoverageView.text = toHtml(
             context.resources.getString(
                 R.string.cell_data_coverage,
-                cellSnapshot.getDataCoverageState().label.toLowerCase().capitalize(),
+                cellSnapshot.getDataCoverageState().label.lowercase().capitalize(),
                 cellSnapshot.getDataRadioTechnology().label,
-                cellSnapshot.getDataCoverage().label().toLowerCase().capitalize()
+                cellSnapshot.getDataCoverage().label().lowercase().capitalize()
             )
         )
 
         cellVoiceCoverageView.text = toHtml(
             context.resources.getString(
                 R.string.cell_voice_coverage,
-                cellSnapshot.getVoiceCoverageState().label.toLowerCase().capitalize(),
+                cellSnapshot.getVoiceCoverageState().label.lowercase().capitalize(),
                 cellSnapshot.getVoiceRadioTechnology().label,
-                cellSnapshot.getVoiceCoverage().label().toLowerCase().capitalize()
+                cellSnapshot.getVoiceCoverage().label().lowercase().capitalize()
             )
         )
 
