@@ -138,7 +138,7 @@ internal class AppCellTrafficEntity : CellEvent,
         this.granularity = appCellTraffic.getCellSignal()
         this.timestamp = appCellTraffic.getDate2().millis
         this.timeZone = appCellTraffic.getDate2().timezone
-        this.dataSimConnectionStatusRaw = appCellTraffic.dataSimConnectionStatus.toJsonString()
+        this.dataSimConnectionStatusRaw = appCellTraffic.getSimConnectionStatus().toJsonString()
         // Range label, start and end travel in the sim id, sim operator and sim country getters.
         // They are copied only for Wi-Fi connections; otherwise they stay unset and read back as
         // empty strings.
@@ -157,7 +157,7 @@ internal class AppCellTrafficEntity : CellEvent,
         this.appName = appUsage.appName
         this.cellId = cellSnapshot.signal.cellId
         this.cellType = cellSnapshot.signal.type.code
-        this.cellIdentityRaw = CellDataSerializer.identityToJson(cellInfoValue, cellSnapshot.signal.toCellIdentity())
+        this.cellIdentityRaw = CellDataSerializer.identityToJson(cellInfoValue, cellSnapshot.signal.cellIdentity)
         // Without cellIdentity2 the range becomes level 0 with an empty label, start and end.
         this.idIpRange = cellSnapshot.cellIdentity2?.rangeLevel ?: 0
         this.providerIpRange = cellSnapshot.cellIdentity2?.rangeLabel ?: ""
@@ -230,7 +230,7 @@ internal class AppCellTrafficEntity : CellEvent,
         return this.providerRangeEnd ?: "" // Range End
     }
 
-    override fun getDataSimConnectionStatus(): SimConnectionStatus {
+    override fun getSimConnectionStatus(): SimConnectionStatus {
         // A row with no stored status yields SimConnectionStatus.EmptySimConnectionStatus.
         return dataSimConnectionStatusRaw?.let {
            SimConnectionStatus.deserialize(it)
