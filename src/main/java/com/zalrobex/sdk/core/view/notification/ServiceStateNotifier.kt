@@ -59,7 +59,7 @@ internal class ServiceStateNotifier(private val context: Context) {
     }
 
     private val eventSourceLazy = lazy {
-        context.applicationContext.getEventDetectorProvider().getCellStatusDetector()
+        context.applicationContext.getEventDetectorProvider().getLocationDetector()
     }
 
     private fun isChannelCreated(): Boolean {

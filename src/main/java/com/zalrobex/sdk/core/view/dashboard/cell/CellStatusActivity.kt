@@ -59,7 +59,7 @@ class CellStatusActivity: AppCompatActivity() {
         }
 
     private val carrierAggregationSource: Lazy<EventSource2<CellInfoSource>> =
-        lazy { getEventDetectorProvider().getCarrierAggregationSource() }
+        lazy { getEventDetectorProvider().getAppDetector() }
 
     private fun getCarrierAggregationSource(): EventSource2<CellInfoSource> {
         return carrierAggregationSource.value
@@ -91,7 +91,7 @@ class CellStatusActivity: AppCompatActivity() {
         }
 
     private val multiSimSource: Lazy<ResultStream<CellStatusSource>> =
-        lazy { getEventDetectorProvider().getMultiSimSource() }
+        lazy { getEventDetectorProvider().getLocationDetector() }
 
     private fun getMultiSimSource(): ResultStream<CellStatusSource> {
         return multiSimSource.value

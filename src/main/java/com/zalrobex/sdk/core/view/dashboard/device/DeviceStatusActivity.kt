@@ -105,7 +105,7 @@ class DeviceStatusActivity : AppCompatActivity() {
     private var refreshExecutor: ScheduledExecutorService? = null
 
     private val deviceInfoRepo: EventSource2<DeviceInfo> by lazy {
-        getEventDetectorProvider().getDeviceSnapshotDetector()
+        getEventDetectorProvider().getCellDetector()
     }
 
     /**
