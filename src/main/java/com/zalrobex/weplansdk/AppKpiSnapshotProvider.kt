@@ -2,9 +2,9 @@ package com.zalrobex.weplansdk
 
 class AppKpiSnapshotProvider(
     private val appKpiGenerator: AppCellTrafficSource
-) : SnapshotListenerRegistry2<AppUsageSnapshot> {
+) : SnapshotListenerRegistry2<CellAppUsage> {
 
-    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<AppUsageSnapshot>>()
+    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<CellAppUsage>>()
 
     /**
      * The listener is registered once for this object's lifetime, and nothing here removes it.
@@ -13,10 +13,10 @@ class AppKpiSnapshotProvider(
         appKpiGenerator.addListener(
             object : AppCellTrafficSource.Listener {
                 override fun onAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats) {
-                    notifyListeners(AppUsageSnapshot(cellSnapshot, appUsage))
+                    notifyListeners(CellAppUsage(cellSnapshot, appUsage))
                 }
 
-                override fun onAppConsumption(
+                override fun onSnapshot(
                     cellSnapshot: TrafficSnapshot?,
                     appConsumptionMap: Map<Int, ConsumptionSnapshot.AppConsumption>
                 ) {
@@ -26,7 +26,7 @@ class AppKpiSnapshotProvider(
         )
     }
 
-    private fun notifyListeners(appUsageSnapshot: AppUsageSnapshot) {
+    private fun notifyListeners(appUsageSnapshot: CellAppUsage) {
         // The subscription is fetched per listener when notifying, not when the usage event
         // arrived.
         snapshotListeners.forEach { listener ->
@@ -37,7 +37,7 @@ class AppKpiSnapshotProvider(
         }
     }
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<AppUsageSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellAppUsage>) {
         // Duplicates are checked by equals, so adding the same listener twice still gives one
         // notification per snapshot.
         if (snapshotListener !in snapshotListeners) {

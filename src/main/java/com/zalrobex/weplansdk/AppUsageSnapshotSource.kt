@@ -9,11 +9,11 @@ class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) 
         // Every snapshot from the generator is wrapped in CellAppUsage2 and forwarded, and
         // consumption callbacks are ignored.
         appKpiGenerator.addListener(object : AppCellTrafficSource.Listener {
-            override fun onSnapshot(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats) {
+            override fun onAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats) {
                 notifyListeners(CellAppUsage2(cellSnapshot, appUsage))
             }
 
-            override fun onConsumptions(
+            override fun onSnapshot(
                 trafficSnapshot: TrafficSnapshot?,
                 appConsumptionMap: Map<Int, ConsumptionSnapshot.AppConsumption>
             ) {
