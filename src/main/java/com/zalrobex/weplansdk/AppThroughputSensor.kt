@@ -12,7 +12,7 @@ internal class AppThroughputSensor(
     context: Context,
     private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
-    private val appUsageSnapshotGetter: AppUsageProvider = AppUsageProvider.factory.create(context),
+    private val appUsageSnapshotGetter: AppUsageProvider = AppUsageProvider.create(context),
 ) : SnapshotListenerRegistry2<AppUsageEvent> {
 
     private var downloadSession: ThroughputSnapshot.SessionBuilder? = null

@@ -9,10 +9,10 @@ internal class AppTrafficProvider(context: Context) : AppUsageProvider {
      */
     private val statsLazy = lazy {
         AppTrafficDataSource(
-            dao = context.getRepositoryProvider().getAppTrafficDao(),
-            permissionManager = ManagerProvider.createManager(context),
-            deviceRepository = context.getRepositoryProvider().getDeviceRepository(),
-            isSingleAppFilter = false
+            appMarketShareRepository = context.getRepositoryProvider().usageStatsRepository,
+            usageStatsDataSourceProvider = ManagerProvider.createManager(context),
+            tetheringRepository = context.getRepositoryProvider().tetheringData,
+            usageStatsEnabled = false
         )
     }
 
