@@ -35,7 +35,7 @@ internal class AppThroughputSensor(
         context.getEventDetectorProvider().getNetworkDetector()
     }
     private val dataProviderInfoGetter = lazy {
-        context.getEventDetectorProvider().dataProviderInfo()
+        context.getEventDetectorProvider().getSettings()
     }
     private val mobilityGetter = lazy {
         context.getEventDetectorProvider().getMobilityDetector()
@@ -50,13 +50,13 @@ internal class AppThroughputSensor(
         context.getEventDetectorProvider().getSimConnectionDetector()
     }
     private val multiSimNetworkGetter = lazy {
-        context.getEventDetectorProvider().multiSimNetwork()
+        context.getEventDetectorProvider().getPhoneStateDetector()
     }
     private val serviceStateGetter = lazy {
         context.getEventDetectorProvider().getLocationDetector()
     }
     private val sessionRepo = lazy {
-        context.getRepositoryProvider().sessionRepository
+        context.getRepositoryProvider().eventSource
     }
 
     // Fallback settings used until a session provides its own
@@ -159,7 +159,7 @@ internal class AppThroughputSensor(
             private val providerEventGetter: DataStatusHolder<BootstrapConfig>,
             private val mobilityEventGetter: DataStatusHolder<DetectedActivity>,
             private val simConnectionStatusEventGetter: EntityRepository<CombinedTrigger>,
-            private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot>,
+            private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot2>,
             private val serviceStateEventGetter: EntityRepository<CellStatusSource>,
             private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
             private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
@@ -354,7 +354,7 @@ internal class AppThroughputSensor(
         private val mobilityEventGetter: DataStatusHolder<DetectedActivity>,
         private val simConnectionStatusEventGetter: EntityRepository<CombinedTrigger>,
         private val serviceStateEventGetter: EntityRepository<CellStatusSource>,
-        private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot>,
+        private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot2>,
         private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
         private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
         private val deviceSnapshotEventGetter: DataStatusHolder<DeviceInfo>,
@@ -381,8 +381,7 @@ internal class AppThroughputSensor(
             val secondaryCellPhoto = telephonyRepository
                 .servingCell
                 ?.let {
-                    encodeToJsonEvent(
-                        it,
+                    it.toCellData(
                         profiledLocationEventGetter.data?.sample
                     )
                 }
@@ -576,7 +575,7 @@ internal class AppThroughputSensor(
     private fun getSimConnectionGetter(): EntityRepository<CombinedTrigger> =
         simConnectionGetter.value
 
-    private fun getMultiSimNetworkGetter(): EntityRepository<NetworkSnapshot> =
+    private fun getMultiSimNetworkGetter(): EntityRepository<NetworkSnapshot2> =
         multiSimNetworkGetter.value
 
     private fun getServiceStateGetter(): EntityRepository<CellStatusSource> =
@@ -874,12 +873,12 @@ internal class AppThroughputSensor(
                     when (mode) {
                         TrafficDirection.Download -> {
                             it
-                                .filterValues { delta -> delta != null && delta.bytesIn > 0L }
+                                .filterValues { delta -> delta != null && delta.getBytesIn() > 0L }
                                 .mapValues { delta -> delta.value!! }
                         }
                         TrafficDirection.Upload -> {
                             it
-                                .filterValues { delta -> delta != null && delta.bytesOut > 0L }
+                                .filterValues { delta -> delta != null && delta.getBytesOut() > 0L }
                                 .mapValues { delta -> delta.value!! }
                         }
                     }

@@ -55,6 +55,9 @@ public interface AppUsageEvent extends KpiSample {
     @NotNull
     DetectedActivity getActivity();
 
+    @NotNull
+    SimConnectionStatus getSimConnectionStatus();
+
     @Override
     @NotNull
     WeplanDate getDate();
