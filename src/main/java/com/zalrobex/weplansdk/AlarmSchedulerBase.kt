@@ -221,7 +221,7 @@ internal abstract class AlarmSchedulerBase(
     }
 
 
-    private fun getRegistry(): WeplanDateRepository = alarmRegistry
+    private fun getRegistry(): DataCallback = alarmRegistry
 
     private fun getAlarmManager() = alarmManager
 

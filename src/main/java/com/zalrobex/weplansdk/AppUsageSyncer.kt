@@ -5,7 +5,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
 
 internal class AppUsageSyncer(
     private val context: Context,
-    appUsageDetailRepository: LocationRepository = context.getRepositoryProvider().getLocationRepository()) :
+    appUsageDetailRepository: AppUsageDetailRepository = context.getRepositoryProvider().getLocationCellRepository()) :
     SyncRepositoryBase<AppUsageSnapshot, CellAppUsage>(context, appUsageDetailRepository) {
 
     /**
