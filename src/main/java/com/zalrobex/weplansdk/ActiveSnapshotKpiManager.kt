@@ -7,7 +7,7 @@ import com.zalrobex.utils.logger.Logger
 
 internal class ActiveSnapshotKpiManager(private val context: Context,
                                         private val indoorRepository: SecondaryWorkerSource =
-                                                SdkRepositories.getRepositoryProvider(context).getIndoorRepository())
+                                                SdkRepositories.getRepositoryProvider(context).getSecondaryWorkerSource())
     : SyncRepositoryBase<CounterSource, CellularSnapshot>(context, indoorRepository) {
 
     /**
@@ -24,7 +24,7 @@ internal class ActiveSnapshotKpiManager(private val context: Context,
     override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellularSnapshot> =
             SnapshotProvider(context, sdkSubscription, telephonyRepository, indoorRepository)
 
-    override fun getKpiTypes(): List<ModelType<*>> = listOf(ModelType.ModelTypeAlpha
+    override fun getKpiTypes(): List<ModelType<*>> = listOf(ModelType.PrimaryContextField
     )
 
     /**

@@ -8,7 +8,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
  * context.
  */
 class AppKpiRepository(context: Context,
-                       appThroughputRepository: ScanWifiRepository = context.getRepositoryProvider().getAppThroughputRepository()
+                       appThroughputRepository: ScanWifiRepository = context.getRepositoryProvider().getSettingsRepository()
 ): SyncRepositoryBase<AppUsageEventWithPlan, AppUsageEvent>(context, appThroughputRepository) {
 
     /**
@@ -16,7 +16,7 @@ class AppKpiRepository(context: Context,
      */
     private val currentContext = context
 
-    override val kpiTypes: List<ModelType<*>> = listOf(
+    override fun getKpiTypes(): List<ModelType<*>> = listOf(
         ModelType.NetworkConnection,
         ModelType.Coverage,
         ModelType.ScreenState,

@@ -31,14 +31,14 @@ internal class AppStatsSnapshotter(
      */
     override fun refresh(): Boolean =
         appStatsKpiRepository.getKpiSettings().isEnabled
-                && PermissionChecker.isGranted(context, SdkPermission.USAGE_STATS)
+                && PermissionChecker2.isGranted2(context, SdkPermission.USAGE_STATS)
                 && super.refresh()
 
     private class NoOpSnapshotter: SnapshotListenerRegistry2<Unit> {
-        override fun setListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<Unit>) {
+        override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<Unit>) {
         }
 
-        override fun onSnapshot(snapshot: Unit?) {
+        override fun notifySnapshot(snapshot: Any?) {
         }
 
     }

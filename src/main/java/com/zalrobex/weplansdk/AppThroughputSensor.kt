@@ -341,6 +341,8 @@ internal class AppThroughputSensor(
         fun getBytesIn(): Long {
             return if (download) appData.getBytesIn() else 0L
         }
+
+        fun isDownload(): Boolean = download
     }
 
     private class AppThroughputTracker(
@@ -495,6 +497,7 @@ internal class AppThroughputSensor(
                 override fun getLevel(): Int = peakRecord.getRemoteId()
                 override fun getMobility(): DeviceInfo = peakRecord.getDeviceSnapshot()
                 override fun getSimConnectionStatus(): SimConnectionStatus = peakRecord.getSimConnectionStatus()
+                override fun isActive(): Boolean = peakRecord.isDownload()
             }
         }
     }
