@@ -66,12 +66,12 @@ class AppEventSyncer(private val context: Context,
                 marketShareRepository,
                 sdkAccountRepository,
                 EmptyApiCallMapper
-            ).listen(onSending = {
+            ).listening(dataSentStart = {
                 sending = true
-            }, onFinishOk = {
+            }, allDataSentOk = {
                 sending = false
                 callback()
-            }, onFinishError = {
+            }, maxRetryReached = {
                 sending = false
                 callback()
             }).refresh()
@@ -114,7 +114,7 @@ class AppEventSyncer(private val context: Context,
         /**
          * Once markSent sets running, further data is refused until a batch error clears it.
          */
-        override fun canSend(data: AppEventSnapshot): Boolean = !running
+        override fun isDataValid(data: AppEventSnapshot): Boolean = !running
 
         /**
          * Returning null means a rejected snapshot is never retried in a smaller form.
@@ -123,7 +123,7 @@ class AppEventSyncer(private val context: Context,
 
         override fun onDataRejected(data: AppEventSnapshot) {}
 
-        override fun onDataBatchError(data: AppEventSnapshot) {
+        override fun onDataError(data: AppEventSnapshot) {
             running = false
         }
 
@@ -141,7 +141,7 @@ class AppEventSyncer(private val context: Context,
         /**
          * Each call reads the current sync state, account, network config, apps and events.
          */
-        override fun nextData(): AppEventSnapshot {
+        override fun getNextData(): AppEventSnapshot {
             val syncState = appEventRepository.syncState
             return AppEventSnapshot(
                 sdkPlanId = sdkAccountRepository.getSdkAccount().primarySubscription.relationLinePlanId,
