@@ -5,7 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * App usage event tied to a relation line plan id.
  */
-public interface AppUsageEventWithPlan extends AppUsageEvent {
+public interface AppUsageEventWithPlan extends AppUsageEvent, KpiData {
+
+    @NotNull
+    String getSdkVersionName();
 
     int getRelationLinePlanId();
 

@@ -134,6 +134,8 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         return sdkVersion
     }
 
+    override fun getSdkVersionCode(): Int = sdkVersion
+
     override fun getSdkVersionName(): String {
         return sdkVersionName
     }
