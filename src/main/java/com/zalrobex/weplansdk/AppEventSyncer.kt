@@ -158,7 +158,7 @@ class AppEventSyncer(private val context: Context,
         sdkPlanId: Int,
         enabled: Boolean,
         netConnectionInfo: OperatorInfo,
-        rawApps: List<MarketShareAppInfo>,
+        rawApps: List<AppInfo5>,
         rawEvents: List<AppEvent>) : HotspotInfo {
 
         val events: List<AppEvent> = rawEvents

@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-internal class AppInfo2(
+internal class AppMarketShare(
     private val appMarketShare: AppInfo5
 ) : AppInfo5 {
 
