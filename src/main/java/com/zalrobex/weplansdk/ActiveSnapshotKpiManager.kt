@@ -5,7 +5,7 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
 
-internal class ActiveSnapshotKpiManager(private val context: Context,
+class ActiveSnapshotKpiManager(private val context: Context,
                                         private val indoorRepository: SecondaryWorkerSource =
                                                 SdkRepositories.getRepositoryProvider(context).getSecondaryWorkerSource())
     : SyncRepositoryBase<CounterSource, CellularSnapshot>(context, indoorRepository) {

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import android.content.Context
 import com.zalrobex.sdk.core.permissions.model.SdkPermission
 
-internal class AppStatsSnapshotter(
+class AppStatsSnapshotter(
     private val context: Context,
     private val appStatsKpiRepository: UsageItemRepositoryImpl = context.getRepositoryProvider().getAppStatsKpiRepository()
 ): SyncRepositoryBase<UsageDataItem, Unit>(

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import android.content.Context
 import com.zalrobex.sdk.core.extension.areAppKpisEnabled
 
-internal class AppUsageSyncer(
+class AppUsageSyncer(
     private val context: Context,
     appUsageDetailRepository: AppUsageDetailRepository = context.getRepositoryProvider().getLocationCellRepository()) :
     SyncRepositoryBase<AppUsageSnapshot, CellAppUsage>(context, appUsageDetailRepository) {
