@@ -132,7 +132,7 @@ class AppEventSyncer(private val context: Context,
          */
         override fun markSent(data: AppEventSnapshot) {
             running = true
-            appEventRepository.updateLastSyncDateDefault()
+            appEventRepository.updateLastSyncDate()
             appEventRepository.saveAll(data.events)
         }
 
