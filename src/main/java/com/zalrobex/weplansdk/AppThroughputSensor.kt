@@ -12,7 +12,7 @@ internal class AppThroughputSensor(
     context: Context,
     private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
-    private val appUsageSnapshotGetter: AppUsageProvider = AppUsageProvider.factory.create(context),
+    private val appUsageSnapshotGetter: AppUsageProvider = AppUsageProvider.create(context),
 ) : SnapshotListenerRegistry2<AppUsageEvent> {
 
     private var downloadSession: ThroughputSnapshot.SessionBuilder? = null
@@ -35,7 +35,7 @@ internal class AppThroughputSensor(
         context.getEventDetectorProvider().getNetworkDetector()
     }
     private val dataProviderInfoGetter = lazy {
-        context.getEventDetectorProvider().dataProviderInfo()
+        context.getEventDetectorProvider().getSettings()
     }
     private val mobilityGetter = lazy {
         context.getEventDetectorProvider().getMobilityDetector()
@@ -50,13 +50,13 @@ internal class AppThroughputSensor(
         context.getEventDetectorProvider().getSimConnectionDetector()
     }
     private val multiSimNetworkGetter = lazy {
-        context.getEventDetectorProvider().multiSimNetwork()
+        context.getEventDetectorProvider().getPhoneStateDetector()
     }
     private val serviceStateGetter = lazy {
         context.getEventDetectorProvider().getLocationDetector()
     }
     private val sessionRepo = lazy {
-        context.getRepositoryProvider().sessionRepository
+        context.getRepositoryProvider().eventSource
     }
 
     // Fallback settings used until a session provides its own
@@ -159,7 +159,7 @@ internal class AppThroughputSensor(
             private val providerEventGetter: DataStatusHolder<BootstrapConfig>,
             private val mobilityEventGetter: DataStatusHolder<DetectedActivity>,
             private val simConnectionStatusEventGetter: EntityRepository<CombinedTrigger>,
-            private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot>,
+            private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot2>,
             private val serviceStateEventGetter: EntityRepository<CellStatusSource>,
             private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
             private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
@@ -341,6 +341,8 @@ internal class AppThroughputSensor(
         fun getBytesIn(): Long {
             return if (download) appData.getBytesIn() else 0L
         }
+
+        fun isDownload(): Boolean = download
     }
 
     private class AppThroughputTracker(
@@ -354,7 +356,7 @@ internal class AppThroughputSensor(
         private val mobilityEventGetter: DataStatusHolder<DetectedActivity>,
         private val simConnectionStatusEventGetter: EntityRepository<CombinedTrigger>,
         private val serviceStateEventGetter: EntityRepository<CellStatusSource>,
-        private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot>,
+        private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot2>,
         private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
         private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
         private val deviceSnapshotEventGetter: DataStatusHolder<DeviceInfo>,
@@ -381,8 +383,7 @@ internal class AppThroughputSensor(
             val secondaryCellPhoto = telephonyRepository
                 .servingCell
                 ?.let {
-                    encodeToJsonEvent(
-                        it,
+                    it.toCellData(
                         profiledLocationEventGetter.data?.sample
                     )
                 }
@@ -496,6 +497,7 @@ internal class AppThroughputSensor(
                 override fun getLevel(): Int = peakRecord.getRemoteId()
                 override fun getMobility(): DeviceInfo = peakRecord.getDeviceSnapshot()
                 override fun getSimConnectionStatus(): SimConnectionStatus = peakRecord.getSimConnectionStatus()
+                override fun isActive(): Boolean = peakRecord.isDownload()
             }
         }
     }
@@ -576,7 +578,7 @@ internal class AppThroughputSensor(
     private fun getSimConnectionGetter(): EntityRepository<CombinedTrigger> =
         simConnectionGetter.value
 
-    private fun getMultiSimNetworkGetter(): EntityRepository<NetworkSnapshot> =
+    private fun getMultiSimNetworkGetter(): EntityRepository<NetworkSnapshot2> =
         multiSimNetworkGetter.value
 
     private fun getServiceStateGetter(): EntityRepository<CellStatusSource> =
@@ -874,12 +876,12 @@ internal class AppThroughputSensor(
                     when (mode) {
                         TrafficDirection.Download -> {
                             it
-                                .filterValues { delta -> delta != null && delta.bytesIn > 0L }
+                                .filterValues { delta -> delta != null && delta.getBytesIn() > 0L }
                                 .mapValues { delta -> delta.value!! }
                         }
                         TrafficDirection.Upload -> {
                             it
-                                .filterValues { delta -> delta != null && delta.bytesOut > 0L }
+                                .filterValues { delta -> delta != null && delta.getBytesOut() > 0L }
                                 .mapValues { delta -> delta.value!! }
                         }
                     }

@@ -3,9 +3,9 @@ package com.zalrobex.weplansdk
 import android.content.Context
 import com.zalrobex.sdk.core.extension.areAppKpisEnabled
 
-internal class AppUsageSyncer(
+class AppUsageSyncer(
     private val context: Context,
-    appUsageDetailRepository: LocationRepository = context.getRepositoryProvider().getLocationRepository()) :
+    appUsageDetailRepository: AppUsageDetailRepository = context.getRepositoryProvider().getLocationCellRepository()) :
     SyncRepositoryBase<AppUsageSnapshot, CellAppUsage>(context, appUsageDetailRepository) {
 
     /**
