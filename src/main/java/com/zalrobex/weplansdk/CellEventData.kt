@@ -58,7 +58,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         return duration
     }
 
-    override fun getConnectivity(): NetworkType {
+    override fun getConnectivity(): NetworkType3 {
         return networkType
     }
 
@@ -81,9 +81,11 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         return WeplanDate(dateMillis)
     }
 
+    override fun getDate(): WeplanDate = getStartDate()
+
     class Builder {
         private lateinit var cellData: JsonEvent
-        private var networkType: NetworkType = NetworkType.NETWORK_TYPE_UNKNOWN
+        private var networkType: NetworkType3 = NetworkType3.NETWORK_TYPE_UNKNOWN
         private var connectionType: NetworkType2 = NetworkType2.UNKNOWN
         private var duration: Long = 0
         /**
@@ -100,7 +102,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         private var callStatus: CallState2 = CallState2.Unknown
         private var nrState: NrState = NrState.None
 
-        fun setNetworkType(networkType: NetworkType): Builder {
+        fun setNetworkType(networkType: NetworkType3): Builder {
             this.networkType = networkType
             return this
         }
@@ -151,7 +153,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         fun setCallStatus(callStatus: CallState2): Builder {
             this.callStatus = callStatus
             // Logs on every call, including repeated sets on the same builder.
-            Logger.info("Call Status: ${callStatus.description}")
+            Logger.info("Call Status: ${callStatus.clazz}")
             return this
         }
 

@@ -35,6 +35,13 @@ interface ConsumptionProvider2 : ListenerRegistrar<ConsumptionProvider2.Consumpt
     fun notifyInternetData(listener: ConsumptionListener, internetData: TimedEvent) =
         ConsumptionHelper.notifyInternetData(this, listener, internetData)
 
+    fun notifyConsumption(listener: ConsumptionListener, internetData: TimedEvent) =
+        ConsumptionHelper.notifyConsumption(this, listener, internetData)
+
+    fun hasNetworkType(): Boolean = ConsumptionHelper.hasNetworkType(this)
+
+    fun getElapsedMillis(): Long = ConsumptionHelper.getElapsedMillis(this)
+
     fun TimedEvent.toSafeConsumptionData(): TimedEvent =
         ConsumptionHelper.toSafeConsumptionData(this@ConsumptionProvider2, this)
 
@@ -82,9 +89,9 @@ interface ConsumptionProvider2 : ListenerRegistrar<ConsumptionProvider2.Consumpt
                 override fun getDate(): WeplanDate = consumptionData.date
                 override fun getRxBytes(): Long = safeRxBytes
                 override fun getTxBytes(): Long = safeTxBytes
-                override val dataRoaming: RoamingType get() = consumptionData.dataRoaming
-                override fun getNetworkType(): NetworkType3 = consumptionData.networkType
-                override fun getConnection(): com.zalrobex.weplansdk.NetworkType2 = consumptionData.connection
+                override fun getDataState(): RoamingType = consumptionData.dataState
+                override fun getConnectivity(): NetworkType3 = consumptionData.connectivity
+                override fun getNetworkType(): com.zalrobex.weplansdk.NetworkType2 = consumptionData.networkType
                 override fun getDetail(): BootstrapConfig? = consumptionData.getDetail()
             }
         }
@@ -120,12 +127,12 @@ interface ConsumptionProvider2 : ListenerRegistrar<ConsumptionProvider2.Consumpt
             // event. Bytes go in rx, tx order.
             return CellEventData.Builder()
                 .setDuration(totalInternetData.elapsedMillis)
-                .setConnectionType(totalInternetData.connection)
-                .setNetworkType(totalInternetData.networkType)
+                .setConnectionType(totalInternetData.networkType)
+                .setNetworkType(totalInternetData.connectivity)
                 .setDate(totalInternetData.date)
                 .setBytes(totalInternetData.rxBytes, totalInternetData.txBytes)
                 .setWifi(totalInternetData.getDetail())
-                .setDataRoaming(totalInternetData.dataRoaming)
+                .setDataRoaming(totalInternetData.dataState)
                 .setDataSimConnectionStatus(simConnectionStatus)
                 .setCallStatus(callStatus)
                 .setNrState(nrState)

@@ -35,11 +35,11 @@ class ConsumptionReporter(
 
         // The deltas are computed against the previous snapshot before newData replaces it.
         // Setting first would make every delta zero.
-        if (shouldReport()) {
+        if (hasNetworkType()) {
             val internetData = buildInternetData(newData)
 
-            notifyConsumptionSync(consumptionListener, internetData)
-            notifyConsumptionListener(consumptionListener, internetData)
+            notifyConsumption(consumptionListener, internetData)
+            notifyInternetData(consumptionListener, internetData)
         }
 
         // This is stored even when nothing was reported, so the next report covers only bytes
@@ -47,7 +47,7 @@ class ConsumptionReporter(
         lastDataManager.set(newData)
     }
 
-    interface ConsumptionSource : ConsumptionProvider2.ConsumptionData {
+    interface ConsumptionSource : ConsumptionProvider2.NetworkSnapshot {
         val definedRoaming: RoamingType
             get() = RoamingType.Unknown
 
@@ -81,11 +81,11 @@ class ConsumptionReporter(
          */
         private val timestamp = WeplanDateUtils.nowMillis()
 
-        override fun getDate(): WeplanDate =
+        override val date: WeplanDate get() =
                 WeplanDate(timestamp)
 
-        override val network: NetworkType3 =
-            networkEventGetter.getLastEvent(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
+        override val networkType: NetworkType3 =
+            networkEventGetter.find(sdkSubscription)?.network ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
 
         init {
             dataConnectionIdentifier.currentData?.description
@@ -94,13 +94,13 @@ class ConsumptionReporter(
         override val connection = dataConnectionIdentifier.currentData ?: NetworkType2.UNKNOWN
 
         override val callStatus: CallState2 =
-            callStateEventGetter.getLastEvent(sdkSubscription)?.getCallInfo()?.getStatus() ?: CallState2.Unknown
+            callStateEventGetter.find(sdkSubscription)?.networkPlan?.state ?: CallState2.Unknown
 
         // Prefers the current cell snapshot, falling back to the last known one
         override val cellData: JsonEvent? =
-            (cellSnapshotEventGetter.getCurrentEvent(sdkSubscription)?.getCells()?.let { getPrimaryCell(it) }
-                ?: cellSnapshotEventGetter.getLastEvent(sdkSubscription)?.getCells()?.let { getPrimaryCell(it) })
-                ?.let { toCellData(it, locationEventGetter.currentData) }
+            (cellSnapshotEventGetter.findLatest(sdkSubscription)?.cellPairs?.findPrimary()
+                ?: cellSnapshotEventGetter.find(sdkSubscription)?.cellPairs?.findPrimary())
+                ?.toCellData(locationEventGetter.currentData)
 
         override val wifiData: BootstrapConfig? = wifiIdentifier.currentData
 
@@ -108,17 +108,17 @@ class ConsumptionReporter(
             tetheringRepository.getTetheringStatus()
 
         override val definedRoaming: RoamingType =
-            networkServiceEventGetter.getLastEvent(sdkSubscription)?.getRoaming() ?: RoamingType.Unknown
+            networkServiceEventGetter.find(sdkSubscription)?.dataRoaming ?: RoamingType.Unknown
 
         override val bytesIn: Long = trafficUsage.getBytesIn()
 
         override val bytesOut: Long = trafficUsage.getBytesOut()
 
         override val nrState: NrState =
-            networkServiceEventGetter.getLastEvent(sdkSubscription)?.getNrState() ?: NrState.None
+            networkServiceEventGetter.find(sdkSubscription)?.nrState ?: NrState.None
 
         override val simConnectionStatus: SimConnectionStatus =
-            simConnectionStatusEventGetter.getLastEvent(sdkSubscription) ?: SimConnectionStatus.Unknown
+            simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
     }
 
     private fun buildInternetData(newData: ConsumptionSource): TimedEvent {
@@ -131,9 +131,9 @@ class ConsumptionReporter(
             .setBytes(bytesInDelta, bytesOutDelta)
             .setDate(WeplanDateUtils.now())
             .setConnection(consumptionSnapshot.connection)
-            .setNetwork(consumptionSnapshot.network)
+            .setNetwork(consumptionSnapshot.networkType)
             .setNrState(consumptionSnapshot.nrState)
-            .setOffsetMillis(offsetMillis)
+            .setOffsetMillis(getElapsedMillis())
             .setRoaming(consumptionSnapshot.definedRoaming)
 
         // On Wi-Fi the Wi-Fi data goes in as the cell. Otherwise, mobile traffic while tethering

@@ -89,7 +89,7 @@ internal class ConsumptionTracker(
                 }
 
                 if(isCurrentConnection(connection)) {
-                    setOffsetMillis(threshold)
+                    setOffsetMillis(getElapsedMillis())
                 }
             }
             .build()
@@ -148,8 +148,8 @@ internal class ConsumptionTracker(
     ) {
         // Notification order is Wi-Fi, mobile, total, then tethering.
         listOf(wifi, mobileData, total, tethering)
-            .filter { it.durationMillis > 0L || it.rxBytes > 0L || it.txBytes > 0L }
-            .forEach { notifyConsumptionData(consumptionListener, it) }
+            .filter { it.elapsedMillis > 0L || it.rxBytes > 0L || it.txBytes > 0L }
+            .forEach { notifyConsumption(consumptionListener, it) }
     }
 
     private fun isCurrentConnection(connection: NetworkType2): Boolean {
@@ -207,8 +207,8 @@ internal class ConsumptionTracker(
 
         private val creationMillis: Long = WeplanDateUtils.nowMillis()
 
-        private val network: NetworkType =
-            networkEventGetter.find(sdkSubscription)?.getNetwork() ?: NetworkType.NETWORK_TYPE_UNASSIGNED
+        private val network: NetworkType3 =
+            networkEventGetter.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
 
         init {
             // Result is not used
@@ -221,22 +221,22 @@ internal class ConsumptionTracker(
          * Prefers the latest cell snapshot and falls back to find when there is none.
          */
         private val currentCellData: JsonEvent? = (
-            cellSnapshotEventGetter.findLatest(sdkSubscription)?.getCurrentCellData()?.getPrimaryCell()
-                ?: cellSnapshotEventGetter.find(sdkSubscription)?.currentCellData?.getPrimaryCell()
+            cellSnapshotEventGetter.findLatest(sdkSubscription)?.cellPairs?.findPrimary()
+                ?: cellSnapshotEventGetter.find(sdkSubscription)?.cellPairs?.findPrimary()
             )?.toCellData(locationEventGetter.currentData)
 
         private val currentWifiData: BootstrapConfig? = wifiIdentifier.currentData
 
         init {
             // Result is not used
-            networkServiceEventGetter.find(sdkSubscription)?.roamingType ?: RoamingType.Unknown
+            networkServiceEventGetter.find(sdkSubscription)?.dataRoaming ?: RoamingType.Unknown
         }
 
         private val currentSimStatus: SimConnectionStatus =
             simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
 
         private val currentCallStatus: CallState2 =
-            callStateEventGetter.find(sdkSubscription)?.getCurrentNetworkPlan()?.getCallState() ?: CallState2.Unknown
+            callStateEventGetter.find(sdkSubscription)?.networkPlan?.state ?: CallState2.Unknown
 
         private val currentNrState: NrState =
             networkServiceEventGetter.find(sdkSubscription)?.getNrState() ?: NrState.None
@@ -263,7 +263,7 @@ internal class ConsumptionTracker(
 
         override val nrState: NrState get() = this.currentNrState
 
-        override val networkType: NetworkType get() = this.network
+        override val networkType: NetworkType3 get() = this.network
 
         override fun getWifiConsumption() = this.wifiConsumption
 
