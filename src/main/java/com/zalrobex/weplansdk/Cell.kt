@@ -153,13 +153,21 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
         }
 
         private class GsmIdentity(
-            override val bsic: Int,
-            override val arfcn: Int
-        ) : com.zalrobex.weplansdk.GsmCell
+            private val bsic: Int,
+            private val arfcn: Int
+        ) : com.zalrobex.weplansdk.GsmCell {
+            override fun getBsic(): Int = bsic
+            override fun getArfcn(): Int = arfcn
+        }
 
         private class GsmSignal(
-            override val rssi: Int
-        ) : GsmCell2
+            private val rssi: Int
+        ) : GsmCell2 {
+            override fun getRssi(): Int = rssi
+            override fun getCellType(): CellNetworkType = GsmCell2.DefaultImpls.getCellType(this)
+            override fun getDbm(): Int = GsmCell2.DefaultImpls.getSignalRssi(this)
+            override fun getCellClass(): Class<*> = GsmCell2.DefaultImpls.getSourceClass(this)
+        }
 
     }
 
@@ -198,10 +206,17 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
         ) : com.zalrobex.weplansdk.LteCell
 
         private class LteSignal(
-            override val rssi: Int,
-            override val rsrp: Int,
-            override val rsrq: Int
-        ) : LteSignalInfo
+            private val rssi: Int,
+            private val rsrp: Int,
+            private val rsrq: Int
+        ) : LteSignalInfo {
+            override fun getRssi(): Int = rssi
+            override fun getRsrp(): Int = rsrp
+            override fun getRsrq(): Int = rsrq
+            override fun getDbm(): Int = LteSignalInfo.LteSignalInfoHelper.getRsrpValue(this)
+            override fun getCellType(): CellNetworkType = LteSignalInfo.LteSignalInfoHelper.getLteType(this)
+            override fun getCellClass(): Class<*> = LteSignalInfo.LteSignalInfoHelper.getDataClass(this)
+        }
     }
 
     class NrCell(
@@ -224,7 +239,7 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
             // constructor's parameters.
             return if (AndroidVersion.isQOrAbove()) {
                 SecondaryCell.NrSecondaryCell(
-                    identity = NrIdentity(getCellIdentity().nrCellId, getCellIdentity().pci),
+                    identity = NrIdentity(getCellIdentity().nrArfcn, getCellIdentity().pci),
                     signal = getSignalStrength()?.let {
                         NrSignal(it.signalStrength, it.timingAdvance, it.signalLevel)
                     },
@@ -236,15 +251,28 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
         }
 
         private class NrIdentity(
-            override val cellId: Int,
+            private val nrArfcn: Int,
             override val pci: Int
-        ) : com.zalrobex.weplansdk.NrCell
+        ) : com.zalrobex.weplansdk.NrCell {
+            override fun getNeighbourSignal(): Int = nrArfcn
+            override fun getCellClass(): Class<*> = com.zalrobex.weplansdk.NrCell.NrCellHelper.getCellClass(this)
+            override fun getPci3(): Int = com.zalrobex.weplansdk.NrCell.NrCellHelper.getPci3(this)
+            override fun getType(): CellNetworkType = com.zalrobex.weplansdk.NrCell.NrCellHelper.getType(this)
+            override fun getChannel(): Int = com.zalrobex.weplansdk.NrCell.NrCellHelper.getChannel(this)
+        }
 
         private class NrSignal(
-            override val nrSsRsrp: Int,
-            override val nrDbm: Int,
-            override val nrCsiRsrp: Int
-        ) : NrSignalInfo
+            private val nrSsRsrp: Int,
+            private val nrDbm: Int,
+            private val nrCsiRsrp: Int
+        ) : NrSignalInfo {
+            override fun getNrSsRsrp(): Int = nrSsRsrp
+            override fun getNrDbm(): Int = nrDbm
+            override fun getNrCsiRsrp(): Int = nrCsiRsrp
+            override fun getDbm(): Int = NrSignalInfo.NrSignalInfoHelper.getNrValue(this)
+            override fun getCellType(): CellNetworkType = NrSignalInfo.NrSignalInfoHelper.getNrType(this)
+            override fun getCellClass(): Class<*> = NrSignalInfo.NrSignalInfoHelper.getDataClass(this)
+        }
     }
 
     class CdmaCell(
@@ -294,13 +322,24 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
         }
 
         private class WcdmaIdentity(
-            override val psc: Int,
-            override val uarfcn: Int
-        ) : com.zalrobex.weplansdk.WcdmaCell
+            private val psc: Int,
+            private val uarfcn: Int
+        ) : com.zalrobex.weplansdk.WcdmaCell {
+            override fun getPsc(): Int = psc
+            override fun getUarfcn(): Int = uarfcn
+            override fun getChannelNumber(): Int = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getPsc2(this)
+            override fun getChannel(): Int = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getUarfcn2(this)
+            override fun getCellIdentity3(): Class<*> = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getSourceClass(this)
+            override fun getNetworkGeneration(): CellNetworkType = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getGeneration(this)
+        }
 
         private class WcdmaSignal(
-            override val dbm: Int
-        ) : CellSignal2
+            private val dbm: Int
+        ) : CellSignal2 {
+            override fun getDbm(): Int = dbm
+            override fun getCellType(): CellNetworkType = CellSignal2.CellSignalDefaults.getNetworkType(this)
+            override fun getCellClass(): Class<*> = CellSignal2.CellSignalDefaults.getNetworkClass(this)
+        }
 
     }
 }

@@ -41,6 +41,14 @@ class CellIdentitySerializer3 : JsonSerializerDeserializer<WcdmaCell> {
 
         override fun getUarfcn(): Int = uarfcnValue
 
+        override fun getChannelNumber(): Int = WcdmaCell.DefaultImpls.getPsc2(this)
+
+        override fun getChannel(): Int = WcdmaCell.DefaultImpls.getUarfcn2(this)
+
+        override fun getCellIdentity3(): Class<*> = WcdmaCell.DefaultImpls.getSourceClass(this)
+
+        override fun getNetworkGeneration(): CellNetworkType = WcdmaCell.DefaultImpls.getGeneration(this)
+
     }
 
 }

@@ -27,7 +27,7 @@ public interface LteSignalInfo extends CellSignal3 {
 
         @NotNull
         public static Class<?> getDataClass(@NotNull final LteSignalInfo lteSignal) {
-            return CellSignal3.CellSignal3Helper.getSignalClass(lteSignal);
+            return CellSignal3.CellSignalUtils.getCellClass(lteSignal);
         }
     }
 

@@ -24,7 +24,7 @@ public interface NrSignalInfo extends CellSignal3 {
 
         @NotNull
         public static Class<?> getDataClass(@NotNull NrSignalInfo nrSignal) {
-            return CellSignal3.CellSignal3Helper.getSignalClass(nrSignal);
+            return CellSignal3.CellSignalUtils.getCellClass(nrSignal);
         }
     }
 

@@ -25,7 +25,7 @@ public interface WcdmaCell extends CellChannel {
         @NotNull
         public static Class<?> getSourceClass(@NotNull WcdmaCell cell) {
             // Source class lookup is delegated to the shared CellChannel default.
-            return CellChannel.DefaultImpls.getDefaultChannelClass(cell);
+            return CellChannel.CellChannelDefaults.getDefaultChannelClass(cell);
         }
 
         public static int getPsc2(@NotNull WcdmaCell cell) {
