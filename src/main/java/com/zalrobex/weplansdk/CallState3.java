@@ -27,7 +27,9 @@ public interface CallState3 extends KpiSample {
 
     boolean isCallActive();
 
-    @NotNull ConnectionState getConnection();
+    @NotNull NetworkType2 getConnection();
+
+    @NotNull SimConnectionStatus getDataSimConnectionStatus();
 
     @NotNull DetectedActivity getMobility();
 

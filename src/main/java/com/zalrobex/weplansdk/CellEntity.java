@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk;
 
 public interface CellEntity extends CallState3 {
     /**
-     * Adds an integer sequence to the CallState3 contract.
+     * Adds the id of the relation line plan to the CallState3 contract.
      */
-    int getSequence();
+    int getIdRelationLinePlan();
 }

@@ -40,35 +40,35 @@ class CellEntitySerializer : JsonSerializer<CellEntity> {
                 addProperty("timezone", src.getDate().toLocalDate().timezone)
                 // The declared class is passed, so Gson serializes by that type rather than the
                 // value's runtime class.
-                add("location", gson().toJsonTree(src.location, LocationSnapshot2::class.java))
-                addProperty("verifiedCell", src.isVerifiedCell)
+                add("location", gson().toJsonTree(src.callSource, LocationSnapshot2::class.java))
+                addProperty("verifiedCell", src.isCallActive)
                 // Optional parts are left out of the JSON entirely when null instead of being
                 // written as JSON null.
-                src.cellData?.run {
+                src.primaryCellSignal?.run {
                     add("cellData", gson().toJsonTree(this, Cell::class.java))
                 }
-                src.latestCarrierCellData?.run {
+                src.secondaryCellSignal?.run {
                     add("latestCarrierCellData", gson().toJsonTree(this, Cell::class.java))
                 }
                 add("serviceState", gson().toJsonTree(src.serviceState, ConnectionState2::class.java))
                 addProperty("mobility", src.mobility.getCode())
                 addProperty("callStatus", src.callStatus.code)
 
-                val secondaryCells = src.secondaryCells
+                val secondaryCells = src.cellSignalList
                 // An empty list is omitted rather than written as [].
                 if (secondaryCells.isNotEmpty()) {
                     add("secondaryCells", gson().toJsonTree(secondaryCells, SecondaryCell.typeToken.type))
                 }
 
                 addProperty("connectionType", src.connection.code)
-                src.wifiData?.run {
+                src.cellAccess?.run {
                     // Wi-Fi data is serialized through its snapshot form.
                     add("wifiData", gson().toJsonTree(this.toSnapshot(), WifiData::class.java))
                 }
-                src.dataConnectivity?.run {
+                src.callDataPlan?.run {
                     add("dataConnectivity", gson().toJsonTree(this, ConnectivityInfo::class.java))
                 }
-                src.device?.run {
+                src.callPlan?.run {
                     add("device", gson().toJsonTree(this, DeviceInfo::class.java))
                 }
             }
