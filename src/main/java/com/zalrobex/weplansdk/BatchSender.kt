@@ -8,7 +8,7 @@ class BatchSender<DATA: KpiData>(
         private val preferencesManager: PreferenceStore) : DataSender<SyncableDataList<DATA>, Any>() {
 
     private fun buildSignature(m: SimConnectionStatus): String {
-        return "${m.simInfo.id}_" +
+        return "${m.simInfo.code}_" +
                 "${m.deviceId}_" +
                 "${m.simOperator}_" +
                 "${m.simOperatorName}_" +
@@ -23,7 +23,7 @@ class BatchSender<DATA: KpiData>(
     private fun List<DATA>.groupByKey(): Map<String, List<DATA>> {
         val dataMap = mutableMapOf<String, MutableList<DATA>>()
         this.forEach { sendable ->
-            val key = "${sendable.versionCode}_${sendable.sdkVersionName}_${buildSignature(sendable.deviceInfo)}"
+            val key = "${sendable.sdkVersionCode}_${sendable.sdkVersionName}_${buildSignature(sendable.simConnectionStatus)}"
             dataMap.getOrPut(key) { mutableListOf() }.add(sendable)
         }
         return dataMap
@@ -36,30 +36,30 @@ class BatchSender<DATA: KpiData>(
             // The preference key is the repository class name, so each repository type keeps its
             // own sending flag.
             preferencesManager.setBooleanPreference(sendableRepository::class.java.toString(), sending)
-            LogManager.build(sending.toString()).log("SendData", sendableRepository::class.java.toString())
+            LogManager.info(sending.toString()).saveToDatabase("SendData", sendableRepository::class.java.toString())
         }
     }
 
-    override fun onStart(data: SyncableDataList<DATA>) {
+    override fun onDataError(data: SyncableDataList<DATA>) {
     }
 
-    override fun onSuccess(data: SyncableDataList<DATA>) {
+    override fun markSent(data: SyncableDataList<DATA>) {
         sendableRepository.saveAll(data.dataList)
     }
 
-    override fun onError(data: SyncableDataList<DATA>) {
+    override fun onDataRejected(data: SyncableDataList<DATA>) {
         sendableRepository.saveAll(data.dataList)
     }
 
-    override fun createCall(data: SyncableDataList<DATA>): AsyncRequest<Any> = apiCall.invoke(data)
+    override fun createRequest(data: SyncableDataList<DATA>): AsyncRequest<Any> = apiCall.invoke(data)
 
-    override fun nextData(): SyncableDataList<DATA> {
+    override fun getNextData(): SyncableDataList<DATA> {
         // Only the first group is returned per call. An empty repository gives an empty list,
-        // which hasData reports as false.
+        // which isDataValid reports as false.
         return sendableRepository.all.groupByKey().toDataPackets().firstOrNull() ?: SyncableDataList(listOf())
     }
 
-    override fun split(data: SyncableDataList<DATA>): SyncableDataList<DATA>? {
+    override fun reduceData(data: SyncableDataList<DATA>): SyncableDataList<DATA>? {
         val dataPackets = data.dataList
 
         return when (dataPackets.size > 1) {
@@ -70,7 +70,7 @@ class BatchSender<DATA: KpiData>(
         }
     }
 
-    override fun hasData(data: SyncableDataList<DATA>): Boolean {
+    override fun isDataValid(data: SyncableDataList<DATA>): Boolean {
         return data.dataList.isNotEmpty()
     }
 

@@ -16,7 +16,7 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
          * CDMA.
          */
         private val gsonLazy: Lazy<Gson> = lazy {
-            GsonFactory2.createGson(adapterList = listOf(
+            GsonFactory2.createGson(clazzList = listOf(
                 LocationSnapshot2::class.java,
                 CellNetworkType.NR.primaryMapping.identityClass,
                 CellNetworkType.NR.primaryMapping.signalClass,
@@ -48,9 +48,9 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
         jsonData.addProperty("idRelationLinePlan", src.period)
         jsonData.addProperty("cellId", cellInfo.cellId)
         jsonData.addProperty("type", cellNetworkType.code)
-        jsonData.addProperty("networkType", src.connectivity.networkTypeId)
-        jsonData.addProperty("coverageType", src.connectivity.coverage.coverageTypeId)
-        jsonData.addProperty("connectionType", src.networkType.typeId)
+        jsonData.addProperty("networkType", src.connectivity.typeCode)
+        jsonData.addProperty("coverageType", src.connectivity.coverage.value)
+        jsonData.addProperty("connectionType", src.networkType.code)
         jsonData.addProperty("granularity", src.granularityInMinutes)
         jsonData.addProperty("duration", src.duration)
         jsonData.addProperty("bytesIn", src.bytesIn)
@@ -60,7 +60,7 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
         jsonData.addProperty("firstTimestamp", src.creationDate.millis)
         // The count is written under the key "reconnectionCounter".
         jsonData.addProperty("reconnectionCounter", src.sampleCount)
-        jsonData.addProperty("dataRoaming", src.networkState.roamingId)
+        jsonData.addProperty("dataRoaming", src.networkState.id)
 
         // IP range data is written only for WIFI connections. For other types the keys ipId,
         // wifiProvider and ipRange are absent.
@@ -116,15 +116,15 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
             jsonData.add("userLocation", gson.toJsonTree(it, LocationSnapshot2::class.java))
         }
 
-        jsonData.addProperty("callStatus", src.throughput.callStatusId)
-        jsonData.addProperty("nrState", src.nrState.stateId)
+        jsonData.addProperty("callStatus", src.throughput.code)
+        jsonData.addProperty("nrState", src.nrState.value)
 
 
         // The secondary signal is serialized using its own type code and class, independent of the
         // primary cell type.
-        cellInfo.secondarySignalStrength?.also {
+        cellInfo.neighbourSignal?.also {
             jsonData.addProperty("secondaryType", it.type.code)
-            jsonData.add("secondarySignalStrength", gson.toJsonTree(it, it.signalStrengthClass))
+            jsonData.add("secondarySignalStrength", gson.toJsonTree(it, it.signalClass))
         }
 
         return jsonData
