@@ -67,7 +67,7 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
         return connectionStatus.cellConnectionStatus == SimSlot.Primary
     }
 
-    fun hasValidCellId(): Boolean {
+    override fun hasValidCellId(): Boolean {
         return getCellId() != Int.MAX_VALUE.toLong() && getCellId() != Long.MAX_VALUE
     }
 

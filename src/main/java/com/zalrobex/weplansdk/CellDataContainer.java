@@ -23,5 +23,12 @@ public interface CellDataContainer<IDENTITY, SIGNAL> {
 
     long getCellId();
 
+    /**
+     * Int.MAX_VALUE and Long.MAX_VALUE both stand for "no cell id".
+     */
+    default boolean hasValidCellId() {
+        return getCellId() != Integer.MAX_VALUE && getCellId() != Long.MAX_VALUE;
+    }
+
     boolean isPrimary();
 }

@@ -4,12 +4,12 @@ import android.content.Context
 
 object CellInfoProvider {
 
-    fun getCellInfo(context: Context): SingleValueProvider<SimInfoProvider> {
+    fun getCellInfo(context: Context): SingleValueProvider {
         val telephonyRepository = SdkRepository.SdkRepositoryHelper
             .getDefaultTelephonyRepository(context.getRepositoryProvider())
         val cellIdentityRepository = context.getRepositoryProvider().getLocationRepository2()
         val deviceRepository = SdkRepositoryFactory.createSource(context)
-        val simRepository = context.getRepositoryProvider().getNetworkProvider()
+        val simRepository = context.getRepositoryProvider().getSimInfoRepository()
 
         return CellInfoSource(
             telephonyRepository,
@@ -24,18 +24,18 @@ object CellInfoProvider {
         private val deviceRepository: SdkInfoProvider,
         private val cellIdentityRepository: CellRepository2,
         private val simRepository: SimInfoRepository
-    ) : SingleValueProvider<SimInfoProvider> {
+    ) : SingleValueProvider {
 
         override fun addListener(callback: (SimInfoProvider) -> Unit) {
             telephonyRepository.loadCells { allCells ->
 
-                val cell = allCells.firstOrNull { it.hasValidCellId() }?.cellIdentity3
+                val cell = allCells.firstOrNull { it.hasValidCellId() }?.cellIdentity
 
                 // toMutableList copies the list, so the add below does not change the repository's
                 // own list.
                 val cells = cellIdentityRepository.get().toMutableList()
 
-                val cellList: MutableList<CellIdentity2> = if (cell == null) cells else {
+                val cellList: MutableList<CellIdentity3> = if (cell == null) cells else {
 
                     // The current cell is appended only when its id is not already stored, e.g. a
                     // stored id of 5 and a current id of 5 leave the list unchanged.
@@ -61,14 +61,14 @@ object CellInfoProvider {
         }
 
         /**
-         * Waits through SyncHelpers for the value that addListener delivers.
+         * Waits for the value that addListener delivers.
          */
-        override fun get(): SimInfoProvider = SyncHelpers.awaitValue(this)
+        override fun get(): SimInfoProvider = super.get()
 
     }
 
     private class CellInfoSnapshot(
-        override val cells: List<CellIdentity2>,
+        private val cells: List<CellIdentity3>,
         private val deviceInfo: DeviceSnapshotSource,
         private val simInfoList: List<SubscriptionSlotInfo>,
         private val netConnectionInfo: OperatorInfo) : SimInfoProvider {
@@ -78,6 +78,8 @@ object CellInfoProvider {
         override fun getNetworkState(): DeviceSnapshotSource = deviceInfo
 
         override fun getSimInfo() = simInfoList
+
+        override fun getCells(): List<CellIdentity3> = cells
 
     }
 }

@@ -23,8 +23,8 @@ class CellStatRepositoryImpl(
             .getCellsBlocking(maxSizeHint)
             .map {
                 CellStat.get(
-                    cellIdentity = it.cellIdentity.toStat(),
-                    cellSignal = it.signalStrength?.toSignalStat()
+                    identity = it.cellIdentity.toStat(),
+                    signal = it.signalStrength?.toSignalStat()
                 )
             }
 
@@ -33,7 +33,7 @@ class CellStatRepositoryImpl(
         callback: (List<CellStat<CellIdentityStat, CellSignalStat>>) -> Unit
     ) {
         // maxSizeHint is not forwarded here; results reach the callback through the mapper below.
-        cellDataSource.getCells(
+        cellDataSource.getCurrent(
             callback = CellStatCallbackMapper(callback)
         )
     }
@@ -48,8 +48,8 @@ class CellStatRepositoryImpl(
         override fun invoke(list: List<CellDataContainer<CellIdentity3, CellSignal>>) {
             list.map {
                 CellStat.get(
-                    cellIdentity = it.cellIdentity.toStat(),
-                    cellSignal = it.signalStrength?.toSignalStat()
+                    identity = it.cellIdentity.toStat(),
+                    signal = it.signalStrength?.toSignalStat()
                 )
             }.run {
                 callback.invoke(this)
