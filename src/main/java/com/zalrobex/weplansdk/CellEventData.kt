@@ -206,7 +206,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
             return duration
         }
 
-        fun getNetworkType(): NetworkType {
+        fun getNetworkType(): NetworkType3 {
             return networkType
         }
 

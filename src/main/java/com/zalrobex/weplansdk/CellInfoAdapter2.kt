@@ -13,7 +13,7 @@ class CellInfoAdapter2: JsonSerializerDeserializer<Cell<CellIdentity3, CellSigna
         private val gson: Gson by lazy {
             // Built once and shared by every adapter instance. It covers the primary identity and
             // signal classes of NR, LTE, WCDMA, GSM and CDMA.
-            GsonFactory2.createGson(classList = listOf(
+            GsonFactory2.createGson(clazzList = listOf(
                 CellNetworkType.NR.primaryMapping.identityClass,
                 CellNetworkType.NR.primaryMapping.signalClass,
                 CellNetworkType.LTE.primaryMapping.identityClass,
@@ -45,7 +45,7 @@ class CellInfoAdapter2: JsonSerializerDeserializer<Cell<CellIdentity3, CellSigna
         // "type" and "identity" are required: a missing key makes the lookup return null, and the
         // access then throws. The type code written by serialize selects the classes to parse
         // into.
-        val cellType = cellObj[JsonKeys.cellTypeKey].asInt.cellNetworkType()
+        val cellType = CellNetworkType.fromCode(cellObj[JsonKeys.cellTypeKey].asInt)
 
         val cellIdentity = with(gson) { fromJson(cellObj[JsonKeys.cellIdentityKey].asJsonObject, cellType.primaryMapping.identityClass) as CellIdentity3 }
         // The signal strength is optional. When its key is absent, the cell is created without
@@ -59,7 +59,7 @@ class CellInfoAdapter2: JsonSerializerDeserializer<Cell<CellIdentity3, CellSigna
                     // The secondary signal is parsed with the class of secondaryType, not of the
                     // primary type, matching how serialize writes neighbourSignal. It is set only
                     // when secondarySignalStrength is also present.
-                    val secondaryType = it.asInt.cellNetworkType() ?: return@let
+                    val secondaryType = CellNetworkType.fromCode(it.asInt)
 
                     with(gson) { cellObj[JsonKeys.secondarySignalKey]?.asJsonObject?.let { signalObj -> setCellSignalStrength(fromJson(signalObj, secondaryType.primaryMapping.signalClass) as CellSignal) } }
 
@@ -73,7 +73,7 @@ class CellInfoAdapter2: JsonSerializerDeserializer<Cell<CellIdentity3, CellSigna
         return src?.run {
             JsonObject().apply {
                 addProperty(JsonKeys.cellTypeKey, type.code)
-                cellIdentity3.let { add(JsonKeys.cellIdentityKey, gson.toJsonTree(it, it.cellClass)) }
+                cellIdentity.let { add(JsonKeys.cellIdentityKey, gson.toJsonTree(it, it.cellClass)) }
                 signalStrength?.let { add(JsonKeys.cellSignalKey, gson.toJsonTree(it, it.signalClass)) }
 
                 neighbourSignal?.let {

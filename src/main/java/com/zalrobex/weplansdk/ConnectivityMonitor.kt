@@ -13,20 +13,20 @@ class ConnectivityMonitor(private val context: Context): BaseEventSource<Network
         ConnectionTypeResolver(context)
     }
 
-    private var currentData: NetworkType2 = NetworkType2.UNKNOWN
+    private var cachedData: NetworkType2 = NetworkType2.UNKNOWN
 
     private fun hasChangedState(h: NetworkType2): Boolean {
-        return currentData != h
+        return cachedData != h
     }
 
     override val currentData: NetworkType2? get() {
-        // This queries fresh instead of returning the cached currentData.
+        // This queries fresh instead of returning the cachedData.
         return monitor.getConnectionType()
     }
 
     override fun startMonitoring() {
         // Resetting here means the first known state after a start always notifies.
-        currentData = NetworkType2.UNKNOWN
+        cachedData = NetworkType2.UNKNOWN
         val filter = IntentFilter().apply {
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
@@ -42,12 +42,12 @@ class ConnectivityMonitor(private val context: Context): BaseEventSource<Network
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             val h = monitor.getConnectionType()
-            // Unknown states never notify, but they still overwrite currentData. The next known
+            // Unknown states never notify, but they still overwrite cachedData. The next known
             // state then notifies even if it matches the one before the unknown.
             if (!h.isUnknown() && hasChangedState(h)) {
-                notifyListeners(h)
+                postEvent(h)
             }
-            currentData = h
+            cachedData = h
         }
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context
 internal class ConnectivityStatusDetector(private val context: Context) :
     BaseEventSource<ConnectivityInfo>() {
 
-    private val transports: List<NetworkType> = listOf(
-        NetworkType.Cellular,
-        NetworkType.Wifi,
-        NetworkType.Ethernet
+    private val transports: List<NetworkType4> = listOf(
+        NetworkType4.Cellular,
+        NetworkType4.Wifi,
+        NetworkType4.Ethernet
     )
 
     private val connectivityManager: NetworkListenerRegistry by lazy {
-        context.toWeplan().getNetworkListenerRegistry()
+        context.getRepositoryProvider().getNetworkListenerRegistry()
     }
 
     private val listeners = mutableListOf<PhoneStateListener2>()
@@ -24,15 +24,15 @@ internal class ConnectivityStatusDetector(private val context: Context) :
      * Every transport starts as NoConnectivity, so nothing counts as active until a listener
      * reports.
      */
-    private val transportStatusMap: MutableMap<NetworkType, ConnectivityInfo> =
-        HashMap<NetworkType, ConnectivityInfo>().apply {
+    private val transportStatusMap: MutableMap<NetworkType4, ConnectivityInfo> =
+        HashMap<NetworkType4, ConnectivityInfo>().apply {
             transports.forEach {
                 put(it, ConnectivityInfo.NoConnectivity)
             }
         }
 
     private fun createListener(
-        transport: NetworkType,
+        transport: NetworkType4,
         currentInfo: ConnectivityInfo?
     ): PhoneStateListener2 {
         return object : PhoneStateListener2 {
@@ -100,7 +100,7 @@ internal class ConnectivityStatusDetector(private val context: Context) :
         val currentInfo = connectivityManager.currentState
         transports.forEach {
             val listener = createListener(it, currentInfo)
-            connectivityManager.registerWithFilter(listener, it)
+            connectivityManager.registerWithFilter(listener, it, listOf(NetworkCapability.INTERNET))
             listeners.add(listener)
         }
     }
@@ -113,7 +113,7 @@ internal class ConnectivityStatusDetector(private val context: Context) :
     }
 
     class TransportConnectivityInfo(
-        override val transport: NetworkType,
+        override val transport: NetworkType4,
         override val capabilities: ConnectivityInfo.Capabilities
     ) : ConnectivityInfo {
 

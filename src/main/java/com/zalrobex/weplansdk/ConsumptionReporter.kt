@@ -108,14 +108,14 @@ class ConsumptionReporter(
             tetheringRepository.getTetheringStatus()
 
         override val definedRoaming: RoamingType =
-            networkServiceEventGetter.find(sdkSubscription)?.dataRoaming ?: RoamingType.Unknown
+            networkServiceEventGetter.find(sdkSubscription)?.getDataRoaming() ?: RoamingType.Unknown
 
         override val bytesIn: Long = trafficUsage.getBytesIn()
 
         override val bytesOut: Long = trafficUsage.getBytesOut()
 
         override val nrState: NrState =
-            networkServiceEventGetter.find(sdkSubscription)?.nrState ?: NrState.None
+            networkServiceEventGetter.find(sdkSubscription)?.getNrState() ?: NrState.None
 
         override val simConnectionStatus: SimConnectionStatus =
             simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus

@@ -229,7 +229,7 @@ internal class ConsumptionTracker(
 
         init {
             // Result is not used
-            networkServiceEventGetter.find(sdkSubscription)?.dataRoaming ?: RoamingType.Unknown
+            networkServiceEventGetter.find(sdkSubscription)?.getDataRoaming() ?: RoamingType.Unknown
         }
 
         private val currentSimStatus: SimConnectionStatus =
