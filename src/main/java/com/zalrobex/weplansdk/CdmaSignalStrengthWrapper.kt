@@ -30,6 +30,10 @@ internal class CdmaSignalStrengthWrapper(private val cellSignalStrengthCdma: Cel
 
     override fun getLevel(): Int = cellSignalStrengthCdma.level
 
+    override fun getSignalClass(): Class<*> = CdmaSignal.CdmaSignalKt.getSignalClass(this)
+
+    override fun getType(): CellNetworkType = CdmaSignal.CdmaSignalKt.getNetworkType(this)
+
     override fun toString(): String {
         // Delegates to the platform's own formatting.
         return cellSignalStrengthCdma.toString()

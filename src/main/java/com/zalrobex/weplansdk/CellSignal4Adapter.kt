@@ -52,15 +52,22 @@ internal class CellSignal4Adapter : JsonSerializerDeserializer<CellSignal4> {
          * A missing key falls back to the EMPTY signal's value. "temp" stays null when absent, so
          * an absent optional value round-trips.
          */
-        override val quality: Int = json["index"]?.asInt
+        private val quality: Int = json["index"]?.asInt
             ?: CellSignal4.EmptySignal.EMPTY.quality
-        override val min: Int = json["freqMin"]?.asInt
+        private val min: Int = json["freqMin"]?.asInt
             ?: CellSignal4.EmptySignal.EMPTY.min
-        override val max: Int = json["freqMax"]?.asInt
+        private val max: Int = json["freqMax"]?.asInt
             ?: CellSignal4.EmptySignal.EMPTY.max
-        override val current: Int = json["freqCurrent"]?.asInt
+        private val current: Int = json["freqCurrent"]?.asInt
             ?: CellSignal4.EmptySignal.EMPTY.current
-        override val optionalValue: Int? = json["temp"]?.asInt
+        private val optionalValue: Int? = json["temp"]?.asInt
+
+        override fun getQuality(): Int = quality
+        override fun getMin(): Int = min
+        override fun getMax(): Int = max
+        override fun getCurrent(): Int = current
+        override fun getOptionalValue(): Int? = optionalValue
+        override fun getCoverage(): Double = CellSignal4.CellSignalKt.computeCoverage(this)
     }
 
 }

@@ -49,14 +49,20 @@ class CellSignalAdapter : JsonSerializerDeserializer<LteCellSignal> {
 
         override val cqi by lazy { json.get("cqi")?.asInt ?: Int.MAX_VALUE }
 
-        override val dbm: Int by lazy { json.get(SignalStrengthSerializer.JsonKeys.getDbmKey())?.asInt ?: Int.MAX_VALUE }
+        private val dbmValue: Int by lazy { json.get(SignalStrengthSerializer.JsonKeys.getDbmKey())?.asInt ?: Int.MAX_VALUE }
+
+        override fun getDbm(): Int = dbmValue
 
         /**
          * Unlike the others, a missing asuLevel defaults to 99 and a missing level to 0.
          */
-        override val asuLevel by lazy { json.get(SignalStrengthSerializer.JsonKeys.getAsuLevelKey())?.asInt ?: 99 }
+        private val asuLevelValue by lazy { json.get(SignalStrengthSerializer.JsonKeys.getAsuLevelKey())?.asInt ?: 99 }
 
-        override val level by lazy { json.get(SignalStrengthSerializer.JsonKeys.levelKey)?.asInt ?: 0 }
+        override fun getAsuLevel(): Int = asuLevelValue
+
+        private val levelValue by lazy { json.get(SignalStrengthSerializer.JsonKeys.levelKey)?.asInt ?: 0 }
+
+        override fun getLevel(): Int = levelValue
 
         override val rssi by lazy { json.get("rssi")?.asInt ?: Int.MAX_VALUE }
     }

@@ -37,7 +37,15 @@ class CpuInfoSerializer : JsonSerializerDeserializer<SignalGroup> {
         override fun getCount(): Int =
                 coreCount
 
-        override val signals: List<CellSignal4> = coreList
+        override fun getSignals(): List<CellSignal4> = coreList
+
+        override fun getAverageValue(): Double = SignalGroup.SignalGroupKt.computeAverage(this)
+
+        override fun getGeometricMeanValue(): Double = SignalGroup.SignalGroupKt.computeGeometricMean(this)
+
+        override fun getMaxValue(): Int? = SignalGroup.SignalGroupKt.computeMax(this)
+
+        override fun getMinValue(): Int? = SignalGroup.SignalGroupKt.computeMin(this)
     }
 
     override fun deserialize(
