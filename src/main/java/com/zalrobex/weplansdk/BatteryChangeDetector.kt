@@ -154,7 +154,7 @@ class BatteryChangeDetector(
          * Getter mapping: primary and tertiary cells are the discharging and charging cells. Start
          * and end timestamps are the charging and full durations. Secondary and neighbor cells are
          * full and not charging. Duration and elapsed time are the not-charging and discharging
-         * durations. Slot index, subscription id, SIM subscription id and connection count carry
+         * durations. Slot index, subscription index, SIM slot index and connection count carry
          * the max, start, end and min levels.
          */
         override fun getPrimaryCell(): JsonEvent? = dischargingCell
@@ -171,9 +171,9 @@ class BatteryChangeDetector(
 
         override fun getSlotIndex(): Int = maxLevel
 
-        override fun getSubscriptionId(): Int = startLevel
+        override fun getSubscriptionIndex(): Int = startLevel
 
-        override fun getSimSubscriptionId(): Int = endLevel
+        override fun getSimSlotIndex(): Int = endLevel
 
         override fun getTertiaryCell(): JsonEvent? = chargingCell
 

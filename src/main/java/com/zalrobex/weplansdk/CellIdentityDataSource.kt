@@ -13,11 +13,11 @@ internal class CellIdentityDataSource(context: Context) :
     OrmDao<CellIdentityEntity>(context, CellIdentityEntity::class.java),
     ModelBuffer<CellIdentityEntity> {
 
-    override fun add(cellIdentity: CellIdentity2) {
-        add(toEntity(cellIdentity))
+    override fun add(cellIdentity: CellIdentity3) {
+        save(toEntity(cellIdentity))
     }
 
-    fun toEntity(cellIdentity: CellIdentity2): CellIdentityEntity {
+    fun toEntity(cellIdentity: CellIdentity3): CellIdentityEntity {
         return CellIdentityEntity().setCellIdentity(cellIdentity)
     }
 
@@ -31,7 +31,7 @@ internal class CellIdentityDataSource(context: Context) :
                 .orderBy("timestamp", false)
                 .limit(1)
                 .query()
-                .firstOrNull()?.date ?: WeplanDate(0L)
+                .firstOrNull()?.getDate() ?: WeplanDate(0L)
         } catch (ex: SQLException) {
             Logger.error(ex, "Error getting CellIdentity list")
             WeplanDate(0L)

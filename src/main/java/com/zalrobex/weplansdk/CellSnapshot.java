@@ -26,7 +26,7 @@ public interface CellSnapshot extends KpiSample {
 
     int getSubscriptionIndex();
 
-    long getDuration();
+    long getDurationMillis();
 
     @Nullable
     JsonEvent getNeighborCell();
@@ -39,7 +39,10 @@ public interface CellSnapshot extends KpiSample {
 
     long getElapsedTime();
 
-    int getSampleCount();
+    int getSlotIndex();
+
+    @NotNull
+    SimConnectionStatus getSimConnectionStatus();
 
     /**
      * Version lookups defer to KpiSample, so every snapshot type reports the same SDK version.
