@@ -109,7 +109,7 @@ internal class BatteryDataProvider(
         // Built from the stored fields, so it can be called at any time; raw codes become enums
         // here.
         return BatteryData(
-            percentage = percentage,
+            temperature = percentage,
             status = BatteryStatus.fromValue(status),
             rawLevel = temperature,
             health = BatteryHealth.fromCode(health),
@@ -118,7 +118,7 @@ internal class BatteryDataProvider(
     }
 
     private class BatteryData(
-        override val percentage: Float,
+        override val temperature: Float,
         override val status: BatteryStatus,
         override val rawLevel: Int,
         override val health: BatteryHealth,

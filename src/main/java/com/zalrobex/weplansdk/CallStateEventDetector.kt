@@ -9,7 +9,7 @@ class CallStateEventDetector(
     extendedSdkAccountEventDetector: EventSource2<SdkAccount>
 ) : SdkSubscriptionMonitor<NetworkPlanProvider>(context, extendedSdkAccountEventDetector) {
 
-    override val listeners: List<TelephonyEventType> = listOf(TelephonyEventType.SimCallState)
+    override fun getListeners(): List<TelephonyEventType> = listOf(TelephonyEventType.SimCallState)
 
     override fun createPhoneStateListener(
         telephonyRepository: TelephonyRepository,
@@ -26,14 +26,14 @@ class CallStateEventDetector(
                 // A repeated state is dropped, so only transitions produce events.
                 if (callState == lastState) return
 
-                notifyEvent(
+                updateStatus(
                     CallStateEvent(
                         SdkSubscriptionEvent(currentSdkSimSubscription),
                         callState
                     )
                 )
 
-                // Updated only after notifyEvent returns; if notifying throws, the same state is
+                // Updated only after updateStatus returns; if notifying throws, the same state is
                 // not treated as a repeat next time.
                 lastState = callState
             }
@@ -59,7 +59,9 @@ class CallStateEventDetector(
          * Fixed when the event is created, and CallStateEvent exposes this date through
          * delegation.
          */
-        override val date: WeplanDate = WeplanDateUtils.now()
+        private val date: WeplanDate = WeplanDateUtils.now()
+
+        override fun getDate(): WeplanDate = date
 
         override fun getCellInfo(): SdkSubscription =
                 sdkSubscription
@@ -75,7 +77,7 @@ class CallStateEventDetector(
                 callState
 
         override fun toString(): String {
-            return "Call ${callState.state}. Phone: ${callState.phoneNumber}. Rlp: ${cellInfo.relationLinePlanId}, IccId: ${cellInfo.iccId}, mnc: ${cellInfo.mnc}, Carrier: ${cellInfo.carrierName}"
+            return "Call ${callState.state}. Phone: ${callState.phoneNumber}. Rlp: ${cellInfo.relationLinePlanId}, IccId: ${cellInfo.simSerial}, mnc: ${cellInfo.mnc}, Carrier: ${cellInfo.carrierName}"
         }
     }
 }

@@ -8,8 +8,8 @@ import com.zalrobex.utils.date.WeplanDateUtils
  * Publishes a CellChangeEvent whenever the registered serving cell changes. It listens only to
  * service-state updates.
  */
-internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDetector: EventSource<SdkAccount>) :
-    SdkSubscriptionMonitor<CellEvent>(context, extendedSdkAccountEventDetector) {
+internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDetector: EventSource2<SdkAccount>) :
+    SdkSubscriptionMonitor<CellInfoHolder>(context, extendedSdkAccountEventDetector) {
 
     private val supportedStates: List<TelephonyEventType> =
         listOf(TelephonyEventType.NetworkServiceState)
@@ -31,7 +31,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
                     // The first identity is always published. After that, only a different cellId
                     // triggers an event.
                     if(this@CellIdentityDetector.cellIdentity == null || currentCellId != this@CellIdentityDetector.cellIdentity?.cellId) {
-                        publishEvent(CellChangeEvent(cellIdentity, currentSdkSimSubscription))
+                        updateStatus(CellChangeEvent(cellIdentity, currentSdkSimSubscription))
                     }
 
                     // Stored even when nothing was published, so the next comparison uses the
@@ -45,12 +45,16 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
     /**
      * Status before any cell is seen carries the unknown cell identity.
      */
-    override fun createStatus(sdkSubscription: SdkSubscription): CellEvent = UnknownCellEvent(sdkSubscription)
+    override fun createStatus(sdkSubscription: SdkSubscription): CellInfoHolder = UnknownCellEvent(sdkSubscription)
 
-    private class CellChangeEvent(override val cellIdentity: CellIdentity3,
+    private class CellChangeEvent(private val cellIdentity: CellIdentity3,
                                   private val sdkSubscription: SdkSubscription,
-                                  override val date: WeplanDate = WeplanDateUtils.now()) : CellEvent {
+                                  private val date: WeplanDate = WeplanDateUtils.now()) : CellInfoHolder {
         override fun getCellInfo(): SdkSubscription = sdkSubscription
+
+        override fun getCellIdentity(): CellIdentity3 = cellIdentity
+
+        override fun getDate(): WeplanDate = date
 
         override fun toString(): String {
             // Log text uses the non-encrypted cell id.
@@ -60,8 +64,10 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
     }
 
     private class UnknownCellEvent(private val sdkSubscription: SdkSubscription,
-                                   override val date: WeplanDate = WeplanDateUtils.now()) : CellEvent {
+                                   private val date: WeplanDate = WeplanDateUtils.now()) : CellInfoHolder {
         override fun getCellInfo(): SdkSubscription = sdkSubscription
+
+        override fun getDate(): WeplanDate = date
 
         override fun getCellIdentity(): CellIdentity3 =
                 CellIdentity3.UnknownCellIdentity

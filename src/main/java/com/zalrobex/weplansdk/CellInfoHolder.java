@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CellInfoHolder extends DatedCellInfo {
 
-    @NotNull CellIdentity2 getCellIdentity();
+    @NotNull CellIdentity3 getCellIdentity();
 }
