@@ -77,11 +77,11 @@ internal class BadAccuracyTrigger constructor(
         return settingsRepository
     }
 
-    private fun getProfileEvents(): EventSource<DetectedActivity> {
+    private fun getProfileEvents(): EventSource2<DetectedActivity> {
         return profileEvents
     }
 
-    private fun getLocationEvents(): EventSource<LocationHolder> {
+    private fun getLocationEvents(): EventSource2<LocationHolder> {
         return locationEvents
     }
 
@@ -108,14 +108,14 @@ internal class BadAccuracyTrigger constructor(
 
     private fun triggerHighAccuracy(profile: DetectedActivity) {
         val settings = getLocationSettingsManager().getSettings(profile)
-        LogManager.createWriter("Triggering LocationSetting priority of ${profile.getLabel()} to ${settings.priority.name}")
+        LogManager.info("Triggering LocationSetting priority of ${profile.getLabel()} to ${settings.priority.name}")
             .saveToDatabase("BadAccuracyTrigger", WeplanDateUtils.formatDateTime(WeplanDateUtils.now()))
         getLocationSettingsManager().updateSettings(settings)
     }
 
     private fun triggerHighAccuracySettings(profile: DetectedActivity) {
         val settings = HighAccuracySettings(getLocationSettingsManager().getSettings(profile))
-        LogManager.createWriter("Triggering LocationSetting priority of ${profile.getLabel()} to ${settings.priority.name}")
+        LogManager.info("Triggering LocationSetting priority of ${profile.getLabel()} to ${settings.priority.name}")
             .saveToDatabase("BadAccuracyTrigger", WeplanDateUtils.formatDateTime(WeplanDateUtils.now()))
         getLocationSettingsManager().updateSettings(settings)
     }

@@ -19,7 +19,7 @@ abstract class BaseKpiRepository<SNAPSHOT : KpiSample, DATA : KpiSample>(
     override fun getByRange(startTimeInMillis: Long, endTimeInMillis: Long): List<DATA>
             = kpiDataSource.getKpisBetween(0, endTimeInMillis, getSyncPolicy().itemLimit.toLong())
 
-    override fun setGenerationPolicy(generationPolicy: AggregationGranularity) {
+    override fun setSnapshotSettings(generationPolicy: AggregationGranularity) {
         cachedGenerationPolicy = generationPolicy
     }
 
@@ -36,9 +36,11 @@ abstract class BaseKpiRepository<SNAPSHOT : KpiSample, DATA : KpiSample>(
     /**
      * Null when the data source holds no kpi.
      */
-    override fun getLastDate(): WeplanDate? = kpiDataSource.getLast()?.getDate()
+    override fun getSyncDate(): WeplanDate? = kpiDataSource.getLast()?.getDate()
 
-    override val generationPolicy: AggregationGranularity
-        get() = cachedGenerationPolicy ?: defaultGenerationPolicy()
+    override fun getDate13(): WeplanDate = SyncableRepository.DataRepositoryKt.getLastUpdate(this)
+
+    override fun getSnapshotSettings(): AggregationGranularity =
+        cachedGenerationPolicy ?: granularity
 
 }
