@@ -38,7 +38,7 @@ abstract class BaseKpiRepository<SNAPSHOT : KpiSample, DATA : KpiSample>(
      */
     override fun getSyncDate(): WeplanDate? = kpiDataSource.getLast()?.getDate()
 
-    override fun getDate13(): WeplanDate = SyncableRepository.DataRepositoryKt.getLastUpdate(this)
+    override fun getDate13(): WeplanDate = SyncStatus.SyncDateUtils.getDateOrNow(this)
 
     override fun getSnapshotSettings(): AggregationGranularity =
         cachedGenerationPolicy ?: granularity

@@ -34,7 +34,7 @@ class ConfigSyncController(
         origin: String
     ) {
         // Listeners get the new settings before the tag sync request goes out.
-        notifyEvent(sdkConfiguration)
+        postEvent(sdkConfiguration)
         // The second argument is true here and false on the error path.
         SyncHandler.requestSyncTags(forceSync, true, listOf(origin))
     }
@@ -69,8 +69,8 @@ class ConfigSyncController(
     fun requestSync(forceSync: Boolean, origin: String, callback: () -> Unit) {
         configRepository
             .events
-            .enqueue(ConfigSyncCallback(forceSync, origin, callback))
-            .execute()
+            .register(ConfigSyncCallback(forceSync, origin, callback))
+            .refresh()
     }
 
     private inner class ConfigSyncCallback(
@@ -90,7 +90,7 @@ class ConfigSyncController(
             sdkSettings?.let {
                 // The save is asynchronous, so the settings are applied and syncing is cleared
                 // only after it completes.
-                sdkSettings.saveAsync(context) {
+                sdkSettings.saveSdkSettingsAsync(context) {
                     applyConfiguration(sdkSettings, forceSync, origin)
                     syncing = false
                 }
