@@ -23,7 +23,7 @@ class CellStatRepositoryImpl(
             .getCellsBlocking(maxSizeHint)
             .map {
                 CellStat.get(
-                    identity = it.cellIdentity.toStat(),
+                    identity = it.cellIdentity.getIdentityStat(),
                     signal = it.signalStrength?.toSignalStat()
                 )
             }
@@ -48,7 +48,7 @@ class CellStatRepositoryImpl(
         override fun invoke(list: List<CellDataContainer<CellIdentity3, CellSignal>>) {
             list.map {
                 CellStat.get(
-                    identity = it.cellIdentity.toStat(),
+                    identity = it.cellIdentity.getIdentityStat(),
                     signal = it.signalStrength?.toSignalStat()
                 )
             }.run {
