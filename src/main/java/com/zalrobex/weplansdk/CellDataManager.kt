@@ -83,7 +83,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
      */
     private fun updateConnectionState(serviceState: ServiceState3): Boolean {
         val oldRoamingType = connection
-        connection = serviceState.roamingType
+        connection = serviceState.getDataRoaming()
 
         val oldNrState = nrState
         nrState = serviceState.getNrState()
