@@ -31,7 +31,7 @@ class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellSta
         override val date: WeplanDate get() = callState.getDate()
 
         override val callStat: CallStatusStat get() {
-            return CallStatusMapper.toCallStatusStat(callState.callStatus)
+            return callState.callStatus.toCallStatusStat()
         }
 
         // Null when the record has no secondary cell signal.

@@ -18,7 +18,7 @@ internal class MobilityIntervalEventDetector(
      * Mobility inferred from cell data; used only while snapshots are paused, and it folds its
      * result with the raw sensor activity in onActivityEvent.
      */
-    private val mobilityDetector: CellMobilityInferer = CellMobilityInfererFactory.create(eventDetectorProvider, repositoryProvider)
+    private val mobilityDetector: CellMobilityInferer = CellMobilityInferer(eventDetectorProvider, repositoryProvider)
     private val sensorWindowMonitor: Startable<ActivityRecognition> = eventDetectorProvider.getLightDetector() // Sensors
 
     /**

@@ -10,7 +10,7 @@ class SdkProvider3 {
         fun createScanService(context: Context): ReportProvider {
             return AppMarketShareProvider(
                 dataSource = SdkDataSourceFactory.createDataSource(context),
-                cellManager = CellManagerProvider.createManager(context)
+                cellManager = ManagerProvider.createManager(context)
             )
         }
     }
