@@ -15,11 +15,10 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
     : AsyncStatusProvider {
 
     /**
-     * Delegates to BlockingStatusReader with this provider, so the value comes from requestStatus;
-     * the result may be null.
+     * Delegates to the AsyncStatusProvider default with this provider, so the value comes from
+     * requestStatus; the result may be null.
      */
-    override val status: DeviceSnapshot2?
-        get() = BlockingStatusReader.getStatusBlocking(this)
+    override fun getStatus(): DeviceSnapshot2? = super.getStatus()
 
     /**
      * The date and elapsedTime defaults are taken when the snapshot is built, after every source
