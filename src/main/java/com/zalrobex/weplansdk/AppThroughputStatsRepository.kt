@@ -5,7 +5,7 @@ class AppThroughputStatsRepository(
 ): BaseKpiRepository<AppUsageEvent, AppUsageEventWithPlan>(appThroughputDataSource), ScanWifiRepository {
 
     override fun saveSnapshot(snapshot: AppUsageEvent, sdkSubscription: SdkSubscription) {
-        appThroughputDataSource.saveSnapshot(snapshot, sdkSubscription)
+        appThroughputDataSource.handleEvent(snapshot, sdkSubscription)
     }
 
     /**

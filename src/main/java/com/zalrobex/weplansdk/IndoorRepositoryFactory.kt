@@ -16,7 +16,7 @@ internal class IndoorRepositoryFactory {
             return DelegatingIndoorRepository(
                 IndoorSettingsRepository(
                     preferences,
-                    ContextSnapshotSource(context)
+                    IndoorEntityStore(context)
                 )
             )
         }

@@ -4,7 +4,7 @@ class NetworkDevicesKpiRepository(
     private val dataSource: TrafficKpiRepository<SampleCounter>,
     private val networkDevicesKpiSettingsRepository: CellSettingsProvider
 ) : BaseKpiRepository<NetworkSnapshot3, SampleCounter>(dataSource),
-    ConfigurableKpiRepository,
+    NetworkSnapshotRepository,
     CellSettingsProvider {
 
     override fun processSnapshot(snapshot: NetworkSnapshot3, sdkSubscription: SdkSubscription) {

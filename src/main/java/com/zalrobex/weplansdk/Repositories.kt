@@ -43,7 +43,7 @@ internal class Repositories(
     private val screenRepository by lazy { NetworkEventDetector(context) }
     private val connectivityRepository by lazy { PowerOffMonitor(context) }
     private val serviceStateRepository by lazy { ScreenStateSensor(context) }
-    private val signalRepository by lazy { BatteryEventDetector(context) }
+    private val signalRepository by lazy { ServiceStateReceiverSensor(context) }
     /**
      * The data source is fetched once, when the charging detector is first created.
      */
