@@ -89,8 +89,8 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         = _sdkVersion
     override fun getSdkVersionName(): String
         = _sdkVersionName
-    override val idRelationLinePlan: Int
-        get() = _idRelationLinePlan
+    override fun getIdRelationLinePlan(): Int
+        = _idRelationLinePlan
     /**
      * callName is stored in the "geohash" column. fromLocationCell writes callName there, so the
      * pair round-trips.
@@ -113,8 +113,8 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         }
     override fun getCellAccess(): WifiData?
         = wifi?.let { WifiData.serializer.fromJson(it) }
-    override val dataSimConnectionStatus: SimConnectionStatus
-        get() = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
+    override fun getDataSimConnectionStatus(): SimConnectionStatus
+        = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     override fun getServiceState(): ConnectionState2
         = ConnectionState2.serializer.fromJson(_serviceState)!!
     override fun getConnection(): NetworkType2
