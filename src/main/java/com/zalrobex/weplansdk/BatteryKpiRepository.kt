@@ -4,7 +4,7 @@ class BatteryKpiRepository<BATTERY: BatteryStatusRepository.BatteryStatusNotifie
     private val batteryDataSource: BatteryStatusRepository<BATTERY>) :
     BaseKpiRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource), WorkerSource {
 
-    override fun processSnapshot(snapshot: CellSnapshot, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: CellSnapshot, sdkSubscription: SdkSubscription) {
 
         // Snapshots are keyed by the start of their granularity bucket, so every snapshot in one
         // bucket adds to the same aggregation.

@@ -52,7 +52,7 @@ internal class CellDetector(
     private fun generateCallState(callState: CallState) = doAsync {
         for (step in 1..5) {
             Thread.sleep(1000)
-            Logger.info("Generate again for call state ${callState.state.value}. Step $step")
+            Logger.info("Generate again for call state ${callState.state.code}. Step $step")
             onChanged(Unit)
         }
     }
