@@ -8,5 +8,5 @@ class ConnectionStateChecker(
      * Supported only while the last known connection is Wi-Fi. A missing state counts as
      * unsupported.
      */
-    override fun isSupported(): Boolean = connectionEventGetter.data?.isWifi() ?: false
+    override fun isSupported(): Boolean = connectionEventGetter.data?.networkType?.isWifi() ?: false
 }
