@@ -24,6 +24,16 @@ internal class CellSettingsRepository(
         cachedSettings = settings
     }
 
+    override fun getSettings(): NetworkSettings = getConfig()
+
+    override fun setSettings(settings: NetworkSettings) = setConfig(settings)
+
+    override val snapshotType: SnapshotType<CallState3, CellEntity>
+        get() = CellSdkRepository.CellSdkRepositoryDefaults.getRepositoryFactory(this)
+
+    override val granularity: AggregationGranularity
+        get() = CellSdkRepository.CellSdkRepositoryDefaults.getDataSource(this)
+
     override fun saveSnapshot(snapshot: CallState3, sdkSubscription: SdkSubscription) {
         locationCellDataSource.saveEvent(snapshot, sdkSubscription)
     }
