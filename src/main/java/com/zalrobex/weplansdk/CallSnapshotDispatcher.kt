@@ -4,21 +4,19 @@ class CallSnapshotDispatcher(
     private val callDataSource: CallRepository2<RelationLinePlanInfo>
 ) : BaseKpiRepository<CellNetworkInfo, RelationLinePlanInfo>(callDataSource), CellSnapshotSource {
 
-    override fun sendSnapshot(snapshot: CellNetworkInfo, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: CellNetworkInfo, sdkSubscription: SdkSubscription) {
         callDataSource.getCalls(snapshot, sdkSubscription)
     }
 
     /**
-     * Both supertypes supply these three members, so Kotlin requires an override; each one
-     * delegates to the CellSnapshotSource version.
+     * Each of these three members delegates to the CellSnapshotSource default.
      */
-    override fun getConfig(): AggregationGranularity {
-        return super<CellSnapshotSource>.config
-    }
+    override val granularity: AggregationGranularity
+        get() = CellSnapshotSource.CellSnapshotSourceDefaults.getDefaultSettings(this)
 
-    override fun getPolicy(): CollectionSettings = super<CellSnapshotSource>.getPolicy()
+    override fun defaultSyncPolicy(): CollectionSettings = CellSnapshotSource.CellSnapshotSourceDefaults.getDefaultTrigger(this)
 
-    override fun getRepository(): SnapshotType<CellNetworkInfo, RelationLinePlanInfo> =
-        super<CellSnapshotSource>.repository
+    override val snapshotType: SnapshotType<CellNetworkInfo, RelationLinePlanInfo>
+        get() = CellSnapshotSource.CellSnapshotSourceDefaults.getDefaultRepository(this)
 
 }

@@ -26,4 +26,9 @@ interface CrudRepository<SNAPSHOT: Any, DATA: KpiData> : SnapshotRepository2<SNA
     // Common Attributes
     val snapshotType: SnapshotType<SNAPSHOT, DATA>
     val granularity: AggregationGranularity
+
+    /**
+     * The sync policy used until one is set: no collection settings.
+     */
+    fun defaultSyncPolicy(): CollectionSettings = CollectionSettings.NoCollectionSettings.instance
 }
