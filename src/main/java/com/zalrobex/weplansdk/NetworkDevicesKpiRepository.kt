@@ -7,7 +7,7 @@ class NetworkDevicesKpiRepository(
     NetworkSnapshotRepository,
     CellSettingsProvider {
 
-    override fun processSnapshot(snapshot: NetworkSnapshot3, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: NetworkSnapshot3, sdkSubscription: SdkSubscription) {
         // Storage is fully handled by dataSource. This repository adds no filtering.
         dataSource.saveData(snapshot, sdkSubscription)
     }
