@@ -10,13 +10,13 @@ internal class IndoorEntityStore(
 ) : OrmDao<IndoorEntity>(
     context,
     IndoorEntity::class.java
-), IndoorSnapshotSource<IndoorEntity> {
+), IndoorSnapshotSource<CounterSource> {
 
     override fun getKpisBetween(
         start: Long,
         end: Long,
         limit: Long
-    ): List<IndoorEntity> {
+    ): List<CounterSource> {
 
         return try {
             // Results are capped at limit and sorted by ascending _id. The timestamp filter is SQL
@@ -45,8 +45,8 @@ internal class IndoorEntityStore(
         )
     }
 
-    override fun saveAll(data: List<IndoorEntity>) {
+    override fun saveAll(data: List<CounterSource>) {
         // The listed entities are deleted by id. None of their other fields are written.
-        deleteByIds(data.map { it._id })
+        deleteByIds(data.filterIsInstance<IndoorEntity>().map { it._id })
     }
 }
