@@ -16,7 +16,7 @@ internal class CellSubscriptionSource(private val context: Context,
         }
     }
 
-    override val kpiTypes: List<ModelType<*>>  = listOf(
+    override fun getKpiTypes(): List<ModelType<*>> = listOf(
         ModelType.ModelTypeI
     )
     override val detectorFactory: (SyncableDataList<ExtendedSource>) -> AsyncRequest<Any> =
@@ -31,7 +31,7 @@ internal class CellSubscriptionSource(private val context: Context,
     override fun pushData(callback: () -> Unit) {
     }
 
-    override fun onChanged(value: AppSnapshot?) {
+    override fun onChanged(data: Any?) {
         /* No-op */
     }
 
