@@ -30,7 +30,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override val callStatus: CallState,
         override val locationGeohash: String,
         override val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
-        override val connection: ConnectionStatus,
+        override val connection: NetworkType2,
         override val wifiData: WifiData?,
         override val cellEnvironmentData: ConnectivityInfo?,
         override val deviceInfo: DeviceInfo?,
@@ -49,7 +49,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Stays null until the first ConnectionState2, so earlier location events are dropped.
      */
     private var lastServiceState: ConnectionState2? = null
-    private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
+    private val connectionProvider: DataStatusHolder<NetworkType2> = eventDetectorProvider.getNetworkDetector()
     private val dataProvider: DataStatusHolder<ConnectivityInfo> = eventDetectorProvider.getDefaultDetector()
 
     private val mobilityProvider: Lazy<EventSource2<DetectedActivity>> = lazy { eventDetectorProvider.getMobilityDetector() }
@@ -196,7 +196,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     selectPrimaryCell(cellList)
                 }
 
-                var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: ConnectionStatus.UNKNOWN
+                var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: NetworkType2.UNKNOWN
                 val date = WeplanDateUtils.now().toLocalDate()
 
                 val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
@@ -227,7 +227,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                         .find(sdkSubscription)
                         ?.networkPlan?.state ?: CallState.Unknown,
                     locationGeohash = locationData.getGeoHash(config.locationGeohashLevel),
-                    wifiData = if(currentConnection == ConnectionStatus.WIFI) wifiDataRepository.getData() else null,
+                    wifiData = if(currentConnection == NetworkType2.WIFI) wifiDataRepository.getData() else null,
                     cellEnvironmentData = dataProvider.data
                         .takeIf {
                             // Cellular environment data is kept only while data coverage is ON.
