@@ -57,7 +57,7 @@ class CellInfoParcel() : Parcelable, ServiceStateCell {
      * The conversion runs once, on first access. The result is null when no identity was parceled.
      */
     private val cellIdentityLazy by lazy {
-        cellIdentity?.let { CellIdentity2.fromParcelable(it) }
+        cellIdentity?.let { CellIdentity3.toCellIdentity(it) }?.let { CellIdentity2.fromCellIdentity(it) }
     }
 
     private fun getCellIdentityWrapper(): CellIdentity2? {
