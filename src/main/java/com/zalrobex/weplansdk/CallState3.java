@@ -29,6 +29,8 @@ public interface CallState3 extends KpiSample {
 
     @NotNull NetworkType2 getConnection();
 
+    @NotNull SimConnectionStatus getDataSimConnectionStatus();
+
     @NotNull DetectedActivity getMobility();
 
     @NotNull

@@ -4,10 +4,10 @@ class NetworkDevicesKpiRepository(
     private val dataSource: TrafficKpiRepository<SampleCounter>,
     private val networkDevicesKpiSettingsRepository: CellSettingsProvider
 ) : BaseKpiRepository<NetworkSnapshot3, SampleCounter>(dataSource),
-    ConfigurableKpiRepository,
+    NetworkSnapshotRepository,
     CellSettingsProvider {
 
-    override fun processSnapshot(snapshot: NetworkSnapshot3, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: NetworkSnapshot3, sdkSubscription: SdkSubscription) {
         // Storage is fully handled by dataSource. This repository adds no filtering.
         dataSource.saveData(snapshot, sdkSubscription)
     }

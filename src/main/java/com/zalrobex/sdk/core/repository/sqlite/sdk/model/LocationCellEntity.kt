@@ -89,7 +89,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         = _sdkVersion
     override fun getSdkVersionName(): String
         = _sdkVersionName
-    override fun getSequence(): Int
+    override fun getIdRelationLinePlan(): Int
         = _idRelationLinePlan
     /**
      * callName is stored in the "geohash" column. fromLocationCell writes callName there, so the
@@ -98,11 +98,11 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     override fun getCallName(): String
         = geohash
     override fun getCellSignalList(): List<SecondaryCell<CellChannel, CellSignal3>>
-        = SecondaryCell.deserialize(secondaryCells)
+        = secondaryCells?.let { SecondaryCell.parser.fromJson(it) } ?: emptyList()
     override fun getPrimaryCellSignal(): Cell<CellIdentity3, CellSignal>?
-        = Cell.fromJsonString(latestCarrierCell)
+        = Cell.serializer.fromJson(latestCarrierCell)
     override fun getSecondaryCellSignal(): Cell<CellIdentity3, CellSignal>?
-        = Cell.fromJsonString(currentCell)
+        = Cell.serializer.fromJson(currentCell)
     override fun isCallActive(): Boolean
         = isRealTimeCell
     override fun getCallDataPlan(): ConnectivityInfo?
@@ -113,14 +113,14 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         }
     override fun getCellAccess(): WifiData?
         = wifi?.let { WifiData.serializer.fromJson(it) }
-    override fun getSimConnectionStatus(): SimConnectionStatus
+    override fun getDataSimConnectionStatus(): SimConnectionStatus
         = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     override fun getServiceState(): ConnectionState2
-        = ConnectionState2.fromJson(_serviceState)!!
+        = ConnectionState2.serializer.fromJson(_serviceState)!!
     override fun getConnection(): NetworkType2
         = NetworkType2.fromCode(_connection)
     override fun getCallSource(): LocationSnapshot2
-        = LocationSnapshot2.run { location.toLocation() }!!
+        = LocationSnapshot2.serializer.fromJson(location)!!
     override fun getCallStatus(): CallState2
         = CallState2.fromCode(_callStatus)
     override fun getDate(): WeplanDate
@@ -143,7 +143,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         this.geohash = locationCell.callName
         this.timestamp = locationCell.getDate().millis
         this.timezone = locationCell.getDate().toLocalDate().timezone
-        this._dataSimConnectionStatus = locationCell.getSimConnectionStatus().toJsonString()
+        this._dataSimConnectionStatus = locationCell.getDataSimConnectionStatus().toJsonString()
         this.location = locationCell.callSource.toJsonString()
         this.isRealTimeCell = locationCell.isCallActive
         this.currentCell = locationCell.secondaryCellSignal?.toJsonString()
@@ -154,8 +154,8 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         this._serviceState = locationCell.serviceState.toJsonString()
         // Written unconditionally, unlike the optional JSON fields below, which remain null when
         // the source value is null.
-        this.secondaryCells = SecondaryCell.serialize(locationCell.cellSignalList)
-        this._connection = locationCell.connection.code
+        this.secondaryCells = SecondaryCell.parser.toJson(locationCell.cellSignalList)
+        this._connection = locationCell.connection.getCode()
         this.wifi = locationCell.cellAccess?.toJsonString()
         this.dataConnectivity = locationCell.callDataPlan?.toJsonString()
         this.device = locationCell.callPlan?.toJsonString()
