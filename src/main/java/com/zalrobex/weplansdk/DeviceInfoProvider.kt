@@ -51,7 +51,7 @@ class DeviceInfoProvider constructor(private val context: Context) : SdkInfoProv
 
     override fun isDebug(): Boolean = isDebugSigned
 
-    override fun getUserAgent(): String = super.userAgent
+    override fun getUserAgent(): String = SdkInfoProvider.SdkInfoHelper.describeSdk(this)
 
     override fun isSimLoaded(): Boolean = telephonyManager.isVolteCallAvailable()
 

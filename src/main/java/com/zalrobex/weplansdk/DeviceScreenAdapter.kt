@@ -11,6 +11,6 @@ internal class DeviceScreenAdapter(
      * Returns the data source's screen state unchanged; annotated for Lollipop and later.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun getScreenState(): NetworkStatus = deviceScreenDataSource.screenState
+    override fun getNetworkStatus(): NetworkStatus = deviceScreenDataSource.screenState
 
 }

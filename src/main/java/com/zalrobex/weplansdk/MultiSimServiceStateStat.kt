@@ -45,7 +45,7 @@ class MultiSimServiceStateStat(private val sdkEvent: EventSource3<CellStatusSour
          */
         private val serviceStateLazy: Lazy<SimServiceStateStat> = lazy {
             ServiceStateStatMapper.toSimServiceStateStat(
-                cellStatus, cellStatus.getSimInfo().subscriptionId,
+                cellStatus, cellStatus.getCellInfo().subscriptionId,
                 cellStatus.getCellIdentity())
         }
 
@@ -56,38 +56,38 @@ class MultiSimServiceStateStat(private val sdkEvent: EventSource3<CellStatusSour
         private val simInfoLazy: Lazy<SimStat> = lazy {
             object: SimStat {
                 override val simState: SimStateStat =
-                    SimStateStat.parseFromAndroid(cellStatus.getSimInfo().simState.androidValue())
+                    SimStateStat.parseFromAndroid(cellStatus.getCellInfo().simState.code)
 
                 override val carrierName: String get() {
-                    return cellStatus.getSimInfo().carrierName
+                    return cellStatus.getCellInfo().carrierName
                 }
 
                 override val countryIso: String get() {
-                    return cellStatus.getSimInfo().countryIso
+                    return cellStatus.getCellInfo().countryIso
                 }
 
                 override val displayName: String get() {
-                    return cellStatus.getSimInfo().displayName
+                    return cellStatus.getCellInfo().displayName
                 }
 
                 override val mcc: Int get() {
-                    return cellStatus.getSimInfo().mcc
+                    return cellStatus.getCellInfo().mcc
                 }
 
                 override val mnc: Int get() {
-                    return cellStatus.getSimInfo().mnc
+                    return cellStatus.getCellInfo().mnc
                 }
 
                 override val slotIndex: Int get() {
-                    return cellStatus.getSimInfo().slotIndex
+                    return cellStatus.getCellInfo().slotIndex
                 }
 
                 override val subscriptionId: Int get() {
-                    return cellStatus.getSimInfo().subscriptionId
+                    return cellStatus.getCellInfo().subscriptionId
                 }
 
                 override val tintColor: Int get() {
-                    return cellStatus.getSimInfo().tintColor
+                    return cellStatus.getCellInfo().tintColor
                 }
 
             }

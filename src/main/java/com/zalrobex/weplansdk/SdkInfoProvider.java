@@ -6,14 +6,14 @@ public interface SdkInfoProvider {
     @NotNull
     DeviceSnapshotSource get();
 
-    boolean isEnabled();
+    boolean isDebug();
 
-    boolean isInitialized();
+    boolean isSimLoaded();
 
-    boolean isRunning();
+    boolean isNetworkRoaming();
 
     @NotNull
-    String getSdkVersionNameWithTag();
+    String getUserAgent();
 
     public static final class SdkInfoHelper {
         @NotNull

@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+internal interface DeviceScreenDataSource {
+    val screenState: NetworkStatus
+}
