@@ -6,7 +6,7 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
 class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
-                           private val dataSaverDataSource: DataSaverDataSource,
+                           private val dataSaverDataSource: WhiteListStateProvider,
                            private val screenDataSource: MobilitySourceProvider,
                            private val cpuDataSource: SampleList<CellSignal4>,
                            private val memoryDataSource: ValueProvider<ThroughputStats>,
@@ -15,11 +15,11 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
     : AsyncStatusProvider {
 
     /**
-     * Delegates to BlockingStatusReader with this provider, so the value comes from requestStatus;
+     * Delegates to AsyncStatusProvider's blocking getStatus, so the value comes from requestStatus;
      * the result may be null.
      */
-    override val status: DeviceSnapshot2?
-        get() = BlockingStatusReader.getStatusBlocking(this)
+    override fun getStatus(): DeviceSnapshot2? =
+        super.getStatus()
 
     /**
      * The date and elapsedTime defaults are taken when the snapshot is built, after every source
@@ -57,7 +57,7 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
             get() = storageStatus
 
         val startDate: WeplanDate
-            get() = DeviceSnapshotUtils.run { getTimestamp() }
+            get() = DeviceSnapshot2.DeviceSnapshotUtils.run { getTimestamp() }
 
         override fun toString(): String {
             // Labels follow the constructor names rather than the overridden properties, so
@@ -92,12 +92,12 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
         doAsync {
             val connectionState = powerRepository.getConnection()
             val screenState = screenDataSource.getSource()
-            val simState = dataSaverDataSource.get()
+            val simState = dataSaverDataSource.getWhiteListState()
             // A null source is reported as false, so isRoamingDetected is never null.
             val processState = processDataSource.getSource()?.isEnabled ?: false
             // size() and items() are separate calls, so the count is not derived from the list
             // passed with it.
-            val cpuInfo = CpuInfo(cpuDataSource.size(), cpuDataSource.items())
+            val cpuInfo = CpuInfo(cpuDataSource.size(), cpuDataSource.items)
             val memoryState = memoryDataSource.create()
             val storageInfo = storageDataSource.value
 

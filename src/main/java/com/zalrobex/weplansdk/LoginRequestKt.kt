@@ -1,12 +1,12 @@
 package com.zalrobex.weplansdk
 
 /**
- * Builds the registration body from this context: one SimInfoBody per SIM and one CellIdentity2
+ * Builds the registration body from this context: one CarrierConfig per SIM and one CellIdentity2
  * per cell identity. Empty SIM or cell lists become empty lists, not missing fields. networkInfo
  * is passed through unchanged.
  */
 fun SdkClientContext.toLoginRequest(clientCredentials: Credentials2): SdkRegistrationBody {
-    val credentials = ApiCredentials(clientCredentials.clientId, clientCredentials.clientSecret)
+    val credentials = ApiCredentials(clientCredentials.key, clientCredentials.secret)
     val device = deviceInfo.let { info ->
         DeviceInfoBody(
             deviceBrand = info.deviceBrand,
@@ -23,22 +23,22 @@ fun SdkClientContext.toLoginRequest(clientCredentials: Credentials2): SdkRegistr
         )
     }
     val simInfo = this.simInfo.map {
-        SimInfoBody(
+        CarrierConfig(
             mcc = it.mcc,
             mnc = it.mnc,
             countryIso = it.countryIso,
             carrierName = it.carrierName,
-            relationLinePlanId = it.relationLinePlanId,
-            relationWeplanDeviceId = it.relationWeplanDeviceId,
-            slotIndex = it.slotIndex
+            rlp = it.relationLinePlanId,
+            rwd = it.relationWeplanDeviceId,
+            slot = it.slotIndex
         )
     }
     val cellInfo = cellIdentities.map { CellIdentity2.fromCellIdentity(it) }
     return SdkRegistrationBody(
-        credentials = credentials,
+        auth = credentials,
         device = device,
-        simInfo = simInfo,
-        networkInfo = networkInfo,
-        cellInfo = cellInfo
+        simList = simInfo,
+        netConnectionInfo = networkInfo,
+        cellList = cellInfo
     )
 }

@@ -16,13 +16,13 @@ public interface SignalGroup {
     @NotNull
     List<CellSignal4> getSignals();
 
-    double getAverageValue();
+    default double getAverageValue() { return SignalGroupKt.computeAverage(this); }
 
-    double getGeometricMeanValue();
+    default double getGeometricMeanValue() { return SignalGroupKt.computeGeometricMean(this); }
 
-    @Nullable Integer getMaxValue();
+    @Nullable default Integer getMaxValue() { return SignalGroupKt.computeMax(this); }
 
-    @Nullable Integer getMinValue();
+    @Nullable default Integer getMinValue() { return SignalGroupKt.computeMin(this); }
 
     int getCount();
 
