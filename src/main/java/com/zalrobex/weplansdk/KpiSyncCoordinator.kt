@@ -6,14 +6,14 @@ import com.zalrobex.utils.logger.Logger
 
 class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
 
-    private val kpiRepository = collaboratorsProvider.connectionSource
+    private val kpiRepository = collaboratorsProvider.eventDetectorProvider
 
-    private val kpiFactory = collaboratorsProvider.wifiSettings
-    private val syncPolicyProvider = collaboratorsProvider.networkMetrics
-    private val eventProvider = collaboratorsProvider.deviceInfo
-    private val triggerRegistry = collaboratorsProvider.cellSettings
+    private val kpiFactory = collaboratorsProvider.repositoryFactory
+    private val syncPolicyProvider = collaboratorsProvider.connectionFlags
+    private val eventProvider = collaboratorsProvider.deviceMetrics
+    private val triggerRegistry = collaboratorsProvider.triggerListener
     private val settingsProvider = collaboratorsProvider.eventRepository.kpiSettingsProvider
-    private val sdkAccountProvider = collaboratorsProvider.eventRepository.sdkAccountProvider
+    private val sdkAccountProvider = collaboratorsProvider.eventRepository.sdkAccountRepository
     private val syncApiDispatcher = collaboratorsProvider.updater
 
     private val sdkStatusDetector = kpiRepository.getNetworkDetector()
@@ -23,7 +23,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     private val sdkConfigDetector = kpiRepository.getServiceProvider()
     private val lifeCycleDetector = kpiRepository.getLifeCycleDetector()
 
-    private val collaboratorsProviderDelegate = collaboratorsProvider.scanSettings
+    private val collaboratorsProviderDelegate = collaboratorsProvider.sessionPair
     private val scanWifiTrigger = collaboratorsProviderDelegate.first
     private val badAccuracyTrigger = collaboratorsProviderDelegate.second
 
@@ -70,7 +70,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
 
     }
 
-    private fun <T> EventSource2<T>.generateKpis(startable: Startable): EventSource2<T> {
+    private fun <T> EventSource2<T>.generateKpis(startable: Startable2): EventSource2<T> {
         // The startable is started again on every event from this source.
         return generateKpis(listOf(ActionEventListener { startable.start() }))
     }
