@@ -27,7 +27,7 @@ public interface CallState3 extends KpiSample {
 
     boolean isCallActive();
 
-    @NotNull ConnectionState getConnection();
+    @NotNull NetworkType2 getConnection();
 
     @NotNull DetectedActivity getMobility();
 

@@ -15,28 +15,41 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                                                  private val telephonyRepository: TelephonyRepository,
                                                  private val locationCellKpiSettingsRepository: CellSdkRepository,
                                                  private val wifiDataRepository: SnapshotProvider2
-): SnapshotListenerRegistry2<CoreKpiSnapshot> {
+): SnapshotListenerRegistry2<CallState3> {
 
     class LocationCellSnapshot(
-        override val date: WeplanDate,
-        override val simConnectionStatus: SimConnectionStatus,
-        serviceSnapshot: ConnectionState2,
-        override val isCallActive: Boolean,
-        override val currentCellSignal: Cell<CellIdentity3, CellSignal>?,
-        override val latestCellSignal: Cell<CellIdentity3, CellSignal>?,
-        override val location: LocationSnapshot2,
-        override val screenState: NetworkStatus,
-        mobilityStatus: DetectedActivity,
-        override val callStatus: CallState,
-        override val locationGeohash: String,
-        override val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
-        override val connection: ConnectionStatus,
-        override val wifiData: WifiData?,
-        override val cellEnvironmentData: ConnectivityInfo?,
-        override val deviceInfo: DeviceInfo?,
-        ) : CoreKpiSnapshot {
-        override val serviceState: ConnectionState2 = serviceSnapshot
-        override val mobility: DetectedActivity = mobilityStatus
+        private val date: WeplanDate,
+        val simConnectionStatus: SimConnectionStatus,
+        private val serviceSnapshot: ConnectionState2,
+        private val isCallActive: Boolean,
+        val currentCellSignal: CellDataContainer<CellIdentity3, CellSignal>?,
+        val latestCellSignal: CellDataContainer<CellIdentity3, CellSignal>?,
+        private val location: LocationSnapshot2,
+        private val screenState: NetworkStatus,
+        private val mobilityStatus: DetectedActivity,
+        private val callStatus: CallState2,
+        private val locationGeohash: String,
+        private val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
+        private val connection: NetworkType2,
+        private val wifiData: WifiData?,
+        private val cellEnvironmentData: ConnectivityInfo?,
+        private val deviceInfo: DeviceInfo?,
+        ) : CallState3 {
+        override fun getDate(): WeplanDate = date
+        override fun isCallActive(): Boolean = isCallActive
+        override fun getSecondaryCellSignal(): CellDataContainer<CellIdentity3, CellSignal>? = currentCellSignal
+        override fun getPrimaryCellSignal(): CellDataContainer<CellIdentity3, CellSignal>? = latestCellSignal
+        override fun getCallSource(): LocationSnapshot2 = location
+        override fun getCallBand(): NetworkStatus = screenState
+        override fun getCallStatus(): CallState2 = callStatus
+        override fun getCallName(): String = locationGeohash
+        override fun getCellSignalList(): List<SecondaryCell<CellChannel, CellSignal3>> = secondaryCells
+        override fun getConnection(): NetworkType2 = connection
+        override fun getCellAccess(): WifiData? = wifiData
+        override fun getCallDataPlan(): ConnectivityInfo? = cellEnvironmentData
+        override fun getCallPlan(): DeviceInfo? = deviceInfo
+        override fun getServiceState(): ConnectionState2 = serviceSnapshot
+        override fun getMobility(): DetectedActivity = mobilityStatus
     }
 
     /**
@@ -48,8 +61,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     /**
      * Stays null until the first ConnectionState2, so earlier location events are dropped.
      */
-    private var lastServiceState: ConnectionState2? = null
-    private val connectionProvider: DataStatusHolder<ConnectionStatus> = eventDetectorProvider.getNetworkDetector()
+    private var lastServiceState: ServiceState3? = null
+    private val connectionProvider: DataStatusHolder<NetworkType2> = eventDetectorProvider.getNetworkDetector()
     private val dataProvider: DataStatusHolder<ConnectivityInfo> = eventDetectorProvider.getDefaultDetector()
 
     private val mobilityProvider: Lazy<EventSource2<DetectedActivity>> = lazy { eventDetectorProvider.getMobilityDetector() }
@@ -67,33 +80,33 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private val screenStateProvider: Lazy<EventSource2<NetworkStatus>> = lazy { eventDetectorProvider.getWifiDetector() }
     private fun getScreenStateProvider(): DataStatusHolder<NetworkStatus> = screenStateProvider.value as DataStatusHolder<NetworkStatus>
 
-    private val listeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<CoreKpiSnapshot>> = mutableListOf()
+    private val listeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<CallState3>> = mutableListOf()
 
     /**
      * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
      * first cell in input order, not by priority. It returns null for an empty list.
      */
-    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity3, CellSignal>>):Cell<CellIdentity3, CellSignal>? {
-        val primaryCell: Cell<CellIdentity3, CellSignal>?
+    private fun selectPrimaryCell(cellList: List<CellDataContainer<CellIdentity3, CellSignal>>):CellDataContainer<CellIdentity3, CellSignal>? {
+        val primaryCell: CellDataContainer<CellIdentity3, CellSignal>?
 
         //Order primary candidates, with desired on first position
-        val cellSet = cellList.sortedByDescending { it.type.priority }
+        val cellSet = cellList.sortedByDescending { it.type.code }
             .partition { it.hasValidCellId() }
         primaryCell = cellSet.first.firstOrNull() ?: cellList.firstOrNull()
         return primaryCell
     }
 
-    private fun findCellById(cellList: List<Cell<CellIdentity3, CellSignal>>, cellId: Long) =
+    private fun findCellById(cellList: List<CellDataContainer<CellIdentity3, CellSignal>>, cellId: Long) =
         cellList.find { it.cellId == cellId }
 
-    private fun notifyListeners(snapshot: CoreKpiSnapshot) {
+    private fun notifyListeners(snapshot: CallState3) {
         listeners.forEach { it.onSnapshot(snapshot, sdkSubscription) }
     }
 
     /**
      * A listener already in the list by equality is not added again.
      */
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CoreKpiSnapshot>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CallState3>) {
         if (snapshotListener !in listeners) listeners.add(snapshotListener)
     }
 
@@ -102,7 +115,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      */
     override fun notifySnapshot(event: Any?) {
         when (event) {
-            is ConnectionState2 -> updateServiceState(event)
+            is ServiceState3 -> updateServiceState(event)
             is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.config)
         }
     }
@@ -111,7 +124,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * The service state is always replaced, but the remembered cell identity changes only under
      * COVERAGE_ON. LIMITED coverage or a null identity leaves the previous one in place.
      */
-    private fun updateServiceState(serviceStateInfo: ConnectionState2) {
+    private fun updateServiceState(serviceStateInfo: ServiceState3) {
         lastServiceState = serviceStateInfo
         if(isCoverageOn(serviceStateInfo)) {
             serviceStateInfo.cellIdentity?.apply {
@@ -124,22 +137,22 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     /**
      * Counts LIMITED as coverage, unlike isCoverageOn, which accepts only ON.
      */
-    private fun hasCoverage(serviceStateSnapshot: ConnectionState2): Boolean =
-        isCoverageActive(serviceStateSnapshot.voiceCoverage.coverageType) ||
-                isCoverageActive(serviceStateSnapshot.dataCoverage.coverageType)
+    private fun hasCoverage(serviceStateSnapshot: ServiceState3): Boolean =
+        isCoverageActive(serviceStateSnapshot.voiceCoverageState) ||
+                isCoverageActive(serviceStateSnapshot.dataCoverageState)
 
     /**
-     * Written without an else branch, so a new CoverageType value fails to compile until it is
+     * Written without an else branch, so a new CoverageState value fails to compile until it is
      * classified here.
      */
-    private fun isCoverageActive(coverage: CoverageType): Boolean =
+    private fun isCoverageActive(coverage: CoverageState): Boolean =
         when (coverage) {
-            CoverageType.COVERAGE_NULL -> false
-            CoverageType.COVERAGE_OFF -> false
-            CoverageType.COVERAGE_SIM_UNAVAILABLE -> false
-            CoverageType.COVERAGE_ON -> true
-            CoverageType.COVERAGE_LIMITED -> true
-            CoverageType.COVERAGE_UNKNOWN -> false
+            CoverageState.COVERAGE_NULL -> false
+            CoverageState.COVERAGE_OFF -> false
+            CoverageState.COVERAGE_SIM_UNAVAILABLE -> false
+            CoverageState.COVERAGE_ON -> true
+            CoverageState.COVERAGE_LIMITED -> true
+            CoverageState.COVERAGE_UNKNOWN -> false
         }
 
     /**
@@ -149,11 +162,11 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private fun isLocationValid(locationData: LocationSnapshot2, networkSettings: NetworkSettings): Boolean =
         locationData.elapsedTimeInMillis < networkSettings.locationMaxTimeElapsedMillis && locationData.accuracy < networkSettings.locationMinAccuracy
 
-    private fun isCoverageOn(serviceStateSnapshot: ConnectionState2) =
-        serviceStateSnapshot.dataCoverage.coverageType == CoverageType.COVERAGE_ON ||
-                serviceStateSnapshot.voiceCoverage.coverageType == CoverageType.COVERAGE_ON
+    private fun isCoverageOn(serviceStateSnapshot: ServiceState3) =
+        serviceStateSnapshot.dataCoverageState == CoverageState.COVERAGE_ON ||
+                serviceStateSnapshot.voiceCoverageState == CoverageState.COVERAGE_ON
 
-    private fun isSnapshotValid(snapshot: CoreKpiSnapshot, networkSettings: NetworkSettings, subscription: SdkSubscription):Boolean {
+    private fun isSnapshotValid(snapshot: LocationCellSnapshot, networkSettings: NetworkSettings, subscription: SdkSubscription):Boolean {
         if(snapshot.currentCellSignal?.signalStrength == null && snapshot.latestCellSignal == null) {
             Logger.info("[${snapshot.simConnectionStatus.simOperatorName}] Discarded by missing cellInfo -> currentCellSignal: ${snapshot.currentCellSignal?.signalStrength?.dbm}, latestCarrier: ${snapshot.latestCellSignal?.cellIdentity?.cellId}")
         }
@@ -178,7 +191,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
 
         lastServiceState?.let { serviceState ->
 
-            telephonyRepository.getCells(success = { cellList ->
+            telephonyRepository.loadCells { cellList ->
                 //Recognize when cell is available
                 var canInitSnapshot = false
                 val cellIdentity = serviceState.cellIdentity
@@ -196,7 +209,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     selectPrimaryCell(cellList)
                 }
 
-                var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: ConnectionStatus.UNKNOWN
+                var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: NetworkType2.UNKNOWN
                 val date = WeplanDateUtils.now().toLocalDate()
 
                 val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
@@ -225,21 +238,21 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     mobilityStatus = getMobilityProvider().data ?: DetectedActivity.UNKNOWN,
                     callStatus = getCallStatusProvider()
                         .find(sdkSubscription)
-                        ?.networkPlan?.state ?: CallState.Unknown,
+                        ?.networkPlan?.state ?: CallState2.Unknown,
                     locationGeohash = locationData.getGeoHash(config.locationGeohashLevel),
-                    wifiData = if(currentConnection == ConnectionStatus.WIFI) wifiDataRepository.getData() else null,
+                    wifiData = if(currentConnection == NetworkType2.WIFI) wifiDataRepository.getData() else null,
                     cellEnvironmentData = dataProvider.data
                         .takeIf {
                             // Cellular environment data is kept only while data coverage is ON.
                             // Non-cellular data is kept whenever present.
-                            it != null && (it.networkType != TransportType.Cellular ||
-                                    serviceState.dataCoverageType == CoverageType.COVERAGE_ON)
+                            it != null && (it.transport != NetworkType4.Cellular ||
+                                    serviceState.dataCoverageState == CoverageState.COVERAGE_ON)
                         },
                     deviceInfo = getCellInfoProvider().currentData,
                 )
 
                 if (isSnapshotValid(snapshot, config, sdkSubscription)) notifyListeners(snapshot)
-            })
+            }
         } ?: run {
             Logger.info("Location event discarded: Null ServiceState")
         }
