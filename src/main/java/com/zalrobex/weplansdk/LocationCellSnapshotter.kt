@@ -4,7 +4,7 @@ import android.content.Context
 
 internal class LocationCellSnapshotter(
     private val context: Context,
-    private val locationCellRepository: CellSdkRepository = getRepositoryProvider(context).getLocationCellRepository()
+    private val locationCellRepository: CellSdkRepository = context.getRepositoryProvider().appCellTrafficRepository
 ) : SyncRepositoryBase<CellEntity, CallState3>(
     context = context,
     repository = locationCellRepository
@@ -16,11 +16,11 @@ internal class LocationCellSnapshotter(
     private val statsTypes = listOf(
         ModelType.CellDataModelType,
         ModelType.ServiceStateModelType,
-        ModelType.LocationModelType,
+        ModelType.SimField,
         ModelType.DataConnectivityModelType,
         ModelType.DeviceModelType,
-        ModelType.NetworkModelType,
-        ModelType.SimConnectionModelType,
+        ModelType.LocationField,
+        ModelType.SimConnectionField,
         ModelType.KpiSettingsModelType
     )
 
@@ -37,11 +37,11 @@ internal class LocationCellSnapshotter(
         // A new controller on every call, bound to the given subscription, writing to the same
         // cell repository the base uses.
         return LocationCellAcquisitionController(
-            eventDetectorProvider = getEventDetectorProvider(context),
+            eventDetectorProvider = context.getEventDetectorProvider(),
             sdkSubscription = sdkSubscription,
             telephonyRepository = telephonyRepository,
             locationCellKpiSettingsRepository = locationCellRepository,
-            wifiDataRepository = getRepositoryProvider(context).historyRepository
+            wifiDataRepository = context.getRepositoryProvider().wifiDataRepository
         )
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 class LocationGroupCollector(
     private val context: Context,
-    private val locationGroupRepository: EventRepository = getRepositoryProvider(context).getLocationGroupRepository()
+    private val locationGroupRepository: EventRepository = context.getRepositoryProvider().screenRepository
 ) : SyncRepositoryBase<ExtendedMobilitySession, MobilitySession>(context, locationGroupRepository) {
 
     /**
@@ -12,7 +12,7 @@ class LocationGroupCollector(
      */
     private val locationGroupTypes: List<ModelType<*>> = listOf(
         ModelType.ProfiledLocationModelType,
-        ModelType.ScanWifiModelType,
+        ModelType.WifiScanField,
         ModelType.ScreenStateField
     )
 
