@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.async.doAsync
 
 class LocationGroupSettingsRepository(
-    private val locationGroupDataSource: CellInfoSource<ExtendedMobilitySession>,
+    private val locationGroupDataSource: CellInfoSource2<ExtendedMobilitySession>,
     private val locationGroupSettingsDataSource: ConfigHolder5<LocationGroupConfig>
 ): BaseKpiRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), EventRepository {
 
@@ -42,12 +42,12 @@ class LocationGroupSettingsRepository(
         cachedSettings = settings
     }
 
-    override fun saveSnapshot(snapshot: MobilitySession, sdkSubscription: SimInfo) {
-        locationGroupDataSource.saveData(SettingsFilteredRawData(snapshot, getConfig()), sdkSubscription)
+    override fun saveSnapshot(snapshot: MobilitySession, sdkSubscription: SdkSubscription) {
+        locationGroupDataSource.notifySession(SettingsFilteredRawData(snapshot, getConfig()), sdkSubscription)
     }
 
     override fun saveAll(data: List<ExtendedMobilitySession>) {
-        locationGroupDataSource.deleteData(data.map { it.sampleCount })
+        locationGroupDataSource.removeByIds(data.map { it.sampleCount })
     }
 
     fun updateCachedSettings(settings: LocationGroupConfig?) {
@@ -59,12 +59,14 @@ class LocationGroupSettingsRepository(
          * Samples are filtered once at construction. All other members delegate to the wrapped
          * session.
          */
-        override val samples: List<WifiScanData> =
-            WifiSignalFilter.filterWifiSignals(rawData.samples, settings)
+        private val filteredSamples: List<WifiScanData> =
+            WifiSignalFilter.filterWifiSignals(rawData.samples, settings) as List<WifiScanData>
+        override fun getSamples(): List<WifiScanData> = filteredSamples
     }
 
     private class SettingsFilteredLocationGroup(private val rawData: ExtendedMobilitySession, settings: LocationGroupConfig) : ExtendedMobilitySession by rawData {
-        override val samples: List<WifiScanData> =
-            WifiSignalFilter.filterWifiSignals(rawData.samples, settings)
+        private val filteredSamples: List<WifiScanData> =
+            WifiSignalFilter.filterWifiSignals(rawData.samples, settings) as List<WifiScanData>
+        override fun getSamples(): List<WifiScanData> = filteredSamples
     }
 }

@@ -15,7 +15,7 @@ import com.zalrobex.utils.logger.Logger
 class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolder>() {
 
     private val locationSource: EventSource2<DetectedActivity> by lazy {
-        context.getEventDetectorProvider().mobilityDetector
+        context.getEventDetectorProvider().getMobilityDetector()
     }
 
     private val locationListener: NamedSource<DetectedActivity> by lazy {
