@@ -30,7 +30,7 @@ abstract class DataSender<DATA, RESPONSE>(private val maxAttempts: Int = 3) :
                 // Invalid data from getNextData ends the loop as "all sent ok".
                 if (isDataValid(data)) {
                     getCallbackOrDefault().onDataSentStart()
-                    createRequest(data).execute(createCallback(data)).run()
+                    createRequest(data).register(createCallback(data)).refresh()
                     attempts++
                 } else {
                     getCallbackOrDefault().onAllDataSentOk()
@@ -72,8 +72,8 @@ abstract class DataSender<DATA, RESPONSE>(private val maxAttempts: Int = 3) :
                         val nextData = reduceData(data)
                         if (nextData != null) {
                             createRequest(nextData)
-                                .execute(createCallback(nextData))
-                                .run()
+                                .register(createCallback(nextData))
+                                .refresh()
                         } else {
                             onDataRejected(data)
                         }

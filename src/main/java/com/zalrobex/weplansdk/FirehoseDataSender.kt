@@ -15,7 +15,7 @@ import com.zalrobex.utils.logger.Logger
  * Sends one FirehoseRecord as a record batch to Kinesis Firehose. refresh runs in the background
  * and reports through the callback, while getCommand sends on the calling thread.
  */
-internal class FirehoseDataSender<DATA>(private val context: Context, private val data: FirehoseRecord<DATA>) : AsyncRequest<Any?> {
+internal class FirehoseDataSender<DATA>(private val context: Context, private val data: FirehoseRecord<DATA>) : AsyncRequest<Any> {
 
     /**
      * The key id and secret are read from the AmazonCredential on each call, not copied.
@@ -31,7 +31,7 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
      * Both repositories are resolved on first use, not at construction.
      */
     private val credentialRepository: CredentialRepository2 by lazy {
-        SdkRepositories.getRepositoryProvider(context).credentialRepository
+        SdkRepositories.getRepositoryProvider(context).appRepository
     }
 
     private val configRepository: SdkDataSource by lazy {
@@ -41,17 +41,17 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
     /**
      * With no callback set, refresh still sends, but the outcome is dropped.
      */
-    private var callback: ResponseCallback<Any?>? = null
+    private var callback: ResponseCallback<Any>? = null
 
-    override fun setCallback(callback: ResponseCallback<Any?>): AsyncRequest<Any?> {
+    override fun register(callback: ResponseCallback<Any>): Refreshable {
         this.callback = callback
         return this
     }
 
-    override fun setCallbacks(
+    fun setCallbacks(
         error: (throwable: Throwable, resultCode: Int) -> Unit,
         success: (result: Any?) -> Unit
-    ): AsyncRequest<Any?> = super.setCallbacks(error, success)
+    ): AsyncRequest<Any> = apply { fetch({ resultCode, message -> error(Throwable(message), resultCode) }, success) }
 
     private fun toAwsCredentials(credential: AmazonCredential): AWSCredentials {
         return AmazonCredentialsAdapter(credential)
@@ -72,7 +72,7 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
             AmazonServiceException.ErrorType.Client -> {
                 Logger.tag(firehoseLogTag).info("Amazon credential must be refreshed")
                 configRepository.getEvents().getCommand()?.apply {
-                    SdkSettingsSaver.saveSdkSettings(this, context)
+                    saveSdkSettings(context)
                 }
             }
             else -> {}
@@ -81,7 +81,7 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
 
     private fun sendRecordBatch(credential: AmazonCredential): PutRecordBatchResult {
         return getKinesisClient(toAwsCredentials(credential))
-            .putRecordBatch(data.toRecordBatchRequest(credential))
+            .putRecordBatch(data.toPutRecordBatchRequest(credential))
     }
 
     override fun refresh() {
@@ -91,9 +91,9 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
             // getCommand.
             var resultCode = 600
             var resultMessage = "UnknownError"
-            Logger.tag(firehoseLogTag).info("To ${data.getStream()} = ${data.content}")
+            Logger.tag(firehoseLogTag).info("To ${data.getStream()} = ${data.getJsonString()}")
 
-            if (data.isDataLimitValid) {
+            if (data.isValidSize()) {
                 Logger.info("Data Limit valid")
                 try {
                     result = getCommand()
@@ -124,7 +124,7 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
         var result: Any? = null
         // Returns null without sending when there is no credential or it is not available.
         credentialRepository.getAmazonCredential()?.let { credential ->
-            if (credential.isAvailable) {
+            if (credential.expireDate.isAfterNow()) {
                 result = sendRecordBatch(credential)
                 Logger.tag(firehoseLogTag).info("[200] Data Sent to ${data.getStream()} to firehose: ${credential.getStreamName(data.getStream())}")
             } else {

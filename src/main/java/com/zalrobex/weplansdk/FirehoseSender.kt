@@ -12,7 +12,7 @@ internal class FirehoseSender(
     private val batchEnabled: Boolean = false
 ) : KpiEventProcessor, ToggleState by firehoseSettingsRepository {
 
-    override fun process(sdkDataEvent: SdkDataEvent<Any?>, stream: SdkStreamType): AsyncRequest<Any?> {
+    override fun process(sdkDataEvent: NetworkInfoPayload<Any>, stream: SdkStreamType): AsyncRequest<Any> {
         return when {
             // With batching on, records are only logged by FirehoseSendTask; otherwise
             // FirehoseDataSender gets each record.
@@ -21,14 +21,16 @@ internal class FirehoseSender(
         }
     }
 
-    private class GsonFirehoseRecord(private val gson: Gson, override val stream: SdkStreamType, private val data: Any) : FirehoseRecord<Any?> {
+    private class GsonFirehoseRecord(private val gson: Gson, private val stream: SdkStreamType, private val data: Any) : FirehoseRecord<Any?> {
+
+        override fun getStream(): SdkStreamType = stream
 
         /**
-         * The data is serialized on the first getJson call, and later calls reuse the same string.
+         * The data is serialized on the first getJsonString call, and later calls reuse the same string.
          */
         private val jsonLazy: String by lazy { gson.toJson(data) }
 
-        override fun getJson(): String {
+        override fun getJsonString(): String {
             return jsonLazy
         }
     }
@@ -36,14 +38,14 @@ internal class FirehoseSender(
     /**
      * Only logs the record instead of sending it.
      */
-    private class FirehoseSendTask(private val stream: SdkStreamType, private val data: FirehoseRecord<Any?>) : AsyncRequest<Any?> {
+    private class FirehoseSendTask(private val stream: SdkStreamType, private val data: FirehoseRecord<Any?>) : AsyncRequest<Any> {
 
         /**
          * The callback is not stored, so this task never reports a result to it.
          */
-        override fun withCallback(callback: SendCallback<Any?>): AsyncRequestTask<Any?> = this
+        override fun register(callback: ResponseCallback<Any>): Refreshable = this
 
-        override fun execute() {
+        override fun refresh() {
             // Reading command logs the record, so the JSON is built off the calling thread.
             doAsync {
                 command
@@ -51,7 +53,7 @@ internal class FirehoseSender(
         }
 
         override fun getCommand(): Any {
-                Logger.Log.info("Sending to $stream: ${data.json}")
+                Logger.Log.info("Sending to $stream: ${data.getJsonString()}")
                 return Unit
             }
     }

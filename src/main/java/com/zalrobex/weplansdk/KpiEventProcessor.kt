@@ -1,11 +1,11 @@
 package com.zalrobex.weplansdk
 
-interface KpiEventProcessor : ToggleState, KpiSourceFactory {
+internal interface KpiEventProcessor : ToggleState, KpiSourceFactory {
 
     /**
      * Sends one event on the given stream and returns the task doing the sending.
      */
-    fun process(event: SdkDataEvent<Any>, streamType: SdkStreamType): AsyncRequest<Any>
+    fun process(event: NetworkInfoPayload<Any>, streamType: SdkStreamType): AsyncRequest<Any>
 
     /**
      * Picks the stream from the KPI type, so callers with only a SnapshotType need not choose a stream.

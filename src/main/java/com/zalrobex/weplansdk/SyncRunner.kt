@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-internal interface SyncRunner: CallbackRequest<SyncRunner.SendCallback> {
+interface SyncRunner: CallbackRequest<SyncRunner.SendCallback> {
 
     /**
      * Only maxRetryReached must be given; the other events default to no-ops. This replaces any
