@@ -25,11 +25,11 @@ class GlobalThroughputConverter : ModelStatConverter<ConnectionSnapshot2, Global
             override val date: WeplanDate
                 get() = from.date
             override val coverage: CoverageStat
-                get() = StatMappers.toCoverageStat(from.network.state)
+                get() = from.network.coverage.toCoverageStat()
             override val connection: ConnectionStat
                 get() = from.connection.toConnectionStats()
             override val mobility: MobilityStat
-                get() = from.mobility.toMobilityStat()
+                get() = from.cellInfo.toMobilityStat()
             override val duration: TimeDuration
                 get() = TimeDuration.get(from.durationMillis)
             override val dataConsumption: DataConsumption

@@ -86,8 +86,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
      * first cell in input order, not by priority. It returns null for an empty list.
      */
-    private fun selectPrimaryCell(cellList: List<CellDataContainer<CellIdentity3, CellSignal>>):CellDataContainer<CellIdentity3, CellSignal>? {
-        val primaryCell: CellDataContainer<CellIdentity3, CellSignal>?
+    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity3, CellSignal>>):Cell<CellIdentity3, CellSignal>? {
+        val primaryCell: Cell<CellIdentity3, CellSignal>?
 
         //Order primary candidates, with desired on first position
         val cellSet = cellList.sortedByDescending { it.type.code }
@@ -96,7 +96,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         return primaryCell
     }
 
-    private fun findCellById(cellList: List<CellDataContainer<CellIdentity3, CellSignal>>, cellId: Long) =
+    private fun findCellById(cellList: List<Cell<CellIdentity3, CellSignal>>, cellId: Long) =
         cellList.find { it.cellId == cellId }
 
     private fun notifyListeners(snapshot: CallState3) {

@@ -31,7 +31,7 @@ class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellSta
         override val date: WeplanDate get() = callState.getDate()
 
         override val callStat: CallStatusStat get() {
-            return CallStatusMapper.toCallStatusStat(callState.callStatus)
+            return callState.callStatus.toCallStatusStat()
         }
 
         // Null when the record has no secondary cell signal.
@@ -40,7 +40,7 @@ class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellSta
         }
 
         override val locationStat: LocationStat get() {
-            return callState.callSource.toLocationStat()
+            return callState.callSource.toStat()
         }
 
         override val mobility: MobilityStat get() {
@@ -48,7 +48,7 @@ class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellSta
         }
 
         override val screenStat: ScreenStat get() {
-            return ScreenStatMapper.toScreenStat(callState.callBand)
+            return callState.callBand.toStat()
         }
 
         override val serviceState: ServiceStateStat get() {

@@ -7,20 +7,20 @@ interface TelephonyRepository {
 
     fun setSettings(sdkStateChangeListener: SdkStateListener)
     fun setSettingsAndCells(sdkStateChangeListener: SdkStateListener, events:List<TelephonyEventType>)
-    fun loadCells(callback: (List<CellDataContainer<CellIdentity3, CellSignal>>) -> Unit)
+    fun loadCells(callback: (List<Cell<CellIdentity3, CellSignal>>) -> Unit)
     fun loadNeighbours(callback: (List<SecondaryCell<CellChannel, CellSignal3>>) -> Unit)
 
     val config: OperatorInfo
-    val cells: List<CellDataContainer<CellIdentity3, CellSignal>>
+    val cells: List<Cell<CellIdentity3, CellSignal>>
     val neighbours: List<SecondaryCell<CellChannel, CellSignal3>>
 
-    val servingCell: CellDataContainer<CellIdentity3, CellSignal>?
+    val servingCell: Cell<CellIdentity3, CellSignal>?
 
     object TelephonyRepositoryDefaults {
 
         // The serving cell is the first cell with a valid id. It is null when the list is empty or
         // no cell has a valid id.
-        fun getServingCell(repository: TelephonyRepository) : CellDataContainer<CellIdentity3, CellSignal>? =
+        fun getServingCell(repository: TelephonyRepository) : Cell<CellIdentity3, CellSignal>? =
             repository.cells.firstOrNull { it.hasValidCellId() }
 
         fun getNeighbours(repository: TelephonyRepository) : List<SecondaryCell<CellChannel, CellSignal3>> =
@@ -39,10 +39,10 @@ interface TelephonyRepository {
 
         // Blocks the calling thread until loadCells calls back. If the callback never runs, this
         // never returns. The latch also makes the assigned result visible to this thread.
-        fun getCellsBlocking(repository: TelephonyRepository): List<CellDataContainer<CellIdentity3, CellSignal>> {
+        fun getCellsBlocking(repository: TelephonyRepository): List<Cell<CellIdentity3, CellSignal>> {
             val latch = CountDownLatch(1)
 
-            var result: List<CellDataContainer<CellIdentity3, CellSignal>> = emptyList()
+            var result: List<Cell<CellIdentity3, CellSignal>> = emptyList()
             repository.loadCells {
                 result = it
                 latch.countDown()
