@@ -18,7 +18,7 @@ internal class MobilityIntervalEventDetector(
      * Mobility inferred from cell data; used only while snapshots are paused, and it folds its
      * result with the raw sensor activity in onActivityEvent.
      */
-    private val mobilityDetector: CellMobilityInferer = CellMobilityInfererFactory.create(eventDetectorProvider, repositoryProvider)
+    private val mobilityDetector: CellMobilityInferer = EventDetectorProvider2.getEventDetector(eventDetectorProvider, repositoryProvider)
     private val sensorWindowMonitor: Startable<ActivityRecognition> = eventDetectorProvider.getLightDetector() // Sensors
 
     /**
@@ -52,12 +52,12 @@ internal class MobilityIntervalEventDetector(
 
     private fun notifyMobilityInterval(interval: ActivityEvent) {
         // UNINITIALIZED intervals are never published or synced.
-        if (interval.mobility == DetectedActivity.UNINITIALIZED) return
+        if (interval.activity == DetectedActivity.UNINITIALIZED) return
 
-        Logger.info("Notifying mobility ${interval.mobility} interval from ${WeplanDateUtils.format(interval.startDate)} to ${WeplanDateUtils.format(interval.endDate)}")
+        Logger.info("Notifying mobility ${interval.activity} interval from ${WeplanDateUtils.format(interval.date11)} to ${WeplanDateUtils.format(interval.lastUpdate)}")
 
-        notify(interval)
-        SyncHandler.setMobilityInterval(interval)
+        postEvent(interval)
+        SyncHandler.onMobilityIntervalChanged(interval)
     }
 
     private val sensorDetectorListener: EventController by sensorDetectorProvider
@@ -105,7 +105,7 @@ internal class MobilityIntervalEventDetector(
     private fun onActivityEvent(recognition: ActivityRecognition) {
 
         val mobilityInferValue = mobilityDetector.inferMobility(recognition.activity, currentTracker.settings)
-        SyncHandler.updateMobilityHint(recognition, mobilityInferValue)
+        SyncHandler.onSensorDataWindow(recognition, mobilityInferValue)
         val mobility = mobilityInferValue.activity
 
         Logger.info("Detected Mobility $mobility")
@@ -431,12 +431,15 @@ internal class MobilityIntervalEventDetector(
     }
 
     private class MobilityWindowSnapshot(
-        override val startDate: WeplanDate,
-        override val endDate: WeplanDate,
+        private val startDate: WeplanDate,
+        private val endDate: WeplanDate,
         mobilityStatusMapCounter: Map<DetectedActivity, Int>,
         locationList: List<LocationSnapshot2>) : ActivityEvent {
 
-        override val mobility: DetectedActivity
+        private val mobility: DetectedActivity
+        override fun getDate11(): WeplanDate = startDate
+        override fun getActivity(): DetectedActivity = mobility
+        override fun getLastUpdate(): WeplanDate = endDate
 
         private val counter: Int
 
