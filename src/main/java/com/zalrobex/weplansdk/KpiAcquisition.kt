@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 
-class KpiAcquisition<KPI: KpiData, SNAPSHOT>(
+class KpiAcquisition<KPI: KpiData, SNAPSHOT: Any>(
     context: Context,
     private val sdkSubscription: SdkSubscription,
     private val acquisitionController: SnapshotListenerRegistry2<SNAPSHOT>,
@@ -15,10 +15,10 @@ class KpiAcquisition<KPI: KpiData, SNAPSHOT>(
              * The repository save needs a valid opt-in, but stats receive the snapshot either way.
              * Failures go to the host app and are not rethrown.
              */
-            override fun onSnapshot(data: SNAPSHOT?, sdkSubscription: SdkSubscription) {
+            override fun onSnapshot(data: SNAPSHOT, sdkSubscription: SdkSubscription) {
                 try {
                     if (isOptInValid()) {
-                        kpiRepository.save(data, sdkSubscription)
+                        kpiRepository.saveSnapshot(data, sdkSubscription)
                     }
                     StatsManager.addData(data as Any)
                 } catch (e: Exception) {

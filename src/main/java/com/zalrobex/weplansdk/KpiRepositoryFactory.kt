@@ -9,7 +9,7 @@ class KpiRepositoryFactory {
          */
         fun createRepository(context: Context): KpiProvider {
             return PingSnapshotRepository(
-                PingDataSource(context) as PingRepository2
+                PingDataSource(context) as PingRepository2<DatedSample>
             )
         }
     }

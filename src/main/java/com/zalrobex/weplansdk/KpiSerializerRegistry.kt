@@ -42,7 +42,7 @@ object KpiSerializerRegistry: SnapshotSerializerFactory {
     private val adSerializer = TypedSerializer(SampleCounter::class.java, SdkInfoSerializer())
     private val bbSerializer = TypedSerializer(GranularTrafficSnapshot::class.java, ConnectionJsonSerializer())
     private val oeSerializer = TypedSerializer(AppUsageEventWithPlan::class.java, UsageStatSerializer())
-    private val vbSerializer = TypedSerializer(CellEntity::class.java, DeviceStatusSerializer())
+    private val vbSerializer = TypedSerializer(CellEntity::class.java, CellEntitySerializer())
     private val m9Serializer = TypedSerializer(CellTrafficInfo::class.java, NetworkSnapshotSerializer())
     private val xdSerializer = TypedSerializer(DataUsageSummary::class.java, MobilitySessionSerializer())
     private val scSerializer = TypedSerializer(ChannelInfoProvider::class.java, RelationLinePlanSerializer())
