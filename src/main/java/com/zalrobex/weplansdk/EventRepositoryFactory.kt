@@ -7,6 +7,6 @@ object EventRepositoryFactory {
     /**
      * The context is not used. The repository is built from preferences only.
      */
-    fun create(context: Context, preferences: PreferenceStore): EventRepository = AccelerometerSettingsRepository(preferences)
+    fun create(context: Context, preferences: PreferenceStore): SdkEventSource = AccelerometerSettingsRepository(preferences)
 
 }

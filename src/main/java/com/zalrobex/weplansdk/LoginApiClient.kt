@@ -40,8 +40,8 @@ internal class LoginApiClient(context: Context,
         RetrofitServiceBuilder(converterFactory)
             .addInterceptorIfNotNull(clientInterceptor)
             .addInterceptorIfNotNull(storageInterceptor)
-            .addInterceptorIfNotNull(DefaultInterceptorProvider().getRaw())
-            .forService(AuthApi::class.java).setBaseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.sdk-backend.example/")
+            .addInterceptorIfNotNull(WeplanInterceptorProvider().raw)
+            .forService(AuthApi::class.java).create(com.zalrobex.utils.ServerUrl.resolve("https://api.sdk-backend.example/")
         )
     }
 

@@ -10,7 +10,7 @@ import com.zalrobex.utils.date.WeplanInterval
 internal class MarketShareProvider(
     private val marketShareRepository: UsageStatsRepository,
     private val internetDataDetailDataSourceProvider: TrafficStatsProvider,
-    private val appFlags: List<AppInfo5.AppType> = AppInfo5.AppType.defaultAppTypes
+    private val appFlags: List<AppInfo5.AppType> = AppInfo5.AppType.values
 ) : AppDataConsumptionRepository {
 
     /**
@@ -20,7 +20,7 @@ internal class MarketShareProvider(
      */
     private val appsMap: Map<Int, AppInfo5>
         get() {
-            val marketShareMap = marketShareRepository.getAppsMarketShare(appFlags)
+            val marketShareMap = marketShareRepository.getAppsByCode(appFlags)
             val snapshotMap = HashMap<Int, AppInfo5>()
             snapshotMap.putAll(marketShareMap)
 
