@@ -51,7 +51,7 @@ internal class IndoorRepositoryFactory {
          * Always reports the cell snapshot stream, whatever the wrapped repository returns. Every
          * other member is delegated.
          */
-        override val snapshotStream: SnapshotType<CellularSnapshot, CounterSource>
+        override val snapshotType: SnapshotType<CellularSnapshot, CounterSource>
             get() = SnapshotType.CellSnapshotType
 
     }

@@ -89,7 +89,7 @@ class IndoorSettingsRepository(
         }
     }
 
-    override fun updateSnapshot(
+    override fun saveSnapshot(
         snapshot: CellularSnapshot,
         sdkSubscription: SdkSubscription
     ) {

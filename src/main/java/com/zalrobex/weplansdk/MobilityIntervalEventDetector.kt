@@ -235,7 +235,7 @@ internal class MobilityIntervalEventDetector(
                 // receives this fix.
                 mobilityTrigger to data.sample
             }
-            is LatestEventProvider<*> -> {
+            is EventSource3<*> -> {
                 mobilityTrigger to data.latestEvent
             }
             else -> {
