@@ -21,7 +21,7 @@ class MobilityEventDetectorHolder(
      * before that point are not observed.
      */
     private val enabledSourceLazy = lazy {
-        context.getRepositoryProvider().activityDataSource.apply {
+        context.getRepositoryProvider().locationRepository.apply {
             addListener {
                 onActivitySourceStateChanged(it.isEnabled)
             }
@@ -111,7 +111,7 @@ class MobilityEventDetectorHolder(
     }
 
     private fun isSensorDetectorActive() = currentDetector is MobilityTracker
-    private fun isSourceEnabled() = enabledSource.state.isEnabled
+    private fun isSourceEnabled() = enabledSource.settings.isEnabled
 
     /**
      * Synchronized so that concurrent first calls select and store a single detector.

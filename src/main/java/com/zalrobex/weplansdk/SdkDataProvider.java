@@ -44,7 +44,7 @@ public interface SdkDataProvider {
     ConnectionProvider getConnectionProvider();
 
     @NotNull
-    FirehoseStatusRepository getFirehoseSettingsRepository();
+    ToggleState getFirehoseSettingsRepository();
 
     @NotNull
     UsageItemRepositoryImpl getAppStatsKpiRepository();

@@ -9,7 +9,7 @@ class SdkLoginService(
         context.getRepositoryProvider().sdkAccountRepository,
     private val sdkAuthRepository: CredentialRepository2 =
         context.getRepositoryProvider().sdkAuthRepository,
-    private val firehoseSettingsRepository: FirehoseStatusRepository =
+    private val firehoseSettingsRepository: ToggleState =
         context.getRepositoryProvider().firehoseSettingsRepository,
     private val server: SdkDataSource =
         context.getRepositoryProvider().sdkDataSource
