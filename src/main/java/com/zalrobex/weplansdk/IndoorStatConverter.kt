@@ -36,13 +36,13 @@ class IndoorStatConverter:
             get() = snapshot.network.coverage.toStat()
 
         override val mobility: MobilityStat
-            get() = snapshot.mobilityState.toStat()
+            get() = snapshot.mobilityState.toMobilityStat()
 
         override val connection: ConnectionStat
             get() = snapshot.connection.toStat()
 
         override val screenStat: ScreenStat
-            get() = snapshot.wifiState.screenState.toStat()
+            get() = snapshot.wifiState.getDataSource().toStat()
 
         override val ringerModeStat: RingerModeStat
             get() = snapshot.eventInfo.toStat()
