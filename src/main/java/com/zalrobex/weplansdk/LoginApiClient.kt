@@ -37,7 +37,7 @@ internal class LoginApiClient(context: Context,
      * interceptor.
      */
     private val authApi: AuthApi by lazy {
-        RetrofitServiceBuilder(converterFactory)
+        RetrofitServiceBuilder<AuthApi>(converterFactory)
             .addInterceptorIfNotNull(clientInterceptor)
             .addInterceptorIfNotNull(storageInterceptor)
             .addInterceptorIfNotNull(WeplanInterceptorProvider().raw)
