@@ -41,10 +41,10 @@ internal class MobilityIntervalEventDetector(
         EventController(
             detectorProvider = eventDetectorProvider,
             eventList = listOf(
-                ModelType.Cell,
-                ModelType.CellLine,
-                ModelType.Sensor,
-                ModelType.Location
+                ModelType.CellStatusField,
+                ModelType.LocationField,
+                ModelType.ServiceStateField,
+                ModelType.SimField
             ),
             eventCallback = { onDataChanged(it) }
         )
