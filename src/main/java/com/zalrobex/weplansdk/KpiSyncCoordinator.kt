@@ -12,7 +12,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     private val syncPolicyProvider = collaboratorsProvider.connectionFlags
     private val eventProvider = collaboratorsProvider.deviceMetrics
     private val triggerRegistry = collaboratorsProvider.triggerListener
-    private val settingsProvider = collaboratorsProvider.eventRepository.kpiSettingsProvider
+    private val settingsProvider = collaboratorsProvider.eventRepository.networkDevicesRepository
     private val sdkAccountProvider = collaboratorsProvider.eventRepository.sdkAccountRepository
     private val syncApiDispatcher = collaboratorsProvider.updater
 
@@ -108,7 +108,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         listener.onChanged(event)
     }
 
-    private fun applyKpiSettings(setting: SdkGlobalKpiSettings) {
+    private fun applyKpiSettings(setting: KpiSettingProvider) {
         for (kpiType in SensorType2.values()) {
             val kpiManager       = kpiFactory.createRepository(kpiType)
             val kpiSetting       = setting.getSetting(kpiType)
