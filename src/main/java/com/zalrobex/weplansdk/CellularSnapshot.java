@@ -34,14 +34,14 @@ public interface CellularSnapshot extends KpiSample {
     List<LocationReading> getCellInfos();
 
     @NotNull
-    ConnectionState getConnection();
+    NetworkType2 getConnection();
 
     @Override
     @NotNull
     WeplanDate getDate();
 
     @NotNull
-    NetworkState getNetwork();
+    NetworkType3 getNetwork();
 
     @NotNull
     ConnectionState2 getServiceState();

@@ -33,13 +33,13 @@ class IndoorStatConverter:
             get() = snapshot.getDate()
 
         override val coverage: CoverageStat
-            get() = snapshot.network.coverage.toStat()
+            get() = snapshot.network.coverage.toCoverageStat()
 
         override val mobility: MobilityStat
             get() = snapshot.mobilityState.toMobilityStat()
 
         override val connection: ConnectionStat
-            get() = snapshot.connection.toStat()
+            get() = snapshot.connection.toConnectionStats()
 
         override val screenStat: ScreenStat
             get() = snapshot.wifiState.getDataSource().toStat()
