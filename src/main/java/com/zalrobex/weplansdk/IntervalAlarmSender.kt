@@ -5,8 +5,8 @@ import com.zalrobex.utils.date.WeplanDate
 
 internal class IntervalAlarmSender(context: Context): AlarmSchedulerBase(context, AlarmType.INTERVAL) {
 
-    private val configRepository: SdkConfigRepository
-    by lazy { context.getRepositoryProvider().getCellDataSource() }
+    private val configRepository: CellDataSource
+    by lazy { context.getRepositoryProvider().getPhoneStateSource() }
 
     // First interval boundary after now, counted from the start of the current hour
     override val nextDate: WeplanDate get() {
@@ -20,7 +20,7 @@ internal class IntervalAlarmSender(context: Context): AlarmSchedulerBase(context
         return date
     }
 
-    override val alarmType: ClockType get() = configRepository.sdkConfig.intervalAlarmType
+    override val alarmType: ClockType get() = configRepository.settings.intervalAlarmType
 
-    override val intervalMinutes: Int get() = configRepository.sdkConfig.intervalAlarmMinutes
+    override val intervalMinutes: Int get() = configRepository.settings.intervalAlarmMinutes
 }
