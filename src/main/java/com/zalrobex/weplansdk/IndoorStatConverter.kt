@@ -33,16 +33,16 @@ class IndoorStatConverter:
             get() = snapshot.getDate()
 
         override val coverage: CoverageStat
-            get() = snapshot.network.coverage.toStat()
+            get() = snapshot.network.coverage.toCoverageStat()
 
         override val mobility: MobilityStat
-            get() = snapshot.mobilityState.toStat()
+            get() = snapshot.mobilityState.toMobilityStat()
 
         override val connection: ConnectionStat
-            get() = snapshot.connection.toStat()
+            get() = snapshot.connection.toConnectionStats()
 
         override val screenStat: ScreenStat
-            get() = snapshot.wifiState.screenState.toStat()
+            get() = snapshot.wifiState.getDataSource().toStat()
 
         override val ringerModeStat: RingerModeStat
             get() = snapshot.eventInfo.toStat()

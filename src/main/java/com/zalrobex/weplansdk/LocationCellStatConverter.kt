@@ -40,7 +40,7 @@ class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellSta
         }
 
         override val locationStat: LocationStat get() {
-            return callState.callSource.toLocationStat()
+            return callState.callSource.toStat()
         }
 
         override val mobility: MobilityStat get() {
@@ -48,7 +48,7 @@ class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellSta
         }
 
         override val screenStat: ScreenStat get() {
-            return ScreenStatMapper.toScreenStat(callState.callBand)
+            return callState.callBand.toStat()
         }
 
         override val serviceState: ServiceStateStat get() {

@@ -37,11 +37,11 @@ internal class LoginApiClient(context: Context,
      * interceptor.
      */
     private val authApi: AuthApi by lazy {
-        RetrofitServiceBuilder(converterFactory)
+        RetrofitServiceBuilder<AuthApi>(converterFactory)
             .addInterceptorIfNotNull(clientInterceptor)
             .addInterceptorIfNotNull(storageInterceptor)
-            .addInterceptorIfNotNull(DefaultInterceptorProvider().getRaw())
-            .forService(AuthApi::class.java).setBaseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.sdk-backend.example/")
+            .addInterceptorIfNotNull(WeplanInterceptorProvider().raw)
+            .forService(AuthApi::class.java).create(com.zalrobex.utils.ServerUrl.resolve("https://api.sdk-backend.example/")
         )
     }
 
