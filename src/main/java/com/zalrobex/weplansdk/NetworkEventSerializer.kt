@@ -20,17 +20,17 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
 
         return JsonObject().apply {
             addProperty(ID, thisSrc.count)
-            thisSrc.cellData?.also { json -> add(NETWORK_DATA, gson.toJsonTree(json, JsonEvent::class.java)) }
+            thisSrc.secondaryCell?.also { json -> add(NETWORK_DATA, gson.toJsonTree(json, JsonEvent::class.java)) }
             // Wifi data goes out as its snapshot, serialized as WifiData.
-            thisSrc.wifiData?.also { wifiData -> add(WIFI_DATA, gson.toJsonTree(wifiData.toSnapshot(), WifiData::class.java)) }
-            add(SETTINGS, gson.toJsonTree(thisSrc.settings, SessionSettings::class.java))
-            addProperty(BYTES, thisSrc.totalBytes)
-            addProperty(DURATION, thisSrc.duration)
+            thisSrc.dataUsage?.also { wifiData -> add(WIFI_DATA, gson.toJsonTree(wifiData.toSnapshot(), WifiData::class.java)) }
+            add(SETTINGS, gson.toJsonTree(thisSrc.primaryCell, SessionSettings::class.java))
+            addProperty(BYTES, thisSrc.timestampMillis)
+            addProperty(DURATION, thisSrc.durationMillis)
             addProperty(TYPE, thisSrc.type.code)
             // Both networkType and coverageType come from the same network value, its own code and
             // its cell network type's code.
-            addProperty(NETWORK_TYPE, thisSrc.network.code)
-            addProperty(COVERAGE_TYPE, thisSrc.network.cellNetworkType.code)
+            addProperty(NETWORK_TYPE, thisSrc.network.typeCode)
+            addProperty(COVERAGE_TYPE, thisSrc.network.coverage.value)
             addProperty(CONNECTION_TYPE, thisSrc.connection.code)
             // The instant is written as epoch millis plus a separate timezone field, so local time
             // can be rebuilt.
@@ -41,19 +41,19 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
             thisSrc.sessionStats?.also { stats ->
                 add(SESSIONSTATS, gson.toJsonTree(stats, SessionStats::class.java))
             }
-            addProperty(MOBILITY, thisSrc.mobility.label)
+            addProperty(MOBILITY, thisSrc.cellInfo.getLabel())
             addProperty(PACKAGE, thisSrc.foregroundPackageName)
             thisSrc.serviceState.also { json ->
                 if(!json.isRoaming()) {
                     add(SERVICESTATE, gson.toJsonTree(json, ConnectionState::class.java))
                 }
             }
-            thisSrc.dataConnectivity.also { json ->
-                if(!json.isConnected) {
+            thisSrc.cellEnvironment.also { json ->
+                if(!json.isDefault()) {
                     add(DATA_CONNECTIVITY, gson.toJsonTree(json, ConnectivityInfo::class.java))
                 }
             }
-            thisSrc.device.also { json ->
+            thisSrc.location.also { json ->
                 if(!json.isValid) {
                     add(DEVICE, gson.toJsonTree(json, DeviceInfo::class.java))
                 }

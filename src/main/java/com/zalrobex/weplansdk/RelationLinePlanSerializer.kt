@@ -25,8 +25,8 @@ class RelationLinePlanSerializer: JsonSerializer<ChannelInfoProvider> {
             // A null obj yields an empty JSON object rather than JsonNull.
             obj?.run {
                 addProperty("idRelationLinePlan", channel)
-                addProperty("mobility", mobility.code)
-                addProperty("mobilityTo", mobilityTo.code)
+                addProperty("mobility", signalLevel.getCode())
+                addProperty("mobilityTo", lastSignalLevel.getCode())
                 addProperty("timestampStart", startDate.millis)
                 addProperty("timestampEnd", endDate.millis)
                 // Only the start date's timezone is written and is taken to apply to both
@@ -34,11 +34,11 @@ class RelationLinePlanSerializer: JsonSerializer<ChannelInfoProvider> {
                 addProperty("timezone", startDate.timezone)
 
                 // A null location leaves its key out entirely.
-                obj.startLocation?.let {
+                obj.secondaryCell?.let {
                     add("locationStart", gson.toJsonTree(it, LocationSnapshot2::class.java))
                 }
 
-                obj.endLocation?.let {
+                obj.primaryCell?.let {
                     add("locationEnd", gson.toJsonTree(it, LocationSnapshot2::class.java))
                 }
             }

@@ -104,33 +104,33 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
             addProperty("idRelationLinePlan", count)
             addProperty("timestamp", getDate().millis)
             addProperty("timezone", getDate().toLocalDate().timezone)
-            addProperty("connectionType", connection.a())
-            addProperty("networkType", network.b())
-            addProperty("coverageType", network.a().c())
+            addProperty("connectionType", connection.networkType.code)
+            addProperty("networkType", connection.connectivity.typeCode)
+            addProperty("coverageType", connection.connectivity.coverage.value)
             // Optional parts like this are left out of the object when null, not written as JSON
             // null.
-            jsonEvent?.also {
+            cellIdentity?.also {
                 add("cellData", gson.toJsonTree(it, JsonEvent::class.java))
             }
 
-            wifiData?.also {
+            securityInfo?.also {
                 val wifiDataSnapshot = it.toSnapshot()
                 add("wifiData", gson.toJsonTree(wifiDataSnapshot, WifiData::class.java))
             }
 
-            addProperty("mobility", mobilityState.a())
+            addProperty("mobility", mobilityState.getCode())
 
             location?.also {
                 add("location", gson.toJsonTree(it, LocationSnapshot2::class.java))
             }
 
-            add("batteryInfo", gson.toJsonTree(batteryInfo, BatteryInfo::class.java))
-            addProperty("ringerMode", eventInfo.a())
+            add("batteryInfo", gson.toJsonTree(networkStats, BatteryInfo::class.java))
+            addProperty("ringerMode", eventInfo.code)
             // At most 50 neighbour scans are written. For example, 80 neighbours are sorted by
             // elapsed time and cut to 50.
             add("scanWifiList", gson.toJsonTree(neighbors.sortAndLimit(50).map { WifiScanItem(it) }, WifiScanListTypeToken().type))
-            add("sensorEventList", gson.toJsonTree(sensorEvents, SensorEventListTypeToken().type))
-            add("screenUsageInfo", gson.toJsonTree(screenUsage, ThresholdSettings::class.java))
+            add("sensorEventList", gson.toJsonTree(cellInfos, SensorEventListTypeToken().type))
+            add("screenUsageInfo", gson.toJsonTree(wifiState, ThresholdSettings::class.java))
 
             (cellChanges)
                     .takeIf { it.isEmpty().not() }
@@ -149,14 +149,14 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
                             gson.toJsonTree(it, ConnectionState2::class.java))
                     }
 
-            connectivityInfo
-                    .takeIf { !it.isConnected }
+            simInfo
+                    .takeIf { !it.isDefault() }
                     ?.also {
                         add("dataConnectivity",
                             gson.toJsonTree(it, ConnectivityInfo::class.java))
                     }
 
-            device
+            secondarySimInfo
                     .takeIf { !it.isValid }
                     ?.also {
                         add("device",

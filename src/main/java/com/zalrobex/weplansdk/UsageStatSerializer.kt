@@ -60,15 +60,15 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
                 val date = it.getDate()
                 addProperty("timestamp", date.millis)
                 addProperty("timezone", date.timezone)
-                addProperty("networkType", it.network.networkTypeId)
-                addProperty("coverageType", it.network.coverage.coverageTypeId)
-                addProperty("connectionType", it.connection.connectionTypeId)
+                addProperty("networkType", it.network.typeCode)
+                addProperty("coverageType", it.network.coverage.value)
+                addProperty("connectionType", it.connection.code)
                 addProperty("duration", it.sessionDuration)
                 addProperty("appName", it.appName)
                 addProperty("appPackage", it.appPackage)
 
-                JsonFieldWriter.write(this, "bytesIn", it.bytesIn)
-                JsonFieldWriter.write(this, "bytesOut", it.bytesOut)
+                addNullableProperty("bytesIn", it.bytesIn)
+                addNullableProperty("bytesOut", it.bytesOut)
 
                 // Usage Stats Permission
                 addProperty("usagePermission", it.hasUsageStatsPermission())
@@ -78,21 +78,21 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
                     add("sessionStats", gson.toJsonTree(data, SessionStats::class.java))
                 }
 
-                addProperty("mobility", it.mobility.label)
+                addProperty("mobility", it.activity.getLabel())
 
                 // Wifi
-                it.wifiData?.let { data ->
+                it.serviceProvider?.let { data ->
                     add("wifiData", gson.toJsonTree(data.toSnapshot(), WifiData::class.java))
                 }
 
                 // Connectivity
-                val connectivity = it.dataConnectivity
-                if (connectivity.isConnected.not()) {
+                val connectivity = it.callState
+                if (connectivity.isDefault().not()) {
                     add("dataConnectivity", gson.toJsonTree(connectivity, ConnectivityInfo::class.java))
                 }
 
                 // Device
-                val device = it.device
+                val device = it.mobility
                 if (device.isValid.not()) {
                     add("device", gson.toJsonTree(device, DeviceInfo::class.java))
                 }
