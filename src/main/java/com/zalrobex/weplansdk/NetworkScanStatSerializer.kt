@@ -27,15 +27,15 @@ internal class NetworkScanStatSerializer : JsonSerializer<IndexedCounter> {
             defaultObject.add(
                 "wifiScanList",
                 gson.toJsonTree(
-                    src.wifiScanResults.toTypedArray(),
+                    src.cells.toTypedArray(),
                     WifiScanListType().type
                 )
             )
-            src.wifiData?.let { defaultObject.add("wifiData",
+            src.cellData?.let { defaultObject.add("wifiData",
                 gson.toJsonTree(it, WifiData::class.java)) }
             src.location?.let { defaultObject.add("location",
                 gson.toJsonTree(it, LocationSnapshot2::class.java)) }
-            defaultObject.addProperty("mobilityStatus", src.mobilityStatus.code)
+            defaultObject.addProperty("mobilityStatus", src.connection.getCode())
             defaultObject.addProperty("totalWifiCount", src.connectionCount)
         }
         return defaultObject

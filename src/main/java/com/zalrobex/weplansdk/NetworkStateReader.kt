@@ -40,12 +40,12 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
 
     // Falls back to the interface's default when the wrapper has no value
     private val cellInfoValidLazy: Boolean by lazy {
-        cellInfoDetails.supportsDataCall() ?: super.isCarrierAggregationEnabled
+        cellInfoDetails.supportsDataCall() ?: ServiceState3.ServiceStateKt.isCarrierAggregationEnabled(this)
     }
 
     // Created but never read
     private val manualSelectionLazy: Boolean by lazy {
-        cellInfoDetails.isManualSelection
+        cellInfoDetails.isEmergencyOnly()
     }
 
     /**
@@ -56,11 +56,11 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
     }
 
     private val dataRadioTechnologyLazy: RilRadioTechnology by lazy {
-        RilRadioTechnology.fromNetworkType(serviceState.getRawDataRadioTechnology())
+        RilRadioTechnology.fromValue(serviceState.getRawDataRadioTechnology())
     }
 
     private val voiceRadioTechnologyLazy: RilRadioTechnology by lazy {
-        RilRadioTechnology.fromNetworkType(serviceState.getRawVoiceRadioTechnology())
+        RilRadioTechnology.fromValue(serviceState.getRawVoiceRadioTechnology())
     }
 
     private val voiceCoverageLazy: CoverageState by lazy {
@@ -83,10 +83,10 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
     }
 
     private val frequencyRangeLazy: FrequencyRange by lazy {
-        FrequencyRange.factory.fromCode(cellInfoDetails.frequencyRangeValue)
+        FrequencyRange.fromCode(cellInfoDetails.getNetworkType())
     }
 
-    override fun isCarrierAggregationEnabled(): Boolean {
+    override fun isRoaming(): Boolean {
         return cellInfoValidLazy
     }
 
@@ -94,15 +94,15 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
         return channelValueLazy
     }
 
-    override fun getDuplexMode(): DuplexMode {
+    override fun getSimState(): DuplexMode {
         return duplexModeLazy
     }
 
-    override fun getCellBandwidths(): List<Int> {
+    override fun getCellIds(): List<Int> {
         return cellBandwidthsLazy
     }
 
-    override fun getFrequencyRange(): FrequencyRange {
+    override fun getCarrierState(): FrequencyRange {
         return frequencyRangeLazy
     }
 
@@ -130,7 +130,25 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
         return roamingVoiceLazy
     }
 
-    override fun getCellSnapshots(): List<CellSnapshot2> {
+    override fun getCells(): List<CellSnapshot2> {
         return primaryCellLazy
     }
+
+    override fun getCellIdentity(): CellIdentity3? = ServiceState3.ServiceStateKt.getFirstCellIdentity(this)
+
+    override fun getPrimaryCell(): CellSnapshot2? = ServiceState3.ServiceStateKt.getPsCell(this)
+
+    override fun getNrState(): NrState = ServiceState3.ServiceStateKt.getNrStateOrDefault(this)
+
+    override fun getSimInfo(): NetworkFeatureFlags = ServiceState3.ServiceStateKt.getConnectionStatus(this)
+
+    override fun getDataCoverage(): CoverageType = ServiceState3.ServiceStateKt.getDataCoverage2(this)
+
+    override fun getVoiceCoverage(): CoverageType = ServiceState3.ServiceStateKt.getVoiceCoverage2(this)
+
+    override fun isDataEnabled(): Boolean = ServiceState3.ServiceStateKt.isDataSupported(this)
+
+    override fun isRegistered(): Boolean = ServiceState3.ServiceStateKt.isCoverageOn(this)
+
+    override fun toJsonString(): String = ConnectionState2.JsonSerializer2.toJsonString2(this)
 }
