@@ -34,13 +34,13 @@ public interface NetworkSnapshot extends KpiSample {
     CallState2 getCallStatus();
 
     @NotNull
-    ConnectionState getConnection();
+    NetworkType2 getConnection();
 
     @NotNull
     DetectedActivity getMobility();
 
     @NotNull
-    NetworkState getNetwork();
+    NetworkType3 getNetwork();
 
     @NotNull
     ConnectionState2 getServiceState();
@@ -50,6 +50,9 @@ public interface NetworkSnapshot extends KpiSample {
 
     @NotNull
     NetworkStatus getDataState();
+
+    @NotNull
+    SimConnectionStatus getSimConnectionStatus();
 
     final class DefaultImpls {
         /**

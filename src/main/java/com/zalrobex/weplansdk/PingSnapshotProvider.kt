@@ -57,15 +57,15 @@ internal class PingSnapshotProvider(
      * only when they are read.
      */
     private class PingSnapshot(private val pingInfo: PingResult,
-                               private val cellData: CellEventData,
-                               override val network: NetworkType3,
-                               override val connection: NetworkType2,
+                               private val cellData: JsonEvent,
+                               private val network: NetworkType3,
+                               private val connection: NetworkType2,
                                private val dataUsage: WifiData?,
                                private val dateStart: WeplanDate,
                                private val mobilityStatus: DetectedActivity,
-                               override val callStatus: CallState2,
+                               private val callStatus: CallState2,
                                private val screenState: NetworkStatus,
-                               simConnectionStatus: SimConnectionStatus,
+                               private val simConnectionStatus: SimConnectionStatus,
                                private val secondaryCellData: ConnectivityInfo?,
                                private val deviceStateValue: DeviceInfo?,
                                private val serviceStateValue: ConnectionState2?
@@ -79,22 +79,25 @@ internal class PingSnapshotProvider(
         // Initialized from the constructor's screen state parameter
         override fun getDataState(): NetworkStatus = screenState
         override fun getServiceState(): ConnectionState2 = serviceStateValue ?: ConnectionState2.UnknownState
-        override val simConnectionStatusValue: SimConnectionStatus = simConnectionStatus
+        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
+        override fun getNetwork(): NetworkType3 = network
+        override fun getConnection(): NetworkType2 = connection
+        override fun getCallStatus(): CallState2 = callStatus
         override fun getSignalStatus(): PingResult = pingInfo
-        override fun getCellIdentity(): CellEventData = cellData
+        override fun getCellIdentity(): JsonEvent = cellData
         override fun getStatusInfo(): WifiData? = dataUsage
         override fun getSimInfo(): ConnectivityInfo = secondaryCellData ?: ConnectivityInfo.NoConnectivity
     }
 
-    private val networkStatus: ResultStream<SubscriptionNetworkInfo> by lazy {
+    private val networkStatus: ResultStream<NetworkSnapshot2> by lazy {
         eventDetectorProvider.getPhoneStateDetector()
     }
 
-    private val simConnectionStatus: ResultStream<SubscriptionSimConnectionStatus> by lazy {
+    private val simConnectionStatus: ResultStream<CombinedTrigger> by lazy {
         eventDetectorProvider.getSimConnectionDetector()
     }
 
-    private val dataState: ResultStream<SubscriptionServiceState> by lazy {
+    private val dataState: ResultStream<CellStatusSource> by lazy {
         eventDetectorProvider.getLocationDetector()
     }
 

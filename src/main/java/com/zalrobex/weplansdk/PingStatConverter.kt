@@ -38,7 +38,7 @@ internal class PingStatConverter: ModelStatConverter<NetworkSnapshot, PingStat> 
         override val connection: ConnectionStat get() = from.getConnection().toConnectionStats()
 
         // The screen status is taken from getDataState().
-        override val screenStatus: ScreenStat get() = from.getDataState().toScreenStat()
+        override val screenStatus: ScreenStat get() = from.getDataState().toStat()
 
         override val mobility: MobilityStat get() = from.getMobility().toMobilityStat()
     }
