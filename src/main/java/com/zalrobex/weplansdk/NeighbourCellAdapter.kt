@@ -37,11 +37,11 @@ class NeighbourCellAdapter: RecyclerView.Adapter<NeighbouringCellViewHolder>() {
      */
     private fun resolveSecondaryStatus(cell: SecondaryCell<CellChannel, CellSignal3>): SimSlot {
         return when {
-           cell.getIdentity().channelNumber == carrierAggregation.primaryChannel() -> {
+           cell.getIdentity().channelNumber == carrierAggregation.physicalId -> {
                 SimSlot.Primary
             }
-            cell.radioType == CellNetworkType.LTE &&
-                    carrierList.map { it.channel }.contains(cell.getIdentity().channelNumber) -> SimSlot.Secondary
+            cell.getRadioType() == CellNetworkType.LTE &&
+                    carrierList.map { it.physicalId }.contains(cell.getIdentity().channelNumber) -> SimSlot.Secondary
             else -> SimSlot.None
         }
 

@@ -22,13 +22,13 @@ internal class NeighbourCellTracker(
 
     private val eventDetector = eventDetectorProvider.getScanDetector()
     private val listener by lazy {
-        object : NamedSource<EventSource3<CellEvent>> {
-            override fun emit(event: EventSource3<CellEvent>) {
+        object : NamedSource<EventSource3<CellInfoHolder>> {
+            override fun emit(event: EventSource3<CellInfoHolder>) {
                 event.latestEvent.let { cellEvent ->
-                    val relationLinePlanId = cellEvent.cellData.relationLinePlanId
+                    val relationLinePlanId = cellEvent.cellInfo.relationLinePlanId
                     // Cell count reported by this subscription's telephony repository when the
                     // event arrives, stored with the event for the median.
-                    val cellCount = cellDataProvider(cellEvent.cellData).cells.size
+                    val cellCount = cellDataProvider(cellEvent.cellInfo).cells.size
 
                     cellsByRelationPlanId[relationLinePlanId].let { list ->
                         if (list != null) {
@@ -90,5 +90,5 @@ internal class NeighbourCellTracker(
         cellsByRelationPlanId.values.maxByOrNull { it.size } ?: listOf()
 
     // Cell event together with the number of cells seen when it was received
-    private class DatedCellEvent(val cellIdentity: CellEvent, val size: Int)
+    private class DatedCellEvent(val cellIdentity: CellInfoHolder, val size: Int)
 }

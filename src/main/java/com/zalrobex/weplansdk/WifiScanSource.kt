@@ -13,7 +13,7 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
 
-internal class WifiScanSource(private val context: Context): BaseEventSource<WifiScanSnapshot>() {
+internal class WifiScanSource(private val context: Context): BaseEventSource<WifiScanSnapshot2>() {
 
     private val wifiSettingsProvider: WifiProviderRepository2
         by lazy { context.getRepositoryProvider().getWifiSettingsProvider() }
@@ -42,12 +42,13 @@ internal class WifiScanSource(private val context: Context): BaseEventSource<Wif
                     doAsync {
                         val settings = wifiSettingsProvider.getConfig()
 
-                        val snapshot = object: WifiScanSnapshot {
-                            override val items: List<WifiScanData> = toScanDataList(settings.isSsidInfoEnabled)
+                        val snapshot = object: WifiScanSnapshot2 {
+                            private val items: List<WifiScanData> = toScanDataList(settings.isSsidInfoEnabled)
+                            override fun getItems(): List<WifiScanData> = items
                         }
                         uiThread {
                             if (wifiScanActionOk(snapshot)) {
-                                notify(snapshot)
+                                postEvent(snapshot)
                             }
                         }
                     }
@@ -82,27 +83,27 @@ internal class WifiScanSource(private val context: Context): BaseEventSource<Wif
          * A null SSID becomes an empty string, and so does every SSID when SSID collection is
          * disabled.
          */
-        override fun getSsid(): String = scanResult.SSID?.let{ filterSsid(it) } ?: ""
-        override fun getBssid(): String = scanResult.BSSID ?: ""
-        override fun getCapabilities(): String = scanResult.capabilities
-        override fun getChannelWidth(): ChannelWidth {
+        override val ssid: String get() = scanResult.SSID?.let{ filterSsid(it) } ?: ""
+        override val bssid: String get() = scanResult.BSSID ?: ""
+        override val vendorName: String get() = scanResult.capabilities
+        override val security: ChannelWidth get() {
             if(!AndroidVersion.isChannelWidthSupported()) {
                 return ChannelWidth.ChannelWidthUnknown
             }
 
-            return ChannelWidth.get(scanResult.channelWidth)
+            return ChannelWidth.fromValue(scanResult.channelWidth)
         }
-        override fun getCenterFrequency(): Int? {
+        override val vendorId: Int? get() {
             if(!AndroidVersion.isChannelWidthSupported()) {
                 return null
             }
 
             // Only bonded widths (40 MHz and up) report centerFreq0. 20 MHz and unknown widths
             // fall back to the primary frequency.
-            return when(getChannelWidth()){
+            return when(security){
                 ChannelWidth.ChannelWidth20Mhz,
                 ChannelWidth.ChannelWidthUnknown -> {
-                    getFrequency()
+                    frequency
                 }
                 ChannelWidth.ChannelWidth40Mhz,
                 ChannelWidth.ChannelWidth80Mhz,
@@ -114,9 +115,9 @@ internal class WifiScanSource(private val context: Context): BaseEventSource<Wif
         }
 
 
-        override fun getFrequency(): Int = scanResult.frequency
-        override fun getRssi(): Int = scanResult.level
-        override fun getElapsedTimeInMillis(): Long {
+        override val frequency: Int get() = scanResult.frequency
+        override val rssi: Int get() = scanResult.level
+        override val elapsedTimeInMillis: Long get() {
             return when(AndroidVersion.isElapsedRealtimeSupported()) {
                 // ScanResult.timestamp is microseconds since boot, so it is divided by 1000.
                 // Example: elapsedRealtime 50 000 ms, timestamp 45 000 000 µs gives an age of 5
@@ -127,7 +128,7 @@ internal class WifiScanSource(private val context: Context): BaseEventSource<Wif
         }
 
         override fun toString(): String {
-            return "${this.getSsid()} [${band}, ${this.getChannel()}]: rssi: ${this.getRssi()}, elapsedTime: ${this.getElapsedTimeInMillis()}"
+            return "${this.ssid} [${getBand()}, ${this.getChannel()}]: rssi: ${this.rssi}, elapsedTime: ${this.elapsedTimeInMillis}"
         }
     }
     //</editor-fold>
@@ -144,13 +145,13 @@ internal class WifiScanSource(private val context: Context): BaseEventSource<Wif
         context.unregisterReceiver(scanReceiver)
     }
 
-    private fun WifiScanSnapshot.hasRecentScan(): Boolean {
+    private fun WifiScanSnapshot2.hasRecentScan(): Boolean {
         // An empty snapshot is never recent. Items reporting -1 (no elapsed-time support) always
         // count as recent.
-        return this.items.any { it.getElapsedTimeInMillis() < 10000 }
+        return this.items.any { it.elapsedTimeInMillis < 10000 }
     }
 
-    private fun wifiScanActionOk(wifiScanSnapshot: WifiScanSnapshot): Boolean {
+    private fun wifiScanActionOk(wifiScanSnapshot: WifiScanSnapshot2): Boolean {
         // A snapshot is published when the last scan request was not refused, or when at least one
         // result is under 10 s old.
         return isScanning || wifiScanSnapshot.hasRecentScan()
