@@ -29,7 +29,7 @@ class NetworkInfoPayload<DATA>(
 
     @Expose
     @SerializedName("subscriptionType")
-    private val subscriptionType = simConnectionStatus.simInfo.subscriptionType
+    private val subscriptionType = simConnectionStatus.simInfo.code
 
     @Expose
     @SerializedName("nci")

@@ -39,7 +39,7 @@ class NetworkServiceStateDetector(
                 CoverageType.COVERAGE_5G,
                 CoverageType.COVERAGE_4G,
                 CoverageType.COVERAGE_3G,
-                CoverageType.COVERAGE_2G -> NetworkType3[network.typeCode, coverage]
+                CoverageType.COVERAGE_2G -> NetworkType3.fromTypeAndCoverage(network.typeCode, coverage)
                 CoverageType.COVERAGE_SIM_UNAVAILABLE -> NetworkType3.SIM_UNAVAILABLE
                 CoverageType.COVERAGE_UNKNOWN -> NetworkType3.NETWORK_TYPE_UNKNOWN
                 CoverageType.COVERAGE_LIMITED -> NetworkType3.COVERAGE_LIMITED
@@ -52,8 +52,8 @@ class NetworkServiceStateDetector(
         private fun getNetwork(serviceState: ServiceState3): NetworkType3 {
             // Prefers the data radio technology and falls back to the voice one only when data
             // resolves to UNKNOWN.
-            return when (val dataNetwork = serviceState.getDataRadioTechnology().toNetworkType()) {
-                NetworkType3.NETWORK_TYPE_UNKNOWN -> serviceState.getVoiceRadioTechnology().toNetworkType()
+            return when (val dataNetwork = serviceState.getDataRadioTechnology().networkType) {
+                NetworkType3.NETWORK_TYPE_UNKNOWN -> serviceState.getVoiceRadioTechnology().networkType
                 else -> dataNetwork
             }
         }
@@ -66,7 +66,7 @@ class NetworkServiceStateDetector(
                     lastNetwork = this
                     // Only notify when the resolved network differs from the previous one
                     if (lastNetwork != this@run) {
-                        dispatchEvent(NetworkStateEvent(this, currentSdkSimSubscription))
+                        updateStatus(NetworkStateEvent(this, currentSdkSimSubscription))
                     }
                 }
             }

@@ -63,7 +63,7 @@ internal class NetworkSnapshotSerializer: JsonSerializer<CellTrafficInfo> {
                 cellIdentity?.also {
                     // The tree type comes from the network type's primary mapping, not from the
                     // identity's runtime class.
-                    add("identity", gson.toJsonTree(it, networkType.primaryMapping.cellIdentityType))
+                    add("identity", gson.toJsonTree(it, networkType.primaryMapping.identityClass))
                 }
             }
 
@@ -72,8 +72,8 @@ internal class NetworkSnapshotSerializer: JsonSerializer<CellTrafficInfo> {
                 addProperty("ipId", snapshot.mnc)
                 if (snapshot.hasWifiRange()) {
                     addProperty("wifiProvider", snapshot.plmn)
-                    add("ipRange", WifiScanRange.jsonFactory
-                        .createIpRange(snapshot.operatorName, snapshot.networkName)
+                    add("ipRange", WifiScanRange
+                        .createRangeJson(snapshot.operatorName, snapshot.networkName)
                     )
                 } else {
                     // Without a range the provider is written as the literal Unknown.

@@ -49,9 +49,9 @@ internal class NetworkSnapshotSerializer2 : JsonSerializer<AppUsageSnapshot> {
             if (src.hasWifiIp()) {
                 rootElement.addProperty("wifiProvider", src.carrierName)
 
-                val ipRange = WifiScanRange.jsonFactory.createJsonRange(
-                    networkType = src.networkType,
-                    networkOperator = src.operatorName)
+                val ipRange = WifiScanRange.createRangeJson(
+                    rangeStart = src.networkType,
+                    rangeEnd = src.operatorName)
                 rootElement.add("ipRange", ipRange)
             } else {
                 rootElement.addProperty("wifiProvider", "Unknown")

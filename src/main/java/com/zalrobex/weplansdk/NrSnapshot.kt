@@ -80,7 +80,7 @@ class NrSnapshot(): Parcelable, CellSnapshot2 {
     @SuppressLint("NewApi")
     override fun getCellIdentity(): CellIdentity3? =
         cellIdentity?.run {
-            CellIdentity3.factory.toCellIdentity(this)
+            CellIdentity3.toCellIdentity(this)
         }
 
 
@@ -88,7 +88,7 @@ class NrSnapshot(): Parcelable, CellSnapshot2 {
      * Computed once; nrStateCode is only set by the parcel constructor.
      */
     private val nrStateLazy by lazy {
-        NrState.from(nrStateCode)
+        NrState.fromValue(nrStateCode)
     }
     override fun getNrState(): NrState = nrStateLazy
 

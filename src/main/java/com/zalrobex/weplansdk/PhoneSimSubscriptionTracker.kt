@@ -56,9 +56,9 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
         // Newer APIs give a per-subscription SIM state. Otherwise every subscription gets the
         // device-wide state.
         return if (AndroidVersion.isSubscriptionManagerSupported()) {
-            SimCardState.finder.find(telephonyManager.createForSubscriptionId(this.subscriptionId).simState)
+            SimCardState.fromCode(telephonyManager.createForSubscriptionId(this.subscriptionId).simState)
         } else {
-            SimCardState.finder.find(telephonyManager.simState)
+            SimCardState.fromCode(telephonyManager.simState)
         }
     }
 

@@ -64,7 +64,7 @@ internal sealed class PhoneStateCoverageSensor private constructor(private val c
         && PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE)
 
     class ServiceStateCoverageSensor(context: Context): PhoneStateCoverageSensor(context) {
-        override fun toCoverage(serviceState: ServiceState): CoverageType = CoverageType.fromServiceState(serviceState.state)
+        override fun toCoverage(serviceState: ServiceState): CoverageType = CoverageType.fromValue(CoverageState.fromCode(serviceState.state).code)
     }
 
 }
