@@ -94,9 +94,9 @@ class ThresholdSettingsAdapter : JsonSerializerDeserializer<SessionSettings> {
          * Recomputed on every access from the current values.
          */
         override val isDefaultSetting: Boolean
-            get() = isDefault(this)
+            get() = super.isDefaultSetting
 
-        override fun toJsonString(): String = toJson3(this)
+        override fun toJsonString(): String = super.toJsonString()
 
     }
 }

@@ -5,7 +5,6 @@ import com.zalrobex.weplansdk.ConnectivityInfo.Capabilities
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
-import com.zalrobex.weplansdk.ConnectivityInfo.Capabilities
 import java.lang.reflect.Type
 
 class TransportCapabilitiesAdapter : JsonSerializerDeserializer<ConnectivityInfo> {

@@ -9,7 +9,7 @@ class UserAgentInterceptor(private val context: Context) : ResponseWithHeaders<I
     /**
      * Resolved on the first request rather than at construction.
      */
-    private val lazyUserAgent = lazy { context.getRepositoryProvider().getSdkInfoProvider() }
+    private val lazyUserAgent = lazy { SdkRepositoryFactory.createSource(context) }
 
     private val userAgentInfo: SdkInfoProvider by lazyUserAgent
 
@@ -23,7 +23,7 @@ class UserAgentInterceptor(private val context: Context) : ResponseWithHeaders<I
         val requestBuilder = originalRequest.newBuilder()
                 .method(originalRequest.method(), originalRequest.body())
 
-        val userAgent = userAgentInfo.getUserAgent()
+        val userAgent = SdkInfoProvider.SdkInfoHelper.describeSdk(userAgentInfo)
         // header() replaces any User-Agent already set on the request.
         requestBuilder.header("User-Agent", userAgent)
 

@@ -86,6 +86,8 @@ internal class WcdmaSignalStrength(
 
     override fun getType(): CellNetworkType = CellNetworkType.WCDMA
 
+    override fun getSignalClass(): Class<*> = WcdmaCellSignal.WcdmaCellSignalDefaults.getSourceClass(this)
+
     override fun getDbm(): Int {
         return wcdma.dbm
     }
