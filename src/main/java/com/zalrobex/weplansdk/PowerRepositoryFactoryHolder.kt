@@ -7,8 +7,8 @@ class PowerRepositoryFactoryHolder {
     companion object Factory {
 
         /**
-         * Every call builds a new DevicePowerRepository; nothing is cached here.
+         * Every call builds a new PowerSaveStateProvider; nothing is cached here.
          */
-        fun createStatsRepository(context: Context): PowerRepository = DevicePowerRepository(context)
+        fun createStatsRepository(context: Context): ConnectionProvider = PowerSaveStateProvider(context)
     }
 }
