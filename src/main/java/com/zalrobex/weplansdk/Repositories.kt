@@ -15,20 +15,20 @@ internal class Repositories(
      * Every property uses Kotlin's default synchronized lazy. Each detector is built at most once,
      * even when first accessed from several threads at the same time.
      */
-    private val settingsRepository by lazy { getRepositoryProvider(context).getSettingsRepository() }
+    private val settingsRepository by lazy { context.getKpiControllerProvider().getSyncStorage() }
     private val cellData by lazy {
         // Dual-SIM support is checked once, on first access. Single-SIM devices get a no-op
-        // detector that always reports SimCardEvent.Unavailable.
+        // detector that always reports the empty NetworkState.
         if (DeviceCapabilities.isDualSim()) {
             SimCardEventDetector(context)
         } else {
             // Detector vacío: no escucha nada y siempre devuelve el valor por defecto
-            object : BaseEventDetector<SimCardEvent>() {
-                override fun startDetection() {}
+            object : BaseEventSource<NetworkState>() {
+                override fun startMonitoring() {}
 
-                override fun stopDetection() {}
+                override fun stopMonitoring() {}
 
-                override fun getCurrentData(): SimCardEvent = SimCardEvent.Unavailable
+                override val currentData: NetworkState get() = NetworkState.EmptyNetworkState.INSTANCE
             }
         }
     }
@@ -40,7 +40,7 @@ internal class Repositories(
     private val locationRepository by lazy { DeviceStatusProvider2(context) }
     private val batteryRepository by lazy { BatteryDataProvider(context) }
 
-    private val screenRepository by lazy { NetworkEventDetector(context) }
+    private val screenRepository by lazy { ConnectivityMonitor(context) }
     private val connectivityRepository by lazy { PowerOffMonitor(context) }
     private val serviceStateRepository by lazy { ScreenStateSensor(context) }
     private val signalRepository by lazy { BatteryEventDetector(context) }
@@ -93,12 +93,12 @@ internal class Repositories(
             NotificationEventDetector(context)
         } else {
             // Detector vacío: no escucha nada y siempre devuelve un estado desactivado
-            object : BaseEventDetector<NotificationState.Status>() {
-                override fun startDetection() {}
+            object : BaseEventSource<PermissionState.UsageStatsPermission2>() {
+                override fun startMonitoring() {}
 
-                override fun stopDetection() {}
+                override fun stopMonitoring() {}
 
-                override fun getCurrentData(): NotificationState.Status? = NotificationState.Status(false)
+                override val currentData: PermissionState.UsageStatsPermission2? get() = PermissionState.UsageStatsPermission2(false)
             }
         }
     }

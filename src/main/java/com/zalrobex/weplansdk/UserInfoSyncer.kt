@@ -8,7 +8,7 @@ class UserInfoSyncer(private val context: Context) : Syncer {
     /**
      * Taken from the SDK component at construction. It can be reassigned afterwards.
      */
-    override var syncPolicy: BooleanCheck = context.getSdkComponent().getSyncPolicy()
+    override var syncPolicy: BooleanCheck = context.getSyncPolicyProvider().getSyncPolicy()
 
     override fun sync(callback: () -> Unit) {
         UserInfoManager.syncUserInfo(context, callback)
