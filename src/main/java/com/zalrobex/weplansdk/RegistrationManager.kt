@@ -9,13 +9,13 @@ class RegistrationManager(private val context: Context): Syncable {
 
     private val registrationLazy = lazy {
         context.getRepositoryProvider()
-            .dataSource()
+            .getSdkDataSource()
     }
 
     /**
      * Read once, when the manager is created.
      */
-    override var syncPolicy: BooleanCheck = context.syncPolicyOf().policy()
+    override var syncPolicy: BooleanCheck = context.getSyncPolicyProvider().getSyncPolicy()
 
     private val registrationRepository: SdkDataSource
         get() = registrationLazy.value
@@ -31,8 +31,8 @@ class RegistrationManager(private val context: Context): Syncable {
      */
     override fun sync(callback: () -> Unit) {
         registrationRepository.getEventStream()
-            .subscribe(RegisterCallback(callback))
-            .start()
+            .register(RegisterCallback(callback))
+            .refresh()
     }
 
     inner class RegisterCallback(private val callback: () -> Unit): ResponseCallback<SdkSettings3> {
@@ -56,11 +56,11 @@ class RegistrationManager(private val context: Context): Syncable {
          */
         override fun onSuccess(settings: SdkSettings3?) {
             if (settings != null) {
-                SdkSettingsSaver.saveSdkSettingsAsync(settings, context) {
+                settings.saveSdkSettingsAsync(context) {
                     SdkAccountSyncManager.syncAccount(sdkAccount = settings.sdkAccount)
                     context.getEventDetectorProvider()
-                        .sdkSettingsDetector
-                        .update(settings)
+                        .getServiceProvider()
+                        .register(settings)
                 }
             } else {
                 SdkAccountSyncManager.notifyError(SdkError.MessageError(SettingsResult.NotRetrieved.message))

@@ -6,7 +6,7 @@ import com.zalrobex.user.domain.user.info.UserInfoManager
 class UserInfoSyncer(private val context: Context) : Syncer {
 
     /**
-     * Taken from the SDK component at construction. It can be reassigned afterwards.
+     * Taken from the sync policy provider at construction. It can be reassigned afterwards.
      */
     override var syncPolicy: BooleanCheck = context.getSyncPolicyProvider().getSyncPolicy()
 

@@ -28,7 +28,7 @@ object WifiScanCacheFactory {
         return WifiProviderRepository3(
             BssidCache(),
             WifiProviderRepository(context),
-            LocationRepositoryAdapter(LocationProviderFactory.createLocationRepository(context))
+            WifiProviderSettingsRepository(LocationProviderFactory.createLocationRepository(context))
         )
     }
 }
