@@ -122,7 +122,7 @@ sealed class OrmDatabaseHelper(private val connectionSource: ConnectionSource) :
 
             val simInfoRepository = SimProviderFactory.createSimProvider(context) { info }
             // Only the first SIM gets the account. With no SIMs, nothing is written.
-            val simInfo = simInfoRepository.getSims().firstOrNull()
+            val simInfo = simInfoRepository.sims.firstOrNull()
             if (simInfo != null) {
                 simInfoRepository.updateAccount(simInfo, info)
             } else {

@@ -178,6 +178,7 @@ class PhoneSimManager(
 
         override fun getSubscriptionKey(): String = phoneSimSubscription.subscriptionKey
         override fun isUnknown(): Boolean = isSdkSubscription(subscriptionId)
+        override fun getDescription(): String = SdkSubscription.SimInfoDefaults.getDefaultDescription(this)
         override val isOptIn: Boolean
             get() = accountExtraData.isOptIn
         override val isValid: Boolean
@@ -216,6 +217,7 @@ class PhoneSimManager(
 
         override fun getSubscriptionKey(): String = phoneSimSubscription.subscriptionKey
         override fun isUnknown(): Boolean = isSdkSubscription(subscriptionId)
+        override fun getDescription(): String = SdkSubscription.SimInfoDefaults.getDefaultDescription(this)
         override val isOptIn: Boolean
             get() = sdkSubscription.isOptIn
         override val isValid: Boolean

@@ -8,7 +8,7 @@ import android.content.Context
  */
 class PingRepository(
     private val context: Context,
-    pingRepository: KpiProvider = context.repositoryProvider.kpiProvider
+    pingRepository: KpiProvider = context.getRepositoryProvider().kpiProvider
 ) : SyncRepositoryBase<DatedSample, NetworkSnapshot>(context, pingRepository) {
     
     override fun getKpiTypes(): List<ModelType<*>> = listOf(
@@ -33,8 +33,8 @@ class PingRepository(
         return PingSnapshotProvider(
             sdkSubscription = sdkSubscription,
             telephonyRepository = telephonyRepository,
-            eventDetectorProvider = context.eventDetectorProvider,
-            repositoryProvider = context.repositoryProvider
+            eventDetectorProvider = context.getEventDetectorProvider(),
+            repositoryProvider = context.getRepositoryProvider()
         )
     }
 }
