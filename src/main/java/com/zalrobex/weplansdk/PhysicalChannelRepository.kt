@@ -13,19 +13,19 @@ class PhysicalChannelRepository(context: Context): BaseEventSource<CellInfoSourc
     }
 
     private val physicalChannelManager by lazy {
-        context.getRepositoryProvider().telephonyListenerRepository
+        context.getRepositoryProvider().getDefaultTelephonyRepository()
     }
 
     override fun startMonitoring() {
         physicalChannelManager.setSettingsAndCells(
-            callListener = callListener,
-            eventList = listOf(TelephonyEventType.PhysicalChannelConfiguration)
+            sdkStateChangeListener = callListener,
+            events = listOf(TelephonyEventType.PhysicalChannelConfiguration)
         )
     }
 
     override fun stopMonitoring() {
         physicalChannelManager.setSettings(
-            callListener = callListener
+            sdkStateChangeListener = callListener
         )
     }
 }
