@@ -45,7 +45,7 @@ class NetworkInfoPayload<DATA>(
 
     @Expose
     @SerializedName("simCountryIso")
-    private val simCountryIso: String = simConnectionStatus.countryIso
+    private val simCountryIso: String = simConnectionStatus.deviceId
 
     @Expose
     @SerializedName("simOperator")
