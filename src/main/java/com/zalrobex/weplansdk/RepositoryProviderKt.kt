@@ -3,8 +3,8 @@ package com.zalrobex.weplansdk
 import android.content.Context
 
 /**
- * Shortcut for RepositoryProviderFactory.get with this context.
+ * Shortcut for SdkProvider4.getProvider with this context.
  */
 fun Context.getRepositoryProvider(): SdkRepository {
-    return RepositoryProviderFactory.get(this)
+    return SdkProvider4.getProvider(this)
 }
