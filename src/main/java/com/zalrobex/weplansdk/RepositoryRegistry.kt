@@ -46,7 +46,7 @@ object RepositoryRegistry {
 
     private val o9Source: JsonSerializerDeserializer<CellEvent> by lazy { AppUsageSerializer2() }
 
-    private val rdSource: JsonSerializerDeserializer<WifiScanSnapshot> by lazy { ScanDataJsonAdapter() }
+    private val rdSource: JsonSerializerDeserializer<SnapshotData> by lazy { ScanDataJsonAdapter() }
 
 
     // Models without a local adapter are resolved by the default provider
@@ -73,7 +73,7 @@ object RepositoryRegistry {
             JitterInfo::class.java -> edDaSource as JsonSerializerDeserializer<MODEL>
             AppUsage::class.java -> caSource as JsonSerializerDeserializer<MODEL>
             CellEvent::class.java -> o9Source as JsonSerializerDeserializer<MODEL>
-            WifiScanSnapshot::class.java -> rdSource as JsonSerializerDeserializer<MODEL>
+            SnapshotData::class.java -> rdSource as JsonSerializerDeserializer<MODEL>
             else -> SerializerProvider.getProvider(clazz)
         }
     }
