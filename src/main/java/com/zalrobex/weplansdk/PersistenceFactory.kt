@@ -12,7 +12,7 @@ internal class PersistenceFactory {
                               preferences: PreferenceStore): SecondaryWorkerSource {
             return IndoorSettingsRepository(
                     preferences,
-                    IndoorEntityStorage(context)
+                    IndoorEntityStore(context)
             )
         }
     }
