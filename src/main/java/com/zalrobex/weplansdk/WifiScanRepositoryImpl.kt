@@ -121,13 +121,14 @@ internal class WifiScanRepositoryImpl(
         }
     }
 
-    override var snapshot: WifiScanSettings
-        @Synchronized get() {
+    @Synchronized
+    override fun getSnapshot(): WifiScanSettings {
             return cachedSettings ?: settingsDataSource.get().also {
                 cachedSettings = it
             }
         }
-        set(settings) {
+
+    override fun setSnapshot(settings: WifiScanSettings) {
             // The write runs in the background, so the caller does not wait for it.
             doAsync {
                 settingsDataSource.setValue(settings)
@@ -136,7 +137,7 @@ internal class WifiScanRepositoryImpl(
 
     override fun getByRange(start: Long, end: Long): List<IndexedCounter> {
         // The settings are read once, so every item in the range is filtered the same way.
-        val settings = snapshot
+        val settings = getSnapshot()
         return super.getByRange(start, end).map {
             ScanSnapshotWithIdWrapper(it, settings)
         }
@@ -144,7 +145,7 @@ internal class WifiScanRepositoryImpl(
 
     override fun storeSnapshot(snapshot: WifiScanSnapshot, sdkSubscription: SdkSubscription) {
         // The scan is stored only if at least one cell is left after filtering.
-        ScanSnapshotWrapper(snapshot, this.snapshot)
+        ScanSnapshotWrapper(snapshot, getSnapshot())
             .takeIf { it.getCells().isNotEmpty() }
             ?.run {
                 snapshotDataSource.addScanResult(this, sdkSubscription)

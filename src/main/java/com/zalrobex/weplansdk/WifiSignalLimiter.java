@@ -14,7 +14,7 @@ import kotlin.comparisons.ComparisonsKt;
  * the rule changes.
  */
 public final class WifiSignalLimiter {
-    public static final List filterWifiSignals(List filterWifiSignals, WifiScanSettings scanConfig) {
+    public static final List<WifiScanData> filterWifiSignals(List<? extends WifiScanData> filterWifiSignals, WifiScanSettings scanConfig) {
         return filterSortWifiSignals(filterWifiSignals, scanConfig);
     }
 
