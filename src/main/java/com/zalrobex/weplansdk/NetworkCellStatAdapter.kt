@@ -48,7 +48,7 @@ private class NetworkCellStatAdapter(private val snapshot: TrafficSnapshot): Net
     override val locationStat: LocationStat? get() {
         // Null when the signal carries no location, so callers must handle a stat without
         // position.
-        return snapshot.signal.envelope?.toLocationStat()
+        return snapshot.signal.envelope?.toStat()
     }
 
     override val networkStat: NetworkStat get() {

@@ -15,11 +15,11 @@ internal class NetworkDevicesStatConverter: ModelStatConverter<NetworkSnapshot3,
         override val date: WeplanDate get() = from.getDate()
         // The devices count is the number of entries in neighbourCells.
         override fun connectedDevicesCount(): Int = from.neighbourCells.size
-        override val bssid: String get() = from.network.bssid
-        override val ssid: String get() = from.network.ssid
+        override val bssid: String get() = from.network.getBssid()
+        override val ssid: String get() = from.network.getSsid()
         override val ip: String get() = from.ip
         // Null when the snapshot has no wifiInfo.
-        override val locationStat: LocationStat? get() = from.wifiInfo?.toLocationStat()
+        override val locationStat: LocationStat? get() = from.wifiInfo?.toStat()
     }
 
 }
