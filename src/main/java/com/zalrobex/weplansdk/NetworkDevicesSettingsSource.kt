@@ -13,10 +13,10 @@ import java.lang.reflect.Type
 class NetworkDevicesSettingsSource {
 
     companion object {
-        fun create(context: Context, preferences: PreferenceStore): NetworkDevicesDataSource =
+        fun create(context: Context, preferences: PreferenceStore): NetworkDevicesKpiRepository =
             NetworkDevicesKpiRepository(
-                repository = AndroidNetworkDevicesRepository(context),
-                settingsRepository = PreferencesSettingsRepository(preferences)
+                dataSource = AndroidNetworkDevicesRepository(context),
+                networkDevicesKpiSettingsRepository = PreferencesSettingsRepository(preferences)
             )
     }
 
@@ -54,7 +54,7 @@ class NetworkDevicesSettingsSource {
 
             // Only settings read from preferences are cached; the default is not
             return if (json.isEmpty()) {
-                ScheduleConfig.DEFAULT
+                ScheduleConfig.DefaultScheduleConfig
             } else {
                 gson.fromJson(json, ScheduleConfig::class.java).also {
                     settings = it
