@@ -7,11 +7,11 @@ class UserInfoRepositoryFactory2 {
 
     companion object {
         /**
-         * Each call builds a new repository over a new UserInfoDataSource.
+         * Each call builds a new repository over a new UserInfoRepository2.
          */
         fun create(context: Context): UserInfoRepository {
             return DataSourceUserInfoRepository(
-                userInfoRepository = UserInfoDataSource(context)
+                datasource = UserInfoRepository2(context)
             )
         }
     }
