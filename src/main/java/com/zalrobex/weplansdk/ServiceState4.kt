@@ -38,7 +38,7 @@ class ServiceState4() : Parcelable {
     private var timingAdvance: Int = 0
     private var rssi: Int = 0
 
-    var networkType: Int = ReadinessState.Unknown.code
+    var networkType: Int = FrequencyRange.Unknown.code
         private set
 
     private var channelNumber: Int = 0

@@ -151,7 +151,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
 
     /**
      * Only the Android 9+ readers supply a value. Every other case returns
-     * ReadinessState.Unknown.code.
+     * FrequencyRange.Unknown.code.
      */
     fun getNetworkType(): Int {
         return when (val cell = cellState) {
@@ -162,7 +162,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
                 cell.getSubscriptionState()
             }
             else -> {
-               ReadinessState.Unknown.code
+               FrequencyRange.Unknown.code
             }
         }
     }
