@@ -79,8 +79,8 @@ class AppEventSyncer(private val context: Context,
         } else {
             // While a send is in progress, only a log entry is made and the callback is not
             // invoked.
-            RemoteLogger.log("Already sending from ${appEventRepository::class.java}")
-                .addExtra("SyncRepeat", WeplanDateUtils.now().toLocalDate().toString())
+            DebugLogger.log("Already sending from ${appEventRepository::class.java}")
+                .from("SyncRepeat", WeplanDateUtils.now().toLocalDate().toString())
         }
     }
 

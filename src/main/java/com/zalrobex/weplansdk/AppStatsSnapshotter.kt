@@ -31,7 +31,7 @@ internal class AppStatsSnapshotter(
      */
     override fun refresh(): Boolean =
         appStatsKpiRepository.getKpiSettings().isEnabled
-                && PermissionChecker.isGranted(context, SdkPermission.USAGE_STATS)
+                && PermissionChecker2.isGranted2(context, SdkPermission.USAGE_STATS)
                 && super.refresh()
 
     private class NoOpSnapshotter: SnapshotListenerRegistry2<Unit> {

@@ -232,7 +232,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                         .takeIf {
                             // Cellular environment data is kept only while data coverage is ON.
                             // Non-cellular data is kept whenever present.
-                            it != null && (it.networkType != TransportType.Cellular ||
+                            it != null && (it.networkType != NetworkType4.Cellular ||
                                     serviceState.dataCoverageType == CoverageType.COVERAGE_ON)
                         },
                     deviceInfo = getCellInfoProvider().currentData,
