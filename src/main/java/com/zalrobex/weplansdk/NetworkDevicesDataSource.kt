@@ -5,7 +5,7 @@ import android.content.Context
 class NetworkDevicesDataSource(
     private val context: Context,
     private val networkDevicesKpiRepository: NetworkDevicesKpiRepository = context.sdkRepository.getNetworkDevicesKpiRepository()
-) : SdkSaveEventSyncDataSource<SampleCounter, NetworkSnapshot3>(context, networkDevicesKpiRepository) {
+) : SyncRepositoryBase<SampleCounter, NetworkSnapshot3>(context, networkDevicesKpiRepository) {
 
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
