@@ -7,7 +7,6 @@ import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.LocationSnapshot2
 import com.zalrobex.weplansdk.WifiScanData
 import com.zalrobex.weplansdk.WifiScanSnapshot
-import com.zalrobex.weplansdk.WifiScanSnapshotInfo
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 import kotlin.math.max
@@ -18,7 +17,7 @@ import kotlin.math.max
  * save.
  */
 @DatabaseTable(tableName = "scan_wifi")
-internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotInfo) -> ScanWifiSnapshotEntity {
+internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshot) -> ScanWifiSnapshotEntity {
 
     override fun getCount(): Int
         = idRelationLinePlan
@@ -65,7 +64,7 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
         return max(totalWifiCount, getCells().size)
     }
 
-    fun updateFromPingInfo(idRelationLinePlan: Int, pingInfo: WifiScanSnapshotInfo): ScanWifiSnapshotEntity {
+    fun updateFromPingInfo(idRelationLinePlan: Int, pingInfo: WifiScanSnapshot): ScanWifiSnapshotEntity {
         this.idRelationLinePlan = idRelationLinePlan
         // The date column keeps a readable local date, while getDate rebuilds the date only from
         // timestamp and timezone.
@@ -97,7 +96,7 @@ internal class ScanWifiSnapshotEntity: WifiScanSnapshot, (Int, WifiScanSnapshotI
     override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
     override fun getSdkVersionName(): String = sdkVersionName
 
-    override fun invoke(idRelationLinePlan: Int, pingInfo: WifiScanSnapshotInfo): ScanWifiSnapshotEntity
+    override fun invoke(idRelationLinePlan: Int, pingInfo: WifiScanSnapshot): ScanWifiSnapshotEntity
         = updateFromPingInfo(idRelationLinePlan, pingInfo)
 
     override fun getLocation(): LocationSnapshot2? = locationRaw?.run { LocationSnapshot2.fromJson(this) }
