@@ -25,7 +25,7 @@ internal class NoPermissionSimProvider(
      */
     override fun isEnabled(): Boolean = false
 
-    override fun onSimSubscriptionChanged(sim: SimInfo, subscriptionId: Int) {
+    override fun insert(item: SimInfo, subscriptionId: Int) {
         // do nothing
     }
 
