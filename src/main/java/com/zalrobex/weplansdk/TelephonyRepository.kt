@@ -21,10 +21,10 @@ interface TelephonyRepository {
         // The serving cell is the first cell with a valid id. It is null when the list is empty or
         // no cell has a valid id.
         fun getServingCell(repository: TelephonyRepository) : CellDataContainer<CellIdentity3, CellSignal>? =
-            repository.cells.firstOrNull { it.hasValidCellId() }
+            repository.cells.firstOrNull { it is Cell<*, *> && it.hasValidCellId() }
 
         fun getNeighbours(repository: TelephonyRepository) : List<SecondaryCell<CellChannel, CellSignal3>> =
-            repository.cells.getNeighbours()
+            repository.cells.filterIsInstance<Cell<CellIdentity3, CellSignal>>().getNeighbours()
 
         fun loadNeighbours(
             repository: TelephonyRepository,
@@ -33,7 +33,7 @@ interface TelephonyRepository {
             // Neighbours are taken from a fresh loadCells result, not from the cached cells
             // property.
             repository.loadCells {
-                callback(it.getNeighbours())
+                callback(it.filterIsInstance<Cell<CellIdentity3, CellSignal>>().getNeighbours())
             }
         }
 
