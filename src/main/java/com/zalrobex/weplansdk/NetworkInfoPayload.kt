@@ -29,7 +29,7 @@ class NetworkInfoPayload<DATA>(
 
     @Expose
     @SerializedName("subscriptionType")
-    private val subscriptionType = simConnectionStatus.simInfo.subscriptionType
+    private val subscriptionType = simConnectionStatus.simInfo.code
 
     @Expose
     @SerializedName("nci")
@@ -45,7 +45,7 @@ class NetworkInfoPayload<DATA>(
 
     @Expose
     @SerializedName("simCountryIso")
-    private val simCountryIso: String = simConnectionStatus.countryIso
+    private val simCountryIso: String = simConnectionStatus.deviceId
 
     @Expose
     @SerializedName("simOperator")

@@ -51,6 +51,9 @@ public interface NetworkSnapshot extends KpiSample {
     @NotNull
     NetworkStatus getDataState();
 
+    @NotNull
+    SimConnectionStatus getSimConnectionStatus();
+
     final class DefaultImpls {
         /**
          * The KpiSample date is the snapshot timestamp, so changing one changes the other.

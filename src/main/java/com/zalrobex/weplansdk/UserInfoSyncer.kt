@@ -6,9 +6,9 @@ import com.zalrobex.user.domain.user.info.UserInfoManager
 class UserInfoSyncer(private val context: Context) : Syncer {
 
     /**
-     * Taken from the SDK component at construction. It can be reassigned afterwards.
+     * Taken from the sync policy provider at construction. It can be reassigned afterwards.
      */
-    override var syncPolicy: BooleanCheck = context.getSdkComponent().getSyncPolicy()
+    override var syncPolicy: BooleanCheck = context.getSyncPolicyProvider().getSyncPolicy()
 
     override fun sync(callback: () -> Unit) {
         UserInfoManager.syncUserInfo(context, callback)
