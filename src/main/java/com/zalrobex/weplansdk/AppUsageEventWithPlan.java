@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * App usage event tied to a relation line plan id.
  */
-public interface AppUsageEventWithPlan extends AppUsageEvent {
+public interface AppUsageEventWithPlan extends AppUsageEvent, KpiData {
 
     int getRelationLinePlanId();
 

@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ChannelInfoProvider extends CellDateInfo {
+public interface ChannelInfoProvider extends CellDateInfo, KpiData {
 
     @NotNull
     @Override

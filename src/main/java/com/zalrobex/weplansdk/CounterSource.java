@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk;
 
-public interface CounterSource extends CellularSnapshot {
+public interface CounterSource extends CellularSnapshot, KpiData {
 
     /**
      * Adds only a count to the CellularSnapshot contract.

@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface DataUsageSummary extends DataUsageRecord {
+public interface DataUsageSummary extends DataUsageRecord, KpiData {
 
     @NotNull
     @Override

@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ExtendedMobilitySession extends MobilitySession {
+public interface ExtendedMobilitySession extends MobilitySession, KpiData {
     int getSampleCount();
     int getGranularityLevel();
 

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface GranularTrafficSnapshot extends TrafficSnapshot {
+public interface GranularTrafficSnapshot extends TrafficSnapshot, KpiData {
 
     @NotNull
     WeplanDate getCreationDate();

@@ -4,7 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 public interface KpiData {
     @NotNull
-    SimConnectionStatus getSimConnectionStatus();
+    default SimConnectionStatus getSimConnectionStatus() {
+        return Defaults.getSimConnectionStatus(this);
+    }
 
     public static final class Defaults {
         public static int getSdkVersionCode(@NotNull KpiData kpiData) {
@@ -25,7 +27,11 @@ public interface KpiData {
     }
 
     @NotNull
-    String getSdkVersionName();
+    default String getSdkVersionName() {
+        return Defaults.getSdkVersionName(this);
+    }
 
-    int getSdkVersionCode();
+    default int getSdkVersionCode() {
+        return Defaults.getSdkVersionCode(this);
+    }
 }

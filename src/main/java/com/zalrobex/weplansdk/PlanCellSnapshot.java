@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk;
 /**
  * Adds plan and relation line plan identifiers to a cell snapshot.
  */
-public interface PlanCellSnapshot extends CellSnapshot {
+public interface PlanCellSnapshot extends CellSnapshot, KpiData {
     int getRelationLinePlanId();
 
     int getPlanId();

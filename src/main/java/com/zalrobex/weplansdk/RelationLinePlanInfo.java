@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface RelationLinePlanInfo extends CellNetworkInfo {
+public interface RelationLinePlanInfo extends CellNetworkInfo, KpiData {
 
     /**
      * Each helper forwards to a CellNetworkInfoUtils method with a different name. The result is

@@ -3,6 +3,6 @@ package com.zalrobex.weplansdk;
 /**
  * A NetworkSnapshot3 that also carries a sample count.
  */
-public interface SampleCounter extends NetworkSnapshot3 {
+public interface SampleCounter extends NetworkSnapshot3, KpiData {
     int getCount();
 }

@@ -3,6 +3,6 @@ package com.zalrobex.weplansdk;
 /**
  * A ConnectionSnapshot2 that also carries a sample count.
  */
-public interface ThroughputSample extends ConnectionSnapshot2 {
+public interface ThroughputSample extends ConnectionSnapshot2, KpiData {
     int getCount();
 }
