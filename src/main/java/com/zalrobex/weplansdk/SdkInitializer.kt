@@ -116,7 +116,7 @@ class SdkInitializer(private val context: Context, clientId: String) {
 
                     Logger.Log.info("Exception -> WA: ${data?.weplanAccountId ?: "N/A"}")
 
-                    StatsManager.instance.logSdkEvent(e.message ?: "Unhandled Exception", e, data)
+                    StatsManager.logSdkEvent(e.message ?: "Unhandled Exception", e, data)
                 }
 
             }

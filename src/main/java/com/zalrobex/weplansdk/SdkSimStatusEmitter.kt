@@ -32,7 +32,7 @@ class SdkSimStatusEmitter(
             private var lastSubscriberId: String = ""
 
             override fun onServiceStateChanged(serviceState: ServiceState3) {
-                val operatorInfo = telephonyRepository.getConfig()
+                val operatorInfo = telephonyRepository.config
                 val subscriberId = operatorInfo.subscriberId
 
                 if(subscriberId.isNotEmpty()) {

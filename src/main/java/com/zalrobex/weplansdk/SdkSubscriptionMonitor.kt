@@ -24,7 +24,7 @@ abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
 
     private val listenersBySubscription = hashMapOf<SdkSubscription, ListenerEntry>()
 
-    private val statusBySubscriptionId = hashMapOf<AccountExtraDataReadable, T>()
+    private val statusBySubscriptionId = hashMapOf<SdkSubscription, T>()
 
     abstract fun createPhoneStateListener(
         telephonyRepository: TelephonyRepository,
