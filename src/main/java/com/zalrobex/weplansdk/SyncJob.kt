@@ -37,7 +37,7 @@ internal class SyncJob(private val context: Context): AlarmSchedulerBase(
 
     // Minute offset from the account id, random when there is no account id
     private fun getAccountOffset(): Int {
-        val id = getSdkAccount(context).weplanAccountId
+        val id = context.getSdkAccount().weplanAccountId
         val offset = if (id == 0) {
             randomInRange(0 until 59)
         } else {

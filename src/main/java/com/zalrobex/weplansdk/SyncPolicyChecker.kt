@@ -10,8 +10,8 @@ class SyncPolicyChecker(
     private fun getSyncTimeByNetwork(): Long {
         // Any type other than WIFI, unknown included, takes the network policy time.
         return when (dataConnectionIdentifier.currentData) {
-            NetworkType2.WIFI -> syncableRepository.syncPolicy.getTimeWifi()
-            else -> syncableRepository.syncPolicy.getTimeNetwork()
+            NetworkType2.WIFI -> syncableRepository.getSyncPolicy().getTimeWifi()
+            else -> syncableRepository.getSyncPolicy().getTimeNetwork()
         }
     }
 
@@ -29,13 +29,13 @@ class SyncPolicyChecker(
     private fun getSyncTime() = if (isRecentlyCreated()) getDefaultSyncTime() else getSyncTimeByNetwork()
 
     private fun isRecentlyCreated(): Boolean {
-        return context.getSdkAccount3().creationDate.plusDays(1).isAfterNow()
+        return context.getSdkAccount().creationDate.plusDays(1).isAfterNow()
     }
 
     override fun isSupported(): Boolean {
         // plusMillis takes an Int, so the interval must stay under Int.MAX_VALUE ms (about 24.8
         // days).
-        return syncableRepository.date13.plusMillis(getSyncTime().toInt()).isBeforeNow()
+        return syncableRepository.getDate13().plusMillis(getSyncTime().toInt()).isBeforeNow()
     }
 
 }

@@ -14,7 +14,7 @@ internal class SyncRepeater<DATA : KpiData>(
     private var sending = false
 
     override var syncPolicy: BooleanCheck =
-        SyncPolicyChecker(context, syncableRepository, context.getEventDetectorProvider().getDataConnectionIdentifier())
+        SyncPolicyChecker(context, syncableRepository, context.getEventDetectorProvider().getNetworkDetector())
 
     private val serviceRepositoryLazy = lazy {
         context.getRepositoryProvider().getPreferenceStore()
@@ -30,7 +30,7 @@ internal class SyncRepeater<DATA : KpiData>(
             // The start listener sets the flag; either completion listener clears it and runs
             // callback.
             BatchSender(getSendDataApiCall, syncableRepository, serviceRepository)
-                .listen(
+                .listening(
                     { sending = true },
                     {
                         sending = false
@@ -41,7 +41,7 @@ internal class SyncRepeater<DATA : KpiData>(
                 }
                 .refresh()
         } else {
-            LogManager.newEntry("Already sending from ${syncableRepository::class.java}").put("SyncRepeat", WeplanDateUtils.now().toLocalDate().toString())
+            LogManager.info("Already sending from ${syncableRepository::class.java}").saveToDatabase("SyncRepeat", WeplanDateUtils.now().toLocalDate().toString())
         }
     }
 
@@ -49,7 +49,7 @@ internal class SyncRepeater<DATA : KpiData>(
      * Syncable only when the policy allows sending and the repository holds pending data.
      */
     override fun isSyncable(): Boolean {
-        val d = syncPolicy.isSupported() && syncableRepository.hasPendingData()
+        val d = syncPolicy.isSupported() && syncableRepository.isSyncable()
         return d
     }
 }
