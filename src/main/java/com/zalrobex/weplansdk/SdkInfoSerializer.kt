@@ -23,15 +23,15 @@ class SdkInfoSerializer: JsonSerializer<SampleCounter> {
                 addProperty("idRelationLinePlan", it.getCount())
                 addProperty("timestamp", it.getDate().millis)
                 addProperty("timezone", it.getDate().toLocalDate().timezone)
-                it.getLocation()?.let { location ->
+                it.getWifiInfo()?.let { location ->
                     add("location", getGson().toJsonTree(location, LocationSnapshot2::class.java))
                 }
-                add("wifiData", getGson().toJsonTree(it.getWifiData(), WifiData::class.java))
+                add("wifiData", getGson().toJsonTree(it.getNetwork(), WifiData::class.java))
                 addProperty("ip", it.getIp())
-                add("devices", getGson().toJsonTree(it.getDevices(), SdkDeviceListType().type))
+                add("devices", getGson().toJsonTree(it.getNeighbourCells(), SdkDeviceListType().type))
                 // Kept equal to the size of the serialized devices list.
-                addProperty("devicesCount", it.getDevices().size)
-                it.getSettings()?.let { settings ->
+                addProperty("devicesCount", it.getNeighbourCells().size)
+                it.getLocation()?.let { settings ->
                     add("settings", getGson().toJsonTree(settings, ScheduleConfig::class.java))
                 }
             }

@@ -26,10 +26,10 @@ internal class ServerRequestFactory(
     }
 
     private fun <DATA: KpiData> toKpiData(data: SyncableDataList<DATA>, useFirehose: Boolean): NetworkInfoPayload<List<DATA>> {
-        val versionCode = data.getVersionCode()
+        val versionCode = data.sdkVersionCode
         val sdkVersionName = data.getSdkVersionName()
-        val deviceInfo = data.getDeviceInfo()
-        val dataList = data.getDataList()
+        val deviceInfo = data.simConnectionStatus
+        val dataList = data.dataList
 
         return NetworkInfoPayload(context, dataList, deviceInfo, versionCode, sdkVersionName, useFirehose)
     }
