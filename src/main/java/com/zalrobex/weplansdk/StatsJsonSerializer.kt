@@ -73,7 +73,7 @@ class StatsJsonSerializer: JsonSerializer<RelationLinePlanInfo> {
         }
         jsonObject.addProperty("voWifiStart", src.isDataSessionActive())
         jsonObject.addProperty("voWifiEnd", src.isHighPriority())
-        jsonObject.addProperty("volteStart", src.isVolteEnabled())
+        jsonObject.addProperty("volteStart", src.isConnected())
         jsonObject.addProperty("volteEnd", src.isVoiceEnabled())
         jsonObject.addProperty("isDualSim", src.isEnabled())
         jsonObject.addProperty("csfbTime", src.getLatencyMillis())
@@ -81,7 +81,7 @@ class StatsJsonSerializer: JsonSerializer<RelationLinePlanInfo> {
         jsonObject.addProperty("mobilityStart", src.getLastCoverage().getCode())
         jsonObject.addProperty("mobilityEnd", src.getCoverage().getCode())
 
-        src.getDeviceInfo()?.let {
+        src.getNeighbourCell()?.let {
             jsonObject.add("device", gsonLazy.value.toJsonTree(it, DeviceInfo::class.java))
         }
 
