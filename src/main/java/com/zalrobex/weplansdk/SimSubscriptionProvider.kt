@@ -18,7 +18,7 @@ import com.zalrobex.sdk.core.extension.isPermissionAvailable
 internal class SimSubscriptionProvider(
     private val context: Context,
     private val getDefaultNetConnectionInfo: () -> OperatorInfo = {
-        context.getRepositoryProvider().getDefaultTelephonyRepository().getCurrentOperatorInfo()
+        context.getRepositoryProvider().getDefaultTelephonyRepository().config
     }
 ) : SubscriptionSource {
 
@@ -29,7 +29,7 @@ internal class SimSubscriptionProvider(
     // When this is null, every SIM state read here resolves to SimCardState.Unknown.
     private val telephonyManager: TelephonyManager? = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
     private val defaultSimState: SimCardState
-        get() = SimCardState.finder.fromCode(telephonyManager?.simState ?: SimCardState.Unknown.code)
+        get() = SimCardState.fromCode(telephonyManager?.simState ?: SimCardState.Unknown.code)
 
     @RequiresApi(24)
     private fun findSubscription(subscriptionId: Int): SimInfo {
@@ -55,7 +55,7 @@ internal class SimSubscriptionProvider(
             telephonyManager?.simState ?: SimCardState.Unknown.code
         }
 
-        return SimCardState.finder.fromCode(simStateCode)
+        return SimCardState.fromCode(simStateCode)
     }
 
     @SuppressLint("MissingPermission")
@@ -67,7 +67,7 @@ internal class SimSubscriptionProvider(
     }
 
     // Nothing is cached here, because subscriptions are re-read on every call.
-    override fun onSimSubscriptionChanged(sim: SimInfo, subscriptionId: Int) {
+    override fun insert(sim: SimInfo, subscriptionId: Int) {
         // do nothing
     }
 

@@ -3,7 +3,9 @@ package com.zalrobex.weplansdk;
 import org.jetbrains.annotations.NotNull;
 
 public interface SubscriptionInfo2 {
-    @NotNull String getSubscriptionKey();
+    @NotNull default String getSubscriptionKey() {
+        return SubscriptionInfoDefaults.getUniqueId(this);
+    }
     @NotNull String getSimSerial();
     @NotNull String getCarrierName();
     @NotNull String getCountryIso();
