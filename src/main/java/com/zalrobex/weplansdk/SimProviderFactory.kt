@@ -80,15 +80,15 @@ internal class SimProviderFactory {
     class DefaultSimProvider(private val context: Context): SubscriptionSource {
 
         private val simLazy: Lazy<TelephonyRepository> = lazy {
-            SdkRepositoryHelper.getDefaultTelephonyRepository(context.getRepositoryProvider())
+            SdkRepository.SdkRepositoryHelper.getDefaultTelephonyRepository(context.getRepositoryProvider())
         }
 
         private fun getSimInfo(): TelephonyRepository = simLazy.value
 
-        override val isEnabled: Boolean
-            get() = false // this class will be only used as fallback
+        override fun isEnabled(): Boolean =
+            false // this class will be only used as fallback
 
-        override fun onSimSubscriptionChanged(sim: SimInfo, subscription: Int) {}
+        override fun insert(sim: SimInfo, subscription: Int) {}
 
         override fun getPrimarySubscription(): SimInfo {
             return getDefaultSubscription()
@@ -102,12 +102,12 @@ internal class SimProviderFactory {
          * Uses the interface default, since this source knows of no second SIM.
          */
         override fun getSecondarySubscription(): SimInfo {
-            return super.getSecondarySubscription()
+            return SubscriptionSource.SubscriptionSourceHelper.getDefaultSubscriptionFrom(this)
         }
 
         override fun getDefaultSubscription(): SimInfo {
             return SimSubscriptionProvider.NetworkSimSubscription(
-                netConnectionInfo = getSimInfo().getConfig(),
+                netConnectionInfo = getSimInfo().config,
                 simState = SimCardState.Unknown
             )
         }
