@@ -29,7 +29,7 @@ internal class ScreenStateSensor(private val context: Context): BaseEventSource<
         }
     }
 
-    override fun getCurrentData(): NetworkStatus? = dataSource.getNetworkStatus()
+    override val currentData: NetworkStatus? get() = dataSource.getNetworkStatus()
 
     override fun startMonitoring() {
         screenState = dataSource.getNetworkStatus()

@@ -26,7 +26,7 @@ class SimStatusMonitor(private val context: Context) : BaseEventSource<AppListPr
         object: BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 Logger.info("Receive sim status change")
-                getCurrentData()?.let {
+                currentData?.let {
                     // An event is posted only when the sims differ from the last data. With no
                     // previous data, it is always posted.
                     if (!isSameSims(it)) {
@@ -39,7 +39,7 @@ class SimStatusMonitor(private val context: Context) : BaseEventSource<AppListPr
 
     // True when the previous state has the same number of sims and contains every current sim
     private fun isSameSims(data: AppListProvider): Boolean {
-        val previousData = getData() ?: return false
+        val previousData = data ?: return false
         var simNotFound = false
         // A match needs equal slot, iccId, subscriptionId, state and carrier name. MCC and MNC are
         // not compared.
@@ -47,7 +47,7 @@ class SimStatusMonitor(private val context: Context) : BaseEventSource<AppListPr
             var found: SimInfo? = null
             previousData.apps.forEach { prService ->
                 if (prService.slotIndex == provider.slotIndex &&
-                    prService.iccId == provider.iccId &&
+                    prService.simSerial == provider.simSerial &&
                     prService.subscriptionId == provider.subscriptionId &&
                     prService.simState == provider.simState &&
                     prService.carrierName == provider.carrierName
@@ -86,7 +86,7 @@ class SimStatusMonitor(private val context: Context) : BaseEventSource<AppListPr
     }
 
     @SuppressLint("MissingPermission")
-    override fun getCurrentData(): AppListProvider? {
+    override val currentData: AppListProvider? get() {
         // Never returns null, even when the source lists no sims.
         return PhoneSimSubscriptionSnapshot(
             apps = subscriptionSource.getAll()
@@ -94,13 +94,15 @@ class SimStatusMonitor(private val context: Context) : BaseEventSource<AppListPr
     }
 
     private class PhoneSimSubscriptionSnapshot(
-        override val apps: List<SimInfo>
+        private val apps: List<SimInfo>
     ) : AppListProvider {
+
+        override fun getApps(): List<SimInfo> = apps
 
         override fun toString(): String {
             var output = "Current PhoneSimSubscriptionState:\n"
             apps.forEach {
-                output +=" - Slot: ${it.slotIndex}, Carrier: ${it.carrierName}, MCC: ${it.mcc}, MNC: ${it.mnc}, iccId: ${it.iccId}\n"
+                output +=" - Slot: ${it.slotIndex}, Carrier: ${it.carrierName}, MCC: ${it.mcc}, MNC: ${it.mnc}, iccId: ${it.simSerial}\n"
             }
             return output
         }

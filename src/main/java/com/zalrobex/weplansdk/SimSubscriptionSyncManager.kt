@@ -32,10 +32,10 @@ internal class SimSubscriptionSyncManager(
                 // sync happens only once the SIM info repository reports ready. Until then, return
                 // leaves onEvent without syncing.
                 when (event.getApps().isEmpty()) {
-                    true -> NoSubscriptionsAccount(getCurrentData())
+                    true -> NoSubscriptionsAccount(currentData)
                     else -> {
                         when(sdkAccountRepository.isSimSyncReady()) {
-                            true -> getCurrentData()
+                            true -> currentData
                             else -> {
                                 Logger.info("Waiting for sims synchronization!!!")
                                 return
@@ -54,7 +54,7 @@ internal class SimSubscriptionSyncManager(
             /**
              * Every settings event triggers a non-forced sync with a freshly fetched account.
              */
-            override fun emit(event: SdkSettings3) = syncAccount(DeviceSimStatusAccount(getCurrentData()), false)
+            override fun emit(event: SdkSettings3) = syncAccount(DeviceSimStatusAccount(currentData), false)
             override fun notifyError(error: SdkError) {}
         }
     }
@@ -126,7 +126,7 @@ internal class SimSubscriptionSyncManager(
     override fun startMonitoring() {
         simSubscriptionDetector.attachListener(simListener)
         sdkConfigurationDetector.attachListener(configListener)
-        syncAccount(DeviceSimStatusAccount(getCurrentData()), false)
+        syncAccount(DeviceSimStatusAccount(currentData), false)
     }
 
     override fun stopMonitoring() {
@@ -138,7 +138,7 @@ internal class SimSubscriptionSyncManager(
      * Blocks the caller for up to one second per call, including calls from listeners and
      * startMonitoring.
      */
-    override fun getCurrentData(): SdkAccount = fetchAccountBlocking()
+    override val currentData: SdkAccount get() = fetchAccountBlocking()
 
     private class DeviceSimStatusAccount(
         private val account: SdkAccount
