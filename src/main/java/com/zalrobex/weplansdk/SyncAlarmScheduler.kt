@@ -9,10 +9,10 @@ import com.zalrobex.utils.logger.Logger
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 class SyncAlarmScheduler(private val context: Context): BaseEventSource<AlarmType>(), AlarmRepository {
 
-    private val dataStore by lazy { context.getEventDetectorProvider().getSyncStateDetector() }
+    private val dataStore by lazy { context.getEventDetectorProvider().getPermissionDetector() }
 
     override fun setEnabled(enabled: Boolean) {
-        val currentState = dataStore.getCurrentData()
+        val currentState = dataStore.currentData
         // A missing sync state counts as neither enabled nor active by default.
         SyncHandler.requestSync(
             AlarmType.SYNC,
@@ -20,20 +20,20 @@ class SyncAlarmScheduler(private val context: Context): BaseEventSource<AlarmTyp
             currentState?.isEnabledDefault() ?: false,
             currentState?.isActiveDefault() ?: false
         )
-        notifyListeners(AlarmType.SYNC)
+        postEvent(AlarmType.SYNC)
 
         Logger.info("ReScheduling Alarm hourly")
         // Every call to setEnabled reschedules the job, whether it enables or disables.
-        SyncJobService.scheduler.schedule(context)
+        SyncJobService.scheduleAsync(context)
     }
 
     override fun startMonitoring() {
         Logger.info("Scheduling Alarm hourly")
-        SyncJobService.scheduler.schedule(context)
+        SyncJobService.scheduleAsync(context)
     }
 
     override fun stopMonitoring() {
-        SyncJobService.scheduler.cancel(context)
+        SyncJobService.cancel2(context)
     }
 
     override fun refresh() {
