@@ -10,7 +10,7 @@ internal class SensorProvider(private val context: Context): DeviceMetrics {
      * Picked once at construction, unlike the lazy members: the alarm scheduler when available,
      * otherwise the job-based one.
      */
-    private val batteryProvider: AlarmRepository = if (isAlarmSchedulerAvailable()) SyncAlarmScheduler(context) else SyncJob(context)
+    private val batteryProvider: AlarmRepository = if (AndroidVersion.isLollipopOrAbove()) SyncAlarmScheduler(context) else SyncJob(context)
     private val intervalSchedule: IntervalSchedule by lazy { IntervalSchedule(context) }
     private val minutelySchedule: MinutelySchedule by lazy { MinutelySchedule(context) }
 
