@@ -35,7 +35,7 @@ internal class SnapshotProvider(
     private val sensorProvider by lazy { context.getEventDetectorProvider().getLocationDetector() }
 
     private val indoorScanProvider by lazy { context.getRepositoryProvider().getWifiDataRepository() }
-    private val settingsProvider by lazy { context.getRepositoryProvider().getSensorRepository() }
+    private val settingsProvider by lazy { context.getRepositoryProvider().getProfileRepository() }
 
     private object EmptyWifiScan : WifiScanSnapshot2 {
         override fun getItems(): List<WifiScanData> = emptyList()
@@ -74,7 +74,7 @@ internal class SnapshotProvider(
                 ringerMode = ringerModeProvider.data ?: RingerMode.Unknown,
                 connection = connectionProvider.data ?: NetworkType2.UNKNOWN,
                 network = networkProvider.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
-                cellIdentity = telephonyRepository.getServingCell()?.toCellData(primaryCellProvider.currentData),
+                cellIdentity = telephonyRepository.servingCell?.toCellData(primaryCellProvider.currentData),
                 simConnectionStatus = simStatusProvider.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
                 securityInfo = indoorScanProvider.data,
                 locationSnapshot = cellInfoProvider.data?.sample,
