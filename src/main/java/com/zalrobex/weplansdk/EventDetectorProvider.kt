@@ -41,7 +41,7 @@ interface EventDetectorProvider : DeviceMetrics {
             ModelType.MobilityField -> getMobilityDetector()
             ModelType.SimField -> getSimDetector()
             ModelType.SpeedTestField -> getSpeedTestDetector()
-            ModelType.SettingsField -> getSettings()
+            ModelType.BootstrapConfigModelType -> getSettings()
             ModelType.SdkField -> getSdkProvider()
             ModelType.AppEventField -> getDataConnectivityDetector()
             ModelType.CellIdentityField -> getCellIdentityDetector()

@@ -1,0 +1,7 @@
+package com.zalrobex.weplansdk
+
+/**
+ * The detector of the current wifi provider data, which the consumption and throughput snapshots
+ * read.
+ */
+interface SettingsDetector : EventSource2<BootstrapConfig>
