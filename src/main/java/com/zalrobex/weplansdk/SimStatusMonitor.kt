@@ -85,7 +85,7 @@ class SimStatusMonitor(private val context: Context) : BaseEventSource<AppListPr
         context.unregisterReceiver(receiver)
     }
 
-    @SuppressLint("MissingPermission")
+    @get:SuppressLint("MissingPermission")
     override val currentData: AppListProvider? get() {
         // Never returns null, even when the source lists no sims.
         return PhoneSimSubscriptionSnapshot(
