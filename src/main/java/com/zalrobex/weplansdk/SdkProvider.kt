@@ -9,7 +9,7 @@ object SdkProvider {
     /**
      * The instance is created on the first call and reused after that. Later contexts are ignored.
      */
-    fun getSdk(context: Context): SensorRepository {
+    internal fun getSdk(context: Context): SensorRepository {
         val sdkCopy = sdkInstance
         if (sdkCopy == null) {
             sdkInstance = SdkComponentProvider(context)

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 /**
  * Exposes one repository per KPI kind. getRepository looks them up by SensorType2.
  */
-interface SensorRepository : RepositoryFactory {
+internal interface SensorRepository : RepositoryFactory {
     val activeSnapshot: ActiveSnapshotKpiManager
     val appCellTraffic: AppCellTrafficController
     val appStats: AppStatsSnapshotter
