@@ -22,7 +22,7 @@ internal open class SdkRequestPayload<DATA>(
     private val sdkVersionName: String = "2.7.11-weplan-pro",
     @Expose
     @SerializedName("wAccount")
-    private val weplanAccount: Int = context.getRepositoryProvider().getAccountRepository().getSdkAccount().weplanAccountId
+    private val weplanAccount: Int = context.getRepositoryProvider().getSdkAccountRepository().getSdkAccount().weplanAccountId
 ) {
 
     /**
@@ -43,7 +43,7 @@ internal open class SdkRequestPayload<DATA>(
     @Expose
     @SerializedName("appUserId")
     private val appUserId: String? = context.getAppUserIdRepository()
-        .getAppUserId()
+        .value
         .let { if (it.isEmpty()) null else it }
 
     @Expose
@@ -79,7 +79,7 @@ internal open class SdkRequestPayload<DATA>(
     @Expose
     @SerializedName("grantedPermissions")
     private val permissions: List<String> = context.getRepositoryProvider()
-        .getPermissionRepository().getGrantedPermissionList().filter { it: PermissionInfo ->
+        .getPermissionRepository().grantedPermissionList.filter { it: PermissionInfo ->
             it.isDangerous || it.isSpecial
         }.map {
             it.simpleName
