@@ -67,7 +67,7 @@ object StatsManager : StatsRegistry {
     }
 
     fun init(context: Context) {
-        val accountRepository = getSdkAccountRepository(context)
+        val accountRepository = context.getSdkAccountRepository()
         sdk = accountRepository
 
         // The block starts the repository and supplies the primary subscription's account data.
