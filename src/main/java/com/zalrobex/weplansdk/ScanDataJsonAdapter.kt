@@ -22,7 +22,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
     private val gson: Lazy<Gson> = lazy(GsonProvider)
 
     private class DeserializedScanData(json: JsonObject, gson: Gson) : SnapshotData {
-        override val date: WeplanDate
+        private val date: WeplanDate
         private val wifiData: WifiData?
         override val location: LocationSnapshot2?
         private val wifiScanList: List<WifiScanData>
@@ -53,6 +53,8 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
             totalWifiCount =
                 if (json.has("totalWifiCount")) json.get("totalWifiCount").asInt else wifiScanList.size
         }
+
+        override fun getDate(): WeplanDate = date
 
         override val connectionCount: Int
             get() = totalWifiCount
@@ -109,7 +111,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
         if (scanData != null) {
             // Stored as millis plus timezone, the two values the WeplanDate constructor takes back
             // in deserialize.
-            val date: WeplanDate = scanData.date.toLocalDate()
+            val date: WeplanDate = scanData.getDate().toLocalDate()
             json.addProperty("timestamp", date.millis)
             json.addProperty("timezone", date.timezone)
             val gson = getGson()

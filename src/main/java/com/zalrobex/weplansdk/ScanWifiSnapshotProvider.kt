@@ -71,7 +71,7 @@ class ScanWifiSnapshotProvider(
                 getSimConnectionDetector().find(sdkSubscription)
                     ?: SimConnectionStatus.EmptySimConnectionStatus
             ).let {
-                Logger.tag("ScanWifiSnapshot").info(it.toLogString())
+                Logger.tag("ScanWifiSnapshot").info(it.toJsonString())
                 it
             }
         } else {
@@ -115,11 +115,16 @@ class ScanWifiSnapshotProvider(
     }
 
     private class ScanWifiSnapshot(
-        override val date: WeplanDate,
+        private val date: WeplanDate,
         override val cellData: WifiData?,
-        override val scanWifiDataList: List<WifiScanData>,
+        override val cells: List<WifiScanData>,
         override val location: LocationSnapshot2?,
-        override val mobilityStatus: DetectedActivity,
-        override val simConnectionStatus: SimConnectionStatus
-    ) : SnapshotData
+        override val connection: DetectedActivity,
+        val simConnectionStatus: SimConnectionStatus
+    ) : SnapshotData {
+        override val connectionCount: Int
+            get() = cells.size
+
+        override fun getDate(): WeplanDate = date
+    }
 }

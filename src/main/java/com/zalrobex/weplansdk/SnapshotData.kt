@@ -8,7 +8,6 @@ interface SnapshotData: KpiSample {
     val cellData: WifiData?
     val cells: List<WifiScanData>
     val connectionCount: Int
-    val date: WeplanDate
 
     fun getCellCount(): Int {
         return cells.size
