@@ -92,7 +92,7 @@ class ScanWifiSnapshotProvider(
      * Events that are not WifiScanSnapshot2 are ignored, as is every event while the scan is not
      * allowed.
      */
-    override fun onEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         if (isScanAllowed() && event is WifiScanSnapshot2) {
             onWifiScan(event)
         }
