@@ -35,7 +35,7 @@ private fun saveGlobalSettings(credentialHolder: CredentialHolder, context: Cont
 }
 
 private fun saveLocationSettings(settings: CoverageSettingsHolder, context: Context) {
-    val settingsListener = getEventDetectorProvider(context).getSettingsListener()
+    val settingsListener = context.getEventDetectorProvider().getSettingsListener()
     // The coverage listener is removed before the no-coverage one is added.
     settingsListener.removeListener(settings.coverageLocationSettings)
     settingsListener.addListener(settings.noCoverageLocationSettings)

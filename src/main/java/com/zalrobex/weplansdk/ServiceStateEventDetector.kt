@@ -10,17 +10,17 @@ import com.zalrobex.sdk.stats.event.EventDetectorStat
  */
 class ServiceStateEventDetector(
     context: Context,
-    private val eventDetector: EventSource2<EventSource3<ConnectionState2>>
-        = getEventDetectorProvider(context).getServiceStateDetector()
-) : BaseEventDetector<EventSource3<ConnectionState2>, MultiSimEventStat<ServiceStateStat>>(),
+    private val eventDetector: EventSource2<EventSource3<CellStatusSource>>
+        = context.getEventDetectorProvider().getLocationDetector()
+) : BaseEventDetector<EventSource3<CellStatusSource>, MultiSimEventStat<ServiceStateStat>>(),
     EventDetectorStat<MultiSimEventStat<ServiceStateStat>> {
 
     /**
      * Converts each multi-SIM service-state event into its stats form.
      */
-    override fun toStatsEvent(sdkEvent: EventSource3<ConnectionState2>): MultiSimEventStat<ServiceStateStat> {
+    override fun toStatsEvent(sdkEvent: EventSource3<CellStatusSource>): MultiSimEventStat<ServiceStateStat> {
         return sdkEvent.toServiceStateStat()
     }
 
-    override fun getEventSource(): EventSource2<EventSource3<ConnectionState2>> = eventDetector
+    override val eventSource: EventSource2<EventSource3<CellStatusSource>> get() = eventDetector
 }
