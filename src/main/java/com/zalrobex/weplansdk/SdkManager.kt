@@ -34,7 +34,7 @@ object SdkManager {
             if (SdkManager.isEnabled(context)) {
                 SdkManager.setEnabled(context, false)
                 uiThread {
-                    SdkReceiver.stopSdk(context)
+                    SdkReceiver.disableSdk(context)
                 }
             }
         }
@@ -158,7 +158,7 @@ object SdkManager {
              * Refreshes first, so the returned info is read after the refresh.
              */
             fun refreshAccountStatus(context: Context): AccountInfo {
-                getSdkAccountRepository(context).refreshSdkAccount()
+                context.getSdkAccountRepository().invalidateCache()
                 return AccountInfoImpl(context)
             }
 
@@ -167,10 +167,10 @@ object SdkManager {
                  * sdkAccount is fetched once, when this object is built; later calls reuse that
                  * same reference.
                  */
-                private val account = getSdkAccountRepository(context).sdkAccount
+                private val account = context.getSdkAccountRepository().getSdkAccount()
 
                 override fun isRegistered(): Boolean {
-                    return account.isValid
+                    return account.isValid()
                 }
 
                 override fun isActive(): Boolean {
