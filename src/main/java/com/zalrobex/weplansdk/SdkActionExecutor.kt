@@ -60,7 +60,7 @@ class SdkActionExecutor(private val context: Context) {
 
                 Logger.info(
                     eventList.fold("EventDetectors:\n") { result, item ->
-                        eventDetectorHolder.getDetector(item.getDataProvider()).getListenerNames().run {
+                        eventDetectorHolder.getDetector(item.getDataProvider()).getEventNames().run {
                             // Listener names are folded from the last one to the first one
                             result + " - [${item.getDataProvider().javaClass.simpleName}] Listeners:$size -> ${foldRight("") { x, y -> "$x$y, " }}\n"
                         }
@@ -71,7 +71,7 @@ class SdkActionExecutor(private val context: Context) {
                 // Unlike the other actions, the value is passed straight to SdkEventType.fromOrdinal
                 // with no null check on the result.
                 value?.also { SdkEventType.fromOrdinal(it).also { eventType ->
-                    context.getEventDetectorProvider().getEventDetector(eventType).refresh()
+                    context.getEventDetectorProvider().getDetector(eventType).refresh()
                 } }
             }
             else -> {}
