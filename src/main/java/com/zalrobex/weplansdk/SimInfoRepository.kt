@@ -18,29 +18,29 @@ interface SimInfoRepository : SimInfoRegistry {
       private class SimWithSubscription(
           private val phoneSim: SimInfo,
           private val subscription: SubscriptionSnapshot?
-      ): SubscriptionSlotInfo, SubscriptionInfo {
-          override val relationLinePlanId: Int?
-              get() = subscription?.relationLinePlanId
-          override val relationWeplanDeviceId: Int?
-              get() = subscription?.relationWeplanDeviceId
-          override val subscriptionKey: String
-              get() = phoneSim.subscriptionKey
-          override val simSerial: String
-              get() = phoneSim.simSerial
-          override val carrierName: String
-              get() = phoneSim.carrierName
-          override val countryIso: String
-              get() = phoneSim.countryIso
-          override val displayName: String
-              get() = phoneSim.displayName
-          override val mcc: Int
-              get() = phoneSim.mcc
-          override val mnc: Int
-              get() = phoneSim.mnc
-          override val slotIndex: Int
-              get() = phoneSim.slotIndex
-          override val subscriptionId: Int
-              get() = phoneSim.subscriptionId
+      ): SubscriptionSlotInfo, SubscriptionInfo2 {
+          override fun getRelationLinePlanId(): Int? =
+              subscription?.relationLinePlanId
+          override fun getRelationWeplanDeviceId(): Int? =
+              subscription?.relationWeplanDeviceId
+          override fun getSubscriptionKey(): String =
+              phoneSim.subscriptionKey
+          override fun getSimSerial(): String =
+              phoneSim.simSerial
+          override fun getCarrierName(): String =
+              phoneSim.carrierName
+          override fun getCountryIso(): String =
+              phoneSim.countryIso
+          override fun getDisplayName(): String =
+              phoneSim.displayName
+          override fun getMcc(): Int =
+              phoneSim.mcc
+          override fun getMnc(): Int =
+              phoneSim.mnc
+          override fun getSlotIndex(): Int =
+              phoneSim.slotIndex
+          override fun getSubscriptionId(): Int =
+              phoneSim.subscriptionId
       }
 
     /** Suscriptions **/
