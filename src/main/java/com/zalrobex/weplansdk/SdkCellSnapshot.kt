@@ -14,7 +14,7 @@ internal class SdkCellSnapshot(): Parcelable,
      * Copies secondaryCell by writing it to a fresh parcel and reading it back as a
      * ParcelableStatus. It is null without a secondaryCell and is computed once.
      */
-    override val cellSnapshot: ParcelableStatus? by lazy {
+    private val cellSnapshot: ParcelableStatus? by lazy {
         secondaryCell?.let {
             val parcel = Parcel.obtain()
             // Rewinding before the write and again before the read makes ParcelableStatus start at
@@ -67,6 +67,7 @@ internal class SdkCellSnapshot(): Parcelable,
     private var mobilityId: Int = 0
     private var simName: String? = null
 
+    override fun getActiveFlag(): ActiveFlag? = cellSnapshot
     override fun getRoamingType(): RoamingType = RoamingType.fromCode(networkType)
     override fun getNetworkSwitchType(): NetworkSwitchType = NetworkSwitchType.fromCode(networkId)
     override fun getNetworkType(): NetworkType = NetworkType.fromCode(coverageId)
@@ -97,7 +98,7 @@ internal class SdkCellSnapshot(): Parcelable,
     /**
      * Computed once on first use, from mobilityId as it stands then.
      */
-    private val nrState: NrState by lazy { NrState.fromCode(mobilityId) }
+    private val nrState: NrState by lazy { NrState.fromValue(mobilityId) }
 
     /**
      * Android finds the Parcelable factory through this companion named CREATOR.
