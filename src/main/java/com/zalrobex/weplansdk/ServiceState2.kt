@@ -96,7 +96,7 @@ internal class ServiceState2() : Parcelable {
      */
     private fun findServiceState(domain: NetworkSwitchType): CellSnapshot2? {
         synchronized(serviceStates) {
-            return serviceStates.find { it.transport == NetworkType.WWAN && it.domain == domain }
+            return serviceStates.find { it.networkType == NetworkType.WWAN && it.networkSwitchType == domain }
         }
     }
 

@@ -56,13 +56,13 @@ class ServiceState4() : Parcelable {
     private val cellStates: MutableList<SdkCellSnapshot> = mutableListOf()
 
     /**
-     * Returns the first WWAN snapshot whose dataState matches the domain, or null when none
+     * Returns the first WWAN snapshot whose switch type matches the domain, or null when none
      * matches.
      */
     private fun findCellStateOf(domain: CallDomain): SdkCellSnapshot? = synchronized(cellStates) {
         for (cellState in cellStates) {
             if (cellState.getNetworkType() == NetworkType.WWAN &&
-                    cellState.dataState == domain) {
+                    cellState.getNetworkSwitchType().code == domain.code) {
                 return cellState
             }
         }
