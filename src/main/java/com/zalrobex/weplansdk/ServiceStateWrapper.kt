@@ -98,7 +98,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun getDataRoamingType(): Int {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                (cell.getPsCell()?.roamingType ?: RoamingType.Unknown).code
+                (cell.getPsCell()?.getNetworkType() ?: RoamingType.Unknown).code
             }
             is ServiceState4 -> {
                 (cell.psCellState?.roamingType ?: RoamingType.Unknown).code
