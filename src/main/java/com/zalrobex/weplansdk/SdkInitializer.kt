@@ -97,9 +97,8 @@ class SdkInitializer(private val context: Context, clientId: String) {
                 serviceManager.removeSdkInitEventListener(this)
             }
 
-            override fun getType(): SdkEvent {
-                return SdkEvent.Init
-            }
+            override val type: SdkEvent
+                get() = SdkEvent.Init
         }
     }
 
@@ -121,9 +120,8 @@ class SdkInitializer(private val context: Context, clientId: String) {
 
             }
 
-            override fun getType(): SdkEvent {
-                return SdkEvent.Crash
-            }
+            override val type: SdkEvent
+                get() = SdkEvent.Crash
         }
     }
 
