@@ -7,10 +7,10 @@ import android.content.Context
  */
 class SdkDependencies(context: Context): SdkSubsystems {
     /**
-     * The SdkSensor is built on the first read of updater and reused after that.
+     * The SdkLoginService is built on the first read of updater and reused after that.
      */
     private val helperLazy = lazy {
-        SdkSensor(context)
+        SdkLoginService(context)
     }
 
     private val cellSettings: TriggerListener = context.coreRepositoryProvider().triggerListener

@@ -5,9 +5,9 @@ import com.zalrobex.utils.logger.Logger.Log
 
 class SdkLoginService(
     private val context: Context,
-    private val sdkAccountRepository: SdkClientRepository =
+    private val sdkAccountRepository: SdkAccountRepository =
         context.getRepositoryProvider().sdkAccountRepository,
-    private val sdkAuthRepository: CredentialRepository2 =
+    private val sdkAuthRepository: SdkAuthRepository =
         context.getRepositoryProvider().sdkAuthRepository,
     private val firehoseSettingsRepository: FirehoseStatusRepository =
         context.getRepositoryProvider().firehoseSettingsRepository,
@@ -21,15 +21,15 @@ class SdkLoginService(
      */
     private fun doLogin(doOnLogin: (Boolean) -> Unit) {
         server.events
-            .listen(doOnEvent = { _, _ ->
+            .fetch(error = { _, _ ->
                 doOnLogin(false)
-            }, doOnDataChange = { sdkSettings ->
+            }, success = { sdkSettings ->
                 sdkSettings?.run {
-                    saveSdkSettingsSync(context) {
+                    saveSdkSettingsAsync(context) {
                         doOnLogin(true)
                     }
                 }
-            }).start()
+            }).refresh()
     }
 
     private fun isLoginRequired(force: Boolean, isUsingFirehose: Boolean): Boolean {
