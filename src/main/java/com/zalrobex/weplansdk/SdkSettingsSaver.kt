@@ -19,7 +19,7 @@ private fun saveSdkAccount(mobilityIntervalSettings: MobilityIntervalSettings, c
 }
 
 private fun saveSdkConfig(triggerAvailability: TriggerAvailability, context: Context) {
-    context.getRepositoryProvider().getTriggerRepository().save(triggerAvailability)
+    context.getRepositoryProvider().getCredentialsRepository().onTrigger(triggerAvailability)
 }
 
 private fun saveNetworkSettings(sensorConfig: SensorConfig, context: Context) {
@@ -31,18 +31,18 @@ private fun saveNetworkSettings(sensorConfig: SensorConfig, context: Context) {
 }
 
 private fun saveGlobalSettings(credentialHolder: CredentialHolder, context: Context) {
-    context.getRepositoryProvider().getCredentialRepository().save(credentialHolder)
+    context.getRepositoryProvider().getSdkAuthRepository().setCredentials(credentialHolder)
 }
 
 private fun saveLocationSettings(settings: CoverageSettingsHolder, context: Context) {
-    val settingsListener = context.getEventDetectorProvider().getSettingsListener()
+    val settingsListener = context.getEventDetectorProvider().getSdkProvider()
     // The coverage listener is removed before the no-coverage one is added.
     settingsListener.removeListener(settings.coverageLocationSettings)
     settingsListener.addListener(settings.noCoverageLocationSettings)
 }
 
 private fun saveLocalSettings(account: SdkAccount2, context: Context) {
-    context.getRepositoryProvider().getAccountRepository().save(account)
+    context.getRepositoryProvider().getSdkAccountRepository().updateSdkAccount(account)
 }
 
 private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) {
@@ -83,7 +83,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
 }
 
 private fun saveFirehoseSyncSettings(firehoseSyncPolicy: FirehoseSyncPolicy, context: Context) {
-    with(context.getRepositoryProvider().getSdkStatusRepository()) {
+    with(context.getRepositoryProvider().getWeplanEventRepository()) {
         // While the status repository is inactive, the enabled flag keeps its current value.
         if (isActive) {
             setEnabled(firehoseSyncPolicy.canSyncToFirehoseWithMobileData())
@@ -92,18 +92,18 @@ private fun saveFirehoseSyncSettings(firehoseSyncPolicy: FirehoseSyncPolicy, con
 }
 
 private fun saveSampleSettings(remoteSettingsTiming: RemoteSettingsTiming, context: Context) {
-    getSyncPolicy(context).remoteSettingsSync().save(remoteSettingsTiming.remoteSettingsDelay)
+    context.getSyncPolicyProvider().getBatteryState().save(remoteSettingsTiming.remoteSettingsDelay)
     // The sample time is set before refresh so that the refresh uses the new value.
-    context.getRepositoryProvider().getCellInfoRepository().setSampleTime(remoteSettingsTiming.cellIdentitySampleTime)
+    context.getRepositoryProvider().getLocationRepository2().setSampleTime(remoteSettingsTiming.cellIdentitySampleTime)
     context.getRepositoryProvider().getCellInfoRepository().refresh()
 }
 
 private fun saveDatabaseSettings(wifiProviderSettings: WifiProviderSettings, context: Context) {
-    val repository = context.getRepositoryProvider().getWifiProviderRepository()
+    val repository = context.getRepositoryProvider().getWifiRepository()
     // Read before setSettings overwrites it, so the date check below compares the incoming date
     // against the previous one.
-    val storedSettings = repository.getCurrentSettings()
-    repository.setSettings(wifiProviderSettings)
+    val storedSettings = repository.getConfig()
+    repository.setConfig(wifiProviderSettings)
     // Cached providers are cleared only when the incoming remote database date is strictly newer.
     // An equal or older date keeps them.
     if (wifiProviderSettings.remoteDatabaseDate.isAfter(storedSettings.remoteDatabaseDate)) {
@@ -158,5 +158,5 @@ private fun saveProfileProvider(profileProvider: ProfileProvider, context: Conte
 }
 
 private fun saveAlarmSettings(alarmSettings: KpiSettingProvider, context: Context) {
-    context.getRepositoryProvider().getAlarmRepository().save(alarmSettings)
+    context.getRepositoryProvider().getNetworkDevicesRepository().setValue(alarmSettings)
 }

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Shortcut for getting the sync policy provider bound to this context.
  */
-fun Context.getSyncPolicyProvider(): SyncPolicyProvider = SyncPolicyProviders.get(this)
+fun Context.getSyncPolicyProvider(): ConnectionFlags = CoreRepositoryProvider.getRepository(this)
