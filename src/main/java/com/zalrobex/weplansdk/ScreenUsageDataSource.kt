@@ -4,8 +4,8 @@ import android.content.Context
 
 class ScreenUsageDataSource(
     private val context: Context,
-    screenUsageRepository: ScreenUsageRepository = context.sdkRepository.getScreenUsageRepository()
-): SdkSaveEventSyncDataSource<DataUsageSummary, DataUsageRecord>(context, screenUsageRepository) {
+    screenUsageRepository: DataUsageRepository = context.sdkRepository.getScreenUsageRepository()
+): SyncRepositoryBase<DataUsageSummary, DataUsageRecord>(context, screenUsageRepository) {
 
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
