@@ -8,11 +8,11 @@ class SdkRepositoryProvider3(context: Context) : SessionPair {
      * Neither repository is built until first or second is first read. Kotlin's default lazy is
      * synchronized, so each is created only once.
      */
-    private val primaryRepository = lazy { PrimaryLifecycleRepository(context) }
-    private val secondaryRepository = lazy { SecondaryLifecycleRepository(context) }
+    private val primaryRepository = lazy { ScanWifiEventTrigger(context) }
+    private val secondaryRepository = lazy { BadAccuracyTrigger(context) }
 
-    private fun getSecondaryRepository(): SecondaryLifecycleRepository = secondaryRepository.value
-    private fun getPrimaryRepository(): PrimaryLifecycleRepository = primaryRepository.value
+    private fun getSecondaryRepository(): BadAccuracyTrigger = secondaryRepository.value
+    private fun getPrimaryRepository(): ScanWifiEventTrigger = primaryRepository.value
 
     override fun getFirst(): Lifecycle = getPrimaryRepository()
     override fun getSecond(): Lifecycle = getSecondaryRepository()
