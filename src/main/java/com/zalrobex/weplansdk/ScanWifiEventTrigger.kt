@@ -6,7 +6,7 @@ import com.zalrobex.utils.logger.Logger
 
 class ScanWifiEventTrigger(context: Context) : Lifecycle {
 
-    private val eventSource by lazy { context.getEventDetectorProvider().getLocationDetector() }
+    private val eventSource by lazy { context.getEventDetectorProvider().getSimDetector() }
     private val wifiScanSource by lazy { context.getEventDetectorProvider().getWifiScanDetector() }
     private val eventRepository by lazy { context.getRepositoryProvider().getLocationSettingsRepository() }
     private val snapshotSource by lazy { context.getRepositoryProvider().getWifiSettingsRepository() }
@@ -18,10 +18,10 @@ class ScanWifiEventTrigger(context: Context) : Lifecycle {
     private val forceScanWifiBanTimeInMillis: Long get() = snapshotSource.getWifiSettings().getForceScanWifiBanTimeInMillis()
 
     private fun canRequestWifiScan(): Boolean {
-        val lastStatus = wifiScanSource.getLatestStatus()
+        val lastStatus = wifiScanSource.latestStatus
         // With no previous scan status, a scan is allowed. Otherwise the elapsed time must
         // strictly exceed the ban time.
-        return lastStatus == null || lastStatus.getElapsedTimeInMillis() > forceScanWifiBanTimeInMillis
+        return lastStatus == null || lastStatus.elapsedTimeInMillis > forceScanWifiBanTimeInMillis
     }
 
     private fun isBadAccuracy(holder: LocationHolder): Boolean {
@@ -60,7 +60,7 @@ class ScanWifiEventTrigger(context: Context) : Lifecycle {
     fun triggerWifiScan() {
         try {
             Logger.info("Triggering wifiScan")
-            EventLogger.create("Triggering wifiScan").build("WifiScan", WeplanDateUtils.formatDateTime(WeplanDateUtils.now()))
+            LogManager.info("Triggering wifiScan").saveToDatabase("WifiScan", WeplanDateUtils.formatDateTime(WeplanDateUtils.now()))
             wifiScanSource.refresh()
         } catch (exception: Exception) {
             StatsManager.notifyHostApp("Error triggering ScanWifiEventTrigger", exception)
