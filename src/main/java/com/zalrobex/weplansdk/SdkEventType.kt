@@ -16,27 +16,27 @@ enum class SdkEventType(
     PowerOn(SdkReason.Power, ModelType.AppInstalledField),
 
     UserRegistration(SdkReason.SDK, ModelType.UserRegistrationModelType),
-    SdkConfigurationUpdateStatus(SdkReason.SDK, ModelType.SdkConfigurationUpdateStatusModelType),
+    SdkConfigurationUpdateStatus(SdkReason.SDK, ModelType.NetworkField),
 
     SensorListWindow(SdkReason.Sensor, ModelType.LightField),
     MobilityInterval(SdkReason.Sensor, ModelType.CallField),
 
     NotificationStatus(SdkReason.Device, ModelType.NotificationStatusModelType),
-    DeviceSimState(SdkReason.Device, ModelType.DeviceSimStateModelType),
+    DeviceSimState(SdkReason.Device, ModelType.CellIdentityField),
     Battery(SdkReason.Device, ModelType.ServiceStateField),
     Screen(SdkReason.Device, ModelType.WifiField),
     PowerSaver(SdkReason.Device, ModelType.ToggleStateModelType),
     Tethering(SdkReason.Device, ModelType.ConnectivityField),
     ScanWifi(SdkReason.Device, ModelType.WifiScanField),
     Mobility(SdkReason.Device, ModelType.MobilityField),
-    ProfiledLocation(SdkReason.Device, ModelType.ProfiledLocationModelType),
+    ProfiledLocation(SdkReason.Device, ModelType.SimField),
     Ringer(SdkReason.Device, ModelType.SpeedTestField),
     NetLocation(SdkReason.Device, ModelType.NetworkField),
-    AppStatus(SdkReason.Device, ModelType.AppStatusModelType),
-    WifiProvider(SdkReason.Device, ModelType.WifiProviderModelType),
+    AppStatus(SdkReason.Device, ModelType.AppEventField),
+    WifiProvider(SdkReason.Device, ModelType.BootstrapConfigModelType),
     Connection(SdkReason.Device, ModelType.LocationField),
     DataConnectivityInfo(SdkReason.Device, ModelType.DataConnectivityModelType),
-    Throughput(SdkReason.Device, ModelType.ThroughputModelType),
+    Throughput(SdkReason.Device, ModelType.ActivityField),
 
     MultiSimCallState(SdkReason.MultiSim, ModelType.DataUsageField),
     MultiSimDetailedServiceState(SdkReason.MultiSim, ModelType.CellStatusField),
@@ -45,17 +45,17 @@ enum class SdkEventType(
     MultiSimCellSnapshot(SdkReason.MultiSim, ModelType.BatteryField),
     MultiSimNetwork(SdkReason.MultiSim, ModelType.ForegroundTimeField),
 
-    AlarmInterval(SdkReason.Alarm, ModelType.AlarmIntervalModelType),
-    AlarmHourly(SdkReason.Alarm, ModelType.AlarmHourlyModelType),
-    AlarmPreDay(SdkReason.Alarm, ModelType.AlarmPreDayModelType),
-    AlarmDaily(SdkReason.Alarm, ModelType.AlarmDailyModelType),
+    AlarmInterval(SdkReason.Alarm, ModelType.AuxiliaryUnitField),
+    AlarmHourly(SdkReason.Alarm, ModelType.StatusField),
+    AlarmPreDay(SdkReason.Alarm, ModelType.PrimaryUnitField),
+    AlarmDaily(SdkReason.Alarm, ModelType.SecondaryUnitField),
 
     ActionCellEvent(SdkReason.Action, ModelType.AlarmField),
     ActionAppsEvent(SdkReason.Action, ModelType.ScreenOnField),
     ActionMarketShareEvent(SdkReason.Action, ModelType.TimerField),
     ActionActiveSnapshotEvent(SdkReason.Action, ModelType.PrimaryContextField),
 
-    UsageStats(SdkReason.Permission, ModelType.UsageStatsModelType);
+    UsageStats(SdkReason.Permission, ModelType.AppUpdatedField);
 
     fun getKind(): SdkReason {
         return kind
