@@ -24,7 +24,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
     private class DeserializedScanData(json: JsonObject, gson: Gson) : SnapshotData {
         private val date: WeplanDate
         private val wifiData: WifiData?
-        override val location: LocationSnapshot2?
+        private val location: LocationSnapshot2?
         private val wifiScanList: List<WifiScanData>
         private val mobilityStatus: DetectedActivity
         private val totalWifiCount: Int
@@ -56,17 +56,15 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
 
         override fun getDate(): WeplanDate = date
 
-        override val connectionCount: Int
-            get() = totalWifiCount
+        override fun getLocation(): LocationSnapshot2? = location
 
-        override val cellData: WifiData?
-            get() = wifiData
+        override fun getConnectionCount(): Int = totalWifiCount
 
-        override val connection: DetectedActivity
-            get() = mobilityStatus
+        override fun getCellData(): WifiData? = wifiData
 
-        override val cells: List<WifiScanData>
-            get() = wifiScanList
+        override fun getConnection(): DetectedActivity = mobilityStatus
+
+        override fun getCells(): List<WifiScanData> = wifiScanList
 
         override fun getSdkVersion(): Int {
             return super.getSdkVersion()

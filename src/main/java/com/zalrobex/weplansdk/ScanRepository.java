@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ScanRepository<SCAN extends IndexedCounter>
         extends KpiRepository<SCAN> {
 
-    void addScanResult(@NotNull SnapshotData snapshotData, @NotNull SdkSubscription simInfo2);
+    void addScanResult(@NotNull WifiScanSnapshot snapshotData, @NotNull SdkSubscription simInfo2);
 
     void removeByIds(@NotNull List<Integer> list);
 

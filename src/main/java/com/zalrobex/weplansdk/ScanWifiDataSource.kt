@@ -4,7 +4,7 @@ import android.content.Context
 
 class ScanWifiDataSource(
     private val context: Context,
-    private val scanWifiRepository: ScanWifiRepository = context.getRepositoryProvider().scanWifiRepository
+    private val scanWifiRepository: SnapshotSourceWithPlan = context.getRepositoryProvider().mobilityRepository
 ) : SyncRepositoryBase<IndexedCounter, WifiScanSnapshot>(context, scanWifiRepository) {
 
     override fun createSnapshotSource(
@@ -16,14 +16,14 @@ class ScanWifiDataSource(
         return ScanWifiSnapshotProvider(
             sdkSubscription,
             context.getEventDetectorProvider(),
-            context.getRepositoryProvider().scanWifiKpiSettingsRepository,
+            context.getRepositoryProvider().networkRepository2,
             scanWifiRepository
         )
     }
 
     override fun getKpiTypes(): List<ModelType<*>> {
         // Both the scan model and its snapshot model are reported by this source.
-        return listOf(ModelType.ScanWifi, ModelType.ScanWifiSnapshot)
+        return listOf(ModelType.WifiScanField, ModelType.ScanWifiSnapshot)
     }
 
 }

@@ -9,7 +9,7 @@ class ScanWifiSnapshotProvider(
     eventDetectorProvider: EventDetectorProvider,
     private val wifiDataRepository: SnapshotProvider2,
     private val scanWifiKpiSettingsRepository: SnapshotSource
-) : SnapshotListenerRegistry2<SnapshotData> {
+) : SnapshotListenerRegistry2<WifiScanSnapshot> {
 
     /**
      * Starting at epoch zero means the ban window has already passed for the first scan.
@@ -31,7 +31,7 @@ class ScanWifiSnapshotProvider(
     private val simConnectionLazy: Lazy<ResultStream<CombinedTrigger>> =
         lazy { eventDetectorProvider.getSimConnectionDetector() }
 
-    private val snapshotListeners: ArrayList<SnapshotListenerRegistry2.SnapshotListener2<SnapshotData>> = ArrayList()
+    private val snapshotListeners: ArrayList<SnapshotListenerRegistry2.SnapshotListener2<WifiScanSnapshot>> = ArrayList()
 
     private fun getSimDataDetector(): DataStatusHolder<LocationHolder> {
         return simDataLazy.value
@@ -82,7 +82,7 @@ class ScanWifiSnapshotProvider(
     /**
      * The same listener is never added twice, so each one is notified once per snapshot.
      */
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<SnapshotData>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<WifiScanSnapshot>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }
@@ -116,15 +116,18 @@ class ScanWifiSnapshotProvider(
 
     private class ScanWifiSnapshot(
         private val date: WeplanDate,
-        override val cellData: WifiData?,
-        override val cells: List<WifiScanData>,
-        override val location: LocationSnapshot2?,
-        override val connection: DetectedActivity,
-        val simConnectionStatus: SimConnectionStatus
+        private val cellData: WifiData?,
+        private val cells: List<WifiScanData>,
+        private val location: LocationSnapshot2?,
+        private val connection: DetectedActivity,
+        private val simConnectionStatus: SimConnectionStatus
     ) : SnapshotData {
-        override val connectionCount: Int
-            get() = cells.size
-
+        override fun getConnectionCount(): Int = cells.size
         override fun getDate(): WeplanDate = date
+        override fun getCellData(): WifiData? = cellData
+        override fun getCells(): List<WifiScanData> = cells
+        override fun getLocation(): LocationSnapshot2? = location
+        override fun getConnection(): DetectedActivity = connection
+        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
     }
 }

@@ -2,12 +2,12 @@ package com.zalrobex.weplansdk
 
 import com.zalrobex.utils.date.WeplanDate
 
-interface SnapshotData: KpiSample {
-    val connection: DetectedActivity
-    val location: LocationSnapshot2?
-    val cellData: WifiData?
-    val cells: List<WifiScanData>
-    val connectionCount: Int
+interface SnapshotData: KpiSample, WifiScanSnapshot {
+
+    /**
+     * KpiSample and KpiData both give the version name; the KpiSample one is used.
+     */
+    override fun getSdkVersionName(): String = super<KpiSample>.getSdkVersionName()
 
     fun getCellCount(): Int {
         return cells.size

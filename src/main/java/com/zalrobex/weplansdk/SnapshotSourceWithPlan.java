@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Wi-Fi scan snapshot store that is also the holder of the scan settings.
  */
 public interface SnapshotSourceWithPlan extends
-    CrudRepository<SnapshotData, IndexedCounter>,
+    CrudRepository<WifiScanSnapshot, IndexedCounter>,
     SnapshotSource {
 
     /**
@@ -24,7 +24,7 @@ public interface SnapshotSourceWithPlan extends
         }
 
         @NotNull
-        public static SnapshotType<SnapshotData, IndexedCounter> getDefaultRepository(
+        public static SnapshotType<WifiScanSnapshot, IndexedCounter> getDefaultRepository(
             @NotNull SnapshotSourceWithPlan source) {
             // Always the Wi-Fi scan snapshot type.
             return SnapshotType.WifiScanType.INSTANCE;
