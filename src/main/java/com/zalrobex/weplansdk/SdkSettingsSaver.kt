@@ -143,8 +143,8 @@ fun SdkSettings3.saveSdkSettingsAsync(context: Context, callback: () -> Unit) {
         saveGlobalSettings(this@saveSdkSettingsAsync.auth, context)
         saveLocalSettings(this@saveSdkSettingsAsync.sdkAccount, context)
         savePolicySettings(this@saveSdkSettingsAsync.sdkConfig, context)
-        saveKpiSettings(this@saveSdkSettingsAsync.sdkGlobalKpiSettings, context)
-        saveAlarmSettings(this@saveSdkSettingsAsync.sdkCustomKpiSettings, context)
+        saveKpiSettings(this@saveSdkSettingsAsync.sdkCustomKpiSettings, context)
+        saveAlarmSettings(this@saveSdkSettingsAsync.sdkGlobalKpiSettings, context)
 
 
         uiThread {
