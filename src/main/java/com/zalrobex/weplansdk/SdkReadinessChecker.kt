@@ -8,13 +8,13 @@ class SdkReadinessChecker(
 ) : BooleanCheck {
 
     /**
-     * True only with a valid account, d() false and SIM sync not yet ready.
+     * True only with a valid account, an unchanged account and SIM sync not yet ready.
      */
     override fun isSupported(): Boolean {
         val repositoryProvider = context.getRepositoryProvider()
-        return repositoryProvider.w().run {
+        return repositoryProvider.getSdkAccountRepository().run {
             sdkAccount.hasValidWeplanAccount() &&
-            !d() &&
+            !hasAccountChanged() &&
             !simRepository.isSimSyncReady()
         }
     }
