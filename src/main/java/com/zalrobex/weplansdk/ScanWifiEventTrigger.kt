@@ -9,13 +9,13 @@ class ScanWifiEventTrigger(context: Context) : Lifecycle {
     private val eventSource by lazy { context.getEventDetectorProvider().getSimDetector() }
     private val wifiScanSource by lazy { context.getEventDetectorProvider().getWifiScanDetector() }
     private val eventRepository by lazy { context.getRepositoryProvider().getLocationSettingsRepository() }
-    private val snapshotSource by lazy { context.getRepositoryProvider().getWifiSettingsRepository() }
+    private val snapshotSource by lazy { context.getRepositoryProvider().getSnapshotSource() }
     /**
      * These getters re-read settings on every access, so updated settings apply to the next
      * location event.
      */
     private val maxAccuracy: Int get() = eventRepository.getLocationSettings().getMaxAccuracy()
-    private val forceScanWifiBanTimeInMillis: Long get() = snapshotSource.getWifiSettings().getForceScanWifiBanTimeInMillis()
+    private val forceScanWifiBanTimeInMillis: Long get() = snapshotSource.getSnapshot().getForceScanWifiBanTimeInMillis()
 
     private fun canRequestWifiScan(): Boolean {
         val lastStatus = wifiScanSource.latestStatus
