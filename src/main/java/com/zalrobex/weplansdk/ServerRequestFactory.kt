@@ -41,7 +41,7 @@ internal class ServerRequestFactory(
         return if (useFirehose) {
             firehose.sendData(kpiData, kpi)
         } else {
-            api.sendData(kpiData, kpi)
+            api.createKpiSource(kpiData, kpi)
         }
     }
 
