@@ -41,7 +41,7 @@ internal class ServerRequestFactory(
         return if (useFirehose) {
             firehose.sendData(kpiData, kpi)
         } else {
-            api.createKpiSource(kpiData, kpi)
+            api.createKpiSource(kpiData, kpi) as AsyncRequest<Any?>
         }
     }
 
