@@ -22,9 +22,9 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
     private val gson: Lazy<Gson> = lazy(GsonProvider)
 
     private class DeserializedScanData(json: JsonObject, gson: Gson) : SnapshotData {
-        override val date: WeplanDate
+        private val date: WeplanDate
         private val wifiData: WifiData?
-        override val location: LocationSnapshot2?
+        private val location: LocationSnapshot2?
         private val wifiScanList: List<WifiScanData>
         private val mobilityStatus: DetectedActivity
         private val totalWifiCount: Int
@@ -54,17 +54,17 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 if (json.has("totalWifiCount")) json.get("totalWifiCount").asInt else wifiScanList.size
         }
 
-        override val connectionCount: Int
-            get() = totalWifiCount
+        override fun getDate(): WeplanDate = date
 
-        override val cellData: WifiData?
-            get() = wifiData
+        override fun getLocation(): LocationSnapshot2? = location
 
-        override val connection: DetectedActivity
-            get() = mobilityStatus
+        override fun getConnectionCount(): Int = totalWifiCount
 
-        override val cells: List<WifiScanData>
-            get() = wifiScanList
+        override fun getCellData(): WifiData? = wifiData
+
+        override fun getConnection(): DetectedActivity = mobilityStatus
+
+        override fun getCells(): List<WifiScanData> = wifiScanList
 
         override fun getSdkVersion(): Int {
             return super.getSdkVersion()
@@ -109,7 +109,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
         if (scanData != null) {
             // Stored as millis plus timezone, the two values the WeplanDate constructor takes back
             // in deserialize.
-            val date: WeplanDate = scanData.date.toLocalDate()
+            val date: WeplanDate = scanData.getDate().toLocalDate()
             json.addProperty("timestamp", date.millis)
             json.addProperty("timezone", date.timezone)
             val gson = getGson()

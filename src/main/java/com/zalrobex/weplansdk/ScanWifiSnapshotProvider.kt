@@ -9,7 +9,7 @@ class ScanWifiSnapshotProvider(
     eventDetectorProvider: EventDetectorProvider,
     private val wifiDataRepository: SnapshotProvider2,
     private val scanWifiKpiSettingsRepository: SnapshotSource
-) : SnapshotListenerRegistry2<SnapshotData> {
+) : SnapshotListenerRegistry2<WifiScanSnapshot> {
 
     /**
      * Starting at epoch zero means the ban window has already passed for the first scan.
@@ -31,7 +31,7 @@ class ScanWifiSnapshotProvider(
     private val simConnectionLazy: Lazy<ResultStream<CombinedTrigger>> =
         lazy { eventDetectorProvider.getSimConnectionDetector() }
 
-    private val snapshotListeners: ArrayList<SnapshotListenerRegistry2.SnapshotListener2<SnapshotData>> = ArrayList()
+    private val snapshotListeners: ArrayList<SnapshotListenerRegistry2.SnapshotListener2<WifiScanSnapshot>> = ArrayList()
 
     private fun getSimDataDetector(): DataStatusHolder<LocationHolder> {
         return simDataLazy.value
@@ -71,7 +71,7 @@ class ScanWifiSnapshotProvider(
                 getSimConnectionDetector().find(sdkSubscription)
                     ?: SimConnectionStatus.EmptySimConnectionStatus
             ).let {
-                Logger.tag("ScanWifiSnapshot").info(it.toLogString())
+                Logger.tag("ScanWifiSnapshot").info(it.toJsonString())
                 it
             }
         } else {
@@ -82,7 +82,7 @@ class ScanWifiSnapshotProvider(
     /**
      * The same listener is never added twice, so each one is notified once per snapshot.
      */
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<SnapshotData>) {
+    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<WifiScanSnapshot>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }
@@ -92,7 +92,7 @@ class ScanWifiSnapshotProvider(
      * Events that are not WifiScanSnapshot2 are ignored, as is every event while the scan is not
      * allowed.
      */
-    override fun onEvent(event: Any?) {
+    override fun notifySnapshot(event: Any?) {
         if (isScanAllowed() && event is WifiScanSnapshot2) {
             onWifiScan(event)
         }
@@ -115,11 +115,19 @@ class ScanWifiSnapshotProvider(
     }
 
     private class ScanWifiSnapshot(
-        override val date: WeplanDate,
-        override val cellData: WifiData?,
-        override val scanWifiDataList: List<WifiScanData>,
-        override val location: LocationSnapshot2?,
-        override val mobilityStatus: DetectedActivity,
-        override val simConnectionStatus: SimConnectionStatus
-    ) : SnapshotData
+        private val date: WeplanDate,
+        private val cellData: WifiData?,
+        private val cells: List<WifiScanData>,
+        private val location: LocationSnapshot2?,
+        private val connection: DetectedActivity,
+        private val simConnectionStatus: SimConnectionStatus
+    ) : SnapshotData {
+        override fun getConnectionCount(): Int = cells.size
+        override fun getDate(): WeplanDate = date
+        override fun getCellData(): WifiData? = cellData
+        override fun getCells(): List<WifiScanData> = cells
+        override fun getLocation(): LocationSnapshot2? = location
+        override fun getConnection(): DetectedActivity = connection
+        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
+    }
 }

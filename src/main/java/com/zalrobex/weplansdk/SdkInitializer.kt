@@ -97,9 +97,8 @@ class SdkInitializer(private val context: Context, clientId: String) {
                 serviceManager.removeSdkInitEventListener(this)
             }
 
-            override fun getType(): SdkEvent {
-                return SdkEvent.Init
-            }
+            override val type: SdkEvent
+                get() = SdkEvent.Init
         }
     }
 
@@ -116,14 +115,13 @@ class SdkInitializer(private val context: Context, clientId: String) {
 
                     Logger.Log.info("Exception -> WA: ${data?.weplanAccountId ?: "N/A"}")
 
-                    StatsManager.instance.logSdkEvent(e.message ?: "Unhandled Exception", e, data)
+                    StatsManager.logSdkEvent(e.message ?: "Unhandled Exception", e, data)
                 }
 
             }
 
-            override fun getType(): SdkEvent {
-                return SdkEvent.Crash
-            }
+            override val type: SdkEvent
+                get() = SdkEvent.Crash
         }
     }
 
