@@ -22,7 +22,7 @@ public interface KpiData {
 
         @NotNull
         public static SimConnectionStatus getSimConnectionStatus(@NotNull KpiData kpiData) {
-            return SimConnectionStatus.Default.INSTANCE;
+            return SimConnectionStatus.EmptySimConnectionStatus.INSTANCE;
         }
     }
 
