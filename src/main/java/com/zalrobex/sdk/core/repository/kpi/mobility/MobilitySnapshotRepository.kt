@@ -4,6 +4,7 @@ import com.zalrobex.weplansdk.AggregationGranularity
 import com.zalrobex.weplansdk.ChannelInfoProvider
 import com.zalrobex.weplansdk.CellDateInfo
 import com.zalrobex.weplansdk.CollectionSettings
+import com.zalrobex.weplansdk.KpiRepository
 import com.zalrobex.weplansdk.MobilityKpiRepository
 import com.zalrobex.weplansdk.SdkCellRepository
 import com.zalrobex.weplansdk.SdkSubscription
@@ -15,7 +16,7 @@ import com.zalrobex.weplansdk.SnapshotType
  */
 class MobilitySnapshotRepository(
         private val mobilitySnapshotDataSource: MobilityKpiRepository<MobilityKpi>
-) : BaseKpiRepository<CellDateInfo, ChannelInfoProvider>(mobilitySnapshotDataSource), SdkCellRepository {
+) : BaseKpiRepository<CellDateInfo, ChannelInfoProvider>(mobilitySnapshotDataSource as KpiRepository<ChannelInfoProvider>), SdkCellRepository {
 
     override fun saveSnapshot(snapshot: CellDateInfo, sdkSubscription: SdkSubscription) =
         mobilitySnapshotDataSource.save(snapshot, sdkSubscription)
@@ -24,12 +25,12 @@ class MobilitySnapshotRepository(
      * BaseKpiRepository and SdkCellRepository both supply these members. Each override explicitly
      * picks the SdkCellRepository default.
      */
-    override fun getDataCache(): AggregationGranularity =
-            super<SdkCellRepository>.getDataCache()
+    override val granularity: AggregationGranularity
+        get() = SdkCellRepository.SdkCellRepositoryDefaults.getDataSource(this)
 
-    override fun getSyncPolicy2(): CollectionSettings =
-            super<SdkCellRepository>.getSyncPolicy2()
+    override fun defaultSyncPolicy(): CollectionSettings =
+            SdkCellRepository.SdkCellRepositoryDefaults.getMapper(this)
 
-    override fun getSnapshotStore(): SnapshotType<CellDateInfo, ChannelInfoProvider> =
-            super<SdkCellRepository>.getSnapshotStore()
+    override val snapshotType: SnapshotType<CellDateInfo, ChannelInfoProvider>
+        get() = SdkCellRepository.SdkCellRepositoryDefaults.getRepositoryFactory(this)
 }

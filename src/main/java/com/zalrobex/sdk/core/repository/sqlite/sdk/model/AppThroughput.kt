@@ -214,6 +214,8 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
             ?: SimConnectionStatus.EmptySimConnectionStatus
     }
 
+    override fun isActive(): Boolean = AppUsageEventWithPlan.AppUsageEventWithPlanDefaults.isDownloadOnly(this)
+
     override fun invoke(idRelationLinePlan: Int, app: AppUsageEvent): AppThroughput {
         return populate(idRelationLinePlan, app)
     }

@@ -79,7 +79,7 @@ internal class BatteryStatusEntity : PlanCellSnapshot, BatteryStatusRepository.B
         columnName = "not_charging_time"
     )
     private var notChargingTime: Long = 0L
-    override fun getDuration(): Long = notChargingTime
+    override fun getDurationMillis(): Long = notChargingTime
 
     @DatabaseField(
         columnName = "battery_start"
@@ -107,7 +107,7 @@ internal class BatteryStatusEntity : PlanCellSnapshot, BatteryStatusRepository.B
         columnName = "max_battery"
     )
     private var maxBattery: Int = 0
-    override fun getSampleCount(): Int = maxBattery //Max bateria
+    override fun getSlotIndex(): Int = maxBattery //Max bateria
 
     @DatabaseField(
         columnName = "cell_charging"
@@ -193,11 +193,11 @@ internal class BatteryStatusEntity : PlanCellSnapshot, BatteryStatusRepository.B
         // Min and max span every event fed into this row, while the four time columns are running
         // sums. For example, charging periods of 300 and 200 ms store 500.
         minBattery = min(minBattery, batteryStatus.connectionCount)
-        maxBattery = max(maxBattery, batteryStatus.getSampleCount())
+        maxBattery = max(maxBattery, batteryStatus.getSlotIndex())
         chargingTime += batteryStatus.startTimestamp
         fullTime += batteryStatus.endTimestamp
         dischargingTime += batteryStatus.elapsedTime
-        notChargingTime += batteryStatus.getDuration()
+        notChargingTime += batteryStatus.getDurationMillis()
         // End level always follows the latest event.
         batteryEnd = batteryStatus.simSlotIndex
         // Start level keeps following each event until the row has an id, then stays fixed at the
