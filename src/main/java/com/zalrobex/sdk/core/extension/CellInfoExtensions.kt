@@ -74,7 +74,7 @@ internal fun CellInfo.getConnectionInfo(): CellConnectionStatusProvider {
  * NewApi is suppressed because the when branches guard the newer calls at runtime.
  */
 @SuppressLint("NewApi")
-internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
+internal fun CellInfo.toCell(): Cell<CellIdentity3, CellSignal> {
     // Any CellInfo subtype not matched here, including NR below Q, becomes UnknownCell instead of
     // failing. The trailing cast widens every branch to the common container type.
     return when {
@@ -154,7 +154,7 @@ internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
         else -> {
             Cell.UnknownCell
         }
-    } as CellDataContainer<CellIdentity3, CellSignal>
+    } as Cell<CellIdentity3, CellSignal>
 }
 
 /**
@@ -162,14 +162,14 @@ internal fun CellInfo.toCell(): CellDataContainer<CellIdentity3, CellSignal> {
  */
 internal fun List<Cell<CellIdentity3, CellSignal>>.getNeighbours(): List<SecondaryCell<CellChannel, CellSignal3>> =
     filter { !it.hasValidCellId() }
-        .map { it.toCellModel() }
+        .mapNotNull { it.toCellModel() as SecondaryCell<CellChannel, CellSignal3>? }
 
 /**
  * Output keeps the input order and size, since unrecognised entries map to UnknownCell instead of
  * being dropped.
  */
 @SuppressLint("NewApi")
-internal fun List<CellInfo>.toCell(): List<CellDataContainer<CellIdentity3, CellSignal>> {
+internal fun List<CellInfo>.toCell(): List<Cell<CellIdentity3, CellSignal>> {
     return map {
         it.toCell()
     }

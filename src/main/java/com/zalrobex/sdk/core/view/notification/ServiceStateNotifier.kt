@@ -202,7 +202,7 @@ internal class ServiceStateNotifier(private val context: Context) {
                 .setStyle(
                     Notification.BigTextStyle()
                         .setSummaryText("[${simInfo.slotIndex + 1}] (${simInfo.carrierName}) ${cellIdentity?.let { "${it.type} ${it.nonEncriptedCellId}" } ?: ""}")
-                        .bigText("Data: ${type.getDataCoverageState().label} ${type.getDataRadioTechnology().label} ${type.getDataCoverage().label()} | Voice: ${type.getVoiceCoverageState().label} ${type.getVoiceRadioTechnology().label} ${type.getVoiceCoverage().label()} | SS: ${intData?.signalStrength?.let { "${it.dbm} dbm" } ?: ""}\nCA: ${type.getCarrierAggregationState()}, NrState: ${type.getNrState().name}")
+                        .bigText("Data: ${type.getDataCoverageState().label} ${type.getDataRadioTechnology().label} ${type.getDataCoverage().label()} | Voice: ${type.getVoiceCoverageState().label} ${type.getVoiceRadioTechnology().label} ${type.getVoiceCoverage().label()} | SS: ${intData?.signalStrength?.let { "${it.dbm} dbm" } ?: ""}\nCA: ${CellStatusSource.CellStatusSourceHelper.isCarrierAggregationEnabled(type)}, NrState: ${type.getNrState().name}")
                 )
                 .setSmallIcon(R.drawable.ic_sim_card)
                 .setChannelId("ServiceStateChannelId")

@@ -98,11 +98,11 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     override fun getCallName(): String
         = geohash
     override fun getCellSignalList(): List<SecondaryCell<CellChannel, CellSignal3>>
-        = secondaryCells?.let { SecondaryCell.parser.fromJson(it) } ?: emptyList()
+        = SecondaryCell.deserialize(secondaryCells)
     override fun getPrimaryCellSignal(): Cell<CellIdentity3, CellSignal>?
-        = Cell.serializer.fromJson(latestCarrierCell)
+        = Cell.fromJsonString(latestCarrierCell)
     override fun getSecondaryCellSignal(): Cell<CellIdentity3, CellSignal>?
-        = Cell.serializer.fromJson(currentCell)
+        = Cell.fromJsonString(currentCell)
     override fun isCallActive(): Boolean
         = isRealTimeCell
     override fun getCallDataPlan(): ConnectivityInfo?
@@ -116,11 +116,11 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     override fun getDataSimConnectionStatus(): SimConnectionStatus
         = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     override fun getServiceState(): ConnectionState2
-        = ConnectionState2.serializer.fromJson(_serviceState)!!
+        = ConnectionState2.fromJson(_serviceState)!!
     override fun getConnection(): NetworkType2
         = NetworkType2.fromCode(_connection)
     override fun getCallSource(): LocationSnapshot2
-        = LocationSnapshot2.serializer.fromJson(location)!!
+        = LocationSnapshot2.serializer.fromJson(location!!)
     override fun getCallStatus(): CallState2
         = CallState2.fromCode(_callStatus)
     override fun getDate(): WeplanDate
@@ -146,16 +146,16 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         this._dataSimConnectionStatus = locationCell.getDataSimConnectionStatus().toJsonString()
         this.location = locationCell.callSource.toJsonString()
         this.isRealTimeCell = locationCell.isCallActive
-        this.currentCell = locationCell.secondaryCellSignal?.toJsonString()
-        this.latestCarrierCell = locationCell.primaryCellSignal?.toJsonString()
+        this.currentCell = (locationCell.secondaryCellSignal as Cell<*, *>?)?.toJsonString()
+        this.latestCarrierCell = (locationCell.primaryCellSignal as Cell<*, *>?)?.toJsonString()
         this.screenState = locationCell.callBand.value
         this.mobilityStatus = locationCell.mobility.getCode()
         this._callStatus = locationCell.callStatus.code
         this._serviceState = locationCell.serviceState.toJsonString()
         // Written unconditionally, unlike the optional JSON fields below, which remain null when
         // the source value is null.
-        this.secondaryCells = SecondaryCell.parser.toJson(locationCell.cellSignalList)
-        this._connection = locationCell.connection.getCode()
+        this.secondaryCells = SecondaryCell.serialize(locationCell.cellSignalList)
+        this._connection = locationCell.connection.code
         this.wifi = locationCell.cellAccess?.toJsonString()
         this.dataConnectivity = locationCell.callDataPlan?.toJsonString()
         this.device = locationCell.callPlan?.toJsonString()
