@@ -24,7 +24,7 @@ class SyncJobService : JobService() {
     override fun onStartJob(params: JobParameters?): Boolean {
         Logger.info("Triggering Hourly Alarm")
 
-        applicationContext.getAlarmProvider().getSyncAlarm().trigger(false)
+        applicationContext.getAlarmProvider().getStatus().setEnabled(false)
         // Returning false marks the run finished at once; no work is left for the scheduler to
         // track.
         return false
@@ -66,7 +66,7 @@ class SyncJobService : JobService() {
             // Cancelling first drops any pending sync job so only the new timing applies.
             jobScheduler.cancel(JOB_ID_SYNC)
 
-            val syncAlarmSettings =context.getRepositoryProvider().getSyncSettingsRepository().getSettings()
+            val syncAlarmSettings =context.getRepositoryProvider().getPhoneStateSource().getSettings()
 
             Logger.info("Initialize HourlyJobService")
             val builder = JobInfo.Builder(
@@ -85,16 +85,16 @@ class SyncJobService : JobService() {
 
             // With no current sync data the first-run delay is used, otherwise the regular delay.
             builder.setMinimumLatency(if (context.hasNoSyncData()) {
-                    syncAlarmSettings.getSyncAlarmFirstDelayMillis()
+                    syncAlarmSettings.syncAlarmFirstDelayMillis
                 } else {
-                    syncAlarmSettings.getSyncAlarmDefaultDelayMillis()
+                    syncAlarmSettings.syncAlarmDefaultDelayMillis
                 })
-                .setOverrideDeadline(syncAlarmSettings.getSyncAlarmDeadlineMillis())
+                .setOverrideDeadline(syncAlarmSettings.syncAlarmDeadlineMillis)
 
             return jobScheduler.schedule(builder.build())
         }
 
-        private fun Context.hasNoSyncData() = this.getAlarmProvider().getSyncAlarm().getCurrentData() == null
+        private fun Context.hasNoSyncData() = this.getAlarmProvider().getStatus().currentData == null
 
         fun cancel2(context: Context) {
             val jobScheduler = context.getSystemService(JOB_SCHEDULER_SERVICE) as JobScheduler

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.zalrobex.weplansdk.SdkManager
-import com.zalrobex.weplansdk.getSdkAccount
+import com.zalrobex.weplansdk.getRepositoryProvider
 import com.zalrobex.weplansdk.init.SdkError
 
 class HostReceiver: BroadcastReceiver()  {
@@ -20,8 +20,8 @@ class HostReceiver: BroadcastReceiver()  {
         if (context == null || intent == null) return
 
         val clientId = getClientId(intent)
-        // Ignores results meant for a client id other than the stored account's.
-        if (context.getSdkAccount().simInfo.clientId != clientId) return
+        // Ignores results meant for a client id other than the stored client's.
+        if (context.getRepositoryProvider().getClientRepository().getClient().getClientId() != clientId) return
 
         val result = getResultType(intent)
         // Unknown or unmapped sdkType values are dropped.
