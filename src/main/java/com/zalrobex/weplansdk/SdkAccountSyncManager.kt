@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-object SdkAccountSyncManager : BaseEventSource<SdkAccount?>() {
+object SdkAccountSyncManager : BaseEventSource<SdkAccount2>() {
     override fun startMonitoring() {
         // Do nothing
     }

@@ -67,10 +67,10 @@ abstract class SdkService : Service() {
 
     private val stateReceiver: RemoveNotificationReceiver by lazy { RemoveNotificationReceiver() }
     /**
-     * Its isActive() gates the app-state notification toggling, and the host's reattach request
+     * Its isAvailable() gates the app-state notification toggling, and the host's reattach request
      * resets it.
      */
-    private val dependencies by lazy { SdkManager.Preferences.StateHolder(this) }
+    private val dependencies by lazy { SdkManager.SdkHelper.SdkStateHolder(this) }
 
     private val appStateDetector by lazy { AppStateProvider.get(applicationContext) }
 
@@ -92,7 +92,7 @@ abstract class SdkService : Service() {
 
                 HostReceiver.sendError(
                     applicationContext,
-                    settings.getStatus().code,
+                    settings.getStatus().getKey(),
                     InitError.Sdk.Generic
                 )
                 // Posts the foreground notification before stopping if it was not attached yet, so
@@ -125,9 +125,9 @@ abstract class SdkService : Service() {
             }
 
             override fun emit(event: AppState) {
-                // Only acts while dependencies.isActive(). Otherwise host app state changes leave
+                // Only acts while dependencies.isAvailable(). Otherwise host app state changes leave
                 // the notification as it is.
-                if (dependencies.isActive()) {
+                if (dependencies.isAvailable()) {
                     if (event == AppState.ACTIVE) {
                         detachFromNotification(this@SdkService)
                     } else {
@@ -139,7 +139,7 @@ abstract class SdkService : Service() {
     }
 
     private val notificationDetector by lazy {
-        getEventDetectorProvider().getNotificationDetector()
+        getEventDetectorProvider().getSimCardDetector()
     }
 
     private val notificationListener by lazy {
@@ -172,7 +172,7 @@ abstract class SdkService : Service() {
         }
     }
 
-    private val eventDetector by lazy { getEventDetectorProvider().getSettingsDetector() }
+    private val eventDetector by lazy { getEventDetectorProvider().getServiceProvider() }
 
     private val optInListener by lazy {
         object : NamedSource<SdkSettings3> {
@@ -298,7 +298,7 @@ abstract class SdkService : Service() {
             WeplanLocationManager.initDependencies(this@SdkService)
             StatsManager.init(this@SdkService)
             if (AndroidVersion.supportsCoreSdk()) {
-                SdkProvider2.getCoreSdk(this@SdkService).initialize()
+                SdkProvider2.getCoreSdk(this@SdkService).run()
             }
             CrashReporter.install()
 
@@ -311,7 +311,7 @@ abstract class SdkService : Service() {
 
             // Its result reaches sdkStatusListener: Ok goes to the host, and an error ends the
             // process.
-            SdkAccountSyncManager.syncAccount(sdkStatusListener)
+            SdkAccountSyncManager.attachListener(sdkStatusListener)
 
             waitLatch.countDown()
         }
@@ -422,7 +422,7 @@ abstract class SdkService : Service() {
         }
 
         try {
-            SdkAccountSyncManager.removeListener(sdkStatusListener)
+            SdkAccountSyncManager.detachListener(sdkStatusListener)
         } catch (e: Exception) {
             Logger.error(e, "Error trying to unregister listener of RegisterUserEventDetector")
         }
