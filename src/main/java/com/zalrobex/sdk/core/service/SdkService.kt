@@ -400,7 +400,7 @@ abstract class SdkService : Service() {
         // cleared so a later start runs again.
         if(started) {
             try {
-                startupWorker.stop()
+                startupWorker.disableAllKpis()
             } catch (e: Exception){
                 // no-op
             }

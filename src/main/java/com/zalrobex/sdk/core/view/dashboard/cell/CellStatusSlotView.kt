@@ -534,9 +534,9 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                     updateSignalStrength(servingCell.getSignalStrength())
                     when (servingCell.getType()) {
                         CellNetworkType.LTE -> {
-                            // The cast assumes a cell typed LTE is always a Cell.Lte; any other
+                            // The cast assumes a cell typed LTE is always a Cell.LteCell; any other
                             // class here throws ClassCastException.
-                            updateSecondarySignal((servingCell as Cell.Lte).getSecondaryCellSignal())
+                            updateSecondarySignal((servingCell as Cell.LteCell).getSecondaryCellSignal())
                         }
                         else -> {
                         }

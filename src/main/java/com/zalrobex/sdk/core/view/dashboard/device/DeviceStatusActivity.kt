@@ -155,16 +155,16 @@ class DeviceStatusActivity : AppCompatActivity() {
         // Works out the numbers off the main thread. Views are only touched inside uiThread.
         doAsync {
             //CPU Usage
-            val cpuPercentage = info.cpuStatus.getOverallUsage().toInt()
+            val cpuPercentage = info.connectionState.getAverageValue().toInt()
 
             //Memory Info
-            val memoryUsed = info.memoryStatus.getTotalBytes() - info.memoryStatus.getAvailableBytes()
+            val memoryUsed = info.networkState.getTotalCount() - info.networkState.getTotalBytes()
             // Example: 4096 MiB total and 1024 MiB available give 3072 MiB used, which is 75%. A
             // total of zero gives NaN, which toInt turns into 0.
             val memoryUsedPercentage =
-                memoryUsed.toDouble().div(info.memoryStatus.getTotalBytes().toDouble()).times(100).toInt()
+                memoryUsed.toDouble().div(info.networkState.getTotalCount().toDouble()).times(100).toInt()
             val memoryUsedConverted = formatMb(memoryUsed)
-            val memoryTotalConverted = formatMb(info.memoryStatus.getTotalBytes())
+            val memoryTotalConverted = formatMb(info.networkState.getTotalCount())
 
             //Storage Info
             val storageUsed = info.simState.getTotal() - info.simState.getAvailable()
@@ -178,7 +178,7 @@ class DeviceStatusActivity : AppCompatActivity() {
                 overallCpuView.text = "$cpuPercentage%"
                 overallCpuProgress.progress = cpuPercentage
 
-                val tempC = info.cpuStatus.getTemperature()
+                val tempC = info.connectionState.getGeometricMeanValue()
                 // A zero or negative reading is treated as unavailable. INVISIBLE keeps the view's
                 // space in the layout.
                 if (tempC > 0) {
@@ -190,7 +190,7 @@ class DeviceStatusActivity : AppCompatActivity() {
                     cpuTempView.visibility = View.INVISIBLE
                 }
 
-                coreInfoAdapter.setCores(info.cpuStatus.getCores())
+                coreInfoAdapter.setCores(info.connectionState.getSignals())
 
                 memoryUsedView.text = memoryUsedConverted
                 memoryTotalView.text = memoryTotalConverted
