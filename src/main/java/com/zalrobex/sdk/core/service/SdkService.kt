@@ -67,7 +67,7 @@ abstract class SdkService : Service() {
 
     private val stateReceiver: RemoveNotificationReceiver by lazy { RemoveNotificationReceiver() }
     /**
-     * Its isAvailable() gates the app-state notification toggling, and the host's reattach request
+     * Its isActive() gates the app-state notification toggling, and the host's reattach request
      * resets it.
      */
     private val dependencies by lazy { SdkManager.SdkHelper.SdkStateHolder(this) }
