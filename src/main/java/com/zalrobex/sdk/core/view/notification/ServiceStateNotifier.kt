@@ -169,7 +169,7 @@ internal class ServiceStateNotifier(private val context: Context) {
         }
 
         private fun CellStatusSource.defaultCells(): List<Cell<CellIdentity3, CellSignal>> {
-            return context.getRepositoryProvider().findLatest(getCellInfo()).getCellList()
+            return context.getRepositoryProvider().getTelephonyRepositoryFor(getCellInfo()).cells
         }
 
         /**

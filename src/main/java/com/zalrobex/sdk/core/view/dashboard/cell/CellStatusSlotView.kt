@@ -293,7 +293,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             context.resources.getString(
                 R.string.log_base,
                 "Subscription Type",
-                context.getRepositoryProvider().forSubscription(subscription).getSubscriptionInfo().getSubscriptionType().readableName
+                context.getRepositoryProvider().getTelephonyRepositoryFor(subscription).config.simInfo.label
             )
         )
     }
@@ -518,7 +518,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
 
     fun loadNeighbouringCells() {
         doAsync {
-            val cells = context.getRepositoryProvider().forSubscription(subscription).getCellList()
+            val cells = context.getRepositoryProvider().getTelephonyRepositoryFor(subscription).cells
             // Cells are matched to the serving cell only by cellId against lastCellIdentity. Until
             // showCellInfo has run, that is the unknown identity's cellId, so no serving cell is
             // found and every cell counts as a neighbour.
