@@ -23,11 +23,13 @@ import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.AndroidVersion
 import com.zalrobex.weplansdk.Cell
 import com.zalrobex.weplansdk.CellIdentity3
+import com.zalrobex.weplansdk.CellChannel
 import com.zalrobex.weplansdk.CellIdentity4
 import com.zalrobex.weplansdk.CellIdentity5
 import com.zalrobex.weplansdk.CellInfoSource
 import com.zalrobex.weplansdk.CellNetworkType
 import com.zalrobex.weplansdk.CellSignal
+import com.zalrobex.weplansdk.CellSignal3
 import com.zalrobex.weplansdk.CellStatusSource
 import com.zalrobex.weplansdk.GsmCellSignal
 import com.zalrobex.weplansdk.LteCellSignal
@@ -37,6 +39,7 @@ import com.zalrobex.weplansdk.NrCellSignal
 import com.zalrobex.weplansdk.PermissionChecker2
 import com.zalrobex.weplansdk.ServiceState3
 import com.zalrobex.weplansdk.SdkSubscription
+import com.zalrobex.weplansdk.SecondaryCell
 import com.zalrobex.weplansdk.WcdmaCellIdentity2
 import com.zalrobex.weplansdk.WcdmaCellSignal
 import com.zalrobex.weplansdk.getRepositoryProvider
@@ -524,7 +527,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             // found and every cell counts as a neighbour.
             val otherCells = cells.filter { it.cellId != lastCellIdentity.cellId }
             // Cells whose toCellModel returns null are dropped from the neighbour list.
-            val secondaryCells = otherCells.mapNotNull { it.toCellModel() }
+            val secondaryCells = otherCells.mapNotNull { it.toCellModel() as SecondaryCell<CellChannel, CellSignal3>? }
 
             // The repository is queried off the main thread; every view write below must stay
             // inside uiThread.
