@@ -294,7 +294,7 @@ abstract class SdkService : Service() {
             notificationDetector.attachListener(notificationListener)
 
             initFirebase()
-            SyncHandler.initialize(this@SdkService)
+            SyncHandler.onInit(this@SdkService)
             WeplanLocationManager.initDependencies(this@SdkService)
             StatsManager.init(this@SdkService)
             if (AndroidVersion.supportsCoreSdk()) {
