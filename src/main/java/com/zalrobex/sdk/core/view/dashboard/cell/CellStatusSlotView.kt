@@ -539,7 +539,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                         CellNetworkType.LTE -> {
                             // The cast assumes a cell typed LTE is always a Cell.LteCell; any other
                             // class here throws ClassCastException.
-                            updateSecondarySignal((servingCell as Cell.LteCell).getSecondaryCellSignal())
+                            updateSecondarySignal((servingCell as Cell.LteCell).getNeighbourSignal())
                         }
                         else -> {
                         }
