@@ -12,7 +12,7 @@ class AppEventSyncer(private val context: Context,
      * Repositories are resolved on first use, not at construction.
      */
     private val networkSyncPolicy: BooleanCheck by lazy {
-        context.getSyncPolicyProvider().getSyncPolicy()
+        context.getSyncPolicyProvider().getMobileState()
     }
 
     private val marketShareRepository: UsageStatsRepository by lazy {
@@ -46,10 +46,10 @@ class AppEventSyncer(private val context: Context,
         }
     }
 
-    override var syncPolicy: BooleanCheck = SyncPolicyImpl(
+    override var syncPolicy: BooleanCheck = SyncPolicyChecker(
         context,
         appEventRepository,
-        context.getEventDetectorProvider().getSettings()
+        context.getEventDetectorProvider().getNetworkDetector()
     )
 
     /**
@@ -91,7 +91,7 @@ class AppEventSyncer(private val context: Context,
     override fun refresh(): Boolean =
         networkSyncPolicy.isSupported() &&
             (eventSyncPolicy.isSupported() ||
-                (syncPolicy.isSupported() && appEventRepository.hasPendingData())
+                (syncPolicy.isSupported() && appEventRepository.isSyncable())
             )
 
 
@@ -99,7 +99,7 @@ class AppEventSyncer(private val context: Context,
      * Each snapshot maps to a no-op request.
      */
     internal object EmptyApiCallMapper: (HotspotInfo) -> AsyncRequest<Any> {
-        override fun invoke(p1: HotspotInfo): AsyncRequest<Any> = AsyncRequest.NoOpAsyncRequest
+        override fun invoke(p1: HotspotInfo): AsyncRequest<Any> = AsyncRequest.NoOpAsyncRequest as AsyncRequest<Any>
     }
 
     private class AppEventSyncTask(private val appEventRepository: ExternalKpiProvider,
@@ -148,7 +148,7 @@ class AppEventSyncer(private val context: Context,
                 enabled = syncState.isEnabled,
                 netConnectionInfo = telephonyRepository.config,
                 rawApps = marketShareRepo.getApps(syncState.allowedSources),
-                rawEvents = appEventRepository.appEvents
+                rawEvents = appEventRepository.getAll()
             )
         }
     }
@@ -159,9 +159,9 @@ class AppEventSyncer(private val context: Context,
         enabled: Boolean,
         netConnectionInfo: OperatorInfo,
         rawApps: List<AppInfo5>,
-        rawEvents: List<AppEvent>) : HotspotInfo {
+        rawEvents: List<ExtendedSource>) : HotspotInfo {
 
-        val events: List<AppEvent> = rawEvents
+        val events: List<ExtendedSource> = rawEvents
         /**
          * Fixed when the snapshot is built, as a local date.
          */
@@ -169,7 +169,7 @@ class AppEventSyncer(private val context: Context,
         private val net = NetConnectionInfoWrapper(netConnectionInfo)
 
         override fun getDate(): WeplanDate = date
-        override fun getNetwork(): SimConnectionStatus = net
+        override fun getSimConnectionStatus(): SimConnectionStatus = net
 
     }
 

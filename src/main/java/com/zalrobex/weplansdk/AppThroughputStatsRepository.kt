@@ -9,12 +9,12 @@ class AppThroughputStatsRepository(
     }
 
     /**
-     * Both supertypes provide this member. The explicit super<ScanWifiRepository> picks that
-     * interface's implementation, and the two methods below do the same.
+     * ScanWifiRepository is a Java interface: its defaults live in ScanWifiRepositoryHelper, and
+     * the three members below take them from there.
      */
-    override fun getKpiSettingsDefault(): AggregationGranularity = super<ScanWifiRepository>.getKpiSettingsDefault()
+    override val granularity: AggregationGranularity get() = ScanWifiRepository.ScanWifiRepositoryHelper.getKpiSettingsDefault(this)
 
-    override fun getCollectionSettings(): CollectionSettings = super<ScanWifiRepository>.getCollectionSettings()
+    override fun defaultSyncPolicy(): CollectionSettings = ScanWifiRepository.ScanWifiRepositoryHelper.getCollectionSettings(this)
 
-    override val snapshotType: SnapshotType<AppUsageEvent, AppUsageEventWithPlan> get() = super<ScanWifiRepository>.snapshotType
+    override val snapshotType: SnapshotType<AppUsageEvent, AppUsageEventWithPlan> get() = ScanWifiRepository.ScanWifiRepositoryHelper.getSnapshotType(this)
 }

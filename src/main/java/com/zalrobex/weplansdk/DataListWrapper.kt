@@ -1,16 +1,16 @@
 package com.zalrobex.weplansdk
 
-class DataListWrapper<DATA : AppUsageDetailCandidate>(val dataList: List<DATA>) :
-    AppUsageDetailCandidate {
+class DataListWrapper<DATA : KpiData>(val dataList: List<DATA>) :
+    KpiData {
 
     /**
      * Taken from the first element. An empty list falls back to the interface default.
      */
-    override val sdkVersionCode: Int
-        get() = dataList.firstOrNull()?.sdkVersionCode
-            ?: super.sdkVersionCode
+    override fun getSdkVersionCode(): Int =
+        dataList.firstOrNull()?.sdkVersionCode
+            ?: super.getSdkVersionCode()
 
-    override val simConnectionStatus: SimConnectionStatus
-        get() = dataList.firstOrNull()?.simConnectionStatus
-            ?: super.simConnectionStatus
+    override fun getSimConnectionStatus(): SimConnectionStatus =
+        dataList.firstOrNull()?.simConnectionStatus
+            ?: super.getSimConnectionStatus()
 }

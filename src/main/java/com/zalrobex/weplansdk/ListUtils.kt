@@ -5,7 +5,7 @@ import kotlin.math.min
 /**
  * Flattens wrappers into one list, keeping wrapper order, then item order.
  */
-internal fun <T: AppUsageDetailCandidate, L: List<DataListWrapper<T>>> L.unwindSyncable(): List<T> {
+internal fun <T: KpiData, L: List<DataListWrapper<T>>> L.unwindSyncable(): List<T> {
     val json = this
     val list = mutableListOf<T>()
     json.forEach {
