@@ -1,0 +1,70 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import android.net.TrafficStats
+import android.os.SystemClock
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+
+/**
+ * The device's network activity. Each refresh posts the bytes counted by TrafficStats since the
+ * previous reading (or since monitoring started), on the connection the network detector reports.
+ */
+internal class ActivityEventDetector(private val context: Context) : BaseEventSource<TrafficSnapshot2>() {
+
+    private val networkDetector by lazy { context.getEventDetectorProvider().getNetworkDetector() }
+
+    private var lastBytesIn: Long = TrafficStats.getTotalRxBytes()
+    private var lastBytesOut: Long = TrafficStats.getTotalTxBytes()
+    private var lastElapsedMillis: Long = SystemClock.elapsedRealtime()
+
+    override fun startMonitoring() {
+        readActivity()
+    }
+
+    override fun stopMonitoring() {
+    }
+
+    override fun refresh() {
+        postEvent(readActivity())
+    }
+
+    /**
+     * TrafficStats gives -1 where it is unsupported, so a negative delta counts as no traffic.
+     */
+    private fun readActivity(): TrafficSnapshot2 {
+        val bytesIn = TrafficStats.getTotalRxBytes()
+        val bytesOut = TrafficStats.getTotalTxBytes()
+        val elapsedMillis = SystemClock.elapsedRealtime()
+
+        val snapshot = ActivitySnapshot(
+            connection = networkDetector.currentData ?: NetworkType2.UNKNOWN,
+            bytesIn = (bytesIn - lastBytesIn).coerceAtLeast(0),
+            bytesOut = (bytesOut - lastBytesOut).coerceAtLeast(0),
+            sampleTime = elapsedMillis - lastElapsedMillis
+        )
+
+        lastBytesIn = bytesIn
+        lastBytesOut = bytesOut
+        lastElapsedMillis = elapsedMillis
+        return snapshot
+    }
+
+    private class ActivitySnapshot(
+        private val connection: NetworkType2,
+        private val bytesIn: Long,
+        private val bytesOut: Long,
+        private val sampleTime: Long
+    ) : TrafficSnapshot2 {
+        private val date: WeplanDate = WeplanDateUtils.now()
+
+        override fun getConnection(): NetworkType2 = connection
+        override fun getBytesOut(): Long = bytesOut
+        override fun getBytesIn(): Long = bytesIn
+        override fun getDate(): WeplanDate = date
+        override fun getSampleTime(): Long = sampleTime
+        override fun getDurationSeconds(): Long = sampleTime / 1000
+
+        override fun toString(): String = "Activity on $connection -> In: $bytesIn, Out: $bytesOut in $sampleTime ms"
+    }
+}
