@@ -1,0 +1,42 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.repository.sqlite.sdk.model.LocationGroupEntity
+import com.zalrobex.utils.logger.Logger
+import java.sql.SQLException
+
+/**
+ * Location group rows in the SDK database, one per notified mobility session.
+ */
+internal class AndroidCellInfoSource(
+    context: Context
+) : OrmDao<LocationGroupEntity>(context, LocationGroupEntity::class.java), CellInfoSource2<ExtendedMobilitySession> {
+
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<ExtendedMobilitySession> {
+        return try {
+            getDao()
+                .queryBuilder()
+                .limit(limit)
+                .orderBy("_id", true)
+                .where()
+                .between("timestamp_start", start, end)
+                .query()
+        } catch (e: SQLException) {
+            Logger.error(e, "Error getting unsent LocationGroup list")
+            emptyList()
+        }
+    }
+
+    override fun notifySession(mobilitySession: MobilitySession, sdkSubscription: SdkSubscription) {
+        save(LocationGroupEntity().invoke(sdkSubscription.relationLinePlanId, mobilitySession))
+    }
+
+    override fun saveAll(data: List<ExtendedMobilitySession>) {
+        // Synced rows are deleted by id.
+        deleteByIds(data.filterIsInstance<LocationGroupEntity>().map { it.getId() })
+    }
+
+    override fun removeByIds(list: List<Int>) {
+        deleteByIds(list)
+    }
+}
