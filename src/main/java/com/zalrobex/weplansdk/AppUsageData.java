@@ -27,4 +27,24 @@ public interface AppUsageData extends AppUsage {
 
     @NotNull
     SimConnectionStatus getSimConnectionStatus();
+
+    /**
+     * The stored row keeps AppUsage's lac, cellId and date under the names of its columns: the IP
+     * range id (written as "ipId"), the granularity (written as "granularity") and the usage date.
+     */
+    @Override
+    default int getLac() {
+        return getIdIpRange();
+    }
+
+    @Override
+    default int getCellId() {
+        return getCategoryId();
+    }
+
+    @NotNull
+    @Override
+    default WeplanDate getDate3() {
+        return getUsageDate();
+    }
 }
