@@ -10,13 +10,13 @@ import java.sql.SQLException
  */
 internal class AndroidContextAdapter(
     context: Context
-) : OrmDao<PhoneCallEntity>(context, PhoneCallEntity::class.java), CallRepository2<PhoneCallEntity> {
+) : OrmDao<PhoneCallEntity>(context, PhoneCallEntity::class.java), CallRepository2<RelationLinePlanInfo> {
 
     override fun getCalls(snapshot: CellNetworkInfo, sdkSubscription: SdkSubscription) {
         save(PhoneCallEntity().invoke(sdkSubscription.relationLinePlanId, snapshot))
     }
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<PhoneCallEntity> {
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<RelationLinePlanInfo> {
         return try {
             getDao()
                 .queryBuilder()
@@ -31,8 +31,8 @@ internal class AndroidContextAdapter(
         }
     }
 
-    override fun saveAll(data: List<PhoneCallEntity>) {
+    override fun saveAll(data: List<RelationLinePlanInfo>) {
         // Synced rows are deleted by id.
-        deleteByIds(data.map { it.id })
+        deleteByIds(data.filterIsInstance<PhoneCallEntity>().map { it.id })
     }
 }
