@@ -15,7 +15,7 @@ internal class BadAccuracyTrigger constructor(
 ): Lifecycle {
 
     private var highAccuracyEnabled = false
-    private val settingsRepository by lazy { context.getRepositoryProvider().getEventRepository() }
+    private val settingsRepository by lazy { context.getRepositoryProvider().getScreenRepository() }
     private val locationSettingsManager by lazy { context.getRepositoryProvider().getLocationSettingsManager() }
 
     private val locationEvents by lazy { context.getEventDetectorProvider().getSimDetector() }

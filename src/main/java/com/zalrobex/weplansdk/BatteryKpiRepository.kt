@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 class BatteryKpiRepository<BATTERY: BatteryStatusRepository.BatteryStatusNotifier>(
     private val batteryDataSource: BatteryStatusRepository<BATTERY>) :
-    BaseKpiRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource), WorkerSource {
+    BaseKpiRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource as KpiRepository<PlanCellSnapshot>), WorkerSource {
 
     override fun saveSnapshot(snapshot: CellSnapshot, sdkSubscription: SdkSubscription) {
 

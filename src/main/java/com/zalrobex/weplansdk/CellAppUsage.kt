@@ -12,14 +12,13 @@ class CellAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats):
     KpiSample {
 
     /**
-     * These use the AppNetworkUsage defaults, which work from other members rather than reading
-     * the app usage directly.
+     * Times, roaming and foreground/background flags are read from the app usage.
      */
-    override fun getBackgroundTime(): Long = super<AppNetworkUsage>.getBackgroundTime()
-    override fun isRoaming(): Boolean = super<AppNetworkUsage>.isRoaming()
+    override fun getBackgroundTime(): Long = getAppUsage().getBackgroundTime()
+    override fun isRoaming(): Boolean = getAppUsage().isRoaming()
     override fun getWifiRxBytes(): Long = getAppUsage().getWifiRxBytes()
     override fun getWifiTxBytes(): Long = getAppUsage().getWifiTxBytes()
-    override fun getForegroundTime(): Long = super<AppNetworkUsage>.getForegroundTime()
+    override fun getForegroundTime(): Long = getAppUsage().getForegroundTime()
     override fun getMobileRxBytes(): Long = getAppUsage().getMobileRxBytes()
     override fun getAppName(): String = getAppUsage().getAppName()
     /**
@@ -42,10 +41,10 @@ class CellAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats):
     }
     override fun isScreenOn(): Boolean = getAppUsage().isScreenOn()
     override fun getProcessCount(): Int = getAppUsage().getProcessCount()
-    override fun isForeground(): Boolean = super<AppNetworkUsage>.isForeground()
+    override fun isForeground(): Boolean = getAppUsage().isForeground()
     override fun getSimConnectionStatus(): SimConnectionStatus = getCell().simConnectionStatus
-    override fun isBackground(): Boolean = super<AppNetworkUsage>.isBackground()
+    override fun isBackground(): Boolean = getAppUsage().isBackground()
     override fun getMobileRxPackets(): Long = getAppUsage().getMobileRxPackets()
     override fun getMobileTxPackets(): Long = getAppUsage().getMobileTxPackets()
-    override fun getDate6(): WeplanDate = getCell().getStartDate()
+    fun getDate6(): WeplanDate = getCell().getStartDate()
 }

@@ -68,7 +68,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
      * when the event is null.
      */
     override fun notifySnapshot(event: Any?) {
-        if (sdkSubscription.isDataSubscription()) {
+        if (sdkSubscription.isUnknown()) {
             event?.let {
                 handleEvent(it)
             }
@@ -125,14 +125,14 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     private class EventSnapshot(private val snapshot: TrafficSnapshot, private val event: Any?) : TrafficSnapshot {
 
         override fun getCellIdentity2(): WifiScanRange? = snapshot.getCellIdentity2()
-        override fun getCellData(): SimConnectionStatus = snapshot.cellData
+        override fun getSimConnectionStatus(): SimConnectionStatus = snapshot.getSimConnectionStatus()
         override fun getSignal(): JsonEvent = snapshot.getSignal()
         override fun getConnectivity(): NetworkType3 = snapshot.getConnectivity()
         override fun getThroughput(): CallState2 = snapshot.getThroughput()
         override fun getNetworkState(): RoamingType = snapshot.getNetworkState()
         override fun getNetworkType(): NetworkType2 = snapshot.getNetworkType()
         override fun getStartDate(): WeplanDate = snapshot.getStartDate()
-        override fun getSignalLevel(): Int = snapshot.signalLevel
+        override fun getSdkVersion(): Int = snapshot.getSdkVersion()
         override fun getDuration(): Long = snapshot.getDuration()
 
         /**
