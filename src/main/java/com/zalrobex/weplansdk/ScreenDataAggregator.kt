@@ -8,7 +8,7 @@ import com.zalrobex.utils.date.WeplanDate
  * para saber cuál es el singular que debe actualizarse.
  */
 class ScreenDataAggregator<SCREEN : ScreenUpdater>(private val screenDataSource: ScreenPresenter<SCREEN>)
-    : BaseKpiRepository<DataUsageRecord, DataUsageSummary>(screenDataSource), DataAggregator {
+    : BaseKpiRepository<DataUsageRecord, DataUsageSummary>(screenDataSource), DataUsageRepository {
 
     /**
      * Read from the KPI settings on every access.
