@@ -4,6 +4,12 @@ class BatteryKpiRepository<BATTERY: BatteryStatusRepository.BatteryStatusNotifie
     private val batteryDataSource: BatteryStatusRepository<BATTERY>) :
     BaseKpiRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource as KpiRepository<PlanCellSnapshot>), WorkerSource {
 
+    override val snapshotType: SnapshotType<CellSnapshot, PlanCellSnapshot>
+        get() = SnapshotType.ScanType
+
+    override val granularity: AggregationGranularity
+        get() = AggregationGranularity.HourlyGranularity.instance
+
     override fun saveSnapshot(snapshot: CellSnapshot, sdkSubscription: SdkSubscription) {
 
         // Snapshots are keyed by the start of their granularity bucket, so every snapshot in one

@@ -62,7 +62,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         return networkType
     }
 
-    override fun getDataSimConnectionStatus(): SimConnectionStatus {
+    override fun getSimConnectionStatus(): SimConnectionStatus {
         return dataSimConnectionStatus
     }
 

@@ -9,7 +9,7 @@ class ConfigSyncController(
     ChangeListener,
     Syncable {
 
-    override var syncPolicy: BooleanCheck = context.getSettingsProvider().getSyncPolicy()
+    override var syncPolicy: BooleanCheck = context.getSyncPolicyProvider().getSyncPolicy()
 
     private val configRepository: SdkDataSource by lazy {
         context.getRepositoryProvider().getWorkRepository()

@@ -34,6 +34,12 @@ public interface ConnectionFlags {
     @NotNull
     BooleanCheck getAppState();
 
+    /**
+     * The policy for syncing the SDK configuration.
+     */
+    @NotNull
+    BooleanCheck getSyncPolicy();
+
     public final static class ConnectionFlagsHelper {
 
         /**

@@ -93,5 +93,7 @@ class SdkRepositories(context: Context): ConnectionFlags {
 
     override fun getScanState(): BooleanCheck = scanStateRepository
 
+    override fun getSyncPolicy(): BooleanCheck = sdkConfigRepositoryWatcher
+
     override fun getLocationState(): BooleanCheck = ConnectionFlags.ConnectionFlagsHelper.getDisabledFlag(this)
 }
