@@ -23,8 +23,8 @@ class ConsumptionReporter(
                 sdkSubscription = sdkSubscription,
                 trafficUsage = trafficUsage,
                 dataConnectionIdentifier = eventDetectorProvider.getNetworkDetector(),
-                wifiIdentifier = eventDetectorProvider.getWifiIdentifier(),
-                locationEventGetter = eventDetectorProvider.getLocationEventGetter(),
+                wifiIdentifier = eventDetectorProvider.getSettings(),
+                locationEventGetter = eventDetectorProvider.getSdkProvider(),
                 networkEventGetter = eventDetectorProvider.getPhoneStateDetector(),
                 cellSnapshotEventGetter = eventDetectorProvider.getSnapshotDetector(),
                 callStateEventGetter = eventDetectorProvider.getAppUsageDetector(),
@@ -88,7 +88,7 @@ class ConsumptionReporter(
             networkEventGetter.find(sdkSubscription)?.network ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
 
         init {
-            dataConnectionIdentifier.currentData?.description
+            dataConnectionIdentifier.currentData?.name
         }
 
         override val connection = dataConnectionIdentifier.currentData ?: NetworkType2.UNKNOWN

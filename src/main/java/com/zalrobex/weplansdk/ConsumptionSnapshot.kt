@@ -37,29 +37,42 @@ interface ConsumptionSnapshot: ListenerRegistrar<ConsumptionSnapshot.Consumption
     }
 
     // Also acts as its own factory, so it can be passed directly as a getOrPut default.
-    data class DataAppConsumption(override val uid: Int,
-                                  override val appName: String,
-                                  override val packageName: String,
+    data class DataAppConsumption(private val uid: Int,
+                                  private val appName: String,
+                                  private val packageName: String,
                                   private val hasUsageStats: Boolean): AppConsumption,
         () -> ConsumptionSnapshot.AppConsumption {
-        override var processCount: Int = 0
-            private set
+        private var processCount: Int = 0
 
-        override var mobileRxBytes: Long = 0
-            private set
-        override var mobileTxBytes: Long = 0
-            private set
-        override var mobileTxPackets: Long = 0
-            private set
-        override var mobileRxPackets: Long = 0
-            private set
+        private var mobileRxBytes: Long = 0
+        private var mobileTxBytes: Long = 0
+        private var mobileTxPackets: Long = 0
+        private var mobileRxPackets: Long = 0
 
-        override var wifiRxBytes: Long = 0
-            private set
-        override var wifiTxBytes: Long = 0
-            private set
-        override var wifiRxPackets: Long = 0
-            private set
+        private var wifiRxBytes: Long = 0
+        private var wifiTxBytes: Long = 0
+        private var wifiRxPackets: Long = 0
+
+        override fun getUid(): Int = uid
+        override fun getAppName(): String = appName
+        override fun getPackageName(): String = packageName
+        override fun getProcessCount(): Int = processCount
+        override fun getMobileRxBytes(): Long = mobileRxBytes
+        override fun getMobileTxBytes(): Long = mobileTxBytes
+        override fun getMobileTxPackets(): Long = mobileTxPackets
+        override fun getMobileRxPackets(): Long = mobileRxPackets
+        override fun getWifiRxBytes(): Long = wifiRxBytes
+        override fun getWifiTxBytes(): Long = wifiTxBytes
+        override fun getWifiRxPackets(): Long = wifiRxPackets
+
+        /**
+         * Usage times, background/foreground state and roaming are not counted here.
+         */
+        override fun getBackgroundTime(): Long = 0L
+        override fun getForegroundTime(): Long = 0L
+        override fun isBackground(): Boolean = false
+        override fun isForeground(): Boolean = false
+        override fun isRoaming(): Boolean = false
 
         override fun addCountAndDuration(count: Int, duration: Long): AppConsumption {
             return this.apply {

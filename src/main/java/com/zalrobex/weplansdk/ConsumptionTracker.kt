@@ -34,8 +34,8 @@ internal class ConsumptionTracker(
             sdkSubscription,
             getCurrentInternetConsumption,
             eventDetectorProvider.getNetworkDetector(),
-            eventDetectorProvider.simSubscriptionDetector,
-            eventDetectorProvider.getLocationDetector(),
+            eventDetectorProvider.getSettings(),
+            eventDetectorProvider.getSdkProvider(),
             eventDetectorProvider.getPhoneStateDetector(),
             eventDetectorProvider.getSnapshotDetector(),
             eventDetectorProvider.getAppUsageDetector(),
@@ -52,7 +52,7 @@ internal class ConsumptionTracker(
         val total = currentCellData.buildTotalData().toSafeConsumptionData()
 
         // Listeners are notified only in this branch.
-        if (isTethering) {
+        if (hasNetworkType()) {
             notifyInternetData(consumptionListener, mobileData)
             notifyInternetData(consumptionListener, tethering)
             notifyInternetData(consumptionListener, wifi)
@@ -212,7 +212,7 @@ internal class ConsumptionTracker(
 
         init {
             // Result is not used
-            dataConnectionIdentifier.currentData?.isMobile()
+            dataConnectionIdentifier.currentData?.equals(NetworkType2.MOBILE)
         }
 
         private val currentConnection: NetworkType2 = dataConnectionIdentifier.currentData ?: NetworkType2.UNKNOWN

@@ -45,7 +45,7 @@ class CoverageLocationManager(
                 postEvent(it)
             }
             DebugLogger.log("Location available")
-                .from("Location", CellDataSerializer.serialize(location))
+                .from("Location", CellDataSerializer.locationToJson(location))
         }
     }
 
