@@ -11,9 +11,9 @@ class DataSourceFactory {
          */
         fun create(context: Context): ChildResolver {
             return PingManager(
-                PingExecutor(),
-                PingSettingsStorage(context),
-                PingRepositoryImpl(context)
+                PingExecutor() as SampleFactory<PingResult>,
+                PingSettingsStorage(context) as Holder<WebTestSettings>,
+                PingDataSource(context) as PingRepository2<DatedSample>
             )
         }
     }

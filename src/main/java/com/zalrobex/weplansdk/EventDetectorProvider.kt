@@ -101,7 +101,7 @@ interface EventDetectorProvider : DeviceMetrics {
     fun getClockProvider(): RefreshAction
     fun getTimerProvider(): RefreshAction
     fun getAlarmProvider(): RefreshAction
-    fun getProcessDetector(): EventSource2<SdkAccount2> = SdkAccountSyncManager
+    fun getProcessDetector(): EventSource2<SdkAccount?> = SdkAccountSyncManager
     fun getServiceProvider(): ConfigSyncController
     fun getSdkProvider(): CoverageLocationManager
 

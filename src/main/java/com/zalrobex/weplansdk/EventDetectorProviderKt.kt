@@ -3,8 +3,8 @@ package com.zalrobex.weplansdk
 import android.content.Context
 
 /**
- * Returns SdkRepositoryProvider.getInstance for this context, typed as EventDetectorProvider.
+ * Returns SdkRepositoryProvider4.get for this context, typed as EventDetectorProvider.
  */
 fun Context.getEventDetectorProvider(): EventDetectorProvider {
-    return SdkRepositoryProvider.getInstance(this)
+    return SdkRepositoryProvider4.get(this)
 }

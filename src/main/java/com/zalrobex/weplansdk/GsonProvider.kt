@@ -7,7 +7,7 @@ import com.google.gson.Gson
  */
 internal object GsonProvider : () -> Gson {
     override fun invoke(): Gson {
-        return SerializerFactory.createGson(
+        return GsonFactory2.createGson(
             listOf(
                 PingResult.PingStats.PacketInfo::class.java,
                 PingResult.PingStats.LatencyInfo::class.java,

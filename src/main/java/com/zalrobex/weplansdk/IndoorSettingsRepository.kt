@@ -89,6 +89,17 @@ class IndoorSettingsRepository(
         }
     }
 
+    override val snapshotType: SnapshotType<CellularSnapshot, CounterSource>
+        get() = SnapshotType.CellSnapshotType
+
+    // Each snapshot is stored as it comes.
+    override val granularity: AggregationGranularity
+        get() = AggregationGranularity.RealTimeGranularity.instance
+
+    override fun getSettings(): IndoorKpiSettings = getConfig()
+
+    override fun setSettings(settings: IndoorKpiSettings) = setConfig(settings)
+
     override fun saveSnapshot(
         snapshot: CellularSnapshot,
         sdkSubscription: SdkSubscription
