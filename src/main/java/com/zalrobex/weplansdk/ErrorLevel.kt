@@ -3,6 +3,6 @@ package com.zalrobex.weplansdk
 /**
  * How serious a notification to the host app is.
  */
-enum class NotificationLevel {
+enum class ErrorLevel {
     Error
 }
