@@ -61,7 +61,7 @@ public interface SdkRepositoryProvider2 {
     SnapshotSourceWithPlan getMobilityRepository();
 
     @NotNull
-    BatteryRepository getBatteryRepository();
+    WorkerSource getBatteryRepository();
 
     @NotNull
     SdkCellRepository getCellDataRepository();
