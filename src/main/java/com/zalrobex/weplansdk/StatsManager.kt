@@ -27,7 +27,7 @@ object StatsManager : StatsRegistry {
         .register(LocationCellStatConverter())
         .register(PingStatConverter())
         .register(CallStatConverter())
-        .register(DeviceStatConverter())
+        .register(NetworkCellStatConverter())
         .register(IndoorStatConverter())
         .register(NetworkDevicesStatConverter())
         .register(SimServiceStateConverter())
