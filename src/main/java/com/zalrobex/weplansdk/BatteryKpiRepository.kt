@@ -2,7 +2,13 @@ package com.zalrobex.weplansdk
 
 class BatteryKpiRepository<BATTERY: BatteryStatusRepository.BatteryStatusNotifier>(
     private val batteryDataSource: BatteryStatusRepository<BATTERY>) :
-    BaseKpiRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource), WorkerSource {
+    BaseKpiRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource as KpiRepository<PlanCellSnapshot>), WorkerSource {
+
+    override val snapshotType: SnapshotType<CellSnapshot, PlanCellSnapshot>
+        get() = SnapshotType.ScanType
+
+    override val granularity: AggregationGranularity
+        get() = AggregationGranularity.HourlyGranularity.instance
 
     override fun saveSnapshot(snapshot: CellSnapshot, sdkSubscription: SdkSubscription) {
 
