@@ -12,7 +12,7 @@ class AppStatsSnapshotter(
 ) {
 
     private val statsTypes = listOf(
-        ModelType.KpiSettingsModelType
+        ModelType.BootstrapConfigModelType
     )
 
     override fun createSnapshotSource(

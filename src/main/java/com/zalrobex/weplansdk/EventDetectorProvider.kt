@@ -24,7 +24,12 @@ interface EventDetectorProvider : DeviceMetrics {
         return when (event) {
             // EmptyModelType gets a detector of Unit whose start and stop do nothing, so nothing
             // is ever emitted for it.
-            ModelType.EmptyModelType -> UnitEventDetector
+            ModelType.EmptyModelType, ModelType.NoneModelType, ModelType.AnyModelType,
+            ModelType.UserRegistrationModelType, ModelType.NotificationStatusModelType,
+            ModelType.CellDataModelType, ModelType.SessionModelType, ModelType.ServiceModelType,
+            ModelType.ModelTypeF, ModelType.ModelTypeG, ModelType.ModelTypeG0, ModelType.ModelTypeI,
+            ModelType.ModelTypeM, ModelType.ModelTypeQ, ModelType.ModelTypeV -> UnitEventDetector
+            ModelType.ServiceStateModelType -> getLocationDetector()
             ModelType.ScreenOnField -> getScreenStateDetector()
             ModelType.ScreenStateField -> getScreenDetector()
             ModelType.DeviceModelType -> getCellDetector()

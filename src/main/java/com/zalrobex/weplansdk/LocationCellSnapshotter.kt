@@ -21,7 +21,7 @@ internal class LocationCellSnapshotter(
         ModelType.DeviceModelType,
         ModelType.LocationField,
         ModelType.SimConnectionField,
-        ModelType.KpiSettingsModelType
+        ModelType.BootstrapConfigModelType
     )
 
     /**

@@ -11,7 +11,7 @@ class LocationGroupCollector(
      * These three field types are fixed and returned as the KPI types for every call.
      */
     private val locationGroupTypes: List<ModelType<*>> = listOf(
-        ModelType.ProfiledLocationModelType,
+        ModelType.SimField,
         ModelType.WifiScanField,
         ModelType.ScreenStateField
     )

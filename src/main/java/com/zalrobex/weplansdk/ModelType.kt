@@ -68,4 +68,18 @@ sealed class ModelType<TYPE>() {
     object PrimaryContextField : ModelType<SdkTaskType>()
     object AppUpdatedField : ModelType<PermissionState.UsageStatsPermission2>()
 
+    // Keys whose data no detector supplies: like EmptyModelType, they carry Unit.
+    object UserRegistrationModelType : ModelType<Unit>()
+    object NotificationStatusModelType : ModelType<Unit>()
+    object CellDataModelType : ModelType<Unit>()
+    object SessionModelType : ModelType<Unit>()
+    object ServiceModelType : ModelType<Unit>()
+    object ModelTypeF : ModelType<Unit>()
+    object ModelTypeG : ModelType<Unit>()
+    object ModelTypeG0 : ModelType<Unit>()
+    object ModelTypeI : ModelType<Unit>()
+    object ModelTypeM : ModelType<Unit>()
+    object ModelTypeQ : ModelType<Unit>()
+    object ModelTypeV : ModelType<Unit>()
+
 }

@@ -26,8 +26,8 @@ class ThroughputRepositoryImpl(
      * call.
      */
     private val supportedTypes = listOf(
-        ModelType.ThroughputModelType,
-        ModelType.NetworkModelType,
+        ModelType.ActivityField,
+        ModelType.LocationField,
         ModelType.DataConnectivityModelType,
         ModelType.SessionModelType,
         ModelType.DeviceModelType,
