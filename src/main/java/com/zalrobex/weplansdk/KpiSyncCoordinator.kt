@@ -303,7 +303,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
                                             // Runs only when syncAsync reports true, and the
                                             // actual sync then runs off the UI thread.
                                             doAsync {
-                                                pair.kpi.doSyncAsync()
+                                                pair.kpi.sync()
                                             }
                                         } catch (e: Exception) {
                                             StatsManager.notifyHostApp("Error synchronizing Kpi", e)

@@ -19,7 +19,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
 
     class LocationCellSnapshot(
         private val date: WeplanDate,
-        val simConnectionStatus: SimConnectionStatus,
+        private val simConnectionStatus: SimConnectionStatus,
         private val serviceSnapshot: ConnectionState2,
         private val isCallActive: Boolean,
         val currentCellSignal: CellDataContainer<CellIdentity3, CellSignal>?,
@@ -50,6 +50,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         override fun getCallPlan(): DeviceInfo? = deviceInfo
         override fun getServiceState(): ConnectionState2 = serviceSnapshot
         override fun getMobility(): DetectedActivity = mobilityStatus
+        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
+        override fun getDataSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
     }
 
     /**
@@ -168,7 +170,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
 
     private fun isSnapshotValid(snapshot: LocationCellSnapshot, networkSettings: NetworkSettings, subscription: SdkSubscription):Boolean {
         if(snapshot.currentCellSignal?.signalStrength == null && snapshot.latestCellSignal == null) {
-            Logger.info("[${snapshot.simConnectionStatus.simOperatorName}] Discarded by missing cellInfo -> currentCellSignal: ${snapshot.currentCellSignal?.signalStrength?.dbm}, latestCarrier: ${snapshot.latestCellSignal?.cellIdentity?.cellId}")
+            Logger.info("[${snapshot.getSimConnectionStatus().simOperatorName}] Discarded by missing cellInfo -> currentCellSignal: ${snapshot.currentCellSignal?.signalStrength?.dbm}, latestCarrier: ${snapshot.latestCellSignal?.cellIdentity?.cellId}")
         }
 
         // Short-circuits: the settings check runs only when a current cell signal or a fallback
@@ -179,7 +181,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     snapshot,
                     networkSettings
                 ).apply {
-                    if(!this) Logger.info("[${snapshot.simConnectionStatus.simOperatorName}] Discarded by settings (Ban Time)")
+                    if(!this) Logger.info("[${snapshot.getSimConnectionStatus().simOperatorName}] Discarded by settings (Ban Time)")
                 }
     }
 

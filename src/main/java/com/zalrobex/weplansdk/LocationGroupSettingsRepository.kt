@@ -50,6 +50,18 @@ class LocationGroupSettingsRepository(
         locationGroupDataSource.removeByIds(data.map { it.sampleCount })
     }
 
+    override fun getSettings(): LocationGroupConfig = getConfig()
+
+    override fun setSettings(settings: LocationGroupConfig) = setConfig(settings)
+
+    override val snapshotType: SnapshotType<MobilitySession, ExtendedMobilitySession>
+        get() = EventRepository.EventRepositoryKt.getRequestQuery(this)
+
+    override val granularity: AggregationGranularity
+        get() = EventRepository.EventRepositoryKt.getPolicy(this)
+
+    override fun defaultSyncPolicy(): CollectionSettings = EventRepository.EventRepositoryKt.getSettings(this)
+
     fun updateCachedSettings(settings: LocationGroupConfig?) {
         cachedSettings = settings
     }

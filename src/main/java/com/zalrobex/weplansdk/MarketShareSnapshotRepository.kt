@@ -13,4 +13,12 @@ internal class MarketShareSnapshotRepository(
     override fun saveSnapshot(snapshot: AppSnapshot, sdkSubscription: SdkSubscription) {
         dataSource.onAppEvent(snapshot)
     }
+
+    override val snapshotType: SnapshotType<AppSnapshot, ExtendedSource>
+        get() = ExternalKpiProvider.ExternalKpiProviderDefaults.getDefaultRepository(this)
+
+    override val granularity: AggregationGranularity
+        get() = ExternalKpiProvider.ExternalKpiProviderDefaults.getDefaultPolicy(this)
+
+    override fun defaultSyncPolicy(): CollectionSettings = ExternalKpiProvider.ExternalKpiProviderDefaults.getDefaultConfig(this)
 }

@@ -290,6 +290,11 @@ internal class MobilityIntervalEventDetector(
         sensorWindowMonitor.attachListener(activityListener)
     }
 
+    // Monitoring starts as a resume: sensors on, cell and location detectors off
+    override fun startMonitoring() = onSnapshotResume()
+
+    override fun stopMonitoring() = disableSensorMonitoring()
+
     // --- SnapshotListenerRegistry ---
 
     private fun notifyListeners() {

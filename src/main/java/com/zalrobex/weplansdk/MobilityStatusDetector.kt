@@ -19,9 +19,11 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
      */
     private class MobilityChangeEvent(private val previous: MobilityEvent,
                               private val current: MobilityEvent,
-                              override val simConnectionStatus: SimConnectionStatus
+                              private val simConnectionStatus: SimConnectionStatus
 
     ): CellDateInfo {
+
+        override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
 
         override fun getPrimaryCell(): LocationSnapshot2? = current.location
 

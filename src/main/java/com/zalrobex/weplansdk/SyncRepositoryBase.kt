@@ -48,6 +48,13 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
 
     abstract fun getKpiTypes(): List<ModelType<*>>
 
+    /**
+     * Whether a snapshot source runs for every active subscription; otherwise only for the
+     * default (voice) one.
+     */
+    open val isMultiSimAllowed: Boolean
+        get() = false
+
     abstract fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
@@ -79,7 +86,9 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
         settings?.let { currentSyncPolicy = it }
 
         snapshotSources.clear()
-        context.getSdkAccount().activeSdkSubscriptionList.forEach { sdkSubscription ->
+        val sdkAccount = context.getSdkAccount()
+        val sdkSubscriptions = if (isMultiSimAllowed) sdkAccount.activeSdkSubscriptionList else listOf(sdkAccount.defaultSubscription)
+        sdkSubscriptions.forEach { sdkSubscription ->
             createSnapshotSource(
                 sdkSubscription,
                 context.getRepositoryProvider().getTelephonyRepositoryFor(sdkSubscription)
