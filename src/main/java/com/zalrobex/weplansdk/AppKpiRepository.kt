@@ -20,11 +20,11 @@ class AppKpiRepository(context: Context,
         ModelType.NetworkConnection,
         ModelType.Coverage,
         ModelType.ScreenState,
-        ModelType.Device,
+        ModelType.DeviceModelType,
         ModelType.Wifi,
         ModelType.Mobility,
         ModelType.CallState,
-        ModelType.ServiceState,
+        ModelType.ServiceStateModelType,
         ModelType.Battery
     )
 

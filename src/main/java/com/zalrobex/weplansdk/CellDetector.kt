@@ -17,7 +17,7 @@ internal class CellDetector(
         ModelType.ScreenState,
         ModelType.Coverage,
         ModelType.DataConnection,
-        ModelType.ServiceState,
+        ModelType.ServiceStateModelType,
         ModelType.RadioTechnology,
         ModelType.MobileData,
         ModelType.Network,

@@ -56,7 +56,7 @@ class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellSta
         }
 
         override val simConnectionStat: SimConnectionStat get() {
-            return SimConnectionStatMapper.toSimConnectionStat(callState.simState)
+            return SimConnectionStatMapper.toSimConnectionStat(callState.dataSimConnectionStatus)
         }
     }
 }
