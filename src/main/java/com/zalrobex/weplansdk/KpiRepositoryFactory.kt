@@ -5,11 +5,11 @@ import android.content.Context
 class KpiRepositoryFactory {
     companion object {
         /**
-         * Each call builds a new repository over a new PingDataSource.
+         * Each call builds a new repository over a new PingRepositoryImpl.
          */
         fun createRepository(context: Context): KpiProvider {
             return PingSnapshotRepository(
-                PingDataSource(context) as PingRepository2<DatedSample>
+                PingRepositoryImpl(context) as PingRepository2<DatedSample>
             )
         }
     }
