@@ -14,7 +14,7 @@ internal class CoverageServiceFactory {
         fun createCoverageService(context: Context, coverageServiceDetector: EventSource2<CoverageState>): CoverageLocationManager {
             return CoverageLocationManager(
                 primaryLocationDataSource = LocationTracker(context),
-                secondaryLocationDataSource = LoProvider(context),
+                secondaryLocationDataSource = LocationSnapshotProvider(context),
                 coverageServiceEventDetector = coverageServiceDetector,
                 preferencesManager = LocationProviderFactory.createLocationRepository(context)
             )
