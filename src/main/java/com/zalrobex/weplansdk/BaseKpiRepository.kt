@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 
 abstract class BaseKpiRepository<SNAPSHOT : KpiSample, DATA : KpiSample>(
-    private val kpiDataSource: KpiRepository<DATA>
+    private val kpiDataSource: KpiRepository<out DATA>
 ) : CrudRepository<SNAPSHOT, DATA> {
 
     /**
@@ -27,8 +27,10 @@ abstract class BaseKpiRepository<SNAPSHOT : KpiSample, DATA : KpiSample>(
         cachedSyncPolicy = kpiSyncPolicy
     }
 
+    // The data was read from this same source, so it is of the source's own KPI type
+    @Suppress("UNCHECKED_CAST")
     override fun saveAll(data: List<DATA>) {
-        kpiDataSource.saveAll(data)
+        (kpiDataSource as KpiRepository<DATA>).saveAll(data)
     }
 
     override fun getSyncPolicy(): CollectionSettings = cachedSyncPolicy ?: defaultSyncPolicy()
