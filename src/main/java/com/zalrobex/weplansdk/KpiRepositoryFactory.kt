@@ -5,11 +5,11 @@ import android.content.Context
 class KpiRepositoryFactory {
     companion object {
         /**
-         * Each call builds a new repository over a new PingRepositoryImpl.
+         * Each call builds a new repository over a new PingDataSource.
          */
         fun createRepository(context: Context): KpiProvider {
             return PingSnapshotRepository(
-                PingRepositoryImpl(context) as PingRepository2<DatedSample>
+                PingDataSource(context) as PingRepository2<DatedSample>
             )
         }
     }
