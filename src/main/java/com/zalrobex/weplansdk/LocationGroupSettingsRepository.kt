@@ -4,7 +4,7 @@ import com.zalrobex.utils.async.doAsync
 
 class LocationGroupSettingsRepository(
     private val locationGroupDataSource: CellInfoSource2<ExtendedMobilitySession>,
-    private val locationGroupSettingsDataSource: ConfigHolder5<LocationGroupConfig>
+    private val locationGroupSettingsDataSource: ConfigHolder5<out LocationGroupConfig>
 ): BaseKpiRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), EventRepository {
 
     private var cachedSettings: LocationGroupConfig? = null
@@ -49,6 +49,18 @@ class LocationGroupSettingsRepository(
     override fun saveAll(data: List<ExtendedMobilitySession>) {
         locationGroupDataSource.removeByIds(data.map { it.sampleCount })
     }
+
+    override fun getSettings(): LocationGroupConfig = getConfig()
+
+    override fun setSettings(settings: LocationGroupConfig) = setConfig(settings)
+
+    override val snapshotType: SnapshotType<MobilitySession, ExtendedMobilitySession>
+        get() = EventRepository.EventRepositoryKt.getRequestQuery(this)
+
+    override val granularity: AggregationGranularity
+        get() = EventRepository.EventRepositoryKt.getPolicy(this)
+
+    override fun defaultSyncPolicy(): CollectionSettings = EventRepository.EventRepositoryKt.getSettings(this)
 
     fun updateCachedSettings(settings: LocationGroupConfig?) {
         cachedSettings = settings
