@@ -4,8 +4,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface EventSource {
-    void start();
-    void addListener(@NotNull ProfileProvider callback);
+    void resetCounter();
+    void updateSettings(@NotNull ProfileProvider profileThroughputSettings);
     /**
      * May return null, so callers must handle a missing cell context.
      */

@@ -7,6 +7,14 @@ class NetworkDevicesKpiRepository(
     NetworkSnapshotRepository,
     CellSettingsProvider {
 
+    override val snapshotType: SnapshotType<NetworkSnapshot3, SampleCounter>
+        get() = NetworkSnapshotRepository.Defaults.getKpi(this)
+
+    override val granularity: AggregationGranularity
+        get() = NetworkSnapshotRepository.Defaults.getGenerationPolicy(this)
+
+    override fun defaultSyncPolicy(): CollectionSettings = NetworkSnapshotRepository.Defaults.getCollectionSettings(this)
+
     override fun saveSnapshot(snapshot: NetworkSnapshot3, sdkSubscription: SdkSubscription) {
         // Storage is fully handled by dataSource. This repository adds no filtering.
         dataSource.saveData(snapshot, sdkSubscription)

@@ -11,16 +11,22 @@ import android.os.Parcelable
 class ParcelableStatus() : Parcelable, StatusParcelable {
 
     private var priority: Int = 0
-    override var isEnabled: Boolean = false
-        private set
-    override var isRestricted: Boolean = false
-        private set
-    override var isBlocked: Boolean = false
-        private set
+    private var enabled: Boolean = false
+    private var restricted: Boolean = false
+    private var blocked: Boolean = false
     private var type: Int = 0
     private var count: Int = 0
-    override var isActiveFlag: Boolean = false
-        private set
+    private var activeFlag: Boolean = false
+
+    override fun isEnabled(): Boolean = enabled
+    override fun isRestricted(): Boolean = restricted
+    override fun isBlocked(): Boolean = blocked
+    override fun isActiveFlag(): Boolean = activeFlag
+
+    /**
+     * The parcel carries no supported flag.
+     */
+    override fun isSupported(): Boolean = false
 
     /**
      * Parcel.readBoolean and writeBoolean exist only from API 29.
@@ -28,12 +34,12 @@ class ParcelableStatus() : Parcelable, StatusParcelable {
     @SuppressLint("NewApi")
     constructor(parcel: Parcel): this() {
         priority = parcel.readInt()
-        isEnabled = parcel.readBoolean()
-        isRestricted = parcel.readBoolean()
-        isBlocked = parcel.readBoolean()
+        enabled = parcel.readBoolean()
+        restricted = parcel.readBoolean()
+        blocked = parcel.readBoolean()
         type = parcel.readInt()
         count = parcel.readInt()
-        isActiveFlag = parcel.readBoolean()
+        activeFlag = parcel.readBoolean()
     }
 
     /**
@@ -44,12 +50,12 @@ class ParcelableStatus() : Parcelable, StatusParcelable {
     @SuppressLint("NewApi")
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(priority)
-        parcel.writeBoolean(isEnabled)
-        parcel.writeBoolean(isRestricted)
-        parcel.writeBoolean(isBlocked)
+        parcel.writeBoolean(enabled)
+        parcel.writeBoolean(restricted)
+        parcel.writeBoolean(blocked)
         parcel.writeInt(type)
         parcel.writeInt(count)
-        parcel.writeBoolean(isActiveFlag)
+        parcel.writeBoolean(activeFlag)
     }
 
     companion object CREATOR : Parcelable.Creator<ParcelableStatus> {

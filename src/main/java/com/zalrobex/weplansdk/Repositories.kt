@@ -47,7 +47,7 @@ internal class Repositories(
     /**
      * The data source is fetched once, when the charging detector is first created.
      */
-    private val networkRepository by lazy { TetheringStateTracker(getDataSourceProvider(context).getDataSource()) }
+    private val networkRepository by lazy { TetheringStateTracker(DataSourceFactory2.createDataSource(context)) }
 
     private val storageRepository by lazy { WifiScanSource(context) }
     private val dataUsageRepository by lazy { DataUsageRepository(context) }

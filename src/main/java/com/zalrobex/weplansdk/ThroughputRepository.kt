@@ -8,7 +8,15 @@ class ThroughputRepository(
 
     private var cachedSettings: ProfileProvider? = null
 
-    override fun save(
+    override val snapshotType: SnapshotType<ConnectionSnapshot2, ThroughputSample>
+        get() = CounterRepository.CounterRepositoryKt.getRequestQuery(this)
+
+    override val granularity: AggregationGranularity
+        get() = CounterRepository.CounterRepositoryKt.getPolicy(this)
+
+    override fun defaultSyncPolicy(): CollectionSettings = CounterRepository.CounterRepositoryKt.getSettings(this)
+
+    override fun saveSnapshot(
         snapshot: ConnectionSnapshot2,
         sdkSubscription: SdkSubscription
     ) {
@@ -27,7 +35,7 @@ class ThroughputRepository(
     override fun updateSettings(profileThroughputSettings: ProfileProvider) {
         // Clearing the cache makes the next resolveEvent read the newly stored settings.
         cachedSettings = null
-        settingsDataSource.update(profileThroughputSettings)
+        settingsDataSource.setSettings(profileThroughputSettings)
     }
 
     /**

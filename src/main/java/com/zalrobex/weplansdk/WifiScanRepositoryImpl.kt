@@ -19,6 +19,14 @@ internal class WifiScanRepositoryImpl(
      */
     private var cachedSettings: WifiScanSettings? = null
 
+    override val snapshotType: SnapshotType<WifiScanSnapshot, IndexedCounter>
+        get() = SnapshotSourceWithPlan.SnapshotSourceWithPlanDefaults.getDefaultRepository(this)
+
+    override val granularity: AggregationGranularity
+        get() = SnapshotSourceWithPlan.SnapshotSourceWithPlanDefaults.getDefaultSettings(this)
+
+    override fun defaultSyncPolicy(): CollectionSettings = SnapshotSourceWithPlan.SnapshotSourceWithPlanDefaults.getDefaultTrigger(this)
+
     private class ScanSnapshotWrapper(
         private val snapshot: WifiScanSnapshot,
         settings: WifiScanSettings
@@ -143,7 +151,7 @@ internal class WifiScanRepositoryImpl(
         }
     }
 
-    override fun storeSnapshot(snapshot: WifiScanSnapshot, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: WifiScanSnapshot, sdkSubscription: SdkSubscription) {
         // The scan is stored only if at least one cell is left after filtering.
         ScanSnapshotWrapper(snapshot, getSnapshot())
             .takeIf { it.getCells().isNotEmpty() }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * One Wi-Fi scan as a KPI: when and where it was made, the networks seen (getCells), the current
  * Wi-Fi (getCellData), the mobility (getConnection) and how many networks the scan found.
  */
-public interface WifiScanSnapshot extends KpiData {
+public interface WifiScanSnapshot extends KpiSample {
 
     @NotNull
     WeplanDate getDate();

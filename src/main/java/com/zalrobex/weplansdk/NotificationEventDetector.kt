@@ -1,0 +1,23 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.permissions.model.SdkPermission
+
+/**
+ * Reports whether the usage stats permission is granted. The state is read when monitoring starts
+ * and on every refresh.
+ */
+internal class NotificationEventDetector(private val context: Context) :
+    BaseEventSource<PermissionState.UsageStatsPermission2>() {
+
+    override fun startMonitoring() {
+        postEvent(currentData)
+    }
+
+    override fun stopMonitoring() {}
+
+    override val currentData: PermissionState.UsageStatsPermission2
+        get() = PermissionState.UsageStatsPermission2(
+            PermissionChecker2.isGranted2(context, SdkPermission.USAGE_STATS)
+        )
+}

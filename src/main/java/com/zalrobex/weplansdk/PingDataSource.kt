@@ -1,0 +1,40 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.repository.sqlite.sdk.model.PingEntity
+import com.zalrobex.utils.logger.Logger
+import java.sql.SQLException
+
+/**
+ * Ping rows in the SDK database, one per ping snapshot.
+ */
+internal class PingDataSource(
+    context: Context
+) : OrmDao<PingEntity>(context, PingEntity::class.java), PingRepository2<PingEntity> {
+
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<PingEntity> {
+        return try {
+            getDao()
+                .queryBuilder()
+                .limit(limit)
+                .orderBy("_id", true)
+                .where()
+                .between("timestamp", start, end)
+                .query()
+        } catch (e: SQLException) {
+            Logger.error(e, "Error getting unsent Ping list")
+            emptyList()
+        }
+    }
+
+    override fun startPing(networkStatus: NetworkSnapshot, simInfo: SdkSubscription) {
+        save(PingEntity().invoke(simInfo.relationLinePlanId, networkStatus))
+    }
+
+    override fun getPing(): PingEntity? = getLast()
+
+    override fun saveAll(data: List<PingEntity>) {
+        // Synced rows are deleted by id.
+        deleteByIds(data.map { it.id })
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.repository.sqlite.sdk.model.GlobalThroughputEntity
+import com.zalrobex.utils.logger.Logger
+import java.sql.SQLException
+
+/**
+ * Global throughput rows in the SDK database, one per throughput snapshot.
+ */
+internal class TelephonyDataSource(
+    context: Context
+) : OrmDao<GlobalThroughputEntity>(context, GlobalThroughputEntity::class.java), ThroughputListener<ThroughputSample> {
+
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<ThroughputSample> {
+        return try {
+            getDao()
+                .queryBuilder()
+                .limit(limit)
+                .orderBy("_id", true)
+                .where()
+                .between("timestamp", start, end)
+                .query()
+        } catch (e: SQLException) {
+            Logger.error(e, "Error getting unsent Global Throughput list")
+            emptyList()
+        }
+    }
+
+    override fun onThroughput(throughput: ConnectionSnapshot2, simInfo: SdkSubscription) {
+        save(GlobalThroughputEntity().populateFromApp(simInfo.relationLinePlanId, throughput))
+    }
+
+    override fun saveAll(data: List<ThroughputSample>) {
+        // Synced rows are deleted by id.
+        deleteByIds(data.filterIsInstance<GlobalThroughputEntity>().map { it._id })
+    }
+}
