@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
 public interface CellInfoSource {
 
 	@NotNull
-	CellInfoData.CellInfoSummary getSummary();
+	PhysicalCell.CellInfoSummary getSummary();
     @NotNull
-    List<CellInfoData.CellInfoItem> getCells();
+    List<PhysicalCell.CellInfoItem> getCells();
 
 }

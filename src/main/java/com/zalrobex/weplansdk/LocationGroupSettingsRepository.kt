@@ -4,7 +4,7 @@ import com.zalrobex.utils.async.doAsync
 
 class LocationGroupSettingsRepository(
     private val locationGroupDataSource: CellInfoSource2<ExtendedMobilitySession>,
-    private val locationGroupSettingsDataSource: ConfigHolder5<LocationGroupConfig>
+    private val locationGroupSettingsDataSource: ConfigHolder5<out LocationGroupConfig>
 ): BaseKpiRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), EventRepository {
 
     private var cachedSettings: LocationGroupConfig? = null

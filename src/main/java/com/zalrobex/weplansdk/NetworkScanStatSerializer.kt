@@ -18,7 +18,7 @@ internal class NetworkScanStatSerializer : JsonSerializer<IndexedCounter> {
         val defaultObject = JsonObject()
         src?.let {
             defaultObject.addProperty("idRelationLinePlan", src.count)
-            src.date.toLocalDate().run {
+            src.getDate().toLocalDate().run {
                 defaultObject.addProperty("timestamp", millis)
                 defaultObject.addProperty("timezone", timezone)
             }

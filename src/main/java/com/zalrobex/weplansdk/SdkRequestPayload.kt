@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Capa de información que se envía junto a la nube
  */
-internal open class SdkRequestPayload<DATA>(
+open class SdkRequestPayload<DATA>(
     context: Context,
     events: DATA,
     @Expose

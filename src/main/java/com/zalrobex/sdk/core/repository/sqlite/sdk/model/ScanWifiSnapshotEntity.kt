@@ -69,9 +69,9 @@ internal class ScanWifiSnapshotEntity: IndexedCounter, (Int, WifiScanSnapshot) -
         this.idRelationLinePlan = idRelationLinePlan
         // The date column keeps a readable local date, while getDate rebuilds the date only from
         // timestamp and timezone.
-        date = pingInfo.date.toLocalDate().toString()
-        timestamp = pingInfo.date.millis
-        timezone = pingInfo.date.toLocalDate().timezone
+        date = pingInfo.getDate().toLocalDate().toString()
+        timestamp = pingInfo.getDate().millis
+        timezone = pingInfo.getDate().toLocalDate().timezone
         // When the snapshot has no data or no location, the column is stored as null, and the
         // matching getter returns null again.
         wifiDataRaw = pingInfo.cellData?.toJsonString()
