@@ -12,13 +12,13 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
  * Posts coverage changes taken from service state callbacks. Each subclass decides how a
  * ServiceState maps to a CoverageType.
  */
-internal sealed class PhoneStateCoverageSensor private constructor(private val context: Context): BaseEventSource<CoverageType>() {
+internal sealed class PhoneStateCoverageSensor private constructor(private val context: Context): BaseEventSource<CoverageState>() {
 
     private val telephonyManager: TelephonyManager by lazy {
         context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     }
 
-    private var coverage: CoverageType = CoverageType.COVERAGE_UNKNOWN
+    private var coverage: CoverageState = CoverageState.COVERAGE_UNKNOWN
 
     private val phoneStateListener by lazy {
         object: PhoneStateListener() {
@@ -37,12 +37,12 @@ internal sealed class PhoneStateCoverageSensor private constructor(private val c
         }
     }
 
-    abstract fun toCoverage(serviceState: ServiceState): CoverageType
+    abstract fun toCoverage(serviceState: ServiceState): CoverageState
 
     override fun startMonitoring() {
         // Reset so that, after a restart, the first known state is posted even when it matches the
         // value from before stopping.
-        coverage = CoverageType.COVERAGE_UNKNOWN
+        coverage = CoverageState.COVERAGE_UNKNOWN
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE)
     }
 
@@ -56,7 +56,7 @@ internal sealed class PhoneStateCoverageSensor private constructor(private val c
      * listener.
      */
     @get:SuppressLint("MissingPermission")
-    override val currentData: CoverageType? get() = if (hasPhoneStatePermission()) telephonyManager.serviceState?.let {
+    override val currentData: CoverageState? get() = if (hasPhoneStatePermission()) telephonyManager.serviceState?.let {
         toCoverage(it)
     } ?: coverage else coverage
 
@@ -64,7 +64,7 @@ internal sealed class PhoneStateCoverageSensor private constructor(private val c
         && PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE)
 
     class ServiceStateCoverageSensor(context: Context): PhoneStateCoverageSensor(context) {
-        override fun toCoverage(serviceState: ServiceState): CoverageType = CoverageType.fromValue(CoverageState.fromCode(serviceState.state).code)
+        override fun toCoverage(serviceState: ServiceState): CoverageState = CoverageState.fromCode(serviceState.state)
     }
 
 }

@@ -15,7 +15,7 @@ class RegistrationManager(private val context: Context): Syncable {
     /**
      * Read once, when the manager is created.
      */
-    override var syncPolicy: BooleanCheck = context.getSyncPolicyProvider().getSyncPolicy()
+    override var syncPolicy: BooleanCheck = context.getSyncPolicyProvider().getScanState()
 
     private val registrationRepository: SdkDataSource
         get() = registrationLazy.value

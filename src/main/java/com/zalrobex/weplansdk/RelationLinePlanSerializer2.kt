@@ -104,9 +104,9 @@ class RelationLinePlanSerializer2 : JsonSerializer<CounterSource> {
             addProperty("idRelationLinePlan", count)
             addProperty("timestamp", getDate().millis)
             addProperty("timezone", getDate().toLocalDate().timezone)
-            addProperty("connectionType", connection.networkType.code)
-            addProperty("networkType", connection.connectivity.typeCode)
-            addProperty("coverageType", connection.connectivity.coverage.value)
+            addProperty("connectionType", connection.code)
+            addProperty("networkType", network.typeCode)
+            addProperty("coverageType", network.coverage.value)
             // Optional parts like this are left out of the object when null, not written as JSON
             // null.
             cellIdentity?.also {
