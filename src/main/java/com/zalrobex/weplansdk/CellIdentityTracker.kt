@@ -4,7 +4,7 @@ import com.zalrobex.utils.logger.Logger
 import kotlin.math.max
 
 class CellIdentityTracker(
-    private val cellDataIdentityDataSource: ModelBuffer<() -> CellIdentity3>,
+    private val cellDataIdentityDataSource: ModelBuffer<out () -> CellIdentity3>,
     private val preferencesManager: PreferenceStore
 ) : CellRepository2{
 

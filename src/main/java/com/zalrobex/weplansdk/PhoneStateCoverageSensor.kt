@@ -10,7 +10,7 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
 
 /**
  * Posts coverage changes taken from service state callbacks. Each subclass decides how a
- * ServiceState maps to a CoverageType.
+ * ServiceState maps to a CoverageState.
  */
 internal sealed class PhoneStateCoverageSensor private constructor(private val context: Context): BaseEventSource<CoverageState>() {
 
