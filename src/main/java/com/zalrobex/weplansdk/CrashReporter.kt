@@ -28,7 +28,7 @@ object CrashReporter {
             SdkCrashEvent.Default.code,
             0
         ).apply {
-            data = ThrowableBundle.toBundle(throwable, extraData)
+            data = throwable.toBundle(extraData)
         }
     }
 

@@ -13,7 +13,7 @@ class DataSourceFactory {
             return PingManager(
                 PingExecutor(),
                 PingSettingsStorage(context),
-                PingRepositoryImpl(context)
+                PingDataSource(context)
             )
         }
     }
