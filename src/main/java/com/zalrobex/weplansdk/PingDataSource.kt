@@ -10,9 +10,9 @@ import java.sql.SQLException
  */
 internal class PingDataSource(
     context: Context
-) : OrmDao<PingEntity>(context, PingEntity::class.java), PingRepository2<PingEntity> {
+) : OrmDao<PingEntity>(context, PingEntity::class.java), PingRepository2<DatedSample> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<PingEntity> {
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<DatedSample> {
         return try {
             getDao()
                 .queryBuilder()
@@ -31,10 +31,10 @@ internal class PingDataSource(
         save(PingEntity().invoke(simInfo.relationLinePlanId, networkStatus))
     }
 
-    override fun getPing(): PingEntity? = getLast()
+    override fun getPing(): DatedSample? = getLast()
 
-    override fun saveAll(data: List<PingEntity>) {
+    override fun saveAll(data: List<DatedSample>) {
         // Synced rows are deleted by id.
-        deleteByIds(data.map { it.id })
+        deleteByIds(data.filterIsInstance<PingEntity>().map { it.id })
     }
 }
