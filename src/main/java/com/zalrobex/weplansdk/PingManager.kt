@@ -6,8 +6,8 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
 
 class PingManager(
-    private val pingAcquisitionDataSource: SampleFactory<PingResult>,
-    private val pingSettingsDataSource: Holder<WebTestSettings>,
+    private val pingAcquisitionDataSource: SampleFactory<out PingResult>,
+    private val pingSettingsDataSource: Holder<out WebTestSettings>,
     pingDataSource: PingRepository2<DatedSample>
 ) : ChildResolver {
 
