@@ -13,7 +13,7 @@ class DataSourceFactory {
             return PingManager(
                 PingExecutor(),
                 PingSettingsStorage(context),
-                PingDataSource(context)
+                PingRepositoryImpl(context)
             )
         }
     }

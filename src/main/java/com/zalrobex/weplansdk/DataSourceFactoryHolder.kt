@@ -8,7 +8,7 @@ class DataSourceFactoryHolder {
         /**
          * Every call wraps a fresh ScreenDataSource in its own ScreenDataAggregator.
          */
-        fun createDataSource(context: Context): DataAggregator {
+        fun createDataSource(context: Context): TriggerAppEventReceiver {
             return ScreenDataAggregator(ScreenDataSource(context))
         }
     }
