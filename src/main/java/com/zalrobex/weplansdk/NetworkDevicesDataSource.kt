@@ -4,7 +4,7 @@ import android.content.Context
 
 class NetworkDevicesDataSource(
     private val context: Context,
-    private val networkDevicesKpiRepository: NetworkDevicesKpiRepository = context.getRepositoryProvider().getNetworkDevicesKpiRepository()
+    private val networkDevicesKpiRepository: NetworkDevicesKpiRepository = context.sdkRepository.getNetworkDevicesKpiRepository()
 ) : SyncRepositoryBase<SampleCounter, NetworkSnapshot3>(context, networkDevicesKpiRepository) {
 
     override fun createSnapshotSource(
