@@ -16,7 +16,7 @@ internal class BadAccuracyTrigger constructor(
 
     private var highAccuracyEnabled = false
     private val settingsRepository by lazy { context.getRepositoryProvider().getEventRepository() }
-    private val locationSettingsManager by lazy { context.getRepositoryProvider().getLocationSettingsManager() }
+    private val locationSettingsManager by lazy { context.getRepositoryProvider().getLocationProfileRepository() }
 
     private val locationEvents by lazy { context.getEventDetectorProvider().getSimDetector() }
     private val profileEvents by lazy { context.getEventDetectorProvider().getMobilityDetector() }

@@ -18,7 +18,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     private val phoneState = context.getEventDetectorProvider()
     private val dataSource by lazy { DeviceTrafficCounter() }
     private val cellDataSource by lazy { context.getRepositoryProvider().getCellDataSource() }
-    private val telephonyDataSource by lazy { context.getRepositoryProvider().getTelephonyDataSource() }
+    private val telephonyDataSource by lazy { context.getRepositoryProvider().getTetheringData() }
     private val nrDataHolder by lazy { NrDataHolder() }
     private val nonNrDataHolder by lazy { NonNrDataHolder() }
     private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<TrafficSnapshot>>()

@@ -12,7 +12,7 @@ class ConfigSyncController(
     override var syncPolicy: BooleanCheck = context.getSettingsProvider().getSyncPolicy()
 
     private val configRepository: SdkDataSource by lazy {
-        context.getRepositoryProvider().getWorkRepository()
+        context.getRepositoryProvider().getSdkDataSource()
     }
 
     private val sdkRepository: TelephonyRepository by lazy {

@@ -8,3 +8,9 @@ import android.content.Context
 fun Context.getRepositoryProvider(): SdkRepository {
     return SdkProvider4.getProvider(this)
 }
+
+/**
+ * The same repository provider as getRepositoryProvider.
+ */
+val Context.sdkRepository: SdkRepository
+    get() = getRepositoryProvider()

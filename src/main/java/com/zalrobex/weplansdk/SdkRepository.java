@@ -89,6 +89,18 @@ public interface SdkRepository extends SdkRepositoryProvider2, SdkDataProvider, 
     @NotNull
     LocationSettingsRepository getLocationSettingsRepository();
 
+    @NotNull
+    LocationProfileRepository getLocationProfileRepository();
+
+    @NotNull
+    SdkInfoProvider getDebugRepository();
+
+    @NotNull
+    DataUsageRepository getScreenUsageRepository();
+
+    @NotNull
+    NetworkDevicesKpiRepository getNetworkDevicesKpiRepository();
+
     public final static class SdkRepositoryHelper {
 
         /**

@@ -11,7 +11,7 @@ class ServiceStateReceiverSensor(private val context: Context): BaseEventSource<
      * The provider is fetched only when currentData is first read.
      */
     private val serviceStateLazy = lazy {
-        context.getRepositoryProvider().getServiceStateProvider()
+        context.getRepositoryProvider().getConnectionProvider()
     }
 
     private val receiverLazy = lazy {

@@ -70,7 +70,7 @@ abstract class SdkService : Service() {
      * Its isActive() gates the app-state notification toggling, and the host's reattach request
      * resets it.
      */
-    private val dependencies by lazy { SdkManager.Preferences.StateHolder(this) }
+    private val dependencies by lazy { SdkManager.SdkHelper.SdkStateHolder(this) }
 
     private val appStateDetector by lazy { AppStateProvider.get(applicationContext) }
 
@@ -125,9 +125,9 @@ abstract class SdkService : Service() {
             }
 
             override fun emit(event: AppState) {
-                // Only acts while dependencies.isActive(). Otherwise host app state changes leave
+                // Only acts while dependencies.isAvailable(). Otherwise host app state changes leave
                 // the notification as it is.
-                if (dependencies.isActive()) {
+                if (dependencies.isAvailable()) {
                     if (event == AppState.ACTIVE) {
                         detachFromNotification(this@SdkService)
                     } else {
