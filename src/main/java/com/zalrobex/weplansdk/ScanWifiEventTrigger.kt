@@ -14,7 +14,7 @@ class ScanWifiEventTrigger(context: Context) : Lifecycle {
      * These getters re-read settings on every access, so updated settings apply to the next
      * location event.
      */
-    private val maxAccuracy: Int get() = eventRepository.getLocationSettings().getMaxAccuracy()
+    private val maxAccuracy: Int get() = eventRepository.getLocationSettings().maxAccuracy
     private val forceScanWifiBanTimeInMillis: Long get() = snapshotSource.getSnapshot().getForceScanWifiBanTimeInMillis()
 
     private fun canRequestWifiScan(): Boolean {
