@@ -219,7 +219,7 @@ object SdkManager {
             return try {
                 runInitAsync()
             } catch (e: Exception) {
-                ErrorReporter.report(ErrorLevel.Error, "Error initializing Sdk", e)
+                HostAppNotifier.notifyHostApp("Error initializing Sdk", e)
                 Unit
             }
         }

@@ -85,11 +85,11 @@ class SyncJobService : JobService() {
 
             // With no current sync data the first-run delay is used, otherwise the regular delay.
             builder.setMinimumLatency(if (context.hasNoSyncData()) {
-                    syncAlarmSettings.getSyncAlarmFirstDelayMillis()
+                    syncAlarmSettings.syncAlarmFirstDelayMillis
                 } else {
-                    syncAlarmSettings.getSyncAlarmDefaultDelayMillis()
+                    syncAlarmSettings.syncAlarmDefaultDelayMillis
                 })
-                .setOverrideDeadline(syncAlarmSettings.getSyncAlarmDeadlineMillis())
+                .setOverrideDeadline(syncAlarmSettings.syncAlarmDeadlineMillis)
 
             return jobScheduler.schedule(builder.build())
         }
