@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-internal enum class ConnectionState3(val code: Int) {
+enum class ConnectionState3(val code: Int) {
     Unknown(-1),
     Disconnected(0),
     Connecting(1),

@@ -82,7 +82,7 @@ internal class SdkSimSnapshotDetector(
         override fun getVoiceCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
         override fun getDataCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
         override fun isRegistered(): Boolean = ServiceState3.ServiceStateKt.isCoverageOn(this)
-        override fun isRoaming(): Boolean = super.isRoaming()
+        override fun isRoaming(): Boolean = ConnectionState2.UnknownState.isRoaming()
         override fun getPrimaryCell(): CellSnapshot2? = ServiceState3.ServiceStateKt.getPsCell(this)
         override fun getCells(): List<CellSnapshot2> = listOf()
         override fun getCellIds(): List<Int> = listOf()
@@ -100,7 +100,7 @@ internal class SdkSimSnapshotDetector(
 
         override fun getNrState(): NrState = ServiceState3.ServiceStateKt.getNrStateOrDefault(this)
 
-        override fun isDataEnabled(): Boolean = super.isDataEnabled()
+        override fun isDataEnabled(): Boolean = ConnectionState2.UnknownState.isDataEnabled()
 
         override fun toJsonString(): String = ConnectionState2.JsonSerializer2.toJsonString2(this)
 

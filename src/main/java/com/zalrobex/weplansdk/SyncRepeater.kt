@@ -6,7 +6,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 internal class SyncRepeater<DATA : KpiData>(
     private val context: Context,
     private val syncableRepository: SyncableRepository<DATA>,
-    private val getSendDataApiCall: (SyncableDataList<DATA>) -> AsyncRequest<Any?>
+    private val getSendDataApiCall: (SyncableDataList<DATA>) -> AsyncRequest<Any>
 ) : Syncer {
     /**
      * Set while a batch is in flight, so that a second sync call does not start another batch.

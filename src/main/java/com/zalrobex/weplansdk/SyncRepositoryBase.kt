@@ -42,7 +42,7 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
     /**
      * Sends one batch of the repository's data to the SDK server.
      */
-    open val detectorFactory: (SyncableDataList<DATA>) -> AsyncRequest<Any?> = { data ->
+    open val detectorFactory: (SyncableDataList<DATA>) -> AsyncRequest<Any> = { data ->
         sdkDataSource.sendData(data, repository.snapshotType)
     }
 
