@@ -38,7 +38,7 @@ class SdkActionExecutor(private val context: Context) {
                         when(this) {
                             SensorType2.GlobalThrouhput,
                             SensorType2.AppThroughput -> {
-                                context.getRepositoryProvider().getThroughputSettingsRepository().refreshSettings()
+                                context.getRepositoryProvider().getScanWifiRepository().resetCounter()
                             }
                             SensorType2.LocationGroup -> {
                                 context.getEventDetectorProvider().getLocationGroupEventDetector().refresh()

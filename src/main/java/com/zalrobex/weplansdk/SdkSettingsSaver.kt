@@ -51,7 +51,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
             // Each KPI setting is saved only when present. A null entry leaves the stored value
             // unchanged.
             appStatsKpiSettings?.run {
-                getAppStatsKpiSettings().save(this)
+                getAppStatsKpiSettings().setSettings(this)
             }
 
             indoorKpiSettings?.run {
@@ -71,11 +71,11 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
                 getWebTestSettingsRepository().setSettings(this)
             }
             scanWifiKpiSettings?.run {
-                getScanWifiRepository().save(this)
+                getSnapshotSource().setSnapshot(this)
             }
 
             profileThroughputSettings?.run {
-                getProfileThroughputRepository().save(this)
+                getScanWifiRepository().updateSettings(this)
             }
         }
 
@@ -153,8 +153,8 @@ fun SdkSettings3.saveSdkSettingsAsync(context: Context, callback: () -> Unit) {
     }
 }
 
-private fun saveProfileProvider(profileProvider: ProfileProvider, context: Context) {
-    context.getRepositoryProvider().getProfileRepository().save(profileProvider)
+private fun saveProfileProvider(profileProvider: LocationProfileRepository2.ProfileProvider, context: Context) {
+    context.getRepositoryProvider().getLocationProfileRepository().profileProvider = profileProvider
 }
 
 private fun saveAlarmSettings(alarmSettings: KpiSettingProvider, context: Context) {
