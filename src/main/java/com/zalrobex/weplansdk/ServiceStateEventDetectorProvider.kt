@@ -14,6 +14,6 @@ class ServiceStateEventDetectorProvider(context: Context): SdkEventDetectorProvi
     private val detectorLazy: Lazy<EventDetectorStat<MultiSimEventStat<ServiceStateStat>>> =
         lazy { ServiceStateEventDetector(context) }
 
-    override val serviceStateEventDetector: EventDetectorStat<MultiSimEventStat<ServiceStateStat>> by detectorLazy
+    override fun getServiceStateEventDetector(): EventDetectorStat<MultiSimEventStat<ServiceStateStat>> = detectorLazy.value
 
 }

@@ -53,7 +53,7 @@ internal class SimProviderFactory {
 
                 // With nothing registered, falls back to the stored account, and then to
                 // EmptyAccountExtraData.
-                return latestSubscription ?: fallback.getAccount() ?: AccountExtraDataReadable.EmptyAccountExtraData
+                return latestSubscription ?: fallback.last ?: AccountExtraDataReadable.EmptyAccountExtraData
             }
         }
 

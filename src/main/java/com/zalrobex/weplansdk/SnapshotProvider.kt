@@ -27,7 +27,7 @@ internal class SnapshotProvider(
     private val cellInfoProvider by lazy { context.getEventDetectorProvider().getSimDetector() }
     private val batteryProvider by lazy { context.getEventDetectorProvider().getServiceStateDetector() }
     private val screenStateProvider by lazy { context.getEventDetectorProvider().getWifiDetector() }
-    private val primaryCellProvider by lazy { context.getEventDetectorProvider().getLocationDetector() }
+    private val primaryCellProvider by lazy { context.getEventDetectorProvider().getSimDetector() }
     private val dataUsageProvider by lazy { context.getEventDetectorProvider().getDefaultDetector() }
     private val phoneStateProvider by lazy { context.getEventDetectorProvider().getCellDetector() }
     private val networkProvider by lazy { context.getEventDetectorProvider().getPhoneStateDetector() }
@@ -74,7 +74,7 @@ internal class SnapshotProvider(
                 ringerMode = ringerModeProvider.data ?: RingerMode.Unknown,
                 connection = connectionProvider.data ?: NetworkType2.UNKNOWN,
                 network = networkProvider.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
-                cellIdentity = telephonyRepository.servingCell?.toCellData(primaryCellProvider.currentData),
+                cellIdentity = telephonyRepository.servingCell?.toCellData(primaryCellProvider.currentData?.sample),
                 simConnectionStatus = simStatusProvider.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
                 securityInfo = indoorScanProvider.data,
                 locationSnapshot = cellInfoProvider.data?.sample,
