@@ -38,7 +38,7 @@ class SdkActionExecutor(private val context: Context) {
                         when(this) {
                             SensorType2.GlobalThrouhput,
                             SensorType2.AppThroughput -> {
-                                context.getRepositoryProvider().getScanWifiRepository().resetCounter()
+                                context.getRepositoryProvider().getScanWifiRepository().start()
                             }
                             SensorType2.LocationGroup -> {
                                 context.getEventDetectorProvider().getLocationGroupEventDetector().refresh()

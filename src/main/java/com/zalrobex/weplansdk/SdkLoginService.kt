@@ -41,7 +41,7 @@ class SdkLoginService(
             length > 0
         } ?: false
 
-        val firehoseToken = sdkAuthRepository.get()?.amazonCredential?.isValid ?: false
+        val firehoseToken = sdkAuthRepository.get()?.amazonCredential?.expireDate?.isAfterNow() ?: false
 
         val isSdkAccountRegistered = sdkAccountRepository.sdkAccount.hasValidWeplanAccount()
         Log.tag("SdkService").info("Account registered: $isSdkAccountRegistered")

@@ -51,7 +51,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
             // Each KPI setting is saved only when present. A null entry leaves the stored value
             // unchanged.
             appStatsKpiSettings?.run {
-                getAppStatsKpiSettings().setSettings(this)
+                context.getRepositoryProvider().getAppStatsKpiSettings().setSettings(this)
             }
 
             indoorKpiSettings?.run {
@@ -75,7 +75,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
             }
 
             profileThroughputSettings?.run {
-                getScanWifiRepository().updateSettings(this)
+                getScanWifiRepository().addListener(this)
             }
         }
 
