@@ -35,7 +35,7 @@ internal open class SdkRequestPayload<DATA>(
 
     @Expose
     @SerializedName("rawClientId")
-    private val clientId: String = context.getRepositoryProvider().getClientRepository().getClient().getClientId()
+    private val clientId: String = context.getRepositoryProvider().getAppRepository().getStatus().getKey()
 
     /**
      * An empty id is sent as null rather than as an empty string.

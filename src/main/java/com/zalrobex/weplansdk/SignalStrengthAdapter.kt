@@ -56,5 +56,9 @@ class SignalStrengthAdapter : JsonSerializerDeserializer<GsmCellSignal> {
         override fun getDbm(): Int {  return dbmValue }
         override fun getAsuLevel(): Int {  return asuLevelValue }
         override fun getLevel(): Int {  return levelValue }
+        // No rssi key is written, so the dBm stands for it, as GsmSignalStrength does below API 30.
+        override fun getRssi(): Int = dbmValue
+        override fun getSignalClass(): Class<*> = GsmCellSignal.GsmCellSignalUtils.getSignalClass(this)
+        override fun getType(): CellNetworkType = GsmCellSignal.GsmCellSignalUtils.getType(this)
     }
 }

@@ -33,6 +33,9 @@ internal class SignalStrengthSerializer3 : JsonSerializerDeserializer<NrSignalIn
         override fun getNrCsiRsrp(): Int = sinr
         override fun getNrSsRsrp(): Int = rsrp
         override fun getNrDbm(): Int = rsrq
+        override fun getDbm(): Int = NrSignalInfo.NrSignalInfoHelper.getNrValue(this)
+        override fun getCellType(): CellNetworkType = NrSignalInfo.NrSignalInfoHelper.getNrType(this)
+        override fun getCellClass(): Class<*> = NrSignalInfo.NrSignalInfoHelper.getDataClass(this)
     }
 
     private fun JsonObject.addPropertyIfValid(key: String, value: Int) {
