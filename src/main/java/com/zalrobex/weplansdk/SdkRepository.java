@@ -101,6 +101,9 @@ public interface SdkRepository extends SdkRepositoryProvider2, SdkDataProvider, 
     @NotNull
     NetworkDevicesKpiRepository getNetworkDevicesKpiRepository();
 
+    @NotNull
+    SdkEventRegistry getMobilityManager();
+
     public final static class SdkRepositoryHelper {
 
         /**

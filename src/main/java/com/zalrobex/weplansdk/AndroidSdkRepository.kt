@@ -1,0 +1,164 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.permissions.PermissionRepository
+import com.zalrobex.sdk.core.repository.kpi.mobility.MobilityRepositoryProvider
+
+/**
+ * Repositorios del sdk. Cada repositorio se crea de forma perezosa la primera vez que se pide y se
+ * reutiliza despues; todos comparten el mismo almacen de preferencias.
+ */
+internal class AndroidSdkRepository(context: Context) : SdkRepository {
+
+    private val preferences by lazy { LocationProviderFactory.createLocationRepository(context) }
+
+    private val permissionRepository by lazy { AndroidPermissionRepository(context) }
+    private val simInfoRepository by lazy { SimProviderFactory.createSimProvider(context) }
+    private val sdkAccountRepository by lazy { SimManagerProvider.getSimManager(context, simInfoRepository) }
+    private val cellSettingsRepository by lazy { CellSettingsRepositoryFactory.createRepository(context, preferences) }
+    private val cellIdentityRepository by lazy { RepositoryFactory3.createRepository(context, preferences) }
+    private val wifiProviderRepository by lazy { WifiScanCacheFactory.create(context) }
+    private val scanWifiRepository by lazy { ScanProviderFactory.createProvider(context) }
+    private val throughputRepository by lazy { SdkServiceFactory2.create(context, preferences) }
+    private val pingRepository by lazy { KpiRepositoryFactory.createRepository(context) }
+    private val pingManager by lazy { DataSourceFactory.create(context) }
+    private val locationGroupRepository by lazy { TrafficStatsFactory.create(context) }
+    private val phoneCallRepository by lazy { SdkStatsFactory.create(context) }
+    private val indoorRepository by lazy { IndoorRepositoryFactory.createIndoorRepository(context, preferences) }
+    private val persistenceRepository by lazy { PersistenceFactory.createPersistence(context, preferences) }
+    private val autogenerationPolicy by lazy { IndoorRepositoryFactory.createAutogenerationPolicy(preferences) }
+    private val marketShareRepository by lazy { MarketAppData.create(context, preferences) }
+    private val networkDevicesKpiRepository by lazy { NetworkDevicesSettingsSource.create(context, preferences) }
+    private val batteryRepository by lazy { BatteryStatusRepositoryFactory.create(context) }
+    private val mobilityRepository by lazy { MobilityRepositoryProvider.createRepository(context) }
+    private val kpiGlobalSettingsRepository by lazy { KpiGlobalSettingsSource.create(preferences) }
+    private val firehoseSettingsRepository by lazy { StorageFactory.create(context, preferences) }
+    private val alarmSettingsRepository by lazy { SettingsRepositoryFactory.create(context, preferences) }
+    private val accelerometerSettingsRepository by lazy { EventRepositoryFactory.create(context, preferences) }
+    private val mobilitySettingsRepository by lazy { PreferencesDataStoreFactory.createProvider(context, preferences) }
+    private val triggerSettingsRepository by lazy { PreferencesDataRepositoryFactory.create(preferences) }
+    private val deviceInfoRepository by lazy { SdkRepositoryFactory.createSource(context) }
+    private val powerRepository by lazy { PowerRepositoryFactoryHolder.createStatsRepository(context) }
+    private val itemProvider by lazy { SdkDependencyFactory.getItemProvider(context) }
+    private val connectivityMonitor by lazy { ConnectivityMonitorFactory.createConnectivityMonitor(context) }
+    private val tetheringData by lazy { DataSourceFactory2.createDataSource(context) }
+    private val appDataConsumptionRepository by lazy { DeviceInfoRepositoryFactory.create(context) }
+    private val installedAppsRepository by lazy { InstalledAppsDataSource(InstalledAppSource(context), preferences) }
+    private val appThroughputRepository by lazy { AndroidCellDataProvider(context) }
+    private val appUsageDetailRepository by lazy {
+        AppUsageAggregator(appThroughputRepository, { getDefaultTelephonyRepository().config })
+    }
+    private val cellRepository by lazy { TelephonyCellInfoSource(context) }
+    private val sdkConfigRepository by lazy { SdkConfigRepository(context) }
+    private val mobilityManager by lazy { MobilityManagerProvider.createManager(context, preferences) }
+    private val locationSettingsRepository by lazy {
+        object : LocationSettingsRepository {
+            override fun getLocationSettings(): LocationGroupConfig = locationGroupRepository.getConfig()
+        }
+    }
+    private val locationProfileRepository by lazy { LocationProfileRepository(LocationRepositoryFactory.create(context), preferences) }
+
+    override fun getPermissionRepository(): PermissionRepository = permissionRepository
+    override fun getSimInfoRepository(): SimInfoRepository = simInfoRepository
+    override fun getSdkAccountRepository(): SdkAccountRepository = sdkAccountRepository
+    override fun getSessionRepository(): SdkAccountRepository = sdkAccountRepository
+    override fun getPreferenceStore(): PreferenceStore = preferences
+    override fun getBatteryRepository2(): PreferenceStore = preferences
+
+    override fun getAppCellTrafficRepository(): CellSdkRepository = cellSettingsRepository
+    override fun getConfigRepository(): ConfigRepository = cellSettingsRepository
+    override fun getLocationRepository2(): CellRepository2 = cellIdentityRepository
+    override fun getWifiRepository(): WifiProviderRepository2 = wifiProviderRepository
+    override fun getWifiSettingsProvider(): WifiProviderRepository2 = wifiProviderRepository
+    override fun getMobilityRepository(): SnapshotSourceWithPlan = scanWifiRepository
+    override fun getSnapshotSource(): SnapshotSource = scanWifiRepository
+    override fun getScanWifiRepository(): CounterRepository = throughputRepository
+    override fun getEventSource(): EventSource = throughputRepository
+    override fun getGlobalThroughputRepository(): KpiProvider = pingRepository
+    override fun getKpiProvider(): KpiProvider = pingRepository
+    override fun getLifeCycleRepository(): ChildResolver = pingManager
+    override fun getWebTestSettingsRepository(): WebTestSettingsRepository = pingManager
+    override fun getScreenRepository(): EventRepository = locationGroupRepository
+    override fun getMutableConfigRepository(): MutableConfigRepository = locationGroupRepository
+    override fun getActiveSnapshotRepository(): CellSnapshotSource = phoneCallRepository
+    override fun getCellSnapshotSource(): CellSnapshotSource = phoneCallRepository
+    override fun getAppStatsRepository(): SecondaryWorkerSource = indoorRepository
+    override fun getSecondaryWorkerSource(): SecondaryWorkerSource = indoorRepository
+    override fun getConfigHolder(): ConfigHolder2 = indoorRepository
+    override fun getAppUsageRepository(): SecondaryWorkerSource = persistenceRepository
+    override fun getNotificationRepository(): Eligibility = autogenerationPolicy
+    override fun getEligibilityRepository(): Eligibility = autogenerationPolicy
+    override fun getIndoorRepository(): ExternalKpiProvider = marketShareRepository
+    override fun getKpiRepository(): ExternalKpiProvider = marketShareRepository
+    override fun getNetworkDevicesKpiRepository(): NetworkDevicesKpiRepository = networkDevicesKpiRepository
+    override fun getCellSettingsProvider(): CellSettingsProvider = networkDevicesKpiRepository
+    override fun getBatteryRepository(): WorkerSource = batteryRepository
+    override fun getWorkerSource(): WorkerSource = batteryRepository
+    override fun getCellDataRepository(): SdkCellRepository = mobilityRepository
+    override fun getMobilitySnapshotRepository(): SdkCellRepository = mobilityRepository
+    override fun getNetworkDevicesRepository(): ConfigHolder = kpiGlobalSettingsRepository
+    override fun getWeplanEventRepository(): ToggleState = firehoseSettingsRepository
+    override fun getFirehoseSettingsRepository(): ToggleState = firehoseSettingsRepository
+    override fun getPhoneStateSource(): CellDataSource = alarmSettingsRepository
+    override fun getNetworkRepository(): SdkEventSource = accelerometerSettingsRepository
+    override fun getLocationRepository(): ObservableDataSource = mobilitySettingsRepository
+    override fun getCredentialsRepository(): TriggerListener = triggerSettingsRepository
+    override fun getDebugRepository(): SdkInfoProvider = deviceInfoRepository
+    override fun getScreenRepository2(): ConnectionProvider = powerRepository
+    override fun getConnectionProvider(): ConnectionProvider = powerRepository
+    override fun getProfileRepository(): ItemProvider = itemProvider
+    override fun getNetworkListenerRegistry(): NetworkListenerRegistry = connectivityMonitor
+    override fun getSimRepository(): DataCallback = AlarmListenerProvider.getAlarmListener(context)
+    override fun getTetheringData(): TetheringData = tetheringData
+    override fun getAppDataConsumptionRepository(): AppDataConsumptionRepository = appDataConsumptionRepository
+    override fun getUsageStatsRepository(): UsageStatsRepository = installedAppsRepository
+    override fun getSettingsRepository2(): UsageStatsRepository = installedAppsRepository
+    override fun getAppThroughputRepository(): AppThroughputRepository<*> = appThroughputRepository
+    override fun getLocationCellRepository(): AppUsageDetailRepository = appUsageDetailRepository
+    override fun getCellRepository(): CellRepository = cellRepository
+    override fun getCellDataSource(): SdkConfigRepository = sdkConfigRepository
+    override fun getLocationProfileRepository(): LocationProfileRepository = locationProfileRepository
+
+    override fun getMobilityManager(): SdkEventRegistry = mobilityManager
+    override fun getLocationSettingsRepository(): LocationSettingsRepository = locationSettingsRepository
+
+    override fun getStatusRepository(): StatusRepository = EmptyStatusRepository
+    override fun getSubscriptionRepository(): SubscriptionRepository = EmptySubscriptionRepository
+    override fun getConfigurationRepository(): ConfigurationRepository = EmptyConfigurationRepository
+    override fun getPreferencesRepository(): PreferencesRepository = EmptyPreferencesRepository
+    override fun getAnalyticsRepository(): AnalyticsRepository = EmptyAnalyticsRepository
+    override fun getRemoteRepository(): RemoteRepository = EmptyRemoteRepository
+    override fun getDeviceRepository(): DeviceRepository = EmptyDeviceRepository
+    override fun getPhoneCallRepository(): PhoneCallRepository = EmptyPhoneCallRepository
+
+    override fun getAppRepository(): CredentialRepository2 = TODO()
+    override fun getSdkDataSource(): SdkDataSource = TODO()
+    override fun getSdkAuthRepository(): SdkAuthRepository = TODO()
+    override fun getAppStatsKpiSettings(): AppStatsKpiSettings = TODO()
+    override fun getAsyncStatusProvider(): AsyncStatusProvider = TODO()
+    override fun getAppTimeUsageRepository(): AppTimeUsageRepository = TODO()
+    override fun getEventRepository(): AppTimeUsageRepository = getAppTimeUsageRepository()
+    override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = TODO()
+    override fun getNetworkRepository2(): SnapshotProvider2 = TODO()
+    override fun getWifiDataRepository(): SnapshotProvider2 = getNetworkRepository2()
+    override fun getScreenUsageRepository(): DataUsageRepository = TODO()
+    override fun getLocationGroupRepository(): DataCollectionSource = TODO()
+    override fun getSettingsRepository(): ScanWifiRepository = TODO()
+    override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = TODO()
+    override fun getAppStatsKpiRepository(): UsageItemRepositoryImpl = getBatteryStatsRepository()
+    override fun getTelephonyRepositoryFor(simInfo: SdkSubscription?): TelephonyRepository = TODO()
+
+    override fun getTelephonyRepository(): TelephonyRepository = getDefaultTelephonyRepository()
+    override fun getDefaultTelephonyRepository(): TelephonyRepository =
+        SdkRepository.SdkRepositoryHelper.getDefaultTelephonyRepository(this)
+
+    // Repositorios sin miembros: nadie les pide nada todavia
+    private object EmptyStatusRepository : StatusRepository
+    private object EmptySubscriptionRepository : SubscriptionRepository
+    private object EmptyConfigurationRepository : ConfigurationRepository
+    private object EmptyPreferencesRepository : PreferencesRepository
+    private object EmptyAnalyticsRepository : AnalyticsRepository
+    private object EmptyRemoteRepository : RemoteRepository
+    private object EmptyDeviceRepository : DeviceRepository
+    private object EmptyPhoneCallRepository : PhoneCallRepository
+}
