@@ -2,7 +2,9 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.sdk.core.permissions.PermissionRepository
+import com.zalrobex.sdk.core.repository.kpi.mobility.MobilityManagerProvider
 import com.zalrobex.sdk.core.repository.kpi.mobility.MobilityRepositoryProvider
+import com.zalrobex.utils.location.repository.LocationRepositoryFactory
 
 /**
  * Repositorios del sdk. Cada repositorio se crea de forma perezosa la primera vez que se pide y se
@@ -40,6 +42,7 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
     private val deviceInfoRepository by lazy { SdkRepositoryFactory.createSource(context) }
     private val powerRepository by lazy { PowerRepositoryFactoryHolder.createStatsRepository(context) }
     private val itemProvider by lazy { SdkDependencyFactory.getItemProvider(context) }
+    private val alarmListener by lazy { AlarmListenerProvider.getAlarmListener(context) }
     private val connectivityMonitor by lazy { ConnectivityMonitorFactory.createConnectivityMonitor(context) }
     private val tetheringData by lazy { DataSourceFactory2.createDataSource(context) }
     private val appDataConsumptionRepository by lazy { DeviceInfoRepositoryFactory.create(context) }
@@ -56,6 +59,16 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
             override fun getLocationSettings(): LocationGroupConfig = locationGroupRepository.getConfig()
         }
     }
+    private val appStatsLocalRepository by lazy { AppStatsLocalRepository(preferences) }
+    private val appStatsKpiSettings by lazy {
+        object : AppStatsKpiSettings {
+            override fun getSettings(): DataRetentionPolicy = appStatsLocalRepository.settings
+            override fun setSettings(dataRetentionPolicy: DataRetentionPolicy) {
+                appStatsLocalRepository.settings = dataRetentionPolicy
+            }
+        }
+    }
+    private val appTimeUsageRepository by lazy { UsageStatsAppTimeUsageRepository(UsageStatsTimeRangeHolder(context)) }
     private val locationProfileRepository by lazy { LocationProfileRepository(LocationRepositoryFactory.create(context), preferences) }
 
     override fun getPermissionRepository(): PermissionRepository = permissionRepository
@@ -94,6 +107,7 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
     override fun getCellSettingsProvider(): CellSettingsProvider = networkDevicesKpiRepository
     override fun getBatteryRepository(): WorkerSource = batteryRepository
     override fun getWorkerSource(): WorkerSource = batteryRepository
+    override fun getPingRepository(): WorkerSource = batteryRepository
     override fun getCellDataRepository(): SdkCellRepository = mobilityRepository
     override fun getMobilitySnapshotRepository(): SdkCellRepository = mobilityRepository
     override fun getNetworkDevicesRepository(): ConfigHolder = kpiGlobalSettingsRepository
@@ -108,7 +122,7 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
     override fun getConnectionProvider(): ConnectionProvider = powerRepository
     override fun getProfileRepository(): ItemProvider = itemProvider
     override fun getNetworkListenerRegistry(): NetworkListenerRegistry = connectivityMonitor
-    override fun getSimRepository(): DataCallback = AlarmListenerProvider.getAlarmListener(context)
+    override fun getSimRepository(): DataCallback = alarmListener
     override fun getTetheringData(): TetheringData = tetheringData
     override fun getAppDataConsumptionRepository(): AppDataConsumptionRepository = appDataConsumptionRepository
     override fun getUsageStatsRepository(): UsageStatsRepository = installedAppsRepository
@@ -134,9 +148,9 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
     override fun getAppRepository(): CredentialRepository2 = TODO()
     override fun getSdkDataSource(): SdkDataSource = TODO()
     override fun getSdkAuthRepository(): SdkAuthRepository = TODO()
-    override fun getAppStatsKpiSettings(): AppStatsKpiSettings = TODO()
+    override fun getAppStatsKpiSettings(): AppStatsKpiSettings = appStatsKpiSettings
     override fun getAsyncStatusProvider(): AsyncStatusProvider = TODO()
-    override fun getAppTimeUsageRepository(): AppTimeUsageRepository = TODO()
+    override fun getAppTimeUsageRepository(): AppTimeUsageRepository = appTimeUsageRepository
     override fun getEventRepository(): AppTimeUsageRepository = getAppTimeUsageRepository()
     override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = TODO()
     override fun getNetworkRepository2(): SnapshotProvider2 = TODO()
@@ -151,6 +165,24 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
     override fun getTelephonyRepository(): TelephonyRepository = getDefaultTelephonyRepository()
     override fun getDefaultTelephonyRepository(): TelephonyRepository =
         SdkRepository.SdkRepositoryHelper.getDefaultTelephonyRepository(this)
+
+    /**
+     * Pide el repositorio al holder en cada llamada, asi el permiso de uso se vuelve a mirar hasta
+     * que se concede.
+     */
+    private class UsageStatsAppTimeUsageRepository(private val holder: TimeRangeHolder) : AppTimeUsageRepository {
+        override fun getTimeRangeCursor(beginTime: Long, endTime: Long): ForegroundMonitor =
+            holder.get().getTimeRangeCursor(beginTime, endTime)
+
+        override fun getUsageMap(
+            intervalType: TimeRangeRepository.IntervalType,
+            beginTime: Long,
+            endTime: Long
+        ): Map<String, TimeRange> = holder.get().getUsageMap(intervalType, beginTime, endTime)
+
+        override fun getCountMap(beginTime: Long, endTime: Long): Map<String, Int> =
+            holder.get().getCountMap(beginTime, endTime)
+    }
 
     // Repositorios sin miembros: nadie les pide nada todavia
     private object EmptyStatusRepository : StatusRepository

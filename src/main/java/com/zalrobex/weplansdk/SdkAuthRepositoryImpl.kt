@@ -5,7 +5,7 @@ class SdkAuthRepositoryImpl(
     private val amazonDataSource: CellEventListener<AmazonCredential>,
     private val oldTokenDataSource: TokenHolder<TokenInfo>,
         private val getCredentials: () -> Credentials2
-) : CredentialRepository2 {
+) : SdkAuthRepository {
 
     override fun getStatus(): Credentials2 = getCredentials()
 
