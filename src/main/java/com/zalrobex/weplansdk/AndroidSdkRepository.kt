@@ -68,6 +68,7 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
             }
         }
     }
+    private val appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
     private val appTimeUsageRepository by lazy { UsageStatsAppTimeUsageRepository(UsageStatsTimeRangeHolder(context)) }
     private val locationProfileRepository by lazy { LocationProfileRepository(LocationRepositoryFactory.create(context), preferences) }
 
@@ -158,7 +159,7 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
     override fun getScreenUsageRepository(): DataUsageRepository = TODO()
     override fun getLocationGroupRepository(): DataCollectionSource = TODO()
     override fun getSettingsRepository(): ScanWifiRepository = TODO()
-    override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = TODO()
+    override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = appStatsKpiRepository
     override fun getAppStatsKpiRepository(): UsageItemRepositoryImpl = getBatteryStatsRepository()
     override fun getTelephonyRepositoryFor(simInfo: SdkSubscription?): TelephonyRepository = TODO()
 

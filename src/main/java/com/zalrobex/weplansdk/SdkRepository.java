@@ -111,7 +111,7 @@ public interface SdkRepository extends SdkRepositoryProvider2, SdkDataProvider, 
          */
         @NotNull
         public static TelephonyRepository getDefaultTelephonyRepository(@NotNull final SdkRepository sdkRepository) {
-            return sdkRepository.getTelephonyRepositoryFor(sdkRepository.getSessionRepository().getSdkAccount().getSimInfo());
+            return sdkRepository.getTelephonyRepositoryFor(sdkRepository.getSessionRepository().getSdkAccount().getDefaultSubscription());
         }
 
         // Default-argument bridge: bit 0 of the mask means the sim info was not given

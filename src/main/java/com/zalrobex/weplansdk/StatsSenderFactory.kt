@@ -14,7 +14,7 @@ class StatsSenderFactory {
                 sessionRepository = context.getRepositoryProvider().getSessionRepository(),
                 simDetector = context.getEventDetectorProvider().getSimConnectionDetector(),
                 telephonyRepository = context.getRepositoryProvider().getTelephonyRepository(),
-                appEventRepository = context.getRepositoryProvider().getAppEventRepository(),
+                appEventRepository = context.getRepositoryProvider().getAppTimeUsageRepository(),
                 appStatsLocalRepository = AppStatsLocalRepository(preferences)
             )
     }
