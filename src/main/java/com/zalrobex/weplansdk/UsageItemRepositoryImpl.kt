@@ -17,7 +17,7 @@ class UsageItemRepositoryImpl(
     private val simDetector: ResultStream<CombinedTrigger>,
     private val telephonyRepository: TelephonyRepository,
     private val appEventRepository: AppTimeUsageRepository,
-    private val appStatsLocalRepository: AppStatsLocalRepository
+    private val appStatsLocalRepository: AppStatsDateRepository
 ) : CrudRepository<Unit, UsageDataItem> {
 
     override val snapshotType: SnapshotType<Unit, UsageDataItem> = SnapshotType.AppStatsType
@@ -93,7 +93,7 @@ class UsageItemRepositoryImpl(
         end: WeplanDate
     ): List<UsageDataItem> {
         if (start.millis >= end.millis) return emptyList()
-        val idRelationLinePlan = sessionRepository.getSdkAccount().defaultSubscription.getRelationLinePlanId()
+        val idRelationLinePlan = sessionRepository.getSdkAccount().defaultSubscription.relationLinePlanId
         return appEventRepository.getUsageMap(intervalType, start.millis, end.millis).map { (appPackage, timeRange) ->
             AppUsageItem(
                 context.packageManager,
