@@ -10,7 +10,10 @@ import com.zalrobex.utils.location.repository.LocationRepositoryFactory
  * Repositorios del sdk. Cada repositorio se crea de forma perezosa la primera vez que se pide y se
  * reutiliza despues; todos comparten el mismo almacen de preferencias.
  */
-internal class AndroidSdkRepository(context: Context) : SdkRepository {
+internal class AndroidSdkRepository(private val context: Context) : SdkRepository {
+
+    // One telephony repository per SIM subscription id (null: the default SIM)
+    private val telephonyRepositories = mutableMapOf<Int?, TelephonyRepository>()
 
     private val preferences by lazy { LocationProviderFactory.createLocationRepository(context) }
 
@@ -42,7 +45,6 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
     private val deviceInfoRepository by lazy { SdkRepositoryFactory.createSource(context) }
     private val powerRepository by lazy { PowerRepositoryFactoryHolder.createStatsRepository(context) }
     private val itemProvider by lazy { SdkDependencyFactory.getItemProvider(context) }
-    private val alarmListener by lazy { AlarmListenerProvider.getAlarmListener(context) }
     private val connectivityMonitor by lazy { ConnectivityMonitorFactory.createConnectivityMonitor(context) }
     private val tetheringData by lazy { DataSourceFactory2.createDataSource(context) }
     private val appDataConsumptionRepository by lazy { DeviceInfoRepositoryFactory.create(context) }
@@ -123,7 +125,7 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
     override fun getConnectionProvider(): ConnectionProvider = powerRepository
     override fun getProfileRepository(): ItemProvider = itemProvider
     override fun getNetworkListenerRegistry(): NetworkListenerRegistry = connectivityMonitor
-    override fun getSimRepository(): DataCallback = alarmListener
+    override fun getSimRepository(): DataCallback = AlarmListenerProvider.getAlarmListener(context)
     override fun getTetheringData(): TetheringData = tetheringData
     override fun getAppDataConsumptionRepository(): AppDataConsumptionRepository = appDataConsumptionRepository
     override fun getUsageStatsRepository(): UsageStatsRepository = installedAppsRepository
@@ -161,7 +163,10 @@ internal class AndroidSdkRepository(context: Context) : SdkRepository {
     override fun getSettingsRepository(): ScanWifiRepository = TODO()
     override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = appStatsKpiRepository
     override fun getAppStatsKpiRepository(): UsageItemRepositoryImpl = getBatteryStatsRepository()
-    override fun getTelephonyRepositoryFor(simInfo: SdkSubscription?): TelephonyRepository = TODO()
+    override fun getTelephonyRepositoryFor(simInfo: SdkSubscription?): TelephonyRepository =
+        synchronized(telephonyRepositories) {
+            telephonyRepositories.getOrPut(simInfo?.subscriptionId) { AndroidTelephonyRepository(context, simInfo) }
+        }
 
     override fun getTelephonyRepository(): TelephonyRepository = getDefaultTelephonyRepository()
     override fun getDefaultTelephonyRepository(): TelephonyRepository =

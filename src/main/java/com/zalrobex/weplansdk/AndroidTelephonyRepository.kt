@@ -1,0 +1,109 @@
+package com.zalrobex.weplansdk
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.telephony.CellInfo
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager
+import com.zalrobex.sdk.core.extension.toCell
+import com.zalrobex.utils.logger.Logger
+
+/**
+ * Telephony of one SIM (the default one when no SIM is given), read from the system
+ * TelephonyManager. Cells need the location permission: without it the cell list is empty.
+ */
+internal class AndroidTelephonyRepository(
+    context: Context,
+    simInfo: SdkSubscription?
+) : TelephonyRepository {
+
+    private val telephonyManager: TelephonyManager by lazy {
+        val defaultManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        if (simInfo != null && AndroidVersion.isNougatOrAbove()) {
+            defaultManager.createForSubscriptionId(simInfo.subscriptionId)
+        } else defaultManager
+    }
+
+    private var phoneStateListener: PhoneStateListener? = null
+
+    override fun setSettings(sdkStateChangeListener: SdkStateListener) {
+        setSettingsAndCells(sdkStateChangeListener, listOf(TelephonyEventType.SimCallState))
+    }
+
+    /**
+     * Replaces the previous listener. The listener is registered on the main looper.
+     */
+    override fun setSettingsAndCells(sdkStateChangeListener: SdkStateListener, events: List<TelephonyEventType>) {
+        var flags = 0
+        if (events.contains(TelephonyEventType.Cells)) flags = flags or PhoneStateListener.LISTEN_CELL_INFO
+        if (events.contains(TelephonyEventType.SimCallState)) flags = flags or PhoneStateListener.LISTEN_CALL_STATE
+        Handler(Looper.getMainLooper()).post {
+            phoneStateListener?.let { telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE) }
+            sdkStateChangeListener.onReset()
+            val listener = object : PhoneStateListener() {
+                override fun onCallStateChanged(state: Int, phoneNumber: String?) {
+                    sdkStateChangeListener.onCallStateChanged(CallState.callStateFrom(state, phoneNumber ?: ""))
+                }
+
+                override fun onCellInfoChanged(cellInfo: MutableList<CellInfo>?) {
+                    sdkStateChangeListener.onCellsChanged(cellInfo?.map { it.toCell() } ?: emptyList())
+                }
+            }
+            phoneStateListener = listener
+            safeListen(listener, flags)
+        }
+    }
+
+    private fun safeListen(listener: PhoneStateListener, flags: Int) {
+        try {
+            telephonyManager.listen(listener, flags)
+        } catch (e: SecurityException) {
+            Logger.error(e, "Can't listen to telephony events")
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun loadCells(callback: (List<Cell<CellIdentity3, CellSignal>>) -> Unit) {
+        callback(cells)
+    }
+
+    override fun loadNeighbours(callback: (List<SecondaryCell<CellChannel, CellSignal3>>) -> Unit) =
+        TelephonyRepository.TelephonyRepositoryDefaults.loadNeighbours(this, callback)
+
+    override val config: OperatorInfo
+        get() = TelephonyOperatorInfo(telephonyManager)
+
+    override val cells: List<Cell<CellIdentity3, CellSignal>>
+        @SuppressLint("MissingPermission")
+        get() = try {
+            telephonyManager.allCellInfo?.map { it.toCell() } ?: emptyList()
+        } catch (e: SecurityException) {
+            emptyList()
+        }
+
+    override val neighbours: List<SecondaryCell<CellChannel, CellSignal3>>
+        get() = TelephonyRepository.TelephonyRepositoryDefaults.getNeighbours(this)
+
+    override val servingCell: Cell<CellIdentity3, CellSignal>?
+        get() = TelephonyRepository.TelephonyRepositoryDefaults.getServingCell(this)
+
+    /**
+     * Values read once, when built. Ids that need a permission the app lacks are empty.
+     */
+    private class TelephonyOperatorInfo(telephonyManager: TelephonyManager) : OperatorInfo {
+        override val networkOperator: String = telephonyManager.networkOperator ?: ""
+        override val networkOperatorName: String = telephonyManager.networkOperatorName ?: ""
+        override val simInfo: ServiceType = ServiceType.Sim
+        override val deviceId: String = ""
+        @SuppressLint("MissingPermission", "HardwareIds")
+        override val subscriberId: String = try {
+            telephonyManager.subscriberId ?: ""
+        } catch (e: SecurityException) {
+            ""
+        }
+        override val simOperator: String = telephonyManager.simOperator ?: ""
+        override val simOperatorName: String = telephonyManager.simOperatorName ?: ""
+    }
+}
