@@ -70,6 +70,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
             }
         }
     }
+    private val wifiDataRepository by lazy { AndroidWifiDataRepository(context) }
     private val appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
     private val appTimeUsageRepository by lazy { UsageStatsAppTimeUsageRepository(UsageStatsTimeRangeHolder(context)) }
     private val locationProfileRepository by lazy { LocationProfileRepository(LocationRepositoryFactory.create(context), preferences) }
@@ -156,7 +157,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getAppTimeUsageRepository(): AppTimeUsageRepository = appTimeUsageRepository
     override fun getEventRepository(): AppTimeUsageRepository = getAppTimeUsageRepository()
     override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = TODO()
-    override fun getNetworkRepository2(): SnapshotProvider2 = TODO()
+    override fun getNetworkRepository2(): SnapshotProvider2 = wifiDataRepository
     override fun getWifiDataRepository(): SnapshotProvider2 = getNetworkRepository2()
     override fun getScreenUsageRepository(): DataUsageRepository = TODO()
     override fun getLocationGroupRepository(): DataCollectionSource = TODO()
