@@ -50,9 +50,8 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     private val appDataConsumptionRepository by lazy { DeviceInfoRepositoryFactory.create(context) }
     private val installedAppsRepository by lazy { InstalledAppsDataSource(InstalledAppSource(context), preferences) }
     private val appThroughputRepository by lazy { AndroidCellDataProvider(context) }
-    private val appUsageDetailRepository by lazy {
-        AppUsageAggregator(appThroughputRepository, { getDefaultTelephonyRepository().config })
-    }
+    private val appUsageDetailRepository by lazy { CellDataFactory.create(context, getDefaultTelephonyRepository()) }
+    private val appThroughputStatsRepository by lazy { AppThroughputStatsRepositoryFactory.create(context) }
     private val cellRepository by lazy { TelephonyCellInfoSource(context) }
     private val sdkConfigRepository by lazy { SdkConfigRepository(context) }
     private val mobilityManager by lazy { MobilityManagerProvider.createManager(context, preferences) }
@@ -161,7 +160,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getWifiDataRepository(): SnapshotProvider2 = getNetworkRepository2()
     override fun getScreenUsageRepository(): DataUsageRepository = TODO()
     override fun getLocationGroupRepository(): DataCollectionSource = TODO()
-    override fun getSettingsRepository(): ScanWifiRepository = TODO()
+    override fun getSettingsRepository(): ScanWifiRepository = appThroughputStatsRepository
     override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = appStatsKpiRepository
     override fun getAppStatsKpiRepository(): UsageItemRepositoryImpl = getBatteryStatsRepository()
     override fun getTelephonyRepositoryFor(simInfo: SdkSubscription?): TelephonyRepository =
