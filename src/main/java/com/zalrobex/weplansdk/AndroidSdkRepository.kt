@@ -69,6 +69,22 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
             }
         }
     }
+    private val sdkConfigManager by lazy { SdkConfigManager(sdkConfigRepository, Base64StringCodec()) }
+    private val sdkAuthRepository by lazy {
+        val accessTokenRepository = AccessTokenRepository(context)
+        SdkAuthRepositoryImpl(
+            JwtTokenStorage(context),
+            AmazonCredentialStorage(context),
+            object : TokenHolder<TokenInfo> {
+                override fun setToken(token: TokenInfo) {
+                    if (token is AccessToken) accessTokenRepository.setToken(token)
+                }
+
+                override fun get(): TokenInfo? = accessTokenRepository.get()
+            },
+            { sdkConfigManager.getConfig() ?: Credentials2.EmptyCredentials.EMPTY }
+        )
+    }
     private val wifiDataRepository by lazy { AndroidWifiDataRepository(context) }
     private val appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
     private val appTimeUsageRepository by lazy { UsageStatsAppTimeUsageRepository(UsageStatsTimeRangeHolder(context)) }
@@ -148,9 +164,9 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getDeviceRepository(): DeviceRepository = EmptyDeviceRepository
     override fun getPhoneCallRepository(): PhoneCallRepository = EmptyPhoneCallRepository
 
-    override fun getAppRepository(): CredentialRepository2 = TODO()
+    override fun getAppRepository(): CredentialRepository2 = sdkAuthRepository
     override fun getSdkDataSource(): SdkDataSource = TODO()
-    override fun getSdkAuthRepository(): SdkAuthRepository = TODO()
+    override fun getSdkAuthRepository(): SdkAuthRepository = sdkAuthRepository
     override fun getAppStatsKpiSettings(): AppStatsKpiSettings = appStatsKpiSettings
     override fun getAsyncStatusProvider(): AsyncStatusProvider = TODO()
     override fun getAppTimeUsageRepository(): AppTimeUsageRepository = appTimeUsageRepository

@@ -1,8 +1,8 @@
 package com.zalrobex.weplansdk
 
 class SdkAuthRepositoryImpl(
-    private val apiDatasource: CredentialsHolder<AuthToken>,
-    private val amazonDataSource: CellEventListener<AmazonCredential>,
+    private val apiDatasource: CredentialsHolder<out AuthToken>,
+    private val amazonDataSource: CellEventListener<out AmazonCredential>,
     private val oldTokenDataSource: TokenHolder<TokenInfo>,
         private val getCredentials: () -> Credentials2
 ) : SdkAuthRepository {
