@@ -85,6 +85,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
             { sdkConfigManager.getConfig() ?: Credentials2.EmptyCredentials.EMPTY }
         )
     }
+    private val screenUsageRepository by lazy { DataSourceFactoryHolder.createDataSource(context) }
     private val wifiDataRepository by lazy { AndroidWifiDataRepository(context) }
     private val appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
     private val appTimeUsageRepository by lazy { UsageStatsAppTimeUsageRepository(UsageStatsTimeRangeHolder(context)) }
@@ -174,7 +175,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = TODO()
     override fun getNetworkRepository2(): SnapshotProvider2 = wifiDataRepository
     override fun getWifiDataRepository(): SnapshotProvider2 = getNetworkRepository2()
-    override fun getScreenUsageRepository(): DataUsageRepository = TODO()
+    override fun getScreenUsageRepository(): DataUsageRepository = screenUsageRepository
     override fun getLocationGroupRepository(): DataCollectionSource = TODO()
     override fun getSettingsRepository(): ScanWifiRepository = appThroughputStatsRepository
     override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = appStatsKpiRepository
