@@ -4,6 +4,7 @@ import android.content.Context
 import com.zalrobex.sdk.core.permissions.PermissionRepository
 import com.zalrobex.sdk.core.repository.kpi.mobility.MobilityManagerProvider
 import com.zalrobex.sdk.core.repository.kpi.mobility.MobilityRepositoryProvider
+import com.zalrobex.sdk.core.repository.sqlite.user.model.AccessToken
 import com.zalrobex.utils.location.repository.LocationRepositoryFactory
 
 /**
