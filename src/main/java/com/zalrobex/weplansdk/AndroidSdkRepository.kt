@@ -167,17 +167,17 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getPhoneCallRepository(): PhoneCallRepository = EmptyPhoneCallRepository
 
     override fun getAppRepository(): CredentialRepository2 = sdkAuthRepository
-    override fun getSdkDataSource(): SdkDataSource = TODO()
+    override fun getSdkDataSource(): SdkDataSource = TODO("SdkDataSource: its only implementer, ServerRequestFactory, is left out")
     override fun getSdkAuthRepository(): SdkAuthRepository = sdkAuthRepository
     override fun getAppStatsKpiSettings(): AppStatsKpiSettings = appStatsKpiSettings
-    override fun getAsyncStatusProvider(): AsyncStatusProvider = TODO()
+    override fun getAsyncStatusProvider(): AsyncStatusProvider = TODO("AsyncStatusProvider: DeviceStatusProvider's status sources are declared nowhere")
     override fun getAppTimeUsageRepository(): AppTimeUsageRepository = appTimeUsageRepository
     override fun getEventRepository(): AppTimeUsageRepository = getAppTimeUsageRepository()
-    override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = TODO()
+    override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = TODO("No source of ConnectionState in the tree")
     override fun getNetworkRepository2(): SnapshotProvider2 = wifiDataRepository
     override fun getWifiDataRepository(): SnapshotProvider2 = getNetworkRepository2()
     override fun getScreenUsageRepository(): DataUsageRepository = screenUsageRepository
-    override fun getLocationGroupRepository(): DataCollectionSource = TODO()
+    override fun getLocationGroupRepository(): DataCollectionSource = TODO("DataCollectionSource: AppCellTrafficManager's AppCellTrafficDataSource is declared nowhere")
     override fun getSettingsRepository(): ScanWifiRepository = appThroughputStatsRepository
     override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = appStatsKpiRepository
     override fun getAppStatsKpiRepository(): UsageItemRepositoryImpl = getBatteryStatsRepository()
