@@ -86,7 +86,6 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
             { sdkConfigManager.getConfig() ?: Credentials2.EmptyCredentials.EMPTY }
         )
     }
-    private val screenUsageRepository by lazy { DataSourceFactoryHolder.createDataSource(context) }
     private val wifiDataRepository by lazy { AndroidWifiDataRepository(context) }
     private val appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
     private val appTimeUsageRepository by lazy { UsageStatsAppTimeUsageRepository(UsageStatsTimeRangeHolder(context)) }
@@ -176,7 +175,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = TODO("No source of ConnectionState in the tree")
     override fun getNetworkRepository2(): SnapshotProvider2 = wifiDataRepository
     override fun getWifiDataRepository(): SnapshotProvider2 = getNetworkRepository2()
-    override fun getScreenUsageRepository(): DataUsageRepository = screenUsageRepository
+    override fun getScreenUsageRepository(): DataUsageRepository = TODO("DataUsageRepository: its only implementer, ScreenDataAggregator, is left out")
     override fun getLocationGroupRepository(): DataCollectionSource = TODO("DataCollectionSource: AppCellTrafficManager's AppCellTrafficDataSource is declared nowhere")
     override fun getSettingsRepository(): ScanWifiRepository = appThroughputStatsRepository
     override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = appStatsKpiRepository
