@@ -37,20 +37,20 @@ class AccountInfoDataSource(
         private val encryptedUsername by lazy { cypher.encrypt(weplanAccount.username) }
         private val encryptedPassword by lazy { cypher.encrypt(weplanAccount.password) }
 
-        override fun getCreationDate(): WeplanDate =
+        override val creationDate: WeplanDate get() =
                 weplanAccount.creationDate
         override fun getPassword(): String? =
                 encryptedPassword
         override fun getUsername(): String? =
                 encryptedUsername
-        override fun getWeplanAccountId(): Int =
+        override val weplanAccountId: Int get() =
                 weplanAccount.weplanAccountId
 
         override fun hasValidWeplanAccount(): Boolean {
             return weplanAccount.hasValidWeplanAccount()
         }
 
-        override fun isOptIn(): Boolean =
+        override val isOptIn: Boolean get() =
                 weplanAccount.isOptIn
     }
 
@@ -62,20 +62,20 @@ class AccountInfoDataSource(
         private val decryptedUsername by lazy { cypher.decrypt(weplanAccount.username) }
         private val decryptedPassword by lazy { cypher.decrypt(weplanAccount.password) }
 
-        override fun getCreationDate(): WeplanDate =
+        override val creationDate: WeplanDate get() =
                 weplanAccount.creationDate
         override fun getPassword(): String? =
                 decryptedPassword
         override fun getUsername(): String? =
                 decryptedUsername
-        override fun getWeplanAccountId(): Int =
+        override val weplanAccountId: Int get() =
                 weplanAccount.weplanAccountId
 
         override fun hasValidWeplanAccount(): Boolean {
             return weplanAccount.hasValidWeplanAccount()
         }
 
-        override fun isOptIn(): Boolean =
+        override val isOptIn: Boolean get() =
                 weplanAccount.isOptIn
     }
 }

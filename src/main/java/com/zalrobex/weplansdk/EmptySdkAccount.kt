@@ -12,10 +12,10 @@ object EmptySdkAccount : SdkAccount {
         get() = SdkSubscription.UnknownSimInfo.instance
     override val fallbackSubscription: SdkSubscription
         get() = SdkSubscription.UnknownSimInfo.instance
-    override fun getCreationDate(): WeplanDate = WeplanDate(0)
-    override fun getWeplanAccountId(): Int = 0
-    override fun hasValidWeplanAccount(): Boolean = WeplanAccount2.DefaultImpls.hasValidWeplanAccount(this)
-    override fun isOptIn(): Boolean = false
+    override val creationDate: WeplanDate = WeplanDate(0)
+    override val weplanAccountId: Int = 0
+    override fun hasValidWeplanAccount(): Boolean = super.hasValidWeplanAccount()
+    override val isOptIn: Boolean = false
     override fun getPassword(): String? = null
     override fun getUsername(): String? = null
 }

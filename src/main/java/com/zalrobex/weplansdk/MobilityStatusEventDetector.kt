@@ -9,7 +9,7 @@ import com.zalrobex.utils.logger.Logger
  */
 class MobilityStatusEventDetector(private val context: Context) : BaseEventSource<DetectedActivity>() {
 
-    private val mobilityManager by lazy { context.getRepositoryProvider().getMobilityManager() }
+    private val mobilityManager by lazy { context.getMobilityManager() }
 
     private val listener = object : ActivityListener {
         override fun onActivityChanged(activity: DetectedActivity) {

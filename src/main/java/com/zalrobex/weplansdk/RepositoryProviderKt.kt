@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk
 
 import android.content.Context
+import com.zalrobex.sdk.core.repository.kpi.mobility.MobilityManagerProvider
 
 /**
  * Shortcut for SdkProvider4.getProvider with this context.
@@ -14,3 +15,14 @@ fun Context.getRepositoryProvider(): SdkRepository {
  */
 val Context.sdkRepository: SdkRepository
     get() = getRepositoryProvider()
+
+private var mobilityManager: SdkEventRegistry? = null
+
+/**
+ * The one mobility manager of the process: ActivityRecognizedService sets the status on it and
+ * MobilityStatusEventDetector listens to it.
+ */
+@Synchronized
+fun Context.getMobilityManager(): SdkEventRegistry = mobilityManager
+    ?: MobilityManagerProvider.createManager(applicationContext, getRepositoryProvider().getBatteryRepository2())
+        .also { mobilityManager = it }

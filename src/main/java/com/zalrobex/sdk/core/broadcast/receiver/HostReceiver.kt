@@ -21,7 +21,7 @@ class HostReceiver: BroadcastReceiver()  {
 
         val clientId = getClientId(intent)
         // Ignores results meant for a client id other than the stored client's.
-        if (context.getRepositoryProvider().getClientRepository().getClient().getClientId() != clientId) return
+        if (context.getRepositoryProvider().getAppRepository().getStatus().getKey() != clientId) return
 
         val result = getResultType(intent)
         // Unknown or unmapped sdkType values are dropped.

@@ -26,7 +26,7 @@ class SdkReceiver : BroadcastReceiver() {
             doAsync {
                 // The client id is read off the main thread. The broadcast is then built and sent
                 // on the UI thread.
-                val clientId = context.getRepositoryProvider().getClientRepository().getClient().getClientId()
+                val clientId = context.getRepositoryProvider().getAppRepository().getStatus().getKey()
                 uiThread {
                     val intent = createIntent(context)
                     intent.putExtra("sdkType", SdkType.Disable.getValue())
@@ -38,7 +38,7 @@ class SdkReceiver : BroadcastReceiver() {
 
         fun startSdk(context: Context) {
             doAsync {
-                val clientId = context.getRepositoryProvider().getClientRepository().getClient().getClientId()
+                val clientId = context.getRepositoryProvider().getAppRepository().getStatus().getKey()
                 uiThread {
                     val intent = createIntent(context)
                     intent.putExtra("sdkType", SdkType.Enable.getValue())
@@ -54,7 +54,7 @@ class SdkReceiver : BroadcastReceiver() {
         intent ?: return
 
         doAsync {
-            val clientId = context.getRepositoryProvider().getClientRepository().getClient().getClientId()
+            val clientId = context.getRepositoryProvider().getAppRepository().getStatus().getKey()
 
             uiThread {
                 // Only broadcasts carrying this app's own client id are acted upon

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.getRepositoryProvider
+import com.zalrobex.weplansdk.getMobilityManager
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 
@@ -18,8 +18,7 @@ class ActivityRecognizedService : IntentService("LocatoramaActivityRecognizedSer
         transitionEvents.lastOrNull()?.also { event ->
             DetectedActivity.fromCode(event.activityType).also { status ->
                 Logger.Log.info("Setting CurrentMobilityStatus to: $status")
-                applicationContext.getRepositoryProvider()
-                        .getMobilityManager()
+                applicationContext.getMobilityManager()
                         .addCallback(status)
             }
         }

@@ -100,8 +100,7 @@ class AccountInfo: Credentials, AccountExtraDataReadable, WeplanAccount2,
         return this
     }
 
-    override fun getCreationDate(): WeplanDate {
-        return WeplanDate(creationTimestamp)
-    }
+    override val creationDate: WeplanDate
+        get() = WeplanDate(creationTimestamp)
 
 }

@@ -60,22 +60,22 @@ class LoginResponse: SdkSettings3 {
     override fun getSdkAccount(): SdkAccount2 = object: SdkAccount2 {
         override fun getActiveSdkSubscriptionList(): List<SubscriptionIdentity> = sims
 
-        override fun getCreationDate(): WeplanDate = WeplanDateUtils.now()
+        override val creationDate: WeplanDate get() = WeplanDateUtils.now()
 
         // This reply never carries a username or password, so both getters always return null.
         override fun getPassword(): String? = null
 
         override fun getUsername(): String? = null
 
-        override fun getWeplanAccountId(): Int = user.idWeplanAccount
+        override val weplanAccountId: Int get() = user.idWeplanAccount
 
-        override fun isOptIn(): Boolean = sarecoResponse.optIn
+        override val isOptIn: Boolean get() = sarecoResponse.optIn
 
         override fun isValid(): Boolean = SdkAccount2.SdkAccountHelper.hasActiveSubscription(this)
 
         override fun isValidOptIn(): Boolean = SdkAccount2.SdkAccountHelper.isOptInValid(this)
 
-        override fun hasValidWeplanAccount(): Boolean = WeplanAccount2.DefaultImpls.hasValidWeplanAccount(this)
+        override fun hasValidWeplanAccount(): Boolean = super.hasValidWeplanAccount()
     }
 
     override fun getSdkConfig(): SdkSettings2 {
