@@ -117,7 +117,7 @@ interface EventDetectorProvider : DeviceMetrics {
     fun getClockProvider(): RefreshAction
     fun getTimerProvider(): RefreshAction
     fun getAlarmProvider(): RefreshAction
-    fun getProcessDetector(): EventSource2<SdkAccount?> = SdkAccountSyncManager
+    fun getProcessDetector(): EventSource2<SdkAccount2> = SdkAccountSyncManager
     fun getServiceProvider(): ConfigSyncController
     fun getSdkProvider(): CoverageLocationManager
 

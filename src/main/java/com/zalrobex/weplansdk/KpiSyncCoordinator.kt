@@ -21,7 +21,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     private val kpiStatusDetector = kpiRepository.getWifiScanDetector()
     private val syncAvailabilityDetector = kpiRepository.getCellIdentityDetector()
     private val sdkConfigDetector = kpiRepository.getServiceProvider()
-    private val lifeCycleDetector = kpiRepository.getLifeCycleDetector()
+    private val lifeCycleDetector = kpiRepository.getScreenDetector()
 
     private val collaboratorsProviderDelegate = collaboratorsProvider.sessionPair
     private val scanWifiTrigger = collaboratorsProviderDelegate.first
@@ -80,12 +80,12 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         return ListenerBinding(detector, listener)
     }
 
-    private fun <T: Syncer> concat(list: List<T>, vararg items: T): List<T> {
+    private fun <T: Syncable> concat(list: List<T>, vararg items: T): List<T> {
         // Returns a new list; the given list is left unchanged.
         return list.toMutableList().apply { addAll(items) }
     }
 
-    private class KpiSyncPair(val syncPolicy: BooleanCheck, val kpi: Syncer)
+    private class KpiSyncPair(val syncPolicy: BooleanCheck, val kpi: Syncable)
 
     private fun enableAllKpis() {
         val isValidAccount  = sdkAccountProvider.getSdkAccount().hasValidWeplanAccount()
@@ -136,7 +136,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         }
     }
 
-    private fun notifySyncAvailability(syncKpis: List<Syncer>, dataKpis: List<Syncer>, action : (Boolean) -> Unit) {
+    private fun notifySyncAvailability(syncKpis: List<Syncable>, dataKpis: List<Syncable>, action : (Boolean) -> Unit) {
 
         if(syncKpis.isNotEmpty()){
             var currentLog = "SyncApi: "
@@ -229,7 +229,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         return this
     }
 
-    fun Syncer.attachSyncPolicy(syncPolicy: BooleanCheck): Syncer {
+    fun Syncable.attachSyncPolicy(syncPolicy: BooleanCheck): Syncable {
         this.syncPolicy = syncPolicy
         return this
     }
@@ -266,7 +266,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
      */
     private val allApis = SensorType2.values().map { kpiFactory.createRepository(it) }
 
-    fun <T> EventSource2<T>.syncKpis(kpiList: List<Syncer>): EventSource2<T> {
+    fun <T> EventSource2<T>.syncKpis(kpiList: List<Syncable>): EventSource2<T> {
 
         // Each pair records the policy the kpi holds at registration time; the same Syncer object
         // is attached to other policies by other calls, so it is restored from here before

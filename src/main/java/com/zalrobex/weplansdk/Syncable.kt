@@ -26,6 +26,11 @@ interface Syncable {
     fun isSyncingByDefault(): Boolean = false
 
     /**
+     * A locked one is synced as data only.
+     */
+    fun isLocked(): Boolean = false
+
+    /**
      * This reads syncPolicy on every call, so it reflects the latest one set.
      */
     fun isSyncPolicyEnabled(): Boolean = syncPolicy.isSupported()

@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk
 
 /**
- * A Syncable that the KPI sync coordinator drives. A locked one is synced as data only.
+ * A Syncable that the KPI sync coordinator drives.
  */
 interface Syncer : Syncable {
 
@@ -11,6 +11,4 @@ interface Syncer : Syncable {
     fun refresh(): Boolean = isSyncable()
 
     override fun refresh2(): Boolean = refresh()
-
-    fun isLocked(): Boolean = false
 }
