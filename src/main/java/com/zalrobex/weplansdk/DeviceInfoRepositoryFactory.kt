@@ -5,8 +5,8 @@ import android.content.Context
 internal class DeviceInfoRepositoryFactory {
     companion object {
         fun create(context: Context): AppDataConsumptionRepository {
-            // Each call builds a new provider with its own data source.
-            return MarketShareProvider(SdkDataSourceFactory.createDataSource(context),
+            // Each call builds a new provider over the shared usage stats repository.
+            return MarketShareProvider(context.getRepositoryProvider().getUsageStatsRepository(),
                     SubscriberIdProvider(context))
         }
     }
