@@ -10,16 +10,16 @@ internal class CellSubscriptionSource(private val context: Context,
                                      private val repository: ExternalKpiProvider = SdkRepositories.getRepositoryProvider(context).kpiRepository
                                ): SyncRepositoryBase<ExtendedSource, AppSnapshot>(context, repository, AppEventSyncer(context, repository)) {
 
-    private object ActiveStateMapper : (SyncableDataList<ExtendedSource>) -> AsyncRequest<Any?> {
-        override fun invoke(it: SyncableDataList<ExtendedSource>): AsyncRequest<Any?> {
-            return AsyncRequest.NoOpAsyncRequest as AsyncRequest<Any?>
+    private object ActiveStateMapper : (SyncableDataList<ExtendedSource>) -> AsyncRequest<Any> {
+        override fun invoke(it: SyncableDataList<ExtendedSource>): AsyncRequest<Any> {
+            return AsyncRequest.NoOpAsyncRequest as AsyncRequest<Any>
         }
     }
 
     override fun getKpiTypes(): List<ModelType<*>> = listOf(
         ModelType.ModelTypeI
     )
-    override val detectorFactory: (SyncableDataList<ExtendedSource>) -> AsyncRequest<Any?> =
+    override val detectorFactory: (SyncableDataList<ExtendedSource>) -> AsyncRequest<Any> =
         ActiveStateMapper
 
     /**
