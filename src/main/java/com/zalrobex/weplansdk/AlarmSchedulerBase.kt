@@ -40,7 +40,7 @@ internal abstract class AlarmSchedulerBase(
 
     private val alarmRegistry by lazy { context.getRepositoryProvider().simRepository }
 
-    private val statusRepository by lazy { context.getEventDetectorProvider().getActivityDetector() }
+    private val statusRepository by lazy { UserActivityDetector(context) }
 
     fun getStoredDate(): WeplanDate {
         return WeplanDate(alarmStore.getLongPreference(alarmData.firingAtKey))
