@@ -146,7 +146,7 @@ internal class SimSubscriptionSyncManager(
 
         override fun toString(): String {
             var description = "DeviceSimStatus:\n"
-            description += "WeplanAccount: ${getWeplanAccountId()}\n"
+            description += "WeplanAccount: ${weplanAccountId}\n"
             account.getActiveSdkSubscriptionList().forEach {
                 // Slots are printed one-based, so slot 0 shows as 1.
                 description += " - RLP: ${it.relationLinePlanId}, Carrier: ${it.getCarrierName()}, Slot: ${it.getSlotIndex() + 1}, IccId: ${it.getSimSerial()}, SubscriptionId: ${it.getSubscriptionId()}, MNC: ${it.getMnc()}\n"
