@@ -1,8 +1,8 @@
 package com.zalrobex.weplansdk
 
 /**
- * LTE operating band with its duplex mode, found from the downlink EARFCN ranges of 3GPP TS 36.101. An EARFCN outside
- * every listed range gives Unknown.
+ * LTE operating band with its duplex mode, found from the downlink EARFCN ranges of 3GPP TS
+ * 36.101. An EARFCN outside every listed range gives Unknown.
  */
 enum class Band(val number: Int, val mode: DuplexMode, private val earfcnRange: IntRange,
                 private val frequencies: List<Int>) {
