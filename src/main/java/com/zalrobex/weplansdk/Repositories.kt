@@ -80,7 +80,7 @@ internal class Repositories(
      * These six detectors share the single channelRepository instance. The first of them to be
      * accessed also creates that detector.
      */
-    private val permissionRepository by lazy { ScanEventDetector(context, channelRepository) }
+    private val permissionRepository by lazy { CellIdentityDetector(context, channelRepository) }
     private val adaptiveRepository by lazy { CallStateEventDetector(context, channelRepository) }
     private val sensorRepository by lazy { SdkSimSnapshotDetector(context, channelRepository) }
     private val platformRepository by lazy { SdkSimStatusEmitter(context, channelRepository) }
