@@ -34,15 +34,14 @@ class SdkStatusSerializer : JsonSerializer<DatedSample> {
         return src?.let { source ->
 
             val json = JsonObject()
-            // The idRelationLinePlan field carries sampleCount.
-            json.addProperty("idRelationLinePlan", source.sampleCount)
-            json.add("pingInfo", gson.toJsonTree(source.pingInfo, PingResult::class.java))
-            json.add("cellData", gson.toJsonTree(source.cellData, JsonEvent::class.java))
-            json.addProperty("networkType", source.network.code)
-            json.addProperty("coverageType", source.network.generation.code)
+            json.addProperty("idRelationLinePlan", source.relationLinePlanId)
+            json.add("pingInfo", gson.toJsonTree(source.signalStatus, PingResult::class.java))
+            json.add("cellData", gson.toJsonTree(source.cellIdentity, JsonEvent::class.java))
+            json.addProperty("networkType", source.network.typeCode)
+            json.addProperty("coverageType", source.network.coverage.value)
             json.addProperty("connectionType", source.connection.code)
-            // wifiData is written only when it is present and its snapshot is non-null.
-            source.wifiData?.snapshot()?.let { wifiData->
+            // wifiData is written only when it is present.
+            source.statusInfo?.let { wifiData->
                 json.add("wifiData", gson.toJsonTree(wifiData, WifiData::class.java))
             }
             // The date is converted to a local date first; timestamp is its millis and timezone is
@@ -51,18 +50,18 @@ class SdkStatusSerializer : JsonSerializer<DatedSample> {
                 json.addProperty("timestamp", it.millis)
                 json.addProperty("timezone", it.timezone)
             }
-            json.addProperty("screenStatus", source.screenState.code)
-            json.addProperty("mobilityStatus", source.mobility.value)
+            json.addProperty("screenStatus", source.dataState.value)
+            json.addProperty("mobilityStatus", source.mobility.getCode())
             json.addProperty("callStatus", source.callStatus.code)
 
             // The next three blocks each add a field only when its flag is false: dataConnectivity
-            // when not connected, device when not valid, serviceState when not roaming.
-            source.dataConnectivity.apply {
-                if (!this.isConnected) {
+            // when not the default, device when not valid, serviceState when not roaming.
+            source.simInfo.apply {
+                if (!this.isDefault()) {
                     json.add("dataConnectivity", gson.toJsonTree(this, ConnectivityInfo::class.java))
                 }
             }
-            source.device.apply {
+            source.screenState.apply {
                 if (!this.isValid) {
                     json.add("device", gson.toJsonTree(this, DeviceInfo::class.java))
                 }

@@ -35,7 +35,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
 
-    fun getRelationLinePlanId(): Int
+    override fun getRelationLinePlanId(): Int
         {
             return idRelationLinePlan
         }
