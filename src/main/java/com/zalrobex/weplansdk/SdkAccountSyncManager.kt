@@ -12,7 +12,7 @@ object SdkAccountSyncManager : BaseEventSource<SdkAccount2>() {
     /**
      * Publishes the account as an event; start and stop monitoring have no effect.
      */
-    fun syncAccount(sdkAccount: SdkAccount) {
+    fun syncAccount(sdkAccount: SdkAccount2) {
         postEvent(sdkAccount)
     }
 

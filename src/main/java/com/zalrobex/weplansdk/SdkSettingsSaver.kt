@@ -75,7 +75,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
             }
 
             profileThroughputSettings?.run {
-                getScanWifiRepository().addListener(this)
+                getEventSource().updateSettings(this)
             }
         }
 
