@@ -38,10 +38,10 @@ class SdkActionExecutor(private val context: Context) {
                         when(this) {
                             SensorType2.GlobalThrouhput,
                             SensorType2.AppThroughput -> {
-                                context.getRepositoryProvider().getScanWifiRepository().start()
+                                context.getRepositoryProvider().getScanWifiRepository().resetCounter()
                             }
                             SensorType2.LocationGroup -> {
-                                context.getEventDetectorProvider().getLocationGroupEventDetector().refresh()
+                                context.getEventDetectorProvider().getSimDetector().refresh()
                             }
                             else -> {
 

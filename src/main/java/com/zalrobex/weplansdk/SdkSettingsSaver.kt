@@ -75,7 +75,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
             }
 
             profileThroughputSettings?.run {
-                getEventSource().updateSettings(this)
+                getScanWifiRepository().updateSettings(this)
             }
         }
 

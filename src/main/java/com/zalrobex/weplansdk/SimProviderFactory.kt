@@ -20,7 +20,7 @@ internal class SimProviderFactory {
 
             return PhoneSimManager(
                 phoneSimDataSource = createSimSource(context),
-                sdkSimDataSource = accountRepository,
+                sdkSimDataSource = accountRepository as AccountRegistrar<SubscriptionSnapshot>,
                 getCurrentExtraData = function ?: LatestAccountDataSupplier(
                     registrar = accountRepository,
                     fallback = accountInfoDataSource

@@ -73,7 +73,7 @@ object StatsManager : StatsRegistry {
         // The block starts the repository and supplies the primary subscription's account data.
         // SdkStats decides when it runs.
         SdkStats.init(context) {
-            accountRepository.start()
+            accountRepository.invalidateCache()
             toAccountData(accountRepository.sdkAccount.primarySubscription)
         }
     }

@@ -8,7 +8,7 @@ import android.content.Context
  */
 class ThroughputRepositoryImpl(
     private val context: Context,
-    globalThroughputRepository: CounterRepository = context.getRepositoryProvider().getGlobalThroughputRepository()
+    globalThroughputRepository: CounterRepository = context.getRepositoryProvider().getScanWifiRepository()
 ): SyncRepositoryBase<ThroughputSample, ConnectionSnapshot2>(
     context = context,
     repository = globalThroughputRepository) {
