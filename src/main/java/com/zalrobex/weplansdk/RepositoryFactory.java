@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface RepositoryFactory {
     @NotNull
-    Settings2 getSettings();
+    Syncable getSettings();
 
     @NotNull
     Syncable getPrimaryStorage();

@@ -51,7 +51,7 @@ object SdkManager {
     fun isEnabled(context: Context): Boolean = preferenceProvider(context).getBooleanPreference("sdk_enabled", false)
 
     private fun publishConfig(context:Context, credentials: SdkCredentials) {
-        RepositoryFactory2.getCredentialsRepository(context).save(credentials)
+        context.getRepositoryProvider().getCellDataSource().saveConfig(credentials)
     }
 
     fun isSdkProcessRunning(context: Context): Boolean {
