@@ -50,7 +50,7 @@ internal class Repositories(
     private val networkRepository by lazy { TetheringStateTracker(DataSourceFactory2.createDataSource(context)) }
 
     private val storageRepository by lazy { WifiScanSource(context) }
-    private val dataUsageRepository by lazy { DataUsageRepository(context) }
+    private val dataUsageRepository by lazy { WifiProviderDetector(context, screenRepository) }
     private val activityRepository by lazy { ActivityEventDetector(context) }
     private val scanRepository by lazy { LocationSettingsProvider(context) }
     private val identityRepository by lazy { RingerModeProvider(context) }

@@ -1,0 +1,63 @@
+package com.zalrobex.weplansdk
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.wifi.WifiManager
+
+/**
+ * Publishes the provider of the wifi network the device is connected to: on every connection change
+ * to wifi, and whenever the provider stored for that network is updated.
+ */
+internal class WifiProviderDetector(
+    private val context: Context,
+    private val networkDetector: EventSource2<NetworkType2>
+) : BaseEventSource<BootstrapConfig>(), SettingsDetector {
+
+    private val wifiManager: WifiManager by lazy {
+        context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    }
+
+    private val wifiProviderRepository: WifiProviderRepository2 by lazy {
+        context.getRepositoryProvider().getWifiRepository()
+    }
+
+    private var currentBssid: String? = null
+
+    private val networkListener = object : NamedSource<NetworkType2> {
+        override fun emit(event: NetworkType2) {
+            if (event == NetworkType2.WIFI) {
+                getConnectedBssid()?.let { bssid ->
+                    currentBssid = bssid
+                    postEvent(wifiProviderRepository.getOrCreateProvider(bssid))
+                }
+            } else {
+                currentBssid = null
+            }
+        }
+    }
+
+    private val providerListener = object : WifiProviderRepository2.ProviderListener {
+        override fun onProviderUpdated(bootstrapConfig: BootstrapConfig) {
+            if (bootstrapConfig.sdkKey == currentBssid) {
+                postEvent(bootstrapConfig)
+            }
+        }
+
+        override fun onProvidersChanged() {
+            currentBssid?.let { postEvent(wifiProviderRepository.getOrCreateProvider(it)) }
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private fun getConnectedBssid(): String? = wifiManager.connectionInfo?.bssid
+
+    override fun startMonitoring() {
+        wifiProviderRepository.addListener(providerListener)
+        networkDetector.attachListener(networkListener)
+    }
+
+    override fun stopMonitoring() {
+        networkDetector.detachListener(networkListener)
+        wifiProviderRepository.removeListener(providerListener)
+    }
+}
