@@ -34,6 +34,10 @@ internal class WifiProviderDetector(
                 currentBssid = null
             }
         }
+
+        override fun notifyError(sdkError: SdkError) {
+            this@WifiProviderDetector.notifyError(sdkError)
+        }
     }
 
     private val providerListener = object : WifiProviderRepository2.ProviderListener {
