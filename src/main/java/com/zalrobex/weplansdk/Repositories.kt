@@ -50,7 +50,7 @@ internal class Repositories(
     private val networkRepository by lazy { TetheringStateTracker(DataSourceFactory2.createDataSource(context)) }
 
     private val storageRepository by lazy { WifiScanSource(context) }
-    private val dataUsageRepository by lazy { DataUsageRepository(context) }
+    private val dataUsageRepository by lazy { WifiProviderDetector(context, screenRepository) }
     private val activityRepository by lazy { ActivityEventDetector(context) }
     private val scanRepository by lazy { LocationSettingsProvider(context) }
     private val identityRepository by lazy { RingerModeProvider(context) }
@@ -80,7 +80,7 @@ internal class Repositories(
      * These six detectors share the single channelRepository instance. The first of them to be
      * accessed also creates that detector.
      */
-    private val permissionRepository by lazy { ScanEventDetector(context, channelRepository) }
+    private val permissionRepository by lazy { CellIdentityDetector(context, channelRepository) }
     private val adaptiveRepository by lazy { CallStateEventDetector(context, channelRepository) }
     private val sensorRepository by lazy { SdkSimSnapshotDetector(context, channelRepository) }
     private val platformRepository by lazy { SdkSimStatusEmitter(context, channelRepository) }

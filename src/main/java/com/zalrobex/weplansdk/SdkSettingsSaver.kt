@@ -75,7 +75,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
             }
 
             profileThroughputSettings?.run {
-                getScanWifiRepository().addListener(this)
+                getScanWifiRepository().updateSettings(this)
             }
         }
 
