@@ -34,7 +34,7 @@ internal abstract class AlarmSchedulerBase(
 
     private val config by lazy { context.getRepositoryProvider().sessionRepository }
     private val alarmStore = context.getRepositoryProvider().batteryRepository2
-    private val alarmManager by lazy { context.getSystemService(Context.ALARM_SERVICE) as AlarmManager }
+    private val _alarmManager by lazy { context.getSystemService(Context.ALARM_SERVICE) as AlarmManager }
     private val packageName = context.applicationInfo.packageName
     private val packageHash = packageName.hashCode()
 
@@ -46,7 +46,7 @@ internal abstract class AlarmSchedulerBase(
         return WeplanDate(alarmStore.getLongPreference(alarmData.firingAtKey))
     }
 
-    private val receiver: BroadcastReceiver by lazy {
+    private val _receiver: BroadcastReceiver by lazy {
         object : BroadcastReceiver() {
 
             /**
@@ -223,7 +223,7 @@ internal abstract class AlarmSchedulerBase(
 
     private fun getRegistry(): DataCallback = alarmRegistry
 
-    private fun getAlarmManager() = alarmManager
+    private fun getAlarmManager() = _alarmManager
 
     /**
      * The package hash keeps the code distinct per app. Int addition wraps on overflow.
@@ -246,7 +246,7 @@ internal abstract class AlarmSchedulerBase(
             PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
-    private fun getReceiver() = receiver
+    private fun getReceiver() = _receiver
 
     /**
      * The package name is part of the action, so a broadcast from another app using this SDK does

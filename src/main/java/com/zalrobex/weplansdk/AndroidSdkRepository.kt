@@ -19,8 +19,8 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     private val preferences by lazy { LocationProviderFactory.createLocationRepository(context) }
 
     private val permissionRepository by lazy { AndroidPermissionRepository(context) }
-    private val simInfoRepository by lazy { SimProviderFactory.createSimProvider(context) }
-    private val sdkAccountRepository by lazy { SimManagerProvider.getSimManager(context, simInfoRepository) }
+    private val _simInfoRepository by lazy { SimProviderFactory.createSimProvider(context) }
+    private val _sdkAccountRepository by lazy { SimManagerProvider.getSimManager(context, _simInfoRepository) }
     private val cellSettingsRepository by lazy { CellSettingsRepositoryFactory.createRepository(context, preferences) }
     private val cellIdentityRepository by lazy { RepositoryFactory3.createRepository(context, preferences) }
     private val wifiProviderRepository by lazy { WifiScanCacheFactory.create(context) }
@@ -34,11 +34,11 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     private val persistenceRepository by lazy { PersistenceFactory.createPersistence(context, preferences) }
     private val autogenerationPolicy by lazy { IndoorRepositoryFactory.createAutogenerationPolicy(preferences) }
     private val marketShareRepository by lazy { MarketAppData.create(context, preferences) }
-    private val networkDevicesKpiRepository by lazy { NetworkDevicesSettingsSource.create(context, preferences) }
+    private val _networkDevicesKpiRepository by lazy { NetworkDevicesSettingsSource.create(context, preferences) }
     private val batteryRepository by lazy { BatteryStatusRepositoryFactory.create(context) }
     private val mobilityRepository by lazy { MobilityRepositoryProvider.createRepository(context) }
     private val kpiGlobalSettingsRepository by lazy { KpiGlobalSettingsSource.create(preferences) }
-    private val firehoseSettingsRepository by lazy { StorageFactory.create(context, preferences) }
+    private val _firehoseSettingsRepository by lazy { StorageFactory.create(context, preferences) }
     private val alarmSettingsRepository by lazy { SettingsRepositoryFactory.create(context, preferences) }
     private val accelerometerSettingsRepository by lazy { EventRepositoryFactory.create(context, preferences) }
     private val mobilitySettingsRepository by lazy { PreferencesDataStoreFactory.createProvider(context, preferences) }
@@ -48,14 +48,14 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     private val itemProvider by lazy { SdkDependencyFactory.getItemProvider(context) }
     private val connectivityMonitor by lazy { ConnectivityMonitorFactory.createConnectivityMonitor(context) }
     private val tetheringData by lazy { DataSourceFactory2.createDataSource(context) }
-    private val appDataConsumptionRepository by lazy { DeviceInfoRepositoryFactory.create(context) }
+    private val _appDataConsumptionRepository by lazy { DeviceInfoRepositoryFactory.create(context) }
     private val installedAppsRepository by lazy { InstalledAppsDataSource(InstalledAppSource(context), preferences) }
     private val appThroughputRepository by lazy { AndroidCellDataProvider(context) }
     private val appUsageDetailRepository by lazy { CellDataFactory.create(context, getDefaultTelephonyRepository()) }
     private val appThroughputStatsRepository by lazy { AppThroughputStatsRepositoryFactory.create(context) }
     private val cellRepository by lazy { TelephonyCellInfoSource(context) }
     private val sdkConfigRepository by lazy { SdkConfigRepository(context) }
-    private val mobilityManager by lazy { MobilityManagerProvider.createManager(context, preferences) }
+    private val _mobilityManager by lazy { MobilityManagerProvider.createManager(context, preferences) }
     private val locationSettingsRepository by lazy {
         object : LocationSettingsRepository {
             override fun getLocationSettings(): LocationGroupConfig = locationGroupRepository.getConfig()
@@ -87,14 +87,14 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
         )
     }
     private val wifiDataRepository by lazy { AndroidWifiDataRepository(context) }
-    private val appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
+    private val _appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
     private val appTimeUsageRepository by lazy { UsageStatsAppTimeUsageRepository(UsageStatsTimeRangeHolder(context)) }
-    private val locationProfileRepository by lazy { LocationProfileRepository(LocationRepositoryFactory.create(context), preferences) }
+    private val _locationProfileRepository by lazy { LocationProfileRepository(LocationRepositoryFactory.create(context), preferences) }
 
     override fun getPermissionRepository(): PermissionRepository = permissionRepository
-    override fun getSimInfoRepository(): SimInfoRepository = simInfoRepository
-    override fun getSdkAccountRepository(): SdkAccountRepository = sdkAccountRepository
-    override fun getSessionRepository(): SdkAccountRepository = sdkAccountRepository
+    override fun getSimInfoRepository(): SimInfoRepository = _simInfoRepository
+    override fun getSdkAccountRepository(): SdkAccountRepository = _sdkAccountRepository
+    override fun getSessionRepository(): SdkAccountRepository = _sdkAccountRepository
     override fun getPreferenceStore(): PreferenceStore = preferences
     override fun getBatteryRepository2(): PreferenceStore = preferences
 
@@ -123,16 +123,16 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getEligibilityRepository(): Eligibility = autogenerationPolicy
     override fun getIndoorRepository(): ExternalKpiProvider = marketShareRepository
     override fun getKpiRepository(): ExternalKpiProvider = marketShareRepository
-    override fun getNetworkDevicesKpiRepository(): NetworkDevicesKpiRepository = networkDevicesKpiRepository
-    override fun getCellSettingsProvider(): CellSettingsProvider = networkDevicesKpiRepository
+    override fun getNetworkDevicesKpiRepository(): NetworkDevicesKpiRepository = _networkDevicesKpiRepository
+    override fun getCellSettingsProvider(): CellSettingsProvider = _networkDevicesKpiRepository
     override fun getBatteryRepository(): WorkerSource = batteryRepository
     override fun getWorkerSource(): WorkerSource = batteryRepository
     override fun getPingRepository(): WorkerSource = batteryRepository
     override fun getCellDataRepository(): SdkCellRepository = mobilityRepository
     override fun getMobilitySnapshotRepository(): SdkCellRepository = mobilityRepository
     override fun getNetworkDevicesRepository(): ConfigHolder = kpiGlobalSettingsRepository
-    override fun getWeplanEventRepository(): ToggleState = firehoseSettingsRepository
-    override fun getFirehoseSettingsRepository(): ToggleState = firehoseSettingsRepository
+    override fun getWeplanEventRepository(): ToggleState = _firehoseSettingsRepository
+    override fun getFirehoseSettingsRepository(): ToggleState = _firehoseSettingsRepository
     override fun getPhoneStateSource(): CellDataSource = alarmSettingsRepository
     override fun getNetworkRepository(): SdkEventSource = accelerometerSettingsRepository
     override fun getLocationRepository(): ObservableDataSource = mobilitySettingsRepository
@@ -144,16 +144,16 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getNetworkListenerRegistry(): NetworkListenerRegistry = connectivityMonitor
     override fun getSimRepository(): DataCallback = AlarmListenerProvider.getAlarmListener(context)
     override fun getTetheringData(): TetheringData = tetheringData
-    override fun getAppDataConsumptionRepository(): AppDataConsumptionRepository = appDataConsumptionRepository
+    override fun getAppDataConsumptionRepository(): AppDataConsumptionRepository = _appDataConsumptionRepository
     override fun getUsageStatsRepository(): UsageStatsRepository = installedAppsRepository
     override fun getSettingsRepository2(): UsageStatsRepository = installedAppsRepository
     override fun getAppThroughputRepository(): AppThroughputRepository<*> = appThroughputRepository
     override fun getLocationCellRepository(): AppUsageDetailRepository = appUsageDetailRepository
     override fun getCellRepository(): CellRepository = cellRepository
     override fun getCellDataSource(): SdkConfigRepository = sdkConfigRepository
-    override fun getLocationProfileRepository(): LocationProfileRepository = locationProfileRepository
+    override fun getLocationProfileRepository(): LocationProfileRepository = _locationProfileRepository
 
-    override fun getMobilityManager(): SdkEventRegistry = mobilityManager
+    override fun getMobilityManager(): SdkEventRegistry = _mobilityManager
     override fun getLocationSettingsRepository(): LocationSettingsRepository = locationSettingsRepository
 
     override fun getStatusRepository(): StatusRepository = EmptyStatusRepository
@@ -178,7 +178,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getScreenUsageRepository(): DataUsageRepository = TODO("DataUsageRepository: its only implementer, ScreenDataAggregator, is left out")
     override fun getLocationGroupRepository(): DataCollectionSource = TODO("DataCollectionSource: AppCellTrafficManager's AppCellTrafficDataSource is declared nowhere")
     override fun getSettingsRepository(): ScanWifiRepository = appThroughputStatsRepository
-    override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = appStatsKpiRepository
+    override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = _appStatsKpiRepository
     override fun getAppStatsKpiRepository(): UsageItemRepositoryImpl = getBatteryStatsRepository()
     override fun getTelephonyRepositoryFor(simInfo: SdkSubscription?): TelephonyRepository =
         synchronized(telephonyRepositories) {

@@ -15,11 +15,11 @@ internal class BadAccuracyTrigger constructor(
 ): Lifecycle {
 
     private var highAccuracyEnabled = false
-    private val settingsRepository by lazy { context.getRepositoryProvider().getScreenRepository() }
-    private val locationSettingsManager by lazy { context.getRepositoryProvider().getLocationProfileRepository() }
+    private val _settingsRepository by lazy { context.getRepositoryProvider().getScreenRepository() }
+    private val _locationSettingsManager by lazy { context.getRepositoryProvider().getLocationProfileRepository() }
 
-    private val locationEvents by lazy { context.getEventDetectorProvider().getSimDetector() }
-    private val profileEvents by lazy { context.getEventDetectorProvider().getMobilityDetector() }
+    private val _locationEvents by lazy { context.getEventDetectorProvider().getSimDetector() }
+    private val _profileEvents by lazy { context.getEventDetectorProvider().getMobilityDetector() }
 
     /**
      * These getters read the repositories on every access, so changed settings apply from the next
@@ -74,19 +74,19 @@ internal class BadAccuracyTrigger constructor(
     }
 
     private fun getSettingsRepository(): EventRepository {
-        return settingsRepository
+        return _settingsRepository
     }
 
     private fun getProfileEvents(): EventSource2<DetectedActivity> {
-        return profileEvents
+        return _profileEvents
     }
 
     private fun getLocationEvents(): EventSource2<LocationHolder> {
-        return locationEvents
+        return _locationEvents
     }
 
     private fun getLocationSettingsManager(): LocationProfileRepository {
-        return locationSettingsManager
+        return _locationSettingsManager
     }
 
     private fun getAccuracyListener(): NamedSource<LocationHolder> {

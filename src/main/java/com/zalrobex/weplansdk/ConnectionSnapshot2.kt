@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.date.WeplanDate
 
 interface ConnectionSnapshot2: KpiSample {
-    val date: WeplanDate
     val dataUsage: WifiData?
     val sessionStats: SessionStats?
     val primaryCell: SessionSettings

@@ -36,7 +36,7 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
                 addProperty("screenOn", event.isActive)
                 // Stored as the numeric code, which the reader turns back through
                 // WhiteListState.fromCode.
-                addProperty("dataSaver", event.dataState.code)
+                addProperty("dataSaver", event.dataState.getCode())
 
 
             }

@@ -23,7 +23,7 @@ class GlobalThroughputConverter : ModelStatConverter<ConnectionSnapshot2, Global
     override fun parse(from: ConnectionSnapshot2): GlobalThroughputStat {
         return object : GlobalThroughputStat {
             override val date: WeplanDate
-                get() = from.date
+                get() = from.getDate()
             override val coverage: CoverageStat
                 get() = from.network.coverage.toCoverageStat()
             override val connection: ConnectionStat

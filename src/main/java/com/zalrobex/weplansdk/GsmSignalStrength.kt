@@ -27,38 +27,38 @@ class GsmSignalStrength(private val gsm: CellSignalStrengthGsm) : GsmCellSignal 
     /**
      * From Q on, the hidden field is not read and MAX_VALUE is reported.
      */
-    private val signalStrength: Int by lazy {
+    private val _signalStrength: Int by lazy {
         if (AndroidVersion.isAtLeastQ()) {
             Integer.MAX_VALUE
         } else {
             gsm.readField("mSignalStrength")
         }
     }
-    override fun getSignalStrength(): Int = signalStrength
+    override fun getSignalStrength(): Int = _signalStrength
 
     /**
      * The public getter is used from Q on. Older versions read the private field.
      */
-    private val bitErrorRate: Int by lazy {
+    private val _bitErrorRate: Int by lazy {
         if (AndroidVersion.isAtLeastQ()) {
             gsm.bitErrorRate
         } else {
             gsm.readField("mBitErrorRate")
         }
     }
-    override fun getBitErrorRate(): Int = bitErrorRate
+    override fun getBitErrorRate(): Int = _bitErrorRate
 
     /**
      * The public getter exists from O on. Older versions fall back to reflection.
      */
-    private val timingAdvance: Int by lazy {
+    private val _timingAdvance: Int by lazy {
         if (AndroidVersion.isAtLeastO()) {
             gsm.timingAdvance
         } else {
             gsm.readField("mTimingAdvance")
         }
     }
-    override fun getTimingAdvance(): Int = timingAdvance
+    override fun getTimingAdvance(): Int = _timingAdvance
 
     /**
      * Any reflection failure is logged and returns MAX_VALUE, the same value used when a reading

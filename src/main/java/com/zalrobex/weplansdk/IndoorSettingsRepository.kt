@@ -123,9 +123,9 @@ class IndoorSettingsRepository(
          */
         private class JsonIndoorKpiSettings(json: JsonObject) : WifiScanPolicy {
 
-            private val wifiScanBanTime: Long by lazy { json.get("wifiScanBanTime")?.asLong ?: WifiScanPolicy.DefaultWifiScanPolicy.DEFAULT.wifiScanBanTime }
+            private val _wifiScanBanTime: Long by lazy { json.get("wifiScanBanTime")?.asLong ?: WifiScanPolicy.DefaultWifiScanPolicy.DEFAULT.wifiScanBanTime }
 
-            override fun getWifiScanBanTime(): Long = wifiScanBanTime
+            override fun getWifiScanBanTime(): Long = _wifiScanBanTime
         }
 
         /**

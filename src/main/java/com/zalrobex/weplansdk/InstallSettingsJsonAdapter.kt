@@ -44,7 +44,7 @@ class InstallSettingsJsonAdapter : JsonSerializerDeserializer<ScanSettings> {
         jsonObject.add("installTypes", gson.toJsonTree(installTypeCodeList, integerType))
 
         // AppStates
-        val appStateCodeList = sourceJson.packageEvents.map { it.code }
+        val appStateCodeList = sourceJson.packageEvents.map { it.getCode() }
         jsonObject.add("appStates", gson.toJsonTree(appStateCodeList, integerType))
 
         jsonObject.addProperty("maxDays", sourceJson.interval)

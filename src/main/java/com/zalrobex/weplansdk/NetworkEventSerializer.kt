@@ -34,7 +34,7 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
             addProperty(CONNECTION_TYPE, thisSrc.connection.code)
             // The instant is written as epoch millis plus a separate timezone field, so local time
             // can be rebuilt.
-            thisSrc.date.also { dateTime ->
+            thisSrc.getDate().also { dateTime ->
                 addProperty(TIMESTAMP, dateTime.millis)
                 addProperty(TIMEZONE_OFFSET, dateTime.timezone)
             }

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 /**
  * label is the past-tense text, for example Remove maps to "Removed".
  */
-enum class PackageChangeType(val code: Int, private val label: String) {
+enum class PackageChangeType(private val code: Int, private val label: String) {
     Unknown(-1, "Unknown"),
     Remove(0, "Removed"),
     Install(1, "Installed"),

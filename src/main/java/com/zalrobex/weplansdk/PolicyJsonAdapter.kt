@@ -57,17 +57,17 @@ internal class PolicyJsonAdapter : JsonSerializer<KpiSetting?>, JsonDeserializer
          * An absent key gives null. A malformed value throws only when this property is first
          * read, not during deserialize.
          */
-        private val genPolicy: AggregationGranularity? by lazy {
+        private val _genPolicy: AggregationGranularity? by lazy {
             if (json.has("genPolicy")) gson.fromJson(json["genPolicy"], AggregationGranularity::class.java) else null
         }
 
-        private val syncPolicy: CollectionSettings? by lazy {
+        private val _syncPolicy: CollectionSettings? by lazy {
             if (json.has("syncPolicy")) gson.fromJson(json["syncPolicy"], CollectionSettings::class.java) else null
         }
 
-        override fun getGenPolicy(): AggregationGranularity? = genPolicy
+        override fun getGenPolicy(): AggregationGranularity? = _genPolicy
 
-        override fun getSyncPolicy(): CollectionSettings? = syncPolicy
+        override fun getSyncPolicy(): CollectionSettings? = _syncPolicy
     }
 
     /**

@@ -12,11 +12,11 @@ interface ScanSettings {
         /**
          * Built on first use, not when the class loads.
          */
-        private val serializer: JsonConverter<ScanSettings> by lazy {
+        private val _serializer: JsonConverter<ScanSettings> by lazy {
             GsonFactory2.newSerializer(ScanSettings::class.java)
         }
 
-        private fun getSerializer(): JsonConverter<ScanSettings> = serializer
+        private fun getSerializer(): JsonConverter<ScanSettings> = _serializer
 
         /**
          * A null name gives null without touching the serializer.

@@ -71,7 +71,7 @@ internal class SdkCellSnapshot(): Parcelable,
     override fun getRoamingType(): RoamingType = RoamingType.fromCode(networkType)
     override fun getNetworkSwitchType(): NetworkSwitchType = NetworkSwitchType.fromCode(networkId)
     override fun getNetworkType(): NetworkType = NetworkType.fromCode(coverageId)
-    override fun getNrState(): NrState = nrState
+    override fun getNrState(): NrState = _nrState
 
     override fun getCellIdentity(): CellIdentity3? = cellIdentity?.let {
         CellIdentity3.toCellIdentity(it)
@@ -98,7 +98,7 @@ internal class SdkCellSnapshot(): Parcelable,
     /**
      * Computed once on first use, from mobilityId as it stands then.
      */
-    private val nrState: NrState by lazy { NrState.fromValue(mobilityId) }
+    private val _nrState: NrState by lazy { NrState.fromValue(mobilityId) }
 
     /**
      * Android finds the Parcelable factory through this companion named CREATOR.

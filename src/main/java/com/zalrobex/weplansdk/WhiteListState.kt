@@ -4,7 +4,7 @@ package com.zalrobex.weplansdk
  * code and rank are separate orderings. WhiteListed has code 2 and rank 2, while Enabled has code
  * 1 and rank 3.
  */
-enum class WhiteListState(val code: Int, private val rank: Int) {
+enum class WhiteListState(private val code: Int, private val rank: Int) {
     Unknown(-1, -1),
     Disabled(0, 1),
     WhiteListed(2, 2),

@@ -136,7 +136,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         this.connectionValue = app.connection.code
         // Timestamp and timezone come from the same local date so that the date getter can rebuild
         // it, e.g. millis 1000 plus its zone gives back the same WeplanDate.
-        app.date.toLocalDate().run {
+        app.getDate().toLocalDate().run {
             timestamp = millis
             this@GlobalThroughputEntity.timezone = timezone
             dateString = WeplanDateUtils.formatDateTime(this)
@@ -184,8 +184,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     override val connection: NetworkType2
         get() = NetworkType2.fromCode(connectionValue)
 
-    override val date: WeplanDate
-        get() = WeplanDate(timestamp, timezone)
+    override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
 
     override val foregroundPackageName: String
         get() = foregroundAppPackage
