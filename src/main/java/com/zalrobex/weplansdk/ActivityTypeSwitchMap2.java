@@ -6,18 +6,18 @@ public final class ActivityTypeSwitchMap2 {
      * Nine activities map to cases 1 to 9 by ordinal. Any other UserActivity keeps 0, which
      * matches no case number here.
      */
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$UserActivity = new int[UserActivity.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$UserActivity = new int[DetectedActivity.values().length];
 
     static {
-        $SwitchMap$com$zalrobex$weplansdk$UserActivity[UserActivity.IN_VEHICLE.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$UserActivity[UserActivity.WALKING.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$UserActivity[UserActivity.STILL.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$UserActivity[UserActivity.UNINITIALIZED.ordinal()] = 4;
-        $SwitchMap$com$zalrobex$weplansdk$UserActivity[UserActivity.ON_BICYCLE.ordinal()] = 5;
-        $SwitchMap$com$zalrobex$weplansdk$UserActivity[UserActivity.ON_FOOT.ordinal()] = 6;
-        $SwitchMap$com$zalrobex$weplansdk$UserActivity[UserActivity.RUNNING.ordinal()] = 7;
-        $SwitchMap$com$zalrobex$weplansdk$UserActivity[UserActivity.TILTING.ordinal()] = 8;
-        $SwitchMap$com$zalrobex$weplansdk$UserActivity[UserActivity.UNKNOWN.ordinal()] = 9;
+        $SwitchMap$com$zalrobex$weplansdk$UserActivity[DetectedActivity.IN_VEHICLE.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$UserActivity[DetectedActivity.WALKING.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$UserActivity[DetectedActivity.STILL.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$UserActivity[DetectedActivity.UNINITIALIZED.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$UserActivity[DetectedActivity.ON_BICYCLE.ordinal()] = 5;
+        $SwitchMap$com$zalrobex$weplansdk$UserActivity[DetectedActivity.ON_FOOT.ordinal()] = 6;
+        $SwitchMap$com$zalrobex$weplansdk$UserActivity[DetectedActivity.RUNNING.ordinal()] = 7;
+        $SwitchMap$com$zalrobex$weplansdk$UserActivity[DetectedActivity.TILTING.ordinal()] = 8;
+        $SwitchMap$com$zalrobex$weplansdk$UserActivity[DetectedActivity.UNKNOWN.ordinal()] = 9;
     }
 
 }

@@ -5,13 +5,13 @@ package com.zalrobex.weplansdk;
  * listed here reads 0 and matches no case.
  */
 public final class AlarmTypeSwitchMap {
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$AlarmType = new int[AlarmType.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$AlarmType = new int[ClockType.values().length];
 
     static {
-        $SwitchMap$com$zalrobex$weplansdk$AlarmType[AlarmType.Default.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$AlarmType[AlarmType.ElapsedRealtimeWakeup.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$AlarmType[AlarmType.ElapsedRealtime.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$AlarmType[AlarmType.RtcWakeup.ordinal()] = 4;
-        $SwitchMap$com$zalrobex$weplansdk$AlarmType[AlarmType.Rtc.ordinal()] = 5;
+        $SwitchMap$com$zalrobex$weplansdk$AlarmType[ClockType.Default.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$AlarmType[ClockType.ElapsedRealtimeWakeup.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$AlarmType[ClockType.ElapsedRealtime.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$AlarmType[ClockType.RtcWakeup.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$AlarmType[ClockType.Rtc.ordinal()] = 5;
     }
 }

@@ -5,15 +5,15 @@ package com.zalrobex.weplansdk;
  */
 public final class ChannelWidthSwitchMap {
 
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth = new int[WifiChannelWidth.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth = new int[ChannelWidth.values().length];
 
     static {
         // The order of these lines sets the numbers, not enum order, so Unknown is 2.
-        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[WifiChannelWidth.ChannelWidth20Mhz.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[WifiChannelWidth.ChannelWidthUnknown.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[WifiChannelWidth.ChannelWidth40Mhz.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[WifiChannelWidth.ChannelWidth80Mhz.ordinal()] = 4;
-        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[WifiChannelWidth.ChannelWidth80PlusMhz.ordinal()] = 5;
-        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[WifiChannelWidth.ChannelWidth160Mhz.ordinal()] = 6;
+        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[ChannelWidth.ChannelWidth20Mhz.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[ChannelWidth.ChannelWidthUnknown.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[ChannelWidth.ChannelWidth40Mhz.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[ChannelWidth.ChannelWidth80Mhz.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[ChannelWidth.ChannelWidth80PlusMhz.ordinal()] = 5;
+        $SwitchMap$com$zalrobex$weplansdk$WifiChannelWidth[ChannelWidth.ChannelWidth160Mhz.ordinal()] = 6;
     }
 }

@@ -31,10 +31,10 @@ public final class CoverageSwitchMap4 {
         $SwitchMap$com$zalrobex$weplansdk$CoverageStatus[CoverageType.COVERAGE_5G.ordinal()] = 10;
         // RestrictionState gets cases 1 to 4. All three arrays are filled in this static block
         // before any switch can read them.
-        $SwitchMap$com$zalrobex$weplansdk$RestrictionState = new int[RestrictionState.values().length];
-        $SwitchMap$com$zalrobex$weplansdk$RestrictionState[RestrictionState.None.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$RestrictionState[RestrictionState.Restricted.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$RestrictionState[RestrictionState.NotRestricted.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$RestrictionState[RestrictionState.Connected.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$RestrictionState = new int[NrState.values().length];
+        $SwitchMap$com$zalrobex$weplansdk$RestrictionState[NrState.None.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$RestrictionState[NrState.Restricted.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$RestrictionState[NrState.NotRestricted.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$RestrictionState[NrState.Connected.ordinal()] = 4;
     }
 }

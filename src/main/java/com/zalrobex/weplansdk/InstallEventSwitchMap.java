@@ -5,12 +5,12 @@ package com.zalrobex.weplansdk;
  * none of these cases.
  */
 public final class InstallEventSwitchMap {
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$InstallEvent = new int[InstallEvent.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$InstallEvent = new int[PackageChangeType.values().length];
 
     static {
-        $SwitchMap$com$zalrobex$weplansdk$InstallEvent[InstallEvent.Unknown.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$InstallEvent[InstallEvent.Remove.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$InstallEvent[InstallEvent.Install.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$InstallEvent[InstallEvent.Update.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$InstallEvent[PackageChangeType.Unknown.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$InstallEvent[PackageChangeType.Remove.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$InstallEvent[PackageChangeType.Install.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$InstallEvent[PackageChangeType.Update.ordinal()] = 4;
     }
 }

@@ -5,11 +5,11 @@ package com.zalrobex.weplansdk;
  * fits the switch it was built for.
  */
 public final class PeriodOrderSwitchMap {
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period = new int[PeriodSettings.Period.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period = new int[ReportProvider.ReportPeriod.values().length];
 
     static {
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[PeriodSettings.Period.Weekly.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[PeriodSettings.Period.Monthly.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[PeriodSettings.Period.Daily.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[ReportProvider.ReportPeriod.Weekly.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[ReportProvider.ReportPeriod.Monthly.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[ReportProvider.ReportPeriod.Daily.ordinal()] = 3;
     }
 }

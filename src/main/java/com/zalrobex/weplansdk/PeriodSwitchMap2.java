@@ -5,17 +5,17 @@ package com.zalrobex.weplansdk;
  * one leaves the other unchanged.
  */
 public final class PeriodSwitchMap2 {
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period = new int[PeriodSettings.Period.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period = new int[ReportProvider.ReportPeriod.values().length];
     public static final int[] $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period$;
 
     static {
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[PeriodSettings.Period.Daily.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[PeriodSettings.Period.Weekly.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[PeriodSettings.Period.Monthly.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[ReportProvider.ReportPeriod.Daily.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[ReportProvider.ReportPeriod.Weekly.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period[ReportProvider.ReportPeriod.Monthly.ordinal()] = 3;
         // Assigned inside the static block because the final field has no initializer.
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period$ = new int[PeriodSettings.Period.values().length];
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period$[PeriodSettings.Period.Daily.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period$[PeriodSettings.Period.Weekly.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period$[PeriodSettings.Period.Monthly.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period$ = new int[ReportProvider.ReportPeriod.values().length];
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period$[ReportProvider.ReportPeriod.Daily.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period$[ReportProvider.ReportPeriod.Weekly.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$PeriodSettings$Period$[ReportProvider.ReportPeriod.Monthly.ordinal()] = 3;
     }
 }

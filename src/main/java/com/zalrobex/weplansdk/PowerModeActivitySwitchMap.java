@@ -5,14 +5,14 @@ package com.zalrobex.weplansdk;
  * array default, so it matches no numbered case.
  */
 public final class PowerModeActivitySwitchMap {
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PowerMode = new int[PowerMode.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PowerMode = new int[ThroughputLevel.values().length];
     public static final int[] $SwitchMap$com$zalrobex$weplansdk$MobilityStatus;
 
     static {
-        $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.NONE.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.LOW.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.BALANCED.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$PowerMode[PowerMode.HIGH.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$PowerMode[ThroughputLevel.NONE.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$PowerMode[ThroughputLevel.LOW.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$PowerMode[ThroughputLevel.BALANCED.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$PowerMode[ThroughputLevel.HIGH.ordinal()] = 4;
         // Assigned in the static block after the power-mode table. It is sized from
         // DetectedActivity.values(), so every current ordinal is in range.
         $SwitchMap$com$zalrobex$weplansdk$MobilityStatus = new int[DetectedActivity.values().length];
