@@ -12,7 +12,7 @@ public interface ExternalKpiProvider extends CrudRepository<AppSnapshot, Extende
          */
         @NotNull
         public static SnapshotType<AppSnapshot, ExtendedSource> getDefaultRepository(@NotNull ExternalKpiProvider provider) {
-            throw new NotImplementedError(null, 1, null);
+            throw new NotImplementedError();
         }
 
         /**

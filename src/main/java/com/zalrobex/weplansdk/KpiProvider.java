@@ -11,7 +11,7 @@ public interface KpiProvider extends CrudRepository<NetworkSnapshot, DatedSample
     final class KpiProviderDefaults {
         @NotNull
         public static SnapshotType<NetworkSnapshot, DatedSample> getDefaultRepository(@NotNull KpiProvider provider) {
-            return SnapshotType.ThroughputType2.instance;
+            return SnapshotType.ThroughputType2.INSTANCE;
         }
 
         @NotNull

@@ -30,7 +30,7 @@ public interface SyncableRepository<DATA extends KpiData> extends SyncStatus {
     final class DataRepositoryKt {
         @NotNull
         public static <DATA extends KpiData> WeplanDate getLastUpdate(@NotNull SyncableRepository<DATA> dataSyncableRepository) {
-            return SyncStatus.SyncDateUtils.getDateOrNow(dataSyncableRepository);
+            return SyncStatus.SyncDateUtils.INSTANCE.getDateOrNow(dataSyncableRepository);
         }
     }
 }

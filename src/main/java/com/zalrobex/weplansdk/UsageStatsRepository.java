@@ -21,7 +21,7 @@ public interface UsageStatsRepository extends SyncStatus {
         @NotNull
         public static WeplanDate getDate(@NotNull UsageStatsRepository usageStatsRepository) {
             // The date delegates to SyncStatus.SyncDateUtils.getDateOrNow.
-            return SyncStatus.SyncDateUtils.getDateOrNow(usageStatsRepository);
+            return SyncStatus.SyncDateUtils.INSTANCE.getDateOrNow(usageStatsRepository);
         }
     }
 }

@@ -36,7 +36,7 @@ public interface WifiProviderSettings {
         @NotNull
         @Override
         public WeplanDate getRemoteDatabaseDate() {
-            return new WeplanDate(0L, null, 2, null);
+            return new WeplanDate(0L);
         }
 
         @NotNull
