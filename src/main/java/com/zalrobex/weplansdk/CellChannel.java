@@ -68,7 +68,7 @@ public interface CellChannel {
             // getNetworkGeneration.
             return cellChannel.getNetworkGeneration()
                     .getSecondaryMapping()
-                    .getCellIdentity3();
+                    .getIdentityClass();
         }
     }
 }

@@ -17,7 +17,7 @@ public interface CellSignal3 {
         public static Class<?> getCellClass(@NotNull CellSignal3 cellSignal) {
             // The class comes from the cell type's secondary mapping, not from the signal object
             // itself.
-            return cellSignal.getCellType().getSecondaryMapping().getCellClass();
+            return cellSignal.getCellType().getSecondaryMapping().getSignalClass();
         }
     }
 

@@ -22,7 +22,7 @@ public interface GsmCell2 extends CellSignal3 {
 
         @NotNull
         public static Class<?> getSourceClass(@NotNull GsmCell2 cell) {
-            return CellSignal3.DefaultImpls.getCellClass(cell);
+            return CellSignal3.CellSignalUtils.getCellClass(cell);
         }
     }
 }

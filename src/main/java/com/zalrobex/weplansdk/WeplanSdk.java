@@ -153,7 +153,7 @@ public class WeplanSdk {
              * the account status.
              */
             public BasicInfo getBasicInfo(Context context) {
-                SdkManager.SdkHelper.SdkAccountProvider.AccountInfo2 accountInfo =
+                SdkManager.SdkHelper.SdkAccountProvider.AccountInfo accountInfo =
                         new SdkManager.SdkHelper.SdkAccountProvider(context).refreshAccountStatus(context);
 
                 return new NewBasicInfo(accountInfo);
@@ -170,12 +170,12 @@ public class WeplanSdk {
             }
 
             /**
-             * Non-static inner class. Each getter reads the wrapped AccountInfo2 on every call.
+             * Non-static inner class. Each getter reads the wrapped AccountInfo on every call.
              */
             private class NewBasicInfo implements BasicInfo {
-                private SdkManager.SdkHelper.SdkAccountProvider.AccountInfo2 info;
+                private SdkManager.SdkHelper.SdkAccountProvider.AccountInfo info;
 
-                public NewBasicInfo(SdkManager.SdkHelper.SdkAccountProvider.AccountInfo2 info) {
+                public NewBasicInfo(SdkManager.SdkHelper.SdkAccountProvider.AccountInfo info) {
                     this.info = info;
                 }
 
