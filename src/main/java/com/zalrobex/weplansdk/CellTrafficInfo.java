@@ -50,12 +50,12 @@ public interface CellTrafficInfo extends KpiData {
          * Returns the SDK version code from KpiData defaults, not a field of this record.
          */
         public static int getCellPlanId(@NotNull final CellTrafficInfo cellTraffic) {
-            return KpiData.KpiDataDefaults.getSdkVersionCode(cellTraffic);
+            return KpiData.Defaults.getSdkVersionCode(cellTraffic);
         }
 
         @NotNull
         public static String getCellPlanName(@NotNull final CellTrafficInfo cellTraffic) {
-            return KpiData.KpiDataDefaults.getSdkVersionNameDefault(cellTraffic);
+            return KpiData.Defaults.getSdkVersionName(cellTraffic);
         }
     }
 
