@@ -145,7 +145,7 @@ internal class GlobalThroughputManager(
         fun toSnapshot(session: Session): ConnectionSnapshot2 {
             val stats = session.toSessionStats()
             return object : ConnectionSnapshot2 {
-                override val date: WeplanDate = delta.date
+                override fun getDate(): WeplanDate = delta.date
                 override val dataUsage: WifiData? = wifiData
                 override val sessionStats: SessionStats? = stats
                 override val primaryCell: SessionSettings = session.settings
