@@ -385,7 +385,8 @@ internal class GlobalThroughputManager(
                 durationMillis = delta
             )
             getSession(mode)?.accumulate(throughput)
-            if (mode == TrafficDirection.Download) {
+            // The overlay gets one update per read, and none when a counter went down
+            if (mode == TrafficDirection.Download && throughput.bytesIn >= 0 && throughput.bytesOut >= 0) {
                 StatsManager.updateGlobalThroughput(throughput)
             }
         }
