@@ -41,7 +41,8 @@ class PhoneCallSnapshotter(
         val startConnection: NetworkType2 = connectionStatus.data ?: NetworkType2.UNKNOWN
         val startMobility: DetectedActivity = mobilityStatus.data ?: DetectedActivity.UNKNOWN
         val startCell: JsonEvent? = currentCellData()
-        val cellSamples = mutableListOf<JsonEvent>().apply { startCell?.let { add(it) } }
+        val cellSamples = mutableListOf<Cell<CellIdentity3, CellSignal>>()
+            .apply { telephonyRepository.servingCell?.let { add(it) } }
 
         var offhookMillis: Long? = null
         var csfbMillis: Long = 0
@@ -68,12 +69,11 @@ class PhoneCallSnapshotter(
             }
             lastNetwork = network
 
-            val cellId = telephonyRepository.servingCell?.getCellId()
-            if (cellId != null) {
-                if (lastCellId != null && lastCellId != cellId) handovers++
-                lastCellId = cellId
+            telephonyRepository.servingCell?.let { cell ->
+                if (lastCellId != null && lastCellId != cell.getCellId()) handovers++
+                lastCellId = cell.getCellId()
+                cellSamples.add(cell)
             }
-            currentCellData()?.let { cellSamples.add(it) }
         }
     }
 
@@ -109,8 +109,8 @@ class PhoneCallSnapshotter(
      * Average dBm (each reading taken as negative) of the samples of the given cell type, or of all
      * of them when the type is null; 0 when there is none.
      */
-    private fun List<JsonEvent>.averageDbm(type: CellNetworkType? = null): Double {
-        val signals = filter { type == null || it.type == type }.mapNotNull { it.signalStrength?.dbm }
+    private fun List<Cell<CellIdentity3, CellSignal>>.averageDbm(type: CellNetworkType? = null): Double {
+        val signals = filter { type == null || it.getType() == type }.mapNotNull { it.getSignalStrength()?.dbm }
         return if (signals.isEmpty()) 0.0 else signals.map { -Math.abs(it) }.average()
     }
 
@@ -139,7 +139,7 @@ class PhoneCallSnapshotter(
 
     private fun CallRecord.toSnapshot(): CellNetworkInfo {
         val endMillis = lastSampleMillis
-        val endCell = cellSamples.lastOrNull().takeIf { cellSamples.size > 1 }
+        val endCell = currentCellData()
         val endNetwork = lastNetwork
         val endConnection = connectionStatus.data ?: NetworkType2.UNKNOWN
         val endMobility = mobilityStatus.data ?: DetectedActivity.UNKNOWN
@@ -189,7 +189,7 @@ class PhoneCallSnapshotter(
 
             override fun getPrimaryCellInfo(): JsonEvent? = call.startCell
             override fun getSecondaryCellInfo(): JsonEvent? = endCell
-            override fun getCellInfoList(): List<JsonEvent> = call.cellSamples
+            override fun getCellInfoList(): List<JsonEvent> = listOfNotNull(call.startCell, endCell)
             override fun getNeighbourCell(): DeviceInfo? = device
         }
     }
