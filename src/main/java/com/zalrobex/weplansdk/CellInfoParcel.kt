@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.telephony.CellIdentity
 
-class CellInfoParcel() : Parcelable, ServiceStateCell {
+class CellInfoParcel() : Parcelable, CellSnapshot2 {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them. Changing one side without
@@ -40,16 +40,18 @@ class CellInfoParcel() : Parcelable, ServiceStateCell {
     private var primaryParcel: Parcelable? = null
     private var secondaryParcel: Parcelable? = null
 
-    override fun getNetworkType(): RoamingType = RoamingType.Unknown
+    override fun getActiveFlag(): ActiveFlag? = CellSnapshot2.CellSnapshotDefaults.getActiveFlag(this)
 
-    override fun getConnectionType(): CallDomain = CallDomain.fromCode(connectionType)
+    override fun getRoamingType(): RoamingType = RoamingType.Unknown
 
-    override fun getRadioType(): NetworkType = NetworkType.fromCode(radioType)
+    override fun getNetworkSwitchType(): NetworkSwitchType = NetworkSwitchType.fromCode(connectionType)
+
+    override fun getNetworkType(): NetworkType = NetworkType.fromCode(radioType)
 
     override fun describeContents(): Int = 0
 
     @SuppressLint("NewApi")
-    override fun getCellIdentity(): CellIdentity2? {
+    override fun getCellIdentity(): CellIdentity3? {
         return getCellIdentityWrapper()
     }
 
@@ -57,10 +59,10 @@ class CellInfoParcel() : Parcelable, ServiceStateCell {
      * The conversion runs once, on first access. The result is null when no identity was parceled.
      */
     private val cellIdentityLazy by lazy {
-        cellIdentity?.let { CellIdentity3.toCellIdentity(it) }?.let { CellIdentity2.fromCellIdentity(it) }
+        cellIdentity?.let { CellIdentity3.toCellIdentity(it) }
     }
 
-    private fun getCellIdentityWrapper(): CellIdentity2? {
+    private fun getCellIdentityWrapper(): CellIdentity3? {
         return cellIdentityLazy
     }
 

@@ -41,10 +41,10 @@ class ConnectionParcel() : Parcelable {
      * First WWAN cell matching the domain in list order, or null; the cells lock is held while
      * scanning.
      */
-    private fun findWwanCell(callDomain: CallDomain): ServiceStateCell? {
+    private fun findWwanCell(callDomain: NetworkSwitchType): CellSnapshot2? {
         synchronized(cells) {
             for (cell in cells) {
-                if (cell.getRadioType() === NetworkType.WWAN && cell.getConnectionType() == callDomain) {
+                if (cell.getNetworkType() === NetworkType.WWAN && cell.getNetworkSwitchType() == callDomain) {
                     return cell
                 }
             }
@@ -52,8 +52,8 @@ class ConnectionParcel() : Parcelable {
         }
     }
 
-    fun getPsCell(): ServiceStateCell? {
-        return findWwanCell(CallDomain.PS)
+    fun getPsCell(): CellSnapshot2? {
+        return findWwanCell(NetworkSwitchType.PS)
     }
 
     fun getCellId(): Int {
@@ -72,7 +72,7 @@ class ConnectionParcel() : Parcelable {
         return subscriptionId
     }
 
-    fun getCells(): List<ServiceStateCell> {
+    fun getCells(): List<CellSnapshot2> {
         return cells
     }
 

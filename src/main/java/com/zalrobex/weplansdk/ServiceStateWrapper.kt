@@ -98,7 +98,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     fun getDataRoamingType(): Int {
         return when (val cell = cellState) {
             is ConnectionParcel -> {
-                (cell.getPsCell()?.getNetworkType() ?: RoamingType.Unknown).code
+                (cell.getPsCell()?.getRoamingType() ?: RoamingType.Unknown).code
             }
             is ServiceState4 -> {
                 (cell.psCellState?.roamingType ?: RoamingType.Unknown).code
