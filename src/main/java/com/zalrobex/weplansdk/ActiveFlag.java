@@ -10,7 +10,7 @@ public interface ActiveFlag extends NetworkFeatureFlags {
      */
     final class ActiveFlagHelper {
         public static boolean isActive(@NotNull ActiveFlag flag) {
-            return NetworkFeatureFlags.Defaults.isActive(flag);
+            return !NetworkFeatureFlags.Defaults.INSTANCE.isDisabled(flag);
         }
     }
 

@@ -20,7 +20,7 @@ public final class CellInfoFormatter {
         String cellStr;
         StringBuilder sb = new StringBuilder();
         sb.append("\n   RLP: ").append(carrier.getRelationLinePlanId()).append(" (").append(carrier.getCarrierName()).append(")").append("\n   ");
-        CellIdentity2 cellIdentity = cellStatusSource.getCellIdentity();
+        CellIdentity3 cellIdentity = cellStatusSource.getCellIdentity();
         if (cellIdentity != null) {
             cellStr = "Cell: " + cellIdentity.getType() + ", id: " + cellIdentity.getCellId() + " (" + cellIdentity.getNonEncriptedCellId() + ")";
         } else {
@@ -28,15 +28,15 @@ public final class CellInfoFormatter {
         }
         sb.append(cellStr);
         sb.append("\n   Channel: ").append(cellStatusSource.getChannel());
-        sb.append("\n   - VOICE: ").append(cellStatusSource.getVoiceRadioTechnology().getDisplayName()).append(' ').append(cellStatusSource.getVoiceNetworkState().getDescription());
-        sb.append("\n   - DATA: ").append(cellStatusSource.getDataRadioTechnology().getDisplayName()).append(' ').append(cellStatusSource.getDataNetworkState().getDescription());
-        sb.append("\n   CA Enabled: ").append(cellStatusSource.isCarrierAggregationEnabled());
+        sb.append("\n   - VOICE: ").append(cellStatusSource.getVoiceRadioTechnology().getLabel()).append(' ').append(cellStatusSource.getVoiceCoverageState().getLabel());
+        sb.append("\n   - DATA: ").append(cellStatusSource.getDataRadioTechnology().getLabel()).append(' ').append(cellStatusSource.getDataCoverageState().getLabel());
+        sb.append("\n   CA Enabled: ").append(CellStatusSource.CellStatusSourceHelper.isCarrierAggregationEnabled(cellStatusSource));
         sb.append("\n   Bandwidths: [");
         String bandwidths = "";
         // Elements are cast to Number, so a non-numeric entry throws ClassCastException. Every
         // value is followed by a comma: bandwidths 5 and 10 print as [5,10,], and an empty list
         // prints [].
-        Iterator it2 = cellStatusSource.getBandwidths().iterator();
+        Iterator it2 = cellStatusSource.getCellIds().iterator();
         while (it2.hasNext()) {
             bandwidths = bandwidths + ((Number) it2.next()).intValue() + ",";
         }

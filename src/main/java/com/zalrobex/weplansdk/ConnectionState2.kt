@@ -46,6 +46,18 @@ interface ConnectionState2 {
         fun toJsonString2(d: ConnectionState2): String = serializer.toJson(d)
         fun isEmpty(d: ConnectionState2): Boolean = false
     }
+
+    object ConnectionStateKt {
+        /**
+         * Data is supported while the data coverage is on (any 2G..5G or unknown-on coverage).
+         */
+        @JvmStatic
+        fun isDataSupported(d: ConnectionState2): Boolean = d.getDataCoverage().getCoverageStatus() == CoverageState.COVERAGE_ON
+
+        @JvmStatic
+        fun getDescription(d: ConnectionState2): String =
+            "Data: ${d.getDataCoverage().label()} ${d.getDataRadioTechnology().label} | Voice: ${d.getVoiceCoverage().label()} ${d.getVoiceRadioTechnology().label}"
+    }
     companion object {
 
         /**

@@ -65,7 +65,7 @@ public interface ServiceState3 extends ConnectionState2 {
             CellSnapshot2 primaryCell = serviceState.getPrimaryCell();
             CoverageType coverageType;
             if (primaryCell != null) {
-                NetworkFeatureFlags networkFeatureFlags = primaryCell.getNetworkFeatureFlags();
+                NetworkFeatureFlags networkFeatureFlags = primaryCell.getActiveFlag();
                 coverageType = resolveCoverageWithNr(serviceState, coverageState, rilRadioTechnology, networkFeatureFlags != null ? networkFeatureFlags.isRestricted() : false);
                 if (coverageType != null) {
                     return coverageType;
@@ -90,7 +90,7 @@ public interface ServiceState3 extends ConnectionState2 {
                             // 4G.
                             return nrFlag ? CoverageType.COVERAGE_5G : CoverageType.COVERAGE_4G;
                         default:
-                            return rilRadioTechnology.getNetworkType().getCoverageType();
+                            return rilRadioTechnology.getNetworkType().getCoverage();
                     }
                 case COVERAGE_NULL:
                     coverageType = CoverageType.COVERAGE_NULL;
@@ -141,7 +141,7 @@ public interface ServiceState3 extends ConnectionState2 {
             Iterator<CellSnapshot2> it = serviceState.getCells().iterator();
             while (it.hasNext()) {
                 CellSnapshot2 cell = it.next();
-                if (cell.getNetworkType() == NetworkType.WWAN && cell.getDomain() == networkSwitchType) {
+                if (cell.getNetworkType() == NetworkType.WWAN && cell.getNetworkSwitchType() == networkSwitchType) {
                     return cell;
                 }
             }
@@ -162,7 +162,7 @@ public interface ServiceState3 extends ConnectionState2 {
         public static NetworkFeatureFlags getConnectionStatus(@NotNull ServiceState3 serviceState) {
             NetworkFeatureFlags networkFeatureFlags;
             CellSnapshot2 primaryCell = serviceState.getPrimaryCell();
-            if (primaryCell == null || (networkFeatureFlags = primaryCell.getNetworkFeatureFlags()) == null) {
+            if (primaryCell == null || (networkFeatureFlags = primaryCell.getActiveFlag()) == null) {
                 networkFeatureFlags = NetworkFeatureFlags.AlwaysEnabled.INSTANCE;
             }
             return networkFeatureFlags;
@@ -186,7 +186,7 @@ public interface ServiceState3 extends ConnectionState2 {
         public static boolean isCarrierAggregationEnabled(@NotNull ServiceState3 serviceState) {
             ActiveFlag activeFlag;
             CellSnapshot2 primaryCell = serviceState.getPrimaryCell();
-            if (primaryCell == null || (activeFlag = primaryCell.getNetworkFeatureFlags()) == null) {
+            if (primaryCell == null || (activeFlag = primaryCell.getActiveFlag()) == null) {
                 return false;
             }
             return activeFlag.isActiveFlag();

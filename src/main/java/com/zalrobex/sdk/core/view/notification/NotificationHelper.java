@@ -5,7 +5,7 @@ import com.zalrobex.weplansdk.CellStatusSource;
 public final class NotificationHelper {
 
     private static final int readRelationLinePlanId(CellStatusSource cellStatusSource) {
-        return cellStatusSource.getRelationInfo().getRelationLinePlanId();
+        return cellStatusSource.getCellInfo().getRelationLinePlanId();
     }
 
     /**
