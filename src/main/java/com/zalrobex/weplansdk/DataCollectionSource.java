@@ -43,7 +43,7 @@ public interface DataCollectionSource extends CrudRepository<CellAppUsage2, Cell
     }
 
     /**
-     * Most helpers ignore the repository argument. The last two delegate to CrudRepositoryHelper.
+     * Most helpers ignore the repository argument. The last two delegate to the repository defaults.
      */
     public final class DataCollectionSourceHelper {
 
@@ -67,12 +67,12 @@ public interface DataCollectionSource extends CrudRepository<CellAppUsage2, Cell
 
         @NotNull
         public static WeplanDate getDefaultDate13(@NotNull final DataCollectionSource crudRepository) {
-           return CrudRepository.CrudRepositoryHelper.getLimitDate(crudRepository);
+           return SyncableRepository.DataRepositoryKt.getLastUpdate(crudRepository);
         }
 
         @NotNull
         public static List<CellTrafficInfo> getDefaultCellTraffic(@NotNull final DataCollectionSource crudRepository) {
-            return CrudRepository.CrudRepositoryHelper.getDataToSend(crudRepository);
+            return CrudRepository.DefaultImpls.getAll(crudRepository);
         }
     }
 

@@ -19,6 +19,16 @@ public interface DataUsageSummary extends KpiData, DataUsageRecord {
 
     int getSessionCount();
 
+    int getRelationLinePlanId();
+
+    int getLaunches();
+
+    long getSessionMinDuration();
+
+    long getSessionMaxDuration();
+
+    int getGranularity();
+
     public static final class DataUsageSummaryHelper {
         @NotNull
         public static WeplanDate getDate(@NotNull DataUsageSummary dataUsageSummary) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface LocationRepository extends CrudRepository<CellAppUsage, AppUsageEvent> {
+public interface LocationRepository extends CrudRepository<CellAppUsage, AppUsageSnapshot> {
 
     /**
      * Fixed defaults: traffic snapshots, hourly granularity and DefaultSettings.
@@ -14,7 +14,7 @@ public interface LocationRepository extends CrudRepository<CellAppUsage, AppUsag
     final class LocationRepositoryKt {
 
         @NotNull
-        public static SnapshotType<CellAppUsage, AppUsageEvent> getQuery(@NotNull LocationRepository locationRepository) {
+        public static SnapshotType<CellAppUsage, AppUsageSnapshot> getQuery(@NotNull LocationRepository locationRepository) {
             return SnapshotType.TrafficType.INSTANCE;
         }
 
@@ -29,17 +29,17 @@ public interface LocationRepository extends CrudRepository<CellAppUsage, AppUsag
         }
 
         @NotNull
-        public static List<AppUsageEvent> getAllItems(@NotNull LocationRepository locationRepository) {
-            return CrudRepository.CrudRepositoryKt.getAllItems(locationRepository);
+        public static List<AppUsageSnapshot> getAllItems(@NotNull LocationRepository locationRepository) {
+            return CrudRepository.DefaultImpls.getAll(locationRepository);
         }
 
         public static boolean isEnabled(@NotNull LocationRepository locationRepository) {
-            return CrudRepository.CrudRepositoryKt.isEnabled(locationRepository);
+            return CrudRepository.DefaultImpls.isSyncable(locationRepository);
         }
 
         @NotNull
         public static WeplanDate getLastSyncDate(@NotNull LocationRepository locationRepository) {
-            return CrudRepository.CrudRepositoryKt.getLastSyncDate(locationRepository);
+            return SyncableRepository.DataRepositoryKt.getLastUpdate(locationRepository);
         }
     }
 

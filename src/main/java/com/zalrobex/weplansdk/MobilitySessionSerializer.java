@@ -21,7 +21,7 @@ public final class MobilitySessionSerializer implements JsonSerializer<DataUsage
         if (src != null) {
             // Property names form the output JSON, so renaming one changes what consumers receive.
             json.addProperty("idRelationLinePlan", Integer.valueOf(src.getRelationLinePlanId()));
-            json.addProperty("mobility", src.getMobility().getLabel());
+            json.addProperty("mobility", src.getActivity().getLabel());
             json.addProperty("totalDuration", Long.valueOf(src.getTotalDuration()));
             json.addProperty("launches", Integer.valueOf(src.getLaunches()));
             json.addProperty("sessionMinDuration", Long.valueOf(src.getSessionMinDuration()));

@@ -34,16 +34,16 @@ public interface NetworkSnapshotRepository extends CrudRepository<NetworkSnapsho
         public static WeplanDate getDate(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
             // Date, samples and enabled state pass straight through to the CrudRepository
             // defaults.
-            return CrudRepository.DefaultImpls.getDate(networkSnapshotRepository);
+            return SyncableRepository.DataRepositoryKt.getLastUpdate(networkSnapshotRepository);
         }
 
         @NotNull
         public static List<SampleCounter> getSamples(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
-            return CrudRepository.DefaultImpls.getSamples(networkSnapshotRepository);
+            return CrudRepository.DefaultImpls.getAll(networkSnapshotRepository);
         }
 
         public static boolean isEnabled(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
-            return CrudRepository.DefaultImpls.isEnabled(networkSnapshotRepository);
+            return CrudRepository.DefaultImpls.isSyncable(networkSnapshotRepository);
         }
     }
 }

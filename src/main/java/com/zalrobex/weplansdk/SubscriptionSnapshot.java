@@ -8,14 +8,14 @@ import org.jetbrains.annotations.NotNull;
 public interface SubscriptionSnapshot extends SubscriptionInfo2, AccountExtraDataReadable {
 
     /**
-     * Each flag reads a different AccountExtraDataHelper check. Registered means extra enabled,
-     * primary means extra active, and active means extra data is present.
+     * Each flag reads a different AccountExtraDataReadable default. Registered means opted in,
+     * primary means a valid opt-in, and active means the extra data is valid.
      */
     final class SubscriptionSnapshotUtils {
 
         @NotNull
         public static WeplanDate getDate(@NotNull SubscriptionSnapshot subscriptionSnapshot) {
-            return AccountExtraDataHelper.getExtraDate(subscriptionSnapshot);
+            return AccountExtraDataReadable.DefaultImpls.getCreationDate(subscriptionSnapshot);
         }
 
         @NotNull
@@ -25,15 +25,15 @@ public interface SubscriptionSnapshot extends SubscriptionInfo2, AccountExtraDat
         }
 
         public static boolean isRegistered(@NotNull SubscriptionSnapshot subscriptionSnapshot) {
-            return AccountExtraDataHelper.isExtraEnabled(subscriptionSnapshot);
+            return AccountExtraDataReadable.DefaultImpls.isOptIn(subscriptionSnapshot);
         }
 
         public static boolean isPrimary(@NotNull SubscriptionSnapshot subscriptionSnapshot) {
-            return AccountExtraDataHelper.isExtraActive(subscriptionSnapshot);
+            return AccountExtraDataReadable.DefaultImpls.isValidOptIn(subscriptionSnapshot);
         }
 
         public static boolean isActive(@NotNull SubscriptionSnapshot subscriptionSnapshot) {
-            return AccountExtraDataHelper.hasExtraData(subscriptionSnapshot);
+            return AccountExtraDataReadable.DefaultImpls.isValid(subscriptionSnapshot);
         }
     }
 }
