@@ -19,16 +19,6 @@ public interface DataUsageSummary extends KpiData, DataUsageRecord {
 
     int getSessionCount();
 
-    int getRelationLinePlanId();
-
-    int getLaunches();
-
-    long getSessionMinDuration();
-
-    long getSessionMaxDuration();
-
-    int getGranularity();
-
     public static final class DataUsageSummaryHelper {
         @NotNull
         public static WeplanDate getDate(@NotNull DataUsageSummary dataUsageSummary) {

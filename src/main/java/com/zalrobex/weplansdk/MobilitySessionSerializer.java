@@ -20,13 +20,13 @@ public final class MobilitySessionSerializer implements JsonSerializer<DataUsage
         // A null source serializes to an empty object, not JSON null.
         if (src != null) {
             // Property names form the output JSON, so renaming one changes what consumers receive.
-            json.addProperty("idRelationLinePlan", Integer.valueOf(src.getRelationLinePlanId()));
+            json.addProperty("idRelationLinePlan", Integer.valueOf(src.getCount()));
             json.addProperty("mobility", src.getActivity().getLabel());
             json.addProperty("totalDuration", Long.valueOf(src.getTotalDuration()));
-            json.addProperty("launches", Integer.valueOf(src.getLaunches()));
-            json.addProperty("sessionMinDuration", Long.valueOf(src.getSessionMinDuration()));
-            json.addProperty("sessionMaxDuration", Long.valueOf(src.getSessionMaxDuration()));
-            json.addProperty("granularity", Integer.valueOf(src.getGranularity()));
+            json.addProperty("launches", Integer.valueOf(src.getSessionCount()));
+            json.addProperty("sessionMinDuration", Long.valueOf(src.getBytesIn()));
+            json.addProperty("sessionMaxDuration", Long.valueOf(src.getBytesOut()));
+            json.addProperty("granularity", Integer.valueOf(src.getDays()));
             // Timestamp and timezone both come from the start date; no end date is written.
             json.addProperty("timestamp", Long.valueOf(src.getStartDate().getMillis()));
             json.addProperty("timezone", src.getStartDate().toLocalDate().getTimezone());
