@@ -17,7 +17,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
 
     private val phoneState = context.getEventDetectorProvider()
     private val dataSource by lazy { DeviceTrafficCounter() }
-    private val cellDataSource by lazy { context.getRepositoryProvider().getCellDataSource() }
+    private val cellDataSource by lazy { CellDataConsumptionProvider(DeviceInfoRepositoryFactory.create(context)) }
     private val telephonyDataSource by lazy { context.getRepositoryProvider().getTetheringData() }
     private val nrDataHolder by lazy { NrDataHolder() }
     private val nonNrDataHolder by lazy { NonNrDataHolder() }
