@@ -6,7 +6,7 @@ import com.zalrobex.utils.logger.Logger
 
 internal class CellDetector(
     private val context: Context,
-    cellRepository: CellRepository = SdkRepositories.getRepositoryProvider(context).getCellRepository()
+    cellRepository: CrudRepository<TrafficSnapshot, GranularTrafficSnapshot> = CellDataKpiRepository(CellDataKpiDataSource(context))
 ) : SyncRepositoryBase<GranularTrafficSnapshot, TrafficSnapshot>(context, cellRepository) {
 
     /**
