@@ -95,7 +95,7 @@ private fun saveSampleSettings(remoteSettingsTiming: RemoteSettingsTiming, conte
     context.getSyncPolicyProvider().getBatteryState().save(remoteSettingsTiming.remoteSettingsDelay)
     // The sample time is set before refresh so that the refresh uses the new value.
     context.getRepositoryProvider().getLocationRepository2().setSampleTime(remoteSettingsTiming.cellIdentitySampleTime)
-    context.getRepositoryProvider().getCellInfoRepository().refresh()
+    context.getEventDetectorProvider().getScanDetector().refresh()
 }
 
 private fun saveDatabaseSettings(wifiProviderSettings: WifiProviderSettings, context: Context) {

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import java.io.File;
 import org.junit.Test;
@@ -28,6 +31,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        startProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
@@ -42,5 +46,21 @@ public class AppStart {
         Screenshots.save(activity, out);
         System.out.println("Started " + app.getClass().getName() + " / " + cls.getName()
                 + " -> screenshot " + out.getAbsolutePath());
+    }
+
+    /**
+     * A device creates the manifest's content providers when the process starts; Robolectric creates them only when
+     * they are first resolved, so the runner creates them the way the platform does.
+     */
+    @SuppressWarnings("unchecked")
+    static void startProviders(Application app) throws Exception {
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        if (providers == null) {
+            return;
+        }
+        for (ProviderInfo info : providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+        }
     }
 }

@@ -80,7 +80,7 @@ public class RelationPlanLimitPeriod extends BaseRelationPlanLimitPeriod<Plan, L
             // error is only logged and is not passed to the caller.
             dao.executeRaw("Insert into relation_plan_limit_period values (?, ?, ?, ?)",
                     String.valueOf(idRelation), String.valueOf(idPlan), String.valueOf(idLimit), String.valueOf(idPeriod));
-        } catch (SQLException e) {
+        } catch (RuntimeException e) { // RuntimeExceptionDao wraps the SQLException
             Timber.e(e, "Error in insertFixedRelation");
         }
     }

@@ -1,0 +1,19 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * Keeps the last state handed over for each app, by package name: its name, type code and uid.
+ */
+class CellInfoRepository(context: Context) : StateListener {
+
+    private val preferences: SharedPreferences =
+        context.getSharedPreferences("WeplanSdkAppInfo", Context.MODE_PRIVATE)
+
+    override fun onStateChanged(state: AppInfo5) {
+        preferences.edit()
+            .putString(state.packageName, "${state.appName}|${state.type.code}|${state.uid}")
+            .apply()
+    }
+}
