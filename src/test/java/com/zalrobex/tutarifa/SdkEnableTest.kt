@@ -1,0 +1,45 @@
+package com.zalrobex.tutarifa
+
+import android.Manifest
+import android.app.job.JobScheduler
+import android.content.Context
+import android.os.Looper
+import com.zalrobex.sdk.core.service.StartSdkJobService
+import com.zalrobex.weplansdk.WeplanSdk
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The SDK enabled the way AppWePlan.onCreate does it: WeplanSettings.initSdk -> WeplanSdk...enable() -> SdkManager
+ * stores the enabled flag and, with a location permission held, SdkReceiver.startSdk broadcasts the start order,
+ * which SdkReceiver turns into the SDK's restart job.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SdkEnableTest {
+
+    @Test
+    fun initSdkStoresEnabledAndSchedulesSdkStartJob() {
+        val app = RuntimeEnvironment.getApplication()
+        AppStart.startProviders(app)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+
+        WeplanSettings.initSdk(app)
+
+        val jobScheduler = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        val deadline = System.currentTimeMillis() + 20_000
+        while (jobScheduler.allPendingJobs.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+
+        assertTrue(WeplanSdk.isEnabled(app))
+        val job = jobScheduler.allPendingJobs.single()
+        assertEquals(StartSdkJobService::class.java.name, job.service.className)
+        assertTrue(job.isPeriodic)
+    }
+}
