@@ -3,9 +3,16 @@ package com.zalrobex.tutarifa.clean.view.splash
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
+import com.zalrobex.sdk.stats.domain.call.CallStat
+import com.zalrobex.sdk.stats.domain.data.AppDataUsageStat
+import com.zalrobex.sdk.stats.domain.data.GlobalDataUsageStat
+import com.zalrobex.sdk.stats.domain.log.SdkLog
+import com.zalrobex.sdk.stats.listener.SnapshotListener
+import com.zalrobex.sdk.stats.listener.SnapshotListenerController
 import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity
 import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +24,19 @@ import org.robolectric.Shadows.shadowOf
 /** The launcher on a fresh install (no account, no permission granted yet) routes to Welcome, as SplashPresenter decides. */
 @RunWith(RobolectricTestRunner::class)
 class SplashRoutingTest {
+
+    /** AppWePlan.onCreate registers the SDK's snapshot listeners in a static controller; they go with this app. */
+    @After
+    fun removeAppSnapshotListeners() {
+        listOf(GlobalDataUsageStat::class.java, AppDataUsageStat::class.java, CallStat::class.java, SdkLog::class.java)
+            .forEach { type ->
+                SnapshotListenerController.removeListener(object : SnapshotListener<Any> {
+                    override fun onSnapshotReceived(stat: Any) {}
+                    @Suppress("UNCHECKED_CAST")
+                    override val clazz: Class<Any> get() = type as Class<Any>
+                })
+            }
+    }
 
     @Test
     fun freshInstallOpensWelcome() {
