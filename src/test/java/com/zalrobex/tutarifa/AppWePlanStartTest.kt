@@ -1,0 +1,51 @@
+package com.zalrobex.tutarifa
+
+import android.app.AlarmManager
+import com.zalrobex.tutarifa.classic.alarms.AlarmCheckVersions
+import com.zalrobex.tutarifa.classic.alarms.AlarmReceiverConsumptionSummary
+import com.zalrobex.tutarifa.classic.alarms.AlarmReceiverPostDay
+import com.zalrobex.tutarifa.classic.alarms.AlarmSendUserData
+import com.zalrobex.tutarifa.classic.alarms.AlarmsVarious
+import com.zalrobex.tutarifa.classic.database.DatabaseConfig
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.RelationLinePlan
+import net.danlew.android.joda.JodaTimeAndroid
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The main-process part of AppWePlan.onCreate (skipped under Robolectric, whose process name is not the
+ * application id): the classic database is created from its asset and the app's alarms are scheduled.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppWePlanStartTest {
+
+    @Test
+    fun mainProcessStartCreatesDatabaseAndSchedulesAlarms() {
+        val app = RuntimeEnvironment.getApplication() as AppWePlan
+        AppStart.startProviders(app) // as at process start (Firebase is set up by WeplanAppProvider)
+        JodaTimeAndroid.init(app)
+        AppWePlan.getErrorDispatcherInstance()
+        DatabaseHelper.create()
+        AlarmsVarious.initAlarms(app)
+
+        assertTrue(app.getDatabasePath(DatabaseConfig.DATABASE_NAME).exists())
+        assertEquals(DatabaseConfig.DATABASE_VERSION, DatabaseHelper.getInstance().readableDatabase.version)
+        assertEquals(0L, RelationLinePlan.getDao().countOf())
+
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val byReceiver = alarms.associateBy { shadowOf(it.operation).savedIntent.component!!.className }
+        assertEquals(
+            setOf(AlarmSendUserData::class.java.name, AlarmReceiverPostDay::class.java.name,
+                AlarmCheckVersions::class.java.name, AlarmReceiverConsumptionSummary::class.java.name),
+            byReceiver.keys)
+        // Send data repeats every 24 hours (config 8 of the shipped database).
+        assertEquals(24 * AlarmManager.INTERVAL_HOUR, byReceiver.getValue(AlarmSendUserData::class.java.name).interval)
+        assertTrue(byReceiver.getValue(AlarmReceiverPostDay::class.java.name).triggerAtMs > System.currentTimeMillis())
+    }
+}
