@@ -164,7 +164,7 @@ public class RetrofitApiFactory {
             FormBody.Builder builder = new FormBody.Builder();
             int size = originalBody.size();
             for (int index = 0; index < size; index++) {
-                builder.add(originalBody.encodedName(index), originalBody.encodedValue(index));
+                builder.addEncoded(originalBody.encodedName(index), originalBody.encodedValue(index));
             }
 
             return builder;
