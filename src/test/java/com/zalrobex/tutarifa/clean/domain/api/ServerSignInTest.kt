@@ -4,6 +4,7 @@ import android.os.Looper
 import com.zalrobex.tutarifa.clean.domain.auth.model.BasicAccessToken
 import com.zalrobex.tutarifa.clean.domain.login.usecase.DoLogin
 import com.zalrobex.tutarifa.clean.domain.login.usecase.RegisterUser
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.zalrobex.tutarifa.WeplanAppProvider
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.sdk.stats.listener.SnapshotListenerController
+import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import net.danlew.android.joda.JodaTimeAndroid
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -54,7 +56,18 @@ class ServerSignInTest {
     fun startProcess() {
         Robolectric.setupContentProvider(WeplanAppProvider::class.java)
         JodaTimeAndroid.init(RuntimeEnvironment.getApplication())
-        DatabaseHelper.create()
+    }
+
+    /**
+     * The process ends with the test: AppWePlan.onCreate's SDK start keeps this application in the stats
+     * singleton and registers its snapshot listeners, which must not outlive it into the next test's application.
+     */
+    @After
+    fun endProcess() {
+        (SnapshotListenerController::class.java.getDeclaredField("listenerMap").apply { isAccessible = true }
+            .get(SnapshotListenerController) as MutableMap<*, *>).clear()
+        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            .set(RepositoryStatsProviderSingleton, null)
     }
 
     private class Outcome : DoLogin.Callbacks.LoginCallback, RegisterUser.Callbacks.RegisterUserCallback {
