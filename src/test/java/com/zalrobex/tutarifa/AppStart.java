@@ -53,7 +53,7 @@ public class AppStart {
      * they are first resolved, so the runner creates them the way the platform does.
      */
     @SuppressWarnings("unchecked")
-    static void startProviders(Application app) throws Exception {
+    public static void startProviders(Application app) throws Exception {
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers == null) {

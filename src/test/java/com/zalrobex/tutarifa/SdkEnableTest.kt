@@ -5,12 +5,6 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.os.Looper
 import com.zalrobex.sdk.core.service.StartSdkJobService
-import com.zalrobex.sdk.stats.domain.call.CallStat
-import com.zalrobex.sdk.stats.domain.data.AppDataUsageStat
-import com.zalrobex.sdk.stats.domain.data.GlobalDataUsageStat
-import com.zalrobex.sdk.stats.domain.log.SdkLog
-import com.zalrobex.sdk.stats.listener.SnapshotListener
-import com.zalrobex.sdk.stats.listener.SnapshotListenerController
 import com.zalrobex.weplansdk.WeplanSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,17 +23,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SdkEnableTest {
 
-    /** initSdk registers its snapshot listeners in a process-wide controller: drop them so later tests' apps don't reach this one. */
     @After
-    fun removeSdkListeners() {
-        listOf(GlobalDataUsageStat::class.java, AppDataUsageStat::class.java, CallStat::class.java, SdkLog::class.java)
-            .forEach { SnapshotListenerController.removeListener(listenerOf(it)) }
-    }
-
-    private fun <T> listenerOf(type: Class<T>) = object : SnapshotListener<T> {
-        override val clazz: Class<T> get() = type
-        override fun onSnapshotReceived(stat: T) {}
-    }
+    fun removeSdkListeners() = AppSnapshotListeners.remove()
 
     @Test
     fun initSdkStoresEnabledAndSchedulesSdkStartJob() {

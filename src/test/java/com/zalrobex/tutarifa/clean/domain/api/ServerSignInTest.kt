@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.zalrobex.tutarifa.WeplanAppProvider
-import com.zalrobex.sdk.stats.listener.SnapshotListenerController
+import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import net.danlew.android.joda.JodaTimeAndroid
 import org.robolectric.Shadows.shadowOf
@@ -64,8 +64,7 @@ class ServerSignInTest {
      */
     @After
     fun endProcess() {
-        (SnapshotListenerController::class.java.getDeclaredField("listenerMap").apply { isAccessible = true }
-            .get(SnapshotListenerController) as MutableMap<*, *>).clear()
+        AppSnapshotListeners.remove()
         RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
             .set(RepositoryStatsProviderSingleton, null)
     }

@@ -1,14 +1,8 @@
 package com.zalrobex.tutarifa.clean.view.splash
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.os.Looper
-import com.zalrobex.sdk.stats.domain.call.CallStat
-import com.zalrobex.sdk.stats.domain.data.AppDataUsageStat
-import com.zalrobex.sdk.stats.domain.data.GlobalDataUsageStat
-import com.zalrobex.sdk.stats.domain.log.SdkLog
-import com.zalrobex.sdk.stats.listener.SnapshotListener
-import com.zalrobex.sdk.stats.listener.SnapshotListenerController
+import com.zalrobex.tutarifa.AppSnapshotListeners
+import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity
 import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
 import org.junit.Assert.assertEquals
@@ -25,27 +19,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SplashRoutingTest {
 
-    /** AppWePlan.onCreate registers the SDK's snapshot listeners in a static controller; they go with this app. */
     @After
-    fun removeAppSnapshotListeners() {
-        listOf(GlobalDataUsageStat::class.java, AppDataUsageStat::class.java, CallStat::class.java, SdkLog::class.java)
-            .forEach { type ->
-                SnapshotListenerController.removeListener(object : SnapshotListener<Any> {
-                    override fun onSnapshotReceived(stat: Any) {}
-                    @Suppress("UNCHECKED_CAST")
-                    override val clazz: Class<Any> get() = type as Class<Any>
-                })
-            }
-    }
+    fun removeAppSnapshotListeners() = AppSnapshotListeners.remove()
 
     @Test
     fun freshInstallOpensWelcome() {
         val app = RuntimeEnvironment.getApplication()
-        // A device creates the manifest's content providers at process start (see AppStart).
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
-        }
+        AppStart.startProviders(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
 
