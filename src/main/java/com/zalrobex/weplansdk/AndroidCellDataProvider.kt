@@ -14,20 +14,8 @@ internal class AndroidCellDataProvider(
 ) : OrmDao<AppUsageEntity>(context, AppUsageEntity::class.java),
     AppThroughputRepository<AppThroughputRepository.AppUsageNetworkListener> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<AppThroughputRepository.AppUsageNetworkListener> {
-        return try {
-            getDao()
-                .queryBuilder()
-                .limit(limit)
-                .orderBy("_id", true)
-                .where()
-                .between("timestamp", start, end)
-                .query()
-        } catch (e: SQLException) {
-            Logger.error(e, "Error getting unsent AppUsage list")
-            emptyList()
-        }
-    }
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<AppThroughputRepository.AppUsageNetworkListener> =
+        getRowsBetween("timestamp", start, end, limit, "AppUsage")
 
     override fun findApp(appUid: Int, date: Long, dataSlot: Int, simInfo: SdkSubscription): AppThroughputRepository.AppUsageNetworkListener? {
         return try {

@@ -2,8 +2,6 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.LocationGroupEntity
-import com.zalrobex.utils.logger.Logger
-import java.sql.SQLException
 
 /**
  * Location group rows in the SDK database, one per notified mobility session.
@@ -12,20 +10,8 @@ internal class AndroidCellInfoSource(
     context: Context
 ) : OrmDao<LocationGroupEntity>(context, LocationGroupEntity::class.java), CellInfoSource2<ExtendedMobilitySession> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<ExtendedMobilitySession> {
-        return try {
-            getDao()
-                .queryBuilder()
-                .limit(limit)
-                .orderBy("_id", true)
-                .where()
-                .between("timestamp_start", start, end)
-                .query()
-        } catch (e: SQLException) {
-            Logger.error(e, "Error getting unsent LocationGroup list")
-            emptyList()
-        }
-    }
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<ExtendedMobilitySession> =
+        getRowsBetween("timestamp_start", start, end, limit, "LocationGroup")
 
     override fun notifySession(mobilitySession: MobilitySession, sdkSubscription: SdkSubscription) {
         save(LocationGroupEntity().invoke(sdkSubscription.relationLinePlanId, mobilitySession))

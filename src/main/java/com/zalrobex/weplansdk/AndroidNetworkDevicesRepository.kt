@@ -2,8 +2,6 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.NetworkDevicesEntity
-import com.zalrobex.utils.logger.Logger
-import java.sql.SQLException
 
 /**
  * Network devices rows in the SDK database, one per saved network snapshot.
@@ -12,20 +10,8 @@ internal class AndroidNetworkDevicesRepository(
     context: Context
 ) : OrmDao<NetworkDevicesEntity>(context, NetworkDevicesEntity::class.java), TrafficKpiRepository<SampleCounter> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<SampleCounter> {
-        return try {
-            getDao()
-                .queryBuilder()
-                .limit(limit)
-                .orderBy("_id", true)
-                .where()
-                .between("timestamp", start, end)
-                .query()
-        } catch (e: SQLException) {
-            Logger.error(e, "Error getting unsent NetworkDevices list")
-            emptyList()
-        }
-    }
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<SampleCounter> =
+        getRowsBetween("timestamp", start, end, limit, "NetworkDevices")
 
     override fun saveData(snapshot: NetworkSnapshot3, simInfo: SdkSubscription) {
         save(NetworkDevicesEntity().invoke(simInfo.relationLinePlanId, snapshot))

@@ -13,20 +13,8 @@ internal class BatteryDataSource(
     context: Context
 ) : OrmDao<BatteryStatusEntity>(context, BatteryStatusEntity::class.java), BatteryStatusRepository<BatteryStatusEntity> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<BatteryStatusEntity> {
-        return try {
-            getDao()
-                .queryBuilder()
-                .limit(limit)
-                .orderBy("_id", true)
-                .where()
-                .between("timestamp", start, end)
-                .query()
-        } catch (e: SQLException) {
-            Logger.error(e, "Error getting unsent BatteryStatus list")
-            emptyList()
-        }
-    }
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<BatteryStatusEntity> =
+        getRowsBetween("timestamp", start, end, limit, "BatteryStatus")
 
     override fun getBatteryStatusAt(timeInMillis: Long, which: Int, simInfo: SdkSubscription): BatteryStatusEntity? {
         return try {

@@ -14,20 +14,8 @@ internal class CellDataKpiDataSource(
     context: Context
 ) : OrmDao<CellDataEntity>(context, CellDataEntity::class.java), CellDataRepository<CellDataEntity> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<CellDataEntity> {
-        return try {
-            getDao()
-                .queryBuilder()
-                .limit(limit)
-                .orderBy("_id", true)
-                .where()
-                .between("timestamp", start, end)
-                .query()
-        } catch (e: SQLException) {
-            Logger.error(e, "Error getting unsent CellData list")
-            emptyList()
-        }
-    }
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<CellDataEntity> =
+        getRowsBetween("timestamp", start, end, limit, "CellData")
 
     override fun getCellDataAt(time: Long, subscriptionId: Int, cell: TrafficSnapshot, simInfo: SdkSubscription): CellDataEntity? {
         return try {

@@ -12,20 +12,8 @@ internal class CellSettingsDataSource(
     context: Context
 ) : OrmDao<LocationCellEntity>(context, LocationCellEntity::class.java), EntityStore<CellEntity> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<CellEntity> {
-        return try {
-            getDao()
-                .queryBuilder()
-                .limit(limit)
-                .orderBy("_id", true)
-                .where()
-                .between("timestamp", start, end)
-                .query()
-        } catch (e: SQLException) {
-            Logger.error(e, "Error getting unsent LocationCell list")
-            emptyList()
-        }
-    }
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<CellEntity> =
+        getRowsBetween("timestamp", start, end, limit, "LocationCell")
 
     /**
      * The row of the same line plan, cell and geohash saved between start and end, if any.

@@ -8,6 +8,8 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
 
 public abstract class OrmDao<RAW> extends DaoAccessor<RAW> {
 
@@ -35,6 +37,19 @@ public abstract class OrmDao<RAW> extends DaoAccessor<RAW> {
             TableUtils.clearTable(SdkDatabaseHelper.Companion.getInstance(context2).getConnectionSource(), entityClass2);
         } catch (SQLException e) {
             Logger.Log.error(e, "Error clearing table %s", entityClass2.getName());
+        }
+    }
+
+    /**
+     * Rows whose time column lies between start and end (both included), at most limit of them, by ascending _id;
+     * an empty list when the query fails.
+     */
+    protected List<RAW> getRowsBetween(String timeColumn, long start, long end, long limit, String kind) {
+        try {
+            return getDao().queryBuilder().limit(limit).orderBy("_id", true).where().between(timeColumn, start, end).query();
+        } catch (SQLException e) {
+            Logger.Log.error(e, "Error getting unsent %s list", kind);
+            return Collections.emptyList();
         }
     }
 }

@@ -2,8 +2,6 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.PingEntity
-import com.zalrobex.utils.logger.Logger
-import java.sql.SQLException
 
 /**
  * Ping rows in the SDK database, one per ping snapshot.
@@ -12,20 +10,8 @@ internal class PingDataSource(
     context: Context
 ) : OrmDao<PingEntity>(context, PingEntity::class.java), PingRepository2<DatedSample> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<DatedSample> {
-        return try {
-            getDao()
-                .queryBuilder()
-                .limit(limit)
-                .orderBy("_id", true)
-                .where()
-                .between("timestamp", start, end)
-                .query()
-        } catch (e: SQLException) {
-            Logger.error(e, "Error getting unsent Ping list")
-            emptyList()
-        }
-    }
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<DatedSample> =
+        getRowsBetween("timestamp", start, end, limit, "Ping")
 
     override fun startPing(networkStatus: NetworkSnapshot, simInfo: SdkSubscription) {
         save(PingEntity().invoke(simInfo.relationLinePlanId, networkStatus))

@@ -2,8 +2,6 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.GlobalThroughputEntity
-import com.zalrobex.utils.logger.Logger
-import java.sql.SQLException
 
 /**
  * Global throughput rows in the SDK database, one per throughput snapshot.
@@ -12,20 +10,8 @@ internal class TelephonyDataSource(
     context: Context
 ) : OrmDao<GlobalThroughputEntity>(context, GlobalThroughputEntity::class.java), ThroughputListener<ThroughputSample> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<ThroughputSample> {
-        return try {
-            getDao()
-                .queryBuilder()
-                .limit(limit)
-                .orderBy("_id", true)
-                .where()
-                .between("timestamp", start, end)
-                .query()
-        } catch (e: SQLException) {
-            Logger.error(e, "Error getting unsent Global Throughput list")
-            emptyList()
-        }
-    }
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<ThroughputSample> =
+        getRowsBetween("timestamp", start, end, limit, "Global Throughput")
 
     override fun onThroughput(throughput: ConnectionSnapshot2, simInfo: SdkSubscription) {
         save(GlobalThroughputEntity().populateFromApp(simInfo.relationLinePlanId, throughput))

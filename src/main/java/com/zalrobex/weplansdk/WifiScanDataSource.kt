@@ -2,8 +2,6 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.ScanWifiSnapshotEntity
-import com.zalrobex.utils.logger.Logger
-import java.sql.SQLException
 
 /**
  * Wifi scan rows in the SDK database, one per stored scan.
@@ -12,20 +10,8 @@ internal class WifiScanDataSource(
     context: Context
 ) : OrmDao<ScanWifiSnapshotEntity>(context, ScanWifiSnapshotEntity::class.java), ScanRepository<IndexedCounter> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<IndexedCounter> {
-        return try {
-            getDao()
-                .queryBuilder()
-                .limit(limit)
-                .orderBy("_id", true)
-                .where()
-                .between("timestamp", start, end)
-                .query()
-        } catch (e: SQLException) {
-            Logger.error(e, "Error getting unsent Wifi Scan list")
-            emptyList()
-        }
-    }
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<IndexedCounter> =
+        getRowsBetween("timestamp", start, end, limit, "Wifi Scan")
 
     override fun addScanResult(snapshotData: WifiScanSnapshot, simInfo2: SdkSubscription) {
         save(ScanWifiSnapshotEntity().invoke(simInfo2.relationLinePlanId, snapshotData))
