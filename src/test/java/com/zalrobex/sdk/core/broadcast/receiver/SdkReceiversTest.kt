@@ -1,0 +1,129 @@
+package com.zalrobex.sdk.core.broadcast.receiver
+
+import android.Manifest
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.job.JobScheduler
+import android.content.Intent
+import android.os.Looper
+import com.zalrobex.sdk.core.extension.ServiceManagerSingleton
+import com.zalrobex.sdk.core.service.ServiceManagerProvider
+import com.zalrobex.sdk.core.view.notification.getServiceNotificationController
+import com.zalrobex.tutarifa.AppSnapshotListeners
+import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.WeplanSettings
+import com.zalrobex.weplansdk.SdkManager
+import com.zalrobex.weplansdk.SdkProvider4
+import com.zalrobex.weplansdk.WeplanSdk
+import com.zalrobex.weplansdk.WeplanSdkCallback
+import com.zalrobex.weplansdk.init.InitError
+import com.zalrobex.weplansdk.init.WeplanSdkException
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The SDK's receivers: SdkReceiver's disable order, BootReceiver, RemoveNotificationReceiver and HostReceiver. */
+@RunWith(RobolectricTestRunner::class)
+class SdkReceiversTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startProcess() {
+        AppStart.startProviders(app)
+        resetSingletons()
+    }
+
+    /** The SDK keeps its repositories, service manager, notification controller and init callback per process (with the context). */
+    @After
+    fun endProcess() {
+        AppSnapshotListeners.remove()
+        resetSingletons()
+    }
+
+    private fun resetSingletons() {
+        listOf(ServiceManagerProvider::class.java to "communicator", ServiceManagerSingleton::class.java to "serviceManager",
+            SdkManager::class.java to "callback", SdkProvider4::class.java to "provider",
+            Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance")
+            .forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun sdkStartScheduled() = app.getSystemService(JobScheduler::class.java).allPendingJobs.isNotEmpty()
+
+    @Test
+    fun disableOrderUnbindsTheSdkService() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        WeplanSettings.initSdk(app)
+        waitFor(::sdkStartScheduled)
+
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a device: unbinding calls no onServiceDisconnected
+        WeplanSdk.disable(app) // SdkManager clears the flag, SdkReceiver.disableSdk broadcasts the order to SdkReceiver
+        waitFor { shadowOf(app).unboundServiceConnections.isNotEmpty() }
+
+        assertFalse(WeplanSdk.isEnabled(app))
+        assertEquals(1, shadowOf(app).unboundServiceConnections.size)
+    }
+
+    @Test
+    fun bootCompletedReachesTheSdkBootReceiverWhichStartsNothing() {
+        val boot = Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName)
+        val receivers = app.packageManager.queryBroadcastReceivers(boot, 0).map { it.activityInfo.name }
+        assertTrue(receivers.toString(), BootReceiver::class.java.name in receivers)
+
+        BootReceiver().onReceive(app, boot)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(shadowOf(app).nextStartedService)
+        assertFalse(sdkStartScheduled())
+    }
+
+    @Test
+    fun removeNotificationBroadcastRecreatesTheServiceChannelSilent() {
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        val channelId = app.getServiceNotificationController().getChannelId()
+        notifications.createNotificationChannel(NotificationChannel(channelId, "General", NotificationManager.IMPORTANCE_HIGH))
+
+        app.sendBroadcast(RemoveNotificationReceiver.createRemoveIntent(app))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(NotificationManager.IMPORTANCE_NONE, notifications.getNotificationChannel(channelId).importance)
+    }
+
+    @Test
+    fun hostReceiverHandsInitResultToTheAppsCallback() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        var inits = 0
+        var error: WeplanSdkException? = null
+        WeplanSdk.withContext(app).withClientId("client-1").withClientSecret("secret-1")
+            .listening(object : WeplanSdkCallback {
+                override fun onSdkInit() { inits++ }
+                override fun onSdkError(exception: WeplanSdkException) { error = exception }
+            }).enable()
+        waitFor(::sdkStartScheduled)
+
+        HostReceiver.sendOk(app, "other-client") // another app's result: ignored
+        HostReceiver.sendOk(app, "client-1")
+        waitFor { inits > 0 }
+        HostReceiver.sendError(app, "client-1", InitError.Sdk.Generic)
+        waitFor { error != null }
+
+        assertEquals(1, inits)
+        assertEquals(InitError.Sdk.Generic.code, error?.code)
+    }
+}

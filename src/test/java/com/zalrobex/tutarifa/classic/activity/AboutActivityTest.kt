@@ -1,0 +1,46 @@
+package com.zalrobex.tutarifa.classic.activity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.widget.TextView
+import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
+import com.zalrobex.tutarifa.classic.utils.DeviceUtils
+import com.zalrobex.weplansdk.WeplanSdk
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+
+/**
+ * The About (contact) screen shows the SDK user id, WeplanSdk.getUserId -> AppUserManager.getFullAppUserId: the
+ * SDK account's encoded ids (three hex values, random prefixes) followed by the app user id stored through the SDK.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+
+    @Test
+    fun aboutShowsTheSdkUserId() {
+        val app = RuntimeEnvironment.getApplication()
+        AppStart.startProviders(app)
+        val appUserId = UUID.fromString("0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0")
+        WeplanSdk.Settings.Id(app).setAppUserId(appUserId)
+
+        // BaseActivity's RoboSpice manager binds the app's cache service, as the device would.
+        val cache = Robolectric.buildService(LoadWeplanCacheService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LoadWeplanCacheService::class.java),
+            cache.onBind(Intent(app, LoadWeplanCacheService::class.java)))
+
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+
+        val shown = activity.findViewById<TextView>(R.id.txt_user_info).text.toString()
+        val expected = Regex(Regex.escape(app.getString(R.string.contact_txt_user_info)) + " [0-9a-f]+:[0-9a-f]+:[0-9a-f]+:" +
+            appUserId + Regex.escape(", model: " + DeviceUtils.getModel() + " (" + DeviceUtils.getManufacturer() + ")"))
+        assertTrue(shown, expected.matches(shown))
+    }
+}
