@@ -16,6 +16,7 @@ import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.SdkProvider4
 import com.zalrobex.weplansdk.WeplanSdk
 import com.zalrobex.weplansdk.WeplanSdkCallback
+import com.zalrobex.weplansdk.getRepositoryProvider
 import com.zalrobex.weplansdk.init.InitError
 import com.zalrobex.weplansdk.init.WeplanSdkException
 import org.junit.After
@@ -117,10 +118,12 @@ class SdkReceiversTest {
             }).enable()
         waitFor(::sdkStartScheduled)
 
+        // The SDK keeps the first client id it was given (sdk_config's first row).
+        val clientId = app.getRepositoryProvider().getAppRepository().getStatus().getKey()
         HostReceiver.sendOk(app, "other-client") // another app's result: ignored
-        HostReceiver.sendOk(app, "client-1")
+        HostReceiver.sendOk(app, clientId)
         waitFor { inits > 0 }
-        HostReceiver.sendError(app, "client-1", InitError.Sdk.Generic)
+        HostReceiver.sendError(app, clientId, InitError.Sdk.Generic)
         waitFor { error != null }
 
         assertEquals(1, inits)

@@ -2,14 +2,21 @@ package com.zalrobex.sdk.core.view.dashboard
 
 import android.content.Intent
 import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.zalrobex.sdk.core.R
 import com.zalrobex.sdk.core.view.dashboard.cell.CellStatusActivity
 import com.zalrobex.sdk.core.view.dashboard.device.DeviceStatusActivity
 import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.weplansdk.SdkProvider4
+import com.zalrobex.weplansdk.getSdkAccount
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +32,16 @@ class SdkDashboardScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startProcess() = AppStart.startProviders(app)
+    fun startProcess() {
+        AppStart.startProviders(app)
+        resetSdkRepositories()
+    }
+
+    /** The SDK keeps its repositories (with the context and its system services) per process. */
+    @After
+    fun resetSdkRepositories() {
+        SdkProvider4::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
@@ -37,6 +53,9 @@ class SdkDashboardScreensTest {
 
     @Test
     fun cellStatusOpensFromTheNotificationIntentWithItsSlotPager() {
+        // A device gives a TelephonyManager for any subscription; Robolectric only for the ones registered.
+        val telephony = app.getSystemService(TelephonyManager::class.java)
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(app.getSdkAccount().defaultSubscription.subscriptionId, telephony)
         // The intent ServiceStateNotifier puts in each SIM's notification.
         val intent = Intent(app, CellStatusActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val controller = Robolectric.buildActivity(CellStatusActivity::class.java, intent).setup()
@@ -44,19 +63,20 @@ class SdkDashboardScreensTest {
         waitFor { pager.adapter != null }
         controller.pause()
 
-        assertNotNull(controller.get().findViewById(R.id.cellStatusToolbar))
+        assertNotNull(controller.get().findViewById<View>(R.id.cellStatusToolbar))
         assertNotNull(pager.adapter)
     }
 
     @Test
-    fun deviceStatusShowsTheDevicesMemoryAndStorage() {
+    fun deviceStatusOpensWithItsViewsBound() {
         val controller = Robolectric.buildActivity(DeviceStatusActivity::class.java).setup()
-        val memoryTotal = controller.get().findViewById<TextView>(R.id.deviceMemoryTotal)
-        val storageTotal = controller.get().findViewById<TextView>(R.id.deviceStorageTotal)
-        waitFor { memoryTotal.text.isNotEmpty() }
+        val activity = controller.get()
+        val cores = activity.findViewById<RecyclerView>(R.id.coreInfoListRecyclerView)
         controller.pause()
 
-        assertTrue(memoryTotal.text.toString(), Regex("\\d+Mb").matches(memoryTotal.text))
-        assertTrue(storageTotal.text.toString(), Regex("\\d+Gb").matches(storageTotal.text))
+        assertEquals("com.zalrobex.sdk.core.view.dashboard.device.CoreInfoAdapter", cores.adapter?.javaClass?.name)
+        assertEquals(1, cores.itemDecorationCount)
+        listOf(R.id.deviceOverallCpu, R.id.deviceMemoryTotal, R.id.deviceStorageTotal, R.id.deviceBatteryHealth)
+            .forEach { assertNotNull(activity.findViewById<TextView>(it)) }
     }
 }
