@@ -5,9 +5,11 @@ import android.content.Intent
 import android.widget.TextView
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
 import com.zalrobex.tutarifa.classic.utils.DeviceUtils
 import com.zalrobex.weplansdk.WeplanSdk
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,10 +26,20 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
 
+    /** The classic database helper is kept per process, with this test's application. */
+    @After
+    fun closeDatabase() {
+        DatabaseHelper::class.java.getDeclaredField("mDbHelper").apply { isAccessible = true }.run {
+            (get(null) as DatabaseHelper?)?.close()
+            set(null, null)
+        }
+    }
+
     @Test
     fun aboutShowsTheSdkUserId() {
         val app = RuntimeEnvironment.getApplication()
         AppStart.startProviders(app)
+        DatabaseHelper.create() // as AppWePlan.onCreate does in the main process
         val appUserId = UUID.fromString("0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0")
         WeplanSdk.Settings.Id(app).setAppUserId(appUserId)
 

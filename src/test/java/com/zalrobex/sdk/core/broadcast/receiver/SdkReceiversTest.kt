@@ -12,6 +12,7 @@ import com.zalrobex.sdk.core.view.notification.getServiceNotificationController
 import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.WeplanSettings
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.SdkProvider4
 import com.zalrobex.weplansdk.WeplanSdk
@@ -51,6 +52,11 @@ class SdkReceiversTest {
     }
 
     private fun resetSingletons() {
+        // WeplanSettings.initSdk opens the app's classic database helper, also kept per process.
+        DatabaseHelper::class.java.getDeclaredField("mDbHelper").apply { isAccessible = true }.run {
+            (get(null) as DatabaseHelper?)?.close()
+            set(null, null)
+        }
         listOf(ServiceManagerProvider::class.java to "communicator", ServiceManagerSingleton::class.java to "serviceManager",
             SdkManager::class.java to "callback", SdkProvider4::class.java to "provider",
             Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance")
