@@ -3,7 +3,10 @@ package com.zalrobex.weplansdk
 import android.app.Application
 import android.content.Intent
 import android.os.BatteryManager
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
 import android.os.Looper
+import android.os.SystemClock
 import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.BatteryStatusEntity
@@ -64,6 +67,38 @@ class SdkDataCollectionTest {
         assertEquals(80, row.subscriptionIndex) // battery at the start
         assertEquals(70, row.simSlotIndex) // battery at the end
         assertEquals(70, row.connectionCount) // lowest battery
+    }
+
+    @Test
+    fun wifiScanResultsAreStoredAsAScanWifiSnapshot() {
+        val wifi = app.getSystemService(WifiManager::class.java)
+        shadowOf(wifi).setScanResults(listOf(ScanResult().apply {
+            SSID = "HomeNet"; BSSID = "00:11:22:33:44:55"; level = -61; frequency = 2437; capabilities = "[WPA2-PSK-CCMP]"
+            timestamp = SystemClock.elapsedRealtime() * 1000
+        }))
+        val detector = app.getEventDetectorProvider().getWifiScanDetector()
+        val scans = mutableListOf<WifiScanSnapshot2>()
+        val listener = detector.addListener { scans.add(it) } // the first listener starts the detector's receiver
+        val scanWifi = app.getKpiControllerProvider().scanWifi
+        scanWifi.enable()
+
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        waitFor { scans.isNotEmpty() }
+        detector.detachListener(listener)
+        scanWifi.onChanged(scans.single())
+
+        val stored = app.getRepositoryProvider().getMobilityRepository().getByRange(0, System.currentTimeMillis() + 60_000)
+        val cells = stored.single().cells
+        assertEquals(listOf("00:11:22:33:44:55" to -61), cells.map { it.bssid to it.rssi })
+    }
+
+    /** The detectors post off the main thread: idle the main looper until the condition holds (at most 5 s). */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
     }
 
     private fun batteryChanged(level: Int, status: Int) {
