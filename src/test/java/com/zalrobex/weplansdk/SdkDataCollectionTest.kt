@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.BatteryStatusEntity
+import com.zalrobex.sdk.core.repository.sqlite.sdk.model.MobilitySnapshotEntity
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -90,6 +91,24 @@ class SdkDataCollectionTest {
         val stored = app.getRepositoryProvider().getMobilityRepository().getByRange(0, System.currentTimeMillis() + 60_000)
         val cells = stored.single().cells
         assertEquals(listOf("00:11:22:33:44:55" to -61), cells.map { it.bssid to it.rssi })
+    }
+
+    @Test
+    fun theSdkStartIsStoredAsAMobilityChange() {
+        val powerEvents = mutableListOf<PowerEvent>()
+        val listener = PowerEventTracker.addListener { powerEvents.add(it) }
+        val mobility = app.getKpiControllerProvider().mobility
+        mobility.enable()
+
+        PowerEventTracker.reportPowerOn() // as KpiSyncCoordinator.start reports the SDK's start
+        waitFor { powerEvents.isNotEmpty() }
+        PowerEventTracker.detachListener(listener)
+        mobility.onChanged(powerEvents.single())
+
+        val stored = app.getRepositoryProvider().getMobilitySnapshotRepository().getByRange(0, System.currentTimeMillis() + 60_000)
+        val change = stored.single() as MobilitySnapshotEntity
+        assertEquals(DetectedActivity.UNINITIALIZED, change.signalLevel) // before: the SDK was off
+        assertEquals(DetectedActivity.UNKNOWN, change.lastSignalLevel) // after: on, activity not known yet
     }
 
     /** The detectors post off the main thread: idle the main looper until the condition holds (at most 5 s). */
