@@ -1,5 +1,6 @@
 package com.zalrobex.weplansdk
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.os.BatteryManager
@@ -11,6 +12,7 @@ import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.BatteryStatusEntity
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.MobilitySnapshotEntity
+import com.zalrobex.utils.date.WeplanDateUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -109,6 +111,33 @@ class SdkDataCollectionTest {
         val change = stored.single() as MobilitySnapshotEntity
         assertEquals(DetectedActivity.UNINITIALIZED, change.signalLevel) // before: the SDK was off
         assertEquals(DetectedActivity.UNKNOWN, change.lastSignalLevel) // after: on, activity not known yet
+    }
+
+    @Test
+    fun aCallIsStoredAsAPhoneCall() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val calls = app.getKpiControllerProvider().phoneCall
+        calls.enable()
+        val subscription = app.getSdkAccount().defaultSubscription
+
+        calls.onChanged(callEvent(subscription, TelephonyManager.CALL_STATE_RINGING, "600000000"))
+        calls.onChanged(callEvent(subscription, TelephonyManager.CALL_STATE_OFFHOOK, "600000000"))
+        calls.onChanged(callEvent(subscription, TelephonyManager.CALL_STATE_IDLE, ""))
+
+        val call = app.getRepositoryProvider().getCellSnapshotSource().getByRange(0, System.currentTimeMillis() + 60_000).single()
+        assertEquals(CallType.INCOMING, call.type)
+        assertEquals("600000000", call.phoneNumber)
+    }
+
+    /**
+     * A call state as CallStateEventDetector posts it. (The detector itself listens only to the SIMs of a registered
+     * SDK account, which this test has none of.)
+     */
+    private fun callEvent(subscription: SdkSubscription, state: Int, number: String) = object : NetworkPlanProvider {
+        private val date = WeplanDateUtils.now()
+        override fun getDate() = date
+        override fun getCellInfo() = subscription
+        override fun getNetworkPlan() = CallState.callStateFrom(state, number)
     }
 
     /** The detectors post off the main thread: idle the main looper until the condition holds (at most 5 s). */
