@@ -5,7 +5,12 @@ import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.classic.cache.WeplanCache
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import net.danlew.android.joda.JodaTimeAndroid
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.content.ComponentName
+import android.content.Intent
+import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
 
 /**
  * The classic database as AppWePlan.onCreate creates it (DatabaseHelper.create()), and the rows the set-up
@@ -38,6 +43,15 @@ object ClassicDb {
         db.execSQL("INSERT INTO relation_line_plan (billing_day, _id, id_plan, id_line, id_relation_weplan_device, quota, permanence," +
             " creation_datetime, end_datetime, is_upgraded) VALUES (?, 1, 1, 1, 1, 10, ?, ?, 0, 1)",
             arrayOf<Any>(billingDay, permanence, System.currentTimeMillis() - 40L * 24 * 3600 * 1000))
+    }
+
+    /**
+     * The classic screens (BaseActivity) bind RoboSpice's cache service on start; the system answers a bind with the
+     * binder of the service it creates, which Robolectric leaves to the test.
+     */
+    fun answerCacheServiceBinds(app: AppWePlan) {
+        val binder = Robolectric.buildService(LoadWeplanCacheService::class.java).create().get().onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LoadWeplanCacheService::class.java), binder)
     }
 
     fun addAlert(type: Int, unit: Int, quantity: Double, notified: Int = 0) {

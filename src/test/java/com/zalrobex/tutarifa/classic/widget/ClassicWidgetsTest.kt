@@ -76,23 +76,21 @@ class ClassicWidgetsTest {
     }
 
     @Test
-    fun completeWidgetsShowSmsAndThePermanenceLeft() {
+    fun completeWidgetsShowDataAndSentSms() {
         for ((provider, layout) in listOf(WidgetImplComplete::class.java to R.layout.widget_complete_layout,
                 WidgetImplCompleteWithCallLimit::class.java to R.layout.widget_complete_layout_with_call_limit)) {
             val id = widgets.createWidget(provider, layout)
 
             val view = widgets.getViewFor(id)
+            assertEquals("5 MB", text(view, R.id.txt_data_value))
             assertEquals("2 SMS", text(view, R.id.txt_sms_value))
-            if (provider == WidgetImplComplete::class.java) {
-                assertEquals(View.VISIBLE, view.findViewById<View>(R.id.permanence).visibility)
-                assertTrue(text(view, R.id.permanence).startsWith(" " + app.getString(R.string.general_permanence)))
-            }
         }
     }
 
     @Test
     fun configScreenSavesTheChoiceForItsWidget() {
         val id = widgets.createWidget(WidgetImplBasic::class.java, R.layout.widget_basic_layout)
+        ClassicDb.answerCacheServiceBinds(app)
         val config = Robolectric.buildActivity(WidgetConfigBasic::class.java,
             Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
 

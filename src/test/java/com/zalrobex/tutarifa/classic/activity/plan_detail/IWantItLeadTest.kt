@@ -1,0 +1,81 @@
+package com.zalrobex.tutarifa.classic.activity.plan_detail
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.classic.ClassicDb
+import com.zalrobex.tutarifa.classic.ShadowLegacyWebServiceWork
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+
+/**
+ * "I want it" on a plan sold online: the lead goes to the legacy web service (Lead/createLead), the server stores
+ * it and answers with the plan's sign-up page, which the app opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLegacyWebServiceWork::class], instrumentedPackages = ["androidx.core.app"])
+class IWantItLeadTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("zalrobex.server.url", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("zalrobex.server.url")
+        }
+    }
+
+    @Before
+    fun createDatabaseWithPlan() {
+        ClassicDb.create()
+        ClassicDb.addCurrentPlan(registered = false)
+        server.putCatalogueTable(5, "plan", 1, 0, """[{"i": 7, "n": "Plan 7", "url_lead": "https://app.example/plan-7", "call2_phone": "900100100"}]""")
+    }
+
+    @After
+    fun closeDatabase() {
+        ClassicDb.close()
+    }
+
+    @Test
+    fun onlinePlanLeadIsStoredAndItsPageOpened() {
+        val intent = Intent().putExtra(IWantItPresenter.I_WANT_IT_ID_PLAN_KEY, 7)
+            .putExtra(IWantItPresenter.I_WANT_IT_CONTRACTIBLE_TYPE_KEY, 2)
+            .putExtra(IWantItPresenter.PLAN_NAME_KEY, "Plan 7")
+            .putExtra(IWantItPresenter.ID_CARRIER_KEY, 1)
+        val screen = Robolectric.buildActivity(IWantItActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.findViewById<View>(R.id.btn_open_web).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val lead = server.leads().single()
+        assertEquals(7L, (lead["idPlanLead"] as Number).toLong())
+        assertEquals(1L, (lead["idPlanCurrent"] as Number).toLong())
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://app.example/plan-7", opened.dataString)
+        assertTrue(screen.isFinishing)
+    }
+}
