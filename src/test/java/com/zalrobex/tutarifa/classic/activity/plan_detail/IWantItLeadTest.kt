@@ -67,7 +67,8 @@ class IWantItLeadTest {
         val screen = Robolectric.buildActivity(IWantItActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        screen.findViewById<View>(R.id.btn_open_web).performClick()
+        val phoneNumberStep = screen.supportFragmentManager.findFragmentById(R.id.frl_transitions)!!.requireView()
+        phoneNumberStep.findViewById<View>(R.id.btn_open_web).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         val lead = server.leads().single()

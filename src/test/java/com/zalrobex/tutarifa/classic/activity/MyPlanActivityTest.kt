@@ -1,0 +1,37 @@
+package com.zalrobex.tutarifa.classic.activity
+
+import android.widget.Spinner
+import android.widget.TextView
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.classic.ClassicDb
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** "My plan" shows the current plan of the line and its billing day, from the classic database. */
+@RunWith(RobolectricTestRunner::class)
+class MyPlanActivityTest {
+
+    @Before
+    fun createDatabaseWithPlan() {
+        ClassicDb.answerCacheServiceBinds(ClassicDb.create())
+        ClassicDb.addCurrentPlan(billingDay = 12)
+    }
+
+    @After
+    fun closeDatabase() {
+        ClassicDb.close()
+    }
+
+    @Test
+    fun showsTheCurrentPlanAndBillingDay() {
+        val screen = Robolectric.buildActivity(MyPlanActivity::class.java).setup().get()
+
+        assertEquals("Plan 10", screen.findViewById<TextView>(R.id.txt_plan_value).text.toString())
+        assertEquals(12, screen.findViewById<Spinner>(R.id.spn_billing_day_value).selectedItemPosition + 1)
+    }
+}

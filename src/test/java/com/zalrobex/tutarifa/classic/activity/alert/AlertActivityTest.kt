@@ -1,0 +1,47 @@
+package com.zalrobex.tutarifa.classic.activity.alert
+
+import android.widget.CheckBox
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.classic.ClassicDb
+import com.zalrobex.tutarifa.classic.models.Alert
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** "My alerts" of a registered user: the screen shows the stored alerts and saves the ones switched off. */
+@RunWith(RobolectricTestRunner::class)
+class AlertActivityTest {
+
+    @Before
+    fun createDatabaseWithPlan() {
+        ClassicDb.answerCacheServiceBinds(ClassicDb.create())
+        ClassicDb.addCurrentPlan(registered = true)
+        ClassicDb.addAlert(Alert.TYPE_SMS_QUANTITY, Alert.UNIT_SMS, 50.0)
+        ClassicDb.addAlert(Alert.TYPE_DATA_MB, Alert.UNIT_MB, 900.0)
+    }
+
+    @After
+    fun closeDatabase() {
+        ClassicDb.close()
+    }
+
+    @Test
+    fun switchedOffAlertIsSavedAndTheOthersKept() {
+        val screen = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
+        val smsTotal = screen.findViewById<CheckBox>(R.id.chk_sms_total)
+        assertTrue(smsTotal.isChecked)
+
+        smsTotal.performClick()
+        screen.findViewById<android.view.View>(R.id.btnSaveAlert).performClick()
+
+        assertEquals(Alert.NOT_ACTIVE, Alert.getAlert(Alert.TYPE_SMS_QUANTITY).status)
+        assertEquals(Alert.ACTIVE, Alert.getAlert(Alert.TYPE_DATA_MB).status)
+        assertEquals(900.0, Alert.getAlert(Alert.TYPE_DATA_MB).quantity, 0.0)
+        assertTrue(screen.isFinishing)
+    }
+}
