@@ -2,6 +2,8 @@ package com.zalrobex.tutarifa.classic.receivers
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -17,14 +19,17 @@ import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.service.AppMonitorService
 import com.zalrobex.tutarifa.classic.service.ComparisonService
 import com.zalrobex.tutarifa.classic.utils.AppVersionUtils
+import com.zalrobex.tutarifa.classic.utils.Preferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowUsageStatsManager
 
 /**
  * The classic receivers and alarm receivers, each run by onReceive with the intent its alarm or the system
@@ -134,9 +139,18 @@ class ClassicReceiversTest {
     }
 
     @Test
-    fun appMonitorRestartStartsTheMonitorService() {
+    fun appMonitorRestartStartsTheMonitorServiceThatStoresTheAppOpened() {
+        val now = System.currentTimeMillis()
+        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+            .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).setTimeStamp(now - 1000).setPackage("com.example.chat").build())
+
         AppMonitorRestartReceiver().onReceive(app, Intent(app, AppMonitorRestartReceiver::class.java))
 
-        assertEquals(AppMonitorService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        val started = shadowOf(app).nextStartedService
+        assertEquals(AppMonitorService::class.java.name, started.component!!.className)
+        val monitor = Robolectric.buildService(AppMonitorService::class.java, started).create().startCommand(0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("com.example.chat", Preferences.getInstance(app).lastAppMonitorOpen)
+        monitor.destroy()
     }
 }
