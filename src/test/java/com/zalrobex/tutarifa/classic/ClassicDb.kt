@@ -1,16 +1,16 @@
 package com.zalrobex.tutarifa.classic
 
+import android.content.ComponentName
+import android.content.Intent
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.classic.cache.WeplanCache
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
 import net.danlew.android.joda.JodaTimeAndroid
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.content.ComponentName
-import android.content.Intent
-import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
 
 /**
  * The classic database as AppWePlan.onCreate creates it (DatabaseHelper.create()), and the rows the set-up
