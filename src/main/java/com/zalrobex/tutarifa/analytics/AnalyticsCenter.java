@@ -1,5 +1,6 @@
 package com.zalrobex.tutarifa.analytics;
 
+import com.zalrobex.tutarifa.classic.analytics.AnalyticUtils;
 import android.content.Context;
 
 import com.zalrobex.tutarifa.R;

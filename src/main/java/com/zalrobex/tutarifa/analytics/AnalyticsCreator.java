@@ -1,5 +1,6 @@
 package com.zalrobex.tutarifa.analytics;
 
+import com.zalrobex.tutarifa.classic.analytics.MixpanelTrack;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;

@@ -1,6 +1,6 @@
 package com.zalrobex.tutarifa.models;
 
-import com.zalrobex.tutarifa.database.DatabaseHelper;
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.Where;

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zalrobex.tutarifa.analytics.AnalyticUtils;
-import com.zalrobex.tutarifa.models.SendingPackage;
-import com.zalrobex.tutarifa.utils.ErrorUtils;
-import com.zalrobex.tutarifa.utils.Utils;
+import com.zalrobex.tutarifa.classic.analytics.AnalyticUtils;
+import com.zalrobex.tutarifa.classic.models.SendingPackage;
+import com.zalrobex.tutarifa.classic.utils.ErrorUtils;
+import com.zalrobex.tutarifa.classic.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,9 +2,9 @@ package com.zalrobex.tutarifa.task;
 
 import android.os.AsyncTask;
 
-import com.zalrobex.tutarifa.models.Call;
-import com.zalrobex.tutarifa.models.Carrier;
-import com.zalrobex.tutarifa.models.Limit;
+import com.zalrobex.tutarifa.classic.models.Call;
+import com.zalrobex.tutarifa.classic.models.Carrier;
+import com.zalrobex.tutarifa.classic.models.Limit;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
