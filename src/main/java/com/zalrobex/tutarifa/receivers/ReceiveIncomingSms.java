@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrobex.tutarifa.models.Plan;
-import com.zalrobex.tutarifa.models.Sms;
-import com.zalrobex.tutarifa.models.WeplanAccount;
-import com.zalrobex.tutarifa.utils.AlertUtils;
+import com.zalrobex.tutarifa.classic.models.BasePlan;
+import com.zalrobex.tutarifa.classic.models.Sms;
+import com.zalrobex.tutarifa.classic.models.WeplanAccount;
+import com.zalrobex.tutarifa.classic.utils.AlertUtils;
 
 public class ReceiveIncomingSms extends BroadcastReceiver {
     //region Overrides
@@ -27,7 +27,7 @@ public class ReceiveIncomingSms extends BroadcastReceiver {
             }
             Sms sms = new Sms();
 
-            Plan currentPlan = WeplanAccount.getCurrentPlan();
+            BasePlan currentPlan = WeplanAccount.getCurrentPlan();
 
             if(currentPlan != null){
                 sms.bill(currentPlan);

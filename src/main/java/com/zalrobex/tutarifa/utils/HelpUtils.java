@@ -1,11 +1,12 @@
 package com.zalrobex.tutarifa.utils;
 
+import com.zalrobex.tutarifa.classic.utils.Utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
 import com.zalrobex.tutarifa.R;
-import com.zalrobex.tutarifa.analytics.AnalyticUtils;
+import com.zalrobex.tutarifa.classic.analytics.AnalyticUtils;
 
 public class HelpUtils {
 

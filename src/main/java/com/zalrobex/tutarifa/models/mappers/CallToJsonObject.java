@@ -1,11 +1,12 @@
 package com.zalrobex.tutarifa.models.mappers;
 
-import com.zalrobex.tutarifa.models.Call;
-import com.zalrobex.tutarifa.models.Carrier;
-import com.zalrobex.tutarifa.models.Plan;
-import com.zalrobex.tutarifa.models.RelationLinePlan;
-import com.zalrobex.tutarifa.models.RelationWeplanDeviceIdentity;
-import com.zalrobex.tutarifa.utils.Utils;
+import com.zalrobex.tutarifa.classic.models.mappers.Mapper;
+import com.zalrobex.tutarifa.classic.models.Call;
+import com.zalrobex.tutarifa.classic.models.Carrier;
+import com.zalrobex.tutarifa.classic.models.BasePlan;
+import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
+import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
+import com.zalrobex.tutarifa.classic.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class CallToJsonObject implements Mapper<JSONObject, Call> {
                     json.put("rwd", relationWeplanDeviceIdentity.getId());
                 }
             }
-            Plan plan = call.getPlan();
+            BasePlan plan = call.getPlan();
             if (plan != null) {
                 // Plan and destination carrier are sent by id only, and are omitted when absent.
                 json.putOpt("p", plan.getId());

@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.models.mappers;
 
-import com.zalrobex.tutarifa.models.Call;
+import com.zalrobex.tutarifa.classic.models.mappers.Mapper;
+import com.zalrobex.tutarifa.classic.models.Call;
 
 import java.util.List;
 
