@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.domain.call
 
+import com.zalrobex.weplansdk.CallState
+
 /**
  * VoWiFi is reported unavailable unless an implementation overrides isVoWifiAvailable.
  */

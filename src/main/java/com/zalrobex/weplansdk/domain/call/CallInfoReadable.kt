@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk.domain.call
 
 import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.weplansdk.CallType
 
 interface CallInfoReadable {
     val type: CallType

@@ -3,8 +3,8 @@ package com.zalrobex.weplansdk.domain.init
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.zalrobex.user.domain.AsyncCommandExecutor
-import com.zalrobex.user.domain.AsyncCommandListener
+import com.zalrobex.tutarifa.clean.domain.AsyncCommandExecutor
+import com.zalrobex.tutarifa.clean.domain.AsyncCommandListener
 import com.zalrobex.utils.logger.Logger
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 

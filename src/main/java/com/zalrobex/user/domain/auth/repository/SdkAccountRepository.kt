@@ -1,6 +1,6 @@
 package com.zalrobex.user.domain.auth.repository
 
-import com.zalrobex.user.domain.auth.BasicAccessToken
+import com.zalrobex.tutarifa.clean.domain.auth.model.BasicAccessToken
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 
 /**
