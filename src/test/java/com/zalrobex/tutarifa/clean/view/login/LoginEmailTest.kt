@@ -1,0 +1,136 @@
+package com.zalrobex.tutarifa.clean.view.login
+
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.gms.auth.api.credentials.Credential
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.WeplanAppProvider
+import com.zalrobex.tutarifa.clean.domain.login.usecase.RegisterUser
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
+import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
+import net.danlew.android.joda.JodaTimeAndroid
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Sign in from the login screen: its e-mail button opens LoginEmailActivity, which signs in on the stand-in server and
+ * hands the credential back (or shows the wrong-password error); the Google button's sign-in, cancelled, ends on the
+ * screen's connection error.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginEmailTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("zalrobex.server.url", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("zalrobex.server.url")
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startProcess() {
+        Robolectric.setupContentProvider(WeplanAppProvider::class.java)
+        JodaTimeAndroid.init(app)
+    }
+
+    private fun registered(email: String, password: String) {
+        var done = false
+        RegisterUser().withPassword(email, password).listening(object : RegisterUser.Callbacks.RegisterUserCallback {
+            override fun onUserRegisterSuccessful() { done = true }
+            override fun onUserRegisterError(statusCode: Int, error: String) = throw AssertionError(error)
+        }).inBackground()
+        idleUntil("the sign-up") { done }
+    }
+
+    /** The login screen as the welcome opens it (origin 0), and the e-mail screen its e-mail button starts. */
+    private fun openEmailScreen(): LoginEmailActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
+        login.findViewById<View>(R.id.login_email_button).performClick()
+        val intent = shadowOf(login).nextStartedActivity
+        assertEquals(LoginEmailActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(LoginEmailActivity::class.java, intent).setup().get()
+    }
+
+    private fun LoginEmailActivity.signIn(email: String, password: String) {
+        findViewById<EditText>(R.id.edt_login_email).setText(email)
+        findViewById<EditText>(R.id.edt_login_password).setText(password)
+        findViewById<View>(R.id.btn_login_sign_in).performClick()
+        idleUntil("the sign-in answer") { findViewById<View>(R.id.btn_login_sign_in).isEnabled }
+    }
+
+    @Test
+    fun signInReturnsTheCredentialAndKeepsTheAccount() {
+        registered("carla@example.com", "secret-3")
+
+        val screen = openEmailScreen()
+        screen.signIn("carla@example.com", "secret-3")
+
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val credential = shadowOf(screen).resultIntent.getParcelableExtra<Credential>("credential")!!
+        assertEquals("carla@example.com", credential.id)
+        assertEquals(listOf("carla@example.com"), AccountManager.get(app).accounts.map { it.name })
+    }
+
+    @Test
+    fun wrongPasswordShowsTheWrongPasswordError() {
+        registered("dani@example.com", "secret-4")
+
+        val screen = openEmailScreen()
+        screen.signIn("dani@example.com", "not-the-password")
+
+        assertFalse(screen.isFinishing)
+        assertEquals(app.getString(R.string.login_email_wrong_password),
+            screen.findViewById<EditText>(R.id.edt_login_password).error.toString())
+    }
+
+    @Test
+    fun cancelledGoogleSignInShowsTheConnectionError() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
+        login.findViewById<View>(R.id.login_google_button).performClick()
+        val google = shadowOf(login).nextStartedActivityForResult
+
+        shadowOf(login).receiveResult(google.intent, Activity.RESULT_CANCELED, Intent())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val message = app.getString(R.string.error_message_server_connection_error)
+        assertTrue("snackbar \"$message\"", texts(login.window.decorView).contains(message))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

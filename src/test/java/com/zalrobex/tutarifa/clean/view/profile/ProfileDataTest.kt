@@ -1,0 +1,90 @@
+package com.zalrobex.tutarifa.clean.view.profile
+
+import android.view.View
+import android.widget.EditText
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import com.zalrobex.tutarifa.clean.view.profile.activity.ProfileDataActivity
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
+import com.zalrobex.tutarifa.AppSnapshotListeners
+import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.clean.view.SignedInDevice
+import net.danlew.android.joda.JodaTimeAndroid
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+/**
+ * My account: change password, which signs in with the current password on the stand-in server and then saves the
+ * profile with the new one there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileDataTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("zalrobex.server.url", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("zalrobex.server.url")
+        }
+    }
+
+    @Before
+    fun startProcess() {
+        val app = RuntimeEnvironment.getApplication()
+        AppStart.startProviders(app)
+        JodaTimeAndroid.init(app)
+        DatabaseHelper.getInstance().close()
+        DatabaseHelper.create()
+    }
+
+    @After
+    fun endProcess() {
+        DatabaseHelper.getInstance().close()
+        AppSnapshotListeners.remove()
+        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            .set(RepositoryStatsProviderSingleton, null)
+    }
+
+    @Test
+    fun changePasswordChecksTheCurrentOneThenSavesTheNewOneOnTheServer() {
+        SignedInDevice.signUpByEmail("fran@example.com", "secret-6")
+        SignedInDevice.setUpAccount()
+
+        val profile = Robolectric.buildActivity(ProfileDataActivity::class.java).setup().get()
+        val change = profile.findViewById<View>(R.id.btn_change_password)
+        assertEquals(View.VISIBLE, change.visibility)
+        change.performClick()
+
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.customView!!.findViewById<EditText>(R.id.edt_current_password).setText("secret-6")
+        dialog.customView!!.findViewById<EditText>(R.id.edt_new_password).setText("secret-7")
+        dialog.customView!!.findViewById<EditText>(R.id.edt_new_password_repeat).setText("secret-7")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        idleUntil("the password change") { !dialog.isShowing }
+
+        assertEquals("secret-7", server.account("fran@example.com")!!["password"])
+    }
+}

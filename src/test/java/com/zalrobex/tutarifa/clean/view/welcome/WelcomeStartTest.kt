@@ -1,0 +1,119 @@
+package com.zalrobex.tutarifa.clean.view.welcome
+
+import android.Manifest
+import android.accounts.AccountManager
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
+import android.widget.CompoundButton
+import androidx.viewpager.widget.ViewPager
+import com.zalrobex.permissions.view.PermissionGranterActivity
+import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
+import com.zalrobex.tutarifa.AppSnapshotListeners
+import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
+import net.danlew.android.joda.JodaTimeAndroid
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/**
+ * The welcome pages up to the start page; "Start" refuses until the terms are ticked, then signs up anonymously on the
+ * stand-in server, asks for the SDK permissions and, once the permission screen ends, opens the plan wizard.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SimSlotTelephony::class])
+class WelcomeStartTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("zalrobex.server.url", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("zalrobex.server.url")
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startProcess() {
+        AppStart.startProviders(app)
+        JodaTimeAndroid.init(app)
+        DatabaseHelper.create()
+    }
+
+    /** The permission screen's end starts the SDK (WeplanSettings.initSdk): its listeners and stats singleton go with the test. */
+    @After
+    fun endProcess() {
+        AppSnapshotListeners.remove()
+        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            .set(RepositoryStatsProviderSingleton, null)
+    }
+
+    @Test
+    fun startNeedsTheTermsThenSignsUpAsksForPermissionsAndOpensThePlanWizard() {
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setSimState(0, TelephonyManager.SIM_STATE_READY)
+        telephony.setDeviceId(0, "358240051111110")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACTIVITY_RECOGNITION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val pager = welcome.findViewById<ViewPager>(R.id.welcome_view_pager)
+        assertEquals(0, pager.currentItem)
+        welcome.findViewById<View>(R.id.btn_skip).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, pager.currentItem)
+
+        val start = welcome.findViewById<View>(R.id.btn_start)
+        start.performClick()
+        assertEquals(app.getString(R.string.general_terms_must_be_accepted), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.accountCount())
+
+        welcome.findViewById<CompoundButton>(R.id.chk_terms).isChecked = true
+        start.performClick()
+        idleUntil("the permission request") { shadowOf(welcome).peekNextStartedActivity() != null }
+        val request = shadowOf(welcome).nextStartedActivity
+        assertEquals(PermissionGranterActivity::class.java.name, request.component!!.className)
+        assertEquals(1, server.accountCount())
+        val account = AccountManager.get(app).accounts.single().name
+        assertTrue(account, account.startsWith("anonymous-"))
+
+        // The basic permissions are granted; the usage-access tab is skipped, which ends the permission screen.
+        val granter = Robolectric.buildActivity(PermissionGranterActivity::class.java, request).setup().get()
+        granter.findViewById<View>(R.id.permissionSkipButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(granter.isFinishing)
+
+        val wizard = shadowOf(welcome).nextStartedActivity
+        assertEquals(PlanSetupAssistantActivity::class.java.name, wizard.component!!.className)
+        assertTrue(wizard.getBooleanExtra("from_welcome", false))
+        assertTrue(welcome.isFinishing)
+    }
+}
