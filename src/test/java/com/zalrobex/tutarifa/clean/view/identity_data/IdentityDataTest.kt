@@ -18,7 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
+import com.zalrobex.tutarifa.clean.view.StandInServer
 import stubserver.StubServer
 
 /**
@@ -26,6 +29,7 @@ import stubserver.StubServer
  * the account's relation line plans are fetched, and with no plan yet the screen opens the plan wizard.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
 class IdentityDataTest {
 
     companion object {
@@ -33,17 +37,13 @@ class IdentityDataTest {
 
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("zalrobex.server.url", server.url())
+        fun useServer() {
+            server = StandInServer.use()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("zalrobex.server.url")
-        }
+        fun releaseServer() = StandInServer.release()
     }
 
     @Before

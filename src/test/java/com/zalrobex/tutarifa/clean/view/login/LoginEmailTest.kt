@@ -27,7 +27,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
+import com.zalrobex.tutarifa.clean.view.StandInServer
 import stubserver.StubServer
 
 /**
@@ -36,6 +39,7 @@ import stubserver.StubServer
  * screen's connection error.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
 class LoginEmailTest {
 
     companion object {
@@ -43,17 +47,13 @@ class LoginEmailTest {
 
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("zalrobex.server.url", server.url())
+        fun useServer() {
+            server = StandInServer.use()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("zalrobex.server.url")
-        }
+        fun releaseServer() = StandInServer.release()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
+import com.zalrobex.tutarifa.clean.view.StandInServer
 import stubserver.StubServer
 
 /**
@@ -38,7 +40,7 @@ import stubserver.StubServer
  * stand-in server, asks for the SDK permissions and, once the permission screen ends, opens the plan wizard.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SimSlotTelephony::class])
+@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class, SimSlotTelephony::class])
 class WelcomeStartTest {
 
     companion object {
@@ -46,17 +48,13 @@ class WelcomeStartTest {
 
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("zalrobex.server.url", server.url())
+        fun useServer() {
+            server = StandInServer.use()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("zalrobex.server.url")
-        }
+        fun releaseServer() = StandInServer.release()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

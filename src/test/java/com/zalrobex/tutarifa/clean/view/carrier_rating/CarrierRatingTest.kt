@@ -1,0 +1,93 @@
+package com.zalrobex.tutarifa.clean.view.carrier_rating
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.FirebaseDatabase
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import com.zalrobex.tutarifa.clean.view.carrier_rating.activity.CarrierRatingActivity
+import com.j256.ormlite.dao.Dao
+import com.zalrobex.tutarifa.classic.models.BaseORMLite
+import com.zalrobex.tutarifa.classic.models.Plan
+import com.zalrobex.tutarifa.classic.models.RelationLinePlan
+import org.robolectric.Robolectric
+import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
+import com.zalrobex.tutarifa.AppSnapshotListeners
+import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.clean.view.SignedInDevice
+import net.danlew.android.joda.JodaTimeAndroid
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
+import com.zalrobex.tutarifa.clean.view.StandInServer
+import stubserver.StubServer
+
+/** Carrier rating: the questions for the current plan's carrier come from the Firebase database (its stand-in). */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
+class CarrierRatingTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun useServer() {
+            server = StandInServer.use()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun releaseServer() = StandInServer.release()
+    }
+
+    @Before
+    fun startProcess() {
+        val app = RuntimeEnvironment.getApplication()
+        AppStart.startProviders(app)
+        JodaTimeAndroid.init(app)
+        DatabaseHelper.getInstance().close()
+        DatabaseHelper.create()
+    }
+
+    @After
+    fun endProcess() {
+        FirebaseDatabase.getInstance().reference.setValue(null)
+        DatabaseHelper.getInstance().close()
+        AppSnapshotListeners.remove()
+        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            .set(RepositoryStatsProviderSingleton, null)
+    }
+
+    @Test
+    fun showsTheCarriersQuestionsFromTheDatabase() {
+        SignedInDevice.signUpByEmail("hugo@example.com", "secret-9")
+        SignedInDevice.setUpAccount()
+        // The plan the wizard would keep: one of the shipped catalogue's plans, built as SendPlanInfoToSC builds it.
+        val plan = BaseORMLite.getDao<Dao<Plan, Int>, Plan>(Plan::class.java).queryForAll().first { it.carrier != null }
+        RelationLinePlan.getDao().create(RelationLinePlan.Builder(plan).setBillingDay(1).build())
+        FirebaseDatabase.getInstance().reference.child("weplanCarrierRatings").child("carrierRatings")
+            .child("carrier_" + plan.carrier.id).child("ratingQuestions").setValue(mapOf(
+                "coverage" to mapOf("title" to "Coverage", "shortTitle" to "Cov", "maxRating" to 5),
+                "price" to mapOf("title" to "Price", "shortTitle" to "Pri", "maxRating" to 5)))
+
+        val rating = Robolectric.buildActivity(CarrierRatingActivity::class.java).setup().get()
+        val list = rating.findViewById<RecyclerView>(R.id.list)
+        idleUntil("the questions") { list.adapter!!.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+
+        assertEquals(listOf("Coverage", "Price"), (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.txt_question_title).text.toString() })
+    }
+}
