@@ -10,12 +10,14 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.auth.api.credentials.Credential
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.WeplanAppProvider
+import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.clean.domain.login.usecase.RegisterUser
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
 import net.danlew.android.joda.JodaTimeAndroid
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,8 +62,15 @@ class LoginEmailTest {
 
     @Before
     fun startProcess() {
-        Robolectric.setupContentProvider(WeplanAppProvider::class.java)
+        AppStart.startProviders(app)
         JodaTimeAndroid.init(app)
+        DatabaseHelper.getInstance().close()
+        DatabaseHelper.create()
+    }
+
+    @After
+    fun endProcess() {
+        DatabaseHelper.getInstance().close()
     }
 
     private fun registered(email: String, password: String) {

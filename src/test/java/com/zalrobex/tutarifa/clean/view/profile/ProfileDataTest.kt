@@ -1,7 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.profile
 
 import android.view.View
-import android.widget.EditText
+import com.rey.material.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.zalrobex.tutarifa.R

@@ -1,7 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.settings
 
 import android.view.View
-import android.widget.EditText
+import com.rey.material.widget.EditText
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.settings.activity.SettingsActivity

@@ -90,16 +90,17 @@ class WelcomeStartTest {
         assertEquals(3, pager.currentItem)
 
         val start = welcome.findViewById<View>(R.id.btn_start)
+        val accounts = server.accountCount()
         start.performClick()
         assertEquals(app.getString(R.string.general_terms_must_be_accepted), ShadowToast.getTextOfLatestToast())
-        assertEquals(0, server.accountCount())
+        assertEquals(accounts, server.accountCount())
 
         welcome.findViewById<CompoundButton>(R.id.chk_terms).isChecked = true
         start.performClick()
         idleUntil("the permission request") { shadowOf(welcome).peekNextStartedActivity() != null }
         val request = shadowOf(welcome).nextStartedActivity
         assertEquals(PermissionGranterActivity::class.java.name, request.component!!.className)
-        assertEquals(1, server.accountCount())
+        assertEquals(accounts + 1, server.accountCount())
         val account = AccountManager.get(app).accounts.single().name
         assertTrue(account, account.startsWith("anonymous-"))
 
