@@ -6,7 +6,7 @@ import java.time.Duration
 
 /** Runs the main looper (its clock too, for the screens' animations) until the screen's background work (server calls, threads) has given what the test waits for. */
 fun idleUntil(what: String, condition: () -> Boolean) {
-    if (timber.log.Timber.treeCount == 0) timber.log.Timber.plant(object : timber.log.Timber.Tree() {
+    if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(object : timber.log.Timber.Tree() {
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (priority >= 5) { println("TIMBER $message"); t?.printStackTrace(System.out) } }
     })
     val end = System.currentTimeMillis() + 30_000

@@ -73,11 +73,18 @@ class CarrierRatingTest {
     fun showsTheCarriersQuestionsFromTheDatabase() {
         SignedInDevice.signUpByEmail("hugo@example.com", "secret-9")
         SignedInDevice.setUpAccount()
-        // The plan the wizard would keep: one of the shipped catalogue's plans, built as SendPlanInfoToSC builds it.
-        val plan = BaseORMLite.getDao<Dao<Plan, Int>, Plan>(Plan::class.java).queryForAll().first { it.carrier != null }
-        RelationLinePlan.getDao().create(RelationLinePlan.Builder(plan).setBillingDay(1).build())
+        // A carrier and plan of the catalogue (the seed database ships none), and the plan the wizard keeps, built as
+        // SendPlanInfoToSC builds it.
+        val dao = RelationLinePlan.getDao()
+        dao.executeRaw("INSERT INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (?, ?, ?, ?, ?, ?)",
+            "1", "34", "Spain", "ES", "21", "EUR")
+        dao.executeRaw("INSERT INTO carrier (_id, id_country, name, contractible_type, back_color, fore_color) VALUES (?, ?, ?, ?, ?, ?)",
+            "7", "1", "Movi", "0", "#FFFFFF", "#000000")
+        dao.executeRaw("INSERT INTO plan (_id, id_carrier, name, type, quota) VALUES (?, ?, ?, ?, ?)", "70", "7", "Plan S", "1", "10")
+        val plan = BaseORMLite.getDao<Dao<Plan, Int>, Plan>(Plan::class.java).queryForId(70)
+        dao.create(RelationLinePlan.Builder(plan).setBillingDay(1).build())
         FirebaseDatabase.getInstance().reference.child("weplanCarrierRatings").child("carrierRatings")
-            .child("carrier_" + plan.carrier.id).child("ratingQuestions").setValue(mapOf(
+            .child("carrier_7").child("ratingQuestions").setValue(mapOf(
                 "coverage" to mapOf("title" to "Coverage", "shortTitle" to "Cov", "maxRating" to 5),
                 "price" to mapOf("title" to "Price", "shortTitle" to "Pri", "maxRating" to 5)))
 
