@@ -2,9 +2,9 @@ package com.zalrobex.tutarifa.clean.view
 
 import android.os.Handler
 import android.os.Looper
+import java.util.concurrent.Executor
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import java.util.concurrent.Executor
 
 /**
  * Retrofit answers its callbacks on the main thread on a device (its Android platform, chosen by java.vm.name

@@ -4,19 +4,20 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
-import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.clean.view.idleUntil
-import com.zalrobex.tutarifa.clean.view.carrier_rating.activity.CarrierRatingActivity
 import com.j256.ormlite.dao.Dao
-import com.zalrobex.tutarifa.classic.models.BaseORMLite
-import com.zalrobex.tutarifa.classic.models.Plan
-import com.zalrobex.tutarifa.classic.models.RelationLinePlan
-import org.robolectric.Robolectric
 import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.BaseORMLite
+import com.zalrobex.tutarifa.classic.models.Plan
+import com.zalrobex.tutarifa.classic.models.RelationLinePlan
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.SignedInDevice
+import com.zalrobex.tutarifa.clean.view.StandInServer
+import com.zalrobex.tutarifa.clean.view.carrier_rating.activity.CarrierRatingActivity
+import com.zalrobex.tutarifa.clean.view.idleUntil
 import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.After
 import org.junit.AfterClass
@@ -25,11 +26,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.StandInServer
 import stubserver.StubServer
 
 /** Carrier rating: the questions for the current plan's carrier come from the Firebase database (its stand-in). */

@@ -7,7 +7,9 @@ import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.SignedInDevice
+import com.zalrobex.tutarifa.clean.view.StandInServer
 import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.After
 import org.junit.AfterClass
@@ -18,10 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.StandInServer
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**

@@ -9,10 +9,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.auth.api.credentials.Credential
-import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.clean.domain.login.usecase.RegisterUser
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
+import com.zalrobex.tutarifa.clean.view.StandInServer
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
@@ -29,10 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.StandInServer
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**

@@ -1,19 +1,19 @@
 package com.zalrobex.tutarifa.clean.view.profile
 
 import android.view.View
-import com.rey.material.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.clean.view.idleUntil
-import com.zalrobex.tutarifa.clean.view.profile.activity.ProfileDataActivity
-import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowDialog
+import com.rey.material.widget.EditText
 import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.SignedInDevice
+import com.zalrobex.tutarifa.clean.view.StandInServer
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import com.zalrobex.tutarifa.clean.view.profile.activity.ProfileDataActivity
 import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.After
 import org.junit.AfterClass
@@ -22,11 +22,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.StandInServer
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /**

@@ -5,8 +5,8 @@ import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity
 import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
-import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -14,6 +14,8 @@ import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
+import com.zalrobex.tutarifa.clean.view.StandInServer
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
 import net.danlew.android.joda.JodaTimeAndroid
@@ -31,8 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.StandInServer
 import stubserver.StubServer
 
 /**
@@ -94,6 +94,7 @@ class WelcomeStartTest {
         start.performClick()
         assertEquals(app.getString(R.string.general_terms_must_be_accepted), ShadowToast.getTextOfLatestToast())
         assertEquals(accounts, server.accountCount())
+        shadowOf(Looper.getMainLooper()).idle() // the button takes clicks again once its debounce has run
 
         welcome.findViewById<CompoundButton>(R.id.chk_terms).isChecked = true
         start.performClick()

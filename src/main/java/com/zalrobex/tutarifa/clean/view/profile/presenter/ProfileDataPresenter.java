@@ -74,7 +74,7 @@ public class ProfileDataPresenter extends MvpBasePresenter<ProfileDataView> impl
         RelationWeplanDeviceIdentity rwd = RelationWeplanDeviceIdentity.getCurrent();
         String countryIso1 = SIMInfo.getInstance().getCountryIso1();
         String countryIso2 = SIMInfo.getInstance().getCountryIso2();
-        if (rwd != null  && rwd.getCountryIso() != null) {
+        if (rwd != null  && !TextUtils.isEmpty(rwd.getCountryIso())) {
             iso = rwd.getCountryIso();
         } else if (!TextUtils.isEmpty(countryIso1)) {
             iso = countryIso1;
