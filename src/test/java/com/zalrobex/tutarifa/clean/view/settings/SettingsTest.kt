@@ -16,6 +16,7 @@ import com.zalrobex.tutarifa.clean.view.settings.activity.SettingsActivity
 import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -74,5 +75,6 @@ class SettingsTest {
         val accountId = (server.account("gala@example.com")!!["id"] as Number).toInt()
         idleUntil("the taxes on the server") { (server.relations(accountId).single()["taxes"] as Number).toFloat() == 10.5f }
         idleUntil("the taxes kept") { RelationWeplanDeviceIdentity.getCurrent().taxes == 10.5f }
+        assertEquals(10.5f, (server.relations(accountId).single()["taxes"] as Number).toFloat(), 0f)
     }
 }

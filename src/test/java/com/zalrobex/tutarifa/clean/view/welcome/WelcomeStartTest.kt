@@ -63,12 +63,14 @@ class WelcomeStartTest {
     fun startProcess() {
         AppStart.startProviders(app)
         JodaTimeAndroid.init(app)
+        DatabaseHelper.getInstance().close()
         DatabaseHelper.create()
     }
 
     /** The permission screen's end starts the SDK (WeplanSettings.initSdk): its listeners and stats singleton go with the test. */
     @After
     fun endProcess() {
+        DatabaseHelper.getInstance().close()
         AppSnapshotListeners.remove()
         RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
             .set(RepositoryStatsProviderSingleton, null)
