@@ -87,6 +87,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
         )
     }
     private val wifiDataRepository by lazy { AndroidWifiDataRepository(context) }
+    private val _sdkDataSource by lazy { ApiClientFactory.createClient(context, preferences) }
     private val _appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
     private val appTimeUsageRepository by lazy { UsageStatsAppTimeUsageRepository(UsageStatsTimeRangeHolder(context)) }
     private val _locationProfileRepository by lazy { LocationProfileRepository(LocationRepositoryFactory.create(context), preferences) }
@@ -166,7 +167,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getPhoneCallRepository(): PhoneCallRepository = EmptyPhoneCallRepository
 
     override fun getAppRepository(): CredentialRepository2 = sdkAuthRepository
-    override fun getSdkDataSource(): SdkDataSource = TODO("SdkDataSource: its only implementer, ServerRequestFactory, is left out")
+    override fun getSdkDataSource(): SdkDataSource = _sdkDataSource
     override fun getSdkAuthRepository(): SdkAuthRepository = sdkAuthRepository
     override fun getAppStatsKpiSettings(): AppStatsKpiSettings = appStatsKpiSettings
     override fun getAsyncStatusProvider(): AsyncStatusProvider = TODO("AsyncStatusProvider: DeviceStatusProvider's status sources are declared nowhere")

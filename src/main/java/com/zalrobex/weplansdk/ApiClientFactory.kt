@@ -9,26 +9,26 @@ object ApiClientFactory {
     fun createClient(context: Context, preferencesManager: PreferenceStore): SdkDataSource {
         // Credentials are read once here and the same object is given to both the interceptors and
         // the request factory.
-        val clientCredentials = context.getRepositoryProvider().credentialRepository.getStatus()
+        val clientCredentials = context.getRepositoryProvider().appRepository.getStatus()
         return ServerRequestFactory(
             context = context,
-            apiProvider = WeplanRetrofitDataSource(
+            api = WeplanRetrofitDataSource(
                 InterceptorProvider(
                     context,
                     clientCredentials
                 ),
                 GsonFactory.createGsonBuilder().create(),
-                context.getRepositoryProvider().credentialRepository
+                context.getRepositoryProvider().appRepository
 
             ),
-            eventProcessor = FirehoseSender(
+            firehose = FirehoseSender(
                 context,
                 FirehoseSyncSettings(context, preferencesManager),
                 GsonFactory.createGsonBuilder().create()
             ),
-            readerProvider = CellInfoProvider.getCellInfo(context),
+            sdkIdentityRepository = CellInfoProvider.getCellInfo(context),
             clientCredentials = clientCredentials,
-            sdkClientRepository = context.getRepositoryProvider().getSdkClient()
+            sdkAccountRepository = context.getRepositoryProvider().sdkAccountRepository
         )
     }
 
@@ -38,7 +38,7 @@ object ApiClientFactory {
      */
     private class InterceptorProvider(
         context: Context,
-        clientCredentials: Credentials) : ProviderInterceptorFactory {
+        clientCredentials: Credentials2) : ProviderInterceptorFactory {
 
         private val loggerLazy : Lazy<WeplanInterceptorProvider> = lazy { WeplanInterceptorProvider() }
         private val userAgentLazy : Lazy<UserAgentInterceptor> = lazy { UserAgentInterceptor(context) }

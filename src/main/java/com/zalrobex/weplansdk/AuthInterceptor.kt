@@ -24,10 +24,10 @@ internal class AuthInterceptor(
     context: Context,
     private val clientCredentials: Credentials2,
     private val sdkAccountRepository: SdkAccountRepository =
-        SdkRepositories.get(context).createSdkAccountRepository(),
+        SdkRepositories.getRepositoryProvider(context).sdkAccountRepository,
     private val sdkAuthRepository: CredentialRepository2 =
-        SdkRepositories.get(context).createSdkAuthRepository(),
-    private val oldSdkApiCalls: LoginApi2 = LoginApiClient(context, clientCredentials, repository = sdkAuthRepository)
+        SdkRepositories.getRepositoryProvider(context).appRepository,
+    private val oldSdkApiCalls: LoginApi2 = LoginApiClient(context, clientCredentials, sdkAuthRepository = sdkAuthRepository)
 ) : ResponseWithHeaders<Interceptor>(), Interceptor {
 
     // Null when the account has no valid Weplan account.
@@ -101,11 +101,11 @@ internal class AuthInterceptor(
 
     private val apiService by lazy {
         val gson = GsonBuilder().create()
-        RetrofitServiceBuilder(GsonConverterFactory.create(gson))
+        RetrofitServiceBuilder<MigrationService>(GsonConverterFactory.create(gson))
             .addInterceptorIfNotNull(UserAgentInterceptor(context))
             .addInterceptorIfNotNull(WeplanInterceptorProvider().raw)
             .forService(MigrationService::class.java)
-            .setBaseUrl(com.zalrobex.utils.ServerUrl.resolve("https://api.sdk-service.example/"))
+            .create(com.zalrobex.utils.ServerUrl.resolve("https://api.sdk-service.example/"))
     }
 
     override fun getRaw(): Interceptor =

@@ -5,21 +5,21 @@ package com.zalrobex.weplansdk
  * per cell identity. Empty SIM or cell lists become empty lists, not missing fields. networkInfo
  * is passed through unchanged.
  */
-fun SdkClientContext.toLoginRequest(clientCredentials: Credentials2): SdkRegistrationBody {
+fun SimInfoProvider.toLoginRequest(clientCredentials: Credentials2): SdkRegistrationBody {
     val credentials = ApiCredentials(clientCredentials.key, clientCredentials.secret)
-    val device = deviceInfo.let { info ->
-        DeviceInfoBody(
-            deviceBrand = info.deviceBrand,
-            deviceModel = info.deviceModel,
-            osVersion = info.osVersion,
-            sdkVersionName = info.sdkVersionName,
-            sdkVersionCode = info.sdkVersionCode,
+    val device = networkState.let { info ->
+        DeviceInfo2(
+            brand = info.deviceBrand,
+            display = info.networkType,
+            manufacturer = info.carrierName,
+            model = info.deviceModel,
+            tac = info.serial,
             appPackage = info.appPackage,
-            appVersionName = info.appVersionName,
-            installationId = info.installationId,
-            appVersionCode = info.appVersionCode,
-            deviceLanguage = info.deviceLanguage,
-            deviceTimezone = info.deviceTimezone
+            appVersion = info.appVersion,
+            firmwareName = info.deviceBuild,
+            firmwareVersion = info.androidBuild,
+            kernelVersion = info.apiLevel,
+            osVersion = info.androidVersion
         )
     }
     val simInfo = this.simInfo.map {
@@ -33,7 +33,7 @@ fun SdkClientContext.toLoginRequest(clientCredentials: Credentials2): SdkRegistr
             slot = it.slotIndex
         )
     }
-    val cellInfo = cellIdentities.map { CellIdentity2.fromCellIdentity(it) }
+    val cellInfo = cells.map { CellIdentity2.fromCellIdentity(it) }
     return SdkRegistrationBody(
         auth = credentials,
         device = device,

@@ -5,8 +5,8 @@ import android.content.Context
 internal class ServerRequestFactory(
         private val context: Context,
         private val api: LoginRepository,
-        private val firehose: SdkDataSender,
-        private val sdkIdentityRepository: SdkIdentityRepository,
+        private val firehose: KpiEventProcessor,
+        private val sdkIdentityRepository: SingleValueProvider,
         private val clientCredentials: Credentials2,
         private val sdkAccountRepository: SdkAccountRepository
 ) : SdkDataSource {
@@ -39,7 +39,7 @@ internal class ServerRequestFactory(
         val useFirehose = firehose.isEnabled()
         val kpiData = castKpiData(toKpiData(data, useFirehose))
         return if (useFirehose) {
-            firehose.sendData(kpiData, kpi)
+            firehose.createKpiSource(kpiData, kpi) as AsyncRequest<Any?>
         } else {
             api.createKpiSource(kpiData, kpi) as AsyncRequest<Any?>
         }

@@ -1,0 +1,197 @@
+package com.zalrobex.weplansdk
+
+import android.app.Application
+import android.os.Looper
+import com.zalrobex.tutarifa.AppSnapshotListeners
+import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.WeplanSettings
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import stubserver.StubServer
+import java.net.InetAddress
+
+/**
+ * The SDK's registration, login and uploads against the stand-in server, through the SDK's own server
+ * source (AndroidSdkRepository.getSdkDataSource: ApiClientFactory -> ServerRequestFactory ->
+ * WeplanRetrofitDataSource with AuthInterceptor, and the Firehose sender) and the RegistrationManager the
+ * sync runs.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SdkBackendTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("zalrobex.server.url", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("zalrobex.server.url")
+        }
+
+        /** The SDK keeps its repositories for the process; each test's application gets its own. */
+        private fun dropSdkRepositories() {
+            SdkProvider4::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(SdkProvider4, null)
+        }
+    }
+
+    private lateinit var app: Application
+
+    @Before
+    fun startProcess() {
+        dropSdkRepositories()
+        app = RuntimeEnvironment.getApplication()
+        AppStart.startProviders(app)
+    }
+
+    @After
+    fun endProcess() {
+        AppSnapshotListeners.remove()
+        dropSdkRepositories()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(50)
+        }
+    }
+
+    /** The SDK's "Register" sync: RegistrationManager -> 2.0/user, then the reply's settings are saved. */
+    private fun register(): Int {
+        var done = false
+        RegistrationManager(app).sync { done = true }
+        await("the registration reply") { done }
+        val accountId = (server.sdkRegistrations().last()["accountId"] as Number).toInt()
+        await("the stored SDK account") { app.getRepositoryProvider().sdkAccountRepository.sdkAccount.weplanAccountId == accountId }
+        return accountId
+    }
+
+    @Test
+    fun registrationStoresTheAccountAndTokenTheServerIssued() {
+        WeplanSettings.initSdk(app)
+
+        val accountId = register()
+
+        assertEquals(1, server.sdkRegistrationCount())
+        assertTrue(app.getRepositoryProvider().sdkAccountRepository.sdkAccount.hasValidWeplanAccount())
+        assertFalse(app.getRepositoryProvider().appRepository.apiCredential?.jwtToken.isNullOrEmpty())
+        assertTrue(accountId > 0)
+    }
+
+    @Test
+    fun loginSendsTheStoredTokenAndGetsTheSameAccount() {
+        WeplanSettings.initSdk(app)
+        val accountId = register()
+        val before = server.sdkRegistrationCount()
+
+        var settings: SdkSettings3? = null
+        var error: Int? = null
+        app.getRepositoryProvider().sdkDataSource.events
+            .fetch(error = { code, _ -> error = code }, success = { settings = it }).refresh()
+        await("the login reply") { settings != null || error != null }
+
+        assertNull(error)
+        assertEquals(before + 1, server.sdkRegistrationCount())
+        assertEquals(accountId, (server.sdkRegistrations().last()["accountId"] as Number).toInt())
+        assertEquals(accountId, settings!!.sdkAccount.weplanAccountId)
+    }
+
+    @Test
+    fun registrationWithoutClientKeysIsRefusedAndNothingStored() {
+        val before = server.sdkRegistrationCount()
+        var refused: SdkError? = null
+        val listener = SdkAccountSyncManager.addListener({ refused = it }, {})
+
+        var done = false
+        RegistrationManager(app).sync { done = true }
+        try {
+            await("the registration reply") { done }
+        } finally {
+            SdkAccountSyncManager.detachListener(listener)
+        }
+
+        assertTrue(refused != null)
+        assertEquals(before, server.sdkRegistrationCount())
+        assertFalse(app.getRepositoryProvider().sdkAccountRepository.sdkAccount.hasValidWeplanAccount())
+        assertNull(app.getRepositoryProvider().appRepository.apiCredential)
+    }
+
+    /** One battery reading as a KPI repository hands it to the server source. */
+    private class BatteryReading(@Expose @SerializedName("level") val level: Int) : KpiData
+
+    private fun sendBatteryReading(level: Int): Any? {
+        var result: Any? = null
+        var error: Int? = null
+        app.getRepositoryProvider().sdkDataSource.sendData(SyncableDataList(listOf(BatteryReading(level))), SnapshotType.ScanType)
+            .fetch(error = { code, _ -> error = code }, success = { result = it ?: Unit }).refresh()
+        await("the upload reply") { result != null || error != null }
+        assertNull(error)
+        return result
+    }
+
+    @Test
+    fun kpiUploadWithoutFirehoseGoesToTheKpiEndpoint() {
+        WeplanSettings.initSdk(app)
+        register()
+        app.getRepositoryProvider().firehoseSettingsRepository.isEnabled = false
+
+        sendBatteryReading(81)
+
+        assertEquals(1, server.kpiUploadCount("battery_usage"))
+        assertTrue(server.kpiUploads("battery_usage")[0].toString().contains("81"))
+    }
+
+    @Test
+    fun kpiUploadThroughFirehoseReachesTheStreamTheLoginNamed() {
+        WeplanSettings.initSdk(app)
+        register()
+        val stream = server.streamName("battery_usage")
+        val before = server.firehoseRecordCount(stream)
+
+        sendBatteryReading(64)
+
+        assertEquals(before + 1, server.firehoseRecordCount(stream))
+        assertTrue(server.firehoseRecords(stream).last().contains("64"))
+    }
+
+    @Test
+    fun wifiProviderLookupFindsTheServersIpRange() {
+        WeplanSettings.initSdk(app)
+        register()
+        val ip = InetAddress.getLoopbackAddress().hostAddress
+        server.addIpRange("Stub ISP", ip, ip)
+
+        var result: RequestResult? = null
+        var error: Int? = null
+        app.getRepositoryProvider().sdkDataSource.getIpRange(server.url(), ip)
+            .fetch(error = { code, _ -> error = code }, success = { result = it }).refresh()
+        await("the wifi provider reply") { result != null || error != null }
+
+        assertNull(error)
+        assertTrue(result!!.isSuccessful)
+        assertEquals("Stub ISP", result!!.ispName)
+    }
+}
