@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager
 internal class NoPermissionSimProvider(
     private val context: Context,
     private val getDefaultNetConnectionInfo: () -> OperatorInfo = {
-        context.getRepositoryProvider().getDefaultTelephonyRepository().config
+        context.getRepositoryProvider().getTelephonyRepositoryFor(null).config
     }
 ) : SubscriptionSource {
 

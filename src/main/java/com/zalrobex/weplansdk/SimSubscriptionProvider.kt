@@ -18,7 +18,7 @@ import com.zalrobex.sdk.core.extension.isPermissionAvailable
 internal class SimSubscriptionProvider(
     private val context: Context,
     private val getDefaultNetConnectionInfo: () -> OperatorInfo = {
-        context.getRepositoryProvider().getDefaultTelephonyRepository().config
+        context.getRepositoryProvider().getTelephonyRepositoryFor(null).config
     }
 ) : SubscriptionSource {
 

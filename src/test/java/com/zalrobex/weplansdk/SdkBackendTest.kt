@@ -2,6 +2,8 @@ package com.zalrobex.weplansdk
 
 import android.app.Application
 import android.os.Looper
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
 import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.WeplanSettings
@@ -21,7 +23,12 @@ import org.robolectric.Shadows.shadowOf
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import stubserver.StubServer
+import com.google.gson.JsonParser
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import java.net.HttpURLConnection
 import java.net.InetAddress
+import java.net.URL
 
 /**
  * The SDK's registration, login and uploads against the stand-in server, through the SDK's own server
@@ -52,6 +59,7 @@ class SdkBackendTest {
         /** The SDK keeps its repositories for the process; each test's application gets its own. */
         private fun dropSdkRepositories() {
             SdkProvider4::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(SdkProvider4, null)
+            SimManagerProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(SimManagerProvider, null)
         }
     }
 
@@ -62,6 +70,11 @@ class SdkBackendTest {
         dropSdkRepositories()
         app = RuntimeEnvironment.getApplication()
         AppStart.startProviders(app)
+        // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
+        val telephonyManager = app.getSystemService(TelephonyManager::class.java)
+        listOf(0, -1, SubscriptionManager.getDefaultDataSubscriptionId()).forEach {
+            shadowOf(telephonyManager).setTelephonyManagerForSubscriptionId(it, telephonyManager)
+        }
     }
 
     @After
@@ -193,5 +206,43 @@ class SdkBackendTest {
         assertNull(error)
         assertTrue(result!!.isSuccessful)
         assertEquals("Stub ISP", result!!.ispName)
+    }
+
+    /** The anonymous sign-up an earlier SDK made on the app's API, which gave it a user name and password. */
+    private fun anonymousSignUp(): Pair<String, String> {
+        val connection = URL(server.url() + "/0.3/oauth/register").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { it.write("client_id=sdk&client_secret=sdk&grant_type=anonymous".toByteArray()) }
+        val reply = JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject
+        return reply["username"].asString to reply["password"].asString
+    }
+
+    @Test
+    fun accountWithPasswordGetsItsSdkTokenThroughOAuthAndMigration() {
+        WeplanSettings.initSdk(app)
+        val (username, password) = anonymousSignUp()
+        val accountId = (server.account(username)!!["id"] as Number).toInt()
+        app.getRepositoryProvider().sdkAccountRepository.updateSdkAccount(object : SdkAccount2 {
+            override fun getActiveSdkSubscriptionList(): List<SubscriptionIdentity> = emptyList()
+            override val creationDate: WeplanDate get() = WeplanDateUtils.now()
+            override fun getUsername(): String? = username
+            override fun getPassword(): String? = password
+            override val weplanAccountId: Int get() = accountId
+            override val isOptIn: Boolean get() = false
+            override fun isValid(): Boolean = false
+            override fun isValidOptIn(): Boolean = false
+        })
+
+        var settings: SdkSettings3? = null
+        var error: Int? = null
+        app.getRepositoryProvider().sdkDataSource.events
+            .fetch(error = { code, _ -> error = code }, success = { settings = it }).refresh()
+        await("the login reply") { settings != null || error != null }
+
+        assertNull(error)
+        assertEquals(accountId, (server.sdkRegistrations().last()["accountId"] as Number).toInt())
+        assertFalse(app.getRepositoryProvider().appRepository.apiCredential?.jwtToken.isNullOrEmpty())
     }
 }
