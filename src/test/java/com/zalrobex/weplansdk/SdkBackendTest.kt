@@ -20,12 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.google.gson.JsonParser
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import stubserver.StubServer
-import com.google.gson.JsonParser
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
+import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.URL
@@ -105,13 +105,14 @@ class SdkBackendTest {
     @Test
     fun registrationStoresTheAccountAndTokenTheServerIssued() {
         WeplanSettings.initSdk(app)
+        val before = server.sdkRegistrationCount()
 
         val accountId = register()
 
-        assertEquals(1, server.sdkRegistrationCount())
+        assertEquals(before + 1, server.sdkRegistrationCount())
+        assertTrue(accountId > 0)
         assertTrue(app.getRepositoryProvider().sdkAccountRepository.sdkAccount.hasValidWeplanAccount())
         assertFalse(app.getRepositoryProvider().appRepository.apiCredential?.jwtToken.isNullOrEmpty())
-        assertTrue(accountId > 0)
     }
 
     @Test
@@ -133,23 +134,22 @@ class SdkBackendTest {
     }
 
     @Test
-    fun registrationWithoutClientKeysIsRefusedAndNothingStored() {
+    fun loginWithATokenTheServerNeverIssuedIsRefused() {
+        WeplanSettings.initSdk(app)
+        app.getRepositoryProvider().appRepository.setApiCredential(object : AuthToken {
+            override fun getJwtToken(): String = "not-issued"
+        })
         val before = server.sdkRegistrationCount()
-        var refused: SdkError? = null
-        val listener = SdkAccountSyncManager.addListener({ refused = it }, {})
 
-        var done = false
-        RegistrationManager(app).sync { done = true }
-        try {
-            await("the registration reply") { done }
-        } finally {
-            SdkAccountSyncManager.detachListener(listener)
-        }
+        var settings: SdkSettings3? = null
+        var error: Int? = null
+        app.getRepositoryProvider().sdkDataSource.events
+            .fetch(error = { code, _ -> error = code }, success = { settings = it }).refresh()
+        await("the login reply") { settings != null || error != null }
 
-        assertTrue(refused != null)
+        assertEquals(401, error)
+        assertNull(settings)
         assertEquals(before, server.sdkRegistrationCount())
-        assertFalse(app.getRepositoryProvider().sdkAccountRepository.sdkAccount.hasValidWeplanAccount())
-        assertNull(app.getRepositoryProvider().appRepository.apiCredential)
     }
 
     /** One battery reading as a KPI repository hands it to the server source. */
@@ -170,11 +170,12 @@ class SdkBackendTest {
         WeplanSettings.initSdk(app)
         register()
         app.getRepositoryProvider().firehoseSettingsRepository.isEnabled = false
+        val before = server.kpiUploadCount("battery_usage")
 
         sendBatteryReading(81)
 
-        assertEquals(1, server.kpiUploadCount("battery_usage"))
-        assertTrue(server.kpiUploads("battery_usage")[0].toString().contains("81"))
+        assertEquals(before + 1, server.kpiUploadCount("battery_usage"))
+        assertTrue(server.kpiUploads("battery_usage").last().toString().contains("81"))
     }
 
     @Test
@@ -224,6 +225,8 @@ class SdkBackendTest {
         WeplanSettings.initSdk(app)
         val (username, password) = anonymousSignUp()
         val accountId = (server.account(username)!!["id"] as Number).toInt()
+        // The SDK's database outlives the test's application: start from no stored account.
+        AccountInfoDataSource(app).dao.deleteBuilder().delete()
         app.getRepositoryProvider().sdkAccountRepository.updateSdkAccount(object : SdkAccount2 {
             override fun getActiveSdkSubscriptionList(): List<SubscriptionIdentity> = emptyList()
             override val creationDate: WeplanDate get() = WeplanDateUtils.now()

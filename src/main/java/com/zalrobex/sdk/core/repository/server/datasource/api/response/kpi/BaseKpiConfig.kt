@@ -101,11 +101,11 @@ internal abstract class BaseKpiConfig<CUSTOM> : KpiSetting {
                 override fun getCollectionLimit(): Int {
                     // This reads the field on every call rather than a copy, so a later change to
                     // collectionLimit or itemLimit shows through.
-                    return collectionLimit ?: CollectionSettings.NoCollectionSettings.instance.getCollectionLimit()
+                    return this@KpiSyncPolicyResponse.collectionLimit ?: CollectionSettings.NoCollectionSettings.instance.getCollectionLimit()
                 }
 
                 override fun getItemLimit(): Int {
-                    return itemLimit ?: CollectionSettings.NoCollectionSettings.instance.getItemLimit()
+                    return this@KpiSyncPolicyResponse.itemLimit ?: CollectionSettings.NoCollectionSettings.instance.getItemLimit()
                 }
 
                 override fun getTimeNetwork(): Long {
