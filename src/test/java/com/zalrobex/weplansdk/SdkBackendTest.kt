@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager
 import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.WeplanSettings
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -58,6 +59,11 @@ class SdkBackendTest {
 
         /** The SDK keeps its repositories for the process; each test's application gets its own. */
         private fun dropSdkRepositories() {
+            // WeplanSettings.initSdk opens the app's classic database helper, also kept per process.
+            DatabaseHelper::class.java.getDeclaredField("mDbHelper").apply { isAccessible = true }.run {
+                (get(null) as DatabaseHelper?)?.close()
+                set(null, null)
+            }
             SdkProvider4::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(SdkProvider4, null)
             SimManagerProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(SimManagerProvider, null)
         }
@@ -92,14 +98,20 @@ class SdkBackendTest {
         }
     }
 
-    /** The SDK's "Register" sync: RegistrationManager -> 2.0/user, then the reply's settings are saved. */
+    /**
+     * The SDK's "Register" sync: RegistrationManager -> 2.0/user; once the reply's settings are saved the SDK
+     * posts the account on SdkAccountSyncManager.
+     */
     private fun register(): Int {
-        var done = false
-        RegistrationManager(app).sync { done = true }
-        await("the registration reply") { done }
-        val accountId = (server.sdkRegistrations().last()["accountId"] as Number).toInt()
-        await("the stored SDK account") { app.getRepositoryProvider().sdkAccountRepository.sdkAccount.weplanAccountId == accountId }
-        return accountId
+        var saved: SdkAccount2? = null
+        val listener = SdkAccountSyncManager.addListener({}, { saved = it })
+        try {
+            RegistrationManager(app).sync {}
+            await("the saved registration") { saved != null }
+        } finally {
+            SdkAccountSyncManager.detachListener(listener)
+        }
+        return saved!!.weplanAccountId
     }
 
     @Test
@@ -110,8 +122,8 @@ class SdkBackendTest {
         val accountId = register()
 
         assertEquals(before + 1, server.sdkRegistrationCount())
-        assertTrue(accountId > 0)
-        assertTrue(app.getRepositoryProvider().sdkAccountRepository.sdkAccount.hasValidWeplanAccount())
+        assertEquals(accountId, (server.sdkRegistrations().last()["accountId"] as Number).toInt())
+        assertEquals(accountId, app.getRepositoryProvider().sdkAccountRepository.sdkAccount.weplanAccountId)
         assertFalse(app.getRepositoryProvider().appRepository.apiCredential?.jwtToken.isNullOrEmpty())
     }
 
