@@ -24,6 +24,7 @@ import com.zalrobex.weplansdk.StatsManager
 import com.zalrobex.weplansdk.getRepositoryProvider
 import com.zalrobex.weplansdk.getSdkAccount
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,6 +44,7 @@ class SdkStatsFromSdkTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
     @After
     fun dropSingletons() {
         SdkDatabaseHelper.getInstance(app).close()
