@@ -8,21 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton;
-import com.zalrobex.tutarifa.AppSnapshotListeners;
-import com.zalrobex.tutarifa.AppStart;
 import com.zalrobex.tutarifa.AppWePlan;
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
+import com.zalrobex.tutarifa.classic.ClassicProcess;
 import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.Period;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.Version;
 import com.zalrobex.tutarifa.classic.task.SendVersionTableToSCAsyncTask;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
-import net.danlew.android.joda.JodaTimeAndroid;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -30,9 +24,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -42,6 +36,7 @@ import stubserver.StubServer;
  * answer goes through SynchronizationPresenter into the classic database.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebServiceClientQueue.class)
 public class CatalogueSyncTest {
 
     private static StubServer server;
@@ -63,36 +58,13 @@ public class CatalogueSyncTest {
     @Before
     public void startProcess() throws Exception {
         app = (AppWePlan) RuntimeEnvironment.getApplication();
-        AppStart.startProviders(app);
-        JodaTimeAndroid.init(app);
-        DatabaseHelper.getInstance().close(); // a helper left by an earlier test's application
-        DatabaseHelper.create();
+        ClassicProcess.start(app);
+        WebServiceClientQueue.clear();
     }
 
     @After
     public void endProcess() throws Exception {
-        DatabaseHelper.getInstance().close();
-        AppSnapshotListeners.INSTANCE.remove();
-        Field instance = RepositoryStatsProviderSingleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /**
-     * What the platform does with WebServiceClient.callService's work: the JobScheduler hands the
-     * intent to onHandleWork (Robolectric's JobScheduler keeps no work items).
-     */
-    private void deliver(Bundle extras) {
-        WebServiceClient service = Robolectric.buildService(WebServiceClient.class).create().get();
-        service.onHandleWork(new Intent(app, WebServiceClient.class).putExtras(extras));
-    }
-
-    /** The request the task hands to WebServiceClient.callService (its onPostExecute). */
-    private Bundle versionsRequest() throws Exception {
-        SendVersionTableToSCAsyncTask task = new SendVersionTableToSCAsyncTask(app);
-        Method doInBackground = SendVersionTableToSCAsyncTask.class.getDeclaredMethod("doInBackground", Void[].class);
-        doInBackground.setAccessible(true);
-        return (Bundle) doInBackground.invoke(task, (Object) new Void[0]);
+        ClassicProcess.end();
     }
 
     @Test
@@ -101,7 +73,8 @@ public class CatalogueSyncTest {
         Bundle signUp = new Bundle();
         signUp.putString("Servicio", "SignUp");
         signUp.putString("Metodo", "signUpAsNonRegisteredUserFromV4");
-        deliver(signUp);
+        WebServiceClient.callService(signUp, app);
+        WebServiceClientQueue.awaitAndRun();
         assertNotNull(RelationWeplanDeviceIdentity.getCurrent());
 
         server.putCatalogueTable(15, "country", 3, 0,
@@ -109,9 +82,8 @@ public class CatalogueSyncTest {
         server.putCatalogueTable(5, "period", 7, 0,
                 "[{\"i\":4,\"de\":\"weekend\",\"sa\":1,\"su\":1,\"ts\":\"00:00\",\"te\":\"23:59\"}]");
 
-        Bundle request = versionsRequest();
-        assertNotNull(request);
-        deliver(request);
+        new SendVersionTableToSCAsyncTask(app).executeTask();
+        assertTrue(WebServiceClientQueue.awaitAndRun().contains("checkVersionsNewV2"));
 
         Country spain = Country.getById(1);
         assertEquals("ES", spain.getIso());

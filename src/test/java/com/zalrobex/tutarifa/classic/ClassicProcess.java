@@ -1,0 +1,56 @@
+package com.zalrobex.tutarifa.classic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton;
+import com.zalrobex.tutarifa.AppSnapshotListeners;
+import com.zalrobex.tutarifa.AppStart;
+import com.zalrobex.tutarifa.AppWePlan;
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
+import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService;
+import com.zalrobex.tutarifa.classic.utils.Preferences;
+
+import java.lang.reflect.Field;
+
+import net.danlew.android.joda.JodaTimeAndroid;
+
+import org.robolectric.Robolectric;
+
+/**
+ * A process of the classic app in a test: start() does what the device and AppWePlan.onCreate's
+ * main-process part do (providers, Joda, the database from its asset, the services activities bind); end() drops what one test's
+ * application leaves in static singletons (the database helper, the preferences, the SDK's snapshot
+ * listeners and stats provider), so the next test starts as a new process would.
+ */
+public final class ClassicProcess {
+
+    private ClassicProcess() {
+    }
+
+    public static void start(AppWePlan app) throws Exception {
+        DatabaseHelper.getInstance().close();
+        clearStatic(Preferences.class, "instance");
+        AppStart.startProviders(app);
+        JodaTimeAndroid.init(app);
+        DatabaseHelper.create();
+        // The platform binds the manifest's services: every BaseActivity's SpiceManager binds this one.
+        Intent cache = new Intent(app, LoadWeplanCacheService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(cache.getComponent(),
+                Robolectric.buildService(LoadWeplanCacheService.class, cache).create().get().onBind(cache));
+    }
+
+    public static void end() throws Exception {
+        DatabaseHelper.getInstance().close();
+        clearStatic(Preferences.class, "instance");
+        AppSnapshotListeners.INSTANCE.remove();
+        clearStatic(RepositoryStatsProviderSingleton.class, "instance");
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
