@@ -1,0 +1,187 @@
+package com.zalrobex.tutarifa.classic.activity.weplan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import com.zalrobex.tutarifa.AppWePlan;
+import com.zalrobex.tutarifa.R;
+import com.zalrobex.tutarifa.classic.ClassicProcess;
+import com.zalrobex.tutarifa.classic.activity.AboutActivity;
+import com.zalrobex.tutarifa.classic.activity.MyPlanActivity;
+import com.zalrobex.tutarifa.classic.activity.my_promotions.MyPromotionsActivity;
+import com.zalrobex.tutarifa.classic.activity.my_top_ups.MyTopUpsActivity;
+import com.zalrobex.tutarifa.classic.models.BillingAccount;
+import com.zalrobex.tutarifa.classic.models.Carrier;
+import com.zalrobex.tutarifa.classic.models.Config;
+import com.zalrobex.tutarifa.classic.models.Country;
+import com.zalrobex.tutarifa.classic.models.DeviceIdentity;
+import com.zalrobex.tutarifa.classic.models.Line;
+import com.zalrobex.tutarifa.classic.models.Plan;
+import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
+import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
+import com.zalrobex.tutarifa.classic.models.Sim;
+import com.zalrobex.tutarifa.classic.models.WeplanAccount;
+import com.zalrobex.tutarifa.clean.view.carrier_rating.activity.CarrierRatingActivity;
+import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity;
+import com.zalrobex.tutarifa.clean.view.settings.activity.SettingsActivity;
+import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The home screen (WeplanActivity) as the launcher opens it for a stored account with a plan: its
+ * tabs, the page its "fragment" extra selects, and the drawer's entries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeplanHomeTest {
+
+    private AppWePlan app;
+
+    @Before
+    public void startProcess() throws Exception {
+        app = (AppWePlan) RuntimeEnvironment.getApplication();
+        ClassicProcess.start(app);
+        storeAccountWithPlan();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        ClassicProcess.end();
+    }
+
+    /** A non-registered account in Spain, whose line has a known plan (what SplashPresenter lets in). */
+    private void storeAccountWithPlan() {
+        Country spain = new Country();
+        spain.setId(1);
+        spain.setIso("ES");
+        spain.setName("Spain");
+        Country.getDao().create(spain);
+        Country.resetCurrentCountryCache("ES"); // as the app does when the country is set
+        // Spain's promotions switch (config 38), as DatabaseHelper's upgrade to 202 inserts it.
+        Config.getDao().executeRawNoArgs("INSERT INTO config VALUES (38, 1, 'show_promotions', '', 1)");
+        Carrier carrier = new Carrier();
+        carrier.setId(1);
+        carrier.setName("Carrier");
+        carrier.setCountry(spain);
+        Carrier.getDao().create(carrier);
+        Plan plan = new Plan();
+        plan.setId(10);
+        plan.setName("Plan 10");
+        plan.setType(1);
+        plan.setCarrier(carrier);
+        plan.save();
+
+        BillingAccount billingAccount = new BillingAccount();
+        billingAccount.setId(1);
+        billingAccount.save();
+        WeplanAccount account = new WeplanAccount();
+        account.setId(1);
+        account.setSignupType(0);
+        account.setStatus(1);
+        account.setBillingAccount(billingAccount);
+        account.save();
+        Line line = new Line();
+        line.setId(1);
+        line.setWeplanAccount(account);
+        line.save();
+        DeviceIdentity device = new DeviceIdentity();
+        device.setId(1);
+        device.save();
+        Sim sim = new Sim();
+        sim.setId(1);
+        sim.setLine(line);
+        sim.setStatus(1);
+        sim.save();
+        RelationWeplanDeviceIdentity relation = new RelationWeplanDeviceIdentity();
+        relation.setId(1);
+        relation.setWeplanAccount(account);
+        relation.setDeviceIdentity(device);
+        relation.setSim(sim);
+        relation.setStatus(1);
+        relation.setCountryIso("ES");
+        relation.setTokenAndCalculateExpiration("token");
+        relation.save();
+        new RelationLinePlan.Builder(plan).setLine(line).setBillingDay(1).build().save();
+    }
+
+    /** The launcher's SplashActivity, with the location permission granted, routes to the home screen. */
+    private Intent homeIntentFromSplash() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(WeplanActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private String title(int id) {
+        return app.getString(id).toUpperCase();
+    }
+
+    @Test
+    public void splashOpensHomeWithItsTabsOnTheRequestedPageAndDrawerEntriesOpenTheirScreens() throws Exception {
+        Intent home = homeIntentFromSplash();
+        home.putExtra("fragment", "WeplanMaterialComparisonFragment");
+        WeplanActivity activity = Robolectric.buildActivity(WeplanActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = activity.findViewById(R.id.weplanpanelpager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(pager.getAdapter().getPageTitle(i).toString());
+        }
+        assertEquals(Arrays.asList(title(R.string.main_slide_title_my_promotions),
+                title(R.string.main_slide_title_my_consumption), title(R.string.main_slide_title_my_comparison),
+                title(R.string.main_slide_title_my_coverage)), titles);
+        assertEquals(2, pager.getCurrentItem());
+
+        // Each drawer entry opens its screen.
+        Map<Integer, String> screens = new LinkedHashMap<>();
+        screens.put(R.id.navigation_drawer_my_plan, MyPlanActivity.class.getName());
+        screens.put(R.id.navigation_drawer_my_top_ups, MyTopUpsActivity.class.getName());
+        screens.put(R.id.navigation_drawer_my_promotions, MyPromotionsActivity.class.getName());
+        screens.put(R.id.navigation_drawer_my_alerts, LoginActivity.class.getName()); // not registered
+        screens.put(R.id.navigation_drawer_rate_carrier, CarrierRatingActivity.class.getName());
+        screens.put(R.id.navigation_drawer_contact, AboutActivity.class.getName());
+        screens.put(R.id.navigation_drawer_licenses, OssLicensesMenuActivity.class.getName());
+        screens.put(R.id.navigation_drawer_settings, SettingsActivity.class.getName());
+        screens.put(R.id.navigation_drawer_btn_create_account, LoginActivity.class.getName());
+        for (Map.Entry<Integer, String> entry : screens.entrySet()) {
+            View item = activity.findViewById(entry.getKey());
+            item.performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(app.getResources().getResourceEntryName(entry.getKey()), started);
+            assertEquals(app.getResources().getResourceEntryName(entry.getKey()), entry.getValue(),
+                    started.getComponent().getClassName());
+        }
+        activity.findViewById(R.id.navigation_drawer_rate_us).performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(app.getString(R.string.app_market_url), market.getData().toString());
+    }
+}
