@@ -367,7 +367,9 @@ final class Store {
         plan.rwdId = rwd.id;
         plan.json.putAll(Json.copy(json));
         plan.json.put("i", (long) plan.id);
-        plan.json.put("irwd", (long) rwd.id);
+        if (!(plan.json.get("irwd") instanceof Map)) { // the app sends its relation as an object
+            plan.json.put("irwd", (long) rwd.id);
+        }
         if (!plan.json.containsKey("cd") || Json.num(plan.json, "cd", 0) == 0) {
             plan.json.put("cd", System.currentTimeMillis());
         }

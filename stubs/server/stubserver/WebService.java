@@ -270,12 +270,12 @@ final class WebService {
 
     private Object sendPlanInfo(Store.Rwd rwd, String method, Map<String, Object> data) {
         recordUpload(rwd, method, data);
-        Map<String, Object> json = Json.map(data.get("relationLinePlan"));
+        Map<String, Object> json = Json.map(embedded(data, "relationLinePlan"));
         if (json == null) {
             return new Data(Json.obj("ok", false));
         }
         Store.RelationLinePlan plan = store.saveRelationLinePlan(rwd, json);
-        Map<String, Object> discount = Json.map(data.get("discount"));
+        Map<String, Object> discount = Json.map(embedded(data, "discount"));
         if (discount != null) {
             plan.discount = Json.copy(discount);
         }
@@ -285,7 +285,7 @@ final class WebService {
 
     private Object sendCustomPlan(Store.Rwd rwd, String method, Map<String, Object> data) {
         recordUpload(rwd, method, data);
-        Map<String, Object> customPlan = Json.map(data.get("customPlan"));
+        Map<String, Object> customPlan = Json.map(embedded(data, "customPlan"));
         if (customPlan == null) {
             return new Data(Json.obj("ok", false));
         }
@@ -301,28 +301,28 @@ final class WebService {
         customPlans.put((int) id, kept);
 
         Map<String, Object> relationLinePlan = null;
-        Map<String, Object> json = Json.map(data.get("relationLinePlan"));
+        Map<String, Object> json = Json.map(embedded(data, "relationLinePlan"));
         if (json != null) {
             Map<String, Object> withPlan = Json.copy(json);
             withPlan.put("icp", id);
             Store.RelationLinePlan plan = store.saveRelationLinePlan(rwd, withPlan);
-            Map<String, Object> discount = Json.map(data.get("discount"));
+            Map<String, Object> discount = Json.map(embedded(data, "discount"));
             if (discount != null) {
                 plan.discount = Json.copy(discount);
             }
             relationLinePlan = Json.copy(plan.json);
         }
-        List<Object> limits = Json.list(data.get("customLimits"));
+        List<Object> limits = Json.list(embedded(data, "customLimits"));
         return new Data(Json.obj("ok", true, "customPlan", stored,
                 "customLimits", limits == null ? new ArrayList<>() : Json.copy(limits),
                 "customRelations", new ArrayList<>(),
                 "relationLinePlan", relationLinePlan,
-                "discount", Json.copy(data.get("discount"))));
+                "discount", Json.copy(embedded(data, "discount"))));
     }
 
     private Object updateRelationLinePlan(Store.Rwd rwd, String method, Map<String, Object> data) {
         recordUpload(rwd, method, data);
-        Map<String, Object> json = Json.map(data.get("relationLinePlan"));
+        Map<String, Object> json = Json.map(embedded(data, "relationLinePlan"));
         Store.RelationLinePlan plan = json == null ? null
                 : store.relationLinePlans.get((int) Json.num(json, "i", 0));
         if (plan == null || plan.accountId != rwd.accountId) {
@@ -330,6 +330,22 @@ final class WebService {
         }
         plan = store.saveRelationLinePlan(rwd, json);
         return new Data(Json.obj("ok", true, "relationLinePlan", Json.copy(plan.json)));
+    }
+
+    /**
+     * A SendData value: JSONUtils puts the Gson elements of the plan, its discount and limits into an
+     * org.json object, which writes them as JSON text, so they arrive as strings.
+     */
+    private static Object embedded(Map<String, Object> data, String key) {
+        Object value = data.get(key);
+        if (value instanceof String) {
+            try {
+                return Json.parse((String) value);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
+        }
+        return value;
     }
 
     private void recordUpload(Store.Rwd rwd, String method, Map<String, Object> data) {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton;
 import com.zalrobex.tutarifa.AppSnapshotListeners;
 import com.zalrobex.tutarifa.AppStart;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 
 /**
  * A process of the classic app in a test: start() does what the device and AppWePlan.onCreate's
- * main-process part do (providers, Joda, the database from its asset, the services activities bind); end() drops what one test's
+ * main-process part do (providers, Facebook, Joda, the database from its asset, the services activities bind); end() drops what one test's
  * application leaves in static singletons (the database helper, the preferences, the SDK's snapshot
  * listeners and stats provider), so the next test starts as a new process would.
  */
@@ -33,6 +35,8 @@ public final class ClassicProcess {
         DatabaseHelper.getInstance().close();
         clearStatic(Preferences.class, "instance");
         AppStart.startProviders(app);
+        FacebookSdk.sdkInitialize(app.getApplicationContext());
+        AppEventsLogger.activateApp(app);
         JodaTimeAndroid.init(app);
         DatabaseHelper.create();
         // The platform binds the manifest's services: every BaseActivity's SpiceManager binds this one.
