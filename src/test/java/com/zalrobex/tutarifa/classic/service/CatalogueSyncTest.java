@@ -95,7 +95,8 @@ public class CatalogueSyncTest {
         // A plan table changed: the comparison is run again on the new data.
         boolean comparisonStarted = false;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            comparisonStarted |= ComparisonService.class.getName().equals(started.getComponent().getClassName());
+            comparisonStarted |= started.getComponent() != null
+                    && ComparisonService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue(comparisonStarted);
     }
