@@ -1,0 +1,103 @@
+package com.zalrobex.tutarifa.classic.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zalrobex.tutarifa.AppWePlan;
+import com.zalrobex.tutarifa.classic.ClassicProcess;
+import com.zalrobex.tutarifa.classic.models.Country;
+import com.zalrobex.tutarifa.classic.models.Period;
+import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
+import com.zalrobex.tutarifa.classic.models.Version;
+import com.zalrobex.tutarifa.classic.task.SendVersionTableToSCAsyncTask;
+
+
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The catalogue sync: SendVersionTableToSCAsyncTask builds the Version/checkVersionsNewV2 request
+ * from the version table, WebServiceClient signs it and posts it to the stand-in server, and the
+ * answer goes through SynchronizationPresenter into the classic database.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebServiceClientQueue.class)
+public class CatalogueSyncTest {
+
+    private static StubServer server;
+    private AppWePlan app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("zalrobex.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("zalrobex.server.url");
+    }
+
+    /** The main-process start of AppWePlan.onCreate: the database from its asset. */
+    @Before
+    public void startProcess() throws Exception {
+        app = (AppWePlan) RuntimeEnvironment.getApplication();
+        ClassicProcess.start(app);
+        WebServiceClientQueue.clear();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        ClassicProcess.end();
+    }
+
+    @Test
+    public void versionCheckStoresTheServersNewerTables() throws Exception {
+        // An account with its web service token, as the app's non-registered sign-up stores it.
+        Bundle signUp = new Bundle();
+        signUp.putString("Servicio", "SignUp");
+        signUp.putString("Metodo", "signUpAsNonRegisteredUserFromV4");
+        WebServiceClient.callService(signUp, app);
+        WebServiceClientQueue.awaitAndRun();
+        assertNotNull(RelationWeplanDeviceIdentity.getCurrent());
+
+        server.putCatalogueTable(15, "country", 3, 0,
+                "[{\"i\":1,\"ci\":\"ES\",\"na\":\"Spain\",\"cc\":34,\"countryCurrency\":\"EUR\",\"defaultTaxes\":21}]");
+        server.putCatalogueTable(5, "period", 7, 0,
+                "[{\"i\":4,\"de\":\"weekend\",\"sa\":1,\"su\":1,\"ts\":\"00:00\",\"te\":\"23:59\"}]");
+
+        new SendVersionTableToSCAsyncTask(app).executeTask();
+        assertTrue(WebServiceClientQueue.awaitAndRun().contains("checkVersionsNewV2"));
+
+        Country spain = Country.getById(1);
+        assertEquals("ES", spain.getIso());
+        assertEquals("Spain", spain.getName());
+        assertEquals("weekend", Period.getById(4).getDescription());
+        // Each table is stored one version past the server's, so the next check asks for nothing older.
+        assertEquals(4L, Version.getByTableNameAndCurrentCountry("country").getVersion());
+        assertEquals(8L, Version.getByTableNameAndCurrentCountry("period").getVersion());
+        // A plan table changed: the comparison is run again on the new data.
+        boolean comparisonStarted = false;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            comparisonStarted |= started.getComponent() != null
+                    && ComparisonService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(comparisonStarted);
+    }
+}
