@@ -1,11 +1,17 @@
 package com.zalrobex.tutarifa.clean.fcm
 
 import android.app.NotificationManager
+import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
+import com.j256.ormlite.table.TableUtils
 import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.WeplanAccount
+import com.zalrobex.tutarifa.classic.service.WebServiceClient
 import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsDataActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A push with a notification part and `screen` or `url` data posts a notification that opens that screen or URL. */
+/**
+ * A push with a notification part and `screen` or `url` data posts a notification that opens that screen or URL;
+ * a new token of a registered device goes to the legacy web service client (SignUp / GCMregisterWithGCMResponse).
+ */
 @RunWith(RobolectricTestRunner::class)
 class FCMListenerServiceTest {
 
@@ -32,6 +41,28 @@ class FCMListenerServiceTest {
         AppStart.startProviders(app)
         Robolectric.buildService(FCMListenerService::class.java).create().get().onMessageReceived(message)
         return app.getSystemService(NotificationManager::class.java)
+    }
+
+    @After
+    fun closeDatabase() = DatabaseHelper.getInstance().close()
+
+    @Test
+    fun newTokenOfRegisteredDeviceIsSentThroughTheWebServiceClient() {
+        val app = RuntimeEnvironment.getApplication()
+        AppStart.startProviders(app)
+        DatabaseHelper.getInstance().close()
+        DatabaseHelper.create()
+        // a registered device: its account (a table the seed database lacks) and its active device identity
+        TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, WeplanAccount::class.java)
+        DatabaseHelper.getInstance().writableDatabase.apply {
+            execSQL("INSERT INTO weplan_account (_id, id_billing_account) VALUES (1, 1)")
+            execSQL("INSERT INTO relation_weplan_device_identity (_id, id_weplan_account, status) VALUES (1, 1, 1)")
+        }
+
+        Robolectric.buildService(FCMListenerService::class.java).create().get().onNewToken("new-fcm-token")
+
+        val jobs = app.getSystemService(JobScheduler::class.java).allPendingJobs
+        assertEquals(1, jobs.count { it.service.className == WebServiceClient::class.java.name })
     }
 
     @Test
