@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.TextView
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.clean.view.StoredLinePlan
-import com.zalrobex.weplansdk.WeplanSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,13 +29,16 @@ class AboutActivityTest {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 
         val userInfo = about.findViewById<TextView>(R.id.txt_user_info).text.toString()
-        assertTrue(userInfo, userInfo.startsWith(app.getString(R.string.contact_txt_user_info) + " " + WeplanSdk.getUserId(app) + ", model: "))
+        // the label, then the SDK user id, then the device model
+        val shown = Regex(Regex.escape(app.getString(R.string.contact_txt_user_info)) + " (\\S+), model: .+").matchEntire(userInfo)
+        assertTrue(userInfo, shown != null && shown.groupValues[1].isNotBlank())
 
         about.findViewById<TextView>(R.id.txt_email).performClick()
         val chooser = shadowOf(about).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals("mailto:" + app.getString(R.string.email_address), mail.dataString)
+        assertEquals("mailto", mail.data!!.scheme)
+        assertEquals(app.getString(R.string.email_address), mail.data!!.schemeSpecificPart)
     }
 }

@@ -8,6 +8,7 @@ import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.clean.view.StoredLinePlan
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.clean.domain.auth.model.BasicAccessToken
 import com.zalrobex.tutarifa.clean.domain.auth.repository.AccountRepository
@@ -58,7 +59,7 @@ class WeplanAccountAuthenticatorTest {
 
     @After
     fun endProcess() {
-        DatabaseHelper.getInstance().close()
+        StoredLinePlan.close()
         AppSnapshotListeners.remove()
         RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
             .set(RepositoryStatsProviderSingleton, null)

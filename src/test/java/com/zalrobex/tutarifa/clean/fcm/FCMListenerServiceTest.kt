@@ -8,6 +8,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.clean.view.StoredLinePlan
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.classic.service.WebServiceClient
 import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsDataActivity
@@ -44,7 +45,7 @@ class FCMListenerServiceTest {
     }
 
     @After
-    fun closeDatabase() = DatabaseHelper.getInstance().close()
+    fun closeDatabase() = StoredLinePlan.close()
 
     @Test
     fun newTokenOfRegisteredDeviceIsSentThroughTheWebServiceClient() {

@@ -33,8 +33,7 @@ object StoredLinePlan {
         // the seed database lacks the weplan_account and line tables
         TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, WeplanAccount::class.java)
         TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, Line::class.java)
-        bindLoadWeplanCacheService()
-        return DatabaseHelper.getInstance().writableDatabase.apply {
+        val db = DatabaseHelper.getInstance().writableDatabase.apply {
             execSQL("INSERT INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 0, 'EUR')")
             execSQL("INSERT INTO carrier (_id, id_country, name) VALUES (1, 1, 'Carrier')")
             execSQL("INSERT INTO plan (_id, id_carrier, name, type, quota) VALUES (1, 1, 'Plan', 1, 10)")
@@ -44,6 +43,9 @@ object StoredLinePlan {
             execSQL("INSERT INTO relation_line_plan (_id, billing_day, id_plan, id_line, id_relation_weplan_device, quota, permanence, creation_datetime, end_datetime, is_upgraded) " +
                 "VALUES (1, 1, 1, 1, 1, 10, 0, ?, 0, 0)", arrayOf<Any>(DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().millis))
         }
+        // after the rows: the service loads the app's cache (current country, ...) from them
+        bindLoadWeplanCacheService()
+        return db
     }
 
     /**

@@ -42,7 +42,10 @@ class StatisticsSmsTest {
         val activity = Robolectric.buildActivity(StatisticsSmsActivity::class.java).setup().get()
 
         val smsCount = activity.findViewById<TextView>(R.id.txt_sms_value)
-        idleUntil({ "3 SMS shown, shows '${smsCount.text}'" }) { smsCount.text.toString() == "3" }
+        val navigator = activity.findViewById<com.zalrobex.tutarifa.clean.common.custom_view.billing_period_navigator.view.BillingPeriodNavigator>(R.id.billing_period_navigator)
+        idleUntil({ "3 SMS shown, shows '${smsCount.text}' country ${com.zalrobex.tutarifa.classic.models.Country.getCurrent()?.countryCode} intl ${com.zalrobex.tutarifa.AppWePlan.includeInternationalEvents} " +
+            "period ${navigator.current?.period} now ${now} all ${com.zalrobex.tutarifa.clean.repository.statistics.sms.SmsRepositoryFactory.getRepository().getTotalSmsConsumption(0, Long.MAX_VALUE).smsCount} " +
+            "in period ${navigator.current?.period?.let { com.zalrobex.tutarifa.clean.repository.statistics.sms.SmsRepositoryFactory.getRepository().getTotalSmsConsumption(it.startMillis, it.endMillis).smsCount }}" }) { smsCount.text.toString() == "3" }
         assertEquals("2", activity.findViewById<TextView>(R.id.txt_different_destinations_value).text.toString())
 
         val list = activity.findViewById<RecyclerView>(R.id.rv_list)
