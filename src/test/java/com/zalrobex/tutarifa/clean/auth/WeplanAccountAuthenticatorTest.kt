@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit
  * Weplan account; an expired token is refreshed at the server with the stored refresh token, returned and stored.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // its own sandbox: RetrofitApiFactory keeps the server URL of the first test that loads it
 class WeplanAccountAuthenticatorTest {
 
     companion object {
