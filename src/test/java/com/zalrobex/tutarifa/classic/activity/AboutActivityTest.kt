@@ -10,6 +10,7 @@ import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
 import com.zalrobex.tutarifa.classic.utils.DeviceUtils
 import com.zalrobex.weplansdk.WeplanSdk
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,8 @@ import java.util.UUID
 
 /**
  * The About (contact) screen shows the SDK user id, WeplanSdk.getUserId -> AppUserManager.getFullAppUserId: the
- * SDK account's encoded ids (three hex values, random prefixes) followed by the app user id stored through the SDK.
+ * SDK account's encoded ids (three hex values, random prefixes) followed by the app user id stored through the SDK;
+ * its e-mail link opens a mail to the support address.
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
@@ -36,7 +38,7 @@ class AboutActivityTest {
     }
 
     @Test
-    fun aboutShowsTheSdkUserId() {
+    fun aboutShowsTheSdkUserIdAndMailsSupport() {
         val app = RuntimeEnvironment.getApplication()
         AppStart.startProviders(app)
         DatabaseHelper.create() // as AppWePlan.onCreate does in the main process
@@ -54,5 +56,13 @@ class AboutActivityTest {
         val expected = Regex(Regex.escape(app.getString(R.string.contact_txt_user_info)) + " [0-9a-f]+:[0-9a-f]+:[0-9a-f]+:" +
             appUserId + Regex.escape(", model: " + DeviceUtils.getModel() + " (" + DeviceUtils.getManufacturer() + ")"))
         assertTrue(shown, expected.matches(shown))
+
+        activity.findViewById<TextView>(R.id.txt_email).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto", mail.data!!.scheme)
+        assertEquals(app.getString(R.string.email_address), mail.data!!.schemeSpecificPart)
     }
 }
