@@ -4,10 +4,8 @@ import android.app.Application
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
-import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.WeplanSettings
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -30,6 +28,8 @@ import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.URL
+import com.zalrobex.tutarifa.TestServer
+import com.zalrobex.tutarifa.TestProcess
 
 /**
  * The SDK's registration, login and uploads against the stand-in server, through the SDK's own server
@@ -45,35 +45,20 @@ class SdkBackendTest {
 
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("zalrobex.server.url", server.url())
+        fun useServer() {
+            server = TestServer.use()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("zalrobex.server.url")
-        }
-
-        /** The SDK keeps its repositories for the process; each test's application gets its own. */
-        private fun dropSdkRepositories() {
-            // WeplanSettings.initSdk opens the app's classic database helper, also kept per process.
-            DatabaseHelper::class.java.getDeclaredField("mDbHelper").apply { isAccessible = true }.run {
-                (get(null) as DatabaseHelper?)?.close()
-                set(null, null)
-            }
-            SdkProvider4::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(SdkProvider4, null)
-            SimManagerProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(SimManagerProvider, null)
-        }
+        fun releaseServer() = TestServer.release()
     }
 
     private lateinit var app: Application
 
     @Before
     fun startProcess() {
-        dropSdkRepositories()
+        TestProcess.reset()
         app = RuntimeEnvironment.getApplication()
         AppStart.startProviders(app)
         // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
@@ -84,10 +69,7 @@ class SdkBackendTest {
     }
 
     @After
-    fun endProcess() {
-        AppSnapshotListeners.remove()
-        dropSdkRepositories()
-    }
+    fun endProcess() = TestProcess.reset()
 
     private fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000

@@ -1,30 +1,9 @@
 package com.zalrobex.tutarifa.classic
 
-import android.content.ComponentName
-import android.content.Intent
-import com.zalrobex.tutarifa.AppStart
-import com.zalrobex.tutarifa.AppWePlan
-import com.zalrobex.tutarifa.classic.cache.WeplanCache
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
-import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
-import net.danlew.android.joda.JodaTimeAndroid
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
-/**
- * The classic database as AppWePlan.onCreate creates it (DatabaseHelper.create()), and the rows the set-up
- * of a line leaves in it: an account with its line, device relation and current plan.
- */
+/** Rows the set-up of a line leaves in the classic database (opened by TestProcess.start()): account, line, device relation, current plan, alerts. */
 object ClassicDb {
-
-    fun create(): AppWePlan {
-        val app = RuntimeEnvironment.getApplication() as AppWePlan
-        AppStart.startProviders(app)
-        JodaTimeAndroid.init(app)
-        DatabaseHelper.create()
-        return app
-    }
 
     /** An account (registered or not) on a contract plan billed on [billingDay], its permanence ending at [permanence]. */
     fun addCurrentPlan(registered: Boolean = true, billingDay: Int = 5, permanence: Long = 0L) {
@@ -45,27 +24,9 @@ object ClassicDb {
             arrayOf<Any>(billingDay, permanence, System.currentTimeMillis() - 40L * 24 * 3600 * 1000))
     }
 
-    /**
-     * The classic screens (BaseActivity) bind RoboSpice's cache service on start; the system answers a bind with the
-     * binder of the service it creates, which Robolectric leaves to the test.
-     */
-    fun answerCacheServiceBinds(app: AppWePlan) {
-        val binder = Robolectric.buildService(LoadWeplanCacheService::class.java).create().get().onBind(Intent())
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LoadWeplanCacheService::class.java), binder)
-    }
-
     fun addAlert(type: Int, unit: Int, quantity: Double, notified: Int = 0) {
         DatabaseHelper.getInstance().writableDatabase.execSQL(
             "INSERT INTO alert (description, type, unit, quantity, notified, status, id_limit, id_plan) VALUES ('', ?, ?, ?, ?, 1, 0, 0)",
             arrayOf<Any>(type, unit, quantity, notified))
-    }
-
-    /**
-     * The helper and the cache of active plans are process-wide singletons: the next test's application opens its
-     * own database and loads its own plans.
-     */
-    fun close() {
-        DatabaseHelper.getInstance().close()
-        WeplanCache::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -1,12 +1,8 @@
 package com.zalrobex.tutarifa.classic.activity
 
-import android.content.ComponentName
 import android.content.Intent
 import android.widget.TextView
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
-import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
 import com.zalrobex.tutarifa.classic.utils.DeviceUtils
 import com.zalrobex.weplansdk.WeplanSdk
 import org.junit.After
@@ -16,9 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
+import com.zalrobex.tutarifa.TestProcess
 
 /**
  * The About (contact) screen shows the SDK user id, WeplanSdk.getUserId -> AppUserManager.getFullAppUserId: the
@@ -28,27 +24,16 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
 
-    /** The classic database helper is kept per process, with this test's application. */
     @After
-    fun closeDatabase() {
-        DatabaseHelper::class.java.getDeclaredField("mDbHelper").apply { isAccessible = true }.run {
-            (get(null) as DatabaseHelper?)?.close()
-            set(null, null)
-        }
-    }
+    fun endProcess() = TestProcess.reset()
 
     @Test
     fun aboutShowsTheSdkUserIdAndMailsSupport() {
-        val app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
-        DatabaseHelper.create() // as AppWePlan.onCreate does in the main process
+        val app = TestProcess.start()
         val appUserId = UUID.fromString("0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0")
         WeplanSdk.Settings.Id(app).setAppUserId(appUserId)
 
-        // BaseActivity's RoboSpice manager binds the app's cache service, as the device would.
-        val cache = Robolectric.buildService(LoadWeplanCacheService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LoadWeplanCacheService::class.java),
-            cache.onBind(Intent(app, LoadWeplanCacheService::class.java)))
+        TestProcess.bindCacheService()
 
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.zalrobex.tutarifa.TestProcess
 
 /** "My plan" shows the current plan of the line and its billing day, from the classic database. */
 @RunWith(RobolectricTestRunner::class)
@@ -18,13 +19,14 @@ class MyPlanActivityTest {
 
     @Before
     fun createDatabaseWithPlan() {
-        ClassicDb.answerCacheServiceBinds(ClassicDb.create())
+        TestProcess.start()
+        TestProcess.bindCacheService()
         ClassicDb.addCurrentPlan(billingDay = 12)
     }
 
     @After
     fun closeDatabase() {
-        ClassicDb.close()
+        TestProcess.reset()
     }
 
     @Test

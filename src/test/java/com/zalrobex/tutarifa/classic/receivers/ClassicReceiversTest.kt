@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager
+import com.zalrobex.tutarifa.TestProcess
 
 /**
  * The classic receivers and alarm receivers, each run by onReceive with the intent its alarm or the system
@@ -42,12 +43,12 @@ class ClassicReceiversTest {
 
     @Before
     fun createDatabase() {
-        app = ClassicDb.create()
+        app = TestProcess.start()
     }
 
     @After
     fun closeDatabase() {
-        ClassicDb.close()
+        TestProcess.reset()
     }
 
     private fun scheduled(): Map<String, Long> =

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalrobex.tutarifa.AppWePlan;
-import com.zalrobex.tutarifa.classic.ClassicProcess;
+import com.zalrobex.tutarifa.TestProcess;
+import com.zalrobex.tutarifa.TestServer;
+import com.zalrobex.tutarifa.WebServiceClientQueue;
 import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.Period;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
@@ -43,28 +45,27 @@ public class CatalogueSyncTest {
     private AppWePlan app;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("zalrobex.server.url", server.url());
+    public static void useServer() {
+        server = TestServer.use();
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("zalrobex.server.url");
+    public static void releaseServer() {
+        TestServer.release();
     }
 
     /** The main-process start of AppWePlan.onCreate: the database from its asset. */
     @Before
     public void startProcess() throws Exception {
-        app = (AppWePlan) RuntimeEnvironment.getApplication();
-        ClassicProcess.start(app);
+        app = TestProcess.start(true);
+        TestProcess.bindCacheService();
         WebServiceClientQueue.clear();
     }
 
     @After
     public void endProcess() throws Exception {
-        ClassicProcess.end();
+        TestProcess.awaitBackgroundTasks();
+        TestProcess.reset();
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
 
 /** The usage alerts the user set: reaching the number of SMS of an SMS-quantity alert is notified once per period. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,13 +21,13 @@ class UsageAlertsTest {
 
     @Before
     fun createDatabaseWithPlan() {
-        ClassicDb.create()
+        TestProcess.start()
         ClassicDb.addCurrentPlan()
     }
 
     @After
     fun closeDatabase() {
-        ClassicDb.close()
+        TestProcess.reset()
     }
 
     private fun sendSms() {

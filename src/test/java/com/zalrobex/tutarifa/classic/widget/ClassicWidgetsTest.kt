@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
 
 /**
  * The home-screen widgets: a widget of each provider is bound (ShadowAppWidgetManager.createWidget runs the
@@ -36,7 +37,7 @@ class ClassicWidgetsTest {
 
     @Before
     fun createDatabaseWithPlan() {
-        app = ClassicDb.create()
+        app = TestProcess.start()
         ClassicDb.addCurrentPlan(permanence = System.currentTimeMillis() + 100L * 24 * 3600 * 1000)
         val db = DatabaseHelper.getInstance().writableDatabase
         val now = System.currentTimeMillis()
@@ -52,7 +53,7 @@ class ClassicWidgetsTest {
 
     @After
     fun closeDatabase() {
-        ClassicDb.close()
+        TestProcess.reset()
     }
 
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
@@ -90,7 +91,7 @@ class ClassicWidgetsTest {
     @Test
     fun configScreenSavesTheChoiceForItsWidget() {
         val id = widgets.createWidget(WidgetImplBasic::class.java, R.layout.widget_basic_layout)
-        ClassicDb.answerCacheServiceBinds(app)
+        TestProcess.bindCacheService()
         val config = Robolectric.buildActivity(WidgetConfigBasic::class.java,
             Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
 

@@ -4,76 +4,36 @@ import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
 import com.j256.ormlite.table.TableUtils
-import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
-import com.zalrobex.tutarifa.AppSnapshotListeners
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.clean.domain.auth.model.BasicAccessToken
 import com.zalrobex.tutarifa.clean.domain.auth.repository.AccountRepository
 import com.zalrobex.tutarifa.clean.domain.login.usecase.DoLogin
 import com.zalrobex.tutarifa.clean.domain.login.usecase.RegisterUser
 import com.zalrobex.tutarifa.clean.repository.auth.AccountRepositoryFactory
-import net.danlew.android.joda.JodaTimeAndroid
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import com.zalrobex.tutarifa.ServerAppTest
 
 /**
  * AccountManager asks the app's authenticator (the one WeplanAuthService binds) for the token of the stored
  * Weplan account; an expired token is refreshed at the server with the stored refresh token, returned and stored.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // its own sandbox: RetrofitApiFactory keeps the server URL of the first test that loads it
-class WeplanAccountAuthenticatorTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("zalrobex.server.url", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("zalrobex.server.url")
-        }
-    }
-
-    @After
-    fun endProcess() {
-        StoredLinePlan.close()
-        AppSnapshotListeners.remove()
-        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .set(RepositoryStatsProviderSingleton, null)
-    }
+class WeplanAccountAuthenticatorTest : ServerAppTest() {
 
     @Test
     fun expiredTokenIsRefreshedAtTheServer() {
         val app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
-        JodaTimeAndroid.init(app)
-        DatabaseHelper.getInstance().close()
-        DatabaseHelper.create()
         // the seed database lacks the weplan_account table the account repository reads
         TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, WeplanAccount::class.java)
 

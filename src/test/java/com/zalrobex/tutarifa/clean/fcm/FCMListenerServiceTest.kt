@@ -8,7 +8,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.classic.service.WebServiceClient
 import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsDataActivity
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
 
 /**
  * A push with a notification part and `screen` or `url` data posts a notification that opens that screen or URL;
@@ -45,7 +45,7 @@ class FCMListenerServiceTest {
     }
 
     @After
-    fun closeDatabase() = StoredLinePlan.close()
+    fun closeDatabase() = TestProcess.reset()
 
     @Test
     fun newTokenOfRegisteredDeviceIsSentThroughTheWebServiceClient() {

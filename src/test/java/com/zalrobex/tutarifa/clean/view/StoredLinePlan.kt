@@ -1,35 +1,22 @@
 package com.zalrobex.tutarifa.clean.view
 
-import android.content.ComponentName
-import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import com.j256.ormlite.table.TableUtils
-import com.zalrobex.tutarifa.AppStart
-import com.zalrobex.tutarifa.classic.cache.WeplanCache
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.Line
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
-import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
-import net.danlew.android.joda.JodaTimeAndroid
 import org.joda.time.DateTime
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The classic database as AppWePlan.onCreate creates it (DatabaseHelper.create()), holding a signed-in user in
  * Spain with one line plan (country, carrier, plan, account, device identity and an open relation with billing
  * day 1 created on the 1st of this month, so it has one billing period: this month).
- * close() drops the shared helper and the app's in-memory model cache, so the next test starts from its own database.
  */
 object StoredLinePlan {
 
     fun create(): SQLiteDatabase {
-        val app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
-        JodaTimeAndroid.init(app)
-        close()
-        DatabaseHelper.create()
+        TestProcess.start()
         // the seed database lacks the weplan_account and line tables
         TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, WeplanAccount::class.java)
         TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, Line::class.java)
@@ -44,23 +31,7 @@ object StoredLinePlan {
                 "VALUES (1, 1, 1, 1, 1, 10, 0, ?, 0, 0)", arrayOf<Any>(DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().millis))
         }
         // after the rows: the service loads the app's cache (current country, ...) from them
-        bindLoadWeplanCacheService()
+        TestProcess.bindCacheService()
         return db
-    }
-
-    /**
-     * BaseActivity's SpiceManager binds LoadWeplanCacheService; Robolectric answers a bind with a null binder unless
-     * told which service answers it, so the service is created as the platform would and its binder given.
-     */
-    fun bindLoadWeplanCacheService() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, LoadWeplanCacheService::class.java)
-        val binder = Robolectric.buildService(LoadWeplanCacheService::class.java, intent).create().get().onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LoadWeplanCacheService::class.java), binder)
-    }
-
-    fun close() {
-        DatabaseHelper.getInstance().close()
-        WeplanCache::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -6,15 +6,10 @@ import android.app.NotificationManager
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Looper
-import com.zalrobex.sdk.core.extension.ServiceManagerSingleton
-import com.zalrobex.sdk.core.service.ServiceManagerProvider
 import com.zalrobex.sdk.core.view.notification.getServiceNotificationController
-import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.WeplanSettings
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.weplansdk.SdkManager
-import com.zalrobex.weplansdk.SdkProvider4
 import com.zalrobex.weplansdk.WeplanSdk
 import com.zalrobex.weplansdk.WeplanSdkCallback
 import com.zalrobex.weplansdk.getRepositoryProvider
@@ -31,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
 
 /** The SDK's receivers: SdkReceiver's disable order, BootReceiver, RemoveNotificationReceiver and HostReceiver. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,27 +37,12 @@ class SdkReceiversTest {
     @Before
     fun startProcess() {
         AppStart.startProviders(app)
-        resetSingletons()
+        TestProcess.reset()
     }
 
     /** The SDK keeps its repositories, service manager, notification controller and init callback per process (with the context). */
     @After
-    fun endProcess() {
-        AppSnapshotListeners.remove()
-        resetSingletons()
-    }
-
-    private fun resetSingletons() {
-        // WeplanSettings.initSdk opens the app's classic database helper, also kept per process.
-        DatabaseHelper::class.java.getDeclaredField("mDbHelper").apply { isAccessible = true }.run {
-            (get(null) as DatabaseHelper?)?.close()
-            set(null, null)
-        }
-        listOf(ServiceManagerProvider::class.java to "communicator", ServiceManagerSingleton::class.java to "serviceManager",
-            SdkManager::class.java to "callback", SdkProvider4::class.java to "provider",
-            Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance")
-            .forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
-    }
+    fun endProcess() = TestProcess.reset()
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

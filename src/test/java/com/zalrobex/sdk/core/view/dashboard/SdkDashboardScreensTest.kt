@@ -11,7 +11,6 @@ import com.zalrobex.sdk.core.R
 import com.zalrobex.sdk.core.view.dashboard.cell.CellStatusActivity
 import com.zalrobex.sdk.core.view.dashboard.device.DeviceStatusActivity
 import com.zalrobex.tutarifa.AppStart
-import com.zalrobex.weplansdk.SdkProvider4
 import com.zalrobex.weplansdk.getSdkAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
 
 /** The SDK's status screens: the cell status screen (opened from the per-SIM notification) and the device status screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +39,7 @@ class SdkDashboardScreensTest {
 
     /** The SDK keeps its repositories (with the context and its system services) per process. */
     @After
-    fun resetSdkRepositories() {
-        SdkProvider4::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(null, null)
-    }
+    fun resetSdkRepositories() = TestProcess.reset()
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

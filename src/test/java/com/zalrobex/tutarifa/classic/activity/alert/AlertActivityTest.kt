@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.zalrobex.tutarifa.TestProcess
 
 /** "My alerts" of a registered user: the screen shows the stored alerts and saves the ones switched off. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,7 +20,8 @@ class AlertActivityTest {
 
     @Before
     fun createDatabaseWithPlan() {
-        ClassicDb.answerCacheServiceBinds(ClassicDb.create())
+        TestProcess.start()
+        TestProcess.bindCacheService()
         ClassicDb.addCurrentPlan(registered = true)
         ClassicDb.addAlert(Alert.TYPE_SMS_QUANTITY, Alert.UNIT_SMS, 50.0)
         ClassicDb.addAlert(Alert.TYPE_DATA_MB, Alert.UNIT_MB, 900.0)
@@ -27,7 +29,7 @@ class AlertActivityTest {
 
     @After
     fun closeDatabase() {
-        ClassicDb.close()
+        TestProcess.reset()
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
 
 /**
  * A new SIM in the device: the broadcast SimStateReceiver sends (OnNewSimDetected) keeps the old line's number
@@ -28,13 +29,13 @@ class SimChangeTest {
 
     @Before
     fun createDatabaseWithPlan() {
-        app = ClassicDb.create()
+        app = TestProcess.start()
         ClassicDb.addCurrentPlan()
     }
 
     @After
     fun closeDatabase() {
-        ClassicDb.close()
+        TestProcess.reset()
     }
 
     private fun newSimBroadcast() = Intent(app.packageName + OnNewSimDetected.ACTION_ON_NEW_SIM_DETECTED)
@@ -61,7 +62,7 @@ class SimChangeTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ChangeSimActivity::class.java.name, started.component!!.className)
 
-        ClassicDb.answerCacheServiceBinds(app)
+        TestProcess.bindCacheService()
         val screen = Robolectric.buildActivity(ChangeSimActivity::class.java, started).setup().get()
         assertFalse(screen.isFinishing)
     }

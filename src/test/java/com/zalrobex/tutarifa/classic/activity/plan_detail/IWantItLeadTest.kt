@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.ClassicDb
-import com.zalrobex.tutarifa.classic.ShadowLegacyWebServiceWork
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,13 +18,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
+import com.zalrobex.tutarifa.WebServiceClientQueue
+import com.zalrobex.tutarifa.TestServer
+import com.zalrobex.tutarifa.TestProcess
 
 /**
  * "I want it" on a plan sold online: the lead goes to the legacy web service (Lead/createLead), the server stores
  * it and answers with the plan's sign-up page, which the app opens.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowLegacyWebServiceWork::class], instrumentedPackages = ["androidx.core.app"])
+@Config(shadows = [WebServiceClientQueue::class])
 class IWantItLeadTest {
 
     companion object {
@@ -33,30 +35,25 @@ class IWantItLeadTest {
 
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("zalrobex.server.url", server.url())
+        fun useServer() {
+            server = TestServer.use()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("zalrobex.server.url")
-        }
+        fun releaseServer() = TestServer.release()
     }
 
     @Before
     fun createDatabaseWithPlan() {
-        ClassicDb.create()
+        TestProcess.start()
+        WebServiceClientQueue.clear()
         ClassicDb.addCurrentPlan(registered = false)
         server.putCatalogueTable(5, "plan", 1, 0, """[{"i": 7, "n": "Plan 7", "url_lead": "https://app.example/plan-7", "call2_phone": "900100100"}]""")
     }
 
     @After
-    fun closeDatabase() {
-        ClassicDb.close()
-    }
+    fun closeDatabase() = TestProcess.reset()
 
     @Test
     fun onlinePlanLeadIsStoredAndItsPageOpened() {
@@ -69,7 +66,7 @@ class IWantItLeadTest {
 
         val phoneNumberStep = screen.supportFragmentManager.findFragmentById(R.id.frl_transitions)!!.requireView()
         phoneNumberStep.findViewById<View>(R.id.btn_open_web).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        WebServiceClientQueue.awaitAndRun()
 
         val lead = server.leads().single()
         assertEquals(7L, (lead["idPlanLead"] as Number).toLong())

@@ -12,7 +12,8 @@ import android.widget.GridView;
 
 import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.R;
-import com.zalrobex.tutarifa.classic.ClassicProcess;
+import com.zalrobex.tutarifa.TestProcess;
+import com.zalrobex.tutarifa.TestServer;
 import com.zalrobex.tutarifa.classic.models.Carrier;
 import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.Line;
@@ -21,7 +22,7 @@ import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.classic.service.WebServiceClient;
-import com.zalrobex.tutarifa.classic.service.WebServiceClientQueue;
+import com.zalrobex.tutarifa.WebServiceClientQueue;
 
 import java.util.List;
 import java.util.Map;
@@ -54,27 +55,26 @@ public class PlanWizardTest {
     private AppWePlan app;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("zalrobex.server.url", server.url());
+    public static void useServer() {
+        server = TestServer.use();
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("zalrobex.server.url");
+    public static void releaseServer() {
+        TestServer.release();
     }
 
     @Before
     public void startProcess() throws Exception {
-        app = (AppWePlan) RuntimeEnvironment.getApplication();
-        ClassicProcess.start(app);
+        app = TestProcess.start(true);
+        TestProcess.bindCacheService();
         WebServiceClientQueue.clear();
     }
 
     @After
     public void endProcess() throws Exception {
-        ClassicProcess.end();
+        TestProcess.awaitBackgroundTasks();
+        TestProcess.reset();
     }
 
     /** An account with its web service token (the app's non-registered sign-up) in Spain, and Spain's catalogue. */

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.R;
-import com.zalrobex.tutarifa.classic.ClassicProcess;
+import com.zalrobex.tutarifa.TestProcess;
 import com.zalrobex.tutarifa.classic.activity.AboutActivity;
 import com.zalrobex.tutarifa.classic.activity.MyPlanActivity;
 import com.zalrobex.tutarifa.classic.activity.my_promotions.MyPromotionsActivity;
@@ -61,14 +61,15 @@ public class WeplanHomeTest {
 
     @Before
     public void startProcess() throws Exception {
-        app = (AppWePlan) RuntimeEnvironment.getApplication();
-        ClassicProcess.start(app);
+        app = TestProcess.start(true);
+        TestProcess.bindCacheService();
         storeAccountWithPlan();
     }
 
     @After
     public void endProcess() throws Exception {
-        ClassicProcess.end();
+        TestProcess.awaitBackgroundTasks();
+        TestProcess.reset();
     }
 
     /** A non-registered account in Spain, whose line has a known plan (what SplashPresenter lets in). */

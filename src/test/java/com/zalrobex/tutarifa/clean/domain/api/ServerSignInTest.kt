@@ -18,13 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.zalrobex.tutarifa.WeplanAppProvider
-import com.zalrobex.tutarifa.AppSnapshotListeners
-import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import net.danlew.android.joda.JodaTimeAndroid
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import com.zalrobex.tutarifa.TestServer
+import com.zalrobex.tutarifa.TestProcess
 
 /**
  * Sign-up then sign-in by e-mail and password through the use cases the login presenters run
@@ -38,17 +38,13 @@ class ServerSignInTest {
 
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("zalrobex.server.url", server.url())
+        fun useServer() {
+            server = TestServer.use()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("zalrobex.server.url")
-        }
+        fun releaseServer() = TestServer.release()
     }
 
     /** What the device does at process start: the provider sets up Firebase, then the main-process steps of AppWePlan.onCreate. */
@@ -63,11 +59,7 @@ class ServerSignInTest {
      * singleton and registers its snapshot listeners, which must not outlive it into the next test's application.
      */
     @After
-    fun endProcess() {
-        AppSnapshotListeners.remove()
-        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .set(RepositoryStatsProviderSingleton, null)
-    }
+    fun endProcess() = TestProcess.reset()
 
     private class Outcome : DoLogin.Callbacks.LoginCallback, RegisterUser.Callbacks.RegisterUserCallback {
         val done = CountDownLatch(1)

@@ -5,68 +5,32 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
 import com.j256.ormlite.dao.Dao
-import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
-import com.zalrobex.tutarifa.AppSnapshotListeners
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.classic.models.BaseORMLite
 import com.zalrobex.tutarifa.classic.models.Plan
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.SignedInDevice
-import com.zalrobex.tutarifa.clean.view.StandInServer
 import com.zalrobex.tutarifa.clean.view.carrier_rating.activity.CarrierRatingActivity
 import com.zalrobex.tutarifa.clean.view.idleUntil
-import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubserver.StubServer
 
 /** Carrier rating: the questions for the current plan's carrier come from the Firebase database (its stand-in). */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
-class CarrierRatingTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun useServer() {
-            server = StandInServer.use()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun releaseServer() = StandInServer.release()
-    }
-
-    @Before
-    fun startProcess() {
-        val app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
-        JodaTimeAndroid.init(app)
-        DatabaseHelper.getInstance().close()
-        DatabaseHelper.create()
-    }
+class CarrierRatingTest : ServerAppTest() {
 
     @After
-    fun endProcess() {
+    fun clearFirebase() {
         FirebaseDatabase.getInstance().reference.setValue(null)
-        DatabaseHelper.getInstance().close()
-        AppSnapshotListeners.remove()
-        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .set(RepositoryStatsProviderSingleton, null)
     }
 
     @Test

@@ -18,13 +18,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
 
 /** The daily 4G coverage screen, opened as MyCoverageFragment opens it, charts the stored daily coverage of the period. */
 @RunWith(RobolectricTestRunner::class)
 class MyCoverageDailyTest {
 
     @After
-    fun closeDatabase() = StoredLinePlan.close()
+    fun closeDatabase() = TestProcess.reset()
 
     private fun idleUntil(what: () -> String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000

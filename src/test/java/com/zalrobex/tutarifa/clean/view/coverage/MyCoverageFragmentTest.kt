@@ -16,13 +16,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
 
 /** The main screen opened on its coverage tab (as the my_coverage push opens it) charts the stored coverage of the period. */
 @RunWith(RobolectricTestRunner::class)
 class MyCoverageFragmentTest {
 
     @After
-    fun closeDatabase() = StoredLinePlan.close()
+    fun closeDatabase() = TestProcess.reset()
 
     private fun idleUntil(what: () -> String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000

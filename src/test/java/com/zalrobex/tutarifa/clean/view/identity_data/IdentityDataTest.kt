@@ -1,28 +1,17 @@
 package com.zalrobex.tutarifa.clean.view.identity_data
 
 import android.app.Activity
-import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
-import com.zalrobex.tutarifa.AppSnapshotListeners
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.SignedInDevice
-import com.zalrobex.tutarifa.clean.view.StandInServer
-import net.danlew.android.joda.JodaTimeAndroid
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
 
 /**
  * Account setup after an e-mail sign-in: the device identity is posted to the stand-in server and its relation kept,
@@ -30,38 +19,7 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
-class IdentityDataTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun useServer() {
-            server = StandInServer.use()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun releaseServer() = StandInServer.release()
-    }
-
-    @Before
-    fun startProcess() {
-        val app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
-        JodaTimeAndroid.init(app)
-        DatabaseHelper.getInstance().close()
-        DatabaseHelper.create()
-    }
-
-    @After
-    fun endProcess() {
-        DatabaseHelper.getInstance().close()
-        AppSnapshotListeners.remove()
-        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .set(RepositoryStatsProviderSingleton, null)
-    }
+class IdentityDataTest : ServerAppTest() {
 
     @Test
     fun setupPostsTheDeviceIdentityAndOpensThePlanWizard() {

@@ -9,23 +9,16 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.auth.api.credentials.Credential
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.clean.domain.login.usecase.RegisterUser
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.StandInServer
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
-import net.danlew.android.joda.JodaTimeAndroid
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
 
 /**
  * Sign in from the login screen: its e-mail button opens LoginEmailActivity, which signs in on the stand-in server and
@@ -42,36 +34,9 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
-class LoginEmailTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun useServer() {
-            server = StandInServer.use()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun releaseServer() = StandInServer.release()
-    }
+class LoginEmailTest : ServerAppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startProcess() {
-        AppStart.startProviders(app)
-        JodaTimeAndroid.init(app)
-        DatabaseHelper.getInstance().close()
-        DatabaseHelper.create()
-    }
-
-    @After
-    fun endProcess() {
-        DatabaseHelper.getInstance().close()
-    }
 
     private fun registered(email: String, password: String) {
         var done = false

@@ -16,13 +16,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
 
 /** The SMS statistics screen opens on the current billing period of the stored plan and shows its sent messages. */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsSmsTest {
 
     @After
-    fun closeDatabase() = StoredLinePlan.close()
+    fun closeDatabase() = TestProcess.reset()
 
     private fun idleUntil(what: () -> String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000

@@ -8,23 +8,14 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.viewpager.widget.ViewPager
 import com.zalrobex.permissions.view.PermissionGranterActivity
-import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
-import com.zalrobex.tutarifa.AppSnapshotListeners
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.StandInServer
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
-import net.danlew.android.joda.JodaTimeAndroid
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 /**
  * The welcome pages up to the start page; "Start" refuses until the terms are ticked, then signs up anonymously on the
@@ -41,40 +31,9 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class, SimSlotTelephony::class])
-class WelcomeStartTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun useServer() {
-            server = StandInServer.use()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun releaseServer() = StandInServer.release()
-    }
+class WelcomeStartTest : ServerAppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startProcess() {
-        AppStart.startProviders(app)
-        JodaTimeAndroid.init(app)
-        DatabaseHelper.getInstance().close()
-        DatabaseHelper.create()
-    }
-
-    /** The permission screen's end starts the SDK (WeplanSettings.initSdk): its listeners and stats singleton go with the test. */
-    @After
-    fun endProcess() {
-        DatabaseHelper.getInstance().close()
-        AppSnapshotListeners.remove()
-        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .set(RepositoryStatsProviderSingleton, null)
-    }
 
     @Test
     fun startNeedsTheTermsThenSignsUpAsksForPermissionsAndOpensThePlanWizard() {

@@ -1,4 +1,4 @@
-package com.zalrobex.tutarifa.classic.service;
+package com.zalrobex.tutarifa;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -6,6 +6,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.zalrobex.tutarifa.classic.service.WebServiceClient;
+
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +20,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 /**
- * The JobScheduler of a test that uses WebServiceClient (@Config(shadows = WebServiceClientQueue.class)):
- * Robolectric's drops the work items that JobIntentService.enqueueWork hands it; this one keeps
- * WebServiceClient's, and the test runs them as the platform does, one at a time through onHandleWork.
+ * The JobScheduler of a test that uses WebServiceClient (@Config(shadows = WebServiceClientQueue.class)): Robolectric's
+ * drops the work items that JobIntentService.enqueueWork hands it; this one keeps WebServiceClient's, and awaitAndRun()
+ * runs them as the platform does, one at a time through onHandleWork.
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class WebServiceClientQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
@@ -48,7 +52,7 @@ public class WebServiceClientQueue extends ShadowJobScheduler.ShadowJobScheduler
      * Waits (running the main looper, where AsyncTasks post their results) until work is queued,
      * then runs the queue, work enqueued meanwhile included. Returns the methods ("Metodo") run.
      */
-    public static List<String> awaitAndRun() throws InterruptedException {
+    public static List<String> awaitAndRun() throws Exception {
         long end = System.currentTimeMillis() + 20_000;
         while (isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -62,7 +66,9 @@ public class WebServiceClientQueue extends ShadowJobScheduler.ShadowJobScheduler
             }
             methods.add(intent.getStringExtra("Metodo"));
             WebServiceClient service = Robolectric.buildService(WebServiceClient.class).create().get();
-            service.onHandleWork(intent);
+            Method onHandleWork = WebServiceClient.class.getDeclaredMethod("onHandleWork", Intent.class);
+            onHandleWork.setAccessible(true);
+            onHandleWork.invoke(service, intent);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return methods;

@@ -1,0 +1,33 @@
+package com.zalrobex.tutarifa
+
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import stubserver.StubServer
+
+/** Base of a test of the app against the stand-in server: TestServer for the class, a fresh TestProcess for each test. */
+abstract class ServerAppTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun useServer() {
+            TestServer.use()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun releaseServer() = TestServer.release()
+    }
+
+    protected val server: StubServer get() = TestServer.server
+
+    @Before
+    fun startProcess() {
+        TestProcess.start()
+    }
+
+    @After
+    fun endProcess() = TestProcess.reset()
+}

@@ -1,0 +1,94 @@
+package com.zalrobex.tutarifa
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Looper
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
+import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
+import com.zalrobex.sdk.core.extension.ServiceManagerSingleton
+import com.zalrobex.sdk.core.service.ServiceManagerProvider
+import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
+import com.zalrobex.tutarifa.classic.cache.WeplanCache
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
+import com.zalrobex.tutarifa.classic.utils.Preferences
+import com.zalrobex.weplansdk.SdkManager
+import com.zalrobex.weplansdk.SdkProvider
+import com.zalrobex.weplansdk.SdkProvider4
+import com.zalrobex.weplansdk.SdkRepositoryProvider4
+import com.zalrobex.weplansdk.SimManagerProvider
+import net.danlew.android.joda.JodaTimeAndroid
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.ThreadPoolExecutor
+
+/**
+ * The app's process in a test: start() does what the device and AppWePlan.onCreate's main-process part do (providers,
+ * Joda, the classic database from its asset); reset() drops what a test's application leaves in process-wide
+ * singletons (app and SDK), so the next test starts as a new process would.
+ */
+object TestProcess {
+
+    /** The application, its content providers, Joda and DatabaseHelper.create(), after a reset(); [facebook] also starts Facebook's SDK. */
+    @JvmStatic
+    @JvmOverloads
+    fun start(facebook: Boolean = false): AppWePlan {
+        reset()
+        val app = RuntimeEnvironment.getApplication() as AppWePlan
+        AppStart.startProviders(app)
+        if (facebook) {
+            FacebookSdk.sdkInitialize(app.applicationContext)
+            AppEventsLogger.activateApp(app)
+        }
+        JodaTimeAndroid.init(app)
+        DatabaseHelper.create()
+        return app
+    }
+
+    /**
+     * BaseActivity's SpiceManager binds LoadWeplanCacheService; Robolectric answers a bind with a null binder unless
+     * told which service answers it, so the service is created as the platform would and its binder given.
+     */
+    @JvmStatic
+    fun bindCacheService() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, LoadWeplanCacheService::class.java)
+        val binder = Robolectric.buildService(LoadWeplanCacheService::class.java, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LoadWeplanCacheService::class.java), binder)
+    }
+
+    /** The process ends once the background tasks it started (AsyncTasks writing the database) are done. */
+    @JvmStatic
+    fun awaitBackgroundTasks() {
+        val tasks = AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor
+        val deadline = System.currentTimeMillis() + 5_000
+        while ((tasks.activeCount > 0 || !tasks.queue.isEmpty()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Closes the app's and the SDK's database helpers and drops the process-wide singletons (preferences, model cache,
+     * SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners).
+     */
+    @JvmStatic
+    fun reset() {
+        (field(DatabaseHelper::class.java, "mDbHelper").get(null) as DatabaseHelper?)?.close()
+        (field(SdkDatabaseHelper::class.java, "instance").get(null) as SdkDatabaseHelper?)?.close()
+        AppSnapshotListeners.remove()
+        listOf(DatabaseHelper::class.java to "mDbHelper", SdkDatabaseHelper::class.java to "instance",
+            Preferences::class.java to "instance", WeplanCache::class.java to "singleton",
+            RepositoryStatsProviderSingleton::class.java to "instance", SdkProvider::class.java to "sdkInstance",
+            SdkProvider4::class.java to "provider", SdkRepositoryProvider4::class.java to "instance",
+            SimManagerProvider::class.java to "instance", ServiceManagerProvider::class.java to "communicator",
+            ServiceManagerSingleton::class.java to "serviceManager", SdkManager::class.java to "callback",
+            Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance")
+            .forEach { (owner, name) -> field(owner, name).set(null, null) }
+    }
+
+    private fun field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }
+}
