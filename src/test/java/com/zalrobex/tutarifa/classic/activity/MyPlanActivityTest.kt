@@ -3,7 +3,6 @@ package com.zalrobex.tutarifa.classic.activity
 import android.widget.Spinner
 import android.widget.TextView
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.ClassicDb
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -12,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /** "My plan" shows the current plan of the line and its billing day, from the classic database. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +21,7 @@ class MyPlanActivityTest {
     fun createDatabaseWithPlan() {
         TestProcess.start()
         TestProcess.bindCacheService()
-        ClassicDb.addCurrentPlan(billingDay = 12)
+        TestLine.addCurrentPlan(billingDay = 12)
     }
 
     @After

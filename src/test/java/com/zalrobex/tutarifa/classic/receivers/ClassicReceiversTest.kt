@@ -8,7 +8,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.zalrobex.tutarifa.AppWePlan
-import com.zalrobex.tutarifa.classic.ClassicDb
 import com.zalrobex.tutarifa.classic.alarms.AlarmReceiverBillingPeriod
 import com.zalrobex.tutarifa.classic.alarms.AlarmReceiverPermanence
 import com.zalrobex.tutarifa.classic.alarms.AlarmReceiverPostDay
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /**
  * The classic receivers and alarm receivers, each run by onReceive with the intent its alarm or the system
@@ -62,8 +62,8 @@ class ClassicReceiversTest {
 
     @Test
     fun bootSchedulesTheBillingPeriodAndPermanenceAlarmsOfTheCurrentPlan() {
-        ClassicDb.addCurrentPlan(permanence = System.currentTimeMillis() + daysMillis(60))
-        ClassicDb.addAlert(Alert.TYPE_PERMANENCE, Alert.UNIT_DAYS, 30.0)
+        TestLine.addCurrentPlan(permanence = System.currentTimeMillis() + daysMillis(60))
+        TestLine.addAlert(Alert.TYPE_PERMANENCE, Alert.UNIT_DAYS, 30.0)
 
         BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
 
@@ -77,9 +77,9 @@ class ClassicReceiversTest {
 
     @Test
     fun billingPeriodAlarmNotifiesResetsAlertsComparesAndReschedules() {
-        ClassicDb.addCurrentPlan()
-        ClassicDb.addAlert(Alert.TYPE_BILLING_PERIOD, Alert.UNIT_DAYS, 0.0)
-        ClassicDb.addAlert(Alert.TYPE_DATA_MB, Alert.UNIT_MB, 500.0, notified = 1)
+        TestLine.addCurrentPlan()
+        TestLine.addAlert(Alert.TYPE_BILLING_PERIOD, Alert.UNIT_DAYS, 0.0)
+        TestLine.addAlert(Alert.TYPE_DATA_MB, Alert.UNIT_MB, 500.0, notified = 1)
 
         AlarmReceiverBillingPeriod().onReceive(app, Intent(app, AlarmReceiverBillingPeriod::class.java))
 
@@ -93,8 +93,8 @@ class ClassicReceiversTest {
 
     @Test
     fun permanenceAlarmNotifiesTheDaysLeftOnceAndMarksTheAlertNotified() {
-        ClassicDb.addCurrentPlan(permanence = System.currentTimeMillis() + daysMillis(5) + 3600_000)
-        ClassicDb.addAlert(Alert.TYPE_PERMANENCE, Alert.UNIT_DAYS, 30.0)
+        TestLine.addCurrentPlan(permanence = System.currentTimeMillis() + daysMillis(5) + 3600_000)
+        TestLine.addAlert(Alert.TYPE_PERMANENCE, Alert.UNIT_DAYS, 30.0)
 
         AlarmReceiverPermanence().onReceive(app, Intent(app, AlarmReceiverPermanence::class.java))
 
@@ -130,7 +130,7 @@ class ClassicReceiversTest {
 
     @Test
     fun upgradeOfThisPackageStoresTheNewAppVersionAndSchedulesTheAlarms() {
-        ClassicDb.addCurrentPlan()
+        TestLine.addCurrentPlan()
 
         UpgradeReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.packageName)))
         shadowOf(Looper.getMainLooper()).idle()

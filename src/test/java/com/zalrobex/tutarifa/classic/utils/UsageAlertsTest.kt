@@ -2,7 +2,6 @@ package com.zalrobex.tutarifa.classic.utils
 
 import android.app.NotificationManager
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.ClassicDb
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.Alert
 import org.junit.After
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /** The usage alerts the user set: reaching the number of SMS of an SMS-quantity alert is notified once per period. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +22,7 @@ class UsageAlertsTest {
     @Before
     fun createDatabaseWithPlan() {
         TestProcess.start()
-        ClassicDb.addCurrentPlan()
+        TestLine.addCurrentPlan()
     }
 
     @After
@@ -41,7 +41,7 @@ class UsageAlertsTest {
     fun smsQuantityAlertIsNotifiedOnceWhenReached() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         val notifications = app.getSystemService(NotificationManager::class.java)
-        ClassicDb.addAlert(Alert.TYPE_SMS_QUANTITY, Alert.UNIT_SMS, 2.0)
+        TestLine.addAlert(Alert.TYPE_SMS_QUANTITY, Alert.UNIT_SMS, 2.0)
 
         sendSms()
         AlertUtils.checkSmsAlerts(app)

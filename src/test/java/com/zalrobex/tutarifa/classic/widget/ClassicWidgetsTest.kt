@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.ClassicDb
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.widget.config.WidgetConfigBasic
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplAdvanced
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /**
  * The home-screen widgets: a widget of each provider is bound (ShadowAppWidgetManager.createWidget runs the
@@ -38,7 +38,7 @@ class ClassicWidgetsTest {
     @Before
     fun createDatabaseWithPlan() {
         app = TestProcess.start()
-        ClassicDb.addCurrentPlan(permanence = System.currentTimeMillis() + 100L * 24 * 3600 * 1000)
+        TestLine.addCurrentPlan(permanence = System.currentTimeMillis() + 100L * 24 * 3600 * 1000)
         val db = DatabaseHelper.getInstance().writableDatabase
         val now = System.currentTimeMillis()
         // 3 MB received and 2 MB sent on mobile, and two SMS sent, an hour ago (in the current billing period).

@@ -2,7 +2,6 @@ package com.zalrobex.tutarifa.classic.activity.alert
 
 import android.widget.CheckBox
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.ClassicDb
 import com.zalrobex.tutarifa.classic.models.Alert
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /** "My alerts" of a registered user: the screen shows the stored alerts and saves the ones switched off. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +22,9 @@ class AlertActivityTest {
     fun createDatabaseWithPlan() {
         TestProcess.start()
         TestProcess.bindCacheService()
-        ClassicDb.addCurrentPlan(registered = true)
-        ClassicDb.addAlert(Alert.TYPE_SMS_QUANTITY, Alert.UNIT_SMS, 50.0)
-        ClassicDb.addAlert(Alert.TYPE_DATA_MB, Alert.UNIT_MB, 900.0)
+        TestLine.addCurrentPlan(registered = true)
+        TestLine.addAlert(Alert.TYPE_SMS_QUANTITY, Alert.UNIT_SMS, 50.0)
+        TestLine.addAlert(Alert.TYPE_DATA_MB, Alert.UNIT_MB, 900.0)
     }
 
     @After

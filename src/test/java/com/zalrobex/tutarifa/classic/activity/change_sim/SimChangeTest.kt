@@ -3,7 +3,6 @@ package com.zalrobex.tutarifa.classic.activity.change_sim
 import android.app.NotificationManager
 import android.content.Intent
 import com.zalrobex.tutarifa.AppWePlan
-import com.zalrobex.tutarifa.classic.ClassicDb
 import com.zalrobex.tutarifa.classic.receivers.OnNewSimDetected
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import org.junit.After
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /**
  * A new SIM in the device: the broadcast SimStateReceiver sends (OnNewSimDetected) keeps the old line's number
@@ -30,7 +30,7 @@ class SimChangeTest {
     @Before
     fun createDatabaseWithPlan() {
         app = TestProcess.start()
-        ClassicDb.addCurrentPlan()
+        TestLine.addCurrentPlan()
     }
 
     @After

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.ClassicDb
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,6 +20,7 @@ import stubserver.StubServer
 import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.TestServer
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /**
  * "I want it" on a plan sold online: the lead goes to the legacy web service (Lead/createLead), the server stores
@@ -48,7 +48,7 @@ class IWantItLeadTest {
     fun createDatabaseWithPlan() {
         TestProcess.start()
         WebServiceClientQueue.clear()
-        ClassicDb.addCurrentPlan(registered = false)
+        TestLine.addCurrentPlan(registered = false)
         server.putCatalogueTable(5, "plan", 1, 0, """[{"i": 7, "n": "Plan 7", "url_lead": "https://app.example/plan-7", "call2_phone": "900100100"}]""")
     }
 

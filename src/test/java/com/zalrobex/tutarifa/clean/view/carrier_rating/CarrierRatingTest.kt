@@ -11,7 +11,6 @@ import com.zalrobex.tutarifa.classic.models.BaseORMLite
 import com.zalrobex.tutarifa.classic.models.Plan
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.SignedInDevice
 import com.zalrobex.tutarifa.clean.view.carrier_rating.activity.CarrierRatingActivity
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.junit.After
@@ -22,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.zalrobex.tutarifa.TestLine
 
 /** Carrier rating: the questions for the current plan's carrier come from the Firebase database (its stand-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +35,8 @@ class CarrierRatingTest : ServerAppTest() {
 
     @Test
     fun showsTheCarriersQuestionsFromTheDatabase() {
-        SignedInDevice.signUpByEmail("hugo@example.com", "secret-9")
-        SignedInDevice.setUpAccount()
+        TestLine.signUpByEmail("hugo@example.com", "secret-9")
+        TestLine.setUpAccount()
         // A carrier and plan of the catalogue (the seed database ships none), and the plan the wizard keeps, built as
         // SendPlanInfoToSC builds it.
         val dao = RelationLinePlan.getDao()

@@ -4,7 +4,6 @@ import android.os.Looper
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
 import com.zalrobex.tutarifa.classic.controls.Ball
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /** The main screen opens on the my-consumption tab, whose SMS ball prices the stored SMS of the period (a plan with no SMS limit). */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +33,7 @@ class MyConsumptionTabTest {
 
     @Test
     fun smsBallPricesStoredSms() {
-        val db = StoredLinePlan.create()
+        val db = TestLine.storeMonthPlan()
         val now = System.currentTimeMillis()
         for (i in 1..3) {
             db.execSQL("INSERT INTO sms (sms_datetime, price, counts_minimum_consumption, counts_limit, type, is_roaming, id_rel_line_plan, status, phone, country_code) " +

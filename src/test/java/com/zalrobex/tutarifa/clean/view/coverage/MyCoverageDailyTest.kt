@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
 import com.zalrobex.sdk.stats.domain.model.CoverageStat
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
 import com.zalrobex.tutarifa.clean.view.coverage.activity.MyCoverageDailyActivity
 import org.joda.time.DateTime
 import org.junit.After
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /** The daily 4G coverage screen, opened as MyCoverageFragment opens it, charts the stored daily coverage of the period. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +38,7 @@ class MyCoverageDailyTest {
 
     @Test
     fun chartsStoredDailyCoverageOfThePeriod() {
-        val db = StoredLinePlan.create()
+        val db = TestLine.storeMonthPlan()
         val today = DateTime.now().withTimeAtStartOfDay().millis
         val hour = 3600_000L
         // today on mobile: 3 hours on LTE (4G), 1 hour on UMTS (3G)

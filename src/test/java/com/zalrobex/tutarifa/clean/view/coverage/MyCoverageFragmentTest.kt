@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.github.mikephil.charting.charts.PieChart
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /** The main screen opened on its coverage tab (as the my_coverage push opens it) charts the stored coverage of the period. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,7 @@ class MyCoverageFragmentTest {
 
     @Test
     fun coverageTabChartsStoredCoverage() {
-        val db = StoredLinePlan.create()
+        val db = TestLine.storeMonthPlan()
         val today = DateTime.now().withTimeAtStartOfDay().millis
         val hour = 3600_000L
         // today on mobile: 3 hours on LTE (4G), 1 hour on UMTS (3G)

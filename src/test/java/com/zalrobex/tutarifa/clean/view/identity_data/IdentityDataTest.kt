@@ -1,10 +1,10 @@
 package com.zalrobex.tutarifa.clean.view.identity_data
 
 import android.app.Activity
+import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.SignedInDevice
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.zalrobex.tutarifa.TestLine
 
 /**
  * Account setup after an e-mail sign-in: the device identity is posted to the stand-in server and its relation kept,
@@ -23,9 +24,9 @@ class IdentityDataTest : ServerAppTest() {
 
     @Test
     fun setupPostsTheDeviceIdentityAndOpensThePlanWizard() {
-        SignedInDevice.signUpByEmail("eva@example.com", "secret-5")
+        TestLine.signUpByEmail("eva@example.com", "secret-5")
 
-        val screen = SignedInDevice.setUpAccount()
+        val screen = TestLine.setUpAccount()
 
         val accountId = (server.account("eva@example.com")!!["id"] as Number).toInt()
         val relations = server.relations(accountId)

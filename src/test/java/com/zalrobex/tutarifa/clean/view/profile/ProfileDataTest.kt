@@ -7,7 +7,6 @@ import com.rey.material.widget.EditText
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.SignedInDevice
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.profile.activity.ProfileDataActivity
 import org.junit.Assert.assertEquals
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import com.zalrobex.tutarifa.TestLine
 
 /**
  * My account: change password, which signs in with the current password on the stand-in server and then saves the
@@ -29,8 +29,8 @@ class ProfileDataTest : ServerAppTest() {
 
     @Test
     fun changePasswordChecksTheCurrentOneThenSavesTheNewOneOnTheServer() {
-        SignedInDevice.signUpByEmail("fran@example.com", "secret-6")
-        SignedInDevice.setUpAccount()
+        TestLine.signUpByEmail("fran@example.com", "secret-6")
+        TestLine.setUpAccount()
 
         val profile = Robolectric.buildActivity(ProfileDataActivity::class.java).setup().get()
         val change = profile.findViewById<View>(R.id.btn_change_password)

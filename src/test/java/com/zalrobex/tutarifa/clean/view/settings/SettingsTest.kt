@@ -6,7 +6,6 @@ import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.SignedInDevice
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.settings.activity.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.zalrobex.tutarifa.TestLine
 
 /** Settings: the taxes saved are posted to the stand-in server and kept in the device's relation. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +24,8 @@ class SettingsTest : ServerAppTest() {
 
     @Test
     fun savedTaxesArePostedToTheServerAndKept() {
-        SignedInDevice.signUpByEmail("gala@example.com", "secret-8")
-        SignedInDevice.setUpAccount()
+        TestLine.signUpByEmail("gala@example.com", "secret-8")
+        TestLine.setUpAccount()
 
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<EditText>(R.id.edt_taxes).setText("10.5")

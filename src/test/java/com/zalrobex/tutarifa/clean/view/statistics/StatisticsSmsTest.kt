@@ -7,7 +7,6 @@ import com.j256.ormlite.table.TableUtils
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.Sms
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
 import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsSmsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /** The SMS statistics screen opens on the current billing period of the stored plan and shows its sent messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,7 @@ class StatisticsSmsTest {
 
     @Test
     fun opensOnStoredSmsAndShowsTotalsAndRows() {
-        val db = StoredLinePlan.create()
+        val db = TestLine.storeMonthPlan()
         // The seed database declares the sms columns without types, and the SMS totals query counts no row there
         // (the consumption tab's raw queries do); the table is made as the Sms model declares it.
         val connection = DatabaseHelper.getInstance().connectionSource

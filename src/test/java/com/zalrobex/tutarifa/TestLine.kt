@@ -1,0 +1,90 @@
+package com.zalrobex.tutarifa
+
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.view.View
+import android.widget.EditText
+import com.j256.ormlite.table.TableUtils
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.Line
+import com.zalrobex.tutarifa.classic.models.WeplanAccount
+import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
+import org.joda.time.DateTime
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** A user's line in a test: signed in through the screens (signUpByEmail, setUpAccount) or stored as the rows its set-up leaves. */
+object TestLine {
+
+    /** Signs up (and so in) through LoginEmailActivity's sign-up form, origin 0 as from the welcome. */
+    fun signUpByEmail(email: String, password: String) {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginEmailActivity::class.java).putExtra("EXTRA_ORIGIN", 0)
+        val screen = Robolectric.buildActivity(LoginEmailActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.txt_login_switch_mode).performClick()
+        screen.findViewById<EditText>(R.id.edt_login_email).setText(email)
+        screen.findViewById<EditText>(R.id.edt_login_password).setText(password)
+        screen.findViewById<EditText>(R.id.edt_login_password_repeated).setText(password)
+        screen.findViewById<View>(R.id.btn_login_sign_up).performClick()
+        idleUntil("the e-mail sign-up") { screen.isFinishing }
+    }
+
+    /** Runs the account setup screen to its end. */
+    fun setUpAccount(): IdentityDataActivity {
+        val screen = Robolectric.buildActivity(IdentityDataActivity::class.java).setup().get()
+        idleUntil("the end of the account setup") { screen.isFinishing }
+        return screen
+    }
+
+    /**
+     * A fresh process whose classic database holds a signed-in user in Spain with one line plan (country, carrier, plan,
+     * account, device identity and an open relation with billing day 1 created on the 1st of this month, so it has one
+     * billing period: this month).
+     */
+    fun storeMonthPlan(): SQLiteDatabase {
+        TestProcess.start()
+        // the seed database lacks the weplan_account and line tables
+        TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, WeplanAccount::class.java)
+        TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, Line::class.java)
+        val db = DatabaseHelper.getInstance().writableDatabase.apply {
+            execSQL("INSERT INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 0, 'EUR')")
+            execSQL("INSERT INTO carrier (_id, id_country, name) VALUES (1, 1, 'Carrier')")
+            execSQL("INSERT INTO plan (_id, id_carrier, name, type, quota) VALUES (1, 1, 'Plan', 1, 10)")
+            execSQL("INSERT INTO weplan_account (_id, id_billing_account) VALUES (1, 1)")
+            execSQL("INSERT INTO line (_id, id_weplan_account, phone_number, country_code) VALUES (1, 1, '600000000', 34)")
+            execSQL("INSERT INTO relation_weplan_device_identity (_id, id_weplan_account, country_iso, status) VALUES (1, 1, 'es', 1)")
+            execSQL("INSERT INTO relation_line_plan (_id, billing_day, id_plan, id_line, id_relation_weplan_device, quota, permanence, creation_datetime, end_datetime, is_upgraded) " +
+                "VALUES (1, 1, 1, 1, 1, 10, 0, ?, 0, 0)", arrayOf<Any>(DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().millis))
+        }
+        // after the rows: the service loads the app's cache (current country, ...) from them
+        TestProcess.bindCacheService()
+        return db
+    }
+
+    /** An account (registered or not) on a contract plan billed on [billingDay], its permanence ending at [permanence]. */
+    fun addCurrentPlan(registered: Boolean = true, billingDay: Int = 5, permanence: Long = 0L) {
+        val db = DatabaseHelper.getInstance().writableDatabase
+        db.execSQL("INSERT INTO billing_account (_id, description, id_weplan_account) VALUES (1, '', 1)")
+        db.execSQL("INSERT INTO weplan_account (_id, nick, email, password, name, surname, gender, signup_type, status, id_billing_account)" +
+            " VALUES (1, 'ana', 'ana@example.com', 'secret', 'Ana', 'Ruiz', -1, ?, 1, 1)", arrayOf<Any>(if (registered) 1 else 0))
+        db.execSQL("INSERT INTO line (_id, id_weplan_account, phone_number, country_code) VALUES (1, 1, '600000001', '34')")
+        db.execSQL("INSERT INTO device_identity (_id, android_model, android_manufacturer, imei) VALUES (1, 'm', 'f', '3500')")
+        db.execSQL("INSERT INTO sim (_id, id_line, country_iso, imsi, serial_number, carrier, status) VALUES (1, 1, 'es', '21401', '8934', 'Carrier', 1)")
+        db.execSQL("INSERT INTO relation_weplan_device_identity (_id, id_weplan_account, id_device_identity, country_iso, taxes, token," +
+            " token_expiration, app_version, os_version, id_sim, status) VALUES (1, 1, 1, 'es', 21, 'token', 0, '0', '9', 1, 1)")
+        db.execSQL("INSERT INTO carrier (_id, id_country, name, show_type, contractible_type, billing_day) VALUES (1, 1, 'Carrier', 1, 1, 1)")
+        db.execSQL("INSERT INTO plan (_id, id_carrier, id_adsl, name, type, quota, permanence, expired, contractible_type)" +
+            " VALUES (1, 1, 0, 'Plan 10', 1, 10, 0, 0, 1)")
+        db.execSQL("INSERT INTO relation_line_plan (billing_day, _id, id_plan, id_line, id_relation_weplan_device, quota, permanence," +
+            " creation_datetime, end_datetime, is_upgraded) VALUES (?, 1, 1, 1, 1, 10, ?, ?, 0, 1)",
+            arrayOf<Any>(billingDay, permanence, System.currentTimeMillis() - 40L * 24 * 3600 * 1000))
+    }
+
+    /** An active alert of [type] at [quantity] [unit]. */
+    fun addAlert(type: Int, unit: Int, quantity: Double, notified: Int = 0) {
+        DatabaseHelper.getInstance().writableDatabase.execSQL(
+            "INSERT INTO alert (description, type, unit, quantity, notified, status, id_limit, id_plan) VALUES ('', ?, ?, ?, ?, 1, 0, 0)",
+            arrayOf<Any>(type, unit, quantity, notified))
+    }
+}
