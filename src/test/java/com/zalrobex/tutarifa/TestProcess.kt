@@ -4,9 +4,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Looper
+import androidx.core.app.JobIntentService
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
-import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.core.extension.ServiceManagerSingleton
 import com.zalrobex.sdk.core.service.ServiceManagerProvider
 import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
@@ -72,16 +72,15 @@ object TestProcess {
     }
 
     /**
-     * Closes the app's and the SDK's database helpers and drops the process-wide singletons (preferences, model cache,
-     * SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners).
+     * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
+     * work enqueuers, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners).
      */
     @JvmStatic
     fun reset() {
         (field(DatabaseHelper::class.java, "mDbHelper").get(null) as DatabaseHelper?)?.close()
-        (field(SdkDatabaseHelper::class.java, "instance").get(null) as SdkDatabaseHelper?)?.close()
         AppSnapshotListeners.remove()
-        listOf(DatabaseHelper::class.java to "mDbHelper", SdkDatabaseHelper::class.java to "instance",
-            Preferences::class.java to "instance", WeplanCache::class.java to "singleton",
+        (field(JobIntentService::class.java, "sClassWorkEnqueuer").get(null) as MutableMap<*, *>).clear()
+        listOf(DatabaseHelper::class.java to "mDbHelper", Preferences::class.java to "instance", WeplanCache::class.java to "singleton",
             RepositoryStatsProviderSingleton::class.java to "instance", SdkProvider::class.java to "sdkInstance",
             SdkProvider4::class.java to "provider", SdkRepositoryProvider4::class.java to "instance",
             SimManagerProvider::class.java to "instance", ServiceManagerProvider::class.java to "communicator",
