@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.AsyncTask
 import android.os.Looper
 import androidx.core.app.JobIntentService
+import butterknife.internal.DebouncingOnClickListener
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.zalrobex.sdk.core.extension.ServiceManagerSingleton
@@ -73,13 +74,14 @@ object TestProcess {
 
     /**
      * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
-     * work enqueuers, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners).
+     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners).
      */
     @JvmStatic
     fun reset() {
         (field(DatabaseHelper::class.java, "mDbHelper").get(null) as DatabaseHelper?)?.close()
         AppSnapshotListeners.remove()
         (field(JobIntentService::class.java, "sClassWorkEnqueuer").get(null) as MutableMap<*, *>).clear()
+        field(DebouncingOnClickListener::class.java, "enabled").setBoolean(null, true)
         listOf(DatabaseHelper::class.java to "mDbHelper", Preferences::class.java to "instance", WeplanCache::class.java to "singleton",
             RepositoryStatsProviderSingleton::class.java to "instance", SdkProvider::class.java to "sdkInstance",
             SdkProvider4::class.java to "provider", SdkRepositoryProvider4::class.java to "instance",
