@@ -3,7 +3,6 @@ package com.zalrobex.tutarifa.classic.activity
 import android.widget.Spinner
 import android.widget.TextView
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.ClassicDb
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -11,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /** "My plan" shows the current plan of the line and its billing day, from the classic database. */
 @RunWith(RobolectricTestRunner::class)
@@ -18,13 +19,14 @@ class MyPlanActivityTest {
 
     @Before
     fun createDatabaseWithPlan() {
-        ClassicDb.answerCacheServiceBinds(ClassicDb.create())
-        ClassicDb.addCurrentPlan(billingDay = 12)
+        TestProcess.start()
+        TestProcess.bindCacheService()
+        TestLine.addCurrentPlan(billingDay = 12)
     }
 
     @After
     fun closeDatabase() {
-        ClassicDb.close()
+        TestProcess.reset()
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.ClassicDb
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.widget.config.WidgetConfigBasic
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplAdvanced
@@ -23,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestLine
 
 /**
  * The home-screen widgets: a widget of each provider is bound (ShadowAppWidgetManager.createWidget runs the
@@ -36,8 +37,8 @@ class ClassicWidgetsTest {
 
     @Before
     fun createDatabaseWithPlan() {
-        app = ClassicDb.create()
-        ClassicDb.addCurrentPlan(permanence = System.currentTimeMillis() + 100L * 24 * 3600 * 1000)
+        app = TestProcess.start()
+        TestLine.addCurrentPlan(permanence = System.currentTimeMillis() + 100L * 24 * 3600 * 1000)
         val db = DatabaseHelper.getInstance().writableDatabase
         val now = System.currentTimeMillis()
         // 3 MB received and 2 MB sent on mobile, and two SMS sent, an hour ago (in the current billing period).
@@ -52,7 +53,7 @@ class ClassicWidgetsTest {
 
     @After
     fun closeDatabase() {
-        ClassicDb.close()
+        TestProcess.reset()
     }
 
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
@@ -90,7 +91,7 @@ class ClassicWidgetsTest {
     @Test
     fun configScreenSavesTheChoiceForItsWidget() {
         val id = widgets.createWidget(WidgetImplBasic::class.java, R.layout.widget_basic_layout)
-        ClassicDb.answerCacheServiceBinds(app)
+        TestProcess.bindCacheService()
         val config = Robolectric.buildActivity(WidgetConfigBasic::class.java,
             Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
 
