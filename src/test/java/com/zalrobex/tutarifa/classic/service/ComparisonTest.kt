@@ -1,0 +1,100 @@
+package com.zalrobex.tutarifa.classic.service
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.zalrobex.tutarifa.AppWePlan
+import com.zalrobex.tutarifa.classic.ClassicDb
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.task.BillingProcess
+import com.zalrobex.tutarifa.classic.utils.Preferences
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The local re-pricing: BillingProcess (run by the plan screens once a plan is saved) bills the stored calls and SMS
+ * with the current plan and starts ComparisonService, which prices them with every plan of the country and stores
+ * one comparison row per plan and period (a period shorter than 28 days is scaled up to 28).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ComparisonTest {
+
+    private lateinit var app: AppWePlan
+
+    @Before
+    fun createDatabase() {
+        app = ClassicDb.create()
+    }
+
+    @After
+    fun closeDatabase() {
+        ClassicDb.close()
+        Preferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun billingThenComparisonStoresEachPlansCostOfTheLastPeriod() {
+        // Billing day today, usage only in the last ten days.
+        ClassicDb.addCurrentPlan(billingDay = DateTime.now().dayOfMonth)
+        val tenDaysAgo = System.currentTimeMillis() - 10L * 24 * 3600 * 1000
+        DatabaseHelper.getInstance().writableDatabase.apply {
+            execSQL("INSERT INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 21, 'EUR')")
+            // A second carrier of the country, shown in the comparison, with a plan of 5 a month.
+            execSQL("INSERT INTO carrier (_id, id_country, name, show_type) VALUES (2, 1, 'Other', 2)")
+            execSQL("INSERT INTO plan (_id, id_carrier, id_adsl, name, type, quota, minimum_consumption, expired) VALUES (2, 2, 0, 'Plan 5', 1, 5, 0, 0)")
+            // Prices in cents to any carrier at any time (period -1): the current plan 20/min and 8/SMS, the other
+            // 15 per call plus 10/min and 12/SMS.
+            for ((id, type, setup, minute, sms) in listOf(listOf(1, 4, 0, 20, 0), listOf(2, 5, 0, 0, 8), listOf(3, 4, 15, 10, 0), listOf(4, 5, 0, 0, 12))) {
+                execSQL("INSERT INTO `limit` (_id, id_carrier_to, periodicity, type, price_call_setup, price_minute, price_sms, block_start, block_next) VALUES (?, -1, 0, ?, ?, ?, ?, 0, 0)",
+                    arrayOf<Any>(id, type, setup, minute, sms))
+            }
+            for ((plan, limit) in listOf(1 to 1, 1 to 2, 2 to 3, 2 to 4)) {
+                execSQL("INSERT INTO relation_plan_limit_period (id_plan, id_limit, id_period) VALUES (?, ?, -1)", arrayOf<Any>(plan, limit))
+            }
+            // One outgoing call of 3 minutes and one outgoing SMS, ten days ago.
+            execSQL("INSERT INTO call (phone, status, datetime, datetime_end, duration_real, type, destination_type, country_code, is_roaming) VALUES ('600111222', 0, ?, ?, 180, 2, 0, '34', 0)",
+                arrayOf<Any>(tenDaysAgo, tenDaysAgo + 180_000))
+            execSQL("INSERT INTO sms (phone, status, sms_datetime, type, destination_type, country_code, is_roaming) VALUES ('600111222', 0, ?, 2, 0, '34', 0)",
+                arrayOf<Any>(tenDaysAgo))
+        }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        BillingProcess(screen, true).executeTask()
+        val end = System.currentTimeMillis() + 20_000
+        while (!screen.isFinishing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("billing finished", screen.isFinishing)
+        val comparison = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == ComparisonService::class.java.name }
+
+        val service = Robolectric.buildService(ComparisonService::class.java, comparison).create().startCommand(0, 1)
+        while (!shadowOf(service.get()).isStoppedBySelf && System.currentTimeMillis() < end + 20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("comparison finished", shadowOf(service.get()).isStoppedBySelf)
+
+        // One period, from the first call to today: 10 days, so the usage is scaled to 28 days (x 2.8).
+        // Current plan: its quota on the line (10) + (3 x 20 + 8) cents; the other: 5 + (15 + 3 x 10 + 12) cents.
+        val rows = rows("SELECT id_plan, consumption FROM comparison WHERE block_type = 1 ORDER BY id_plan")
+        assertEquals(listOf(1, 2), rows.map { it.first })
+        assertEquals(10 + 68 * 2.8 / 100, rows[0].second, 1e-4)
+        assertEquals(5 + 57 * 2.8 / 100, rows[1].second, 1e-4)
+        service.destroy()
+    }
+
+    private fun rows(sql: String): List<Pair<Int, Double>> =
+        DatabaseHelper.getInstance().readableDatabase.rawQuery(sql, null).use { c ->
+            generateSequence { if (c.moveToNext()) c.getInt(0) to c.getDouble(1) else null }.toList()
+        }
+}
