@@ -3,9 +3,8 @@ package com.zalrobex.tutarifa.classic.receivers
 import android.app.AlarmManager
 import android.content.Intent
 import android.net.ConnectivityManager
-import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
-import com.zalrobex.tutarifa.AppSnapshotListeners
-import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.classic.alarms.AlarmRetrySendRankingResults
 import com.zalrobex.tutarifa.classic.alarms.AlarmSendUserData
@@ -14,18 +13,13 @@ import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import com.zalrobex.tutarifa.clean.view.SignedInDevice
-import com.zalrobex.tutarifa.clean.view.StandInServer
 import com.zalrobex.tutarifa.clean.view.idleUntil
-import net.danlew.android.joda.JodaTimeAndroid
 import org.joda.time.DateTime
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowTrafficStats
-import stubserver.StubServer
 
 /**
  * The receivers whose work goes to the REST API, each run by onReceive for a signed-in account (REST token) with a
@@ -42,47 +35,14 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
-class ServerUploadReceiversTest {
+class ServerUploadReceiversTest : ServerAppTest() {
 
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun useServer() {
-            server = StandInServer.use()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun releaseServer() = StandInServer.release()
-    }
-
-    private lateinit var app: AppWePlan
-
-    @Before
-    fun startProcess() {
-        app = RuntimeEnvironment.getApplication() as AppWePlan
-        AppStart.startProviders(app)
-        JodaTimeAndroid.init(app)
-        DatabaseHelper.getInstance().close()
-        Preferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        DatabaseHelper.create()
-    }
-
-    @After
-    fun endProcess() {
-        DatabaseHelper.getInstance().close()
-        Preferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        AppSnapshotListeners.remove()
-        RepositoryStatsProviderSingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .set(RepositoryStatsProviderSingleton, null)
-    }
+    private val app get() = RuntimeEnvironment.getApplication() as AppWePlan
 
     /** A signed-in account (REST token) whose line has a plan since the 1st of last month. */
     private fun signedInWithLinePlan(email: String) {
-        SignedInDevice.signUpByEmail(email, "secret-9")
-        SignedInDevice.setUpAccount()
+        TestLine.signUpByEmail(email, "secret-9")
+        TestLine.setUpAccount()
         val rwd = RelationWeplanDeviceIdentity.getCurrent().id
         DatabaseHelper.getInstance().writableDatabase.apply {
             execSQL("INSERT OR IGNORE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 0, 'EUR')")

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.zalrobex.tutarifa.AppWePlan
-import com.zalrobex.tutarifa.classic.ClassicDb
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.task.BillingProcess
-import com.zalrobex.tutarifa.classic.utils.Preferences
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,19 +31,16 @@ class ComparisonTest {
 
     @Before
     fun createDatabase() {
-        app = ClassicDb.create()
+        app = TestProcess.start()
     }
 
     @After
-    fun closeDatabase() {
-        ClassicDb.close()
-        Preferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun closeDatabase() = TestProcess.reset()
 
     @Test
     fun billingThenComparisonStoresEachPlansCostOfTheLastPeriod() {
         // Billing day today, usage only in the last ten days.
-        ClassicDb.addCurrentPlan(billingDay = DateTime.now().dayOfMonth)
+        TestLine.addCurrentPlan(billingDay = DateTime.now().dayOfMonth)
         val tenDaysAgo = System.currentTimeMillis() - 10L * 24 * 3600 * 1000
         DatabaseHelper.getInstance().writableDatabase.apply {
             execSQL("INSERT INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 21, 'EUR')")

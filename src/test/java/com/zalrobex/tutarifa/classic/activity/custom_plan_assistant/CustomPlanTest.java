@@ -11,7 +11,9 @@ import android.widget.Spinner;
 
 import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.R;
-import com.zalrobex.tutarifa.classic.ClassicProcess;
+import com.zalrobex.tutarifa.TestProcess;
+import com.zalrobex.tutarifa.TestServer;
+import com.zalrobex.tutarifa.WebServiceClientQueue;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalrobex.tutarifa.classic.activity.custom_plan_assistant.models.Price;
@@ -22,7 +24,6 @@ import com.zalrobex.tutarifa.classic.models.CountryCode;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.classic.service.WebServiceClient;
-import com.zalrobex.tutarifa.classic.service.WebServiceClientQueue;
 import com.zalrobex.tutarifa.classic.utils.Preferences;
 
 import java.util.List;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -55,27 +55,26 @@ public class CustomPlanTest {
     private AppWePlan app;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("zalrobex.server.url", server.url());
+    public static void startServer() {
+        server = TestServer.use();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("zalrobex.server.url");
+        TestServer.release();
     }
 
     @Before
     public void startProcess() throws Exception {
-        app = (AppWePlan) RuntimeEnvironment.getApplication();
-        ClassicProcess.start(app);
+        app = TestProcess.start(true);
+        TestProcess.bindCacheService();
         WebServiceClientQueue.clear();
     }
 
     @After
     public void endProcess() throws Exception {
-        ClassicProcess.end();
+        TestProcess.awaitBackgroundTasks();
+        TestProcess.reset();
     }
 
     /** The assistant's form of a saved answer: Gson with the exposed fields, as completeAssistant writes it. */
