@@ -128,6 +128,18 @@ final class SdkBackend {
         Store.Account account = store.newAccount(Store.ANONYMOUS);
         account.appId = store.randomToken(8);
         account.username = "sdk-" + account.id;
+        // Each SIM the device registers gets a line on a new device relation, sent back as its slot.
+        List<Object> sims = Json.list(body.get("sims"));
+        int rwdId = store.nextId("rwd");
+        for (int i = 0; sims != null && i < sims.size(); i++) {
+            Store.RelationLinePlan plan = new Store.RelationLinePlan();
+            plan.id = store.nextId("relationLinePlan");
+            plan.rwdId = rwdId;
+            plan.accountId = account.id;
+            plan.json = new LinkedHashMap<>();
+            store.relationLinePlans.put(plan.id, plan);
+            account.migratedRelationLinePlans.add(plan.id);
+        }
         return Reply.ok(loginResponse(account, body));
     }
 

@@ -28,15 +28,25 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
 
     private var currentSyncPolicy: CollectionSettings? = null
 
-    private val snapshotSources = mutableListOf<SnapshotListenerRegistry2<SNAPSHOT>>()
+    private val acquisitions = mutableListOf<KpiAcquisition<DATA, SNAPSHOT>>()
 
+    /**
+     * Runs after the acquisition's own listener (added first), which stores the snapshot.
+     */
     private val snapshotListener = object : SnapshotListenerRegistry2.SnapshotListener2<SNAPSHOT> {
         override fun onSnapshot(snapshot: SNAPSHOT, sdkSubscription: SdkSubscription) {
             if (enabled) {
-                repository.saveSnapshot(snapshot, sdkSubscription)
                 notifyUpdate()
             }
         }
+    }
+
+    /**
+     * Hands the events of the detectors of getKpiTypes() to onChanged. Its stop() attaches the
+     * callback to the detectors and its start() detaches it.
+     */
+    private val eventController by lazy {
+        EventController(context.getEventDetectorProvider(), getKpiTypes()) { onChanged(it) }
     }
 
     /**
@@ -85,7 +95,7 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
         }
         settings?.let { currentSyncPolicy = it }
 
-        snapshotSources.clear()
+        acquisitions.clear()
         val sdkAccount = context.getSdkAccount()
         val sdkSubscriptions = if (isMultiSimAllowed) sdkAccount.activeSdkSubscriptionList else listOf(sdkAccount.defaultSubscription)
         sdkSubscriptions.forEach { sdkSubscription ->
@@ -93,17 +103,19 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
                 sdkSubscription,
                 context.getRepositoryProvider().getTelephonyRepositoryFor(sdkSubscription)
             ).apply {
+                acquisitions.add(KpiAcquisition(context, sdkSubscription, this, repository))
                 addListener(snapshotListener)
-                snapshotSources.add(this)
             }
         }
         enabled = true
-        Logger.info("Enabled ${this.javaClass.simpleName} for ${snapshotSources.size} subscriptions")
+        eventController.stop()
+        Logger.info("Enabled ${this.javaClass.simpleName} for ${acquisitions.size} subscriptions")
     }
 
     open fun disable() {
         enabled = false
-        snapshotSources.clear()
+        eventController.start()
+        acquisitions.clear()
     }
 
     /**
@@ -114,11 +126,12 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
     }
 
     /**
-     * Each change asks every snapshot source for a new snapshot.
+     * Each change asks every subscription's acquisition for a new snapshot.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun onChanged(data: Any?) {
         if (enabled) {
-            snapshotSources.forEach { it.notifySnapshot(data) }
+            acquisitions.forEach { it.save(data as SNAPSHOT?) }
         }
     }
 
