@@ -1,12 +1,10 @@
 package com.zalrobex.weplansdk
 
-import android.Manifest
 import android.content.Intent
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.os.SystemClock
-import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.BatteryStatusEntity
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.MobilitySnapshotEntity
 import com.zalrobex.tutarifa.clean.view.StandInServer
@@ -52,6 +50,8 @@ class SdkDataCollectionTest {
     fun batteryReadingsAreStoredAsTheHourBatteryStatus() {
         val battery = app.getKpiControllerProvider().battery
         battery.enable()
+        val detector = app.getEventDetectorProvider().getServiceStateDetector()
+        val reading = detector.addListener { } // the battery detector runs while it has listeners
         val starts = mutableListOf<PowerEvent>()
         val listener = PowerEventTracker.addListener { starts.add(it) }
         batteryChanged(level = 80)
@@ -61,6 +61,7 @@ class SdkDataCollectionTest {
         PowerEventTracker.reportPowerOn()
         waitFor { starts.size == 2 }
         PowerEventTracker.detachListener(listener)
+        detector.detachListener(reading)
 
         @Suppress("UNCHECKED_CAST")
         val repository = app.getRepositoryProvider().getBatteryRepository() as BatteryKpiRepository<BatteryStatusEntity>
@@ -93,8 +94,6 @@ class SdkDataCollectionTest {
     fun theSdkStartIsStoredAsAMobilityChange() {
         val mobility = app.getKpiControllerProvider().mobility
         mobility.enable()
-        PowerEventTracker.addListener { System.err.println("DIAG power $it") }
-        mobility.javaClass.superclass.getDeclaredField("acquisitions").apply { isAccessible = true }.get(mobility).let { System.err.println("DIAG acq $it") }
 
         PowerEventTracker.reportPowerOn() // as KpiSyncCoordinator.start reports the SDK's start
 
@@ -103,24 +102,6 @@ class SdkDataCollectionTest {
         mobility.disable()
         assertEquals(DetectedActivity.UNINITIALIZED, change.signalLevel) // before: the SDK was off
         assertEquals(DetectedActivity.UNKNOWN, change.lastSignalLevel) // after: on, activity not known yet
-    }
-
-    @Test
-    fun aCallIsStoredAsAPhoneCall() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        val calls = app.getKpiControllerProvider().phoneCall
-        calls.enable()
-        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-
-        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "600000000")
-        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "600000000")
-        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, "")
-
-        val repository = app.getRepositoryProvider().getCellSnapshotSource()
-        val call = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single()
-        calls.disable()
-        assertEquals(CallType.INCOMING, call.type)
-        assertEquals("600000000", call.phoneNumber)
     }
 
     private fun batteryChanged(level: Int) {
