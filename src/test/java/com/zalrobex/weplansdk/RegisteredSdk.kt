@@ -5,16 +5,15 @@ import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
-import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.WeplanSettings
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The SDK started as the app starts it (WeplanSettings.initSdk) and registered on the stand-in server as
  * SdkBackendTest registers it (RegistrationManager.sync): the login reply carries the opt-in and KPI settings.
- * The server URL is set by the test class (StandInServer.use()).
+ * The server URL is set by the test class (TestServer.use()).
  */
 object RegisteredSdk {
 
@@ -42,7 +41,6 @@ object RegisteredSdk {
     }
 
     fun end(app: Application) {
-        AppSnapshotListeners.remove()
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
         drop(app, closeDatabase = true)
     }
@@ -50,14 +48,7 @@ object RegisteredSdk {
     /** The SDK keeps its repositories and databases for the process; each test's application gets its own. */
     private fun drop(app: Application, closeDatabase: Boolean) {
         if (closeDatabase) SdkDatabaseHelper.getInstance(app).close()
-        DatabaseHelper::class.java.getDeclaredField("mDbHelper").apply { isAccessible = true }.run {
-            (get(null) as DatabaseHelper?)?.close()
-            set(null, null)
-        }
-        listOf(SdkProvider to "sdkInstance", SdkProvider4 to "provider", SdkRepositoryProvider4 to "instance",
-            SimManagerProvider to "instance").forEach { (holder, field) ->
-            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
-        }
+        TestProcess.reset()
     }
 
     /** The SDK posts off the main thread: idle the main looper until the condition holds (at most 20 s). */

@@ -7,7 +7,7 @@ import android.os.BatteryManager
 import android.os.SystemClock
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.BatteryStatusEntity
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.MobilitySnapshotEntity
-import com.zalrobex.tutarifa.clean.view.StandInServer
+import com.zalrobex.tutarifa.TestServer
 import com.zalrobex.weplansdk.RegisteredSdk.waitFor
 import org.junit.After
 import org.junit.AfterClass
@@ -29,8 +29,8 @@ import org.robolectric.Shadows.shadowOf
 class SdkDataCollectionTest {
 
     companion object {
-        @BeforeClass @JvmStatic fun useServer() { StandInServer.use() }
-        @AfterClass @JvmStatic fun releaseServer() = StandInServer.release()
+        @BeforeClass @JvmStatic fun useServer() { TestServer.use() }
+        @AfterClass @JvmStatic fun releaseServer() = TestServer.release()
     }
 
     private val app = RuntimeEnvironment.getApplication()

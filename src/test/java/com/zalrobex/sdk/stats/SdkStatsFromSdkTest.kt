@@ -5,9 +5,9 @@ import android.os.Looper
 import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.stats.domain.call.CallStatType
-import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
 import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.weplansdk.CallState
 import com.zalrobex.weplansdk.CrudRepository
 import com.zalrobex.weplansdk.RelationLinePlanInfo
@@ -15,11 +15,7 @@ import com.zalrobex.weplansdk.SnapshotListenerRegistry2
 import com.zalrobex.weplansdk.KpiAcquisition
 import com.zalrobex.weplansdk.NetworkPlanProvider
 import com.zalrobex.weplansdk.PhoneCallDataSource
-import com.zalrobex.weplansdk.SdkProvider
-import com.zalrobex.weplansdk.SdkProvider4
-import com.zalrobex.weplansdk.SdkRepositoryProvider4
 import com.zalrobex.weplansdk.SdkSubscription
-import com.zalrobex.weplansdk.SimManagerProvider
 import com.zalrobex.weplansdk.StatsManager
 import com.zalrobex.weplansdk.getRepositoryProvider
 import com.zalrobex.weplansdk.getSdkAccount
@@ -48,10 +44,7 @@ class SdkStatsFromSdkTest {
     @After
     fun dropSingletons() {
         SdkDatabaseHelper.getInstance(app).close()
-        listOf(SdkProvider to "sdkInstance", SdkProvider4 to "provider", SdkRepositoryProvider4 to "instance",
-            SimManagerProvider to "instance", RepositoryStatsProviderSingleton to "instance").forEach { (holder, field) ->
-            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
-        }
+        TestProcess.reset()
     }
 
     @Test
