@@ -1,0 +1,83 @@
+package com.zalrobex.tutarifa.clean.view.comparison
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
+import com.zalrobex.tutarifa.classic.models.Comparison
+import com.zalrobex.tutarifa.classic.models.Plan
+import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
+import com.zalrobex.tutarifa.classic.utils.Preferences
+import com.zalrobex.tutarifa.clean.view.StoredLinePlan
+import com.zalrobex.tutarifa.clean.view.comparison.adapter.ComparisonAdapter
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The main screen opened on its comparison tab (the extra the comparison notification carries) lists the stored
+ * comparison of this month with the cheaper plan first, and its header shows the precision ball's level.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ComparisonTabTest {
+
+    @After
+    fun closeDatabase() {
+        SingletonFilterComparison.reset()
+        StoredLinePlan.close()
+    }
+
+    private fun idleUntil(what: () -> String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("never: ${what()}")
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun listsStoredComparisonBestPlanFirstAndShowsPrecisionBall() {
+        val db = StoredLinePlan.create()
+        // a second postpaid plan of the carrier, not barred, cheaper on this month's consumption
+        db.execSQL("INSERT INTO plan (_id, id_carrier, name, type, quota, expired, permanence) VALUES (2, 1, 'Cheaper', 1, 5, 0, 0)")
+        // the catalogue gives each plan its (here empty) more-info markup
+        db.execSQL("UPDATE plan SET more_info = ''")
+        db.execSQL("INSERT INTO \"limit\" (_id, type, minutes, mb, is_barring) VALUES (1, 1, 0, -9, 0)")
+        db.execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (1, 2, 1, 1)")
+        val month = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay()
+        for ((id, consumption) in listOf(1 to 20.0, 2 to 5.0)) {
+            Comparison.getDao().create(Comparison.Builder().plan(Plan.doQuery().byId(id)).blockType(1)
+                .periodFrom(month.millis).periodTo(month.plusMonths(1).millis - 1).consumption(consumption).build())
+        }
+        // postpaid plans, as the comparison filter screen sets them
+        SingletonFilterComparison.getInstance().planType = "1"
+        val app = RuntimeEnvironment.getApplication()
+        Preferences.getInstance(app).updateComparisonTutorialStatus(true)
+
+        val intent = Intent(app, WeplanActivity::class.java).putExtra("fragment", "WeplanMaterialComparisonFragment")
+        val activity = Robolectric.buildActivity(WeplanActivity::class.java, intent).setup().get()
+
+        val list = activity.findViewById<RecyclerView>(R.id.comparisonRecyclerView)
+        idleUntil({ "2 rows, has ${list.adapter?.itemCount}" }) { list.adapter?.itemCount == 2 }
+        // the rows as the list binds them (the collapsing header leaves the list no height in the test window)
+        val adapter = list.adapter as ComparisonAdapter
+        fun row(position: Int) = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        assertEquals(app.getString(R.string.general_saving), row(0).findViewById<TextView>(R.id.txt_price_title).text.toString())
+        assertEquals(app.getString(R.string.general_navigation_drawer_my_plan), row(1).findViewById<TextView>(R.id.txt_price).text.toString())
+
+        // one month without internet data: bronze, 35%
+        fun percentage() = activity.findViewById<TextView>(R.id.comparisonEfficacyPercentageTextView)?.text?.toString()
+        idleUntil({ "ball level shown, shows '${percentage()}'" }) { percentage() == "35%" }
+        assertEquals(app.getString(R.string.comparison_level_bronze),
+            activity.findViewById<TextView>(R.id.comparisonLevelTextView).text.toString())
+    }
+}
