@@ -151,7 +151,7 @@ public class SqliteCallDataSource extends SqlBasicDataSource<CallUpdatable, Call
 
             // Domestic only: calls with the device's country code or with no code.
             if (!areInternationalCallsIncluded()) {
-                where.and().or(where.eq("country_code", countryCode), where.isNull("country_code"));
+                where.and(where, where.or(where.eq("country_code", countryCode), where.isNull("country_code")));
             }
             // -1 disables this filter, and any other value must match exactly (save writes 0 or
             // 1).
@@ -177,7 +177,7 @@ public class SqliteCallDataSource extends SqlBasicDataSource<CallUpdatable, Call
                     .and().between("datetime", startTimeInSeconds, endTimeInSeconds);
 
             if (!areInternationalCallsIncluded()) {
-                where.and().or(where.eq("country_code", countryCode), where.isNull("country_code"));
+                where.and(where, where.or(where.eq("country_code", countryCode), where.isNull("country_code")));
             }
             if (countsLimit != -1) {
                 where.and().eq("counts_limit", countsLimit);
