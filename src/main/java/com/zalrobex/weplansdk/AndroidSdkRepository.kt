@@ -86,6 +86,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
             { sdkConfigManager.getConfig() ?: Credentials2.EmptyCredentials.EMPTY }
         )
     }
+    private val connectionStatusRepository by lazy { ConnectionStatusRepository(context) }
     private val wifiDataRepository by lazy { AndroidWifiDataRepository(context) }
     private val _sdkDataSource by lazy { ApiClientFactory.createClient(context, preferences) }
     private val _appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
@@ -173,7 +174,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getAsyncStatusProvider(): AsyncStatusProvider = TODO("AsyncStatusProvider: DeviceStatusProvider's status sources are declared nowhere")
     override fun getAppTimeUsageRepository(): AppTimeUsageRepository = appTimeUsageRepository
     override fun getEventRepository(): AppTimeUsageRepository = getAppTimeUsageRepository()
-    override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = TODO("No source of ConnectionState in the tree")
+    override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = connectionStatusRepository
     override fun getNetworkRepository2(): SnapshotProvider2 = wifiDataRepository
     override fun getWifiDataRepository(): SnapshotProvider2 = getNetworkRepository2()
     override fun getScreenUsageRepository(): DataUsageRepository = TODO("DataUsageRepository: its only implementer, ScreenDataAggregator, is left out")

@@ -1,0 +1,36 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import android.net.TrafficStats
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+
+/**
+ * The device's current connection: TrafficStats' totals on the connection the network detector reports. Like
+ * ConnectivityMonitor's currentData, it is read fresh on every call, so refresh has nothing to do.
+ */
+internal class ConnectionStatusRepository(private val context: Context) : DataStatusHolder<ConnectionState> {
+
+    private val networkDetector by lazy { context.getEventDetectorProvider().getNetworkDetector() }
+
+    override val latestStatus: DataStatusHolder.Status2<ConnectionState>
+        get() = CurrentStatus(CurrentConnection(networkDetector.currentData ?: NetworkType2.UNKNOWN))
+
+    override fun refresh() {
+    }
+
+    private class CurrentStatus(override val status: ConnectionState) : DataStatusHolder.Status2<ConnectionState> {
+        override val detectionDate: WeplanDate = WeplanDateUtils.now()
+    }
+
+    private class CurrentConnection(private val networkType: NetworkType2) : ConnectionState {
+        private val rxBytes = TrafficStats.getTotalRxBytes()
+        private val txBytes = TrafficStats.getTotalTxBytes()
+
+        override fun getDataState(): RoamingType = RoamingType.Unknown
+        override fun getRxBytes(): Long = rxBytes
+        override fun getTxBytes(): Long = txBytes
+        override fun getNetworkType(): NetworkType2 = networkType
+        override fun getConnectivity(): NetworkType3 = NetworkType3.NETWORK_TYPE_UNKNOWN
+    }
+}
