@@ -87,6 +87,10 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
         )
     }
     private val connectionStatusRepository by lazy { ConnectionStatusRepository(context) }
+    private val asyncStatusProvider by lazy {
+        DeviceStatusProvider(powerRepository, DataSaverStateSource(context), DeviceScreenAdapter(DeviceScreenRepository(context)), CpuCoreSource(),
+            MemoryStatusSource(context), StorageStatusSource(), RunningProcessDetector(context))
+    }
     private val wifiDataRepository by lazy { AndroidWifiDataRepository(context) }
     private val _sdkDataSource by lazy { ApiClientFactory.createClient(context, preferences) }
     private val _appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
@@ -171,7 +175,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getSdkDataSource(): SdkDataSource = _sdkDataSource
     override fun getSdkAuthRepository(): SdkAuthRepository = sdkAuthRepository
     override fun getAppStatsKpiSettings(): AppStatsKpiSettings = appStatsKpiSettings
-    override fun getAsyncStatusProvider(): AsyncStatusProvider = TODO("AsyncStatusProvider: DeviceStatusProvider's status sources are declared nowhere")
+    override fun getAsyncStatusProvider(): AsyncStatusProvider = asyncStatusProvider
     override fun getAppTimeUsageRepository(): AppTimeUsageRepository = appTimeUsageRepository
     override fun getEventRepository(): AppTimeUsageRepository = getAppTimeUsageRepository()
     override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = connectionStatusRepository

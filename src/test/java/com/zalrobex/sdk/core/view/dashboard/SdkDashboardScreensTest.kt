@@ -1,5 +1,6 @@
 package com.zalrobex.sdk.core.view.dashboard
 
+import android.app.ActivityManager
 import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -69,10 +70,18 @@ class SdkDashboardScreensTest {
 
     @Test
     fun deviceStatusOpensWithItsViewsBound() {
+        // 4 GiB of memory, 1 GiB of it available
+        val memory = ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30; availMem = 1L shl 30 }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(memory)
         val controller = Robolectric.buildActivity(DeviceStatusActivity::class.java).setup()
         val activity = controller.get()
         val cores = activity.findViewById<RecyclerView>(R.id.coreInfoListRecyclerView)
+        val memoryTotal = activity.findViewById<TextView>(R.id.deviceMemoryTotal)
+        waitFor { memoryTotal.text.isNotEmpty() }
         controller.pause()
+
+        assertEquals("4096Mb", memoryTotal.text.toString())
+        assertEquals("75%", activity.findViewById<TextView>(R.id.deviceMemoryUsage).text.toString())
 
         assertEquals("com.zalrobex.sdk.core.view.dashboard.device.CoreInfoAdapter", cores.adapter?.javaClass?.name)
         assertEquals(1, cores.itemDecorationCount)
