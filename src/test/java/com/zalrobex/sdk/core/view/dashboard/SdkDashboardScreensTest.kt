@@ -17,6 +17,8 @@ import com.zalrobex.weplansdk.getSdkAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -78,7 +80,10 @@ class SdkDashboardScreensTest {
         val cores = activity.findViewById<RecyclerView>(R.id.coreInfoListRecyclerView)
         val memoryTotal = activity.findViewById<TextView>(R.id.deviceMemoryTotal)
         waitFor { memoryTotal.text.isNotEmpty() }
+        // The refresh thread reaches the SDK's repositories (kept per process): let it end before the next test.
+        val refresh = DeviceStatusActivity::class.java.getDeclaredField("refreshExecutor").apply { isAccessible = true }.get(activity) as ExecutorService
         controller.pause()
+        refresh.awaitTermination(10, TimeUnit.SECONDS)
 
         assertEquals("4096Mb", memoryTotal.text.toString())
         assertEquals("75%", activity.findViewById<TextView>(R.id.deviceMemoryUsage).text.toString())
