@@ -5,9 +5,10 @@ import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
+import com.zalrobex.tutarifa.AppSnapshotListeners
 import com.zalrobex.tutarifa.AppStart
-import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.WeplanSettings
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -41,6 +42,7 @@ object RegisteredSdk {
     }
 
     fun end(app: Application) {
+        AppSnapshotListeners.remove()
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
         drop(app, closeDatabase = true)
     }
@@ -48,7 +50,14 @@ object RegisteredSdk {
     /** The SDK keeps its repositories and databases for the process; each test's application gets its own. */
     private fun drop(app: Application, closeDatabase: Boolean) {
         if (closeDatabase) SdkDatabaseHelper.getInstance(app).close()
-        TestProcess.reset()
+        DatabaseHelper::class.java.getDeclaredField("mDbHelper").apply { isAccessible = true }.run {
+            (get(null) as DatabaseHelper?)?.close()
+            set(null, null)
+        }
+        listOf(SdkProvider to "sdkInstance", SdkProvider4 to "provider", SdkRepositoryProvider4 to "instance",
+            SimManagerProvider to "instance").forEach { (holder, field) ->
+            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
+        }
     }
 
     /** The SDK posts off the main thread: idle the main looper until the condition holds (at most 20 s). */

@@ -10,7 +10,8 @@ import com.zalrobex.tutarifa.classic.models.Comparison
 import com.zalrobex.tutarifa.classic.models.Plan
 import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.utils.Preferences
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.clean.view.comparison.adapter.ComparisonAdapter
 import org.joda.time.DateTime
 import org.junit.After
@@ -32,7 +33,7 @@ class ComparisonTabTest {
     @After
     fun closeDatabase() {
         SingletonFilterComparison.reset()
-        StoredLinePlan.close()
+        TestProcess.reset()
     }
 
     private fun idleUntil(what: () -> String, done: () -> Boolean) {
@@ -46,7 +47,7 @@ class ComparisonTabTest {
 
     @Test
     fun listsStoredComparisonBestPlanFirstAndShowsPrecisionBall() {
-        val db = StoredLinePlan.create()
+        val db = TestLine.storeMonthPlan()
         // a second postpaid plan of the carrier, not barred, cheaper on this month's consumption
         db.execSQL("INSERT INTO plan (_id, id_carrier, name, type, quota, expired, permanence) VALUES (2, 1, 'Cheaper', 1, 5, 0, 0)")
         // the catalogue gives each plan its (here empty) more-info markup

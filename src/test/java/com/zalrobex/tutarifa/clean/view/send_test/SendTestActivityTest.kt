@@ -4,7 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class SendTestActivityTest {
 
     @After
-    fun closeDatabase() = StoredLinePlan.close()
+    fun closeDatabase() = TestProcess.reset()
 
     private fun idleUntil(what: () -> String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -35,7 +36,7 @@ class SendTestActivityTest {
 
     @Test
     fun smsButtonSendsUnsentSms() {
-        val db = StoredLinePlan.create()
+        val db = TestLine.storeMonthPlan()
         val now = System.currentTimeMillis()
         for (i in 1..2) {
             db.execSQL("INSERT INTO sms (sms_datetime, price, counts_minimum_consumption, counts_limit, type, is_roaming, id_rel_line_plan, id_plan, status, phone, country_code) " +

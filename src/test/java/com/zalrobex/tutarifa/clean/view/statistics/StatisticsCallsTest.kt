@@ -4,7 +4,8 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsCallsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class StatisticsCallsTest {
 
     @After
-    fun closeDatabase() = StoredLinePlan.close()
+    fun closeDatabase() = TestProcess.reset()
 
     private fun idleUntil(what: () -> String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -32,7 +33,7 @@ class StatisticsCallsTest {
 
     @Test
     fun opensOnStoredCallsAndShowsTotalsAndRows() {
-        val db = StoredLinePlan.create()
+        val db = TestLine.storeMonthPlan()
         val now = System.currentTimeMillis()
         // three outgoing calls of a minute to two numbers; one incoming call, which the totals leave out
         for ((i, call) in listOf("600111222" to 2, "600333444" to 2, "600111222" to 2, "600555666" to 1).withIndex()) {

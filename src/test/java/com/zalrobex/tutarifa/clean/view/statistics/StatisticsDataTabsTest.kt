@@ -9,7 +9,8 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.roughike.bottombar.BottomBar
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.clean.view.StoredLinePlan
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsDataActivity
 import com.zalrobex.tutarifa.clean.view.statistics.fragment.StatisticsAppConsumptionListFragment
 import com.zalrobex.tutarifa.clean.view.statistics.fragment.StatisticsAppUsageListFragment
@@ -30,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 class StatisticsDataTabsTest {
 
     @After
-    fun closeDatabase() = StoredLinePlan.close()
+    fun closeDatabase() = TestProcess.reset()
 
     private fun idleUntil(what: () -> String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -43,7 +44,7 @@ class StatisticsDataTabsTest {
 
     @Test
     fun usageTabSwitchesToAppUsage() {
-        StoredLinePlan.create()
+        TestLine.storeMonthPlan()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccessSettings" } })
