@@ -27,6 +27,7 @@ object RegisteredSdk {
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(it, telephony)
         }
         WeplanSettings.initSdk(app)
+        waitFor { app.getRepositoryProvider().getAppRepository().getStatus().getKey().isNotEmpty() } // stored off the main thread
         var saved: SdkAccount2? = null
         var error: SdkError? = null
         val listener = SdkAccountSyncManager.addListener({ error = it }, { saved = it })
@@ -38,7 +39,7 @@ object RegisteredSdk {
             }
         }
         SdkAccountSyncManager.detachListener(listener)
-        check(saved != null) { "no registration: $error" }
+        check(saved != null) { "no registration: ${error?.message}" }
     }
 
     fun end(app: Application) {
