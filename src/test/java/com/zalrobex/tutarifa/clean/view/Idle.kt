@@ -14,3 +14,13 @@ fun idleUntil(what: String, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Runs the main looper until done() holds (at most 20 s); what() tells, on a timeout, what the screen showed instead. */
+fun idleUntil(what: () -> String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (System.currentTimeMillis() > end) throw AssertionError("never: ${what()}")
+        Thread.sleep(20)
+    }
+}

@@ -1,7 +1,6 @@
 package com.zalrobex.tutarifa.clean.view.comparison
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrobex.tutarifa.R
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /**
  * The main screen opened on its comparison tab (the extra the comparison notification carries) lists the stored
@@ -34,15 +33,6 @@ class ComparisonTabTest {
     fun closeDatabase() {
         SingletonFilterComparison.reset()
         TestProcess.reset()
-    }
-
-    private fun idleUntil(what: () -> String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("never: ${what()}")
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.zalrobex.tutarifa.clean.view.consumption
 
-import android.os.Looper
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
 import com.zalrobex.tutarifa.classic.controls.Ball
@@ -11,9 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /** The main screen opens on the my-consumption tab, whose SMS ball prices the stored SMS of the period (a plan with no SMS limit). */
 @RunWith(RobolectricTestRunner::class)
@@ -21,15 +20,6 @@ class MyConsumptionTabTest {
 
     @After
     fun closeDatabase() = TestProcess.reset()
-
-    private fun idleUntil(what: () -> String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("never: ${what()}")
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun smsBallPricesStoredSms() {

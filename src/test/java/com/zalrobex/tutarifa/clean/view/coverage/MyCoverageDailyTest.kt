@@ -1,7 +1,6 @@
 package com.zalrobex.tutarifa.clean.view.coverage
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
@@ -16,9 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /** The daily 4G coverage screen, opened as MyCoverageFragment opens it, charts the stored daily coverage of the period. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,15 +25,6 @@ class MyCoverageDailyTest {
 
     @After
     fun closeDatabase() = TestProcess.reset()
-
-    private fun idleUntil(what: () -> String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("never: ${what()}")
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun chartsStoredDailyCoverageOfThePeriod() {

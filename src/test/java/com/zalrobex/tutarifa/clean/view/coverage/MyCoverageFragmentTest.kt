@@ -1,7 +1,6 @@
 package com.zalrobex.tutarifa.clean.view.coverage
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import com.github.mikephil.charting.charts.PieChart
 import com.zalrobex.tutarifa.R
@@ -14,9 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /** The main screen opened on its coverage tab (as the my_coverage push opens it) charts the stored coverage of the period. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,15 +23,6 @@ class MyCoverageFragmentTest {
 
     @After
     fun closeDatabase() = TestProcess.reset()
-
-    private fun idleUntil(what: () -> String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("never: ${what()}")
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun coverageTabChartsStoredCoverage() {

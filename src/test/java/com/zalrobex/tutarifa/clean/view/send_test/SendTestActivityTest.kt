@@ -1,7 +1,6 @@
 package com.zalrobex.tutarifa.clean.view.send_test
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
@@ -13,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /**
  * The send-data test screen, opened by the intent its launcher shortcut carries (SendWeplanDataShortcutManager; nothing
@@ -24,15 +23,6 @@ class SendTestActivityTest {
 
     @After
     fun closeDatabase() = TestProcess.reset()
-
-    private fun idleUntil(what: () -> String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("never: ${what()}")
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun smsButtonSendsUnsentSms() {

@@ -1,6 +1,5 @@
 package com.zalrobex.tutarifa.clean.view.statistics
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrobex.tutarifa.R
@@ -13,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /** The call statistics screen opens on the current billing period of the stored plan and totals its outgoing calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,15 +20,6 @@ class StatisticsCallsTest {
 
     @After
     fun closeDatabase() = TestProcess.reset()
-
-    private fun idleUntil(what: () -> String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("never: ${what()}")
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun opensOnStoredCallsAndShowsTotalsAndRows() {

@@ -1,6 +1,5 @@
 package com.zalrobex.tutarifa.clean.view.statistics
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.j256.ormlite.table.TableUtils
@@ -14,9 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /** The SMS statistics screen opens on the current billing period of the stored plan and shows its sent messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,15 +23,6 @@ class StatisticsSmsTest {
 
     @After
     fun closeDatabase() = TestProcess.reset()
-
-    private fun idleUntil(what: () -> String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("never: ${what()}")
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun opensOnStoredSmsAndShowsTotalsAndRows() {
