@@ -31,13 +31,8 @@ object RegisteredSdk {
         var saved: SdkAccount2? = null
         var error: SdkError? = null
         val listener = SdkAccountSyncManager.addListener({ error = it }, { saved = it })
-        repeat(3) { // on an error the SDK tries its registration again (SyncHandler's "Register" sync)
-            if (saved == null) {
-                error = null
-                RegistrationManager(app).sync {}
-                waitFor { saved != null || error != null }
-            }
-        }
+        RegistrationManager(app).sync {}
+        waitFor { saved != null || error != null }
         SdkAccountSyncManager.detachListener(listener)
         check(saved != null) { "no registration: ${error?.message}" }
     }
