@@ -10,20 +10,41 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.zalrobex.sdk.stats.domain.call.CallStat
 import com.zalrobex.sdk.stats.domain.call.CallStatType
+import com.zalrobex.sdk.stats.domain.cell.CellStat
+import com.zalrobex.sdk.stats.domain.cell.identity.CellIdentityStat
+import com.zalrobex.sdk.stats.domain.cell.signal.CellSignalStat
+import com.zalrobex.sdk.stats.domain.location.cell.LocationCellStat
 import com.zalrobex.sdk.stats.domain.model.Aggregation
+import com.zalrobex.sdk.stats.domain.model.CallStatusStat
 import com.zalrobex.sdk.stats.domain.model.ConnectionStat
 import com.zalrobex.sdk.stats.domain.model.CoverageStat
+import com.zalrobex.sdk.stats.domain.model.DataConsumption
+import com.zalrobex.sdk.stats.domain.model.LocationStat
 import com.zalrobex.sdk.stats.domain.model.MobilityStat
+import com.zalrobex.sdk.stats.domain.model.ScreenStat
+import com.zalrobex.sdk.stats.domain.model.ServiceStateStat
+import com.zalrobex.sdk.stats.domain.model.SimConnectionStat
 import com.zalrobex.sdk.stats.domain.model.TimeDuration
+import com.zalrobex.sdk.stats.domain.throughput.AppThroughputStat
+import com.zalrobex.sdk.stats.domain.throughput.ThroughputSessionStatisticsStat
+import com.zalrobex.sdk.stats.domain.throughput.ThroughputType
 import com.zalrobex.sdk.stats.domain.user.AccountData
 import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
 import com.zalrobex.sdk.stats.view.DynamicDashboardStatsShortcutManager
 import com.zalrobex.sdk.stats.view.call.CallActivity
 import com.zalrobex.sdk.stats.view.dashboard.DashboardStatsActivity
+import com.zalrobex.sdk.stats.view.location.cell.LocationCellActivity
 import com.zalrobex.sdk.stats.view.overlay.ThroughputOverlayController
+import com.zalrobex.sdk.stats.view.throughput.app.AppThroughputActivity
 import com.zalrobex.sdk.stats.view.utils.DailySummaryView
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.CircleOptions
+import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,7 +55,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.lang.reflect.Proxy
 
 /** The stats screens, the dashboard shortcut and the throughput overlay, on data fed through SdkStats. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +137,71 @@ class StatsScreensTest {
         update(0L)
         assertTrue(download.text.toString(), download.text.endsWith(": 8.00 Mb/s"))
     }
+
+    @Test
+    fun appThroughputScreenShowsTodaysStoredAppSession() {
+        SdkStats.Builder().build().add(object : AppThroughputStat {
+            override val appName = "Maps"; override val packageName = "com.maps"
+            override val type = ThroughputType.Download; override val date = WeplanDateUtils.now()
+            override val duration = TimeDuration.get(2_000); override val dataConsumption = DataConsumption.get(2_621_440)
+            override val connection = ConnectionStat.MOBILE; override val coverage = CoverageStat.COVERAGE_4G
+            override val mobility = MobilityStat.STILL; override val isWifiDataAvailable = false; override val isCellDataAvailable = true
+            override val sessionStats = object : ThroughputSessionStatisticsStat {
+                override val snapshotCount = 2; override val sumBytes = DataConsumption.get(2_621_440); override val averageBytes = DataConsumption.get(1_310_720)
+                override val maxBytes = DataConsumption.get(1_572_864); override val minBytes = DataConsumption.get(1_048_576)
+                override val medianBytes = DataConsumption.get(1_310_720); override val standardDeviationBytes = DataConsumption.get(262_144)
+            }
+        })
+        val pager = Robolectric.buildActivity(AppThroughputActivity::class.java).setup().get().findViewById<ViewPager>(R.id.statViewPager)
+        val row = { pager.todaysList(R.id.dailyPoiSummaryTextView, R.id.dailyPoiRecyclerView)?.findViewById<TextView>(R.id.throughputValue) }
+        waitFor { row() != null }
+
+        assertEquals("10.00 Mb/s", row()?.text?.toString())
+    }
+
+    @Test
+    @Config(shadows = [ShadowMapFragment::class])
+    fun locationCellScreenShowsTodaysStoredFixInItsListAndOnTheMap() {
+        SdkStats.Builder().build().add(object : LocationCellStat {
+            override val date = WeplanDateUtils.now(); override val mobility = MobilityStat.STILL
+            override val cellDataStat: CellStat<CellIdentityStat, CellSignalStat>? = null; override val callStat = CallStatusStat.Idle
+            override val simConnectionStat = SimConnectionStat.Unknown; override val screenStat = ScreenStat.On
+            override val serviceState = object : ServiceStateStat by ServiceStateStat.Unknown { override fun getDataCoverage() = CoverageStat.COVERAGE_4G }
+            override val locationStat = object : LocationStat by LocationStat.Unknown {
+                override val latitude = 40.4; override val longitude = -3.7; override val accuracy = 12f; override fun hasAccuracy() = true; override val elapsedTimeInMillis = 300L
+            }
+        })
+        ShadowMapFragment.circles.clear()
+        val pager = Robolectric.buildActivity(LocationCellActivity::class.java).setup().get().findViewById<ViewPager>(R.id.statViewPager)
+        val row = { pager.todaysList(R.id.backdropContentTitle, R.id.backdropRecyclerView)?.findViewById<TextView>(R.id.locationCellLocationInfo) }
+        waitFor { row() != null && ShadowMapFragment.circles.isNotEmpty() }
+
+        assertEquals("Accuracy: 12.0m (300ms)", row()?.text?.toString())
+        assertEquals(LatLng(40.4, -3.7), ShadowMapFragment.circles.single().center)
+    }
+
+    /** Google Play services draws the map on a device; here the map fragment hands over a map whose calls answer defaults and that keeps the circles drawn on it. */
+    @Implements(SupportMapFragment::class)
+    class ShadowMapFragment {
+        @Implementation
+        fun getMapAsync(callback: OnMapReadyCallback) = callback.onMapReady(GoogleMap(answering(IGoogleMapDelegate::class.java)))
+
+        companion object {
+            val circles = mutableListOf<CircleOptions>()
+            private fun <T> answering(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+                if (method.name == "addCircle") circles += args[0] as CircleOptions
+                val returns = method.returnType
+                if (returns.isInterface) answering(returns)
+                else if (returns.isPrimitive && returns != Void.TYPE) java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(returns, 1), 0)
+                else null
+            })
+        }
+    }
+
+    /** Today's page of the pager (found by its title), its list laid out so that its rows bind; null until the page exists. */
+    private fun ViewPager.todaysList(titleId: Int, listId: Int) = (0 until childCount).map { getChildAt(it) }
+        .singleOrNull { it.findViewById<TextView>(titleId).text.toString() == Aggregation.Daily.format(WeplanDateUtils.now()) }
+        ?.findViewById<RecyclerView>(listId)?.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
     /** The screens load off the main thread: idle the main looper until the condition holds (at most 3 s). */
     private fun waitFor(condition: () -> Boolean) {
