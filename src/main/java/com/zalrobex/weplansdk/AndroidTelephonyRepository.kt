@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.telephony.CellInfo
 import android.telephony.PhoneStateListener
+import android.telephony.ServiceState
 import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.extension.toCell
 import com.zalrobex.utils.logger.Logger
@@ -39,6 +40,7 @@ internal class AndroidTelephonyRepository(
         var flags = 0
         if (events.contains(TelephonyEventType.Cells)) flags = flags or PhoneStateListener.LISTEN_CELL_INFO
         if (events.contains(TelephonyEventType.SimCallState)) flags = flags or PhoneStateListener.LISTEN_CALL_STATE
+        if (events.contains(TelephonyEventType.NetworkServiceState)) flags = flags or PhoneStateListener.LISTEN_SERVICE_STATE
         Handler(Looper.getMainLooper()).post {
             phoneStateListener?.let { telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE) }
             sdkStateChangeListener.onReset()
@@ -49,6 +51,10 @@ internal class AndroidTelephonyRepository(
 
                 override fun onCellInfoChanged(cellInfo: MutableList<CellInfo>?) {
                     sdkStateChangeListener.onCellsChanged(cellInfo?.map { it.toCell() } ?: emptyList())
+                }
+
+                override fun onServiceStateChanged(serviceState: ServiceState) {
+                    sdkStateChangeListener.onServiceStateChanged(serviceState.toSnapshot())
                 }
             }
             phoneStateListener = listener

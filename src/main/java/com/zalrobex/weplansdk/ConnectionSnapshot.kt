@@ -70,9 +70,9 @@ class ConnectionSnapshot private constructor(builder: Builder): TimedEvent {
         }
 
         /**
-         * Outgoing bytes come first, then incoming.
+         * Incoming bytes come first, then outgoing.
          */
-        fun setBytes(bytesOut: Long, bytesIn: Long): Builder {
+        fun setBytes(bytesIn: Long, bytesOut: Long): Builder {
             this.bytesOut = bytesOut
             this.bytesIn = bytesIn
             return this

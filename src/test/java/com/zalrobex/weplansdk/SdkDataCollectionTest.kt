@@ -1,10 +1,21 @@
 package com.zalrobex.weplansdk
 
+import android.app.AppOpsManager
+import android.app.usage.UsageStatsManager
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.Settings
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.os.SystemClock
+import android.telephony.AccessNetworkConstants
+import android.telephony.CellInfo
+import android.telephony.NetworkRegistrationInfo
+import android.telephony.ServiceState
+import android.telephony.TelephonyManager
+import com.zalrobex.sdk.core.gateway.SdkAction
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.BatteryStatusEntity
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.MobilitySnapshotEntity
 import com.zalrobex.tutarifa.TestServer
@@ -19,6 +30,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.CellIdentityLteBuilder
+import org.robolectric.shadows.CellInfoLteBuilder
+import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder
+import org.robolectric.shadows.ServiceStateBuilder
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowTrafficStats
+import org.robolectric.shadows.ShadowUsageStatsManager
 
 /**
  * The SDK's data collection, with a registered, opted-in SDK account: a KPI enabled as KpiSyncCoordinator enables
@@ -103,6 +121,92 @@ class SdkDataCollectionTest {
         assertEquals(DetectedActivity.UNINITIALIZED, change.signalLevel) // before: the SDK was off
         assertEquals(DetectedActivity.UNKNOWN, change.lastSignalLevel) // after: on, activity not known yet
     }
+
+    @Test
+    fun mobileDataIsStoredPerServingCell() {
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setAllCellInfo(listOf(servingLteCell()))
+        telephony.setServiceState(lteServiceState())
+        ShadowTrafficStats.setTotalRxBytes(1_000_000)
+        ShadowTrafficStats.setTotalTxBytes(500_000)
+        // The network type and the cells of each SIM, read by the data counter: other KPIs (phone call, throughput)
+        // keep these detectors running on a device.
+        val detectors = app.getEventDetectorProvider()
+        val sim = app.getSdkAccount().defaultSubscription
+        val network = detectors.getPhoneStateDetector().addListener { }
+        val cells = detectors.getSnapshotDetector().addListener { }
+        waitFor { detectors.getSnapshotDetector().find(sim)?.cellPairs?.isNotEmpty() == true
+            && detectors.getPhoneStateDetector().find(sim) != null }
+        val cellData = app.getKpiControllerProvider().cellData
+        cellData.enable()
+        var serviceStates = 0
+        val serviceState = detectors.getLocationDetector().addListener { serviceStates++ } // after the KPI's own
+        waitFor { serviceStates == 1 } // the first service state starts the count
+        ShadowTrafficStats.setTotalRxBytes(1_900_000_000)
+        ShadowTrafficStats.setTotalTxBytes(100_500_000)
+        telephony.setServiceState(lteServiceState()) // the next one closes it
+
+        val row = stored { CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 10) }.single()
+        cellData.disable()
+        detectors.getPhoneStateDetector().detachListener(network)
+        detectors.getSnapshotDetector().detachListener(cells)
+        detectors.getLocationDetector().detachListener(serviceState)
+        assertEquals(4711L, row.signal.cellId)
+        // the device counters less the loopback's, which other processes may move a little meanwhile
+        assertEquals(1_899_000_000.0, row.bytesIn.toDouble(), 50_000_000.0)
+        assertEquals(100_000_000.0, row.bytesOut.toDouble(), 50_000_000.0)
+    }
+
+    @Test
+    fun anActiveSnapshotRequestStoresTheDeviceContext() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setAllCellInfo(listOf(servingLteCell()))
+        val activeSnapshot = app.getKpiControllerProvider().activeSnapshot
+        activeSnapshot.enable()
+
+        // SdkSettings.requestActiveSnapshot's action, as SdkService hands it to its action executor
+        SdkActionExecutor(app).execute(SdkAction.RefreshEvent, SdkEventType.ActionActiveSnapshotEvent.ordinal, null)
+
+        val repository = app.getRepositoryProvider().getSecondaryWorkerSource()
+        val snapshot = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single()
+        activeSnapshot.disable()
+        assertEquals(4711L, snapshot.cellIdentity?.cellId) // the serving cell
+    }
+
+    @Test
+    fun appForegroundTimeIsReadAsTheDailyAppStats() {
+        ShadowBuild.setTags("test-keys") // the SDK counts the usage access only on such builds (PermissionChecker2)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccess" } })
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        val now = System.currentTimeMillis()
+        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+            ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.maps")
+                .setFirstTimeStamp(now - 7_200_000).setLastTimeStamp(now - 3_600_000).setLastTimeUsed(now - 3_600_000)
+                .setTotalTimeInForeground(1_800_000).build())
+        val appStats = app.getKpiControllerProvider().appStats
+        appStats.enable()
+
+        // what the KPI's sync sends: read from the system's usage stats since the last day sent
+        val items = app.getRepositoryProvider().getAppStatsKpiRepository().getByRange(0, now)
+        appStats.disable()
+        assertEquals(listOf(Triple("com.example.maps", AppUsageStatsProvider.UsageInterval.Daily, 1_800_000L)),
+            items.map { Triple(it.appPackage, it.aggregation, it.usage?.totalTimeInForeground) })
+    }
+
+    private fun servingLteCell(): CellInfo = CellInfoLteBuilder.newBuilder().setRegistered(true)
+        .setCellConnectionStatus(CellInfo.CONNECTION_PRIMARY_SERVING)
+        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("214").setMnc("07").setCi(4711).setPci(12).build())
+        .build()
+
+    private fun lteServiceState(): ServiceState = ServiceStateBuilder.newBuilder().setVoiceRegState(ServiceState.STATE_IN_SERVICE)
+        .setDataRegState(ServiceState.STATE_IN_SERVICE).setNetworkRegistrationInfoList(
+            listOf(NetworkRegistrationInfo.DOMAIN_CS, NetworkRegistrationInfo.DOMAIN_PS).map {
+                NetworkRegistrationInfoTestBuilder.newBuilder().setDomain(it)
+                    .setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)
+                    .setRegistrationState(NetworkRegistrationInfo.REGISTRATION_STATE_HOME)
+                    .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_LTE).build()
+            }).build()
 
     private fun batteryChanged(level: Int) {
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
