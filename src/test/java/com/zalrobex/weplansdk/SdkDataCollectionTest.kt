@@ -12,6 +12,7 @@ import android.os.BatteryManager
 import android.os.SystemClock
 import android.telephony.AccessNetworkConstants
 import android.telephony.CellInfo
+import android.telephony.CellSignalStrengthLte
 import android.telephony.NetworkRegistrationInfo
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
@@ -152,6 +153,7 @@ class SdkDataCollectionTest {
         detectors.getSnapshotDetector().detachListener(cells)
         detectors.getLocationDetector().detachListener(serviceState)
         assertEquals(4711L, row.signal.cellId)
+        assertEquals(-95, row.signal.signalStrength?.dbm) // LTE: the RSRP
         // the device counters less the loopback's, which other processes may move a little meanwhile
         assertEquals(1_899_000_000.0, row.bytesIn.toDouble(), 50_000_000.0)
         assertEquals(100_000_000.0, row.bytesOut.toDouble(), 50_000_000.0)
@@ -197,6 +199,7 @@ class SdkDataCollectionTest {
     private fun servingLteCell(): CellInfo = CellInfoLteBuilder.newBuilder().setRegistered(true)
         .setCellConnectionStatus(CellInfo.CONNECTION_PRIMARY_SERVING)
         .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("214").setMnc("07").setCi(4711).setPci(12).build())
+        .setCellSignalStrength(CellSignalStrengthLte(-65, -95, -10, 100, 10, 1)) // rssi, rsrp, rsrq, rssnr, cqi, ta
         .build()
 
     private fun lteServiceState(): ServiceState = ServiceStateBuilder.newBuilder().setVoiceRegState(ServiceState.STATE_IN_SERVICE)
