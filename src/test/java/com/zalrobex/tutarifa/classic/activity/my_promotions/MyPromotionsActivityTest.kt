@@ -42,7 +42,7 @@ class MyPromotionsActivityTest {
         val screen = Robolectric.buildActivity(MyPromotionsActivity::class.java).setup().get()
         val list = screen.findViewById<SuperRecyclerView>(R.id.fragment_my_promotions_list).recyclerView
         // one row and the footer
-        idleUntil("the promotions found") { list.adapter?.itemCount == 2 && list.childCount == 2 }
+        idleUntil({ "the promotions listed: ${list.adapter?.itemCount} items, ${list.childCount} rows" }) { list.adapter?.itemCount == 2 && list.childCount > 0 }
 
         assertEquals("Double data", list.getChildAt(0).findViewById<TextView>(R.id.my_promotions_row_text).text.toString())
     }

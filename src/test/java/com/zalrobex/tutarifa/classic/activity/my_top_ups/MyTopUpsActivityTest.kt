@@ -1,5 +1,6 @@
 package com.zalrobex.tutarifa.classic.activity.my_top_ups
 
+import android.database.DatabaseUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +56,19 @@ class MyTopUpsActivityTest {
         assertEquals("1", screen.findViewById<TextView>(R.id.txt_counter_topup_value).text.toString())
         val list = screen.findViewById<SuperRecyclerView>(R.id.activity_top_up_recycler_top_up).recyclerView
         idleUntil("the top-up listed") { list.childCount == 1 }
+    }
+
+    @Test
+    fun topUpWithoutAmountIsRefused() {
+        val screen = Robolectric.buildActivity(MyTopUpsActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.floating_new_topup).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val amount = dialog.customView!!.findViewById<EditText>(R.id.edt_topup_quantity)
+        amount.setText("0")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+
+        assertEquals(screen.getString(R.string.error_new_top_up_amount_must_be_greater_than_zero), amount.error?.toString())
+        assertTrue(dialog.isShowing)
+        assertEquals(0L, DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance().readableDatabase, "top_up"))
     }
 }
