@@ -1,0 +1,88 @@
+package com.zalrobex.tutarifa.classic.activity.free_apps
+
+import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.classic.activity.MyPlanActivity
+import com.zalrobex.tutarifa.classic.activity.free_apps.list.AppsInstalledActivity
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.CustomFreeApp
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Free apps, from "My plan": the picker lists the installed apps, the one checked is stored as free on the current
+ * line plan (its data use so far no longer charged) and the free-apps screen lists it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FreeAppsTest {
+
+    @After
+    fun endProcess() {
+        TestProcess.awaitBackgroundTasks()
+        TestProcess.reset()
+    }
+
+    private fun rows(list: RecyclerView, nameId: Int) =
+        (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(nameId) != null }
+
+    private fun isFree(packageName: String): Boolean = DatabaseHelper.getInstance().readableDatabase
+        .rawQuery("SELECT is_free FROM app_usage WHERE app_package = ?", arrayOf(packageName)).use { it.moveToFirst() && it.getInt(0) == 1 }
+
+    @Test
+    fun appPickedFromTheInstalledOnesIsStoredAsFreeAndListed() {
+        val app = TestProcess.start()
+        TestLine.addCurrentPlan()
+        TestProcess.bindCacheService()
+        DatabaseHelper.getInstance().writableDatabase.execSQL("INSERT INTO app_usage (status, id_rel_line_plan, app_uid, app_package, app_name, " +
+            "mobile_bytes_received, date, is_free) VALUES (1, 1, 10100, 'com.example.maps', 'Maps', 5000, ?, 0)", arrayOf<Any>(System.currentTimeMillis()))
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.maps"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.maps"; nonLocalizedLabel = "Maps"; uid = 10100 }
+        })
+
+        val myPlan = Robolectric.buildActivity(MyPlanActivity::class.java).setup().get()
+        myPlan.findViewById<View>(R.id.imb_free_apps).performClick()
+        val freeAppsIntent = shadowOf(myPlan).nextStartedActivityForResult.intent
+        assertEquals(FreeAppsActivity::class.java.name, freeAppsIntent.component!!.className)
+        val freeApps = Robolectric.buildActivity(FreeAppsActivity::class.java, freeAppsIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, freeApps.findViewById<View>(R.id.free_apps_empty_view).visibility)
+
+        freeApps.findViewById<View>(R.id.floating_free_app).performClick()
+        val pickerIntent = shadowOf(freeApps).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(AppsInstalledActivity::class.java, pickerIntent).setup().get()
+        val installed = picker.findViewById<RecyclerView>(R.id.apps_installed_recycler_view)
+        idleUntil({ "the installed apps listed" }) { rows(installed, R.id.txt_app_installed_name).isNotEmpty() }
+        rows(installed, R.id.txt_app_installed_name)
+            .single { it.findViewById<TextView>(R.id.txt_app_installed_name).text.toString() == "Maps" }.performClick()
+        picker.findViewById<View>(R.id.floating_apps_installed_add).performClick()
+
+        assertTrue(picker.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val stored = CustomFreeApp.getAll().single()
+        assertEquals("com.example.maps", stored.packageName)
+        assertEquals(1, stored.relationLinePlan.id)
+        idleUntil("the app's data use marked free") { isFree("com.example.maps") }
+
+        shadowOf(freeApps).receiveResult(pickerIntent, Activity.RESULT_OK, null)
+        val listed = freeApps.findViewById<RecyclerView>(R.id.free_apps_recycler_view)
+        idleUntil({ "the free app listed" }) { rows(listed, R.id.txt_free_app_name).size == 1 }
+        assertEquals("Maps", rows(listed, R.id.txt_free_app_name).single().findViewById<TextView>(R.id.txt_free_app_name).text.toString())
+        assertEquals(View.GONE, freeApps.findViewById<View>(R.id.free_apps_empty_view).visibility)
+    }
+}
