@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment;
 import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.classic.activity.BaseActivity;
 import com.zalrobex.tutarifa.classic.analytics.AnalyticUtils;
+import com.zalrobex.tutarifa.classic.dialogs.DialogLoading;
 import com.zalrobex.tutarifa.classic.dialogs.DialogWarning;
 import com.zalrobex.tutarifa.clean.tracking.TrackerManager;
 
@@ -13,7 +14,7 @@ import com.zalrobex.tutarifa.clean.tracking.TrackerManager;
  * Hosts the SIM change steps. Lifecycle and back press calls go to ChangeSimPresenter, which holds
  * the logic.
  */
-public class ChangeSimActivity extends BaseActivity implements DialogWarning.OnDialogWarningActions {
+public class ChangeSimActivity extends BaseActivity implements DialogWarning.OnDialogWarningActions, DialogLoading.OnDialogLoadingActions {
 
     private ChangeSimPresenter changeSimPresenter;
 

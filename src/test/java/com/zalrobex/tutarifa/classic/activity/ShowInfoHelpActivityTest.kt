@@ -1,0 +1,46 @@
+package com.zalrobex.tutarifa.classic.activity
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Help, from a plan's detail: its help icon opens the info panel with the plan detail's help text; close ends it. */
+@RunWith(RobolectricTestRunner::class)
+class ShowInfoHelpActivityTest {
+
+    @After
+    fun endProcess() = TestProcess.reset()
+
+    @Test
+    fun planDetailHelpShowsItsTextAndCloses() {
+        val app = TestProcess.start()
+        TestLine.addCurrentPlan()
+        DatabaseHelper.getInstance().writableDatabase.execSQL("UPDATE carrier SET coverages = 'Carrier' WHERE _id = 1")
+        TestProcess.bindCacheService()
+        val comparison = Robolectric.buildActivity(Activity::class.java).setup().get() // the screen that lists the plan
+        PlanDetailActivity.openActivity(comparison, 1, false)
+        val detail = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(comparison).nextStartedActivity).setup().get()
+
+        detail.findViewById<View>(R.id.img_help).performClick()
+        val helpIntent = shadowOf(detail).nextStartedActivity
+        assertEquals(ShowInfoHelpActivity::class.java.name, helpIntent.component!!.className)
+        val help = Robolectric.buildActivity(ShowInfoHelpActivity::class.java, helpIntent).setup().get()
+
+        assertEquals(app.getString(R.string.plan_detail_info), help.findViewById<TextView>(R.id.txt_share).text.toString())
+        help.findViewById<View>(R.id.img_close).performClick()
+        assertTrue(help.isFinishing)
+    }
+}

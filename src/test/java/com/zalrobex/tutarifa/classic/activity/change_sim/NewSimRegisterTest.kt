@@ -1,0 +1,64 @@
+package com.zalrobex.tutarifa.classic.activity.change_sim
+
+import android.os.Bundle
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
+import com.zalrobex.tutarifa.AppWePlan
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.ServerAppTest
+import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.WebServiceClientQueue
+import com.zalrobex.tutarifa.classic.models.Sim
+import com.zalrobex.tutarifa.classic.models.WeplanAccount
+import com.zalrobex.tutarifa.classic.service.WebServiceClient
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The change-SIM screen's answer "plan not changed" sends the device's SIM (SendData/registerNewLineAndSim) to the
+ * legacy web service; the SIM the server registers is stored with its id, and the app starts again from the splash.
+ * From API 29 on SIMInfo reads no IMSI (no phone-state permission then, by the code's design), so the SIM goes
+ * without one, with the carrier and country the telephony reports.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WebServiceClientQueue::class])
+class NewSimRegisterTest : ServerAppTest() {
+
+    @Test
+    fun newSimIsRegisteredOnTheServerAndStoredWithItsId() {
+        val app = RuntimeEnvironment.getApplication() as AppWePlan
+        WebServiceClientQueue.clear()
+        val signUp = Bundle()
+        signUp.putString("Servicio", "SignUp")
+        signUp.putString("Metodo", "signUpAsNonRegisteredUserFromV4")
+        WebServiceClient.callService(signUp, app)
+        WebServiceClientQueue.awaitAndRun()
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setSimOperatorName("Carrier 2")
+        telephony.setSimCountryIso("es")
+        TestProcess.bindCacheService()
+
+        val screen = Robolectric.buildActivity(ChangeSimActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(R.id.btn_change_plan_no).performClick()
+        assertTrue(WebServiceClientQueue.awaitAndRun().contains("registerNewLineAndSim"))
+        idleUntil("the change-SIM screen done") { screen.isFinishing }
+
+        val simId = (server.relations(WeplanAccount.getCurrent()!!.id).single()["simId"] as Number).toInt()
+        val stored = Sim.getDao().queryForId(simId)
+        assertEquals("Carrier 2", stored.carrier)
+        assertEquals("ES", stored.countryIso)
+        assertEquals("", stored.imsi) // read as empty, without the phone-state permission
+        assertEquals(SplashActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+}

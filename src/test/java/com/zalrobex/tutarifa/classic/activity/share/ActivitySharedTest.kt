@@ -1,0 +1,56 @@
+package com.zalrobex.tutarifa.classic.activity.share
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.GridView
+import android.widget.TextView
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Share, from a plan's detail: the share screen (the app's text) sends that text, with the store links, to the app picked. */
+@RunWith(RobolectricTestRunner::class)
+class ActivitySharedTest {
+
+    @After
+    fun endProcess() = TestProcess.reset()
+
+    @Test
+    fun planDetailShareSendsTheAppTextToThePickedApp() {
+        val app = TestProcess.start()
+        TestLine.addCurrentPlan()
+        DatabaseHelper.getInstance().writableDatabase.execSQL("UPDATE carrier SET coverages = 'Carrier' WHERE _id = 1")
+        TestProcess.bindCacheService()
+        val comparison = Robolectric.buildActivity(Activity::class.java).setup().get() // the screen that lists the plan
+        PlanDetailActivity.openActivity(comparison, 1, false)
+        val detail = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(comparison).nextStartedActivity).setup().get()
+
+        detail.findViewById<View>(R.id.img_right).performClick()
+        val shareIntent = shadowOf(detail).nextStartedActivity
+        assertEquals(ActivityShared::class.java.name, shareIntent.component!!.className)
+        val share = Robolectric.buildActivity(ActivityShared::class.java, shareIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.share_friends_weplan), share.findViewById<TextView>(R.id.txt_share_friends).text.toString())
+
+        val grid = share.findViewById<GridView>(R.id.grid_apps_share)
+        grid.performItemClick(grid.adapter.getView(4, null, grid), 4, 4) // WhatsApp
+        val sent = shadowOf(share).nextStartedActivity
+
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("text/plain", sent.type)
+        assertEquals("com.whatsapp", sent.`package`)
+        val links = app.getString(R.string.share_links, app.getString(R.string.share_app_google_url), app.getString(R.string.share_app_apple_url))
+        assertEquals(app.getString(R.string.share_txt_weplan, links), sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+}
