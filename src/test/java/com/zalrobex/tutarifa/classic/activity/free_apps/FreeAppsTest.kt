@@ -1,12 +1,14 @@
 package com.zalrobex.tutarifa.classic.activity.free_apps
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
@@ -17,6 +19,7 @@ import com.zalrobex.tutarifa.classic.models.CustomFreeApp
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,8 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Free apps, from "My plan": the picker lists the installed apps, the one checked is stored as free on the current
- * line plan (its data use so far no longer charged) and the free-apps screen lists it.
+ * Free apps, from "My plan": the picker lists the installed apps (those already free on the plan left out), the one
+ * checked is stored as free on the current line plan (its data use so far no longer charged) and the free-apps screen
+ * lists it.
  */
 @RunWith(RobolectricTestRunner::class)
 class FreeAppsTest {
@@ -43,17 +47,27 @@ class FreeAppsTest {
     private fun isFree(packageName: String): Boolean = DatabaseHelper.getInstance().readableDatabase
         .rawQuery("SELECT is_free FROM app_usage WHERE app_package = ?", arrayOf(packageName)).use { it.moveToFirst() && it.getInt(0) == 1 }
 
-    @Test
-    fun appPickedFromTheInstalledOnesIsStoredAsFreeAndListed() {
+    /** A line with a plan, on a device where [apps] (package to label) are installed. */
+    private fun startWithInstalled(vararg apps: Pair<String, String>): AppWePlan {
         val app = TestProcess.start()
         TestLine.addCurrentPlan()
         TestProcess.bindCacheService()
+        apps.forEachIndexed { i, (name, label) ->
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                applicationInfo = ApplicationInfo().apply { packageName = name; nonLocalizedLabel = label; uid = 10100 + i }
+            })
+        }
+        return app
+    }
+
+    private fun names(list: RecyclerView) = rows(list, R.id.txt_app_installed_name).map { it.findViewById<TextView>(R.id.txt_app_installed_name).text.toString() }
+
+    @Test
+    fun appPickedFromTheInstalledOnesIsStoredAsFreeAndListed() {
+        startWithInstalled("com.example.maps" to "Maps")
         DatabaseHelper.getInstance().writableDatabase.execSQL("INSERT INTO app_usage (status, id_rel_line_plan, app_uid, app_package, app_name, " +
             "mobile_bytes_received, date, is_free) VALUES (1, 1, 10100, 'com.example.maps', 'Maps', 5000, ?, 0)", arrayOf<Any>(System.currentTimeMillis()))
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.example.maps"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.example.maps"; nonLocalizedLabel = "Maps"; uid = 10100 }
-        })
 
         val myPlan = Robolectric.buildActivity(MyPlanActivity::class.java).setup().get()
         myPlan.findViewById<View>(R.id.imb_free_apps).performClick()
@@ -67,9 +81,8 @@ class FreeAppsTest {
         val pickerIntent = shadowOf(freeApps).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(AppsInstalledActivity::class.java, pickerIntent).setup().get()
         val installed = picker.findViewById<RecyclerView>(R.id.apps_installed_recycler_view)
-        idleUntil({ "the installed apps listed" }) { rows(installed, R.id.txt_app_installed_name).isNotEmpty() }
-        rows(installed, R.id.txt_app_installed_name)
-            .single { it.findViewById<TextView>(R.id.txt_app_installed_name).text.toString() == "Maps" }.performClick()
+        idleUntil({ "the installed apps listed" }) { names(installed).contains("Maps") }
+        rows(installed, R.id.txt_app_installed_name)[names(installed).indexOf("Maps")].performClick()
         picker.findViewById<View>(R.id.floating_apps_installed_add).performClick()
 
         assertTrue(picker.isFinishing)
@@ -84,5 +97,18 @@ class FreeAppsTest {
         idleUntil({ "the free app listed" }) { rows(listed, R.id.txt_free_app_name).size == 1 }
         assertEquals("Maps", rows(listed, R.id.txt_free_app_name).single().findViewById<TextView>(R.id.txt_free_app_name).text.toString())
         assertEquals(View.GONE, freeApps.findViewById<View>(R.id.free_apps_empty_view).visibility)
+    }
+
+    @Test
+    fun appsAlreadyFreeOnThePlanAreNotOfferedAgain() {
+        val app = startWithInstalled("com.example.maps" to "Maps", "com.example.news" to "News")
+        DatabaseHelper.getInstance().writableDatabase.execSQL(
+            "INSERT INTO custom_free_app (name, package_name, id_rel_line_plan, creation_datetime, time_zone) VALUES ('Maps', 'com.example.maps', 1, 0, 'UTC')")
+
+        val picker = Robolectric.buildActivity(AppsInstalledActivity::class.java, Intent(app, AppsInstalledActivity::class.java)).setup().get()
+        val installed = picker.findViewById<RecyclerView>(R.id.apps_installed_recycler_view)
+        idleUntil({ "the installed apps listed" }) { names(installed).contains("News") }
+
+        assertFalse(names(installed).contains("Maps"))
     }
 }

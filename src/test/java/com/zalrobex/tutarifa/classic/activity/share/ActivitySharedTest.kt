@@ -18,8 +18,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** Share, from a plan's detail: the share screen (the app's text) sends that text, with the store links, to the app picked. */
+/**
+ * Share, from a plan's detail: the share screen (the app's text) sends that text, with the store links, to the app picked;
+ * an app that is not installed is named in a notice.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ActivitySharedTest {
 
@@ -52,5 +56,19 @@ class ActivitySharedTest {
         assertEquals("com.whatsapp", sent.`package`)
         val links = app.getString(R.string.share_links, app.getString(R.string.share_app_google_url), app.getString(R.string.share_app_apple_url))
         assertEquals(app.getString(R.string.share_txt_weplan, links), sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun shareToAnAppNotInstalledTellsTheUserSo() {
+        val app = TestProcess.start()
+        TestProcess.bindCacheService()
+        val intent = Intent(app, ActivityShared::class.java).putExtra(ActivityShared.TYPE_SHARE, ActivityShared.SHARE_TYPE_WEPLAN)
+        val share = Robolectric.buildActivity(ActivityShared::class.java, intent).setup().get()
+        shadowOf(app).checkActivities(true) // as a device: only installed apps take the intent
+
+        val grid = share.findViewById<GridView>(R.id.grid_apps_share)
+        grid.performItemClick(grid.adapter.getView(5, null, grid), 5, 5) // Telegram
+
+        assertEquals(app.getString(R.string.share_uninstalled_app, "Telegram"), ShadowToast.getTextOfLatestToast())
     }
 }
