@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Free apps, from "My plan": the picker lists the installed apps (those already free on the plan left out), the one
  * checked is stored as free on the current line plan (its data use so far no longer charged) and the free-apps screen
- * lists it.
+ * lists it; one swiped off that list is charged again, until undone.
  */
 @RunWith(RobolectricTestRunner::class)
 class FreeAppsTest {
@@ -110,5 +112,37 @@ class FreeAppsTest {
         idleUntil({ "the installed apps listed" }) { names(installed).contains("News") }
 
         assertFalse(names(installed).contains("Maps"))
+    }
+
+    /** A finger swiping [row] to the right, on the screen of [activity]. */
+    private fun swipe(activity: Activity, row: View) {
+        val at = IntArray(2).also { row.getLocationOnScreen(it) }
+        val y = at[1] + row.height / 2f
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0.1f, MotionEvent.ACTION_MOVE to 0.3f, MotionEvent.ACTION_MOVE to 0.9f, MotionEvent.ACTION_UP to 0.9f)
+            .forEachIndexed { i, (action, across) ->
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20L, action, at[0] + across * row.width, y, 0))
+            }
+    }
+
+    @Test
+    fun freeAppSwipedAwayIsChargedAgainAndUndoMakesItFreeAgain() {
+        val app = startWithInstalled("com.example.maps" to "Maps")
+        DatabaseHelper.getInstance().writableDatabase.apply {
+            execSQL("INSERT INTO custom_free_app (name, package_name, id_rel_line_plan, creation_datetime, time_zone) VALUES ('Maps', 'com.example.maps', 1, 0, 'UTC')")
+            execSQL("INSERT INTO app_usage (status, id_rel_line_plan, app_uid, app_package, app_name, mobile_bytes_received, date, is_free) " +
+                "VALUES (1, 1, 10100, 'com.example.maps', 'Maps', 5000, ?, 1)", arrayOf<Any>(System.currentTimeMillis()))
+        }
+        val freeApps = Robolectric.buildActivity(FreeAppsActivity::class.java, Intent(app, FreeAppsActivity::class.java)).setup().get()
+        val listed = freeApps.findViewById<RecyclerView>(R.id.free_apps_recycler_view)
+        idleUntil({ "the free app listed" }) { rows(listed, R.id.txt_free_app_name).size == 1 }
+
+        swipe(freeApps, rows(listed, R.id.txt_free_app_name).single())
+        idleUntil("the app's data use charged again") { CustomFreeApp.getAll().isEmpty() && !isFree("com.example.maps") }
+        assertEquals(View.VISIBLE, freeApps.findViewById<View>(R.id.free_apps_empty_view).visibility)
+
+        val undo = freeApps.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action)
+        undo.performClick()
+        idleUntil("the app free again") { CustomFreeApp.getAll().size == 1 && isFree("com.example.maps") }
     }
 }
