@@ -11,8 +11,10 @@ import androidx.viewpager.widget.ViewPager
 import com.zalrobex.sdk.stats.domain.call.CallStat
 import com.zalrobex.sdk.stats.domain.call.CallStatType
 import com.zalrobex.sdk.stats.domain.cell.CellStat
-import com.zalrobex.sdk.stats.domain.cell.identity.CellIdentityStat
-import com.zalrobex.sdk.stats.domain.cell.signal.CellSignalStat
+import com.zalrobex.sdk.stats.domain.cell.CellTypeStat
+import com.zalrobex.sdk.stats.domain.cell.identity.CellLteIdentityStat
+import com.zalrobex.sdk.stats.domain.cell.signal.CellLteSignalStat
+import com.zalrobex.sdk.stats.domain.coverage.CoverageTimeStat
 import com.zalrobex.sdk.stats.domain.location.cell.LocationCellStat
 import com.zalrobex.sdk.stats.domain.model.Aggregation
 import com.zalrobex.sdk.stats.domain.model.CallStatusStat
@@ -21,6 +23,7 @@ import com.zalrobex.sdk.stats.domain.model.CoverageStat
 import com.zalrobex.sdk.stats.domain.model.DataConsumption
 import com.zalrobex.sdk.stats.domain.model.LocationStat
 import com.zalrobex.sdk.stats.domain.model.MobilityStat
+import com.zalrobex.sdk.stats.domain.model.NrStateStat
 import com.zalrobex.sdk.stats.domain.model.ScreenStat
 import com.zalrobex.sdk.stats.domain.model.ServiceStateStat
 import com.zalrobex.sdk.stats.domain.model.SimConnectionStat
@@ -29,9 +32,12 @@ import com.zalrobex.sdk.stats.domain.throughput.AppThroughputStat
 import com.zalrobex.sdk.stats.domain.throughput.ThroughputSessionStatisticsStat
 import com.zalrobex.sdk.stats.domain.throughput.ThroughputType
 import com.zalrobex.sdk.stats.domain.user.AccountData
+import com.zalrobex.sdk.stats.repository.carrier.database.CarrierRoomDatabase
+import com.zalrobex.sdk.stats.repository.carrier.database.CarrierRoomDatabaseFactory
 import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
 import com.zalrobex.sdk.stats.view.DynamicDashboardStatsShortcutManager
 import com.zalrobex.sdk.stats.view.call.CallActivity
+import com.zalrobex.sdk.stats.view.coverage.CoverageTimeActivity
 import com.zalrobex.sdk.stats.view.dashboard.DashboardStatsActivity
 import com.zalrobex.sdk.stats.view.location.cell.LocationCellActivity
 import com.zalrobex.sdk.stats.view.overlay.ThroughputOverlayController
@@ -39,12 +45,17 @@ import com.zalrobex.sdk.stats.view.throughput.app.AppThroughputActivity
 import com.zalrobex.sdk.stats.view.utils.DailySummaryView
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
+import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,6 +81,13 @@ class StatsScreensTest {
     @Before
     fun initSdkStats() {
         SdkStats.init(context) { AccountData.FakeExtraData }
+    }
+
+    /** The tower lookup's database is a process-wide singleton: closed and dropped after each test. */
+    @After
+    fun closeCarrierDatabase() {
+        CarrierRoomDatabaseFactory::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            .run { (get(null) as CarrierRoomDatabase?)?.close(); set(null, null) }
     }
 
     @Test
@@ -160,27 +178,50 @@ class StatsScreensTest {
     }
 
     @Test
-    @Config(shadows = [ShadowMapFragment::class])
-    fun locationCellScreenShowsTodaysStoredFixInItsListAndOnTheMap() {
+    fun coverageTimeScreenShowsTodaysStoredCoverageTime() {
+        SdkStats.Builder().build().add(object : CoverageTimeStat {
+            override val date = WeplanDateUtils.now(); override val duration = TimeDuration.get(90_000)
+            override val coverage = CoverageStat.COVERAGE_4G; override val nrState = NrStateStat.None; override val callStatus = CallStatusStat.Idle
+        })
+        val pager = Robolectric.buildActivity(CoverageTimeActivity::class.java).setup().get().findViewById<ViewPager>(R.id.statViewPager)
+        val row = { pager.todaysList(R.id.dailyPoiSummaryTextView, R.id.dailyPoiRecyclerView)?.findViewById<TextView>(R.id.coverageValue) }
+        waitFor { row() != null }
+
+        assertEquals("4G: ${TimeDuration.get(90_000).toComplexReadableTime()}", row()?.text?.toString())
+    }
+
+    @Test
+    @Config(shadows = [ShadowMapFragment::class, ShadowMarkerIcons::class])
+    fun locationCellScreenShowsTodaysStoredFixInItsListAndOnTheMapWithItsTower() {
+        val lteCell = CellStat.get(object : CellLteIdentityStat {
+            override val mcc = 214; override val mnc = 7; override val tac = 1; override val ci = 256_003; override val earfcn = 1_850; override val pci = 9
+        }, object : CellLteSignalStat {
+            override val dbm = -90; override val asuLevel = 50; override val level = 3; override val cqi = 5; override val rsrp = -90
+            override val rsrq = -10; override val rssnr = 20; override val signalStrength = 20; override val timingAdvance = 1
+        })
         SdkStats.Builder().build().add(object : LocationCellStat {
             override val date = WeplanDateUtils.now(); override val mobility = MobilityStat.STILL
-            override val cellDataStat: CellStat<CellIdentityStat, CellSignalStat>? = null; override val callStat = CallStatusStat.Idle
+            override val cellDataStat = lteCell; override val callStat = CallStatusStat.Idle
             override val simConnectionStat = SimConnectionStat.Unknown; override val screenStat = ScreenStat.On
             override val serviceState = object : ServiceStateStat by ServiceStateStat.Unknown { override fun getDataCoverage() = CoverageStat.COVERAGE_4G }
             override val locationStat = object : LocationStat by LocationStat.Unknown {
                 override val latitude = 40.4; override val longitude = -3.7; override val accuracy = 12f; override fun hasAccuracy() = true; override val elapsedTimeInMillis = 300L
             }
         })
-        ShadowMapFragment.circles.clear()
+        // The tower of that cell in the carrier's cell table (the shipped carrier_info.db holds the table, empty)
+        CarrierRoomDatabaseFactory.get(context).openHelper.writableDatabase.execSQL("INSERT INTO cell VALUES (?, ?, ?, ?, ?)",
+            arrayOf<Any>(lteCell.identity.nonEncriptedCellId, 40.41, -3.71, 120, CellTypeStat.LTE.type))
+        ShadowMapFragment.circles.clear(); ShadowMapFragment.markers.clear()
         val pager = Robolectric.buildActivity(LocationCellActivity::class.java).setup().get().findViewById<ViewPager>(R.id.statViewPager)
         val row = { pager.todaysList(R.id.backdropContentTitle, R.id.backdropRecyclerView)?.findViewById<TextView>(R.id.locationCellLocationInfo) }
-        waitFor { row() != null && ShadowMapFragment.circles.isNotEmpty() }
+        waitFor { row() != null && ShadowMapFragment.circles.isNotEmpty() && ShadowMapFragment.markers.isNotEmpty() }
 
         assertEquals("Accuracy: 12.0m (300ms)", row()?.text?.toString())
         assertEquals(LatLng(40.4, -3.7), ShadowMapFragment.circles.single().center)
+        assertEquals(LatLng(40.41, -3.71), ShadowMapFragment.markers.last().position)
     }
 
-    /** Google Play services draws the map on a device; here the map fragment hands over a map whose calls answer defaults and that keeps the circles drawn on it. */
+    /** Google Play services draws the map on a device; here the map fragment hands over a map whose calls answer defaults and that keeps the circles and markers drawn on it. */
     @Implements(SupportMapFragment::class)
     class ShadowMapFragment {
         @Implementation
@@ -188,13 +229,24 @@ class StatsScreensTest {
 
         companion object {
             val circles = mutableListOf<CircleOptions>()
-            private fun <T> answering(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+            val markers = mutableListOf<MarkerOptions>()
+            fun <T> answering(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
                 if (method.name == "addCircle") circles += args[0] as CircleOptions
+                if (method.name == "addMarker") markers += args[0] as MarkerOptions
                 val returns = method.returnType
                 if (returns.isInterface) answering(returns)
                 else if (returns.isPrimitive && returns != Void.TYPE) java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(returns, 1), 0)
                 else null
             })
+        }
+    }
+
+    /** Play services makes the marker icons on a device; here an icon is an empty handle. */
+    @Implements(BitmapDescriptorFactory::class)
+    class ShadowMarkerIcons {
+        companion object {
+            @JvmStatic @Implementation
+            fun defaultMarker(hue: Float) = BitmapDescriptor(ShadowMapFragment.answering(IObjectWrapper::class.java))
         }
     }
 
