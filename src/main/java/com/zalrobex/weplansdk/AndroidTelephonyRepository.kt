@@ -26,21 +26,27 @@ internal class AndroidTelephonyRepository(
         } else defaultManager
     }
 
-    private var phoneStateListener: PhoneStateListener? = null
+    /** One system listener for each SDK listener: several detectors listen to the same SIM. */
+    private val phoneStateListeners = hashMapOf<SdkStateListener, PhoneStateListener>()
 
+    /**
+     * Stops the listener that setSettingsAndCells registered for this SDK listener (its callers' stop), on the main looper.
+     */
     override fun setSettings(sdkStateChangeListener: SdkStateListener) {
-        setSettingsAndCells(sdkStateChangeListener, listOf(TelephonyEventType.SimCallState))
+        Handler(Looper.getMainLooper()).post {
+            phoneStateListeners.remove(sdkStateChangeListener)?.let { telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE) }
+        }
     }
 
     /**
-     * Replaces the previous listener. The listener is registered on the main looper.
+     * Replaces the previous listener of this SDK listener. The listener is registered on the main looper.
      */
     override fun setSettingsAndCells(sdkStateChangeListener: SdkStateListener, events: List<TelephonyEventType>) {
         var flags = 0
         if (events.contains(TelephonyEventType.Cells)) flags = flags or PhoneStateListener.LISTEN_CELL_INFO
         if (events.contains(TelephonyEventType.SimCallState)) flags = flags or PhoneStateListener.LISTEN_CALL_STATE
         Handler(Looper.getMainLooper()).post {
-            phoneStateListener?.let { telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE) }
+            phoneStateListeners.remove(sdkStateChangeListener)?.let { telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE) }
             sdkStateChangeListener.onReset()
             val listener = object : PhoneStateListener() {
                 override fun onCallStateChanged(state: Int, phoneNumber: String?) {
@@ -51,7 +57,7 @@ internal class AndroidTelephonyRepository(
                     sdkStateChangeListener.onCellsChanged(cellInfo?.map { it.toCell() } ?: emptyList())
                 }
             }
-            phoneStateListener = listener
+            phoneStateListeners[sdkStateChangeListener] = listener
             safeListen(listener, flags)
         }
     }
