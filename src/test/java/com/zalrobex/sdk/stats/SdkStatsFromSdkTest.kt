@@ -57,7 +57,8 @@ class SdkStatsFromSdkTest {
         PhoneSim.call(app, "", TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
 
         val repository = app.getRepositoryStatsProvider().callStatsRepository
-        val read = { repository.getData(start.minusMinutes(1), WeplanDateUtils.now().plusMinutes(1)) }
+        // from the call's start: the stats database may still hold the calls of an earlier test in this process
+        val read = { repository.getData(start, WeplanDateUtils.now().plusMinutes(1)) }
         RegisteredSdk.waitFor { read().isNotEmpty() }
         val call = read().single()
         assertEquals(CallStatType.OUTGOING, call.type)
