@@ -43,12 +43,14 @@ class SdkCallCollectionTest {
     @Test
     fun anAnsweredCallIsStoredAsAnIncomingPhoneCall() {
         app.getKpiControllerProvider().phoneCall.enable()
+        val start = System.currentTimeMillis()
 
         PhoneSim.call(app, "600000000",
             TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
 
         val repository = app.getRepositoryProvider().getCellSnapshotSource()
-        val read = { repository.getByRange(0, System.currentTimeMillis() + 60_000) }
+        // from the call's start: the SDK's database may still hold the calls of an earlier test in this process
+        val read = { repository.getByRange(start, System.currentTimeMillis() + 60_000).filter { it.startDate.millis >= start } }
         waitFor { read().isNotEmpty() }
         val call = read().single()
         assertEquals(CallType.INCOMING, call.type)
