@@ -95,6 +95,12 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     private val _sdkDataSource by lazy { ApiClientFactory.createClient(context, preferences) }
     private val _appStatsKpiRepository by lazy { StatsSenderFactory.create(context, preferences) }
     private val appTimeUsageRepository by lazy { UsageStatsAppTimeUsageRepository(UsageStatsTimeRangeHolder(context)) }
+    private val _screenUsageRepository by lazy { DataSourceFactoryHolder.createDataSource(context) }
+    @Suppress("UNCHECKED_CAST")
+    private val appCellTrafficManager by lazy {
+        // The send delay is spread over 0..22 hours by the account id
+        AppCellTrafficManager(AppCellTrafficDataSourceImpl(context) as AppCellTrafficDataSource<CellEvent>) { _sdkAccountRepository.getSdkAccount().weplanAccountId.rem(23) }
+    }
     private val _locationProfileRepository by lazy { LocationProfileRepository(LocationRepositoryFactory.create(context), preferences) }
 
     override fun getPermissionRepository(): PermissionRepository = permissionRepository
@@ -181,8 +187,8 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = connectionStatusRepository
     override fun getNetworkRepository2(): SnapshotProvider2 = wifiDataRepository
     override fun getWifiDataRepository(): SnapshotProvider2 = getNetworkRepository2()
-    override fun getScreenUsageRepository(): DataUsageRepository = TODO("DataUsageRepository: its only implementer, ScreenDataAggregator, is left out")
-    override fun getLocationGroupRepository(): DataCollectionSource = TODO("DataCollectionSource: AppCellTrafficManager's AppCellTrafficDataSource is declared nowhere")
+    override fun getScreenUsageRepository(): DataUsageRepository = _screenUsageRepository
+    override fun getLocationGroupRepository(): DataCollectionSource = appCellTrafficManager
     override fun getSettingsRepository(): ScanWifiRepository = appThroughputStatsRepository
     override fun getBatteryStatsRepository(): UsageItemRepositoryImpl = _appStatsKpiRepository
     override fun getAppStatsKpiRepository(): UsageItemRepositoryImpl = getBatteryStatsRepository()

@@ -29,7 +29,7 @@ internal class AppCellTrafficManager(
      * in millis, so events at different instants are never grouped together.
      */
     private fun buildCellKey(c: CellEvent): String =
-        "${c.getCellPlanId()}_${c.getCellId()}_${c.getRelationLinePlanId()}_${c.getConnection()}_${c.mnc}_${c.getDate().millis}_${buildNetworkKey(c.simConnectionStatus)}"
+        "${c.getSdkVersion()}_${c.getCellId()}_${c.getRelationLinePlanId()}_${c.getConnection()}_${c.getNetworkCode()}_${c.getDate().millis}_${buildNetworkKey(c.simConnectionStatus)}"
 
     private fun addTrafficByConnection(snapshot: TrafficSnapshot, consumption: AppUsageStats, sdkSubscription: SdkSubscription) {
         // The date is cut to the start of the local day, so every snapshot from the same day looks
@@ -97,20 +97,19 @@ internal class AppCellTrafficManager(
         this.kpiSyncPolicy = kpiSyncPolicy
     }
 
-    override fun getDefaultSyncPolicy(): CollectionSettings {
+    override fun defaultSyncPolicy(): CollectionSettings {
         return DataCollectionSource.DataCollectionSourceHelper.getCollectionSettings(this)
     }
 
-    override fun getDefaultGenerationPolicy(): AggregationGranularity {
-        return DataCollectionSource.DataCollectionSourceHelper.getKpiSettingsDefault(this)
-    }
+    override val granularity: AggregationGranularity
+        get() = DataCollectionSource.DataCollectionSourceHelper.getIndoorKpiSettings(this)
 
-    override fun addSnapshot(snapshot: CellAppUsage2, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: CellAppUsage2, sdkSubscription: SdkSubscription) {
         addTrafficByConnection(snapshot.getCell(), snapshot.getAppUsage(), sdkSubscription)
     }
 
     override fun getAll(): List<CellTrafficInfo> {
-        return DataCollectionSource.DataCollectionSourceHelper.getDataToSend(this)
+        return DataCollectionSource.DataCollectionSourceHelper.getDefaultCellTraffic(this)
     }
 
     override fun saveAll(data: List<CellTrafficInfo>) {
@@ -127,7 +126,7 @@ internal class AppCellTrafficManager(
             .isBeforeNow()
     }
 
-    override fun getSyncPolicy(): CollectionSettings = kpiSyncPolicy ?: getDefaultSyncPolicy()
+    override fun getSyncPolicy(): CollectionSettings = kpiSyncPolicy ?: defaultSyncPolicy()
 
     /**
      * Null when the data source holds no event.
@@ -136,11 +135,11 @@ internal class AppCellTrafficManager(
         return appCellTrafficDataSource.getLast()?.getDate()
     }
 
-    override fun getSummaryMapper(): SnapshotType<CellAppUsage2, CellTrafficInfo> = DataCollectionSource.DataCollectionSourceHelper.getSnapshotType(this)
+    override val snapshotType: SnapshotType<CellAppUsage2, CellTrafficInfo> get() = DataCollectionSource.DataCollectionSourceHelper.getDefaultSummaryMapper(this)
 
-    override fun getSnapshotSettings(): AggregationGranularity = generationPolicy ?: getDefaultGenerationPolicy()
+    override fun getSnapshotSettings(): AggregationGranularity = generationPolicy ?: granularity
 
-    override fun getDate13(): WeplanDate = DataCollectionSource.DataCollectionSourceHelper.getLimitDate(this)
+    override fun getDate13(): WeplanDate = DataCollectionSource.DataCollectionSourceHelper.getDefaultDate13(this)
 
     /**
      * firstCell and activeCell are chosen once, at construction, and may be different events of
@@ -151,7 +150,7 @@ internal class AppCellTrafficManager(
         // First cell that carries an identity; source of the cell-level fields
         private val firstCell = container.dataList.firstOrNull { it.getCellIdentity() != null }
         // First cell with a positive MNC; source of the operator-level fields
-        private val activeCell = container.dataList.firstOrNull { it.mnc > 0 }
+        private val activeCell = container.dataList.firstOrNull { it.getNetworkCode() > 0 }
 
         override fun getCells(): List<CellEvent> {
             return container.dataList
@@ -179,30 +178,30 @@ internal class AppCellTrafficManager(
         }
 
         override fun getPlmn(): String {
-            return activeCell?.getPlmn() ?: "Unknown"
+            return activeCell?.getSimId() ?: "Unknown"
         }
 
         override fun getMcc(): Int {
-            return firstCell?.mcc ?: 0
+            return firstCell?.getCellSignal() ?: 0
         }
 
         override fun getMnc(): Int {
-            return activeCell?.mnc ?: 0
+            return activeCell?.getNetworkCode() ?: 0
         }
 
-        override fun getCellPlanId(): Int {
+        override fun getSdkVersionCode(): Int {
             return CellTrafficInfo.CellTrafficInfoHelper.getCellPlanId(this)
         }
 
         override fun getOperatorName(): String {
-            return activeCell?.getOperatorName() ?: ""
+            return activeCell?.getSimOperator() ?: ""
         }
 
         override fun getNetworkName(): String {
-            return activeCell?.getNetworkName() ?: ""
+            return activeCell?.getSimCountry() ?: ""
         }
 
-        override fun getNetworkIdentity(): SimConnectionStatus {
+        override fun getSimConnectionStatus(): SimConnectionStatus {
             return firstCell?.simConnectionStatus ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 

@@ -13,33 +13,37 @@ class ScreenDataAggregator<SCREEN : ScreenUpdater>(private val screenDataSource:
     /**
      * Read from the KPI settings on every access.
      */
-    private val granularity: Int get() = getKpiSettings().granularityInMinutes
+    private val granularityInMinutes: Int get() = snapshotSettings.granularityInMinutes
+
+    override val snapshotType: SnapshotType<DataUsageRecord, DataUsageSummary> get() = DataUsageRepository.Defaults.getKpi(this)
+
+    override val granularity: AggregationGranularity get() = DataUsageRepository.Defaults.getGenerationPolicy(this)
 
     private fun updateScreen(screen: SCREEN, snapshot: DataUsageRecord) {
-        screen.screenUsage = snapshot.screenUsage
-        screen.endTimeInMillis = snapshot.totalDuration
+        screen.setIntValue(snapshot.count)
+        screen.setEndTime(snapshot.totalDuration)
         // The min and max only widen. Each record keeps the shortest and longest totalDuration
         // seen.
-        if (snapshot.totalDuration < screen.minDuration) {
-            screen.minDuration = snapshot.totalDuration
+        if (snapshot.totalDuration < screen.bytesIn) {
+            screen.setLongValue(snapshot.totalDuration)
         }
 
-        if (snapshot.totalDuration > screen.maxDuration) {
-            screen.maxDuration = snapshot.totalDuration
+        if (snapshot.totalDuration > screen.bytesOut) {
+            screen.setStartTime(snapshot.totalDuration)
         }
     }
 
     private fun getLocalAggregationDate(date: WeplanDate): WeplanDate {
-        return getKpiSettings().getAggregationDate(date).toLocalDate()
+        return snapshotSettings.getAggregationDate(date).toLocalDate()
     }
 
-    override fun onSnapshot(snapshot: DataUsageRecord, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: DataUsageRecord, sdkSubscription: SdkSubscription) {
 
         val localAggregationDate = getLocalAggregationDate(snapshot.getDate())
 
         // Read once, so finding and creating a screen use the same granularity even if the
         // settings change mid-call.
-        val currentGranularity = granularity
+        val currentGranularity = granularityInMinutes
 
         // Check if already exists a granularity attached
         // If screen is null, save it, otherwise update!
@@ -48,7 +52,7 @@ class ScreenDataAggregator<SCREEN : ScreenUpdater>(private val screenDataSource:
             screenDataSource.saveKpi(screen)
         } ?: let {
             // Reached only when no screen matches this date, subscription and granularity.
-            screenDataSource.createScreen(localAggregationDate, sdkSubscription, snapshot, currentGranularity)
+            screenDataSource.saveSnapshot(localAggregationDate, sdkSubscription, snapshot, currentGranularity)
         }
     }
 }

@@ -51,7 +51,7 @@ enum class SdkEventType(
     AlarmDaily(SdkReason.Alarm, ModelType.SecondaryUnitField),
 
     ActionCellEvent(SdkReason.Action, ModelType.AlarmField),
-    ActionAppsEvent(SdkReason.Action, ModelType.ScreenOnField),
+    ActionAppsEvent(SdkReason.Action, ModelType.ClockField),
     ActionMarketShareEvent(SdkReason.Action, ModelType.TimerField),
     ActionActiveSnapshotEvent(SdkReason.Action, ModelType.PrimaryContextField),
 

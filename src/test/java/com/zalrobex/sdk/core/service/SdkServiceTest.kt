@@ -1,0 +1,112 @@
+package com.zalrobex.sdk.core.service
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
+import com.zalrobex.sdk.core.SdkSettings
+import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
+import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.WeplanSettings
+import com.zalrobex.weplansdk.RefreshAction
+import com.zalrobex.weplansdk.SdkTaskType
+import com.zalrobex.weplansdk.getRepositoryProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * SdkService started as the app starts it: WeplanSettings.initSdk enables the SDK and schedules StartSdkJobService,
+ * whose job (SdkRestarter -> SdkInitializer) binds and starts BackService through DataServiceManager; the service goes
+ * foreground with its notification and takes the app's requests (SdkSettings) through its messenger.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SdkServiceTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private var service: ServiceController<BackService>? = null
+
+    @Before
+    fun startProcess() {
+        SdkDatabaseHelper.getInstance(app).close()
+        TestProcess.start()
+    }
+
+    @After
+    fun endProcess() {
+        service?.destroy()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
+        SdkDatabaseHelper.getInstance(app).close()
+        TestProcess.reset()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** The app enables the SDK; the job it schedules binds (the binder is the service's own onBind) and starts the service. */
+    private fun startSdkService(): DataServiceManager {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
+        val telephony = app.getSystemService(TelephonyManager::class.java)
+        listOf(0, -1, SubscriptionManager.getDefaultDataSubscriptionId()).forEach {
+            shadowOf(telephony).setTelephonyManagerForSubscriptionId(it, telephony)
+        }
+        WeplanSettings.initSdk(app)
+        waitFor { app.getRepositoryProvider().getAppRepository().getStatus().isValid() } // stored off the main thread
+        service = Robolectric.buildService(BackService::class.java).create()
+        val intent = Intent(app, BackService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackService::class.java), service!!.get().onBind(intent))
+        Robolectric.buildService(StartSdkJobService::class.java).create().get().onStartJob(null)
+        val manager = ServiceManagerProvider.getServiceManager()
+        waitFor { manager?.isBound() == true }
+        return manager!!
+    }
+
+    @Test
+    fun startedServiceRunsInForegroundWithTheSdkNotification() {
+        assertTrue(startSdkService().isBound())
+
+        assertEquals(BackService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+        val shadowService = shadowOf(service!!.get())
+        assertEquals(27071987, shadowService.lastForegroundNotificationId)
+        val channelId = shadowService.lastForegroundNotification.channelId
+        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel(channelId))
+    }
+
+    @Test
+    fun appRequestsReachTheServiceActionExecutor() {
+        startSdkService()
+        val refreshed = mutableListOf<SdkTaskType>()
+        val marketShare = RefreshAction.MarketShareUpdate.addListener({}) { refreshed.add(it) }
+        val apps = RefreshAction.AppsUpdate.addListener({}) { refreshed.add(it) }
+        try {
+            var answered = 0
+            SdkSettings.requestMarquetShare { answered++ }
+            SdkSettings.requestAppConsumptionRefresh { answered++ }
+            waitFor { answered == 2 && refreshed.size == 2 }
+
+            assertEquals(2, answered)
+            assertEquals(setOf(SdkTaskType.MarketShare, SdkTaskType.UpdateApps), refreshed.toSet())
+        } finally {
+            RefreshAction.MarketShareUpdate.detachListener(marketShare)
+            RefreshAction.AppsUpdate.detachListener(apps)
+        }
+    }
+}
