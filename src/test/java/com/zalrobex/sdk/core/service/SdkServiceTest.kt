@@ -74,9 +74,8 @@ class SdkServiceTest {
         val intent = Intent(app, BackService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackService::class.java), service!!.get().onBind(intent))
         Robolectric.buildService(StartSdkJobService::class.java).create().get().onStartJob(null)
-        val manager = ServiceManagerProvider.getServiceManager()
-        waitFor { manager?.isBound() == true }
-        return manager!!
+        waitFor { ServiceManagerProvider.getServiceManager()?.isBound() == true }
+        return ServiceManagerProvider.getServiceManager()!!
     }
 
     @Test
