@@ -14,6 +14,9 @@ import com.zalrobex.tutarifa.WeplanSettings
 import com.zalrobex.weplansdk.RefreshAction
 import com.zalrobex.weplansdk.SdkTaskType
 import com.zalrobex.weplansdk.getRepositoryProvider
+import com.zalrobex.sdk.stats.domain.log.SdkLog
+import com.zalrobex.sdk.stats.listener.SnapshotListener
+import com.zalrobex.sdk.stats.listener.SnapshotListenerController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,6 +40,7 @@ class SdkServiceTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private var service: ServiceController<BackService>? = null
+    private val jvmCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
     fun startProcess() {
@@ -50,6 +54,7 @@ class SdkServiceTest {
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
         SdkDatabaseHelper.getInstance(app).close()
         TestProcess.reset()
+        Thread.setDefaultUncaughtExceptionHandler(jvmCrashHandler) // the SDK's CrashReporter installs its own
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -108,4 +113,31 @@ class SdkServiceTest {
             RefreshAction.AppsUpdate.detachListener(apps)
         }
     }
+
+    @Test
+    fun anSdkCrashReachesTheAppsLogListener() {
+        startSdkService()
+        val logs = mutableListOf<SdkLog>()
+        val appListener = registeredListener(SdkLog::class.java)
+        SnapshotListenerController.addListener(object : SnapshotListener<SdkLog> {
+            override val clazz: Class<SdkLog> get() = SdkLog::class.java
+            override fun onSnapshotReceived(stat: SdkLog) {
+                logs.add(stat)
+                appListener.onSnapshotReceived(stat)
+            }
+        })
+
+        // An exception no one catches on one of the process's threads: the SDK's CrashReporter hands it to the app
+        Thread { throw IllegalStateException("lost update") }.apply { start(); join() }
+        waitFor { logs.isNotEmpty() }
+
+        assertEquals("lost update", logs.single().message)
+        assertEquals("lost update", logs.single().exception?.message)
+    }
+
+    /** The listener WeplanSettings.initSdk registered for the type (the controller keeps one a type). */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> registeredListener(type: Class<T>): SnapshotListener<T> =
+        (SnapshotListenerController::class.java.getDeclaredField("listenerMap").apply { isAccessible = true }
+            .get(SnapshotListenerController) as Map<Class<*>, SnapshotListener<*>>)[type] as SnapshotListener<T>
 }
