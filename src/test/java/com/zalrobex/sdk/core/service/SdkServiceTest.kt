@@ -33,7 +33,8 @@ import org.robolectric.android.controller.ServiceController
 /**
  * SdkService started as the app starts it: WeplanSettings.initSdk enables the SDK and schedules StartSdkJobService,
  * whose job (SdkRestarter -> SdkInitializer) binds and starts BackService through DataServiceManager; the service goes
- * foreground with its notification and takes the app's requests (SdkSettings) through its messenger.
+ * foreground with its notification and takes the app's requests (SdkSettings) through its messenger, and the errors
+ * its CrashReporter catches reach the app's log listener (SnapshotListenerController, registered by initSdk).
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkServiceTest {
