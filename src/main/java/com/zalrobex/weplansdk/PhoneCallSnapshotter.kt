@@ -147,8 +147,7 @@ class PhoneCallSnapshotter(
         val dualSim = (accountStatus.data?.activeSdkSubscriptionList?.size ?: 0) > 1
         val device = deviceStatus.data
         val call = this
-        // KpiSample first: its defaults are then taken from KpiSample, not from the Java CellNetworkInfo (which has none)
-        return object : KpiSample, CellNetworkInfo {
+        return object : CellNetworkInfo {
             override fun getDate(): WeplanDate = WeplanDate(endMillis, call.startDate.toLocalDate().timezone)
             override fun getStartDate(): WeplanDate = call.startDate
             override fun getEndDate(): WeplanDate = call.startDate

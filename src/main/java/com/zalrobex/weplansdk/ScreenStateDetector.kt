@@ -30,8 +30,6 @@ class ScreenStateDetector(
         override fun getCount(): Int = 1
         override fun getStartDate(): WeplanDate = startDate
         override fun getTotalDuration(): Long = totalDuration
-        // KpiSample's default, stated here: Kotlin would look for a DataUsageRecord.DefaultImpls that javac never makes
-        override fun getSimConnectionStatus(): SimConnectionStatus = SimConnectionStatus.EmptySimConnectionStatus
     }
 
     private fun onScreenStatus(screenStatus: NetworkStatus) {

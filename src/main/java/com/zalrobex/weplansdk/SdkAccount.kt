@@ -24,9 +24,6 @@ interface SdkAccount : SdkAccount2 {
     val simInfo: SdkSubscription
         get() = defaultSubscription
 
-    // Through SdkAccount2's Java helper: Kotlin would otherwise look for a SdkAccount2.DefaultImpls that javac never makes
-    override fun hasValidWeplanAccount(): Boolean = SdkAccount2.SdkAccountHelper.isDeviceValid(this)
-
     override fun isValid(): Boolean = SdkAccount2.SdkAccountHelper.hasActiveSubscription(this)
 
     override fun isValidOptIn(): Boolean = SdkAccount2.SdkAccountHelper.isOptInValid(this)

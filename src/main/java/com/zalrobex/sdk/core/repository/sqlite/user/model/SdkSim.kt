@@ -1,6 +1,5 @@
 package com.zalrobex.sdk.core.repository.sqlite.user.model
 
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.SubscriptionInfo2
 import com.zalrobex.weplansdk.SubscriptionSnapshot
 import com.j256.ormlite.field.DatabaseField
@@ -10,8 +9,7 @@ import com.j256.ormlite.table.DatabaseTable
  * Serves both as a stored snapshot and as a builder that copies another snapshot into itself.
  */
 @DatabaseTable(tableName = "sdk_sim")
-// AccountExtraDataReadable first: its defaults are then taken from it, not from the Java SubscriptionSnapshot (which has none)
-class SdkSim: AccountExtraDataReadable, SubscriptionSnapshot, (SubscriptionSnapshot) -> SdkSim {
+class SdkSim: SubscriptionSnapshot, (SubscriptionSnapshot) -> SdkSim {
 
     @DatabaseField(generatedId = true, allowGeneratedIdInsert=true, columnName = "_id")
     private var id: Int = 0
