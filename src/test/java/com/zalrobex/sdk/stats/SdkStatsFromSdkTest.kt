@@ -5,6 +5,8 @@ import com.zalrobex.sdk.stats.domain.call.CallStatType
 import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestServer
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.Call
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.PhoneSim
 import com.zalrobex.weplansdk.RegisteredSdk
@@ -40,6 +42,7 @@ class SdkStatsFromSdkTest {
         TestProcess.reset()
         PhoneSim.insert(app)
         RegisteredSdk.start(app)
+        DatabaseHelper.create() // the app's classic database, where its call listener stores the SDK's calls
     }
 
     @After
@@ -50,7 +53,7 @@ class SdkStatsFromSdkTest {
     }
 
     @Test
-    fun aCallTheSdkDetectsIsStoredAsACallStat() {
+    fun aCallTheSdkDetectsIsStoredAsACallStatAndHandedToTheAppsCallListener() {
         app.getKpiControllerProvider().phoneCall.enable()
         val start = WeplanDateUtils.now()
 
@@ -64,5 +67,8 @@ class SdkStatsFromSdkTest {
         assertEquals(CallStatType.OUTGOING, call.type)
         assertTrue(call.totalDuration.millis >= 1_000) // from offhook to idle
         assertEquals(call.totalDuration.millis, call.offhookTime.millis) // an outgoing call is off hook from its start
+        // the app's CallSnapshotListener (WeplanSettings) stores it as a classic call
+        RegisteredSdk.waitFor { Call.getDao().countOf() > 0 }
+        assertEquals(listOf(Call.OUTGOING_TYPE), Call.getDao().queryForAll().map { it.type })
     }
 }
