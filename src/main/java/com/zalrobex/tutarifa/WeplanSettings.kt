@@ -76,9 +76,9 @@ class WeplanSettings {
                     override val date: WeplanDate
                         get() = stat.date
                     override val bytesSent: Long
-                        get() = stat.downloadConsumption.bytes
-                    override val bytesReceived: Long
                         get() = stat.uploadConsumption.bytes
+                    override val bytesReceived: Long
+                        get() = stat.downloadConsumption.bytes
                     override val durationInMillis: Long
                         get() = stat.duration.millis
                     override val connectionType: ConnectionStat

@@ -19,7 +19,13 @@ import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.gateway.SdkAction
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.BatteryStatusEntity
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.MobilitySnapshotEntity
+import com.zalrobex.sdk.stats.domain.model.ConnectionStat
+import com.zalrobex.sdk.stats.domain.model.NetworkStat
+import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestServer
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.clean.repository.consumption_control.internet.model.InternetDataDaily
+import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.RegisteredSdk.waitFor
 import org.junit.After
 import org.junit.AfterClass
@@ -123,8 +129,11 @@ class SdkDataCollectionTest {
         assertEquals(DetectedActivity.UNKNOWN, change.lastSignalLevel) // after: on, activity not known yet
     }
 
-    @Test
-    fun mobileDataIsStoredPerServingCell() {
+    /**
+     * About 1.9 GB received and 100 MB sent on the serving LTE cell, counted by the cell-data KPI from one service state
+     * to the next; [read] reads the one row that leads to.
+     */
+    private fun <T> useMobileData(read: () -> List<T>): T {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setAllCellInfo(listOf(servingLteCell()))
         telephony.setServiceState(lteServiceState())
@@ -147,16 +156,35 @@ class SdkDataCollectionTest {
         ShadowTrafficStats.setTotalTxBytes(100_500_000)
         telephony.setServiceState(lteServiceState()) // the next one closes it
 
-        val row = stored { CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 10) }.single()
+        val row = stored(read).single()
         cellData.disable()
         detectors.getPhoneStateDetector().detachListener(network)
         detectors.getSnapshotDetector().detachListener(cells)
         detectors.getLocationDetector().detachListener(serviceState)
+        return row
+    }
+
+    @Test
+    fun mobileDataIsStoredPerServingCell() {
+        val row = useMobileData { CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 10) }
         assertEquals(4711L, row.signal.cellId)
         assertEquals(-95, row.signal.signalStrength?.dbm) // LTE: the RSRP
         // the device counters less the loopback's, which other processes may move a little meanwhile
         assertEquals(1_899_000_000.0, row.bytesIn.toDouble(), 50_000_000.0)
         assertEquals(100_000_000.0, row.bytesOut.toDouble(), 50_000_000.0)
+    }
+
+    @Test
+    fun mobileDataIsStoredByTheAppAsTheDayInternetData() {
+        DatabaseHelper.create() // the app's classic database, where its data listener (WeplanSettings) stores the SDK's data
+        TestLine.addCurrentPlan()
+
+        val day = useMobileData { DatabaseHelper.getInstance().getRuntimeExceptionDao(InternetDataDaily::class.java).queryForAll() }
+        assertEquals(1, day.idRelationLinePlan) // the current line plan
+        assertEquals(ConnectionStat.MOBILE to NetworkStat.NETWORK_TYPE_LTE, day.connectionType to day.networkType)
+        assertEquals(WeplanDate().toLocalDate().withTimeAtStartOfDay().millis, day.date.millis) // today's row
+        assertEquals(1_899_000_000.0, day.bytesReceived.toDouble(), 50_000_000.0) // bytes_in: the download
+        assertEquals(100_000_000.0, day.bytesSent.toDouble(), 50_000_000.0) // bytes_out: the upload
     }
 
     @Test
