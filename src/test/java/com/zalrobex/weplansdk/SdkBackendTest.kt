@@ -86,6 +86,8 @@ class SdkBackendTest {
      */
     private fun register(): Int {
         var saved: SdkAccount2? = null
+        // initSdk stores the client credentials off the main thread; the registration sends them
+        await("the stored client credentials") { app.getRepositoryProvider().getAppRepository().getStatus().getKey().isNotEmpty() }
         val listener = SdkAccountSyncManager.addListener({}, { saved = it })
         try {
             RegistrationManager(app).sync {}
