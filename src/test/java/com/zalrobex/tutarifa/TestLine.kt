@@ -1,10 +1,12 @@
 package com.zalrobex.tutarifa
 
+import android.app.Activity
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.EditText
 import com.j256.ormlite.table.TableUtils
+import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.Line
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
@@ -14,6 +16,7 @@ import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
 import org.joda.time.DateTime
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** A user's line in a test: signed in through the screens (signUpByEmail, setUpAccount) or stored as the rows its set-up leaves. */
 object TestLine {
@@ -79,6 +82,19 @@ object TestLine {
         db.execSQL("INSERT INTO relation_line_plan (billing_day, _id, id_plan, id_line, id_relation_weplan_device, quota, permanence," +
             " creation_datetime, end_datetime, is_upgraded) VALUES (?, 1, 1, 1, 1, 10, ?, ?, 0, 1)",
             arrayOf<Any>(billingDay, permanence, System.currentTimeMillis() - 40L * 24 * 3600 * 1000))
+    }
+
+    /** The current plan's detail screen, opened from the intent PlanDetailActivity.openActivity writes (as the comparison does). */
+    fun openPlanDetail(): PlanDetailActivity {
+        addCurrentPlan()
+        // as the catalogue sends carriers: with the networks they cover
+        DatabaseHelper.getInstance().writableDatabase.execSQL("UPDATE carrier SET coverages = 'Carrier' WHERE _id = 1")
+        TestProcess.bindCacheService()
+        val comparison = Robolectric.buildActivity(Activity::class.java).setup().get() // the screen that lists the plan
+        PlanDetailActivity.openActivity(comparison, 1, false)
+        val intent = shadowOf(comparison).nextStartedActivity
+        check(intent.component!!.className == PlanDetailActivity::class.java.name)
+        return Robolectric.buildActivity(PlanDetailActivity::class.java, intent).setup().get()
     }
 
     /** An active alert of [type] at [quantity] [unit]. */

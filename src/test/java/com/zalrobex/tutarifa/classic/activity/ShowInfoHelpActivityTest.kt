@@ -1,13 +1,10 @@
 package com.zalrobex.tutarifa.classic.activity
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
-import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,12 +24,7 @@ class ShowInfoHelpActivityTest {
     @Test
     fun planDetailHelpShowsItsTextAndCloses() {
         val app = TestProcess.start()
-        TestLine.addCurrentPlan()
-        DatabaseHelper.getInstance().writableDatabase.execSQL("UPDATE carrier SET coverages = 'Carrier' WHERE _id = 1")
-        TestProcess.bindCacheService()
-        val comparison = Robolectric.buildActivity(Activity::class.java).setup().get() // the screen that lists the plan
-        PlanDetailActivity.openActivity(comparison, 1, false)
-        val detail = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(comparison).nextStartedActivity).setup().get()
+        val detail = TestLine.openPlanDetail()
 
         detail.findViewById<View>(R.id.img_help).performClick()
         val helpIntent = shadowOf(detail).nextStartedActivity

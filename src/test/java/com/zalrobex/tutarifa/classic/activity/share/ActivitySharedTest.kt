@@ -1,6 +1,5 @@
 package com.zalrobex.tutarifa.classic.activity.share
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,8 +8,6 @@ import android.widget.TextView
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
-import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,12 +30,7 @@ class ActivitySharedTest {
     @Test
     fun planDetailShareSendsTheAppTextToThePickedApp() {
         val app = TestProcess.start()
-        TestLine.addCurrentPlan()
-        DatabaseHelper.getInstance().writableDatabase.execSQL("UPDATE carrier SET coverages = 'Carrier' WHERE _id = 1")
-        TestProcess.bindCacheService()
-        val comparison = Robolectric.buildActivity(Activity::class.java).setup().get() // the screen that lists the plan
-        PlanDetailActivity.openActivity(comparison, 1, false)
-        val detail = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(comparison).nextStartedActivity).setup().get()
+        val detail = TestLine.openPlanDetail()
 
         detail.findViewById<View>(R.id.img_right).performClick()
         val shareIntent = shadowOf(detail).nextStartedActivity
