@@ -3,6 +3,7 @@ package com.zalrobex.tutarifa
 import android.app.Activity
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import com.j256.ormlite.table.TableUtils
@@ -10,6 +11,7 @@ import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.Line
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
+import com.zalrobex.tutarifa.classic.service.WebServiceClient
 import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
@@ -31,6 +33,16 @@ object TestLine {
         screen.findViewById<EditText>(R.id.edt_login_password_repeated).setText(password)
         screen.findViewById<View>(R.id.btn_login_sign_up).performClick()
         idleUntil("the e-mail sign-up") { screen.isFinishing }
+    }
+
+    /** An account with its web service token: the app's non-registered sign-up, run by the test's WebServiceClientQueue. */
+    @JvmStatic
+    fun signUpAsNonRegistered() {
+        val signUp = Bundle()
+        signUp.putString("Servicio", "SignUp")
+        signUp.putString("Metodo", "signUpAsNonRegisteredUserFromV4")
+        WebServiceClient.callService(signUp, RuntimeEnvironment.getApplication())
+        WebServiceClientQueue.awaitAndRun()
     }
 
     /** Runs the account setup screen to its end. */

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.zalrobex.tutarifa.AppWePlan;
+import com.zalrobex.tutarifa.TestLine;
 import com.zalrobex.tutarifa.TestProcess;
 import com.zalrobex.tutarifa.TestServer;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
@@ -27,7 +27,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -71,11 +70,7 @@ public class CatalogueSyncTest {
     @Test
     public void versionCheckStoresTheServersNewerTables() throws Exception {
         // An account with its web service token, as the app's non-registered sign-up stores it.
-        Bundle signUp = new Bundle();
-        signUp.putString("Servicio", "SignUp");
-        signUp.putString("Metodo", "signUpAsNonRegisteredUserFromV4");
-        WebServiceClient.callService(signUp, app);
-        WebServiceClientQueue.awaitAndRun();
+        TestLine.signUpAsNonRegistered();
         assertNotNull(RelationWeplanDeviceIdentity.getCurrent());
 
         server.putCatalogueTable(15, "country", 3, 0,

@@ -1,17 +1,16 @@
 package com.zalrobex.tutarifa.classic.activity.change_sim
 
-import android.os.Bundle
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
+import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.models.Sim
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
-import com.zalrobex.tutarifa.classic.service.WebServiceClient
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity
 import org.junit.Assert.assertEquals
@@ -38,11 +37,7 @@ class NewSimRegisterTest : ServerAppTest() {
     fun newSimIsRegisteredOnTheServerAndStoredWithItsId() {
         val app = RuntimeEnvironment.getApplication() as AppWePlan
         WebServiceClientQueue.clear()
-        val signUp = Bundle()
-        signUp.putString("Servicio", "SignUp")
-        signUp.putString("Metodo", "signUpAsNonRegisteredUserFromV4")
-        WebServiceClient.callService(signUp, app)
-        WebServiceClientQueue.awaitAndRun()
+        TestLine.signUpAsNonRegistered()
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setSimOperatorName("Carrier 2")
         telephony.setSimCountryIso("es")

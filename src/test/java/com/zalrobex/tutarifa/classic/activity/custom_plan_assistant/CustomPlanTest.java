@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Spinner;
 
 import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.R;
+import com.zalrobex.tutarifa.TestLine;
 import com.zalrobex.tutarifa.TestProcess;
 import com.zalrobex.tutarifa.TestServer;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
@@ -23,7 +23,6 @@ import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.CountryCode;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
-import com.zalrobex.tutarifa.classic.service.WebServiceClient;
 import com.zalrobex.tutarifa.classic.utils.Preferences;
 
 import java.util.List;
@@ -90,11 +89,7 @@ public class CustomPlanTest {
 
     /** An account with its web service token (the app's non-registered sign-up) and its line, in Spain. */
     private void signUpInSpain() throws Exception {
-        Bundle signUp = new Bundle();
-        signUp.putString("Servicio", "SignUp");
-        signUp.putString("Metodo", "signUpAsNonRegisteredUserFromV4");
-        WebServiceClient.callService(signUp, app);
-        WebServiceClientQueue.awaitAndRun();
+        TestLine.signUpAsNonRegistered();
         RelationWeplanDeviceIdentity relation = RelationWeplanDeviceIdentity.getCurrent();
         relation.setCountryIso("ES");
         relation.save();

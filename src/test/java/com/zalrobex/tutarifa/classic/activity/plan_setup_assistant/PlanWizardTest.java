@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 
 import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.R;
+import com.zalrobex.tutarifa.TestLine;
 import com.zalrobex.tutarifa.TestProcess;
 import com.zalrobex.tutarifa.TestServer;
 import com.zalrobex.tutarifa.classic.models.Carrier;
@@ -21,7 +21,6 @@ import com.zalrobex.tutarifa.classic.models.Plan;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
-import com.zalrobex.tutarifa.classic.service.WebServiceClient;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
 
 import java.util.List;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -79,11 +77,7 @@ public class PlanWizardTest {
 
     /** An account with its web service token (the app's non-registered sign-up) in Spain, and Spain's catalogue. */
     private void signUpInSpainWithOnePlan() throws Exception {
-        Bundle signUp = new Bundle();
-        signUp.putString("Servicio", "SignUp");
-        signUp.putString("Metodo", "signUpAsNonRegisteredUserFromV4");
-        WebServiceClient.callService(signUp, app);
-        WebServiceClientQueue.awaitAndRun();
+        TestLine.signUpAsNonRegistered();
         RelationWeplanDeviceIdentity relation = RelationWeplanDeviceIdentity.getCurrent();
         relation.setCountryIso("ES");
         relation.save();
