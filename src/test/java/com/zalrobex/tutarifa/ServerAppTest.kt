@@ -24,10 +24,10 @@ abstract class ServerAppTest {
     protected val server: StubServer get() = TestServer.server
 
     @Before
-    fun startProcess() {
+    open fun startProcess() {
         TestProcess.start()
     }
 
     @After
-    fun endProcess() = TestProcess.reset()
+    open fun endProcess() = TestProcess.reset()
 }

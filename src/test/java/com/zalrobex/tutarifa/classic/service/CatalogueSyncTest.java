@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.TestLine;
-import com.zalrobex.tutarifa.TestProcess;
-import com.zalrobex.tutarifa.TestServer;
+import com.zalrobex.tutarifa.WebServiceAppTest;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
 import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.Period;
@@ -18,18 +16,10 @@ import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.Version;
 import com.zalrobex.tutarifa.classic.task.SendVersionTableToSCAsyncTask;
 
-
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The catalogue sync: SendVersionTableToSCAsyncTask builds the Version/checkVersionsNewV2 request
@@ -38,34 +28,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebServiceClientQueue.class)
-public class CatalogueSyncTest {
-
-    private static StubServer server;
-    private AppWePlan app;
-
-    @BeforeClass
-    public static void useServer() {
-        server = TestServer.use();
-    }
-
-    @AfterClass
-    public static void releaseServer() {
-        TestServer.release();
-    }
-
-    /** The main-process start of AppWePlan.onCreate: the database from its asset. */
-    @Before
-    public void startProcess() throws Exception {
-        app = TestProcess.start(true);
-        TestProcess.bindCacheService();
-        WebServiceClientQueue.clear();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestProcess.awaitBackgroundTasks();
-        TestProcess.reset();
-    }
+public class CatalogueSyncTest extends WebServiceAppTest {
 
     @Test
     public void versionCheckStoresTheServersNewerTables() throws Exception {
@@ -73,9 +36,9 @@ public class CatalogueSyncTest {
         TestLine.signUpAsNonRegistered();
         assertNotNull(RelationWeplanDeviceIdentity.getCurrent());
 
-        server.putCatalogueTable(15, "country", 3, 0,
+        getServer().putCatalogueTable(15, "country", 3, 0,
                 "[{\"i\":1,\"ci\":\"ES\",\"na\":\"Spain\",\"cc\":34,\"countryCurrency\":\"EUR\",\"defaultTaxes\":21}]");
-        server.putCatalogueTable(5, "period", 7, 0,
+        getServer().putCatalogueTable(5, "period", 7, 0,
                 "[{\"i\":4,\"de\":\"weekend\",\"sa\":1,\"su\":1,\"ts\":\"00:00\",\"te\":\"23:59\"}]");
 
         new SendVersionTableToSCAsyncTask(app).executeTask();

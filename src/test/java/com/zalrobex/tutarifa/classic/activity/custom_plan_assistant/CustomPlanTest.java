@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
 
-import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.TestLine;
-import com.zalrobex.tutarifa.TestProcess;
-import com.zalrobex.tutarifa.TestServer;
+import com.zalrobex.tutarifa.WebServiceAppTest;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -28,18 +26,12 @@ import com.zalrobex.tutarifa.classic.utils.Preferences;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The custom plan: with the plan, calls, internet and SMS answers saved, the summary opens the assistant for the
@@ -48,33 +40,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebServiceClientQueue.class)
-public class CustomPlanTest {
-
-    private static StubServer server;
-    private AppWePlan app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.use();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.release();
-    }
-
-    @Before
-    public void startProcess() throws Exception {
-        app = TestProcess.start(true);
-        TestProcess.bindCacheService();
-        WebServiceClientQueue.clear();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestProcess.awaitBackgroundTasks();
-        TestProcess.reset();
-    }
+public class CustomPlanTest extends WebServiceAppTest {
 
     /** The assistant's form of a saved answer: Gson with the exposed fields, as completeAssistant writes it. */
     private static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -141,8 +107,8 @@ public class CustomPlanTest {
         List<String> sent = WebServiceClientQueue.awaitAndRun();
         assertTrue(sent.toString(), sent.contains("sendCustomPlanWithRelation"));
 
-        assertEquals(1, server.customPlanCount());
-        Map<String, Object> upload = server.planUploads().get(server.planUploadCount() - 1);
+        assertEquals(1, getServer().customPlanCount());
+        Map<String, Object> upload = getServer().planUploads().get(getServer().planUploadCount() - 1);
         assertEquals("sendCustomPlanWithRelation", upload.get("method"));
         Map<?, ?> data = (Map<?, ?>) upload.get("data");
         assertTrue(String.valueOf(data.get("customPlan")).contains("\"na\":\"Mi tarifa\""));

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
-import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.TestLine;
-import com.zalrobex.tutarifa.TestProcess;
-import com.zalrobex.tutarifa.TestServer;
+import com.zalrobex.tutarifa.WebServiceAppTest;
 import com.zalrobex.tutarifa.classic.models.Carrier;
 import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.Line;
@@ -26,19 +24,12 @@ import com.zalrobex.tutarifa.WebServiceClientQueue;
 import java.util.List;
 import java.util.Map;
 
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The plan assistant: the user picks a carrier, the plan list (ChoosePlanActivity) returns a plan,
@@ -47,33 +38,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebServiceClientQueue.class)
-public class PlanWizardTest {
-
-    private static StubServer server;
-    private AppWePlan app;
-
-    @BeforeClass
-    public static void useServer() {
-        server = TestServer.use();
-    }
-
-    @AfterClass
-    public static void releaseServer() {
-        TestServer.release();
-    }
-
-    @Before
-    public void startProcess() throws Exception {
-        app = TestProcess.start(true);
-        TestProcess.bindCacheService();
-        WebServiceClientQueue.clear();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestProcess.awaitBackgroundTasks();
-        TestProcess.reset();
-    }
+public class PlanWizardTest extends WebServiceAppTest {
 
     /** An account with its web service token (the app's non-registered sign-up) in Spain, and Spain's catalogue. */
     private void signUpInSpainWithOnePlan() throws Exception {
@@ -128,7 +93,7 @@ public class PlanWizardTest {
         assistant.findViewById(R.id.btn_start).performClick();
         assertTrue(WebServiceClientQueue.awaitAndRun().contains("sendPlanInfo"));
 
-        List<Map<String, Object>> stored = server.relationLinePlans(WeplanAccount.getCurrent().getId());
+        List<Map<String, Object>> stored = getServer().relationLinePlans(WeplanAccount.getCurrent().getId());
         assertEquals(1, stored.size());
         assertEquals(10L, ((Number) ((Map<?, ?>) stored.get(0).get("t")).get("i")).longValue());
         assertEquals(10, RelationLinePlan.getCurrent().getActivePlan().getId());

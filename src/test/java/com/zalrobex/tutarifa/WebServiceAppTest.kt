@@ -1,0 +1,27 @@
+package com.zalrobex.tutarifa
+
+import org.junit.After
+import org.junit.Before
+
+/**
+ * Base of a test of the legacy web service on the stand-in server (the class runs WebServiceClient's work through
+ * @Config(shadows = [WebServiceClientQueue::class])): the process with Facebook's SDK and the cache service, an empty
+ * queue, and the background tasks done before the reset.
+ */
+abstract class WebServiceAppTest : ServerAppTest() {
+
+    protected lateinit var app: AppWePlan
+
+    @Before
+    override fun startProcess() {
+        app = TestProcess.start(facebook = true)
+        TestProcess.bindCacheService()
+        WebServiceClientQueue.clear()
+    }
+
+    @After
+    override fun endProcess() {
+        TestProcess.awaitBackgroundTasks()
+        TestProcess.reset()
+    }
+}
