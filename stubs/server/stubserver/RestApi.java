@@ -211,7 +211,7 @@ final class RestApi {
         }
         Store.Account account = store.findByLogin(request.param("username"));
         if (account == null) {
-            return Reply.error(404, "UserNotFound");
+            return Reply.error(404, "EmailNotRegistered");
         }
         account.passwordResets++;
         passwordResets.add(Json.obj("accountId", account.id, "username", request.param("username"),

@@ -292,7 +292,7 @@ final class Store {
         sim.serialNumber = serialNumber;
         sim.carrier = carrier;
         sim.countryIso = countryIso;
-        sim.lineId = account.lineId;
+        sim.lineId = lineOf(account, true).id; // a SIM is a line's
         sims.put(sim.id, sim);
         return sim;
     }

@@ -17,15 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import stubdevice.SimPhone;
+import stubplayservices.PlayServices;
 
 /**
  * "Runs the app": resolves the launcher activity from the manifest the way a launcher does,
- * starts it, and saves a screenshot. Not matched by Surefire's default includes (no *Test suffix),
+ * starts it on the device stand-in (a phone with a SIM, Google Play services on it), and saves a screenshot. Not matched by Surefire's default includes (no *Test suffix),
  * so it only runs on request: mvn test -Dtest=AppStart [-Dapp.screenshot=path.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        instrumentedPackages = {PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE},
+        shadows = {SimPhone.class, PlayServices.ClientBuilder.class, PlayServices.CredentialsApi.class})
 public class AppStart {
 
     @Test

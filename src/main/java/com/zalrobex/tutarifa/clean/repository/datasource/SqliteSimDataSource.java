@@ -2,7 +2,9 @@ package com.zalrobex.tutarifa.clean.repository.datasource;
 
 import androidx.annotation.Nullable;
 
+import com.zalrobex.tutarifa.classic.models.Line;
 import com.zalrobex.tutarifa.classic.models.Sim;
+import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.clean.domain.identity_data.model.SimAdapter;
 
 public class SqliteSimDataSource extends SqlBasicDataSource<SimAdapter, Sim>
@@ -22,8 +24,18 @@ public class SqliteSimDataSource extends SqlBasicDataSource<SimAdapter, Sim>
     @Override
     public void save(SimAdapter data) {
 
+        // The sim row points at its line (id_line), stored for the current account when new.
+        Line line = Line.getById(data.getLineId());
+        if (line == null) {
+            line = new Line();
+            line.setId(data.getLineId());
+            line.setWeplanAccount(WeplanAccount.getCurrent());
+            line.save();
+        }
+
         Sim sim = new Sim.Builder(
                 data.getId(),
+                line,
                 data.getCountryIso(),
                 data.getSubscriberId(),
                 data.getSerialNumber(),

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubplayservices.PlayServices
+import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
 
 /**
  * Sign in from the login screen: its e-mail button opens LoginEmailActivity, which signs in on the stand-in server and
@@ -61,6 +63,25 @@ class LoginEmailTest : ServerAppTest() {
         findViewById<EditText>(R.id.edt_login_password).setText(password)
         findViewById<View>(R.id.btn_login_sign_in).performClick()
         idleUntil("the sign-in answer") { findViewById<View>(R.id.btn_login_sign_in).isEnabled }
+    }
+
+    /** With Play services on the phone, the credential that comes back is kept in Smart Lock and the set-up follows. */
+    @Test
+    @Config(instrumentedPackages = [PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE],
+        shadows = [PlayServices.ClientBuilder::class, PlayServices.CredentialsApi::class])
+    fun signInFromTheLoginScreenSavesTheCredentialAndOpensTheAccountSetUp() {
+        registered("dora@example.com", "secret-4")
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle() // Play services connects
+        login.findViewById<View>(R.id.login_email_button).performClick()
+        val request = shadowOf(login).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(LoginEmailActivity::class.java, request.intent).setup().get()
+        screen.signIn("dora@example.com", "secret-4")
+
+        shadowOf(login).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idleUntil("the account set-up") { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(IdentityDataActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertEquals(listOf("dora@example.com"), PlayServices.savedCredentials().map { it.id })
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.zalrobex.tutarifa.clean.view.welcome
 import android.Manifest
 import android.accounts.AccountManager
 import android.os.Looper
-import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.CompoundButton
 import androidx.viewpager.widget.ViewPager
@@ -14,6 +13,12 @@ import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssi
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
+import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
+import com.zalrobex.tutarifa.classic.models.Line
+import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
+import com.zalrobex.tutarifa.classic.models.Sim
+import com.zalrobex.tutarifa.classic.models.WeplanAccount
+import stubdevice.SimPhone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,20 +31,18 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The welcome pages up to the start page; "Start" refuses until the terms are ticked, then signs up anonymously on the
- * stand-in server, asks for the SDK permissions and, once the permission screen ends, opens the plan wizard.
+ * On the device stand-in's phone (SimPhone), the welcome pages up to the start page; "Start" refuses until the terms are
+ * ticked, then signs up anonymously on the stand-in server, asks for the SDK permissions and, once the permission screen
+ * ends, runs the account set-up, which stores the phone's SIM on its line, and opens the plan wizard.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class, SimSlotTelephony::class])
+@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class, SimPhone::class])
 class WelcomeStartTest : ServerAppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun startNeedsTheTermsThenSignsUpAsksForPermissionsAndOpensThePlanWizard() {
-        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        telephony.setSimState(0, TelephonyManager.SIM_STATE_READY)
-        telephony.setDeviceId(0, "358240051111110")
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACTIVITY_RECOGNITION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
@@ -72,9 +75,20 @@ class WelcomeStartTest : ServerAppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(granter.isFinishing)
 
-        val wizard = shadowOf(welcome).nextStartedActivity
-        assertEquals(PlanSetupAssistantActivity::class.java.name, wizard.component!!.className)
-        assertTrue(wizard.getBooleanExtra("from_welcome", false))
+        val setUp = shadowOf(welcome).nextStartedActivity
+        assertEquals(IdentityDataActivity::class.java.name, setUp.component!!.className)
         assertTrue(welcome.isFinishing)
+        val screen = Robolectric.buildActivity(IdentityDataActivity::class.java, setUp).setup().get()
+        idleUntil("the end of the account set-up") { screen.isFinishing }
+
+        val sim = RelationWeplanDeviceIdentity.getCurrentSim()
+        assertEquals(SimPhone.IMSI, sim.imsi)
+        assertEquals(SimPhone.ICCID, sim.serialNumber)
+        assertEquals(Sim.STATUS_ACTIVE, sim.status)
+        assertEquals(WeplanAccount.getCurrent().id, Line.getById(sim.line.id).weplanAccount.id) // the line row, the account's
+        assertEquals("ES", RelationWeplanDeviceIdentity.getCurrent().countryIso)
+        val accountId = (server.account(account)!!["id"] as Number).toInt()
+        assertEquals(SimPhone.IMSI, server.relations(accountId).single()["imsi"])
+        assertEquals(PlanSetupAssistantActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 }

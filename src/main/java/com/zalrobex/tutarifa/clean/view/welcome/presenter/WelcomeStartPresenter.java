@@ -23,7 +23,7 @@ import timber.log.Timber;
 /**
  * Start page of the welcome. "Start" registers the user anonymously, logs in with the
  * credentials the server gives, keeps the new account, asks for the permissions and opens the
- * plan assistant. "Login" opens the login screen. Both need the terms accepted.
+ * account set-up (which goes on to the plan assistant). "Login" opens the login screen. Both need the terms accepted.
  */
 public class WelcomeStartPresenter extends MvpBasePresenter<WelcomeStartView> {
 
@@ -117,7 +117,7 @@ public class WelcomeStartPresenter extends MvpBasePresenter<WelcomeStartView> {
     private void onAccountReady() {
         getView().hideLoading();
         getView().openPermissionsActivity(() -> {
-            getView().openPlanAssistantActivity();
+            getView().openConfigureIdentityDataActivity();
             return null;
         });
     }

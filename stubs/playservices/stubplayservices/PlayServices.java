@@ -1,0 +1,356 @@
+package stubplayservices;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.CredentialRequest;
+import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
+import com.google.android.gms.auth.api.credentials.HintRequest;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+
+/**
+ * Stand-in for Google Play services on the phone (a host service): a GoogleApiClient that asks only for the
+ * Credentials (Smart Lock) and Google Sign-In APIs connects at once; one for any other API never connects, as none is
+ * served here. The Credentials API keeps in memory, for the process, the credentials the app saves and answers a
+ * request from them. Robolectric shadows: name ClientBuilder and CredentialsApi in @Config(shadows = ...), with
+ * instrumentedPackages = {CLIENT_PACKAGE, CREDENTIALS_PACKAGE}.
+ */
+public final class PlayServices {
+
+    public static final String CLIENT_PACKAGE = "com.google.android.gms.common.api";
+    public static final String CREDENTIALS_PACKAGE = "com.google.android.gms.internal.auth-api";
+
+    private static final List<Credential> STORE = new ArrayList<>();
+
+    private PlayServices() {
+    }
+
+    /** What the app has saved, oldest first. */
+    public static synchronized List<Credential> savedCredentials() {
+        return new ArrayList<>(STORE);
+    }
+
+    private static boolean sameCredential(Credential a, Credential b) {
+        return a.getId().equals(b.getId()) && TextUtils.equals(a.getAccountType(), b.getAccountType());
+    }
+
+    /** The builder of the app's GoogleApiClients. */
+    @Implements(GoogleApiClient.Builder.class)
+    public static class ClientBuilder {
+
+        @RealObject private GoogleApiClient.Builder builder;
+        private Context context;
+        private final List<Api<?>> apis = new ArrayList<>();
+        private final List<GoogleApiClient.ConnectionCallbacks> callbacks = new ArrayList<>();
+        private final List<GoogleApiClient.OnConnectionFailedListener> failedListeners = new ArrayList<>();
+
+        @Implementation
+        protected void __constructor__(Context context) {
+            this.context = context;
+        }
+
+        @Implementation
+        protected GoogleApiClient.Builder addApi(Api<? extends Api.ApiOptions.NotRequiredOptions> api) {
+            apis.add(api);
+            return builder;
+        }
+
+        @Implementation
+        protected <O extends Api.ApiOptions.HasOptions> GoogleApiClient.Builder addApi(Api<O> api, O options) {
+            apis.add(api);
+            return builder;
+        }
+
+        @Implementation
+        protected GoogleApiClient.Builder addScope(Scope scope) {
+            return builder;
+        }
+
+        @Implementation
+        protected GoogleApiClient.Builder addConnectionCallbacks(GoogleApiClient.ConnectionCallbacks callback) {
+            callbacks.add(callback);
+            return builder;
+        }
+
+        @Implementation
+        protected GoogleApiClient.Builder addOnConnectionFailedListener(GoogleApiClient.OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
+            return builder;
+        }
+
+        @Implementation
+        protected GoogleApiClient build() {
+            boolean served = true;
+            for (Api<?> api : apis) {
+                served &= api == Auth.CREDENTIALS_API || api == Auth.GOOGLE_SIGN_IN_API;
+            }
+            return new Client(context, served, callbacks, failedListeners);
+        }
+    }
+
+    /** A client of the served APIs: connecting tells its callbacks on the main looper, as Play services does. */
+    static class Client extends GoogleApiClient {
+
+        private final Context context;
+        private final boolean served;
+        private final List<ConnectionCallbacks> callbacks;
+        private final List<OnConnectionFailedListener> failedListeners;
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private boolean connected;
+
+        Client(Context context, boolean served, List<ConnectionCallbacks> callbacks,
+               List<OnConnectionFailedListener> failedListeners) {
+            this.context = context;
+            this.served = served;
+            this.callbacks = new ArrayList<>(callbacks);
+            this.failedListeners = new ArrayList<>(failedListeners);
+        }
+
+        @Override
+        public void connect() {
+            if (!served || connected) {
+                return;
+            }
+            connected = true;
+            handler.post(() -> {
+                for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
+                    callback.onConnected(null);
+                }
+            });
+        }
+
+        @Override
+        public ConnectionResult blockingConnect() {
+            connect();
+            return getConnectionResult(null);
+        }
+
+        @Override
+        public ConnectionResult blockingConnect(long time, TimeUnit unit) {
+            return blockingConnect();
+        }
+
+        @Override
+        public void disconnect() {
+            connected = false;
+        }
+
+        @Override
+        public void reconnect() {
+            disconnect();
+            connect();
+        }
+
+        @Override
+        public PendingResult<Status> clearDefaultAccountAndReconnect() {
+            reconnect();
+            return new Done<>(Status.RESULT_SUCCESS);
+        }
+
+        @Override
+        public boolean hasConnectedApi(Api<?> api) {
+            return connected;
+        }
+
+        @Override
+        public ConnectionResult getConnectionResult(Api<?> api) {
+            return connected ? ConnectionResult.RESULT_SUCCESS : new ConnectionResult(ConnectionResult.API_UNAVAILABLE);
+        }
+
+        @Override
+        public void stopAutoManage(FragmentActivity activity) {
+        }
+
+        @Override
+        public boolean isConnected() {
+            return connected;
+        }
+
+        @Override
+        public boolean isConnecting() {
+            return false;
+        }
+
+        @Override
+        public void registerConnectionCallbacks(ConnectionCallbacks callback) {
+            callbacks.add(callback);
+        }
+
+        @Override
+        public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callback) {
+            return callbacks.contains(callback);
+        }
+
+        @Override
+        public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
+            callbacks.remove(callback);
+        }
+
+        @Override
+        public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
+        }
+
+        @Override
+        public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) {
+            return failedListeners.contains(listener);
+        }
+
+        @Override
+        public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.remove(listener);
+        }
+
+        @Override
+        public Context getContext() {
+            return context;
+        }
+
+        @Override
+        public Looper getLooper() {
+            return Looper.getMainLooper();
+        }
+
+        @Override
+        public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+        }
+    }
+
+    /** Auth.CredentialsApi: the credential store. */
+    @Implements(className = "com.google.android.gms.internal.auth-api.zzi")
+    public static class CredentialsApi {
+
+        /** The last saved credential that the request accepts (a password one, or one of its account types). */
+        @Implementation
+        protected PendingResult<CredentialRequestResult> request(GoogleApiClient client, CredentialRequest request) {
+            Credential found = null;
+            synchronized (PlayServices.class) {
+                List<String> types = Arrays.asList(request.getAccountTypes());
+                for (Credential credential : STORE) {
+                    boolean password = credential.getAccountType() == null && request.isPasswordLoginSupported();
+                    if (password || types.contains(credential.getAccountType())) {
+                        found = credential;
+                    }
+                }
+            }
+            Status status = found != null ? Status.RESULT_SUCCESS : new Status(CommonStatusCodes.SIGN_IN_REQUIRED);
+            Credential credential = found;
+            return new Done<>(new CredentialRequestResult() {
+                @Override
+                public Credential getCredential() {
+                    return credential;
+                }
+
+                @Override
+                public Status getStatus() {
+                    return status;
+                }
+            });
+        }
+
+        /** Saving replaces a credential of the same id and account type. */
+        @Implementation
+        protected PendingResult<Status> save(GoogleApiClient client, Credential credential) {
+            synchronized (PlayServices.class) {
+                STORE.removeIf(saved -> sameCredential(saved, credential));
+                STORE.add(credential);
+            }
+            return new Done<>(Status.RESULT_SUCCESS);
+        }
+
+        @Implementation
+        protected PendingResult<Status> delete(GoogleApiClient client, Credential credential) {
+            boolean removed;
+            synchronized (PlayServices.class) {
+                removed = STORE.removeIf(saved -> sameCredential(saved, credential));
+            }
+            return new Done<>(removed ? Status.RESULT_SUCCESS : new Status(CommonStatusCodes.ERROR));
+        }
+
+        @Implementation
+        protected PendingResult<Status> disableAutoSignIn(GoogleApiClient client) {
+            return new Done<>(Status.RESULT_SUCCESS);
+        }
+
+        /** The device has no accounts to offer: the picker is an intent that nothing here answers. */
+        @Implementation
+        protected PendingIntent getHintPickerIntent(GoogleApiClient client, HintRequest request) {
+            return PendingIntent.getActivity(client.getContext(), 0, new Intent("stubplayservices.HINT_PICKER"),
+                    PendingIntent.FLAG_IMMUTABLE);
+        }
+
+        @Resetter
+        public static void reset() {
+            synchronized (PlayServices.class) {
+                STORE.clear();
+            }
+        }
+    }
+
+    /** A result that is ready: await() returns it, a callback gets it on the main looper. */
+    static class Done<R extends Result> extends PendingResult<R> {
+
+        private final R result;
+
+        Done(R result) {
+            this.result = result;
+        }
+
+        @Override
+        public R await() {
+            return result;
+        }
+
+        @Override
+        public R await(long time, TimeUnit unit) {
+            return result;
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return false;
+        }
+
+        @Override
+        public void setResultCallback(ResultCallback<? super R> callback) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+        }
+
+        @Override
+        public void setResultCallback(ResultCallback<? super R> callback, long time, TimeUnit unit) {
+            setResultCallback(callback);
+        }
+    }
+}
