@@ -85,7 +85,7 @@ class WelcomeStartTest : ServerAppTest() {
         assertEquals(SimPhone.IMSI, sim.imsi)
         assertEquals(SimPhone.ICCID, sim.serialNumber)
         assertEquals(Sim.STATUS_ACTIVE, sim.status)
-        assertEquals(WeplanAccount.getCurrent().id, Line.getById(sim.line.id).weplanAccount.id) // the line row, the account's
+        assertEquals(WeplanAccount.getCurrent()!!.id, Line.getById(sim.line.id).weplanAccount.id) // the line row, the account's
         assertEquals("ES", RelationWeplanDeviceIdentity.getCurrent().countryIso)
         val accountId = (server.account(account)!!["id"] as Number).toInt()
         assertEquals(SimPhone.IMSI, server.relations(accountId).single()["imsi"])
