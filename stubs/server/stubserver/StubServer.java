@@ -169,7 +169,8 @@ public final class StubServer {
                 if (rwd.accountId == accountId) {
                     Store.Sim sim = store.sims.get(rwd.simId);
                     result.add(Json.obj("id", rwd.id, "userId", rwd.userId, "deviceIdentityId", rwd.deviceIdentityId,
-                            "simId", rwd.simId, "imsi", sim == null ? null : sim.imsi, "taxes", rwd.taxes,
+                            "simId", rwd.simId, "imsi", sim == null ? null : sim.imsi,
+                            "lineId", sim == null ? null : sim.lineId, "taxes", rwd.taxes,
                             "gcmId", rwd.gcmId, "versions", Json.copy(rwd.versions), "token", rwd.wsToken));
                 }
             }

@@ -4,7 +4,6 @@ import androidx.annotation.Nullable;
 
 import com.zalrobex.tutarifa.classic.models.Line;
 import com.zalrobex.tutarifa.classic.models.Sim;
-import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.clean.domain.identity_data.model.SimAdapter;
 
 public class SqliteSimDataSource extends SqlBasicDataSource<SimAdapter, Sim>
@@ -24,14 +23,10 @@ public class SqliteSimDataSource extends SqlBasicDataSource<SimAdapter, Sim>
     @Override
     public void save(SimAdapter data) {
 
-        // The sim row points at its line (id_line), stored for the current account when new.
-        Line line = Line.getById(data.getLineId());
-        if (line == null) {
-            line = new Line();
-            line.setId(data.getLineId());
-            line.setWeplanAccount(WeplanAccount.getCurrent());
-            line.save();
-        }
+        // The sim row points at the server's line (id_line, never null); the line's own row comes
+        // with its phone number (profile, SIM change).
+        Line line = new Line();
+        line.setId(data.getLineId());
 
         Sim sim = new Sim.Builder(
                 data.getId(),

@@ -14,10 +14,8 @@ import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
 import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
-import com.zalrobex.tutarifa.classic.models.Line
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.models.Sim
-import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import stubdevice.SimPhone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * On the device stand-in's phone (SimPhone), the welcome pages up to the start page; "Start" refuses until the terms are
  * ticked, then signs up anonymously on the stand-in server, asks for the SDK permissions and, once the permission screen
- * ends, runs the account set-up, which stores the phone's SIM on its line, and opens the plan wizard.
+ * ends, runs the account set-up, which stores the phone's SIM on the account's line, and opens the plan wizard.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class, SimPhone::class])
@@ -85,10 +83,11 @@ class WelcomeStartTest : ServerAppTest() {
         assertEquals(SimPhone.IMSI, sim.imsi)
         assertEquals(SimPhone.ICCID, sim.serialNumber)
         assertEquals(Sim.STATUS_ACTIVE, sim.status)
-        assertEquals(WeplanAccount.getCurrent()!!.id, Line.getById(sim.line.id).weplanAccount.id) // the line row, the account's
         assertEquals("ES", RelationWeplanDeviceIdentity.getCurrent().countryIso)
         val accountId = (server.account(account)!!["id"] as Number).toInt()
-        assertEquals(SimPhone.IMSI, server.relations(accountId).single()["imsi"])
+        val relation = server.relations(accountId).single()
+        assertEquals(SimPhone.IMSI, relation["imsi"])
+        assertEquals((relation["lineId"] as Number).toInt(), sim.line.id) // the SIM on the account's line
         assertEquals(PlanSetupAssistantActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 }
