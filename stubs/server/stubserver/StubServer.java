@@ -14,7 +14,8 @@
  * The app is pointed at it with the Java system property zalrobex.server.url
  * (com.zalrobex.utils.ServerUrl). Start it by hand with
  *   java -cp target/test-classes stubserver.StubServer 8123
- * or in a test with StubServer.start(0) and server.url().
+ * or in a test with StubServer.start(0) and server.url(). It starts with the catalogue of catalogue.json
+ * (beside this class, on the test classpath): the tables Version/checkVersionsNewV2 sends.
  */
 package stubserver;
 
@@ -22,6 +23,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -57,6 +59,7 @@ public final class StubServer {
     /** Starts a server on 127.0.0.1 at this port (0 = a free port). */
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
+        server.loadCatalogue();
         server.http.start();
         return server;
     }
@@ -307,6 +310,17 @@ public final class StubServer {
     }
 
     // ---------------------------------------------------------------- data the server holds
+
+    /** The shipped catalogue: catalogue.json's tables ({"it", "t", "v", "c": country id or 0, "d": rows}). */
+    private void loadCatalogue() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("catalogue.json")) {
+            for (Object item : Json.list(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)))) {
+                Map<String, Object> table = Json.map(item);
+                putCatalogueTable((int) Json.num(table, "it", 0), Json.str(table, "t"), Json.num(table, "v", 0),
+                        (int) Json.num(table, "c", 0), Json.write(table.get("d")));
+            }
+        }
+    }
 
     /** A catalogue table that Version/checkVersionsNewV2 sends to clients holding an older version. */
     public void putCatalogueTable(int idTable, String name, long version, int countryId, String rowsJsonArray) {

@@ -9,6 +9,9 @@ import android.widget.EditText
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.Country
+import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
+import com.zalrobex.tutarifa.classic.task.SendVersionTableToSCAsyncTask
 import com.zalrobex.tutarifa.classic.models.Line
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.classic.service.WebServiceClient
@@ -63,7 +66,7 @@ object TestLine {
         TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, WeplanAccount::class.java)
         TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, Line::class.java)
         val db = DatabaseHelper.getInstance().writableDatabase.apply {
-            execSQL("INSERT INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 0, 'EUR')")
+            execSQL("INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 0, 'EUR')")
             execSQL("INSERT INTO carrier (_id, id_country, name) VALUES (1, 1, 'Carrier')")
             execSQL("INSERT INTO plan (_id, id_carrier, name, type, quota) VALUES (1, 1, 'Plan', 1, 10)")
             execSQL("INSERT INTO weplan_account (_id, id_billing_account) VALUES (1, 1)")
@@ -109,10 +112,39 @@ object TestLine {
         return Robolectric.buildActivity(PlanDetailActivity::class.java, intent).setup().get()
     }
 
-    /** An active alert of [type] at [quantity] [unit]. */
+    /** An active alert of [type] at [quantity] [unit] (in place of the seed database's row of that type). */
     fun addAlert(type: Int, unit: Int, quantity: Double, notified: Int = 0) {
+        DatabaseHelper.getInstance().writableDatabase.execSQL("DELETE FROM alert WHERE type = ?", arrayOf<Any>(type))
         DatabaseHelper.getInstance().writableDatabase.execSQL(
             "INSERT INTO alert (description, type, unit, quantity, notified, status, id_limit, id_plan) VALUES ('', ?, ?, ?, ?, 1, 0, 0)",
             arrayOf<Any>(type, unit, quantity, notified))
+    }
+
+    /**
+     * The stand-in server's shipped catalogue stored through the app's version sync (Version/checkVersionsNewV2, run by
+     * the test's WebServiceClientQueue), for an account with its web service token whose SIM is Spanish ("es", stored
+     * on the device identity as the plan assistant stores the SIM's country).
+     */
+    @JvmStatic
+    fun syncCatalogue() {
+        val relation = RelationWeplanDeviceIdentity.getCurrent()
+        relation.countryIso = "es"
+        relation.save()
+        Country.resetCurrentCountryCache("es")
+        SendVersionTableToSCAsyncTask(RuntimeEnvironment.getApplication()).executeTask()
+        check(WebServiceClientQueue.awaitAndRun().contains("checkVersionsNewV2"))
+    }
+
+    /** The current account's line on the synced catalogue's plan [planId] (at its quota), billed on [billingDay], for 40 days. */
+    fun onCataloguePlan(planId: Int, billingDay: Int) {
+        val line = Line()
+        line.id = 1
+        line.weplanAccount = WeplanAccount.getCurrent()
+        line.save()
+        DatabaseHelper.getInstance().writableDatabase.execSQL("INSERT INTO relation_line_plan (_id, billing_day, id_plan, id_line," +
+            " id_relation_weplan_device, quota, permanence, creation_datetime, end_datetime, is_upgraded)" +
+            " SELECT 1, ?, _id, 1, ?, quota, 0, ?, 0, 0 FROM plan WHERE _id = ?",
+            arrayOf<Any>(billingDay, RelationWeplanDeviceIdentity.getCurrent().id, System.currentTimeMillis() - 40L * 24 * 3600 * 1000, planId))
+        TestProcess.bindCacheService()
     }
 }

@@ -1,6 +1,18 @@
 package com.zalrobex.tutarifa.classic.activity.alert
 
+import android.app.NotificationManager
+import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
+import com.zalrobex.sdk.stats.domain.call.CallStat
+import com.zalrobex.sdk.stats.domain.call.CallStatType
+import com.zalrobex.sdk.stats.domain.model.ConnectionStat
+import com.zalrobex.sdk.stats.domain.model.CoverageStat
+import com.zalrobex.sdk.stats.domain.model.MobilityStat
+import com.zalrobex.sdk.stats.domain.model.TimeDuration
+import com.zalrobex.tutarifa.classic.models.Call
+import com.zalrobex.utils.date.WeplanDate
+import org.robolectric.RuntimeEnvironment
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.models.Alert
 import org.junit.After
@@ -14,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
 
-/** "My alerts" of a registered user: the screen shows the stored alerts and saves the ones switched off. */
+/** "My alerts" of a registered user: the screen shows the stored alerts, saves the ones switched off or on, and a call over those on is notified. */
 @RunWith(RobolectricTestRunner::class)
 class AlertActivityTest {
 
@@ -45,5 +57,36 @@ class AlertActivityTest {
         assertEquals(Alert.ACTIVE, Alert.getAlert(Alert.TYPE_DATA_MB).status)
         assertEquals(900.0, Alert.getAlert(Alert.TYPE_DATA_MB).quantity, 0.0)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun twoAlertsSwitchedOnAreStoredAndACallOverThemIsNotified() {
+        val screen = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
+        // the seed database's call alerts, off: a call count of 1 and 2 minutes switched on
+        screen.findViewById<CheckBox>(R.id.chk_call_quantity).performClick()
+        screen.findViewById<EditText>(R.id.etCallBodyD).setText("1")
+        screen.findViewById<CheckBox>(R.id.chk_call_min).performClick()
+        screen.findViewById<EditText>(R.id.etCallBodyE).setText("2")
+        screen.findViewById<View>(R.id.btnSaveAlert).performClick()
+
+        assertEquals(listOf(Alert.ACTIVE, Alert.ACTIVE), listOf(Alert.TYPE_CALL_QUANTITY, Alert.TYPE_CALL_MINUTES).map { Alert.getAlert(it).status })
+        assertEquals(1.0, Alert.getAlert(Alert.TYPE_CALL_QUANTITY).quantity, 0.0)
+        assertEquals(2.0, Alert.getAlert(Alert.TYPE_CALL_MINUTES).quantity, 0.0)
+
+        // a 3-minute outgoing call, as the SDK's call listener hands it to the app
+        val app = RuntimeEnvironment.getApplication()
+        Call.saveCallFromSdk(app, object : CallStat {
+            override val type = CallStatType.OUTGOING
+            override val date = WeplanDate(System.currentTimeMillis() - 600_000)
+            override val phoneNumber = "600111222"
+            override val totalDuration = TimeDuration.get(180_000)
+            override val offhookTime = TimeDuration.get(180_000)
+            override val coverage = CoverageStat.COVERAGE_UNKNOWN
+            override val mobility = MobilityStat.UNINITIALIZED
+            override val connection = ConnectionStat.MOBILE
+            override fun hasCsfb() = false
+        })
+        val shown = app.getSystemService(NotificationManager::class.java).activeNotifications.map { it.id }
+        assertTrue("call count and minutes notified, shown: $shown", shown.containsAll(listOf(10002, 10003)))
     }
 }

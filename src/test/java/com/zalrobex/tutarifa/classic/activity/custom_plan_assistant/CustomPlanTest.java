@@ -60,7 +60,7 @@ public class CustomPlanTest extends WebServiceAppTest {
         relation.setCountryIso("ES");
         relation.save();
         DatabaseHelper.getInstance().getWritableDatabase().execSQL(
-                "INSERT INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'ES', 21, 'EUR')");
+                "INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'ES', 21, 'EUR')");
         DatabaseHelper.getInstance().getWritableDatabase().execSQL(
                 "INSERT INTO carrier (_id, id_country, name, show_type, back_color, fore_color) VALUES (1, 1, 'Carrier', 2, '#336699', '#FFFFFF')");
         DatabaseHelper.getInstance().getWritableDatabase().execSQL(

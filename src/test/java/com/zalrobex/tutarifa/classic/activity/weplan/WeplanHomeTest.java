@@ -78,7 +78,7 @@ public class WeplanHomeTest {
         spain.setId(1);
         spain.setIso("ES");
         spain.setName("Spain");
-        Country.getDao().create(spain);
+        Country.getDao().createOrUpdate(spain);
         Country.resetCurrentCountryCache("ES"); // as the app does when the country is set
         // Spain's promotions switch (config 38), as DatabaseHelper's upgrade to 202 inserts it.
         Config.getDao().executeRawNoArgs("INSERT INTO config VALUES (38, 1, 'show_promotions', '', 1)");

@@ -40,7 +40,7 @@ class CarrierRatingTest : ServerAppTest() {
         // A carrier and plan of the catalogue (the seed database ships none), and the plan the wizard keeps, built as
         // SendPlanInfoToSC builds it.
         val dao = RelationLinePlan.getDao()
-        dao.executeRaw("INSERT INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (?, ?, ?, ?, ?, ?)",
+        dao.executeRaw("INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (?, ?, ?, ?, ?, ?)",
             "1", "34", "Spain", "ES", "21", "EUR")
         dao.executeRaw("INSERT INTO carrier (_id, id_country, name, contractible_type, back_color, fore_color) VALUES (?, ?, ?, ?, ?, ?)",
             "7", "1", "Movi", "0", "#FFFFFF", "#000000")

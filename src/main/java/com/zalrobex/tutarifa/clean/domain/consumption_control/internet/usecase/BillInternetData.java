@@ -319,8 +319,7 @@ public class BillInternetData {
 
     /**
      * If already over the limit, the whole record is billed per MB. If the record crosses the
-     * limit, only the part above it is billed. Otherwise the result is the limit price of earlier
-     * usage.
+     * limit, only the part above it is billed. Otherwise the record is billed at the limit's price.
      */
     private double getPriceWhenPlanHasMonthlyLimitAndPricePerMB(BilledInternetDataReadable updatable,
                                                                 Interval billingPeriod,
@@ -331,7 +330,7 @@ public class BillInternetData {
         double mobileConsumedMB = billingPeriod != null ?
                 getBytesConsumedFromMobile(billingPeriod) / MB_EQUIVALENCE_BYTES : 0;
 
-        double baseBillingPrice = calculatePriceForLimit(mobileConsumedMB, dataLimit);
+        double baseBillingPrice = calculatePriceForLimit(getMobileMB(updatable), dataLimit);
 
         if (mobileConsumedMB > dataLimit.getMb()) {
             billingPrice = getMobileMB(updatable) * dataPrice.getPriceMb();

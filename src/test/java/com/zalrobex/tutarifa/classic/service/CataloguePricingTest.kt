@@ -1,0 +1,111 @@
+package com.zalrobex.tutarifa.classic.service
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.WebServiceAppTest
+import com.zalrobex.tutarifa.WebServiceClientQueue
+import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
+import com.zalrobex.tutarifa.classic.controls.Ball
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
+import com.zalrobex.tutarifa.classic.task.BillingProcess
+import com.zalrobex.tutarifa.classic.utils.Preferences
+import com.zalrobex.tutarifa.clean.view.comparison.adapter.ComparisonAdapter
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The stand-in server's shipped catalogue (stubs/server/stubserver/catalogue.json) as a new user in Spain gets it through
+ * the version sync: BillingProcess and ComparisonService price the usage with each of its plans, the comparison tab
+ * lists them, and the consumption page prices mobile data at the plan's data limit.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WebServiceClientQueue::class])
+class CataloguePricingTest : WebServiceAppTest() {
+
+    @After
+    fun resetFilter() = SingletonFilterComparison.reset()
+
+    /** Runs BillingProcess as the plan screens do, then the ComparisonService it starts, if [compare]. */
+    private fun bill(compare: Boolean) {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BillingProcess(screen, true).executeTask()
+        idleUntil("billing finished") { screen.isFinishing }
+        if (!compare) return
+        val comparison = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == ComparisonService::class.java.name }
+        val service = Robolectric.buildService(ComparisonService::class.java, comparison).create().startCommand(0, 1)
+        idleUntil("comparison finished") { shadowOf(service.get()).isStoppedBySelf }
+        service.destroy()
+    }
+
+    @Test
+    fun everyPlanOfTheCatalogueIsComparedAndListed() {
+        TestLine.signUpAsNonRegistered()
+        TestLine.syncCatalogue()
+        TestLine.onCataloguePlan(1, DateTime.now().dayOfMonth) // Celesta 10
+        val tenDaysAgo = System.currentTimeMillis() - 10L * 24 * 3600 * 1000
+        DatabaseHelper.getInstance().writableDatabase.apply {
+            execSQL("INSERT INTO call (phone, status, datetime, datetime_end, duration_real, type, destination_type, country_code, is_roaming) VALUES ('600111222', 0, ?, ?, 180, 2, 0, '34', 0)",
+                arrayOf<Any>(tenDaysAgo, tenDaysAgo + 180_000))
+            execSQL("INSERT INTO sms (phone, status, sms_datetime, type, destination_type, country_code, is_roaming) VALUES ('600111222', 0, ?, 2, 0, '34', 0)",
+                arrayOf<Any>(tenDaysAgo))
+        }
+        bill(compare = true)
+
+        // A 3-minute call and an SMS in 10 days, scaled to 28 (x 2.8), in cents, on each plan's quota in euros.
+        val rows = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT id_plan, consumption FROM comparison WHERE block_type = 1 ORDER BY id_plan", null).use { c ->
+            generateSequence { if (c.moveToNext()) c.getInt(0) to c.getDouble(1) else null }.toList()
+        }
+        println("comparison rows $rows")
+        assertEquals(listOf(1, 2, 3, 4, 5), rows.map { it.first })
+        val expected = listOf(10 + 68 * 2.8 / 100, 20 + 53 * 2.8 / 100, 5 + 57 * 2.8 / 100, 15 + 72 * 2.8 / 100, 8 + 68 * 2.8 / 100)
+        expected.zip(rows).forEach { (cost, row) -> assertEquals("plan ${row.first}", cost, row.second, 1e-4) }
+
+        SingletonFilterComparison.getInstance().planType = "1"
+        Preferences.getInstance(app).updateComparisonTutorialStatus(true)
+        val intent = Intent(app, WeplanActivity::class.java).putExtra("fragment", "WeplanMaterialComparisonFragment")
+        val activity = Robolectric.buildActivity(WeplanActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.comparisonRecyclerView)
+        idleUntil({ "5 rows, has ${list.adapter?.itemCount}" }) { list.adapter?.itemCount == 5 }
+        val adapter = list.adapter as ComparisonAdapter
+        val names = (0 until 5).map { position ->
+            val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+            row.findViewById<TextView>(R.id.txt_price)?.text.toString()
+        }
+        println("comparison list $names")
+    }
+
+    @Test
+    fun mobileDataIsPricedAtThePlansDataLimit() {
+        TestLine.signUpAsNonRegistered()
+        TestLine.syncCatalogue()
+        TestLine.onCataloguePlan(1, 1) // Celesta 10: 1000 MB a month at 2 cents/MB
+        val mb = 1024L * 1024
+        DatabaseHelper.getInstance().writableDatabase.execSQL("INSERT INTO internet_data_daily (id_rlp, datetime, network_type, connection_type, price, bytes_in, bytes_out, duration, sent) " +
+            "VALUES (1, ?, 13, 2, 0, ?, ?, 3600000, 0)", arrayOf<Any>(DateTime.now().withTimeAtStartOfDay().millis, 50 * mb, 10 * mb))
+        bill(compare = false)
+
+        val price = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT price FROM internet_data_daily", null).use { it.moveToFirst(); it.getDouble(0) }
+        assertEquals(120.0, price, 1e-6)
+        val activity = Robolectric.buildActivity(WeplanActivity::class.java).setup().get()
+        val ballData = activity.findViewById<Ball>(R.id.ball_data)
+        val cent = app.getString(R.string.general_cent)
+        idleUntil({ "data ball priced, shows '${ballData.centerText}' '${ballData.bottomText}'" }) { ballData.bottomText != null && ballData.centerText?.startsWith("0") == false }
+        println("data ball '${ballData.centerText}' '${ballData.bottomText}' cent=$cent")
+    }
+}
