@@ -323,7 +323,7 @@ public final class StubServer {
     }
 
     /** A catalogue table that Version/checkVersionsNewV2 sends to clients holding an older version. */
-    public void putCatalogueTable(int idTable, String name, long version, int countryId, String rowsJsonArray) {
+    private void putCatalogueTable(int idTable, String name, long version, int countryId, String rowsJsonArray) {
         synchronized (lock) {
             WebService.CatalogueTable table = new WebService.CatalogueTable();
             table.idTable = idTable;

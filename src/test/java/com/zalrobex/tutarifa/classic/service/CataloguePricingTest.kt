@@ -2,7 +2,6 @@ package com.zalrobex.tutarifa.classic.service
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrobex.tutarifa.R
@@ -10,7 +9,6 @@ import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.WebServiceAppTest
 import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
-import com.zalrobex.tutarifa.classic.controls.Ball
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.task.BillingProcess
@@ -20,7 +18,6 @@ import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,7 +68,6 @@ class CataloguePricingTest : WebServiceAppTest() {
         val rows = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT id_plan, consumption FROM comparison WHERE block_type = 1 ORDER BY id_plan", null).use { c ->
             generateSequence { if (c.moveToNext()) c.getInt(0) to c.getDouble(1) else null }.toList()
         }
-        println("comparison rows $rows")
         assertEquals(listOf(1, 2, 3, 4, 5), rows.map { it.first })
         val expected = listOf(10 + 68 * 2.8 / 100, 20 + 53 * 2.8 / 100, 5 + 57 * 2.8 / 100, 15 + 72 * 2.8 / 100, 8 + 68 * 2.8 / 100)
         expected.zip(rows).forEach { (cost, row) -> assertEquals("plan ${row.first}", cost, row.second, 1e-4) }
@@ -87,7 +83,8 @@ class CataloguePricingTest : WebServiceAppTest() {
             val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
             row.findViewById<TextView>(R.id.txt_price)?.text.toString()
         }
-        println("comparison list $names")
+        // the rows as the list binds them (carrier colours, highlighted info): savings first, then the dearer plans' costs, with taxes
+        assertEquals(listOf("6.42EUR", "2.42EUR", app.getString(R.string.general_navigation_drawer_my_plan), "20.59EUR", "26EUR"), names)
     }
 
     @Test
@@ -103,9 +100,11 @@ class CataloguePricingTest : WebServiceAppTest() {
         val price = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT price FROM internet_data_daily", null).use { it.moveToFirst(); it.getDouble(0) }
         assertEquals(120.0, price, 1e-6)
         val activity = Robolectric.buildActivity(WeplanActivity::class.java).setup().get()
-        val ballData = activity.findViewById<Ball>(R.id.ball_data)
-        val cent = app.getString(R.string.general_cent)
-        idleUntil({ "data ball priced, shows '${ballData.centerText}' '${ballData.bottomText}'" }) { ballData.bottomText != null && ballData.centerText?.startsWith("0") == false }
-        println("data ball '${ballData.centerText}' '${ballData.bottomText}' cent=$cent")
+        val invoiceData = activity.findViewById<TextView>(R.id.txt_internet_data_consumption_value)
+        val total = activity.findViewById<TextView>(R.id.txt_total_value)
+        idleUntil({ "invoice's data priced, shows '${invoiceData.text}'" }) { invoiceData.text.isNotEmpty() && !invoiceData.text.startsWith("0") }
+        // 120 cents and the plan's 10 EUR, with Spain's 21% taxes (the invoice's values: its layout gives them no height here)
+        assertEquals("1.45EUR", invoiceData.text.toString())
+        assertEquals("13.55EUR", total.text.toString())
     }
 }

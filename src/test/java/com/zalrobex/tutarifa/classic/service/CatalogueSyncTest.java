@@ -11,7 +11,9 @@ import com.zalrobex.tutarifa.TestLine;
 import com.zalrobex.tutarifa.WebServiceAppTest;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
 import com.zalrobex.tutarifa.classic.models.Country;
-import com.zalrobex.tutarifa.classic.models.Period;
+import com.zalrobex.tutarifa.classic.models.Carrier;
+import com.zalrobex.tutarifa.classic.models.Limit;
+import com.zalrobex.tutarifa.classic.models.Plan;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.Version;
 import com.zalrobex.tutarifa.classic.task.SendVersionTableToSCAsyncTask;
@@ -36,21 +38,22 @@ public class CatalogueSyncTest extends WebServiceAppTest {
         TestLine.signUpAsNonRegistered();
         assertNotNull(RelationWeplanDeviceIdentity.getCurrent());
 
-        getServer().putCatalogueTable(15, "country", 3, 0,
-                "[{\"i\":1,\"ci\":\"ES\",\"na\":\"Spain\",\"cc\":34,\"countryCurrency\":\"EUR\",\"defaultTaxes\":21}]");
-        getServer().putCatalogueTable(5, "period", 7, 0,
-                "[{\"i\":4,\"de\":\"weekend\",\"sa\":1,\"su\":1,\"ts\":\"00:00\",\"te\":\"23:59\"}]");
+        // the device's SIM is Spanish, as the plan assistant stores it
+        RelationWeplanDeviceIdentity relation = RelationWeplanDeviceIdentity.getCurrent();
+        relation.setCountryIso("es");
+        relation.save();
+        Country.resetCurrentCountryCache("es");
 
         new SendVersionTableToSCAsyncTask(app).executeTask();
         assertTrue(WebServiceClientQueue.awaitAndRun().contains("checkVersionsNewV2"));
 
-        Country spain = Country.getById(1);
-        assertEquals("ES", spain.getIso());
-        assertEquals("Spain", spain.getName());
-        assertEquals("weekend", Period.getById(4).getDescription());
+        // The shipped catalogue (version 1 of each table): a table shared by all countries and one of Spain's own.
+        assertEquals(1000, ((Limit) Limit.doQuery().byId(3)).getMb());
+        assertEquals("Celesta", Carrier.getById(1).getName());
+        assertEquals("Celesta 10", ((Plan) Plan.doQuery().byId(1)).getName());
         // Each table is stored one version past the server's, so the next check asks for nothing older.
-        assertEquals(4L, Version.getByTableNameAndCurrentCountry("country").getVersion());
-        assertEquals(8L, Version.getByTableNameAndCurrentCountry("period").getVersion());
+        assertEquals(2L, Version.getByTableNameAndCurrentCountry("limit").getVersion());
+        assertEquals(2L, Version.getByTableNameAndCurrentCountry("carrier").getVersion());
         // A plan table changed: the comparison is run again on the new data.
         boolean comparisonStarted = false;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {

@@ -49,7 +49,6 @@ class IWantItLeadTest {
         TestProcess.start()
         WebServiceClientQueue.clear()
         TestLine.addCurrentPlan(registered = false)
-        server.putCatalogueTable(5, "plan", 1, 0, """[{"i": 7, "n": "Plan 7", "url_lead": "https://app.example/plan-7", "call2_phone": "900100100"}]""")
     }
 
     @After
@@ -57,9 +56,9 @@ class IWantItLeadTest {
 
     @Test
     fun onlinePlanLeadIsStoredAndItsPageOpened() {
-        val intent = Intent().putExtra(IWantItPresenter.I_WANT_IT_ID_PLAN_KEY, 7)
+        val intent = Intent().putExtra(IWantItPresenter.I_WANT_IT_ID_PLAN_KEY, 2)
             .putExtra(IWantItPresenter.I_WANT_IT_CONTRACTIBLE_TYPE_KEY, 2)
-            .putExtra(IWantItPresenter.PLAN_NAME_KEY, "Plan 7")
+            .putExtra(IWantItPresenter.PLAN_NAME_KEY, "Celesta 20")
             .putExtra(IWantItPresenter.ID_CARRIER_KEY, 1)
         val screen = Robolectric.buildActivity(IWantItActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -69,11 +68,11 @@ class IWantItLeadTest {
         WebServiceClientQueue.awaitAndRun()
 
         val lead = server.leads().single()
-        assertEquals(7L, (lead["idPlanLead"] as Number).toLong())
+        assertEquals(2L, (lead["idPlanLead"] as Number).toLong())
         assertEquals(1L, (lead["idPlanCurrent"] as Number).toLong())
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://app.example/plan-7", opened.dataString)
+        assertEquals("https://app.example/celesta-20", opened.dataString) // the shipped catalogue's lead page of the plan
         assertTrue(screen.isFinishing)
     }
 }
