@@ -1,6 +1,7 @@
 package com.zalrobex.permissions
 
 import android.Manifest
+import com.zalrobex.tutarifa.assertShown
 import android.app.Activity
 import android.app.Application
 import android.widget.TextView
@@ -42,6 +43,7 @@ class PermissionGranterTest {
 
         assertEquals("1/2", activity.findViewById<TextView>(R.id.permissionGranterCurrentStep).text.toString())
         assertTrue(activity.findViewById<android.view.View>(R.id.permissionGranterButton).isEnabled)
+        assertShown(activity.findViewById(R.id.permissionGranterCurrentStep), activity.findViewById(R.id.permissionGranterButton))
     }
 
     @Test

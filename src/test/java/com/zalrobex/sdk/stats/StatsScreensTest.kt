@@ -1,6 +1,7 @@
 package com.zalrobex.sdk.stats
 
 import android.app.Application
+import com.zalrobex.tutarifa.assertShown
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
@@ -128,6 +129,7 @@ class StatsScreensTest {
 
         assertEquals(activity.getString(R.string.info_user_id, "1234"), activity.findViewById<TextView>(R.id.accountIdTextView).text.toString())
         assertEquals(13, tiles.adapter!!.itemCount)
+        assertShown(activity.findViewById(R.id.accountIdTextView))
         tiles.findViewHolderForAdapterPosition(3)!!.itemView.performClick() // KpiStat.Call
         assertEquals(CallActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.classic.activity
 
 import android.content.Intent
+import com.zalrobex.tutarifa.assertShown
 import android.widget.TextView
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.utils.DeviceUtils
@@ -41,6 +42,7 @@ class AboutActivityTest {
         val expected = Regex(Regex.escape(app.getString(R.string.contact_txt_user_info)) + " [0-9a-f]+:[0-9a-f]+:[0-9a-f]+:" +
             appUserId + Regex.escape(", model: " + DeviceUtils.getModel() + " (" + DeviceUtils.getManufacturer() + ")"))
         assertTrue(shown, expected.matches(shown))
+        assertShown(activity.findViewById(R.id.txt_user_info), activity.findViewById(R.id.txt_email))
 
         activity.findViewById<TextView>(R.id.txt_email).performClick()
         val chooser = shadowOf(activity).nextStartedActivity

@@ -1,6 +1,7 @@
 package com.zalrobex.sdk.core.view.dashboard
 
 import android.app.ActivityManager
+import com.zalrobex.tutarifa.assertShown
 import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -85,6 +86,7 @@ class SdkDashboardScreensTest {
 
         assertEquals("4096Mb", memoryTotal.text.toString())
         assertEquals("75%", activity.findViewById<TextView>(R.id.deviceMemoryUsage).text.toString())
+        assertShown(memoryTotal, activity.findViewById(R.id.deviceMemoryUsage))
 
         assertEquals("com.zalrobex.sdk.core.view.dashboard.device.CoreInfoAdapter", cores.adapter?.javaClass?.name)
         assertEquals(1, cores.itemDecorationCount)

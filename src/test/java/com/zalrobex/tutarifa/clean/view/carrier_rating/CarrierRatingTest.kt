@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.carrier_rating
 
 import android.view.View
+import com.zalrobex.tutarifa.assertShown
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
@@ -60,5 +61,6 @@ class CarrierRatingTest : ServerAppTest() {
 
         assertEquals(listOf("Coverage", "Price"), (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.txt_question_title).text.toString() })
+        assertShown(*(0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.srb_question_rating) }.toTypedArray())
     }
 }

@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.coverage
 
 import android.content.Intent
+import com.zalrobex.tutarifa.assertShown
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
@@ -47,5 +48,6 @@ class MyCoverageDailyTest {
         idleUntil({ "chart drawn" }) { chart.data != null }
         assertEquals(75f, chart.data.getDataSetByIndex(0).getEntryForIndex(0).y, 0.01f)
         assertEquals(1, activity.findViewById<RecyclerView>(R.id.rv_list).adapter!!.itemCount)
+        assertShown(total, chart, activity.findViewById<RecyclerView>(R.id.rv_list).getChildAt(0))
     }
 }

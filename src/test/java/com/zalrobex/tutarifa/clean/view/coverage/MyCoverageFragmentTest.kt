@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.coverage
 
 import android.content.Intent
+import com.zalrobex.tutarifa.assertShown
 import android.widget.TextView
 import com.github.mikephil.charting.charts.PieChart
 import com.zalrobex.tutarifa.R
@@ -41,5 +42,6 @@ class MyCoverageFragmentTest {
         assertEquals("25.0%", activity.findViewById<TextView>(R.id.txt_3g_value).text.toString())
         val chart = activity.findViewById<PieChart>(R.id.chart_coverage)
         assertEquals(75f, chart.data.getDataSetByIndex(0).getEntryForIndex(2).y, 0.01f)
+        assertShown(txt4g, activity.findViewById(R.id.txt_3g_value), chart)
     }
 }

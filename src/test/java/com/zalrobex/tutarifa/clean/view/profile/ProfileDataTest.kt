@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.profile
 
 import android.view.View
+import com.zalrobex.tutarifa.assertShown
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.rey.material.widget.EditText
@@ -35,6 +36,7 @@ class ProfileDataTest : ServerAppTest() {
         val profile = Robolectric.buildActivity(ProfileDataActivity::class.java).setup().get()
         val change = profile.findViewById<View>(R.id.btn_change_password)
         assertEquals(View.VISIBLE, change.visibility)
+        assertShown(change)
         change.performClick()
 
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog

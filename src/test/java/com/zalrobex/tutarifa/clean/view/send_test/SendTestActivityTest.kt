@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.send_test
 
 import android.content.Intent
+import com.zalrobex.tutarifa.assertShown
 import android.view.View
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
@@ -38,6 +39,7 @@ class SendTestActivityTest {
         // the shortcut's intent
         val intent = Intent(RuntimeEnvironment.getApplication(), SendTestActivity::class.java).setAction(Intent.ACTION_MAIN)
         val activity = Robolectric.buildActivity(SendTestActivity::class.java, intent).setup().get()
+        assertShown(activity.findViewById(R.id.sendSmsButton))
         activity.findViewById<View>(R.id.sendSmsButton).performClick()
 
         idleUntil({ "SMS marked sent, ${unsent()} unsent" }) { unsent() == 0 }

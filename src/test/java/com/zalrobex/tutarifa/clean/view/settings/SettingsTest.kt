@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.settings
 
 import android.view.View
+import com.zalrobex.tutarifa.assertShown
 import com.rey.material.widget.EditText
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
@@ -29,6 +30,7 @@ class SettingsTest : ServerAppTest() {
 
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<EditText>(R.id.edt_taxes).setText("10.5")
+        assertShown(settings.findViewById(R.id.edt_taxes), settings.findViewById(R.id.btn_save))
         settings.findViewById<View>(R.id.btn_save).performClick()
 
         val accountId = (server.account("gala@example.com")!!["id"] as Number).toInt()

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsCallsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +37,7 @@ class StatisticsCallsTest {
         val callCount = activity.findViewById<TextView>(R.id.txt_calls_value)
         idleUntil({ "3 calls shown, shows '${callCount.text}'" }) { callCount.text.toString() == "3" }
         assertEquals("2", activity.findViewById<TextView>(R.id.txt_different_destinations_value).text.toString())
+        assertShown(callCount, activity.findViewById(R.id.txt_different_destinations_value))
 
         val list = activity.findViewById<RecyclerView>(R.id.rv_list)
         idleUntil({ "rows listed" }) { list.adapter != null && list.adapter!!.itemCount > 0 }

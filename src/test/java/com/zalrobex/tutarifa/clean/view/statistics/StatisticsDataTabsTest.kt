@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.statistics
 
 import android.content.Intent
+import com.zalrobex.tutarifa.assertShown
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.provider.Settings
@@ -48,10 +49,12 @@ class StatisticsDataTabsTest {
         fun pages() = activity.supportFragmentManager.fragments
         idleUntil({ "consumption pages, has ${pages()}" }) { pages().any { it is StatisticsAppConsumptionListFragment } }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.lay_free_apps).visibility)
+        assertShown(activity.findViewById(R.id.txt_mobile_value), activity.findViewById(R.id.lay_free_apps), bar.getChildAt(1))
 
         bar.getChildAt(1).performClick()
         idleUntil({ "usage pages, has ${pages()}" }) { pages().any { it is StatisticsAppUsageListFragment } }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.lay_time_usage).visibility)
+        assertShown(activity.findViewById(R.id.txt_time_usage_value))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.lay_free_apps).visibility)
         assertEquals(false, pages().any { it is StatisticsAppConsumptionListFragment })
     }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.clean.view.idleUntil
 
@@ -43,6 +44,7 @@ class StatisticsSmsTest {
         val smsCount = activity.findViewById<TextView>(R.id.txt_sms_value)
         idleUntil({ "3 SMS shown, shows '${smsCount.text}'" }) { smsCount.text.toString() == "3" }
         assertEquals("2", activity.findViewById<TextView>(R.id.txt_different_destinations_value).text.toString())
+        assertShown(smsCount, activity.findViewById(R.id.txt_different_destinations_value))
 
         val list = activity.findViewById<RecyclerView>(R.id.rv_list)
         idleUntil({ "rows listed" }) { list.adapter != null && list.adapter!!.itemCount > 0 }
