@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.R;
+import com.zalrobex.tutarifa.Shown;
 import com.zalrobex.tutarifa.TestProcess;
 import com.zalrobex.tutarifa.classic.activity.AboutActivity;
 import com.zalrobex.tutarifa.classic.activity.MyPlanActivity;
@@ -160,7 +163,14 @@ public class WeplanHomeTest {
                 title(R.string.main_slide_title_my_coverage)), titles);
         assertEquals(2, pager.getCurrentItem());
 
-        // Each drawer entry opens its screen.
+        // The drawer shows its entries; each opens its screen.
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        Shown.assertShown(activity.findViewById(R.id.navigation_drawer_btn_create_account),
+                activity.findViewById(R.id.navigation_drawer_my_plan), activity.findViewById(R.id.navigation_drawer_my_alerts),
+                activity.findViewById(R.id.navigation_drawer_my_promotions), activity.findViewById(R.id.navigation_drawer_rate_us),
+                activity.findViewById(R.id.navigation_drawer_contact), activity.findViewById(R.id.navigation_drawer_licenses),
+                activity.findViewById(R.id.navigation_drawer_settings));
         Map<Integer, String> screens = new LinkedHashMap<>();
         screens.put(R.id.navigation_drawer_my_plan, MyPlanActivity.class.getName());
         screens.put(R.id.navigation_drawer_my_top_ups, MyTopUpsActivity.class.getName());

@@ -12,6 +12,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsSmsActivity
+import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /** The main screen opens on the my-consumption tab, whose SMS ball prices the stored SMS of the period (a plan with no SMS limit). */
@@ -37,5 +40,10 @@ class MyConsumptionTabTest {
         idleUntil({ "SMS ball priced, shows '${ballSms.centerText}' '${ballSms.bottomText}'" }) { ballSms.bottomText == cent }
         // 3 SMS at 10 cents each, no taxes
         assertEquals(true, ballSms.centerText.startsWith("30"))
+        assertShown(ballSms, activity.findViewById(R.id.ball_total_consumption))
+
+        // The ball opens the SMS statistics, handing itself on as the shared element.
+        ballSms.performClick()
+        assertEquals(StatisticsSmsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

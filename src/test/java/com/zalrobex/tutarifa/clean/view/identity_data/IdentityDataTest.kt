@@ -13,6 +13,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
+import org.robolectric.Robolectric
 
 /**
  * Account setup after an e-mail sign-in: the device identity is posted to the stand-in server and its relation kept,
@@ -26,7 +31,10 @@ class IdentityDataTest : ServerAppTest() {
     fun setupPostsTheDeviceIdentityAndOpensThePlanWizard() {
         TestLine.signUpByEmail("eva@example.com", "secret-5")
 
-        val screen = TestLine.setUpAccount()
+        val screen = Robolectric.buildActivity(IdentityDataActivity::class.java).setup().get()
+        assertShown(screen.findViewById(R.id.weplanito_loader))
+        idleUntil("the end of the account setup") { screen.isFinishing }
+        assertShown(screen.findViewById(R.id.data_retrieval_welcome))
 
         val accountId = (server.account("eva@example.com")!!["id"] as Number).toInt()
         val relations = server.relations(accountId)

@@ -16,6 +16,8 @@ import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
+import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.tutarifa.clean.view.login.fragment.LoginFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,10 +52,17 @@ class LoginEmailTest : ServerAppTest() {
     /** The login screen as the welcome opens it (origin 0), and the e-mail screen its e-mail button starts. */
     private fun openEmailScreen(): LoginEmailActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
+        // What the presenter does once Smart Lock answers with no stored credential (Play services never answers here).
+        (login.supportFragmentManager.findFragmentById(R.id.login_fragment) as LoginFragment).showLoginButtons()
+        idleUntil("the login choices") { login.findViewById<View>(R.id.login_buttons_container).alpha == 1f }
+        assertShown(login.findViewById(R.id.login_google_button), login.findViewById(R.id.login_email_button))
         login.findViewById<View>(R.id.login_email_button).performClick()
         val intent = shadowOf(login).nextStartedActivity
         assertEquals(LoginEmailActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(LoginEmailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(LoginEmailActivity::class.java, intent).setup().get()
+        assertShown(screen.findViewById(R.id.edt_login_email), screen.findViewById(R.id.edt_login_password),
+            screen.findViewById(R.id.btn_login_sign_in))
+        return screen
     }
 
     private fun LoginEmailActivity.signIn(email: String, password: String) {

@@ -6,10 +6,12 @@ import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.zalrobex.permissions.view.PermissionGranterActivity
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
+import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
@@ -46,11 +48,22 @@ class WelcomeStartTest : ServerAppTest() {
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         val pager = welcome.findViewById<ViewPager>(R.id.welcome_view_pager)
         assertEquals(0, pager.currentItem)
+        val ball = welcome.findViewById<ImageView>(R.id.welcome_main_ball1)
+        idleUntil("the first page's pictures") { ball.drawable != null }
+        assertShown(welcome.findViewById(R.id.welcome_main_ball1), welcome.findViewById(R.id.btn_next),
+            welcome.findViewById(R.id.btn_skip))
         welcome.findViewById<View>(R.id.btn_skip).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, pager.currentItem)
 
         val start = welcome.findViewById<View>(R.id.btn_start)
+        // The pager scrolls in its computeScroll, which a device's frames run as they draw (Robolectric draws none).
+        idleUntil("the start page") {
+            pager.computeScroll()
+            pager.scrollX == 3 * pager.width && start.alpha == 1f &&
+                welcome.findViewById<ImageView>(R.id.welcome_background4).drawable != null
+        }
+        assertShown(start, welcome.findViewById(R.id.chk_terms), welcome.findViewById(R.id.welcome_pig))
         val accounts = server.accountCount()
         start.performClick()
         assertEquals(app.getString(R.string.general_terms_must_be_accepted), ShadowToast.getTextOfLatestToast())
