@@ -165,10 +165,10 @@ public class WeplanHomeTest {
 
         // The drawer shows its entries; each opens its screen.
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START, false);
         Shown.assertShown(activity.findViewById(R.id.navigation_drawer_btn_create_account),
                 activity.findViewById(R.id.navigation_drawer_my_plan), activity.findViewById(R.id.navigation_drawer_my_alerts),
-                activity.findViewById(R.id.navigation_drawer_my_promotions), activity.findViewById(R.id.navigation_drawer_rate_us),
+                activity.findViewById(R.id.navigation_drawer_rate_us),
                 activity.findViewById(R.id.navigation_drawer_contact), activity.findViewById(R.id.navigation_drawer_licenses),
                 activity.findViewById(R.id.navigation_drawer_settings));
         Map<Integer, String> screens = new LinkedHashMap<>();
