@@ -1,5 +1,6 @@
 package com.zalrobex.tutarifa.classic.activity
 
+import com.zalrobex.tutarifa.assertShown
 import android.widget.Spinner
 import android.widget.TextView
 import com.zalrobex.tutarifa.R
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
 
-/** "My plan" shows the current plan of the line and its billing day, from the classic database. */
+/** "My plan" shows the current plan of the line, its carrier, fee and billing day, from the classic database. */
 @RunWith(RobolectricTestRunner::class)
 class MyPlanActivityTest {
 
@@ -35,5 +36,8 @@ class MyPlanActivityTest {
 
         assertEquals("Plan 10", screen.findViewById<TextView>(R.id.txt_plan_value).text.toString())
         assertEquals(12, screen.findViewById<Spinner>(R.id.spn_billing_day_value).selectedItemPosition + 1)
+        assertEquals("12.10", screen.findViewById<TextView>(R.id.txt_quota_value).text.toString()) // the fee of 10 with 21% taxes
+        assertShown(screen.findViewById(R.id.txt_plan_value), screen.findViewById(R.id.txt_carrier_value),
+            screen.findViewById(R.id.txt_quota_value), screen.findViewById(R.id.spn_billing_day_value), screen.findViewById(R.id.btn_save))
     }
 }

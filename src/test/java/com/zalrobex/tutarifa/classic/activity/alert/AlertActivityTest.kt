@@ -1,5 +1,6 @@
 package com.zalrobex.tutarifa.classic.activity.alert
 
+import com.zalrobex.tutarifa.assertShown
 import android.widget.CheckBox
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.models.Alert
@@ -37,6 +38,8 @@ class AlertActivityTest {
         val screen = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
         val smsTotal = screen.findViewById<CheckBox>(R.id.chk_sms_total)
         assertTrue(smsTotal.isChecked)
+        assertShown(smsTotal, screen.findViewById(R.id.tvSmsBodyBNumber), screen.findViewById(R.id.tvDataBodyBNumber),
+            screen.findViewById(R.id.btnSaveAlert))
 
         smsTotal.performClick()
         screen.findViewById<android.view.View>(R.id.btnSaveAlert).performClick()

@@ -1,5 +1,6 @@
 package com.zalrobex.tutarifa.classic.activity.plan_detail
 
+import com.zalrobex.tutarifa.assertShown
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -65,6 +66,7 @@ class IWantItLeadTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val phoneNumberStep = screen.supportFragmentManager.findFragmentById(R.id.frl_transitions)!!.requireView()
+        assertShown(phoneNumberStep.findViewById(R.id.txt_i_want_it), phoneNumberStep.findViewById(R.id.btn_open_web))
         phoneNumberStep.findViewById<View>(R.id.btn_open_web).performClick()
         WebServiceClientQueue.awaitAndRun()
 

@@ -1,5 +1,6 @@
 package com.zalrobex.tutarifa.classic.activity.plan_setup_assistant;
 
+import static com.zalrobex.tutarifa.Shown.assertShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,7 @@ public class PlanWizardTest extends WebServiceAppTest {
         PlanSetupAssistantActivity assistant = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         GridView carriers = assistant.findViewById(R.id.gv_carriers);
+        assertShown(carriers.getChildAt(0));
         carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -90,6 +92,8 @@ public class PlanWizardTest extends WebServiceAppTest {
         shadowOf(assistant).receiveResult(planList, Activity.RESULT_OK, new Intent().putExtra("id_plan", 10));
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertShown(assistant.findViewById(R.id.txt_plan_config_plans), assistant.findViewById(R.id.txt_quota_value),
+                assistant.findViewById(R.id.btn_start));
         assistant.findViewById(R.id.btn_start).performClick();
         assertTrue(WebServiceClientQueue.awaitAndRun().contains("sendPlanInfo"));
 

@@ -2,13 +2,17 @@ package com.zalrobex.tutarifa.classic.activity.weplan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.zalrobex.tutarifa.Shown.assertShown;
+import static com.zalrobex.tutarifa.clean.view.IdleKt.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
@@ -19,8 +23,11 @@ import com.zalrobex.tutarifa.classic.activity.AboutActivity;
 import com.zalrobex.tutarifa.classic.activity.MyPlanActivity;
 import com.zalrobex.tutarifa.classic.activity.my_promotions.MyPromotionsActivity;
 import com.zalrobex.tutarifa.classic.activity.my_top_ups.MyTopUpsActivity;
+import com.zalrobex.tutarifa.classic.activity.plan_detail.IWantItActivity;
+import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity;
 import com.zalrobex.tutarifa.classic.models.BillingAccount;
 import com.zalrobex.tutarifa.classic.models.Carrier;
+import com.zalrobex.tutarifa.classic.models.Comparison;
 import com.zalrobex.tutarifa.classic.models.Config;
 import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.DeviceIdentity;
@@ -184,5 +191,35 @@ public class WeplanHomeTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(app.getString(R.string.app_market_url), market.getData().toString());
+    }
+
+    @Test
+    public void comparisonRowOpensItsPlanDetailWhoseIWantItOpensTheLeadSteps() throws Exception {
+        // the current plan compared over last month, its carrier and plan sold through the app
+        Comparison.getDao().executeRawNoArgs("UPDATE carrier SET contractible_type = 1, coverages = 'Carrier'");
+        Comparison.getDao().executeRawNoArgs("UPDATE plan SET contractible_type = 1, more_info = '[-5 EUR]'");
+        long now = System.currentTimeMillis();
+        Comparison.getDao().executeRaw("INSERT INTO comparison (id_plan, period_from, period_to, consumption, block_type) VALUES (10, ?, ?, 12.5, 1)",
+                String.valueOf(now - 30L * 24 * 3600 * 1000), String.valueOf(now));
+        Intent home = homeIntentFromSplash();
+        home.putExtra("fragment", "WeplanMaterialComparisonFragment");
+        WeplanActivity activity = Robolectric.buildActivity(WeplanActivity.class, home).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.comparisonRecyclerView);
+        idleUntil("the comparison listed", () -> rows.getChildCount() > 0);
+
+        View row = rows.getChildAt(0);
+        TextView price = row.findViewById(R.id.txt_price);
+        assertShown(row.findViewById(R.id.comparison_row_card_view), price);
+        row.findViewById(R.id.comparison_row_card_view).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlanDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        PlanDetailActivity plan = Robolectric.buildActivity(PlanDetailActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Plan 10", ((TextView) plan.findViewById(R.id.txt_title)).getText().toString());
+        View iWantIt = plan.findViewById(R.id.btn_i_want_it);
+        assertShown(iWantIt);
+        iWantIt.performClick();
+        assertEquals(IWantItActivity.class.getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
     }
 }
