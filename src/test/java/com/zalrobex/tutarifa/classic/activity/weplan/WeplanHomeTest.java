@@ -54,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 public class WeplanHomeTest {
 
     private AppWePlan app;
+    private ActivityController<WeplanActivity> homeScreen;
 
     @Before
     public void startProcess() throws Exception {
@@ -75,6 +77,7 @@ public class WeplanHomeTest {
 
     @After
     public void endProcess() throws Exception {
+        if (homeScreen != null) homeScreen.destroy(); // its pages leave the event bus
         TestProcess.awaitBackgroundTasks();
         TestProcess.reset();
     }
@@ -154,7 +157,8 @@ public class WeplanHomeTest {
     public void splashOpensHomeWithItsTabsOnTheRequestedPageAndDrawerEntriesOpenTheirScreens() throws Exception {
         Intent home = homeIntentFromSplash();
         home.putExtra("fragment", "WeplanMaterialComparisonFragment");
-        WeplanActivity activity = Robolectric.buildActivity(WeplanActivity.class, home).setup().get();
+        homeScreen = Robolectric.buildActivity(WeplanActivity.class, home).setup();
+        WeplanActivity activity = homeScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = activity.findViewById(R.id.weplanpanelpager);
@@ -203,7 +207,8 @@ public class WeplanHomeTest {
                 String.valueOf(now - 30L * 24 * 3600 * 1000), String.valueOf(now));
         Intent home = homeIntentFromSplash();
         home.putExtra("fragment", "WeplanMaterialComparisonFragment");
-        WeplanActivity activity = Robolectric.buildActivity(WeplanActivity.class, home).setup().get();
+        homeScreen = Robolectric.buildActivity(WeplanActivity.class, home).setup();
+        WeplanActivity activity = homeScreen.get();
         RecyclerView rows = activity.findViewById(R.id.comparisonRecyclerView);
         idleUntil("the comparison listed", () -> rows.getChildCount() > 0);
 

@@ -11,7 +11,7 @@ import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
-import com.zalrobex.tutarifa.clean.view.comparison.adapter.ComparisonAdapter
+import com.zalrobex.tutarifa.assertShown
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /**
@@ -29,8 +30,11 @@ import com.zalrobex.tutarifa.clean.view.idleUntil
 @RunWith(RobolectricTestRunner::class)
 class ComparisonTabTest {
 
+    private var home: ActivityController<WeplanActivity>? = null
+
     @After
     fun closeDatabase() {
+        home?.destroy() // its pages leave the event bus
         SingletonFilterComparison.reset()
         TestProcess.reset()
     }
@@ -55,15 +59,16 @@ class ComparisonTabTest {
         Preferences.getInstance(app).updateComparisonTutorialStatus(true)
 
         val intent = Intent(app, WeplanActivity::class.java).putExtra("fragment", "WeplanMaterialComparisonFragment")
-        val activity = Robolectric.buildActivity(WeplanActivity::class.java, intent).setup().get()
+        home = Robolectric.buildActivity(WeplanActivity::class.java, intent).setup()
+        val activity = home!!.get()
 
         val list = activity.findViewById<RecyclerView>(R.id.comparisonRecyclerView)
-        idleUntil({ "2 rows, has ${list.adapter?.itemCount}" }) { list.adapter?.itemCount == 2 }
-        // the rows as the list binds them (the collapsing header leaves the list no height in the test window)
-        val adapter = list.adapter as ComparisonAdapter
-        fun row(position: Int) = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
-        assertEquals(app.getString(R.string.general_saving), row(0).findViewById<TextView>(R.id.txt_price_title).text.toString())
-        assertEquals(app.getString(R.string.general_navigation_drawer_my_plan), row(1).findViewById<TextView>(R.id.txt_price).text.toString())
+        idleUntil({ "2 rows, has ${list.childCount}" }) { list.childCount == 2 }
+        val best = list.getChildAt(0).findViewById<TextView>(R.id.txt_price_title)
+        val mine = list.getChildAt(1).findViewById<TextView>(R.id.txt_price)
+        assertEquals(app.getString(R.string.general_saving), best.text.toString())
+        assertEquals(app.getString(R.string.general_navigation_drawer_my_plan), mine.text.toString())
+        assertShown(best, mine)
 
         // one month without internet data: bronze, 35%
         fun percentage() = activity.findViewById<TextView>(R.id.comparisonEfficacyPercentageTextView)?.text?.toString()
