@@ -1,5 +1,6 @@
 package com.zalrobex.tutarifa.classic.activity.alert
 
+import com.zalrobex.tutarifa.assertShown
 import android.app.NotificationManager
 import android.view.View
 import android.widget.CheckBox
@@ -49,6 +50,8 @@ class AlertActivityTest {
         val screen = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
         val smsTotal = screen.findViewById<CheckBox>(R.id.chk_sms_total)
         assertTrue(smsTotal.isChecked)
+        assertShown(smsTotal, screen.findViewById(R.id.tvSmsBodyBNumber), screen.findViewById(R.id.tvDataBodyBNumber),
+            screen.findViewById(R.id.btnSaveAlert))
 
         smsTotal.performClick()
         screen.findViewById<android.view.View>(R.id.btnSaveAlert).performClick()
