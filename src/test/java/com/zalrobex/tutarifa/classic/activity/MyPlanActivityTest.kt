@@ -36,7 +36,7 @@ class MyPlanActivityTest {
 
         assertEquals("Plan 10", screen.findViewById<TextView>(R.id.txt_plan_value).text.toString())
         assertEquals(12, screen.findViewById<Spinner>(R.id.spn_billing_day_value).selectedItemPosition + 1)
-        assertEquals("12.10", screen.findViewById<TextView>(R.id.txt_quota_value).text.toString()) // the fee of 10 with 21% taxes
+        assertEquals("12.10EUR", screen.findViewById<TextView>(R.id.txt_quota_value).text.toString()) // the fee of 10 with 21% taxes
         assertShown(screen.findViewById(R.id.txt_plan_value), screen.findViewById(R.id.txt_carrier_value),
             screen.findViewById(R.id.txt_quota_value), screen.findViewById(R.id.spn_billing_day_value), screen.findViewById(R.id.btn_save))
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -34,8 +35,13 @@ import org.robolectric.annotation.Config
 @Config(shadows = [WebServiceClientQueue::class])
 class CataloguePricingTest : WebServiceAppTest() {
 
+    private var home: ActivityController<WeplanActivity>? = null
+
     @After
-    fun resetFilter() = SingletonFilterComparison.reset()
+    fun resetFilterAndCloseHome() {
+        SingletonFilterComparison.reset()
+        home?.destroy() // its pages leave the event bus
+    }
 
     /** Runs BillingProcess as the plan screens do, then the ComparisonService it starts, if [compare]. */
     private fun bill(compare: Boolean) {
@@ -75,7 +81,7 @@ class CataloguePricingTest : WebServiceAppTest() {
         SingletonFilterComparison.getInstance().planType = "1"
         Preferences.getInstance(app).updateComparisonTutorialStatus(true)
         val intent = Intent(app, WeplanActivity::class.java).putExtra("fragment", "WeplanMaterialComparisonFragment")
-        val activity = Robolectric.buildActivity(WeplanActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(WeplanActivity::class.java, intent).setup().also { home = it }.get()
         val list = activity.findViewById<RecyclerView>(R.id.comparisonRecyclerView)
         idleUntil({ "5 rows, has ${list.adapter?.itemCount}" }) { list.adapter?.itemCount == 5 }
         val adapter = list.adapter as ComparisonAdapter
@@ -99,7 +105,7 @@ class CataloguePricingTest : WebServiceAppTest() {
 
         val price = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT price FROM internet_data_daily", null).use { it.moveToFirst(); it.getDouble(0) }
         assertEquals(120.0, price, 1e-6)
-        val activity = Robolectric.buildActivity(WeplanActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(WeplanActivity::class.java).setup().also { home = it }.get()
         val invoiceData = activity.findViewById<TextView>(R.id.txt_internet_data_consumption_value)
         val total = activity.findViewById<TextView>(R.id.txt_total_value)
         idleUntil({ "invoice's data priced, shows '${invoiceData.text}'" }) { invoiceData.text.isNotEmpty() && !invoiceData.text.startsWith("0") }
