@@ -2,12 +2,15 @@ package com.zalrobex.tutarifa.classic.service
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.WebServiceAppTest
 import com.zalrobex.tutarifa.WebServiceClientQueue
+import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
@@ -103,8 +106,13 @@ class CataloguePricingTest : WebServiceAppTest() {
         val invoiceData = activity.findViewById<TextView>(R.id.txt_internet_data_consumption_value)
         val total = activity.findViewById<TextView>(R.id.txt_total_value)
         idleUntil({ "invoice's data priced, shows '${invoiceData.text}'" }) { invoiceData.text.isNotEmpty() && !invoiceData.text.startsWith("0") }
-        // 120 cents and the plan's 10 EUR, with Spain's 21% taxes (the invoice's values: its layout gives them no height here)
+        // 120 cents and the plan's 10 EUR, with Spain's 21% taxes, in the invoice panel that a tap on its bar opens
         assertEquals("1.45EUR", invoiceData.text.toString())
         assertEquals("13.55EUR", total.text.toString())
+        activity.findViewById<View>(R.id.drag_view).performClick()
+        // The panel slides in its computeScroll, which a device's frames run as they draw (Robolectric draws none).
+        val invoice = activity.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)
+        idleUntil("the invoice opened") { invoice.computeScroll(); invoice.panelState == SlidingUpPanelLayout.PanelState.ANCHORED }
+        assertShown(invoiceData)
     }
 }
