@@ -83,15 +83,26 @@ public class TitlePageIndicator extends View implements ViewPager.OnPageChangeLi
         }
         float width = getWidth();
         float baseline = (getHeight() - selectedPaint.ascent() - selectedPaint.descent()) / 2;
+        String current = title(adapter, currentPage);
+        float half = selectedPaint.measureText(current) / 2;
+        // The side titles keep clear of the current one: moved outwards and clipped at its padding.
+        float left = width / 2 - half - padding;
+        float right = width / 2 + half + padding;
         if (currentPage > 0) {
-            canvas.drawText(title(adapter, currentPage - 1), width / 6, baseline, textPaint);
+            String previous = title(adapter, currentPage - 1);
+            canvas.save();
+            canvas.clipRect(0, 0, left, getHeight());
+            canvas.drawText(previous, Math.min(width / 6, left - textPaint.measureText(previous) / 2), baseline, textPaint);
+            canvas.restore();
         }
         if (currentPage < adapter.getCount() - 1) {
-            canvas.drawText(title(adapter, currentPage + 1), width * 5 / 6, baseline, textPaint);
+            String next = title(adapter, currentPage + 1);
+            canvas.save();
+            canvas.clipRect(right, 0, width, getHeight());
+            canvas.drawText(next, Math.max(width * 5 / 6, right + textPaint.measureText(next) / 2), baseline, textPaint);
+            canvas.restore();
         }
-        String current = title(adapter, currentPage);
         canvas.drawText(current, width / 2, baseline, selectedPaint);
-        float half = selectedPaint.measureText(current) / 2;
         float line = getHeight() - selectedPaint.getStrokeWidth();
         canvas.drawLine(width / 2 - half, line, width / 2 + half, line, selectedPaint);
     }
