@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.roughike.bottombar.BottomBar
 import com.zalrobex.tutarifa.R
@@ -49,6 +50,7 @@ class StatisticsDataTabsTest {
         fun pages() = activity.supportFragmentManager.fragments
         idleUntil({ "consumption pages, has ${pages()}" }) { pages().any { it is StatisticsAppConsumptionListFragment } }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.lay_free_apps).visibility)
+        idleUntil("the mobile data figure") { activity.findViewById<TextView>(R.id.txt_mobile_value).text.isNotEmpty() }
         assertShown(activity.findViewById(R.id.txt_mobile_value), activity.findViewById(R.id.lay_free_apps), bar.getChildAt(1))
 
         bar.getChildAt(1).performClick()
