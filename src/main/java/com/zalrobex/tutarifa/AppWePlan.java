@@ -11,6 +11,7 @@ import com.zalrobex.tutarifa.classic.analytics.AnalyticUtils;
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
 import com.zalrobex.tutarifa.classic.error.ErrorDispatcher;
 import com.zalrobex.tutarifa.classic.task.ReadPhoneHistory;
+import com.zalrobex.tutarifa.clean.view.send_test.SendWeplanDataShortcutManager;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.stetho.Stetho;
@@ -183,6 +184,8 @@ public class AppWePlan extends Application {
             getMixpanelTracker();
 
             AlarmsVarious.initAlarms(this);
+
+            SendWeplanDataShortcutManager.Companion.init(this);
         }
         // Runs in every process, whatever the process-name check returned.
         WeplanSettings.Companion.initSdk(this);

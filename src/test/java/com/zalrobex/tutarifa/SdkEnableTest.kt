@@ -3,8 +3,10 @@ package com.zalrobex.tutarifa
 import android.Manifest
 import android.app.job.JobScheduler
 import android.content.Context
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import com.zalrobex.sdk.core.service.StartSdkJobService
+import com.zalrobex.sdk.stats.view.dashboard.DashboardStatsActivity
 import com.zalrobex.weplansdk.WeplanSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The SDK enabled the way AppWePlan.onCreate does it: WeplanSettings.initSdk -> WeplanSdk...enable() -> SdkManager
  * stores the enabled flag and, with a location permission held, SdkReceiver.startSdk broadcasts the start order,
- * which SdkReceiver turns into the SDK's restart job.
+ * which SdkReceiver turns into the SDK's restart job; the statistics' start adds the dashboard's shortcut.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkEnableTest {
@@ -45,5 +47,8 @@ class SdkEnableTest {
         val job = jobScheduler.allPendingJobs.single()
         assertEquals(StartSdkJobService::class.java.name, job.service.className)
         assertTrue(job.isPeriodic)
+        // the statistics' start (SdkStats.init, from the SDK's provider) adds the dashboard's launcher shortcut
+        val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single()
+        assertEquals(DashboardStatsActivity::class.java.name, shortcut.intent!!.component!!.className)
     }
 }

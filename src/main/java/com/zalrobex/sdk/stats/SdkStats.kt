@@ -10,6 +10,7 @@ import com.zalrobex.sdk.stats.listener.SnapshotListenerController
 import com.zalrobex.sdk.stats.overlay.OverlayController
 import com.zalrobex.sdk.stats.overlay.ThroughputOverlayController
 import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
+import com.zalrobex.sdk.stats.view.DynamicDashboardStatsShortcutManager
 import com.zalrobex.utils.async.doAsync
 
 class SdkStats(builder: Builder) {
@@ -116,6 +117,7 @@ class SdkStats(builder: Builder) {
             UserStatsManager.init(getCurrentExtraData)
             repositoryStatsProvider = context.getRepositoryStatsProvider()
             shouldAddSdkStats = shouldAddSdkStats(context)
+            DynamicDashboardStatsShortcutManager.init(context)
         }
     }
 

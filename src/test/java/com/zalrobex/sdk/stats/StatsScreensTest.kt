@@ -35,7 +35,6 @@ import com.zalrobex.sdk.stats.domain.user.AccountData
 import com.zalrobex.sdk.stats.repository.carrier.database.CarrierRoomDatabase
 import com.zalrobex.sdk.stats.repository.carrier.database.CarrierRoomDatabaseFactory
 import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
-import com.zalrobex.sdk.stats.view.DynamicDashboardStatsShortcutManager
 import com.zalrobex.sdk.stats.view.call.CallActivity
 import com.zalrobex.sdk.stats.view.coverage.CoverageTimeActivity
 import com.zalrobex.sdk.stats.view.dashboard.DashboardStatsActivity
@@ -120,7 +119,6 @@ class StatsScreensTest {
         SdkStats.init(context) { object : AccountData {
             override val weplanAccountId = 1234; override val relationWeplanDeviceId = 1; override val relationLinePlanId = 1
         } }
-        DynamicDashboardStatsShortcutManager.init(context)
         val shortcutIntent = context.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single().intent!!
         assertEquals(DashboardStatsActivity::class.java.name, shortcutIntent.component?.className)
         val activity = Robolectric.buildActivity(DashboardStatsActivity::class.java, shortcutIntent).setup().get()
