@@ -17,15 +17,15 @@ class AppKpiRepository(context: Context,
     private val currentContext = context
 
     override fun getKpiTypes(): List<ModelType<*>> = listOf(
-        ModelType.NetworkConnection,
-        ModelType.Coverage,
-        ModelType.ScreenState,
+        ModelType.LocationField,
+        ModelType.BatteryField,
+        ModelType.WifiField,
         ModelType.DeviceModelType,
-        ModelType.Wifi,
-        ModelType.Mobility,
-        ModelType.CallState,
+        ModelType.BootstrapConfigModelType,
+        ModelType.MobilityField,
+        ModelType.DataUsageField,
         ModelType.ServiceStateModelType,
-        ModelType.Battery
+        ModelType.ServiceStateField
     )
 
     override fun createSnapshotSource(sdkSubscription: SdkSubscription,

@@ -12,10 +12,10 @@ class AppUsageSyncer(
      * These are the event types returned by getKpiTypes for this controller.
      */
     private val eventFields = listOf(
-        ModelType.ScreenState, ModelType.ConnectionChange, ModelType.NetworkChange,
-        ModelType.CallState, ModelType.MobilityChange, ModelType.SimChange,
-        ModelType.WifiChange, ModelType.RoamingChange, ModelType.TetheringChange,
-        ModelType.DataActivity, ModelType.Alarm
+        ModelType.WifiField, ModelType.LocationField, ModelType.ForegroundTimeField,
+        ModelType.DataUsageField, ModelType.MobilityField, ModelType.CellIdentityField,
+        ModelType.BootstrapConfigModelType, ModelType.CellStatusField, ModelType.ConnectivityField,
+        ModelType.ActivityField, ModelType.ClockField
     )
 
     override fun createSnapshotSource(

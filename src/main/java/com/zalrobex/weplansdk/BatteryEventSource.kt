@@ -18,10 +18,10 @@ class BatteryEventSource(private val context: Context,
      * unchanged by getKpiTypes.
      */
     private val kpiTypes: List<ModelType<out Any>> = listOf(
-            ModelType.ForegroundAppField,
+            ModelType.ScreenOnField,
             ModelType.AppInstalledField,
             ModelType.AppUpdatedField,
-            ModelType.CommonTriggerField,
+            ModelType.ServiceStateField,
             ModelType.NetworkField,
             ModelType.ScreenStateField
         )

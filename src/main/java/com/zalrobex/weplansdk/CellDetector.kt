@@ -13,20 +13,20 @@ internal class CellDetector(
      * These are the model types this detector reports through getKpiTypes.
      */
     private val supportedTypes = listOf(
-        ModelType.PhoneCall,
-        ModelType.ScreenState,
-        ModelType.Coverage,
-        ModelType.DataConnection,
+        ModelType.DataUsageField,
+        ModelType.WifiField,
+        ModelType.BatteryField,
+        ModelType.DataConnectivityModelType,
         ModelType.ServiceStateModelType,
-        ModelType.RadioTechnology,
-        ModelType.MobileData,
-        ModelType.Network,
-        ModelType.SimState,
-        ModelType.Location,
-        ModelType.Idle,
-        ModelType.Battery,
-        ModelType.Mobility,
-        ModelType.Wifi
+        ModelType.ForegroundTimeField,
+        ModelType.SimConnectionField,
+        ModelType.LocationField,
+        ModelType.CellIdentityField,
+        ModelType.SimField,
+        ModelType.PermissionField,
+        ModelType.ServiceStateField,
+        ModelType.MobilityField,
+        ModelType.BootstrapConfigModelType
     )
 
     override fun createSnapshotSource(

@@ -17,7 +17,7 @@ internal class CellSubscriptionSource(private val context: Context,
     }
 
     override fun getKpiTypes(): List<ModelType<*>> = listOf(
-        ModelType.ModelTypeI
+        ModelType.AppEventField
     )
     override val detectorFactory: (SyncableDataList<ExtendedSource>) -> AsyncRequest<Any> =
         ActiveStateMapper

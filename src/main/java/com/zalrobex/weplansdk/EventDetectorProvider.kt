@@ -22,24 +22,9 @@ interface EventDetectorProvider : DeviceMetrics {
         // This when is used as an expression with no else, so the compiler requires every
         // ModelType to be listed. Adding a ModelType means adding a branch here.
         return when (event) {
-            // EmptyModelType and the other Unit keys get a detector of Unit whose start and stop do nothing, so nothing
-            // is ever emitted for it.
-            ModelType.EmptyModelType, ModelType.NoneModelType, ModelType.AnyModelType,
-            ModelType.UserRegistrationModelType, ModelType.NotificationStatusModelType,
-            ModelType.CellDataModelType, ModelType.SessionModelType, ModelType.ServiceModelType,
-            ModelType.ModelTypeF, ModelType.ModelTypeG, ModelType.ModelTypeG0, ModelType.ModelTypeI,
-            ModelType.ModelTypeM, ModelType.ModelTypeQ, ModelType.ModelTypeV,
-            ModelType.Alarm, ModelType.Battery, ModelType.CallState, ModelType.CallStateField,
-            ModelType.CommonTriggerField, ModelType.ConnectionChange, ModelType.ConnectionField,
-            ModelType.Coverage, ModelType.CoverageField, ModelType.DataActivity, ModelType.DataConnection,
-            ModelType.ForegroundAppField, ModelType.Idle, ModelType.IndoorChangeField,
-            ModelType.IndoorContextField, ModelType.IndoorExtraField, ModelType.IndoorSignalField,
-            ModelType.IndoorStateField, ModelType.IndoorTriggerField, ModelType.Location, ModelType.MobileData,
-            ModelType.Mobility, ModelType.MobilityChange, ModelType.Network, ModelType.NetworkChange,
-            ModelType.NetworkConnection, ModelType.NetworkTypeField, ModelType.PhoneCall,
-            ModelType.RadioTechnology, ModelType.RoamingChange, ModelType.ScanWifiSnapshot,
-            ModelType.ScreenState, ModelType.SimChange, ModelType.SimState, ModelType.TetheringChange,
-            ModelType.Wifi, ModelType.WifiChange -> UnitEventDetector
+            // The keys that carry Unit or Any get a detector of Unit whose start and stop do nothing, so nothing is
+            // ever emitted for them.
+            ModelType.EmptyModelType, ModelType.NoneModelType, ModelType.AnyModelType -> UnitEventDetector
             ModelType.ServiceStateModelType -> getLocationDetector()
             ModelType.ScreenOnField -> getScreenStateDetector()
             ModelType.ScreenStateField -> getScreenDetector()

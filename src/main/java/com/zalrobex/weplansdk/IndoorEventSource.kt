@@ -15,18 +15,17 @@ class IndoorEventSource(private val context: Context,
      * Fixed set of fields this source reports. It is built once per instance.
      */
     private val kpiTypes: List<ModelType<out Any>> = listOf(
-            ModelType.IndoorTriggerField,
-            ModelType.IndoorSignalField,
-            ModelType.IndoorContextField,
-            ModelType.IndoorStateField,
-            ModelType.IndoorChangeField,
-            ModelType.CommonTriggerField,
+            ModelType.WifiScanField,
+            ModelType.SimField,
+            ModelType.WifiField,
+            ModelType.MobilityField,
+            ModelType.ServiceStateField,
             ModelType.NetworkField,
             ModelType.DeviceModelType,
             ModelType.DataConnectivityModelType,
             ModelType.ForegroundTimeField,
             ModelType.ScreenStateField,
-            ModelType.IndoorExtraField
+            ModelType.SpeedTestField
             )
 
     override fun getKpiTypes(): List<ModelType<out Any>> {

@@ -14,7 +14,7 @@ internal class LocationCellSnapshotter(
      * Model types this KPI depends on, returned from getKpiTypes.
      */
     private val statsTypes = listOf(
-        ModelType.CellDataModelType,
+        ModelType.BatteryField,
         ModelType.ServiceStateModelType,
         ModelType.SimField,
         ModelType.DataConnectivityModelType,

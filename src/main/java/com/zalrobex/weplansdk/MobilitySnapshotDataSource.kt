@@ -12,7 +12,7 @@ class MobilitySnapshotDataSource(
 ) : SyncRepositoryBase<ChannelInfoProvider, CellDateInfo>(context, mobilitySnapshotRepository) {
 
     override fun getKpiTypes(): List<ModelType<*>> = listOf(
-        ModelType.ModelTypeQ,
+        ModelType.MobilityField,
         ModelType.AppInstalledField,
         ModelType.AppUpdatedField,
         ModelType.ScreenStateField

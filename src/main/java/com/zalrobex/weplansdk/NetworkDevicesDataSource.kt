@@ -15,9 +15,9 @@ class NetworkDevicesDataSource(
     }
 
     /**
-     * These are the KPI types this source reports: ModelTypeM, ModelTypeF and ModelTypeV.
+     * These are the KPI types this source reports: the SIM connection, the location and the screen.
      */
     override fun getKpiTypes(): List<ModelType<*>> {
-        return listOf(ModelType.ModelTypeM, ModelType.ModelTypeF, ModelType.ModelTypeV)
+        return listOf(ModelType.SimConnectionField, ModelType.SimField, ModelType.WifiField)
     }
 }

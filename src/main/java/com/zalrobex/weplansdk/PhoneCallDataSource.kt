@@ -31,11 +31,10 @@ class PhoneCallDataSource(
      * The getter builds a new list on every access.
      */
     override fun getKpiTypes(): List<ModelType<*>> = listOf(
-            ModelType.CallStateField,
             ModelType.DeviceModelType,
             ModelType.BatteryField,
             ModelType.DataUsageField,
-            ModelType.NetworkTypeField,
+            ModelType.ForegroundTimeField,
             ModelType.ScreenStateField
         )
 

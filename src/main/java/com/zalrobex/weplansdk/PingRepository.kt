@@ -12,9 +12,9 @@ class PingRepository(
 ) : SyncRepositoryBase<DatedSample, NetworkSnapshot>(context, pingRepository) {
     
     override fun getKpiTypes(): List<ModelType<*>> = listOf(
-        ModelType.ConnectionField,
+        ModelType.LocationField,
         ModelType.NetworkField,
-        ModelType.CoverageField,
+        ModelType.CellStatusField,
         ModelType.MobilityField,
         ModelType.DeviceModelType,
         ModelType.ScreenStateField,

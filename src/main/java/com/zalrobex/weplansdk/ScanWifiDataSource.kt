@@ -23,7 +23,7 @@ class ScanWifiDataSource(
 
     override fun getKpiTypes(): List<ModelType<*>> {
         // Both the scan model and its snapshot model are reported by this source.
-        return listOf(ModelType.WifiScanField, ModelType.ScanWifiSnapshot)
+        return listOf(ModelType.WifiScanField)
     }
 
 }

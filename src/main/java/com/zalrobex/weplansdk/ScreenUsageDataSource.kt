@@ -16,10 +16,10 @@ class ScreenUsageDataSource(
     }
 
     override fun getKpiTypes(): List<ModelType<*>> = listOf(
-        ModelType.ModelTypeG0,
-        ModelType.ModelTypeQ,
-        ModelType.ModelTypeG,
-        ModelType.ModelTypeV
+        ModelType.ScreenOnField,
+        ModelType.MobilityField,
+        ModelType.ScreenStateField,
+        ModelType.WifiField
     )
 
 }

@@ -15,13 +15,13 @@ enum class SdkEventType(
     PowerOff(SdkReason.Power, ModelType.AppUpdatedField),
     PowerOn(SdkReason.Power, ModelType.AppInstalledField),
 
-    UserRegistration(SdkReason.SDK, ModelType.UserRegistrationModelType),
+    UserRegistration(SdkReason.SDK, ModelType.AppInstalledField),
     SdkConfigurationUpdateStatus(SdkReason.SDK, ModelType.NetworkField),
 
     SensorListWindow(SdkReason.Sensor, ModelType.LightField),
     MobilityInterval(SdkReason.Sensor, ModelType.CallField),
 
-    NotificationStatus(SdkReason.Device, ModelType.NotificationStatusModelType),
+    NotificationStatus(SdkReason.Device, ModelType.AppUpdatedField),
     DeviceSimState(SdkReason.Device, ModelType.CellIdentityField),
     Battery(SdkReason.Device, ModelType.ServiceStateField),
     Screen(SdkReason.Device, ModelType.WifiField),

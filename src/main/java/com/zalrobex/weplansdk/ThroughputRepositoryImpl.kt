@@ -29,9 +29,9 @@ class ThroughputRepositoryImpl(
         ModelType.ActivityField,
         ModelType.LocationField,
         ModelType.DataConnectivityModelType,
-        ModelType.SessionModelType,
+        ModelType.WifiField,
         ModelType.DeviceModelType,
-        ModelType.ServiceModelType,
+        ModelType.CellStatusField,
         ModelType.ScreenStateField,
         ModelType.ForegroundTimeField)
 
