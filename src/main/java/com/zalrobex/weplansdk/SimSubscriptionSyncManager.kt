@@ -73,7 +73,7 @@ internal class SimSubscriptionSyncManager(
         Logger.info("Synced: $hasSyncedSubscriptions Forced: $forced")
 
         if (!hasSyncedSubscriptions || forced) {
-            wrapWithValidSubscriptions(account)
+            postEvent(wrapWithValidSubscriptions(account))
         }
     }
 

@@ -30,6 +30,8 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
 
     private val acquisitions = mutableListOf<KpiAcquisition<DATA, SNAPSHOT>>()
 
+    private var acquiredLines = emptyList<Pair<Int, Int>>()
+
     /**
      * Runs after the acquisition's own listener (added first), which stores the snapshot.
      */
@@ -95,9 +97,16 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
         }
         settings?.let { currentSyncPolicy = it }
 
-        acquisitions.clear()
         val sdkAccount = context.getSdkAccount()
         val sdkSubscriptions = if (isMultiSimAllowed) sdkAccount.activeSdkSubscriptionList else listOf(sdkAccount.defaultSubscription)
+        // A new policy keeps the running sources (a call or a spell in progress); other lines get new ones.
+        val lines = sdkSubscriptions.map { it.subscriptionId to it.relationLinePlanId }
+        if (enabled && lines == acquiredLines) {
+            Logger.info("Updated ${this.javaClass.simpleName}")
+            return
+        }
+        acquiredLines = lines
+        acquisitions.clear()
         sdkSubscriptions.forEach { sdkSubscription ->
             createSnapshotSource(
                 sdkSubscription,

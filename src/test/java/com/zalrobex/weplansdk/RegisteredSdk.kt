@@ -1,59 +1,69 @@
 package com.zalrobex.weplansdk
 
+import android.Manifest
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
-import com.zalrobex.tutarifa.AppSnapshotListeners
+import com.zalrobex.sdk.core.database.user.UserDatabaseHelper
+import com.zalrobex.sdk.core.service.BackService
+import com.zalrobex.sdk.core.service.StartSdkJobService
 import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.WeplanSettings
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 /**
- * The SDK started as the app starts it (WeplanSettings.initSdk) and registered on the stand-in server as
- * SdkBackendTest registers it (RegistrationManager.sync): the login reply carries the opt-in and KPI settings.
- * The server URL is set by the test class (TestServer.use()).
+ * The SDK started as the app starts it on a fresh install: WeplanSettings.initSdk (location granted) schedules
+ * StartSdkJobService, whose job binds and starts BackService (the binder is the service's own onBind); the service
+ * registers at the stand-in server by itself, and its KpiSyncCoordinator enables the KPIs of the login's settings.
+ * The server URL is set by the test class (TestServer.use()); PhoneSim.insert() before start() gives the phone a SIM.
  */
 object RegisteredSdk {
 
+    private var service: ServiceController<BackService>? = null
+
     fun start(app: Application) {
-        drop(app, closeDatabase = false)
+        drop(app) // an earlier test class may have left its SDK databases open
         AppStart.startProviders(app)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
         val telephony = app.getSystemService(TelephonyManager::class.java)
         listOf(0, -1, SubscriptionManager.getDefaultDataSubscriptionId()).forEach {
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(it, telephony)
         }
         WeplanSettings.initSdk(app)
-        waitFor { app.getRepositoryProvider().getAppRepository().getStatus().getKey().isNotEmpty() } // stored off the main thread
-        var saved: SdkAccount2? = null
-        var error: SdkError? = null
-        val listener = SdkAccountSyncManager.addListener({ error = it }, { saved = it })
-        RegistrationManager(app).sync {}
-        waitFor { saved != null || error != null }
-        SdkAccountSyncManager.detachListener(listener)
-        check(saved != null) { "no registration: ${error?.message}" }
+        waitFor { app.getRepositoryProvider().getAppRepository().getStatus().isValid() } // stored off the main thread
+        service = Robolectric.buildService(BackService::class.java).create().also {
+            val bind = Intent(app, BackService::class.java)
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackService::class.java), it.get().onBind(bind))
+        }
+        Robolectric.buildService(StartSdkJobService::class.java).create().get().onStartJob(null)
+        waitFor { app.getSdkAccount().hasValidWeplanAccount() }
+        check(app.getSdkAccount().hasValidWeplanAccount()) { "the service did not register" }
+        val kpis = app.getKpiControllerProvider()
+        waitFor { kpis.screen.isEnabled() && kpis.mobility.isEnabled() } // enabled by the login's settings
     }
 
     fun end(app: Application) {
-        AppSnapshotListeners.remove()
+        service?.destroy()
+        service = null
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
-        drop(app, closeDatabase = true)
+        drop(app)
     }
 
-    /** The SDK keeps its repositories and databases for the process; each test's application gets its own. */
-    private fun drop(app: Application, closeDatabase: Boolean) {
-        if (closeDatabase) SdkDatabaseHelper.getInstance(app).close()
-        DatabaseHelper::class.java.getDeclaredField("mDbHelper").apply { isAccessible = true }.run {
-            (get(null) as DatabaseHelper?)?.close()
-            set(null, null)
-        }
-        listOf(SdkProvider to "sdkInstance", SdkProvider4 to "provider", SdkRepositoryProvider4 to "instance",
-            SimManagerProvider to "instance").forEach { (holder, field) ->
-            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
-        }
+    /** The SDK keeps its repositories, databases and service manager for the process; each test's application gets its own. */
+    private fun drop(app: Application) {
+        SdkDatabaseHelper.getInstance(app).close()
+        UserDatabaseHelper.getInstance(app).close() // the SDK account's table
+        TestProcess.reset()
+        listOf(SdkRepositoryProvider5 to "storage", CoreRepositoryProvider to "instance", SdkCoreProvider to "sdkInstance")
+            .forEach { (holder, field) -> holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null) }
     }
 
     /** The SDK posts off the main thread: idle the main looper until the condition holds (at most 20 s). */

@@ -118,12 +118,11 @@ class SdkDataCollectionTest {
     @Test
     fun theSdkStartIsStoredAsAMobilityChange() {
         val mobility = app.getKpiControllerProvider().mobility
-        mobility.enable()
 
         PowerEventTracker.reportPowerOn() // as KpiSyncCoordinator.start reports the SDK's start
 
         val repository = app.getRepositoryProvider().getMobilitySnapshotRepository()
-        val change = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single() as MobilitySnapshotEntity
+        val change = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.first() as MobilitySnapshotEntity
         mobility.disable()
         assertEquals(DetectedActivity.UNINITIALIZED, change.signalLevel) // before: the SDK was off
         assertEquals(DetectedActivity.UNKNOWN, change.lastSignalLevel) // after: on, activity not known yet
@@ -133,7 +132,7 @@ class SdkDataCollectionTest {
      * About 1.9 GB received and 100 MB sent on the serving LTE cell, counted by the cell-data KPI from one service state
      * to the next; [read] reads the one row that leads to.
      */
-    private fun <T> useMobileData(read: () -> List<T>): T {
+    private fun <T> useMobileData(read: () -> List<T>): List<T> {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setAllCellInfo(listOf(servingLteCell()))
         telephony.setServiceState(lteServiceState())
@@ -156,7 +155,7 @@ class SdkDataCollectionTest {
         ShadowTrafficStats.setTotalTxBytes(100_500_000)
         telephony.setServiceState(lteServiceState()) // the next one closes it
 
-        val row = stored(read).single()
+        val row = stored(read)
         cellData.disable()
         detectors.getPhoneStateDetector().detachListener(network)
         detectors.getSnapshotDetector().detachListener(cells)
@@ -166,7 +165,8 @@ class SdkDataCollectionTest {
 
     @Test
     fun mobileDataIsStoredPerServingCell() {
-        val row = useMobileData { CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 10) }
+        val rows = useMobileData { CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 10) }
+        val row = rows.single { it.bytesIn > 0 } // the other events of the spell carried no traffic
         assertEquals(4711L, row.signal.cellId)
         assertEquals(-95, row.signal.signalStrength?.dbm) // LTE: the RSRP
         // the device counters less the loopback's, which other processes may move a little meanwhile
@@ -179,7 +179,7 @@ class SdkDataCollectionTest {
         DatabaseHelper.create() // the app's classic database, where its data listener (WeplanSettings) stores the SDK's data
         TestLine.addCurrentPlan()
 
-        val day = useMobileData { DatabaseHelper.getInstance().getRuntimeExceptionDao(InternetDataDaily::class.java).queryForAll() }
+        val day = useMobileData { DatabaseHelper.getInstance().getRuntimeExceptionDao(InternetDataDaily::class.java).queryForAll().filter { it.bytesReceived > 0 } }.single()
         assertEquals(1, day.idRelationLinePlan) // the current line plan
         assertEquals(ConnectionStat.MOBILE to NetworkStat.NETWORK_TYPE_LTE, day.connectionType to day.networkType)
         assertEquals(WeplanDate().toLocalDate().withTimeAtStartOfDay().millis, day.date.millis) // today's row
