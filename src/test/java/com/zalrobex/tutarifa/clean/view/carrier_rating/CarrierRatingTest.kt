@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.clean.view.carrier_rating
 
 import android.view.View
+import com.zalrobex.tutarifa.assertShown
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
@@ -40,7 +41,7 @@ class CarrierRatingTest : ServerAppTest() {
         // A carrier and plan of the catalogue (the seed database ships none), and the plan the wizard keeps, built as
         // SendPlanInfoToSC builds it.
         val dao = RelationLinePlan.getDao()
-        dao.executeRaw("INSERT INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (?, ?, ?, ?, ?, ?)",
+        dao.executeRaw("INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (?, ?, ?, ?, ?, ?)",
             "1", "34", "Spain", "ES", "21", "EUR")
         dao.executeRaw("INSERT INTO carrier (_id, id_country, name, contractible_type, back_color, fore_color) VALUES (?, ?, ?, ?, ?, ?)",
             "7", "1", "Movi", "0", "#FFFFFF", "#000000")
@@ -60,5 +61,6 @@ class CarrierRatingTest : ServerAppTest() {
 
         assertEquals(listOf("Coverage", "Price"), (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.txt_question_title).text.toString() })
+        assertShown(*(0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.srb_question_rating) }.toTypedArray())
     }
 }

@@ -16,6 +16,8 @@ import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
+import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.tutarifa.clean.view.login.fragment.LoginFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubplayservices.PlayServices
+import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
 
 /**
  * Sign in from the login screen: its e-mail button opens LoginEmailActivity, which signs in on the stand-in server and
@@ -50,10 +54,17 @@ class LoginEmailTest : ServerAppTest() {
     /** The login screen as the welcome opens it (origin 0), and the e-mail screen its e-mail button starts. */
     private fun openEmailScreen(): LoginEmailActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
+        // What the presenter does once Smart Lock answers with no stored credential (Play services never answers here).
+        (login.supportFragmentManager.findFragmentById(R.id.login_fragment) as LoginFragment).showLoginButtons()
+        idleUntil("the login choices") { login.findViewById<View>(R.id.login_buttons_container).alpha == 1f }
+        assertShown(login.findViewById(R.id.login_google_button), login.findViewById(R.id.login_email_button))
         login.findViewById<View>(R.id.login_email_button).performClick()
         val intent = shadowOf(login).nextStartedActivity
         assertEquals(LoginEmailActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(LoginEmailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(LoginEmailActivity::class.java, intent).setup().get()
+        assertShown(screen.findViewById(R.id.edt_login_email), screen.findViewById(R.id.edt_login_password),
+            screen.findViewById(R.id.btn_login_sign_in))
+        return screen
     }
 
     private fun LoginEmailActivity.signIn(email: String, password: String) {
@@ -61,6 +72,25 @@ class LoginEmailTest : ServerAppTest() {
         findViewById<EditText>(R.id.edt_login_password).setText(password)
         findViewById<View>(R.id.btn_login_sign_in).performClick()
         idleUntil("the sign-in answer") { findViewById<View>(R.id.btn_login_sign_in).isEnabled }
+    }
+
+    /** With Play services on the phone, the credential that comes back is kept in Smart Lock and the set-up follows. */
+    @Test
+    @Config(instrumentedPackages = [PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE],
+        shadows = [PlayServices.ClientBuilder::class, PlayServices.CredentialsApi::class])
+    fun signInFromTheLoginScreenSavesTheCredentialAndOpensTheAccountSetUp() {
+        registered("dora@example.com", "secret-4")
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle() // Play services connects
+        login.findViewById<View>(R.id.login_email_button).performClick()
+        val request = shadowOf(login).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(LoginEmailActivity::class.java, request.intent).setup().get()
+        screen.signIn("dora@example.com", "secret-4")
+
+        shadowOf(login).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idleUntil("the account set-up") { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(IdentityDataActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertEquals(listOf("dora@example.com"), PlayServices.savedCredentials().map { it.id })
     }
 
     @Test

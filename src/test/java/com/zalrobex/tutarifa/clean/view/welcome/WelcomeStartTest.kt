@@ -3,17 +3,22 @@ package com.zalrobex.tutarifa.clean.view.welcome
 import android.Manifest
 import android.accounts.AccountManager
 import android.os.Looper
-import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.zalrobex.permissions.view.PermissionGranterActivity
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
+import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
+import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
+import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
+import com.zalrobex.tutarifa.classic.models.Sim
+import stubdevice.SimPhone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,31 +31,40 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The welcome pages up to the start page; "Start" refuses until the terms are ticked, then signs up anonymously on the
- * stand-in server, asks for the SDK permissions and, once the permission screen ends, opens the plan wizard.
+ * On the device stand-in's phone (SimPhone), the welcome pages up to the start page; "Start" refuses until the terms are
+ * ticked, then signs up anonymously on the stand-in server, asks for the SDK permissions and, once the permission screen
+ * ends, runs the account set-up, which stores the phone's SIM on the account's line, and opens the plan wizard.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class, SimSlotTelephony::class])
+@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class, SimPhone::class])
 class WelcomeStartTest : ServerAppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun startNeedsTheTermsThenSignsUpAsksForPermissionsAndOpensThePlanWizard() {
-        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        telephony.setSimState(0, TelephonyManager.SIM_STATE_READY)
-        telephony.setDeviceId(0, "358240051111110")
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACTIVITY_RECOGNITION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         val pager = welcome.findViewById<ViewPager>(R.id.welcome_view_pager)
         assertEquals(0, pager.currentItem)
+        val ball = welcome.findViewById<ImageView>(R.id.welcome_main_ball1)
+        idleUntil("the first page's pictures") { ball.drawable != null }
+        assertShown(welcome.findViewById(R.id.welcome_main_ball1), welcome.findViewById(R.id.btn_next),
+            welcome.findViewById(R.id.btn_skip))
         welcome.findViewById<View>(R.id.btn_skip).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, pager.currentItem)
 
         val start = welcome.findViewById<View>(R.id.btn_start)
+        // The pager scrolls in its computeScroll, which a device's frames run as they draw (Robolectric draws none).
+        idleUntil("the start page") {
+            pager.computeScroll()
+            pager.scrollX == 3 * pager.width && start.alpha == 1f &&
+                welcome.findViewById<ImageView>(R.id.welcome_background4).drawable != null
+        }
+        assertShown(start, welcome.findViewById(R.id.chk_terms), welcome.findViewById(R.id.welcome_pig))
         val accounts = server.accountCount()
         start.performClick()
         assertEquals(app.getString(R.string.general_terms_must_be_accepted), ShadowToast.getTextOfLatestToast())
@@ -72,9 +86,21 @@ class WelcomeStartTest : ServerAppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(granter.isFinishing)
 
-        val wizard = shadowOf(welcome).nextStartedActivity
-        assertEquals(PlanSetupAssistantActivity::class.java.name, wizard.component!!.className)
-        assertTrue(wizard.getBooleanExtra("from_welcome", false))
+        val setUp = shadowOf(welcome).nextStartedActivity
+        assertEquals(IdentityDataActivity::class.java.name, setUp.component!!.className)
         assertTrue(welcome.isFinishing)
+        val screen = Robolectric.buildActivity(IdentityDataActivity::class.java, setUp).setup().get()
+        idleUntil("the end of the account set-up") { screen.isFinishing }
+
+        val sim = RelationWeplanDeviceIdentity.getCurrentSim()
+        assertEquals(SimPhone.IMSI, sim.imsi)
+        assertEquals(SimPhone.ICCID, sim.serialNumber)
+        assertEquals(Sim.STATUS_ACTIVE, sim.status)
+        assertEquals("ES", RelationWeplanDeviceIdentity.getCurrent().countryIso)
+        val accountId = (server.account(account)!!["id"] as Number).toInt()
+        val relation = server.relations(accountId).single()
+        assertEquals(SimPhone.IMSI, relation["imsi"])
+        assertEquals((relation["lineId"] as Number).toInt(), sim.line.id) // the SIM on the account's line
+        assertEquals(PlanSetupAssistantActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 }
