@@ -130,9 +130,10 @@ class SdkDataCollectionTest {
 
     /**
      * About 1.9 GB received and 100 MB sent on the serving LTE cell, counted by the cell-data KPI from one service state
-     * to the next; [read] reads the one row that leads to.
+     * to the next. Other KPIs' detectors hand on events meanwhile, each closing a part of the spell: [read] reads the
+     * rows, [bytes] a row's received and sent bytes; this waits until the rows hold both and returns those with traffic.
      */
-    private fun <T> useMobileData(read: () -> List<T>): List<T> {
+    private fun <T> useMobileData(read: () -> List<T>, bytes: (T) -> Pair<Long, Long>): List<T> {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setAllCellInfo(listOf(servingLteCell()))
         telephony.setServiceState(lteServiceState())
@@ -155,23 +156,25 @@ class SdkDataCollectionTest {
         ShadowTrafficStats.setTotalTxBytes(100_500_000)
         telephony.setServiceState(lteServiceState()) // the next one closes it
 
-        val row = stored(read)
+        val traffic = { read().filter { bytes(it).first > 0 || bytes(it).second > 0 } }
+        waitFor { traffic().let { rows -> rows.any { bytes(it).first > 0 } && rows.any { bytes(it).second > 0 } } }
+        val rows = traffic()
         cellData.disable()
         detectors.getPhoneStateDetector().detachListener(network)
         detectors.getSnapshotDetector().detachListener(cells)
         detectors.getLocationDetector().detachListener(serviceState)
-        return row
+        return rows
     }
 
     @Test
     fun mobileDataIsStoredPerServingCell() {
-        val rows = useMobileData { CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 10) }
-        val row = rows.single { it.bytesIn > 0 } // the other events of the spell carried no traffic
-        assertEquals(4711L, row.signal.cellId)
-        assertEquals(-95, row.signal.signalStrength?.dbm) // LTE: the RSRP
+        val rows = useMobileData({ CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 100) },
+            { it.bytesIn to it.bytesOut })
+        assertEquals(listOf(4711L), rows.map { it.signal.cellId }.distinct())
+        assertEquals(listOf(-95), rows.map { it.signal.signalStrength?.dbm }.distinct()) // LTE: the RSRP
         // the device counters less the loopback's, which other processes may move a little meanwhile
-        assertEquals(1_899_000_000.0, row.bytesIn.toDouble(), 50_000_000.0)
-        assertEquals(100_000_000.0, row.bytesOut.toDouble(), 50_000_000.0)
+        assertEquals(1_899_000_000.0, rows.sumOf { it.bytesIn }.toDouble(), 50_000_000.0)
+        assertEquals(100_000_000.0, rows.sumOf { it.bytesOut }.toDouble(), 50_000_000.0)
     }
 
     @Test
@@ -179,7 +182,8 @@ class SdkDataCollectionTest {
         DatabaseHelper.create() // the app's classic database, where its data listener (WeplanSettings) stores the SDK's data
         TestLine.addCurrentPlan()
 
-        val day = useMobileData { DatabaseHelper.getInstance().getRuntimeExceptionDao(InternetDataDaily::class.java).queryForAll().filter { it.bytesReceived > 0 } }.single()
+        val day = useMobileData({ DatabaseHelper.getInstance().getRuntimeExceptionDao(InternetDataDaily::class.java).queryForAll() },
+            { it.bytesReceived to it.bytesSent }).single() // one row a day, line plan and connection
         assertEquals(1, day.idRelationLinePlan) // the current line plan
         assertEquals(ConnectionStat.MOBILE to NetworkStat.NETWORK_TYPE_LTE, day.connectionType to day.networkType)
         assertEquals(WeplanDate().toLocalDate().withTimeAtStartOfDay().millis, day.date.millis) // today's row
