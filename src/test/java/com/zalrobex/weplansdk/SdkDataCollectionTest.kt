@@ -131,7 +131,9 @@ class SdkDataCollectionTest {
     /**
      * About 1.9 GB received and 100 MB sent on the serving LTE cell, counted by the cell-data KPI from one service state
      * to the next. Other KPIs' detectors hand on events meanwhile, each closing a part of the spell: [read] reads the
-     * rows, [bytes] a row's received and sent bytes; this waits until the rows hold both and returns those with traffic.
+     * rows, [bytes] a row's received and sent bytes; this waits until the rows hold the counters' rise (the spell before
+     * the first service state counts from the holder's zero default, so any traffic is not yet the spell's) and returns
+     * those with traffic.
      */
     private fun <T> useMobileData(read: () -> List<T>, bytes: (T) -> Pair<Long, Long>): List<T> {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
@@ -157,7 +159,7 @@ class SdkDataCollectionTest {
         telephony.setServiceState(lteServiceState()) // the next one closes it
 
         val traffic = { read().filter { bytes(it).first > 0 || bytes(it).second > 0 } }
-        waitFor { traffic().let { rows -> rows.any { bytes(it).first > 0 } && rows.any { bytes(it).second > 0 } } }
+        waitFor { traffic().map(bytes).let { b -> b.sumOf { it.first } > 1_000_000_000 && b.sumOf { it.second } > 50_000_000 } }
         val rows = traffic()
         cellData.disable()
         detectors.getPhoneStateDetector().detachListener(network)
