@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk
 
 import android.app.AppOpsManager
+import android.app.job.JobScheduler
 import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -16,7 +17,9 @@ import android.telephony.CellSignalStrengthLte
 import android.telephony.NetworkRegistrationInfo
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
+import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.core.gateway.SdkAction
+import com.zalrobex.sdk.core.service.SyncJobService
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.BatteryStatusEntity
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.MobilitySnapshotEntity
 import com.zalrobex.sdk.stats.domain.model.ConnectionStat
@@ -30,10 +33,12 @@ import com.zalrobex.weplansdk.RegisteredSdk.waitFor
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ServiceStateBuilder
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowTrafficStats
 import org.robolectric.shadows.ShadowUsageStatsManager
+import stubserver.StubServer
 
 /**
  * The SDK's data collection, with a registered, opted-in SDK account: a KPI enabled as KpiSyncCoordinator enables
@@ -54,7 +60,8 @@ import org.robolectric.shadows.ShadowUsageStatsManager
 class SdkDataCollectionTest {
 
     companion object {
-        @BeforeClass @JvmStatic fun useServer() { TestServer.use() }
+        private lateinit var server: StubServer
+        @BeforeClass @JvmStatic fun useServer() { server = TestServer.use() }
         @AfterClass @JvmStatic fun releaseServer() = TestServer.release()
     }
 
@@ -98,21 +105,45 @@ class SdkDataCollectionTest {
         assertEquals(70, row.connectionCount) // lowest battery
     }
 
-    @Test
-    fun wifiScanResultsAreStoredAsAScanWifiSnapshot() {
+    /** The scan-wifi KPI enabled, one access point found by a scan: returns the stored scan's access points. */
+    private fun scanWifi(): List<Pair<String?, Int>> {
         shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ScanResult().apply {
             SSID = "HomeNet"; BSSID = "00:11:22:33:44:55"; level = -61; frequency = 2437; capabilities = "[WPA2-PSK-CCMP]"
             timestamp = SystemClock.elapsedRealtime() * 1000
         }))
-        val scanWifi = app.getKpiControllerProvider().scanWifi
-        scanWifi.enable()
+        app.getKpiControllerProvider().scanWifi.enable()
 
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
 
         val repository = app.getRepositoryProvider().getMobilityRepository()
-        val cells = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single().cells
-        scanWifi.disable()
-        assertEquals(listOf("00:11:22:33:44:55" to -61), cells.map { it.bssid to it.rssi })
+        return stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single().cells.map { it.bssid to it.rssi }
+    }
+
+    @Test
+    fun wifiScanResultsAreStoredAsAScanWifiSnapshot() {
+        val cells = scanWifi()
+        app.getKpiControllerProvider().scanWifi.disable()
+        assertEquals(listOf("00:11:22:33:44:55" to -61), cells)
+    }
+
+    @Test
+    fun storedKpisReachTheServerWhenTheSyncJobRuns() {
+        scanWifi()
+        // the scan was made 7 hours ago: past the sync policy's time of a new account on any network (6 h)
+        SdkDatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE scan_wifi SET timestamp = timestamp - ?", arrayOf(7 * 3_600_000L))
+        val stream = server.streamName("wifi_scan")
+        val before = server.firehoseRecordCount(stream)
+        val scheduled = app.getSystemService(JobScheduler::class.java).allPendingJobs.map { it.service.className }
+
+        Robolectric.buildService(SyncJobService::class.java).create().get().onStartJob(null) // as the scheduler runs it
+
+        waitFor { server.firehoseRecordCount(stream) > before }
+        val sent = app.getRepositoryProvider().getMobilityRepository()
+        waitFor { sent.getByRange(0, System.currentTimeMillis()).isEmpty() } // a sent row leaves the database
+        app.getKpiControllerProvider().scanWifi.disable()
+        assertEquals(0, sent.getByRange(0, System.currentTimeMillis()).size)
+        assertTrue(SyncJobService::class.java.name in scheduled) // the SDK's start scheduled it
+        assertTrue(server.firehoseRecords(stream).last().contains("00:11:22:33:44:55"))
     }
 
     @Test
