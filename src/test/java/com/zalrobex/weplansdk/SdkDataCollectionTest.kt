@@ -234,9 +234,11 @@ class SdkDataCollectionTest {
         SdkActionExecutor(app).execute(SdkAction.RefreshEvent, SdkEventType.ActionActiveSnapshotEvent.ordinal, null)
 
         val repository = app.getRepositoryProvider().getSecondaryWorkerSource()
-        val snapshot = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single()
+        // the SDK's start may have stored one before the cell was known: the request's holds the serving cell
+        val cells = { repository.getByRange(0, System.currentTimeMillis() + 60_000).map { it.cellIdentity?.cellId } }
+        waitFor { 4711L in cells() }
         activeSnapshot.disable()
-        assertEquals(4711L, snapshot.cellIdentity?.cellId) // the serving cell
+        assertTrue(4711L in cells())
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.core.app.NotificationCompat
 import com.zalrobex.sdk.core.SdkSettings
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestServer
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.VoipConsumption
@@ -49,10 +50,7 @@ class WhatsAppCallNotificationTest {
     }
 
     @After
-    fun dropSingletons() {
-        DatabaseHelper.getInstance().close()
-        Preferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun dropSingletons() = TestProcess.reset()
 
     @Test
     fun ringingThenRemovedCallNotificationIsStoredAsTheCallState() {
