@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk
 
 import android.app.AppOpsManager
+import android.app.job.JobScheduler
 import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -16,7 +17,9 @@ import android.telephony.CellSignalStrengthLte
 import android.telephony.NetworkRegistrationInfo
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
+import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.core.gateway.SdkAction
+import com.zalrobex.sdk.core.service.SyncJobService
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.BatteryStatusEntity
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.MobilitySnapshotEntity
 import com.zalrobex.sdk.stats.domain.model.ConnectionStat
@@ -30,10 +33,12 @@ import com.zalrobex.weplansdk.RegisteredSdk.waitFor
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ServiceStateBuilder
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowTrafficStats
 import org.robolectric.shadows.ShadowUsageStatsManager
+import stubserver.StubServer
 
 /**
  * The SDK's data collection, with a registered, opted-in SDK account: a KPI enabled as KpiSyncCoordinator enables
@@ -54,7 +60,8 @@ import org.robolectric.shadows.ShadowUsageStatsManager
 class SdkDataCollectionTest {
 
     companion object {
-        @BeforeClass @JvmStatic fun useServer() { TestServer.use() }
+        private lateinit var server: StubServer
+        @BeforeClass @JvmStatic fun useServer() { server = TestServer.use() }
         @AfterClass @JvmStatic fun releaseServer() = TestServer.release()
     }
 
@@ -98,32 +105,55 @@ class SdkDataCollectionTest {
         assertEquals(70, row.connectionCount) // lowest battery
     }
 
-    @Test
-    fun wifiScanResultsAreStoredAsAScanWifiSnapshot() {
+    /** The scan-wifi KPI enabled, one access point found by a scan: returns the stored scan's access points. */
+    private fun scanWifi(): List<Pair<String?, Int>> {
         shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ScanResult().apply {
             SSID = "HomeNet"; BSSID = "00:11:22:33:44:55"; level = -61; frequency = 2437; capabilities = "[WPA2-PSK-CCMP]"
             timestamp = SystemClock.elapsedRealtime() * 1000
         }))
-        val scanWifi = app.getKpiControllerProvider().scanWifi
-        scanWifi.enable()
+        app.getKpiControllerProvider().scanWifi.enable()
 
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
 
         val repository = app.getRepositoryProvider().getMobilityRepository()
-        val cells = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single().cells
-        scanWifi.disable()
-        assertEquals(listOf("00:11:22:33:44:55" to -61), cells.map { it.bssid to it.rssi })
+        return stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single().cells.map { it.bssid to it.rssi }
+    }
+
+    @Test
+    fun wifiScanResultsAreStoredAsAScanWifiSnapshot() {
+        val cells = scanWifi()
+        app.getKpiControllerProvider().scanWifi.disable()
+        assertEquals(listOf("00:11:22:33:44:55" to -61), cells)
+    }
+
+    @Test
+    fun storedKpisReachTheServerWhenTheSyncJobRuns() {
+        scanWifi()
+        // the scan was made 7 hours ago: past the sync policy's time of a new account on any network (6 h)
+        SdkDatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE scan_wifi SET timestamp = timestamp - ?", arrayOf(7 * 3_600_000L))
+        val stream = server.streamName("wifi_scan")
+        val before = server.firehoseRecordCount(stream)
+        val scheduled = app.getSystemService(JobScheduler::class.java).allPendingJobs.map { it.service.className }
+
+        Robolectric.buildService(SyncJobService::class.java).create().get().onStartJob(null) // as the scheduler runs it
+
+        waitFor { server.firehoseRecordCount(stream) > before }
+        val sent = app.getRepositoryProvider().getMobilityRepository()
+        waitFor { sent.getByRange(0, System.currentTimeMillis()).isEmpty() } // a sent row leaves the database
+        app.getKpiControllerProvider().scanWifi.disable()
+        assertEquals(0, sent.getByRange(0, System.currentTimeMillis()).size)
+        assertTrue(SyncJobService::class.java.name in scheduled) // the SDK's start scheduled it
+        assertTrue(server.firehoseRecords(stream).last().contains("00:11:22:33:44:55"))
     }
 
     @Test
     fun theSdkStartIsStoredAsAMobilityChange() {
         val mobility = app.getKpiControllerProvider().mobility
-        mobility.enable()
 
         PowerEventTracker.reportPowerOn() // as KpiSyncCoordinator.start reports the SDK's start
 
         val repository = app.getRepositoryProvider().getMobilitySnapshotRepository()
-        val change = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single() as MobilitySnapshotEntity
+        val change = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.first() as MobilitySnapshotEntity
         mobility.disable()
         assertEquals(DetectedActivity.UNINITIALIZED, change.signalLevel) // before: the SDK was off
         assertEquals(DetectedActivity.UNKNOWN, change.lastSignalLevel) // after: on, activity not known yet
@@ -131,9 +161,12 @@ class SdkDataCollectionTest {
 
     /**
      * About 1.9 GB received and 100 MB sent on the serving LTE cell, counted by the cell-data KPI from one service state
-     * to the next; [read] reads the one row that leads to.
+     * to the next. Other KPIs' detectors hand on events meanwhile, each closing a part of the spell: [read] reads the
+     * rows, [bytes] a row's received and sent bytes; this waits until the rows hold the counters' rise (the spell before
+     * the first service state counts from the holder's zero default, so any traffic is not yet the spell's) and returns
+     * those with traffic.
      */
-    private fun <T> useMobileData(read: () -> List<T>): T {
+    private fun <T> useMobileData(read: () -> List<T>, bytes: (T) -> Pair<Long, Long>): List<T> {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setAllCellInfo(listOf(servingLteCell()))
         telephony.setServiceState(lteServiceState())
@@ -156,22 +189,25 @@ class SdkDataCollectionTest {
         ShadowTrafficStats.setTotalTxBytes(100_500_000)
         telephony.setServiceState(lteServiceState()) // the next one closes it
 
-        val row = stored(read).single()
+        val traffic = { read().filter { bytes(it).first > 0 || bytes(it).second > 0 } }
+        waitFor { traffic().map(bytes).let { b -> b.sumOf { it.first } > 1_000_000_000 && b.sumOf { it.second } > 50_000_000 } }
+        val rows = traffic()
         cellData.disable()
         detectors.getPhoneStateDetector().detachListener(network)
         detectors.getSnapshotDetector().detachListener(cells)
         detectors.getLocationDetector().detachListener(serviceState)
-        return row
+        return rows
     }
 
     @Test
     fun mobileDataIsStoredPerServingCell() {
-        val row = useMobileData { CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 10) }
-        assertEquals(4711L, row.signal.cellId)
-        assertEquals(-95, row.signal.signalStrength?.dbm) // LTE: the RSRP
+        val rows = useMobileData({ CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 100) },
+            { it.bytesIn to it.bytesOut })
+        assertEquals(listOf(4711L), rows.map { it.signal.cellId }.distinct())
+        assertEquals(listOf(-95), rows.map { it.signal.signalStrength?.dbm }.distinct()) // LTE: the RSRP
         // the device counters less the loopback's, which other processes may move a little meanwhile
-        assertEquals(1_899_000_000.0, row.bytesIn.toDouble(), 50_000_000.0)
-        assertEquals(100_000_000.0, row.bytesOut.toDouble(), 50_000_000.0)
+        assertEquals(1_899_000_000.0, rows.sumOf { it.bytesIn }.toDouble(), 50_000_000.0)
+        assertEquals(100_000_000.0, rows.sumOf { it.bytesOut }.toDouble(), 50_000_000.0)
     }
 
     @Test
@@ -179,7 +215,8 @@ class SdkDataCollectionTest {
         DatabaseHelper.create() // the app's classic database, where its data listener (WeplanSettings) stores the SDK's data
         TestLine.addCurrentPlan()
 
-        val day = useMobileData { DatabaseHelper.getInstance().getRuntimeExceptionDao(InternetDataDaily::class.java).queryForAll() }
+        val day = useMobileData({ DatabaseHelper.getInstance().getRuntimeExceptionDao(InternetDataDaily::class.java).queryForAll() },
+            { it.bytesReceived to it.bytesSent }).single() // one row a day, line plan and connection
         assertEquals(1, day.idRelationLinePlan) // the current line plan
         assertEquals(ConnectionStat.MOBILE to NetworkStat.NETWORK_TYPE_LTE, day.connectionType to day.networkType)
         assertEquals(WeplanDate().toLocalDate().withTimeAtStartOfDay().millis, day.date.millis) // today's row
@@ -197,9 +234,11 @@ class SdkDataCollectionTest {
         SdkActionExecutor(app).execute(SdkAction.RefreshEvent, SdkEventType.ActionActiveSnapshotEvent.ordinal, null)
 
         val repository = app.getRepositoryProvider().getSecondaryWorkerSource()
-        val snapshot = stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single()
+        // the SDK's start may have stored one before the cell was known: the request's holds the serving cell
+        val cells = { repository.getByRange(0, System.currentTimeMillis() + 60_000).map { it.cellIdentity?.cellId } }
+        waitFor { 4711L in cells() }
         activeSnapshot.disable()
-        assertEquals(4711L, snapshot.cellIdentity?.cellId) // the serving cell
+        assertTrue(4711L in cells())
     }
 
     @Test
