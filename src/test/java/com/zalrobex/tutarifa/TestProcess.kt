@@ -20,6 +20,7 @@ import com.zalrobex.weplansdk.SdkProvider
 import com.zalrobex.weplansdk.SdkProvider4
 import com.zalrobex.weplansdk.SdkRepositoryProvider4
 import com.zalrobex.weplansdk.SimManagerProvider
+import de.greenrobot.event.EventBus
 import net.danlew.android.joda.JodaTimeAndroid
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -74,7 +75,7 @@ object TestProcess {
 
     /**
      * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
-     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners).
+     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus).
      */
     @JvmStatic
     fun reset() {
@@ -87,7 +88,8 @@ object TestProcess {
             SdkProvider4::class.java to "provider", SdkRepositoryProvider4::class.java to "instance",
             SimManagerProvider::class.java to "instance", ServiceManagerProvider::class.java to "communicator",
             ServiceManagerSingleton::class.java to "serviceManager", SdkManager::class.java to "callback",
-            Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance")
+            Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance",
+            EventBus::class.java to "defaultInstance")
             .forEach { (owner, name) -> field(owner, name).set(null, null) }
     }
 

@@ -58,7 +58,7 @@ object RegisteredSdk {
     }
 
     /** The SDK keeps its repositories, databases and service manager for the process; each test's application gets its own. */
-    private fun drop(app: Application) {
+    fun drop(app: Application) {
         SdkDatabaseHelper.getInstance(app).close()
         UserDatabaseHelper.getInstance(app).close() // the SDK account's table
         TestProcess.reset()

@@ -19,6 +19,7 @@ import com.zalrobex.sdk.stats.domain.throughput.ThroughputSessionStatisticsStat
 import com.zalrobex.sdk.stats.domain.throughput.ThroughputType
 import com.zalrobex.sdk.stats.domain.user.AccountData
 import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import org.junit.Assert.assertEquals
@@ -41,6 +42,7 @@ class StatsStoreTest {
 
     @Before
     fun initSdkStats() {
+        TestProcess.reset() // an earlier test's app may have left its snapshot listeners
         SdkStats.init(context) { AccountData.FakeExtraData }
     }
 
