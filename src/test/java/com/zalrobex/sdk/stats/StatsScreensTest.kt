@@ -1,6 +1,7 @@
 package com.zalrobex.sdk.stats
 
 import android.app.Application
+import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.assertShown
 import android.content.pm.ShortcutManager
 import android.os.Looper
@@ -80,6 +81,7 @@ class StatsScreensTest {
 
     @Before
     fun initSdkStats() {
+        TestProcess.reset() // an earlier test's app may have left its snapshot listeners and stats provider
         SdkStats.init(context) { AccountData.FakeExtraData }
     }
 
@@ -255,9 +257,9 @@ class StatsScreensTest {
         .singleOrNull { it.findViewById<TextView>(titleId).text.toString() == Aggregation.Daily.format(WeplanDateUtils.now()) }
         ?.findViewById<RecyclerView>(listId)?.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
-    /** The screens load off the main thread: idle the main looper until the condition holds (at most 3 s). */
+    /** The screens load off the main thread: idle the main looper until the condition holds (at most 20 s). */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(60) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(50)

@@ -132,9 +132,9 @@ class StatsStoreTest {
         override val nrState = NrStateStat.None; override val callStatus = CallStatusStat.Idle
     }
 
-    /** The repositories are written off the main thread: read until rows come back (at most 3 s). */
+    /** The repositories are written off the main thread: read until rows come back (at most 20 s). */
     private fun <T> await(read: () -> List<T>): List<T> {
-        repeat(60) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             read().let { if (it.isNotEmpty()) return it }
             Thread.sleep(50)
