@@ -27,7 +27,7 @@ import stubplayservices.PlayServices;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi",
+@Config(application = AppWePlan.class, qualifiers = "w360dp-h640dp-xhdpi",
         instrumentedPackages = {PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE},
         shadows = {SimPhone.class, PlayServices.ClientBuilder.class, PlayServices.CredentialsApi.class})
 public class AppStart {
