@@ -3,6 +3,7 @@ package com.zalrobex.sdk.stats
 import android.app.Application
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.weplansdk.RegisteredSdk.waitFor
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
@@ -256,13 +257,4 @@ class StatsScreensTest {
     private fun ViewPager.todaysList(titleId: Int, listId: Int) = (0 until childCount).map { getChildAt(it) }
         .singleOrNull { it.findViewById<TextView>(titleId).text.toString() == Aggregation.Daily.format(WeplanDateUtils.now()) }
         ?.findViewById<RecyclerView>(listId)?.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
-
-    /** The screens load off the main thread: idle the main looper until the condition holds (at most 20 s). */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package com.zalrobex.sdk.stats
 
 import android.app.Application
-import android.os.Looper
 import com.zalrobex.sdk.stats.domain.call.CallStat
 import com.zalrobex.sdk.stats.domain.call.CallStatType
 import com.zalrobex.sdk.stats.domain.converter.ModelStatConverter
@@ -20,6 +19,7 @@ import com.zalrobex.sdk.stats.domain.throughput.ThroughputType
 import com.zalrobex.sdk.stats.domain.user.AccountData
 import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.weplansdk.RegisteredSdk
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import org.junit.Assert.assertEquals
@@ -29,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Stats added through SdkStats (as the SDK's StatsManager does) and read back from their repositories. */
@@ -134,11 +133,7 @@ class StatsStoreTest {
 
     /** The repositories are written off the main thread: read until rows come back (at most 20 s). */
     private fun <T> await(read: () -> List<T>): List<T> {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read().let { if (it.isNotEmpty()) return it }
-            Thread.sleep(50)
-        }
+        RegisteredSdk.waitFor { read().isNotEmpty() }
         return read()
     }
 }
