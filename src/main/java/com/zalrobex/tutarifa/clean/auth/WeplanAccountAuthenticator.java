@@ -213,7 +213,7 @@ public class WeplanAccountAuthenticator extends AbstractAccountAuthenticator {
         if (imsi != null) {
             DoLogin doLogin = new DoLogin();
             BasicAccessToken loginToken = doLogin.usingImsi(imsi, weplanAccount.getId()).now();
-            new UpdateAccessToken<>(accountManager).ofAccount(weplanAccount).setToken(loginToken);
+            new UpdateAccessToken<>(accountManager).ofAccount(weplanAccount).setToken(loginToken).now();
             if (loginToken != null) {
                 token = loginToken.getToken();
             }
@@ -231,7 +231,7 @@ public class WeplanAccountAuthenticator extends AbstractAccountAuthenticator {
         if(loginExecutor != null) {
             BasicAccessToken loginToken = loginExecutor.now();
             if(loginToken != null) {
-                new UpdateAccessToken<>(accountManager).ofAccount(weplanAccount).setToken(loginToken);
+                new UpdateAccessToken<>(accountManager).ofAccount(weplanAccount).setToken(loginToken).now();
                 token = loginToken.getToken();
             }
         }
@@ -249,7 +249,7 @@ public class WeplanAccountAuthenticator extends AbstractAccountAuthenticator {
         if (userDeviceId != null) {
             DoLogin doLogin = new DoLogin();
             BasicAccessToken loginToken = doLogin.usingUserDeviceId(userDeviceId, weplanAccount.getId()).now();
-            new UpdateAccessToken<>(accountManager).ofAccount(weplanAccount).setToken(loginToken);
+            new UpdateAccessToken<>(accountManager).ofAccount(weplanAccount).setToken(loginToken).now();
             if (loginToken != null) {
                 token = loginToken.getToken();
             }

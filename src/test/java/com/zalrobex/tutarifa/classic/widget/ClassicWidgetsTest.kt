@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.assertShown
 
 /**
  * The home-screen widgets: a widget of each provider is bound (ShadowAppWidgetManager.createWidget runs the
@@ -76,16 +77,32 @@ class ClassicWidgetsTest {
         assertEquals("2 SMS", text(view, R.id.txt_sms_value))
     }
 
-    @Test
-    fun completeWidgetsShowDataAndSentSms() {
-        for ((provider, layout) in listOf(WidgetImplComplete::class.java to R.layout.widget_complete_layout,
-                WidgetImplCompleteWithCallLimit::class.java to R.layout.widget_complete_layout_with_call_limit)) {
-            val id = widgets.createWidget(provider, layout)
+    /** The widget's views on the home screen, as the launcher hosts them. */
+    private fun onHomeScreen(view: View) = view.also { Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(it) }
 
-            val view = widgets.getViewFor(id)
-            assertEquals("5 MB", text(view, R.id.txt_data_value))
-            assertEquals("2 SMS", text(view, R.id.txt_sms_value))
+    @Test
+    fun completeWidgetsShowDataSmsCallsAndConsumption() {
+        val complete = onHomeScreen(widgets.getViewFor(widgets.createWidget(WidgetImplComplete::class.java, R.layout.widget_complete_layout)))
+        assertShown(complete.findViewById(R.id.txt_data_value), complete.findViewById(R.id.txt_sms_value),
+            complete.findViewById(R.id.txt_call_value), complete.findViewById(R.id.txt_conmsuption_value))
+        assertEquals("5 MB", text(complete, R.id.txt_data_value))
+        assertEquals("2 SMS", text(complete, R.id.txt_sms_value))
+        assertEquals("0 min", text(complete, R.id.txt_call_value))
+
+        // a plan with monthly call limits to its own carrier and to another: each limit's calls in a row of its own
+        DatabaseHelper.getInstance().writableDatabase.apply {
+            execSQL("INSERT INTO carrier (_id, id_country, name, show_type, contractible_type, billing_day) VALUES (2, 1, 'Other', 2, 1, 1)")
+            execSQL("INSERT INTO `limit` (_id, id_carrier_to, type, periodicity, minutes) VALUES (1, 1, 1, 2, 100), (2, 2, 1, 2, 50)")
+            execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (1, 1, 1, 0), (2, 1, 2, 0)")
         }
+        val withLimits = onHomeScreen(widgets.getViewFor(
+            widgets.createWidget(WidgetImplCompleteWithCallLimit::class.java, R.layout.widget_complete_layout_with_call_limit)))
+        assertShown(withLimits.findViewById(R.id.txt_data_value), withLimits.findViewById(R.id.txt_sms_value),
+            withLimits.findViewById(R.id.txt_call_value), withLimits.findViewById(R.id.txt_call_limit_value),
+            withLimits.findViewById(R.id.txt_conmsuption_value))
+        assertEquals("5 MB", text(withLimits, R.id.txt_data_value))
+        assertEquals("2 SMS", text(withLimits, R.id.txt_sms_value))
+        assertEquals("0 min", text(withLimits, R.id.txt_call_limit_value))
     }
 
     @Test

@@ -22,11 +22,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.clean.domain.api.caller.ApiCallerFactory
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
+import org.robolectric.annotation.Config
 
 /**
  * AccountManager asks the app's authenticator (the one WeplanAuthService binds) for the token of the stored
- * Weplan account; an expired token is refreshed at the server with the stored refresh token, returned and stored.
+ * Weplan account; an expired token is refreshed at the server with the stored refresh token, returned and stored;
+ * without a token to refresh the account signs in again.
  */
 @RunWith(RobolectricTestRunner::class)
 class WeplanAccountAuthenticatorTest : ServerAppTest() {
@@ -68,5 +74,26 @@ class WeplanAccountAuthenticatorTest : ServerAppTest() {
         assertNotEquals(expired.token, token)
         assertEquals(token, AccountManager.get(app).peekAuthToken(account, "Bearer"))
         assertEquals("eva@example.com", result.getString(AccountManager.KEY_ACCOUNT_NAME))
+    }
+
+    /** The new token of a fallback sign-in is stored on the account, so the next request finds it there. */
+    @Test
+    @Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
+    fun withASpentRefreshTokenTheAccountSignsInAgainAndKeepsTheNewToken() {
+        TestLine.signUpByEmail("gael@example.com", "secret-5")
+        TestLine.setUpAccount()
+        val app = RuntimeEnvironment.getApplication()
+        val accounts = AccountManager.get(app)
+        val account = accounts.getAccountsByType(app.getString(R.string.auth_account_type)).single()
+        // the account's tokens were renewed elsewhere: its refresh token is spent, and its access token, refused, dropped
+        val old = accounts.peekAuthToken(account, "Bearer")
+        assertNotNull(ApiCallerFactory.create().refreshToken("refresh", accounts.getUserData(account, "REFRESH_TOKEN")).now())
+        accounts.invalidateAuthToken(account.type, old)
+
+        val token = WeplanAccountAuthenticator(app).getAuthToken(null, account, "Bearer", null)
+            .getString(AccountManager.KEY_AUTHTOKEN)!!
+
+        assertNotEquals("", token)
+        assertEquals(token, accounts.peekAuthToken(account, "Bearer"))
     }
 }

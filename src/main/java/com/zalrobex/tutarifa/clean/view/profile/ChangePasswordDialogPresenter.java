@@ -147,11 +147,12 @@ public class ChangePasswordDialogPresenter extends MvpBasePresenter<ChangePasswo
 
 
         /**
-         * "UserNotFound" means the current password was rejected. Every other message gets the
-         * generic error.
+         * "WrongUsernamePassword" (the login's answer to a rejected password) and "UserNotFound"
+         * mean the current password was rejected. Every other message gets the generic error.
          */
         private void manageLoginError(String errorMessage) {
             switch (errorMessage) {
+                case "WrongUsernamePassword":
                 case "UserNotFound":
                     getView().showCurrentPasswordIsNotValidError();
                     break;

@@ -3,11 +3,13 @@ package com.zalrobex.tutarifa.classic.activity.change_sim
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.widget.TextView
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.models.Sim
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
@@ -24,8 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The change-SIM screen's answer "plan not changed" sends the device's SIM (SendData/registerNewLineAndSim) to the
- * legacy web service; the SIM the server registers is stored with its id, and the app starts again from the splash.
+ * The change-SIM screen asks whether the new SIM came with another carrier or plan; its answer "not changed" sends
+ * the device's SIM (SendData/registerNewLineAndSim) to the legacy web service; the SIM the server registers is stored
+ * with its id, and the app starts again from the splash.
  * From API 29 on SIMInfo reads no IMSI (no phone-state permission then, by the code's design), so the SIM goes
  * without one, with the carrier and country the telephony reports.
  */
@@ -45,6 +48,9 @@ class NewSimRegisterTest : ServerAppTest() {
 
         val screen = Robolectric.buildActivity(ChangeSimActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        val question = screen.findViewById<TextView>(R.id.txt_change_sim_ask_carrier)
+        assertShown(question, screen.findViewById(R.id.btn_change_plan_no), screen.findViewById(R.id.btn_change_plan_yes))
+        assertEquals(app.getString(R.string.cs_change_sim_ask_carrier), question.text.toString())
         screen.findViewById<View>(R.id.btn_change_plan_no).performClick()
         assertTrue(WebServiceClientQueue.awaitAndRun().contains("registerNewLineAndSim"))
         idleUntil("the change-SIM screen done") { screen.isFinishing }
