@@ -304,7 +304,7 @@ final class WebService {
         Map<String, Object> json = Json.map(embedded(data, "relationLinePlan"));
         if (json != null) {
             Map<String, Object> withPlan = Json.copy(json);
-            withPlan.put("icp", id);
+            withPlan.put("icp", Json.copy(stored)); // the custom plan as an object, as the app sends and reads it
             Store.RelationLinePlan plan = store.saveRelationLinePlan(rwd, withPlan);
             Map<String, Object> discount = Json.map(embedded(data, "discount"));
             if (discount != null) {
@@ -312,10 +312,19 @@ final class WebService {
             }
             relationLinePlan = Json.copy(plan.json);
         }
+        // each limit stored under a new id, and related to the plan at any time of day (period -1)
         List<Object> limits = Json.list(embedded(data, "customLimits"));
+        limits = limits == null ? new ArrayList<>() : Json.copy(limits);
+        List<Object> relations = new ArrayList<>();
+        for (Object limit : limits) {
+            long limitId = store.nextId("customLimit");
+            Json.map(limit).put("i", limitId);
+            relations.add(Json.obj("i", (long) store.nextId("customRelation"), "pl", Json.obj("i", id),
+                    "l", Json.obj("i", limitId), "p", Json.obj("i", -1L)));
+        }
         return new Data(Json.obj("ok", true, "customPlan", stored,
-                "customLimits", limits == null ? new ArrayList<>() : Json.copy(limits),
-                "customRelations", new ArrayList<>(),
+                "customLimits", limits,
+                "customRelations", relations,
                 "relationLinePlan", relationLinePlan,
                 "discount", Json.copy(embedded(data, "discount"))));
     }
