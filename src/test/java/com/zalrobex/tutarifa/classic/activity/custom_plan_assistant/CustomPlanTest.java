@@ -1,27 +1,35 @@
 package com.zalrobex.tutarifa.classic.activity.custom_plan_assistant;
 
+import static com.zalrobex.tutarifa.clean.view.IdleKt.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.TestLine;
 import com.zalrobex.tutarifa.WebServiceAppTest;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.zalrobex.tutarifa.classic.activity.custom_plan_assistant.models.Price;
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
-import com.zalrobex.tutarifa.classic.models.Carrier;
-import com.zalrobex.tutarifa.classic.models.Country;
-import com.zalrobex.tutarifa.classic.models.CountryCode;
-import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
+import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.ChoosePlanActivity;
+import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity;
+import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity;
+import com.zalrobex.tutarifa.classic.models.BasePlan;
+import com.zalrobex.tutarifa.classic.models.Line;
+import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
+import com.zalrobex.tutarifa.classic.models.TopUp;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
-import com.zalrobex.tutarifa.classic.utils.Preferences;
 
 import java.util.List;
 import java.util.Map;
@@ -32,87 +40,182 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The custom plan: with the plan, calls, internet and SMS answers saved, the summary opens the assistant for the
- * last step (billing day, permanence, data spent, discount); once it is answered the summary sends the plan
- * (SendData/sendCustomPlanWithRelation), which the stand-in server stores.
+ * The custom plan, as two new users with the shipped catalogue make it: in the plan wizard's list of the carrier's
+ * plans, "I don't know my plan" offers to create one; the summary opens the assistant for each step (plan, calls,
+ * internet, SMS, last step), whose answers are checked; the summary then sends the plan
+ * (SendData/sendCustomPlanWithRelation), stores what the stand-in server answers as the line's plan (a prepaid one
+ * with its credit left as the first top-up), and the home prices it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebServiceClientQueue.class)
 public class CustomPlanTest extends WebServiceAppTest {
 
-    /** The assistant's form of a saved answer: Gson with the exposed fields, as completeAssistant writes it. */
-    private static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+    @Test
+    public void contractPlanIsStoredAndItsQuotaPricedOnTheHome() throws Exception {
+        ActivityController<CustomPlanSummaryActivity> summary = createFromThePlanList();
 
-    private static String answers(String... answers) {
-        return "{\"customPlanQuestionAnsweredList\":[" + String.join(",", answers) + "]}";
-    }
+        // The plan: a contract without broadband, its name (needed) and 15 a month.
+        CustomPlanAssistantActivity questions = answerCountryCarrierAnd(summary, R.id.custom_plan_question_answer_contract_radio_button);
+        check(questions, R.id.custom_plan_question_answer_yes_no_radio_button_no);
+        next(questions);
+        next(questions);
+        assertEquals(app.getString(R.string.custom_plan_name_mandatory), ShadowToast.getTextOfLatestToast());
+        ((EditText) questions.findViewById(R.id.custom_plan_question_answer_plan_name_edit_text)).setText("Mi tarifa");
+        next(questions);
+        amount(questions, "15");
+        BasePlan plan = answerTheOtherStepsAndSend(summary, questions);
 
-    private static String answer(int id, Object value) {
-        return "{\"id\":" + id + ",\"answer\":" + GSON.toJson(value) + "}";
-    }
-
-    /** An account with its web service token (the app's non-registered sign-up) and its line, in Spain. */
-    private void signUpInSpain() throws Exception {
-        TestLine.signUpAsNonRegistered();
-        RelationWeplanDeviceIdentity relation = RelationWeplanDeviceIdentity.getCurrent();
-        relation.setCountryIso("ES");
-        relation.save();
-        DatabaseHelper.getInstance().getWritableDatabase().execSQL(
-                "INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'ES', 21, 'EUR')");
-        DatabaseHelper.getInstance().getWritableDatabase().execSQL(
-                "INSERT INTO carrier (_id, id_country, name, show_type, back_color, fore_color) VALUES (1, 1, 'Carrier', 2, '#336699', '#FFFFFF')");
-        DatabaseHelper.getInstance().getWritableDatabase().execSQL(
-                "INSERT INTO line (_id, id_weplan_account) VALUES (1, ?)", new Object[]{WeplanAccount.getCurrent().getId()});
+        assertEquals("Mi tarifa", plan.getName());
+        assertEquals(15, plan.getQuota(), 0);
+        assertEquals("18.15EUR", homeShows(R.id.txt_total_value)); // the 15 a month with Spain's 21% taxes
     }
 
     @Test
-    public void lastStepAnsweredInTheAssistantSendsTheCustomPlanToTheServer() throws Exception {
-        signUpInSpain();
-        // The answers the assistant saved for the first four steps (a contract plan of 15 a month; unlimited calls,
-        // data and SMS to any carrier).
-        CountryCode spain = new CountryCode();
-        spain.setName("Spain");
-        spain.setPrefix(34);
-        spain.setIsoCode("ES");
-        Carrier carrier = Carrier.getById(1);
-        Carrier any = new Carrier();
-        any.setId(Carrier.ANY_CARRIER);
-        Price quota = new Price.Builder(15, false, Country.getById(1), true).build();
-        Preferences preferences = Preferences.getInstance(app);
-        preferences.saveMainQuestionListWithAnswers(answers(answer(0, spain), answer(1, carrier), answer(2, 1),
-                answer(3, false), answer(5, "Mi tarifa"), answer(6, quota)));
-        preferences.saveCallQuestionListWithAnswers(answers(answer(0, -9), answer(1, any)));
-        preferences.saveInternetQuestionListWithAnswers(answers(answer(0, -9)));
-        preferences.saveSmsQuestionListWithAnswers(answers(answer(0, -9), answer(2, any)));
+    public void prepaidPlanStartsFromItsCreditLeft() throws Exception {
+        ActivityController<CustomPlanSummaryActivity> summary = createFromThePlanList();
 
-        ActivityController<CustomPlanSummaryActivity> summary = Robolectric.buildActivity(CustomPlanSummaryActivity.class).setup();
+        // The plan: prepaid with 12.50 left, its name, no quota (skipped) and no minimum spending.
+        CustomPlanAssistantActivity questions = answerCountryCarrierAnd(summary, R.id.custom_plan_question_answer_contract_prepayment_radio_button);
+        amount(questions, "12.5");
+        ((EditText) questions.findViewById(R.id.custom_plan_question_answer_plan_name_edit_text)).setText("Mi prepago");
+        next(questions);
+        next(questions);
+        amount(questions, "0");
+        BasePlan plan = answerTheOtherStepsAndSend(summary, questions);
+
+        assertTrue(plan.isPrepaidPlan());
+        assertEquals(12.5, TopUp.getById(1).getCreditLeft(), 0);
+        assertEquals("12.50EUR", homeShows(R.id.slideuppanel_credit_left_value));
+    }
+
+    /**
+     * A new user with the shipped catalogue: the wizard's carrier, then the last row of its plan list, "I don't know my
+     * plan", which offers a plan of one's own in the custom plan's summary.
+     */
+    private ActivityController<CustomPlanSummaryActivity> createFromThePlanList() throws Exception {
+        TestLine.signUpAsNonRegistered();
+        Line line = new Line();
+        line.setId(1);
+        line.setWeplanAccount(WeplanAccount.getCurrent());
+        line.save();
+        TestLine.syncCatalogue();
+
+        ActivityController<PlanSetupAssistantActivity> wizard = Robolectric.buildActivity(PlanSetupAssistantActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView carriers = wizard.get().findViewById(R.id.gv_carriers);
+        carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent planListIntent = shadowOf(wizard.get()).getNextStartedActivityForResult().intent;
+        ActivityController<ChoosePlanActivity> planList = Robolectric.buildActivity(ChoosePlanActivity.class, planListIntent).setup();
+        RecyclerView plans = planList.get().findViewById(R.id.list);
+        idleUntil("Celesta's two plans and the last row", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
+        plans.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        planList.get().findViewById(R.id.btn_unknown_plan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(planList.get().isFinishing());
+        shadowOf(wizard.get()).receiveResult(planListIntent, Activity.RESULT_OK, shadowOf(planList.get()).getResultIntent());
+        assertTrue(wizard.get().isFinishing()); // the summary takes over
+        return Robolectric.buildActivity(CustomPlanSummaryActivity.class, shadowOf(planList.get()).getNextStartedActivity()).setup();
+    }
+
+    /** The plan's first questions, which the summary asks at once: Spain, Celesta, an individual's [contractOrPrepaid]. */
+    private static CustomPlanAssistantActivity answerCountryCarrierAnd(ActivityController<CustomPlanSummaryActivity> summary, int contractOrPrepaid) {
+        CustomPlanAssistantActivity questions = openQuestions(summary);
+        next(questions);
+        GridView carriers = questions.findViewById(R.id.custom_plan_question_answer_carriers_gridview);
+        carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
+        next(questions);
+        check(questions, contractOrPrepaid);
+        check(questions, R.id.custom_plan_question_answer_ownership_individual_radio_button);
+        next(questions);
+        return questions;
+    }
+
+    /**
+     * Back on the summary from the plan's [questions]: unlimited calls, internet and SMS, billed on the 5th with no
+     * permanence, data spent or discount; the summary then sends the plan and stores the answer as the line's plan.
+     */
+    private BasePlan answerTheOtherStepsAndSend(ActivityController<CustomPlanSummaryActivity> summary, CustomPlanAssistantActivity questions) throws Exception {
+        assertTrue(questions.isFinishing());
+        shadowOf(summary.get()).receiveResult(shadowOf(summary.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        summary.pause().resume();
+
+        summary.get().findViewById(R.id.custom_plan_ball_call).performClick();
+        answerUnlimited(openQuestions(summary), true);
+        summary.get().findViewById(R.id.custom_plan_ball_data).performClick();
+        answerUnlimited(openQuestions(summary), false);
+        summary.get().findViewById(R.id.custom_plan_ball_sms).performClick();
+        answerUnlimited(openQuestions(summary), true);
+
         summary.get().findViewById(R.id.btn_custom_plan_final_step).performClick();
-        Intent lastStep = shadowOf(summary.get()).getNextStartedActivity();
-        assertEquals(CustomPlanAssistantActivity.class.getName(), lastStep.getComponent().getClassName());
-        assertEquals(4, lastStep.getIntExtra(CustomPlanAssistantPresenter.QUESTION_LIST_TYPE_EXTRAS_KEY, -1));
-
-        ActivityController<CustomPlanAssistantActivity> assistant = Robolectric.buildActivity(CustomPlanAssistantActivity.class, lastStep).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Spinner) assistant.get().findViewById(R.id.custom_plan_question_answer_spinner)).setSelection(4); // day 5
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int step = 0; step < 4 && !assistant.get().isFinishing(); step++) { // permanence, data spent, discount skipped
-            assistant.get().findViewById(R.id.fragment_custom_plan_question_pager_next).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+        questions = openQuestions(summary);
+        ((Spinner) questions.findViewById(R.id.custom_plan_question_answer_spinner)).setSelection(4);
+        for (int step = 0; step < 4 && !questions.isFinishing(); step++) {
+            next(questions);
         }
-        assertTrue(assistant.get().isFinishing());
+        assertTrue(questions.isFinishing());
 
-        summary.pause().resume(); // back on the summary: the five steps are done, the plan is sent
+        summary.pause().resume(); // the five steps are done: the plan is sent
         List<String> sent = WebServiceClientQueue.awaitAndRun();
         assertTrue(sent.toString(), sent.contains("sendCustomPlanWithRelation"));
-
-        assertEquals(1, getServer().customPlanCount());
-        Map<String, Object> upload = getServer().planUploads().get(getServer().planUploadCount() - 1);
-        assertEquals("sendCustomPlanWithRelation", upload.get("method"));
-        Map<?, ?> data = (Map<?, ?>) upload.get("data");
-        assertTrue(String.valueOf(data.get("customPlan")).contains("\"na\":\"Mi tarifa\""));
-        assertTrue(String.valueOf(data.get("relationLinePlan")).contains("\"bd\":5")); // the billing day answered
+        idleUntil("the plan stored and billed", () -> summary.get().isFinishing());
         summary.destroy(); // the presenter leaves the event bus
+
+        Map<String, Object> stored = getServer().relationLinePlans(WeplanAccount.getCurrent().getId()).get(0);
+        RelationLinePlan relation = RelationLinePlan.getCurrent();
+        assertEquals(((Number) stored.get("i")).intValue(), relation.getId());
+        assertEquals(5, relation.getBillingDay());
+        BasePlan plan = relation.getActivePlan();
+        assertTrue(plan.isCustomPlan());
+        assertEquals(3, plan.getLimits(false).size()); // the unlimited calls, internet and SMS, which the server relates to the plan
+        return plan;
+    }
+
+    /** What the home's consumption page shows in [view] once it has priced the period. */
+    private static String homeShows(int view) {
+        ActivityController<WeplanActivity> home = Robolectric.buildActivity(WeplanActivity.class).setup();
+        TextView text = home.get().findViewById(view);
+        idleUntil("the home's figure", () -> text.getText().length() > 0);
+        home.destroy(); // its pages leave the event bus
+        return text.getText().toString();
+    }
+
+    /** The assistant that the summary opened last. */
+    private static CustomPlanAssistantActivity openQuestions(ActivityController<CustomPlanSummaryActivity> summary) {
+        Intent intent = shadowOf(summary.get()).getNextStartedActivity();
+        CustomPlanAssistantActivity questions = Robolectric.buildActivity(CustomPlanAssistantActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return questions;
+    }
+
+    /** Unlimited, then (for calls and SMS) any carrier, which the carrier list shows first. */
+    private static void answerUnlimited(CustomPlanAssistantActivity questions, boolean askedForCarrier) {
+        check(questions, R.id.custom_plan_question_answer_unlimited_radio_button);
+        next(questions);
+        if (askedForCarrier) {
+            next(questions);
+        }
+        assertTrue(questions.isFinishing());
+    }
+
+    private static void check(Activity questions, int radioButton) {
+        ((RadioButton) questions.findViewById(radioButton)).setChecked(true);
+    }
+
+    private static void amount(Activity questions, String amount) {
+        ((EditText) questions.findViewById(R.id.custom_plan_question_answer_amount_taxes_amount_edit_text)).setText(amount);
+        next(questions);
+    }
+
+    private static void next(Activity questions) {
+        questions.findViewById(R.id.fragment_custom_plan_question_pager_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,7 @@
 package com.zalrobex.tutarifa.classic.activity.plan_setup_assistant;
 
 import static com.zalrobex.tutarifa.Shown.assertShown;
+import static com.zalrobex.tutarifa.clean.view.IdleKt.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.TestLine;
 import com.zalrobex.tutarifa.WebServiceAppTest;
@@ -27,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The plan assistant: the user picks a carrier, the plan list (ChoosePlanActivity) returns a plan,
  * the summary's start button sends it (SendData/sendPlanInfo) to the stand-in server, which stores
- * it, and the answer is stored as the line's current plan.
+ * it, and the answer is stored as the line's current plan; or the list's last row, "I don't know my
+ * plan", returns the unknown plan (-2), which is sent at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebServiceClientQueue.class)
@@ -57,10 +64,7 @@ public class PlanWizardTest extends WebServiceAppTest {
         GridView carriers = assistant.findViewById(R.id.gv_carriers);
         assertEquals(3, carriers.getAdapter().getCount()); // Spain's carriers, the SIM's Celesta first
         assertShown(carriers.getChildAt(0));
-        carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent planList = shadowOf(assistant).getNextStartedActivityForResult().intent;
+        Intent planList = openCelestasPlans(assistant);
         assertEquals(ChoosePlanActivity.class.getName(), planList.getComponent().getClassName());
         shadowOf(assistant).receiveResult(planList, Activity.RESULT_OK, new Intent().putExtra("id_plan", 1));
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,5 +79,41 @@ public class PlanWizardTest extends WebServiceAppTest {
         assertEquals(1L, ((Number) ((Map<?, ?>) stored.get(0).get("t")).get("i")).longValue());
         assertEquals("Celesta 10", RelationLinePlan.getCurrent().getActivePlan().getName());
         controller.destroy(); // the presenter leaves the event bus
+    }
+
+    @Test
+    public void unknownPlanFromThePlanListIsSentAndBecomesTheLinesPlan() throws Exception {
+        signUpInSpainWithTheCatalogue();
+
+        ActivityController<PlanSetupAssistantActivity> controller = Robolectric.buildActivity(PlanSetupAssistantActivity.class).setup();
+        Intent planListIntent = openCelestasPlans(controller.get());
+        ActivityController<ChoosePlanActivity> planList = Robolectric.buildActivity(ChoosePlanActivity.class, planListIntent).setup();
+        RecyclerView plans = planList.get().findViewById(R.id.list);
+        idleUntil("Celesta's two plans and the last row", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
+        plans.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        planList.get().findViewById(R.id.btn_unknown_plan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // no plan of one's own, but the unknown plan
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(controller.get()).receiveResult(planListIntent, Activity.RESULT_OK, shadowOf(planList.get()).getResultIntent());
+        assertTrue(WebServiceClientQueue.awaitAndRun().contains("sendPlanInfo"));
+
+        idleUntil("the relation stored", () -> RelationLinePlan.getCurrent() != null);
+        assertTrue(RelationLinePlan.getCurrent().getActivePlan().isUnknownPlan());
+        Map<String, Object> stored = getServer().relationLinePlans(WeplanAccount.getCurrent().getId()).get(0);
+        assertEquals(-2L, ((Number) ((Map<?, ?>) stored.get("t")).get("i")).longValue());
+        controller.destroy();
+    }
+
+    /** Picks Celesta, the first of Spain's carriers, and returns the intent of its plan list. */
+    private static Intent openCelestasPlans(PlanSetupAssistantActivity assistant) {
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView carriers = assistant.findViewById(R.id.gv_carriers);
+        carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(assistant).getNextStartedActivityForResult().intent;
     }
 }
