@@ -43,7 +43,7 @@ class ComparisonTest {
         TestLine.addCurrentPlan(billingDay = DateTime.now().dayOfMonth)
         val tenDaysAgo = System.currentTimeMillis() - 10L * 24 * 3600 * 1000
         DatabaseHelper.getInstance().writableDatabase.apply {
-            execSQL("INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 21, 'EUR')")
+            execSQL("INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'ES', 21, 'EUR')")
             // A second carrier of the country, shown in the comparison, with a plan of 5 a month.
             execSQL("INSERT INTO carrier (_id, id_country, name, show_type) VALUES (2, 1, 'Other', 2)")
             execSQL("INSERT INTO plan (_id, id_carrier, id_adsl, name, type, quota, minimum_consumption, expired) VALUES (2, 2, 0, 'Plan 5', 1, 5, 0, 0)")

@@ -53,7 +53,7 @@ class ContactAssociationTest {
         TestLine.addCurrentPlan()
         DatabaseHelper.getInstance().writableDatabase.apply {
             // the plan's country, which the address book's numbers are read in
-            execSQL("INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 21, 'EUR')")
+            execSQL("INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'ES', 21, 'EUR')")
             // the plan prices calls to another carrier apart
             execSQL("INSERT INTO carrier (_id, id_country, name, show_type, contractible_type, billing_day) VALUES (2, 1, 'Other', 2, 1, 1)")
             execSQL("INSERT INTO `limit` (_id, id_carrier_to, type, periodicity) VALUES (1, 2, 1, 1)")
