@@ -13,6 +13,7 @@ import com.zalrobex.sdk.core.service.ServiceManagerProvider
 import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import com.zalrobex.tutarifa.classic.cache.WeplanCache
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.weplansdk.SdkManager
@@ -75,7 +76,7 @@ object TestProcess {
 
     /**
      * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
-     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus).
+     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, the comparison filter).
      */
     @JvmStatic
     fun reset() {
@@ -89,7 +90,7 @@ object TestProcess {
             SimManagerProvider::class.java to "instance", ServiceManagerProvider::class.java to "communicator",
             ServiceManagerSingleton::class.java to "serviceManager", SdkManager::class.java to "callback",
             Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance",
-            EventBus::class.java to "defaultInstance")
+            EventBus::class.java to "defaultInstance", SingletonFilterComparison::class.java to "mInstance")
             .forEach { (owner, name) -> field(owner, name).set(null, null) }
     }
 

@@ -380,29 +380,29 @@ public class Config extends WeplanModel {
 				SingletonFilterComparison.getInstance().setCoverages(Config.getFilterCoverages(config.get(i).getValue()));
 			}
 			if (config.get(i).getId() == Config.INDIVIDUAL_COMPARISON_FILTER) {				
-				String typeContract = SingletonFilterComparison.getInstance().getTypeContract();
-				typeContract = typeContract + Config.getContractType(config.get(i).getValue(), 1, SingletonFilterComparison.getInstance().getTypeContract().length());
-				SingletonFilterComparison.getInstance().setTypeContract(typeContract);
+				String typeContract = SingletonFilterComparison.getInstance().getPlanType();
+				typeContract = typeContract + Config.getContractType(config.get(i).getValue(), 1, SingletonFilterComparison.getInstance().getPlanType().length());
+				SingletonFilterComparison.getInstance().setPlanType(typeContract);
 			}
 			if (config.get(i).getId() == Config.FREELANCE_COMPARISON_FILTER) {				
-				String typeContract = SingletonFilterComparison.getInstance().getTypeContract();
-				typeContract = typeContract + Config.getContractType(config.get(i).getValue(), 4, SingletonFilterComparison.getInstance().getTypeContract().length());
-				SingletonFilterComparison.getInstance().setTypeContract(typeContract);
+				String typeContract = SingletonFilterComparison.getInstance().getPlanType();
+				typeContract = typeContract + Config.getContractType(config.get(i).getValue(), 4, SingletonFilterComparison.getInstance().getPlanType().length());
+				SingletonFilterComparison.getInstance().setPlanType(typeContract);
 			}
 			if (config.get(i).getId() == Config.COMPANIES_COMPARISON_FILTER) {				
-				String typeContract = SingletonFilterComparison.getInstance().getTypeContract();
-				typeContract = typeContract + Config.getContractType(config.get(i).getValue(), 3, SingletonFilterComparison.getInstance().getTypeContract().length());
-				SingletonFilterComparison.getInstance().setTypeContract(typeContract);
+				String typeContract = SingletonFilterComparison.getInstance().getPlanType();
+				typeContract = typeContract + Config.getContractType(config.get(i).getValue(), 3, SingletonFilterComparison.getInstance().getPlanType().length());
+				SingletonFilterComparison.getInstance().setPlanType(typeContract);
 			}
 		}
 		
-		String contractType = SingletonFilterComparison.getInstance().getTypeContract();
+		String contractType = SingletonFilterComparison.getInstance().getPlanType();
 		
 		// With no contract type collected, it defaults to "1".
 		if (contractType.length() > 0)
-			SingletonFilterComparison.getInstance().setTypeContract(contractType);
+			SingletonFilterComparison.getInstance().setPlanType(contractType);
 		else
-			SingletonFilterComparison.getInstance().setTypeContract(Integer.toString(1));
+			SingletonFilterComparison.getInstance().setPlanType(Integer.toString(1));
 		
 	}
 	

@@ -17,7 +17,6 @@ public class SingletonFilterComparison {
 	private String minUserMinutes;
 	private String carriers;
 	private String planType;
-    private String typeContract = "";
 	private List<String> coverages;
 	private boolean withoutPermanence;
 	private boolean onlyPrepaid;
@@ -201,12 +200,4 @@ public class SingletonFilterComparison {
 	public void setWithoutPermanence(boolean withoutPermanence) {
 		this.withoutPermanence = withoutPermanence;
 	}
-
-    public String getTypeContract() {
-        return typeContract;
-    }
-
-    public void setTypeContract(String typeContract) {
-        this.typeContract = typeContract;
-    }
 }

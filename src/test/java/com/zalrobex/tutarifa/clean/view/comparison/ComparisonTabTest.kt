@@ -7,7 +7,6 @@ import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
 import com.zalrobex.tutarifa.classic.models.Comparison
 import com.zalrobex.tutarifa.classic.models.Plan
-import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
@@ -35,7 +34,6 @@ class ComparisonTabTest {
     @After
     fun closeDatabase() {
         home?.destroy() // its pages leave the event bus
-        SingletonFilterComparison.reset()
         TestProcess.reset()
     }
 
@@ -53,8 +51,6 @@ class ComparisonTabTest {
             Comparison.getDao().create(Comparison.Builder().plan(Plan.doQuery().byId(id)).blockType(1)
                 .periodFrom(month.millis).periodTo(month.plusMonths(1).millis - 1).consumption(consumption).build())
         }
-        // postpaid plans, as the comparison filter screen sets them
-        SingletonFilterComparison.getInstance().planType = "1"
         val app = RuntimeEnvironment.getApplication()
         Preferences.getInstance(app).updateComparisonTutorialStatus(true)
 
