@@ -311,7 +311,8 @@ final class RestApi {
         rwd.appVersion = Json.str(versions, "appVersion");
         rwd.osVersion = Json.str(versions, "osVersion");
         Store.Sim rwdSim = store.sims.get(rwd.simId);
-        rwd.countryIso = rwdSim == null ? null : rwdSim.countryIso;
+        // a SIM sent without its data (the app's on API 29 and above) gives the relation no country
+        rwd.countryIso = rwdSim == null || rwdSim.countryIso == null || rwdSim.countryIso.isEmpty() ? null : rwdSim.countryIso;
 
         List<Object> simsJson = new ArrayList<>();
         for (Store.Sim sim : sims) {

@@ -1,29 +1,32 @@
 package com.zalrobex.tutarifa
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
 import com.j256.ormlite.table.TableUtils
+import com.zalrobex.permissions.view.PermissionGranterActivity
 import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
-import com.zalrobex.tutarifa.classic.models.Country
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
-import com.zalrobex.tutarifa.classic.task.SendVersionTableToSCAsyncTask
 import com.zalrobex.tutarifa.classic.models.Line
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.classic.service.WebServiceClient
 import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
+import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
 import org.joda.time.DateTime
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A user's line in a test: signed in through the screens (signUpByEmail, setUpAccount) or stored as the rows its set-up leaves. */
+/** A user's line in a test: signed in through the screens (signUpByEmail, setUpAccount, newUserWithCatalogue) or stored as the rows its set-up leaves. */
 object TestLine {
 
     /** Signs up (and so in) through LoginEmailActivity's sign-up form, origin 0 as from the welcome. */
@@ -66,12 +69,12 @@ object TestLine {
         TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, WeplanAccount::class.java)
         TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, Line::class.java)
         val db = DatabaseHelper.getInstance().writableDatabase.apply {
-            execSQL("INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'es', 0, 'EUR')")
+            execSQL("INSERT OR REPLACE INTO country (_id, country_code, name, iso, default_taxes, currency) VALUES (1, 34, 'Spain', 'ES', 0, 'EUR')")
             execSQL("INSERT INTO carrier (_id, id_country, name) VALUES (1, 1, 'Carrier')")
             execSQL("INSERT INTO plan (_id, id_carrier, name, type, quota) VALUES (1, 1, 'Plan', 1, 10)")
             execSQL("INSERT INTO weplan_account (_id, id_billing_account) VALUES (1, 1)")
             execSQL("INSERT INTO line (_id, id_weplan_account, phone_number, country_code) VALUES (1, 1, '600000000', 34)")
-            execSQL("INSERT INTO relation_weplan_device_identity (_id, id_weplan_account, country_iso, status) VALUES (1, 1, 'es', 1)")
+            execSQL("INSERT INTO relation_weplan_device_identity (_id, id_weplan_account, country_iso, status) VALUES (1, 1, 'ES', 1)")
             execSQL("INSERT INTO relation_line_plan (_id, billing_day, id_plan, id_line, id_relation_weplan_device, quota, permanence, creation_datetime, end_datetime, is_upgraded) " +
                 "VALUES (1, 1, 1, 1, 1, 10, 0, ?, 0, 0)", arrayOf<Any>(DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().millis))
         }
@@ -88,9 +91,9 @@ object TestLine {
             " VALUES (1, 'ana', 'ana@example.com', 'secret', 'Ana', 'Ruiz', -1, ?, 1, 1)", arrayOf<Any>(if (registered) 1 else 0))
         db.execSQL("INSERT INTO line (_id, id_weplan_account, phone_number, country_code) VALUES (1, 1, '600000001', '34')")
         db.execSQL("INSERT INTO device_identity (_id, android_model, android_manufacturer, imei) VALUES (1, 'm', 'f', '3500')")
-        db.execSQL("INSERT INTO sim (_id, id_line, country_iso, imsi, serial_number, carrier, status) VALUES (1, 1, 'es', '21401', '8934', 'Carrier', 1)")
+        db.execSQL("INSERT INTO sim (_id, id_line, country_iso, imsi, serial_number, carrier, status) VALUES (1, 1, 'ES', '21401', '8934', 'Carrier', 1)")
         db.execSQL("INSERT INTO relation_weplan_device_identity (_id, id_weplan_account, id_device_identity, country_iso, taxes, token," +
-            " token_expiration, app_version, os_version, id_sim, status) VALUES (1, 1, 1, 'es', 21, 'token', 0, '0', '9', 1, 1)")
+            " token_expiration, app_version, os_version, id_sim, status) VALUES (1, 1, 1, 'ES', 21, 'token', 0, '0', '9', 1, 1)")
         db.execSQL("INSERT INTO carrier (_id, id_country, name, show_type, contractible_type, billing_day) VALUES (1, 1, 'Carrier', 1, 1, 1)")
         db.execSQL("INSERT INTO plan (_id, id_carrier, id_adsl, name, type, quota, permanence, expired, contractible_type)" +
             " VALUES (1, 1, 0, 'Plan 10', 1, 10, 0, 0, 1)")
@@ -121,30 +124,39 @@ object TestLine {
     }
 
     /**
-     * The stand-in server's shipped catalogue stored through the app's version sync (Version/checkVersionsNewV2, run by
-     * the test's WebServiceClientQueue), for an account with its web service token whose SIM is Spanish ("es", stored
-     * on the device identity as the plan assistant stores the SIM's country).
+     * A new user on the phone (the SimPhone shadow, with instrumentedPackages "retrofit2" and RetrofitOnMainThread): the
+     * welcome's Start with the terms ticked (an anonymous account), the permission screen skipped, and the account set-up
+     * run to its end, which asks for the catalogue of the SIM's country (Version/checkVersionsNewV2, run by the test's
+     * WebServiceClientQueue). Returns the set-up screen.
      */
     @JvmStatic
-    fun syncCatalogue() {
-        val relation = RelationWeplanDeviceIdentity.getCurrent()
-        relation.countryIso = "es"
-        relation.save()
-        Country.resetCurrentCountryCache("es")
-        SendVersionTableToSCAsyncTask(RuntimeEnvironment.getApplication()).executeTask()
+    fun newUserWithCatalogue(): IdentityDataActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACTIVITY_RECOGNITION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val pager = welcome.findViewById<ViewPager>(R.id.welcome_view_pager)
+        welcome.findViewById<View>(R.id.btn_skip).performClick()
+        idleUntil("the start page") { pager.computeScroll(); pager.scrollX == 3 * pager.width && welcome.findViewById<View>(R.id.btn_start).isShown }
+        welcome.findViewById<CompoundButton>(R.id.chk_terms).isChecked = true
+        welcome.findViewById<View>(R.id.btn_start).performClick()
+        idleUntil("the permission request") { shadowOf(welcome).peekNextStartedActivity() != null }
+        val granter = Robolectric.buildActivity(PermissionGranterActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
+        granter.findViewById<View>(R.id.permissionSkipButton).performClick()
+        idleUntil("the account set-up") { shadowOf(welcome).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(IdentityDataActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
+        idleUntil("the end of the account set-up") { screen.isFinishing }
         check(WebServiceClientQueue.awaitAndRun().contains("checkVersionsNewV2"))
+        return screen
     }
 
-    /** The current account's line on the synced catalogue's plan [planId] (at its quota), billed on [billingDay], for 40 days. */
+    /** The set-up account's line on the synced catalogue's plan [planId] (at its quota), billed on [billingDay], for 40 days. */
     fun onCataloguePlan(planId: Int, billingDay: Int) {
-        val line = Line()
-        line.id = 1
-        line.weplanAccount = WeplanAccount.getCurrent()
-        line.save()
         DatabaseHelper.getInstance().writableDatabase.execSQL("INSERT INTO relation_line_plan (_id, billing_day, id_plan, id_line," +
             " id_relation_weplan_device, quota, permanence, creation_datetime, end_datetime, is_upgraded)" +
-            " SELECT 1, ?, _id, 1, ?, quota, 0, ?, 0, 0 FROM plan WHERE _id = ?",
-            arrayOf<Any>(billingDay, RelationWeplanDeviceIdentity.getCurrent().id, System.currentTimeMillis() - 40L * 24 * 3600 * 1000, planId))
+            " SELECT 1, ?, _id, ?, ?, quota, 0, ?, 0, 0 FROM plan WHERE _id = ?",
+            arrayOf<Any>(billingDay, RelationWeplanDeviceIdentity.getCurrentSim().line.id, RelationWeplanDeviceIdentity.getCurrent().id,
+                System.currentTimeMillis() - 40L * 24 * 3600 * 1000, planId))
         TestProcess.bindCacheService()
     }
 }

@@ -12,11 +12,12 @@ import com.zalrobex.tutarifa.WebServiceAppTest
 import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
+import com.zalrobex.tutarifa.classic.activity.weplan.WeplanComparisonFilterActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
-import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.task.BillingProcess
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.tutarifa.clean.view.comparison.adapter.ComparisonAdapter
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.joda.time.DateTime
 import org.junit.After
@@ -28,21 +29,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import stubdevice.SimPhone
 
 /**
  * The stand-in server's shipped catalogue (stubs/server/stubserver/catalogue.json) as a new user in Spain gets it through
- * the version sync: BillingProcess and ComparisonService price the usage with each of its plans, the comparison tab
- * lists them, and the consumption page prices mobile data at the plan's data limit.
+ * the account set-up's version sync: BillingProcess and ComparisonService price the usage with each of its plans, the
+ * comparison tab lists them with the filter that the app sets up (its FILTER opens the filter screen), and the
+ * consumption page prices mobile data at the plan's data limit.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WebServiceClientQueue::class])
+@Config(instrumentedPackages = ["retrofit2"], shadows = [WebServiceClientQueue::class, RetrofitOnMainThread::class, SimPhone::class])
 class CataloguePricingTest : WebServiceAppTest() {
 
     private var home: ActivityController<WeplanActivity>? = null
 
     @After
-    fun resetFilterAndCloseHome() {
-        SingletonFilterComparison.reset()
+    fun closeHome() {
         home?.destroy() // its pages leave the event bus
     }
 
@@ -61,8 +63,7 @@ class CataloguePricingTest : WebServiceAppTest() {
 
     @Test
     fun everyPlanOfTheCatalogueIsComparedAndListed() {
-        TestLine.signUpAsNonRegistered()
-        TestLine.syncCatalogue()
+        TestLine.newUserWithCatalogue()
         TestLine.onCataloguePlan(1, DateTime.now().dayOfMonth) // Celesta 10
         val tenDaysAgo = System.currentTimeMillis() - 10L * 24 * 3600 * 1000
         DatabaseHelper.getInstance().writableDatabase.apply {
@@ -81,7 +82,6 @@ class CataloguePricingTest : WebServiceAppTest() {
         val expected = listOf(10 + 68 * 2.8 / 100, 20 + 53 * 2.8 / 100, 5 + 57 * 2.8 / 100, 15 + 72 * 2.8 / 100, 8 + 68 * 2.8 / 100)
         expected.zip(rows).forEach { (cost, row) -> assertEquals("plan ${row.first}", cost, row.second, 1e-4) }
 
-        SingletonFilterComparison.getInstance().planType = "1"
         Preferences.getInstance(app).updateComparisonTutorialStatus(true)
         val intent = Intent(app, WeplanActivity::class.java).putExtra("fragment", "WeplanMaterialComparisonFragment")
         val activity = Robolectric.buildActivity(WeplanActivity::class.java, intent).setup().also { home = it }.get()
@@ -94,12 +94,14 @@ class CataloguePricingTest : WebServiceAppTest() {
         }
         // the rows as the list binds them (carrier colours, highlighted info): savings first, then the dearer plans' costs, with taxes
         assertEquals(listOf("6.42EUR", "2.42EUR", app.getString(R.string.general_navigation_drawer_my_plan), "20.59EUR", "26EUR"), names)
+
+        activity.findViewById<View>(R.id.action_open_comparison_filter).performClick()
+        assertEquals(WeplanComparisonFilterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun mobileDataIsPricedAtThePlansDataLimit() {
-        TestLine.signUpAsNonRegistered()
-        TestLine.syncCatalogue()
+        TestLine.newUserWithCatalogue()
         TestLine.onCataloguePlan(1, 1) // Celesta 10: 1000 MB a month at 2 cents/MB
         val mb = 1024L * 1024
         DatabaseHelper.getInstance().writableDatabase.execSQL("INSERT INTO internet_data_daily (id_rlp, datetime, network_type, connection_type, price, bytes_in, bytes_out, duration, sent) " +

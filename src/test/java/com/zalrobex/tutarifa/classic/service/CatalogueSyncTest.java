@@ -1,7 +1,6 @@
 package com.zalrobex.tutarifa.classic.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,42 +9,32 @@ import android.content.Intent;
 import com.zalrobex.tutarifa.TestLine;
 import com.zalrobex.tutarifa.WebServiceAppTest;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
-import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.Carrier;
 import com.zalrobex.tutarifa.classic.models.Limit;
 import com.zalrobex.tutarifa.classic.models.Plan;
-import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.Version;
-import com.zalrobex.tutarifa.classic.task.SendVersionTableToSCAsyncTask;
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubdevice.SimPhone;
+
 /**
- * The catalogue sync: SendVersionTableToSCAsyncTask builds the Version/checkVersionsNewV2 request
- * from the version table, WebServiceClient signs it and posts it to the stand-in server, and the
- * answer goes through SynchronizationPresenter into the classic database.
+ * A new user's first catalogue sync: the account set-up, on the phone's SIM, runs SendVersionTableToSCAsyncTask, which
+ * builds the Version/checkVersionsNewV2 request from the version table of the SIM's country (Spain) and of the tables
+ * shared by all; WebServiceClient signs it and posts it to the stand-in server, and the answer goes through
+ * SynchronizationPresenter into the classic database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebServiceClientQueue.class)
+@Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
 public class CatalogueSyncTest extends WebServiceAppTest {
 
     @Test
     public void versionCheckStoresTheServersNewerTables() throws Exception {
-        // An account with its web service token, as the app's non-registered sign-up stores it.
-        TestLine.signUpAsNonRegistered();
-        assertNotNull(RelationWeplanDeviceIdentity.getCurrent());
-
-        // the device's SIM is Spanish, as the plan assistant stores it
-        RelationWeplanDeviceIdentity relation = RelationWeplanDeviceIdentity.getCurrent();
-        relation.setCountryIso("es");
-        relation.save();
-        Country.resetCurrentCountryCache("es");
-
-        new SendVersionTableToSCAsyncTask(app).executeTask();
-        assertTrue(WebServiceClientQueue.awaitAndRun().contains("checkVersionsNewV2"));
+        TestLine.newUserWithCatalogue();
 
         // The shipped catalogue (version 1 of each table): a table shared by all countries and one of Spain's own.
         assertEquals(1000, ((Limit) Limit.doQuery().byId(3)).getMb());

@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.TestLine;
+import com.zalrobex.tutarifa.TestProcess;
 import com.zalrobex.tutarifa.WebServiceAppTest;
-import com.zalrobex.tutarifa.classic.models.Line;
+import com.zalrobex.tutarifa.classic.models.CountryCode;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
+import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
 import java.util.List;
 import java.util.Map;
@@ -28,35 +32,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import stubdevice.SimPhone;
+
 /**
- * The plan assistant: the user picks a carrier, the plan list (ChoosePlanActivity) returns a plan,
- * the summary's start button sends it (SendData/sendPlanInfo) to the stand-in server, which stores
- * it, and the answer is stored as the line's current plan.
+ * A new user's plan assistant, opened by the account set-up, which asked the stand-in server for the catalogue of the
+ * phone's country (Version/checkVersionsNewV2): the country step shows the SIM's country with its carriers, the user
+ * picks one, the plan list (ChoosePlanActivity) returns a plan, the summary's start button sends it
+ * (SendData/sendPlanInfo) to the server, which stores it, and the answer is stored as the line's current plan, in the
+ * country of the step.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebServiceClientQueue.class)
+@Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
 public class PlanWizardTest extends WebServiceAppTest {
-
-    /** An account with its web service token (the app's non-registered sign-up) in Spain, its line, and the shipped catalogue. */
-    private void signUpInSpainWithTheCatalogue() throws Exception {
-        TestLine.signUpAsNonRegistered();
-        Line line = new Line();
-        line.setId(1);
-        line.setWeplanAccount(WeplanAccount.getCurrent());
-        line.save();
-        TestLine.syncCatalogue();
-    }
 
     @Test
     public void chosenPlanIsSentToTheServerAndBecomesTheLinesPlan() throws Exception {
-        signUpInSpainWithTheCatalogue();
-
-        ActivityController<PlanSetupAssistantActivity> controller = Robolectric.buildActivity(PlanSetupAssistantActivity.class).setup();
+        Activity setUp = TestLine.newUserWithCatalogue();
+        ActivityController<PlanSetupAssistantActivity> controller = Robolectric.buildActivity(PlanSetupAssistantActivity.class,
+                shadowOf(setUp).getNextStartedActivity()).setup();
         PlanSetupAssistantActivity assistant = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        Spinner country = assistant.findViewById(R.id.sp_country);
+        assertEquals("ES", ((CountryCode) country.getSelectedItem()).getIsoCode());
         GridView carriers = assistant.findViewById(R.id.gv_carriers);
         assertEquals(3, carriers.getAdapter().getCount()); // Spain's carriers, the SIM's Celesta first
-        assertShown(carriers.getChildAt(0));
+        assertShown(country, carriers.getChildAt(0));
         carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -74,6 +74,8 @@ public class PlanWizardTest extends WebServiceAppTest {
         assertEquals(1, stored.size());
         assertEquals(1L, ((Number) ((Map<?, ?>) stored.get(0).get("t")).get("i")).longValue());
         assertEquals("Celesta 10", RelationLinePlan.getCurrent().getActivePlan().getName());
+        TestProcess.awaitBackgroundTasks(); // the answer's country and plan stored off the main thread
+        assertEquals("ES", RelationWeplanDeviceIdentity.getCurrent().getCountryIso());
         controller.destroy(); // the presenter leaves the event bus
     }
 }

@@ -20,6 +20,7 @@ import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.models.Sim
 import stubdevice.SimPhone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * On the device stand-in's phone (SimPhone), the welcome pages up to the start page; "Start" refuses until the terms are
  * ticked, then signs up anonymously on the stand-in server, asks for the SDK permissions and, once the permission screen
- * ends, runs the account set-up, which stores the phone's SIM on the account's line, and opens the plan wizard.
+ * ends, runs the account set-up, which on API 29 and above reads no SIM (an empty one goes on the account's line, and
+ * the country is left to the plan wizard's country step), and opens the plan wizard.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class, SimPhone::class])
@@ -93,13 +95,12 @@ class WelcomeStartTest : ServerAppTest() {
         idleUntil("the end of the account set-up") { screen.isFinishing }
 
         val sim = RelationWeplanDeviceIdentity.getCurrentSim()
-        assertEquals(SimPhone.IMSI, sim.imsi)
-        assertEquals(SimPhone.ICCID, sim.serialNumber)
+        assertEquals("", sim.imsi)
         assertEquals(Sim.STATUS_ACTIVE, sim.status)
-        assertEquals("ES", RelationWeplanDeviceIdentity.getCurrent().countryIso)
+        assertNull(RelationWeplanDeviceIdentity.getCurrent().countryIso)
         val accountId = (server.account(account)!!["id"] as Number).toInt()
         val relation = server.relations(accountId).single()
-        assertEquals(SimPhone.IMSI, relation["imsi"])
+        assertEquals("", relation["imsi"])
         assertEquals((relation["lineId"] as Number).toInt(), sim.line.id) // the SIM on the account's line
         assertEquals(PlanSetupAssistantActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }

@@ -91,7 +91,7 @@ public class ConfigureIdentityData implements AsyncCommandListener<ConfigureIden
         // Read once here for the count checks; addSimsData and the selectors read the list again.
         List<SimReadable> simReadables = simRepository.getSims();
 
-        if (canGetSimData() || isSimAvailable(simReadables)) {
+        if (canGetSimData()) {
             if (isSimAvailable(simReadables)) {
                 getSimData(simReadables);
             } else {
@@ -101,8 +101,8 @@ public class ConfigureIdentityData implements AsyncCommandListener<ConfigureIden
                 getCallback().onMissingSimError();
             }
         } else {
-            // On API 29 and above, where the SIM may not be readable, identity data goes out with a
-            // SIM whose strings are all empty.
+            // On API 29 and above the SIM is not read; identity data goes out with a SIM whose
+            // strings are all empty.
             FakeSim fakeSim = new FakeSim();
             sendIdentityData(fakeSim);
         }

@@ -2,8 +2,10 @@ package com.zalrobex.tutarifa.clean.view.identity_data.presenter;
 
 import androidx.annotation.NonNull;
 
+import com.zalrobex.tutarifa.AppWePlan;
 import com.zalrobex.tutarifa.classic.models.BasePlan;
 import com.zalrobex.tutarifa.classic.task.ReadPhoneHistory;
+import com.zalrobex.tutarifa.classic.task.SendVersionTableToSCAsyncTask;
 import com.zalrobex.tutarifa.clean.domain.ResourcesRepository;
 import com.zalrobex.tutarifa.clean.domain.api.model.data.IdentityData;
 import com.zalrobex.tutarifa.clean.domain.auth.model.WeplanAccount;
@@ -134,7 +136,9 @@ public class IdentityDataPresenter extends MvpBasePresenter<IdentityDataView>
 
     @Override
     public void onIdentityDataSaved() {
-
+        // The device identity and its web service token are stored now: the catalogue of the user's country is asked
+        // for here, as the splash does on later starts, so the plan assistant that follows lists its carriers.
+        new SendVersionTableToSCAsyncTask(AppWePlan.getInstance()).executeTask();
     }
 
     @Override
