@@ -19,6 +19,7 @@ import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.activity.MyPlanActivity
 import com.zalrobex.tutarifa.classic.models.CarrierTo
 import com.zalrobex.tutarifa.classic.models.Favorite
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubdevice.SimPhone
 
 /**
  * From "My plan", on the shipped catalogue's Celesta 20 (100 minutes to Brisa): contacts of the phone's address book are
@@ -35,7 +37,7 @@ import org.robolectric.annotation.Config
  * ContactAssociationActivity lists them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WebServiceClientQueue::class])
+@Config(instrumentedPackages = ["retrofit2"], shadows = [WebServiceClientQueue::class, RetrofitOnMainThread::class, SimPhone::class])
 class ContactAssociationTest : WebServiceAppTest() {
 
     /** The phone's address book: two contacts with one number each. */
@@ -51,8 +53,7 @@ class ContactAssociationTest : WebServiceAppTest() {
 
     @Before
     fun userOfThePlanWithMinutesToBrisa() {
-        TestLine.signUpAsNonRegistered()
-        TestLine.syncCatalogue()
+        TestLine.newUserWithCatalogue()
         TestLine.onCataloguePlan(2, 1)
         Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
     }

@@ -26,10 +26,10 @@ import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.ChoosePlanAct
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity;
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity;
 import com.zalrobex.tutarifa.classic.models.BasePlan;
-import com.zalrobex.tutarifa.classic.models.Line;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.TopUp;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
 import java.util.List;
 import java.util.Map;
@@ -43,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubdevice.SimPhone;
+
 /**
  * The custom plan, as two new users with the shipped catalogue make it: in the plan wizard's list of the carrier's
  * plans, "I don't know my plan" offers to create one; the summary opens the assistant for each step (plan, calls,
@@ -51,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * with its credit left as the first top-up), and the home prices it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebServiceClientQueue.class)
+@Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
 public class CustomPlanTest extends WebServiceAppTest {
 
     @Test
@@ -97,14 +99,9 @@ public class CustomPlanTest extends WebServiceAppTest {
      * plan", which offers a plan of one's own in the custom plan's summary.
      */
     private ActivityController<CustomPlanSummaryActivity> createFromThePlanList() throws Exception {
-        TestLine.signUpAsNonRegistered();
-        Line line = new Line();
-        line.setId(1);
-        line.setWeplanAccount(WeplanAccount.getCurrent());
-        line.save();
-        TestLine.syncCatalogue();
-
-        ActivityController<PlanSetupAssistantActivity> wizard = Robolectric.buildActivity(PlanSetupAssistantActivity.class).setup();
+        Activity setUp = TestLine.newUserWithCatalogue();
+        ActivityController<PlanSetupAssistantActivity> wizard = Robolectric.buildActivity(PlanSetupAssistantActivity.class,
+                shadowOf(setUp).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         GridView carriers = wizard.get().findViewById(R.id.gv_carriers);
         carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,11 +18,14 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.TestLine;
+import com.zalrobex.tutarifa.TestProcess;
 import com.zalrobex.tutarifa.WebServiceAppTest;
-import com.zalrobex.tutarifa.classic.models.Line;
+import com.zalrobex.tutarifa.classic.models.CountryCode;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
+import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
 import java.util.List;
 import java.util.Map;
@@ -34,36 +38,32 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubdevice.SimPhone;
+
 /**
- * The plan assistant: the user picks a carrier, the plan list (ChoosePlanActivity) returns a plan,
- * the summary's start button sends it (SendData/sendPlanInfo) to the stand-in server, which stores
- * it, and the answer is stored as the line's current plan; or the list's last row, "I don't know my
- * plan", returns the unknown plan (-2), which is sent at once.
+ * A new user's plan assistant, opened by the account set-up, which asked the stand-in server for the catalogue of the
+ * phone's country (Version/checkVersionsNewV2): the country step shows the SIM's country with its carriers, the user
+ * picks one, the plan list (ChoosePlanActivity) returns a plan, the summary's start button sends it
+ * (SendData/sendPlanInfo) to the server, which stores it, and the answer is stored as the line's current plan, in the
+ * country of the step; or the list's last row, "I don't know my plan", returns the unknown plan (-2), which is sent at
+ * once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebServiceClientQueue.class)
+@Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
 public class PlanWizardTest extends WebServiceAppTest {
-
-    /** An account with its web service token (the app's non-registered sign-up) in Spain, its line, and the shipped catalogue. */
-    private void signUpInSpainWithTheCatalogue() throws Exception {
-        TestLine.signUpAsNonRegistered();
-        Line line = new Line();
-        line.setId(1);
-        line.setWeplanAccount(WeplanAccount.getCurrent());
-        line.save();
-        TestLine.syncCatalogue();
-    }
 
     @Test
     public void chosenPlanIsSentToTheServerAndBecomesTheLinesPlan() throws Exception {
-        signUpInSpainWithTheCatalogue();
-
-        ActivityController<PlanSetupAssistantActivity> controller = Robolectric.buildActivity(PlanSetupAssistantActivity.class).setup();
+        Activity setUp = TestLine.newUserWithCatalogue();
+        ActivityController<PlanSetupAssistantActivity> controller = Robolectric.buildActivity(PlanSetupAssistantActivity.class,
+                shadowOf(setUp).getNextStartedActivity()).setup();
         PlanSetupAssistantActivity assistant = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        Spinner country = assistant.findViewById(R.id.sp_country);
+        assertEquals("ES", ((CountryCode) country.getSelectedItem()).getIsoCode());
         GridView carriers = assistant.findViewById(R.id.gv_carriers);
         assertEquals(3, carriers.getAdapter().getCount()); // Spain's carriers, the SIM's Celesta first
-        assertShown(carriers.getChildAt(0));
+        assertShown(country, carriers.getChildAt(0));
         Intent planList = openCelestasPlans(assistant);
         assertEquals(ChoosePlanActivity.class.getName(), planList.getComponent().getClassName());
         shadowOf(assistant).receiveResult(planList, Activity.RESULT_OK, new Intent().putExtra("id_plan", 1));
@@ -78,14 +78,16 @@ public class PlanWizardTest extends WebServiceAppTest {
         assertEquals(1, stored.size());
         assertEquals(1L, ((Number) ((Map<?, ?>) stored.get(0).get("t")).get("i")).longValue());
         assertEquals("Celesta 10", RelationLinePlan.getCurrent().getActivePlan().getName());
+        TestProcess.awaitBackgroundTasks(); // the answer's country and plan stored off the main thread
+        assertEquals("ES", RelationWeplanDeviceIdentity.getCurrent().getCountryIso());
         controller.destroy(); // the presenter leaves the event bus
     }
 
     @Test
     public void unknownPlanFromThePlanListIsSentAndBecomesTheLinesPlan() throws Exception {
-        signUpInSpainWithTheCatalogue();
-
-        ActivityController<PlanSetupAssistantActivity> controller = Robolectric.buildActivity(PlanSetupAssistantActivity.class).setup();
+        Activity setUp = TestLine.newUserWithCatalogue();
+        ActivityController<PlanSetupAssistantActivity> controller = Robolectric.buildActivity(PlanSetupAssistantActivity.class,
+                shadowOf(setUp).getNextStartedActivity()).setup();
         Intent planListIntent = openCelestasPlans(controller.get());
         ActivityController<ChoosePlanActivity> planList = Robolectric.buildActivity(ChoosePlanActivity.class, planListIntent).setup();
         RecyclerView plans = planList.get().findViewById(R.id.list);
