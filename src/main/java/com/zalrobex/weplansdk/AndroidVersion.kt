@@ -62,7 +62,8 @@ object AndroidVersion {
     @JvmStatic fun isNotificationSnoozeAvailable() = sdk >= 26
     @JvmStatic fun requiresServiceNotification() = sdk >= 26
     @JvmStatic fun supportsForegroundNotification() = sdk >= 26
-    @JvmStatic fun skipsServiceStop() = sdk >= 26
+    // The SDK does not run on API 26 and 27 (SdkManager.isSupportedOs): no service was started there
+    @JvmStatic fun skipsServiceStop() = sdk == 26 || sdk == 27
     @JvmStatic fun usesJobScheduler() = sdk >= 26
 
     // API 28: Pie
@@ -84,6 +85,9 @@ object AndroidVersion {
     @JvmStatic fun isCellInfoUpdateSupported() = sdk >= 29
     @JvmStatic fun requiresUsageStatsForAppKpis() = sdk >= 29
     @JvmStatic fun supportsForegroundServiceType() = sdk >= 29
+
+    // API 33: Tiramisu
+    @JvmStatic fun writesNetworkRegistrationState() = sdk >= 33
 
     /**
      * A device counts as rooted when its build is signed with test keys or an su binary is found.

@@ -91,6 +91,11 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
         return (oldNrState != nrState || oldRoamingType != connection)
     }
 
+    /**
+     * Detectors hand on their events from several background threads at once: one at a time, so
+     * that each controller starts from the value the previous one stored in the holder.
+     */
+    @Synchronized
     private fun handleEvent(event: Any) {
         // A ServiceState3 triggers a registration only when roaming type or NR state changed. Any
         // other event always triggers one.

@@ -35,7 +35,7 @@ object KpiSerializerRegistry: SnapshotSerializerFactory {
      * Each entry pairs a data class with the JSON serializer for it. The pairing must match the
      * data type of its SnapshotType for the cast above to hold.
      */
-    private val w9Serializer = TypedSerializer(AppUsageStatsProvider::class.java, AppUsageSerializer())
+    private val w9Serializer = TypedSerializer(UsageDataItem::class.java, AppUsageSerializer())
     private val saSerializer = TypedSerializer(RelationLinePlanInfo::class.java, StatsJsonSerializer())
     private val lbSerializer = TypedSerializer(CounterSource::class.java, RelationLinePlanSerializer2())
     private val lbSerializerAlt = TypedSerializer(CounterSource::class.java, RelationLinePlanSerializer2())

@@ -36,6 +36,8 @@ internal class SdkCellSnapshot(): Parcelable,
         networkId = parcel.readInt()
         coverageId = parcel.readInt()
         connectionId = parcel.readInt()
+        // API 33 and above write the network registration state after the registration state
+        if (AndroidVersion.writesNetworkRegistrationState()) registrationState = parcel.readInt()
         networkType = parcel.readInt()
         dataState = parcel.readInt()
         sampleCount = parcel.readInt()
@@ -56,6 +58,7 @@ internal class SdkCellSnapshot(): Parcelable,
     private var networkId: Int = 0
     private var coverageId: Int = 0
     private var connectionId: Int = 0
+    private var registrationState: Int = 0
     private var networkType: Int = 0
     private var dataState: Int = 0
     private var sampleCount: Int = 0
@@ -83,6 +86,7 @@ internal class SdkCellSnapshot(): Parcelable,
         parcel.writeInt(networkId)
         parcel.writeInt(coverageId)
         parcel.writeInt(connectionId)
+        if (AndroidVersion.writesNetworkRegistrationState()) parcel.writeInt(registrationState)
         parcel.writeInt(networkType)
         parcel.writeInt(dataState)
         parcel.writeInt(sampleCount)

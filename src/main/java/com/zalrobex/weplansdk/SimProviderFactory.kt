@@ -19,7 +19,7 @@ internal class SimProviderFactory {
             val accountInfoDataSource = AccountInfoDataSource(context)
 
             return PhoneSimManager(
-                phoneSimDataSource = createSimSource(context),
+                phoneSimDataSource = PermissionSimSource(context),
                 sdkSimDataSource = accountRepository as AccountRegistrar<SubscriptionSnapshot>,
                 getCurrentExtraData = function ?: LatestAccountDataSupplier(
                     registrar = accountRepository,
@@ -55,6 +55,20 @@ internal class SimProviderFactory {
                 // EmptyAccountExtraData.
                 return latestSubscription ?: fallback.last ?: AccountExtraDataReadable.EmptyAccountExtraData
             }
+        }
+
+        /**
+         * The source that createSimSource chooses, chosen again at each use: READ_PHONE_STATE may be
+         * granted while the SDK runs (the permission screen follows the app's first start).
+         */
+        private class PermissionSimSource(private val context: Context) : SubscriptionSource {
+            private val source: SubscriptionSource get() = createSimSource(context)
+            override fun isEnabled(): Boolean = source.isEnabled
+            override fun insert(item: SimInfo, subscriptionId: Int) = source.insert(item, subscriptionId)
+            override fun getAll(): List<SimInfo> = source.all
+            override fun getPrimarySubscription(): SimInfo = source.primarySubscription
+            override fun getSecondarySubscription(): SimInfo = source.secondarySubscription
+            override fun getDefaultSubscription(): SimInfo = source.defaultSubscription
         }
 
         /**

@@ -30,13 +30,21 @@ object RegisteredSdk {
 
     fun start(app: Application) {
         drop(app) // an earlier test class may have left its SDK databases open
+        grant(app, Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    /**
+     * The permission screen's grant in the running process, whose start (AppWePlan.onCreate) ran initSdk without
+     * the permissions: the screen ends in WeplanSettings.initSdk.
+     */
+    fun grant(app: Application, vararg permissions: String) {
         AppStart.startProviders(app)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
         val telephony = app.getSystemService(TelephonyManager::class.java)
         listOf(0, -1, SubscriptionManager.getDefaultDataSubscriptionId()).forEach {
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(it, telephony)
         }
+        shadowOf(app).grantPermissions(*permissions)
         WeplanSettings.initSdk(app)
         waitFor { app.getRepositoryProvider().getAppRepository().getStatus().isValid() } // stored off the main thread
         service = Robolectric.buildService(BackService::class.java).create().also {

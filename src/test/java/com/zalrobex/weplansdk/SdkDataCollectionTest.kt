@@ -10,6 +10,8 @@ import android.provider.Settings
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
+import android.os.Looper
+import android.os.PowerManager
 import android.os.SystemClock
 import android.telephony.AccessNetworkConstants
 import android.telephony.CellInfo
@@ -166,7 +168,7 @@ class SdkDataCollectionTest {
      * the first service state counts from the holder's zero default, so any traffic is not yet the spell's) and returns
      * those with traffic.
      */
-    private fun <T> useMobileData(read: () -> List<T>, bytes: (T) -> Pair<Long, Long>): List<T> {
+    private fun <T> useMobileData(read: () -> List<T>, bytes: (T) -> Pair<Long, Long>, alongside: () -> Unit = {}): List<T> {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setAllCellInfo(listOf(servingLteCell()))
         telephony.setServiceState(lteServiceState())
@@ -188,6 +190,7 @@ class SdkDataCollectionTest {
         ShadowTrafficStats.setTotalRxBytes(1_900_000_000)
         ShadowTrafficStats.setTotalTxBytes(100_500_000)
         telephony.setServiceState(lteServiceState()) // the next one closes it
+        alongside()
 
         val traffic = { read().filter { bytes(it).first > 0 || bytes(it).second > 0 } }
         waitFor { traffic().map(bytes).let { b -> b.sumOf { it.first } > 1_000_000_000 && b.sumOf { it.second } > 50_000_000 } }
@@ -208,6 +211,25 @@ class SdkDataCollectionTest {
         // the device counters less the loopback's, which other processes may move a little meanwhile
         assertEquals(1_899_000_000.0, rows.sumOf { it.bytesIn }.toDouble(), 50_000_000.0)
         assertEquals(100_000_000.0, rows.sumOf { it.bytesOut }.toDouble(), 50_000_000.0)
+    }
+
+    @Test
+    fun mobileDataAfterScreenSpellsIsStoredOnce() {
+        screen(on = true)
+        screen(on = false)
+
+        // the second spell begins as the service state changes: two detectors hand on their events at once
+        val rows = useMobileData({ CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 100) },
+            { it.bytesIn to it.bytesOut }) { screen(on = true) }
+        assertEquals(1_899_000_000.0, rows.sumOf { it.bytesIn }.toDouble(), 50_000_000.0)
+        assertEquals(100_000_000.0, rows.sumOf { it.bytesOut }.toDouble(), 50_000_000.0)
+    }
+
+    /** The screen turned on or off, as the phone broadcasts it. */
+    private fun screen(on: Boolean) {
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(on)
+        app.sendBroadcast(Intent(if (on) Intent.ACTION_SCREEN_ON else Intent.ACTION_SCREEN_OFF))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -242,7 +264,7 @@ class SdkDataCollectionTest {
     }
 
     @Test
-    fun appForegroundTimeIsReadAsTheDailyAppStats() {
+    fun appForegroundTimeIsSentAsTheDailyAppStats() {
         ShadowBuild.setTags("test-keys") // the SDK counts the usage access only on such builds (PermissionChecker2)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccess" } })
@@ -258,9 +280,15 @@ class SdkDataCollectionTest {
 
         // what the KPI's sync sends: read from the system's usage stats since the last day sent
         val items = app.getRepositoryProvider().getAppStatsKpiRepository().getByRange(0, now)
+        val stream = server.streamName("app_stats")
+        Robolectric.buildService(SyncJobService::class.java).create().get().onStartJob(null) // as the scheduler runs it
+        waitFor { server.firehoseRecordCount(stream) > 0 }
         appStats.disable()
         assertEquals(listOf(Triple("com.example.maps", AppUsageStatsProvider.UsageInterval.Daily, 1_800_000L)),
             items.map { Triple(it.appPackage, it.aggregation, it.usage?.totalTimeInForeground) })
+        val sent = server.firehoseRecords(stream).single()
+        assertTrue(sent, sent.contains("\"appPackage\":\"com.example.maps\"")
+            && sent.contains("\"timestampStart\":${items.single().startDate.millis}"))
     }
 
     private fun servingLteCell(): CellInfo = CellInfoLteBuilder.newBuilder().setRegistered(true)

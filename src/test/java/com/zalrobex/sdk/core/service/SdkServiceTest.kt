@@ -13,12 +13,15 @@ import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.WeplanSettings
 import com.zalrobex.weplansdk.RefreshAction
 import com.zalrobex.weplansdk.SdkTaskType
+import com.zalrobex.weplansdk.WeplanSdk
+import com.zalrobex.weplansdk.getKpiControllerProvider
 import com.zalrobex.weplansdk.getRepositoryProvider
 import com.zalrobex.sdk.stats.domain.log.SdkLog
 import com.zalrobex.sdk.stats.listener.SnapshotListener
 import com.zalrobex.sdk.stats.listener.SnapshotListenerController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -93,6 +96,23 @@ class SdkServiceTest {
         assertEquals(27071987, shadowService.lastForegroundNotificationId)
         val channelId = shadowService.lastForegroundNotification.channelId
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel(channelId))
+    }
+
+    @Test
+    fun disableOrderStopsTheServiceAndItsNotification() {
+        startSdkService()
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        assertEquals(listOf(27071987), notifications.activeNotifications.map { it.id })
+
+        WeplanSdk.disable(app) // SdkManager clears the flag, SdkReceiver.disableSdk broadcasts the order to SdkReceiver
+        var stopped: Intent? = null
+        waitFor { stopped = stopped ?: shadowOf(app).nextStoppedService; stopped != null }
+        service!!.destroy() // stopped and unbound: the platform destroys it
+        service = null
+
+        assertEquals(BackService::class.java.name, stopped?.component?.className)
+        assertEquals(emptyList<Int>(), notifications.activeNotifications.map { it.id })
+        assertFalse(app.getKpiControllerProvider().screen.isEnabled())
     }
 
     @Test

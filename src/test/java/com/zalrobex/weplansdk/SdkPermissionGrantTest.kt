@@ -1,0 +1,169 @@
+package com.zalrobex.weplansdk
+
+import android.Manifest
+import android.content.Intent
+import android.telephony.AccessNetworkConstants
+import android.telephony.CellInfo
+import android.telephony.CellSignalStrengthLte
+import android.telephony.NetworkRegistrationInfo
+import android.telephony.ServiceState
+import android.telephony.TelephonyManager
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.zalrobex.sdk.core.R
+import com.zalrobex.sdk.core.view.dashboard.cell.CellStatusActivity
+import com.zalrobex.tutarifa.TestServer
+import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.weplansdk.RegisteredSdk.waitFor
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.CellIdentityLteBuilder
+import org.robolectric.shadows.CellInfoLteBuilder
+import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder
+import org.robolectric.shadows.ServiceStateBuilder
+import org.robolectric.shadows.ShadowTrafficStats
+import stubdevice.SimPhone
+
+/**
+ * The SDK of a fresh install in the process that runs through the permission screen's grant: the app's start
+ * (AppWePlan.onCreate) ran WeplanSettings.initSdk with no permission yet, the phone has its SIM (PhoneSim), and the
+ * screen's end runs initSdk again with location and phone state granted.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SdkPermissionGrantTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun useServer() { TestServer.use() }
+        @AfterClass @JvmStatic fun releaseServer() = TestServer.release()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val telephony get() = shadowOf(app.getSystemService(TelephonyManager::class.java))
+
+    @Before
+    fun grant() {
+        PhoneSim.insert(app)
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE) // not granted before the screen
+        RegisteredSdk.grant(app, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+    }
+
+    @After
+    fun end() = RegisteredSdk.end(app)
+
+    /** The SIM as the SDK stored it at its registration (sdk_sim), with its line plan. */
+    private fun storedSim(): Int {
+        val sim = SdkSimRepository(app).getAll().single()
+        assertEquals(listOf(SimPhone.ICCID, SimPhone.COUNTRY_ISO, SimPhone.SUBSCRIPTION_ID), listOf(sim.simSerial, sim.countryIso, sim.subscriptionId))
+        return sim.relationLinePlanId
+    }
+
+    @Test
+    fun callsAreStoredOnceEachWithTheSim() {
+        val phoneCall = app.getKpiControllerProvider().phoneCall
+        phoneCall.enable()
+        val start = System.currentTimeMillis()
+
+        PhoneSim.call(app, "600000000", TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK,
+            TelephonyManager.CALL_STATE_IDLE)
+        PhoneSim.call(app, "600000001", TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
+
+        val repository = app.getRepositoryProvider().getCellSnapshotSource()
+        val read = { repository.getByRange(start, System.currentTimeMillis() + 60_000).filter { it.startDate.millis >= start } }
+        waitFor { read().size >= 2 }
+        phoneCall.disable()
+        val rlp = storedSim()
+        assertEquals(listOf("600000000" to rlp, "600000001" to rlp), read().map { it.phoneNumber to it.relationLinePlanId })
+    }
+
+    /**
+     * Data on two LTE cells, counted by the cell-data KPI from one service state to the next; the network-type and
+     * cell detectors run meanwhile, as other KPIs keep them running on a device.
+     */
+    @Test
+    fun mobileDataOnTwoCellsIsStoredOncePerCellWithTheSim() {
+        val detectors = app.getEventDetectorProvider()
+        val network = detectors.getPhoneStateDetector().addListener { }
+        val cells = detectors.getSnapshotDetector().addListener { }
+        onCell(4711)
+        ShadowTrafficStats.setTotalRxBytes(1_000_000)
+        ShadowTrafficStats.setTotalTxBytes(500_000)
+        val sim = app.getSdkAccount().defaultSubscription
+        waitFor { detectors.getSnapshotDetector().find(sim)?.cellPairs?.isNotEmpty() == true
+            && detectors.getPhoneStateDetector().find(sim) != null }
+        val cellData = app.getKpiControllerProvider().cellData
+        cellData.enable()
+        var serviceStates = 0
+        val serviceState = detectors.getLocationDetector().addListener { serviceStates++ } // after the KPI's own
+        waitFor { serviceStates == 1 } // the first service state starts the count
+
+        ShadowTrafficStats.setTotalRxBytes(300_000_000)
+        ShadowTrafficStats.setTotalTxBytes(40_500_000)
+        onCell(4712) // closes the spell on 4711
+        waitFor { serviceStates == 2 }
+        ShadowTrafficStats.setTotalRxBytes(500_000_000)
+        ShadowTrafficStats.setTotalTxBytes(60_500_000)
+        onCell(4712) // closes the spell on 4712
+
+        val read = { CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 100)
+            .filter { it.bytesIn > 0 || it.bytesOut > 0 } }
+        waitFor { read().sumOf { it.bytesIn } > 450_000_000 }
+        val rows = read()
+        cellData.disable()
+        detectors.getPhoneStateDetector().detachListener(network)
+        detectors.getSnapshotDetector().detachListener(cells)
+        detectors.getLocationDetector().detachListener(serviceState)
+        val rlp = storedSim()
+        val byCell = rows.groupBy { it.signal.cellId }
+        assertEquals(setOf(4711L, 4712L), byCell.keys)
+        // the device counters less the loopback's, which other processes may move a little meanwhile
+        assertEquals(299_000_000.0, byCell.getValue(4711).sumOf { it.bytesIn }.toDouble(), 20_000_000.0)
+        assertEquals(40_000_000.0, byCell.getValue(4711).sumOf { it.bytesOut }.toDouble(), 20_000_000.0)
+        assertEquals(200_000_000.0, byCell.getValue(4712).sumOf { it.bytesIn }.toDouble(), 20_000_000.0)
+        assertEquals(20_000_000.0, byCell.getValue(4712).sumOf { it.bytesOut }.toDouble(), 10_000_000.0)
+        assertEquals(setOf(rlp), rows.map { it.getPeriod() }.toSet())
+    }
+
+    @Test
+    fun cellStatusShowsTheServingCell() {
+        onCell(4712)
+
+        // The intent ServiceStateNotifier puts in each SIM's notification.
+        val intent = Intent(app, CellStatusActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        val controller = Robolectric.buildActivity(CellStatusActivity::class.java, intent).setup()
+        val pager = controller.get().findViewById<ViewPager>(R.id.cellStatusSlotViewPager)
+        waitFor { pager.childCount > 0 }
+        val cellId = { pager.getChildAt(0)?.findViewById<TextView>(R.id.content_main_view_cell_id)?.text?.toString() }
+        waitFor { cellId()?.contains("4712") == true }
+        controller.pause()
+
+        assertEquals("Slot 1 (Celesta)", pager.adapter?.getPageTitle(0))
+        assertEquals("Cell id: 4712", cellId()?.substringBefore(" ("))
+        assertShown(pager.getChildAt(0).findViewById(R.id.content_main_view_cell_id))
+    }
+
+    /** The phone on the LTE cell: its cell info and a service state registered on it, as the phone reports them. */
+    private fun onCell(ci: Int) {
+        val identity = CellIdentityLteBuilder.newBuilder().setMcc("214").setMnc("07").setCi(ci).setPci(12).setTac(300).build()
+        telephony.setAllCellInfo(listOf<CellInfo>(CellInfoLteBuilder.newBuilder().setRegistered(true)
+            .setCellConnectionStatus(CellInfo.CONNECTION_PRIMARY_SERVING).setCellIdentity(identity)
+            .setCellSignalStrength(CellSignalStrengthLte(-65, -95, -10, 100, 10, 1)).build()))
+        telephony.setServiceState(lteServiceState(identity))
+    }
+
+    private fun lteServiceState(identity: android.telephony.CellIdentity): ServiceState = ServiceStateBuilder.newBuilder()
+        .setVoiceRegState(ServiceState.STATE_IN_SERVICE).setDataRegState(ServiceState.STATE_IN_SERVICE)
+        .setNetworkRegistrationInfoList(listOf(NetworkRegistrationInfo.DOMAIN_CS, NetworkRegistrationInfo.DOMAIN_PS).map {
+            NetworkRegistrationInfoTestBuilder.newBuilder().setDomain(it).setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)
+                .setRegistrationState(NetworkRegistrationInfo.REGISTRATION_STATE_HOME).setCellIdentity(identity)
+                .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_LTE).build()
+        }).build()
+}
