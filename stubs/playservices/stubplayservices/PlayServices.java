@@ -1,8 +1,10 @@
 package stubplayservices;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -14,7 +16,9 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.auth.api.credentials.HintRequest;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -23,9 +27,20 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,10 +52,13 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 /**
- * Stand-in for Google Play services on the phone (a host service): a GoogleApiClient that asks only for the
- * Credentials (Smart Lock) and Google Sign-In APIs connects at once; one for any other API never connects, as none is
- * served here. The Credentials API keeps in memory, for the process, the credentials the app saves and answers a
- * request from them. Robolectric shadows: name ClientBuilder and CredentialsApi in @Config(shadows = ...), with
+ * Stand-in for Google Play services on the phone (a host service), installed and up to date (Availability): a
+ * GoogleApiClient that asks only for the Credentials (Smart Lock) and Google Sign-In APIs connects at once; one for any
+ * other API never connects, as none is served here. The Credentials API keeps in memory, for the process, the
+ * credentials the app saves and answers a request from them. Google Sign-In (SignInApi) opens the sign-in of a phone
+ * with no Google account (SignInHub), which ends cancelled. The maps (MapFragment, MarkerIcons) hand over a map that
+ * answers defaults and keeps what is drawn on it. Robolectric shadows: name ClientBuilder, CredentialsApi,
+ * Availability, SignInApi, MapFragment and MarkerIcons in @Config(shadows = ...), with
  * instrumentedPackages = {CLIENT_PACKAGE, CREDENTIALS_PACKAGE}.
  */
 public final class PlayServices {
@@ -312,6 +330,103 @@ public final class PlayServices {
             synchronized (PlayServices.class) {
                 STORE.clear();
             }
+        }
+    }
+
+    /** GoogleApiAvailability: Play services is installed, enabled and up to date. */
+    @Implements(GoogleApiAvailability.class)
+    public static class Availability {
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** Auth.GoogleSignInApi: the sign-in intent opens this phone's Google sign-in. */
+    @Implements(className = "com.google.android.gms.auth.api.signin.internal.zzf")
+    public static class SignInApi {
+
+        @Implementation
+        protected Intent getSignInIntent(GoogleApiClient client) {
+            return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setClass(client.getContext(), SignInHub.class);
+        }
+    }
+
+    /** Google sign-in on a phone with no Google account: there is none to pick, so it ends cancelled. */
+    public static class SignInHub extends Activity {
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setResult(RESULT_CANCELED, new Intent().putExtra("googleSignInStatus",
+                    new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
+            finish();
+        }
+    }
+
+    /**
+     * SupportMapFragment: the map that Play services draws; here a map whose calls answer defaults and that keeps the
+     * circles and markers drawn on it (the last map handed over).
+     */
+    @Implements(SupportMapFragment.class)
+    public static class MapFragment {
+
+        private static final List<CircleOptions> CIRCLES = new ArrayList<>();
+        private static final List<MarkerOptions> MARKERS = new ArrayList<>();
+
+        @Implementation
+        protected void getMapAsync(OnMapReadyCallback callback) {
+            synchronized (PlayServices.class) {
+                CIRCLES.clear();
+                MARKERS.clear();
+            }
+            callback.onMapReady(new GoogleMap(answering(IGoogleMapDelegate.class)));
+        }
+
+        public static List<CircleOptions> circles() {
+            synchronized (PlayServices.class) {
+                return new ArrayList<>(CIRCLES);
+            }
+        }
+
+        public static List<MarkerOptions> markers() {
+            synchronized (PlayServices.class) {
+                return new ArrayList<>(MARKERS);
+            }
+        }
+
+        /** A map object (or one it returns) that keeps the circles and markers added and answers defaults. */
+        static <T> T answering(Class<T> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+                synchronized (PlayServices.class) {
+                    if (method.getName().equals("addCircle")) {
+                        CIRCLES.add((CircleOptions) args[0]);
+                    } else if (method.getName().equals("addMarker")) {
+                        MARKERS.add((MarkerOptions) args[0]);
+                    }
+                }
+                Class<?> returns = method.getReturnType();
+                if (returns.isInterface()) {
+                    return answering(returns);
+                }
+                return returns.isPrimitive() && returns != void.class ? Array.get(Array.newInstance(returns, 1), 0) : null;
+            }));
+        }
+    }
+
+    /** BitmapDescriptorFactory: Play services makes the marker icons; here an icon is an empty handle. */
+    @Implements(BitmapDescriptorFactory.class)
+    public static class MarkerIcons {
+
+        @Implementation
+        protected static BitmapDescriptor defaultMarker(float hue) {
+            return new BitmapDescriptor(MapFragment.answering(IObjectWrapper.class));
         }
     }
 

@@ -6,7 +6,9 @@
  *    Auth, Version, SendData, SignUp, Login and Lead, with the client's HMAC request signatures;
  *  - the SDK's backend (2.0/user, 2.0/login, 2.0/migrationFromApi03, 2.0/kpi/{kpi},
  *    2.0/wifiProvider, 0.3/oauth/token) and the Firehose PutRecordBatch call of the SDK's
- *    Firehose client (/firehose/putRecordBatch).
+ *    Firehose client (/firehose/putRecordBatch);
+ *  - Firebase Remote Config (its stand-in's GET /remoteConfig): the parameters of remote_config.json, which
+ *    setRemoteConfig changes.
  * It is a stand-in because the real servers can't be had here. It keeps its state in memory and
  * does the work from the requests (accounts and passwords, the tokens it issues, device identities,
  * relation line plans, uploads); nothing is canned. It binds to 127.0.0.1 only.
@@ -29,6 +31,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -41,6 +44,7 @@ public final class StubServer {
     private final RestApi rest = new RestApi(store);
     private final WebService webService = new WebService(store);
     private final SdkBackend sdk = new SdkBackend(store);
+    private final Map<String, Object> remoteConfig = new LinkedHashMap<>();
     private final HttpServer http;
     private final ExecutorService executor;
     private volatile boolean verbose;
@@ -60,6 +64,7 @@ public final class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
         server.loadCatalogue();
+        server.loadRemoteConfig();
         server.http.start();
         return server;
     }
@@ -124,6 +129,9 @@ public final class StubServer {
         }
         if (path.equals("/firehose/putRecordBatch") && request.method.equals("POST")) {
             return sdk.putRecordBatch(request);
+        }
+        if (path.equals("/remoteConfig") && request.method.equals("GET")) {
+            return Reply.ok(Json.obj("entries", Json.copy(remoteConfig)));
         }
         return Reply.error(404, "NotFound");
     }
@@ -334,6 +342,20 @@ public final class StubServer {
             List<Object> rows = Json.list(Json.parse(rowsJsonArray));
             table.rows = rows == null ? new ArrayList<>() : rows;
             webService.catalogue.put(idTable, table);
+        }
+    }
+
+    /** The Remote Config parameters served at start: remote_config.json (beside this class), {key: value as text}. */
+    private void loadRemoteConfig() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("remote_config.json")) {
+            remoteConfig.putAll(Json.map(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))));
+        }
+    }
+
+    /** The value a Remote Config parameter is served with from now on. */
+    public void setRemoteConfig(String key, String value) {
+        synchronized (lock) {
+            remoteConfig.put(key, value);
         }
     }
 

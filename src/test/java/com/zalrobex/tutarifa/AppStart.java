@@ -22,14 +22,17 @@ import stubplayservices.PlayServices;
 
 /**
  * "Runs the app": resolves the launcher activity from the manifest the way a launcher does,
- * starts it on the device stand-in (a phone with a SIM, Google Play services on it), and saves a screenshot. Not matched by Surefire's default includes (no *Test suffix),
+ * starts it on the device stand-in (the app's process, named in robolectric.properties; a phone with a SIM; Google Play
+ * services on it), and saves a screenshot. Not matched by Surefire's default includes (no *Test suffix),
  * so it only runs on request: mvn test -Dtest=AppStart [-Dapp.screenshot=path.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = AppWePlan.class, qualifiers = "w360dp-h640dp-xhdpi",
         instrumentedPackages = {PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE},
-        shadows = {SimPhone.class, PlayServices.ClientBuilder.class, PlayServices.CredentialsApi.class})
+        shadows = {SimPhone.class, PlayServices.ClientBuilder.class, PlayServices.CredentialsApi.class,
+                PlayServices.Availability.class, PlayServices.SignInApi.class, PlayServices.MapFragment.class,
+                PlayServices.MarkerIcons.class})
 public class AppStart {
 
     @Test

@@ -5,11 +5,9 @@ import com.zalrobex.tutarifa.classic.alarms.AlarmCheckVersions
 import com.zalrobex.tutarifa.classic.alarms.AlarmReceiverConsumptionSummary
 import com.zalrobex.tutarifa.classic.alarms.AlarmReceiverPostDay
 import com.zalrobex.tutarifa.classic.alarms.AlarmSendUserData
-import com.zalrobex.tutarifa.classic.alarms.AlarmsVarious
 import com.zalrobex.tutarifa.classic.database.DatabaseConfig
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan
-import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,8 +17,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The main-process part of AppWePlan.onCreate (skipped under Robolectric, whose process name is not the
- * application id): the classic database is created from its asset and the app's alarms are scheduled.
+ * AppWePlan.onCreate in the app's main process (the device stand-in names it after the application id): the classic
+ * database is created from its asset and the app's alarms are scheduled.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppWePlanStartTest {
@@ -28,11 +26,6 @@ class AppWePlanStartTest {
     @Test
     fun mainProcessStartCreatesDatabaseAndSchedulesAlarms() {
         val app = RuntimeEnvironment.getApplication() as AppWePlan
-        AppStart.startProviders(app) // as at process start (Firebase is set up by WeplanAppProvider)
-        JodaTimeAndroid.init(app)
-        AppWePlan.getErrorDispatcherInstance()
-        DatabaseHelper.create()
-        AlarmsVarious.initAlarms(app)
 
         assertTrue(app.getDatabasePath(DatabaseConfig.DATABASE_NAME).exists())
         assertEquals(DatabaseConfig.DATABASE_VERSION, DatabaseHelper.getInstance().readableDatabase.version)

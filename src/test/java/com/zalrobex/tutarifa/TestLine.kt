@@ -75,8 +75,6 @@ object TestLine {
             execSQL("INSERT INTO relation_line_plan (_id, billing_day, id_plan, id_line, id_relation_weplan_device, quota, permanence, creation_datetime, end_datetime, is_upgraded) " +
                 "VALUES (1, 1, 1, 1, 1, 10, 0, ?, 0, 0)", arrayOf<Any>(DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().millis))
         }
-        // after the rows: the service loads the app's cache (current country, ...) from them
-        TestProcess.bindCacheService()
         return db
     }
 
@@ -104,7 +102,6 @@ object TestLine {
         addCurrentPlan()
         // as the catalogue sends carriers: with the networks they cover
         DatabaseHelper.getInstance().writableDatabase.execSQL("UPDATE carrier SET coverages = 'Carrier' WHERE _id = 1")
-        TestProcess.bindCacheService()
         val comparison = Robolectric.buildActivity(Activity::class.java).setup().get() // the screen that lists the plan
         PlanDetailActivity.openActivity(comparison, 1, false)
         val intent = shadowOf(comparison).nextStartedActivity
@@ -145,6 +142,5 @@ object TestLine {
             " id_relation_weplan_device, quota, permanence, creation_datetime, end_datetime, is_upgraded)" +
             " SELECT 1, ?, _id, 1, ?, quota, 0, ?, 0, 0 FROM plan WHERE _id = ?",
             arrayOf<Any>(billingDay, RelationWeplanDeviceIdentity.getCurrent().id, System.currentTimeMillis() - 40L * 24 * 3600 * 1000, planId))
-        TestProcess.bindCacheService()
     }
 }

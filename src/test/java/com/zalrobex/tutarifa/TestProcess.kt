@@ -1,65 +1,40 @@
 package com.zalrobex.tutarifa
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.AsyncTask
 import android.os.Looper
 import androidx.core.app.JobIntentService
 import butterknife.internal.DebouncingOnClickListener
-import com.facebook.FacebookSdk
-import com.facebook.appevents.AppEventsLogger
 import com.zalrobex.sdk.core.extension.ServiceManagerSingleton
 import com.zalrobex.sdk.core.service.ServiceManagerProvider
 import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import com.zalrobex.tutarifa.classic.cache.WeplanCache
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
-import com.zalrobex.tutarifa.classic.service.LoadWeplanCacheService
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.SdkProvider
 import com.zalrobex.weplansdk.SdkProvider4
 import com.zalrobex.weplansdk.SdkRepositoryProvider4
 import com.zalrobex.weplansdk.SimManagerProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import de.greenrobot.event.EventBus
-import net.danlew.android.joda.JodaTimeAndroid
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
- * The app's process in a test: start() does what the device and AppWePlan.onCreate's main-process part do (providers,
- * Joda, the classic database from its asset); reset() drops what a test's application leaves in process-wide
- * singletons (app and SDK), so the next test starts as a new process would.
+ * The app's process in a test: the device stand-in (stubdevice.AppProcess) gives the application its process, so
+ * AppWePlan.onCreate runs its main-process set-up, and binds the cache service that BaseActivity screens bind;
+ * start() creates the content providers, as the device does at process start; reset() drops what a test's
+ * application leaves in process-wide singletons (app and SDK), so the next test starts as a new process would.
  */
 object TestProcess {
 
-    /** The application, its content providers, Joda and DatabaseHelper.create(), after a reset(); [facebook] also starts Facebook's SDK. */
+    /** The application, with its content providers. */
     @JvmStatic
-    @JvmOverloads
-    fun start(facebook: Boolean = false): AppWePlan {
-        reset()
+    fun start(): AppWePlan {
         val app = RuntimeEnvironment.getApplication() as AppWePlan
         AppStart.startProviders(app)
-        if (facebook) {
-            FacebookSdk.sdkInitialize(app.applicationContext)
-            AppEventsLogger.activateApp(app)
-        }
-        JodaTimeAndroid.init(app)
-        DatabaseHelper.create()
         return app
-    }
-
-    /**
-     * BaseActivity's SpiceManager binds LoadWeplanCacheService; Robolectric answers a bind with a null binder unless
-     * told which service answers it, so the service is created as the platform would and its binder given.
-     */
-    @JvmStatic
-    fun bindCacheService() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, LoadWeplanCacheService::class.java)
-        val binder = Robolectric.buildService(LoadWeplanCacheService::class.java, intent).create().get().onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LoadWeplanCacheService::class.java), binder)
     }
 
     /** The process ends once the background tasks it started (AsyncTasks writing the database) are done. */
@@ -75,7 +50,7 @@ object TestProcess {
 
     /**
      * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
-     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus).
+     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, Remote Config).
      */
     @JvmStatic
     fun reset() {
@@ -89,7 +64,7 @@ object TestProcess {
             SimManagerProvider::class.java to "instance", ServiceManagerProvider::class.java to "communicator",
             ServiceManagerSingleton::class.java to "serviceManager", SdkManager::class.java to "callback",
             Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance",
-            EventBus::class.java to "defaultInstance")
+            EventBus::class.java to "defaultInstance", FirebaseRemoteConfig::class.java to "instance")
             .forEach { (owner, name) -> field(owner, name).set(null, null) }
     }
 

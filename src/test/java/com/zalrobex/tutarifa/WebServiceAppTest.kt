@@ -5,8 +5,8 @@ import org.junit.Before
 
 /**
  * Base of a test of the legacy web service on the stand-in server (the class runs WebServiceClient's work through
- * @Config(shadows = [WebServiceClientQueue::class])): the process with Facebook's SDK and the cache service, an empty
- * queue, and the background tasks done before the reset.
+ * @Config(shadows = [WebServiceClientQueue::class])): the app's process, an empty queue, and the background tasks done
+ * before the reset.
  */
 abstract class WebServiceAppTest : ServerAppTest() {
 
@@ -14,8 +14,7 @@ abstract class WebServiceAppTest : ServerAppTest() {
 
     @Before
     override fun startProcess() {
-        app = TestProcess.start(facebook = true)
-        TestProcess.bindCacheService()
+        app = TestProcess.start()
         WebServiceClientQueue.clear()
     }
 

@@ -3,22 +3,48 @@ package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 /**
- * Remote Config with no server to fetch from: a fetch succeeds without bringing new values, so every
- * parameter has the in-app default the app set (false / 0 when it set none).
+ * Remote Config fetching its parameters from the project's stand-in server: fetch() GETs
+ * {@code <zalrobex.server.url>/remoteConfig} (Java system property), answered {"entries": {key: value}}, off the
+ * caller's thread; the values fetched count once activateFetched() activates them. A parameter with no activated value
+ * has the in-app default the app set (false / 0 when it set none). A fetch within the cache expiration of the last
+ * successful one brings nothing new; with no server set, or none reachable, it fails.
  */
 public class FirebaseRemoteConfig {
 
     private static final Pattern TRUE_PATTERN = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
 
+    private static final String SERVER_URL_PROPERTY = "zalrobex.server.url";
+
+    private static final int TIMEOUT_MILLIS = 15000;
+
+    private static final Executor FETCHER = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "remote-config");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+    private Map<String, String> fetched;
+    private long lastFetchMillis = -1;
     private FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig() {
@@ -31,23 +57,40 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Nothing to fetch: completes successfully at once. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return Tasks.forResult(null);
+        return Tasks.call(FETCHER, () -> {
+            synchronized (this) {
+                if (lastFetchMillis >= 0 && System.currentTimeMillis() - lastFetchMillis < cacheExpirationSeconds * 1000) {
+                    return null;
+                }
+            }
+            Map<String, String> values = download();
+            synchronized (this) {
+                fetched = values;
+                lastFetchMillis = System.currentTimeMillis();
+            }
+            return null;
+        });
     }
 
-    /** Activates the last fetched values; as none were fetched, returns false. */
-    public boolean activateFetched() {
-        return false;
+    /** Activates the values of the last fetch; false when there were none not yet activated. */
+    public synchronized boolean activateFetched() {
+        if (fetched == null) {
+            return false;
+        }
+        active.clear();
+        active.putAll(fetched);
+        fetched = null;
+        return true;
     }
 
     public synchronized boolean getBoolean(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value != null && TRUE_PATTERN.matcher(value).matches();
     }
 
     public synchronized long getLong(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         if (value == null) {
             return 0L;
         }
@@ -55,6 +98,40 @@ public class FirebaseRemoteConfig {
             return Long.parseLong(value.trim());
         } catch (NumberFormatException notANumber) {
             return 0L;
+        }
+    }
+
+    private String value(String key) {
+        String value = active.get(key);
+        return value != null ? value : defaults.get(key);
+    }
+
+    private static Map<String, String> download() throws IOException {
+        String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
+        if (serverUrl == null || serverUrl.isEmpty()) {
+            throw new IOException("no Remote Config server is set (" + SERVER_URL_PROPERTY + ")");
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl.replaceAll("/+$", "") + "/remoteConfig")
+                .openConnection();
+        try {
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Remote Config fetch answered " + connection.getResponseCode());
+            }
+            Map<String, String> values = new HashMap<>();
+            try (InputStream in = connection.getInputStream()) {
+                JsonElement entries = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                        .getAsJsonObject().get("entries");
+                if (entries != null && entries.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> entry : entries.getAsJsonObject().entrySet()) {
+                        values.put(entry.getKey(), entry.getValue().getAsString());
+                    }
+                }
+            }
+            return values;
+        } finally {
+            connection.disconnect();
         }
     }
 

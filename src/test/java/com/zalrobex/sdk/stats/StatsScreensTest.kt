@@ -41,22 +41,14 @@ import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
 import com.zalrobex.sdk.stats.view.call.CallActivity
 import com.zalrobex.sdk.stats.view.coverage.CoverageTimeActivity
 import com.zalrobex.sdk.stats.view.dashboard.DashboardStatsActivity
+import com.zalrobex.sdk.stats.view.dashboard.KpiStat
 import com.zalrobex.sdk.stats.view.location.cell.LocationCellActivity
 import com.zalrobex.sdk.stats.view.overlay.ThroughputOverlayController
 import com.zalrobex.sdk.stats.view.throughput.app.AppThroughputActivity
 import com.zalrobex.sdk.stats.view.utils.DailySummaryView
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
-import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.OnMapReadyCallback
-import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.internal.IGoogleMapDelegate
-import com.google.android.gms.maps.model.BitmapDescriptor
-import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.MarkerOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,10 +60,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
+import stubplayservices.PlayServices
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import java.lang.reflect.Proxy
 
 /** The stats screens, the dashboard shortcut and the throughput overlay, on data fed through SdkStats. */
 @RunWith(RobolectricTestRunner::class)
@@ -194,8 +184,8 @@ class StatsScreensTest {
     }
 
     @Test
-    @Config(shadows = [ShadowMapFragment::class, ShadowMarkerIcons::class])
-    fun locationCellScreenShowsTodaysStoredFixInItsListAndOnTheMapWithItsTower() {
+    @Config(shadows = [PlayServices.MapFragment::class, PlayServices.MarkerIcons::class])
+    fun locationCellScreenOpensFromTheDashboardWithTodaysStoredFixInItsListAndOnTheMapWithItsTower() {
         val lteCell = CellStat.get(object : CellLteIdentityStat {
             override val mcc = 214; override val mnc = 7; override val tac = 1; override val ci = 256_003; override val earfcn = 1_850; override val pci = 9
         }, object : CellLteSignalStat {
@@ -214,43 +204,18 @@ class StatsScreensTest {
         // The tower of that cell in the carrier's cell table (the shipped carrier_info.db holds the table, empty)
         CarrierRoomDatabaseFactory.get(context).openHelper.writableDatabase.execSQL("INSERT INTO cell VALUES (?, ?, ?, ?, ?)",
             arrayOf<Any>(lteCell.identity.nonEncriptedCellId, 40.41, -3.71, 120, CellTypeStat.LTE.type))
-        ShadowMapFragment.circles.clear(); ShadowMapFragment.markers.clear()
-        val pager = Robolectric.buildActivity(LocationCellActivity::class.java).setup().get().findViewById<ViewPager>(R.id.statViewPager)
+        val dashboard = Robolectric.buildActivity(DashboardStatsActivity::class.java).setup().get()
+        val tiles = dashboard.findViewById<RecyclerView>(R.id.dashboardView).apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+        tiles.findViewHolderForAdapterPosition(KpiStat.getItems().indexOf(KpiStat.LocationCell))!!.itemView.performClick()
+        val opened = shadowOf(dashboard).nextStartedActivity
+        assertEquals(LocationCellActivity::class.java.name, opened.component?.className)
+        val pager = Robolectric.buildActivity(LocationCellActivity::class.java, opened).setup().get().findViewById<ViewPager>(R.id.statViewPager)
         val row = { pager.todaysList(R.id.backdropContentTitle, R.id.backdropRecyclerView)?.findViewById<TextView>(R.id.locationCellLocationInfo) }
-        waitFor { row() != null && ShadowMapFragment.circles.isNotEmpty() && ShadowMapFragment.markers.isNotEmpty() }
+        waitFor { row() != null && PlayServices.MapFragment.circles().isNotEmpty() && PlayServices.MapFragment.markers().isNotEmpty() }
 
         assertEquals("Accuracy: 12.0m (300ms)", row()?.text?.toString())
-        assertEquals(LatLng(40.4, -3.7), ShadowMapFragment.circles.single().center)
-        assertEquals(LatLng(40.41, -3.71), ShadowMapFragment.markers.last().position)
-    }
-
-    /** Google Play services draws the map on a device; here the map fragment hands over a map whose calls answer defaults and that keeps the circles and markers drawn on it. */
-    @Implements(SupportMapFragment::class)
-    class ShadowMapFragment {
-        @Implementation
-        fun getMapAsync(callback: OnMapReadyCallback) = callback.onMapReady(GoogleMap(answering(IGoogleMapDelegate::class.java)))
-
-        companion object {
-            val circles = mutableListOf<CircleOptions>()
-            val markers = mutableListOf<MarkerOptions>()
-            fun <T> answering(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
-                if (method.name == "addCircle") circles += args[0] as CircleOptions
-                if (method.name == "addMarker") markers += args[0] as MarkerOptions
-                val returns = method.returnType
-                if (returns.isInterface) answering(returns)
-                else if (returns.isPrimitive && returns != Void.TYPE) java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(returns, 1), 0)
-                else null
-            })
-        }
-    }
-
-    /** Play services makes the marker icons on a device; here an icon is an empty handle. */
-    @Implements(BitmapDescriptorFactory::class)
-    class ShadowMarkerIcons {
-        companion object {
-            @JvmStatic @Implementation
-            fun defaultMarker(hue: Float) = BitmapDescriptor(ShadowMapFragment.answering(IObjectWrapper::class.java))
-        }
+        assertEquals(LatLng(40.4, -3.7), PlayServices.MapFragment.circles().single().center)
+        assertEquals(LatLng(40.41, -3.71), PlayServices.MapFragment.markers().last().position)
     }
 
     /** Today's page of the pager (found by its title), its list laid out so that its rows bind; null until the page exists. */

@@ -34,7 +34,6 @@ class AboutActivityTest {
         val appUserId = UUID.fromString("0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0")
         WeplanSdk.Settings.Id(app).setAppUserId(appUserId)
 
-        TestProcess.bindCacheService()
 
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 

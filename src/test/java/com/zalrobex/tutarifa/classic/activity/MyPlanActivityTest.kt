@@ -21,7 +21,6 @@ class MyPlanActivityTest {
     @Before
     fun createDatabaseWithPlan() {
         TestProcess.start()
-        TestProcess.bindCacheService()
         TestLine.addCurrentPlan(billingDay = 12)
     }
 

@@ -91,7 +91,6 @@ class ClassicWidgetsTest {
     @Test
     fun configScreenSavesTheChoiceForItsWidget() {
         val id = widgets.createWidget(WidgetImplBasic::class.java, R.layout.widget_basic_layout)
-        TestProcess.bindCacheService()
         val config = Robolectric.buildActivity(WidgetConfigBasic::class.java,
             Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
 

@@ -34,7 +34,6 @@ class AlertActivityTest {
     @Before
     fun createDatabaseWithPlan() {
         TestProcess.start()
-        TestProcess.bindCacheService()
         TestLine.addCurrentPlan(registered = true)
         TestLine.addAlert(Alert.TYPE_SMS_QUANTITY, Alert.UNIT_SMS, 50.0)
         TestLine.addAlert(Alert.TYPE_DATA_MB, Alert.UNIT_MB, 900.0)

@@ -41,7 +41,6 @@ class NewSimRegisterTest : ServerAppTest() {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setSimOperatorName("Carrier 2")
         telephony.setSimCountryIso("es")
-        TestProcess.bindCacheService()
 
         val screen = Robolectric.buildActivity(ChangeSimActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -62,7 +62,6 @@ class SimChangeTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ChangeSimActivity::class.java.name, started.component!!.className)
 
-        TestProcess.bindCacheService()
         val screen = Robolectric.buildActivity(ChangeSimActivity::class.java, started).setup().get()
         assertFalse(screen.isFinishing)
     }

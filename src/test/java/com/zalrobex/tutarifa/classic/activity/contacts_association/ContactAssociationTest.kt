@@ -59,7 +59,6 @@ class ContactAssociationTest {
             execSQL("INSERT INTO `limit` (_id, id_carrier_to, type, periodicity) VALUES (1, 2, 1, 1)")
             execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (1, 1, 1, 0)")
         }
-        TestProcess.bindCacheService()
         Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
     }
 

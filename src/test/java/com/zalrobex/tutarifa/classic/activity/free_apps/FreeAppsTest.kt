@@ -53,7 +53,6 @@ class FreeAppsTest {
     private fun startWithInstalled(vararg apps: Pair<String, String>): AppWePlan {
         val app = TestProcess.start()
         TestLine.addCurrentPlan()
-        TestProcess.bindCacheService()
         apps.forEachIndexed { i, (name, label) ->
             shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                 packageName = name

@@ -53,7 +53,6 @@ class ActivitySharedTest {
     @Test
     fun shareToAnAppNotInstalledTellsTheUserSo() {
         val app = TestProcess.start()
-        TestProcess.bindCacheService()
         val intent = Intent(app, ActivityShared::class.java).putExtra(ActivityShared.TYPE_SHARE, ActivityShared.SHARE_TYPE_WEPLAN)
         val share = Robolectric.buildActivity(ActivityShared::class.java, intent).setup().get()
         shadowOf(app).checkActivities(true) // as a device: only installed apps take the intent

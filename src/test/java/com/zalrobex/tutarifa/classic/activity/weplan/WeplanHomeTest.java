@@ -2,6 +2,7 @@ package com.zalrobex.tutarifa.classic.activity.weplan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static com.zalrobex.tutarifa.Shown.assertShown;
 import static com.zalrobex.tutarifa.clean.view.IdleKt.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.Sim;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
+import com.zalrobex.tutarifa.classic.utils.AppVersionUtils;
 import com.zalrobex.tutarifa.clean.view.carrier_rating.activity.CarrierRatingActivity;
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity;
 import com.zalrobex.tutarifa.clean.view.settings.activity.SettingsActivity;
@@ -60,12 +62,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubplayservices.PlayServices;
 
 /**
- * The home screen (WeplanActivity) as the launcher opens it for a stored account with a plan: its
- * tabs, the page its "fragment" extra selects, and the drawer's entries.
+ * The home screen (WeplanActivity) as the launcher opens it for a stored account with a plan, on a phone with Google
+ * Play services: no dialog, its tabs, the page its "fragment" extra selects, and the drawer's entries.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = PlayServices.Availability.class)
 public class WeplanHomeTest {
 
     private AppWePlan app;
@@ -73,8 +79,7 @@ public class WeplanHomeTest {
 
     @Before
     public void startProcess() throws Exception {
-        app = TestProcess.start(true);
-        TestProcess.bindCacheService();
+        app = TestProcess.start();
         storeAccountWithPlan();
     }
 
@@ -135,6 +140,7 @@ public class WeplanHomeTest {
         relation.setSim(sim);
         relation.setStatus(1);
         relation.setCountryIso("ES");
+        relation.setAppVersion(String.valueOf(AppVersionUtils.getAppVersion(app))); // as the sign-up stores it
         relation.setTokenAndCalculateExpiration("token");
         relation.save();
         new RelationLinePlan.Builder(plan).setLine(line).setBillingDay(1).build().save();
@@ -163,6 +169,7 @@ public class WeplanHomeTest {
         homeScreen = Robolectric.buildActivity(WeplanActivity.class, home).setup();
         WeplanActivity activity = homeScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
 
         ViewPager pager = activity.findViewById(R.id.weplanpanelpager);
         List<String> titles = new ArrayList<>();

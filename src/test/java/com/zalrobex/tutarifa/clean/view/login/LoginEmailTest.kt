@@ -2,7 +2,6 @@ package com.zalrobex.tutarifa.clean.view.login
 
 import android.accounts.AccountManager
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -119,15 +118,22 @@ class LoginEmailTest : ServerAppTest() {
             screen.findViewById<EditText>(R.id.edt_login_password).error.toString())
     }
 
+    /** On a phone with Play services and no Google account, the Google sign-in ends cancelled: back on the login screen. */
     @Test
+    @Config(instrumentedPackages = [PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE],
+        shadows = [PlayServices.ClientBuilder::class, PlayServices.CredentialsApi::class, PlayServices.SignInApi::class])
     fun cancelledGoogleSignInShowsTheConnectionError() {
         val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle() // Play services connects
         login.findViewById<View>(R.id.login_google_button).performClick()
         val google = shadowOf(login).nextStartedActivityForResult
-
-        shadowOf(login).receiveResult(google.intent, Activity.RESULT_CANCELED, Intent())
+        @Suppress("UNCHECKED_CAST")
+        val signIn = Robolectric.buildActivity(Class.forName(google.intent.component!!.className) as Class<Activity>,
+            google.intent).setup().get()
+        shadowOf(login).receiveResult(google.intent, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
 
+        assertFalse(login.isFinishing)
         val message = app.getString(R.string.error_message_server_connection_error)
         assertTrue("snackbar \"$message\"", texts(login.window.decorView).contains(message))
     }
