@@ -30,9 +30,10 @@ import org.robolectric.shadows.ShadowProcess;
 /**
  * Stand-in for the process that the device gives the app. Pid: the device names the app's process after it (its
  * /proc/<pid>/cmdline, which the app reads, holds the process name the platform bound the app to, the application
- * id); here that is a host process started under that name, whose pid Process.myPid() answers. Services: a service
- * that runs in the app's own process is created on its first bind, hands its binder to each connection and is
- * destroyed when the last one unbinds, as the platform does (services of other processes are left to Robolectric).
+ * id); here that is a host process started under that name, whose pid Process.myPid() answers. Services: as the
+ * platform does, a bind to a service the phone does not have fails, and a service that runs in the app's own process is
+ * created on its first bind, hands its binder to each connection and is destroyed when the last one unbinds (services
+ * of the app's other processes are left to Robolectric).
  * Robolectric shadows: robolectric.properties names Pid and Services for every test (and so for AppStart).
  */
 public final class AppProcess {
@@ -48,9 +49,11 @@ public final class AppProcess {
 
         @Implementation
         protected static synchronized int myPid() {
-            String name = Application.getProcessName();
-            if (pid == 0 && name != null && !name.isEmpty()) {
-                pid = start(name);
+            if (pid == 0) {
+                String name = Application.getProcessName();
+                if (name != null && !name.isEmpty()) {
+                    pid = start(name);
+                }
             }
             return pid != 0 ? pid : ShadowProcess.myPid();
         }
@@ -84,8 +87,10 @@ public final class AppProcess {
             Application app = RuntimeEnvironment.getApplication();
             ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
             ServiceInfo info = resolved == null ? null : resolved.serviceInfo;
-            if (info == null || !app.getPackageName().equals(info.packageName)
-                    || !app.getApplicationInfo().processName.equals(info.processName)) {
+            if (info == null) {
+                return false; // no such service on the phone
+            }
+            if (!info.processName.equals(Application.getProcessName())) {
                 return super.bindService(intent, connection, flags);
             }
             ComponentName component = new ComponentName(info.packageName, info.name);

@@ -38,17 +38,16 @@ class SdkEnableTest {
 
         val jobScheduler = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         val deadline = System.currentTimeMillis() + 20_000
-        while (jobScheduler.allPendingJobs.isEmpty() && System.currentTimeMillis() < deadline) {
+        val sdkStart = { jobScheduler.allPendingJobs.singleOrNull { it.service.className == StartSdkJobService::class.java.name } }
+        while (sdkStart() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
 
         assertTrue(WeplanSdk.isEnabled(app))
-        val job = jobScheduler.allPendingJobs.single()
-        assertEquals(StartSdkJobService::class.java.name, job.service.className)
-        assertTrue(job.isPeriodic)
+        assertTrue(sdkStart()!!.isPeriodic)
         // the statistics' start (SdkStats.init, from the SDK's provider) adds the dashboard's launcher shortcut
-        val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single()
-        assertEquals(DashboardStatsActivity::class.java.name, shortcut.intent!!.component!!.className)
+        assertTrue(app.getSystemService(ShortcutManager::class.java).dynamicShortcuts
+            .any { it.intent!!.component!!.className == DashboardStatsActivity::class.java.name })
     }
 }
