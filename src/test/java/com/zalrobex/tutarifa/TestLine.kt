@@ -78,8 +78,7 @@ object TestLine {
             execSQL("INSERT INTO relation_line_plan (_id, billing_day, id_plan, id_line, id_relation_weplan_device, quota, permanence, creation_datetime, end_datetime, is_upgraded) " +
                 "VALUES (1, 1, 1, 1, 1, 10, 0, ?, 0, 0)", arrayOf<Any>(DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().millis))
         }
-        // after the rows: the service loads the app's cache (current country, ...) from them
-        TestProcess.bindCacheService()
+        Country.resetCurrentCountryCache("es") // as the plan set-up does once the plan's country is known
         return db
     }
 
@@ -100,6 +99,7 @@ object TestLine {
         db.execSQL("INSERT INTO relation_line_plan (billing_day, _id, id_plan, id_line, id_relation_weplan_device, quota, permanence," +
             " creation_datetime, end_datetime, is_upgraded) VALUES (?, 1, 1, 1, 1, 10, ?, ?, 0, 1)",
             arrayOf<Any>(billingDay, permanence, System.currentTimeMillis() - 40L * 24 * 3600 * 1000))
+        Country.resetCurrentCountryCache("es") // as the plan set-up does once the plan's country is known
     }
 
     /** The current plan's detail screen, opened from the intent PlanDetailActivity.openActivity writes (as the comparison does). */
@@ -107,7 +107,6 @@ object TestLine {
         addCurrentPlan()
         // as the catalogue sends carriers: with the networks they cover
         DatabaseHelper.getInstance().writableDatabase.execSQL("UPDATE carrier SET coverages = 'Carrier' WHERE _id = 1")
-        TestProcess.bindCacheService()
         val comparison = Robolectric.buildActivity(Activity::class.java).setup().get() // the screen that lists the plan
         PlanDetailActivity.openActivity(comparison, 1, false)
         val intent = shadowOf(comparison).nextStartedActivity
@@ -157,6 +156,5 @@ object TestLine {
             " SELECT 1, ?, _id, ?, ?, quota, 0, ?, 0, 0 FROM plan WHERE _id = ?",
             arrayOf<Any>(billingDay, RelationWeplanDeviceIdentity.getCurrentSim().line.id, RelationWeplanDeviceIdentity.getCurrent().id,
                 System.currentTimeMillis() - 40L * 24 * 3600 * 1000, planId))
-        TestProcess.bindCacheService()
     }
 }
