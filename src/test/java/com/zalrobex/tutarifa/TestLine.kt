@@ -13,6 +13,7 @@ import com.j256.ormlite.table.TableUtils
 import com.zalrobex.permissions.view.PermissionGranterActivity
 import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.Country
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.models.Line
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
@@ -78,7 +79,7 @@ object TestLine {
             execSQL("INSERT INTO relation_line_plan (_id, billing_day, id_plan, id_line, id_relation_weplan_device, quota, permanence, creation_datetime, end_datetime, is_upgraded) " +
                 "VALUES (1, 1, 1, 1, 1, 10, 0, ?, 0, 0)", arrayOf<Any>(DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().millis))
         }
-        Country.resetCurrentCountryCache("es") // as the plan set-up does once the plan's country is known
+        Country.resetCurrentCountryCache("ES") // as the plan set-up does once the plan's country is known
         return db
     }
 
@@ -99,7 +100,7 @@ object TestLine {
         db.execSQL("INSERT INTO relation_line_plan (billing_day, _id, id_plan, id_line, id_relation_weplan_device, quota, permanence," +
             " creation_datetime, end_datetime, is_upgraded) VALUES (?, 1, 1, 1, 1, 10, ?, ?, 0, 1)",
             arrayOf<Any>(billingDay, permanence, System.currentTimeMillis() - 40L * 24 * 3600 * 1000))
-        Country.resetCurrentCountryCache("es") // as the plan set-up does once the plan's country is known
+        Country.resetCurrentCountryCache("ES") // as the plan set-up does once the plan's country is known
     }
 
     /** The current plan's detail screen, opened from the intent PlanDetailActivity.openActivity writes (as the comparison does). */
