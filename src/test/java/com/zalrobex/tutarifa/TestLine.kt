@@ -5,13 +5,17 @@ import android.app.Activity
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.GridView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.permissions.view.PermissionGranterActivity
 import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
+import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.ChoosePlanActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.Country
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
@@ -157,5 +161,28 @@ object TestLine {
             " SELECT 1, ?, _id, ?, ?, quota, 0, ?, 0, 0 FROM plan WHERE _id = ?",
             arrayOf<Any>(billingDay, RelationWeplanDeviceIdentity.getCurrentSim().line.id, RelationWeplanDeviceIdentity.getCurrent().id,
                 System.currentTimeMillis() - 40L * 24 * 3600 * 1000, planId))
+    }
+
+    /** Picks the plan assistant's first carrier (the SIM's Celesta) and returns the intent of its plan list. */
+    @JvmStatic
+    fun openFirstCarriersPlans(assistant: Activity): Intent {
+        shadowOf(Looper.getMainLooper()).idle()
+        val carriers = assistant.findViewById<GridView>(R.id.gv_carriers)
+        carriers.performItemClick(carriers.adapter.getView(0, null, carriers), 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(assistant).nextStartedActivityForResult.intent
+    }
+
+    /** Opens Celesta's plan list from [planListIntent] and taps its last row, "I don't know my plan". */
+    @JvmStatic
+    fun tapUnknownPlanRow(planListIntent: Intent): ChoosePlanActivity {
+        val planList = Robolectric.buildActivity(ChoosePlanActivity::class.java, planListIntent).setup().get()
+        val plans = planList.findViewById<RecyclerView>(R.id.list)
+        idleUntil("Celesta's two plans and the last row") { plans.adapter?.itemCount == 3 }
+        plans.scrollToPosition(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        planList.findViewById<View>(R.id.btn_unknown_plan).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return planList
     }
 }

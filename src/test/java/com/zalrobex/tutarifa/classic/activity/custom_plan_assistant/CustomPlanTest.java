@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -102,24 +101,14 @@ public class CustomPlanTest extends WebServiceAppTest {
         Activity setUp = TestLine.newUserWithCatalogue();
         ActivityController<PlanSetupAssistantActivity> wizard = Robolectric.buildActivity(PlanSetupAssistantActivity.class,
                 shadowOf(setUp).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView carriers = wizard.get().findViewById(R.id.gv_carriers);
-        carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent planListIntent = shadowOf(wizard.get()).getNextStartedActivityForResult().intent;
-        ActivityController<ChoosePlanActivity> planList = Robolectric.buildActivity(ChoosePlanActivity.class, planListIntent).setup();
-        RecyclerView plans = planList.get().findViewById(R.id.list);
-        idleUntil("Celesta's two plans and the last row", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
-        plans.scrollToPosition(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        planList.get().findViewById(R.id.btn_unknown_plan).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent planListIntent = TestLine.openFirstCarriersPlans(wizard.get());
+        ChoosePlanActivity planList = TestLine.tapUnknownPlanRow(planListIntent);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(planList.get().isFinishing());
-        shadowOf(wizard.get()).receiveResult(planListIntent, Activity.RESULT_OK, shadowOf(planList.get()).getResultIntent());
+        assertTrue(planList.isFinishing());
+        shadowOf(wizard.get()).receiveResult(planListIntent, Activity.RESULT_OK, shadowOf(planList).getResultIntent());
         assertTrue(wizard.get().isFinishing()); // the summary takes over
-        return Robolectric.buildActivity(CustomPlanSummaryActivity.class, shadowOf(planList.get()).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(CustomPlanSummaryActivity.class, shadowOf(planList).getNextStartedActivity()).setup();
     }
 
     /** The plan's first questions, which the summary asks at once: Spain, Celesta, an individual's [contractOrPrepaid]. */

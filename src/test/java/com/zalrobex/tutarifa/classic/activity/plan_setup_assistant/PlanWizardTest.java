@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -64,7 +63,7 @@ public class PlanWizardTest extends WebServiceAppTest {
         GridView carriers = assistant.findViewById(R.id.gv_carriers);
         assertEquals(3, carriers.getAdapter().getCount()); // Spain's carriers, the SIM's Celesta first
         assertShown(country, carriers.getChildAt(0));
-        Intent planList = openCelestasPlans(assistant);
+        Intent planList = TestLine.openFirstCarriersPlans(assistant);
         assertEquals(ChoosePlanActivity.class.getName(), planList.getComponent().getClassName());
         shadowOf(assistant).receiveResult(planList, Activity.RESULT_OK, new Intent().putExtra("id_plan", 1));
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,19 +87,13 @@ public class PlanWizardTest extends WebServiceAppTest {
         Activity setUp = TestLine.newUserWithCatalogue();
         ActivityController<PlanSetupAssistantActivity> controller = Robolectric.buildActivity(PlanSetupAssistantActivity.class,
                 shadowOf(setUp).getNextStartedActivity()).setup();
-        Intent planListIntent = openCelestasPlans(controller.get());
-        ActivityController<ChoosePlanActivity> planList = Robolectric.buildActivity(ChoosePlanActivity.class, planListIntent).setup();
-        RecyclerView plans = planList.get().findViewById(R.id.list);
-        idleUntil("Celesta's two plans and the last row", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
-        plans.scrollToPosition(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        planList.get().findViewById(R.id.btn_unknown_plan).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent planListIntent = TestLine.openFirstCarriersPlans(controller.get());
+        ChoosePlanActivity planList = TestLine.tapUnknownPlanRow(planListIntent);
         // no plan of one's own, but the unknown plan
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(controller.get()).receiveResult(planListIntent, Activity.RESULT_OK, shadowOf(planList.get()).getResultIntent());
+        shadowOf(controller.get()).receiveResult(planListIntent, Activity.RESULT_OK, shadowOf(planList).getResultIntent());
         assertTrue(WebServiceClientQueue.awaitAndRun().contains("sendPlanInfo"));
 
         idleUntil("the relation stored", () -> RelationLinePlan.getCurrent() != null);
@@ -108,14 +101,5 @@ public class PlanWizardTest extends WebServiceAppTest {
         Map<String, Object> stored = getServer().relationLinePlans(WeplanAccount.getCurrent().getId()).get(0);
         assertEquals(-2L, ((Number) ((Map<?, ?>) stored.get("t")).get("i")).longValue());
         controller.destroy();
-    }
-
-    /** Picks Celesta, the first of Spain's carriers, and returns the intent of its plan list. */
-    private static Intent openCelestasPlans(PlanSetupAssistantActivity assistant) {
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView carriers = assistant.findViewById(R.id.gv_carriers);
-        carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(assistant).getNextStartedActivityForResult().intent;
     }
 }
