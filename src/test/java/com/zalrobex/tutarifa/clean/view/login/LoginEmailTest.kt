@@ -7,19 +7,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.gms.auth.api.credentials.Credential
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.WebServiceClientQueue
+import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
 import com.zalrobex.tutarifa.clean.domain.login.usecase.RegisterUser
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
 import com.zalrobex.tutarifa.assertShown
-import com.zalrobex.tutarifa.clean.view.login.fragment.LoginFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,19 +33,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.joda.time.DateTime
+import stubdevice.SimPhone
 import stubplayservices.PlayServices
 import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
 
 /**
- * Sign in from the login screen: its e-mail button opens LoginEmailActivity, which signs in on the stand-in server and
- * hands the credential back (or shows the wrong-password error); the Google button's sign-in, cancelled, ends on the
- * screen's connection error.
+ * Sign in from the login screen, whose choices show once Smart Lock (the Play services stand-in) answers: its e-mail
+ * button opens LoginEmailActivity, which signs in on the stand-in server and hands the credential back (or shows the
+ * wrong-password error); the Google button's sign-in, cancelled, ends on the screen's connection error. From the home,
+ * the same screens promote an anonymous account.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
+@Config(instrumentedPackages = ["retrofit2", PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE],
+    shadows = [RetrofitOnMainThread::class, PlayServices.ClientBuilder::class, PlayServices.CredentialsApi::class])
 class LoginEmailTest : ServerAppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Each test on a phone whose Smart Lock keeps no credential, and none left for the next. */
+    @Before @After
+    fun emptySmartLock() = PlayServices.CredentialsApi.reset()
 
     private fun registered(email: String, password: String) {
         var done = false
@@ -53,8 +67,7 @@ class LoginEmailTest : ServerAppTest() {
     /** The login screen as the welcome opens it (origin 0), and the e-mail screen its e-mail button starts. */
     private fun openEmailScreen(): LoginEmailActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
-        // What the presenter does once Smart Lock answers with no stored credential (Play services never answers here).
-        (login.supportFragmentManager.findFragmentById(R.id.login_fragment) as LoginFragment).showLoginButtons()
+        // Smart Lock answers with no stored credential
         idleUntil("the login choices") { login.findViewById<View>(R.id.login_buttons_container).alpha == 1f }
         assertShown(login.findViewById(R.id.login_google_button), login.findViewById(R.id.login_email_button))
         login.findViewById<View>(R.id.login_email_button).performClick()
@@ -75,8 +88,6 @@ class LoginEmailTest : ServerAppTest() {
 
     /** With Play services on the phone, the credential that comes back is kept in Smart Lock and the set-up follows. */
     @Test
-    @Config(instrumentedPackages = [PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE],
-        shadows = [PlayServices.ClientBuilder::class, PlayServices.CredentialsApi::class])
     fun signInFromTheLoginScreenSavesTheCredentialAndOpensTheAccountSetUp() {
         registered("dora@example.com", "secret-4")
         val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
@@ -90,6 +101,43 @@ class LoginEmailTest : ServerAppTest() {
         idleUntil("the account set-up") { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(IdentityDataActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         assertEquals(listOf("dora@example.com"), PlayServices.savedCredentials().map { it.id })
+    }
+
+    /**
+     * A new user's home (an anonymous account on the catalogue's Celesta 10): the drawer's "Create account" opens the
+     * login screen, whose e-mail screen promotes the account at the server; the login ends with RESULT_OK, so the home
+     * is rebuilt, and its drawer offers "Create account" no more.
+     */
+    @Test
+    @Config(shadows = [WebServiceClientQueue::class, SimPhone::class])
+    fun createAccountFromTheHomePromotesTheAccountAndRebuildsTheHome() {
+        WebServiceClientQueue.clear()
+        TestLine.newUserWithCatalogue()
+        TestLine.onCataloguePlan(1, DateTime.now().dayOfMonth)
+        val home = Robolectric.buildActivity(WeplanActivity::class.java).setup()
+        home.get().findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        val createAccount = home.get().findViewById<View>(R.id.navigation_drawer_btn_create_account)
+        assertShown(createAccount)
+        createAccount.performClick()
+        val loginRequest = shadowOf(home.get()).nextStartedActivityForResult
+        assertEquals(2, loginRequest.requestCode)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, loginRequest.intent).setup().get()
+        idleUntil("the login choices") { login.findViewById<View>(R.id.login_buttons_container).alpha == 1f }
+        login.findViewById<View>(R.id.login_email_button).performClick()
+        val emailRequest = shadowOf(login).nextStartedActivityForResult
+        val email = Robolectric.buildActivity(LoginEmailActivity::class.java, emailRequest.intent).setup().get()
+        email.signIn("eva@example.com", "secret-5")
+        assertEquals("eva@example.com", server.account("eva@example.com")?.get("email"))
+
+        shadowOf(login).receiveResult(emailRequest.intent, shadowOf(email).resultCode, shadowOf(email).resultIntent)
+        idleUntil("the end of the login") { login.isFinishing }
+        shadowOf(home.get()).receiveResult(loginRequest.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        assertTrue(home.get().isFinishing)
+        val rebuilt = Robolectric.buildActivity(WeplanActivity::class.java, shadowOf(home.get()).nextStartedActivity).setup()
+        home.destroy() // its pages leave the event bus
+        rebuilt.get().findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        assertFalse(rebuilt.get().findViewById<View>(R.id.navigation_drawer_btn_create_account).isShown)
+        rebuilt.destroy()
     }
 
     @Test
@@ -120,8 +168,7 @@ class LoginEmailTest : ServerAppTest() {
 
     /** On a phone with Play services and no Google account, the Google sign-in ends cancelled: back on the login screen. */
     @Test
-    @Config(instrumentedPackages = [PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE],
-        shadows = [PlayServices.ClientBuilder::class, PlayServices.CredentialsApi::class, PlayServices.SignInApi::class])
+    @Config(shadows = [PlayServices.SignInApi::class])
     fun cancelledGoogleSignInShowsTheConnectionError() {
         val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getIntent(app, 0)).setup().get()
         shadowOf(Looper.getMainLooper()).idle() // Play services connects

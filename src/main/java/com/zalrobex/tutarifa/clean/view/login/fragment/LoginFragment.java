@@ -358,6 +358,7 @@ public class LoginFragment
 
   @Override
   public void close() {
+    getActivity().setResult(Activity.RESULT_OK);
     getActivity().finish();
   }
 
