@@ -432,7 +432,8 @@ public class ComparisonService extends Service {
     private double getPlanQuota(RelationLinePlan relationLinePlan, BasePlan consumptionBillingPlan) {
         // The active plan uses the quota stored on the user's relation, and other plans use their
         // own quota.
-        if (relationLinePlan.getActivePlan().getId() == consumptionBillingPlan.getId()) {
+        if (relationLinePlan.getActivePlan().isCustomPlan() == consumptionBillingPlan.isCustomPlan()
+                && relationLinePlan.getActivePlan().getId() == consumptionBillingPlan.getId()) {
             return relationLinePlan.getQuota();
         } else {
             return consumptionBillingPlan.getQuota();

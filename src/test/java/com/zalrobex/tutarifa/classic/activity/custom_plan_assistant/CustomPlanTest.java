@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,8 +29,13 @@ import com.zalrobex.tutarifa.classic.models.BasePlan;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.TopUp;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
+import com.zalrobex.tutarifa.classic.service.ComparisonService;
+import com.zalrobex.tutarifa.classic.task.BillingProcess;
 import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +56,8 @@ import stubdevice.SimPhone;
  * plans, "I don't know my plan" offers to create one; the summary opens the assistant for each step (plan, calls,
  * internet, SMS, last step), whose answers are checked; the summary then sends the plan
  * (SendData/sendCustomPlanWithRelation), stores what the stand-in server answers as the line's plan (a prepaid one
- * with its credit left as the first top-up), and the home prices it.
+ * with its credit left as the first top-up), and the home prices it; the comparison prices the catalogue's plans at
+ * their own fees.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
@@ -73,6 +81,39 @@ public class CustomPlanTest extends WebServiceAppTest {
         assertEquals("Mi tarifa", plan.getName());
         assertEquals(15, plan.getQuota(), 0);
         assertEquals("18.15EUR", homeShows(R.id.txt_total_value)); // the 15 a month with Spain's 21% taxes
+
+        // The comparison, with no usage: each catalogue plan at its own fee, also the one numbered as this custom plan
+        // (Celesta 10 or 20, custom and catalogue plans being numbered apart), not at the custom plan's 15.
+        Map<Integer, List<Double>> costs = comparedCosts();
+        assertTrue(costs.toString(), costs.containsKey(plan.getId()));
+        Map<Integer, Double> fees = Map.of(1, 10.0, 2, 20.0, 3, 5.0, 4, 15.0, 5, 8.0); // catalogue.json's quotas
+        for (Map.Entry<Integer, List<Double>> entry : costs.entrySet()) {
+            for (double cost : entry.getValue()) {
+                assertEquals("plan " + entry.getKey(), fees.get(entry.getKey()), cost, 1e-6);
+            }
+        }
+    }
+
+    /** The comparison that BillingProcess starts (run as the platform runs the service): each catalogue plan's costs by period. */
+    private Map<Integer, List<Double>> comparedCosts() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new BillingProcess(screen, true).executeTask();
+        idleUntil("billing finished", screen::isFinishing);
+        Intent comparison;
+        do {
+            comparison = shadowOf(app).getNextStartedService();
+        } while (!ComparisonService.class.getName().equals(comparison.getComponent().getClassName()));
+        ServiceController<ComparisonService> service = Robolectric.buildService(ComparisonService.class, comparison).create().startCommand(0, 1);
+        idleUntil("comparison finished", () -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        Map<Integer, List<Double>> costs = new HashMap<>();
+        try (Cursor rows = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT id_plan, consumption FROM comparison"
+                + " WHERE block_type = 1 AND id_custom_plan = 0 ORDER BY period_from", null)) {
+            while (rows.moveToNext()) {
+                costs.computeIfAbsent(rows.getInt(0), id -> new ArrayList<>()).add(rows.getDouble(1));
+            }
+        }
+        return costs;
     }
 
     @Test
