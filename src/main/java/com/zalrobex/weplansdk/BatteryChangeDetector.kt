@@ -98,14 +98,14 @@ class BatteryChangeDetector(
         private val date = last.date
 
         /**
-         * The getTemperature value is scaled by 100 and truncated. For example, 0.457 gives 45.
+         * The battery level in percent, truncated. For example, 45.7 gives 45.
          */
-        private val minLevel = (min(last.temperature, current.temperature) * 100).toInt()
-        private val maxLevel = (max(last.temperature, current.temperature) * 100).toInt()
+        private val minLevel = min(last.percentage, current.percentage).toInt()
+        private val maxLevel = max(last.percentage, current.percentage).toInt()
 
-        private val startLevel: Int = (last.temperature * 100).toInt()
+        private val startLevel: Int = last.percentage.toInt()
 
-        private val endLevel = (current.temperature * 100).toInt()
+        private val endLevel = current.percentage.toInt()
 
         // Only the fields for the last battery status get the elapsed time and cell
         private var notChargingMillis: Long = 0

@@ -107,11 +107,11 @@ internal class BatteryDataProvider(
     override val currentData: BatteryInfo get() {
 
         // Built from the stored fields, so it can be called at any time; raw codes become enums
-        // here.
+        // here, the temperature (tenths of a degree) degrees and the level fraction tenths of a percent.
         return BatteryData(
-            temperature = percentage,
+            temperature = temperature / 10f,
             status = BatteryStatus.fromValue(status),
-            rawLevel = temperature,
+            rawLevel = Math.round(percentage * 1000),
             health = BatteryHealth.fromCode(health),
             plugType = PowerSource.fromCode(plugged)
         )

@@ -3,6 +3,7 @@ package com.zalrobex.sdk.core.view.dashboard
 import android.app.ActivityManager
 import com.zalrobex.tutarifa.assertShown
 import android.content.Intent
+import android.os.BatteryManager
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
 
-/** The SDK's status screens: the cell status screen (opened from the per-SIM notification) and the device status screen. */
+/** The SDK's status screens: the cell status screen (opened from the per-SIM notification) and the device status screen (memory, battery). */
 @RunWith(RobolectricTestRunner::class)
 class SdkDashboardScreensTest {
 
@@ -74,11 +75,17 @@ class SdkDashboardScreensTest {
         // 4 GiB of memory, 1 GiB of it available
         val memory = ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30; availMem = 1L shl 30 }
         shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(memory)
+        // the battery at 72/100, 31.0 °C, charging on USB
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 72)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 310)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+            .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB))
         val controller = Robolectric.buildActivity(DeviceStatusActivity::class.java).setup()
         val activity = controller.get()
         val cores = activity.findViewById<RecyclerView>(R.id.coreInfoListRecyclerView)
         val memoryTotal = activity.findViewById<TextView>(R.id.deviceMemoryTotal)
-        waitFor { memoryTotal.text.isNotEmpty() }
+        val battery = activity.findViewById<TextView>(R.id.deviceBatteryPercentage)
+        waitFor { memoryTotal.text.isNotEmpty() && battery.text.startsWith("72") }
         // The refresh thread reaches the SDK's repositories (kept per process): let it end before the next test.
         val refresh = DeviceStatusActivity::class.java.getDeclaredField("refreshExecutor").apply { isAccessible = true }.get(activity) as ExecutorService
         controller.pause()
@@ -87,6 +94,8 @@ class SdkDashboardScreensTest {
         assertEquals("4096Mb", memoryTotal.text.toString())
         assertEquals("75%", activity.findViewById<TextView>(R.id.deviceMemoryUsage).text.toString())
         assertShown(memoryTotal, activity.findViewById(R.id.deviceMemoryUsage))
+        assertEquals("72.0%", battery.text.toString())
+        assertEquals("31.0º", activity.findViewById<TextView>(R.id.deviceBatteryTemp).text.toString())
 
         assertEquals("com.zalrobex.sdk.core.view.dashboard.device.CoreInfoAdapter", cores.adapter?.javaClass?.name)
         assertEquals(1, cores.itemDecorationCount)

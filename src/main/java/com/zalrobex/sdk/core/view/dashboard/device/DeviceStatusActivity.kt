@@ -202,8 +202,7 @@ class DeviceStatusActivity : AppCompatActivity() {
                 storageUsageView.text = "$storageUsedPercentage%"
                 storageUsedProgress.progress = storageUsedPercentage
 
-                // The value is scaled by 100, which treats getPercentage as a fraction.
-                batteryPercentageView.text = "${info.connection.percentage * 100}%"
+                batteryPercentageView.text = "${info.connection.percentage}%"
                 batteryTempView.text = "${info.connection.temperature}º"
                 batteryPluggedView.text = formatHtml(resources.getString(
                     R.string.formatted_default,
