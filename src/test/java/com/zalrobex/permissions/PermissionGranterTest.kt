@@ -3,7 +3,13 @@ package com.zalrobex.permissions
 import android.Manifest
 import com.zalrobex.tutarifa.assertShown
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import com.zalrobex.permissions.model.BasicPermission
 import com.zalrobex.permissions.model.SdkPermission
@@ -55,6 +61,31 @@ class PermissionGranterTest {
         val activity = openRequested()
 
         assertEquals(true, result)
+        assertTrue(activity.isFinishing)
+    }
+
+    /**
+     * The welcome's request with its required permissions granted, on the usage access tab, which the user then grants
+     * in the phone's settings: Skip ends the flow, once.
+     */
+    @Test
+    fun skipOnceEverythingIsGrantedEndsTheFlowOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACTIVITY_RECOGNITION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccess" } })
+        val usageAccess = { mode: Int -> shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, mode) }
+        usageAccess(AppOpsManager.MODE_DEFAULT) // off, as on a phone
+        val results = mutableListOf<Boolean>()
+        SdkPermission.request(host) { results.add(it) }
+        val activity = openRequested()
+        assertEquals("2/2", activity.findViewById<TextView>(R.id.permissionGranterCurrentStep).text.toString())
+
+        usageAccess(AppOpsManager.MODE_ALLOWED)
+        activity.findViewById<View>(R.id.permissionSkipButton).performClick()
+
+        assertEquals(listOf(true), results)
         assertTrue(activity.isFinishing)
     }
 }

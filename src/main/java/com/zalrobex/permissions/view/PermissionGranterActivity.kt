@@ -157,8 +157,8 @@ class PermissionGranterActivity : AppCompatActivity() {
         moveToNextUngranted()
 
         // An unchanged page means the scan found no later tab to move to, so skipping ends the
-        // flow.
-        if (viewPager.currentItem == index) {
+        // flow, unless the scan has already ended it.
+        if (viewPager.currentItem == index && !isFinishing) {
             complete()
         }
     }
