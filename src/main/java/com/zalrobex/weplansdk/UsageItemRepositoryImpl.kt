@@ -94,7 +94,9 @@ class UsageItemRepositoryImpl(
     ): List<UsageDataItem> {
         if (start.millis >= end.millis) return emptyList()
         val idRelationLinePlan = sessionRepository.getSdkAccount().defaultSubscription.relationLinePlanId
-        return appEventRepository.getUsageMap(intervalType, start.millis, end.millis).map { (appPackage, timeRange) ->
+        // A bucket that ends at the sent date was sent: the usage stats also list the buckets that touch the range
+        return appEventRepository.getUsageMap(intervalType, start.millis, end.millis)
+            .filterValues { it.endDate.millis > start.millis }.map { (appPackage, timeRange) ->
             AppUsageItem(
                 context.packageManager,
                 idRelationLinePlan,

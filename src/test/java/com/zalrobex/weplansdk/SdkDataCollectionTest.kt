@@ -271,10 +271,12 @@ class SdkDataCollectionTest {
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
         val now = System.currentTimeMillis()
-        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-            ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.maps")
-                .setFirstTimeStamp(now - 7_200_000).setLastTimeStamp(now - 3_600_000).setLastTimeUsed(now - 3_600_000)
-                .setTotalTimeInForeground(1_800_000).build())
+        for ((appPackage, lastUsed) in listOf("com.example.maps" to now - 3_600_000, "com.example.mail" to now - 600_000)) {
+            shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(appPackage)
+                    .setFirstTimeStamp(now - 7_200_000).setLastTimeStamp(lastUsed).setLastTimeUsed(lastUsed)
+                    .setTotalTimeInForeground(1_800_000).build())
+        }
         val appStats = app.getKpiControllerProvider().appStats
         appStats.enable()
 
@@ -283,12 +285,13 @@ class SdkDataCollectionTest {
         val stream = server.streamName("app_stats")
         Robolectric.buildService(SyncJobService::class.java).create().get().onStartJob(null) // as the scheduler runs it
         waitFor { server.firehoseRecordCount(stream) > 0 }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the rest of the sync
         appStats.disable()
-        assertEquals(listOf(Triple("com.example.maps", AppUsageStatsProvider.UsageInterval.Daily, 1_800_000L)),
-            items.map { Triple(it.appPackage, it.aggregation, it.usage?.totalTimeInForeground) })
-        val sent = server.firehoseRecords(stream).single()
-        assertTrue(sent, sent.contains("\"appPackage\":\"com.example.maps\"")
-            && sent.contains("\"timestampStart\":${items.single().startDate.millis}"))
+        assertEquals(listOf("com.example.mail", "com.example.maps").map { Triple(it, AppUsageStatsProvider.UsageInterval.Daily, 1_800_000L) },
+            items.map { Triple(it.appPackage, it.aggregation, it.usage?.totalTimeInForeground) }.sortedBy { it.first })
+        val sent = server.firehoseRecords(stream).single() // each item once
+        assertTrue(sent, sent.contains("\"appPackage\":\"com.example.maps\"") && sent.contains("\"appPackage\":\"com.example.mail\"")
+            && sent.contains("\"timestampStart\":${now - 7_200_000}"))
     }
 
     private fun servingLteCell(): CellInfo = CellInfoLteBuilder.newBuilder().setRegistered(true)
