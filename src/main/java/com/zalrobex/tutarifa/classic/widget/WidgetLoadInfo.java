@@ -8,14 +8,15 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.zalrobex.sdk.stats.domain.model.ConnectionStat;
 import com.zalrobex.tutarifa.R;
+import com.zalrobex.tutarifa.clean.domain.consumption_control.internet.usecase.GetBilledInternetConsumption;
 import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity;
 import com.zalrobex.tutarifa.classic.models.BaseLimit;
 import com.zalrobex.tutarifa.classic.models.BasePlan;
 import com.zalrobex.tutarifa.classic.models.Call;
 import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.InfoCurrentUser;
-import com.zalrobex.tutarifa.classic.models.InternetData;
 import com.zalrobex.tutarifa.classic.models.Limit;
 import com.zalrobex.tutarifa.classic.models.Plan;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
@@ -127,11 +128,9 @@ public class WidgetLoadInfo {
                 for (int i = 0; i < widgetOptionsToLoad.size(); i++) {
                     switch (widgetOptionsToLoad.get(i)) {
                         case Data.INTERNET:
-                            double mobileSent = InternetData.sumBytes("mobile_sent", currentBillingPeriod);
-                            double mobileReceiver = InternetData.sumBytes("mobile_received", currentBillingPeriod);
-                            double roamingSent = InternetData.sumBytes("roaming_sent", currentBillingPeriod);
-                            double roamingReceiver = InternetData.sumBytes("roaming_received", currentBillingPeriod);
-                            double totalBytes = mobileSent + mobileReceiver + roamingSent + roamingReceiver;
+                            // The period's mobile and roaming data, as the home's consumption page reads it.
+                            double totalBytes = new GetBilledInternetConsumption(RelationLinePlan.getCurrent())
+                                    .getGeneralConsumption(currentBillingPeriod, ConnectionStat.MOBILE, ConnectionStat.ROAMING).getBytes();
 
                             // Bytes are converted to whole megabytes with truncation. For example,
                             // 5,767,168 bytes / 1024 / 1024 = 5.5, which shows as 5 MB.

@@ -5,15 +5,17 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.R
+import com.zalrobex.tutarifa.WebServiceAppTest
+import com.zalrobex.tutarifa.WebServiceClientQueue
+import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
+import com.zalrobex.tutarifa.classic.controls.Ball
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.widget.config.WidgetConfigBasic
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplAdvanced
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplBasic
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplComplete
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplCompleteWithCallLimit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,39 +24,37 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import com.zalrobex.tutarifa.TestProcess
+import org.robolectric.annotation.Config
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
+import com.zalrobex.tutarifa.clean.view.idleUntil
+import org.joda.time.DateTime
+import stubdevice.SimPhone
 
 /**
- * The home-screen widgets: a widget of each provider is bound (ShadowAppWidgetManager.createWidget runs the
- * provider's onUpdate) and the RemoteViews it applies show the current billing period's usage from the classic
- * database; the configuration screen saves the user's choice for its widget.
+ * The home-screen widgets of a new user on the synced catalogue's Brisa 5 (no data limit): a widget of each provider
+ * is bound (ShadowAppWidgetManager.createWidget runs the provider's onUpdate) and the RemoteViews it applies show the
+ * current billing period's usage from the classic database, the mobile data as the home's consumption page shows it;
+ * the configuration screen saves the user's choice for its widget.
  */
 @RunWith(RobolectricTestRunner::class)
-class ClassicWidgetsTest {
-
-    private lateinit var app: AppWePlan
+@Config(instrumentedPackages = ["retrofit2"], shadows = [WebServiceClientQueue::class, RetrofitOnMainThread::class, SimPhone::class])
+class ClassicWidgetsTest : WebServiceAppTest() {
 
     @Before
-    fun createDatabaseWithPlan() {
-        app = TestProcess.start()
-        TestLine.addCurrentPlan(permanence = System.currentTimeMillis() + 100L * 24 * 3600 * 1000)
+    fun newUserWithUsage() {
+        TestLine.newUserWithCatalogue()
+        TestLine.onCataloguePlan(3, 1) // Brisa 5, billed on the 1st
         val db = DatabaseHelper.getInstance().writableDatabase
         val now = System.currentTimeMillis()
-        // 3 MB received and 2 MB sent on mobile, and two SMS sent, an hour ago (in the current billing period).
-        db.execSQL("INSERT INTO internet_data (id_plan, id_rel_line_plan, counts_limit, counts_minimum_consumption, wifi_received," +
-            " wifi_sent, mobile_received, mobile_sent, roaming_received, roaming_sent, price, status, date)" +
-            " VALUES (1, 1, 1, 1, 0, 0, ?, ?, 0, 0, 0, 0, ?)", arrayOf<Any>(3 * 1048576L, 2 * 1048576L, now - 3600_000))
+        // today's 50 MB received and 10 MB sent on mobile, as the app's data listener stores the day, and two SMS sent an hour ago
+        db.execSQL("INSERT INTO internet_data_daily (id_rlp, datetime, network_type, connection_type, price, bytes_in, bytes_out, duration, sent) " +
+            "VALUES (1, ?, 13, 2, 0, ?, ?, 3600000, 0)", arrayOf<Any>(DateTime.now().withTimeAtStartOfDay().millis, 50 * 1048576L, 10 * 1048576L))
         repeat(2) {
             db.execSQL("INSERT INTO sms (id_carrier_to, sms_datetime, price, counts_minimum_consumption, counts_limit, type, is_roaming," +
-                " id_rel_line_plan, status, phone, id_plan) VALUES (0, ?, 0, 1, 1, 2, 0, 1, 0, '600000002', 1)", arrayOf<Any>(now - 3600_000))
+                " id_rel_line_plan, status, phone, id_plan) VALUES (0, ?, 0, 1, 1, 2, 0, 1, 0, '600000002', 3)", arrayOf<Any>(now - 3600_000))
         }
-    }
-
-    @After
-    fun closeDatabase() {
-        TestProcess.reset()
     }
 
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
@@ -62,10 +62,15 @@ class ClassicWidgetsTest {
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun basicWidgetShowsTheMobileDataOfTheBillingPeriod() {
+    fun basicWidgetShowsTheMobileDataOfTheBillingPeriodAsTheHome() {
         val id = widgets.createWidget(WidgetImplBasic::class.java, R.layout.widget_basic_layout)
 
-        assertEquals("5 MB", text(widgets.getViewFor(id), R.id.txt_data_value))
+        assertEquals("60 MB", text(widgets.getViewFor(id), R.id.txt_data_value))
+        val home = Robolectric.buildActivity(WeplanActivity::class.java).setup()
+        val ball = home.get().findViewById<Ball>(R.id.ball_data)
+        idleUntil("the home's data ball") { ball.centerText == "60" }
+        assertEquals(app.getString(R.string.general_mb), ball.bottomText)
+        home.destroy() // its pages leave the event bus
     }
 
     @Test
@@ -73,7 +78,7 @@ class ClassicWidgetsTest {
         val id = widgets.createWidget(WidgetImplAdvanced::class.java, R.layout.widget_advanced_layout)
 
         val view = widgets.getViewFor(id)
-        assertEquals("5 MB", text(view, R.id.txt_data_value))
+        assertEquals("60 MB", text(view, R.id.txt_data_value))
         assertEquals("2 SMS", text(view, R.id.txt_sms_value))
     }
 
@@ -85,22 +90,21 @@ class ClassicWidgetsTest {
         val complete = onHomeScreen(widgets.getViewFor(widgets.createWidget(WidgetImplComplete::class.java, R.layout.widget_complete_layout)))
         assertShown(complete.findViewById(R.id.txt_data_value), complete.findViewById(R.id.txt_sms_value),
             complete.findViewById(R.id.txt_call_value), complete.findViewById(R.id.txt_conmsuption_value))
-        assertEquals("5 MB", text(complete, R.id.txt_data_value))
+        assertEquals("60 MB", text(complete, R.id.txt_data_value))
         assertEquals("2 SMS", text(complete, R.id.txt_sms_value))
         assertEquals("0 min", text(complete, R.id.txt_call_value))
 
         // a plan with monthly call limits to its own carrier and to another: each limit's calls in a row of its own
         DatabaseHelper.getInstance().writableDatabase.apply {
-            execSQL("INSERT INTO carrier (_id, id_country, name, show_type, contractible_type, billing_day) VALUES (2, 1, 'Other', 2, 1, 1)")
-            execSQL("INSERT INTO `limit` (_id, id_carrier_to, type, periodicity, minutes) VALUES (1, 1, 1, 2, 100), (2, 2, 1, 2, 50)")
-            execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (1, 1, 1, 0), (2, 1, 2, 0)")
+            execSQL("INSERT INTO `limit` (_id, id_carrier_to, type, periodicity, minutes) VALUES (9, 2, 1, 2, 100), (10, 1, 1, 2, 50)")
+            execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (20, 3, 9, 0), (21, 3, 10, 0)")
         }
         val withLimits = onHomeScreen(widgets.getViewFor(
             widgets.createWidget(WidgetImplCompleteWithCallLimit::class.java, R.layout.widget_complete_layout_with_call_limit)))
         assertShown(withLimits.findViewById(R.id.txt_data_value), withLimits.findViewById(R.id.txt_sms_value),
             withLimits.findViewById(R.id.txt_call_value), withLimits.findViewById(R.id.txt_call_limit_value),
             withLimits.findViewById(R.id.txt_conmsuption_value))
-        assertEquals("5 MB", text(withLimits, R.id.txt_data_value))
+        assertEquals("60 MB", text(withLimits, R.id.txt_data_value))
         assertEquals("2 SMS", text(withLimits, R.id.txt_sms_value))
         assertEquals("0 min", text(withLimits, R.id.txt_call_limit_value))
     }
