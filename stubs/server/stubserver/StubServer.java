@@ -8,7 +8,9 @@
  *    2.0/wifiProvider, 0.3/oauth/token) and the Firehose PutRecordBatch call of the SDK's
  *    Firehose client (/firehose/putRecordBatch);
  *  - Firebase Remote Config (its stand-in's GET /remoteConfig): the parameters of remote_config.json, which
- *    setRemoteConfig changes.
+ *    setRemoteConfig changes;
+ *  - Firebase Realtime Database (its stand-in's /realtimeDatabase/<path>): the tree, loaded from
+ *    realtime_database.json (the carriers' rating questions), with what the app writes.
  * It is a stand-in because the real servers can't be had here. It keeps its state in memory and
  * does the work from the requests (accounts and passwords, the tokens it issues, device identities,
  * relation line plans, uploads); nothing is canned. It binds to 127.0.0.1 only.
@@ -45,6 +47,7 @@ public final class StubServer {
     private final WebService webService = new WebService(store);
     private final SdkBackend sdk = new SdkBackend(store);
     private final Map<String, Object> remoteConfig = new LinkedHashMap<>();
+    private RealtimeDatabase realtimeDatabase;
     private final HttpServer http;
     private final ExecutorService executor;
     private volatile boolean verbose;
@@ -65,6 +68,7 @@ public final class StubServer {
         StubServer server = new StubServer(port);
         server.loadCatalogue();
         server.loadRemoteConfig();
+        server.loadRealtimeDatabase();
         server.http.start();
         return server;
     }
@@ -129,6 +133,9 @@ public final class StubServer {
         }
         if (path.equals("/firehose/putRecordBatch") && request.method.equals("POST")) {
             return sdk.putRecordBatch(request);
+        }
+        if (path.startsWith("/realtimeDatabase/") || path.equals("/realtimeDatabase")) {
+            return realtimeDatabase.handle(request, path.substring("/realtimeDatabase".length()));
         }
         if (path.equals("/remoteConfig") && request.method.equals("GET")) {
             return Reply.ok(Json.obj("entries", Json.copy(remoteConfig)));
@@ -349,6 +356,20 @@ public final class StubServer {
     private void loadRemoteConfig() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("remote_config.json")) {
             remoteConfig.putAll(Json.map(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))));
+        }
+    }
+
+    /** The Realtime Database tree served at start: realtime_database.json (beside this class). */
+    private void loadRealtimeDatabase() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("realtime_database.json")) {
+            realtimeDatabase = new RealtimeDatabase(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+    }
+
+    /** The Realtime Database's value at path ("a/b/c"): maps, strings, booleans and numbers; null when none. */
+    public Object realtimeDatabaseValue(String path) {
+        synchronized (lock) {
+            return realtimeDatabase.read(RealtimeDatabase.split(path));
         }
     }
 

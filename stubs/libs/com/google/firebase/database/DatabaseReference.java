@@ -2,7 +2,6 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +21,11 @@ public class DatabaseReference extends Query {
     }
 
     /**
-     * Replaces the value at this location (null deletes it). Values may be booleans, numbers, strings,
+     * Replaces the value at this location (null deletes it) at the server. Values may be booleans, numbers, strings,
      * maps, lists or objects, whose fields are stored as children.
      */
     public Task<Void> setValue(Object value) {
-        database.write(path, value);
-        return Tasks.forResult(null);
+        return database.write(path, value);
     }
 
     /** Runs the handler on the current value and stores what it returns when it succeeds. */

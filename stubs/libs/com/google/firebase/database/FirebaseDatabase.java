@@ -1,6 +1,11 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase.database): no registry here serves it; only what this project calls.
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -9,24 +14,50 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
- * The database, kept in memory for the life of the process: one tree of HashMaps whose leaves are
- * Booleans, Longs (whole numbers), Doubles and Strings. Empty maps and nulls are not stored. Objects
- * are stored as their fields (by name, leaving out @Exclude ones) and read back the same way.
- * Listeners and transactions run right away on the calling thread.
+ * The database kept at the project's stand-in server: the tree at {@code <zalrobex.server.url>/realtimeDatabase/<path>}
+ * (Java system property), whose leaves are Booleans, Longs (whole numbers), Doubles and Strings; empty maps and nulls
+ * are not stored. Objects are stored as their fields (by name, leaving out @Exclude ones) and read back the same way.
+ * Reads, writes and transactions go to the server off the caller's thread, one after another; listeners and
+ * transactions' completions are called on the main thread. A transaction's write counts only if the tree has not
+ * changed since its read, else it runs again on the new value. With no server set, or none reachable, reads are
+ * cancelled and writes fail.
  */
 public class FirebaseDatabase {
+
+    private static final String SERVER_URL_PROPERTY = "zalrobex.server.url";
+
+    private static final int TIMEOUT_MILLIS = 15000;
+
+    private static final int TRANSACTION_RETRIES = 25;
+
+    private static final Executor NETWORK = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "firebase-database");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private static FirebaseDatabase instance;
 
@@ -43,8 +74,6 @@ public class FirebaseDatabase {
                 }
             })
             .create();
-
-    private Object root;
 
     private FirebaseDatabase() {
     }
@@ -63,45 +92,94 @@ public class FirebaseDatabase {
 
     // Tree ---------------------------------------------------------------------------------------
 
-    synchronized Object read(List<String> path) {
-        Object node = root;
+    void read(List<String> path, String key, ValueEventListener listener) {
+        NETWORK.execute(() -> {
+            try {
+                Object value = fromJson(call("GET", path, null).get("value"));
+                onMainThread(() -> listener.onDataChange(new DataSnapshot(key, value)));
+            } catch (IOException | RuntimeException e) {
+                onMainThread(() -> listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage()))));
+            }
+        });
+    }
+
+    Task<Void> write(List<String> path, Object value) {
+        Object stored = normalize(value);
+        return Tasks.call(NETWORK, () -> {
+            JsonObject body = new JsonObject();
+            body.add("value", toJson(stored));
+            call("PUT", path, body);
+            return null;
+        });
+    }
+
+    void runTransaction(DatabaseReference reference, Transaction.Handler handler) {
+        NETWORK.execute(() -> {
+            try {
+                for (int attempt = 0; attempt < TRANSACTION_RETRIES; attempt++) {
+                    JsonObject current = call("GET", reference.path, null);
+                    MutableData data = new MutableData(fromJson(current.get("value")));
+                    Transaction.Result result = handler.doTransaction(data);
+                    if (result == null || !result.isSuccess()) {
+                        DataSnapshot snapshot = new DataSnapshot(reference.key(), data.getValue());
+                        onMainThread(() -> handler.onComplete(null, false, snapshot));
+                        return;
+                    }
+                    JsonObject body = new JsonObject();
+                    body.add("value", toJson(result.getData().getValue()));
+                    body.add("ifRevision", current.get("revision"));
+                    if (call("PUT", reference.path, body) != null) {
+                        DataSnapshot snapshot = new DataSnapshot(reference.key(), result.getData().getValue());
+                        onMainThread(() -> handler.onComplete(null, true, snapshot));
+                        return;
+                    }
+                }
+                onMainThread(() -> handler.onComplete(new DatabaseError("maxretries"), false, null));
+            } catch (IOException | RuntimeException e) {
+                onMainThread(() -> handler.onComplete(new DatabaseError(String.valueOf(e.getMessage())), false, null));
+            }
+        });
+    }
+
+    private static void onMainThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** The server's answer to a request on the node at path; null when a conditional write found the tree changed. */
+    private static JsonObject call(String method, List<String> path, JsonObject body) throws IOException {
+        String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
+        if (serverUrl == null || serverUrl.isEmpty()) {
+            throw new IOException("no Realtime Database server is set (" + SERVER_URL_PROPERTY + ")");
+        }
+        StringBuilder url = new StringBuilder(serverUrl.replaceAll("/+$", "")).append("/realtimeDatabase");
         for (String key : path) {
-            if (!(node instanceof Map)) {
+            url.append('/').append(URLEncoder.encode(key, "UTF-8").replace("+", "%20"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        try {
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int status = connection.getResponseCode();
+            if (status == HttpURLConnection.HTTP_PRECON_FAILED) {
                 return null;
             }
-            node = ((Map<?, ?>) node).get(key);
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Realtime Database " + method + " answered " + status);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } finally {
+            connection.disconnect();
         }
-        return copy(node);
-    }
-
-    synchronized void write(List<String> path, Object value) {
-        root = put(root, path, 0, normalize(value));
-    }
-
-    synchronized void runTransaction(DatabaseReference reference, Transaction.Handler handler) {
-        MutableData data = new MutableData(read(reference.path));
-        Transaction.Result result = handler.doTransaction(data);
-        boolean committed = result != null && result.isSuccess();
-        if (committed) {
-            write(reference.path, result.getData().getValue());
-        }
-        handler.onComplete(null, committed, new DataSnapshot(reference.key(), read(reference.path)));
-    }
-
-    /** The node with value set at path[index..], dropping maps left empty. */
-    @SuppressWarnings("unchecked")
-    private static Object put(Object node, List<String> path, int index, Object value) {
-        if (index == path.size()) {
-            return value;
-        }
-        HashMap<String, Object> map = node instanceof Map ? (HashMap<String, Object>) node : new HashMap<>();
-        Object child = put(map.get(path.get(index)), path, index + 1, value);
-        if (child == null) {
-            map.remove(path.get(index));
-        } else {
-            map.put(path.get(index), child);
-        }
-        return map.isEmpty() ? null : map;
     }
 
     // Values -------------------------------------------------------------------------------------

@@ -15,9 +15,9 @@ public class Query {
         this.path = path;
     }
 
-    /** Calls the listener once, right away, with the value stored at this location now. */
+    /** Calls the listener once, on the main thread, with the value the server holds at this location. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        listener.onDataChange(new DataSnapshot(key(), database.read(path)));
+        database.read(path, key(), listener);
     }
 
     String key() {
