@@ -32,7 +32,6 @@ import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity;
 import com.zalrobex.tutarifa.classic.models.BillingAccount;
 import com.zalrobex.tutarifa.classic.models.Carrier;
 import com.zalrobex.tutarifa.classic.models.Comparison;
-import com.zalrobex.tutarifa.classic.models.Config;
 import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.DeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.Line;
@@ -98,8 +97,6 @@ public class WeplanHomeTest {
         spain.setName("Spain");
         Country.getDao().createOrUpdate(spain);
         Country.resetCurrentCountryCache("ES"); // as the app does when the country is set
-        // Spain's promotions switch (config 38), as DatabaseHelper's upgrade to 202 inserts it.
-        Config.getDao().executeRawNoArgs("INSERT INTO config VALUES (38, 1, 'show_promotions', '', 1)");
         Carrier carrier = new Carrier();
         carrier.setId(1);
         carrier.setName("Carrier");
