@@ -10,7 +10,6 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
 
-import org.joda.time.Interval;
 
 import timber.log.Timber;
 
@@ -232,29 +231,6 @@ public class InternetData {
 
     public void setWifiSent(double wifiSent) {
         this.wifiSent = wifiSent;
-    }
-
-    public static double sumBytes(String column, Interval dateInterval) {
-
-        double total = 0;
-        // column is concatenated into the SQL, so it must be one of the FIELD_ column names. Both
-        // date bounds are exclusive. An interval end of 0 or less means no upper bound.
-        String query = "SELECT sum(" + column + ") FROM " + InternetData.class.getAnnotation(DatabaseTable.class).tableName()
-                + " WHERE " + InternetData.FIELD_DATE + " > '" + dateInterval.getStartMillis() + "'";
-
-        if (dateInterval.getEndMillis() > 0) {
-            query += " AND " + InternetData.FIELD_DATE + " < '" + dateInterval.getEndMillis() + "'";
-        }
-
-        GenericRawResults<String[]> dataList = InternetData.getDao().queryRaw(query);
-        for (String[] site : dataList) {
-            // sum() over no matching rows yields one null cell, which leaves the total at 0.
-            if (site[0] != null) {
-                total = Double.parseDouble(site[0]);
-            }
-        }
-
-        return total;
     }
 
     public static long getMobileDataWeightedAverageInMB() {
