@@ -10,15 +10,19 @@ import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.TimeZone
 
 /**
  * AppWePlan.onCreate in the app's main process (the device stand-in names it after the application id): the classic
- * database is created from its asset and the app's alarms are scheduled.
+ * database is created from its asset and the app's alarms are scheduled; the process's start (its content providers)
+ * loads Joda's zone data.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppWePlanStartTest {
@@ -40,5 +44,14 @@ class AppWePlanStartTest {
         // Send data repeats every 24 hours (config 8 of the shipped database).
         assertEquals(24 * AlarmManager.INTERVAL_HOUR, byReceiver.getValue(AlarmSendUserData::class.java.name).interval)
         assertTrue(byReceiver.getValue(AlarmReceiverPostDay::class.java.name).triggerAtMs > System.currentTimeMillis())
+    }
+
+    @Test
+    fun processStartLoadsJodaTimeZones() {
+        TestProcess.start() // the manifest's providers: androidx.startup's runs android.joda's initialiser
+
+        // the JVM's zone as Joda takes it for its default zone, on a winter day: Madrid is an hour ahead of UTC
+        val madrid = DateTimeZone.forTimeZone(TimeZone.getTimeZone("Europe/Madrid"))
+        assertEquals(3_600_000, madrid.getOffset(DateTime(2024, 1, 15, 12, 0, DateTimeZone.UTC)))
     }
 }
