@@ -85,7 +85,7 @@ class StatsScreensTest {
 
     @Test
     fun callScreenShowsTodaysStoredCallAndAnEmptyYesterday() {
-        val now = WeplanDateUtils.now()
+        val now = WeplanDateUtils.now().withTimeAtStartOfDay().plusHours(12) // the hour-long call lies within today at any time of day
         SdkStats.Builder().build().add(object : CallStat {
             override val type = CallStatType.OUTGOING; override val date = now; override val phoneNumber = "1"
             override val totalDuration = TimeDuration.get(3_723_000); override val offhookTime = TimeDuration.get(2_000)
