@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.TestLine;
-import com.zalrobex.tutarifa.TestProcess;
 import com.zalrobex.tutarifa.WebServiceAppTest;
 import com.zalrobex.tutarifa.classic.models.CountryCode;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
@@ -77,8 +76,8 @@ public class PlanWizardTest extends WebServiceAppTest {
         assertEquals(1, stored.size());
         assertEquals(1L, ((Number) ((Map<?, ?>) stored.get(0).get("t")).get("i")).longValue());
         assertEquals("Celesta 10", RelationLinePlan.getCurrent().getActivePlan().getName());
-        TestProcess.awaitBackgroundTasks(); // the answer's country and plan stored off the main thread
-        assertEquals("ES", RelationWeplanDeviceIdentity.getCurrent().getCountryIso());
+        // the answer's country and plan stored off the main thread
+        idleUntil("the answer's country stored", () -> "ES".equals(RelationWeplanDeviceIdentity.getCurrent().getCountryIso()));
         controller.destroy(); // the presenter leaves the event bus
     }
 
