@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.StandInServer;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -14,19 +15,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -46,10 +40,6 @@ import java.util.concurrent.Executors;
  * cancelled and writes fail.
  */
 public class FirebaseDatabase {
-
-    private static final String SERVER_URL_PROPERTY = "zalrobex.server.url";
-
-    private static final int TIMEOUT_MILLIS = 15000;
 
     private static final int TRANSACTION_RETRIES = 25;
 
@@ -147,39 +137,11 @@ public class FirebaseDatabase {
 
     /** The server's answer to a request on the node at path; null when a conditional write found the tree changed. */
     private static JsonObject call(String method, List<String> path, JsonObject body) throws IOException {
-        String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
-        if (serverUrl == null || serverUrl.isEmpty()) {
-            throw new IOException("no Realtime Database server is set (" + SERVER_URL_PROPERTY + ")");
-        }
-        StringBuilder url = new StringBuilder(serverUrl.replaceAll("/+$", "")).append("/realtimeDatabase");
+        StringBuilder url = new StringBuilder("/realtimeDatabase");
         for (String key : path) {
             url.append('/').append(URLEncoder.encode(key, "UTF-8").replace("+", "%20"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
-            connection.setRequestMethod(method);
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = connection.getResponseCode();
-            if (status == HttpURLConnection.HTTP_PRECON_FAILED) {
-                return null;
-            }
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException("Realtime Database " + method + " answered " + status);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } finally {
-            connection.disconnect();
-        }
+        return StandInServer.call(method, url.toString(), body);
     }
 
     // Values -------------------------------------------------------------------------------------

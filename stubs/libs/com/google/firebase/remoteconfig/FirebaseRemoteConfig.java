@@ -3,15 +3,10 @@ package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.StandInServer;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -28,10 +23,6 @@ import java.util.regex.Pattern;
 public class FirebaseRemoteConfig {
 
     private static final Pattern TRUE_PATTERN = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
-
-    private static final String SERVER_URL_PROPERTY = "zalrobex.server.url";
-
-    private static final int TIMEOUT_MILLIS = 15000;
 
     private static final Executor FETCHER = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "remote-config");
@@ -107,32 +98,14 @@ public class FirebaseRemoteConfig {
     }
 
     private static Map<String, String> download() throws IOException {
-        String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
-        if (serverUrl == null || serverUrl.isEmpty()) {
-            throw new IOException("no Remote Config server is set (" + SERVER_URL_PROPERTY + ")");
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl.replaceAll("/+$", "") + "/remoteConfig")
-                .openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("Remote Config fetch answered " + connection.getResponseCode());
+        Map<String, String> values = new HashMap<>();
+        JsonElement entries = StandInServer.call("GET", "/remoteConfig", null).get("entries");
+        if (entries != null && entries.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : entries.getAsJsonObject().entrySet()) {
+                values.put(entry.getKey(), entry.getValue().getAsString());
             }
-            Map<String, String> values = new HashMap<>();
-            try (InputStream in = connection.getInputStream()) {
-                JsonElement entries = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                        .getAsJsonObject().get("entries");
-                if (entries != null && entries.isJsonObject()) {
-                    for (Map.Entry<String, JsonElement> entry : entries.getAsJsonObject().entrySet()) {
-                        values.put(entry.getKey(), entry.getValue().getAsString());
-                    }
-                }
-            }
-            return values;
-        } finally {
-            connection.disconnect();
         }
+        return values;
     }
 
     public synchronized FirebaseRemoteConfigInfo getInfo() {
