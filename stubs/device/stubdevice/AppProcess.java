@@ -1,10 +1,14 @@
 package stubdevice;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Handler;
@@ -25,16 +29,22 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Stand-in for the process that the device gives the app. Pid: the device names the app's process after it (its
  * /proc/<pid>/cmdline, which the app reads, holds the process name the platform bound the app to, the application
  * id); here that is a host process started under that name, whose pid Process.myPid() answers. Services: as the
- * platform does, a bind to a service the phone does not have fails, and a service that runs in the app's own process is
- * created on its first bind, hands its binder to each connection and is destroyed when the last one unbinds (services
- * of the app's other processes are left to Robolectric).
- * Robolectric shadows: robolectric.properties names Pid and Services for every test (and so for AppStart).
+ * platform does, a bind to a service the phone does not have fails, and a service of the app (its own process's, or
+ * one of its other processes', which here share the JVM) is created on its first bind, hands its binder to each
+ * connection and is destroyed when the last one unbinds. Start: as the platform binds the application, the content
+ * providers that the manifest declares for the process are created before the Application's onCreate.
+ * Robolectric shadows: robolectric.properties names Pid, Services and Start for every test (and so for AppStart).
  */
 public final class AppProcess {
 
@@ -90,7 +100,7 @@ public final class AppProcess {
             if (info == null) {
                 return false; // no such service on the phone
             }
-            if (!info.processName.equals(Application.getProcessName())) {
+            if (!info.packageName.equals(app.getPackageName())) {
                 return super.bindService(intent, connection, flags);
             }
             ComponentName component = new ComponentName(info.packageName, info.name);
@@ -141,6 +151,35 @@ public final class AppProcess {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Instrumentation: the process's start, its content providers before Application.onCreate. */
+    @Implements(Instrumentation.class)
+    public static class Start extends ShadowInstrumentation {
+
+        @Implementation
+        protected void callApplicationOnCreate(Application app) {
+            try {
+                ProviderInfo[] providers = app.getPackageManager()
+                        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+                for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                    if (info.processName.equals(Application.getProcessName())) {
+                        @SuppressWarnings("unchecked")
+                        Class<ContentProvider> provider = (Class<ContentProvider>) Class.forName(info.name);
+                        Robolectric.buildContentProvider(provider).create(info);
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            reflector(Platform.class, realObject).callApplicationOnCreate(app);
+        }
+
+        @ForType(Instrumentation.class)
+        interface Platform {
+            @Direct
+            void callApplicationOnCreate(Application app);
         }
     }
 }

@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowTelephonyManager;
  * Stand-in for the device: a phone with one SIM in slot 0, from Celesta (MCC 214, MNC 07, Spain), whose identifiers the
  * app may read per slot as on the phones that its SIM check (SIMInfo, which calls the slot getters by reflection) was
  * written for. A Robolectric shadow of TelephonyManager: name it in @Config(shadows = SimPhone.class).
- * insert() also registers the SIM as the active subscription, as the SDK lists SIMs through SubscriptionManager.
+ * insert() also registers the SIM as the active subscription, as the SDK lists SIMs through SubscriptionManager; the
+ * TelephonyManager of any subscription id is the phone's.
  */
 @Implements(TelephonyManager.class)
 public class SimPhone extends ShadowTelephonyManager {
@@ -77,6 +78,14 @@ public class SimPhone extends ShadowTelephonyManager {
     @Implementation
     protected String getSimCountryIso() {
         return COUNTRY_ISO;
+    }
+
+    /** A phone gives a TelephonyManager for any subscription id (Robolectric only for the ones it is told of). */
+    @Implementation
+    @Override
+    protected TelephonyManager createForSubscriptionId(int subId) {
+        TelephonyManager told = super.createForSubscriptionId(subId);
+        return told != null ? told : realTelephonyManager;
     }
 
     /** The SIM as the active subscription, default for voice and data, with READ_PHONE_STATE granted. */

@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import java.io.File;
 import org.junit.Test;
@@ -22,8 +19,8 @@ import stubplayservices.PlayServices;
 
 /**
  * "Runs the app": resolves the launcher activity from the manifest the way a launcher does,
- * starts it on the device stand-in (the app's process, named in robolectric.properties; a phone with a SIM; Google Play
- * services on it), and saves a screenshot. Not matched by Surefire's default includes (no *Test suffix),
+ * starts it on the device stand-in (the app's process with its content providers, its JobScheduler and Retrofit's
+ * Android platform, named in robolectric.properties; a phone with a SIM; Google Play services on it), and saves a screenshot. Not matched by Surefire's default includes (no *Test suffix),
  * so it only runs on request: mvn test -Dtest=AppStart [-Dapp.screenshot=path.png]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +35,6 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        startProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
@@ -53,21 +49,5 @@ public class AppStart {
         Screenshots.save(activity, out);
         System.out.println("Started " + app.getClass().getName() + " / " + cls.getName()
                 + " -> screenshot " + out.getAbsolutePath());
-    }
-
-    /**
-     * A device creates the manifest's content providers when the process starts; Robolectric creates them only when
-     * they are first resolved, so the runner creates them the way the platform does.
-     */
-    @SuppressWarnings("unchecked")
-    public static void startProviders(Application app) throws Exception {
-        ProviderInfo[] providers = app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        if (providers == null) {
-            return;
-        }
-        for (ProviderInfo info : providers) {
-            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
-        }
     }
 }

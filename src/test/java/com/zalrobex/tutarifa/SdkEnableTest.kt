@@ -31,7 +31,6 @@ class SdkEnableTest {
     @Test
     fun initSdkStoresEnabledAndSchedulesSdkStartJob() {
         val app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 
         WeplanSettings.initSdk(app)

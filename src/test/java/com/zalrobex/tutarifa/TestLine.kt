@@ -17,6 +17,7 @@ import com.zalrobex.permissions.view.PermissionGranterActivity
 import com.zalrobex.tutarifa.classic.activity.plan_detail.PlanDetailActivity
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.ChoosePlanActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.Carrier
 import com.zalrobex.tutarifa.classic.models.Country
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.models.Line
@@ -46,14 +47,14 @@ object TestLine {
         idleUntil("the e-mail sign-up") { screen.isFinishing }
     }
 
-    /** An account with its web service token: the app's non-registered sign-up, run by the test's WebServiceClientQueue. */
+    /** An account with its web service token: the app's non-registered sign-up, run by the phone's JobScheduler. */
     @JvmStatic
     fun signUpAsNonRegistered() {
         val signUp = Bundle()
         signUp.putString("Servicio", "SignUp")
         signUp.putString("Metodo", "signUpAsNonRegisteredUserFromV4")
         WebServiceClient.callService(signUp, RuntimeEnvironment.getApplication())
-        WebServiceClientQueue.awaitAndRun()
+        WebServiceClientQueue.awaitDone { true } // enqueued at once
     }
 
     /** Runs the account setup screen to its end. */
@@ -128,10 +129,10 @@ object TestLine {
     }
 
     /**
-     * A new user on the phone (the SimPhone shadow, with instrumentedPackages "retrofit2" and RetrofitOnMainThread): the
+     * A new user on the phone (the SimPhone shadow): the
      * welcome's Start with the terms ticked (an anonymous account), the permission screen skipped, and the account set-up
-     * run to its end, which asks for the catalogue of the SIM's country (Version/checkVersionsNewV2, run by the test's
-     * WebServiceClientQueue). Returns the set-up screen.
+     * run to its end, which asks for the catalogue of the SIM's country (Version/checkVersionsNewV2, which the phone's
+     * JobScheduler runs). Returns the set-up screen.
      */
     @JvmStatic
     fun newUserWithCatalogue(): IdentityDataActivity {
@@ -150,7 +151,7 @@ object TestLine {
         idleUntil("the account set-up") { shadowOf(welcome).peekNextStartedActivity() != null }
         val screen = Robolectric.buildActivity(IdentityDataActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
         idleUntil("the end of the account set-up") { screen.isFinishing }
-        check(WebServiceClientQueue.awaitAndRun().contains("checkVersionsNewV2"))
+        WebServiceClientQueue.awaitDone { Carrier.getById(1) != null } // the catalogue's carriers stored
         return screen
     }
 

@@ -24,8 +24,8 @@ import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * The app's process in a test: the device stand-in (stubdevice.AppProcess) gives the application its process, so
- * AppWePlan.onCreate runs its main-process set-up, and binds the cache service that BaseActivity screens bind;
- * start() creates the content providers, as the device does at process start; reset() drops what a test's
+ * AppWePlan.onCreate runs its main-process set-up (after the content providers, as at a device's process start), and
+ * binds the cache service that BaseActivity screens bind; reset() drops what a test's
  * application leaves in process-wide singletons (app and SDK), so the next test starts as a new process would.
  */
 object TestProcess {
@@ -34,7 +34,6 @@ object TestProcess {
     @JvmStatic
     fun start(): AppWePlan {
         val app = RuntimeEnvironment.getApplication() as AppWePlan
-        AppStart.startProviders(app)
         return app
     }
 

@@ -4,9 +4,8 @@ import org.junit.After
 import org.junit.Before
 
 /**
- * Base of a test of the legacy web service on the stand-in server (the class runs WebServiceClient's work through
- * @Config(shadows = [WebServiceClientQueue::class])): the app's process, an empty queue, and the background tasks done
- * before the reset.
+ * Base of a test of the legacy web service on the stand-in server (the phone's JobScheduler runs WebServiceClient's
+ * work): the app's process, and the background tasks done before the reset.
  */
 abstract class WebServiceAppTest : ServerAppTest() {
 
@@ -15,7 +14,6 @@ abstract class WebServiceAppTest : ServerAppTest() {
     @Before
     override fun startProcess() {
         app = TestProcess.start()
-        WebServiceClientQueue.clear()
     }
 
     @After

@@ -3,80 +3,39 @@ package com.zalrobex.tutarifa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
-import android.content.Intent;
+import android.app.job.JobScheduler;
 import android.os.Looper;
 
 import com.zalrobex.tutarifa.classic.service.WebServiceClient;
 
-import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The JobScheduler of a test that uses WebServiceClient (@Config(shadows = WebServiceClientQueue.class)): Robolectric's
- * drops the work items that JobIntentService.enqueueWork hands it; this one keeps WebServiceClient's, and awaitAndRun()
- * runs them as the platform does, one at a time through onHandleWork.
+ * Waits for WebServiceClient's work, which the device stand-in's JobScheduler (stubdevice.Jobs) runs as it is
+ * enqueued, on the service's worker thread.
  */
-@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-public class WebServiceClientQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+public final class WebServiceClientQueue {
 
-    private static final List<Intent> queue = new ArrayList<>();
-
-    @Implementation
-    @Override
-    public int enqueue(JobInfo job, JobWorkItem work) {
-        Intent intent = work.getIntent();
-        if (intent.getComponent() != null
-                && WebServiceClient.class.getName().equals(intent.getComponent().getClassName())) {
-            synchronized (queue) {
-                queue.add(intent);
-            }
-        }
-        return super.enqueue(job, work);
-    }
-
-    public static void clear() {
-        synchronized (queue) {
-            queue.clear();
-        }
+    private WebServiceClientQueue() {
     }
 
     /**
-     * Waits (running the main looper, where AsyncTasks post their results) until work is queued,
-     * then runs the queue, work enqueued meanwhile included. Returns the methods ("Metodo") run.
+     * Runs the main looper (where AsyncTasks post their results) until sent() holds (what the test waits for reached the
+     * server or the database) and the web service's job is no longer pending (each answer handled); at most 20 s.
      */
-    public static List<String> awaitAndRun() throws Exception {
+    public static void awaitDone(BooleanSupplier sent) throws InterruptedException {
+        JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         long end = System.currentTimeMillis() + 20_000;
-        while (isEmpty() && System.currentTimeMillis() < end) {
+        while (!sent.getAsBoolean() || jobs.getAllPendingJobs().stream().map(JobInfo::getService)
+                .anyMatch(service -> WebServiceClient.class.getName().equals(service.getClassName()))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the web service's work was not done");
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        List<String> methods = new ArrayList<>();
-        while (!isEmpty()) {
-            Intent intent;
-            synchronized (queue) {
-                intent = queue.remove(0);
-            }
-            methods.add(intent.getStringExtra("Metodo"));
-            WebServiceClient service = Robolectric.buildService(WebServiceClient.class).create().get();
-            Method onHandleWork = WebServiceClient.class.getDeclaredMethod("onHandleWork", Intent.class);
-            onHandleWork.setAccessible(true);
-            onHandleWork.invoke(service, intent);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return methods;
-    }
-
-    private static boolean isEmpty() {
-        synchronized (queue) {
-            return queue.isEmpty();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,31 +2,24 @@ package com.zalrobex.weplansdk
 
 import android.Manifest
 import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.core.database.user.UserDatabaseHelper
-import com.zalrobex.sdk.core.service.BackService
-import com.zalrobex.sdk.core.service.StartSdkJobService
-import com.zalrobex.tutarifa.AppStart
+import com.zalrobex.sdk.core.service.ServiceManagerProvider
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.WeplanSettings
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 
 /**
  * The SDK started as the app starts it on a fresh install: WeplanSettings.initSdk (location granted) schedules
- * StartSdkJobService, whose job binds and starts BackService (the binder is the service's own onBind); the service
+ * StartSdkJobService, which the phone's JobScheduler runs at once and whose job binds and starts BackService (the device
+ * stand-in creates it on the bind); the service
  * registers at the stand-in server by itself, and its KpiSyncCoordinator enables the KPIs of the login's settings.
  * The server URL is set by the test class (TestServer.use()); PhoneSim.insert() before start() gives the phone a SIM.
  */
 object RegisteredSdk {
-
-    private var service: ServiceController<BackService>? = null
 
     fun start(app: Application) {
         drop(app) // an earlier test class may have left its SDK databases open
@@ -38,7 +31,6 @@ object RegisteredSdk {
      * the permissions: the screen ends in WeplanSettings.initSdk.
      */
     fun grant(app: Application, vararg permissions: String) {
-        AppStart.startProviders(app)
         // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
         val telephony = app.getSystemService(TelephonyManager::class.java)
         listOf(0, -1, SubscriptionManager.getDefaultDataSubscriptionId()).forEach {
@@ -47,11 +39,6 @@ object RegisteredSdk {
         shadowOf(app).grantPermissions(*permissions)
         WeplanSettings.initSdk(app)
         waitFor { app.getRepositoryProvider().getAppRepository().getStatus().isValid() } // stored off the main thread
-        service = Robolectric.buildService(BackService::class.java).create().also {
-            val bind = Intent(app, BackService::class.java)
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackService::class.java), it.get().onBind(bind))
-        }
-        Robolectric.buildService(StartSdkJobService::class.java).create().get().onStartJob(null)
         waitFor { app.getSdkAccount().hasValidWeplanAccount() }
         check(app.getSdkAccount().hasValidWeplanAccount()) { "the service did not register" }
         val kpis = app.getKpiControllerProvider()
@@ -59,8 +46,7 @@ object RegisteredSdk {
     }
 
     fun end(app: Application) {
-        service?.destroy()
-        service = null
+        ServiceManagerProvider.getServiceManager()?.takeIf { it.isBound() }?.shutdown() // unbound: the phone destroys the service
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
         drop(app)
     }

@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.WeplanSettings
 import org.junit.After
 import org.junit.AfterClass
@@ -58,9 +57,7 @@ class SdkBackendTest {
 
     @Before
     fun startProcess() {
-        TestProcess.reset()
         app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
         // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
         val telephonyManager = app.getSystemService(TelephonyManager::class.java)
         listOf(0, -1, SubscriptionManager.getDefaultDataSubscriptionId()).forEach {

@@ -32,6 +32,7 @@ import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.clean.repository.consumption_control.internet.model.InternetDataDaily
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.RegisteredSdk.waitFor
+import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -40,7 +41,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -135,16 +135,13 @@ class SdkDataCollectionTest {
         SdkDatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE scan_wifi SET timestamp = timestamp - ?", arrayOf(7 * 3_600_000L))
         val stream = server.streamName("wifi_scan")
         val before = server.firehoseRecordCount(stream)
-        val scheduled = app.getSystemService(JobScheduler::class.java).allPendingJobs.map { it.service.className }
-
-        Robolectric.buildService(SyncJobService::class.java).create().get().onStartJob(null) // as the scheduler runs it
+        runSyncJob()
 
         waitFor { server.firehoseRecordCount(stream) > before }
         val sent = app.getRepositoryProvider().getMobilityRepository()
         waitFor { sent.getByRange(0, System.currentTimeMillis()).isEmpty() } // a sent row leaves the database
         app.getKpiControllerProvider().scanWifi.disable()
         assertEquals(0, sent.getByRange(0, System.currentTimeMillis()).size)
-        assertTrue(SyncJobService::class.java.name in scheduled) // the SDK's start scheduled it
         assertTrue(server.firehoseRecords(stream).last().contains("00:11:22:33:44:55"))
     }
 
@@ -281,7 +278,7 @@ class SdkDataCollectionTest {
         // what the KPI's sync sends: read from the system's usage stats since the last day sent
         val items = app.getRepositoryProvider().getAppStatsKpiRepository().getByRange(0, now)
         val stream = server.streamName("app_stats")
-        Robolectric.buildService(SyncJobService::class.java).create().get().onStartJob(null) // as the scheduler runs it
+        runSyncJob()
         waitFor { server.firehoseRecordCount(stream) > 0 }
         appStats.disable()
         assertEquals(listOf(Triple("com.example.maps", AppUsageStatsProvider.UsageInterval.Daily, 1_800_000L)),
@@ -289,6 +286,12 @@ class SdkDataCollectionTest {
         val sent = server.firehoseRecords(stream).single()
         assertTrue(sent, sent.contains("\"appPackage\":\"com.example.maps\"")
             && sent.contains("\"timestampStart\":${items.single().startDate.millis}"))
+    }
+
+    /** The sync job that the SDK's start scheduled runs once its delay has passed on the phone's JobScheduler. */
+    private fun runSyncJob() {
+        val sync = app.getSystemService(JobScheduler::class.java).allPendingJobs.single { it.service.className == SyncJobService::class.java.name }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(sync.minLatencyMillis))
     }
 
     private fun servingLteCell(): CellInfo = CellInfoLteBuilder.newBuilder().setRegistered(true)

@@ -2,7 +2,6 @@ package com.zalrobex.sdk.core.service
 
 import android.Manifest
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.telephony.SubscriptionManager
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ServiceController
 class SdkServiceTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private var service: ServiceController<BackService>? = null
     private val jvmCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
@@ -54,7 +52,7 @@ class SdkServiceTest {
 
     @After
     fun endProcess() {
-        service?.destroy()
+        ServiceManagerProvider.getServiceManager()?.takeIf { it.isBound() }?.shutdown() // unbound: the phone destroys the service
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
         SdkDatabaseHelper.getInstance(app).close()
         TestProcess.reset()
@@ -69,7 +67,7 @@ class SdkServiceTest {
         }
     }
 
-    /** The app enables the SDK; the job it schedules binds (the binder is the service's own onBind) and starts the service. */
+    /** The app enables the SDK; the job it schedules, run by the phone's JobScheduler, binds and starts the service. */
     private fun startSdkService(): DataServiceManager {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
@@ -79,10 +77,6 @@ class SdkServiceTest {
         }
         WeplanSettings.initSdk(app)
         waitFor { app.getRepositoryProvider().getAppRepository().getStatus().isValid() } // stored off the main thread
-        service = Robolectric.buildService(BackService::class.java).create()
-        val intent = Intent(app, BackService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackService::class.java), service!!.get().onBind(intent))
-        Robolectric.buildService(StartSdkJobService::class.java).create().get().onStartJob(null)
         waitFor { ServiceManagerProvider.getServiceManager()?.isBound() == true }
         return ServiceManagerProvider.getServiceManager()!!
     }
@@ -92,10 +86,10 @@ class SdkServiceTest {
         assertTrue(startSdkService().isBound())
 
         assertEquals(BackService::class.java.name, shadowOf(app).nextStartedService.component?.className)
-        val shadowService = shadowOf(service!!.get())
-        assertEquals(27071987, shadowService.lastForegroundNotificationId)
-        val channelId = shadowService.lastForegroundNotification.channelId
-        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel(channelId))
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        val shown = notifications.activeNotifications.single()
+        assertEquals(27071987, shown.id)
+        assertNotNull(notifications.getNotificationChannel(shown.notification.channelId))
     }
 
     @Test
@@ -107,8 +101,6 @@ class SdkServiceTest {
         WeplanSdk.disable(app) // SdkManager clears the flag, SdkReceiver.disableSdk broadcasts the order to SdkReceiver
         var stopped: Intent? = null
         waitFor { stopped = stopped ?: shadowOf(app).nextStoppedService; stopped != null }
-        service!!.destroy() // stopped and unbound: the platform destroys it
-        service = null
 
         assertEquals(BackService::class.java.name, stopped?.component?.className)
         assertEquals(emptyList<Int>(), notifications.activeNotifications.map { it.id })

@@ -12,7 +12,6 @@ import com.zalrobex.tutarifa.classic.alarms.AlarmsVarious
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.utils.Preferences
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.joda.time.DateTime
 import org.junit.After
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowTrafficStats
 
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowTrafficStats
  * line plan.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
 class ServerUploadReceiversTest : ServerAppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication() as AppWePlan

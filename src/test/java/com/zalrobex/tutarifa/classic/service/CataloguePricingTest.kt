@@ -9,7 +9,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.WebServiceAppTest
-import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanComparisonFilterActivity
@@ -17,7 +16,6 @@ import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.task.BillingProcess
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.tutarifa.clean.view.comparison.adapter.ComparisonAdapter
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.joda.time.DateTime
 import org.junit.After
@@ -38,7 +36,7 @@ import stubdevice.SimPhone
  * consumption page prices mobile data at the plan's data limit.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [WebServiceClientQueue::class, RetrofitOnMainThread::class, SimPhone::class])
+@Config(shadows = [SimPhone::class])
 class CataloguePricingTest : WebServiceAppTest() {
 
     private var home: ActivityController<WeplanActivity>? = null

@@ -8,12 +8,10 @@ import android.content.Intent;
 
 import com.zalrobex.tutarifa.TestLine;
 import com.zalrobex.tutarifa.WebServiceAppTest;
-import com.zalrobex.tutarifa.WebServiceClientQueue;
 import com.zalrobex.tutarifa.classic.models.Carrier;
 import com.zalrobex.tutarifa.classic.models.Limit;
 import com.zalrobex.tutarifa.classic.models.Plan;
 import com.zalrobex.tutarifa.classic.models.Version;
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,7 @@ import stubdevice.SimPhone;
  * SynchronizationPresenter into the classic database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
+@Config(shadows = SimPhone.class)
 public class CatalogueSyncTest extends WebServiceAppTest {
 
     @Test

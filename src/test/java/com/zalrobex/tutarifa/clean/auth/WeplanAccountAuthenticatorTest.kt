@@ -26,8 +26,6 @@ import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.clean.domain.api.caller.ApiCallerFactory
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
-import org.robolectric.annotation.Config
 
 /**
  * AccountManager asks the app's authenticator (the one WeplanAuthService binds) for the token of the stored
@@ -78,7 +76,6 @@ class WeplanAccountAuthenticatorTest : ServerAppTest() {
 
     /** The new token of a fallback sign-in is stored on the account, so the next request finds it there. */
     @Test
-    @Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
     fun withASpentRefreshTokenTheAccountSignsInAgainAndKeepsTheNewToken() {
         TestLine.signUpByEmail("gael@example.com", "secret-5")
         TestLine.setUpAccount()

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.j256.ormlite.table.TableUtils
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.classic.service.WebServiceClient
@@ -39,7 +38,6 @@ class FCMListenerServiceTest {
 
     private fun receive(message: RemoteMessage): NotificationManager {
         val app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
         Robolectric.buildService(FCMListenerService::class.java).create().get().onMessageReceived(message)
         return app.getSystemService(NotificationManager::class.java)
     }
@@ -50,7 +48,6 @@ class FCMListenerServiceTest {
     @Test
     fun newTokenOfRegisteredDeviceIsSentThroughTheWebServiceClient() {
         val app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
         DatabaseHelper.getInstance().close()
         DatabaseHelper.create()
         // a registered device: its account (a table the seed database lacks) and its active device identity

@@ -7,7 +7,6 @@ import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Looper
 import com.zalrobex.sdk.core.view.notification.getServiceNotificationController
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.WeplanSettings
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.WeplanSdk
@@ -36,7 +35,6 @@ class SdkReceiversTest {
 
     @Before
     fun startProcess() {
-        AppStart.startProviders(app)
         TestProcess.reset()
     }
 

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager
 import com.zalrobex.sdk.core.R
 import com.zalrobex.sdk.core.view.dashboard.cell.CellStatusActivity
 import com.zalrobex.sdk.core.view.dashboard.device.DeviceStatusActivity
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.weplansdk.getSdkAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,7 +36,6 @@ class SdkDashboardScreensTest {
 
     @Before
     fun startProcess() {
-        AppStart.startProviders(app)
         resetSdkRepositories()
     }
 

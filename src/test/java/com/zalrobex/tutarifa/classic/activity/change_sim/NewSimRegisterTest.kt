@@ -33,13 +33,11 @@ import org.robolectric.annotation.Config
  * without one, with the carrier and country the telephony reports.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WebServiceClientQueue::class])
 class NewSimRegisterTest : ServerAppTest() {
 
     @Test
     fun newSimIsRegisteredOnTheServerAndStoredWithItsId() {
         val app = RuntimeEnvironment.getApplication() as AppWePlan
-        WebServiceClientQueue.clear()
         TestLine.signUpAsNonRegistered()
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setSimOperatorName("Carrier 2")
@@ -51,7 +49,7 @@ class NewSimRegisterTest : ServerAppTest() {
         assertShown(question, screen.findViewById(R.id.btn_change_plan_no), screen.findViewById(R.id.btn_change_plan_yes))
         assertEquals(app.getString(R.string.cs_change_sim_ask_carrier), question.text.toString())
         screen.findViewById<View>(R.id.btn_change_plan_no).performClick()
-        assertTrue(WebServiceClientQueue.awaitAndRun().contains("registerNewLineAndSim"))
+        WebServiceClientQueue.awaitDone { server.relations(WeplanAccount.getCurrent()!!.id).any { it["simId"] != null } } // registerNewLineAndSim
         idleUntil("the change-SIM screen done") { screen.isFinishing }
 
         val simId = (server.relations(WeplanAccount.getCurrent()!!.id).single()["simId"] as Number).toInt()

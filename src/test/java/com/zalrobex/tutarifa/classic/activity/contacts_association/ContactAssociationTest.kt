@@ -15,11 +15,9 @@ import com.github.clans.fab.FloatingActionButton
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.WebServiceAppTest
-import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.activity.MyPlanActivity
 import com.zalrobex.tutarifa.classic.models.CarrierTo
 import com.zalrobex.tutarifa.classic.models.Favorite
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -37,7 +35,7 @@ import stubdevice.SimPhone
  * ContactAssociationActivity lists them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [WebServiceClientQueue::class, RetrofitOnMainThread::class, SimPhone::class])
+@Config(shadows = [SimPhone::class])
 class ContactAssociationTest : WebServiceAppTest() {
 
     /** The phone's address book: two contacts with one number each. */

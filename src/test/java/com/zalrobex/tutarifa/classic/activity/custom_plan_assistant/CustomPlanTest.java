@@ -28,7 +28,6 @@ import com.zalrobex.tutarifa.classic.models.BasePlan;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.TopUp;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
 import java.util.List;
 import java.util.Map;
@@ -52,7 +51,7 @@ import stubdevice.SimPhone;
  * with its credit left as the first top-up), and the home prices it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
+@Config(shadows = SimPhone.class)
 public class CustomPlanTest extends WebServiceAppTest {
 
     @Test
@@ -149,8 +148,7 @@ public class CustomPlanTest extends WebServiceAppTest {
         assertTrue(questions.isFinishing());
 
         summary.pause().resume(); // the five steps are done: the plan is sent
-        List<String> sent = WebServiceClientQueue.awaitAndRun();
-        assertTrue(sent.toString(), sent.contains("sendCustomPlanWithRelation"));
+        WebServiceClientQueue.awaitDone(() -> getServer().customPlanCount() == 1); // sendCustomPlanWithRelation
         idleUntil("the plan stored and billed", () -> summary.get().isFinishing());
         summary.destroy(); // the presenter leaves the event bus
 

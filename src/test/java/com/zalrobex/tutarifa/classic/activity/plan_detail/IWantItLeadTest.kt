@@ -28,7 +28,6 @@ import com.zalrobex.tutarifa.TestLine
  * it and answers with the plan's sign-up page, which the app opens.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WebServiceClientQueue::class])
 class IWantItLeadTest {
 
     companion object {
@@ -48,7 +47,6 @@ class IWantItLeadTest {
     @Before
     fun createDatabaseWithPlan() {
         TestProcess.start()
-        WebServiceClientQueue.clear()
         TestLine.addCurrentPlan(registered = false)
     }
 
@@ -67,7 +65,7 @@ class IWantItLeadTest {
         val phoneNumberStep = screen.supportFragmentManager.findFragmentById(R.id.frl_transitions)!!.requireView()
         assertShown(phoneNumberStep.findViewById(R.id.txt_i_want_it), phoneNumberStep.findViewById(R.id.btn_open_web))
         phoneNumberStep.findViewById<View>(R.id.btn_open_web).performClick()
-        WebServiceClientQueue.awaitAndRun()
+        WebServiceClientQueue.awaitDone { server.leadCount() == 1 } // Lead/createLead
 
         val lead = server.leads().single()
         assertEquals(2L, (lead["idPlanLead"] as Number).toLong())

@@ -24,7 +24,6 @@ import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +47,7 @@ import stubdevice.SimPhone;
  * once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
+@Config(shadows = SimPhone.class)
 public class PlanWizardTest extends WebServiceAppTest {
 
     @Test
@@ -71,7 +70,7 @@ public class PlanWizardTest extends WebServiceAppTest {
         assertShown(assistant.findViewById(R.id.txt_plan_config_plans), assistant.findViewById(R.id.txt_quota_value),
                 assistant.findViewById(R.id.btn_start));
         assistant.findViewById(R.id.btn_start).performClick();
-        assertTrue(WebServiceClientQueue.awaitAndRun().contains("sendPlanInfo"));
+        WebServiceClientQueue.awaitDone(() -> getServer().planUploadCount() == 1); // sendPlanInfo
 
         List<Map<String, Object>> stored = getServer().relationLinePlans(WeplanAccount.getCurrent().getId());
         assertEquals(1, stored.size());
@@ -94,7 +93,7 @@ public class PlanWizardTest extends WebServiceAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(controller.get()).receiveResult(planListIntent, Activity.RESULT_OK, shadowOf(planList).getResultIntent());
-        assertTrue(WebServiceClientQueue.awaitAndRun().contains("sendPlanInfo"));
+        WebServiceClientQueue.awaitDone(() -> getServer().planUploadCount() == 1); // sendPlanInfo
 
         idleUntil("the relation stored", () -> RelationLinePlan.getCurrent() != null);
         assertTrue(RelationLinePlan.getCurrent().getActivePlan().isUnknownPlan());

@@ -19,7 +19,6 @@ import com.zalrobex.tutarifa.classic.models.Plan
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.carrier_rating.activity.CarrierRatingActivity
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.junit.After
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import com.zalrobex.tutarifa.TestLine
 
 /**
@@ -38,7 +36,6 @@ import com.zalrobex.tutarifa.TestLine
  * drawer offers it when Remote Config turns ratings on, and a rating is stored in the database.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
 class CarrierRatingTest : ServerAppTest() {
 
     @After

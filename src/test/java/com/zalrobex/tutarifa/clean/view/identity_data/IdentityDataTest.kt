@@ -4,14 +4,12 @@ import android.app.Activity
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.assertShown
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric
  * the account's relation line plans are fetched, and with no plan yet the screen opens the plan wizard.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
 class IdentityDataTest : ServerAppTest() {
 
     @Test

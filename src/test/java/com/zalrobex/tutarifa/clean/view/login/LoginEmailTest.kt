@@ -11,7 +11,6 @@ import com.google.android.gms.auth.api.credentials.Credential
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.clean.domain.login.usecase.RegisterUser
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
@@ -36,7 +35,6 @@ import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActiv
  * screen's connection error.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
 class LoginEmailTest : ServerAppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

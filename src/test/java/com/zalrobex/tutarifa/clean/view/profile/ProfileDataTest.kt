@@ -7,7 +7,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.rey.material.widget.EditText
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.profile.activity.ProfileDataActivity
 import org.junit.Assert.assertEquals
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import com.zalrobex.tutarifa.TestLine
 
@@ -26,7 +24,6 @@ import com.zalrobex.tutarifa.TestLine
  * profile with the new one there; a wrong current password is shown on its field.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
 class ProfileDataTest : ServerAppTest() {
 
     private fun changePassword(current: String, new: String): MaterialDialog {

@@ -6,7 +6,6 @@ import com.rey.material.widget.EditText
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.settings.activity.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -15,12 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import com.zalrobex.tutarifa.TestLine
 
 /** Settings: the taxes saved are posted to the stand-in server and kept in the device's relation. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class])
 class SettingsTest : ServerAppTest() {
 
     @Test

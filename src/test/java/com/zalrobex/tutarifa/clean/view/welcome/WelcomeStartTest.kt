@@ -12,7 +12,6 @@ import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
 import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
  * the country is left to the plan wizard's country step), and opens the plan wizard.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [RetrofitOnMainThread::class, SimPhone::class])
+@Config(shadows = [SimPhone::class])
 class WelcomeStartTest : ServerAppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

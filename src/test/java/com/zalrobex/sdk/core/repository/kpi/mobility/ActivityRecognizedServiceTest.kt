@@ -7,7 +7,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.weplansdk.ActivityListener
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.getMobilityManager
@@ -26,7 +25,6 @@ class ActivityRecognizedServiceTest {
     @Test
     fun lastTransitionBecomesTheMobilityStatus() {
         val app = RuntimeEnvironment.getApplication()
-        AppStart.startProviders(app)
         val statuses = mutableListOf<DetectedActivity>()
         val listener = ActivityListener { statuses.add(it) }
         app.getMobilityManager().addListener(listener)
