@@ -21,7 +21,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +44,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * id); here that is a host process started under that name, whose pid Process.myPid() answers. Services: as the
  * platform does, a bind to a service the phone does not have fails, and a service of the app (its own process's, or
  * one of its other processes', which here share the JVM) is created on its first bind, hands its binder to each
- * connection and is destroyed when the last one unbinds. Start: as the platform binds the application, the content
+ * connection and is destroyed when the last one unbinds; unbinding a connection that is not bound fails. Start: as the platform binds the application, the content
  * providers that the manifest declares for the process are created before the Application's onCreate.
  * Robolectric shadows: robolectric.properties names Pid, Services and Start for every test (and so for AppStart).
  */
@@ -91,25 +93,23 @@ public final class AppProcess {
         private static Application owner;
         private static final Map<ComponentName, ServiceController<? extends Service>> RUNNING = new HashMap<>();
         private static final Map<ServiceConnection, ComponentName> BOUND = new HashMap<>();
+        private static final Set<ServiceConnection> ELSEWHERE = new HashSet<>();
 
         @Implementation
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
             Application app = RuntimeEnvironment.getApplication();
             ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
             ServiceInfo info = resolved == null ? null : resolved.serviceInfo;
-            if (info == null) {
-                return false; // no such service on the phone
-            }
-            if (!info.packageName.equals(app.getPackageName())) {
-                return super.bindService(intent, connection, flags);
+            if (info == null || !info.packageName.equals(app.getPackageName())) {
+                synchronized (Services.class) {
+                    process(app);
+                    ELSEWHERE.add(connection); // a failed bind or another app's service
+                }
+                return info != null && super.bindService(intent, connection, flags); // none: the phone lacks it
             }
             ComponentName component = new ComponentName(info.packageName, info.name);
             synchronized (Services.class) {
-                if (owner != app) {
-                    owner = app;
-                    RUNNING.clear();
-                    BOUND.clear();
-                }
+                process(app);
                 BOUND.put(connection, component);
             }
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -118,8 +118,12 @@ public final class AppProcess {
                     if (BOUND.get(connection) != component) {
                         return; // unbound before the platform got to it
                     }
-                    service = RUNNING.computeIfAbsent(component,
-                            created -> Robolectric.buildService(serviceClass(info), intent).create());
+                    service = RUNNING.get(component);
+                    if (service == null) { // kept before its onCreate, which may run other posted binds
+                        service = Robolectric.buildService(serviceClass(info), intent);
+                        RUNNING.put(component, service);
+                        service.create();
+                    }
                 }
                 connection.onServiceConnected(component, service.get().onBind(intent));
             });
@@ -130,8 +134,12 @@ public final class AppProcess {
         protected void unbindService(ServiceConnection connection) {
             ServiceController<? extends Service> last = null;
             synchronized (Services.class) {
+                process(RuntimeEnvironment.getApplication());
                 ComponentName component = BOUND.remove(connection);
                 if (component == null) {
+                    if (!ELSEWHERE.remove(connection)) {
+                        throw new IllegalArgumentException("Service not registered: " + connection);
+                    }
                     super.unbindService(connection);
                     return;
                 }
@@ -141,6 +149,16 @@ public final class AppProcess {
             }
             if (last != null) {
                 new Handler(Looper.getMainLooper()).post(last::destroy);
+            }
+        }
+
+        /** A new application is a new process: it starts with no services or connections; called holding the lock. */
+        private static void process(Application app) {
+            if (owner != app) {
+                owner = app;
+                RUNNING.clear();
+                BOUND.clear();
+                ELSEWHERE.clear();
             }
         }
 

@@ -11,17 +11,16 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSubscriptionManager;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
  * Stand-in for the device: a phone with one SIM in slot 0, from Celesta (MCC 214, MNC 07, Spain), whose identifiers the
  * app may read per slot as on the phones that its SIM check (SIMInfo, which calls the slot getters by reflection) was
  * written for. A Robolectric shadow of TelephonyManager: name it in @Config(shadows = SimPhone.class).
- * insert() also registers the SIM as the active subscription, as the SDK lists SIMs through SubscriptionManager; the
- * TelephonyManager of any subscription id is the phone's.
+ * insert() also registers the SIM as the active subscription, as the SDK lists SIMs through SubscriptionManager. It extends
+ * Telephony, the phone's TelephonyManager for any subscription id.
  */
 @Implements(TelephonyManager.class)
-public class SimPhone extends ShadowTelephonyManager {
+public class SimPhone extends Telephony {
 
     public static final String IMSI = "214070000000001";
     public static final String ICCID = "8934071100000000001";
@@ -78,14 +77,6 @@ public class SimPhone extends ShadowTelephonyManager {
     @Implementation
     protected String getSimCountryIso() {
         return COUNTRY_ISO;
-    }
-
-    /** A phone gives a TelephonyManager for any subscription id (Robolectric only for the ones it is told of). */
-    @Implementation
-    @Override
-    protected TelephonyManager createForSubscriptionId(int subId) {
-        TelephonyManager told = super.createForSubscriptionId(subId);
-        return told != null ? told : realTelephonyManager;
     }
 
     /** The SIM as the active subscription, default for voice and data, with READ_PHONE_STATE granted. */

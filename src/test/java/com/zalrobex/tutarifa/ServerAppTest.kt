@@ -28,6 +28,10 @@ abstract class ServerAppTest {
         TestProcess.start()
     }
 
+    /** The work the process started in the background (the phone's jobs included) ends with it. */
     @After
-    open fun endProcess() = TestProcess.reset()
+    open fun endProcess() {
+        TestProcess.awaitBackgroundTasks()
+        TestProcess.reset()
+    }
 }

@@ -21,10 +21,7 @@ import org.robolectric.Shadows.shadowOf
  */
 object RegisteredSdk {
 
-    fun start(app: Application) {
-        drop(app) // an earlier test class may have left its SDK databases open
-        grant(app, Manifest.permission.ACCESS_FINE_LOCATION)
-    }
+    fun start(app: Application) = grant(app, Manifest.permission.ACCESS_FINE_LOCATION)
 
     /**
      * The permission screen's grant in the running process, whose start (AppWePlan.onCreate) ran initSdk without

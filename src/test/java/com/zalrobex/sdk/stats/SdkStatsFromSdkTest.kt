@@ -39,7 +39,6 @@ class SdkStatsFromSdkTest {
 
     @Before
     fun register() {
-        TestProcess.reset()
         PhoneSim.insert(app)
         RegisteredSdk.start(app)
         DatabaseHelper.create() // the app's classic database, where its call listener stores the SDK's calls

@@ -56,14 +56,14 @@ class SdkReceiversTest {
     fun disableOrderUnbindsTheSdkService() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         WeplanSettings.initSdk(app)
-        waitFor(::sdkStartScheduled)
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        waitFor { notifications.activeNotifications.isNotEmpty() } // the scheduled job bound the service: its notification
 
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a device: unbinding calls no onServiceDisconnected
         WeplanSdk.disable(app) // SdkManager clears the flag, SdkReceiver.disableSdk broadcasts the order to SdkReceiver
-        waitFor { shadowOf(app).unboundServiceConnections.isNotEmpty() }
+        waitFor { notifications.activeNotifications.isEmpty() } // unbound, the phone destroys the service
 
         assertFalse(WeplanSdk.isEnabled(app))
-        assertEquals(1, shadowOf(app).unboundServiceConnections.size)
+        assertEquals(emptyList<Int>(), notifications.activeNotifications.map { it.id })
     }
 
     @Test

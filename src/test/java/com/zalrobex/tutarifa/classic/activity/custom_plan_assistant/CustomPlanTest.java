@@ -147,8 +147,9 @@ public class CustomPlanTest extends WebServiceAppTest {
         }
         assertTrue(questions.isFinishing());
 
+        int sent = getServer().customPlanCount();
         summary.pause().resume(); // the five steps are done: the plan is sent
-        WebServiceClientQueue.awaitDone(() -> getServer().customPlanCount() == 1); // sendCustomPlanWithRelation
+        WebServiceClientQueue.awaitDone(() -> getServer().customPlanCount() > sent); // sendCustomPlanWithRelation
         idleUntil("the plan stored and billed", () -> summary.get().isFinishing());
         summary.destroy(); // the presenter leaves the event bus
 

@@ -69,8 +69,9 @@ public class PlanWizardTest extends WebServiceAppTest {
 
         assertShown(assistant.findViewById(R.id.txt_plan_config_plans), assistant.findViewById(R.id.txt_quota_value),
                 assistant.findViewById(R.id.btn_start));
+        int sent = getServer().planUploadCount();
         assistant.findViewById(R.id.btn_start).performClick();
-        WebServiceClientQueue.awaitDone(() -> getServer().planUploadCount() == 1); // sendPlanInfo
+        WebServiceClientQueue.awaitDone(() -> getServer().planUploadCount() > sent); // sendPlanInfo
 
         List<Map<String, Object>> stored = getServer().relationLinePlans(WeplanAccount.getCurrent().getId());
         assertEquals(1, stored.size());
@@ -91,9 +92,10 @@ public class PlanWizardTest extends WebServiceAppTest {
         // no plan of one's own, but the unknown plan
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        int sent = getServer().planUploadCount();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(controller.get()).receiveResult(planListIntent, Activity.RESULT_OK, shadowOf(planList).getResultIntent());
-        WebServiceClientQueue.awaitDone(() -> getServer().planUploadCount() == 1); // sendPlanInfo
+        WebServiceClientQueue.awaitDone(() -> getServer().planUploadCount() > sent); // sendPlanInfo
 
         idleUntil("the relation stored", () -> RelationLinePlan.getCurrent() != null);
         assertTrue(RelationLinePlan.getCurrent().getActivePlan().isUnknownPlan());

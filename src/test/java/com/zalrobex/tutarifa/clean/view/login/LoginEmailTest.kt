@@ -104,16 +104,21 @@ class LoginEmailTest : ServerAppTest() {
         assertEquals(listOf("carla@example.com"), AccountManager.get(app).accounts.map { it.name })
     }
 
+    /** The server's refusals reach the screen on the main thread (Retrofit's Android platform on the phone). */
     @Test
-    fun wrongPasswordShowsTheWrongPasswordError() {
+    fun wrongPasswordAndUnknownEmailShowTheirErrors() {
         registered("dani@example.com", "secret-4")
 
         val screen = openEmailScreen()
         screen.signIn("dani@example.com", "not-the-password")
-
         assertFalse(screen.isFinishing)
         assertEquals(app.getString(R.string.login_email_wrong_password),
             screen.findViewById<EditText>(R.id.edt_login_password).error.toString())
+
+        screen.signIn("nobody@example.com", "secret-4")
+        assertFalse(screen.isFinishing)
+        assertEquals(app.getString(R.string.login_email_user_not_found),
+            screen.findViewById<EditText>(R.id.edt_login_email).error.toString())
     }
 
     /** On a phone with Play services and no Google account, the Google sign-in ends cancelled: back on the login screen. */
