@@ -26,14 +26,14 @@ class IdentityDataTest : ServerAppTest() {
 
     @Test
     fun setupPostsTheDeviceIdentityAndOpensThePlanWizard() {
-        TestLine.signUpByEmail("eva@example.com", "secret-5")
+        TestLine.signUpByEmail("ines@example.com", "secret-5")
 
         val screen = Robolectric.buildActivity(IdentityDataActivity::class.java).setup().get()
         assertShown(screen.findViewById(R.id.weplanito_loader))
         idleUntil("the end of the account setup") { screen.isFinishing }
         assertShown(screen.findViewById(R.id.data_retrieval_welcome))
 
-        val accountId = (server.account("eva@example.com")!!["id"] as Number).toInt()
+        val accountId = (server.account("ines@example.com")!!["id"] as Number).toInt()
         val relations = server.relations(accountId)
         assertEquals(1, relations.size)
         assertEquals((relations[0]["id"] as Number).toInt(), RelationWeplanDeviceIdentity.getCurrent().id)
