@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.WebServiceAppTest
-import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
 import com.zalrobex.tutarifa.classic.controls.Ball
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
@@ -27,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.assertShown
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.joda.time.DateTime
 import stubdevice.SimPhone
@@ -39,7 +37,7 @@ import stubdevice.SimPhone
  * the configuration screen saves the user's choice for its widget.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [WebServiceClientQueue::class, RetrofitOnMainThread::class, SimPhone::class])
+@Config(shadows = [SimPhone::class])
 class ClassicWidgetsTest : WebServiceAppTest() {
 
     @Before

@@ -7,7 +7,6 @@ import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Looper
 import com.zalrobex.sdk.core.view.notification.getServiceNotificationController
-import com.zalrobex.tutarifa.AppStart
 import com.zalrobex.tutarifa.WeplanSettings
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.WeplanSdk
@@ -36,7 +35,6 @@ class SdkReceiversTest {
 
     @Before
     fun startProcess() {
-        AppStart.startProviders(app)
         TestProcess.reset()
     }
 
@@ -58,14 +56,14 @@ class SdkReceiversTest {
     fun disableOrderUnbindsTheSdkService() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         WeplanSettings.initSdk(app)
-        waitFor(::sdkStartScheduled)
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        waitFor { notifications.activeNotifications.isNotEmpty() } // the scheduled job bound the service: its notification
 
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a device: unbinding calls no onServiceDisconnected
         WeplanSdk.disable(app) // SdkManager clears the flag, SdkReceiver.disableSdk broadcasts the order to SdkReceiver
-        waitFor { shadowOf(app).unboundServiceConnections.isNotEmpty() }
+        waitFor { notifications.activeNotifications.isEmpty() } // unbound, the phone destroys the service
 
         assertFalse(WeplanSdk.isEnabled(app))
-        assertEquals(1, shadowOf(app).unboundServiceConnections.size)
+        assertEquals(emptyList<Int>(), notifications.activeNotifications.map { it.id })
     }
 
     @Test

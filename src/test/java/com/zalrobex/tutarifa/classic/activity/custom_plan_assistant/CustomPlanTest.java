@@ -32,7 +32,6 @@ import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
 import com.zalrobex.tutarifa.classic.service.ComparisonService;
 import com.zalrobex.tutarifa.classic.task.BillingProcess;
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ import stubdevice.SimPhone;
  * their own fees.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
+@Config(shadows = SimPhone.class)
 public class CustomPlanTest extends WebServiceAppTest {
 
     @Test
@@ -189,9 +188,9 @@ public class CustomPlanTest extends WebServiceAppTest {
         }
         assertTrue(questions.isFinishing());
 
+        int sent = getServer().customPlanCount();
         summary.pause().resume(); // the five steps are done: the plan is sent
-        List<String> sent = WebServiceClientQueue.awaitAndRun();
-        assertTrue(sent.toString(), sent.contains("sendCustomPlanWithRelation"));
+        WebServiceClientQueue.awaitDone(() -> getServer().customPlanCount() > sent); // sendCustomPlanWithRelation
         idleUntil("the plan stored and billed", () -> summary.get().isFinishing());
         summary.destroy(); // the presenter leaves the event bus
 

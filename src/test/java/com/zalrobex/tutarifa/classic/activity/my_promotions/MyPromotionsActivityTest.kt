@@ -10,9 +10,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.WebServiceAppTest
-import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +31,7 @@ import stubdevice.SimPhone
  * each; a carrier promotion opens its plan's promotion, a promo its page in the browser.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [WebServiceClientQueue::class, RetrofitOnMainThread::class, SimPhone::class])
+@Config(shadows = [SimPhone::class])
 class MyPromotionsActivityTest : WebServiceAppTest() {
 
     private var home: ActivityController<WeplanActivity>? = null
