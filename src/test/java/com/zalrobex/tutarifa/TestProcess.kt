@@ -11,6 +11,7 @@ import com.zalrobex.tutarifa.classic.cache.WeplanCache
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.utils.Preferences
+import com.zalrobex.utils.async.BackgroundExecutor
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.SdkProvider
 import com.zalrobex.weplansdk.SdkProvider4
@@ -20,6 +21,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import de.greenrobot.event.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
@@ -50,10 +52,14 @@ object TestProcess {
 
     /**
      * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
-     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, the comparison filter, Remote Config).
+     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, the comparison filter, Remote Config);
+     * the app's background pool ends with its process (its threads and the tasks still queued), and the next process
+     * gets its own, sized as BackgroundExecutor sizes it.
      */
     @JvmStatic
     fun reset() {
+        BackgroundExecutor.executor.shutdownNow()
+        BackgroundExecutor.executor = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors() * 2)
         (field(DatabaseHelper::class.java, "mDbHelper").get(null) as DatabaseHelper?)?.close()
         AppSnapshotListeners.remove()
         (field(JobIntentService::class.java, "sClassWorkEnqueuer").get(null) as MutableMap<*, *>).clear()
