@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk
 
 import android.content.Context
+import android.os.Looper
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.SdkPreferenceEntity
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.logger.Logger
@@ -49,15 +50,17 @@ class DatabasePreferenceManager(context: Context) : OrmDao<SdkPreferenceEntity>(
     }
 
 
-    // Saves in the background and waits up to three seconds for it
+    // Saves in the background and waits up to three seconds for it; a caller already off the main thread (most
+    // often a task of the same pool, which waits on itself when the pool is full) saves itself
     private fun saveEntity(entity: SdkPreferenceEntity) {
         // If save runs longer than three seconds, this returns while the save is still in
         // progress.
         val countDownLatch = CountDownLatch(1)
-        doAsync {
+        val task = {
             save(entity)
             countDownLatch.countDown()
         }
+        if (Looper.getMainLooper().isCurrentThread) doAsync { task() } else task()
         countDownLatch.await(3, TimeUnit.SECONDS)
     }
 
@@ -73,11 +76,12 @@ class DatabasePreferenceManager(context: Context) : OrmDao<SdkPreferenceEntity>(
 
     private fun newEntity(key: String) = SdkPreferenceEntity().invoke(key)
 
-    // Queries in the background and waits up to three seconds; falls back to a new entity
+    // Queries in the background and waits up to three seconds (off the main thread, in the caller's thread, as
+    // saveEntity does); falls back to a new entity
     private fun findEntity(key: String): SdkPreferenceEntity {
         val countDownLatch = CountDownLatch(1)
         var entity: SdkPreferenceEntity? = null
-        doAsync {
+        val task = {
             try {
                 entity = dao.queryBuilder().where().eq("key", key).queryForFirst() ?: newEntity(
                     key
@@ -87,6 +91,7 @@ class DatabasePreferenceManager(context: Context) : OrmDao<SdkPreferenceEntity>(
             }
             countDownLatch.countDown()
         }
+        if (Looper.getMainLooper().isCurrentThread) doAsync { task() } else task()
         countDownLatch.await(3, TimeUnit.SECONDS)
         return entity ?: newEntity(key)
     }
