@@ -24,9 +24,12 @@ object PhoneSim {
      */
     fun call(app: Application, number: String, vararg states: Int) {
         val detector = app.getEventDetectorProvider().getAppUsageDetector() // the call-state detector
+        val sim = app.getSdkAccount().defaultSubscription
         val seen = Collections.synchronizedList(mutableListOf<CallState>())
         val listener = detector.addListener { seen.add(it.latestEvent.networkPlan) }
-        waitFor { seen.isNotEmpty() } // the detector listens to the SIM: the phone told it that it is idle
+        // The detector listens to the SIM: the phone told it its state. The KPIs may have started it before this
+        // listener, which then gets no first event.
+        waitFor { detector.find(sim)?.networkPlan.let { it != null && it != CallState.UnknownState } }
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         states.forEach { state ->
             Thread.sleep(1_000)
