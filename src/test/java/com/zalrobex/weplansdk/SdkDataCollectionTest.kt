@@ -167,23 +167,26 @@ class SdkDataCollectionTest {
      */
     private fun <T> useMobileData(read: () -> List<T>, bytes: (T) -> Pair<Long, Long>, alongside: () -> Unit = {}): List<T> {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        telephony.setAllCellInfo(listOf(servingLteCell()))
-        telephony.setServiceState(lteServiceState())
-        ShadowTrafficStats.setTotalRxBytes(1_000_000)
-        ShadowTrafficStats.setTotalTxBytes(500_000)
         // The network type and the cells of each SIM, read by the data counter: other KPIs (phone call, throughput)
         // keep these detectors running on a device.
         val detectors = app.getEventDetectorProvider()
         val sim = app.getSdkAccount().defaultSubscription
-        val network = detectors.getPhoneStateDetector().addListener { }
+        var networkTypes = 0
+        val network = detectors.getPhoneStateDetector().addListener { networkTypes++ }
         val cells = detectors.getSnapshotDetector().addListener { }
-        waitFor { detectors.getSnapshotDetector().find(sim)?.cellPairs?.isNotEmpty() == true
-            && detectors.getPhoneStateDetector().find(sim) != null }
         val cellData = app.getKpiControllerProvider().cellData
-        cellData.enable()
+        cellData.enable() // kept as the login's settings enabled it, its detectors running: new listeners get no first event
         var serviceStates = 0
         val serviceState = detectors.getLocationDetector().addListener { serviceStates++ } // after the KPI's own
-        waitFor { serviceStates == 1 } // the first service state starts the count
+        telephony.setAllCellInfo(listOf(servingLteCell()))
+        ShadowTrafficStats.setTotalRxBytes(1_000_000)
+        ShadowTrafficStats.setTotalTxBytes(500_000)
+        telephony.setServiceState(lteServiceState())
+        waitFor { detectors.getSnapshotDetector().find(sim)?.cellPairs?.isNotEmpty() == true
+            && detectors.getPhoneStateDetector().find(sim) != null }
+        // The KPI has taken the phone's state on the cell, the service state and the network type it brings (two
+        // detectors, whose events it handles on their own threads): the count starts from its last one.
+        waitFor { serviceStates == 1 && networkTypes == 1 }
         ShadowTrafficStats.setTotalRxBytes(1_900_000_000)
         ShadowTrafficStats.setTotalTxBytes(100_500_000)
         telephony.setServiceState(lteServiceState()) // the next one closes it

@@ -91,19 +91,22 @@ class SdkPermissionGrantTest {
     @Test
     fun mobileDataOnTwoCellsIsStoredOncePerCellWithTheSim() {
         val detectors = app.getEventDetectorProvider()
-        val network = detectors.getPhoneStateDetector().addListener { }
+        var networkTypes = 0
+        val network = detectors.getPhoneStateDetector().addListener { networkTypes++ }
         val cells = detectors.getSnapshotDetector().addListener { }
-        onCell(4711)
+        val cellData = app.getKpiControllerProvider().cellData
+        cellData.enable() // kept as the login's settings enabled it, its detectors running: new listeners get no first event
+        var serviceStates = 0
+        val serviceState = detectors.getLocationDetector().addListener { serviceStates++ } // after the KPI's own
         ShadowTrafficStats.setTotalRxBytes(1_000_000)
         ShadowTrafficStats.setTotalTxBytes(500_000)
+        onCell(4711)
         val sim = app.getSdkAccount().defaultSubscription
         waitFor { detectors.getSnapshotDetector().find(sim)?.cellPairs?.isNotEmpty() == true
             && detectors.getPhoneStateDetector().find(sim) != null }
-        val cellData = app.getKpiControllerProvider().cellData
-        cellData.enable()
-        var serviceStates = 0
-        val serviceState = detectors.getLocationDetector().addListener { serviceStates++ } // after the KPI's own
-        waitFor { serviceStates == 1 } // the first service state starts the count
+        // The KPI has taken the phone's state on the cell, the service state and the network type it brings (two
+        // detectors, whose events it handles on their own threads): the count starts from its last one.
+        waitFor { serviceStates == 1 && networkTypes == 1 }
 
         ShadowTrafficStats.setTotalRxBytes(300_000_000)
         ShadowTrafficStats.setTotalTxBytes(40_500_000)
