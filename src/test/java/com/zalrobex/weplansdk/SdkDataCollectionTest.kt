@@ -167,8 +167,8 @@ class SdkDataCollectionTest {
      */
     private fun <T> useMobileData(read: () -> List<T>, bytes: (T) -> Pair<Long, Long>, alongside: () -> Unit = {}): List<T> {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        // The network type and the cells of each SIM, read by the data counter: other KPIs (phone call, throughput)
-        // keep these detectors running on a device.
+        // The network type and the cells of each SIM, read by the data counter: the SDK's other KPIs (phone call,
+        // throughput) keep these detectors running, as on a device.
         val detectors = app.getEventDetectorProvider()
         val sim = app.getSdkAccount().defaultSubscription
         var networkTypes = 0
