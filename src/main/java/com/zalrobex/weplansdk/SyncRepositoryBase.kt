@@ -88,8 +88,9 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
 
     /**
      * Applies the given policies (null keeps the current one) and starts a snapshot source for
-     * every active subscription.
+     * every active subscription. Synchronized: the SDK's settings and a caller may enable it at once.
      */
+    @Synchronized
     open fun enable(granularity: AggregationGranularity?, settings: CollectionSettings?) {
         granularity?.let {
             currentGenPolicy = it
@@ -121,6 +122,7 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
         Logger.info("Enabled ${this.javaClass.simpleName} for ${acquisitions.size} subscriptions")
     }
 
+    @Synchronized
     open fun disable() {
         enabled = false
         eventController.start()
