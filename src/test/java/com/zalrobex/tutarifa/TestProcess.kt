@@ -11,6 +11,7 @@ import com.zalrobex.tutarifa.classic.cache.WeplanCache
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.utils.Preferences
+import com.zalrobex.utils.async.BackgroundExecutor
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.SdkProvider
 import com.zalrobex.weplansdk.SdkProvider4
@@ -20,12 +21,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import de.greenrobot.event.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * The app's process in a test: the device stand-in (stubdevice.AppProcess) gives the application its process, so
- * AppWePlan.onCreate runs its main-process set-up, and binds the cache service that BaseActivity screens bind;
- * start() creates the content providers, as the device does at process start; reset() drops what a test's
+ * AppWePlan.onCreate runs its main-process set-up (after the content providers, as at a device's process start), and
+ * binds the cache service that BaseActivity screens bind; reset() drops what a test's
  * application leaves in process-wide singletons (app and SDK), so the next test starts as a new process would.
  */
 object TestProcess {
@@ -34,7 +36,6 @@ object TestProcess {
     @JvmStatic
     fun start(): AppWePlan {
         val app = RuntimeEnvironment.getApplication() as AppWePlan
-        AppStart.startProviders(app)
         return app
     }
 
@@ -51,10 +52,14 @@ object TestProcess {
 
     /**
      * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
-     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, the comparison filter, Remote Config).
+     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, the comparison filter, Remote Config);
+     * the app's background pool ends with its process (its threads and the tasks still queued), and the next process
+     * gets its own, sized as BackgroundExecutor sizes it.
      */
     @JvmStatic
     fun reset() {
+        BackgroundExecutor.executor.shutdownNow()
+        BackgroundExecutor.executor = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors() * 2)
         (field(DatabaseHelper::class.java, "mDbHelper").get(null) as DatabaseHelper?)?.close()
         AppSnapshotListeners.remove()
         (field(JobIntentService::class.java, "sClassWorkEnqueuer").get(null) as MutableMap<*, *>).clear()

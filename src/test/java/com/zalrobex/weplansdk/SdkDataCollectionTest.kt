@@ -32,6 +32,7 @@ import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.clean.repository.consumption_control.internet.model.InternetDataDaily
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.RegisteredSdk.waitFor
+import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -40,7 +41,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -135,16 +135,13 @@ class SdkDataCollectionTest {
         SdkDatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE scan_wifi SET timestamp = timestamp - ?", arrayOf(7 * 3_600_000L))
         val stream = server.streamName("wifi_scan")
         val before = server.firehoseRecordCount(stream)
-        val scheduled = app.getSystemService(JobScheduler::class.java).allPendingJobs.map { it.service.className }
-
-        Robolectric.buildService(SyncJobService::class.java).create().get().onStartJob(null) // as the scheduler runs it
+        runSyncJob()
 
         waitFor { server.firehoseRecordCount(stream) > before }
         val sent = app.getRepositoryProvider().getMobilityRepository()
         waitFor { sent.getByRange(0, System.currentTimeMillis()).isEmpty() } // a sent row leaves the database
         app.getKpiControllerProvider().scanWifi.disable()
         assertEquals(0, sent.getByRange(0, System.currentTimeMillis()).size)
-        assertTrue(SyncJobService::class.java.name in scheduled) // the SDK's start scheduled it
         assertTrue(server.firehoseRecords(stream).last().contains("00:11:22:33:44:55"))
     }
 
@@ -170,23 +167,26 @@ class SdkDataCollectionTest {
      */
     private fun <T> useMobileData(read: () -> List<T>, bytes: (T) -> Pair<Long, Long>, alongside: () -> Unit = {}): List<T> {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        telephony.setAllCellInfo(listOf(servingLteCell()))
-        telephony.setServiceState(lteServiceState())
-        ShadowTrafficStats.setTotalRxBytes(1_000_000)
-        ShadowTrafficStats.setTotalTxBytes(500_000)
-        // The network type and the cells of each SIM, read by the data counter: other KPIs (phone call, throughput)
-        // keep these detectors running on a device.
+        // The network type and the cells of each SIM, read by the data counter: the SDK's other KPIs (phone call,
+        // throughput) keep these detectors running, as on a device.
         val detectors = app.getEventDetectorProvider()
         val sim = app.getSdkAccount().defaultSubscription
-        val network = detectors.getPhoneStateDetector().addListener { }
+        var networkTypes = 0
+        val network = detectors.getPhoneStateDetector().addListener { networkTypes++ }
         val cells = detectors.getSnapshotDetector().addListener { }
-        waitFor { detectors.getSnapshotDetector().find(sim)?.cellPairs?.isNotEmpty() == true
-            && detectors.getPhoneStateDetector().find(sim) != null }
         val cellData = app.getKpiControllerProvider().cellData
-        cellData.enable()
+        cellData.enable() // kept as the login's settings enabled it, its detectors running: new listeners get no first event
         var serviceStates = 0
         val serviceState = detectors.getLocationDetector().addListener { serviceStates++ } // after the KPI's own
-        waitFor { serviceStates == 1 } // the first service state starts the count
+        telephony.setAllCellInfo(listOf(servingLteCell()))
+        ShadowTrafficStats.setTotalRxBytes(1_000_000)
+        ShadowTrafficStats.setTotalTxBytes(500_000)
+        telephony.setServiceState(lteServiceState())
+        waitFor { detectors.getSnapshotDetector().find(sim)?.cellPairs?.isNotEmpty() == true
+            && detectors.getPhoneStateDetector().find(sim) != null }
+        // The KPI has taken the phone's state on the cell, the service state and the network type it brings (two
+        // detectors, whose events it handles on their own threads): the count starts from its last one.
+        waitFor { serviceStates == 1 && networkTypes == 1 }
         ShadowTrafficStats.setTotalRxBytes(1_900_000_000)
         ShadowTrafficStats.setTotalTxBytes(100_500_000)
         telephony.setServiceState(lteServiceState()) // the next one closes it
@@ -283,7 +283,7 @@ class SdkDataCollectionTest {
         // what the KPI's sync sends: read from the system's usage stats since the last day sent
         val items = app.getRepositoryProvider().getAppStatsKpiRepository().getByRange(0, now)
         val stream = server.streamName("app_stats")
-        Robolectric.buildService(SyncJobService::class.java).create().get().onStartJob(null) // as the scheduler runs it
+        runSyncJob()
         waitFor { server.firehoseRecordCount(stream) > 0 }
         repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the rest of the sync
         appStats.disable()
@@ -292,6 +292,12 @@ class SdkDataCollectionTest {
         val sent = server.firehoseRecords(stream).single() // each item once
         assertTrue(sent, sent.contains("\"appPackage\":\"com.example.maps\"") && sent.contains("\"appPackage\":\"com.example.mail\"")
             && sent.contains("\"timestampStart\":${now - 7_200_000}"))
+    }
+
+    /** The sync job that the SDK's start scheduled runs once its delay has passed on the phone's JobScheduler. */
+    private fun runSyncJob() {
+        val sync = app.getSystemService(JobScheduler::class.java).allPendingJobs.single { it.service.className == SyncJobService::class.java.name }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(sync.minLatencyMillis))
     }
 
     private fun servingLteCell(): CellInfo = CellInfoLteBuilder.newBuilder().setRegistered(true)

@@ -23,7 +23,6 @@ import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +46,7 @@ import stubdevice.SimPhone;
  * once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2", shadows = {WebServiceClientQueue.class, RetrofitOnMainThread.class, SimPhone.class})
+@Config(shadows = SimPhone.class)
 public class PlanWizardTest extends WebServiceAppTest {
 
     @Test
@@ -69,8 +68,9 @@ public class PlanWizardTest extends WebServiceAppTest {
 
         assertShown(assistant.findViewById(R.id.txt_plan_config_plans), assistant.findViewById(R.id.txt_quota_value),
                 assistant.findViewById(R.id.btn_start));
+        int sent = getServer().planUploadCount();
         assistant.findViewById(R.id.btn_start).performClick();
-        assertTrue(WebServiceClientQueue.awaitAndRun().contains("sendPlanInfo"));
+        WebServiceClientQueue.awaitDone(() -> getServer().planUploadCount() > sent); // sendPlanInfo
 
         List<Map<String, Object>> stored = getServer().relationLinePlans(WeplanAccount.getCurrent().getId());
         assertEquals(1, stored.size());
@@ -91,9 +91,10 @@ public class PlanWizardTest extends WebServiceAppTest {
         // no plan of one's own, but the unknown plan
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        int sent = getServer().planUploadCount();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(controller.get()).receiveResult(planListIntent, Activity.RESULT_OK, shadowOf(planList).getResultIntent());
-        assertTrue(WebServiceClientQueue.awaitAndRun().contains("sendPlanInfo"));
+        WebServiceClientQueue.awaitDone(() -> getServer().planUploadCount() > sent); // sendPlanInfo
 
         idleUntil("the relation stored", () -> RelationLinePlan.getCurrent() != null);
         assertTrue(RelationLinePlan.getCurrent().getActivePlan().isUnknownPlan());

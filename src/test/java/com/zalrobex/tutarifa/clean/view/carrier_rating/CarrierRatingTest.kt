@@ -11,10 +11,8 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.WebServiceAppTest
-import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.carrier_rating.activity.CarrierRatingActivity
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.junit.Assert.assertEquals
@@ -35,7 +33,7 @@ import stubdevice.SimPhone
  * the rating when Remote Config turns ratings on, and the answers are stored there, read back in a new process.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"], shadows = [WebServiceClientQueue::class, RetrofitOnMainThread::class, SimPhone::class])
+@Config(shadows = [SimPhone::class])
 class CarrierRatingTest : WebServiceAppTest() {
 
     private val ratings = "weplanCarrierRatings"

@@ -13,10 +13,8 @@ import com.google.android.gms.auth.api.credentials.Credential
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.TestLine
-import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
 import com.zalrobex.tutarifa.clean.domain.login.usecase.RegisterUser
-import com.zalrobex.tutarifa.clean.view.RetrofitOnMainThread
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
 import com.zalrobex.tutarifa.clean.view.login.activity.LoginEmailActivity
@@ -45,8 +43,8 @@ import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActiv
  * the same screens promote an anonymous account.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2", PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE],
-    shadows = [RetrofitOnMainThread::class, PlayServices.ClientBuilder::class, PlayServices.CredentialsApi::class])
+@Config(instrumentedPackages = [PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE],
+    shadows = [PlayServices.ClientBuilder::class, PlayServices.CredentialsApi::class])
 class LoginEmailTest : ServerAppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -109,9 +107,8 @@ class LoginEmailTest : ServerAppTest() {
      * is rebuilt, and its drawer offers "Create account" no more.
      */
     @Test
-    @Config(shadows = [WebServiceClientQueue::class, SimPhone::class])
+    @Config(shadows = [SimPhone::class])
     fun createAccountFromTheHomePromotesTheAccountAndRebuildsTheHome() {
-        WebServiceClientQueue.clear()
         TestLine.newUserWithCatalogue()
         TestLine.onCataloguePlan(1, DateTime.now().dayOfMonth)
         val home = Robolectric.buildActivity(WeplanActivity::class.java).setup()
@@ -126,8 +123,8 @@ class LoginEmailTest : ServerAppTest() {
         login.findViewById<View>(R.id.login_email_button).performClick()
         val emailRequest = shadowOf(login).nextStartedActivityForResult
         val email = Robolectric.buildActivity(LoginEmailActivity::class.java, emailRequest.intent).setup().get()
-        email.signIn("eva@example.com", "secret-5")
-        assertEquals("eva@example.com", server.account("eva@example.com")?.get("email"))
+        email.signIn("fina@example.com", "secret-5")
+        assertEquals("fina@example.com", server.account("fina@example.com")?.get("email"))
 
         shadowOf(login).receiveResult(emailRequest.intent, shadowOf(email).resultCode, shadowOf(email).resultIntent)
         idleUntil("the end of the login") { login.isFinishing }
@@ -154,16 +151,21 @@ class LoginEmailTest : ServerAppTest() {
         assertEquals(listOf("carla@example.com"), AccountManager.get(app).accounts.map { it.name })
     }
 
+    /** The server's refusals reach the screen on the main thread (Retrofit's Android platform on the phone). */
     @Test
-    fun wrongPasswordShowsTheWrongPasswordError() {
+    fun wrongPasswordAndUnknownEmailShowTheirErrors() {
         registered("dani@example.com", "secret-4")
 
         val screen = openEmailScreen()
         screen.signIn("dani@example.com", "not-the-password")
-
         assertFalse(screen.isFinishing)
         assertEquals(app.getString(R.string.login_email_wrong_password),
             screen.findViewById<EditText>(R.id.edt_login_password).error.toString())
+
+        screen.signIn("nobody@example.com", "secret-4")
+        assertFalse(screen.isFinishing)
+        assertEquals(app.getString(R.string.login_email_user_not_found),
+            screen.findViewById<EditText>(R.id.edt_login_email).error.toString())
     }
 
     /** On a phone with Play services and no Google account, the Google sign-in ends cancelled: back on the login screen. */
