@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,14 +32,22 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -43,7 +55,10 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.annotation.Implementation;
@@ -57,8 +72,9 @@ import org.robolectric.annotation.Resetter;
  * other API never connects, as none is served here. The Credentials API keeps in memory, for the process, the
  * credentials the app saves and answers a request from them. Google Sign-In (SignInApi) opens the sign-in of a phone
  * with no Google account (SignInHub), which ends cancelled. The maps (MapFragment, MarkerIcons) hand over a map that
- * answers defaults and keeps what is drawn on it. Robolectric shadows: name ClientBuilder, CredentialsApi,
- * Availability, SignInApi, MapFragment and MarkerIcons in @Config(shadows = ...), with
+ * answers defaults and keeps what is drawn on it. The fused location provider (FusedLocation) passes on the locations
+ * the phone reports. Robolectric shadows: name ClientBuilder, CredentialsApi, Availability, SignInApi, MapFragment,
+ * MarkerIcons and FusedLocation in @Config(shadows = ...), with
  * instrumentedPackages = {CLIENT_PACKAGE, CREDENTIALS_PACKAGE}.
  */
 public final class PlayServices {
@@ -371,8 +387,8 @@ public final class PlayServices {
     }
 
     /**
-     * SupportMapFragment: the map that Play services draws; here a map whose calls answer defaults and that keeps the
-     * circles and markers drawn on it (the last map handed over).
+     * SupportMapFragment: the map that Play services draws; here a map (and its camera updates) whose calls answer
+     * defaults and that keeps the circles and markers drawn on it (the last map handed over).
      */
     @Implements(SupportMapFragment.class)
     public static class MapFragment {
@@ -386,6 +402,7 @@ public final class PlayServices {
                 CIRCLES.clear();
                 MARKERS.clear();
             }
+            CameraUpdateFactory.zza(answering(ICameraUpdateFactoryDelegate.class)); // set up with the map, as Play services does
             callback.onMapReady(new GoogleMap(answering(IGoogleMapDelegate.class)));
         }
 
@@ -427,6 +444,49 @@ public final class PlayServices {
         @Implementation
         protected static BitmapDescriptor defaultMarker(float hue) {
             return new BitmapDescriptor(MapFragment.answering(IObjectWrapper.class));
+        }
+    }
+
+    /**
+     * FusedLocationProviderClient: the fused provider passes on what the phone's own location providers report (its
+     * LocationManager: the passive provider hears them all), the last known location and updates as they come, at the
+     * request's pace and for its number of updates and duration, on the looper given (else the caller's).
+     */
+    @Implements(FusedLocationProviderClient.class)
+    public static class FusedLocation {
+
+        @RealObject private FusedLocationProviderClient client;
+        private final Map<LocationCallback, LocationListener> updates = new HashMap<>();
+
+        private LocationManager phone() {
+            return client.getApplicationContext().getSystemService(LocationManager.class);
+        }
+
+        @Implementation
+        protected Task<Location> getLastLocation() {
+            return Tasks.forResult(phone().getLastKnownLocation(LocationManager.PASSIVE_PROVIDER));
+        }
+
+        @Implementation
+        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+            removeLocationUpdates(callback);
+            LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+            updates.put(callback, listener);
+            android.location.LocationRequest platform = new android.location.LocationRequest.Builder(request.getInterval())
+                    .setMinUpdateIntervalMillis(request.getFastestInterval()).setMaxUpdates(request.getNumUpdates())
+                    .setDurationMillis(Math.max(1, request.getExpirationTime() - SystemClock.elapsedRealtime())).build();
+            Handler handler = new Handler(looper != null ? looper : Looper.myLooper());
+            phone().requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, platform, handler::post, listener);
+            return Tasks.forResult(null);
+        }
+
+        @Implementation
+        protected Task<Void> removeLocationUpdates(LocationCallback callback) {
+            LocationListener listener = updates.remove(callback);
+            if (listener != null) {
+                phone().removeUpdates(listener);
+            }
+            return Tasks.forResult(null);
         }
     }
 

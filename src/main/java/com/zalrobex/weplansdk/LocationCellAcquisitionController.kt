@@ -118,6 +118,8 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     override fun notifySnapshot(event: Any?) {
         when (event) {
             is ServiceState3 -> updateServiceState(event)
+            // the service-state detector hands on every SIM's state at once: this subscription's
+            is EventSource3<*> -> (event.findEventBySubscription(sdkSubscription) as? ServiceState3)?.let { updateServiceState(it) }
             is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.config)
         }
     }

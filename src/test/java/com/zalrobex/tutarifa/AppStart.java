@@ -32,7 +32,7 @@ import stubplayservices.PlayServices;
         instrumentedPackages = {PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE},
         shadows = {SimPhone.class, PlayServices.ClientBuilder.class, PlayServices.CredentialsApi.class,
                 PlayServices.Availability.class, PlayServices.SignInApi.class, PlayServices.MapFragment.class,
-                PlayServices.MarkerIcons.class})
+                PlayServices.MarkerIcons.class, PlayServices.FusedLocation.class})
 public class AppStart {
 
     @Test

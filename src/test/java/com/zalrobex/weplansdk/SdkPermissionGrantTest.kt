@@ -2,6 +2,10 @@ package com.zalrobex.weplansdk
 
 import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
 import android.telephony.AccessNetworkConstants
 import android.telephony.CellInfo
 import android.telephony.CellSignalStrengthLte
@@ -9,12 +13,25 @@ import android.telephony.NetworkRegistrationInfo
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.zalrobex.sdk.core.R
+import com.zalrobex.sdk.core.repository.kpi.mobility.ActivityRecognizedService
 import com.zalrobex.sdk.core.view.dashboard.cell.CellStatusActivity
+import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
+import com.zalrobex.sdk.stats.todaysList
+import com.zalrobex.sdk.stats.view.dashboard.DashboardStatsActivity
+import com.zalrobex.sdk.stats.view.dashboard.KpiStat
+import com.zalrobex.sdk.stats.view.location.cell.LocationCellActivity
 import com.zalrobex.tutarifa.TestServer
 import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.RegisteredSdk.waitFor
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.ActivityTransitionEvent
+import com.google.android.gms.location.ActivityTransitionResult
+import com.google.android.gms.maps.model.LatLng
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,12 +43,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.CellIdentityLteBuilder
 import org.robolectric.shadows.CellInfoLteBuilder
 import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder
 import org.robolectric.shadows.ServiceStateBuilder
 import org.robolectric.shadows.ShadowTrafficStats
 import stubdevice.SimPhone
+import stubplayservices.PlayServices
+import java.time.Duration
+import com.zalrobex.sdk.stats.R as StatsR
 
 /**
  * The SDK of a fresh install in the process that runs through the permission screen's grant: the app's start
@@ -148,6 +169,67 @@ class SdkPermissionGrantTest {
         assertEquals("Slot 1 (Celesta)", pager.adapter?.getPageTitle(0))
         assertEquals("Cell id: 4712", cellId()?.substringBefore(" ("))
         assertShown(pager.getChildAt(0).findViewById(R.id.content_main_view_cell_id))
+    }
+
+    /**
+     * Two locations the phone's GPS reports a minute apart (the fused request's fastest pace) on an LTE cell, with the
+     * location-cell KPI enabled: the fused provider hands them to the SDK, which stores them with the SIM, and the
+     * statistics' location-cells screen, opened from the dashboard's tile, draws them on its map.
+     */
+    @Test
+    @Config(shadows = [PlayServices.FusedLocation::class, PlayServices.MapFragment::class, PlayServices.MarkerIcons::class])
+    fun locationsThePhoneReportsAreStoredAsLocationCellsAndDrawnOnTheLocationCellScreen() {
+        val locationCell = app.getKpiControllerProvider().locationCell
+        locationCell.enable()
+        still()
+        onCell(4711)
+        val sim = app.getSdkAccount().defaultSubscription
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        // the serving cell's service state handed on, and the SDK's fused location request made on the phone
+        waitFor { app.getEventDetectorProvider().getMobilityDetector().data == DetectedActivity.STILL
+            && app.getEventDetectorProvider().getLocationDetector().find(sim)?.cellIdentity != null
+            && gps.getLocationRequests(LocationManager.PASSIVE_PROVIDER).isNotEmpty() }
+        gps.simulateLocation(fix(40.4168, -3.7038, 12f))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        gps.simulateLocation(fix(40.4530, -3.6883, 8f))
+
+        val stored = { app.getRepositoryProvider().appCellTrafficRepository.getByRange(0, System.currentTimeMillis() + 3_600_000) }
+        val stats = { app.getRepositoryStatsProvider().locationCellStatsRepository.getData(WeplanDateUtils.now().minusDays(1), WeplanDateUtils.now().plusDays(1)) }
+        waitFor { stored().size == 2 && stats().size == 2 }
+        locationCell.disable()
+        val rlp = storedSim()
+        assertEquals(setOf(40.4168 to -3.7038, 40.4530 to -3.6883).map { it to rlp }.toSet(),
+            stored().map { (it.callSource.latitude to it.callSource.longitude) to it.idRelationLinePlan }.toSet())
+
+        val dashboard = Robolectric.buildActivity(DashboardStatsActivity::class.java).setup().get()
+        val tiles = dashboard.findViewById<RecyclerView>(StatsR.id.dashboardView).apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+        tiles.findViewHolderForAdapterPosition(KpiStat.getItems().indexOf(KpiStat.LocationCell))!!.itemView.performClick()
+        val pager = Robolectric.buildActivity(LocationCellActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+            .findViewById<ViewPager>(StatsR.id.statViewPager)
+        val rows = { pager.todaysList(StatsR.id.backdropContentTitle, StatsR.id.backdropRecyclerView)?.let { list ->
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(StatsR.id.locationCellLocationInfo) } } }
+        val drawn = { PlayServices.MapFragment.circles().map { it.center }.toSet() }
+        waitFor { rows()?.size == 2 && drawn().size == 2 }
+        assertEquals(listOf("Accuracy: 12.0m", "Accuracy: 8.0m"), rows()?.map { it.text.toString().substringBefore(" (") }?.sorted())
+        assertEquals(setOf(LatLng(40.4168, -3.7038), LatLng(40.4530, -3.6883)), drawn())
+    }
+
+    /**
+     * The phone is still: Play services' activity transition, as it sends it to the PendingIntent that
+     * ActivityRecognitionManager registers (the Play services stand-in does not recognise activities).
+     */
+    private fun still() {
+        val intent = Intent(app, ActivityRecognizedService::class.java)
+        SafeParcelableSerializer.serializeToIntentExtra(ActivityTransitionResult(listOf(ActivityTransitionEvent(DetectedActivity.STILL.getCode(),
+            ActivityTransition.ACTIVITY_TRANSITION_ENTER, SystemClock.elapsedRealtimeNanos()))), intent,
+            "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
+        Robolectric.buildService(ActivityRecognizedService::class.java, intent).create().startCommand(0, 1)
+    }
+
+    /** A fix of the phone's GPS, as it reports it now. */
+    private fun fix(latitude: Double, longitude: Double, accuracy: Float) = Location(LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude; this.longitude = longitude; this.accuracy = accuracy
+        time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
     }
 
     /** The phone on the LTE cell: its cell info and a service state registered on it, as the phone reports them. */

@@ -217,9 +217,9 @@ class StatsScreensTest {
         assertEquals(LatLng(40.4, -3.7), PlayServices.MapFragment.circles().single().center)
         assertEquals(LatLng(40.41, -3.71), PlayServices.MapFragment.markers().last().position)
     }
-
-    /** Today's page of the pager (found by its title), its list laid out so that its rows bind; null until the page exists. */
-    private fun ViewPager.todaysList(titleId: Int, listId: Int) = (0 until childCount).map { getChildAt(it) }
-        .singleOrNull { it.findViewById<TextView>(titleId).text.toString() == Aggregation.Daily.format(WeplanDateUtils.now()) }
-        ?.findViewById<RecyclerView>(listId)?.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 }
+
+/** Today's page of a stats screen's pager (found by its title), its list laid out so that its rows bind; null until the page exists. */
+internal fun ViewPager.todaysList(titleId: Int, listId: Int) = (0 until childCount).map { getChildAt(it) }
+    .singleOrNull { it.findViewById<TextView>(titleId).text.toString() == Aggregation.Daily.format(WeplanDateUtils.now()) }
+    ?.findViewById<RecyclerView>(listId)?.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
