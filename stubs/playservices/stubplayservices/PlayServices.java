@@ -56,9 +56,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.annotation.Implementation;
@@ -450,13 +450,14 @@ public final class PlayServices {
     /**
      * FusedLocationProviderClient: the fused provider passes on what the phone's own location providers report (its
      * LocationManager: the passive provider hears them all), the last known location and updates as they come, at the
-     * request's pace and for its number of updates and duration, on the looper given (else the caller's).
+     * request's pace and for its number of updates and duration, on the looper given (else the caller's). A callback
+     * has one listener on the phone, so that a new request replaces its earlier one, from whichever thread it comes.
      */
     @Implements(FusedLocationProviderClient.class)
     public static class FusedLocation {
 
         @RealObject private FusedLocationProviderClient client;
-        private final Map<LocationCallback, LocationListener> updates = new HashMap<>();
+        private final Map<LocationCallback, LocationListener> listeners = new ConcurrentHashMap<>();
 
         private LocationManager phone() {
             return client.getApplicationContext().getSystemService(LocationManager.class);
@@ -469,9 +470,8 @@ public final class PlayServices {
 
         @Implementation
         protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-            removeLocationUpdates(callback);
-            LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-            updates.put(callback, listener);
+            LocationListener listener = listeners.computeIfAbsent(callback,
+                    c -> location -> c.onLocationResult(LocationResult.create(Collections.singletonList(location))));
             android.location.LocationRequest platform = new android.location.LocationRequest.Builder(request.getInterval())
                     .setMinUpdateIntervalMillis(request.getFastestInterval()).setMaxUpdates(request.getNumUpdates())
                     .setDurationMillis(Math.max(1, request.getExpirationTime() - SystemClock.elapsedRealtime())).build();
@@ -482,7 +482,7 @@ public final class PlayServices {
 
         @Implementation
         protected Task<Void> removeLocationUpdates(LocationCallback callback) {
-            LocationListener listener = updates.remove(callback);
+            LocationListener listener = listeners.get(callback);
             if (listener != null) {
                 phone().removeUpdates(listener);
             }
