@@ -181,14 +181,19 @@ class SdkPermissionGrantTest {
     fun locationsThePhoneReportsAreStoredAsLocationCellsAndDrawnOnTheLocationCellScreen() {
         val locationCell = app.getKpiControllerProvider().locationCell
         locationCell.enable()
+        // the SDK's location settings follow the mobility: each change removes its fused request at once and makes
+        // it anew from the main thread, so a fix in between is lost; this listener hears the stillness after them
+        var stills = 0
+        val mobility = app.getEventDetectorProvider().getMobilityDetector().addListener { if (it == DetectedActivity.STILL) stills++ }
         still()
         onCell(4711)
         val sim = app.getSdkAccount().defaultSubscription
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        // the serving cell's service state handed on, and the SDK's fused location request made on the phone
-        waitFor { app.getEventDetectorProvider().getMobilityDetector().data == DetectedActivity.STILL
-            && app.getEventDetectorProvider().getLocationDetector().find(sim)?.cellIdentity != null
-            && gps.getLocationRequests(LocationManager.PASSIVE_PROVIDER).isNotEmpty() }
+        // the serving cell's service state handed on, and the SDK's fused request made anew after the stillness,
+        // beside the coverage tracker's own
+        waitFor { stills > 0 && app.getEventDetectorProvider().getLocationDetector().find(sim)?.cellIdentity != null
+            && gps.getLocationRequests(LocationManager.PASSIVE_PROVIDER).size == 2 }
+        app.getEventDetectorProvider().getMobilityDetector().detachListener(mobility)
         gps.simulateLocation(fix(40.4168, -3.7038, 12f))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         gps.simulateLocation(fix(40.4530, -3.6883, 8f))
