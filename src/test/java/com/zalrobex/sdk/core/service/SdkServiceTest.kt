@@ -130,7 +130,7 @@ class SdkServiceTest {
     @Test
     fun anSdkCrashReachesTheAppsLogListener() {
         startSdkService()
-        val logs = mutableListOf<SdkLog>()
+        val logs = java.util.concurrent.CopyOnWriteArrayList<SdkLog>() // also the SDK's other logs, from its threads
         val appListener = registeredListener(SdkLog::class.java)
         SnapshotListenerController.addListener(object : SnapshotListener<SdkLog> {
             override val clazz: Class<SdkLog> get() = SdkLog::class.java
@@ -142,10 +142,9 @@ class SdkServiceTest {
 
         // An exception no one catches on one of the process's threads: the SDK's CrashReporter hands it to the app
         Thread { throw IllegalStateException("lost update") }.apply { start(); join() }
-        waitFor { logs.isNotEmpty() }
+        waitFor { logs.any { it.message == "lost update" } }
 
-        assertEquals("lost update", logs.single().message)
-        assertEquals("lost update", logs.single().exception?.message)
+        assertEquals("lost update", logs.single { it.message == "lost update" }.exception?.message)
     }
 
     /** The listener WeplanSettings.initSdk registered for the type (the controller keeps one a type). */
