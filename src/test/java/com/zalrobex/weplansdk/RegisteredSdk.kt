@@ -3,8 +3,6 @@ package com.zalrobex.weplansdk
 import android.Manifest
 import android.app.Application
 import android.os.Looper
-import android.telephony.SubscriptionManager
-import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.core.database.user.UserDatabaseHelper
 import com.zalrobex.sdk.core.service.ServiceManagerProvider
@@ -28,11 +26,6 @@ object RegisteredSdk {
      * the permissions: the screen ends in WeplanSettings.initSdk.
      */
     fun grant(app: Application, vararg permissions: String) {
-        // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
-        val telephony = app.getSystemService(TelephonyManager::class.java)
-        listOf(0, -1, SubscriptionManager.getDefaultDataSubscriptionId()).forEach {
-            shadowOf(telephony).setTelephonyManagerForSubscriptionId(it, telephony)
-        }
         shadowOf(app).grantPermissions(*permissions)
         WeplanSettings.initSdk(app)
         waitFor { app.getRepositoryProvider().getAppRepository().getStatus().isValid() } // stored off the main thread

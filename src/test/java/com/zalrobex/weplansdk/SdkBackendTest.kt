@@ -2,8 +2,6 @@ package com.zalrobex.weplansdk
 
 import android.app.Application
 import android.os.Looper
-import android.telephony.SubscriptionManager
-import android.telephony.TelephonyManager
 import com.zalrobex.tutarifa.WeplanSettings
 import org.junit.After
 import org.junit.AfterClass
@@ -58,11 +56,6 @@ class SdkBackendTest {
     @Before
     fun startProcess() {
         app = RuntimeEnvironment.getApplication()
-        // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
-        val telephonyManager = app.getSystemService(TelephonyManager::class.java)
-        listOf(0, -1, SubscriptionManager.getDefaultDataSubscriptionId()).forEach {
-            shadowOf(telephonyManager).setTelephonyManagerForSubscriptionId(it, telephonyManager)
-        }
     }
 
     @After

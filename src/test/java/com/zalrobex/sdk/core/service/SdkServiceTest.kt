@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
-import android.telephony.SubscriptionManager
-import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.SdkSettings
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.tutarifa.TestProcess
@@ -70,11 +68,6 @@ class SdkServiceTest {
     /** The app enables the SDK; the job it schedules, run by the phone's JobScheduler, binds and starts the service. */
     private fun startSdkService(): DataServiceManager {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        // A device gives a TelephonyManager for any subscription id; Robolectric only for the ones it is told of.
-        val telephony = app.getSystemService(TelephonyManager::class.java)
-        listOf(0, -1, SubscriptionManager.getDefaultDataSubscriptionId()).forEach {
-            shadowOf(telephony).setTelephonyManagerForSubscriptionId(it, telephony)
-        }
         WeplanSettings.initSdk(app)
         waitFor { app.getRepositoryProvider().getAppRepository().getStatus().isValid() } // stored off the main thread
         waitFor { ServiceManagerProvider.getServiceManager()?.isBound() == true }

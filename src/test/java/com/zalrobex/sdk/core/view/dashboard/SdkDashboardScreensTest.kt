@@ -5,7 +5,6 @@ import com.zalrobex.tutarifa.assertShown
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
-import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -54,9 +53,6 @@ class SdkDashboardScreensTest {
 
     @Test
     fun cellStatusOpensFromTheNotificationIntentWithItsSlotPager() {
-        // A device gives a TelephonyManager for any subscription; Robolectric only for the ones registered.
-        val telephony = app.getSystemService(TelephonyManager::class.java)
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(app.getSdkAccount().defaultSubscription.subscriptionId, telephony)
         // The intent ServiceStateNotifier puts in each SIM's notification.
         val intent = Intent(app, CellStatusActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val controller = Robolectric.buildActivity(CellStatusActivity::class.java, intent).setup()
