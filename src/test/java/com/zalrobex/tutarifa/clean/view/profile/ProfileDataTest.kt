@@ -1,6 +1,10 @@
 package com.zalrobex.tutarifa.clean.view.profile
 
+import android.Manifest
+import android.os.Looper
 import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.zalrobex.tutarifa.assertShown
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -9,7 +13,17 @@ import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.ServerAppTest
 import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.profile.activity.ProfileDataActivity
+import com.zalrobex.tutarifa.WebServiceClientQueue
+import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
+import com.zalrobex.tutarifa.classic.models.Carrier
+import com.zalrobex.tutarifa.clean.view.login.activity.LoginActivity
+import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity
+import org.joda.time.DateTime
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubdevice.SimPhone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +35,8 @@ import com.zalrobex.tutarifa.TestLine
 
 /**
  * My account: change password, which signs in with the current password on the stand-in server and then saves the
- * profile with the new one there; a wrong current password is shown on its field.
+ * profile with the new one there; a wrong current password is shown on its field. Log out, from the home's drawer, closes
+ * the home, and the launcher then opens the login.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileDataTest : ServerAppTest() {
@@ -65,5 +80,44 @@ class ProfileDataTest : ServerAppTest() {
             current.error.toString())
         assertTrue(dialog.isShowing)
         assertEquals("secret-6", server.account("gil@example.com")!!["password"])
+    }
+
+    /** Splash, as the launcher starts it, and the screen it opens next. */
+    private fun launch(): android.content.Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    @Test
+    @Config(shadows = [SimPhone::class])
+    fun logOutFromTheHomesDrawerClosesTheHomeAndTheNextStartOpensTheLogin() {
+        TestLine.signUpByEmail("lola@example.com", "secret-6")
+        TestLine.setUpAccount()
+        WebServiceClientQueue.awaitDone { Carrier.getById(1) != null } // the catalogue the set-up asks for
+        TestLine.onCataloguePlan(1, DateTime.now().dayOfMonth)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val start = launch()
+        assertEquals(WeplanActivity::class.java.name, start.component!!.className)
+        val home = Robolectric.buildActivity(WeplanActivity::class.java, start).setup()
+
+        home.get().findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        val myAccount = home.get().findViewById<View>(R.id.navigation_drawer_my_account)
+        assertShown(myAccount)
+        myAccount.performClick()
+        val request = shadowOf(home.get()).nextStartedActivityForResult
+        val profile = Robolectric.buildActivity(ProfileDataActivity::class.java, request.intent).setup().get()
+        val logOut = profile.findViewById<View>(R.id.btn_logout)
+        assertShown(logOut)
+        logOut.performClick()
+        assertTrue(profile.isFinishing)
+        assertFalse(home.get().isFinishing)
+        shadowOf(home.get()).receiveResult(request.intent, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
+        assertTrue(home.get().isFinishing)
+        home.destroy() // its pages leave the event bus
+
+        assertEquals(LoginActivity::class.java.name, launch().component!!.className)
     }
 }
