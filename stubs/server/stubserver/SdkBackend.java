@@ -63,6 +63,12 @@ final class SdkBackend {
                     "genPolicy", Json.obj("enabled", true, "granularity", 15L),
                     "syncPolicy", Json.obj("timeNetwork", 6L * 60L * 60L * 1000L, "timeWifi", 60L * 60L * 1000L)));
         }
+        // The throughput sessions' thresholds per radio (ProfileThroughputResponse), which both throughput KPIs read:
+        // over 100 KiB a read opens or keeps a session, five reads below end it
+        Map<String, Object> profile = Json.obj("thresholdDownload", 102_400L, "thresholdUpload", 102_400L,
+                "minSessionBytesDownload", 0L, "minSessionBytesUpload", 0L, "emptySnapshotsSessionEndCount", 5L);
+        kpiSettings.get("globalThroughput").put("custom", Json.obj("profile2G", profile, "profile3G", profile,
+                "profile4G", profile, "profile5G", profile, "profileWifi", profile));
         for (String key : STREAM_KEYS) {
             streamNames.put(key, "sdk-" + key.replace('_', '-'));
         }

@@ -2,13 +2,17 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import android.net.TrafficStats
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
 /**
- * The device's network activity. Each refresh posts the bytes counted by TrafficStats since the
- * previous reading (or since monitoring started), on the connection the network detector reports.
+ * The device's network activity. While monitored it reads every second (the throughput sensors
+ * compare reads less than two seconds apart); each reading, and each refresh, posts the bytes
+ * counted by TrafficStats since the previous reading, on the connection the network detector
+ * reports.
  */
 internal class ActivityEventDetector(private val context: Context) : BaseEventSource<TrafficSnapshot2>() {
 
@@ -18,11 +22,21 @@ internal class ActivityEventDetector(private val context: Context) : BaseEventSo
     private var lastBytesOut: Long = TrafficStats.getTotalTxBytes()
     private var lastElapsedMillis: Long = SystemClock.elapsedRealtime()
 
+    private val handler = Handler(Looper.getMainLooper())
+    private val reading = object : Runnable {
+        override fun run() {
+            refresh()
+            handler.postDelayed(this, 1000)
+        }
+    }
+
     override fun startMonitoring() {
         readActivity()
+        handler.postDelayed(reading, 1000)
     }
 
     override fun stopMonitoring() {
+        handler.removeCallbacks(reading)
     }
 
     override fun refresh() {

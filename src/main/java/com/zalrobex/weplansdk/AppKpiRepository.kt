@@ -17,6 +17,7 @@ class AppKpiRepository(context: Context,
     private val currentContext = context
 
     override fun getKpiTypes(): List<ModelType<*>> = listOf(
+        ModelType.ActivityField,
         ModelType.LocationField,
         ModelType.BatteryField,
         ModelType.WifiField,

@@ -554,7 +554,7 @@ internal class AppThroughputSensor(
      */
     override fun notifySnapshot(event: Any?) {
         when (event) {
-            is TrafficSnapshot -> {
+            is TrafficSnapshot2 -> {
                 onDataEvent(TrafficDirection.Download, event)
                 onDataEvent(TrafficDirection.Upload, event)
             }
@@ -611,7 +611,7 @@ internal class AppThroughputSensor(
      * Traffic is only tracked while sdkSubscription.isUnknown(). Otherwise every traffic event
      * flushes and closes both sessions through refreshThroughput.
      */
-    private fun onDataEvent(mode: TrafficDirection, event: TrafficSnapshot) {
+    private fun onDataEvent(mode: TrafficDirection, event: TrafficSnapshot2) {
 
         if (sdkSubscription.isUnknown()) {
 
@@ -621,7 +621,7 @@ internal class AppThroughputSensor(
             // kept. The next diff then spans a longer gap and may be dropped by the two-second
             // limit in dispatchDeltas.
             if (shouldRotateSession(event, mode, network)) {
-                rotateSession(mode, event.networkType, network)
+                rotateSession(mode, event.connection, network)
             }
             else {
 
@@ -642,7 +642,7 @@ internal class AppThroughputSensor(
 
                 // Runs even when no session exists, so the per-direction baseline stays current.
                 // StatsManager still receives the deltas.
-                updateDirection(mode, event.networkType)
+                updateDirection(mode, event.connection)
 
                 // The block is skipped when no session exists, for example when startNewSession
                 // rejected the connection or resolveEvent returned null.
@@ -655,7 +655,7 @@ internal class AppThroughputSensor(
                         // After rotateSession the builder is no longer stored, so the snapshot
                         // count below only changes the detached builder.
                         if (getInvalidEventCount() >= getSettings().maxInvalidEventsPerSession) {
-                            rotateSession(mode, event.networkType, network)
+                            rotateSession(mode, event.connection, network)
                         }
                     }
 
@@ -672,34 +672,34 @@ internal class AppThroughputSensor(
      * Returns false with no session. Otherwise it is true on a connection change, a radio network
      * change, or once the snapshot count reaches the session's maximum.
      */
-    private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: NetworkType3) =
+    private fun shouldRotateSession(event: TrafficSnapshot2, mode: TrafficDirection, network: NetworkType3) =
         getSession(mode)?.let {
-            (it.getConnection() != event.networkType) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().maxSnapshotsPerSession
+            (it.getConnection() != event.connection) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().maxSnapshotsPerSession
         } ?: false
 
     /**
      * The comparison is strict, so bytes equal to the threshold do not count as exceeding it. With
      * no session it uses the fallback settings field.
      */
-    private fun exceedsThreshold(event: TrafficSnapshot, mode: TrafficDirection) = when (mode) {
+    private fun exceedsThreshold(event: TrafficSnapshot2, mode: TrafficDirection) = when (mode) {
         TrafficDirection.Download -> event.getBytesIn() > getSettings(mode).thresholdDownloadBytes
         TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).thresholdUploadBytes
     }
 
-    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot, network: NetworkType3) {
+    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot2, network: NetworkType3) {
 
         // Only WIFI and MOBILE can open a session. ROAMING and TETHERING still produce snapshots
         // and StatsManager updates but never a session.
-        if(isValidConnection(event.networkType)) {
+        if(isValidConnection(event.connection)) {
 
             // If resolveEvent returns null, no session is created, and the next qualifying event
             // tries again.
-            getSessionRepo().resolveEvent(event.networkType, network)?.let {
+            getSessionRepo().resolveEvent(event.connection, network)?.let {
 
                 val session = ThroughputSnapshot.SessionBuilder(
                     sdkSubscription = sdkSubscription,
                     mode = mode,
-                    connection = event.networkType,
+                    connection = event.connection,
                     network = network,
                     settings = it,
                     wifiDataRepo = getWifiDataRepo(),

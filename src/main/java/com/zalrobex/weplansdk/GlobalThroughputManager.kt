@@ -164,7 +164,7 @@ internal class GlobalThroughputManager(
                 override val foregroundPackageName: String = foregroundPackage
                 override val cellEnvironment: ConnectivityInfo = dataConnectivityInfo
                 override val location: DeviceInfo = deviceSnapshot
-                override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
+                override fun getSimConnectionStatus(): SimConnectionStatus = this@ThroughputRecord.simConnectionStatus
             }
         }
     }
@@ -227,7 +227,7 @@ internal class GlobalThroughputManager(
      */
     override fun notifySnapshot(event: Any?) {
         when (event) {
-            is TrafficSnapshot -> {
+            is TrafficSnapshot2 -> {
                 onDataEvent(TrafficDirection.Download, event)
                 onDataEvent(TrafficDirection.Upload, event)
             }
@@ -245,14 +245,14 @@ internal class GlobalThroughputManager(
      * Traffic is only tracked while sdkSubscription.isUnknown(), as in AppThroughputSensor.
      * Otherwise every traffic event flushes and closes both sessions.
      */
-    private fun onDataEvent(mode: TrafficDirection, event: TrafficSnapshot) {
+    private fun onDataEvent(mode: TrafficDirection, event: TrafficSnapshot2) {
 
         if (sdkSubscription.isUnknown()) {
 
             val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN
 
             if (shouldRotateSession(event, mode, network)) {
-                rotateSession(mode, event.networkType, network)
+                rotateSession(mode, event.connection, network)
             }
             else {
 
@@ -265,13 +265,13 @@ internal class GlobalThroughputManager(
                     }
                 }
 
-                updateDirection(mode, event.networkType)
+                updateDirection(mode, event.connection)
 
                 getSession(mode)?.apply {
                     if (!exceeded) {
                         invalidEventCount++
                         if (invalidEventCount >= settings.maxInvalidEventsPerSession) {
-                            rotateSession(mode, event.networkType, network)
+                            rotateSession(mode, event.connection, network)
                         }
                     }
                     snapshotCount++
@@ -283,12 +283,12 @@ internal class GlobalThroughputManager(
         }
     }
 
-    private fun shouldRotateSession(event: TrafficSnapshot, mode: TrafficDirection, network: NetworkType3) =
+    private fun shouldRotateSession(event: TrafficSnapshot2, mode: TrafficDirection, network: NetworkType3) =
         getSession(mode)?.let {
-            (it.connection != event.networkType) || it.network != network || it.snapshotCount >= it.settings.maxSnapshotsPerSession
+            (it.connection != event.connection) || it.network != network || it.snapshotCount >= it.settings.maxSnapshotsPerSession
         } ?: false
 
-    private fun exceedsThreshold(event: TrafficSnapshot, mode: TrafficDirection) = when (mode) {
+    private fun exceedsThreshold(event: TrafficSnapshot2, mode: TrafficDirection) = when (mode) {
         TrafficDirection.Download -> event.getBytesIn() > getSettings(mode).thresholdDownloadBytes
         TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).thresholdUploadBytes
     }
@@ -296,10 +296,10 @@ internal class GlobalThroughputManager(
     /**
      * Only WIFI and MOBILE open a session, and only when the settings for the connection resolve.
      */
-    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot, network: NetworkType3) {
-        if ((event.networkType == NetworkType2.WIFI) || (event.networkType == NetworkType2.MOBILE)) {
-            getSessionRepo().resolveEvent(event.networkType, network)?.let {
-                val session = Session(mode, event.networkType, network, it)
+    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot2, network: NetworkType3) {
+        if ((event.connection == NetworkType2.WIFI) || (event.connection == NetworkType2.MOBILE)) {
+            getSessionRepo().resolveEvent(event.connection, network)?.let {
+                val session = Session(mode, event.connection, network, it)
                 when (mode) {
                     TrafficDirection.Download -> downloadSession = session
                     TrafficDirection.Upload -> uploadSession = session

@@ -1,9 +1,18 @@
 package com.zalrobex.weplansdk
 
 import android.app.Application
+import android.telephony.AccessNetworkConstants
+import android.telephony.CellInfo
+import android.telephony.CellSignalStrengthLte
+import android.telephony.NetworkRegistrationInfo
+import android.telephony.ServiceState
 import android.telephony.TelephonyManager
 import com.zalrobex.weplansdk.RegisteredSdk.waitFor
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.CellIdentityLteBuilder
+import org.robolectric.shadows.CellInfoLteBuilder
+import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder
+import org.robolectric.shadows.ServiceStateBuilder
 import stubdevice.SimPhone
 import java.util.Collections
 
@@ -38,5 +47,21 @@ object PhoneSim {
             waitFor { seen.size > handed }
         }
         detector.detachListener(listener)
+    }
+
+    /** The phone on the LTE cell: its cell info and a service state registered on it, as the phone reports them. */
+    fun onCell(app: Application, ci: Int) {
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        val identity = CellIdentityLteBuilder.newBuilder().setMcc("214").setMnc("07").setCi(ci).setPci(12).setTac(300).build()
+        telephony.setAllCellInfo(listOf<CellInfo>(CellInfoLteBuilder.newBuilder().setRegistered(true)
+            .setCellConnectionStatus(CellInfo.CONNECTION_PRIMARY_SERVING).setCellIdentity(identity)
+            .setCellSignalStrength(CellSignalStrengthLte(-65, -95, -10, 100, 10, 1)).build()))
+        telephony.setServiceState(ServiceStateBuilder.newBuilder()
+            .setVoiceRegState(ServiceState.STATE_IN_SERVICE).setDataRegState(ServiceState.STATE_IN_SERVICE)
+            .setNetworkRegistrationInfoList(listOf(NetworkRegistrationInfo.DOMAIN_CS, NetworkRegistrationInfo.DOMAIN_PS).map {
+                NetworkRegistrationInfoTestBuilder.newBuilder().setDomain(it).setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)
+                    .setRegistrationState(NetworkRegistrationInfo.REGISTRATION_STATE_HOME).setCellIdentity(identity)
+                    .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_LTE).build()
+            }).build())
     }
 }

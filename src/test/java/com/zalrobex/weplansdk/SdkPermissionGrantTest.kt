@@ -6,11 +6,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
-import android.telephony.AccessNetworkConstants
-import android.telephony.CellInfo
-import android.telephony.CellSignalStrengthLte
-import android.telephony.NetworkRegistrationInfo
-import android.telephony.ServiceState
 import android.telephony.TelephonyManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,10 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.CellIdentityLteBuilder
-import org.robolectric.shadows.CellInfoLteBuilder
-import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder
-import org.robolectric.shadows.ServiceStateBuilder
 import org.robolectric.shadows.ShadowTrafficStats
 import stubdevice.SimPhone
 import stubplayservices.PlayServices
@@ -68,7 +59,6 @@ class SdkPermissionGrantTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-    private val telephony get() = shadowOf(app.getSystemService(TelephonyManager::class.java))
 
     @Before
     fun grant() {
@@ -121,7 +111,7 @@ class SdkPermissionGrantTest {
         val serviceState = detectors.getLocationDetector().addListener { serviceStates++ } // after the KPI's own
         ShadowTrafficStats.setTotalRxBytes(1_000_000)
         ShadowTrafficStats.setTotalTxBytes(500_000)
-        onCell(4711)
+        PhoneSim.onCell(app, 4711)
         val sim = app.getSdkAccount().defaultSubscription
         waitFor { detectors.getSnapshotDetector().find(sim)?.cellPairs?.isNotEmpty() == true
             && detectors.getPhoneStateDetector().find(sim) != null }
@@ -131,11 +121,11 @@ class SdkPermissionGrantTest {
 
         ShadowTrafficStats.setTotalRxBytes(300_000_000)
         ShadowTrafficStats.setTotalTxBytes(40_500_000)
-        onCell(4712) // closes the spell on 4711
+        PhoneSim.onCell(app, 4712) // closes the spell on 4711
         waitFor { serviceStates == 2 }
         ShadowTrafficStats.setTotalRxBytes(500_000_000)
         ShadowTrafficStats.setTotalTxBytes(60_500_000)
-        onCell(4712) // closes the spell on 4712
+        PhoneSim.onCell(app, 4712) // closes the spell on 4712
 
         val read = { CellDataKpiDataSource(app).getKpisBetween(0, System.currentTimeMillis() + 3_600_000, 100)
             .filter { it.bytesIn > 0 || it.bytesOut > 0 } }
@@ -158,7 +148,7 @@ class SdkPermissionGrantTest {
 
     @Test
     fun cellStatusShowsTheServingCell() {
-        onCell(4712)
+        PhoneSim.onCell(app, 4712)
 
         // The intent ServiceStateNotifier puts in each SIM's notification.
         val intent = Intent(app, CellStatusActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -189,7 +179,7 @@ class SdkPermissionGrantTest {
         var stills = 0
         val mobility = app.getEventDetectorProvider().getMobilityDetector().addListener { if (it == DetectedActivity.STILL) stills++ }
         still()
-        onCell(4711)
+        PhoneSim.onCell(app, 4711)
         val sim = app.getSdkAccount().defaultSubscription
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
         // the serving cell's service state handed on, and the SDK's fused request made anew after the stillness,
@@ -239,21 +229,4 @@ class SdkPermissionGrantTest {
         this.latitude = latitude; this.longitude = longitude; this.accuracy = accuracy
         time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
     }
-
-    /** The phone on the LTE cell: its cell info and a service state registered on it, as the phone reports them. */
-    private fun onCell(ci: Int) {
-        val identity = CellIdentityLteBuilder.newBuilder().setMcc("214").setMnc("07").setCi(ci).setPci(12).setTac(300).build()
-        telephony.setAllCellInfo(listOf<CellInfo>(CellInfoLteBuilder.newBuilder().setRegistered(true)
-            .setCellConnectionStatus(CellInfo.CONNECTION_PRIMARY_SERVING).setCellIdentity(identity)
-            .setCellSignalStrength(CellSignalStrengthLte(-65, -95, -10, 100, 10, 1)).build()))
-        telephony.setServiceState(lteServiceState(identity))
-    }
-
-    private fun lteServiceState(identity: android.telephony.CellIdentity): ServiceState = ServiceStateBuilder.newBuilder()
-        .setVoiceRegState(ServiceState.STATE_IN_SERVICE).setDataRegState(ServiceState.STATE_IN_SERVICE)
-        .setNetworkRegistrationInfoList(listOf(NetworkRegistrationInfo.DOMAIN_CS, NetworkRegistrationInfo.DOMAIN_PS).map {
-            NetworkRegistrationInfoTestBuilder.newBuilder().setDomain(it).setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)
-                .setRegistrationState(NetworkRegistrationInfo.REGISTRATION_STATE_HOME).setCellIdentity(identity)
-                .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_LTE).build()
-        }).build()
 }

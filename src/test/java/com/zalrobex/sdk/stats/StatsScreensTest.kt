@@ -1,9 +1,17 @@
 package com.zalrobex.sdk.stats
 
+import android.Manifest
 import android.app.Application
+import com.zalrobex.tutarifa.TestAppWePlan
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.TestServer
 import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.weplansdk.PhoneSim
+import com.zalrobex.weplansdk.RegisteredSdk
 import com.zalrobex.weplansdk.RegisteredSdk.waitFor
+import com.zalrobex.weplansdk.getEventDetectorProvider
+import com.zalrobex.weplansdk.getKpiControllerProvider
+import com.zalrobex.weplansdk.getSdkAccount
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
@@ -43,16 +51,18 @@ import com.zalrobex.sdk.stats.view.coverage.CoverageTimeActivity
 import com.zalrobex.sdk.stats.view.dashboard.DashboardStatsActivity
 import com.zalrobex.sdk.stats.view.dashboard.KpiStat
 import com.zalrobex.sdk.stats.view.location.cell.LocationCellActivity
-import com.zalrobex.sdk.stats.view.overlay.ThroughputOverlayController
+import com.zalrobex.sdk.stats.view.overlay.activity.ThroughputOverlayActivity
 import com.zalrobex.sdk.stats.view.throughput.app.AppThroughputActivity
+import com.zalrobex.sdk.stats.view.throughput.global.GlobalThroughputActivity
 import com.zalrobex.sdk.stats.view.utils.DailySummaryView
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.google.android.gms.maps.model.LatLng
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,17 +71,26 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubplayservices.PlayServices
+import org.robolectric.shadows.ShadowTrafficStats
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.nield.kotlinstatistics.median
+import java.time.Duration
 
-/** The stats screens, the dashboard shortcut and the throughput overlay, on data fed through SdkStats. */
+/** The stats screens and the dashboard shortcut, on data fed through SdkStats; the throughput overlay, from the phone's traffic. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StatsScreensTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun useServer() { TestServer.use() }
+        @AfterClass @JvmStatic fun releaseServer() = TestServer.release()
+    }
 
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun initSdkStats() {
+        if (context is TestAppWePlan) return // the app's start sets the SDK's stats up
         TestProcess.reset() // an earlier test's app may have left its snapshot listeners and stats provider
         SdkStats.init(context) { AccountData.FakeExtraData }
     }
@@ -125,28 +144,56 @@ class StatsScreensTest {
         assertEquals(CallActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
+    /**
+     * A fresh install's SDK started through the permission screen's grant, the phone on an LTE cell receiving 1 MiB/s,
+     * then 5 MiB/s, for a minute each: the overlay that the dashboard's "Show global throughput" opens shows the
+     * download that the SDK reads from the phone's counters until it is closed, and the session, ended by the reads
+     * without traffic, is listed on the global throughput screen. The SDK times its reads by the wall clock: each
+     * second of the phone's clock passes there too.
+     */
     @Test
-    fun globalOverlayShowsThroughputUpdatesUntilClosed() {
-        ThroughputOverlayController.showGlobal(context)
+    @Config(application = TestAppWePlan::class)
+    fun globalOverlayAndThroughputScreenShowThePhonesTraffic() {
+        PhoneSim.insert(context)
+        shadowOf(context).denyPermissions(Manifest.permission.READ_PHONE_STATE) // not granted before the screen
+        RegisteredSdk.grant(context, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+        waitFor { context.getKpiControllerProvider().globalThroughput.isEnabled() } // from the login's settings
+        var received = 1_000_000
+        ShadowTrafficStats.setTotalRxBytes(received)
+        PhoneSim.onCell(context, 4711)
+        waitFor { context.getEventDetectorProvider().getPhoneStateDetector().find(context.getSdkAccount().defaultSubscription) != null }
+        val dashboard = Robolectric.buildActivity(DashboardStatsActivity::class.java).setup().get()
+        dashboard.findViewById<RecyclerView>(R.id.dashboardView).apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+            .findViewHolderForAdapterPosition(KpiStat.getItems().indexOf(KpiStat.ThroughpuOverlay))!!.itemView.performClick()
+        Robolectric.buildActivity(ThroughputOverlayActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+            .findViewById<View>(R.id.overlayGlobalAdd).performClick()
         val windows = shadowOf(context.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl
-        val overlay = windows.views.single()
-        val download = overlay.findViewById<TextView>(R.id.overlayDownload)
+        val download = { windows.views.firstNotNullOfOrNull { it.findViewById<TextView>(R.id.overlayDownload) }?.text?.toString() }
+        waitFor { download() != null }
+        assertEquals("Download: -", download())
 
-        val update = { bytesIn: Long ->
-            ThroughputOverlayController.updateGlobalThroughput(object : ThroughputOverlayController.Throughput {
-                override fun getDuration() = 1_000L
-                override fun getBytesIn() = bytesIn
-                override fun getBytesOut() = 0L
-            })
+        val start = System.currentTimeMillis()
+        var second = 0
+        // the overlay's median download (Mb/s) while the phone receives bytesPerSecond
+        val traffic = { bytesPerSecond: Int, seconds: Int -> (1..seconds).mapNotNull {
+            received += bytesPerSecond
+            ShadowTrafficStats.setTotalRxBytes(received)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(maxOf(0L, start + ++second * 1_000L - System.currentTimeMillis()))
             shadowOf(Looper.getMainLooper()).idle()
-        }
-        update(1_048_576L)
-        assertTrue(download.text.toString(), download.text.endsWith(": 8.00 Mb/s"))
+            download()?.substringAfter(": ")?.removeSuffix(" Mb/s")?.toDoubleOrNull()
+        }.median() }
+        assertEquals(8.0, traffic(1_048_576, 60), 0.5)
+        assertEquals(40.0, traffic(5_242_880, 60), 2.5)
+        assertEquals(0.0, traffic(0, 6), 0.0)
+        windows.views.firstNotNullOfOrNull { it.findViewById<View>(R.id.overlayClose) }!!.performClick()
+        assertEquals(null, download()) // closed
 
-        overlay.findViewById<View>(R.id.overlayClose).performClick()
-        assertEquals(0, windows.views.size)
-        update(0L)
-        assertTrue(download.text.toString(), download.text.endsWith(": 8.00 Mb/s"))
+        val pager = Robolectric.buildActivity(GlobalThroughputActivity::class.java).setup().get().findViewById<ViewPager>(R.id.statViewPager)
+        val row = { pager.todaysList(R.id.dailyPoiSummaryTextView, R.id.dailyPoiRecyclerView)?.findViewById<TextView>(R.id.throughputValue) }
+        waitFor { row() != null }
+        assertEquals(40.0, row()!!.text.removeSuffix(" Mb/s").toString().toDouble(), 2.5) // the session's peak second
+        RegisteredSdk.end(context)
     }
 
     @Test
