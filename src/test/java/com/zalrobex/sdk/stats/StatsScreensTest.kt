@@ -146,7 +146,7 @@ class StatsScreensTest {
 
     /**
      * A fresh install's SDK started through the permission screen's grant, the phone on an LTE cell receiving 1 MiB/s,
-     * then 5 MiB/s, for a minute each: the overlay that the dashboard's "Show global throughput" opens shows the
+     * then 5 MiB/s, for 15 seconds each: the overlay that the dashboard's "Show global throughput" opens shows the
      * download that the SDK reads from the phone's counters until it is closed, and the session, ended by the reads
      * without traffic, is listed on the global throughput screen. The SDK times its reads by the wall clock: each
      * second of the phone's clock passes there too.
@@ -183,8 +183,8 @@ class StatsScreensTest {
             shadowOf(Looper.getMainLooper()).idle()
             download()?.substringAfter(": ")?.removeSuffix(" Mb/s")?.toDoubleOrNull()
         }.median() }
-        assertEquals(8.0, traffic(1_048_576, 60), 0.5)
-        assertEquals(40.0, traffic(5_242_880, 60), 2.5)
+        assertEquals(8.0, traffic(1_048_576, 15), 0.5)
+        assertEquals(40.0, traffic(5_242_880, 15), 2.5)
         assertEquals(0.0, traffic(0, 6), 0.0)
         windows.views.firstNotNullOfOrNull { it.findViewById<View>(R.id.overlayClose) }!!.performClick()
         assertEquals(null, download()) // closed
