@@ -2,6 +2,7 @@ package stubdevice;
 
 import android.app.Application;
 import android.app.Instrumentation;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -30,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -44,9 +47,14 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * id); here that is a host process started under that name, whose pid Process.myPid() answers. Services: as the
  * platform does, a bind to a service the phone does not have fails, and a service of the app (its own process's, or
  * one of its other processes', which here share the JVM) is created on its first bind, hands its binder to each
- * connection and is destroyed when the last one unbinds; unbinding a connection that is not bound fails. Start: as the platform binds the application, the content
- * providers that the manifest declares for the process are created before the Application's onCreate.
- * Robolectric shadows: robolectric.properties names Pid, Services and Start for every test (and so for AppStart).
+ * connection and is destroyed when the last one unbinds; unbinding a connection that is not bound fails. A service of
+ * the app that is started (startService, startForegroundService) is created once and given each start's intent on the
+ * main thread (onStartCommand, with its start id), and is destroyed at stopService or at stopSelf (of its last start,
+ * or of any with no id), unless a connection is still bound: a service both started and bound is one, and lives until
+ * both end. Stop and Intents: a service's stopSelf reaches Services. Start: as the platform binds the application, the
+ * content providers that the manifest declares for the process are created before the Application's onCreate.
+ * Robolectric shadows: robolectric.properties names Pid, Services, Stop, Intents and Start for every test (and so for
+ * AppStart).
  */
 public final class AppProcess {
 
@@ -86,13 +94,14 @@ public final class AppProcess {
         }
     }
 
-    /** ContextImpl: binding the services of the app's process. */
+    /** ContextImpl: binding and starting the services of the app's process. */
     @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
     public static class Services extends ShadowContextImpl {
 
         private static Application owner;
         private static final Map<ComponentName, ServiceController<? extends Service>> RUNNING = new HashMap<>();
         private static final Map<ServiceConnection, ComponentName> BOUND = new HashMap<>();
+        private static final Map<ComponentName, Integer> STARTED = new HashMap<>(); // each one's last start id
         private static final Set<ServiceConnection> ELSEWHERE = new HashSet<>();
 
         @Implementation
@@ -118,12 +127,7 @@ public final class AppProcess {
                     if (BOUND.get(connection) != component) {
                         return; // unbound before the platform got to it
                     }
-                    service = RUNNING.get(component);
-                    if (service == null) { // kept before its onCreate, which may run other posted binds
-                        service = Robolectric.buildService(serviceClass(info), intent);
-                        RUNNING.put(component, service);
-                        service.create();
-                    }
+                    service = running(component, info, intent);
                 }
                 connection.onServiceConnected(component, service.get().onBind(intent));
             });
@@ -143,7 +147,7 @@ public final class AppProcess {
                     super.unbindService(connection);
                     return;
                 }
-                if (!BOUND.containsValue(component)) {
+                if (!BOUND.containsValue(component) && !STARTED.containsKey(component)) {
                     last = RUNNING.remove(component);
                 }
             }
@@ -152,12 +156,92 @@ public final class AppProcess {
             }
         }
 
+        /** Also startForegroundService, which Robolectric's ContextImpl passes on here. */
+        @Implementation
+        protected ComponentName startService(Intent intent) {
+            ComponentName recorded = super.startService(intent); // kept as Robolectric keeps it, for its getNextStartedService
+            Application app = RuntimeEnvironment.getApplication();
+            ServiceInfo info = own(app, intent);
+            if (info == null) {
+                return recorded; // another app's service, or none
+            }
+            ComponentName component = new ComponentName(info.packageName, info.name);
+            int startId;
+            synchronized (Services.class) {
+                process(app);
+                startId = STARTED.merge(component, 1, Integer::sum);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                ServiceController<? extends Service> service;
+                synchronized (Services.class) {
+                    if (!STARTED.containsKey(component)) {
+                        return; // stopped before the platform got to it
+                    }
+                    service = running(component, info, intent);
+                }
+                service.get().onStartCommand(intent, 0, startId);
+            });
+            return component;
+        }
+
+        @Implementation
+        protected boolean stopService(Intent intent) {
+            boolean recorded = super.stopService(intent);
+            Application app = RuntimeEnvironment.getApplication();
+            ServiceInfo info = own(app, intent);
+            return info == null ? recorded : stop(new ComponentName(info.packageName, info.name), null, -1);
+        }
+
+        /**
+         * Ends the started state of the [component]'s service (for [self], only while it is the running one and
+         * [startId], unless negative, its last start); the service is destroyed unless a connection is still bound.
+         */
+        static boolean stop(ComponentName component, Service self, int startId) {
+            ServiceController<? extends Service> last = null;
+            synchronized (Services.class) {
+                process(RuntimeEnvironment.getApplication());
+                Integer started = STARTED.get(component);
+                ServiceController<? extends Service> service = RUNNING.get(component);
+                if (started == null || self != null && (service == null || service.get() != self)
+                        || startId >= 0 && startId != started) {
+                    return false;
+                }
+                STARTED.remove(component);
+                if (!BOUND.containsValue(component)) {
+                    last = RUNNING.remove(component);
+                }
+            }
+            if (last != null) {
+                new Handler(Looper.getMainLooper()).post(last::destroy);
+            }
+            return true;
+        }
+
+        /** The service of the process, created when first bound or started; called holding the lock. */
+        private static ServiceController<? extends Service> running(ComponentName component, ServiceInfo info, Intent intent) {
+            ServiceController<? extends Service> service = RUNNING.get(component);
+            if (service == null) { // kept before its onCreate, which may run other posted binds or starts
+                service = Robolectric.buildService(serviceClass(info), intent);
+                RUNNING.put(component, service);
+                service.create();
+            }
+            return service;
+        }
+
+        /** The app's own service that the intent names, or null. */
+        private static ServiceInfo own(Application app, Intent intent) {
+            ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+            ServiceInfo info = resolved == null ? null : resolved.serviceInfo;
+            return info != null && info.packageName.equals(app.getPackageName()) ? info : null;
+        }
+
         /** A new application is a new process: it starts with no services or connections; called holding the lock. */
         private static void process(Application app) {
             if (owner != app) {
                 owner = app;
                 RUNNING.clear();
                 BOUND.clear();
+                STARTED.clear();
                 ELSEWHERE.clear();
             }
         }
@@ -170,6 +254,47 @@ public final class AppProcess {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Service: stopSelf reaches the process's services (Robolectric's only records it). */
+    @Implements(Service.class)
+    public static class Stop extends ShadowService {
+
+        @RealObject
+        private Service service;
+
+        @Implementation
+        @Override
+        protected void stopSelf() {
+            super.stopSelf();
+            stop(-1);
+        }
+
+        @Implementation
+        @Override
+        protected void stopSelf(int startId) {
+            super.stopSelf(startId);
+            stop(startId);
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopSelfResult(int startId) {
+            super.stopSelfResult(startId);
+            return stop(startId);
+        }
+
+        private boolean stop(int startId) {
+            return Services.stop(new ComponentName(service, service.getClass()), service, startId);
+        }
+    }
+
+    /**
+     * IntentService: its stopSelf after each intent reaches the process's services too (Robolectric calls Stop's
+     * stopSelf on the service's own shadow, so that one must be a Stop; Robolectric's own only records setIntentRedelivery).
+     */
+    @Implements(IntentService.class)
+    public static class Intents extends Stop {
     }
 
     /** Instrumentation: the process's start, its content providers before Application.onCreate. */

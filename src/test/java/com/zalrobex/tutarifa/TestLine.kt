@@ -2,6 +2,7 @@ package com.zalrobex.tutarifa
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
@@ -162,6 +163,16 @@ object TestLine {
             " SELECT 1, ?, _id, ?, ?, quota, 0, ?, 0, 0 FROM plan WHERE _id = ?",
             arrayOf<Any>(billingDay, RelationWeplanDeviceIdentity.getCurrentSim().line.id, RelationWeplanDeviceIdentity.getCurrent().id,
                 System.currentTimeMillis() - 40L * 24 * 3600 * 1000, planId))
+    }
+
+    /**
+     * Waits for the comparison that the app has just started (ComparisonService, which the phone runs) to end: its
+     * progress notification, posted as it starts, gone.
+     */
+    @JvmStatic
+    fun awaitComparison() {
+        val notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        idleUntil("the comparison's end") { notifications.activeNotifications.none { it.id == 888 } }
     }
 
     /** Picks the plan assistant's first carrier (the SIM's Celesta) and returns the intent of its plan list. */

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The SDK started as the app starts it on a fresh install: WeplanSettings.initSdk (location granted) schedules
  * StartSdkJobService, which the phone's JobScheduler runs at once and whose job binds and starts BackService (the device
- * stand-in creates it on the bind); the service
+ * stand-in creates it on the bind and hands it the start); the service
  * registers at the stand-in server by itself, and its KpiSyncCoordinator enables the KPIs of the login's settings.
  * The server URL is set by the test class (TestServer.use()); PhoneSim.insert() before start() gives the phone a SIM.
  */
@@ -36,7 +36,7 @@ object RegisteredSdk {
     }
 
     fun end(app: Application) {
-        ServiceManagerProvider.getServiceManager()?.takeIf { it.isBound() }?.shutdown() // unbound: the phone destroys the service
+        ServiceManagerProvider.getServiceManager()?.takeIf { it.isBound() }?.apply { stopService(); shutdown() } // stopped and unbound: the phone destroys the service
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
         drop(app)
     }

@@ -50,7 +50,7 @@ class SdkServiceTest {
 
     @After
     fun endProcess() {
-        ServiceManagerProvider.getServiceManager()?.takeIf { it.isBound() }?.shutdown() // unbound: the phone destroys the service
+        ServiceManagerProvider.getServiceManager()?.takeIf { it.isBound() }?.apply { stopService(); shutdown() } // stopped and unbound: the phone destroys the service
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
         SdkDatabaseHelper.getInstance(app).close()
         TestProcess.reset()

@@ -15,8 +15,6 @@ import com.zalrobex.tutarifa.classic.alarms.AlarmSendUserData
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.Alert
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
-import com.zalrobex.tutarifa.classic.service.AppMonitorService
-import com.zalrobex.tutarifa.classic.service.ComparisonService
 import com.zalrobex.tutarifa.classic.utils.AppVersionUtils
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import org.junit.After
@@ -25,12 +23,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.clean.view.idleUntil
 
 /**
  * The classic receivers and alarm receivers, each run by onReceive with the intent its alarm or the system
@@ -85,7 +83,8 @@ class ClassicReceiversTest {
 
         assertTrue(notificationIds().contains(10001))
         assertEquals(0, Alert.getAlert(Alert.TYPE_DATA_MB).notified)
-        assertEquals(ComparisonService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        TestLine.awaitComparison() // the ComparisonService it started, which the phone runs, priced the plan
+        assertTrue(longs("SELECT id_plan FROM comparison WHERE block_type = 1").contains(1L))
         // The next period starts on billing day 5, at 09:xx, within the coming month.
         val next = scheduled().getValue(AlarmReceiverBillingPeriod::class.java.name)
         assertTrue(next > System.currentTimeMillis() && next <= System.currentTimeMillis() + daysMillis(32))
@@ -147,11 +146,7 @@ class ClassicReceiversTest {
 
         AppMonitorRestartReceiver().onReceive(app, Intent(app, AppMonitorRestartReceiver::class.java))
 
-        val started = shadowOf(app).nextStartedService
-        assertEquals(AppMonitorService::class.java.name, started.component!!.className)
-        val monitor = Robolectric.buildService(AppMonitorService::class.java, started).create().startCommand(0, 1)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil("the app opened stored") { Preferences.getInstance(app).lastAppMonitorOpen.isNotEmpty() } // by AppMonitorService, which the phone runs
         assertEquals("com.example.chat", Preferences.getInstance(app).lastAppMonitorOpen)
-        monitor.destroy()
     }
 }

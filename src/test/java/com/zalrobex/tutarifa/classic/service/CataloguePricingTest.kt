@@ -46,17 +46,12 @@ class CataloguePricingTest : WebServiceAppTest() {
         home?.destroy() // its pages leave the event bus
     }
 
-    /** Runs BillingProcess as the plan screens do, then the ComparisonService it starts, if [compare]. */
-    private fun bill(compare: Boolean) {
+    /** Runs BillingProcess as the plan screens do, until the ComparisonService it starts has ended. */
+    private fun bill() {
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         BillingProcess(screen, true).executeTask()
         idleUntil("billing finished") { screen.isFinishing }
-        if (!compare) return
-        val comparison = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == ComparisonService::class.java.name }
-        val service = Robolectric.buildService(ComparisonService::class.java, comparison).create().startCommand(0, 1)
-        idleUntil("comparison finished") { shadowOf(service.get()).isStoppedBySelf }
-        service.destroy()
+        TestLine.awaitComparison()
     }
 
     @Test
@@ -70,7 +65,7 @@ class CataloguePricingTest : WebServiceAppTest() {
             execSQL("INSERT INTO sms (phone, status, sms_datetime, type, destination_type, country_code, is_roaming) VALUES ('600111222', 0, ?, 2, 0, '34', 0)",
                 arrayOf<Any>(tenDaysAgo))
         }
-        bill(compare = true)
+        bill()
 
         // A 3-minute call and an SMS in 10 days, scaled to 28 (x 2.8), in cents, on each plan's quota in euros.
         val rows = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT id_plan, consumption FROM comparison WHERE block_type = 1 ORDER BY id_plan", null).use { c ->
@@ -104,7 +99,7 @@ class CataloguePricingTest : WebServiceAppTest() {
         val mb = 1024L * 1024
         DatabaseHelper.getInstance().writableDatabase.execSQL("INSERT INTO internet_data_daily (id_rlp, datetime, network_type, connection_type, price, bytes_in, bytes_out, duration, sent) " +
             "VALUES (1, ?, 13, 2, 0, ?, ?, 3600000, 0)", arrayOf<Any>(DateTime.now().withTimeAtStartOfDay().millis, 50 * mb, 10 * mb))
-        bill(compare = false)
+        bill()
 
         val price = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT price FROM internet_data_daily", null).use { it.moveToFirst(); it.getDouble(0) }
         assertEquals(120.0, price, 1e-6)

@@ -1,7 +1,6 @@
 package com.zalrobex.tutarifa.classic.service
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.TestLine
@@ -21,8 +20,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The local re-pricing: BillingProcess (run by the plan screens once a plan is saved) bills the stored calls and SMS
- * with the current plan and starts ComparisonService, which prices them with every plan of the country and stores
- * one comparison row per plan and period (a period shorter than 28 days is scaled up to 28).
+ * with the current plan and starts ComparisonService, which the phone runs and which prices them with every plan of the
+ * country and stores one comparison row per plan and period (a period shorter than 28 days is scaled up to 28).
  */
 @RunWith(RobolectricTestRunner::class)
 class ComparisonTest {
@@ -71,15 +70,7 @@ class ComparisonTest {
             Thread.sleep(20)
         }
         assertTrue("billing finished", screen.isFinishing)
-        val comparison = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == ComparisonService::class.java.name }
-
-        val service = Robolectric.buildService(ComparisonService::class.java, comparison).create().startCommand(0, 1)
-        while (!shadowOf(service.get()).isStoppedBySelf && System.currentTimeMillis() < end + 20_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("comparison finished", shadowOf(service.get()).isStoppedBySelf)
+        TestLine.awaitComparison() // the ComparisonService that BillingProcess started
 
         // One period, from the first call to today: 10 days, so the usage is scaled to 28 days (x 2.8).
         // Current plan: its quota on the line (10) + (3 x 20 + 8) cents; the other: 5 + (15 + 3 x 10 + 12) cents.
@@ -87,7 +78,6 @@ class ComparisonTest {
         assertEquals(listOf(1, 2), rows.map { it.first })
         assertEquals(10 + 68 * 2.8 / 100, rows[0].second, 1e-4)
         assertEquals(5 + 57 * 2.8 / 100, rows[1].second, 1e-4)
-        service.destroy()
     }
 
     private fun rows(sql: String): List<Pair<Int, Double>> =

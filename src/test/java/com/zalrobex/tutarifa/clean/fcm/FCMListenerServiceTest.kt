@@ -1,71 +1,60 @@
 package com.zalrobex.tutarifa.clean.fcm
 
 import android.app.NotificationManager
-import android.app.job.JobScheduler
 import android.content.Intent
-import android.os.Bundle
-import com.google.firebase.messaging.RemoteMessage
-import com.j256.ormlite.table.TableUtils
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.google.firebase.messaging.FcmBroadcastProcessor
+import com.zalrobex.tutarifa.ServerAppTest
+import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
-import com.zalrobex.tutarifa.classic.service.WebServiceClient
+import com.zalrobex.tutarifa.clean.view.idleUntil
 import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsDataActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import com.zalrobex.tutarifa.TestProcess
 
 /**
- * A push with a notification part and `screen` or `url` data posts a notification that opens that screen or URL;
- * a new token of a registered device goes to the legacy web service client (SignUp / GCMregisterWithGCMResponse).
+ * FCM messages as the messaging library hands them to the app: its FcmBroadcastProcessor (which its receiver runs for
+ * what Play services delivers, and FirebaseMessaging for a new token) starts or binds FCMListenerService through a
+ * com.google.firebase.MESSAGING_EVENT intent, and the phone runs the service. A push with a notification part and
+ * `screen` or `url` data posts a notification that opens that screen or URL; a new token of a registered device
+ * reaches the legacy web service (SignUp / GCMregisterWithGCMResponse).
  */
 @RunWith(RobolectricTestRunner::class)
-class FCMListenerServiceTest {
+class FCMListenerServiceTest : ServerAppTest() {
 
-    /** A message as FCM delivers it: the notification part under gcm.n.*, the data keys as they are. */
-    private fun push(vararg data: Pair<String, String>) = RemoteMessage(Bundle().apply {
-        putString("from", "sender")
-        putString("gcm.n.e", "1")
-        putString("gcm.n.title", "Weplan")
-        putString("gcm.n.body", "News")
-        data.forEach { (k, v) -> putString(k, v) }
-    })
+    private val app = RuntimeEnvironment.getApplication()
+    private val notifications = app.getSystemService(NotificationManager::class.java)
 
-    private fun receive(message: RemoteMessage): NotificationManager {
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildService(FCMListenerService::class.java).create().get().onMessageReceived(message)
-        return app.getSystemService(NotificationManager::class.java)
-    }
-
-    @After
-    fun closeDatabase() = TestProcess.reset()
+    /**
+     * A high-priority message [id] as Play services delivers it: the notification part under gcm.n.*, the data keys as
+     * they are.
+     */
+    private fun push(id: String, vararg data: Pair<String, String>) = Intent("com.google.android.c2dm.intent.RECEIVE")
+        .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+        .putExtra("from", "sender")
+        .putExtra("google.message_id", id)
+        .putExtra("gcm.n.e", "1")
+        .putExtra("gcm.n.title", "Weplan")
+        .putExtra("gcm.n.body", "News")
+        .apply { data.forEach { (k, v) -> putExtra(k, v) } }
 
     @Test
-    fun newTokenOfRegisteredDeviceIsSentThroughTheWebServiceClient() {
-        val app = RuntimeEnvironment.getApplication()
-        DatabaseHelper.getInstance().close()
-        DatabaseHelper.create()
-        // a registered device: its account (a table the seed database lacks) and its active device identity
-        TableUtils.createTableIfNotExists(DatabaseHelper.getInstance().connectionSource, WeplanAccount::class.java)
-        DatabaseHelper.getInstance().writableDatabase.apply {
-            execSQL("INSERT INTO weplan_account (_id, id_billing_account) VALUES (1, 1)")
-            execSQL("INSERT INTO relation_weplan_device_identity (_id, id_weplan_account, status) VALUES (1, 1, 1)")
-        }
+    fun newTokenOfRegisteredDeviceReachesTheServer() {
+        TestLine.signUpAsNonRegistered()
 
-        Robolectric.buildService(FCMListenerService::class.java).create().get().onNewToken("new-fcm-token")
+        FcmBroadcastProcessor(app).process(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "new-fcm-token"))
 
-        val jobs = app.getSystemService(JobScheduler::class.java).allPendingJobs
-        assertEquals(1, jobs.count { it.service.className == WebServiceClient::class.java.name })
+        WebServiceClientQueue.awaitDone { server.relations(WeplanAccount.getCurrent()!!.id).single()["gcmId"] == "new-fcm-token" }
     }
 
     @Test
     fun screenPushPostsNotificationOpeningThatScreen() {
-        val notifications = receive(push("screen" to "data_statistics"))
+        FcmBroadcastProcessor(app).process(push("0:1", "screen" to "data_statistics"))
+        idleUntil("the push's notification") { shadowOf(notifications).getNotification(4108) != null }
 
         val posted = shadowOf(notifications).getNotification(4108)
         assertEquals("Weplan", shadowOf(posted).contentTitle)
@@ -76,10 +65,10 @@ class FCMListenerServiceTest {
 
     @Test
     fun urlPushPostsNotificationOpeningTheUrl() {
-        val notifications = receive(push("url" to "https://example.com/offer", "screen" to "my_plan"))
+        FcmBroadcastProcessor(app).process(push("0:2", "url" to "https://example.com/offer", "screen" to "my_plan"))
+        idleUntil("the push's notification") { shadowOf(notifications).getNotification(4106) != null }
 
-        val posted = shadowOf(notifications).getNotification(4106)
-        val opens = shadowOf(posted.contentIntent).savedIntent
+        val opens = shadowOf(shadowOf(notifications).getNotification(4106).contentIntent).savedIntent
         assertEquals(Intent.ACTION_VIEW, opens.action)
         assertEquals("https://example.com/offer", opens.dataString)
         assertEquals(null, shadowOf(notifications).getNotification(4108))

@@ -30,8 +30,6 @@ import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.TopUp;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
-import com.zalrobex.tutarifa.classic.service.ComparisonService;
-import com.zalrobex.tutarifa.classic.task.BillingProcess;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,18 +90,9 @@ public class CustomPlanTest extends WebServiceAppTest {
         }
     }
 
-    /** The comparison that BillingProcess starts (run as the platform runs the service): each catalogue plan's costs by period. */
+    /** The comparison that the summary's billing started, once it has ended: each catalogue plan's costs by period. */
     private Map<Integer, List<Double>> comparedCosts() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        new BillingProcess(screen, true).executeTask();
-        idleUntil("billing finished", screen::isFinishing);
-        Intent comparison;
-        do {
-            comparison = shadowOf(app).getNextStartedService();
-        } while (!ComparisonService.class.getName().equals(comparison.getComponent().getClassName()));
-        ServiceController<ComparisonService> service = Robolectric.buildService(ComparisonService.class, comparison).create().startCommand(0, 1);
-        idleUntil("comparison finished", () -> shadowOf(service.get()).isStoppedBySelf());
-        service.destroy();
+        TestLine.awaitComparison();
         Map<Integer, List<Double>> costs = new HashMap<>();
         try (Cursor rows = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT id_plan, consumption FROM comparison"
                 + " WHERE block_type = 1 AND id_custom_plan = 0 ORDER BY period_from", null)) {

@@ -1,72 +1,73 @@
 package com.zalrobex.tutarifa.clean.view.comparison
 
+import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrobex.tutarifa.R
-import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
-import com.zalrobex.tutarifa.classic.models.Comparison
-import com.zalrobex.tutarifa.classic.models.Plan
-import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.tutarifa.TestLine
-import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.WebServiceAppTest
 import com.zalrobex.tutarifa.assertShown
-import org.joda.time.DateTime
+import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity
+import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
+import com.zalrobex.tutarifa.classic.utils.Preferences
+import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import com.zalrobex.tutarifa.clean.view.idleUntil
+import org.robolectric.annotation.Config
+import stubdevice.SimPhone
 
 /**
- * The main screen opened on its comparison tab (the extra the comparison notification carries) lists the stored
- * comparison of this month with the cheaper plan first, and its header shows the precision ball's level.
+ * A new user's comparison as the app makes it: the plan assistant's plan (the shipped catalogue's Celesta 10) stored,
+ * the app bills and starts ComparisonService, which the phone runs; its "new comparison" notification opens the main
+ * screen on its comparison tab, which lists the catalogue's plans with the cheaper ones first, and its header shows the
+ * precision ball's level.
  */
 @RunWith(RobolectricTestRunner::class)
-class ComparisonTabTest {
+@Config(shadows = [SimPhone::class])
+class ComparisonTabTest : WebServiceAppTest() {
 
     private var home: ActivityController<WeplanActivity>? = null
 
     @After
-    fun closeDatabase() {
+    fun closeHome() {
         home?.destroy() // its pages leave the event bus
-        TestProcess.reset()
     }
 
     @Test
-    fun listsStoredComparisonBestPlanFirstAndShowsPrecisionBall() {
-        val db = TestLine.storeMonthPlan()
-        // a second postpaid plan of the carrier, not barred, cheaper on this month's consumption
-        db.execSQL("INSERT INTO plan (_id, id_carrier, name, type, quota, expired, permanence) VALUES (2, 1, 'Cheaper', 1, 5, 0, 0)")
-        // the catalogue gives each plan its (here empty) more-info markup
-        db.execSQL("UPDATE plan SET more_info = ''")
-        db.execSQL("INSERT INTO \"limit\" (_id, type, minutes, mb, is_barring) VALUES (1, 1, 0, -9, 0)")
-        db.execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (1, 2, 1, 1)")
-        val month = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay()
-        for ((id, consumption) in listOf(1 to 20.0, 2 to 5.0)) {
-            Comparison.getDao().create(Comparison.Builder().plan(Plan.doQuery().byId(id)).blockType(1)
-                .periodFrom(month.millis).periodTo(month.plusMonths(1).millis - 1).consumption(consumption).build())
-        }
-        val app = RuntimeEnvironment.getApplication()
-        Preferences.getInstance(app).updateComparisonTutorialStatus(true)
+    fun newUsersComparisonListsTheCataloguesPlansCheaperFirstWithThePrecisionBall() {
+        val setUp = TestLine.newUserWithCatalogue()
+        val wizard = Robolectric.buildActivity(PlanSetupAssistantActivity::class.java, shadowOf(setUp).nextStartedActivity).setup()
+        val planList = TestLine.openFirstCarriersPlans(wizard.get())
+        shadowOf(wizard.get()).receiveResult(planList, Activity.RESULT_OK, Intent().putExtra("id_plan", 1))
+        shadowOf(Looper.getMainLooper()).idle()
+        wizard.get().findViewById<View>(R.id.btn_start).performClick()
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        idleUntil("the new comparison's notification") { notifications.activeNotifications.any { it.id == 4104 } }
+        wizard.destroy() // the presenter leaves the event bus
 
-        val intent = Intent(app, WeplanActivity::class.java).putExtra("fragment", "WeplanMaterialComparisonFragment")
-        home = Robolectric.buildActivity(WeplanActivity::class.java, intent).setup()
+        Preferences.getInstance(app).updateComparisonTutorialStatus(true)
+        val opens = shadowOf(notifications.activeNotifications.single { it.id == 4104 }.notification.contentIntent).savedIntent
+        home = Robolectric.buildActivity(WeplanActivity::class.java, opens).setup()
         val activity = home!!.get()
 
+        // No usage yet: each plan at its fee (catalogue.json's quotas), Brisa 5 and Norte 8 saving on Celesta 10.
         val list = activity.findViewById<RecyclerView>(R.id.comparisonRecyclerView)
-        idleUntil({ "2 rows, has ${list.childCount}" }) { list.childCount == 2 }
-        val best = list.getChildAt(0).findViewById<TextView>(R.id.txt_price_title)
-        val mine = list.getChildAt(1).findViewById<TextView>(R.id.txt_price)
-        assertEquals(app.getString(R.string.general_saving), best.text.toString())
-        assertEquals(app.getString(R.string.general_navigation_drawer_my_plan), mine.text.toString())
-        assertShown(best, mine)
+        idleUntil({ "5 plans, has ${list.adapter?.itemCount}" }) { list.adapter?.itemCount == 5 && list.childCount >= 2 }
+        val cheaper = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.txt_price_title) }
+        assertEquals(List(2) { app.getString(R.string.general_saving) }, cheaper.map { it.text.toString() })
+        assertShown(*cheaper.toTypedArray())
 
-        // one month without internet data: bronze, 35%
+        // a new line without internet data: bronze, 35%
         fun percentage() = activity.findViewById<TextView>(R.id.comparisonEfficacyPercentageTextView)?.text?.toString()
         idleUntil({ "ball level shown, shows '${percentage()}'" }) { percentage() == "35%" }
         assertEquals(app.getString(R.string.comparison_level_bronze),
