@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -31,7 +32,15 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionRequest;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -73,8 +82,9 @@ import org.robolectric.annotation.Resetter;
  * credentials the app saves and answers a request from them. Google Sign-In (SignInApi) opens the sign-in of a phone
  * with no Google account (SignInHub), which ends cancelled. The maps (MapFragment, MarkerIcons) hand over a map that
  * answers defaults and keeps what is drawn on it. The fused location provider (FusedLocation) passes on the locations
- * the phone reports. Robolectric shadows: name ClientBuilder, CredentialsApi, Availability, SignInApi, MapFragment,
- * MarkerIcons and FusedLocation in @Config(shadows = ...), with
+ * the phone reports. Activity recognition (ActivityRecognition) sees the phone lie still and reports entering STILL.
+ * Robolectric shadows: name ClientBuilder, CredentialsApi, Availability, SignInApi, MapFragment, MarkerIcons,
+ * FusedLocation and ActivityRecognition in @Config(shadows = ...), with
  * instrumentedPackages = {CLIENT_PACKAGE, CREDENTIALS_PACKAGE}.
  */
 public final class PlayServices {
@@ -485,6 +495,45 @@ public final class PlayServices {
             LocationListener listener = listeners.get(callback);
             if (listener != null) {
                 phone().removeUpdates(listener);
+            }
+            return Tasks.forResult(null);
+        }
+    }
+
+    /**
+     * ActivityRecognitionClient: activity recognition on a phone that lies still. A transition request that asks for
+     * entering STILL gets that transition, sent to its PendingIntent (on the main looper) as Play services puts it in
+     * the intent; the request's transitions are read from its parcel, as Play services receives it.
+     */
+    @Implements(ActivityRecognitionClient.class)
+    public static class ActivityRecognition {
+
+        @RealObject private ActivityRecognitionClient client;
+
+        @Implementation
+        protected Task<Void> requestActivityTransitionUpdates(ActivityTransitionRequest request, PendingIntent callback) {
+            Parcel parcel = Parcel.obtain();
+            request.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            SafeParcelReader.validateObjectHeader(parcel);
+            List<ActivityTransition> asked = SafeParcelReader.createTypedList(parcel, SafeParcelReader.readHeader(parcel),
+                    ActivityTransition.CREATOR); // field 1: the transitions
+            parcel.recycle();
+            ActivityTransition still = new ActivityTransition.Builder().setActivityType(DetectedActivity.STILL)
+                    .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER).build();
+            if (asked.contains(still)) {
+                Intent intent = new Intent();
+                SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Collections.singletonList(
+                        new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_ENTER,
+                                SystemClock.elapsedRealtimeNanos()))), intent,
+                        "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    try {
+                        callback.send(client.getApplicationContext(), 0, intent);
+                    } catch (PendingIntent.CanceledException e) {
+                        // cancelled by the app: Play services drops its updates
+                    }
+                });
             }
             return Tasks.forResult(null);
         }

@@ -29,7 +29,7 @@ import stubplayservices.PlayServices;
         instrumentedPackages = {PlayServices.CLIENT_PACKAGE, PlayServices.CREDENTIALS_PACKAGE},
         shadows = {SimPhone.class, PlayServices.ClientBuilder.class, PlayServices.CredentialsApi.class,
                 PlayServices.Availability.class, PlayServices.SignInApi.class, PlayServices.MapFragment.class,
-                PlayServices.MarkerIcons.class, PlayServices.FusedLocation.class})
+                PlayServices.MarkerIcons.class, PlayServices.FusedLocation.class, PlayServices.ActivityRecognition.class})
 public class AppStart {
 
     @Test

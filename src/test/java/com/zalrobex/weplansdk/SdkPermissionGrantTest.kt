@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.zalrobex.sdk.core.R
-import com.zalrobex.sdk.core.repository.kpi.mobility.ActivityRecognizedService
 import com.zalrobex.sdk.core.view.dashboard.cell.CellStatusActivity
 import com.zalrobex.sdk.stats.repository.getRepositoryStatsProvider
 import com.zalrobex.sdk.stats.todaysList
@@ -27,10 +26,6 @@ import com.zalrobex.tutarifa.TestServer
 import com.zalrobex.tutarifa.assertShown
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.RegisteredSdk.waitFor
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
-import com.google.android.gms.location.ActivityTransition
-import com.google.android.gms.location.ActivityTransitionEvent
-import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.maps.model.LatLng
 import org.junit.After
 import org.junit.AfterClass
@@ -180,23 +175,20 @@ class SdkPermissionGrantTest {
      * statistics' location-cells screen, opened from the dashboard's tile, draws them on its map.
      */
     @Test
-    @Config(shadows = [PlayServices.FusedLocation::class, PlayServices.MapFragment::class, PlayServices.MarkerIcons::class])
+    @Config(shadows = [PlayServices.ActivityRecognition::class, PlayServices.FusedLocation::class, PlayServices.MapFragment::class, PlayServices.MarkerIcons::class])
     fun locationsThePhoneReportsAreStoredAsLocationCellsAndDrawnOnTheLocationCellScreen() {
         val locationCell = app.getKpiControllerProvider().locationCell
         locationCell.enable()
-        // the SDK's location settings follow the mobility: each change removes its fused request at once and makes
-        // it anew from the main thread, so a fix in between is lost; this listener hears the stillness after them
-        var stills = 0
-        val mobility = app.getEventDetectorProvider().getMobilityDetector().addListener { if (it == DetectedActivity.STILL) stills++ }
-        still()
         onCell(4711)
         val sim = app.getSdkAccount().defaultSubscription
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        // the serving cell's service state handed on, and the SDK's fused request made anew after the stillness,
-        // beside the coverage tracker's own
-        waitFor { stills > 0 && app.getEventDetectorProvider().getLocationDetector().find(sim)?.cellIdentity != null
+        // the SDK's location settings follow the mobility, which Play services reports still: each change removes its
+        // fused request at once and makes it anew from the main thread, so a fix in between is lost. The serving
+        // cell's service state handed on, and the SDK's fused request made anew after the stillness, beside the
+        // coverage tracker's own
+        val mobility = app.getEventDetectorProvider().getMobilityDetector()
+        waitFor { mobility.data == DetectedActivity.STILL && app.getEventDetectorProvider().getLocationDetector().find(sim)?.cellIdentity != null
             && gps.getLocationRequests(LocationManager.PASSIVE_PROVIDER).size == 2 }
-        app.getEventDetectorProvider().getMobilityDetector().detachListener(mobility)
         gps.simulateLocation(fix(40.4168, -3.7038, 12f))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         gps.simulateLocation(fix(40.4530, -3.6883, 8f))
@@ -220,18 +212,6 @@ class SdkPermissionGrantTest {
         waitFor { rows()?.size == 2 && drawn().size == 2 }
         assertEquals(listOf("Accuracy: 12.0m", "Accuracy: 8.0m"), rows()?.map { it.text.toString().substringBefore(" (") }?.sorted())
         assertEquals(setOf(LatLng(40.4168, -3.7038), LatLng(40.4530, -3.6883)), drawn())
-    }
-
-    /**
-     * The phone is still: Play services' activity transition, as it sends it to the PendingIntent that
-     * ActivityRecognitionManager registers (the Play services stand-in does not recognise activities).
-     */
-    private fun still() {
-        val intent = Intent(app, ActivityRecognizedService::class.java)
-        SafeParcelableSerializer.serializeToIntentExtra(ActivityTransitionResult(listOf(ActivityTransitionEvent(DetectedActivity.STILL.getCode(),
-            ActivityTransition.ACTIVITY_TRANSITION_ENTER, SystemClock.elapsedRealtimeNanos()))), intent,
-            "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
-        Robolectric.buildService(ActivityRecognizedService::class.java, intent).create().startCommand(0, 1)
     }
 
     /** A fix of the phone's GPS, as it reports it now. */
