@@ -12,6 +12,9 @@ import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.utils.async.BackgroundExecutor
+import com.zalrobex.weplansdk.BaseEventSource
+import com.zalrobex.weplansdk.PowerEventTracker
+import com.zalrobex.weplansdk.SdkAccountSyncManager
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.SdkProvider
 import com.zalrobex.weplansdk.SdkProvider4
@@ -54,7 +57,9 @@ object TestProcess {
      * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
      * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, the comparison filter, Remote Config);
      * the app's background pool ends with its process (its threads and the tasks still queued), and the next process
-     * gets its own, sized as BackgroundExecutor sizes it.
+     * gets its own, sized as BackgroundExecutor sizes it. The SDK's process-wide event sources (PowerEventTracker,
+     * SdkAccountSyncManager) lose the listeners of the process's KPI sync and service and their last event, which
+     * would otherwise sync (register) again for the ended process when the next process's SDK posts its start.
      */
     @JvmStatic
     fun reset() {
@@ -73,6 +78,10 @@ object TestProcess {
             EventBus::class.java to "defaultInstance", SingletonFilterComparison::class.java to "mInstance",
             FirebaseRemoteConfig::class.java to "instance")
             .forEach { (owner, name) -> field(owner, name).set(null, null) }
+        listOf(PowerEventTracker, SdkAccountSyncManager).forEach { source ->
+            source.clearListeners()
+            field(BaseEventSource::class.java, "latestStatus").set(source, null)
+        }
     }
 
     private fun field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }

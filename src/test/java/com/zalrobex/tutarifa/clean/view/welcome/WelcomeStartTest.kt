@@ -17,6 +17,7 @@ import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
 import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.models.Sim
+import com.zalrobex.weplansdk.getSdkAccount
 import stubdevice.SimPhone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -66,6 +67,8 @@ class WelcomeStartTest : ServerAppTest() {
                 welcome.findViewById<ImageView>(R.id.welcome_background4).drawable != null
         }
         assertShown(start, welcome.findViewById(R.id.chk_terms), welcome.findViewById(R.id.welcome_pig))
+        // The SDK, which the app's start set going, registers its own account at the server by itself.
+        idleUntil("the SDK's registration") { app.getSdkAccount().hasValidWeplanAccount() }
         val accounts = server.accountCount()
         start.performClick()
         assertEquals(app.getString(R.string.general_terms_must_be_accepted), ShadowToast.getTextOfLatestToast())
