@@ -17,11 +17,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * FCM messages as the messaging library hands them to the app: its FcmBroadcastProcessor (which its receiver runs for
- * what Play services delivers, and FirebaseMessaging for a new token) starts or binds FCMListenerService through a
- * com.google.firebase.MESSAGING_EVENT intent, and the phone runs the service. A push with a notification part and
- * `screen` or `url` data posts a notification that opens that screen or URL; a new token of a registered device
- * reaches the legacy web service (SignUp / GCMregisterWithGCMResponse).
+ * FCM messages as the messaging library hands them to the app. A push comes as Play services delivers it, an ordered
+ * c2dm RECEIVE broadcast, to the library's FirebaseInstanceIdReceiver, whose FcmBroadcastProcessor starts
+ * FCMListenerService (a com.google.firebase.MESSAGING_EVENT intent), which the phone runs; a new token comes as
+ * FirebaseMessaging hands it on, through the same FcmBroadcastProcessor, which binds the service. A push with a
+ * notification part and `screen` or `url` data posts a notification that opens that screen or URL; a new token of a
+ * registered device reaches the legacy web service (SignUp / GCMregisterWithGCMResponse).
  */
 @RunWith(RobolectricTestRunner::class)
 class FCMListenerServiceTest : ServerAppTest() {
@@ -30,17 +31,21 @@ class FCMListenerServiceTest : ServerAppTest() {
     private val notifications = app.getSystemService(NotificationManager::class.java)
 
     /**
-     * A high-priority message [id] as Play services delivers it: the notification part under gcm.n.*, the data keys as
-     * they are.
+     * A high-priority message [id] as Play services delivers it, an ordered broadcast to the app's package: the
+     * notification part under gcm.n.*, the data keys as they are.
      */
-    private fun push(id: String, vararg data: Pair<String, String>) = Intent("com.google.android.c2dm.intent.RECEIVE")
-        .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
-        .putExtra("from", "sender")
-        .putExtra("google.message_id", id)
-        .putExtra("gcm.n.e", "1")
-        .putExtra("gcm.n.title", "Weplan")
-        .putExtra("gcm.n.body", "News")
-        .apply { data.forEach { (k, v) -> putExtra(k, v) } }
+    private fun push(id: String, vararg data: Pair<String, String>) {
+        val message = Intent("com.google.android.c2dm.intent.RECEIVE")
+            .setPackage(app.packageName)
+            .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+            .putExtra("from", "sender")
+            .putExtra("google.message_id", id)
+            .putExtra("gcm.n.e", "1")
+            .putExtra("gcm.n.title", "Weplan")
+            .putExtra("gcm.n.body", "News")
+        data.forEach { (k, v) -> message.putExtra(k, v) }
+        app.sendOrderedBroadcast(message, null)
+    }
 
     @Test
     fun newTokenOfRegisteredDeviceReachesTheServer() {
@@ -53,7 +58,7 @@ class FCMListenerServiceTest : ServerAppTest() {
 
     @Test
     fun screenPushPostsNotificationOpeningThatScreen() {
-        FcmBroadcastProcessor(app).process(push("0:1", "screen" to "data_statistics"))
+        push("0:1", "screen" to "data_statistics")
         idleUntil("the push's notification") { shadowOf(notifications).getNotification(4108) != null }
 
         val posted = shadowOf(notifications).getNotification(4108)
@@ -65,7 +70,7 @@ class FCMListenerServiceTest : ServerAppTest() {
 
     @Test
     fun urlPushPostsNotificationOpeningTheUrl() {
-        FcmBroadcastProcessor(app).process(push("0:2", "url" to "https://example.com/offer", "screen" to "my_plan"))
+        push("0:2", "url" to "https://example.com/offer", "screen" to "my_plan")
         idleUntil("the push's notification") { shadowOf(notifications).getNotification(4106) != null }
 
         val opens = shadowOf(shadowOf(notifications).getNotification(4106).contentIntent).savedIntent
