@@ -21,10 +21,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,7 +102,7 @@ public final class AppProcess {
     public static class Services extends ShadowContextImpl {
 
         private static Application owner;
-        private static final Map<ComponentName, ServiceController<? extends Service>> RUNNING = new HashMap<>();
+        private static final Map<ComponentName, ServiceController<? extends Service>> RUNNING = new ConcurrentHashMap<>(); // read unlocked by Processes
         private static final Map<ServiceConnection, ComponentName> BOUND = new HashMap<>();
         private static final Map<ComponentName, Integer> STARTED = new HashMap<>(); // each one's last start id
         private static final Set<ServiceConnection> ELSEWHERE = new HashSet<>();
@@ -215,6 +218,18 @@ public final class AppProcess {
                 new Handler(Looper.getMainLooper()).post(last::destroy);
             }
             return true;
+        }
+
+        /**
+         * The services running in the app's processes now, for their importance (Processes); read without the lock,
+         * which a service's onCreate holds.
+         */
+        static List<Service> runningServices() {
+            List<Service> services = new ArrayList<>();
+            if (owner == RuntimeEnvironment.getApplication()) {
+                RUNNING.values().forEach(service -> services.add(service.get()));
+            }
+            return services;
         }
 
         /** The service of the process, created when first bound or started; called holding the lock. */

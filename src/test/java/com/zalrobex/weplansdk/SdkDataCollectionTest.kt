@@ -261,6 +261,9 @@ class SdkDataCollectionTest {
         waitFor { 4711L in cells() }
         activeSnapshot.disable()
         assertTrue(4711L in cells())
+        // the phone's state at the request: the screen on, the app not in the foreground (no screen of it resumed)
+        val device = repository.getByRange(0, System.currentTimeMillis() + 60_000).last { it.cellIdentity?.cellId == 4711L }.secondarySimInfo
+        assertEquals(true to false, device.isActive to device.isRoamingDetected) // stored as screenOn and hostAppActive
     }
 
     @Test
