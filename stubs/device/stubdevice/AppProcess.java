@@ -221,8 +221,8 @@ public final class AppProcess {
         }
 
         /**
-         * The services running in the app's processes now, for their importance (Processes); read without the lock,
-         * which a service's onCreate holds.
+         * The services running in the app's processes now, for their importance and the list of running services
+         * (Processes); read without the lock, which a service's onCreate holds.
          */
         static List<Service> runningServices() {
             List<Service> services = new ArrayList<>();

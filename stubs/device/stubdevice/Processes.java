@@ -3,6 +3,7 @@ package stubdevice;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.ActivityManager.RunningServiceInfo;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
@@ -26,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Stand-in for the phone's list of the app's running processes (Robolectric's holds the app's process, always in the
- * foreground, from the first ActivityManager made, and none after its reset, when it answers null). As
+ * Stand-in for the phone's lists of the app's running processes and services (Robolectric's holds the app's process,
+ * always in the foreground, from the first ActivityManager made, and none after its reset, when it answers null). As
  * ActivityManager.getRunningAppProcesses does for the caller's own uid, it lists the app's main process (named after
  * the package, always running here, with the pid Process.myPid() answers) and each other process of the app that hosts
  * a running service (e.g. ":weplansdk" of BackService; the device stand-in runs them in the same JVM, so they share
@@ -35,7 +36,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * FOREGROUND_SERVICE while one of its services runs in the foreground, else SERVICE while one runs, else CACHED. It
  * reads the activities from the process's ActivityThread (off the main thread, as the platform's record changes on it,
  * so an activity launched or destroyed at that moment may be missed) and the services from AppProcess.Services. The
- * processes a test sets (setProcesses) are answered instead in its process.
+ * processes a test sets (setProcesses) are answered instead in its process. ActivityManager.getRunningServices lists,
+ * as it does for the caller's own uid, the app's running services (from AppProcess.Services; Robolectric's lists
+ * none): each one's component, process, pid and uid.
  * Robolectric shadow: robolectric.properties names it for every test (and so for AppStart).
  */
 @Implements(ActivityManager.class)
@@ -81,6 +84,25 @@ public class Processes extends ShadowActivityManager {
             processes.add(info);
         });
         return processes;
+    }
+
+    @Implementation
+    @Override
+    protected List<RunningServiceInfo> getRunningServices(int maxNum) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<RunningServiceInfo> services = new ArrayList<>();
+        for (Service service : AppProcess.Services.runningServices()) {
+            if (services.size() == maxNum) {
+                break;
+            }
+            RunningServiceInfo info = new RunningServiceInfo();
+            info.service = new ComponentName(service, service.getClass());
+            info.process = processOf(app, info.service, false);
+            info.pid = Process.myPid();
+            info.uid = app.getApplicationInfo().uid;
+            services.add(info);
+        }
+        return services;
     }
 
     /** The activities of the process's ActivityThread, read again while a launch or destroy changes the record. */

@@ -2,6 +2,7 @@ package com.zalrobex.tutarifa
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
@@ -23,6 +24,7 @@ import com.zalrobex.tutarifa.classic.models.Country
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.models.Line
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
+import com.zalrobex.tutarifa.classic.service.ComparisonService
 import com.zalrobex.tutarifa.classic.service.WebServiceClient
 import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
 import com.zalrobex.tutarifa.clean.view.idleUntil
@@ -167,12 +169,19 @@ object TestLine {
 
     /**
      * Waits for the comparison that the app has just started (ComparisonService, which the phone runs) to end: its
-     * progress notification, posted as it starts, gone.
+     * progress notification, posted as it starts, gone and the service no longer among the phone's running services
+     * (it cancels the notification before its run ends, and stops itself at the end of its worker thread's run).
      */
     @JvmStatic
     fun awaitComparison() {
-        val notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
-        idleUntil("the comparison's end") { notifications.activeNotifications.none { it.id == 888 } }
+        val app = RuntimeEnvironment.getApplication()
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        val activities = app.getSystemService(ActivityManager::class.java)
+        idleUntil("the comparison's end") {
+            notifications.activeNotifications.none { it.id == 888 } && activities.getRunningServices(Int.MAX_VALUE)
+                .none { it.service.className == ComparisonService::class.java.name }
+        }
+        shadowOf(Looper.getMainLooper()).idle() // its onDestroy, which the phone posts as it stops it
     }
 
     /** Picks the plan assistant's first carrier (the SIM's Celesta) and returns the intent of its plan list. */

@@ -8,10 +8,13 @@ import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.WebServiceClientQueue
 import com.zalrobex.tutarifa.classic.models.WeplanAccount
 import com.zalrobex.tutarifa.clean.view.idleUntil
+import com.zalrobex.tutarifa.clean.view.splash.activity.SplashActivity
 import com.zalrobex.tutarifa.clean.view.statistics.activity.StatisticsDataActivity
+import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
  * c2dm RECEIVE broadcast, to the library's FirebaseInstanceIdReceiver, whose FcmBroadcastProcessor starts
  * FCMListenerService (a com.google.firebase.MESSAGING_EVENT intent), which the phone runs; a new token comes as
  * FirebaseMessaging hands it on, through the same FcmBroadcastProcessor, which binds the service. A push with a
- * notification part and `screen` or `url` data posts a notification that opens that screen or URL; a new token of a
- * registered device reaches the legacy web service (SignUp / GCMregisterWithGCMResponse).
+ * notification part and `screen` or `url` data, while the app is open, posts a notification that opens that screen or
+ * URL; a new token of a registered device reaches the legacy web service (SignUp / GCMregisterWithGCMResponse).
  */
 @RunWith(RobolectricTestRunner::class)
 class FCMListenerServiceTest : ServerAppTest() {
@@ -47,6 +50,16 @@ class FCMListenerServiceTest : ServerAppTest() {
         app.sendOrderedBroadcast(message, null)
     }
 
+    /**
+     * The app opened from the launcher as a new user does (the splash, then the screen it opens), so its process is in
+     * the foreground and the library hands a push with a notification part to the app rather than post it itself.
+     */
+    private fun openApp() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        idleUntil("the splash's next screen") { shadowOf(splash).peekNextStartedActivity() != null }
+        Robolectric.buildActivity(WelcomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+    }
+
     @Test
     fun newTokenOfRegisteredDeviceReachesTheServer() {
         TestLine.signUpAsNonRegistered()
@@ -58,6 +71,7 @@ class FCMListenerServiceTest : ServerAppTest() {
 
     @Test
     fun screenPushPostsNotificationOpeningThatScreen() {
+        openApp()
         push("0:1", "screen" to "data_statistics")
         idleUntil("the push's notification") { shadowOf(notifications).getNotification(4108) != null }
 
@@ -70,6 +84,7 @@ class FCMListenerServiceTest : ServerAppTest() {
 
     @Test
     fun urlPushPostsNotificationOpeningTheUrl() {
+        openApp()
         push("0:2", "url" to "https://example.com/offer", "screen" to "my_plan")
         idleUntil("the push's notification") { shadowOf(notifications).getNotification(4106) != null }
 
