@@ -125,13 +125,12 @@ public final class AppProcess {
                 BOUND.put(connection, component);
             }
             new Handler(Looper.getMainLooper()).post(() -> {
-                ServiceController<? extends Service> service;
                 synchronized (Services.class) {
                     if (BOUND.get(connection) != component) {
                         return; // unbound before the platform got to it
                     }
-                    service = running(component, info, intent);
                 }
+                ServiceController<? extends Service> service = running(component, info, intent);
                 connection.onServiceConnected(component, service.get().onBind(intent));
             });
             return true;
@@ -175,13 +174,12 @@ public final class AppProcess {
                 startId = STARTED.merge(component, 1, Integer::sum);
             }
             new Handler(Looper.getMainLooper()).post(() -> {
-                ServiceController<? extends Service> service;
                 synchronized (Services.class) {
                     if (!STARTED.containsKey(component)) {
                         return; // stopped before the platform got to it
                     }
-                    service = running(component, info, intent);
                 }
+                ServiceController<? extends Service> service = running(component, info, intent);
                 service.get().onStartCommand(intent, 0, startId);
             });
             return component;
@@ -232,15 +230,22 @@ public final class AppProcess {
             return services;
         }
 
-        /** The service of the process, created when first bound or started; called holding the lock. */
+        /**
+         * The service of the process, created when first bound or started: kept before its onCreate, which may run other
+         * posted binds or starts, and created outside the lock (its onCreate runs the main looper's other work, which may
+         * wait for a thread that binds meanwhile).
+         */
         private static ServiceController<? extends Service> running(ComponentName component, ServiceInfo info, Intent intent) {
-            ServiceController<? extends Service> service = RUNNING.get(component);
-            if (service == null) { // kept before its onCreate, which may run other posted binds or starts
+            ServiceController<? extends Service> service;
+            synchronized (Services.class) {
+                service = RUNNING.get(component);
+                if (service != null) {
+                    return service;
+                }
                 service = Robolectric.buildService(serviceClass(info), intent);
                 RUNNING.put(component, service);
-                service.create();
             }
-            return service;
+            return service.create();
         }
 
         /** The app's own service that the intent names, or null. */
