@@ -71,6 +71,12 @@ public class SynchronizationPresenter {
 
     public static boolean isParsing = false;
 
+    /**
+     * Notified once the messages of a version check are applied: a returning user's relation line plan waits there for
+     * its catalogue plan on a fresh install (GetRelationLinePlans).
+     */
+    public static final Object CATALOGUE_UPDATED = new Object();
+
     public SynchronizationPresenter(Context context) {
         this.context = context;
     }
@@ -320,6 +326,9 @@ public class SynchronizationPresenter {
             resetPlanCache();
             stopPreviousComparisonProcess();
             launchComparisonProcess();
+        }
+        synchronized (CATALOGUE_UPDATED) {
+            CATALOGUE_UPDATED.notifyAll();
         }
     }
 

@@ -15,6 +15,7 @@ import com.zalrobex.tutarifa.classic.models.Plan;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
+import com.zalrobex.tutarifa.classic.service.SynchronizationPresenter;
 import com.zalrobex.tutarifa.clean.domain.BatchSalvableRepository;
 import com.zalrobex.tutarifa.clean.domain.api.caller.ApiCallerFactory;
 import com.zalrobex.tutarifa.clean.domain.api.caller.WrapperApi;
@@ -205,6 +206,25 @@ class GetRelationLinePlans extends GetData<RelationLinePlanResponse, PaginatedRe
         }
 
         /**
+         * On a fresh install the catalogue that the account set-up asks for once the identity is stored may still be on
+         * its way: its version check is waited for once (at most 20 s).
+         */
+        private Plan getCataloguePlan(int id) {
+            synchronized (SynchronizationPresenter.CATALOGUE_UPDATED) {
+                Plan plan = (Plan) Plan.doUtils().getById(id);
+                if (plan == null) {
+                    try {
+                        SynchronizationPresenter.CATALOGUE_UPDATED.wait(20000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    plan = (Plan) Plan.doUtils().getById(id);
+                }
+                return plan;
+            }
+        }
+
+        /**
          * A custom plan takes precedence over a catalogue plan. A response with neither is
          * skipped, though its line has already been saved.
          */
@@ -220,7 +240,7 @@ class GetRelationLinePlans extends GetData<RelationLinePlanResponse, PaginatedRe
 
                 } else if (relationLinePlanResponse.getPlan() != null) {
                     // Catalogue plans are looked up locally by id, not built from the response.
-                    Plan plan = (Plan) Plan.doUtils().getById(relationLinePlanResponse.getPlan().getId());
+                    Plan plan = getCataloguePlan(relationLinePlanResponse.getPlan().getId());
                     RelationLinePlan.Builder builder = new RelationLinePlan.Builder(plan);
                     saveRelationLinePlan(builder, relationLinePlanResponse, line);
                 }
