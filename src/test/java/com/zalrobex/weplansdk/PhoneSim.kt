@@ -2,6 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.app.Application
 import android.telephony.AccessNetworkConstants
+import android.telephony.CellIdentityLte
 import android.telephony.CellInfo
 import android.telephony.CellSignalStrengthLte
 import android.telephony.NetworkRegistrationInfo
@@ -50,13 +51,20 @@ object PhoneSim {
     }
 
     /** The phone on the LTE cell: its cell info and a service state registered on it, as the phone reports them. */
-    fun onCell(app: Application, ci: Int) {
-        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+    fun onCell(app: Application, ci: Int) = serviceStateOn(app, servingCell(app, ci))
+
+    /** The phone's cell info: the LTE cell it is served by, whose identity this returns. */
+    fun servingCell(app: Application, ci: Int): CellIdentityLte {
         val identity = CellIdentityLteBuilder.newBuilder().setMcc("214").setMnc("07").setCi(ci).setPci(12).setTac(300).build()
-        telephony.setAllCellInfo(listOf<CellInfo>(CellInfoLteBuilder.newBuilder().setRegistered(true)
-            .setCellConnectionStatus(CellInfo.CONNECTION_PRIMARY_SERVING).setCellIdentity(identity)
-            .setCellSignalStrength(CellSignalStrengthLte(-65, -95, -10, 100, 10, 1)).build()))
-        telephony.setServiceState(ServiceStateBuilder.newBuilder()
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setAllCellInfo(listOf<CellInfo>(CellInfoLteBuilder.newBuilder()
+            .setRegistered(true).setCellConnectionStatus(CellInfo.CONNECTION_PRIMARY_SERVING).setCellIdentity(identity)
+            .setCellSignalStrength(CellSignalStrengthLte(-65, -95, -10, 100, 10, 1)).build())) // rssi, rsrp, rsrq, rssnr, cqi, ta
+        return identity
+    }
+
+    /** The phone reports a service state registered on the LTE cell, its CS and PS domains. */
+    fun serviceStateOn(app: Application, identity: CellIdentityLte) {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setServiceState(ServiceStateBuilder.newBuilder()
             .setVoiceRegState(ServiceState.STATE_IN_SERVICE).setDataRegState(ServiceState.STATE_IN_SERVICE)
             .setNetworkRegistrationInfoList(listOf(NetworkRegistrationInfo.DOMAIN_CS, NetworkRegistrationInfo.DOMAIN_PS).map {
                 NetworkRegistrationInfoTestBuilder.newBuilder().setDomain(it).setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)

@@ -13,12 +13,6 @@ import android.os.BatteryManager
 import android.os.Looper
 import android.os.PowerManager
 import android.os.SystemClock
-import android.telephony.AccessNetworkConstants
-import android.telephony.CellInfo
-import android.telephony.CellSignalStrengthLte
-import android.telephony.NetworkRegistrationInfo
-import android.telephony.ServiceState
-import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.sdk.core.gateway.SdkAction
 import com.zalrobex.sdk.core.service.SyncJobService
@@ -44,10 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.CellIdentityLteBuilder
-import org.robolectric.shadows.CellInfoLteBuilder
-import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder
-import org.robolectric.shadows.ServiceStateBuilder
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowTrafficStats
 import org.robolectric.shadows.ShadowUsageStatsManager
@@ -166,7 +156,6 @@ class SdkDataCollectionTest {
      * those with traffic.
      */
     private fun <T> useMobileData(read: () -> List<T>, bytes: (T) -> Pair<Long, Long>, alongside: () -> Unit = {}): List<T> {
-        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         // The network type and the cells of each SIM, read by the data counter: the SDK's other KPIs (phone call,
         // throughput) keep these detectors running, as on a device.
         val detectors = app.getEventDetectorProvider()
@@ -178,10 +167,10 @@ class SdkDataCollectionTest {
         cellData.enable() // kept as the login's settings enabled it, its detectors running: new listeners get no first event
         var serviceStates = 0
         val serviceState = detectors.getLocationDetector().addListener { serviceStates++ } // after the KPI's own
-        telephony.setAllCellInfo(listOf(servingLteCell()))
+        val cell = PhoneSim.servingCell(app, 4711)
         ShadowTrafficStats.setTotalRxBytes(1_000_000)
         ShadowTrafficStats.setTotalTxBytes(500_000)
-        telephony.setServiceState(lteServiceState())
+        PhoneSim.serviceStateOn(app, cell)
         waitFor { detectors.getSnapshotDetector().find(sim)?.cellPairs?.isNotEmpty() == true
             && detectors.getPhoneStateDetector().find(sim) != null }
         // The KPI has taken the phone's state on the cell, the service state and the network type it brings (two
@@ -189,7 +178,7 @@ class SdkDataCollectionTest {
         waitFor { serviceStates == 1 && networkTypes == 1 }
         ShadowTrafficStats.setTotalRxBytes(1_900_000_000)
         ShadowTrafficStats.setTotalTxBytes(100_500_000)
-        telephony.setServiceState(lteServiceState()) // the next one closes it
+        PhoneSim.serviceStateOn(app, cell) // the next one closes it
         alongside()
 
         val traffic = { read().filter { bytes(it).first > 0 || bytes(it).second > 0 } }
@@ -248,7 +237,7 @@ class SdkDataCollectionTest {
 
     @Test
     fun anActiveSnapshotRequestStoresTheDeviceContext() {
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setAllCellInfo(listOf(servingLteCell()))
+        PhoneSim.servingCell(app, 4711)
         val activeSnapshot = app.getKpiControllerProvider().activeSnapshot
         activeSnapshot.enable()
 
@@ -299,21 +288,6 @@ class SdkDataCollectionTest {
         val sync = app.getSystemService(JobScheduler::class.java).allPendingJobs.single { it.service.className == SyncJobService::class.java.name }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(sync.minLatencyMillis))
     }
-
-    private fun servingLteCell(): CellInfo = CellInfoLteBuilder.newBuilder().setRegistered(true)
-        .setCellConnectionStatus(CellInfo.CONNECTION_PRIMARY_SERVING)
-        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("214").setMnc("07").setCi(4711).setPci(12).build())
-        .setCellSignalStrength(CellSignalStrengthLte(-65, -95, -10, 100, 10, 1)) // rssi, rsrp, rsrq, rssnr, cqi, ta
-        .build()
-
-    private fun lteServiceState(): ServiceState = ServiceStateBuilder.newBuilder().setVoiceRegState(ServiceState.STATE_IN_SERVICE)
-        .setDataRegState(ServiceState.STATE_IN_SERVICE).setNetworkRegistrationInfoList(
-            listOf(NetworkRegistrationInfo.DOMAIN_CS, NetworkRegistrationInfo.DOMAIN_PS).map {
-                NetworkRegistrationInfoTestBuilder.newBuilder().setDomain(it)
-                    .setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)
-                    .setRegistrationState(NetworkRegistrationInfo.REGISTRATION_STATE_HOME)
-                    .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_LTE).build()
-            }).build()
 
     private fun batteryChanged(level: Int) {
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)

@@ -1,10 +1,6 @@
 package com.zalrobex.sdk.core.view.dashboard
 
 import android.content.Intent
-import android.telephony.AccessNetworkConstants
-import android.telephony.NetworkRegistrationInfo
-import android.telephony.ServiceState
-import android.telephony.TelephonyManager
 import androidx.viewpager.widget.ViewPager
 import com.zalrobex.sdk.core.R
 import com.zalrobex.sdk.core.view.dashboard.cell.CellStatusActivity
@@ -21,9 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder
-import org.robolectric.shadows.ServiceStateBuilder
 
 /** The cell status screen of a phone with a SIM on an LTE cell, with the SDK started and registered as the app does. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,13 +33,7 @@ class CellStatusScreenTest {
     fun cellStatusShowsAPageForTheSim() {
         PhoneSim.insert(app)
         RegisteredSdk.start(app)
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setServiceState(ServiceStateBuilder.newBuilder()
-            .setVoiceRegState(ServiceState.STATE_IN_SERVICE).setDataRegState(ServiceState.STATE_IN_SERVICE)
-            .setNetworkRegistrationInfoList(listOf(NetworkRegistrationInfo.DOMAIN_CS, NetworkRegistrationInfo.DOMAIN_PS).map {
-                NetworkRegistrationInfoTestBuilder.newBuilder().setDomain(it).setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)
-                    .setRegistrationState(NetworkRegistrationInfo.REGISTRATION_STATE_HOME)
-                    .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_LTE).build()
-            }).build())
+        PhoneSim.onCell(app, 4711)
 
         // The intent ServiceStateNotifier puts in each SIM's notification.
         val intent = Intent(app, CellStatusActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
