@@ -138,7 +138,6 @@ public final class AppProcess {
 
         @Implementation
         protected void unbindService(ServiceConnection connection) {
-            ServiceController<? extends Service> last = null;
             synchronized (Services.class) {
                 process(RuntimeEnvironment.getApplication());
                 ComponentName component = BOUND.remove(connection);
@@ -149,12 +148,7 @@ public final class AppProcess {
                     super.unbindService(connection);
                     return;
                 }
-                if (!BOUND.containsValue(component) && !STARTED.containsKey(component)) {
-                    last = RUNNING.remove(component);
-                }
-            }
-            if (last != null) {
-                new Handler(Looper.getMainLooper()).post(last::destroy);
+                endIfUnused(component);
             }
         }
 
@@ -198,7 +192,6 @@ public final class AppProcess {
          * [startId], unless negative, its last start); the service is destroyed unless a connection is still bound.
          */
         static boolean stop(ComponentName component, Service self, int startId) {
-            ServiceController<? extends Service> last = null;
             synchronized (Services.class) {
                 process(RuntimeEnvironment.getApplication());
                 Integer started = STARTED.get(component);
@@ -208,14 +201,19 @@ public final class AppProcess {
                     return false;
                 }
                 STARTED.remove(component);
-                if (!BOUND.containsValue(component)) {
-                    last = RUNNING.remove(component);
-                }
-            }
-            if (last != null) {
-                new Handler(Looper.getMainLooper()).post(last::destroy);
+                endIfUnused(component);
             }
             return true;
+        }
+
+        /** With no connection bound and no start left, the service ends: its onDestroy posted; called holding the lock. */
+        private static void endIfUnused(ComponentName component) {
+            if (!BOUND.containsValue(component) && !STARTED.containsKey(component)) {
+                ServiceController<? extends Service> last = RUNNING.remove(component);
+                if (last != null) {
+                    new Handler(Looper.getMainLooper()).post(last::destroy);
+                }
+            }
         }
 
         /**
