@@ -21,10 +21,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,7 +102,7 @@ public final class AppProcess {
     public static class Services extends ShadowContextImpl {
 
         private static Application owner;
-        private static final Map<ComponentName, ServiceController<? extends Service>> RUNNING = new HashMap<>();
+        private static final Map<ComponentName, ServiceController<? extends Service>> RUNNING = new ConcurrentHashMap<>(); // read unlocked by Processes
         private static final Map<ServiceConnection, ComponentName> BOUND = new HashMap<>();
         private static final Map<ComponentName, Integer> STARTED = new HashMap<>(); // each one's last start id
         private static final Set<ServiceConnection> ELSEWHERE = new HashSet<>();
@@ -122,13 +125,12 @@ public final class AppProcess {
                 BOUND.put(connection, component);
             }
             new Handler(Looper.getMainLooper()).post(() -> {
-                ServiceController<? extends Service> service;
                 synchronized (Services.class) {
                     if (BOUND.get(connection) != component) {
                         return; // unbound before the platform got to it
                     }
-                    service = running(component, info, intent);
                 }
+                ServiceController<? extends Service> service = running(component, info, intent);
                 connection.onServiceConnected(component, service.get().onBind(intent));
             });
             return true;
@@ -136,7 +138,6 @@ public final class AppProcess {
 
         @Implementation
         protected void unbindService(ServiceConnection connection) {
-            ServiceController<? extends Service> last = null;
             synchronized (Services.class) {
                 process(RuntimeEnvironment.getApplication());
                 ComponentName component = BOUND.remove(connection);
@@ -147,12 +148,7 @@ public final class AppProcess {
                     super.unbindService(connection);
                     return;
                 }
-                if (!BOUND.containsValue(component) && !STARTED.containsKey(component)) {
-                    last = RUNNING.remove(component);
-                }
-            }
-            if (last != null) {
-                new Handler(Looper.getMainLooper()).post(last::destroy);
+                endIfUnused(component);
             }
         }
 
@@ -172,13 +168,12 @@ public final class AppProcess {
                 startId = STARTED.merge(component, 1, Integer::sum);
             }
             new Handler(Looper.getMainLooper()).post(() -> {
-                ServiceController<? extends Service> service;
                 synchronized (Services.class) {
                     if (!STARTED.containsKey(component)) {
                         return; // stopped before the platform got to it
                     }
-                    service = running(component, info, intent);
                 }
+                ServiceController<? extends Service> service = running(component, info, intent);
                 service.get().onStartCommand(intent, 0, startId);
             });
             return component;
@@ -197,7 +192,6 @@ public final class AppProcess {
          * [startId], unless negative, its last start); the service is destroyed unless a connection is still bound.
          */
         static boolean stop(ComponentName component, Service self, int startId) {
-            ServiceController<? extends Service> last = null;
             synchronized (Services.class) {
                 process(RuntimeEnvironment.getApplication());
                 Integer started = STARTED.get(component);
@@ -207,25 +201,49 @@ public final class AppProcess {
                     return false;
                 }
                 STARTED.remove(component);
-                if (!BOUND.containsValue(component)) {
-                    last = RUNNING.remove(component);
-                }
-            }
-            if (last != null) {
-                new Handler(Looper.getMainLooper()).post(last::destroy);
+                endIfUnused(component);
             }
             return true;
         }
 
-        /** The service of the process, created when first bound or started; called holding the lock. */
+        /** With no connection bound and no start left, the service ends: its onDestroy posted; called holding the lock. */
+        private static void endIfUnused(ComponentName component) {
+            if (!BOUND.containsValue(component) && !STARTED.containsKey(component)) {
+                ServiceController<? extends Service> last = RUNNING.remove(component);
+                if (last != null) {
+                    new Handler(Looper.getMainLooper()).post(last::destroy);
+                }
+            }
+        }
+
+        /**
+         * The services running in the app's processes now, for their importance and the list of running services
+         * (Processes); read without the lock, which a service's onCreate holds.
+         */
+        static List<Service> runningServices() {
+            List<Service> services = new ArrayList<>();
+            if (owner == RuntimeEnvironment.getApplication()) {
+                RUNNING.values().forEach(service -> services.add(service.get()));
+            }
+            return services;
+        }
+
+        /**
+         * The service of the process, created when first bound or started: kept before its onCreate, which may run other
+         * posted binds or starts, and created outside the lock (its onCreate runs the main looper's other work, which may
+         * wait for a thread that binds meanwhile).
+         */
         private static ServiceController<? extends Service> running(ComponentName component, ServiceInfo info, Intent intent) {
-            ServiceController<? extends Service> service = RUNNING.get(component);
-            if (service == null) { // kept before its onCreate, which may run other posted binds or starts
+            ServiceController<? extends Service> service;
+            synchronized (Services.class) {
+                service = RUNNING.get(component);
+                if (service != null) {
+                    return service;
+                }
                 service = Robolectric.buildService(serviceClass(info), intent);
                 RUNNING.put(component, service);
-                service.create();
             }
-            return service;
+            return service.create();
         }
 
         /** The app's own service that the intent names, or null. */
