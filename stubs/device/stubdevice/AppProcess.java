@@ -218,7 +218,7 @@ public final class AppProcess {
 
         /**
          * The services running in the app's processes now, for their importance and the list of running services
-         * (Processes); read without the lock, which a service's onCreate holds.
+         * (Processes); read without the lock (the map is a concurrent one), from any thread.
          */
         static List<Service> runningServices() {
             List<Service> services = new ArrayList<>();

@@ -9,6 +9,7 @@ import com.zalrobex.sdk.core.database.sdk.SdkDatabaseHelper
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.WeplanSettings
 import com.zalrobex.weplansdk.RefreshAction
+import com.zalrobex.weplansdk.RegisteredSdk
 import com.zalrobex.weplansdk.SdkTaskType
 import com.zalrobex.weplansdk.WeplanSdk
 import com.zalrobex.weplansdk.getKpiControllerProvider
@@ -50,10 +51,7 @@ class SdkServiceTest {
 
     @After
     fun endProcess() {
-        ServiceManagerProvider.getServiceManager()?.takeIf { it.isBound() }?.apply { stopService(); shutdown() } // stopped and unbound: the phone destroys the service
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the SDK's last background writes
-        SdkDatabaseHelper.getInstance(app).close()
-        TestProcess.reset()
+        RegisteredSdk.end(app) // the service stopped and unbound, the SDK's last writes, its databases and providers dropped
         Thread.setDefaultUncaughtExceptionHandler(jvmCrashHandler) // the SDK's CrashReporter installs its own
     }
 
