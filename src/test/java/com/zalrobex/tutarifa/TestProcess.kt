@@ -11,6 +11,7 @@ import com.zalrobex.tutarifa.classic.cache.WeplanCache
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
 import com.zalrobex.tutarifa.classic.utils.Preferences
+import com.zalrobex.tutarifa.clean.domain.splash.usecase.ReadHistory
 import com.zalrobex.utils.async.BackgroundExecutor
 import com.zalrobex.weplansdk.BaseEventSource
 import com.zalrobex.weplansdk.PowerEventTracker
@@ -55,7 +56,7 @@ object TestProcess {
 
     /**
      * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
-     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, the comparison filter, Remote Config);
+     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, the comparison filter, Remote Config, the account set-up's listener of the phone history read);
      * the app's background pool ends with its process (its threads and the tasks still queued), and the next process
      * gets its own, sized as BackgroundExecutor sizes it. The SDK's process-wide event sources (PowerEventTracker,
      * SdkAccountSyncManager) lose the listeners of the process's KPI sync and service and their last event, which
@@ -76,7 +77,7 @@ object TestProcess {
             ServiceManagerSingleton::class.java to "serviceManager", SdkManager::class.java to "callback",
             Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance",
             EventBus::class.java to "defaultInstance", SingletonFilterComparison::class.java to "mInstance",
-            FirebaseRemoteConfig::class.java to "instance")
+            FirebaseRemoteConfig::class.java to "instance", ReadHistory::class.java to "notifyListener")
             .forEach { (owner, name) -> field(owner, name).set(null, null) }
         listOf(PowerEventTracker, SdkAccountSyncManager).forEach { source ->
             source.clearListeners()
