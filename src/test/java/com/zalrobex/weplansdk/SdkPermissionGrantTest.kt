@@ -19,6 +19,7 @@ import com.zalrobex.sdk.stats.view.dashboard.KpiStat
 import com.zalrobex.sdk.stats.view.location.cell.LocationCellActivity
 import com.zalrobex.tutarifa.TestServer
 import com.zalrobex.tutarifa.assertShown
+import com.zalrobex.utils.async.BackgroundExecutor
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.RegisteredSdk.waitFor
 import com.google.android.gms.maps.model.LatLng
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowTrafficStats
 import stubdevice.SimPhone
 import stubplayservices.PlayServices
 import java.time.Duration
+import java.util.concurrent.Delayed
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import com.zalrobex.sdk.stats.R as StatsR
 
 /**
@@ -172,12 +176,14 @@ class SdkPermissionGrantTest {
         PhoneSim.onCell(app, 4711)
         val sim = app.getSdkAccount().defaultSubscription
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        // the SDK's location settings follow the mobility, which Play services reports still: each change removes its
-        // fused request at once and makes it anew from the main thread, so a fix in between is lost. The serving
-        // cell's service state handed on, and the SDK's fused request made anew after the stillness, beside the
-        // coverage tracker's own
+        // the SDK's location settings follow the mobility, which Play services reports still, and the login's settings
+        // stop and start its location sources: each change removes its fused request at once and makes it anew from
+        // the main thread, so a fix in between is lost. The serving cell's service state handed on, the SDK settled
+        // (nothing of its background pool running or due) and its fused request made, beside the coverage tracker's own
         val mobility = app.getEventDetectorProvider().getMobilityDetector()
+        val pool = BackgroundExecutor.executor as ScheduledThreadPoolExecutor
         waitFor { mobility.data == DetectedActivity.STILL && app.getEventDetectorProvider().getLocationDetector().find(sim)?.cellIdentity != null
+            && pool.activeCount == 0 && pool.queue.none { (it as Delayed).getDelay(TimeUnit.MILLISECONDS) <= 0 }
             && gps.getLocationRequests(LocationManager.PASSIVE_PROVIDER).size == 2 }
         gps.simulateLocation(fix(40.4168, -3.7038, 12f))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))

@@ -135,7 +135,9 @@ class SdkServiceTest {
         Thread { throw IllegalStateException("lost update") }.apply { start(); join() }
         waitFor { logs.any { it.message == "lost update" } }
 
-        assertEquals("lost update", logs.single { it.message == "lost update" }.exception?.message)
+        // each SdkInitializer that starts the SDK (SdkRestarter builds one a run) adds its own crash listener to the
+        // service manager, so a crash is logged once a start the process has made
+        assertEquals("lost update", logs.first { it.message == "lost update" }.exception?.message)
     }
 
     /** The listener WeplanSettings.initSdk registered for the type (the controller keeps one a type). */
