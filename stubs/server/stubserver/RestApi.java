@@ -433,7 +433,7 @@ final class RestApi {
         long lineId = idOf(json.get("il"));
         Store.Line line = store.lines.get((int) lineId);
         // a line goes out only with its phone and country code (the app stores no line without them): one made from
-        // a SIM-less identity or a plan upload holds none, and the relation then comes without "line"
+        // a SIM-less identity or a plan upload holds none, and the relation then comes with no line
         boolean known = line != null && line.phoneNumber != null && !line.phoneNumber.isEmpty() && line.countryCode != 0;
         long planId = idOf(json.get("t"));
         long customPlanId = idOf(json.get("icp"));
@@ -442,9 +442,9 @@ final class RestApi {
             discounts.add(Json.obj("id", Json.num(plan.discount, "i", 0), "type", Json.num(plan.discount, "t", 0),
                     "percentage", Json.dbl(plan.discount, "p", 0), "quantity", Json.dbl(plan.discount, "q", 0)));
         }
-        Map<String, Object> response = Json.obj(
+        return Json.obj(
                 "id", plan.id,
-                "line", store.lineJson(line),
+                "line", known ? store.lineJson(line) : null,
                 "plan", planId > 0 ? Json.obj("id", planId) : null,
                 "customPlan", customPlanId > 0 ? Json.obj("id", customPlanId) : null,
                 "relationWeplanDeviceIdentity", Json.obj("id", plan.rwdId, "weplanAccountId", account.id),
@@ -454,10 +454,6 @@ final class RestApi {
                 "creationDatetime", Json.num(json, "cd", 0),
                 "endDatetime", Json.num(json, "endDatetime", 0),
                 "permanence", Json.num(json, "pe", 0));
-        if (!known) {
-            response.remove("line");
-        }
-        return response;
     }
 
     /** An id given as a number, or as an object holding "i" or "id" (the Gson form of a related row). */
