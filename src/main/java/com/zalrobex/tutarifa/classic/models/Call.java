@@ -3,6 +3,8 @@ package com.zalrobex.tutarifa.classic.models;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.BaseColumns;
 import android.provider.CallLog;
 import android.text.TextUtils;
@@ -393,19 +395,21 @@ public class Call extends Unit {
                 if (alerts != null && !alerts.isEmpty()) {
                     WidgetImplBase.updateWidgets();
                     int minutesLeft = plan.minutesLeftOfCallLimit();
+                    // the SDK hands the call on its background pool: a toast is shown on the main thread
+                    Handler main = new Handler(Looper.getMainLooper());
                     if (minutesLeft > 0) {
-                        ToastController.showToastLong(context.getResources().getQuantityString(R.plurals.alert_last_call_minutes_left, minutesLeft, minutesLeft));
+                        main.post(() -> ToastController.showToastLong(context.getResources().getQuantityString(R.plurals.alert_last_call_minutes_left, minutesLeft, minutesLeft)));
 
                     } else if (call.getPrice() > 0) {
-                        ToastController.showToastLong(String.format(context.getString(R.string.alert_last_call_price), Utils.formatPriceInCents(Utils.priceWithTaxes(call.getPrice()), true)));
+                        main.post(() -> ToastController.showToastLong(String.format(context.getString(R.string.alert_last_call_price), Utils.formatPriceInCents(Utils.priceWithTaxes(call.getPrice()), true))));
                     } else if (
                             !AppWePlan.includeInternationalEvents &&
                                     currentCountry != null && !String.valueOf(currentCountry.getCountryCode()).equals(number.getCountryCode())
                     ) {
                         trackEvent(context, "show", "international_call");
-                        ToastController.showToastLong(R.string.general_international_call);
+                        main.post(() -> ToastController.showToastLong(R.string.general_international_call));
                     } else if (!plan.isUnknownPlan() && !plan.isFirstCallLimitUnlimited()) {
-                        ToastController.showToastLong(context.getString(R.string.alert_last_call_free));
+                        main.post(() -> ToastController.showToastLong(context.getString(R.string.alert_last_call_free)));
                     }
                     AlertUtils.checkCallAlerts(context);
                 }

@@ -5,35 +5,40 @@ import android.app.NotificationManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import com.zalrobex.sdk.stats.domain.call.CallStat
-import com.zalrobex.sdk.stats.domain.call.CallStatType
-import com.zalrobex.sdk.stats.domain.model.ConnectionStat
-import com.zalrobex.sdk.stats.domain.model.CoverageStat
-import com.zalrobex.sdk.stats.domain.model.MobilityStat
-import com.zalrobex.sdk.stats.domain.model.TimeDuration
-import com.zalrobex.tutarifa.classic.models.Call
-import com.zalrobex.utils.date.WeplanDate
+import android.telephony.TelephonyManager
+import com.zalrobex.weplansdk.PhoneSim
+import com.zalrobex.weplansdk.RegisteredSdk
+import com.zalrobex.weplansdk.getKpiControllerProvider
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.RuntimeEnvironment
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.classic.models.Alert
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
+import com.zalrobex.tutarifa.TestServer
 
-/** "My alerts" of a registered user: the screen shows the stored alerts, saves the ones switched off or on, and a call over those on is notified. */
+/** "My alerts" of a registered user: the screen shows the stored alerts, saves the ones switched off or on, and a call that passes one of those on is notified. */
 @RunWith(RobolectricTestRunner::class)
 class AlertActivityTest {
 
+    companion object {
+        @BeforeClass @JvmStatic fun useServer() { TestServer.use() }
+        @AfterClass @JvmStatic fun releaseServer() = TestServer.release()
+    }
+
     @Before
     fun createDatabaseWithPlan() {
-        TestProcess.start()
+        PhoneSim.insert(TestProcess.start())
         TestLine.addCurrentPlan(registered = true)
         TestLine.addAlert(Alert.TYPE_SMS_QUANTITY, Alert.UNIT_SMS, 50.0)
         TestLine.addAlert(Alert.TYPE_DATA_MB, Alert.UNIT_MB, 900.0)
@@ -41,7 +46,7 @@ class AlertActivityTest {
 
     @After
     fun closeDatabase() {
-        TestProcess.reset()
+        RegisteredSdk.end(RuntimeEnvironment.getApplication()) // the SDK's service stopped, its databases closed, the process reset
     }
 
     @Test
@@ -62,7 +67,7 @@ class AlertActivityTest {
     }
 
     @Test
-    fun twoAlertsSwitchedOnAreStoredAndACallOverThemIsNotified() {
+    fun twoAlertsSwitchedOnAreStoredAndTheCallThatPassesOneIsNotified() {
         val screen = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
         // the seed database's call alerts, off: a call count of 1 and 2 minutes switched on
         screen.findViewById<CheckBox>(R.id.chk_call_quantity).performClick()
@@ -75,20 +80,17 @@ class AlertActivityTest {
         assertEquals(1.0, Alert.getAlert(Alert.TYPE_CALL_QUANTITY).quantity, 0.0)
         assertEquals(2.0, Alert.getAlert(Alert.TYPE_CALL_MINUTES).quantity, 0.0)
 
-        // a 3-minute outgoing call, as the SDK's call listener hands it to the app
+        // the SDK started (the permission screen's grant), a call that the phone reports as call states: the SDK hands
+        // it to the app's call listener, whose save checks the alerts; one call reaches the call count, not 2 minutes
         val app = RuntimeEnvironment.getApplication()
-        Call.saveCallFromSdk(app, object : CallStat {
-            override val type = CallStatType.OUTGOING
-            override val date = WeplanDate(System.currentTimeMillis() - 600_000)
-            override val phoneNumber = "600111222"
-            override val totalDuration = TimeDuration.get(180_000)
-            override val offhookTime = TimeDuration.get(180_000)
-            override val coverage = CoverageStat.COVERAGE_UNKNOWN
-            override val mobility = MobilityStat.UNINITIALIZED
-            override val connection = ConnectionStat.MOBILE
-            override fun hasCsfb() = false
-        })
-        val shown = app.getSystemService(NotificationManager::class.java).activeNotifications.map { it.id }
-        assertTrue("call count and minutes notified, shown: $shown", shown.containsAll(listOf(10002, 10003)))
+        RegisteredSdk.start(app)
+        app.getKpiControllerProvider().phoneCall.enable()
+        PhoneSim.call(app, "", TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
+        val shown = { app.getSystemService(NotificationManager::class.java).activeNotifications.map { it.id } }
+        RegisteredSdk.waitFor { 10002 in shown() && ShadowToast.shownToastCount() > 0 }
+        app.getKpiControllerProvider().phoneCall.disable()
+        assertEquals("call count notified, shown: ${shown()}", listOf(true, false), listOf(10002, 10003).map { it in shown() })
+        assertEquals(listOf(Alert.NOTIFIED, Alert.NOT_NOTIFIED), listOf(Alert.TYPE_CALL_QUANTITY, Alert.TYPE_CALL_MINUTES).map { Alert.getAlert(it).notified })
+        assertEquals(app.getString(R.string.alert_last_call_free), ShadowToast.getTextOfLatestToast()) // the plan has no call limit
     }
 }
