@@ -30,6 +30,8 @@ final class WebService {
     static final int AUTH_HMAC_VERIFICATION_FAILED = -35001;
     static final int AUTH_TOKEN_EXPIRATED = -32019;
     static final int RESPONSE_VERSION_NO_DIFF_FOUND = -50000;
+    /** Custom plans are numbered from here, apart from the catalogue's plans (the comparison lists both by number). */
+    static final int CUSTOM_PLAN_IDS = 1000000;
 
     /** A catalogue table the server holds, sent to clients whose copy is older. */
     static final class CatalogueTable {
@@ -293,7 +295,7 @@ final class WebService {
         long id = Json.num(stored, "i", 0);
         Map<String, Object> existing = customPlans.get((int) id);
         if (existing == null || Json.num(existing, "_accountId", 0) != rwd.accountId) {
-            id = store.nextId("customPlan");
+            id = CUSTOM_PLAN_IDS + store.nextId("customPlan");
         }
         stored.put("i", id);
         Map<String, Object> kept = Json.copy(stored);

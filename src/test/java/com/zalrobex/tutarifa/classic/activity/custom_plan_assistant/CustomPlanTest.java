@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,11 +33,10 @@ import com.zalrobex.tutarifa.classic.models.BasePlan;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.TopUp;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
-import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
+import com.zalrobex.tutarifa.classic.utils.Preferences;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,8 +55,8 @@ import stubdevice.SimPhone;
  * plans, "I don't know my plan" offers to create one; the summary opens the assistant for each step (plan, calls,
  * internet, SMS, last step), whose answers are checked; the summary then sends the plan
  * (SendData/sendCustomPlanWithRelation), stores what the stand-in server answers as the line's plan (a prepaid one
- * with its credit left as the first top-up), and the home prices it; the comparison prices the catalogue's plans at
- * their own fees.
+ * with its credit left as the first top-up), and the home prices it; the comparison's notification opens its tab, which
+ * lists the custom plan as My plan and the catalogue's plans priced against it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SimPhone.class)
@@ -78,29 +81,39 @@ public class CustomPlanTest extends WebServiceAppTest {
         assertEquals(15, plan.getQuota(), 0);
         assertEquals("18.15EUR", homeShows(R.id.txt_total_value)); // the 15 a month with Spain's 21% taxes
 
-        // The comparison, with no usage: each catalogue plan at its own fee, also the one numbered as this custom plan
-        // (Celesta 10 or 20, custom and catalogue plans being numbered apart), not at the custom plan's 15.
-        Map<Integer, List<Double>> costs = comparedCosts();
-        assertTrue(costs.toString(), costs.containsKey(plan.getId()));
-        Map<Integer, Double> fees = Map.of(1, 10.0, 2, 20.0, 3, 5.0, 4, 15.0, 5, 8.0); // catalogue.json's quotas
-        for (Map.Entry<Integer, List<Double>> entry : costs.entrySet()) {
-            for (double cost : entry.getValue()) {
-                assertEquals("plan " + entry.getKey(), fees.get(entry.getKey()), cost, 1e-6);
-            }
-        }
+        // The comparison that the summary's billing started, with no usage: the custom plan as My plan, each catalogue
+        // plan priced at its own fee against its 15 (with taxes), the yearly saving from the cheapest, Brisa 5.
+        Notification notification = comparisonNotification();
+        assertEquals(app.getString(R.string.general_comparison_finished, "145EUR"), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(Map.of("Mi tarifa", "My plan", "Celesta 10", "Saving 6.05EUR", "Celesta 20", "Spending 24.20EUR",
+                "Brisa 5", "Saving 12.10EUR", "Brisa 15", "Saving 0EUR", "Norte 8", "Saving 8.47EUR"), comparisonTabShows(notification));
     }
 
-    /** The comparison that the summary's billing started, once it has ended: each catalogue plan's costs by period. */
-    private Map<Integer, List<Double>> comparedCosts() {
+    /** The notification of the comparison that the summary's billing started, once the comparison has ended. */
+    private Notification comparisonNotification() {
         TestLine.awaitComparison();
-        Map<Integer, List<Double>> costs = new HashMap<>();
-        try (Cursor rows = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT id_plan, consumption FROM comparison"
-                + " WHERE block_type = 1 AND id_custom_plan = 0 ORDER BY period_from", null)) {
-            while (rows.moveToNext()) {
-                costs.computeIfAbsent(rows.getInt(0), id -> new ArrayList<>()).add(rows.getDouble(1));
-            }
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        idleUntil("the new comparison's notification", () -> Arrays.stream(notifications.getActiveNotifications()).anyMatch(n -> n.getId() == 4104));
+        return Arrays.stream(notifications.getActiveNotifications()).filter(n -> n.getId() == 4104).findFirst().get().getNotification();
+    }
+
+    /** The comparison tab, as the comparison's [notification] opens it: each row's plan and what its price shows. */
+    private Map<String, String> comparisonTabShows(Notification notification) {
+        Preferences.getInstance(app).updateComparisonTutorialStatus(true);
+        ActivityController<WeplanActivity> home = Robolectric.buildActivity(WeplanActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        RecyclerView list = home.get().findViewById(R.id.comparisonRecyclerView);
+        idleUntil("the comparison's rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        Map<String, String> rows = new HashMap<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            rows.put(((TextView) row.findViewById(R.id.txt_plan_value)).getText().toString(),
+                    (((TextView) row.findViewById(R.id.txt_price_title)).getText() + " " + ((TextView) row.findViewById(R.id.txt_price)).getText()).trim());
         }
-        return costs;
+        home.destroy(); // its pages leave the event bus
+        return rows;
     }
 
     @Test
