@@ -64,6 +64,14 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Stays null until the first ConnectionState2, so earlier location events are dropped.
      */
     private var lastServiceState: ServiceState3? = null
+
+    /**
+     * Starts from the SIM's service state that the detector already holds: the KPI makes this controller after
+     * the phone reported it, and its detectors hand on only later events.
+     */
+    init {
+        eventDetectorProvider.getLocationDetector().find(sdkSubscription)?.let { updateServiceState(it) }
+    }
     private val connectionProvider: DataStatusHolder<NetworkType2> = eventDetectorProvider.getNetworkDetector()
     private val dataProvider: DataStatusHolder<ConnectivityInfo> = eventDetectorProvider.getDefaultDetector()
 

@@ -60,11 +60,13 @@ class SdkPermissionGrantTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun grant() {
+    fun insertSim() {
         PhoneSim.insert(app)
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE) // not granted before the screen
-        RegisteredSdk.grant(app, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
     }
+
+    /** The permission screen's grant. */
+    private fun grant() = RegisteredSdk.grant(app, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
 
     @After
     fun end() = RegisteredSdk.end(app)
@@ -78,6 +80,7 @@ class SdkPermissionGrantTest {
 
     @Test
     fun callsAreStoredOnceEachWithTheSim() {
+        grant()
         val phoneCall = app.getKpiControllerProvider().phoneCall
         phoneCall.enable()
         val start = System.currentTimeMillis()
@@ -100,6 +103,7 @@ class SdkPermissionGrantTest {
      */
     @Test
     fun mobileDataOnTwoCellsIsStoredOncePerCellWithTheSim() {
+        grant()
         val detectors = app.getEventDetectorProvider()
         var networkTypes = 0
         val network = detectors.getPhoneStateDetector().addListener { networkTypes++ }
@@ -147,6 +151,7 @@ class SdkPermissionGrantTest {
 
     @Test
     fun cellStatusShowsTheServingCell() {
+        grant()
         PhoneSim.onCell(app, 4712)
 
         // The intent ServiceStateNotifier puts in each SIM's notification.
@@ -164,16 +169,18 @@ class SdkPermissionGrantTest {
     }
 
     /**
-     * Two locations the phone's GPS reports a minute apart (the fused request's fastest pace) on an LTE cell, with the
+     * Two locations the phone's GPS reports a minute apart (the fused request's fastest pace) on the LTE cell it has
+     * been on since before the install (the KPI's source is made after the phone reported its state), with the
      * location-cell KPI enabled: the fused provider hands them to the SDK, which stores them with the SIM, and the
      * statistics' location-cells screen, opened from the dashboard's tile, draws them on its map.
      */
     @Test
     @Config(shadows = [PlayServices.ActivityRecognition::class, PlayServices.FusedLocation::class, PlayServices.MapFragment::class, PlayServices.MarkerIcons::class])
     fun locationsThePhoneReportsAreStoredAsLocationCellsAndDrawnOnTheLocationCellScreen() {
+        PhoneSim.onCell(app, 4711) // the phone on its cell since before the install
+        grant()
         val locationCell = app.getKpiControllerProvider().locationCell
         locationCell.enable()
-        PhoneSim.onCell(app, 4711)
         val sim = app.getSdkAccount().defaultSubscription
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
         // the SDK's location settings follow the mobility, which Play services reports still, and the login's settings
