@@ -229,9 +229,10 @@ public final class AppProcess {
         }
 
         /**
-         * The service of the process, created when first bound or started: kept before its onCreate, which may run other
-         * posted binds or starts, and created outside the lock (its onCreate runs the main looper's other work, which may
-         * wait for a thread that binds meanwhile).
+         * The service of the process, created when first bound or started: kept before its onCreate and created outside
+         * the lock (its onCreate may wait for a thread that binds meanwhile). Its onCreate alone, as on a phone:
+         * ServiceController.create also runs the main looper's other work, where a stop posted meanwhile destroyed the
+         * service before the start that created it was handed on.
          */
         private static ServiceController<? extends Service> running(ComponentName component, ServiceInfo info, Intent intent) {
             ServiceController<? extends Service> service;
@@ -243,7 +244,8 @@ public final class AppProcess {
                 service = Robolectric.buildService(serviceClass(info), intent);
                 RUNNING.put(component, service);
             }
-            return service.create();
+            service.get().onCreate();
+            return service;
         }
 
         /** The app's own service that the intent names, or null. */

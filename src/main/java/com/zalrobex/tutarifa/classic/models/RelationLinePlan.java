@@ -172,8 +172,9 @@ public class RelationLinePlan {
     }
 
     /**
-     * Returns one row per local calendar day of creation, ordered by creation time. This query
-     * does not choose which row SQLite keeps within a day. Returns an empty list on SQLException.
+     * Returns one row per local calendar day of creation, ordered by creation time: the day's
+     * latest relation (with one MAX in the query, SQLite takes a group's other columns from the
+     * row that holds it). Returns an empty list on SQLException.
      */
     public static List<RelationLinePlan> getAllGroupedByDate(boolean ascendingOrder) {
         List<RelationLinePlan> relations = new ArrayList<>();
@@ -182,6 +183,7 @@ public class RelationLinePlan {
             // creation_datetime is in milliseconds, while SQLite 'unixepoch' expects seconds.
             // 'localtime' puts the day boundaries at local midnight.
             queryBuilder.groupByRaw("date(" + Field.CREATION_DATETIME + " / 1000, 'unixepoch', 'localtime')");
+            queryBuilder.having(Field.CREATION_DATETIME + " = MAX(" + Field.CREATION_DATETIME + ")");
             queryBuilder.orderBy(Field.CREATION_DATETIME, ascendingOrder);
             relations = queryBuilder.query();
         } catch (SQLException e) {
