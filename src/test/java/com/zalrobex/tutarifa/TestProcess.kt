@@ -3,6 +3,7 @@ package com.zalrobex.tutarifa
 import android.os.AsyncTask
 import android.os.Looper
 import androidx.core.app.JobIntentService
+import androidx.room.RoomDatabase
 import butterknife.internal.DebouncingOnClickListener
 import com.zalrobex.sdk.core.extension.ServiceManagerSingleton
 import com.zalrobex.sdk.core.service.ServiceManagerProvider
@@ -56,7 +57,7 @@ object TestProcess {
 
     /**
      * Closes the app's database helper and drops the process-wide singletons (preferences, model cache, JobIntentService's
-     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider, snapshot listeners, the screens' event bus, the comparison filter, Remote Config, the account set-up's listener of the phone history read);
+     * work enqueuers, ButterKnife's click debounce, SDK repositories, service manager, notification controller, init callback, stats provider and its database, snapshot listeners, the screens' event bus, the comparison filter, Remote Config, the account set-up's listener of the phone history read);
      * the app's background pool ends with its process (its threads and the tasks still queued), and the next process
      * gets its own, sized as BackgroundExecutor sizes it. The SDK's process-wide event sources (PowerEventTracker,
      * SdkAccountSyncManager) lose the listeners of the process's KPI sync and service and their last event, which
@@ -67,6 +68,8 @@ object TestProcess {
         BackgroundExecutor.executor.shutdownNow()
         BackgroundExecutor.executor = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors() * 2)
         (field(DatabaseHelper::class.java, "mDbHelper").get(null) as DatabaseHelper?)?.close()
+        val statsDatabase = Class.forName("com.zalrobex.sdk.stats.repository.database.SdkStatsRoomDatabaseFactory")
+        (field(statsDatabase, "instance").get(null) as RoomDatabase?)?.close()
         AppSnapshotListeners.remove()
         (field(JobIntentService::class.java, "sClassWorkEnqueuer").get(null) as MutableMap<*, *>).clear()
         field(DebouncingOnClickListener::class.java, "enabled").setBoolean(null, true)
@@ -77,7 +80,7 @@ object TestProcess {
             ServiceManagerSingleton::class.java to "serviceManager", SdkManager::class.java to "callback",
             Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance",
             EventBus::class.java to "defaultInstance", SingletonFilterComparison::class.java to "mInstance",
-            FirebaseRemoteConfig::class.java to "instance", ReadHistory::class.java to "notifyListener")
+            FirebaseRemoteConfig::class.java to "instance", ReadHistory::class.java to "notifyListener", statsDatabase to "instance")
             .forEach { (owner, name) -> field(owner, name).set(null, null) }
         listOf(PowerEventTracker, SdkAccountSyncManager).forEach { source ->
             source.clearListeners()

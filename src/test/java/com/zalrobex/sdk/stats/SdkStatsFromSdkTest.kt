@@ -59,7 +59,6 @@ class SdkStatsFromSdkTest {
         PhoneSim.call(app, "", TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
 
         val repository = app.getRepositoryStatsProvider().callStatsRepository
-        // from the call's start: the stats database may still hold the calls of an earlier test in this process
         val read = { repository.getData(start, WeplanDateUtils.now().plusMinutes(1)) }
         RegisteredSdk.waitFor { read().isNotEmpty() }
         val call = read().single()
