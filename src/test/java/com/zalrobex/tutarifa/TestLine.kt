@@ -194,6 +194,14 @@ object TestLine {
         return shadowOf(assistant).nextStartedActivityForResult.intent
     }
 
+    /** Picks Celesta's catalogue plan [planId] in the plan [assistant] and starts with it, as its start button does. */
+    fun startOnCataloguePlan(assistant: Activity, planId: Int) {
+        val planList = openFirstCarriersPlans(assistant)
+        shadowOf(assistant).receiveResult(planList, Activity.RESULT_OK, Intent().putExtra("id_plan", planId))
+        shadowOf(Looper.getMainLooper()).idle()
+        assistant.findViewById<View>(R.id.btn_start).performClick()
+    }
+
     /** Opens Celesta's plan list from [planListIntent] and taps its last row, "I don't know my plan". */
     @JvmStatic
     fun tapUnknownPlanRow(planListIntent: Intent): ChoosePlanActivity {

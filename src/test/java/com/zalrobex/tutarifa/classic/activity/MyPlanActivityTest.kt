@@ -1,7 +1,5 @@
 package com.zalrobex.tutarifa.classic.activity
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -68,10 +66,7 @@ class MyPlanActivityTest : WebServiceAppTest() {
     fun changedQuotaAndBillingDayAreTheHomesPeriodAndQuota() {
         val setUp = TestLine.newUserWithCatalogue()
         val wizard = Robolectric.buildActivity(PlanSetupAssistantActivity::class.java, shadowOf(setUp).nextStartedActivity).setup()
-        val planList = TestLine.openFirstCarriersPlans(wizard.get())
-        shadowOf(wizard.get()).receiveResult(planList, Activity.RESULT_OK, Intent().putExtra("id_plan", 1))
-        shadowOf(Looper.getMainLooper()).idle()
-        wizard.get().findViewById<View>(R.id.btn_start).performClick()
+        TestLine.startOnCataloguePlan(wizard.get(), 1)
         idleUntil("the home opened by the billing") { shadowOf(wizard.get()).peekNextStartedActivity() != null }
         TestLine.awaitComparison()
         val firstHome = Robolectric.buildActivity(WeplanActivity::class.java, shadowOf(wizard.get()).nextStartedActivity).setup()

@@ -1,10 +1,6 @@
 package com.zalrobex.tutarifa.clean.view.comparison
 
-import android.app.Activity
 import android.app.NotificationManager
-import android.content.Intent
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrobex.tutarifa.R
@@ -47,10 +43,7 @@ class ComparisonTabTest : WebServiceAppTest() {
     fun newUsersComparisonListsTheCataloguesPlansCheaperFirstWithThePrecisionBall() {
         val setUp = TestLine.newUserWithCatalogue()
         val wizard = Robolectric.buildActivity(PlanSetupAssistantActivity::class.java, shadowOf(setUp).nextStartedActivity).setup()
-        val planList = TestLine.openFirstCarriersPlans(wizard.get())
-        shadowOf(wizard.get()).receiveResult(planList, Activity.RESULT_OK, Intent().putExtra("id_plan", 1))
-        shadowOf(Looper.getMainLooper()).idle()
-        wizard.get().findViewById<View>(R.id.btn_start).performClick()
+        TestLine.startOnCataloguePlan(wizard.get(), 1)
         val notifications = app.getSystemService(NotificationManager::class.java)
         idleUntil("the new comparison's notification") { notifications.activeNotifications.any { it.id == 4104 } }
         wizard.destroy() // the presenter leaves the event bus

@@ -2,9 +2,6 @@ package com.zalrobex.tutarifa.clean.view.login
 
 import android.Manifest
 import android.accounts.AccountManager
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -96,10 +93,7 @@ class ReturningUserTest : ServerAppTest() {
         WebServiceClientQueue.awaitDone { Carrier.getById(1) != null } // the catalogue's carriers stored
         val uploads = server.planUploadCount()
         val assistant = Robolectric.buildActivity(PlanSetupAssistantActivity::class.java, shadowOf(setUp).nextStartedActivity).setup()
-        val planList = TestLine.openFirstCarriersPlans(assistant.get())
-        shadowOf(assistant.get()).receiveResult(planList, Activity.RESULT_OK, Intent().putExtra("id_plan", planId))
-        shadowOf(Looper.getMainLooper()).idle()
-        assistant.get().findViewById<View>(R.id.btn_start).performClick()
+        TestLine.startOnCataloguePlan(assistant.get(), planId)
         WebServiceClientQueue.awaitDone { server.planUploadCount() > uploads } // sendPlanInfo
         assistant.destroy()
     }
