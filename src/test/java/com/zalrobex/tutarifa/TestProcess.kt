@@ -1,5 +1,7 @@
 package com.zalrobex.tutarifa
 
+import android.app.ActivityManager
+import android.app.job.JobScheduler
 import android.os.AsyncTask
 import android.os.Looper
 import androidx.core.app.JobIntentService
@@ -11,6 +13,8 @@ import com.zalrobex.sdk.stats.repository.RepositoryStatsProviderSingleton
 import com.zalrobex.tutarifa.classic.cache.WeplanCache
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.SingletonFilterComparison
+import com.zalrobex.tutarifa.classic.service.ComparisonService
+import com.zalrobex.tutarifa.classic.service.WebServiceClient
 import com.zalrobex.tutarifa.classic.utils.Preferences
 import com.zalrobex.tutarifa.clean.domain.splash.usecase.ReadHistory
 import com.zalrobex.utils.async.BackgroundExecutor
@@ -44,12 +48,22 @@ object TestProcess {
         return app
     }
 
-    /** The process ends once the background tasks it started (AsyncTasks writing the database) are done. */
+    /**
+     * The process ends once the background work it started, which writes the database from its own threads, is done:
+     * AsyncTasks, the web service's jobs and a comparison (which reach the database through DatabaseHelper.getInstance(),
+     * and so would open the next test's).
+     */
     @JvmStatic
     fun awaitBackgroundTasks() {
         val tasks = AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor
+        val app = RuntimeEnvironment.getApplication()
+        val jobs = app.getSystemService(JobScheduler::class.java)
+        val services = app.getSystemService(ActivityManager::class.java)
+        fun working() = tasks.activeCount > 0 || !tasks.queue.isEmpty()
+            || jobs.allPendingJobs.any { it.service.className == WebServiceClient::class.java.name }
+            || services.getRunningServices(Int.MAX_VALUE).any { it.service.className == ComparisonService::class.java.name }
         val deadline = System.currentTimeMillis() + 5_000
-        while ((tasks.activeCount > 0 || !tasks.queue.isEmpty()) && System.currentTimeMillis() < deadline) {
+        while (working() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
