@@ -2,7 +2,10 @@ package com.zalrobex.permissions.model
 
 import android.app.Activity
 import android.app.AppOpsManager
+import android.app.Application
+import android.content.ComponentName
 import android.content.Context
+import android.os.Bundle
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
@@ -32,9 +35,12 @@ internal sealed class SpecialPermission(value: String,
         }
 
         override fun requestPermission(activity: Activity) {
-            // The manager and listener are created on the first request only, then kept on this
-            // object and reused by later calls.
-            if (!::appOpsManager.isInitialized || !::onOpChange.isInitialized) {
+            // The manager and listener are created on each request for the requesting activity,
+            // and a listener kept from an earlier request stops watching first.
+            if (::appOpsManager.isInitialized && ::onOpChange.isInitialized) {
+                appOpsManager.stopWatchingMode(onOpChange)
+            }
+            run {
                 appOpsManager =
                     activity.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 onOpChange = object : AppOpsManager.OnOpChangedListener {
@@ -58,6 +64,23 @@ internal sealed class SpecialPermission(value: String,
             // Watching starts before the settings screen opens, so a change made there is seen.
             appOpsManager.startWatchingMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, activity.application.packageName, onOpChange)
+            val listener = onOpChange
+            val manager = appOpsManager
+            activity.application.registerActivityLifecycleCallbacks(
+                object : Application.ActivityLifecycleCallbacks {
+                    override fun onActivityDestroyed(a: Activity) {
+                        if (a === activity) {
+                            manager.stopWatchingMode(listener)
+                            activity.application.unregisterActivityLifecycleCallbacks(this)
+                        }
+                    }
+                    override fun onActivityCreated(a: Activity, b: Bundle?) {}
+                    override fun onActivityStarted(a: Activity) {}
+                    override fun onActivityResumed(a: Activity) {}
+                    override fun onActivityPaused(a: Activity) {}
+                    override fun onActivityStopped(a: Activity) {}
+                    override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+                })
             val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
             activity.startActivity(intent)
         }
@@ -69,9 +92,11 @@ internal sealed class SpecialPermission(value: String,
             val pkgName: String = context.packageName
             val settingKey = "enabled_notification_listeners"
             val flat = Settings.Secure.getString(context.contentResolver, settingKey)
-            // Granted when this package name appears in the secure setting listing enabled
+            // Granted when a component of this package is in the secure setting listing enabled
             // notification listeners. A null setting means none are enabled.
-            return (flat != null && flat.contains(pkgName)).also {
+            return (flat != null && flat.split(":").any {
+                ComponentName.unflattenFromString(it)?.packageName == pkgName
+            }).also {
                 Logger.Log.debug("isNotificationListenerActivated? %s", it)
             }
         }
