@@ -13,8 +13,10 @@ import android.view.View
 import android.widget.TextView
 import com.zalrobex.permissions.model.BasicPermission
 import com.zalrobex.permissions.model.SdkPermission
+import com.zalrobex.permissions.model.SpecialPermission
 import com.zalrobex.permissions.view.PermissionGranterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,5 +89,20 @@ class PermissionGranterTest {
 
         assertEquals(listOf(true), results)
         assertTrue(activity.isFinishing)
+    }
+
+    /** Skip on the usage access tab, not granted, moves on to the notification access tab. */
+    @Test
+    fun skipOnAnUngrantedTabShowsTheNextTab() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        SdkPermission.request(host, listOf(BasicPermission.ACCESS_FINE_LOCATION, SpecialPermission.USAGE_STATS, SpecialPermission.NOTIFICATION))
+        val activity = openRequested()
+        val step = activity.findViewById<TextView>(R.id.permissionGranterCurrentStep)
+        assertEquals("2/3", step.text.toString())
+
+        activity.findViewById<View>(R.id.permissionSkipButton).performClick()
+
+        assertEquals("3/3", step.text.toString())
+        assertFalse(activity.isFinishing)
     }
 }

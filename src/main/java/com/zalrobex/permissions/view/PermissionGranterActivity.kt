@@ -27,8 +27,7 @@ class PermissionGranterActivity : AppCompatActivity() {
 
     /**
      * Filled once by generatePermissionTabs in onCreate. The first tab holds every basic
-     * permission and each special permission gets its own tab, so the list is never empty once
-     * built.
+     * permission, when there are any, and each special permission gets its own tab.
      */
     private lateinit var permissionTabs: MutableList<PermissionTab>
 
@@ -154,11 +153,13 @@ class PermissionGranterActivity : AppCompatActivity() {
     private fun advanceOrFinish() {
 
         val index = viewPager.currentItem
-        moveToNextUngranted()
+        val next = (index + 1 until permissionTabs.size).firstOrNull { !permissionTabs[it].areRequiredGranted(this) }
 
-        // An unchanged page means the scan found no later tab to move to, so skipping ends the
-        // flow, unless the scan has already ended it.
-        if (viewPager.currentItem == index && !isFinishing) {
+        // Skipping moves to the next later tab that still needs grants; with none left, it ends
+        // the flow, unless the flow has already ended.
+        if (next != null) {
+            viewPager.setCurrentItem(next, true)
+        } else if (!isFinishing) {
             complete()
         }
     }
@@ -219,9 +220,11 @@ class PermissionGranterActivity : AppCompatActivity() {
         val specialPermissions = priorityList.filterIsInstance<SpecialPermission>()
 
         permissionTabs = mutableListOf()
-        // first() throws when the list has no basic permission. The tab uses the style of the
-        // lowest orderPriority basic permission.
-        permissionTabs.add(PermissionTab(basicPermissions, basicPermissions.first().getStyle(context), true, true))
+        // The basic tab is added only when the list has a basic permission. The tab uses the style
+        // of the lowest orderPriority basic permission.
+        if (basicPermissions.isNotEmpty()) {
+            permissionTabs.add(PermissionTab(basicPermissions, basicPermissions.first().getStyle(context), true, true))
+        }
 
         specialPermissions.forEach {
             permissionTabs.add(PermissionTab(listOf(it), it.getStyle(context), required = it.required))
