@@ -101,6 +101,8 @@ internal class PermissionStripAdapter(
             // The check mark appears once all of the tab's permissions are granted.
             if (permissionTab.areAllGranted(context)) {
                 check.visibility = View.VISIBLE
+            } else {
+                check.visibility = View.GONE
             }
         }
 
