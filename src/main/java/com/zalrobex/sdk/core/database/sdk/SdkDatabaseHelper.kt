@@ -50,6 +50,7 @@ class SdkDatabaseHelper private constructor(private val context: Context) : OrmL
         /**
          * Get a reference to an SdkDatabaseHelper Singleton. Create one if necessary.
          */
+        @Synchronized
         fun getInstance(context: Context): SdkDatabaseHelper {
             val dbHelper = instance ?: SdkDatabaseHelper(context)
 
