@@ -59,6 +59,7 @@ class UserDatabaseHelper private constructor(private val context: Context): OrmL
         /**
          * Get a reference to an UserDatabaseHelper Singleton. Create one if necessary.
          */
+        @Synchronized
         fun getInstance(context: Context): UserDatabaseHelper {
             val dbHelper = instance ?: UserDatabaseHelper(context)
             instance = dbHelper
