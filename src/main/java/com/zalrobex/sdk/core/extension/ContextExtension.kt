@@ -2,6 +2,7 @@ package com.zalrobex.sdk.core.extension
 
 import android.app.AppOpsManager
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
@@ -15,10 +16,10 @@ import com.zalrobex.weplansdk.AndroidVersion
 import com.zalrobex.weplansdk.PermissionChecker2
 
 /**
- * Shares its rule with isNotificationPermissionRequired, so changing that rule changes both.
+ * Required exactly on the versions where app KPIs depend on the usage stats grant.
  */
 val Context.isUsageStatsPermissionRequired: Boolean
-    get() = isNotificationPermissionRequired
+    get() = AndroidVersion.requiresUsageStatsForAppKpis()
 
 val Context.isUsageStatsPermissionGranted: Boolean
     get() = UsageStatsPermission(this).isGranted
@@ -53,8 +54,10 @@ val Context.isNotificationPermissionGranted: Boolean
         // enabled, so the result is false.
         val enabledListeners = Settings.Secure.getString(contentResolver, "enabled_notification_listeners")
         val pkgName = packageName
-        // Matches by substring, so any listener entry that contains the package name counts.
-        return (enabledListeners != null && enabledListeners.contains(pkgName)).apply {
+        // Only a listener component of this very package counts.
+        return (enabledListeners != null && enabledListeners.split(":").any {
+            ComponentName.unflattenFromString(it)?.packageName == pkgName
+        }).apply {
             Logger.debug("isNotificationListenerActivated? %s", this)
         }
     }
