@@ -248,7 +248,7 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()
         this.dataConnectivity = app.getCallState().takeUnless { it.isDefault() }?.toJsonString()
         this.device = app.getMobility().takeUnless { it.isValid }?.toJsonString()
-        this.serviceState = app.getServiceState().takeUnless { it.isRoaming() }?.toJsonString()
+        this.serviceState = app.getServiceState().takeUnless { it == ConnectionState2.UnknownState }?.toJsonString()
 
         return this
     }
