@@ -151,7 +151,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         this.foregroundAppPackage = app.foregroundPackageName
         this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()
         this.serviceStateJson = app.serviceState.run {
-            if (isRoaming()) null
+            if (this == ConnectionState2.UnknownState) null
             else this.toJsonString()
         }
         this.dataConnectivity = app.cellEnvironment.run {
