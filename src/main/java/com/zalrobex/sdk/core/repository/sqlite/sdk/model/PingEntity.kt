@@ -195,11 +195,11 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
         this.timestamp = date.millis
         this.timezone = date.timezone
         this.dataSimConnectionStatus = pingSnapshot.getSimConnectionStatus().toJsonString()
-        // These three columns are written as null when their condition holds (connected, valid
-        // device, roaming) and as JSON otherwise.
+        // These three columns are written as null when their condition holds (default connectivity,
+        // default device, unknown service state) and as JSON otherwise.
         this.dataConnectivity = if (pingSnapshot.simInfo.isDefault()) null else pingSnapshot.simInfo.toJsonString()
         this.device = if (pingSnapshot.screenState.isValid) null else pingSnapshot.screenState.toJsonString()
-        this.serviceStateValue = if (pingSnapshot.serviceState.isRoaming()) null else pingSnapshot.serviceState.toJsonString()
+        this.serviceStateValue = if (pingSnapshot.serviceState == ConnectionState2.UnknownState) null else pingSnapshot.serviceState.toJsonString()
         this.callStatusValue = pingSnapshot.callStatus.code
         this.screenStateValue = pingSnapshot.dataState.value
         this.mobilityStatus = pingSnapshot.mobility.getLabel()
