@@ -27,8 +27,8 @@ class WifiProviderEntity: BootstrapConfig,
     }
 
     /**
-     * Sets the same fields as invoke(BootstrapConfig), taking them from separate values instead of
-     * an object.
+     * Sets the same fields as invoke(BootstrapConfig) plus the expiry, taking them from separate
+     * values instead of an object.
      */
     fun update(
         ssid: String,
@@ -43,6 +43,7 @@ class WifiProviderEntity: BootstrapConfig,
         this.wifiBssid = bssid
         this.ispName = ispName
         this.idIpRange = idIpRange
+        this.expiresAt = expiresAt
         this.rangeStart = rangeStart
         this.rangeEnd = rangeEnd
         return this
