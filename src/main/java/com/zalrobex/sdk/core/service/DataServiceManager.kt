@@ -127,6 +127,8 @@ class DataServiceManager(
         } catch (e: IllegalArgumentException) {
             Logger.error(e, "Error trying to Unbind ${SdkServiceProvider.getServiceClass().simpleName}")
         }
+        connected = false
+        serviceMessenger = null
 
     }
 
