@@ -288,32 +288,35 @@ abstract class SdkService : Service() {
         prepareInit()
 
         // Blocks the caller until the async block reaches countDown, so start() returns only after
-        // every step below has run.
+        // every step below has run or one of them has failed.
         val waitLatch = CountDownLatch(1)
         doAsync {
-            notificationDetector.attachListener(notificationListener)
+            try {
+                notificationDetector.attachListener(notificationListener)
 
-            initFirebase()
-            SyncHandler.onInit(this@SdkService)
-            WeplanLocationManager.initDependencies(this@SdkService)
-            StatsManager.init(this@SdkService)
-            if (AndroidVersion.supportsCoreSdk()) {
-                SdkProvider2.getCoreSdk(this@SdkService).run()
+                initFirebase()
+                SyncHandler.onInit(this@SdkService)
+                WeplanLocationManager.initDependencies(this@SdkService)
+                StatsManager.init(this@SdkService)
+                if (AndroidVersion.supportsCoreSdk()) {
+                    SdkProvider2.getCoreSdk(this@SdkService).run()
+                }
+                CrashReporter.install()
+
+                //Init android dependencies
+                WeplanDateUtils.init(this@SdkService)
+                LogManager.setContext(this@SdkService)
+
+
+                registerStateReceiver()
+
+                // Its result reaches sdkStatusListener: Ok goes to the host, and an error ends the
+                // process.
+                SdkAccountSyncManager.attachListener(sdkStatusListener)
+
+            } finally {
+                waitLatch.countDown()
             }
-            CrashReporter.install()
-
-            //Init android dependencies
-            WeplanDateUtils.init(this@SdkService)
-            LogManager.setContext(this@SdkService)
-
-
-            registerStateReceiver()
-
-            // Its result reaches sdkStatusListener: Ok goes to the host, and an error ends the
-            // process.
-            SdkAccountSyncManager.attachListener(sdkStatusListener)
-
-            waitLatch.countDown()
         }
         waitLatch.await()
     }

@@ -98,6 +98,20 @@ class SdkServiceTest {
         assertFalse(app.getKpiControllerProvider().screen.isEnabled())
     }
 
+    /** Enabled again after the disable order: the service runs again with its notification. */
+    @Test
+    fun enableAfterTheDisableOrderStartsTheServiceAgain() {
+        startSdkService()
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        WeplanSdk.disable(app)
+        waitFor { notifications.activeNotifications.isEmpty() }
+
+        WeplanSettings.initSdk(app)
+        waitFor { notifications.activeNotifications.isNotEmpty() }
+
+        assertEquals(listOf(27071987), notifications.activeNotifications.map { it.id })
+    }
+
     @Test
     fun appRequestsReachTheServiceActionExecutor() {
         startSdkService()
