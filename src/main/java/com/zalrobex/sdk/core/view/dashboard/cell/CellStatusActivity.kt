@@ -115,7 +115,7 @@ class CellStatusActivity: AppCompatActivity() {
     private inner class RefreshTask: TimerTask() {
         override fun run() {
             Logger.info("Refreshing SignalStrength !!")
-            requestRefresh()
+            runOnUiThread { requestRefresh() }
         }
     }
 
