@@ -179,7 +179,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
                     context.resources.getString(
                         R.string.cell_signal_gsm,
                         formatSignalValue(cellSignal.getRssi()),
-                        formatSignalValue(cellSignal.getRssi())
+                        formatSignalValue(cellSignal.getBitErrorRate())
                     )
                 )
             }
