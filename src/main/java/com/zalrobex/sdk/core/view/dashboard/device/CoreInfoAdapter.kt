@@ -76,7 +76,8 @@ internal class CoreInfoAdapter : RecyclerView.Adapter<CoreInfoAdapter.CoreViewHo
             progressBar.progress = percentage
 
             // Divided by 1000 with truncation, so 45800 shows as 45º. When temperature is null,
-            // the temperature text is not set.
+            // the temperature text is cleared.
+            tempView.text = ""
             cpuCore.optionalValue?.let {
                 val cpuTemp = it.toInt() / 1000
                 tempView.text = "$cpuTemp\u00ba"
