@@ -31,7 +31,7 @@ sealed class Aggregation {
 
 
         override fun getInterval(date: WeplanDate) =
-            Hourly.parseDate(date).let {
+            parseDate(date).let {
                 WeplanInterval(it, it.plusDays(1))
             }
 
@@ -57,7 +57,7 @@ sealed class Aggregation {
         }
 
         override fun getInterval(date: WeplanDate) =
-            Hourly.parseDate(date).let {
+            parseDate(date).let {
                 WeplanInterval(it, it.plusMinutes(minutes))
             }
 
