@@ -32,17 +32,19 @@ object DatabaseUtils {
             val applicationContext =
                 context.applicationContext
             val myInput: InputStream = applicationContext.assets.open(databaseName)
-            val outFileName: String = context.getDatabasePath(databaseName).absolutePath
-            val myOutput: OutputStream = FileOutputStream(outFileName)
-            // Copies in 1024-byte chunks; read returns -1 at end of stream, which ends the loop.
-            val buffer = ByteArray(1024)
-            var length: Int
-            while (myInput.read(buffer).also { length = it } > 0) {
-                myOutput.write(buffer, 0, length)
+            myInput.use {
+                val outFileName: String = context.getDatabasePath(databaseName).absolutePath
+                val myOutput: OutputStream = FileOutputStream(outFileName)
+                myOutput.use {
+                    // Copies in 1024-byte chunks; read returns -1 at end of stream, which ends the loop.
+                    val buffer = ByteArray(1024)
+                    var length: Int
+                    while (myInput.read(buffer).also { length = it } > 0) {
+                        myOutput.write(buffer, 0, length)
+                    }
+                    myOutput.flush()
+                }
             }
-            myOutput.flush()
-            myOutput.close()
-            myInput.close()
             true
         } catch (e: Exception) {
             Logger.error(e, "Error on copyDataBaseFromAsset")
