@@ -10,6 +10,7 @@ object CarrierRoomDatabaseFactory {
 
     private const val DATABASE_NAME = "carrier_info.db"
 
+    @Volatile
     private var instance: CarrierRoomDatabase? = null
 
     private fun getDatabaseInstance(context: Context): CarrierRoomDatabase {
@@ -27,14 +28,16 @@ object CarrierRoomDatabaseFactory {
         // of failing.
         return builder
                 .allowMainThreadQueries()
-                .addCallback(DatabaseCallback(context))
+                .addCallback(DatabaseCallback(context.applicationContext))
                 .fallbackToDestructiveMigration()
                 .build()
     }
 
     fun get(context: Context): CarrierRoomDatabase {
         // The first caller's context builds the instance; later calls reuse it.
-        return instance ?: getDatabaseInstance(context).also { instance = it }
+        return instance ?: synchronized(this) {
+            instance ?: getDatabaseInstance(context).also { instance = it }
+        }
     }
 
     private class DatabaseCallback(private val context: Context) : RoomDatabase.Callback() {
