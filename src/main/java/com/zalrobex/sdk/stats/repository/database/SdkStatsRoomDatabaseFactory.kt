@@ -15,11 +15,12 @@ internal object SdkStatsRoomDatabaseFactory {
             applicationContext,
             SdkStatsRoomDatabase::class.java, "sdk_stats_database"
         ).allowMainThreadQueries()
-            .addCallback(DatabaseCallback(this))
+            .addCallback(DatabaseCallback(applicationContext))
             .fallbackToDestructiveMigration()
             .build()
     }
 
+    @Synchronized
     fun get(context: Context): SdkStatsRoomDatabase {
         // The first call builds and caches the database. Later calls return that instance and
         // ignore the context passed.
