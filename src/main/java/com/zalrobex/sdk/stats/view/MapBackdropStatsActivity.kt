@@ -179,10 +179,9 @@ abstract class MapBackdropStatsActivity<MODEL, DATA : Any, ADAPTER : RecyclerVie
     private fun getPage(position: Int = latestCurrentItem) = viewpager.findViewWithTag<BackdropDailySummaryView<MODEL, DATA, ADAPTER>>(position)
 
     /**
-     * Density is truncated before multiplying. 2.625 becomes 2, so 80 gives 160 px, and a density
-     * below 1 gives 0.
+     * Multiplies by the density and rounds, so 80 at density 2.625 gives 210 px.
      */
-    private fun Int.toPixels() = this * Resources.getSystem().displayMetrics.density.toInt()
+    private fun Int.toPixels() = (this * Resources.getSystem().displayMetrics.density).roundToInt()
 
     /**
      * Expanded or collapsed always returns to half-expanded. From half-expanded it alternates,
