@@ -62,7 +62,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
                     ?.run {
                         val dateToCheck = locationCellFilter.date.millis
                         // The selected hour, e.g. 10:25 gives 10:00:00.000 up to 10:59:59.999.
-                        dateToCheck >= startMillis && dateToCheck < endMillis
+                        dateToCheck >= startMillis && dateToCheck <= endMillis
                     } ?: true
 
                 if (!validDateFilter) return false
