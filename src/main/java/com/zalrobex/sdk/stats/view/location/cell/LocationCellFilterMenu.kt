@@ -250,15 +250,15 @@ class LocationCellFilterMenu: FrameLayout,
 
         val locationStat: LocationStat = locationCellStat.locationStat
 
-        // The elapsed time check is computed but does not take part in the result
+        // The elapsed time check takes part in the result together with accuracy
         val isElapsedTimeValid = locationStat.elapsedTimeInMillis >= locationCellElapsedTimeSeekBar.progress*1000
 
-        // Only accuracy decides the result: a fix passes when its accuracy is at most the seek bar
+        // For accuracy, a fix passes when its accuracy is at most the seek bar
         // value, so with the bar at 50 an accuracy of 30 passes and 60 fails, and at 0 only an
         // accuracy of 0 or less passes.
         val isAccuracyValid = locationStat.accuracy <= locationCellAccuracySeekBar.progress
 
-        return isAccuracyValid
+        return isElapsedTimeValid && isAccuracyValid
     }
 
     /**
