@@ -58,6 +58,7 @@ import com.zalrobex.sdk.stats.view.utils.DailySummaryView
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.google.android.gms.maps.model.LatLng
+import com.github.mikephil.charting.charts.ScatterChart
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -215,6 +216,34 @@ class StatsScreensTest {
         waitFor { row() != null }
 
         assertEquals("10.00 Mb/s", row()?.text?.toString())
+    }
+
+    /** Epoch millis held as a chart's Float step about 131 s: four sessions a minute apart must keep their own minutes. */
+    @Test
+    fun appThroughputChartPlacesEachSessionAtItsMinute() {
+        val noon = WeplanDateUtils.now().withTimeAtStartOfDay().plusHours(12)
+        val stats = SdkStats.Builder().build()
+        (0..3).forEach { minute -> stats.add(object : AppThroughputStat {
+            override val appName = "Maps"; override val packageName = "com.maps"
+            override val type = ThroughputType.Download; override val date = noon.plusMinutes(minute)
+            override val duration = TimeDuration.get(2_000); override val dataConsumption = DataConsumption.get(2_621_440)
+            override val connection = ConnectionStat.MOBILE; override val coverage = CoverageStat.COVERAGE_4G
+            override val mobility = MobilityStat.STILL; override val isWifiDataAvailable = false; override val isCellDataAvailable = true
+            override val sessionStats = object : ThroughputSessionStatisticsStat {
+                override val snapshotCount = 1; override val sumBytes = DataConsumption.get(1); override val averageBytes = DataConsumption.get(1)
+                override val maxBytes = DataConsumption.get(1); override val minBytes = DataConsumption.get(1)
+                override val medianBytes = DataConsumption.get(1); override val standardDeviationBytes = DataConsumption.get(0)
+            }
+        }) }
+        waitFor { context.getRepositoryStatsProvider().appThroughputStatRepository.getData(noon, noon.plusMinutes(4)).size == 4 }
+        val pager = Robolectric.buildActivity(AppThroughputActivity::class.java).setup().get().findViewById<ViewPager>(R.id.statViewPager)
+        val chart = { (0 until pager.childCount).map { pager.getChildAt(it) }
+            .singleOrNull { it.findViewById<TextView>(R.id.dailyPoiSummaryTextView).text.toString() == Aggregation.Daily.format(noon) }
+            ?.findViewById<ScatterChart>(R.id.cellScatterChart)?.takeIf { it.data?.entryCount == 4 } }
+        waitFor { chart() != null }
+
+        val xs = chart()!!.data.dataSets.flatMap { set -> (0 until set.entryCount).map { set.getEntryForIndex(it).x } }
+        assertEquals(listOf("12:00", "12:01", "12:02", "12:03"), xs.map { chart()!!.xAxis.valueFormatter.getFormattedValue(it) }.sorted())
     }
 
     @Test

@@ -35,18 +35,20 @@ class ThroughputScatterChart(
         UNKNOWN(R.color.coverage_limited, ScatterChart.ScatterShape.X, "Unknown")
     }
 
+    private var referenceMillis = 0L
+
     /**
      * The lookup only works after init has inflated the layout. It is first touched in setData.
      */
     private val chart: ScatterChart by lazy {
         findViewById<ScatterChart>(R.id.cellScatterChart)
             .apply {
-                // X values are epoch millis held as Float and shown as hours:minutes in the
-                // default time zone.
+                // X values are millis after referenceMillis held as Float and shown as
+                // hours:minutes in the default time zone.
                 xAxis.valueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     val formatter = DateTimeFormat.forPattern("HH:mm")
-                    return formatter.print(value.toLong())
+                    return formatter.print(referenceMillis + value.toLong())
                 }
             }
 
@@ -123,7 +125,7 @@ class ThroughputScatterChart(
 
     private fun ThroughputEntry.toBubbleEntry(): Entry {
         return Entry(
-            date.millis.toFloat(),
+            (date.millis - referenceMillis).toFloat(),
             throughput
         )
     }
@@ -134,6 +136,7 @@ class ThroughputScatterChart(
         // Entries are grouped by colour/shape element, and UNKNOWN is dropped, so unknown
         // connections or directions are never plotted. Each remaining group becomes one data set
         // and legend item. Empty input gives a chart with no data sets.
+        referenceMillis = data.firstOrNull()?.date?.millis ?: 0L
         val grouped = data.groupBy { it.element }
 
         val filtered = grouped.filter {
