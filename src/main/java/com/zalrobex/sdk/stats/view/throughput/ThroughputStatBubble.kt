@@ -30,9 +30,9 @@ class ThroughputStatBubble(context: Context): FrameLayout(context) {
         findViewById<BubbleChart>(R.id.cellBubbleChart).apply {
             this.xAxis.valueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
-                    // X values are epoch milliseconds stored as Float, shown as hour:minute in the
-                    // default time zone.
-                    return DateTimeFormat.forPattern("HH:mm").print(value.toLong())
+                    // X values are milliseconds from referenceMillis stored as Float, shown as
+                    // hour:minute in the default time zone.
+                    return DateTimeFormat.forPattern("HH:mm").print(referenceMillis + value.toLong())
                 }
             }
             val defaultFormatter = object : ValueFormatter() {
@@ -49,6 +49,8 @@ class ThroughputStatBubble(context: Context): FrameLayout(context) {
             this.description.isEnabled = false
         }
     }
+
+    private var referenceMillis: Long = 0L
 
     @ColorRes
     private fun getColorResourceId(connectionStat: ConnectionStat): Int {
@@ -90,9 +92,9 @@ class ThroughputStatBubble(context: Context): FrameLayout(context) {
         return if (icon != null) {
             // Y is throughput and bubble size is the snapshot count. The icon is passed only when
             // one exists.
-            BubbleEntry(this.date.millis.toFloat(), this.throughput, this.snapshots.toFloat(), icon)
+            BubbleEntry((this.date.millis - referenceMillis).toFloat(), this.throughput, this.snapshots.toFloat(), icon)
         } else {
-            BubbleEntry(this.date.millis.toFloat(), this.throughput, this.snapshots.toFloat())
+            BubbleEntry((this.date.millis - referenceMillis).toFloat(), this.throughput, this.snapshots.toFloat())
         }
     }
 
@@ -101,6 +103,7 @@ class ThroughputStatBubble(context: Context): FrameLayout(context) {
      * type. An empty list yields BubbleData with no data sets.
      */
     fun setData(data: List<ThroughputEntry>) {
+        referenceMillis = data.firstOrNull()?.date?.millis ?: 0L
         // One bubble data set per connection type
         data.groupBy { it.connection }
                 .mapValues { entry ->
