@@ -66,7 +66,7 @@ fun ImageView.setThroughputType(throughputType: ThroughputType) {
 
 fun ImageView.setLocation(enabled: Boolean) {
     setImageResource(R.drawable.ic_gps_fixed)
-    if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         imageTintList = ContextCompat.getColorStateList(context, if (enabled) R.color.statTitle else R.color.statTextDisable)
     }
 }
