@@ -171,6 +171,8 @@ public class AppWePlan extends Application {
 
             initStetho();
 
+            initTimber();
+
             // JodaTime initialization
             JodaTimeAndroid.init(this);
 
