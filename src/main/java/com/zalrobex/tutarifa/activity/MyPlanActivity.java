@@ -722,6 +722,7 @@ public class MyPlanActivity extends BaseActivity implements View.OnClickListener
             // Data limits are loaded only when the plan has them. Otherwise the data title is
             // hidden.
             if(Limit.hasDataLimits(selectedPlan)){
+                ((TextView)findViewById(R.id.txt_carrier_title_data)).setVisibility(View.VISIBLE);
                 loadPlanLimits.loadLimitsOrPrices(3, R.id.lay_data_limits);
                 loadPlanLimits.loadLimitsOrPrices(6, R.id.lay_data_limits);
             }
@@ -1076,6 +1077,8 @@ public class MyPlanActivity extends BaseActivity implements View.OnClickListener
         // The permanence tag is an Integer 0 for "no permanence" but a Long of milliseconds once a
         // date is chosen, so it goes through toString() before Long.valueOf to accept either type.
         // For example, Integer 0 becomes "0" and then 0L.
+        if (txtPermanence.getTag().equals(1))
+            txtPermanence.setTag(0);
         relationLinePlan.setPermanence(Long.valueOf(txtPermanence.getTag().toString()));
 
         Context context = AppWePlan.getInstance().getBaseContext();
@@ -1122,9 +1125,10 @@ public class MyPlanActivity extends BaseActivity implements View.OnClickListener
                 .percentage(discountPercentage)
                 .build();
         discount.save();
-        double dataSpent = 0;
+        double dataSpent = dataSpentInitialValue;
         // Data spent is stored only when the edit text differs, as a string, from what
-        // loadDataSpent wrote. If it is left untouched, dataSpent stays 0 and nothing is saved.
+        // loadDataSpent wrote. If it is left untouched, dataSpent keeps its loaded value and
+        // nothing is saved.
         if (!initialDataSpent.equals(edtDataSpent.getText().toString())) {
             dataSpent = Utils.formatNumberWithoutThousandSeparator(edtDataSpent.getText().toString());
             if (dataSpent > 0) {
