@@ -241,7 +241,7 @@ public class RequestForCurrentPasswordActivity extends ActionBarActivity
 						// process the response
 						routeToProcess(methodString);
 					}
-				} else {
+				} else if (jsResponse != null) {
 					int errorCode = Integer.parseInt(jsResponse.getString("e"));
 					ErrorUtils.manageError(
 							RequestForCurrentPasswordActivity.this,
@@ -336,6 +336,14 @@ public class RequestForCurrentPasswordActivity extends ActionBarActivity
 	@Override
   protected void onDestroy() {
       
+      if (profileReceiver != null) {
+          try {
+              unregisterReceiver(profileReceiver);
+          } catch (IllegalArgumentException e) {
+              // already unregistered after the response arrived
+          }
+          profileReceiver = null;
+      }
       super.onDestroy();
       //send the queued analytics events
       AppWePlan.getInstance().getMixpanelTracker().flush();
