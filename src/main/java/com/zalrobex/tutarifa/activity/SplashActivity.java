@@ -56,13 +56,15 @@ public class SplashActivity extends BaseActivity
         txtLoading = (TextView) findViewById(R.id.txt_loading);
         Utils.upperCaseStrings(txtLoading);
 
-        // On recreation the load task is not restarted. Routing resumes only if a SIM was already
-        // ready; otherwise nothing is started here.
+        // On recreation routing resumes if a SIM was already ready; otherwise the load task is
+        // started again.
         if (savedInstanceState != null) {
             Timber.d("savedInstanceState has data");
             isAnySimReady = savedInstanceState.getBoolean(IS_ANY_SIM_READY);
             if (isAnySimReady) {
                 onLoadWithAnySimReady();
+            } else {
+                new LoadApplicationAsyncTask(this, this).executeTask();
             }
         } else {
             Timber.d("savedInstanceState is null");
