@@ -214,7 +214,7 @@ public class CarrierPresenterImpl implements CarrierPresenter, CarrierView.onCar
         boolean isForOtherNumber = false;
         // Only registered accounts create a lead. The line's country code must parse as an
         // integer, or Integer.valueOf throws.
-        if (WeplanAccount.getCurrent().isRegistered()) {
+        if (account != null && account.isRegistered()) {
             Lead.createLeadForRegisteredUser(this.activity,
                     plan.getId(),
                     contactTimeFrame,
