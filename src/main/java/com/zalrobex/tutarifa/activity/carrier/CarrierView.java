@@ -49,6 +49,7 @@ public class CarrierView {
     private View line;
     private TextView permanence;
     private ProgressDialog progressDialog;
+    private Target carrierImageTarget;
     private onCarrierViewActions onCarrierViewActions;
 
     public CarrierView(onCarrierViewActions onCarrierViewActions, Context context) {
@@ -116,9 +117,11 @@ public class CarrierView {
                 txtHeader.setText(carrier.getName().toUpperCase());
             }
 
-            // The back colour must be parseable here; unlike initCarrierColors, no default
-            // applies.
-            background.setBackgroundColor(Color.parseColor(carrier.getBackColor()));
+            // A non-empty back colour must be parseable here; an empty one keeps the layout
+            // default.
+            if (!TextUtils.isEmpty(carrier.getBackColor())) {
+                background.setBackgroundColor(Color.parseColor(carrier.getBackColor()));
+            }
         }
 
 
@@ -240,7 +243,7 @@ public class CarrierView {
         if (!TextUtils.isEmpty(carrierUrlImage)) {
             Picasso.with(imageHolder.getContext()).load(carrierUrlImage).
                     placeholder(imageHolder.getResources().getDrawable(R.drawable.progress_bar_custom_rotate_indeterminate)).
-                    into(new Target() {
+                    into(carrierImageTarget = new Target() {
                         @Override
                         public void onPrepareLoad(Drawable placeHolder) {
                             imageHolder.setImageDrawable(placeHolder);
