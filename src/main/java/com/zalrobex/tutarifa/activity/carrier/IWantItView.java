@@ -145,15 +145,15 @@ public class IWantItView {
         buttonCallTo = (Button) view.findViewById(R.id.btn_call_to);
         chkbxForOtherPhoneNumber = (CheckBox) view.findViewById(R.id.chkbox_iwantit_for_other_phone_number);
 
-        // A left padding of 0 falls back to 14. The value is passed through Utils.convertDpToPx
-        // before it is applied, and top, right and bottom padding are reset to 0.
+        // A left padding of 0 falls back to 14dp, converted with Utils.convertDpToPx, and top,
+        // right and bottom padding are reset to 0.
         int pxLeft = chkbxForOtherPhoneNumber.getPaddingLeft();
 
         if (pxLeft == 0) {
-            pxLeft = 14;
+            pxLeft = Utils.convertDpToPx(14);
         }
 
-        int dpLeft = Utils.convertDpToPx(pxLeft);
+        int dpLeft = pxLeft;
 
         chkbxForOtherPhoneNumber.setPadding(dpLeft, 0, 0, 0);
 
@@ -470,10 +470,10 @@ public class IWantItView {
             InputMethodManager inputManager = (InputMethodManager)
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            View currentFocus = activity.getCurrentFocus();
+            viewFocus.requestFocus();
 
-            if (inputManager != null && currentFocus != null) {
-                inputManager.showSoftInput(currentFocus, InputMethodManager.SHOW_IMPLICIT);
+            if (inputManager != null) {
+                inputManager.showSoftInput(viewFocus, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
