@@ -30,6 +30,7 @@ public class CarrierFragment extends Fragment implements View.OnClickListener {
     private FadingActionBarHelper fadingHelper;
     private Plan plan;
     private CarrierPresenter carrierPresenter;
+    private View actionBarHeader;
 
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -89,6 +90,10 @@ public class CarrierFragment extends Fragment implements View.OnClickListener {
 
             TextView txtTitle = (TextView) header.findViewById(R.id.txt_title);
 
+            if (actionBarHeader != null) {
+                mToolbar.removeView(actionBarHeader);
+            }
+            actionBarHeader = header;
             mToolbar.addView(header);
             txtTitle.setVisibility(View.VISIBLE);
             txtTitle.setText(plan.getName());
