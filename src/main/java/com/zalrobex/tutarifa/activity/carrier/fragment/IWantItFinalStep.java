@@ -18,6 +18,9 @@ public class IWantItFinalStep extends Fragment {
     public static final String TAG = "IWantItFinalStep";
     private IWantItView iWantItView;
 
+    public IWantItFinalStep() {
+    }
+
     public IWantItFinalStep(IWantItView iWantItView) {
         this.iWantItView = iWantItView;
     }
@@ -35,6 +38,11 @@ public class IWantItFinalStep extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        iWantItView.initFinalStepView(view);
+        if (iWantItView == null && getActivity() instanceof IWantItView) {
+            iWantItView = (IWantItView) getActivity();
+        }
+        if (iWantItView != null) {
+            iWantItView.initFinalStepView(view);
+        }
     }
 }
