@@ -65,6 +65,7 @@ public class ContactAssociationFragment extends BaseListFragment
     private ListView lvwContacts;
     private Carrier carrier;
     private ProgressDialog progressDialog;
+    private View actionBarCustomView;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -366,7 +367,11 @@ public class ContactAssociationFragment extends BaseListFragment
             TextView txtTitle = (TextView) actionBarCustom.findViewById(R.id.txt_title);
             txtTitle.setText(getString(R.string.general_carriers_to_associated));
 
+            if (actionBarCustomView != null) {
+                toolbar.removeView(actionBarCustomView);
+            }
             toolbar.addView(actionBarCustom);
+            actionBarCustomView = actionBarCustom;
             txtTitle.setVisibility(View.VISIBLE);
         }
     }
