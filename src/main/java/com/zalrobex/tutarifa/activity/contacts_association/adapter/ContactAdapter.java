@@ -102,6 +102,7 @@ public class ContactAdapter extends BaseAdapter{
                             downloadCarrierImage(carrierTo.getCarrier(), holder.simCard, holder.imgSim);
 
                         } else {
+                            holder.imgSim.setTag(null);
                             holder.imgSim.setImageResource(0);
                         }
                     }
@@ -131,12 +132,15 @@ public class ContactAdapter extends BaseAdapter{
      */
     private void downloadCarrierImage(final Carrier carrier, final LinearLayout laySimCard, final ImageView imageContainer) {
         String imagePath = carrier.getUrlImage();
-        Picasso.with(context).load(imagePath).into(new Target() {
+        Target target = new Target() {
             @Override
             public void onPrepareLoad(Drawable placeholderDrawable) { }
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                if (imageContainer.getTag() != this) {
+                    return;
+                }
                 imageContainer.setImageBitmap(bitmap);
                 if (laySimCard != null && carrier.getBackColor() != null) {
                     // Color.parseColor throws IllegalArgumentException on strings it cannot parse,
@@ -148,7 +152,11 @@ public class ContactAdapter extends BaseAdapter{
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
             }
-        });
+        };
+        // The tag keeps the target strongly reachable, since Picasso holds it only weakly, and
+        // marks the load this row currently expects.
+        imageContainer.setTag(target);
+        Picasso.with(context).load(imagePath).into(target);
     }
 
     /**
