@@ -163,9 +163,15 @@ public class FavoriteActivity extends BaseActivity implements LoadFavoriteContac
                         favoriteToSelected.setPriceSms(0);
                     }
                     // Added only if no entry with the same phone and country code exists, so
-                    // checking both types keeps one entry.
-                    if (getAssociationIndexInArray(phoneNumber, countryCode) == -1) {
+                    // checking both types keeps one entry; an existing entry is updated instead.
+                    int index = getAssociationIndexInArray(phoneNumber, countryCode);
+                    if (index == -1) {
                         addAssociationToArray(favoriteToSelected);
+                    } else if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_calls))) {
+                        favoriteContacts.get(index).setPriceCallSetup(0);
+                        favoriteContacts.get(index).setPriceMinute(0);
+                    } else if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_sms))) {
+                        favoriteContacts.get(index).setPriceSms(0);
                     }
                 } else {
                     if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_calls))) {
@@ -174,9 +180,22 @@ public class FavoriteActivity extends BaseActivity implements LoadFavoriteContac
                     }else if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_sms))){
                         favoriteToSelected.setPriceSms(-1);
                     }
-                    // Unchecking removes the entry matched by phone and country code, whichever
-                    // type is selected; -1 means not found and is ignored.
-                    removeAssociationFromArray(getAssociationIndexInArray(phoneNumber, countryCode));
+                    // Unchecking clears the selected type on the entry matched by phone and country
+                    // code, and removes it once neither type is free; -1 means not found and is ignored.
+                    int index = getAssociationIndexInArray(phoneNumber, countryCode);
+                    if (index > -1) {
+                        Favorite stored = favoriteContacts.get(index);
+                        if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_calls))) {
+                            stored.setPriceCallSetup(-1);
+                            stored.setPriceMinute(-1);
+                        }else if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_sms))){
+                            stored.setPriceSms(-1);
+                        }
+                        boolean callsFree = stored.getPriceCallSetup() == 0 && stored.getPriceMinute() == 0;
+                        if (!callsFree && stored.getPriceSms() != 0) {
+                            removeAssociationFromArray(index);
+                        }
+                    }
                 }
 
                 contactAdapter.notifyDataSetChanged();
