@@ -70,10 +70,14 @@ public class FavoriteAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(contactFree.getContactName())) {
                 holder.txtContactName.setText(contactFree.getContactName());
+            } else {
+                holder.txtContactName.setText("");
             }
 
             if (!TextUtils.isEmpty(contactFree.getPhone())) {
                 holder.txtPhoneNumber.setText(Utils.formatCallNumber(contactFree.getPhone(), regionCodeFromSIM));
+            } else {
+                holder.txtPhoneNumber.setText("");
             }
 
 
