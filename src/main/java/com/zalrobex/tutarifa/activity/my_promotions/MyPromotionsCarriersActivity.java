@@ -32,6 +32,9 @@ public class MyPromotionsCarriersActivity extends BaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_promotions);
 		this.initializeActionBar();
+		if (savedInstanceState != null) {
+			return;
+		}
 		
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
