@@ -48,9 +48,14 @@ public class MyPromotionsDiscountDevicesActivity extends BaseActivity implements
 		this.initializeActionBar();
 		
 		// Para la inicialización del ppio seleccionamos el fragment de Devices with Discount.
-		MyPromotionsDiscountDevicesFragment myPromotionsDiscountDevicesFragment = new MyPromotionsDiscountDevicesFragment();
-        // Establecemos el nuevo fragment.
-		changeFragment(myPromotionsDiscountDevicesFragment, MyPromotionsDiscountDevicesFragment.TAG);
+		if (savedInstanceState == null) {
+			MyPromotionsDiscountDevicesFragment myPromotionsDiscountDevicesFragment = new MyPromotionsDiscountDevicesFragment();
+			// Establecemos el nuevo fragment.
+			changeFragment(myPromotionsDiscountDevicesFragment, MyPromotionsDiscountDevicesFragment.TAG);
+		} else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+			// The restored detail fragment is on top, which shows without the toolbar.
+			toolbar.setVisibility(View.GONE);
+		}
 	}
 	
 	/**
