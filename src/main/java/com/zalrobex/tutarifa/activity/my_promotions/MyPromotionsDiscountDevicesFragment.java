@@ -62,6 +62,11 @@ public class MyPromotionsDiscountDevicesFragment extends Fragment implements Vie
 	 */
 	private SparseArray<DiscountDevicesGroup> groups = new SparseArray<DiscountDevicesGroup>();
 	
+	/**
+	 * Mensaje mostrado cuando la lista está vacía.
+	 */
+	private TextView txtNoItems;
+	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -118,11 +123,20 @@ public class MyPromotionsDiscountDevicesFragment extends Fragment implements Vie
 		// groups is filled in onActivityCreated, which runs before onStart. When it is empty, the
 		// message is inserted as the first child of the container holding this fragment's view.
 		if (groups.size() == 0) {
-			TextView txtNoItems = noItems(getResources().getString(R.string.my_promotions_noitems_discount_devices));
+			txtNoItems = noItems(getResources().getString(R.string.my_promotions_noitems_discount_devices));
 			txtNoItems.setVisibility(View.VISIBLE);
 			
 			((ViewGroup)getView().getParent()).addView(txtNoItems, 0);
 		}
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (txtNoItems != null && txtNoItems.getParent() != null) {
+			((ViewGroup) txtNoItems.getParent()).removeView(txtNoItems);
+		}
+		txtNoItems = null;
 	}
 	
 	// Método que inicia el interface para manejar el click del MODELO del DEVICE.
