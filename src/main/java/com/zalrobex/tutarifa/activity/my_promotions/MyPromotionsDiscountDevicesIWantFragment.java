@@ -197,6 +197,7 @@ public class MyPromotionsDiscountDevicesIWantFragment extends Fragment implement
                 Utils.showErrorDialog(getActivity(),getString(R.string.general_error),getString(R.string.error_message_internet_not_available));
             }
             else {
+                initLeadReceiver();
                 // The progress dialog stays up until a LeadReceiver callback hides it.
                 showProgressDialog(fragmentActivity);
                 // Only registered users send a phone number with the lead.
@@ -260,9 +261,16 @@ public class MyPromotionsDiscountDevicesIWantFragment extends Fragment implement
      */
     private void removeLeadReceiver() {
         FragmentActivity fragmentActivity = getActivity();
-        if (fragmentActivity != null) {
+        if (fragmentActivity != null && leadReceiver != null) {
             fragmentActivity.unregisterReceiver(leadReceiver);
+            leadReceiver = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        removeLeadReceiver();
+        super.onDestroy();
     }
 
 
@@ -291,7 +299,6 @@ public class MyPromotionsDiscountDevicesIWantFragment extends Fragment implement
         @Override
         public void onClick(View v) {
 
-            initLeadReceiver();
             boolean isError = false;
             boolean showCancel = true;
             // These are the defaults for the success dialog. Both validation branches below
