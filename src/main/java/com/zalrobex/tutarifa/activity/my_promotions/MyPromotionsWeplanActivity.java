@@ -43,11 +43,13 @@ public class MyPromotionsWeplanActivity extends BaseActivity implements View.OnC
         // assigned inside it, so otherwise setOnClickListener would hit null.
         initializeActionBar();
 
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        MyPromotionsCarriersFragment myPromotionsCarriersFragment = new MyPromotionsCarriersFragment();
-        ft.add(R.id.llyContent, myPromotionsCarriersFragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            MyPromotionsCarriersFragment myPromotionsCarriersFragment = new MyPromotionsCarriersFragment();
+            ft.add(R.id.llyContent, myPromotionsCarriersFragment);
+            ft.commit();
+        }
 
         // Back and share are the action bar's left and right buttons
         ivBack = imgClose;
