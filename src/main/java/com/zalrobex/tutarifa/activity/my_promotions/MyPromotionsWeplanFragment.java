@@ -24,6 +24,7 @@ public class MyPromotionsWeplanFragment extends BaseListFragment {
     private ImageView imgHeader;
     private FadingActionBarHelper mFadingHelper;
     private int itemsCount = 0;
+    private TextView txtNoItems;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -57,9 +58,12 @@ public class MyPromotionsWeplanFragment extends BaseListFragment {
         // The no-items text goes in as the first child of the list's parent, so it sits above the
         // list.
         if(itemsCount == 0){
-            TextView txtNoItems = noItems(getResources().getString(R.string.my_promotions_noitems_carriers));
-            txtNoItems.setVisibility(View.VISIBLE);
-            ((ViewGroup)getListView().getParent()).addView(txtNoItems, 0);
+            ViewGroup parent = (ViewGroup)getListView().getParent();
+            if(txtNoItems == null || txtNoItems.getParent() != parent){
+                txtNoItems = noItems(getResources().getString(R.string.my_promotions_noitems_carriers));
+                txtNoItems.setVisibility(View.VISIBLE);
+                parent.addView(txtNoItems, 0);
+            }
         }
     }
 
