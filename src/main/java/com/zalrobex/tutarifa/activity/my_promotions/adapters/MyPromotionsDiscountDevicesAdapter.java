@@ -146,6 +146,10 @@ public class MyPromotionsDiscountDevicesAdapter extends BaseExpandableListAdapte
 			txtPrice.setPaintFlags(txtPrice.getPaintFlags()
 					| Paint.STRIKE_THRU_TEXT_FLAG);
 
+		} else {
+			txtPriceDiscount.setText("");
+			txtPrice.setPaintFlags(txtPrice.getPaintFlags()
+					& ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		downloadDeviceImage(ivDevicePhoto, itemChild[DEVICE_PHOTO]);
