@@ -87,12 +87,12 @@ public class ChoosePlanFragment extends BaseListFragment implements AdapterView.
         if (plansFiltered != null && plansFiltered.size() > 0) {
             plansFiltered.get(0).refresh();
             carrierSelected = plansFiltered.get(0).getCarrier();
-            carrierSelected.refresh();
             if (carrierSelected != null) {
-                Timber.d("planConfig carrier -> ", carrierSelected.getName());
+                carrierSelected.refresh();
+                Timber.d("planConfig carrier -> %s", carrierSelected.getName());
             }
             if (plansFiltered != null) {
-                Timber.d("planConfig plan.size() -> ", plansFiltered.size());
+                Timber.d("planConfig plan.size() -> %d", plansFiltered.size());
             }
         }
 
@@ -166,7 +166,12 @@ public class ChoosePlanFragment extends BaseListFragment implements AdapterView.
             fadingHelper.initActionBar(actionbarActivity, toolbar);
 
             // Custom Buttons
+            View previousActionBarCustom = toolbar.findViewWithTag(R.layout.actionbar_custom);
+            if (previousActionBarCustom != null) {
+                toolbar.removeView(previousActionBarCustom);
+            }
             View actionBarCustom = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_custom, toolbar, false);
+            actionBarCustom.setTag(R.layout.actionbar_custom);
 
             // Initialize icons in actionbar, ( SHARE BUTTON)
             // Left icon
@@ -233,7 +238,9 @@ public class ChoosePlanFragment extends BaseListFragment implements AdapterView.
             }
 
             // Set the color background
-            backgroundHeader.setBackgroundColor(Color.parseColor(selectedCarrier.getBackColor()));
+            if (!TextUtils.isEmpty(selectedCarrier.getBackColor())) {
+                backgroundHeader.setBackgroundColor(Color.parseColor(selectedCarrier.getBackColor()));
+            }
         }
     }
 
@@ -276,7 +283,7 @@ public class ChoosePlanFragment extends BaseListFragment implements AdapterView.
                         "Boton_AsistenteDeTarifa_Encontrada_Lo_Desconozco");
             }
         });
-        getListView().addFooterView(footerAddCard);
+        getListView().addFooterView(footerAddCard, null, false);
     }
 
     private void showUnknownPlanDialog() {
@@ -387,6 +394,8 @@ public class ChoosePlanFragment extends BaseListFragment implements AdapterView.
 
         // Use Picasso to load image from Internet
         if (!TextUtils.isEmpty(carrierUrlImage)) {
+            // Keep a strong reference to the target while the view lives
+            imageHolder.setTag(target);
             Picasso.with(imageHolder.getContext()).load(carrierUrlImage)
                     .placeholder(imageHolder.getResources().getDrawable(R.drawable.progress_bar_custom_rotate_indeterminate))
                     .into(target);
