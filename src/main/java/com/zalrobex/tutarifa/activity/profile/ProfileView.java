@@ -284,14 +284,14 @@ public class ProfileView implements View.OnClickListener, TextView.OnEditorActio
         });
 
         this.closeSessionAtClosingAppCheckBox = (CheckBox) view.findViewById(R.id.my_account_close_session);
-        // With no left padding set, 14 is used. Either value is passed through convertDpToPx.
+        // With no left padding set, 14 dp is used. Only that default is passed through convertDpToPx.
         int paddingPx = closeSessionAtClosingAppCheckBox.getPaddingLeft();
 
         if (paddingPx == 0) {
-            paddingPx = 14;
+            paddingPx = Utils.convertDpToPx(14);
         }
 
-        closeSessionAtClosingAppCheckBox.setPadding(Utils.convertDpToPx(paddingPx), 0, 0, 0);
+        closeSessionAtClosingAppCheckBox.setPadding(paddingPx, 0, 0, 0);
 
         // The stored "closeSession" preference is read, with false if it was never saved.
         boolean closeAccountDefault = Utils.getSharedBoolean("closeSession", false);
