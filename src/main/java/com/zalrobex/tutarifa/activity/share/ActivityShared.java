@@ -398,13 +398,18 @@ public class ActivityShared extends BaseActivity implements View.OnClickListener
 
     /**
      * SMS does not go through share(). It opens whatever handles the sms: scheme and passes the
-     * text as sms_body, so there is no package to check and no install toast.
+     * text as sms_body, so there is no package to check. If nothing handles it, the install toast is shown.
      */
     private void shareSMS(String smsText) {
         Intent sendIntent = new Intent("android.intent.action.VIEW");
         sendIntent.setData(Uri.parse("sms:"));
         sendIntent.putExtra("sms_body", smsText);
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        }catch (ActivityNotFoundException ex){
+            ex.printStackTrace();
+            ToastController.showToastShort(String.format(getBaseContext().getResources().getString(R.string.share_uninstalled_app), APP_NAME_SMS));
+        }
     }
 
     @Override
