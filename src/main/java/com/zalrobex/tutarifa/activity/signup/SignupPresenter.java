@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import timber.log.Timber;
 
@@ -200,6 +201,7 @@ public class SignupPresenter implements BaseActivityFragmentPresenter, RegisterU
             countDownTimer = new CountDownTimer(WAITING_DIALOG_TIMEOUT, 1000) {
                 public void onTick(long millisUntilFinished) {
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = new Date(millisUntilFinished);
                     signupWaitingSMSVerificationView.setTextCountdown(formatter.format(date));
                 }
