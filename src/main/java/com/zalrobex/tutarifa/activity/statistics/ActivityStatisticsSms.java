@@ -338,4 +338,13 @@ public class ActivityStatisticsSms extends BaseActivity implements View.OnClickL
 		AnalyticUtils.trackEventInGoogleAnalytics("MiConsumo_SMS", "Click", "Boton_Retroceder");
 		this.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (asyncSms != null && asyncSms.getStatus() != AsyncTask.Status.FINISHED) {
+			asyncSms.cancel(true);
+		}
+		asyncSms = null;
+		super.onDestroy();
+	}
 }
