@@ -124,6 +124,8 @@ public class WelcomeActivity extends BaseActivity {
                     screenshotsPager.scrollTo(lastScrollScreenshots, 0);
                     headerTextPager.scrollTo(lastScrollHeader, 0);
                 }else if (positionOffsetPixels == 0 && positionOffset == 0){
+                    screenshotsPager.scrollTo(lastScrollScreenshots, 0);
+                    headerTextPager.scrollTo(lastScrollHeader, 0);
                     if (currentPageAux != position){
                         currentPageAux = position;
                     }
