@@ -149,7 +149,7 @@ public class WeplanComparisonFilterActivity extends BaseActivity implements View
         // by "0" in the singleton before display.
         if (Utils.isNumericLong(defaultFilter.getMinUserData())) {
             // -9 stands for unlimited data
-            if (Integer.parseInt(defaultFilter.getMinUserData()) == -9) {
+            if (Long.parseLong(defaultFilter.getMinUserData()) == -9) {
                 this.txtDataMinValue.setText(this.getString(R.string.general_infinity_symbol));
                 this.edtDataMin.setText(this.getString(R.string.general_infinity_symbol));
                 endless = true;
@@ -451,8 +451,7 @@ public class WeplanComparisonFilterActivity extends BaseActivity implements View
         this.chkParticular.setGravity(Gravity.TOP);
         this.chkFreelance.setGravity(Gravity.TOP);
         this.chkCompany.setGravity(Gravity.TOP);
-        // Particular starts checked. setTypeContract can check other boxes but never clears this
-        // one.
+        // Particular starts checked. setTypeContract sets each box from the stored codes.
         this.chkParticular.setChecked(true);
 
         this.chkParticular.setId(CONTRACT_PARTICUL);
@@ -624,18 +623,14 @@ public class WeplanComparisonFilterActivity extends BaseActivity implements View
     }
 
     /**
-     * Reads the codes written by getTypeContractSelect by substring match. Only the first matching
-     * code checks a box, and no box is ever unchecked. With "4,3" only Freelance is checked here,
-     * on top of Particular, which putContract already checked.
+     * Reads the codes written by getTypeContractSelect by substring match. Each box is checked
+     * when its code is present and unchecked otherwise. With "4,3" Freelance and Company are
+     * checked. An empty value keeps Particular checked, as putContract set it.
      */
     private void setTypeContract(String type) {
-        if (type.contains(String.valueOf(1))) {
-            this.chkParticular.setChecked(true);
-        } else if (type.contains(String.valueOf(FEATURES_PREPAID))) {
-            this.chkFreelance.setChecked(true);
-        } else if (type.contains(String.valueOf(FEATURES_WITHOUTPERMANENCE))) {
-            this.chkCompany.setChecked(true);
-        }
+        this.chkParticular.setChecked(TextUtils.isEmpty(type) || type.contains(String.valueOf(1)));
+        this.chkFreelance.setChecked(type.contains(String.valueOf(FEATURES_PREPAID)));
+        this.chkCompany.setChecked(type.contains(String.valueOf(FEATURES_WITHOUTPERMANENCE)));
     }
 
     /**
