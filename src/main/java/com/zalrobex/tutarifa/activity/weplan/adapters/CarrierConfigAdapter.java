@@ -43,9 +43,11 @@ public class CarrierConfigAdapter  extends ArrayAdapter<Carrier> implements Filt
     private Filter carrierFilter;
     /**
      * Keys are row positions in carrierList at the time of toggling, not carrier ids. The map is
-     * replaced whenever the filter is created or the data is reset.
+     * replaced whenever the filter is created, its results are published or the data is reset.
      */
     private WeakHashMap<Integer,Carrier> selectedCarriers;
+    // Holds the map's key objects strongly so the weak keys stay in the map.
+    private List<Integer> selectedPositions = new ArrayList<Integer>();
     private boolean multiSelect = false;
 
 
@@ -133,8 +135,10 @@ public class CarrierConfigAdapter  extends ArrayAdapter<Carrier> implements Filt
             if (carrier.hasImage() && carrier.getContractibleType() != 0) {
                 viewHolder.imgSimCard.setVisibility(View.VISIBLE);
                 downloadCarrierImage(carrier, viewHolder.laySimCard, viewHolder.imgSimCard, viewHolder.txtSimCard);
-            } else
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.imgSimCard);
                 viewHolder.imgSimCard.setVisibility(View.GONE);
+            }
 
             viewHolder.txtCarrier.setText(carrier.getName());
             // Clear selection visuals first, since this row may have been selected at its previous
@@ -164,7 +168,7 @@ public class CarrierConfigAdapter  extends ArrayAdapter<Carrier> implements Filt
         {
             String imagePath = carrier.getUrlImage();
             // This replaces the card drawable set in getView with the carrier's color rectangle.
-            if(laySimCard!=null && carrier.getBackColor()!=null)
+            if(laySimCard!=null && !TextUtils.isEmpty(carrier.getBackColor()))
                 setBackgroundColor(laySimCard, Color.parseColor(carrier.getBackColor()));
             Picasso
                     .with(context)
@@ -212,6 +216,7 @@ public class CarrierConfigAdapter  extends ArrayAdapter<Carrier> implements Filt
 
     public void setCarrierList(List<Carrier> carrierModels){
         this.carrierList = carrierModels;
+        this.originalCarrierList = carrierModels;
         resetData();
     }
 
@@ -222,6 +227,7 @@ public class CarrierConfigAdapter  extends ArrayAdapter<Carrier> implements Filt
     public void resetData() {
         carrierList = originalCarrierList;
         selectedCarriers = new WeakHashMap<Integer, Carrier>();
+        selectedPositions.clear();
         carrierFilter =null;
     }
 
@@ -232,6 +238,7 @@ public class CarrierConfigAdapter  extends ArrayAdapter<Carrier> implements Filt
         if(carrierFilter == null) {
             carrierFilter = new CarrierFilter();
             selectedCarriers = new WeakHashMap<Integer, Carrier>();
+            selectedPositions.clear();
         }
         return carrierFilter;
 
@@ -289,6 +296,8 @@ public class CarrierConfigAdapter  extends ArrayAdapter<Carrier> implements Filt
              // Runs on the UI thread. Only carrierList is swapped; originalCarrierList keeps the
              // full set.
              carrierList = (List<Carrier>) results.values;
+             selectedCarriers = new WeakHashMap<Integer, Carrier>();
+             selectedPositions.clear();
             notifyDataSetChanged();
         }
     }
@@ -304,11 +313,14 @@ public class CarrierConfigAdapter  extends ArrayAdapter<Carrier> implements Filt
         {
             // Remove
             selectedCarriers.remove(position);
+            selectedPositions.remove(Integer.valueOf(position));
         }
         else
         {
             // Add
-            selectedCarriers.put(position, carrierList.get(position));
+            Integer key = position;
+            selectedCarriers.put(key, carrierList.get(position));
+            selectedPositions.add(key);
             isSelected = true;
         }
         return isSelected;
