@@ -2,6 +2,7 @@ package com.zalrobex.tutarifa.activity.weplan.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -47,6 +48,7 @@ public class MyComparisonAdapter extends ArrayAdapter<ComparisonRow> {
         public TextView txtPriceTitle;
         public CustomTextViewRotation hightlightInfo;
         public TextView txtDiscount;
+        public ColorStateList planValueColors;
     }
 
     private final Country planCountry;
@@ -90,6 +92,7 @@ public class MyComparisonAdapter extends ArrayAdapter<ComparisonRow> {
             viewHolder.txtTop = ((TextView) convertView.findViewById(R.id.txt_top));
             viewHolder.txtPlanLabel = ((TextView) convertView.findViewById(R.id.txt_plan));
             viewHolder.txtPlanValue = ((TextView) convertView.findViewById(R.id.txt_plan_value));
+            viewHolder.planValueColors = viewHolder.txtPlanValue.getTextColors();
             viewHolder.txtPrice = ((TextView) convertView.findViewById(R.id.txt_price));
             viewHolder.txtAdsl = ((TextView) convertView.findViewById(R.id.txt_plan_extra));
             viewHolder.txtPriceTitle = ((TextView) convertView.findViewById(R.id.txt_price_title));
@@ -119,6 +122,7 @@ public class MyComparisonAdapter extends ArrayAdapter<ComparisonRow> {
             if (comparisonRow.isPlanContractible())
                 loadImageCarrier(viewHolder.imageCarrier,viewHolder.txtTop,comparisonRow.getCarrier(),comparisonRow.getImageCarrier());
             else {
+                cancelCarrierLoad(viewHolder.imageCarrier);
                 viewHolder.imageCarrier.setVisibility(View.GONE);
                 viewHolder.txtTop.setVisibility(View.VISIBLE);
                 if(!isUserRegistered) {
@@ -140,6 +144,7 @@ public class MyComparisonAdapter extends ArrayAdapter<ComparisonRow> {
             } else {
                 viewHolder.txtPlanLabel.setVisibility(View.VISIBLE);
                 viewHolder.txtPlanLabel.setText(resources.getString(R.string.general_plan));
+                viewHolder.txtPlanValue.setTextColor(viewHolder.planValueColors);
                 viewHolder.txtPlanValue.setText(plan.getName());
 
             }
@@ -198,16 +203,13 @@ public class MyComparisonAdapter extends ArrayAdapter<ComparisonRow> {
 
     private void loadImageCarrier(final ImageView imageHolder, final TextView tvCarrierName, String carrierName, String carrierUrlImage) {
 
+        cancelCarrierLoad(imageHolder);
         tvCarrierName.setVisibility(View.VISIBLE);
         imageHolder.setVisibility(View.GONE);
         tvCarrierName.setText(carrierName.toUpperCase());
         if (!TextUtils.isEmpty(carrierUrlImage)) {
 
-            Picasso
-                    .with(imageHolder.getContext())
-                    .load(carrierUrlImage)
-                    .placeholder(imageHolder.getResources().getDrawable(R.drawable.progress_bar_custom_rotate_indeterminate))
-                    .into(new Target() {
+            Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             tvCarrierName.setVisibility(View.GONE);
@@ -226,9 +228,23 @@ public class MyComparisonAdapter extends ArrayAdapter<ComparisonRow> {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                             imageHolder.setImageDrawable(placeHolderDrawable);
                         }
-                    });
+                    };
+            imageHolder.setTag(target);
+            Picasso
+                    .with(imageHolder.getContext())
+                    .load(carrierUrlImage)
+                    .placeholder(imageHolder.getResources().getDrawable(R.drawable.progress_bar_custom_rotate_indeterminate))
+                    .into(target);
 
         }
+    }
+
+    private void cancelCarrierLoad(ImageView imageHolder) {
+        Object previous = imageHolder.getTag();
+        if (previous instanceof Target) {
+            Picasso.with(imageHolder.getContext()).cancelRequest((Target) previous);
+        }
+        imageHolder.setTag(null);
     }
     /*
     * Color the carrier elements with the properties of each carrier
@@ -273,6 +289,11 @@ public class MyComparisonAdapter extends ArrayAdapter<ComparisonRow> {
             total = values.size();
         }
         return total;
+    }
+
+    @Override
+    public ComparisonRow getItem(int position) {
+        return values.get(position);
     }
 
     @SuppressLint("NewApi")
