@@ -118,6 +118,9 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
         if (!isUserRegistered) {
 
             holder.imgChild.setVisibility(View.GONE);
+            holder.btnSignUp.setVisibility(View.GONE);
+            holder.txtParentLabel.setVisibility(View.VISIBLE);
+            holder.imgParent.setVisibility(View.VISIBLE);
 
             // For an unregistered user, the first child of the first group becomes the sign-up
             // button, and its label and images are hidden.
@@ -153,11 +156,16 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
                                 .load(uri).placeholder(R.drawable.ico_unknown_user).transform(new RoundTransformation())
                                 .into(holder.imgParent);
 
+                    } else {
+                        holder.imgParent.setImageResource(R.drawable.ico_unknown_user);
                     }
                 } else {
                     holder.imgParent.setImageResource(R.drawable.ico_unknown_user);
                 }
 
+            } else {
+                Picasso.with(holder.imgParent.getContext()).cancelRequest(holder.imgParent);
+                holder.imgParent.setImageDrawable(null);
             }
         }
 
