@@ -78,9 +78,9 @@ public class ComparisonChooseCarrierFilterFragment extends Fragment {
     @Override
     public void onDetach() {
         Timber.d("onDetach Set selected to activity");
-        if (onCarrierSelectedListener != null) {
-            // The selection is handed back whenever the fragment detaches; there is no separate
-            // confirm step.
+        if (onCarrierSelectedListener != null && carrierAdapter != null) {
+            // The selection is handed back whenever the fragment detaches after the grid was
+            // filled; there is no separate confirm step.
             onCarrierSelectedListener.onFinishSelectCarriers(getSelectedsCarriers());
         }
         super.onDetach();
