@@ -104,9 +104,17 @@ public class WeplanComparisonFragment extends Fragment implements View.OnClickLi
         createSwitchButton();
         containerSwt.addView(swtAdsl);
 
-        // This listener is attached before the initial setChecked(true) below, so a plan with ADSL
-        // runs it during onCreateView too. It sends the analytics events, clears the list and
-        // starts a load, and onResume then starts another.
+        // Clears every filter left from before, then re-enables ADSL only when the current plan
+        // has it.
+        SingletonFilterComparison.getInstance().CleanSingletonFilterComparison();
+        //Si el plan contiene ADSL
+        if(WeplanAccount.getCurrentPlan()!=null && WeplanAccount.getCurrentPlan().getAdsl().getId()!=0){
+            SingletonFilterComparison.getInstance().setOnlyWithADSL(true);
+            swtAdsl.setChecked(true);
+        }
+
+        // This listener is attached after the initial setChecked(true) above, so it runs only on
+        // later changes. It sends the analytics events, clears the list and starts a load.
         swtAdsl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -131,14 +139,6 @@ public class WeplanComparisonFragment extends Fragment implements View.OnClickLi
 
         setEmptyViewForListView();
         initFooter(inflater, lvComparison);
-        // Clears every filter left from before, then re-enables ADSL only when the current plan
-        // has it.
-        SingletonFilterComparison.getInstance().CleanSingletonFilterComparison();
-        //Si el plan contiene ADSL
-        if(WeplanAccount.getCurrentPlan()!=null && WeplanAccount.getCurrentPlan().getAdsl().getId()!=0){
-            SingletonFilterComparison.getInstance().setOnlyWithADSL(true);
-            swtAdsl.setChecked(true);
-        }
 
         btnShowHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,9 +191,12 @@ public class WeplanComparisonFragment extends Fragment implements View.OnClickLi
                             AnalyticUtils.trackEventInMixpanel(eventDetailPlan);
                         }
                     }
+                    if (current == null) {
+                        return;
+                    }
                     // Unregistered users who tap a plan that cannot be contracted are sent to
                     // sign-up instead of the plan details.
-                    if(!WeplanAccount.getCurrent().isRegistered() && !current.isPlanContractible()){
+                    if((WeplanAccount.getCurrent()==null || !WeplanAccount.getCurrent().isRegistered()) && !current.isPlanContractible()){
                         Intent intent = new Intent(getActivity(), SignUpMainActivity.class);
                         getActivity().startActivity(intent);
                     }else {
