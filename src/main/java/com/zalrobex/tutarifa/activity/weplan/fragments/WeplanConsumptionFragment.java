@@ -146,6 +146,9 @@ public class WeplanConsumptionFragment extends Fragment {
     //Valoración
     private boolean rateWeplan = false;
 
+    // Picasso holds its targets weakly, so the logo target is kept here until it completes.
+    private Target carrierLogoTarget;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -1217,7 +1220,9 @@ public class WeplanConsumptionFragment extends Fragment {
     private void setupCallProgressByTwoLimits(Limit limitPrimary, Limit limitSecondary) {
         callData = new ConsumptionData();
         getConsumptionFromCallLimit(limitPrimary, LEFT_LIMIT, limitPrimary.getCarrierTo().getId());
-        getConsumptionFromCallLimit(limitSecondary, RIGHT_LIMIT, limitPrimary.getCarrierTo().getId());
+        // A rest limit (carrier -4) is queried as every carrier but the primary limit's one.
+        getConsumptionFromCallLimit(limitSecondary, RIGHT_LIMIT, limitSecondary.getCarrierTo().getId() == -4
+                ? limitPrimary.getCarrierTo().getId() : limitSecondary.getCarrierTo().getId());
         updateProgressBall(pbCalls, ballCalls, callData);
     }
 
@@ -1230,7 +1235,9 @@ public class WeplanConsumptionFragment extends Fragment {
     private void setupSmsProgressByTwoLimits(Limit limitPrimary, Limit limitSecondary) {
         smsData = new ConsumptionData();
         getConsumptionFromSmsLimit(limitPrimary, LEFT_LIMIT, limitPrimary.getCarrierTo().getId());
-        getConsumptionFromSmsLimit(limitSecondary, RIGHT_LIMIT, limitPrimary.getCarrierTo().getId());
+        // A rest limit (carrier -4) is queried as every carrier but the primary limit's one.
+        getConsumptionFromSmsLimit(limitSecondary, RIGHT_LIMIT, limitSecondary.getCarrierTo().getId() == -4
+                ? limitPrimary.getCarrierTo().getId() : limitSecondary.getCarrierTo().getId());
         updateProgressBall(pbSms, ballSms, smsData);
     }
 
@@ -1795,9 +1802,7 @@ public class WeplanConsumptionFragment extends Fragment {
         // load.
         ballTotalConsumption.setTopText(carrierName.toUpperCase());
         if (!TextUtils.isEmpty(carrierUrlImage)) {
-            Picasso.with(imageHolder.getContext()).load(carrierUrlImage)
-                    .placeholder(imageHolder.getResources().getDrawable(R.drawable.progress_bar_custom_rotate_indeterminate))
-                    .into(new Target() {
+            carrierLogoTarget = new Target() {
                         @Override
                         public void onPrepareLoad(Drawable arg0) {
                             imageHolder.setImageDrawable(arg0);
@@ -1816,7 +1821,10 @@ public class WeplanConsumptionFragment extends Fragment {
                             ballTotalConsumption.hideTopImage();
                             ballTotalConsumption.showTopText();
                         }
-                    });
+                    };
+            Picasso.with(imageHolder.getContext()).load(carrierUrlImage)
+                    .placeholder(imageHolder.getResources().getDrawable(R.drawable.progress_bar_custom_rotate_indeterminate))
+                    .into(carrierLogoTarget);
         }
 
     }
