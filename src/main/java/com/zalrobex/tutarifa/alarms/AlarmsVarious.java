@@ -17,7 +17,7 @@ import org.joda.time.MutableDateTime;
 import timber.log.Timber;
 
 /**
- * Every PendingIntent here uses request code 0 and flags 0, told apart only by receiver class.
+ * Every PendingIntent here uses request code 0 and flags 0 (the ranking retry is one-shot), told apart only by receiver class.
  * Scheduling the same receiver again replaces its earlier alarm.
  */
 public class AlarmsVarious {
@@ -178,7 +178,7 @@ public class AlarmsVarious {
 
     public static void createAlarmRetrySendRankingResults(Context ctx) {
         Intent intent = new Intent(ctx, AlarmRetrySendRankingResults.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_NO_CREATE); //verificamos si ya está creado
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT); //verificamos si ya está creado
         boolean alarmUp = (pendingIntent != null);
         Timber.d("Is AlarmRetrySendRankingResults Up?: %s", alarmUp);
         if (!alarmUp) {
@@ -187,7 +187,7 @@ public class AlarmsVarious {
             long alarmFirstTime = DateTime.now().getMillis();
             AlarmManager alarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             intent = new Intent(ctx, AlarmRetrySendRankingResults.class);
-            pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
             // Single retry N minutes from now. For example, 60 gives 3,600,000 ms.
             alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmFirstTime + (DateUtils.MINUTE_IN_MILLIS * minutosReintento), pendingIntent);
@@ -195,13 +195,14 @@ public class AlarmsVarious {
     }
 
     /**
-     * Matches by receiver class and request code 0, the same as the PendingIntent used when
+     * Matches by receiver class, request code 0 and the one-shot flag, the same as the PendingIntent used when
      * scheduling.
      */
     public static void cancelAlarmRetrySendRankinResults(Context ctx) {
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, new Intent(ctx, AlarmRetrySendRankingResults.class), 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, new Intent(ctx, AlarmRetrySendRankingResults.class), PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
+        pendingIntent.cancel();
     }
 
     private static int getHoursForSendDataAlarmFromConfig() {
