@@ -326,7 +326,7 @@ public class AnalyticConstants {
             public static final class Sms {
                 public static final String LIMIT = "Boton_MenuLateralMisAvisos_Limite_1";
                 public static final String NUMBER = "Boton_MenuLateralMisAvisos_Num_Sms";
-                public static final String EXPENSE = "Boton_MenuLateralMisAvisos_Expense_Calls";
+                public static final String EXPENSE = "Boton_MenuLateralMisAvisos_Expense_Sms";
             }
         }
 
