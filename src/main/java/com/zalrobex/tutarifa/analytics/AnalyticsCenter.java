@@ -13,7 +13,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
  * out.
  */
 public class AnalyticsCenter {
-    private static AnalyticsCenter singleton = null;
+    private static volatile AnalyticsCenter singleton = null;
 
     private Tracker googleAnalytics;
     private MixpanelAPI mixpanelAnalytics;
