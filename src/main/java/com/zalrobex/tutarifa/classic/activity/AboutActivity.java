@@ -181,6 +181,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/100000000000001"));
 			startActivity(intent);
+			trackEvent("link_facebook");
 		} catch (Exception e) {
 			String facebookPage = getString(R.string.facebook);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
