@@ -912,6 +912,7 @@ implements View.OnClickListener, TextView.OnEditorActionListener, DialogLoading.
 			limits.loadLimitsOrPrices(5, R.id.lay_sms_limits);
 
 			if (BaseLimit.hasDataLimits(selectedPlan)) {
+				this.findViewById(R.id.txt_carrier_title_data).setVisibility(View.VISIBLE);
 				limits.loadLimitsOrPrices(3, R.id.lay_data_limits);
 				limits.loadLimitsOrPrices(6, R.id.lay_data_limits);
 			} else {
@@ -1049,6 +1050,13 @@ implements View.OnClickListener, TextView.OnEditorActionListener, DialogLoading.
 					if (idPlanNew != -10000) {
 						setSelectedPlan(idPlanNew);
 						loadInfo();
+						layCreditLeftContainer.setVisibility(selectedPlan.isPrepaidPlan() ? View.VISIBLE : View.GONE);
+						layPermanenceContainer.setVisibility(selectedPlan.isPrepaidPlan() ? View.GONE : View.VISIBLE);
+						if (selectedPlan.isPrepaidPlan() && TextUtils.isEmpty(edtCreditLeft.getText())) {
+							txtCreditLeftCurrency.setText(Country.getCurrent().getCurrency());
+							txtCreditLeftValue.setText(Utils.formatNumberToTextView(initialCreditLeft));
+							edtCreditLeft.setText(Utils.formatNumberToEditText(initialCreditLeft));
+						}
 					}
 					break;
 				case REQUEST_FROM_CONTACT_ASSOCIATION_ACTIVITY:
