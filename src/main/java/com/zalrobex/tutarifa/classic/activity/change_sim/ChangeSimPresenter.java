@@ -85,7 +85,7 @@ public class ChangeSimPresenter extends BaseSimCheckPresenter
     }
 
     /**
-     * In each of these preference states the first screen is the plan question, with no back-stack
+     * In each of these preference states the first screen is the number-changed question, with no back-stack
      * entry. Only the not-showed state also moves the flag to the to-show state.
      */
     private void init(BaseActivity activity) {
@@ -94,10 +94,10 @@ public class ChangeSimPresenter extends BaseSimCheckPresenter
         if ((preferences.isMessageChangedSimShowed()
                 || preferences.isMessageChangedSimUnset())
                 && currentWeplanAccount != null) {
-            goToAskPlanChangeStep(false);
+            goToAskPhoneNumberChangeStep(false);
         }
         if (preferences.isMessageChangedSimNotShowed() && currentWeplanAccount != null) {
-            goToAskPlanChangeStep(false);
+            goToAskPhoneNumberChangeStep(false);
             preferences.setMessageChangedSimToShow();
         }
     }

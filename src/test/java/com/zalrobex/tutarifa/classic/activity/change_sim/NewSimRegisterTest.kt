@@ -26,9 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The change-SIM screen asks whether the new SIM came with another carrier or plan; its answer "not changed" sends
- * the device's SIM (SendData/registerNewLineAndSim) to the legacy web service; the SIM the server registers is stored
- * with its id, and the app starts again from the splash.
+ * The change-SIM screen asks whether the phone number changed, then (the same number) whether the new SIM came with
+ * another carrier or plan; its answer "not changed" sends the device's SIM (SendData/registerNewLineAndSim) to the
+ * legacy web service; the SIM the server registers is stored with its id, and the app starts again from the splash.
  * From API 29 on SIMInfo reads no IMSI (no phone-state permission then, by the code's design), so the SIM goes
  * without one, with the carrier and country the telephony reports.
  */
@@ -44,6 +44,9 @@ class NewSimRegisterTest : ServerAppTest() {
         telephony.setSimCountryIso("es")
 
         val screen = Robolectric.buildActivity(ChangeSimActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertShown(screen.findViewById(R.id.btn_change_sim_no), screen.findViewById(R.id.btn_change_sim_yes))
+        screen.findViewById<View>(R.id.btn_change_sim_no).performClick() // the number has not changed
         shadowOf(Looper.getMainLooper()).idle()
         val question = screen.findViewById<TextView>(R.id.txt_change_sim_ask_carrier)
         assertShown(question, screen.findViewById(R.id.btn_change_plan_no), screen.findViewById(R.id.btn_change_plan_yes))
