@@ -159,13 +159,15 @@ public class ContactAssociationActivity extends MvpActivity<ContactAssociationVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any result, including a cancel, is passed on to this activity's caller. Only RESULT_OK
-        // rebuilds the list.
+        // Any result except a cancel is passed on to this activity's caller, so a cancel keeps an
+        // earlier result. Only RESULT_OK rebuilds the list.
         if(requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 refreshContactAssociationList();
             }
-            setResult(resultCode);
+            if (resultCode != Activity.RESULT_CANCELED) {
+                setResult(resultCode);
+            }
         }
     }
 
