@@ -107,11 +107,11 @@ public class ContactAssociationListAdapter extends RecyclerView.Adapter<Recycler
         }
 
         /**
-         * Favorites get a fixed dark blue card and leave the carrier text as the recycled row left
-         * it.
+         * Favorites get a fixed dark blue card and an empty carrier text.
          */
         private void bindFavoriteContact() {
             cardContactAssociated.setCardBackgroundColor(ContextCompat.getColor(cardContactAssociated.getContext(), R.color.dark_blue));
+            textContactCarrier.setText(null);
         }
 
         private void bindCarrierContact(String carrierName, int color) {
