@@ -362,9 +362,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private class ContactFilter extends Filter {
 
         private void filterProcess(CharSequence constraint, List<ItemContactAssociated> filterContactList) {
-            // Searches the list currently shown, so each query narrows the previous result. Only
-            // an empty query goes back to the original list.
-            for (ItemContactAssociated contactFilter : searchListItemContactAssociated) {
+            // Searches the original list, so every query starts from the full set of items.
+            for (ItemContactAssociated contactFilter : originalListItemContactAssociated) {
                 if (shouldAddContactAssociated(contactFilter, constraint))
                     filterContactList.add(contactFilter);
             }
