@@ -57,7 +57,7 @@ public class ContactListPresenter extends MvpBasePresenter<ContactListView> {
         if (isViewAttached()) {
             if (temporalContactList.isEmpty() && getView().isAddButtonVisible())
                 getView().hideAddButton();
-            else if (!getView().isAddButtonVisible())
+            else if (!temporalContactList.isEmpty() && !getView().isAddButtonVisible())
                 getView().showAddButton();
         }
     }
