@@ -47,6 +47,7 @@ public class CustomPlanAssistantPresenter implements BaseActivityFragmentPresent
     private WeakReference<CustomPlanAssistantActivity> activityWeakReference;
     private final CustomPlanAssistantView customPlanAssistantView;
     private final TrackerManager trackerManager;
+    private boolean questionFragmentLoaded;
 
     /**
      * Throws IllegalArgumentException when the intent carries no extras. If extras exist but lack
@@ -178,7 +179,7 @@ public class CustomPlanAssistantPresenter implements BaseActivityFragmentPresent
     }
 
     /**
-     * Every call pushes a fresh fragment onto the back stack, including each onResume of the
+     * Every call pushes a fresh fragment onto the back stack, including the first onResume of the
      * activity.
      */
     private void loadNewCustomPlanQuestionFragment(){
@@ -245,7 +246,10 @@ public class CustomPlanAssistantPresenter implements BaseActivityFragmentPresent
 
     @Override
     public void onResume() {
-        loadNewCustomPlanQuestionFragment();
+        if (!questionFragmentLoaded) {
+            questionFragmentLoaded = true;
+            loadNewCustomPlanQuestionFragment();
+        }
     }
 
     /**
@@ -263,7 +267,7 @@ public class CustomPlanAssistantPresenter implements BaseActivityFragmentPresent
         // A single-question list is never treated as first, so it falls through to the
         // last-question check.
         final boolean isFirstQuestion = customPlanQuestionList.getCurrentQuestionPosition() == 0 && customPlanQuestionList.size() > 1;
-        final boolean isLastQuestion = customPlanQuestionList.getCurrentQuestionPosition() == customPlanQuestionList.size();
+        final boolean isLastQuestion = customPlanQuestionList.getCurrentQuestionPosition() == customPlanQuestionList.size() - 1;
 
         if(isFirstQuestion){
             this.customPlanQuestionPresenter.setFirstQuestion();
