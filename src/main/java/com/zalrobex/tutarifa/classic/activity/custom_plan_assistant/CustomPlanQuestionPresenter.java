@@ -22,6 +22,7 @@ public class CustomPlanQuestionPresenter implements BaseActivityFragmentPresente
     private CustomPlanQuestionViewActions customPlanQuestionViewActions;
     private final WeakReference<CustomPlanQuestionFragment> fragmentWeakReference;
     private final CustomPlanQuestionView customPlanQuestionView;
+    private boolean isLastQuestion;
 
     public CustomPlanQuestionPresenter(@NonNull CustomPlanQuestionFragment customPlanQuestionFragment, @NonNull View rootView) {
         fragmentWeakReference = new WeakReference<>(customPlanQuestionFragment);
@@ -86,7 +87,7 @@ public class CustomPlanQuestionPresenter implements BaseActivityFragmentPresente
         }
 
         customPlanQuestionView.setQuestionTitle(customPlanQuestion.getQuestion());
-        if(customPlanQuestion.canSkip()){
+        if(customPlanQuestion.canSkip() && !isLastQuestion && !baseCustomPlanAnswerView.isAnswered()){
             customPlanQuestionView.showNextStepAsSkipButton();
         }
     }
@@ -128,6 +129,7 @@ public class CustomPlanQuestionPresenter implements BaseActivityFragmentPresente
     }
 
     public void setLastQuestion(){
+        isLastQuestion = true;
         customPlanQuestionView.showPreviousStepButton();
         customPlanQuestionView.showLastStepButton();
     }
