@@ -479,7 +479,9 @@ public class CustomPlanSummaryPresenter implements BaseActivityFragmentPresenter
 
             nextRelationLinePlanBuilder.setQuota(planUserConfig.getQuota())
                     .setBillingDay(planUserConfig.getBillingDay())
-                    .setPermanence(planUserConfig.getPermanence());
+                    .setPermanence(planUserConfig.getPermanence())
+                    .build()
+                    .save();
 
             currentRelationLinePlan = RelationLinePlan.getCurrent();
 
