@@ -37,9 +37,9 @@ public class Discount {
 
     public Discount(Builder builder) {
         double discount = 0d;
-        // With withTaxes set, the value is stored net of taxes whatever its type. There is no
+        // With withTaxes set, an amount is stored net of taxes; a percentage is kept as given. There is no
         // scaling to cents, unlike Price, so an untaxed 5 stays 5.
-        if (builder.withTaxes) {
+        if (builder.withTaxes && builder.type == AMOUNT) {
             discount =  Utils.priceWithoutTaxes(builder.discount);
         } else {
             discount =  builder.discount;
