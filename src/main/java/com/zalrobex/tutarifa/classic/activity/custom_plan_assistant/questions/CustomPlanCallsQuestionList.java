@@ -380,6 +380,7 @@ public class CustomPlanCallsQuestionList extends BaseCustomPlanQuestionList {
 
                     limitBuilder.setPriceCallSetup(callSetupPrice.getPrice());
                     listOfLimits.add(limitBuilder.build());
+                    limitBuilder = null;
                     break;
                 case QuestionsSteps.OTHER_LIMIT:
                     minutes = gson.fromJson(gson.toJson(objAnswer), Integer.class);
