@@ -44,14 +44,14 @@ public class CustomPlanAnswerDiscountView
 	}
 
 	private void initView() {
+		// The tax switch starts hidden to match the default percentage type. It is shown only for
+		// the fixed-amount type.
+		withTaxesSwitch.setVisibility(View.GONE);
 		// The saved discount loads before the text watcher is attached, so restoring its text does
 		// not call onAnswerChanged.
 		loadCurrentDiscount();
 		initializeDiscountEditTextActions();
 		initializeRadioButtonsForDiscountType();
-		// The tax switch starts hidden to match the default percentage type. It is shown only for
-		// the fixed-amount type.
-		withTaxesSwitch.setVisibility(View.GONE);
 	}
 
 	private void initializeDiscountEditTextActions() {
@@ -108,11 +108,15 @@ public class CustomPlanAnswerDiscountView
 		if (discount != null) {
 			discountEditText.setText(String.valueOf(discount.getDiscount()));
 			int type = discount.getDiscountType();
-			discountRadioButtonGroup.getChildAt(type).setSelected(true);
-			// Only the fixed-amount type, 1, swaps the unit label to the currency. Every other
-			// type keeps the percentage label set above.
+			discountRadioButtonGroup.check(1 == type
+					? R.id.custom_plan_question_answer_rb_discount_quantity
+					: R.id.custom_plan_question_answer_rb_discount_percentage);
+			// Only the fixed-amount type, 1, swaps the unit label to the currency, sets tag 1 and
+			// shows the tax switch. Every other type keeps the percentage label set above.
 			if (1 == type) {
 				discountUnitTextView.setText(currency);
+				discountRadioButtonGroup.setTag(1);
+				withTaxesSwitch.setVisibility(View.VISIBLE);
 			}
 		}
 	}
