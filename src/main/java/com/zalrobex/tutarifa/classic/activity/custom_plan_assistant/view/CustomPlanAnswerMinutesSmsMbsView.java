@@ -147,6 +147,7 @@ public class CustomPlanAnswerMinutesSmsMbsView extends BaseCustomPlanAnswerView<
                         throw new NumberFormatException("Amount should be greater than 0");
                     }
                 } catch (NumberFormatException | NullPointerException e) {
+                    answer = MinutesSmsMbsAnswer.INVALID;
                     Timber.w("Error to cast amount edit text to integer");
                 }
                 break;
