@@ -103,7 +103,7 @@ public class CustomPlanAnswerPeriodicityView extends BaseCustomPlanAnswerView<In
 
     @Override
     public boolean isAnswered() {
-        boolean isAnswered = getAnswer() > -1;
+        boolean isAnswered = periodicityRadioGroup.getCheckedRadioButtonId() != -1;
 
         Timber.d("isAnswered? %s", isAnswered);
         return isAnswered;
