@@ -70,7 +70,7 @@ public class AppsInstalledPresenter extends MvpBasePresenter<AppsInstalledView> 
             // visibility before toggling, so repeated calls do not reapply the same state.
             if (temporalAppInstalledList.isEmpty() && getView().isAddButtonVisible()) {
                 getView().hideAddButton();
-            } else if (!getView().isAddButtonVisible()) {
+            } else if (!temporalAppInstalledList.isEmpty() && !getView().isAddButtonVisible()) {
                 getView().showAddButton();
             }
         }
