@@ -67,6 +67,7 @@ public class MyPromotionPlanPresenter implements MyPromotionPlanView.OnMyPromoti
 
         if (isFromNotification) {
             trackPromotionClickedFromNotification(promotion);
+            weakReferenceActivity.get().getIntent().removeExtra(FROM_NOTIFICATION_KEY);
         }
 
 
@@ -86,7 +87,7 @@ public class MyPromotionPlanPresenter implements MyPromotionPlanView.OnMyPromoti
     private void createLead(WeplanAccount account, Plan plan) {
         Timber.d("createLead");
         Line line;
-        if (account.isRegistered()) {
+        if (account != null && account.isRegistered()) {
             line = account.getLine();
 
             // With no line, country code "0" and an empty phone number are sent. countryCode must
