@@ -92,8 +92,8 @@ public class MyPromotionPlanView {
         ///<editor-fold desc="Tag name">
         if (plan.getQuota() > 0) {
             planPriceAmount = Utils.formatPrice(Utils.priceWithTaxes(plan.getQuota()), true, country);
-            // 00F is the float literal 0, widened to double.
-            double discountTotal = 00F;
+            // Starts at the full quota, so an offer with no positive value leaves the price as is.
+            double discountTotal = plan.getQuota();
             //discount percentage
             if (offer.getOfferPercentage() > 0) {
 
@@ -108,8 +108,8 @@ public class MyPromotionPlanView {
             } else if (offer.getOfferQuantity() > 0) {
                 discountTotal = plan.getQuota() - offer.getOfferQuantity();
             }
-            // If neither offer value is positive, discountTotal stays 0, and 0 is what gets
-            // formatted.
+            // If neither offer value is positive, discountTotal stays the full quota, and that is
+            // what gets formatted.
             planPriceAmountWithDiscount = Utils.formatPrice(Utils.priceWithTaxes(discountTotal), true, country);
         } else {
 
