@@ -152,9 +152,13 @@ public class MyPromotionsDiscountDevicesActivity extends BaseActivity implements
         // id_manufacturer from the activity intent.
         Bundle arguments = getIntent().getExtras();
 
-        Fragment fragment = new MyPromotionsDiscountDevicesFragment();
-        fragment.setArguments(arguments);
-        changeFragment(fragment, MyPromotionsDiscountDevicesFragment.TAG);
+        if (savedInstanceState == null) {
+            Fragment fragment = new MyPromotionsDiscountDevicesFragment();
+            fragment.setArguments(arguments);
+            changeFragment(fragment, MyPromotionsDiscountDevicesFragment.TAG);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            toolbar.setVisibility(View.GONE);
+        }
     }
 
     @Override
