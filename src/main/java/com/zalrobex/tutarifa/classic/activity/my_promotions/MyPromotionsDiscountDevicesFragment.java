@@ -40,6 +40,8 @@ public class MyPromotionsDiscountDevicesFragment extends Fragment {
 
     private SparseArray<DiscountDevicesGroup> groups = new SparseArray<>();
 
+    private TextView txtNoItems;
+
     // Fragment callback to implement in the activity
     DeviceIWantItListener mCallback;
 
@@ -178,10 +180,11 @@ public class MyPromotionsDiscountDevicesFragment extends Fragment {
         init();
         // The tracker is rebuilt and the screen tracked on every start. The empty-state text goes
         // at index 0 of the parent of the fragment view, so it sits ahead of the list.
-        if (groups.size() == 0) {
+        if (groups.size() == 0 && txtNoItems == null) {
             TextView noData = noItems(getResources().getString(R.string.my_promotions_noitems_discount_devices));
             noData.setVisibility(View.VISIBLE);
             ((ViewGroup) getView().getParent()).addView(noData, 0);
+            txtNoItems = noData;
         }
     }
 }
