@@ -122,8 +122,8 @@ public class MyPromotionsDiscountDevicesAdapter extends BaseExpandableListAdapte
         txtPrice.setText(Utils.formatPriceInCents(price, true));
 
         RelationOfferPlan relationOfferPlan = RelationOfferPlan.getRelationOfferPlan(Integer.valueOf(children[DEVICE_MANUFACTURER_ID]));
-        // With no plan relation for this manufacturer id, only the plain price is written and no
-        // discounted price is set.
+        // With no plan relation for this manufacturer id, only the plain price is shown: the
+        // discounted price and the strikethrough a reused row may carry are cleared.
         if (relationOfferPlan != null){
             relationOfferPlan.refresh();
             Offer offer = relationOfferPlan.getOffer();
@@ -137,6 +137,9 @@ public class MyPromotionsDiscountDevicesAdapter extends BaseExpandableListAdapte
             txtPriceDiscount.setText(Utils.formatPriceInCents(priceWithDiscount, true));
             // The full price is struck through so the discounted one reads as the current price.
             txtPrice.setPaintFlags(txtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            txtPriceDiscount.setText("");
+            txtPrice.setPaintFlags(txtPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         downloadDeviceImage(ivPhoto, children[DEVICE_PHOTO]);
         return view;
