@@ -88,14 +88,20 @@ public class MyTopUpsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private class MyTopUpClickListener implements MyTopUpsHolder.OnTopUpClickListener {
         @Override
         public void onClick(int position) {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             onMyTopUpsHolderActions.onClickTopUp(topUps.get(position));
         }
 
         @Override
         public boolean onLongClick(final int position) {
+            if (position == RecyclerView.NO_POSITION) {
+                return false;
+            }
             onMyTopUpsHolderActions.onLongClickTopUp(topUps.get(position));
-            // Returning false tells the view that the long click was not consumed.
-            return false;
+            // Returning true tells the view that the long click was consumed.
+            return true;
         }
     }
 
