@@ -297,25 +297,27 @@ public class MyTopUpsPresenter implements BaseActivityFragmentPresenter, MyTopUp
 	private void updateHeaderAmount () {
 		//TODO: si periodToShow != 0 deberia existir un RelationLine que deberia mostrar unicamente su consumo.
 		double creditLeft = 0;
+		Interval interval = periods.get(periodToShow);
+		RelationLinePlan relationLinePlan = relationLinePlanPeriods.get(interval);
 		// If building the summary throws NullPointerException, the header shows a credit of 0.
 		try {
-			ConsumptionSummary consumptionSummary = new ConsumptionSummary.Builder(relationLinePlanToShow, intervalToShow).build();
+			ConsumptionSummary consumptionSummary = new ConsumptionSummary.Builder(relationLinePlan, interval).build();
 			creditLeft =  consumptionSummary.getCreditLeft();
 
 		} catch (NullPointerException e) {
 			Timber.e(e, "showTopUps: NullPointerException");
 		}
 
-		Country country = relationLinePlanToShow.getActivePlan().getCountry();
-		myTopUpsView.setCreditLeft(creditLeft, relationLinePlanToShow.isCurrentlyActive(), country);
+		Country country = relationLinePlan.getActivePlan().getCountry();
+		myTopUpsView.setCreditLeft(creditLeft, relationLinePlan.isCurrentlyActive(), country);
 		// topUps must already be loaded; showTopUps sets it before calling this.
 		myTopUpsView.setNumberOfTopUps(topUps.size());
 
-		double amountOfTopUps = getAmountOfAllTopUpsOnInterval(intervalToShow);
+		double amountOfTopUps = getAmountOfAllTopUpsOnInterval(interval);
 		String topUpText = Utils.formatPrice(amountOfTopUps, true, country);
 		myTopUpsView.setAmountOfTopUps(topUpText);
 
-		myTopUpsView.setPeriod(intervalToShow);
+		myTopUpsView.setPeriod(interval);
 	}
 
 	private boolean verifyInputsDialog() {
@@ -328,7 +330,13 @@ public class MyTopUpsPresenter implements BaseActivityFragmentPresenter, MyTopUp
 
 		// The lower bound is midnight of the earliest stored period's first day, so any time on
 		// that day passes. For example, a start at 14:30 allows 00:00 onward.
-		if (dateTimeProvided.isBefore(periods.get(0).getStart().withMillisOfDay(0))) {
+		DateTime earliestStart = periods.get(0).getStart();
+		for (Interval period : periods) {
+			if (period.getStart().isBefore(earliestStart)) {
+				earliestStart = period.getStart();
+			}
+		}
+		if (dateTimeProvided.isBefore(earliestStart.withMillisOfDay(0))) {
 			myTopUpsNewTopUpDialog.showErrorBeforeInvalidDate();
 			return false;
 		}
