@@ -173,8 +173,7 @@ public class IWantItView {
 
 
     /**
-     * Acts on the currently focused view, so the target field should hold focus before this is
-     * called.
+     * Gives the passed view focus and opens input for it.
      */
     private void showKeyboard(View view) {
         FragmentActivity activity = weakFragmentActivity.get();
@@ -183,11 +182,11 @@ public class IWantItView {
         }
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        View focusView = activity.getCurrentFocus();
-        if (inputMethodManager != null && focusView != null) {
+        if (inputMethodManager != null && view != null) {
+            view.requestFocus();
             // SHOW_IMPLICIT lets the system decline when the user did not explicitly ask for
             // input.
-            inputMethodManager.showSoftInput(focusView, InputMethodManager.SHOW_IMPLICIT);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -309,7 +308,7 @@ public class IWantItView {
 
         // INVISIBLE keeps the checkbox's space in the layout, so the rest of the form does not
         // shift for unregistered accounts.
-        if (!WeplanAccount.getCurrent().isRegistered()) {
+        if (WeplanAccount.getCurrent() == null || !WeplanAccount.getCurrent().isRegistered()) {
             chkbxForOtherPhoneNumber.setVisibility(View.INVISIBLE);
         }
 
