@@ -15,6 +15,9 @@ public class IWantItFinalStep extends Fragment {
     public static final String TAG = "IWantItFinalStep";
     private IWantItView iWantItView;
 
+    public IWantItFinalStep() {
+    }
+
     public IWantItFinalStep(IWantItView iWantItView) {
         this.iWantItView = iWantItView;
     }
@@ -31,14 +34,19 @@ public class IWantItFinalStep extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, not only on the first display.
-        iWantItView.onResumeIWantItFinalStep();
+        // Runs on every resume, not only on the first display. A step the fragment manager
+        // recreated has no view helper: the new presenter shows its first step in its place.
+        if (iWantItView != null) {
+            iWantItView.onResumeIWantItFinalStep();
+        }
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Receives the freshly inflated root so the step's widgets can be found in it.
-        iWantItView.initFinalStepView(view);
+        if (iWantItView != null) {
+            iWantItView.initFinalStepView(view);
+        }
     }
 }
