@@ -18,6 +18,9 @@ public class IWantItPhoneNumberStep extends Fragment {
     public static final String TAG = "IWantItPhoneNumberStep";
     private IWantItView iWantItView;
 
+    public IWantItPhoneNumberStep() {
+    }
+
     public IWantItPhoneNumberStep(IWantItView iWantItView) {
         this.iWantItView = iWantItView;
     }
@@ -33,6 +36,8 @@ public class IWantItPhoneNumberStep extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Called once per view creation, so a recreated view is set up again.
-        iWantItView.initPhoneNumberStepView(view);
+        if (iWantItView != null) {
+            iWantItView.initPhoneNumberStepView(view);
+        }
     }
 }
