@@ -18,6 +18,9 @@ public class IWantItScheduleCallStep extends Fragment {
     public static final String TAG = "IWantItScheduleCallStep";
     private IWantItView iWantItView;
 
+    public IWantItScheduleCallStep() {
+    }
+
     public IWantItScheduleCallStep(IWantItView iWantItView) {
         this.iWantItView = iWantItView;
     }
@@ -33,6 +36,8 @@ public class IWantItScheduleCallStep extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Called once per view creation, so a recreated view is set up again.
-        iWantItView.initScheduleCallStepView(view);
+        if (iWantItView != null) {
+            iWantItView.initScheduleCallStepView(view);
+        }
     }
 }
