@@ -41,7 +41,9 @@ public abstract class MultiOptionConfigBaseFragment extends ConfigBaseFragment {
         super.onStart();
 
         // By now types holds only options no plan satisfied.
-        disableActions(types);
+        if (types != null) {
+            disableActions(types);
+        }
 
         skipIfNecessary();
     }
