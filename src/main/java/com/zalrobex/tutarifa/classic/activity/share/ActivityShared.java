@@ -175,7 +175,13 @@ public class ActivityShared extends BaseActivity implements View.OnClickListener
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         sendIntent.setData(Uri.parse("sms:"));
         sendIntent.putExtra("sms_body", smsBody);
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException ex) {
+            ex.printStackTrace();
+            String msg = getBaseContext().getResources().getString(R.string.share_uninstalled_app);
+            ToastController.showToastShort(String.format(msg, APP_NAME_SMS));
+        }
     }
 
     /**
