@@ -171,7 +171,7 @@ public class WeplanComparisonFilterActivity extends BaseActivity
 
         if (Utils.isNumericLong(singletonFilterComparison.getMinUserData())) {
             // -9 stands for unlimited data
-            if (Integer.parseInt(singletonFilterComparison.getMinUserData()) == -9) {
+            if (Long.parseLong(singletonFilterComparison.getMinUserData()) == -9) {
                 txtDataMinValue.setText(getString(R.string.general_infinity_symbol));
                 edtDataMin.setText(getString(R.string.general_infinity_symbol));
 
@@ -216,12 +216,12 @@ public class WeplanComparisonFilterActivity extends BaseActivity
      */
     private void setPlanType(String line) {
         // Reads the codes written by getTypeContractSelect: "1" means postpaid and "2" means
-        // prepaid. Both boxes start checked in putContract, and this method only ever checks a
-        // box.
-        if (line.contains(String.valueOf(1)))
-            chkPostpaid.setChecked(true);
-        else if (line.contains(String.valueOf(2)))
-            chkPrepaid.setChecked(true);
+        // prepaid. Both boxes start checked in putContract, and a saved code leaves checked only
+        // the boxes it names.
+        if (line.contains(String.valueOf(1)) || line.contains(String.valueOf(2))) {
+            chkPostpaid.setChecked(line.contains(String.valueOf(1)));
+            chkPrepaid.setChecked(line.contains(String.valueOf(2)));
+        }
     }
 
     /**
