@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Shows carriers as SIM-card rows, with name filtering and single-select or multi-select.
@@ -35,7 +35,7 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
 
     private List<Carrier> carrierList;
     private List<Carrier> originalCarrierList;
-    private WeakHashMap<Integer, Carrier> selectedCarriers;
+    private HashMap<Integer, Carrier> selectedCarriers;
     private Filter carrierFilter;
     private Carrier selectedCarrier;
     private boolean  multiSelect  = false;
@@ -47,7 +47,7 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
         // Both fields start as the same list that was passed to the superclass. Filtering only
         // replaces carrierList, and originalCarrierList is used to restore it.
         this.originalCarrierList = carrierList;
-        this.selectedCarriers = new WeakHashMap<>();
+        this.selectedCarriers = new HashMap<>();
         this.multiSelect = multiSelect;
     }
 
@@ -57,14 +57,14 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
         protected FilterResults performFiltering(CharSequence query) {
             FilterResults filterResults = new FilterResults();
 
-            // A null or empty query restores the full list. Any other query searches carrierList,
-            // which is the list currently shown, so each query narrows the previous result.
+            // A null or empty query restores the full list. Any other query searches
+            // originalCarrierList, so each query is matched against the full list.
             if (query == null || query.length() == 0) {
                 filterResults.values = originalCarrierList;
                 filterResults.count = originalCarrierList.size();
             } else {
                 List<Carrier> carriers = new ArrayList<>();
-                for (Carrier carrier : carrierList) {
+                for (Carrier carrier : originalCarrierList) {
                     // Case-insensitive substring match on the name. For example, the query "mo"
                     // matches "Movil".
                     if (carrier.getName().toUpperCase().contains(query.toString().toUpperCase())) {
@@ -154,7 +154,7 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
             carrierFilter = new CarrierFilter();
             // Selection is cleared the first time a filter is created, because positions from
             // before filtering would point at other carriers.
-            this.selectedCarriers = new WeakHashMap<>();
+            this.selectedCarriers = new HashMap<>();
         }
         return carrierFilter;
     }
@@ -239,7 +239,7 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
 
     public void resetData(){
         this.carrierList = originalCarrierList;
-        this.selectedCarriers = new WeakHashMap<>();
+        this.selectedCarriers = new HashMap<>();
         // Dropping the filter means the next getFilter() builds a new one and clears the selection
         // again.
         this.carrierFilter = null;
