@@ -143,8 +143,12 @@ public class ChoosePlanAdapter extends RecyclerView.Adapter<ChoosePlanAdapter.Ch
                 break;
         }
 
-        Collections.sort(choosePlanList, comparator);
-        Collections.sort(chooseExtraPlanList, comparator);
+        synchronized (choosePlanList) {
+            Collections.sort(choosePlanList, comparator);
+        }
+        synchronized (chooseExtraPlanList) {
+            Collections.sort(chooseExtraPlanList, comparator);
+        }
     }
 
     /**
@@ -409,12 +413,14 @@ public class ChoosePlanAdapter extends RecyclerView.Adapter<ChoosePlanAdapter.Ch
                 List<ChoosePlan> tempPlanList = new ArrayList<>();
                 // Searches the list captured at construction, not the latest result, so every
                 // query starts from it.
-                for (ChoosePlan plan : choosePlanList) {
-                    if (!plan.isUnknownPlan() &&
-                            (StringUtils.containsIgnoringCaseAndAccents(plan.getPlanName(), filterQuery.toString()) ||
-                            StringUtils.containsIgnoringCaseAndAccents(plan.getQuotaWithCurrency(), filterQuery.toString())
-                    )) {
-                        tempPlanList.add(plan);
+                synchronized (choosePlanList) {
+                    for (ChoosePlan plan : choosePlanList) {
+                        if (!plan.isUnknownPlan() &&
+                                (StringUtils.containsIgnoringCaseAndAccents(plan.getPlanName(), filterQuery.toString()) ||
+                                StringUtils.containsIgnoringCaseAndAccents(plan.getQuotaWithCurrency(), filterQuery.toString())
+                        )) {
+                            tempPlanList.add(plan);
+                        }
                     }
                 }
                 results.values = tempPlanList;
@@ -502,7 +508,7 @@ public class ChoosePlanAdapter extends RecyclerView.Adapter<ChoosePlanAdapter.Ch
         public void onClick(View v) {
             showMorePlansEnabled = true;
 
-            notifyItemRangeChanged(choosePlanList.size(), getItemCount());
+            notifyDataSetChanged();
 
             if(navigationListener != null) {
                 navigationListener.goTo(position);
@@ -608,13 +614,6 @@ public class ChoosePlanAdapter extends RecyclerView.Adapter<ChoosePlanAdapter.Ch
          */
         public void bind(ChoosePlan plan) {
 
-            // Uppercases whatever the views hold now, which on a recycled holder is the previous
-            // plan's text. The set*Description calls overwrite it when the matching first
-            // description exists.
-            txtCallsInfo1.setText(txtCallsInfo1.getText().toString().toUpperCase());
-            txtDataInfo1.setText(txtDataInfo1.getText().toString().toUpperCase());
-            txtSmsInfo1.setText(txtSmsInfo1.getText().toString().toUpperCase());
-
             txtPlan.setText(plan.getPlanName());
 
             // Set from the plan before the quota branch appends " *", so the marker does not pile
@@ -633,11 +632,16 @@ public class ChoosePlanAdapter extends RecyclerView.Adapter<ChoosePlanAdapter.Ch
             setCallDescription(plan);
             setDataDescription(plan);
             setSmsDescription(plan);
+
+            // Uppercases the first info lines after the set*Description calls have set them.
+            txtCallsInfo1.setText(txtCallsInfo1.getText().toString().toUpperCase());
+            txtDataInfo1.setText(txtDataInfo1.getText().toString().toUpperCase());
+            txtSmsInfo1.setText(txtSmsInfo1.getText().toString().toUpperCase());
         }
 
         /**
-         * The second line shows only with a second description. Nothing changes when the first
-         * description is null.
+         * The second line shows only with a second description. The lines are cleared when the
+         * first description is null.
          */
         private void setCallDescription(ChoosePlan plan)
         {
@@ -657,6 +661,11 @@ public class ChoosePlanAdapter extends RecyclerView.Adapter<ChoosePlanAdapter.Ch
                     txtCallsValue2.setText(callDescription2.getValueText());
                     txtCallsInfo2.setText(callDescription2.getMoreInfo());
                 }
+            } else {
+                txtCallsValue1.setText("");
+                txtCallsInfo1.setText("");
+                txtCallsValue2.setVisibility(View.GONE);
+                txtCallsInfo2.setVisibility(View.GONE);
             }
         }
 
@@ -693,8 +702,8 @@ public class ChoosePlanAdapter extends RecyclerView.Adapter<ChoosePlanAdapter.Ch
         }
 
         /**
-         * The second line shows only with a second description. Nothing changes when the first
-         * description is null.
+         * The second line shows only with a second description. The lines are cleared when the
+         * first description is null.
          */
         private void setSmsDescription(ChoosePlan plan)
         {
@@ -714,6 +723,11 @@ public class ChoosePlanAdapter extends RecyclerView.Adapter<ChoosePlanAdapter.Ch
                     txtSmsValue2.setText(smsDescription2.getValueText());
                     txtSmsInfo2.setText(smsDescription2.getMoreInfo());
                 }
+            } else {
+                txtSmsValue1.setText("");
+                txtSmsInfo1.setText("");
+                txtSmsValue2.setVisibility(View.GONE);
+                txtSmsInfo2.setVisibility(View.GONE);
             }
         }
 
