@@ -14,6 +14,7 @@ import com.zalrobex.tutarifa.classic.models.CountryCode;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows each country's flag and dialling prefix. In the dropdown, or when used from the plan
@@ -61,11 +62,12 @@ public class CountryAdapter extends ArrayAdapter<CountryCode> {
         holder.textCountryCode.setText(String.valueOf("+" + countryList.get(position).getPrefix()));
 
         // Clears any flag left in a recycled row before the new one loads.
+        Picasso.with(holder.imageCountryFlag.getContext()).cancelRequest(holder.imageCountryFlag);
         holder.imageCountryFlag.setImageBitmap(null);
 
         // The flag drawable is found by name. ISO code "ES" looks up "isoes". getIdentifier
         // returns 0 when there is no such drawable.
-        int isoCodeID = holder.imageCountryFlag.getResources().getIdentifier("iso" + countryList.get(position).getIsoCode().toLowerCase(), "drawable", getContext().getPackageName());
+        int isoCodeID = holder.imageCountryFlag.getResources().getIdentifier("iso" + countryList.get(position).getIsoCode().toLowerCase(Locale.ROOT), "drawable", getContext().getPackageName());
 
         // With no matching drawable, the flag stays empty.
         if (isoCodeID > 0) {
