@@ -2,6 +2,7 @@ package com.zalrobex.tutarifa.classic.activity.weplan.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -210,10 +211,14 @@ public class MyPromotionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private String moreInfo;
 
+        private final Drawable.ConstantState defaultHolderBackground;
+
         public MyPromotionsHolder(View pParent) {
             super(pParent);
             // Binding must come before the listener below, because that listener uses imageInfo.
             ButterKnife.bind(this, pParent);
+            Drawable holderBackground = imageHolder.getBackground();
+            defaultHolderBackground = holderBackground != null ? holderBackground.getConstantState() : null;
             parent = pParent;
             // Set once per holder. It reads moreInfo at click time, so it uses whatever the latest
             // bind stored.
@@ -233,6 +238,7 @@ public class MyPromotionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	        // and type 8 branches show them again.
 	        imageInfo.setVisibility(View.GONE);
 	        devicesCountLinearLayout.setVisibility(View.GONE);
+	        imageHolder.setBackground(defaultHolderBackground != null ? defaultHolderBackground.newDrawable() : null);
 
             if (pPromotion.getOffer().getOfferType() == 7) {
                 // A null or empty URL falls back to the bundled header image.
