@@ -45,6 +45,7 @@ public class AlarmsVarious {
 
         AlarmManager mAlarmManager = getAlarmManager(pContext);
         mAlarmManager.cancel(mPendingIntent);
+        mPendingIntent.cancel();
     }
 
     public static void createAlarmBillingPeriod(Context pContext) {
