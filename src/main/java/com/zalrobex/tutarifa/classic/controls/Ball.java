@@ -56,11 +56,12 @@ public class Ball extends LinearLayout {
 
 
     /**
-     * Child views are only inflated by the attribute constructor. With this one every view field
-     * stays null.
+     * Child views are inflated here too, but no attributes are applied, so the layout defaults
+     * stay in place.
      */
     public Ball(Context context) {
         super(context);
+        initializeControls(context);
     }
 
     public Ball(Context context, AttributeSet attrs) {
@@ -206,7 +207,7 @@ public class Ball extends LinearLayout {
 
     public void setBallColor(int color) {
         // This requires the background to be a LayerDrawable with a GradientDrawable at index 1.
-        LayerDrawable backgroundLayer = ((LayerDrawable) mainLayout.getBackground());
+        LayerDrawable backgroundLayer = ((LayerDrawable) mainLayout.getBackground().mutate());
         GradientDrawable background = (GradientDrawable) backgroundLayer.getDrawable(1);
         background.setColor(color);
         postInvalidate();
