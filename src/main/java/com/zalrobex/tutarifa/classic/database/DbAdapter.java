@@ -219,7 +219,7 @@ public class DbAdapter extends SQLiteOpenHelper {
     /**
      * Obtiene la unica instancia de DbAdapter.
      */
-    public static DbAdapter getInstance() {
+    public static synchronized DbAdapter getInstance() {
         if (mDbHelper == null) {
             DbAdapter helper = new DbAdapter(AppWePlan.getInstance());
             mDbHelper = helper;
@@ -344,6 +344,7 @@ public class DbAdapter extends SQLiteOpenHelper {
             if (cursor.getColumnIndex(field) != -1) {
                 result = true;
             }
+            cursor.close();
         }catch (Exception error) {
             Timber.d("When checking whether a column exists in the table, an error occurred: " +
                             error.getMessage());
@@ -418,6 +419,7 @@ public class DbAdapter extends SQLiteOpenHelper {
                     null, null, null, null, null);
 
             if (cursor != null) {
+                try {
                 cursor.moveToFirst();
                 int count = cursor.getCount();
 
@@ -427,7 +429,9 @@ public class DbAdapter extends SQLiteOpenHelper {
                     generateUserDataV4(database, cursor);
                 }
 
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
 
         } catch (Exception e) {
@@ -437,7 +441,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 
     /**
      * Rows are collected in full and saved with one saveBatch after the loop. Any exception inside
-     * the loop skips that call, so no call from this table is saved.
+     * the loop skips only that row; the other calls from this table are still saved.
      */
     private void migrateCallsToV5(SQLiteDatabase database) {
         try {
@@ -455,12 +459,14 @@ public class DbAdapter extends SQLiteOpenHelper {
                     null, null, null, KEY_LLAM_ROWID + " DESC");
 
             if (cursor != null) {
+                try {
                 cursor.moveToFirst();
                 int count = cursor.getCount();
 
                 for (int i = 0; i < count; i++) {
                     cursor.moveToPosition(i);
 
+                    try {
                     int type = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_LLAM_TIPO));
                     long duration = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_LLAM_DURACION));
                     String fecha = cursor.getString(cursor.getColumnIndexOrThrow(KEY_LLAM_FECHA));
@@ -516,11 +522,16 @@ public class DbAdapter extends SQLiteOpenHelper {
                     }
 
                     calls.add(call);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 Call.saveBatch(calls);
 
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -544,12 +555,14 @@ public class DbAdapter extends SQLiteOpenHelper {
                     null, null, null);
 
             if (cursor != null) {
+                try {
                 cursor.moveToFirst();
                 int count = cursor.getCount();
 
                 for (int i = 0; i < count; i++) {
                     cursor.moveToPosition(i);
 
+                    try {
                     int type = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SMS_TIPO));
                     String phoneNumber = cursor.getString(cursor.getColumnIndexOrThrow(KEY_SMS_NUMERO));
                     String contactName = cursor.getString(
@@ -590,9 +603,14 @@ public class DbAdapter extends SQLiteOpenHelper {
                     }
 
                     smsList.add(sms);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
                 // The cursor is closed before saving; the batch holds only model objects.
                 Sms.saveBatch(smsList);
             }
@@ -617,6 +635,7 @@ public class DbAdapter extends SQLiteOpenHelper {
             Cursor cursor = database.query(TABLE_DATA, columns, null, null,
                     null, null, null);
 
+            try {
             if (cursor != null) {
                 cursor.moveToFirst();
                 int count = cursor.getCount();
@@ -658,7 +677,9 @@ public class DbAdapter extends SQLiteOpenHelper {
             }
 
             AppUsage.saveBatch(usages);
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -681,6 +702,7 @@ public class DbAdapter extends SQLiteOpenHelper {
                     null, null, null, null);
 
             if (cursor != null) {
+                try {
                 cursor.moveToFirst();
                 int count = cursor.getCount();
 
@@ -728,7 +750,9 @@ public class DbAdapter extends SQLiteOpenHelper {
                 }
 
                 Favorite.saveBatch(favorites);
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -749,6 +773,7 @@ public class DbAdapter extends SQLiteOpenHelper {
                     null, null, null, null, null);
 
             if (cursor != null) {
+                try {
                 cursor.moveToFirst();
                 int count = cursor.getCount();
 
@@ -771,7 +796,9 @@ public class DbAdapter extends SQLiteOpenHelper {
                 }
 
                 CarrierTo.saveBatch(carrierTos);
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -793,6 +820,7 @@ public class DbAdapter extends SQLiteOpenHelper {
                     null, null, null, null, null);
 
             if (cursor != null) {
+                try {
                 cursor.moveToFirst();
                 int count = cursor.getCount();
 
@@ -833,7 +861,9 @@ public class DbAdapter extends SQLiteOpenHelper {
                 }
 
                 Alert.saveBatch(alerts);
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
