@@ -688,7 +688,7 @@ public class UpgradeDb {
             try {
                 // The table name is concatenated into the SQL. Callers only pass fixed literal
                 // names.
-                db.rawQuery("drop table " + tableName, null);
+                db.execSQL("drop table " + tableName);
             } catch (Exception e) {
                 Timber.e(e, "Error deleting table " + tableName);
             }
