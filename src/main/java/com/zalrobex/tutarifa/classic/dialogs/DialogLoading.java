@@ -50,6 +50,9 @@ public class DialogLoading extends DialogFragment {
     if (view != null) {
       alertDialogBuilder.setView(view);
     }
+    if (body != null) {
+      alertDialogBuilder.setMessage(body);
+    }
     return alertDialogBuilder.create();
   }
 
