@@ -2,6 +2,9 @@ package com.zalrobex.tutarifa.classic.dialogs;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zalrobex.tutarifa.R;
 
@@ -21,10 +24,30 @@ public class DialogsCenter {
 
   public DialogsCenter(FragmentActivity fragmentActivity) {
     this.fragmentActivity = fragmentActivity;
+    releaseOnDestroy(fragmentActivity);
   }
 
   private void updateFragmentActivity(FragmentActivity fragmentActivity) {
+    if (fragmentActivity != this.fragmentActivity) {
+      releaseOnDestroy(fragmentActivity);
+    }
     this.fragmentActivity = fragmentActivity;
+  }
+
+  private void releaseOnDestroy(final FragmentActivity activity) {
+    if (activity == null) {
+      return;
+    }
+    activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+      @Override
+      public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_DESTROY && fragmentActivity == activity) {
+          fragmentActivity = null;
+          dialogLoadingRequestCreator = null;
+          dialogWarningRequestCreator = null;
+        }
+      }
+    });
   }
 
   /**
