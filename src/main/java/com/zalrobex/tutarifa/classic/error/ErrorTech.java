@@ -28,7 +28,7 @@ public class ErrorTech implements Error {
     }
 
     private void setGoogleAnalyticsErrorAction() {
-        ERROR_CATEGORY = "Error";
+        ERROR_ACTION = "Error";
     }
 
     private void setGoogleAnalyticsErrorCategory() {
