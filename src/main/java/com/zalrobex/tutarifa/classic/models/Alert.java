@@ -170,14 +170,21 @@ public class Alert {
         List<Alert> listAlert = Collections.emptyList();
         try {
             Where<Alert, Integer> query = getDao().queryBuilder().where();
+            int clauses = 0;
             if (alertType > 0) {
                 query.eq(FIELD_TYPE, alertType);
+                clauses++;
             }
             if (idLimit > 0) {
-                query.and().eq(FIELD_LIMIT, idLimit);
+                query.eq(FIELD_LIMIT, idLimit);
+                clauses++;
             }
             if (idPlan > 0) {
-                query.and().eq(FIELD_PLAN, idPlan);
+                query.eq(FIELD_PLAN, idPlan);
+                clauses++;
+            }
+            if (clauses > 1) {
+                query.and(clauses);
             }
             listAlert = query.query();
         } catch (Exception e) {
@@ -526,6 +533,7 @@ public class Alert {
         this.type = builder.type;
         this.unit = builder.unit;
         this.limit = builder.limit;
+        this.plan = builder.plan;
         this.quantity = builder.quantity;
         this.notified = builder.notified;
         this.status = builder.status;
@@ -566,6 +574,9 @@ public class Alert {
             this.unit = alert.getUnit();
             this.quantity = alert.getQuantity();
             this.status = alert.getStatus();
+            this.description = alert.getDescription();
+            this.limit = alert.limit;
+            this.plan = alert.plan;
             this.setNotified(alert.getNotified());
         }
 
