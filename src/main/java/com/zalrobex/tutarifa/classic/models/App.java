@@ -53,6 +53,13 @@ public class App implements Comparator<App> {
         return this.pathPackage.equals(other.pathPackage) && this.name.equals(other.name);
     }
 
+    @Override
+    public int hashCode() {
+        int result = pathPackage != null ? pathPackage.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
+    }
+
     public int getImg() {
         return img;
     }
