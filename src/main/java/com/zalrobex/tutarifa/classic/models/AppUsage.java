@@ -533,6 +533,11 @@ public class AppUsage {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (int) (appUid ^ (appUid >>> 32)) + (int) (date ^ (date >>> 32));
+    }
+
     public String getAppName() {
         return appName;
     }
