@@ -40,6 +40,14 @@ public abstract class BaseCustomPlanQuestion<T> {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = answer != null ? answer.hashCode() : 0;
+        result = 31 * result + (question != null ? question.hashCode() : 0);
+        result = 31 * result + (canSkip ? 1 : 0);
+        return result;
+    }
+
     public T getAnswer() {
         return answer;
     }
