@@ -665,7 +665,7 @@ public abstract class BaseLimit<LIMIT> extends BaseORMLite<LIMIT> {
     // region Helper
     private static int getCallServiceTypeForMultiplePlanLimits(final List<? extends BaseLimit> limits) {
         // Only limits whose carrier id is -1 or -4 are counted. If none match, this returns 2. If
-        // at least one matching limit is monthly, it returns 5, otherwise 1. Example: three
+        // at least one matching limit is monthly, it returns 5, otherwise 4. Example: three
         // limits, two to carrier -1 and one of those monthly, give 5.
         int totalLimits = 0;
         int totalMonthlyLimit = 0;
@@ -686,7 +686,7 @@ public abstract class BaseLimit<LIMIT> extends BaseORMLite<LIMIT> {
         if (totalMonthlyLimit >= 1) {
             return 5;
         } else {
-            return 1;
+            return 4;
         }
     }
 
