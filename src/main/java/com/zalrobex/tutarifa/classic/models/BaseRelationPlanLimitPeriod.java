@@ -436,10 +436,10 @@ public abstract class BaseRelationPlanLimitPeriod<PLAN, LIMIT, PERIOD> extends B
                     "CASE `"+table+"`.minutes WHEN -9 THEN -99999 ELSE minutes * -1 END, " +
                     "CASE `"+table+"`.sms WHEN -9 THEN -99999 ELSE sms * -1 END, " +
                     "CASE `"+table+"`.mb WHEN -9 THEN -99999 ELSE mb * -1 END, " +
-                    "CASE "+BaseRelationPlanLimitPeriod.Field.PERIOD_ID+" " +
-                    "WHEN -1 THEN 0 " +
-                    "WHEN -3 AND `"+table+"`.type in (1,2,3,7) THEN 1 " +
-                    "WHEN -3 THEN CASE WHEN `"+table+"`.type in (1,2,3,7) THEN 2 ELSE 1 END " +
+                    "CASE " +
+                    "WHEN "+BaseRelationPlanLimitPeriod.Field.PERIOD_ID+" = -1 THEN 0 " +
+                    "WHEN "+BaseRelationPlanLimitPeriod.Field.PERIOD_ID+" = -3 AND `"+table+"`.type in (1,2,3,7) THEN 1 " +
+                    "WHEN "+BaseRelationPlanLimitPeriod.Field.PERIOD_ID+" = -3 THEN CASE WHEN `"+table+"`.type in (1,2,3,7) THEN 2 ELSE 1 END " +
                     "ELSE CASE WHEN `"+table+"`.type in (1,2,3,7) " +
                     "THEN 1 ELSE 2 END END, " +
 
