@@ -372,6 +372,7 @@ public class Call extends Unit {
                 .roaming(TelephonyUtils.getRoaming())
                 .build();
         call.identifyType();
+        finalType = call.getType();
         BasePlan plan = WeplanAccount.getCurrentPlan();
 
         if (plan != null) {
@@ -647,10 +648,10 @@ public class Call extends Unit {
                     if (carrierTo.isRest()) {
                         // Rest and any carriers also accept calls stored with no carrier.
                         q.or(q.eq(FIELD_CARRIER_TO, carrierTo.getId()), q.isNull(FIELD_CARRIER_TO));
-                        q.and(conditions);
+                        q.and(2);
                     } else if (carrierTo.isAny()) {
                         q.or(q.isNull(FIELD_CARRIER_TO), q.eq(FIELD_CARRIER_TO, carrierTo));
-                        q.and(conditions);
+                        q.and(2);
                     } else {
                         q.and();
                         q.eq(FIELD_CARRIER_TO, carrierTo);
@@ -1422,9 +1423,9 @@ public class Call extends Unit {
                     callPrice += (((totalDurationBillingCallsDay + durationSec) / 60D) - initialLimit.getMinutes()) * initialPrice.getPriceMinute();
                 }
             } else {
-                long seconds = getTotalDurationWithinPeriods(initialPrice.getPeriods());
-                long remainingBilledSeconds = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                 if (initialPrice != null) {
+                    long seconds = getTotalDurationWithinPeriods(initialPrice.getPeriods());
+                    long remainingBilledSeconds = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                     callPrice = callPrice + (seconds / 60D) * initialPrice.getPriceMinute()
                             + (remainingBilledSeconds / 60D) * finalPrice.getPriceMinute();
                 }
@@ -1596,9 +1597,9 @@ public class Call extends Unit {
                             callPrice += (((billedSeconds + durationSec) / 60D) - initialLimit.getMinutes()) * initialPrice.getPriceMinute();
                         }
                     } else {
-                        long seconds1 = getTotalDurationWithinPeriods(initialPrice.getPeriods());
-                        long remainingBilledSeconds1 = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                         if (initialPrice != null) {
+                            long seconds1 = getTotalDurationWithinPeriods(initialPrice.getPeriods());
+                            long remainingBilledSeconds1 = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                             callPrice = callPrice + (seconds1 / 60D) * initialPrice.getPriceMinute()
                                     + (remainingBilledSeconds1 / 60D) * finalPrice.getPriceMinute();
                         }
@@ -1612,7 +1613,7 @@ public class Call extends Unit {
             long billedSeconds2 = getTotalDurationWithinPeriods(finalLimit.getPeriods());
             long durationSeconds = getCallsSecondsWithinPeriodsBeforeCall(calls, finalLimit.getPeriods(), finalLimit.getCarrierTo());
             if (calls != null && calls.size() > 0) {
-                callBeforeThisOne = calls.get(0).getSentCallBeforeThisOne();
+                callBeforeThisOne = calls.get(calls.size() - 1).getSentCallBeforeThisOne();
                 if (callBeforeThisOne != null && callBeforeThisOne.countsLimit == 1) {// this call is billed at least for call setup
                     durationSeconds += callBeforeThisOne.getBillingDurationInBillingPeriod(new Interval(this.getBillingPeriodStart(relationLinePlan), this.getBillingPeriodEnd(relationLinePlan)), finalLimit.getPeriods());
                 }
@@ -1641,7 +1642,7 @@ public class Call extends Unit {
                                 + (seconds1 / 60D) * initialPrice.getPriceMinute();
                     }
                 } else {
-                    long seconds2 = getTotalDurationWithinPeriods(initialPrice.getPeriods());
+                    long seconds2 = initialPrice != null ? getTotalDurationWithinPeriods(initialPrice.getPeriods()) : 0;
                     long remainingBilledSeconds2 = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                     if (seconds1 <= seconds2) {
                         if (initialPrice != null) {
@@ -1655,7 +1656,7 @@ public class Call extends Unit {
                                     + (remainingSeconds1 / 60D) * finalPrice.getPriceMinute();
                         } else {
                             callPrice = finalPrice.getPriceCallSetup()
-                                    + (remainingSeconds1 - (remainingBilledSeconds2 / 60D)) * finalPrice.getPriceMinute();
+                                    + ((remainingSeconds1 - remainingBilledSeconds2) / 60D) * finalPrice.getPriceMinute();
                         }
                     }
                 }
@@ -1666,7 +1667,7 @@ public class Call extends Unit {
                             callPrice += (billedSeconds2 / 60D) * initialPrice.getPriceMinute();
                         }
                     } else {
-                        long seconds2 = getTotalDurationWithinPeriods(initialPrice.getPeriods());
+                        long seconds2 = initialPrice != null ? getTotalDurationWithinPeriods(initialPrice.getPeriods()) : 0;
                         long remainingBilledSeconds2 = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                         if (billedSeconds2 <= seconds2) {
                             if (initialPrice != null) {
@@ -1677,7 +1678,7 @@ public class Call extends Unit {
                             if (remainingSeconds2 <= remainingBilledSeconds2) {
                                 callPrice += (remainingSeconds2 / 60D) * finalPrice.getPriceMinute();
                             } else {
-                                callPrice += (remainingSeconds2 - (remainingBilledSeconds2 / 60D)) * finalPrice.getPriceMinute();
+                                callPrice += ((remainingSeconds2 - remainingBilledSeconds2) / 60D) * finalPrice.getPriceMinute();
                             }
                         }
                     }
@@ -1691,9 +1692,9 @@ public class Call extends Unit {
                         || (countCalls + 1) > initialLimit.getCalls() && initialLimit.getCalls() != 0) { // first limit exceeded by this call
                     callPrice = initialLimit.getPriceCallSetup() + initialLimit.getMinutes() * initialLimit.getPriceMinute();
                     if (finalPrice != null) {
-                        long seconds2 = getTotalDurationWithinPeriods(initialPrice.getPeriods());
-                        long remainingBilledSeconds2 = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                         if (initialPrice != null) {
+                            long seconds2 = getTotalDurationWithinPeriods(initialPrice.getPeriods());
+                            long remainingBilledSeconds2 = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                             callPrice += (seconds2 / 60D) * initialPrice.getPriceMinute();
                             callPrice += (remainingBilledSeconds2 / 60D) * finalPrice.getPriceMinute();
                         }
@@ -1711,14 +1712,14 @@ public class Call extends Unit {
                             callPrice += (billedSeconds2 / 60D) * initialPrice.getPriceMinute();
                         }
                     } else {
-                        long seconds2 = getTotalDurationWithinPeriods(initialPrice.getPeriods());
+                        long seconds2 = initialPrice != null ? getTotalDurationWithinPeriods(initialPrice.getPeriods()) : 0;
                         long remainingBilledSeconds2 = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                         if (billedSeconds2 > seconds2) {
                             long remainingSeconds2 = billedSeconds2 - seconds2;
                             if (remainingSeconds2 <= remainingBilledSeconds2) {
                                 callPrice += (remainingSeconds2 / 60D) * finalPrice.getPriceMinute();
                             } else {
-                                callPrice += (remainingSeconds2 - (remainingBilledSeconds2 / 60D)) * finalPrice.getPriceMinute();
+                                callPrice += ((remainingSeconds2 - remainingBilledSeconds2) / 60D) * finalPrice.getPriceMinute();
                             }
                         } else if (initialPrice != null) {
                             callPrice += (billedSeconds2 / 60D) * initialPrice.getPriceMinute();
@@ -1770,22 +1771,22 @@ public class Call extends Unit {
         // of a call from the previous period.
         secondsBeforeCall = getCallsSecondsWithinPeriodsBeforeCall(callsBeforeCall, finalLimit.getPeriods(), carrier);
         if (callsBeforeCall != null && callsBeforeCall.size() > 0) {
-            callBeforeThisOne = callsBeforeCall.get(0).getSentCallBeforeThisOne();
+            callBeforeThisOne = callsBeforeCall.get(callsBeforeCall.size() - 1).getSentCallBeforeThisOne();
             if (callBeforeThisOne != null && callBeforeThisOne.countsLimit == 1) {// this call is billed at least for call setup
                 secondsBeforeCall += callBeforeThisOne.getBillingDurationInBillingPeriod(new Interval(this.getBillingPeriodStart(relationLinePlan), this.getBillingPeriodEnd(relationLinePlan)), finalLimit.getPeriods());
             }
         }
 
-        if (correctCarrier && secondsBeforeCall >= finalLimit.getMinutes()) {
+        if (correctCarrier && secondsBeforeCall >= 60 * finalLimit.getMinutes()) {
             if (finalPrice == null) {
                 if (initialPrice != null) {
                     callPrice = initialPrice.getPriceCallSetup()
                             + (durationBilling / 60D) * initialPrice.getPriceMinute();
                 }
             } else {
-                long seconds1 = getTotalDurationWithinPeriods(initialPrice.getPeriods());
-                long seconds2 = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                 if (initialPrice != null) {
+                    long seconds1 = getTotalDurationWithinPeriods(initialPrice.getPeriods());
+                    long seconds2 = getTotalDurationWithinPeriods(finalPrice.getPeriods());
                     callPrice = initialPrice.getPriceCallSetup()
                             + (seconds1 / 60D) * initialPrice.getPriceMinute()
                             + (seconds2 / 60D) * finalPrice.getPriceMinute();
