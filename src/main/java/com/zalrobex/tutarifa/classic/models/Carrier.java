@@ -456,10 +456,10 @@ public class Carrier {
     /**
      * The first coverage entry, uppercased, is looked up as a carrier name, and that carrier's
      * background colour is used. The result is black when the name is not found. The length check
-     * only fails for strings like ",", since "" splits to one empty entry.
+     * only fails for a null value or strings like ",", since "" splits to one empty entry.
      */
     public int getCoveragesColor() {
-        String[] plansCoverage = this.coverages.split(",");
+        String[] plansCoverage = this.coverages == null ? new String[0] : this.coverages.split(",");
         int color = Color.BLACK;
         if (plansCoverage.length > 0) {
             Carrier carrier = getByName(plansCoverage[0].toUpperCase());
