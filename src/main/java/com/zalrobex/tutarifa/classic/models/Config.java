@@ -77,7 +77,7 @@ public class Config extends WeplanModel {
    * Ids loaded by setSingletonConfigFilter. A filter id must be listed here or its branch there
    * never runs.
    */
-  private static Integer[] filtersId = {CARRIERS_COMPARISON_FILTER, MB_COMPARISON_FILTER, ADSL_COMPARISON_FILTER, CONTRACTIBLE_COMPARISON_FILTER, PREPAID_COMPARISON_FILTER, COVERAGES_COMPARISON_FILTER, MINUTES_COMPARISON_FILTER};
+  private static Integer[] filtersId = {CARRIERS_COMPARISON_FILTER, MB_COMPARISON_FILTER, ADSL_COMPARISON_FILTER, CONTRACTIBLE_COMPARISON_FILTER, PREPAID_COMPARISON_FILTER, COVERAGES_COMPARISON_FILTER, MINUTES_COMPARISON_FILTER, PERMANENCE_COMPARISON_FILTER, INDIVIDUAL_COMPARISON_FILTER, FREELANCE_COMPARISON_FILTER, COMPANIES_COMPARISON_FILTER};
 	private static Iterable<Integer> filtersIdIterable = Arrays.asList(filtersId);
 
 	//constants
@@ -300,8 +300,9 @@ public class Config extends WeplanModel {
 	}
 
 	/**
-	 * Returns ",N" when value reads as true and "" otherwise. For example, a true value with N = 4
-	 * gives ",4", which callers append to the current contract type string.
+	 * Returns ",N" when value reads as true and size > 0, "N" when it reads as true and size is 0,
+	 * and "" otherwise. For example, a true value with N = 4 and size > 0 gives ",4", which callers
+	 * append to the current contract type string.
 	 */
 	public static String getContractType(String value, int numberOfContractType, int size) {
 		String contractType = "";
@@ -309,7 +310,7 @@ public class Config extends WeplanModel {
 			if (size > 0)
 				contractType = "," + Integer.toString(numberOfContractType);
 			else
-				contractType = "," + Integer.toString(numberOfContractType);
+				contractType = Integer.toString(numberOfContractType);
 		}
 		
 		return contractType;
