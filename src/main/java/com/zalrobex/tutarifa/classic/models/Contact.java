@@ -64,7 +64,10 @@ public class Contact implements Comparator<Contact>, ItemContactAssociated{
 		if (index >= colorCircle.length())
 			index = 3;
 
-		return colorCircle.getResourceId(index, 3);
+		int resourceId = colorCircle.getResourceId(index, 3);
+		colorCircle.recycle();
+
+		return resourceId;
 	}
 
 	public static TypedArray getColorsForContact(){
@@ -226,6 +229,14 @@ public class Contact implements Comparator<Contact>, ItemContactAssociated{
 
 			return name.equals(clone.name) && phoneNumber.equals(clone.phoneNumber) && countryCode.equals(clone.countryCode);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		int result = name != null ? name.hashCode() : 0;
+		result = 31 * result + (phoneNumber != null ? phoneNumber.hashCode() : 0);
+		result = 31 * result + (countryCode != null ? countryCode.hashCode() : 0);
+		return result;
 	}
 	
 	public Carrier getCarrier() {
