@@ -237,6 +237,11 @@ public class DeviceModel {
             return this;
         }
 
+        public Builder model(String model) {
+            this.model = model;
+            return this;
+        }
+
         public Builder name(String name) {
             this.name = name;
             return this;
