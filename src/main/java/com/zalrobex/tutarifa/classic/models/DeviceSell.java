@@ -152,6 +152,7 @@ public class DeviceSell {
         DeviceSell sell = getDeviceSellById(deviceSellId);
         DeviceManufacturer manufacturer;
         if (sell != null) {
+            DatabaseHelper.getInstance().getRuntimeExceptionDao(DeviceModel.class).refresh(sell.getDeviceModel());
             manufacturer = sell.getDeviceModel().getManufacturer();
             if (manufacturer != null) {
                 return manufacturer;
@@ -223,7 +224,7 @@ public class DeviceSell {
                             "WHERE " +
                             "dm.id_country = " +
                             idCountry + " AND " +
-                            "(id_carrier is null or -1) AND " +
+                            "(id_carrier is null or id_carrier = -1) AND " +
                             "dm._id = " +
                             manufacturerId + " ORDER BY dmod.type,ds.total_price";
             ds = getDao().queryRaw(query).getResults();
