@@ -242,8 +242,8 @@ public class Discount {
         try {
             discount.relationPlan = RelationLinePlan.getById(obj.getInt("id_rlp"));
             discount.discountType = obj.getInt("t");
-            discount.quantity = obj.getInt("q");
-            discount.percentage = obj.getInt("p");
+            discount.quantity = obj.getDouble("q");
+            discount.percentage = obj.getDouble("p");
         } catch (Exception e) {
             discount = null;
             e.printStackTrace();
