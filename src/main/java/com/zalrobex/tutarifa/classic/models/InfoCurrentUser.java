@@ -209,8 +209,12 @@ public class InfoCurrentUser {
             whereQuery = whereQuery + " AND counts_limit = " + countLimit;
         }
         if (!includeInternationalCalls) {
-            Country country = Country.getCurrent();
-            whereQuery = whereQuery + " AND (country_code = " + country.getCountryCode() + " OR country_code IS NULL)";
+            try {
+                Country country = Country.getCurrent();
+                whereQuery = whereQuery + " AND (country_code = " + country.getCountryCode() + " OR country_code IS NULL)";
+            } catch (NullPointerException e) {
+                Timber.e(e, "Country is null");
+            }
         }
 
         whereQuery = whereQuery + " ORDER BY _id";
