@@ -257,7 +257,7 @@ public class InternetData {
                     + " group by month"
                     + " having count(*) < " + MIN_DATA_PER_MONTH + ")"
                     + " group by month"
-                    + " order by month desc;";
+                    + " order by max(date) desc;";
 
             GenericRawResults<String[]> dataList = InternetData.getDao().queryRaw(weightedAverageQuery);
 
