@@ -447,7 +447,7 @@ public class Period implements Comparator<Period>, Comparable<Period> {
         int positionPeriod1 = PRIORITY_ID_ORDER.indexOf(period1.getId());
         int positionPeriod2 = PRIORITY_ID_ORDER.indexOf(period2.getId());
 
-        return ((positionPeriod1) >= (positionPeriod2)) ? 1 : -1;
+        return Integer.compare(positionPeriod1, positionPeriod2);
     }
 
     /**
