@@ -141,10 +141,10 @@ public class PlanFromRelation extends Plan {
      * @return A list with plans for compare
      */
     public static List<PlanFromRelation> getPlansForComparison() {
-        // planList stays Collections.emptyList() when there is no current country or the query
-        // fails. That list cannot be modified.
+        // planList stays an empty modifiable list when there is no current country or the query
+        // fails.
         Country country = Country.getCurrent();
-        List<PlanFromRelation> planList = Collections.emptyList();
+        List<PlanFromRelation> planList = new ArrayList<>();
 
         if (country != null) {
             Where<PlanFromRelation, Integer> where = getDao().queryBuilder().where();
