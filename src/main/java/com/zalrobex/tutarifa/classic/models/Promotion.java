@@ -233,7 +233,7 @@ public class Promotion extends SynchronizationBase {
         private boolean isDevicesWithDiscountPromotion = false;
 
         /**
-         * Parses through Gson, then copies the same fields as the copy constructor.
+         * Parses through Gson, then copies the stored fields and the deleted flag.
          * deviceManufacturer and numberDevices stay null.
          */
         public Builder(JsonObject jsonObject) {
@@ -344,6 +344,8 @@ public class Promotion extends SynchronizationBase {
             this.urlImage = promotion.getUrlImage();
             this.urlLead = promotion.getUrlLead();
             this.moreInfo = promotion.getMoreInfo();
+            this.deviceManufacturer = promotion.getDeviceManufacturer();
+            this.numberDevices = promotion.getNumberDevices();
             this.setDeleted(promotion.isDeleted());
         }
     }
