@@ -370,7 +370,11 @@ public class Push {
                 break;
             case NOTIFICATION_OPEN_APP:
             case NOTIFICATION_OPEN_APP_WITH_DIALOG:
-                intent = new Intent(context, getActivityClassFromPush());
+                Class<?> activityClass = getActivityClassFromPush();
+                if (activityClass == null) {
+                    break;
+                }
+                intent = new Intent(context, activityClass);
                 // The action is the constant string "activity". The extras below carry the dialog
                 // text and fragment under the FIELD_ column names.
                 intent.setAction(FIELD_ACTIVITY);
