@@ -1023,10 +1023,12 @@ public class RelationLinePlan {
                 throw new IllegalArgumentException("Id can not be less than 0");
             }
 
-            this.id = newId;
+            this.plan = copy.plan;
+            this.customPlan = copy.getCustomPlan();
             this.relationWeplanDevice = copy.getRelationWeplanDevice();
 
             initializeCopy(copy);
+            this.id = newId;
         }
 
         private void initializeCopy(RelationLinePlan copy) {
