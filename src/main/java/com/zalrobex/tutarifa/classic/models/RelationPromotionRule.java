@@ -276,7 +276,7 @@ public class RelationPromotionRule extends SynchronizationBase implements Match 
             isMatched = isNot ? !isMatched : isMatched;
             return isMatched;
         }
-        if (filter == null) {
+        if (filter == null || filter instanceof ConsumptionSummary) {
             return true;
         }
         if (filter instanceof Carrier) {
@@ -432,6 +432,7 @@ public class RelationPromotionRule extends SynchronizationBase implements Match 
             this.carrier = relationPromotionRule.getCarrier();
             this.deviceIdentity = relationPromotionRule.getDeviceIdentity();
             this.adsl = relationPromotionRule.getAdsl();
+            this.isNot = relationPromotionRule.isNot();
             setDeleted(relationPromotionRule.isDeleted());
         }
     }
