@@ -463,7 +463,7 @@ public class RelationWeplanDeviceIdentity {
         int tokenExpirationSeconds = Config.getById(34).getInt();
         // Worked example: a stored lifetime of 3600 seconds gives an expiration of now plus
         // 3,600,000 milliseconds, as epoch milliseconds.
-        long tokenExpiration = DateTime.now().getMillis() + (tokenExpirationSeconds * 1000);
+        long tokenExpiration = DateTime.now().getMillis() + (tokenExpirationSeconds * 1000L);
 
         this.token = token;
         this.tokenExpiration = tokenExpiration;
@@ -521,7 +521,7 @@ public class RelationWeplanDeviceIdentity {
         // setTokenAndCalculateExpiration, but leaves the token untouched and persists straight
         // away.
         int tokenExpirationSeconds = Config.getById(34).getInt();
-        long tokenExpiration = DateTime.now().getMillis() + (tokenExpirationSeconds * 1000);
+        long tokenExpiration = DateTime.now().getMillis() + (tokenExpirationSeconds * 1000L);
 
         this.tokenExpiration = tokenExpiration;
 
