@@ -238,7 +238,7 @@ public class Sms extends Unit {
         // SQLite integer division drops the milliseconds before comparing. Example: 1234567
         // becomes 1234000. Returns the first matching row, or null when none matches or on SQL
         // error.
-        String query = "SELECT * FROM sms WHERE (" + Sms.Field.SMS_DATETIME + "/1000)*1000 = " + datetime;
+        String query = "SELECT * FROM sms WHERE (" + Sms.Field.SMS_DATETIME + "/1000)*1000 = " + (datetime / 1000) * 1000;
         GenericRawResults<Sms> smsRawResults = Sms.getDao().queryRaw(
                 query
                 , Sms.getDao().getRawRowMapper()
@@ -555,8 +555,12 @@ public class Sms extends Unit {
                 continue;
             }
 
-            if (datetimeObject.isAfter(period.getTimeStartCalendar().getMillisOfDay())
-                    && datetimeObject.isBefore(period.getTimeEndCalendar().getMillisOfDay())) {
+            int smsTime = datetimeObject.getMillisOfDay();
+            int timeStart = period.getTimeStartCalendar().getMillisOfDay();
+            int timeEnd = period.getTimeEndCalendar().getMillisOfDay();
+            // A period whose end is before its start crosses midnight, e.g. 22:00 to 08:00.
+            if (timeEnd < timeStart ? (smsTime > timeStart || smsTime < timeEnd)
+                    : (smsTime > timeStart && smsTime < timeEnd)) {
                 return true;
             }
         }
