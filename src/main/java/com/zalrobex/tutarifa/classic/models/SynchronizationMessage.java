@@ -172,13 +172,16 @@ public class SynchronizationMessage {
 
         try {
             GenericRawResults<SynchronizationMessage> results =
-                    getDao().queryRaw("max(" + FIELD_ID_PACKAGE + ")",
+                    getDao().queryRaw("SELECT * FROM synchronization_message ORDER BY "
+                                    + FIELD_ID_PACKAGE + " DESC LIMIT 1",
                             getDao().getRawRowMapper());
             SynchronizationMessage firstResult = results.getFirstResult();
             // Closed before the value is read; the mapped row no longer depends on the open
             // results.
             results.close();
-            packageId = firstResult.getIdPackage();
+            if (firstResult != null) {
+                packageId = firstResult.getIdPackage();
+            }
         } catch (IOException e) {
             Timber.e(e, "IOException in getLatestIdPackage");
         } catch (SQLException e) {
