@@ -36,12 +36,14 @@ public class Unit {
             units.addAll(sms);
         }
 
-        // Ascending by datetime. Equal datetimes never compare as 0, so their relative order is
-        // not fixed.
+        // Ascending by datetime. Equal datetimes compare as 0, so their relative order is
+        // kept.
         Collections.sort(units, new Comparator<Unit>() {
             @Override
             public int compare(Unit unit1, Unit unit2) {
-                return unit1.getDatetime() >= unit2.getDatetime() ? 1 : -1;
+                long d1 = unit1.getDatetime();
+                long d2 = unit2.getDatetime();
+                return d1 < d2 ? -1 : (d1 == d2 ? 0 : 1);
             }
         });
 
