@@ -206,7 +206,20 @@ public class Version {
      * country's row, or in the shared row for common tables. Returns the number of rows changed.
      */
     public static int updateVersion(int idTable, long incomingVersion){
-        Version version = getByTableNameAndCurrentCountry(getNameByIdTable(idTable));
+        String tableName = getNameByIdTable(idTable);
+        if (tableName == null) {
+            return 0;
+        }
+        Version version = getByTableNameAndCurrentCountry(tableName);
+        if (version == null) {
+            if (isTableWithAllCountries(tableName)) {
+                return 0;
+            }
+            version = new Version();
+            version.setTable(tableName);
+            version.setIdTable(idTable);
+            version.setCountry(Country.getCurrent());
+        }
         version.setVersion(incomingVersion);
         return getDao().createOrUpdate(version).getNumLinesChanged();
     }
