@@ -248,7 +248,8 @@ public class VoipConsumption {
                 && that.appPackage.compareToIgnoreCase(appPackage) == 0
                 && Objects.equals(that.datetime, this.datetime)
                 && that.type == this.type
-                && that.phoneNumber.compareToIgnoreCase(this.phoneNumber) == 0
+                && (that.phoneNumber == null ? this.phoneNumber == null
+                        : this.phoneNumber != null && that.phoneNumber.compareToIgnoreCase(this.phoneNumber) == 0)
                 && Objects.equals(that.duration, this.duration)
                 && Double.compare(that.mobileBytes, this.mobileBytes) == 0
                 && Double.compare(that.wifiBytes, this.wifiBytes) == 0
@@ -410,7 +411,7 @@ public class VoipConsumption {
             savingPrice = voipConsumption.getSavingPrice();
             status = voipConsumption.getStatus();
             whatsappText = voipConsumption.getWhatsappText();
-            price = voipConsumption.getPrice();
+            price = voipConsumption.getPrice() != null ? voipConsumption.getPrice() : 0d;
         }
 
         public Builder setAppPackage(String appPackage) {
