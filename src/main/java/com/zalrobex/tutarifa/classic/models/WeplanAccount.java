@@ -441,11 +441,12 @@ public class WeplanAccount implements AccountManagerRepository.AccountUserData {
     }
 
     private boolean loginEmail(String email, String password) {
-        return this.email.equals(email) && password.equals(this.password);
+        return email.equals(this.email) && password != null && password.equals(this.password);
     }
 
     private boolean loginTelephone(String telephone, String password) {
-        return getLine().getPhoneNumber().equals(telephone) && password.equals(this.password);
+        Line line = getLine();
+        return line != null && line.getPhoneNumber().equals(telephone) && password.equals(this.password);
     }
 
     public static class TypeGender {
