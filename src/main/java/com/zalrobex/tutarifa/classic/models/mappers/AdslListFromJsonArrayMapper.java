@@ -36,6 +36,8 @@ public class AdslListFromJsonArrayMapper implements Mapper<ArrayList<Adsl>, JSON
                 continue;
             }
 
+            adsl = null;
+            idServer = 0;
             try {
                 idServer = jsonObject.getInt("i");
                 adsl = Adsl.getById(idServer);
@@ -58,7 +60,7 @@ public class AdslListFromJsonArrayMapper implements Mapper<ArrayList<Adsl>, JSON
 
             boolean line = adsl.isLine();
             try {
-                line = jsonObject.optInt("l") == 1 ? true : false;
+                line = jsonObject.getInt("l") == 1 ? true : false;
             } catch (Exception ex) {
                 Timber.e(ex, "NO Line ID received create new One");
             }
