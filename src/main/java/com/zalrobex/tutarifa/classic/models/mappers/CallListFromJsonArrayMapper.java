@@ -18,7 +18,9 @@ public class CallListFromJsonArrayMapper implements Mapper<List<Call>, JSONArray
         for (int i = 0; i < list.length(); i++) {
             JSONObject jsonCall = list.getJSONObject(i);
             Call call = mapper.map(jsonCall);
-            calls.add(call);
+            if (call != null) {
+                calls.add(call);
+            }
         }
 
         return calls;
