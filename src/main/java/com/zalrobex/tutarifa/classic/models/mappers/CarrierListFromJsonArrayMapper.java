@@ -39,6 +39,8 @@ public class CarrierListFromJsonArrayMapper implements Mapper<ArrayList<Carrier>
                 continue;
             }
 
+            carrier = null;
+            idServer = 0;
             try {
                 idServer = jsonObject.getInt("i");
                 carrier = Carrier.getById(idServer);
