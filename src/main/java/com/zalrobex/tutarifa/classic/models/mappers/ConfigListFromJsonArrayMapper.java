@@ -36,6 +36,8 @@ public class ConfigListFromJsonArrayMapper implements Mapper<ArrayList<Config>, 
                 continue;
             }
 
+            config = null;
+            idServer = 0;
             try {
                 idServer = jsonObject.getInt("i");
                 config = Config.getById(idServer);
