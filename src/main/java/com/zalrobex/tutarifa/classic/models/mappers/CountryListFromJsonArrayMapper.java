@@ -36,6 +36,8 @@ public class CountryListFromJsonArrayMapper implements Mapper<ArrayList<Country>
                 continue;
             }
 
+            country = null;
+            idServer = 0;
             try {
                 idServer = jsonObject.getInt("i");
                 country = Country.getById(idServer);
