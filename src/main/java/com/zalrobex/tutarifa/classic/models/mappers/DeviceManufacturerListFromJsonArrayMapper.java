@@ -33,6 +33,8 @@ public class DeviceManufacturerListFromJsonArrayMapper implements Mapper<ArrayLi
             }
             if (jDeviceManufacturer != null) {
                 // Get & Set ID
+                deviceManufacturer = null;
+                deviceManufacturerID = 0;
                 try {
                     deviceManufacturerID = jDeviceManufacturer.getInt("i");
                     deviceManufacturer = DeviceManufacturer.getById(deviceManufacturerID);
