@@ -55,6 +55,7 @@ public class DeviceModelListFromJsonArrayMapper implements Mapper<ArrayList<Devi
             }
             if (jDeviceModel != null) {
                 // Get & Set ID
+                deviceModel = new DeviceModel();
                 try {
                     int deviceModelID = jDeviceModel.getInt("i");
                     deviceModel = DeviceModel.getById(deviceModelID);
