@@ -33,6 +33,8 @@ public class DeviceSellListFromJsonArrayMapper implements Mapper<ArrayList<Devic
                 Timber.e(e, "NO obtain a JsonObject in position %s", i);
             }
             if (jDeviceSell != null) {
+                deviceSell = null;
+                deviceSellID = 0;
                 try {
                     deviceSellID = jDeviceSell.getInt("i");
                     deviceSell = DeviceSell.getById(deviceSellID);
@@ -43,6 +45,8 @@ public class DeviceSellListFromJsonArrayMapper implements Mapper<ArrayList<Devic
                     deviceSell = new DeviceSell();
                     deviceSell.setId(deviceSellID);
                 }
+                deviceModel = null;
+                deviceModelId = 0;
                 try {
                     deviceModelId = jDeviceSell.getInt("idev");
                     deviceModel = DeviceModel.getById(deviceModelId);
