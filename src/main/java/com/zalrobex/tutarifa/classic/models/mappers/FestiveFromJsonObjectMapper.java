@@ -43,7 +43,7 @@ public class FestiveFromJsonObjectMapper implements Mapper<Festive, JSONObject> 
             // "del" absent means 0, not the stored value.
             festive.setDeleted(jFestive.optInt("del",0));
         }
-        Timber.d("Finish! create %s ",festive.toString());
+        Timber.d("Finish! create %s ",festive);
         return festive;
     }
 }
