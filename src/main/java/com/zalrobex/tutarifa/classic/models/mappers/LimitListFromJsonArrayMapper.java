@@ -31,6 +31,8 @@ public class LimitListFromJsonArrayMapper implements Mapper<ArrayList<Limit>, JS
                 Timber.e(e, "NO obtain a JsonObject in position %s", i);
             }
             if (jLimit != null) {
+                limit = null;
+                limitID = 0;
                 // Get ID
                 try {
                     limitID = jLimit.getInt("i");
