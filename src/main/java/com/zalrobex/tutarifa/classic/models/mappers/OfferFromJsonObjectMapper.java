@@ -54,7 +54,7 @@ public class OfferFromJsonObjectMapper implements Mapper<Offer, JSONObject> {
             // "del" falls back to the stored value when absent.
             offer.setDeleted(jOffer.optInt("del", offer.getDeleted()));
         }
-        Timber.d("Finish! create %s ",offer.toString());
+        Timber.d("Finish! create %s ", String.valueOf(offer));
         return offer;
     }
 }
