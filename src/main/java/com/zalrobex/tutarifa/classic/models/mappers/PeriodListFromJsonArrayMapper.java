@@ -29,6 +29,8 @@ public class PeriodListFromJsonArrayMapper implements Mapper<ArrayList<Period>, 
                 Timber.e(e, "NO obtain a JsonObject in position %s", i);
             }
             if (jPeriod != null) {
+                period = null;
+                periodID = 0;
                 try {
                     periodID = jPeriod.getInt("i");
                     period = Period.getById(periodID);
