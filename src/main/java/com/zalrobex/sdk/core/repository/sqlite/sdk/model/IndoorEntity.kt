@@ -241,7 +241,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         this.secondaryCells = SecondaryCell.serialize(indoorDataSnapshot.cellChanges)
 
         this.serviceStateJson = indoorDataSnapshot.serviceState.run {
-            if (isRoaming()) null
+            if (this == ConnectionState2.UnknownState) null
             else this.toJsonString()
 
         }
