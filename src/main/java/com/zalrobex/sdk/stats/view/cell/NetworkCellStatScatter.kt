@@ -20,6 +20,8 @@ import java.util.Locale
 
 class NetworkCellStatScatter(context: Context) : FrameLayout(context) {
 
+    private var referenceMillis = 0L
+
     /**
      * Lazy, so findViewById runs only after init has inflated the layout into this view; read any
      * earlier, the chart would not be found.
@@ -28,11 +30,11 @@ class NetworkCellStatScatter(context: Context) : FrameLayout(context) {
         val chart = findViewById<ScatterChart>(R.id.cellScatterChart)
         chart.xAxis.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                // X values are millisecond timestamps held as Float and shown as hours and
-                // minutes.
+                // X values are milliseconds after referenceMillis held as Float and shown as hours
+                // and minutes.
                 val fmt = DateTimeFormat.forPattern("HH:mm")
-                Logger.Log.info("Date of $value = ${fmt.print(value.toLong())}")
-                return fmt.print(value.toLong())
+                Logger.Log.info("Date of $value = ${fmt.print(referenceMillis + value.toLong())}")
+                return fmt.print(referenceMillis + value.toLong())
             }
         }
 
@@ -98,6 +100,7 @@ class NetworkCellStatScatter(context: Context) : FrameLayout(context) {
     }
 
     fun setData(data: List<NetworkCellStat>) {
+        referenceMillis = data.firstOrNull()?.date?.millis ?: 0L
 
         // Only samples with coverage on are plotted. Each cell type becomes one data set with its
         // own label, shape and color. Empty input still replaces the chart data, with no sets.
@@ -108,7 +111,7 @@ class NetworkCellStatScatter(context: Context) : FrameLayout(context) {
         }.mapValues {
             it.value.map { networkCellStat ->
                 Entry(
-                    networkCellStat.date.toLocalDate().millis.toFloat(),
+                    (networkCellStat.date.toLocalDate().millis - referenceMillis).toFloat(),
                     currentFilter(networkCellStat.cellStat.signal).toFloat()
                 )
             }
