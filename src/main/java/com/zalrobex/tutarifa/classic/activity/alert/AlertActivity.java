@@ -278,7 +278,7 @@ public class AlertActivity extends BaseActivity implements
 		chkSmsTotal.setTag("Boton_MenuLateralMisAvisos_Num_Sms");
 		chkSmsConsumption = (CheckBox) findViewById(R.id.chk_sms_consumption);
 		chkSmsConsumption
-				.setTag("Boton_MenuLateralMisAvisos_Expense_Calls");
+				.setTag("Boton_MenuLateralMisAvisos_Expense_Sms");
 		chkDataLimit = (CheckBox) findViewById(R.id.chk_data_limit);
 		chkDataLimit.setTag("Boton_MenuLateralMisAvisos_Limite_1");
 		chkDataTotal = (CheckBox) findViewById(R.id.chk_data_total);
