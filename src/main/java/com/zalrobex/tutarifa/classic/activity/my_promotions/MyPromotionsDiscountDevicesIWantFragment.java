@@ -87,6 +87,8 @@ public class MyPromotionsDiscountDevicesIWantFragment extends Fragment implement
             return;
         }
 
+        // Registered just before the request, so each registration meets a LeadReceiver callback.
+        initLeadReceiver();
         showProgressDialog(contextActivity);
 
         // Both calls send idDeviceSell, countryCodePrefix and origin. Only the registered variant
@@ -103,7 +105,7 @@ public class MyPromotionsDiscountDevicesIWantFragment extends Fragment implement
     }
 
     /**
-     * The receiver object is created once and reused. Only broadcasts with action createLead and
+     * The receiver object is created when none is registered. Only broadcasts with action createLead and
      * the default category reach it.
      */
     private void initLeadReceiver() {
@@ -131,9 +133,16 @@ public class MyPromotionsDiscountDevicesIWantFragment extends Fragment implement
      */
     private void removeLeadReceiver() {
         Activity contextActivity = getActivity();
-        if (contextActivity != null) {
+        if (contextActivity != null && leadReceiver != null) {
             contextActivity.unregisterReceiver(leadReceiver);
+            leadReceiver = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        removeLeadReceiver();
+        super.onDestroy();
     }
 
     private void trackEvent(String value) {
@@ -147,8 +156,6 @@ public class MyPromotionsDiscountDevicesIWantFragment extends Fragment implement
     private View.OnClickListener onClickReceiveCode = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Registered before validation so it is listening before any request is sent.
-            initLeadReceiver();
             // Only a valid email clears this flag. Empty and invalid input each get an alert
             // dialog with their own message.
             boolean hasFailed = true;
