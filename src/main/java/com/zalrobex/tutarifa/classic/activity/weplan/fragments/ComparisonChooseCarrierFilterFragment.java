@@ -233,8 +233,9 @@ public class ComparisonChooseCarrierFilterFragment extends Fragment {
     @Override
     public void onDetach() {
         Timber.d("onDetach Set selected to activity");
-        // Reports the final selection when leaving. Without a listener nothing is reported.
-        if (onCarrierSelectedListener != null) {
+        // Reports the final selection when leaving. Without a listener, or before the grid was
+        // filled in onResume, nothing is reported.
+        if (onCarrierSelectedListener != null && carrierAdapter != null) {
             onCarrierSelectedListener.onFinishSelectCarriers(getSelectedsCarriers());
 
         }
