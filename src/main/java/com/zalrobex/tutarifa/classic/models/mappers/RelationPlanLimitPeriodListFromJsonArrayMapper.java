@@ -42,6 +42,11 @@ public class RelationPlanLimitPeriodListFromJsonArrayMapper implements Mapper<Ar
             }
 
             if (currentLine != null) {
+                relationPlanLimitPeriod = null;
+                idRelationPlanLimitPeriod = 0;
+                limit = null;
+                plan = null;
+                period = null;
                 try {
                     // A missing "i" leaves the lookup skipped and is only logged.
                     idRelationPlanLimitPeriod = currentLine.getInt("i");

@@ -34,6 +34,8 @@ public class SpecialNumberListFromJsonArrayMapper implements Mapper<ArrayList<Sp
             }
 
             if (currentLine != null) {
+                specialNumber = null;
+                idSpecialNumber = 0;
                 try {
                     // A missing "i" is only logged, and the code goes on building from the
                     // remaining keys.
