@@ -311,19 +311,16 @@ public class Utils {
                 db.getParentFile().mkdirs();
                 db.createNewFile();
 
-                InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
+                try (InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
+                     OutputStream myOutput = new FileOutputStream(databasePath)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = myInput.read(buffer)) > 0) {
+                        myOutput.write(buffer, 0, length);
+                    }
 
-                OutputStream myOutput = new FileOutputStream(databasePath);
-
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
+                    myOutput.flush();
                 }
-
-                myOutput.flush();
-                myOutput.close();
-                myInput.close();
             }
             bResultado = true;
         } catch (Exception e) {
@@ -348,19 +345,16 @@ public class Utils {
             db.getParentFile().mkdirs();
             db.createNewFile();
 
-            InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
+            try (InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
+                 OutputStream myOutput = new FileOutputStream(databasePath)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
 
-            OutputStream myOutput = new FileOutputStream(databasePath);
-
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+                myOutput.flush();
             }
-
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
 
             bResultado = true;
         } catch (Exception e) {

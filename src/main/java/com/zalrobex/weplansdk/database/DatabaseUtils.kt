@@ -18,21 +18,20 @@ internal object DatabaseUtils {
             database.parentFile.mkdirs()
             database.createNewFile()
 
-            val myInput = context.applicationContext.assets.open("weplan_sdk.db")
             // The bytes are written to the weplan_sdk.db database path. The database argument only
             // decides which directory and file are created first.
-            val myOutput = FileOutputStream(context.getDatabasePath("weplan_sdk.db").absolutePath)
-
-            // if files larger than 1024 bytes
-            val buffer = ByteArray(1024)
-            var length = myInput.read(buffer)
-            while (length > 0) {
-                myOutput.write(buffer, 0, length)
-                length = myInput.read(buffer)
+            context.applicationContext.assets.open("weplan_sdk.db").use { myInput ->
+                FileOutputStream(context.getDatabasePath("weplan_sdk.db").absolutePath).use { myOutput ->
+                    // if files larger than 1024 bytes
+                    val buffer = ByteArray(1024)
+                    var length = myInput.read(buffer)
+                    while (length > 0) {
+                        myOutput.write(buffer, 0, length)
+                        length = myInput.read(buffer)
+                    }
+                    myOutput.flush()
+                }
             }
-            myOutput.flush()
-            myOutput.close()
-            myInput.close()
 
             return true
         } catch (e: Exception) {

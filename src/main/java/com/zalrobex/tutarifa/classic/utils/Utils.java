@@ -302,19 +302,18 @@ public class Utils {
         try {
             database.getParentFile().mkdirs();
             database.createNewFile();
-            InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
             // The bytes are always written to the default weplan.db path. The database argument
             // only decides which parent directories and empty file get created.
             String outFileName = context.getDatabasePath("weplan.db").getAbsolutePath();
-            OutputStream myOutput = new FileOutputStream(outFileName);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            try (InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
+                 OutputStream myOutput = new FileOutputStream(outFileName)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
             return true;
         } catch (Exception e) {
             Timber.e(e, "Error on copyDataBaseFromAsset");
@@ -334,16 +333,15 @@ public class Utils {
             }
             fileDB.getParentFile().mkdirs();
             fileDB.createNewFile();
-            InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
-            OutputStream myOutput = new FileOutputStream(databasePath);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            try (InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
+                 OutputStream myOutput = new FileOutputStream(databasePath)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,16 +360,15 @@ public class Utils {
             }
             fileDB.getParentFile().mkdirs();
             fileDB.createNewFile();
-            InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
-            OutputStream myOutput = new FileOutputStream(fileDB.getAbsolutePath());
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            try (InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
+                 OutputStream myOutput = new FileOutputStream(fileDB.getAbsolutePath())) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
