@@ -41,9 +41,8 @@ public class WeplanPermissionUtils {
                 context.getContentResolver(),
                 ENABLED_NOTIFICATION_LISTENERS);
         String packageName = context.getPackageName();
-        // The package name is matched as a substring of the setting text, not by parsing it into
-        // components.
-        boolean isActivated = notificationListenerString != null && notificationListenerString.contains(packageName);
+        // Only a listener component ("package/class") of this very package counts.
+        boolean isActivated = notificationListenerString != null && (":" + notificationListenerString).contains(":" + packageName + "/");
         Timber.d("isNotificationListenerActivated? %s", isActivated);
         return isActivated;
     }

@@ -151,7 +151,7 @@ public class SplashPresenter extends MvpBasePresenter<SplashView>
     private boolean isNotificationPermissionGranted() {
         String enabledNotificationListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         String packageName = context.getPackageName();
-        boolean enabled = enabledNotificationListeners != null && enabledNotificationListeners.contains(packageName);
+        boolean enabled = enabledNotificationListeners != null && (":" + enabledNotificationListeners).contains(":" + packageName + "/");
 
         Timber.d("isNotificationListenerActivated? %s", enabled);
         return enabled;

@@ -32,7 +32,7 @@ public class ReadNotificationPermission extends ContextPermission {
 
         String pkg = getContext().getPackageName();
 
-        boolean granted = isNotificationListenerActivated != null && isNotificationListenerActivated.contains(pkg);
+        boolean granted = isNotificationListenerActivated != null && (":" + isNotificationListenerActivated).contains(":" + pkg + "/");
 
         Timber.d("isNotificationListenerActivated? %s", granted);
 
