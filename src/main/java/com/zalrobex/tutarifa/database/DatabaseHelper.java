@@ -28,7 +28,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		super(context, DatabaseConfig.DATABASE_NAME, null, DatabaseConfig.DATABASE_VERSION, R.raw.ormlite_config);
 	}
 	
-	public static DatabaseHelper getInstance() {
+	public static synchronized DatabaseHelper getInstance() {
 		if (mDbHelper == null) {
 			mDbHelper = new DatabaseHelper(AppWePlan.getInstance());
 		}

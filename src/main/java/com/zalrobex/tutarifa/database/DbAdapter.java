@@ -50,7 +50,7 @@ public class DbAdapter extends SQLiteOpenHelper {
      * Lazily builds the shared helper on the application context. It also fills simInfo, which
      * migrateSmsToV5 uses to split country codes from phone numbers.
      */
-    public static DbAdapter getInstance() {
+    public static synchronized DbAdapter getInstance() {
         if (mDbHelper == null) {
             mDbHelper = new DbAdapter(AppWePlan.getInstance());
         }

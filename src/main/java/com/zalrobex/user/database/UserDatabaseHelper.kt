@@ -65,6 +65,7 @@ class UserDatabaseHelper private constructor(private val context: Context): OrmL
          * The first caller's context is kept; contexts passed later are ignored until close()
          * clears the instance.
          */
+        @Synchronized
         fun getInstance(context: Context): UserDatabaseHelper {
 
             if (instance == null) {

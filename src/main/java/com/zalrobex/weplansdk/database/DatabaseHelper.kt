@@ -41,6 +41,7 @@ private constructor (private val appContext: Context) :
     companion object {
 
         private var INSTANCE: DatabaseHelper? = null
+        @Synchronized
         fun getInstance(context: Context): DatabaseHelper {
             // The first helper built is reused for the life of the process, so the context passed
             // on later calls is ignored.

@@ -58,7 +58,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      *
      * @return DatabaseHelper instance.
      */
-    public static DatabaseHelper getInstance() {
+    public static synchronized DatabaseHelper getInstance() {
         if (mDbHelper == null) {
             mDbHelper = new DatabaseHelper(AppWePlan.getInstance());
         }

@@ -39,7 +39,7 @@ public class DbFixRelationsAdapter extends SQLiteOpenHelper {
         mDb = mDbHelper.getWritableDatabase();
     }
 
-    public static DbFixRelationsAdapter getInstance() {
+    public static synchronized DbFixRelationsAdapter getInstance() {
         if (mDbHelper == null) {
             mDbHelper = new DbFixRelationsAdapter(AppWePlan.getInstance());
         }
