@@ -50,7 +50,7 @@ public class ErrorTech implements Error {
 	}
 	
 	private void setGoogleAnalyticsErrorAction() {
-		ERROR_CATEGORY = "Error";
+		ERROR_ACTION = "Error";
 	}
 
 }

@@ -286,14 +286,13 @@ public class RelationWeplanDeviceIdentity {
 
     /**
      * Stores the token and sets its expiry to now plus the config timeout. Example: 3600 seconds
-     * gives now + 3,600,000 ms. 1000 * seconds is computed in int, so timeouts above 2,147,483
-     * seconds wrap.
+     * gives now + 3,600,000 ms.
      */
     public void setTokenAndCalculateExpiration(String token) {
         // Config 34 holds the token timeout in seconds
         Config confTokenExpiration = Config.getById(34);
         int tokenExpirationDefaultSeconds = confTokenExpiration.getInt();
-        long tokenExpiration = (DateTime.now().getMillis()) + (1000 * tokenExpirationDefaultSeconds);
+        long tokenExpiration = (DateTime.now().getMillis()) + (1000L * tokenExpirationDefaultSeconds);
         this.setToken(token);
         this.setTokenExpiration(tokenExpiration);
     }
