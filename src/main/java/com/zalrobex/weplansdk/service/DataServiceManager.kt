@@ -91,6 +91,8 @@ class DataServiceManager(private val context: Context) : SdkActionRequest,
         } catch (ex: IllegalArgumentException) {
             Logger.Log.error(ex, "Error trying to Unbind TardisService")
         }
+        connected = false
+        serviceMessenger = null
     }
 
     /**
