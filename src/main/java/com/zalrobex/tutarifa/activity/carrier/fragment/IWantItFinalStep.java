@@ -38,9 +38,7 @@ public class IWantItFinalStep extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (iWantItView == null && getActivity() instanceof IWantItView) {
-            iWantItView = (IWantItView) getActivity();
-        }
+        // A step the fragment manager recreated has no view helper, so it stays empty.
         if (iWantItView != null) {
             iWantItView.initFinalStepView(view);
         }
