@@ -121,7 +121,7 @@ public class RelationLinePlanFromJsonObjectMapper implements Mapper<RelationLine
             throw new IllegalArgumentException("updateCurrentRelationLinePlan need a valid currentRelationLinePlan");
         RelationLinePlan result;
         RelationLinePlan.Builder relationLinePlanBuilder = new RelationLinePlan.Builder(currentRelationLinePlan);
-        Line line = getLine(lineJson);
+        Line line = lineJson.has("il") ? getLine(lineJson) : null;
         if (line != null)
             relationLinePlanBuilder.setLine(line);
 
@@ -130,8 +130,9 @@ public class RelationLinePlanFromJsonObjectMapper implements Mapper<RelationLine
                 .setBillingDay(lineJson.optInt("bd", currentRelationLinePlan.getBillingDay()))
                 .setDeleted(lineJson.optInt("del", currentRelationLinePlan.getDeleted()))
                 .setCreationDatetime(lineJson.optLong("cd", currentRelationLinePlan.getCreationDatetime()))
-                .setEndDatetime(lineJson.optLong("endDatetime", currentRelationLinePlan.getEndDatetime()))
-                .setIsUpgraded(lineJson.optInt("isUpgraded"));
+                .setEndDatetime(lineJson.optLong("endDatetime", currentRelationLinePlan.getEndDatetime()));
+        if (lineJson.has("isUpgraded"))
+            relationLinePlanBuilder.setIsUpgraded(lineJson.optInt("isUpgraded"));
 
         result = relationLinePlanBuilder.build();
 
