@@ -16,7 +16,9 @@ public class VersionToJsonObject implements Mapper<JSONObject, Version> {
         JSONObject json_version = new JSONObject();
         try {
             // putOpt skips null values, so a null table name leaves "t" out.
-            json_version.putOpt("c", version.getCountry().getId());
+            if (version.getCountry() != null) {
+                json_version.putOpt("c", version.getCountry().getId());
+            }
             String table_name = version.getTable();
             json_version.putOpt("t", table_name);
             json_version.putOpt("i", Version.getIdTableByName(table_name));
