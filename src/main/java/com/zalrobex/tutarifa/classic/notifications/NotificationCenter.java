@@ -31,8 +31,8 @@ public class NotificationCenter {
 	final Context context;
 	final NotificationManagerCompat notificationManager;
 	/**
-	 * Every request created from this center writes to this one builder, so text, style and added
-	 * actions carry over to later requests unless they are set again.
+	 * Every request created from this center writes to this one builder, so text and style carry
+	 * over to later requests unless they are set again; each request clears the added actions.
 	 */
 	final NotificationCompat.Builder builder;
 

@@ -44,6 +44,7 @@ public class NotificationRequestCreator {
         }
         builder.setSmallIcon(R.drawable.ic_stat_notify);
         builder.setAutoCancel(true);
+        builder.clearActions();
     }
 
     /**
@@ -156,8 +157,8 @@ public class NotificationRequestCreator {
 
 
     /**
-     * The positive and negative actions both use request code 0 and FLAG_CANCEL_CURRENT, so if
-     * their intents are equal the second cancels the first.
+     * The positive and negative actions use request codes 0 and 1 with FLAG_CANCEL_CURRENT, so
+     * neither cancels the other's PendingIntent.
      */
     public NotificationRequestCreator positive(int descRes, Intent intentOnClick) {
         if (descRes == 0) {
@@ -178,7 +179,7 @@ public class NotificationRequestCreator {
         }
 
         pendingIntentPositiveClick = PendingIntent.getBroadcast(notificationCenter.context, 0, intentOnClick, PendingIntent.FLAG_CANCEL_CURRENT);
-        // Actions accumulate on the shared builder.
+        // Actions are added to the shared builder, which the constructor clears of earlier ones.
         builder.addAction(R.drawable.ic_done_white_36dp, positive, pendingIntentPositiveClick);
         return this;
     }
@@ -198,7 +199,7 @@ public class NotificationRequestCreator {
             }
         }
 
-        pendingIntentNegativeClick = PendingIntent.getBroadcast(notificationCenter.context, 0, intentOnClick, PendingIntent.FLAG_CANCEL_CURRENT);
+        pendingIntentNegativeClick = PendingIntent.getBroadcast(notificationCenter.context, 1, intentOnClick, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.addAction(R.drawable.ic_clear_white_36dp, negative, pendingIntentNegativeClick);
         return this;
     }
