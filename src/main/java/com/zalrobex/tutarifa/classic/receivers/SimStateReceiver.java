@@ -162,6 +162,7 @@ public class SimStateReceiver extends BroadcastReceiver {
             // and the IMSIs go under its IMSI key.
             intent.setAction(ctx.getPackageName() + OnNewSimDetected.ACTION_ON_NEW_SIM_DETECTED);
             intent.putExtra(OnNewSimDetected.NEW_SIM_IMSI_KEY, newSims);
+            intent.setPackage(ctx.getPackageName());
             ctx.sendBroadcast(intent);
         } else {
             Timber.e("Error to send Broadcast ON NEW SIM DETECTED");
