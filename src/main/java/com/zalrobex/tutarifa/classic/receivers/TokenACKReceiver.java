@@ -63,8 +63,9 @@ public class TokenACKReceiver extends BroadcastReceiver {
         Timber.d("TokenACKReceiver: onReceive");
         String response = intent.getStringExtra("r");
         try {
-            // Empty replies and replies starting with "Error" skip JSON parsing and go straight to
-            // the error branch.
+            // Empty replies and replies starting with "Error" skip JSON parsing. They reach the
+            // error branch, with the code of the last parsed reply, only when an earlier reply was
+            // parsed; otherwise no callback fires.
             if (!TextUtils.isEmpty(response) && !response.startsWith("Error")) {
                 jsResponse = new JSONObject(response);
                 if (Utils.hasErrors(jsResponse)) {
@@ -77,7 +78,7 @@ public class TokenACKReceiver extends BroadcastReceiver {
                     // ignored.
                     routeToProcess(intent.getAction());
                 }
-            } else {
+            } else if (jsResponse != null) {
                 final int e = Integer.parseInt(jsResponse.getString("e"));
                 onTokenACKReceiverActions.onTokenACKReceiverError(e);
             }
