@@ -29,7 +29,7 @@ public class OnRegisterNewLineAndSim implements OnSCResponse {
         } catch (JSONException e) {
             Timber.e(e, "Error at parse JSON");
         } finally {
-            this.isDataValid = true;
+            this.isDataValid = this.jsonData != null;
         }
     }
 
