@@ -47,6 +47,9 @@ public class OnSignupAsRegisterdUserReceiver implements OnSCResponse {
      */
     public RelationWeplanDeviceIdentity getRelationWeplanDeviceIdentity(RegisterData registerData) {
         this.registerData = registerData;
+        if (jsonData == null) {
+            return null;
+        }
         return parseRegisteredUserInfoFromJSON(jsonData);
     }
 
