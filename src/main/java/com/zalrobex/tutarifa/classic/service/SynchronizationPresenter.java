@@ -171,13 +171,11 @@ public class SynchronizationPresenter {
                 case 2:
                     PlanListFromJsonArrayMapper planListFromJsonArrayMapper = new PlanListFromJsonArrayMapper();
                     ArrayList<Plan> planList = planListFromJsonArrayMapper.map(jsonData);
-                    // Notification 701 is shown before the plan update and cancelled only when the
-                    // update reports success. On failure it stays visible.
+                    // Notification 701 is shown before the plan update and cancelled once the
+                    // update returns, whatever its result.
                     NotificationCenter.with(context).title(R.string.general_updating_plans).body(R.string.general_completed).id(701).silenceIt().show();
                     isLocalInfoUpdated = Plan.updateTableWith(context, planList);
-                    if (isLocalInfoUpdated) {
-                        NotificationCenter.with(context).cancel(701);
-                    }
+                    NotificationCenter.with(context).cancel(701);
                     break;
                 case 3:
                     RelationPlanLimitPeriodListFromJsonArrayMapper relationPlanLimitPeriodListFromJsonArrayMapper = new RelationPlanLimitPeriodListFromJsonArrayMapper();
@@ -399,7 +397,11 @@ public class SynchronizationPresenter {
             List<SynchronizationMessage> historicByIdPackage = SynchronizationMessage.getMessagesByIdPackage(syncMessage.getIdPackage());
             SynchronizationMessage completeSynchronizationMessage = SynchronizationMessage.getEntireMessageData(historicByIdPackage);
             if (completeSynchronizationMessage != null) {
-                checkVersionNumberAndUpdateIfNecessary(completeSynchronizationMessage);
+                if (checkVersionNumberAndUpdateIfNecessary(completeSynchronizationMessage)) {
+                    resetPlanCache();
+                    stopPreviousComparisonProcess();
+                    launchComparisonProcess();
+                }
             } else {
                 Timber.w("completeSynchronizationMessage is NULL no parse");
             }
