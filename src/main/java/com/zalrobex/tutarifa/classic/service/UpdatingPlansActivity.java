@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -119,7 +120,12 @@ public class UpdatingPlansActivity extends FragmentActivity {
                 }
             }
         };
-        registerReceiver(receiver, ourFilter);
+        // Not exported, so only broadcasts from inside the app reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, ourFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, ourFilter);
+        }
     }
 
     @Override
