@@ -730,6 +730,9 @@ public class WebServiceClient extends JobIntentService {
                     // request is sent again, within the same retry budget.
                     if (responseHasTokenExpirationError(jsonResponse)) {
                         checkTokenPetition();
+                        if (isAuthNecessaryForThisService(service)) {
+                            addTokenToHttpHeader(post, postData);
+                        }
                         canRetry = true;
                     } else {
                         // Each good answer from an authenticated service pushes the stored token
@@ -762,6 +765,7 @@ public class WebServiceClient extends JobIntentService {
                 jsonResponse = JSONUtils.genError(method, -4, "0");
             }
         } while ((canRetry && retry < shortRetryNumber));
+        httpClient.getConnectionManager().shutdown();
         // If every attempt threw before any response was built, this is null; otherwise it is the
         // last response or synthetic error produced, even when later attempts threw.
         if (jsonResponse != null) Timber.v("DoPost Response: %s", jsonResponse.toString());
