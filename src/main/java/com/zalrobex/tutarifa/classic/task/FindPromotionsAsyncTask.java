@@ -123,6 +123,7 @@ public class FindPromotionsAsyncTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         boolean found = false;
+        boolean anyFound = false;
 
         List<Promotion> currentAvailablePromotions = new ArrayList<>();
 
@@ -191,12 +192,15 @@ public class FindPromotionsAsyncTask extends AsyncTask<Void, Void, Boolean> {
                         }
                     }
                     if (found) {
-                    this.promotions.add(currentPromotion);
+                        anyFound = true;
+                        if (currentPromotion != promotion) {
+                            this.promotions.add(currentPromotion);
+                        }
                     }
                 }
             }
         }
-        return found;
+        return anyFound;
     }
 
     @Override
@@ -211,7 +215,7 @@ public class FindPromotionsAsyncTask extends AsyncTask<Void, Void, Boolean> {
         if (res) {
             if (notificationRequestCreator != null) {
                 notificationRequestCreator.show();
-                this.trackPromotionNotificationShow(this.promotion);
+                this.trackPromotionNotificationShow(this.promotions.getFirst());
             }
         }
     }
