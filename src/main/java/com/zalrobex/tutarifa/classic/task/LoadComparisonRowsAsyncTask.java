@@ -124,8 +124,11 @@ public class LoadComparisonRowsAsyncTask extends AsyncTask<Integer, Void, List<C
         ComparisonRow rowToShow = getFirstContractibleRow(value);
 
         if (notification != null && context != null && rowToShow != null) {
-            showFinalNotification(getTextAnnualSaving(rowToShow));
-            trackComparisonNotificationShown();
+            String textAnnualSaving = getTextAnnualSaving(rowToShow);
+            if (textAnnualSaving != null) {
+                showFinalNotification(textAnnualSaving);
+                trackComparisonNotificationShown();
+            }
         }
 
         super.onPostExecute(value);
@@ -136,7 +139,7 @@ public class LoadComparisonRowsAsyncTask extends AsyncTask<Integer, Void, List<C
 
         // Picks the first row in list order with a positive offer saving whose plan is
         // contractible.
-        for (int i = 0; i < value.size() && contractibleRow == null; i++) {
+        for (int i = 0; value != null && i < value.size() && contractibleRow == null; i++) {
             ComparisonRow comparisonRow = value.get(i);
 
             if (comparisonRow.getOfferSaving() > 0 && comparisonRow.isPlanContractible()) {
