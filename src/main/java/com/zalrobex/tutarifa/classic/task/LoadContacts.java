@@ -58,7 +58,8 @@ public class LoadContacts extends AsyncTask<Void, Void, List<Contact>> {
         pCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " = 1", null, order);
 
         // A null or empty cursor yields an empty list.
-        if (pCursor != null && pCursor.getCount() > 0) {
+        if (pCursor != null) try {
+        if (pCursor.getCount() > 0) {
             PhoneNumberManager phoneNumberManager = new PhoneNumberManager();
 
             int contactoIdIndex = pCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
@@ -86,6 +87,8 @@ public class LoadContacts extends AsyncTask<Void, Void, List<Contact>> {
                 }
             }
 
+        }
+        } finally {
             pCursor.close();
         }
 
