@@ -46,10 +46,10 @@ public class PlansAsyncLoader extends AsyncTask<Void, Integer, List<ChoosePlan>>
 
     @Override
     protected List<ChoosePlan> doInBackground(Void... params) {
-        // A null or empty input returns null. onPostExecute then calls no listener and posts no
-        // finish event.
+        // A null or empty input returns an empty list. onPostExecute then reports it as a success
+        // and posts the finish event.
         if (plans == null || plans.isEmpty()) {
-            return null;
+            return new ArrayList<>();
         }
 
         List<ChoosePlan> result = new ArrayList<>(plans.size());
@@ -72,7 +72,8 @@ public class PlansAsyncLoader extends AsyncTask<Void, Integer, List<ChoosePlan>>
 
     @Override
     protected void onPostExecute(List<ChoosePlan> result) {
-        // The finish event is posted only after a successful, uncancelled run.
+        // The finish event is posted only after a successful, uncancelled run. A cancelled loader
+        // is replaced by a new one, whose own run posts it.
         if (!isCancelled() && result != null) {
             listener.onSuccess(result);
 
