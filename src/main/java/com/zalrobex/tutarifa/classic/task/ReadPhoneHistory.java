@@ -82,16 +82,25 @@ public class ReadPhoneHistory extends AsyncTask<Object, Float, Object> {
     protected Object doInBackground(Object... params) {
         // maxProgress and step are recomputed for each cursor, so the notification counts from 0%
         // again for the SMS pass.
-        if (userCalls != null && userCalls.getCount() > 0) {
-            maxProgress = userCalls.getCount();
-            calculateNotificationStep();
-            saveCalls();
-        }
+        try {
+            if (userCalls != null && userCalls.getCount() > 0) {
+                maxProgress = userCalls.getCount();
+                calculateNotificationStep();
+                saveCalls();
+            }
 
-        if (cursorUserSms != null && cursorUserSms.getCount() > 0) {
-            maxProgress = cursorUserSms.getCount();
-            calculateNotificationStep();
-            saveSms();
+            if (cursorUserSms != null && cursorUserSms.getCount() > 0) {
+                maxProgress = cursorUserSms.getCount();
+                calculateNotificationStep();
+                saveSms();
+            }
+        } finally {
+            if (userCalls != null) {
+                userCalls.close();
+            }
+            if (cursorUserSms != null) {
+                cursorUserSms.close();
+            }
         }
 
         // This runs after both passes, even when neither cursor had rows.
@@ -290,7 +299,7 @@ public class ReadPhoneHistory extends AsyncTask<Object, Float, Object> {
 
         if(last_sms_date != 0) {
             selectionArgs = new String[]{String.valueOf(last_sms_date)};
-            selection = "date > ? ";
+            selection = "date > ? and type in (1,2)";
         } else {
             selection = " type in (1,2)";
         }
