@@ -717,6 +717,7 @@ public class AlertUtils {
                 creditLeft = summary.getCreditLeft();
             } catch (NullPointerException npe) {
                 Timber.e(npe, "showTopUps: NullPointerException");
+                return false;
             }
 
             if (creditLeft < alert.getQuantity()) {
