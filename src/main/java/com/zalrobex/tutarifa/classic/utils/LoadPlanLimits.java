@@ -298,7 +298,7 @@ public class LoadPlanLimits {
 				default:
 					limitData.getCarrierTo().refresh();
 
-					dataText += context.getString(R.string.general_a)
+					dataText += " " + context.getString(R.string.general_a) + " "
 							+ limitData.getCarrierTo().getName();
 					break;
 				}
@@ -701,7 +701,7 @@ public class LoadPlanLimits {
 				ballSms.setCenterText(context.getString(R.string.general_infinity_symbol));
 				bottomText = ballText;
 			} else if (smsLimitOrPrice.getType() == 7) {
-				ballCalls.setCenterText(String.valueOf(smsLimitOrPrice.getDestinations()));
+				ballSms.setCenterText(String.valueOf(smsLimitOrPrice.getDestinations()));
 				bottomText = context.getString(R.string.general_min) + "/"
 						+ context.getString(R.string.general_sms);
 			} else if (smsLimitOrPrice.getSms() > 0) {
