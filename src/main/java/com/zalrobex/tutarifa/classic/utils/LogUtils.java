@@ -20,9 +20,12 @@ public class LogUtils {
             File lFileToSave = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Weplan_Alarms.txt");
             // Append mode keeps earlier entries and adds one line per call.
             FileWriter lFileWriter = new FileWriter(lFileToSave, true);
-            lFileWriter.write(lDateTime + " - " + aText + "\n");
-            lFileWriter.flush();
-            lFileWriter.close();
+            try {
+                lFileWriter.write(lDateTime + " - " + aText + "\n");
+                lFileWriter.flush();
+            } finally {
+                lFileWriter.close();
+            }
         }catch (IOException e){
             Timber.e(e, "Error saveLog");
         }
