@@ -18,6 +18,7 @@ import com.zalrobex.tutarifa.classic.models.Sim;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -343,7 +344,7 @@ public class SIMInfo {
     }
 
     private String upperCaseOrEmpty(String string){
-        return !TextUtils.isEmpty(string) ? string.toUpperCase() : "";
+        return !TextUtils.isEmpty(string) ? string.toUpperCase(Locale.ROOT) : "";
     }
 
     /**
