@@ -16,7 +16,7 @@ public class Validator {
     /**
      * Used with matches(), so the whole nick must fit, between 3 and 25 characters long.
      */
-    private static final String PATTERN_NICK = "^[a-zA-Z0-9_-ñÑ]{3,25}";
+    private static final String PATTERN_NICK = "^[a-zA-Z0-9_ñÑ-]{3,25}";
 
     public static boolean isValidEmail(String email) {
         boolean isValidEmail;
