@@ -4,6 +4,7 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.WebServiceAppTest
@@ -11,11 +12,13 @@ import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity
 import com.zalrobex.tutarifa.classic.controls.Ball
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.widget.config.WidgetConfigBasic
+import com.zalrobex.tutarifa.classic.widget.config.WidgetConfigComplete
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplAdvanced
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplBasic
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplComplete
 import com.zalrobex.tutarifa.classic.widget.impl.WidgetImplCompleteWithCallLimit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -119,6 +122,21 @@ class ClassicWidgetsTest : WebServiceAppTest() {
         assertEquals(-1, WidgetPreferences.getInstance(app).getBillingPeriod(id))
         assertEquals(Activity.RESULT_OK, shadowOf(config).resultCode)
         assertEquals(id, shadowOf(config).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+        assertTrue(config.isFinishing)
+    }
+
+    @Test
+    fun completeConfigScreenSavesHiddenCalls() {
+        val id = widgets.createWidget(WidgetImplComplete::class.java, R.layout.widget_complete_layout)
+        val config = Robolectric.buildActivity(WidgetConfigComplete::class.java,
+            Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
+
+        val calls = config.findViewById<CheckBox>(R.id.chk_call)
+        if (!calls.isChecked) calls.performClick() // the calls shown first
+        calls.performClick() // then hidden
+        config.findViewById<View>(R.id.btn_save).performClick()
+
+        assertFalse(WidgetPreferences.getInstance(app).isShowCall(id))
         assertTrue(config.isFinishing)
     }
 }

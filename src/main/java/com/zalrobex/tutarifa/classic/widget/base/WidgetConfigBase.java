@@ -664,14 +664,17 @@ public abstract class WidgetConfigBase extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Both unit views exist only in complete mode, so currency is written only there. A null
-     * currency leaves the layout text.
+     * The call price unit exists in advanced and complete mode and the consumption unit only in
+     * complete mode, so currency is written to each unit view that exists. A null currency leaves
+     * the layout text.
      */
     private void loadCurrencyCurrentPlan(){
         currency = this.infoCurrentUser.getCurrentPlanCurrency();
         if (currency != null) {
-            if (txtCallPriceUnit != null && txtConsumptionUnit != null) {
+            if (txtCallPriceUnit != null) {
                 txtCallPriceUnit.setText(currency);
+            }
+            if (txtConsumptionUnit != null) {
                 txtConsumptionUnit.setText(currency);
             }
         }
@@ -1102,7 +1105,7 @@ public abstract class WidgetConfigBase extends BaseActivity implements View.OnCl
                 }
 
             } else {
-                widgetPreferences.setIsShowCall(this.widgetId, true);
+                widgetPreferences.setIsShowCall(this.widgetId, false);
             }
             if (showCustomLimitSms) {
                 String value = txtSmsValue.getText().toString();
@@ -1123,10 +1126,12 @@ public abstract class WidgetConfigBase extends BaseActivity implements View.OnCl
                 String value = txtConsumptionValue.getText().toString();
                 Double d = 0D;
                 try {
-                    // The default-locale NumberFormat decides the grouping and decimal separators.
+                    // Text still showing the loaded value keeps that value; otherwise the
+                    // default-locale NumberFormat decides the grouping and decimal separators.
                     // Example: in an English locale "1,234.5" gives 1234.5. Empty or unparsable
                     // text is logged and stores 0.
-                    d = NumberFormat.getNumberInstance().parse(value).doubleValue();
+                    d = value.equals(String.valueOf(consumption)) ? consumption
+                            : NumberFormat.getNumberInstance().parse(value).doubleValue();
                 } catch (ParseException e) {
                     Timber.e(e, "Error to parse number");
                 }
