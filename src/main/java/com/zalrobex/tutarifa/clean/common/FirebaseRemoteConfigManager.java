@@ -144,6 +144,9 @@ public class FirebaseRemoteConfigManager {
                 returnValue = Tasks.await(getBooleanParamTask());
             } catch (ExecutionException | InterruptedException e) {
                 Timber.d(e, "fetchBoolean error");
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
             return returnValue;
         }
@@ -157,6 +160,9 @@ public class FirebaseRemoteConfigManager {
                 returnValue = Tasks.await(getIntegerParamTask());
             } catch (ExecutionException | InterruptedException e) {
                 Timber.d(e, "fetchInteger error");
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
             return returnValue;
         }
