@@ -58,8 +58,12 @@ public class ErrorResponse {
         public com.zalrobex.tutarifa.classic.models.IBuilder<ErrorResponse> fromString(String responseBody) {
             try {
                 ErrorResponse errorResponse = new GsonBuilder().create().fromJson(responseBody, ErrorResponse.class);
-                successful = errorResponse.successful;
-                message = errorResponse.message;
+                if (errorResponse == null) {
+                    successful = false;
+                } else {
+                    successful = errorResponse.successful;
+                    message = errorResponse.message;
+                }
             } catch (JsonSyntaxException e) {
                 successful = false;
             }
