@@ -9,7 +9,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
 /**
- * Gson-mapped call record from the server. Ids, contact name, timezone, roaming and sent state are
+ * Gson-mapped call record from the server. Ids, contact name, timezone and sent state are
  * fixed values here rather than read from JSON.
  */
 public class CallResponse implements CallUpdatable {
@@ -107,7 +107,7 @@ public class CallResponse implements CallUpdatable {
 
     @Override
     public boolean isRoaming() {
-        return false;
+        return isRoaming;
     }
 
     /**
