@@ -18,7 +18,8 @@ import com.zalrobex.tutarifa.clean.domain.auth.repository.AccountRepository;
 public class GetAccessToken<ACCOUNT> {
 
     /**
-     * Shared by every selector this instance returns. Each ofAccount() call replaces it.
+     * Last account passed to ofAccount(); each selector keeps its own copy. Each ofAccount() call
+     * replaces it.
      */
     private WeplanAccount<ACCOUNT> account;
     private final AccountRepository<ACCOUNT> weplanAccountManager;
@@ -48,11 +49,12 @@ public class GetAccessToken<ACCOUNT> {
     }
 
     /**
-     * Reads the shared account field when the thread runs, not when this runnable is built.
+     * Reads the account handed over by the selector that started it.
      */
     private class GetUserAccessToken implements Runnable {
 
         private Callbacks.AccessTokenCallback callback;
+        private WeplanAccount<ACCOUNT> account;
 
         @Override
         public void run() {
@@ -92,10 +94,13 @@ public class GetAccessToken<ACCOUNT> {
             implements CommandExecutor<BasicAccessToken, Callbacks.AccessTokenCallback> {
 
         private Callbacks.AccessTokenCallback callback;
+        private final WeplanAccount<ACCOUNT> account = GetAccessToken.this.account;
 
         @Override
         public void inBackground() {
-            (new Thread(new GetUserAccessToken(getCallback()))).start();
+            GetUserAccessToken task = new GetUserAccessToken(getCallback());
+            task.account = account;
+            (new Thread(task)).start();
         }
 
         @Override
