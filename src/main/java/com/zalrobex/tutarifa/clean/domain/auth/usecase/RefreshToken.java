@@ -34,7 +34,7 @@ public class RefreshToken<ACCOUNT> {
     private final AccountRepository<ACCOUNT> weplanAccountManager;
     private final UpdateAccessToken<ACCOUNT> updateAccessToken;
     /**
-     * Shared by every selector from this instance. Each ofAccount() call replaces it.
+     * Copied by each selector when it is created. Each ofAccount() call replaces it.
      */
     private WeplanAccount<ACCOUNT> account;
 
@@ -49,8 +49,8 @@ public class RefreshToken<ACCOUNT> {
 
         // Must be non-null, because isValidAccessToken dereferences it directly.
         BasicAccessToken token = weplanAccountManager.peekAccessToken(currentAccount);
-        // Default result when no refresh happens. It is a non-null placeholder, so the async path
-        // reports success even when nothing was refreshed.
+        // Default result when no refresh happens. It is a non-null placeholder, which the async
+        // path reports as an error.
         BasicAccessToken newToken = new FakeAccessToken();
 
         // Only a token holding a refresh token reaches the API. Otherwise nothing is stored and
@@ -150,11 +150,14 @@ public class RefreshToken<ACCOUNT> {
         @Override
         public void run() {
 
-            // Stays null only when the refresh throws IOException, and that null selects
-            // onTokenRefreshError.
+            // Stays null when the refresh throws IOException or nothing was refreshed, and that
+            // null selects onTokenRefreshError.
             BasicAccessToken refreshedToken = null;
             try {
                 refreshedToken = getRefreshedToken(account);
+                if (refreshedToken instanceof FakeAccessToken) {
+                    refreshedToken = null;
+                }
             } catch (IOException e) {
                 Timber.e(e, "Error getting Async AccessToken");
             }
@@ -183,8 +186,7 @@ public class RefreshToken<ACCOUNT> {
 
         @Override
         public void run() {
-            // The placeholder token is non-null too, so only a caught IOException leads to
-            // onTokenRefreshError.
+            // A null token, from a caught IOException or no refresh, leads to onTokenRefreshError.
             if (accessToken != null) {
                 callback.onTokenRefreshSuccess(accessToken);
             } else {
@@ -205,13 +207,15 @@ public class RefreshToken<ACCOUNT> {
 
         private Callbacks.RefreshTokenCallback callback;
 
+        private final WeplanAccount<ACCOUNT> account = RefreshToken.this.account;
+
         /**
          * Call listening() first. The callback is passed along with no null check and is invoked
          * on the main thread.
          */
         @Override
         public void inBackground() {
-            (new Thread(new RefreshAccessToken(RefreshToken.this.account, callback))).start();
+            (new Thread(new RefreshAccessToken(account, callback))).start();
         }
 
         @Override
