@@ -15,13 +15,11 @@ public class UpdateAccessToken<ACCOUNT> {
 
     private final AccountRepository<ACCOUNT> weplanAccountManager;
     /**
-     * Set by ofAccount() and read only when the update runs. It is shared by all selectors and
-     * executors from this instance.
+     * Set by ofAccount(). Each selector and executor keeps the account it was created with.
      */
     private WeplanAccount<ACCOUNT> account;
     /**
-     * Set by setToken(). A later setToken() on this instance replaces what a pending background
-     * update writes.
+     * Set by setToken(). Each executor keeps the token it was created with.
      */
     private BasicAccessToken newAccessToken;
 
@@ -39,8 +37,8 @@ public class UpdateAccessToken<ACCOUNT> {
         return ofAccount(weplanAccountManager.getCurrentAccount());
     }
 
-    private boolean updateAccessToken() {
-        // Reads both fields at call time, not when the chain was built.
+    private boolean updateAccessToken(WeplanAccount<ACCOUNT> account,
+                                      BasicAccessToken newAccessToken) {
         return weplanAccountManager.updateAccessToken(account, newAccessToken);
     }
 
@@ -78,11 +76,13 @@ public class UpdateAccessToken<ACCOUNT> {
     private class UpdateToken implements Runnable {
 
         private Callbacks.UpdateTokenCallback callback;
+        private WeplanAccount<ACCOUNT> account;
+        private BasicAccessToken newAccessToken;
 
         @Override
         public void run() {
             // The repository's boolean result; false leads to onTokenUpdateError.
-            boolean success = updateAccessToken();
+            boolean success = updateAccessToken(account, newAccessToken);
             // Posting to the main looper makes the callback always run on the main thread.
             new Handler(Looper.getMainLooper())
                     .post(new TokenUpdated(success, callback));
@@ -99,9 +99,14 @@ public class UpdateAccessToken<ACCOUNT> {
      */
     public class TokenUpdaterAccountSelector {
 
+        private final WeplanAccount<ACCOUNT> account = UpdateAccessToken.this.account;
+
         public TokenUpdaterExecutor setToken(BasicAccessToken newAccessToken) {
             UpdateAccessToken.this.newAccessToken = newAccessToken;
-            return new TokenUpdaterExecutor();
+            TokenUpdaterExecutor executor = new TokenUpdaterExecutor();
+            executor.account = account;
+            executor.newAccessToken = newAccessToken;
+            return executor;
         }
     }
 
@@ -109,15 +114,20 @@ public class UpdateAccessToken<ACCOUNT> {
             implements CommandExecutor<Boolean, Callbacks.UpdateTokenCallback> {
 
         private Callbacks.UpdateTokenCallback callback;
+        private WeplanAccount<ACCOUNT> account;
+        private BasicAccessToken newAccessToken;
 
         @Override
         public void inBackground() {
-            (new Thread(new UpdateToken(getCallback()))).start();
+            UpdateToken updateToken = new UpdateToken(getCallback());
+            updateToken.account = account;
+            updateToken.newAccessToken = newAccessToken;
+            (new Thread(updateToken)).start();
         }
 
         @Override
         public Boolean now() {
-            return updateAccessToken();
+            return updateAccessToken(account, newAccessToken);
         }
 
         @Override
