@@ -37,9 +37,8 @@ public class AddInternetConsumption implements AddInternetConsumable {
         dataDailyRepository.addConsumption(billableInternetData);
     }
 
-    public void addHistoricConsumption(TimedInternetDataReadable timedInternetData, boolean markAsSent) {
+    public synchronized void addHistoricConsumption(TimedInternetDataReadable timedInternetData, boolean markAsSent) {
         BillableInternetData billableInternetData = new BillableInternetData(timedInternetData, idRelationLinePlan);
-        billInternetData.bill(billableInternetData);
         if (billableInternetData.isBillableConnection())
             billInternetData.bill(billableInternetData);
 
@@ -50,7 +49,7 @@ public class AddInternetConsumption implements AddInternetConsumable {
      * Replaces the repository, the biller and the plan id together, so all three refer to the same
      * plan. Affects every caller of the shared instance.
      */
-    public AddInternetConsumption setRelationLinePlan(RelationLinePlan relationLinePlan) {
+    public synchronized AddInternetConsumption setRelationLinePlan(RelationLinePlan relationLinePlan) {
         dataDailyRepository =  InternetDataDailyRepositoryFactory.Companion.createRepository(relationLinePlan);
         billInternetData = new BillInternetData(relationLinePlan);
         idRelationLinePlan = relationLinePlan.getId();
