@@ -58,7 +58,7 @@ public class BillInternetData {
     private double calculatePriceForMBPack(double dataInMB, BaseLimit dataPrice) {
         double billingPrice;
         if (dataInMB > 0) {
-            int modulus = (int) (dataInMB % dataPrice.getMb());
+            double modulus = dataInMB % dataPrice.getMb();
             int mbPackages = 1;
 
             if (modulus == 0) {
