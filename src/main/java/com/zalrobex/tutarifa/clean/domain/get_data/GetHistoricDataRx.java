@@ -87,6 +87,7 @@ public class GetHistoricDataRx implements HistoricRepository {
                     @Override
                     public void onAllDataReceived() {
                         allReceived = true;
+                        if (isAllDataSaved() && !emitter.isDisposed()) emitter.onComplete();
                     }
 
                     @Override
@@ -103,9 +104,9 @@ public class GetHistoricDataRx implements HistoricRepository {
                     public void onDataSaved(List<RelationLinePlanResponse> relationLinePlanResponses) {
                         totalSaved++;
                         if (relationLinePlanResponses != null) {
-                            // Holds the size of the latest saved batch, used as a divisor in
+                            // Accumulates the number of saved plans, used as a divisor in
                             // notifyPercentage.
-                            totalRelationLinePlans = relationLinePlanResponses.size();
+                            totalRelationLinePlans += relationLinePlanResponses.size();
                             if (!emitter.isDisposed()) {
                                 for (RelationLinePlanResponse relationLinePlanResponse : relationLinePlanResponses) {
                                     emitter.onNext(relationLinePlanResponse);
@@ -182,6 +183,7 @@ public class GetHistoricDataRx implements HistoricRepository {
     public void start() {
         // Reset so progress from an earlier run does not carry over.
         currentPercentage = 0;
+        totalRelationLinePlans = 0;
         getCallback().onHistoricDataRequested();
         getRelationLinePlanListData();
     }
@@ -267,6 +269,7 @@ public class GetHistoricDataRx implements HistoricRepository {
         @Override
         public void onAllDataReceived() {
             allReceived = true;
+            if (isAllDataSaved()) emitter.onComplete();
         }
 
         @Override
