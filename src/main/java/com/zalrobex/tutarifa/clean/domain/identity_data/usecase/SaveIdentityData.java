@@ -197,7 +197,7 @@ public class SaveIdentityData<Account> {
       try{
         save();
       } catch (Exception e) {
-        Timber.e("Error saving IdentityData");
+        Timber.e(e, "Error saving IdentityData");
       }
       return null;
     }
