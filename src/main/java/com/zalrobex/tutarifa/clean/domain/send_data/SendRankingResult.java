@@ -98,7 +98,7 @@ public class SendRankingResult extends SendData<RankingResultBatch, EmptyDataRes
         return shouldSendData;
     }
 
-    private void setSendingRankingResultsAttempt() {
+    private static void setSendingRankingResultsAttempt() {
         Preferences preferences = Preferences.getInstance(AppWePlan.getInstance());
         int attemps = preferences.getSharedAttempsForSendRankingResult();
         preferences.setSharedAttempsForSendRankingResult(attemps + 1);
@@ -145,6 +145,7 @@ public class SendRankingResult extends SendData<RankingResultBatch, EmptyDataRes
             if (doIHaveToRetrySendingRankingResults()) {
                 // Creo alarma tentativa de envio de ranking
                 AlarmsVarious.createAlarmRetrySendRankingResults(context);
+                setSendingRankingResultsAttempt();
             } else {
                 // Cancelo la alarma tentativa de envio de ranking por haber alcanzado maxima cantidad de intentos
                 AlarmsVarious.cancelAlarmRetrySendRankinResults(context);
