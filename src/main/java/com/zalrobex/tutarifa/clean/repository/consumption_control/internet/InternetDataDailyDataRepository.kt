@@ -57,7 +57,7 @@ class InternetDataDailyDataRepository<INTERNET_DATA : BilledInternetDataReadable
 
     override fun updateConsumption(internetData: INTERNET_DATA) {
         val dailyConsumptionStartDate = internetData.date.toLocalDate().withTimeAtStartOfDay().millis
-        internetDataDailyDatasource.getConsumption(dailyConsumptionStartDate, internetData.connectionType, internetData.networkType)
+        internetDataDailyDatasource.getConsumption(dailyConsumptionStartDate, internetData.connectionType, WifiControlledInternetDataDaily(internetData).networkType)
                 .let {
                     // Only the price of the day's row changes; its accumulated bytes and sent
                     // status are left as they are.
