@@ -144,12 +144,12 @@ class SqliteInternetDataDailyDataSource: RelationLinePlanDependantBasicDataSourc
         // With no relation line plan (-1), nothing is queried and 0 is returned.
         if(relationLinePlanId != -1) {
             val query = "SELECT round(sum(bytes_in + bytes_out), 2) as bytes, " +
-                    "strftime('%m', datetime/1000, 'unixepoch', 'localtime') as month " +
+                    "strftime('%Y-%m', datetime/1000, 'unixepoch', 'localtime') as month " +
                     "FROM internet_data_daily " +
                     "WHERE connection_type = ${connectionType.type} " +
                     "AND id_rlp = $relationLinePlanId " +
                     "AND datetime >=  (strftime('%s','now') * 1000)  - $timeInMillis " +
-                    "and month not in (select strftime('%m', datetime /1000, 'unixepoch', 'localtime') as month " +
+                    "and month not in (select strftime('%Y-%m', datetime /1000, 'unixepoch', 'localtime') as month " +
                     "from internet_data " +
                     "group by month " +
                     "having count(*) < $minimumDays) " +
