@@ -243,7 +243,7 @@ public class SqliteCallDataSource extends SqlBasicDataSource<CallUpdatable, Call
         if (data != null) {
 
             // Check if already exists
-            Call existingCall = getByDateTimeInSeconds(data.getDatetime());
+            Call existingCall = getByDateTimeInSeconds((data.getDatetime() / 1000) * 1000);
             if (existingCall != null) {
                 // Reusing the stored id makes createOrUpdate overwrite that row instead of
                 // inserting a new one.
