@@ -61,7 +61,7 @@ public class LocalSqliteAppUsageDataSource
             }
 
             usageApp.setAppName(myApp.getName());
-            usageApp.setPackage(temporaryDate);
+            usageApp.setPackage(myApp.getPackageName());
             usageApp.setAppUid(myApp.getUid());
             usageApp.setTimeUsage(Math.max(usageApp.getTimeUsage(), usageTimeInMillis));
             usageApp.setLaunches(Math.max(usageApp.getLaunches(), launches));
