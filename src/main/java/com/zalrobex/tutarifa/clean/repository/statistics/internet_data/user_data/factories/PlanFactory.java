@@ -20,6 +20,6 @@ public class PlanFactory {
     }
 
     public static PlanReadable getPlan(CustomPlan plan) {
-        return getPlan(plan);
+        return getPlan((BasePlan) plan);
     }
 }
