@@ -51,4 +51,24 @@ class StatisticsSmsTest {
         // one section (today): its header, the sticky-header list's ghost header, and the three messages
         assertEquals(5, list.adapter!!.itemCount)
     }
+
+    @Test
+    fun totalsLeaveOutOtherSmsWithoutCountryCode() {
+        val db = TestLine.storeMonthPlan()
+        val connection = DatabaseHelper.getInstance().connectionSource
+        TableUtils.dropTable<Sms, Int>(connection, Sms::class.java, true)
+        TableUtils.createTable(connection, Sms::class.java)
+        val now = System.currentTimeMillis()
+        db.execSQL("INSERT INTO sms (sms_datetime, price, counts_minimum_consumption, counts_limit, type, is_roaming, id_rel_line_plan, id_plan, status, phone, country_code) " +
+            "VALUES (?, 10, 1, 1, 2, 0, 1, 1, 0, '600111222', 34)", arrayOf<Any>(now - 1000L))
+        // a received SMS of two months ago with no country code: neither sent nor in the period, so not counted
+        db.execSQL("INSERT INTO sms (sms_datetime, price, counts_minimum_consumption, counts_limit, type, is_roaming, id_rel_line_plan, id_plan, status, phone, country_code) " +
+            "VALUES (?, 10, 1, 1, 1, 0, 1, 1, 0, '600555666', NULL)", arrayOf<Any>(now - 60L * 24 * 3600 * 1000))
+
+        val activity = Robolectric.buildActivity(StatisticsSmsActivity::class.java).setup().get()
+
+        val smsCount = activity.findViewById<TextView>(R.id.txt_sms_value)
+        idleUntil({ "1 SMS shown, shows '${smsCount.text}'" }) { smsCount.text.toString() == "1" }
+        assertEquals("1", activity.findViewById<TextView>(R.id.txt_different_destinations_value).text.toString())
+    }
 }

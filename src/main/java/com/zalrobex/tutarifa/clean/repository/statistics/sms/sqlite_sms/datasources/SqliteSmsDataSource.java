@@ -47,8 +47,8 @@ public class SqliteSmsDataSource extends SqlBasicDataSource<SmsUpdatable, Sms> i
     private Sms getByDateTimeInSeconds(long datetime) {
         Sms sms = null;
         // Stored milliseconds are truncated to whole seconds before comparing. For example, a
-        // stored 1234567 matches 1234000, so a datetime with a millisecond part never matches.
-        String query = "SELECT * FROM sms WHERE (sms_datetime/1000)*1000 = " + datetime;
+        // stored 1234567 matches 1234000, and the given datetime is truncated the same way.
+        String query = "SELECT * FROM sms WHERE (sms_datetime/1000)*1000 = " + (datetime / 1000) * 1000;
         GenericRawResults<Sms> smsGenericRawResults = getDao().queryRaw(query, getDao().getRawRowMapper());
         try {
             // When several rows share that second, only the first one is used.
@@ -147,10 +147,12 @@ public class SqliteSmsDataSource extends SqlBasicDataSource<SmsUpdatable, Sms> i
 
             // count international logic
             if (!areInternationalSmsIncluded()) {
-                where.and();
-                where.or(
-                        where.eq("country_code", countryCode),
-                        where.isNull("country_code")
+                where.and(
+                        where,
+                        where.or(
+                                where.eq("country_code", countryCode),
+                                where.isNull("country_code")
+                        )
                 );
             }
 
@@ -181,10 +183,12 @@ public class SqliteSmsDataSource extends SqlBasicDataSource<SmsUpdatable, Sms> i
 
             // count international logic
             if (!areInternationalSmsIncluded()) {
-                where.and();
-                where.or(
-                        where.eq("country_code", countryCode),
-                        where.isNull("country_code")
+                where.and(
+                        where,
+                        where.or(
+                                where.eq("country_code", countryCode),
+                                where.isNull("country_code")
+                        )
                 );
             }
 
