@@ -59,7 +59,7 @@ public class SqliteTopUpDataSource extends SqlBasicDataSource<TopUpUpdatable, To
 
             QueryBuilder<TopUp, Integer> queryBuilder = this.getDao().queryBuilder();
             // Status 0 marks a row as unsent; getSentFieldName names the same column.
-            queryBuilder.where().eq("status", 0);
+            queryBuilder.where().eq("status", 0).and().between("top_up_datetime", fromMillis, toMillis);
             unsentTopUpList = queryBuilder.query();
 
         } catch (RuntimeException | SQLException e) {
