@@ -128,10 +128,10 @@ public class FirebaseAnalyticsTracker implements Trackeable {
             Bundle bundle = new Bundle();
 
             bundle.putString("content_type", itemId);
-            bundle.putString("item_id", method);
+            bundle.putString("method", method);
             firebaseAnalytics.logEvent("share", bundle);
 
-            Timber.d("ANALYTICS: FIREBASE - sendShareEvent - CONTENT_TYPE: %s ITEM_ID: %s EVENT: share", itemId, method);
+            Timber.d("ANALYTICS: FIREBASE - sendShareEvent - CONTENT_TYPE: %s METHOD: %s EVENT: share", itemId, method);
         }
     }
 
