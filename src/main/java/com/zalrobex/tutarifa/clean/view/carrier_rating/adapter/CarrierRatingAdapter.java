@@ -108,6 +108,7 @@ public class CarrierRatingAdapter extends RecyclerView.Adapter<CarrierRatingAdap
 
 
             if(!StringUtils.isEmpty(ratingQuestion.getIcon())) {
+                imgIcon.setVisibility(View.VISIBLE);
                 // fit() waits until the view has been measured, and centerInside keeps the icon's
                 // aspect ratio.
                 Picasso.with(imgIcon.getContext())
