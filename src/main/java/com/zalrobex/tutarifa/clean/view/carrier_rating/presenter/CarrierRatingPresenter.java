@@ -40,7 +40,7 @@ public class CarrierRatingPresenter extends MvpBasePresenter<CarrierRatingView> 
         // The user and carrier are captured once, here. Loading and saving ratings use these
         // values, while the header looks up the carrier again.
         this.user = WeplanAccount.getCurrent();
-        carrier = RelationLinePlan.getCurrent().getActivePlan().getCarrier();
+        carrier = getCurrentCarrier();
     }
 
     /**
@@ -135,6 +135,11 @@ public class CarrierRatingPresenter extends MvpBasePresenter<CarrierRatingView> 
 
     public void loadQuestions() {
         getView().showLoading();
+        // Without a carrier there are no questions to read, so the empty view is shown.
+        if (carrier == null) {
+            onLoadQuestionsCompleted(new ArrayList<RatingQuestion>());
+            return;
+        }
         this.getQuestionsUseCase.getQuestionList(this.user, this.carrier, new GetQuestionListCallback());
     }
 
