@@ -47,7 +47,7 @@ public class ComparisonPrecisionContainerFragment extends Fragment implements Co
     }
 
     private void initViewPager() {
-        adapter = new ComparisonPrecisionFragmentStatePagerAdapter(getFragmentManager());
+        adapter = new ComparisonPrecisionFragmentStatePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         // Opens on the info page once the tutorial has been marked as seen, and otherwise on the
@@ -121,19 +121,29 @@ public class ComparisonPrecisionContainerFragment extends Fragment implements Co
             switch (position) {
                 case POS_TUTORIAL:
                     ComparisonPrecisionTutorialFragment tutorialFragment = ComparisonPrecisionTutorialFragment.newInstance();
-                    tutorialFragment.addListener(this);
                     fragment = tutorialFragment;
                     break;
                 case POS_LEVEL_INFO:
                     ComparisonPrecisionInfoFragment infoFragment = ComparisonPrecisionInfoFragment.newInstance();
-                    infoFragment.addListener(this);
                     fragment = infoFragment;
-                    // The updater is captured only here, when the pager asks for a new info page.
-                    // Until then, getComparisonBallStateUpdater returns a no-op.
-                    this.comparisonPrecisionBallStateUpdater = infoFragment;
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ComparisonPrecisionTutorialFragment) {
+                ((ComparisonPrecisionTutorialFragment) item).addListener(this);
+            } else if (item instanceof ComparisonPrecisionInfoFragment) {
+                ComparisonPrecisionInfoFragment infoFragment = (ComparisonPrecisionInfoFragment) item;
+                infoFragment.addListener(this);
+                // The updater is captured when the pager creates or restores the info page.
+                // Until then, getComparisonBallStateUpdater returns a no-op.
+                this.comparisonPrecisionBallStateUpdater = infoFragment;
+            }
+            return item;
         }
 
         private int getDefaultPosition() {
