@@ -305,6 +305,9 @@ public class WeplanMaterialComparisonFragment extends MvpFragment<ComparisonView
             // Offset 0 means fully expanded, so the balls start. An offset of at least the total
             // scroll range means fully collapsed, so they reset. Offsets in between change
             // nothing.
+            if (ballUpdater == null) {
+                return;
+            }
             if (verticalOffset == 0) {
                 ballUpdater.start();
             } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()){
