@@ -26,7 +26,6 @@ public class PreloadFilterBarringAsyncTask extends AsyncTask<BasePlan, Void, Boo
             PreloadFilterBarringAsyncTask.isExecuting = true;
             // An empty array is passed, so the current account plan is always the one checked.
             this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BasePlan[0]);
-            PreloadFilterBarringAsyncTask.isExecuting = false;
         }
     }
 
@@ -44,5 +43,12 @@ public class PreloadFilterBarringAsyncTask extends AsyncTask<BasePlan, Void, Boo
         super.onPostExecute(result);
         // Runs on the main thread, so the singleton is written from there.
         SingletonFilterComparison.getInstance().setHasCountryOfCurrentPlanBarring(result);
+        PreloadFilterBarringAsyncTask.isExecuting = false;
+    }
+
+    @Override
+    protected void onCancelled(Boolean result) {
+        super.onCancelled(result);
+        PreloadFilterBarringAsyncTask.isExecuting = false;
     }
 }
