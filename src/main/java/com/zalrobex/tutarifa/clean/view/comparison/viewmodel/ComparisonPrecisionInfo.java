@@ -13,10 +13,15 @@ public class ComparisonPrecisionInfo {
     public ComparisonPrecisionInfo(ComparisonPrecision rawData) {
         this.rawData = rawData;
         // A Joda Interval rejects an end before its start, so a level-up date already in the past
-        // makes this constructor throw.
-        Interval interval = new Interval(DateTime.now(), rawData.dateForLevelUp());
-        // Whole days only, truncated: 47 hours until level-up gives 1.
-        countdownToNextLevelInDays = interval.toDuration().getStandardDays();
+        // counts as zero days.
+        DateTime now = DateTime.now();
+        if (now.isAfter(rawData.dateForLevelUp())) {
+            countdownToNextLevelInDays = 0;
+        } else {
+            Interval interval = new Interval(now, rawData.dateForLevelUp());
+            // Whole days only, truncated: 47 hours until level-up gives 1.
+            countdownToNextLevelInDays = interval.toDuration().getStandardDays();
+        }
     }
 
     public int getCountdownToNextLevelInDays() {
