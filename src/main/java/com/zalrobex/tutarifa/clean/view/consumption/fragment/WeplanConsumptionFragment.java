@@ -679,7 +679,7 @@ public class WeplanConsumptionFragment
         ballTotalConsumption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openMyPlanActivity();
+                mainBallClicked();
             }
         });
 
