@@ -338,19 +338,21 @@ public class LoginFragment
    * The result may be ready at once or arrive later. Both paths end in
    * processAutoSignInWithGoogle, so success and failure are handled once either way.
    */
-  private void silentSignInWithGoogle(GoogleApiClient googleApiClient) {
+  private void silentSignInWithGoogle(final GoogleApiClient googleApiClient) {
     OptionalPendingResult<GoogleSignInResult> pendingResult =
         Auth.GoogleSignInApi.silentSignIn(googleApiClient);
     if (pendingResult.isDone()) {
       // There's immediate result available.
       GoogleSignInResult signInResult = pendingResult.get();
       processAutoSignInWithGoogle(signInResult);
+      googleApiClient.disconnect();
     } else {
       // There's no immediate result ready, waits for the async callback.
       pendingResult.setResultCallback(new ResultCallback<GoogleSignInResult>() {
         @Override
         public void onResult(@NonNull GoogleSignInResult googleSignInResult) {
           processAutoSignInWithGoogle(googleSignInResult);
+          googleApiClient.disconnect();
         }
       });
     }
