@@ -73,11 +73,12 @@ public abstract class AbstractOnServerLoginCallback<ACCOUNT,CREDENTIAL> implemen
                 basicLoginView.finishLogin(credential);
             }
 
-            // On failure only a log entry is written and finishLogin is not called. Loading has
+            // On failure an error is logged and shown, and finishLogin is not called. Loading has
             // already been hidden by onLoginSuccessful.
             @Override
             public void onTokenUpdateError() {
                 Timber.e("Error updating token");
+                basicLoginView.showUnknownError();
             }
         }).inBackground();
     }
