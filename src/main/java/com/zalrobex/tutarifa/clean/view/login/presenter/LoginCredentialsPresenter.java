@@ -156,7 +156,7 @@ public abstract class LoginCredentialsPresenter<CREDENTIAL_DATA extends LoginCre
   public void onFacebookLoginResultReceived(CREDENTIAL_DATA credentialData, String idToken) {
     getView().showLoading();
     this.credentialData = credentialData;
-    if (isFacebookSilentSignIn) {
+    if (isFacebookSilentSignIn || saveCredentials == null) {
       doLoginFacebook(idToken);
     } else {
       saveCredentials.saveCredential(credentialData.getRawCredential(), new OnFacebookCredentialSaved(idToken));
@@ -288,7 +288,8 @@ public abstract class LoginCredentialsPresenter<CREDENTIAL_DATA extends LoginCre
     @Override
     public void onMultipleCredentialsRetrieved(STATUS status) {
       getView().showLoginButtons();
-      if (getView().parseStatus(status).shouldResolveResolution()) {
+      STATUS_CREDENTIAL credentialStatus = getView().parseStatus(status);
+      if (credentialStatus != null && credentialStatus.shouldResolveResolution()) {
         getView().startLoginResolution(status);
       }
     }
@@ -326,6 +327,9 @@ public abstract class LoginCredentialsPresenter<CREDENTIAL_DATA extends LoginCre
       // and continues through onFacebookCredentialSaved() or onFacebookCredentialsError(). Any
       // other failure logs in without saving.
       STATUS_CREDENTIAL status = getView().parseStatus(result);
+      if (status == null) {
+        return;
+      }
       if (status.isSuccess()) {
         LoginCredentialsPresenter.this.onFacebookCredentialsSaved(LoginCredentialsPresenter.this.idToken);
       } else if (status.hasResolution()) {
@@ -350,6 +354,9 @@ public abstract class LoginCredentialsPresenter<CREDENTIAL_DATA extends LoginCre
     @Override
     public void onCredentialSaveResultReceived(STATUS result) {
       STATUS_CREDENTIAL status = getView().parseStatus(result);
+      if (status == null) {
+        return;
+      }
       if (status.isSuccess()) {
         LoginCredentialsPresenter.this.onGoogleCredentialsSaved(LoginCredentialsPresenter.this.idToken);
       } else if (status.hasResolution()) {
@@ -367,6 +374,9 @@ public abstract class LoginCredentialsPresenter<CREDENTIAL_DATA extends LoginCre
       // A resolution continues through onWeplanCredentialSaved() or onWeplanCredentialsError().
       // Any other failure moves on to the next screen without saving.
       CredentialStatus status = getView().parseStatus(result);
+      if (status == null) {
+        return;
+      }
       if (status.isSuccess()) {
         onWeplanCredentialSaved();
       } else if (status.hasResolution()) {
