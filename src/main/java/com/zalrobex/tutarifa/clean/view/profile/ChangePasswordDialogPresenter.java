@@ -85,7 +85,7 @@ public class ChangePasswordDialogPresenter extends MvpBasePresenter<ChangePasswo
 
     /**
      * The current password is checked by logging in with the account email. With no email, no
-     * request is made and no view method is called.
+     * request is made and the content is restored with the default error.
      */
     private void checkCurrentPassword(String currentPassword, String newPassword) {
         String email = weplanAccountManager.getCurrentAccount().getEmail();
@@ -94,6 +94,9 @@ public class ChangePasswordDialogPresenter extends MvpBasePresenter<ChangePasswo
                     .withPassword(email, currentPassword)
                     .listening(new OnServerLoginCallback(newPassword))
                     .inBackground();
+        } else {
+            getView().showContent();
+            getView().showDefaultError();
         }
     }
 
