@@ -35,4 +35,20 @@ class SettingsTest : ServerAppTest() {
         idleUntil("the taxes kept") { RelationWeplanDeviceIdentity.getCurrent().taxes == 10.5f }
         assertEquals(10.5f, (server.relations(accountId).single()["taxes"] as Number).toFloat(), 0f)
     }
+
+    /** Taxes typed with a decimal comma, as a Spanish keyboard gives them, are saved as well. */
+    @Test
+    fun taxesWithADecimalCommaAreSaved() {
+        TestLine.signUpByEmail("hugo@example.com", "secret-8")
+        TestLine.setUpAccount()
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<EditText>(R.id.edt_taxes).setText("21,5")
+        assertShown(settings.findViewById(R.id.edt_taxes), settings.findViewById(R.id.btn_save))
+        settings.findViewById<View>(R.id.btn_save).performClick()
+
+        val accountId = (server.account("hugo@example.com")!!["id"] as Number).toInt()
+        idleUntil("the taxes on the server") { (server.relations(accountId).single()["taxes"] as Number).toFloat() == 21.5f }
+        idleUntil("the taxes kept") { RelationWeplanDeviceIdentity.getCurrent().taxes == 21.5f }
+    }
 }

@@ -172,8 +172,14 @@ public class SettingsActivity extends MvpActivity<SettingsView, SettingsPresente
     @OnClick(R.id.btn_save)
     public void saveDataClick() {
         presenter.trackEvent("settings_save");
-        // An empty field becomes 0, which the presenter rejects as invalid taxes.
-        float taxes = !TextUtils.isEmpty(edtTaxes.getText()) ? Float.parseFloat(edtTaxes.getText().toString()) : 0;
+        // A decimal comma is read as a point. An empty or unparseable field becomes 0, which the
+        // presenter rejects as invalid taxes.
+        float taxes;
+        try {
+            taxes = !TextUtils.isEmpty(edtTaxes.getText()) ? Float.parseFloat(edtTaxes.getText().toString().replace(',', '.')) : 0;
+        } catch (NumberFormatException e) {
+            taxes = 0;
+        }
         presenter.saveData(taxes, swLogoutOnClose.isChecked());
     }
 
