@@ -118,7 +118,9 @@ public class StatisticsBaseAdapter<SECTION_ITEM extends DailySection> extends Se
             }
         }
 
-        sections.add(section);
+        if (section != null) {
+            sections.add(section);
+        }
 
         // Refreshes the whole adapter, since any section may have changed.
         notifyAllSectionsDataSetChanged();
