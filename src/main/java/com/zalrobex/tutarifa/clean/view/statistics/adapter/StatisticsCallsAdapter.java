@@ -92,6 +92,7 @@ public class StatisticsCallsAdapter<STATISTICS_CALL extends StatisticsCall> exte
             } else {
                 // Set explicitly because a recycled holder would otherwise keep the previous
                 // contact's image.
+                Picasso.with(imgContact.getContext()).cancelRequest(imgContact);
                 imgContact.setImageResource(R.drawable.ico_unknown_user);
             }
 
