@@ -71,6 +71,8 @@ public class StatisticsVoipCallAdapter<VOIP extends StatisticsVoipCall> extends 
                 default:
                     txtCallType.setVisibility(View.INVISIBLE);
                     txtCallNetwork.setVisibility(View.INVISIBLE);
+                    txtCallSavingLabel.setVisibility(View.INVISIBLE);
+                    txtCallSavingValue.setVisibility(View.INVISIBLE);
                     break;
             }
 
