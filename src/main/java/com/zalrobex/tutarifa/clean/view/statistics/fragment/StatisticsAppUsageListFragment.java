@@ -50,8 +50,8 @@ public class StatisticsAppUsageListFragment extends StatisticsBaseListFragment<S
     Button openRequestUsageStatsActivityButton;
 
     /**
-     * This is set only after returning from the permission screen and is never reset. Every later
-     * setData call therefore notifies the host again.
+     * This is set only after returning from the permission screen and is reset once the host has
+     * been notified, so only the next setData call notifies the host.
      */
     private boolean permissionRequested = false;
     /**
@@ -171,6 +171,7 @@ public class StatisticsAppUsageListFragment extends StatisticsBaseListFragment<S
         // The host hears about the return only once data has loaded after a permission round trip,
         // and only if it implements the callback.
         if (permissionRequested && usageStatsPermissionRequest != null) {
+            permissionRequested = false;
             usageStatsPermissionRequest.onResumeFromUsageStatsActivity();
         }
     }
