@@ -345,16 +345,15 @@ public class WelcomeStartFragment extends MvpFragment<WelcomeStartView, WelcomeS
     }
 
     /**
-     * A hidden view is made visible at full alpha first, so the fade runs from 1 to 0. The view
-     * ends VISIBLE at alpha 0, not INVISIBLE.
+     * A view that is already hidden is left as it is. A visible view fades from its current alpha
+     * to 0 and then becomes INVISIBLE.
      */
     private void hideViewWithFading(View view) {
         if (view.getVisibility() != View.VISIBLE) {
-            view.setAlpha(1.0f);
-            view.setVisibility(View.VISIBLE);
+            return;
         }
 
-        view.animate().alpha(0f);
+        view.animate().alpha(0f).withEndAction(() -> view.setVisibility(View.INVISIBLE));
     }
 
     /**
