@@ -60,11 +60,12 @@ public class Ball extends LinearLayout {
 
 
 	/**
-	 * Inflates nothing, so every setter below would dereference null views; only the attribute
-	 * constructor calls initializeControls.
+	 * Inflates the ball layout, as the attribute constructor does, so the setters below have
+	 * their views.
 	 */
 	public Ball(Context context) {
 		super(context);
+		initializeControls(context);
 	}
 
 	public Ball(Context context, AttributeSet attrs) {
@@ -359,7 +360,7 @@ public class Ball extends LinearLayout {
 
 	public void setBallColor(int ballColorResource) {
 		// Recolour the gradient shape background of the control
-		GradientDrawable backGroundShape = (GradientDrawable)mainLayout.getBackground();
+		GradientDrawable backGroundShape = (GradientDrawable)mainLayout.getBackground().mutate();
 		backGroundShape.setColor(ballColorResource);
 
 		postInvalidate();
@@ -376,6 +377,7 @@ public class Ball extends LinearLayout {
 	public void setBallSize(float dpiWidth, float dpiHeight) {
 		mainLayout.getLayoutParams().width = (int)dpiWidth;
 		mainLayout.getLayoutParams().height = (int)dpiHeight;
+		mainLayout.requestLayout();
 		
 		postInvalidate();
 	}
