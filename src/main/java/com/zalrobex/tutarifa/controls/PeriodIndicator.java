@@ -29,6 +29,7 @@ public class PeriodIndicator extends LinearLayout {
 	
 	public PeriodIndicator(Context context) {
 		super(context);
+		LayoutInflater.from(context).inflate(R.layout.period_indicator, this, true);
 	}
 	
 	
@@ -61,10 +62,10 @@ public class PeriodIndicator extends LinearLayout {
 			// applied again afterwards.
 			setBackGroundColor(getChildAt(i), getResources().getColor(R.color.blue_shiny));
 			
-			// Hiding is one-way here: for 4, children 4 to 11 become GONE, and a later call with a
-			// larger number does not show them again.
-			if (i > numberOfIndicators - 1 && getChildAt(i) != null) {
-				getChildAt(i).setVisibility(View.GONE);
+			// For 4, children 4 to 11 become GONE and children 0 to 3 are made VISIBLE again, so a
+			// later call with a larger number shows them again.
+			if (getChildAt(i) != null) {
+				getChildAt(i).setVisibility(i > numberOfIndicators - 1 ? View.GONE : View.VISIBLE);
 			} 
 		}
 	}
