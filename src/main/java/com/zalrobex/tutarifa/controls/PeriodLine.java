@@ -19,10 +19,12 @@ import com.zalrobex.tutarifa.R;
 public class PeriodLine extends LinearLayout {
 
 	/**
-	 * Inflates nothing, so a later setLineHeight finds no child 0.
+	 * Inflates the line layout, so a later setLineHeight finds child 0.
 	 */
 	public PeriodLine(Context context) {
 		super(context);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.period_line, this, true);
 	}
 
 	public PeriodLine(Context context, AttributeSet attrs) {
@@ -51,6 +53,7 @@ public class PeriodLine extends LinearLayout {
 	 */
 	public void setLineHeight(float dpiHeight) {
 		getChildAt(0).getLayoutParams().height = (int)dpiHeight;
+		getChildAt(0).requestLayout();
 	}
 
 }
