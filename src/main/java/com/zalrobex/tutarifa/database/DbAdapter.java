@@ -1295,6 +1295,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 
 
             iCodigoCampo = mCursor.getColumnIndex(sCampo);
+            mCursor.close();
 
             if (iCodigoCampo != -1) {
                 bolResultado = true;
