@@ -53,9 +53,15 @@ public class DialogLoading extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Use the Builder class for convenient dialog construction
 		
+		if (alertDialogBuilder == null) {
+			alertDialogBuilder = new AlertDialog.Builder(getActivity());
+		}
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_loading, null);
 		alertDialogBuilder.setView(view);
+		if (body != null) {
+			alertDialogBuilder.setMessage(body);
+		}
 		
 		// Create the AlertDialog object and return it
 		return alertDialogBuilder.create();
