@@ -72,6 +72,10 @@ public class DialogWarning extends DialogFragment {
 			okText = getString(R.string.general_accept);
 		}
 
+		if(alertDialogBuilder == null){
+			alertDialogBuilder = new AlertDialog.Builder(getActivity());
+		}
+
 		alertDialogBuilder.setMessage(body).setPositiveButton(okText, new DialogInterface.OnClickListener() {
 	           		@Override
 	           		public void onClick(DialogInterface dialog, int id) {
