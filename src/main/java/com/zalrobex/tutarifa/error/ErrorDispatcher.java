@@ -8,6 +8,7 @@ import com.zalrobex.tutarifa.utils.AppWePlan;
 import com.zalrobex.tutarifa.utils.Utils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -103,7 +104,8 @@ public class ErrorDispatcher {
 	
 	/**
 	 * Codes for the same field share the id digit and differ by type. For example, existsEmail is
-	 * FUNC with id one and wrongEmail is GUI with id one.
+	 * FUNC with id one and wrongEmail is GUI with id one. existsNick keeps id three, the id of the
+	 * server's EXISTS_NICK code (ErrorUtils).
 	 */
 	public ErrorDispatcher() {
 		wrongEmail = setErrorCode(ERROR_DOMAIN,ERROR_PROFILE,ERROR_GUI,ERROR_ID_1);
@@ -209,7 +211,7 @@ public class ErrorDispatcher {
 	 */
 	private void getErrorMsgFromResource() {
 		
-		errorDialogMsg = Utils.getStringFromResource(ERROR_MESSAGE_PREFIX + myErrorCode.name().toLowerCase());	
+		errorDialogMsg = Utils.getStringFromResource(ERROR_MESSAGE_PREFIX + myErrorCode.name().toLowerCase(Locale.ENGLISH));	
 	}
 	
 	/**
