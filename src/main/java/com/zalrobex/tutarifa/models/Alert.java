@@ -195,21 +195,28 @@ public class Alert extends WeplanModel {
             RuntimeExceptionDao<Alert, Integer> dao = Alert.getDao();
             Where<Alert, ?> w = dao.queryBuilder().where();
 
+            int clauses = 0;
+
             if (type > 0) {
                 w.eq(FIELD_TYPE, type);
+                clauses++;
             }
 
             if (idLimit > 0) {
-                w.and();
                 w.eq(FIELD_LIMIT, idLimit);
+                clauses++;
             }
 
             if (idPlan > 0) {
-                w.and();
                 w.eq(FIELD_PLAN, idPlan);
+                clauses++;
             }
 
-            alerts = w.query();
+            if (clauses > 1) {
+                w.and(clauses);
+            }
+
+            alerts = (clauses > 0) ? w.query() : dao.queryForAll();
         } catch (Exception e) {
             Timber.e("error alert -> " + e);
         }
