@@ -638,8 +638,7 @@ public class Call extends Unit implements ItemByDay {
                                     LocalTime dHoraFinPeriodo = oPeriodoAux.getTimeEndCalendar();
                                     if(oPeriodoAux.getId() == -3)oLimiteConPeriodoResto = oLimiteAux;
                                     
-                                    if (dHoraFinPeriodo.isBefore(dHoraInicioPeriodo))
-                                        bolFinMenorInicioPer = true;
+                                    bolFinMenorInicioPer = dHoraFinPeriodo.isBefore(dHoraInicioPeriodo);
 
                                     if (oPeriodoAux.getDaily() == 1 && oLlamada.isCallStartBetweenWeekDays() ||
                                     		oPeriodoAux.getSaturdays() == 1 && oLlamada.isCallStartOnSaturday() ||
@@ -1239,7 +1238,7 @@ public class Call extends Unit implements ItemByDay {
 								long lDuracionLlamadaEnLimFin = getTotalDurationWithinPeriods(oPeriodosLimFin);
 								long lDuracionLimFin	=	Call.dameDuracionDentroDePeriodosAnteriorALlamada(oLlamadasPerFact, oPeriodosLimFin, this, oLimiteFin.getCarrierTo().getId(),lCodOperadorDestinoAExcluir);
 								if(oLlamadasPerFact != null && oLlamadasPerFact.size()>0){
-									Call oUltimaLlamadaMesAnterior = oLlamadasPerFact.get(0).getSentCallBeforeThisOne();
+									Call oUltimaLlamadaMesAnterior = oLlamadasPerFact.get(oLlamadasPerFact.size() - 1).getSentCallBeforeThisOne();
 									
 									if (oUltimaLlamadaMesAnterior != null && oUltimaLlamadaMesAnterior.countsLimit ==1 )
 										lDuracionLimFin	+=	oUltimaLlamadaMesAnterior.getTotalDurationWithinPeriods(oPeriodosLimFin);
@@ -1311,14 +1310,14 @@ public class Call extends Unit implements ItemByDay {
 										}else{
 											if (bolTarificarAvanzadoComoFavorito){										
 												
-												dPrecio = oFavorito.getPriceCallSetup() + (((double)lDuracionLlamadaEnLimInicio - (double)lDuracionLlamadaEnPrecioInicio - (double)lDuracionLlamadaEnPrecioFin/(double)60)) * oFavorito.getPriceMinute();
+												dPrecio = oFavorito.getPriceCallSetup() + (((double)lDuracionLlamadaEnLimInicio - (double)lDuracionLlamadaEnPrecioInicio - (double)lDuracionLlamadaEnPrecioFin)/(double)60) * oFavorito.getPriceMinute();
 	
 											}else if(bolTarificarAvanzadoComspecial){
 												
-												dPrecio = special.getPriceCallSetup() + (((double)lDuracionLlamadaEnLimInicio - (double)lDuracionLlamadaEnPrecioInicio - (double)lDuracionLlamadaEnPrecioFin/(double)60)) * special.getPriceMinute();
+												dPrecio = special.getPriceCallSetup() + (((double)lDuracionLlamadaEnLimInicio - (double)lDuracionLlamadaEnPrecioInicio - (double)lDuracionLlamadaEnPrecioFin)/(double)60) * special.getPriceMinute();
 	
 											}else
-												dPrecio = oPrecioFin.getPriceCallSetup() + (((double)lDuracionLlamadaEnLimInicio - (double)lDuracionLlamadaEnPrecioInicio - (double)lDuracionLlamadaEnPrecioFin/(double)60)) * oPrecioFin.getPriceMinute();
+												dPrecio = oPrecioFin.getPriceCallSetup() + (((double)lDuracionLlamadaEnLimInicio - (double)lDuracionLlamadaEnPrecioInicio - (double)lDuracionLlamadaEnPrecioFin)/(double)60) * oPrecioFin.getPriceMinute();
 										}
 									}
 									
@@ -1560,7 +1559,7 @@ public class Call extends Unit implements ItemByDay {
 							} 
 	
 
-							if(bolOpDesOk_limFin && (lDuracionLimFin >= oLimiteFin.getMinutes())){					
+							if(bolOpDesOk_limFin && (lDuracionLimFin >= (oLimiteFin.getMinutes() * 60))){
 								if (oPrecioFin == null){
 									if (bolTarificarAvanzadoComoFavorito){
 										dPrecio = oFavorito.getPriceCallSetup() + ((double)durationBill/(double)60) * oFavorito.getPriceMinute();
@@ -1925,7 +1924,7 @@ public class Call extends Unit implements ItemByDay {
     									oPeriodo.getSundays() == 1 && oLlamada.isCallStartOnSunday() ||
     											oPeriodo.getSaturdays() == 1 && oLlamada.isCallStartOnSaturday()){
     						DateUtils.MsToDateTime(oLlamada.getDatetime());
-        					if(DateUtils.MsToDateTime(oLlamada.getDatetime()).toDate().compareTo(DateUtils.parseDate(oPeriodo.getTimeStart(), DateUtils.TIME_FORMAT_HHMMSS)) >= 0 && DateUtils.MsToDateTime(oLlamada.getDatetime()).toDate().compareTo(DateUtils.parseDate(oPeriodo.getTimeEnd(), DateUtils.TIME_FORMAT_HHMMSS)) <= 0){    		
+        					if(oLlamada.getTimeStartObject().compareTo(oPeriodo.getTimeStartCalendar()) >= 0 && oLlamada.getTimeStartObject().compareTo(oPeriodo.getTimeEndCalendar()) <= 0){
     							oResultado.add(oLlamada);
     						}
     					}
@@ -2007,7 +2006,7 @@ public class Call extends Unit implements ItemByDay {
 
 	public boolean isCallEndOnFestive() {
 		if(isCallEndOnFestive==null) endedOnFestive();
-		return this!=null?false:isCallEndOnFestive;
+		return isCallEndOnFestive;
 	}
 	
 	
@@ -2269,7 +2268,7 @@ public class Call extends Unit implements ItemByDay {
 				Timber.e(e, "Error on getListCallByType");
 			}
 			if (i < type.length-1) {
-				where.and();
+				where.or();
 			}
 		}
 
