@@ -296,9 +296,8 @@ public class Carrier extends WeplanModel {
             QueryBuilder<Carrier, Integer> carrierQb = getDao().queryBuilder();
             QueryBuilder<Plan, Integer> planQb = Plan.getDao().queryBuilder();
             planQb.where().eq("_id", Integer.valueOf(planId));
-            // Joins through the plan's carrier reference. If no plan matches, get(0) throws
-            // IndexOutOfBoundsException, which the SQLException catch does not handle.
-            carrier = carrierQb.join(planQb).query().get(0);
+            // Joins through the plan's carrier reference. If no plan matches, the result is null.
+            carrier = carrierQb.join(planQb).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
