@@ -160,6 +160,8 @@ public class CarrierTo {
                     if (contact != null && contact.moveToFirst()) {
                         long userId = contact.getLong(contact.getColumnIndex(BaseColumns._ID));
                         photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, userId);
+                    }
+                    if (contact != null) {
                         contact.close();
                     }
                 } catch (IllegalArgumentException e) {
