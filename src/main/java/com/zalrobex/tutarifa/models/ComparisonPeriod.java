@@ -42,7 +42,7 @@ public class ComparisonPeriod {
 	public String getsDateTo() {
 		return sDateTo;
 	}
-	public void setsDateTo(int dateTo) {
+	public void setsDateTo(long dateTo) {
 	  this.dateTo = dateTo;
 		this.sDateTo = Utils.millisecondsToDate(dateTo);
 	}
