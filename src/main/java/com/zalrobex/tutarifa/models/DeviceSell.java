@@ -68,7 +68,7 @@ public class DeviceSell extends WeplanModel {
     private int deleted;
 
 
-    @DatabaseField(columnName = "_id", foreign = true, canBeNull = false)
+    @DatabaseField(columnName = "_id", foreign = true, canBeNull = false, persisted = false)
     private RelationOfferPlan relationoffer; // DeviceSell & Offer relation ID.
 
 
@@ -153,8 +153,8 @@ public class DeviceSell extends WeplanModel {
                 // Looks the model up in the local table. Models therefore have to be stored before
                 // sells are parsed. An unknown id gives a null model.
                 obj.setDeviceModel(DeviceModel.getById(row.getInt(JSON_ID_DEVICE)));
-                obj.setIdPlan (row.getInt(JSON_ID_PLAN) == -1? null : row.getInt(JSON_ID_PLAN));
-                obj.setIdPartner (row.getInt(JSON_ID_PARTNER) == -1? null : row.getInt(JSON_ID_PARTNER));
+                obj.setIdPlan (row.getInt(JSON_ID_PLAN));
+                obj.setIdPartner (row.getInt(JSON_ID_PARTNER));
                 obj.setFinancingType(row.getDouble(JSON_FINANCING_TYPE));
                 obj.setInitialPrice(row.getDouble(JSON_INITIAL_PRICE));
                 obj.setMonthlyPrice(row.getDouble(JSON_MONTHLY_PRICE));
