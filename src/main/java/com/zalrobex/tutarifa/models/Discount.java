@@ -236,10 +236,10 @@ public class Discount {
             }
 
             discount.discountType = JSONobject.getInt("t");
-            // getInt truncates fractions before widening to double, so "q": 2.5 is stored as 2.0.
+            // getDouble keeps fractions, so "q": 2.5 is stored as 2.5.
             // The same applies to p.
-            discount.quantity = JSONobject.getInt("q");
-            discount.percentage = JSONobject.getInt("p");
+            discount.quantity = JSONobject.getDouble("q");
+            discount.percentage = JSONobject.getDouble("p");
 
         } catch (Exception e) {
             discount=null;
