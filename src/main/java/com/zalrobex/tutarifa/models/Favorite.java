@@ -376,10 +376,10 @@ public class Favorite{
                 contactName = result[1];
                 countryCode = result[2];
                 phone = result[3];
-                // The check maxContacts >= cont admits cont 0 through 10, so up to 11 favorites.
+                // The check maxContacts > cont admits cont 0 through 9, so up to 10 favorites.
                 // Rows with an empty name or phone, or with the unknown-number label, are skipped
                 // and not counted.
-                if (maxContacts >= cont && !TextUtils.isEmpty(contactName) && !TextUtils.isEmpty(phone) && !contactName.equals(context.getString(R.string.general_unknown_number))) {
+                if (maxContacts > cont && !TextUtils.isEmpty(contactName) && !TextUtils.isEmpty(phone) && !contactName.equals(context.getString(R.string.general_unknown_number))) {
                     favorite = new Favorite();
                     favorite.setContactName(contactName);
                     favorite.setCountryCode(countryCode);
