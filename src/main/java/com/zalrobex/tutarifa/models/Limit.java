@@ -257,8 +257,8 @@ public class Limit {
                 Period importance1 = getImportantPeriod(limit1.getPeriods());
                 Period importance2 = getImportantPeriod(limit2.getPeriods());
 
-				int i1 = listaOrden.indexOf(String.valueOf(importance1.getId()));
-				int i2 = listaOrden.indexOf(String.valueOf(importance2.getId()));
+				int i1 = importance1 == null ? listaOrden.size() : listaOrden.indexOf(String.valueOf(importance1.getId()));
+				int i2 = importance2 == null ? listaOrden.size() : listaOrden.indexOf(String.valueOf(importance2.getId()));
 
                 int iResultado;
 
@@ -542,6 +542,7 @@ public class Limit {
             rawResults.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
         //Obtengo los periodos asociados a cada límite
@@ -578,6 +579,7 @@ public class Limit {
             rawResults.close();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
 
         //Obtengo los periodos asociados a cada límite
