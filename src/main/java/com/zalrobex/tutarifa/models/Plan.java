@@ -258,7 +258,7 @@ public class Plan extends WeplanModel implements Parcelable {
     }
 
     public int getPermanence() {
-        return permanence;
+        return permanence != null ? permanence : 0;
     }
 
     public void setPermanence(Integer permanence) {
@@ -607,6 +607,8 @@ public class Plan extends WeplanModel implements Parcelable {
             // Filtramos por operadora
             if( planConfig.getCarrier() != null)
                 where.eq(FIELD_CARRIER_ID,planConfig.getCarrier().getId());
+            else
+                where.isNotNull(FIELD_CARRIER_ID);
             if( planConfig.getContractType() != null) {
                 // Contract type 0 selects individual types 1 and 2, and 1 selects company and
                 // freelance types 3 to 6; other values add no type filter. Plan type 0 narrows to
