@@ -100,6 +100,7 @@ public class Push extends WeplanModel {
     @DatabaseField(columnName = FIELD_DIALOG_TITLE)
     private String dialogTitle;
 
+    // The push table (assets/weplan.db) has no dialog_message column.
     @DatabaseField(columnName = FIELD_NOTIFICATION_MESSAGE)
     private String dialogMessage;
 
@@ -111,6 +112,9 @@ public class Push extends WeplanModel {
 
     @DatabaseField(columnName = FIELD_STATUS)
     private int status = STATUS_NOT_SHOWN;
+
+    Push() {
+    }
 
     /**
      * Every field is copied from the builder, so the initializers above are overwritten. Unless
@@ -143,7 +147,11 @@ public class Push extends WeplanModel {
         switch (type) {
             case NOTIFICATION_OPEN_APP_WITH_DIALOG:
             case NOTIFICATION_OPEN_APP:
-                intent = new Intent(context, getActivityClassFromPush());
+                Class<?> atyClass = getActivityClassFromPush();
+                if (atyClass == null) {
+                    break;
+                }
+                intent = new Intent(context, atyClass);
                 // A receiving activity that checks the action must compare it with FIELD_ACTIVITY
                 // ("activity").
                 intent.setAction(FIELD_ACTIVITY);
