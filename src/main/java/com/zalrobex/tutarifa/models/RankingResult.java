@@ -145,6 +145,6 @@ public class RankingResult {
     }
 
     public static boolean isEmpty(){
-        return getDao().countOf() >0;
+        return getDao().countOf() == 0;
     }
 }
