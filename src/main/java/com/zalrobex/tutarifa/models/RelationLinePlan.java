@@ -289,15 +289,15 @@ public class RelationLinePlan {
         mdt.setMillisOfDay(0);
 
         DateTime now = DateTime.now();
-        if (now.getDayOfMonth() >= bd) {
-            mdt.addMonths(1);
-        }
-
         // The copy is taken before subtracting 1 ms. That way start falls at midnight, and the end
         // is 1 ms before the next period's start.
         MutableDateTime start = mdt.copy();
+        if (now.getDayOfMonth() >= bd) {
+            mdt.addMonths(1);
+        } else {
+            start.addMonths(-1);
+        }
         mdt.addMillis(-1);
-        start.addMonths(-1);
 
         Interval bp = new Interval(start, mdt);
         return bp;
