@@ -13,6 +13,7 @@ public class SingletonFilterComparison {
     private String minUserMinutes = "";
     private String carriers = "";
     private String coverages = "";
+    private String typeContract = "";
     private boolean withoutPermanence = false;
     /**
      * Its getter is getOnlyPrepaid, not isOnlyPrepaid, unlike the other flags.
@@ -119,6 +120,14 @@ public class SingletonFilterComparison {
 
     public void setMinUserMinutes(String minUserMinutes) {
         this.minUserMinutes = minUserMinutes;
+    }
+
+    public String getTypeContract() {
+        return typeContract;
+    }
+
+    public void setTypeContract(String typeContract) {
+        this.typeContract = typeContract;
     }
 
     /**
