@@ -356,7 +356,8 @@ public class SynchronizationMessage {
 		// The result stays 0 when the query throws.
 		long packageId = 0;
 		try {
-			String query = "max(" + SynchronizationMessage.FIELD_ID_PACKAGE + ")";
+			String query = "SELECT max(" + SynchronizationMessage.FIELD_ID_PACKAGE + ") AS "
+					+ SynchronizationMessage.FIELD_ID_PACKAGE + " FROM synchronization_message";
 			GenericRawResults<SynchronizationMessage> rawResults = getDao().queryRaw(query, getDao().getRawRowMapper());
 			SynchronizationMessage msg = rawResults.getFirstResult();
 			if(rawResults != null) {
