@@ -394,9 +394,6 @@ public class TrafficSnapshot {
             oTotal.setMobileSent(oTotalTraffic.m_tx);
         }
 
-        oTotal.setMobileReceived(oTotalTraffic.m_rx);
-        oTotal.setMobileSent(oTotalTraffic.m_tx);
-
         oTotal.setDate(lToday);
         oTotal.save();
     }
@@ -522,6 +519,12 @@ public class TrafficSnapshot {
 
                     oDatoLast.save();
                 }
+            } else {
+                oDatoLast.setReceived(app.rx);
+                oDatoLast.setSent(app.tx);
+                oDatoLast.setDate(lToday);
+
+                oDatoLast.save();
             }
 
         } catch (Exception e) {
