@@ -62,7 +62,7 @@ public class Unit {
         // Sorted in ascending order of datetime, with calls and SMS interleaved.
         Collections.sort(units, new Comparator<Unit>() {
             public int compare(Unit u1, Unit u2) {
-                return u1.getDatetime() >= u2.getDatetime() ? 1 : -1;
+                return Long.compare(u1.getDatetime(), u2.getDatetime());
             }
         });
 
