@@ -32,6 +32,8 @@ public class AdslListFromJsonArrayMapper implements Mapper<ArrayList<Adsl>, JSON
                 Timber.e(e, "NO obtain a JsonObject in position %s", i);
             }
             if (jsonObject != null) {
+                adsl = null;
+                adslId = 0;
                 try {//If a id is received, we should update the information, elsewhere, we create a new ID
                     // The "i" key picks a stored record to update. When getById finds none, a new
                     // Adsl takes that id.
