@@ -32,6 +32,8 @@ public class CarrierListFromJsonArrayMapper implements Mapper<ArrayList<Carrier>
                 Timber.e(e, "NO obtain a JsonObject in position %s", i);
             }
             if (jsonObject != null) {
+                carrier = null;
+                carrierId = 0;
                 try {//If a id is received, we should update the information, elsewhere, we create a new ID
                     // An existing carrier with id "i" is updated in place. Otherwise a new one
                     // takes that id.
