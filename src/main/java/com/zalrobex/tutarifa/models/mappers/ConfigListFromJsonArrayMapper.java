@@ -32,6 +32,8 @@ public class ConfigListFromJsonArrayMapper implements Mapper<ArrayList<Config>, 
                 Timber.e(e, "NO obtain a JsonObject in position %s", i);
             }
             if (jsonObject != null) {
+                config = null;
+                configId = 0;
                 try {//If a id is received, we should update the information, elsewhere, we create a new ID
                     // An id "i" selects the stored Config to update. If none is found, a new
                     // Config takes that id.
