@@ -26,6 +26,8 @@ public class CountryListFromJsonArrayMapper implements Mapper<ArrayList<Country>
         for (int i = 0; i < in.length(); i++) {
 
             JSONObject jsonObject = null;
+            country = null;
+            countryId = 0;
             try {
                 jsonObject = in.getJSONObject(i);
             } catch (JSONException e) {
