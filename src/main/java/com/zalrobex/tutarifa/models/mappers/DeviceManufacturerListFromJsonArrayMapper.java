@@ -32,6 +32,8 @@ public class DeviceManufacturerListFromJsonArrayMapper implements Mapper<ArrayLi
                 Timber.e(e, "NO obtain a JsonObject in position %s", i);
             }
             if (jsonObject != null) {
+                deviceManufacturer = null;
+                deviceManufacturerId = 0;
                 try {//If a id is received, we should update the information, elsewhere, we create a new ID
                     // "i" picks the stored manufacturer to update. When none is found, a new one
                     // takes that id.
