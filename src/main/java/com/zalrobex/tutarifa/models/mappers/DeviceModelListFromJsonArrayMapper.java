@@ -61,8 +61,8 @@ public class DeviceModelListFromJsonArrayMapper implements Mapper<ArrayList<Devi
             if (jsonObject != null) {
                 try {//If a id is received, we should update the information, elsewhere, we create a new ID
                     int deviceModelId = jsonObject.getInt("i");
-                    // The lookup and its fallback sit inside the try, so a new model is created
-                    // only when "i" is present.
+                    // The lookup and its fallback sit inside the try, so a new model carrying an id
+                    // is created only when "i" is present.
                     deviceModel = DeviceModel.getById(deviceModelId);
 
                     if (deviceModel == null) {
@@ -71,6 +71,7 @@ public class DeviceModelListFromJsonArrayMapper implements Mapper<ArrayList<Devi
                     }
                 } catch (JSONException e) {
                     Timber.e(e, "NO DeviceModel ID received create new One");
+                    deviceModel = new DeviceModel();
                 }
 
                 // Without a readable "manufacturer" id, the model gets a fresh empty
