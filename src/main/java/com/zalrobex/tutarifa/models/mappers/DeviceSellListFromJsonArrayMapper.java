@@ -35,6 +35,8 @@ public class DeviceSellListFromJsonArrayMapper implements Mapper<ArrayList<Devic
                 Timber.e(e, "NO obtain a JsonObject in position %s", i);
             }
             if (jsonObject != null) {
+                deviceSell = null;
+                deviceSellId = 0;
                 try {//If a id is received, we should update the information, elsewhere, we create a new ID
                     deviceSellId = jsonObject.getInt("i");
                     // "i" selects the stored DeviceSell. When none exists, a new one takes that
