@@ -34,7 +34,10 @@ public class FestiveFromJsonObjectMapper implements Mapper<Festive, JSONObject> 
             Country country = festive.getCountry();
             try {
                 // A missing or unreadable "ic" keeps the festive's current country.
-                country = Country.getById(in.getInt("ic"));
+                Country found = Country.getById(in.getInt("ic"));
+                if (found != null) {
+                    country = found;
+                }
             } catch (Exception e) {
                 Timber.d("No country found");
             }
