@@ -66,7 +66,7 @@ public class SpecialNumberListFromJsonArrayMapper implements Mapper<ArrayList<Sp
                 specialNumber.setPrefix(jsonObject.optInt("pf", specialNumber.getPrefix()));
                 specialNumber.setNumber(jsonObject.optString("n", specialNumber.getNumber()));
                 specialNumber.setPriceSmsMo(jsonObject.optDouble("psmo", specialNumber.getPriceSmsMo()));
-                specialNumber.setPriceSmsMt(jsonObject.optDouble("psmt", specialNumber.getPriceMinute()));
+                specialNumber.setPriceSmsMt(jsonObject.optDouble("psmt", specialNumber.getPriceSmsMt()));
                 specialNumber.setPriceMinute(jsonObject.optDouble("pm", specialNumber.getPriceMinute()));
                 specialNumber.setPriceCallSetup(jsonObject.optDouble("pcs", specialNumber.getPriceCallSetup()));
                 specialNumber.setCountsMinimumConsumption(jsonObject.optInt("cmc", specialNumber.getCountsMinimumConsumption()));
