@@ -82,9 +82,10 @@ public class NotificationRequestCreator {
     }
 
     public NotificationRequestCreator launchOnClick(Intent intent){
-        // Request code and flags are both 0. PendingIntents are matched ignoring extras, so an
-        // existing one for an equal intent comes back with its old extras.
-        pendingIntent = PendingIntent.getActivity(notificationCenter.context, 0, intent, 0);
+        // Request code is 0. PendingIntents are matched ignoring extras, so an existing one for an
+        // equal intent has its extras replaced with this intent's.
+        pendingIntent = PendingIntent.getActivity(notificationCenter.context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         return this;
     }
 
