@@ -66,9 +66,14 @@ public class ProfileReceiver extends BroadcastReceiver {
         try {
             if (!TextUtils.isEmpty(value)) {
                 jsResponse = new JSONObject(value);
+            } else {
+                onProfileReceiverActions.onProfileReceiverError();
+                return;
             }
             if (!Utils.hasErrors(jsResponse)) {
                 routeToProcess(intent.getAction());
+            } else {
+                onProfileReceiverActions.onProfileReceiverError();
             }
         } catch (JSONException e) {
             Timber.e(e, "Error to parse Json");
@@ -136,8 +141,10 @@ public class ProfileReceiver extends BroadcastReceiver {
                     onProfileReceiverActions.onProfileUpdated();
                     break;
                 case 1:
+                    onProfileReceiverActions.onProfileReceiverError();
                     break;
                 case 2:
+                    onProfileReceiverActions.onProfileReceiverError();
                     break;
             }
         } catch (JSONException e) {
