@@ -35,6 +35,7 @@ public class ReceiveIncomingSms extends BroadcastReceiver {
                 sms.save();
             }
             Sms.deleteOlderSms();
+            isSave = true;
         }
 
         AlertUtils.checkSmsAlerts(context);
