@@ -48,7 +48,7 @@ public class SMSReceiver extends BroadcastReceiver {
             for (int i = 0; i < msgs.length; i++) {
                 msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                 String smsDataToShowInScreen = msgs[i].getMessageBody();
-                isSMSWeplanVerified = isValidCode(smsDataToShowInScreen);
+                isSMSWeplanVerified |= isValidCode(smsDataToShowInScreen);
             }
         }
 
