@@ -45,7 +45,7 @@ public class SendReceiver extends BroadcastReceiver {
         boolean result = false;
 
         if (action.equalsIgnoreCase("sendUserData")) {
-            boolean errorReceived = !jsResult.getJSONObject("d").getBoolean("ok");
+            boolean errorReceived = !jsResult.has("d") || !jsResult.getJSONObject("d").getBoolean("ok");
             if (jsResult.has("d") && !errorReceived) {
                 result = true;
             } else {
