@@ -85,6 +85,7 @@ public class SignUpForNotRegisteredUserReceiver extends BroadcastReceiver {
                 result = true;
                 errorFromSC = jsResult.getInt("e");
             } else if (!jsResult.has("d")) {
+                result = true;
                 Timber.e("Error desconocido realizando el registro de usuario.");
                 errorFromSC = -32000;
             }
@@ -111,7 +112,7 @@ public class SignUpForNotRegisteredUserReceiver extends BroadcastReceiver {
     private RelationWeplanDeviceIdentity parseNonRegisteredUserInfoFromJSON(JSONObject jsResult) {
         Timber.d("parseNonRegisteredUserInfoFromJSON");
 
-        RelationWeplanDeviceIdentity relationWeplanDeviceIdentity = new RelationWeplanDeviceIdentity();
+        RelationWeplanDeviceIdentity relationWeplanDeviceIdentity = null;
 
         try {
             JSONObject dataResult = jsResult.getJSONObject("d");
