@@ -28,6 +28,7 @@ public class OnReceiveGCMRegisterResponseFromSC {
             Timber.d("register GCM Token on SC successful :)");
             //success
             newTokenExpirationMillis = DateTime.now().plusDays(1).getMillis();
+            updateGCMTokenExpiration(newTokenExpirationMillis);
 
         } else {
 
