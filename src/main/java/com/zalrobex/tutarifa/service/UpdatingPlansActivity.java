@@ -20,7 +20,7 @@ import timber.log.Timber;
 public class UpdatingPlansActivity extends FragmentActivity {
 
 	private ProgressDialog dialogoProgreso;
-	private Boolean showProgressDialog = false;
+	private Boolean showProgressDialog = true;
 	public BroadcastReceiver receiver;
 
 	@Override
