@@ -32,6 +32,7 @@ public class LoadStatisticsCallAsyncTask extends AsyncTask<Void, Void, Void> {
 	public LoadStatisticsCallAsyncTask(LoadStatisticsCallListener loadStatisticsCallListener,Interval dateInterval, Limit limit) {
 		this.loadStatisticsCallListener = loadStatisticsCallListener;
 		this.dateInterval = dateInterval;
+		this.limit = limit;
 	}
 
 	public interface LoadStatisticsCallListener {
