@@ -132,6 +132,7 @@ public class RegisterUserAsyncTask extends
 			verifyPhoneWithSMS();
 		} else {
 			Timber.d("Data invalid");
+			unRegisterAllReceivers();
 		}
 	}
 
