@@ -96,6 +96,10 @@ public class SendPetitionToVerifyPhoneWithSMS extends AsyncTask<Void, Void, Stri
         } catch (NumberParseException e) {
         	Timber.e(e, "Error at NumberParseException");
         }
+        
+        if (TextUtils.isEmpty(countryNumber)) {
+        	return null;
+        }
 		
         // Envio SMS server
         String body = context.getString(R.string.general_sms_message) + " -- " + createVerificationCode();
@@ -108,7 +112,7 @@ public class SendPetitionToVerifyPhoneWithSMS extends AsyncTask<Void, Void, Stri
                 .append("<password>YOUR_SMS_PASSWORD</password>")
                 .append("<src>" + context.getString(R.string.general_sms_sender) + "</src>")
                 .append("<dst>")
-                    .append("<num>+" + countryNumber + "</num>")
+                    .append("<num>" + countryNumber + "</num>")
                 .append("</dst>")
                 .append("<txt>" + body + "</txt>")
             .append("</sms>")
@@ -197,23 +201,18 @@ public class SendPetitionToVerifyPhoneWithSMS extends AsyncTask<Void, Void, Stri
             strResult = EntityUtils.toString(entity2);
             
         } catch (ClientProtocolException e) {
-        	onSendPetitionActions.onSendSMSVerificationError(-111);
             Timber.e(e, "ClientProtocolException : ");
             strResult = formatErrorXML(-111, e.getMessage());
         } catch (ConnectTimeoutException e) {
-        	onSendPetitionActions.onSendSMSVerificationError(-112);
             Timber.e(e, "ConnectTimeoutException: ");
             strResult = formatErrorXML(-112, e.getMessage());
         } catch (SocketTimeoutException e) {
-        	onSendPetitionActions.onSendSMSVerificationError(-113);
             Timber.e(e, "SocketTimeoutException");
             strResult = formatErrorXML(-113, e.getMessage());
         } catch (IOException e) {
-        	onSendPetitionActions.onSendSMSVerificationError(-114);
             Timber.e(e, "IOException");
             strResult = formatErrorXML(-114, e.getMessage());
         } catch (Exception e) {
-        	onSendPetitionActions.onSendSMSVerificationError(-32000);
             Timber.e(e, "Exception");
             strResult = formatErrorXML(-32000, e.getMessage());
         }finally{
