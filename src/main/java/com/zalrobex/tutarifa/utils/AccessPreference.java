@@ -52,12 +52,14 @@ public final class AccessPreference {
         return prefs;
     }
 
-    public synchronized SharedPreferences getPrefs(String mode) {
-        Context ctx = AppWePlan.getInstance().getApplicationContext();
-        if (prefs == null) {
-            prefs = ctx.getSharedPreferences(mode, 0);
+    public SharedPreferences getPrefs(String mode) {
+        synchronized (AccessPreference.class) {
+            Context ctx = AppWePlan.getInstance().getApplicationContext();
+            if (prefs == null) {
+                prefs = ctx.getSharedPreferences(mode, 0);
+            }
+            return prefs;
         }
-        return prefs;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
