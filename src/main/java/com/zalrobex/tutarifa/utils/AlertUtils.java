@@ -473,6 +473,7 @@ public class AlertUtils {
     private static Carrier checkCallLimitMin(Alert alertCallLimit) {
 
         Carrier carrier1 = null;
+        if (alertCallLimit == null) return carrier1;
         List<Alert> listAlertLimits = Alert.getListAlertActive(alertCallLimit.getType());
 
         if (listAlertLimits == null) return carrier1;
@@ -495,7 +496,7 @@ public class AlertUtils {
 
                     for (Call callObj : listCallsOut) {
                         Call call = callObj;
-                        call.getCarrierTo().refresh();
+                        if (call.getCarrierTo() != null) call.getCarrierTo().refresh();
                         // A call with no destination carrier counts toward every carrier's limit.
                         if ((call.getCarrierTo() == null) || (call.getCarrierTo() != null && (call.getCarrierTo().getId() == limitAlert.getCarrierTo().getId()))) {
                             seconds += call.getDurationReal();
