@@ -249,7 +249,8 @@ public class JSONUtils {
         // Stays null when there is no device relation, so callers get null instead of an envelope.
         JSONObject data = null;
 
-        RelationWeplanDeviceIdentity relationWeplanDeviceIdentity = WeplanAccount.getCurrent().getRelationWeplanDeviceIdentity();
+        WeplanAccount currentAccount = WeplanAccount.getCurrent();
+        RelationWeplanDeviceIdentity relationWeplanDeviceIdentity = currentAccount != null ? currentAccount.getRelationWeplanDeviceIdentity() : null;
         if (relationWeplanDeviceIdentity != null) {
             int id_relation_weplan_account_device = relationWeplanDeviceIdentity.getId();
 
