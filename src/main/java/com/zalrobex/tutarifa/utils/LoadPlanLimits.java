@@ -272,7 +272,7 @@ public class LoadPlanLimits {
             	txtLimitPlaceHolder.setText(R.string.general_price);
             }
 
-            switch (limit.getCarrierTo().getId()) {
+            switch (limit.getCarrierTo() != null ? limit.getCarrierTo().getId() : -1) {
                 case -1:
                     // INVISIBLE keeps the value's space, so the columns stay aligned with rows
                     // that do name a carrier.
@@ -529,7 +529,7 @@ public class LoadPlanLimits {
                     break;
                 default:
                 	limit.getCarrierTo().refresh();
-                	txtLimit +=  context.getString(R.string.general_a) + limit.getCarrierTo().getName();
+                	txtLimit += " " + context.getString(R.string.general_a) + " " + limit.getCarrierTo().getName();
                 	break;
                 }
             }
