@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -202,7 +203,7 @@ public class SIMInfo {
 
     private String upperCaseOrEmpty(String txt){
 
-        return TextUtils.isEmpty(txt) ? "" : txt.toUpperCase();
+        return TextUtils.isEmpty(txt) ? "" : txt.toUpperCase(Locale.ROOT);
     }
 
     /**
