@@ -18,7 +18,7 @@ import timber.log.Timber;
 public class Validator {
 
     private static Pattern pattern_nick;
-    private static final String PATTERN_NICK = "^[a-zA-Z0-9_-ñÑ]{3,25}";
+    private static final String PATTERN_NICK = "^[a-zA-Z0-9_ñÑ-]{3,25}";
     private static Matcher matcher;
 
 
