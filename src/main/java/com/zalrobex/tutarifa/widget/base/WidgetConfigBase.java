@@ -1162,6 +1162,9 @@ public abstract class WidgetConfigBase extends BaseActivity implements View.OnCl
                     String callQuantity = txtCallQuantityValue.getText().toString();
                     if (callQuantity.equals(getResources().getString(R.string.general_infinity_symbol))) {
                         callQuantity = String.valueOf(-9);
+                    } else if (TextUtils.isEmpty(txtCallQuantityValue.getText())) {
+                        txtCallQuantityValue.setText(String.valueOf(0));
+                        callQuantity = String.valueOf(0);
                     }
                     widgetPreferences.setCallQuantity(widgetId, Integer.parseInt(callQuantity));
                     SingletonWidgetInfo.getInstance().setCustomLimitCallQuantity(Integer.parseInt(callQuantity));
@@ -1171,12 +1174,15 @@ public abstract class WidgetConfigBase extends BaseActivity implements View.OnCl
 
 
             } else {
-                widgetPreferences.setIsShowCall(widgetId, true);
+                widgetPreferences.setIsShowCall(widgetId, false);
             }
             if (showCustomLimitSms) {
                 String sms = txtSmsValue.getText().toString();
                 if (sms.equals(getResources().getString(R.string.general_infinity_symbol))) {
                     sms = String.valueOf(-9);
+                } else if (TextUtils.isEmpty(txtSmsValue.getText())) {
+                    txtSmsValue.setText(String.valueOf(0));
+                    sms = String.valueOf(0);
                 }
                 widgetPreferences.setSMS(widgetId, Integer.parseInt(sms));
                 SingletonWidgetInfo.getInstance().setCustomLimitSms(Integer.parseInt(sms));
