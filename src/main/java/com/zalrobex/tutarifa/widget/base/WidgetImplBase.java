@@ -67,7 +67,7 @@ public abstract class WidgetImplBase  extends AppWidgetProvider {
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
 
-            UpdateOneWidget(context, AppWidgetManager.getInstance(context), appWidgetId);
+            onUpdate(context, AppWidgetManager.getInstance(context), new int[]{appWidgetId});
         }else if(AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) && !getUriSchemaId().equals(intent.getScheme())){
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = manager.getAppWidgetIds(
