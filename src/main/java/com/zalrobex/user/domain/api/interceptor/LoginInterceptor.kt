@@ -54,7 +54,7 @@ internal class LoginInterceptor(private val apiClientId: String, private val api
             val key = formBody.encodedName(index)
             val value = formBody.encodedValue(index)
 
-            formBuilder.add(key, value)
+            formBuilder.addEncoded(key, value)
         }
 
         return formBuilder
