@@ -11,8 +11,8 @@ class RefreshToken(private val accountRepository: SdkAccountRepository<*, *>) {
         // A refresh starts only for an expired token that has a non-empty refresh token. Otherwise
         // doAfter runs at once on the calling thread.
         accountRepository.peekCurrentAccessToken()?.takeIf { it.hasExpired() }?.takeIf { !TextUtils.isEmpty(it.refreshToken) }?.let {
-            // Captured so doAfter can be posted back to the caller's thread.
-            val looper = Looper.myLooper()
+            // Captured so doAfter can be posted back to the caller's thread, or the main thread if it has no looper.
+            val looper = Looper.myLooper() ?: Looper.getMainLooper()
             val refreshTokenRunnable: Runnable = RefreshTokenRunnable(looper, doAfter)
             Thread(refreshTokenRunnable).start()
             return
