@@ -85,6 +85,7 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
                 registering = true
                 return registerAnonymousUserExecutor.inBackground()
             } else {
+                registering = true
                 accountRepository.currentAccount.run {
                     this@RegisterSdkUser.username = this.username ?: ""
                     this@RegisterSdkUser.password = this.password ?: ""
@@ -109,6 +110,8 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
             }
             Logger.Log.info("Doing user login with username: ${newAccount?.username}")
             loginExecutor.inBackground()
+        } else {
+            registering = false
         }
     }
 
