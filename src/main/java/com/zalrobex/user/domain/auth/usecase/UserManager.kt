@@ -137,7 +137,7 @@ object UserManager {
             sdkDataApiCalls = dataApiCalls,
             accountRepository = accountRepository,
             simRepository = simRepository,
-            registerDataProvider = registerDataProvider
+            identityData = registerDataProvider
         )
     }
 
