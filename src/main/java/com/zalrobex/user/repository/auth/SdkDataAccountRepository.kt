@@ -35,6 +35,7 @@ internal class SdkDataAccountRepository<ACCOUNT, in NEW_ACCOUNT, TOKEN : BasicAc
 
     override fun invalidateCredentials() {
         accountDataSource.clear()
+        cacheDate = WeplanDate(0)
     }
 
     // Null when no token is stored. A non-null remote token replaces the stored one; a null result
