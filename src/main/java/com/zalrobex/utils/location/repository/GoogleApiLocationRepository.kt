@@ -21,6 +21,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Tasks
+import java.util.concurrent.CopyOnWriteArrayList
 
 class GoogleApiLocationRepository constructor(private val context: Context,
                                                     private val locationSettingsDataSource: LocationSettingsDataSource<WeplanLocationSettings>) : WeplanLocationRepository {
@@ -101,7 +102,7 @@ class GoogleApiLocationRepository constructor(private val context: Context,
     }
 
     internal val listeners: MutableList<WeplanLocationResultListener> by lazy {
-        arrayListOf<WeplanLocationResultListener>()
+        CopyOnWriteArrayList<WeplanLocationResultListener>()
     }
 
     /**
@@ -205,7 +206,7 @@ class GoogleApiLocationRepository constructor(private val context: Context,
     override fun isLocationAvailable(): Boolean {
         return if (hasLocationPermission) {
             // A null availability maps to false.
-            client.locationAvailability.result?.run {
+            Tasks.await(client.locationAvailability)?.run {
                 isLocationAvailable
             } ?: false
         } else {
