@@ -196,7 +196,7 @@ internal abstract class AlarmSchedulerBase(
             AndroidVersion.isLollipopOrAbove() -> {
                 getAlarmManager()
                     .setAlarmClock(
-                        AlarmManager.AlarmClockInfo(computeTriggerMillis(date, clockType), intent),
+                        AlarmManager.AlarmClockInfo(date.millis, intent),
                         intent)
             }
             else -> setExact(date, intent, clockType)
