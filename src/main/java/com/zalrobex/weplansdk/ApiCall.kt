@@ -109,7 +109,7 @@ internal open class ApiCall<BODY> (
         return try {
             // A non-2xx response gives null without touching the callback. Only exceptions reach
             // it, through handleError.
-            with(call.execute()) { if (isSuccessful) body() else null }
+            with(call.clone().execute()) { if (isSuccessful) body() else null }
         } catch (e: Exception) {
             handleError(e)
             null
