@@ -66,10 +66,11 @@ public class ApiResponse {
     }
 
     /**
-     * Only successful and message are copied from the builder.
+     * Successful, message and exception are copied from the builder.
      */
     private ApiResponse(Builder builder) {
         successful = builder.successful;
         message = builder.message;
+        exception = builder.exception;
     }
 }
