@@ -4,6 +4,7 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Monitoring runs only while at least one listener is attached: the first attach starts it and the
@@ -14,7 +15,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
     final override var latestStatus: DataStatusHolder.Status2<T>? = null
         private set
 
-    private val listeners: MutableList<NamedSource<T>?> = mutableListOf()
+    private val listeners: MutableList<NamedSource<T>?> = CopyOnWriteArrayList()
 
     abstract fun startMonitoring()
 
