@@ -17,7 +17,7 @@ abstract class BaseKpiRepository<SNAPSHOT : KpiSample, DATA : KpiSample>(
      * The number of results is capped by the current sync policy's itemLimit.
      */
     override fun getByRange(startTimeInMillis: Long, endTimeInMillis: Long): List<DATA>
-            = kpiDataSource.getKpisBetween(0, endTimeInMillis, getSyncPolicy().itemLimit.toLong())
+            = kpiDataSource.getKpisBetween(startTimeInMillis, endTimeInMillis, getSyncPolicy().itemLimit.toLong())
 
     override fun setSnapshotSettings(generationPolicy: AggregationGranularity) {
         cachedGenerationPolicy = generationPolicy
