@@ -23,15 +23,18 @@ class CellInfoFuture(private val telephonyManager: TelephonyManager): Future<Lis
     @SuppressLint("MissingPermission")
     private fun requestCellInfo(callback: (List<CellInfo>) -> Unit) {
         // Each request creates a new single-thread executor to deliver its callback.
-        telephonyManager.requestCellInfoUpdate(Executors.newSingleThreadExecutor(),
+        val executor = Executors.newSingleThreadExecutor()
+        telephonyManager.requestCellInfoUpdate(executor,
             object: TelephonyManager.CellInfoCallback() {
                 override fun onCellInfo(cellInfo: MutableList<CellInfo>) {
+                    executor.shutdown()
                     callback(cellInfo)
                 }
 
                 // On failure, fall back to the last known cell info
                 @SuppressLint("MissingPermission", "NewApi")
                 override fun onError(errorCode: Int, detail: Throwable?) {
+                    executor.shutdown()
                     callback(telephonyManager.allCellInfo ?: emptyList())
                 }
             }
@@ -70,7 +73,7 @@ class CellInfoFuture(private val telephonyManager: TelephonyManager): Future<Lis
             // Releasing the latch wakes any thread blocked in get.
             latch.countDown()
             cancelled = true
-            !isDone
+            true
         } else
             false
     }
