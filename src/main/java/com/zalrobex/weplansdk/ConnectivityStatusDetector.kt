@@ -89,9 +89,8 @@ internal class ConnectivityStatusDetector(private val context: Context) :
     }
 
     private fun findActiveData(): ConnectivityInfo? {
-        // Takes the first entry in HashMap iteration order, which does not follow the order of the
-        // transports list.
-        return transportStatusMap.values
+        // Takes the first active entry, following the order of the transports list.
+        return transports.mapNotNull { transportStatusMap[it] }
             .firstOrNull { it != ConnectivityInfo.NoConnectivity }
     }
 
