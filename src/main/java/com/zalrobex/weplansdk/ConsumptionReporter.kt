@@ -11,7 +11,7 @@ class ConsumptionReporter(
     private val lastDataManager: LastValueHolder<ConsumptionReporter.ConsumptionSource>
 ) : ConsumptionProvider2 {
 
-    private val lastSnapshot = lastDataManager.get()
+    private val lastSnapshot get() = lastDataManager.get()
 
     override val consumptionSnapshot: ConsumptionSource get() {
         return lastSnapshot
