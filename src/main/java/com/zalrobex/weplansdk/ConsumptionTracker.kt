@@ -18,10 +18,10 @@ internal class ConsumptionTracker(
 ) : ConsumptionProvider2 {
 
     /**
-     * Read once at construction, so consumptionSnapshot keeps returning this value after
-     * addListener stores newer snapshots.
+     * Read from lastDataManager on every access, so consumptionSnapshot returns the latest
+     * stored snapshot.
      */
-    private val lastSnapshot: ConsumptionSnapshot = lastDataManager.get()
+    private val lastSnapshot: ConsumptionSnapshot get() = lastDataManager.get()
 
     /**
      * Returns latest data state before being updated with new measurement
@@ -70,8 +70,8 @@ internal class ConsumptionTracker(
     }
 
     /**
-     * Network type, NR state, Wi-Fi cell and the offset all come from the snapshot held at
-     * construction, not from the new measurement.
+     * Network type, NR state, Wi-Fi cell and the offset all come from the latest stored
+     * snapshot, not from the new measurement.
      */
     private fun buildData(connection: NetworkType2, bytesIn: Long, bytesOut: Long): TimedEvent {
         return ConnectionSnapshot.Builder()
@@ -115,9 +115,10 @@ internal class ConsumptionTracker(
     private fun ConsumptionSnapshot.buildTotalData(): TimedEvent {
         val connection = NetworkType2.UNKNOWN
         val currentConsumption = this.getTotalConsumption()
+        val lastTotal = lastDataManager.get().getTotalConsumption()
         return buildDataFromConsumption(
             connection,
-            lastDataManager.get().getConsumptionAfter(this.getWifiStartDate()),
+            if (currentConsumption.startDate.isAfter(lastTotal.startDate)) ConsumptionSnapshot.EmptyConsumption else lastTotal,
             currentConsumption
         )
     }
