@@ -41,11 +41,11 @@ class InstallSettingsJsonAdapter : JsonSerializerDeserializer<ScanSettings> {
         val installTypeCodeList = sourceJson.allowedSources.map { it.code }
         // Enums are written as arrays of integer codes, which fromCode turns back into values on
         // reading.
-        jsonObject.add("installTypes", gson.toJsonTree(installTypeCodeList, integerType))
+        jsonObject.add("installTypes", gson.toJsonTree(installTypeCodeList))
 
         // AppStates
         val appStateCodeList = sourceJson.packageEvents.map { it.getCode() }
-        jsonObject.add("appStates", gson.toJsonTree(appStateCodeList, integerType))
+        jsonObject.add("appStates", gson.toJsonTree(appStateCodeList))
 
         jsonObject.addProperty("maxDays", sourceJson.interval)
 
