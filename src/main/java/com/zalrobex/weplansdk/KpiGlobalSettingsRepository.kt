@@ -21,6 +21,7 @@ class KpiGlobalSettingsRepository(private val dataSource: SettingsHolder<KpiSett
      * Persists first, then updates the cache, so a listener that reads value sees the new
      * settings.
      */
+    @Synchronized
     override fun setValue(kpiGlobalSettings: KpiSettingProvider) {
         dataSource.setSettings(kpiGlobalSettings)
         cachedSettings = kpiGlobalSettings
