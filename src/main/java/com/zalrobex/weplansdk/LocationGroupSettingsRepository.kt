@@ -15,7 +15,7 @@ class LocationGroupSettingsRepository(
     init {
         doAsync {
             val settings = locationGroupSettingsDataSource.get()
-            updateCachedSettings(settings)
+            if (cachedSettings == null) updateCachedSettings(settings)
         }
     }
 
