@@ -433,14 +433,14 @@ public class ChangeSimPresenter extends BaseSimCheckPresenter
      */
     @SuppressWarnings("unused")
     public void onEvent(OnRegisterNewLineAndSim event) {
-        int idNewLine = event.getIdNewLine();
+        int idNewLine = event.isDataValid ? event.getIdNewLine() : Line.ID_LINE_INVALID;
         if (idNewLine != Line.ID_LINE_INVALID && line != null) {
             Line.Builder builder = new Line.Builder(idNewLine, line);
             line = builder.build();
             line.save();
         }
 
-        Sim newSaveSim = saveNewSim(event.getIdNewSim(), line);
+        Sim newSaveSim = event.isDataValid ? saveNewSim(event.getIdNewSim(), line) : null;
         if (newSaveSim != null) {
             int idNewRelationWeplanDeviceIdentity = event.getIdNewRelationWeplanDeviceIdentity();
             if (isNewRelation(idNewRelationWeplanDeviceIdentity)) {
