@@ -218,9 +218,7 @@ public class SynchronizationPresenter {
                     // Same pattern as table 2, using notification id 702.
                     NotificationCenter.with(context).title(R.string.general_updating_mobiles).body(R.string.general_completed).silenceIt().id(702).show();
                     isLocalInfoUpdated = DeviceModel.updateTableWith(deviceModelList);
-                    if (isLocalInfoUpdated) {
-                        NotificationCenter.with(context).cancel(702);
-                    }
+                    NotificationCenter.with(context).cancel(702);
                     break;
                 case 11:
                     DeviceSellListFromJsonArrayMapper deviceSellListFromJsonArrayMapper = new DeviceSellListFromJsonArrayMapper();
