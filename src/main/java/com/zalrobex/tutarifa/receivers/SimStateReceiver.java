@@ -126,6 +126,7 @@ public class SimStateReceiver extends BroadcastReceiver {
         intent.setAction("com.zalrobex.tutarifa.actions.ON_NEW_SIM_DETECTED");
         intent.putExtra("IMSI", imsi);
         if (context != null) {
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         } else {
             Timber.e("Erro to send Broadcast ON NEW SIM DETECTED");

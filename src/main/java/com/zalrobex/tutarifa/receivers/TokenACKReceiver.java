@@ -37,8 +37,8 @@ public class TokenACKReceiver extends BroadcastReceiver {
 
     /**
      * The response body arrives in the "r" extra. An empty body, or one starting with "Error", is
-     * treated as a service failure without being parsed. A JSON parse failure only logs, so no
-     * callback fires.
+     * not parsed; it reports the error code of the last parsed response, and fires no callback
+     * when there is none. A JSON parse failure only logs, so no callback fires.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -49,8 +49,10 @@ public class TokenACKReceiver extends BroadcastReceiver {
         try {
             // service down, and no possibly to manage the service responses
             if (TextUtils.isEmpty(responseString) || responseString.startsWith("Error")) {
-                int errorCode = Integer.parseInt(jsResponse.getString("e"));
-                onTokenACKReceiverActions.onTokenACKReceiverError(errorCode);
+                if (jsResponse != null) {
+                    int errorCode = Integer.parseInt(jsResponse.getString("e"));
+                    onTokenACKReceiverActions.onTokenACKReceiverError(errorCode);
+                }
             } else {
                 jsResponse = new JSONObject(responseString);
                 // verify if service has errors

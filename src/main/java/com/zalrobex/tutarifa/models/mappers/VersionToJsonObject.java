@@ -14,8 +14,10 @@ public class VersionToJsonObject implements Mapper<JSONObject, Version> {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            // getCountry() must be non-null here, or this line throws before any key is written.
-            jsonObject.putOpt("c", version.getCountry().getId());
+            // A null country leaves "c" out.
+            if (version.getCountry() != null) {
+                jsonObject.putOpt("c", version.getCountry().getId());
+            }
             jsonObject.putOpt("i", version.getId());
             jsonObject.putOpt("t", version.getTable());
             jsonObject.putOpt("v", version.getVersion());
