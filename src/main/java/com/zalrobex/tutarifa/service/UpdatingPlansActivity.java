@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
@@ -66,7 +67,12 @@ public class UpdatingPlansActivity extends FragmentActivity {
 		};
 
 		// Unregistered in onDestroy, so broadcasts keep arriving while the activity is paused.
-		registerReceiver(receiver, intentToReceiveFilter);
+		// Not exported, so only broadcasts from inside the app reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentToReceiveFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentToReceiveFilter);
+		}
 
 	}
 

@@ -24,7 +24,7 @@ public class UpdatingPlansActivity extends FragmentActivity {
     /**
      * Variable para decidir si es necesario mostrar el dialogo de progreso
      */
-    private Boolean showProgressDialog = false;
+    private Boolean showProgressDialog = true;
     public BroadcastReceiver receiver;
 
     /**
