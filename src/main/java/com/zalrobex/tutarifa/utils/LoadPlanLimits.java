@@ -240,7 +240,7 @@ public class LoadPlanLimits {
                 }
 
                 // carrier -1 is any carrier, -4 the rest of carriers
-                switch (limit.getCarrierTo().getId()) {
+                switch (limit.getCarrierTo() != null ? limit.getCarrierTo().getId() : -1) {
                 case -1:
                 	break;
                 case -4:
@@ -391,7 +391,7 @@ public class LoadPlanLimits {
                         break;
                 }
 
-                switch (limit.getCarrierTo().getId()) {
+                switch (limit.getCarrierTo() != null ? limit.getCarrierTo().getId() : -1) {
                 case -1:
                 	break;
                 case -4:
@@ -426,7 +426,7 @@ public class LoadPlanLimits {
                   break;
           }
 
-          switch (limit.getCarrierTo().getId()) {
+          switch (limit.getCarrierTo() != null ? limit.getCarrierTo().getId() : -1) {
               case -1:
                   txtLimitValuePlaceHolder.setVisibility(View.INVISIBLE);
                   break;

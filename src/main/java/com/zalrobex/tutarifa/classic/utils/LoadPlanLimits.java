@@ -178,7 +178,7 @@ public class LoadPlanLimits {
 				txtLimit.setText(R.string.general_price);
 			}
 
-			switch (limitCall.getCarrierTo().getId()) {
+			switch (limitCall.getCarrierTo() != null ? limitCall.getCarrierTo().getId() : -1) {
 			case -1:
 				txtLimitValue.setVisibility(View.INVISIBLE);
 				break;
