@@ -1121,7 +1121,7 @@ public class ComparisonService extends Service {
         ComparisonRow firstContractibleRow = null;
         // Returns the first row with a positive saving that can be contracted, in the order the
         // task returned them, or null when there is none.
-        for (int i = 0; i < results.size() && firstContractibleRow == null; i++) {
+        for (int i = 0; results != null && i < results.size() && firstContractibleRow == null; i++) {
             ComparisonRow comparisonRow = results.get(i);
             if (comparisonRow.getOfferSaving() > 0 && comparisonRow.isPlanContractible()) {
                 firstContractibleRow = comparisonRow;
