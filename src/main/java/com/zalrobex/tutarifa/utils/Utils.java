@@ -155,7 +155,7 @@ public class Utils {
 
     public static String parseFormatResponse(String respStr) {
         String s = respStr.trim();
-        return s.indexOf("{") > -1 ? s.substring(s.indexOf("{"), s.lastIndexOf("}") + 1) : "";
+        return s.indexOf("{") > -1 && s.lastIndexOf("}") > s.indexOf("{") ? s.substring(s.indexOf("{"), s.lastIndexOf("}") + 1) : "";
     }
 
     public static ProgressDialog getProgressDialog(Activity activity) {
@@ -324,6 +324,7 @@ public class Utils {
             }
             bResultado = true;
         } catch (Exception e) {
+            if (!exists) db.delete();
             e.printStackTrace();
         }
         return bResultado;
@@ -919,6 +920,7 @@ public class Utils {
         DecimalFormat df = new DecimalFormat("#,##0.00");
 
         df.setDecimalFormatSymbols(simboloPunto);
+        df.setGroupingUsed(false);
 
         if (numberToConvert.equals("0")) {
             df = new DecimalFormat("0");
@@ -927,7 +929,7 @@ public class Utils {
         double total;
 
         try {
-            total = Double.parseDouble(df.format(numberToConvert));
+            total = Double.parseDouble(df.format(Double.parseDouble(numberToConvert)));
         } catch (Exception e) {
             e.printStackTrace();
             total = Double.parseDouble(df.format(0L));
@@ -1064,8 +1066,8 @@ public class Utils {
             if (contact.moveToFirst()) {
                 long userId = contact.getLong(contact.getColumnIndex(ContactsContract.Contacts._ID));
                 photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, userId);
-                contact.close();
             }
+            contact.close();
         }
         return photoUri;
     }

@@ -535,8 +535,8 @@ public class Utils {
     public static String parseFormatResponse(String jsonResponse) {
         jsonResponse = jsonResponse.trim();
         // The text is kept from the first '{' to the last '}' inclusive, so "ab{\"x\":1}cd"
-        // becomes "{\"x\":1}". Text without '{' gives "".
-        return (jsonResponse.indexOf("{") > -1) ? jsonResponse.substring(jsonResponse.indexOf("{"), jsonResponse.lastIndexOf("}") + 1) : "";
+        // becomes "{\"x\":1}". Text without '{', or without a '}' after it, gives "".
+        return (jsonResponse.indexOf("{") > -1 && jsonResponse.lastIndexOf("}") > jsonResponse.indexOf("{")) ? jsonResponse.substring(jsonResponse.indexOf("{"), jsonResponse.lastIndexOf("}") + 1) : "";
     }
 
     public static boolean hasErrors(JSONObject jsonObject) {
