@@ -214,12 +214,13 @@ public class Ball extends LinearLayout {
     }
 
     /**
-     * Floats are truncated, so 99.7 becomes 99. New layout params apply at the next layout pass;
-     * postInvalidate only schedules a redraw.
+     * Floats are truncated, so 99.7 becomes 99. A layout is requested, so the new size also applies
+     * to a ball already on screen.
      */
     public void setBallSize(float x, float y) {
         mainLayout.getLayoutParams().width = (int) x;
         mainLayout.getLayoutParams().height = (int) y;
+        mainLayout.requestLayout();
         postInvalidate();
     }
 

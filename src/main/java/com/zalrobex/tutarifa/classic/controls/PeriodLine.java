@@ -16,6 +16,7 @@ public class PeriodLine extends LinearLayout {
 
     public PeriodLine(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.period_line, this, true);
     }
 
     public PeriodLine(Context context, AttributeSet attrs) {
@@ -34,10 +35,11 @@ public class PeriodLine extends LinearLayout {
     }
 
     /**
-     * This requires the child inflated by the attribute constructor. The new height applies at the
-     * next layout pass.
+     * This requires the child inflated by either constructor. A layout is requested, so the new
+     * height also applies to a line already on screen.
      */
     public void setLineHeight(float height) {
         getChildAt(0).getLayoutParams().height = (int) height;
+        getChildAt(0).requestLayout();
     }
 }

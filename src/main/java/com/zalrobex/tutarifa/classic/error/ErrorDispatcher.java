@@ -8,6 +8,7 @@ import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.classic.utils.Utils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -216,7 +217,7 @@ public class ErrorDispatcher {
      * error_message_wrong_email.
      */
     private void getErrorMsgFromResource() {
-        errorDialogMsg = Utils.getStringFromResource(ERROR_MESSAGE_PREFIX + myErrorCode.name().toLowerCase());
+        errorDialogMsg = Utils.getStringFromResource(ERROR_MESSAGE_PREFIX + myErrorCode.name().toLowerCase(Locale.ENGLISH));
 
     }
 

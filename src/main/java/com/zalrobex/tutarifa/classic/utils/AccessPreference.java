@@ -157,11 +157,13 @@ public final class AccessPreference {
 	 * This shares the static cache with getPrefs(), so whichever runs first decides the file. Once
 	 * prefs is cached, the name passed here is not used.
 	 */
-	public synchronized SharedPreferences getPrefs(String pref) {
-		Context context = AppWePlan.getInstance().getApplicationContext();
-		if (prefs == null) {
-			prefs = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
+	public SharedPreferences getPrefs(String pref) {
+		synchronized (AccessPreference.class) {
+			Context context = AppWePlan.getInstance().getApplicationContext();
+			if (prefs == null) {
+				prefs = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
+			}
+			return prefs;
 		}
-		return prefs;
 	}
 }

@@ -151,7 +151,7 @@ public abstract class WidgetImplBase extends AppWidgetProvider {
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
 
-            UpdateOneWidget(context, AppWidgetManager.getInstance(context), mAppWidgetId);
+            onUpdate(context, AppWidgetManager.getInstance(context), new int[]{mAppWidgetId});
         }
         else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) && !getUriSchemaId().equals(intent.getScheme())) {
             // Get all widget ids of this provider
