@@ -2335,12 +2335,12 @@ public class Call extends Unit implements ItemByDay {
 
 	/**
 	 * Integer division truncates stored times to whole seconds, so a row at 1234567 ms matches
-	 * 1234000. dateTime only matches when it is a multiple of 1000. Returns null when nothing
+	 * 1234000. dateTime is truncated the same way. Returns null when nothing
 	 * matches.
 	 */
 	public static Call getByDateTimeInSeconds(long dateTime) {
 		Call callResult = null;
-		String strQuery = "SELECT * FROM call WHERE (datetime/1000)*1000 = "+dateTime;
+		String strQuery = "SELECT * FROM call WHERE (datetime/1000)*1000 = "+(dateTime/1000)*1000;
 		
 		GenericRawResults<Call> rawResults = getDao().queryRaw(strQuery,getDao().getRawRowMapper());
 		try {

@@ -976,12 +976,12 @@ public class Call extends Unit {
 
     /**
      * SQLite integer division truncates the stored datetime to the whole second, so 1 700 000 000
-     * 123 becomes 1 700 000 000 000. The argument is compared as given. Returns the first match or
-     * null.
+     * 123 becomes 1 700 000 000 000. The argument is truncated the same way. Returns the first match
+     * or null.
      */
     private static Call getByDateTimeInSeconds(long timestampInMilliseconds) {
         Call call = null;
-        String rawSQL = "SELECT * FROM " + Call.class.getAnnotation(DatabaseTable.class).tableName() + " WHERE (" + Call.FIELD_DATETIME + "/1000)*1000 = " + timestampInMilliseconds;
+        String rawSQL = "SELECT * FROM " + Call.class.getAnnotation(DatabaseTable.class).tableName() + " WHERE (" + Call.FIELD_DATETIME + "/1000)*1000 = " + (timestampInMilliseconds / 1000) * 1000;
         GenericRawResults<Call> results = getDao().queryRaw(rawSQL, getDao().getRawRowMapper());
         try {
             call = results.getFirstResult();

@@ -714,10 +714,10 @@ public class Comparison {
       RelationLinePlan relationLinePlan = RelationLinePlan.getCurrent();
       if (relationLinePlan != null) {
          // 15768000000 ms is 182.5 days. The exclusion subquery counts calls of every line in that
-         // month number, and a month with fewer than 28 calls is left out.
-         String sqlRaw = "SELECT sum(duration_real)  as call_duration, strftime('%m', datetime/1000, 'unixepoch', 'localtime') as month FROM call WHERE id_rel_line_plan = "
+         // month of that year, and a month with fewer than 28 calls is left out.
+         String sqlRaw = "SELECT sum(duration_real)  as call_duration, strftime('%Y-%m', datetime/1000, 'unixepoch', 'localtime') as month FROM call WHERE id_rel_line_plan = "
                + relationLinePlan.getId()
-               + " AND datetime >=  (strftime('%s','now') * 1000)  - 15768000000 and month not in (select strftime('%m', datetime /1000, 'unixepoch', 'localtime') as month from call group by month having count(*) < 28) group by month order by month desc;";
+               + " AND datetime >=  (strftime('%s','now') * 1000)  - 15768000000 and month not in (select strftime('%Y-%m', datetime /1000, 'unixepoch', 'localtime') as month from call group by month having count(*) < 28) group by month order by month desc;";
 
          GenericRawResults<String[]> genericRawResults = Call.getDao().queryRaw(sqlRaw);
 

@@ -242,17 +242,17 @@ public class InternetData {
         RelationLinePlan currentRelationLinePlan = RelationLinePlan.getCurrent();
         if (currentRelationLinePlan != null) {
 
-            // Mobile bytes summed per month number over the last 182.5 days of the current line
-            // plan. A month is dropped when the whole table, across all plans and dates, holds
+            // Mobile bytes summed per month over the last 182.5 days of the current line
+            // plan. A month is dropped when the whole table, across all plans, holds
             // fewer than 28 rows for it.
             String weightedAverageQuery = "SELECT"
                     + " round(sum(mobile_sent + mobile_received), 2) as bytes,"
-                    + " strftime('%m', date/1000, 'unixepoch', 'localtime') as month"
+                    + " strftime('%Y-%m', date/1000, 'unixepoch', 'localtime') as month"
                     + " FROM " + InternetData.class.getAnnotation(DatabaseTable.class).tableName()
                     + " WHERE " + InternetData.FIELD_ID_RELATION_LINE_PLAN + " = " + currentRelationLinePlan.getId()
                     + " AND " + InternetData.FIELD_DATE
                     + " >=  (strftime('%s','now') * 1000)  - " + WEIGHTED_AVERAGE_INTERVAL_IN_MILLIS
-                    + " and month not in (select strftime('%m', date /1000, 'unixepoch', 'localtime') as month"
+                    + " and month not in (select strftime('%Y-%m', date /1000, 'unixepoch', 'localtime') as month"
                     + " from " + InternetData.class.getAnnotation(DatabaseTable.class).tableName()
                     + " group by month"
                     + " having count(*) < " + MIN_DATA_PER_MONTH + ")"

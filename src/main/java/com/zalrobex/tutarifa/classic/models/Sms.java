@@ -477,10 +477,12 @@ public class Sms extends Unit {
                 // The country filter applies only when a current country is known. Without one,
                 // SMS from every country are returned.
                 if (country != null) {
-                    where.and();
-                    where.or(
-                            where.eq(Field.COUNTRY_CODE, country.getCountryCode()),
-                            where.isNull(Field.COUNTRY_CODE)
+                    where.and(
+                            where,
+                            where.or(
+                                    where.eq(Field.COUNTRY_CODE, country.getCountryCode()),
+                                    where.isNull(Field.COUNTRY_CODE)
+                            )
                     );
                 }
             }
