@@ -115,16 +115,18 @@ public class CanISendReceiver extends BroadcastReceiver {
                     break;
                 case 1:
                     //canISend is false limit number
-                    if (doIHaveToRetrySendingRankingResults())
+                    if (doIHaveToRetrySendingRankingResults()) {
                         AlarmsVarious.createAlarmRetrySendRankingResults(AppWePlan.getInstance());
-                    else
+                        setSendingRankingResultsAttempt();
+                    } else
                         AlarmsVarious.cancelAlarmRetrySendRankinResults(AppWePlan.getInstance());
                     break;
                 case 2:
                     //canISend is false data not correct
-                    if (doIHaveToRetrySendingRankingResults())
+                    if (doIHaveToRetrySendingRankingResults()) {
                         AlarmsVarious.createAlarmRetrySendRankingResults(AppWePlan.getInstance());
-                    else
+                        setSendingRankingResultsAttempt();
+                    } else
                         AlarmsVarious.cancelAlarmRetrySendRankinResults(AppWePlan.getInstance());
                     break;
                 default:
@@ -145,6 +147,11 @@ public class CanISendReceiver extends BroadcastReceiver {
         Timber.d("Error al preguntar al SC si podemos enviar datos: " + jError.toString());
     }
 
+    private void setSendingRankingResultsAttempt() {
+        Preferences pref = Preferences.getInstance(AppWePlan.getInstance());
+        pref.setSharedAttempsForSendRankingResult(pref.getSharedAttempsForSendRankingResult() + 1);
+    }
+
     private void resetSendingRankingResultsAttemptParam() {
         Preferences pref = Preferences.getInstance(AppWePlan.getInstance());
         pref.getSharedAttempsForSendRankingResult();//Cargamos los intentos
@@ -155,8 +162,8 @@ public class CanISendReceiver extends BroadcastReceiver {
      * Comprobamos si tenemos que seguir intentando el enviar una compracion de ranking
      */
     private boolean doIHaveToRetrySendingRankingResults() {
-        // Attempts are not counted here. With the default limit of 3, counts 0 to 2 retry and 3 or
-        // more stop.
+        // Attempts are counted when a retry is scheduled. With the default limit of 3, counts 0 to
+        // 2 retry and 3 or more stop.
         boolean iResult = true;
         Preferences pref = Preferences.getInstance(AppWePlan.getInstance());
         int iNumAttemps = pref.getSharedAttempsForSendRankingResult();

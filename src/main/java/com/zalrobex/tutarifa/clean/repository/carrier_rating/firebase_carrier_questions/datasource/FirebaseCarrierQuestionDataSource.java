@@ -236,6 +236,9 @@ public class FirebaseCarrierQuestionDataSource implements
             carrierRatingReadable = Tasks.await(getCarrierRatingsTask(carrier));
         } catch (ExecutionException | InterruptedException e) {
             Timber.d(e, "getCarrierRatings error");
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return null;
         }
         return carrierRatingReadable;
@@ -252,6 +255,9 @@ public class FirebaseCarrierQuestionDataSource implements
             questionReadables = Tasks.await(getQuestionsTask(user, carrier));
         } catch (ExecutionException | InterruptedException e) {
             Timber.d(e, "Data received getQuestions error");
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             questionReadables = null;
         }
         Timber.d("Data received getQuestions finished");
@@ -269,6 +275,9 @@ public class FirebaseCarrierQuestionDataSource implements
             return userHasRated;
         } catch (ExecutionException | InterruptedException e) {
             Timber.d(e, "hasUserRated error");
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return false;
         }
 
