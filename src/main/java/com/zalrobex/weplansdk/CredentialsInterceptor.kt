@@ -57,7 +57,7 @@ class CredentialsInterceptor(
     private fun FormBody.copyFormBody(): FormBody.Builder =
             FormBody.Builder().apply {
                 repeat(this@copyFormBody.size()) {
-                    add(encodedName(it), encodedValue(it))
+                    addEncoded(encodedName(it), encodedValue(it))
                 }
             }
 

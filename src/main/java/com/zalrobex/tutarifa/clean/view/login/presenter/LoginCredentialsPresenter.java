@@ -64,7 +64,7 @@ public abstract class LoginCredentialsPresenter<CREDENTIAL_DATA extends LoginCre
 
   /**
    * The use cases exist only after the repository reports a connection. Until then the three
-   * fields are null, so save, delete and lookup calls must wait for the connection.
+   * fields are null, and a login goes ahead without saving its credential.
    */
   private void initCredentialUsecases() {
     getCredentials = new GetCredentials<>(credentialsRepository);
@@ -198,6 +198,10 @@ public abstract class LoginCredentialsPresenter<CREDENTIAL_DATA extends LoginCre
     if (credential.isEmailCredential()) {
       getView().showLoading();
       credentialData = credential;
+      if (saveCredentials == null) {
+        onWeplanCredentialsError();
+        return;
+      }
       saveCredentials.saveCredential(credential.getRawCredential(), new OnWeplanCredentialSaved());
     }
   }
@@ -205,6 +209,10 @@ public abstract class LoginCredentialsPresenter<CREDENTIAL_DATA extends LoginCre
   public void saveGoogleCredential(CREDENTIAL_DATA credential, String idToken) {
     getView().showLoading();
     credentialData = credential;
+    if (saveCredentials == null) {
+      doLoginGoogle(idToken);
+      return;
+    }
     saveCredentials.saveCredential(credential.getRawCredential(), new OnGoogleCredentialSaved(idToken));
   }
 

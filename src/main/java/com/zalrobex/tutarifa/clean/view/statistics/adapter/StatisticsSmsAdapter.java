@@ -80,6 +80,7 @@ public class StatisticsSmsAdapter<STATISTICS_SMS extends StatisticsSms> extends 
                         .transform(new CircleTransform())
                         .into(imgContact);
             } else {
+                Picasso.with(imgContact.getContext()).cancelRequest(imgContact);
                 imgContact.setImageResource(R.drawable.ico_unknown_user);
             }
         }
