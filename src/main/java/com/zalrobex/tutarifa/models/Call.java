@@ -690,8 +690,7 @@ public class Call extends Unit implements ItemByDay {
 								LocalTime dHoraInicioPeriodo = oPeriodoAux.getTimeStartCalendar();
 	                            LocalTime dHoraFinPeriodo = oPeriodoAux.getTimeEndCalendar();
 	                           
-	                            if (dHoraFinPeriodo.isBefore(dHoraInicioPeriodo))
-	                                bolFinMenorInicioPer = true;
+	                            bolFinMenorInicioPer = dHoraFinPeriodo.isBefore(dHoraInicioPeriodo);
 
                                 if (oPeriodoAux.getDaily() == 1 && oLlamada.isCallEndBetweenWeekDays() ||
 	                                		oPeriodoAux.getSaturdays() == 1 && oLlamada.isCallEndOnSaturday() ||
@@ -1551,7 +1550,7 @@ public class Call extends Unit implements ItemByDay {
 							long lDuracionLimFin	=	Call.dameDuracionDentroDePeriodosAnteriorALlamada(oLlamadasPerFact, oPeriodosLimFin, this, idCarrier,lCodOperadorDestinoAExcluir);
 	
 							if(oLlamadasPerFact != null && oLlamadasPerFact.size()>0){
-								Call oUltimaLlamadaMesAnterior = oLlamadasPerFact.get(0).getSentCallBeforeThisOne();
+								Call oUltimaLlamadaMesAnterior = oLlamadasPerFact.get(oLlamadasPerFact.size() - 1).getSentCallBeforeThisOne();
 								
 								if (oUltimaLlamadaMesAnterior != null && oUltimaLlamadaMesAnterior.countsLimit ==1 ){
 									lDuracionLimFin	+=	oUltimaLlamadaMesAnterior.getTotalDurationWithinPeriods(oPeriodosLimFin);

@@ -186,7 +186,7 @@ public class Alert {
             if (clauses > 1) {
                 query.and(clauses);
             }
-            listAlert = query.query();
+            listAlert = clauses > 0 ? query.query() : getDao().queryForAll();
         } catch (Exception e) {
             Timber.e(e, "error alert");
         }

@@ -704,7 +704,7 @@ public abstract class BasePlan extends BaseORMLite<BasePlan> {
     }
 
     public int getPermanence() {
-        return permanence;
+        return permanence != null ? permanence : 0;
     }
 
     public void setPermanence(Integer permanence) {

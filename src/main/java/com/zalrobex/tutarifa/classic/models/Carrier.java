@@ -326,7 +326,7 @@ public class Carrier {
 
     /**
      * Joins carrier to plan and keeps the carrier of the plan with this id. If nothing matches,
-     * get(0) throws IndexOutOfBoundsException, which is not caught here.
+     * the result is null.
      */
     public static Carrier getCarrierFromPlan(int planId) {
         Carrier carrier = null;
@@ -335,7 +335,7 @@ public class Carrier {
             final BaseORMLite<Plan> planModel = new BaseORMLite<>(Plan.class);
             QueryBuilder<Plan, Integer> planQueryBuilder = planModel.runtimeExceptionDao.queryBuilder();
             planQueryBuilder.where().eq("_id", planId);
-            carrier = carrierQueryBuilder.join(planQueryBuilder).query().get(0);
+            carrier = carrierQueryBuilder.join(planQueryBuilder).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -251,6 +251,9 @@ public class Push {
     }
 
 
+    Push() {
+    }
+
     private Push(Builder builder) {
         this.id = builder.id;
         this.type = builder.type;
