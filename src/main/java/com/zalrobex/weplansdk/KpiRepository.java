@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Stored KPI records: read by date range (at most limit records), handed back once they are synced,
- * and the latest one.
+ * and the oldest one still stored.
  */
 public interface KpiRepository<KPI> {
 

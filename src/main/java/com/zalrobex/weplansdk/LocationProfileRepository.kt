@@ -36,7 +36,7 @@ internal class LocationProfileRepository(
      */
     init {
         doAsync {
-            profilesCache = createProfiles()
+            profileProvider
         }
     }
 
@@ -138,7 +138,7 @@ internal class LocationProfileRepository(
         @Synchronized get() {
             return profilesCache ?: createProfiles().apply { profilesCache = this }
         }
-        set(profiles) {
+        @Synchronized set(profiles) {
             profilesCache = profiles
             saveProfiles(profiles)
         }

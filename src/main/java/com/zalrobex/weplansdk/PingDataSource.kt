@@ -2,6 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.PingEntity
+import java.sql.SQLException
 
 /**
  * Ping rows in the SDK database, one per ping snapshot.
@@ -17,7 +18,14 @@ internal class PingDataSource(
         save(PingEntity().invoke(simInfo.relationLinePlanId, networkStatus))
     }
 
-    override fun getPing(): DatedSample? = getLast()
+    /**
+     * The newest ping row: the ban runs from the last ping. getLast gives the oldest row still stored.
+     */
+    override fun getPing(): DatedSample? = try {
+        getDao().queryBuilder().orderBy("_id", false).queryForFirst()
+    } catch (e: SQLException) {
+        null
+    }
 
     override fun saveAll(data: List<DatedSample>) {
         // Synced rows are deleted by id.

@@ -63,8 +63,9 @@ class TriggerSettingsDataSource(
 
     override fun onTrigger(triggerSettings: TriggerAvailability) {
         // The cache is updated at once, while persisting happens later in the background.
-        // Callbacks run on the thread that delivered the trigger.
-        this.triggerSettings = triggerSettings
+        // Callbacks run on the thread that delivered the trigger. The lock keeps a warm-up load
+        // still reading preferences from overwriting it.
+        synchronized(this) { this.triggerSettings = triggerSettings }
         doAsync {
             val json = getGson().toJson(triggerSettings, TriggerAvailability::class.java)
             preferencesManager.setStringPreference(LAST_KNOWN_TRIGGER_SETTINGS_KEY, json)

@@ -48,12 +48,12 @@ open class RetrofitWrapperApi<BODY>(private val call: Call<BODY>) : WrapperApi<B
     }
 
     /**
-     * Executes the original call, so now() works once per instance. A second run throws
-     * IllegalStateException, which is not caught here. A failed response yields null.
+     * Executes a clone of the call, as inBackground does, so now() can run again on the same
+     * instance. A failed response yields null.
      */
     override fun now(): BODY? {
         return try {
-            val response = call.execute()
+            val response = call.clone().execute()
             return parseBody(response)
         } catch (ex: IOException) {
             notifyError(ex)

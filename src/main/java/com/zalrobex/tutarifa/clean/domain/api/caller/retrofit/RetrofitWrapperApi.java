@@ -141,7 +141,8 @@ public class RetrofitWrapperApi<BODY> implements WrapperApi<BODY> {
 
     /**
      * Blocks the calling thread. Returns the body, or null after an error or IOException. Errors
-     * also reach the callback. Executes the original call, which Retrofit allows once.
+     * also reach the callback. Executes a clone of the call, as inBackground does, so it can run
+     * again.
      */
     @Nullable
     @Override
@@ -149,7 +150,7 @@ public class RetrofitWrapperApi<BODY> implements WrapperApi<BODY> {
         BODY body = null;
 
         try {
-            Response<BODY> response = call.execute();
+            Response<BODY> response = call.clone().execute();
 
             body = getBodyFromResponse(response);
 
