@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import androidx.annotation.NonNull;
@@ -149,12 +148,7 @@ public class SplashPresenter extends MvpBasePresenter<SplashView>
     }
 
     private boolean isNotificationPermissionGranted() {
-        String enabledNotificationListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-        String packageName = context.getPackageName();
-        boolean enabled = enabledNotificationListeners != null && (":" + enabledNotificationListeners).contains(":" + packageName + "/");
-
-        Timber.d("isNotificationListenerActivated? %s", enabled);
-        return enabled;
+        return new WeplanPermissionUtils().isNotificationPermissionGranted(context);
     }
 
     private void init() {
