@@ -30,17 +30,6 @@ public class TrafficRecord {
 	 * Stays -1 for the device-wide constructor, which sets no uid.
 	 */
 	public Integer uid = -1;
-
-	private static void closeQuietly(BufferedReader reader) {
-		if (reader == null) {
-			return;
-		}
-		try {
-			reader.close();
-		} catch (IOException e) {
-			Timber.e(e.getMessage());
-		}
-	}
 	
     public TrafficRecord() {
 		tx = TrafficStats.getTotalTxBytes();
@@ -67,11 +56,8 @@ public class TrafficRecord {
 			File uidActualFileReceived = new File(uidFileDir,"tcp_rcv");
 			File uidActualFileSent = new File(uidFileDir,"tcp_snd");
 
-			BufferedReader brReceived = null;
-			BufferedReader brSent = null;
-			try{
-				brReceived = new BufferedReader(new FileReader(uidActualFileReceived));
-				brSent = new BufferedReader(new FileReader(uidActualFileSent));
+			try (BufferedReader brReceived = new BufferedReader(new FileReader(uidActualFileReceived));
+				 BufferedReader brSent = new BufferedReader(new FileReader(uidActualFileSent))) {
 				String receivedLine;
 				// If either file is missing or unreadable, the IOException is only logged, and
 				// tx/rx keep 0 or whatever was read before. m_* and w_* stay 0 in this
@@ -85,9 +71,6 @@ public class TrafficRecord {
 				}
 			}catch (IOException e) {
 				Timber.e(e.getMessage());
-			} finally {
-				closeQuietly(brReceived);
-				closeQuietly(brSent);
 			}
 		} else {
 
