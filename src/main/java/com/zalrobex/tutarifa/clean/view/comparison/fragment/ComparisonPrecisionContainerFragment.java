@@ -120,12 +120,10 @@ public class ComparisonPrecisionContainerFragment extends Fragment implements Co
             Fragment fragment = null;
             switch (position) {
                 case POS_TUTORIAL:
-                    ComparisonPrecisionTutorialFragment tutorialFragment = ComparisonPrecisionTutorialFragment.newInstance();
-                    fragment = tutorialFragment;
+                    fragment = ComparisonPrecisionTutorialFragment.newInstance();
                     break;
                 case POS_LEVEL_INFO:
-                    ComparisonPrecisionInfoFragment infoFragment = ComparisonPrecisionInfoFragment.newInstance();
-                    fragment = infoFragment;
+                    fragment = ComparisonPrecisionInfoFragment.newInstance();
                     break;
             }
             return fragment;
