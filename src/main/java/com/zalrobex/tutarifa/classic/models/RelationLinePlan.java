@@ -1014,20 +1014,12 @@ public class RelationLinePlan {
         }
 
         public Builder(RelationLinePlan copy, int newId) {
-
-            if (copy == null) {
-                throw new IllegalArgumentException("Need a RelationLinePlan for copy");
-            }
+            this(copy);
 
             if (newId <= 0) {
                 throw new IllegalArgumentException("Id can not be less than 0");
             }
 
-            this.plan = copy.plan;
-            this.customPlan = copy.getCustomPlan();
-            this.relationWeplanDevice = copy.getRelationWeplanDevice();
-
-            initializeCopy(copy);
             this.id = newId;
         }
 
