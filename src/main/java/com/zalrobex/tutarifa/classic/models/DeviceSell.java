@@ -152,7 +152,7 @@ public class DeviceSell {
         DeviceSell sell = getDeviceSellById(deviceSellId);
         DeviceManufacturer manufacturer;
         if (sell != null) {
-            DatabaseHelper.getInstance().getRuntimeExceptionDao(DeviceModel.class).refresh(sell.getDeviceModel());
+            DeviceModel.getDao().refresh(sell.getDeviceModel());
             manufacturer = sell.getDeviceModel().getManufacturer();
             if (manufacturer != null) {
                 return manufacturer;
