@@ -18,10 +18,6 @@ public class UpdateAccessToken<ACCOUNT> {
      * Set by ofAccount(). Each selector and executor keeps the account it was created with.
      */
     private WeplanAccount<ACCOUNT> account;
-    /**
-     * Set by setToken(). Each executor keeps the token it was created with.
-     */
-    private BasicAccessToken newAccessToken;
 
 
     public UpdateAccessToken(AccountRepository<ACCOUNT> weplanAccountManager) {
@@ -102,7 +98,6 @@ public class UpdateAccessToken<ACCOUNT> {
         private final WeplanAccount<ACCOUNT> account = UpdateAccessToken.this.account;
 
         public TokenUpdaterExecutor setToken(BasicAccessToken newAccessToken) {
-            UpdateAccessToken.this.newAccessToken = newAccessToken;
             TokenUpdaterExecutor executor = new TokenUpdaterExecutor();
             executor.account = account;
             executor.newAccessToken = newAccessToken;
