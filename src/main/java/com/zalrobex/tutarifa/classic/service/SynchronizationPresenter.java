@@ -301,6 +301,16 @@ public class SynchronizationPresenter {
     }
 
     /**
+     * The cached "PlansWithLimits" entry is dropped before the comparison is restarted, so the new
+     * run does not see the cached plans. The running service is stopped before being started again.
+     */
+    private void restartComparisonWithFreshPlans() {
+        resetPlanCache();
+        stopPreviousComparisonProcess();
+        launchComparisonProcess();
+    }
+
+    /**
      * Every message is checked, even after one has already reported a plan update. The cache reset
      * and comparison restart happen at most once per list. An empty list does nothing.
      */
@@ -315,13 +325,8 @@ public class SynchronizationPresenter {
             }
             x++;
         }
-        // The cached "PlansWithLimits" entry is dropped before the comparison is restarted, so the
-        // new run does not see the cached plans. The running service is stopped before being
-        // started again.
         if (thereIsAnyUpdateInPlans) {
-            resetPlanCache();
-            stopPreviousComparisonProcess();
-            launchComparisonProcess();
+            restartComparisonWithFreshPlans();
         }
         synchronized (CATALOGUE_UPDATED) {
             CATALOGUE_UPDATED.notifyAll();
@@ -396,9 +401,7 @@ public class SynchronizationPresenter {
             SynchronizationMessage completeSynchronizationMessage = SynchronizationMessage.getEntireMessageData(historicByIdPackage);
             if (completeSynchronizationMessage != null) {
                 if (checkVersionNumberAndUpdateIfNecessary(completeSynchronizationMessage)) {
-                    resetPlanCache();
-                    stopPreviousComparisonProcess();
-                    launchComparisonProcess();
+                    restartComparisonWithFreshPlans();
                 }
             } else {
                 Timber.w("completeSynchronizationMessage is NULL no parse");
