@@ -46,6 +46,7 @@ import com.fewlaps.quitnowcache.QNCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -298,6 +299,21 @@ public class Utils {
         showDialog(context, message, title);
     }
 
+    /**
+     * Writes the bundled weplan.db asset to outFileName, closing both streams whatever happens.
+     */
+    private static void copyAssetDatabaseTo(String outFileName) throws IOException {
+        try (InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        }
+    }
+
     public static boolean copyDataBaseFromAsset(Context context, File database) {
         try {
             database.getParentFile().mkdirs();
@@ -305,15 +321,7 @@ public class Utils {
             // The bytes are always written to the default weplan.db path. The database argument
             // only decides which parent directories and empty file get created.
             String outFileName = context.getDatabasePath("weplan.db").getAbsolutePath();
-            try (InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
-                 OutputStream myOutput = new FileOutputStream(outFileName)) {
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
-                }
-                myOutput.flush();
-            }
+            copyAssetDatabaseTo(outFileName);
             return true;
         } catch (Exception e) {
             Timber.e(e, "Error on copyDataBaseFromAsset");
@@ -333,15 +341,7 @@ public class Utils {
             }
             fileDB.getParentFile().mkdirs();
             fileDB.createNewFile();
-            try (InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
-                 OutputStream myOutput = new FileOutputStream(databasePath)) {
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
-                }
-                myOutput.flush();
-            }
+            copyAssetDatabaseTo(databasePath);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,15 +360,7 @@ public class Utils {
             }
             fileDB.getParentFile().mkdirs();
             fileDB.createNewFile();
-            try (InputStream myInput = AppWePlan.getInstance().getApplicationContext().getAssets().open("weplan.db");
-                 OutputStream myOutput = new FileOutputStream(fileDB.getAbsolutePath())) {
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
-                }
-                myOutput.flush();
-            }
+            copyAssetDatabaseTo(fileDB.getAbsolutePath());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
