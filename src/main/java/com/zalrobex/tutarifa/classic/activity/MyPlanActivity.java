@@ -455,8 +455,14 @@ implements View.OnClickListener, TextView.OnEditorActionListener, DialogLoading.
 		initializeRadioButtons();
 		initializeButtonSave();
 
-		// Prepaid plans edit credit left instead of permanence, so exactly one of the two
-		// containers is shown.
+		showCreditLeftOrPermanence();
+	}
+
+	/**
+	 * Prepaid plans edit credit left instead of permanence, so exactly one of the two containers
+	 * is shown.
+	 */
+	private void showCreditLeftOrPermanence() {
 		if (selectedPlan.isPrepaidPlan()) {
 			layCreditLeftContainer.setVisibility(View.VISIBLE);
 			layPermanenceContainer.setVisibility(View.GONE);
@@ -688,11 +694,14 @@ implements View.OnClickListener, TextView.OnEditorActionListener, DialogLoading.
 		edtDiscount.setText(Utils.formatNumberToEditText(0.0));
 
 		if (selectedPlan.isPrepaidPlan()) {
-			Country country = Country.getCurrent();
-			txtCreditLeftCurrency.setText(country.getCurrency());
-			txtCreditLeftValue.setText(Utils.formatNumberToTextView(initialCreditLeft));
-			edtCreditLeft.setText(Utils.formatNumberToEditText(initialCreditLeft));
+			showInitialCreditLeft();
 		}
+	}
+
+	private void showInitialCreditLeft() {
+		txtCreditLeftCurrency.setText(Country.getCurrent().getCurrency());
+		txtCreditLeftValue.setText(Utils.formatNumberToTextView(initialCreditLeft));
+		edtCreditLeft.setText(Utils.formatNumberToEditText(initialCreditLeft));
 	}
 
 	private void initializeRadioButtons() {
@@ -1050,12 +1059,9 @@ implements View.OnClickListener, TextView.OnEditorActionListener, DialogLoading.
 					if (idPlanNew != -10000) {
 						setSelectedPlan(idPlanNew);
 						loadInfo();
-						layCreditLeftContainer.setVisibility(selectedPlan.isPrepaidPlan() ? View.VISIBLE : View.GONE);
-						layPermanenceContainer.setVisibility(selectedPlan.isPrepaidPlan() ? View.GONE : View.VISIBLE);
+						showCreditLeftOrPermanence();
 						if (selectedPlan.isPrepaidPlan() && TextUtils.isEmpty(edtCreditLeft.getText())) {
-							txtCreditLeftCurrency.setText(Country.getCurrent().getCurrency());
-							txtCreditLeftValue.setText(Utils.formatNumberToTextView(initialCreditLeft));
-							edtCreditLeft.setText(Utils.formatNumberToEditText(initialCreditLeft));
+							showInitialCreditLeft();
 						}
 					}
 					break;
