@@ -54,7 +54,6 @@ public class MyTopUpsPresenter implements BaseActivityFragmentPresenter, MyTopUp
 	private int periodToShow = 0;
 	private ArrayList <Interval> periods = new ArrayList<>();
 	private HashMap <Interval, RelationLinePlan> relationLinePlanPeriods = new HashMap<>();
-	private final Interval intervalToShow;
 	private final RelationLinePlan relationLinePlanToShow;
 
 	private MyTopUpsListAdapter myTopUpsListAdapter;
@@ -68,10 +67,9 @@ public class MyTopUpsPresenter implements BaseActivityFragmentPresenter, MyTopUp
 		// getPeriods also fills relationLinePlanPeriods, so it must run before the map lookup
 		// below. If there is no prepaid period, get(0) throws IndexOutOfBoundsException.
 		this.periods = getPeriods ();
-		// Both fields are final, so they keep the period at index 0 from construction on, whatever
-		// periodToShow later becomes.
-		intervalToShow = periods.get(periodToShow);
-		relationLinePlanToShow = relationLinePlanPeriods.get(intervalToShow);
+		// The field is final, so it keeps the plan of the period at index 0 from construction on,
+		// whatever periodToShow later becomes.
+		relationLinePlanToShow = relationLinePlanPeriods.get(periods.get(periodToShow));
 	}
 	
 	/**
