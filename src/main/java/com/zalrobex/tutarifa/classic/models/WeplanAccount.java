@@ -91,6 +91,14 @@ public class WeplanAccount implements AccountManagerRepository.AccountUserData {
         return weplanAccount;
     }
 
+    /**
+     * Whether a current account exists and is registered. The account is read once.
+     */
+    public static boolean isCurrentRegistered() {
+        WeplanAccount weplanAccount = getCurrent();
+        return weplanAccount != null && weplanAccount.isRegistered();
+    }
+
     @Nullable
     public static BasePlan getCurrentPlan() {
         BasePlan bp = null;

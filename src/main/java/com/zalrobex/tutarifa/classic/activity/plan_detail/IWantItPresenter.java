@@ -179,7 +179,7 @@ public class IWantItPresenter implements IWantItView.OnIWantItActions, LeadRecei
         Timber.d("onShowPhoneNumberStep");
         // Read again each time the step is shown. Account data is prefilled only for registered
         // users.
-        isRegisteredUser = WeplanAccount.getCurrent() != null && WeplanAccount.getCurrent().isRegistered();
+        isRegisteredUser = WeplanAccount.isCurrentRegistered();
         iWantItView.hideButtonOpenPlanUrl();
 
         String emailFromAccount = isRegisteredUser ? getUserEmail() : null;
@@ -450,7 +450,7 @@ public class IWantItPresenter implements IWantItView.OnIWantItActions, LeadRecei
         if (activity == null) return;
         iWantItView.showProgressDialog(activity);
         // Unregistered leads do not carry isForOtherNumber.
-        if (WeplanAccount.getCurrent() != null && WeplanAccount.getCurrent().isRegistered()) {
+        if (WeplanAccount.isCurrentRegistered()) {
             Lead.createLeadForRegisteredUser(weakFragmentActivity.get(), planId, contactTimeFrame, email, iWantItView.getSelectedCountry().getPrefix(), userSelectedOrigin, phoneNumber, isForOtherNumber);
         } else {
             Lead.createLeadForUnregisteredUser(weakFragmentActivity.get(), planId, contactTimeFrame, email, iWantItView.getSelectedCountry().getPrefix(), userSelectedOrigin, phoneNumber);

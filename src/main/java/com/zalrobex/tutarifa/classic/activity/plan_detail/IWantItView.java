@@ -308,7 +308,7 @@ public class IWantItView {
 
         // INVISIBLE keeps the checkbox's space in the layout, so the rest of the form does not
         // shift for unregistered accounts.
-        if (WeplanAccount.getCurrent() == null || !WeplanAccount.getCurrent().isRegistered()) {
+        if (!WeplanAccount.isCurrentRegistered()) {
             chkbxForOtherPhoneNumber.setVisibility(View.INVISIBLE);
         }
 

@@ -210,7 +210,7 @@ public class PlanDetailPresenter implements PlanDetailView.OnCarrierViewActions 
 
         // Registration is checked on WeplanAccount.getCurrent(), while the lead data comes from
         // the parameter. The only caller passes getCurrent(), so both refer to the same account.
-        if (WeplanAccount.getCurrent() != null && WeplanAccount.getCurrent().isRegistered()) {
+        if (WeplanAccount.isCurrentRegistered()) {
             // These defaults are used when the account has no line. Integer.valueOf below needs a
             // plain decimal string, so a null country code or one such as "34 " throws
             // NumberFormatException.
