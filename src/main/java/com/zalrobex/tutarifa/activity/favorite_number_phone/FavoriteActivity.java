@@ -156,41 +156,23 @@ public class FavoriteActivity extends BaseActivity implements LoadFavoriteContac
                 // The ListView has already toggled the checked state when this runs. A price of 0
                 // marks the number free for the selected type, and -1 clears it.
                 if (FavoriteActivity.this.lvwContacts.isItemChecked(position)) {
-                    if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_calls))) {
-                        favoriteToSelected.setPriceCallSetup(0);
-                        favoriteToSelected.setPriceMinute(0);
-                    }else if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_sms))){
-                        favoriteToSelected.setPriceSms(0);
-                    }
+                    setSelectedTypePrice(favoriteToSelected, 0);
                     // Added only if no entry with the same phone and country code exists, so
                     // checking both types keeps one entry; an existing entry is updated instead.
                     int index = getAssociationIndexInArray(phoneNumber, countryCode);
                     if (index == -1) {
                         addAssociationToArray(favoriteToSelected);
-                    } else if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_calls))) {
-                        favoriteContacts.get(index).setPriceCallSetup(0);
-                        favoriteContacts.get(index).setPriceMinute(0);
-                    } else if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_sms))) {
-                        favoriteContacts.get(index).setPriceSms(0);
+                    } else {
+                        setSelectedTypePrice(favoriteContacts.get(index), 0);
                     }
                 } else {
-                    if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_calls))) {
-                        favoriteToSelected.setPriceCallSetup(-1);
-                        favoriteToSelected.setPriceMinute(-1);
-                    }else if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_sms))){
-                        favoriteToSelected.setPriceSms(-1);
-                    }
+                    setSelectedTypePrice(favoriteToSelected, -1);
                     // Unchecking clears the selected type on the entry matched by phone and country
                     // code, and removes it once neither type is free; -1 means not found and is ignored.
                     int index = getAssociationIndexInArray(phoneNumber, countryCode);
                     if (index > -1) {
                         Favorite stored = favoriteContacts.get(index);
-                        if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_calls))) {
-                            stored.setPriceCallSetup(-1);
-                            stored.setPriceMinute(-1);
-                        }else if(spinnerType.getSelectedItem().toString().equals(getResources().getString(R.string.general_sms))){
-                            stored.setPriceSms(-1);
-                        }
+                        setSelectedTypePrice(stored, -1);
                         boolean callsFree = stored.getPriceCallSetup() == 0 && stored.getPriceMinute() == 0;
                         if (!callsFree && stored.getPriceSms() != 0) {
                             removeAssociationFromArray(index);
@@ -201,6 +183,20 @@ public class FavoriteActivity extends BaseActivity implements LoadFavoriteContac
                 contactAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * Sets the price of the spinner's selected type on the favorite: both call prices for calls,
+     * the SMS price for SMS.
+     */
+    private void setSelectedTypePrice(Favorite favorite, double price) {
+        String selectedType = spinnerType.getSelectedItem().toString();
+        if (selectedType.equals(getResources().getString(R.string.general_calls))) {
+            favorite.setPriceCallSetup(price);
+            favorite.setPriceMinute(price);
+        } else if (selectedType.equals(getResources().getString(R.string.general_sms))) {
+            favorite.setPriceSms(price);
+        }
     }
 
     private void loadFavorites(){
