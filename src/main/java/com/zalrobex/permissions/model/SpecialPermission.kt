@@ -40,23 +40,21 @@ internal sealed class SpecialPermission(value: String,
             if (::appOpsManager.isInitialized && ::onOpChange.isInitialized) {
                 appOpsManager.stopWatchingMode(onOpChange)
             }
-            run {
-                appOpsManager =
-                    activity.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-                onOpChange = object : AppOpsManager.OnOpChangedListener {
-                    override fun onOpChanged(op: String?, packageName: String?) {
-                        // Any op change triggers this, but it acts only once access is really
-                        // granted. It then brings the activity back with its original extras and
-                        // stops watching, so it acts once per grant.
-                        if (isGranted(activity)) {
-                            val intent = Intent(activity, activity.javaClass)
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            activity.intent.extras?.apply {
-                                intent.putExtras(this)
-                            }
-                            activity.startActivity(intent)
-                            appOpsManager.stopWatchingMode(this)
+            appOpsManager =
+                activity.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+            onOpChange = object : AppOpsManager.OnOpChangedListener {
+                override fun onOpChanged(op: String?, packageName: String?) {
+                    // Any op change triggers this, but it acts only once access is really
+                    // granted. It then brings the activity back with its original extras and
+                    // stops watching, so it acts once per grant.
+                    if (isGranted(activity)) {
+                        val intent = Intent(activity, activity.javaClass)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        activity.intent.extras?.apply {
+                            intent.putExtras(this)
                         }
+                        activity.startActivity(intent)
+                        appOpsManager.stopWatchingMode(this)
                     }
                 }
             }
