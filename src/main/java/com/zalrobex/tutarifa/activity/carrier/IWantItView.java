@@ -153,9 +153,7 @@ public class IWantItView {
             pxLeft = Utils.convertDpToPx(14);
         }
 
-        int dpLeft = pxLeft;
-
-        chkbxForOtherPhoneNumber.setPadding(dpLeft, 0, 0, 0);
+        chkbxForOtherPhoneNumber.setPadding(pxLeft, 0, 0, 0);
 
         editTextEmail = (EditText) view.findViewById(R.id.edit_text_email_phone_number_step);
         emailViewSection = (LinearLayout) view.findViewById(R.id.rly_put_email_phone_number_step);
