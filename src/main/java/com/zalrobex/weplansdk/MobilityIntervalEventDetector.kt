@@ -208,8 +208,10 @@ internal class MobilityIntervalEventDetector(
         // The first fix is compared with itself, giving distance 0, so it never triggers.
         val lastLocation = this.lastLocation ?: location
         val deltaTo = location.getDistanceTo(lastLocation)
-        // Compares the distance between consecutive fixes with the configured threshold.
-        if (deltaTo > currentTracker.settings.triggerLockGpsSpeed) {
+        val elapsedSeconds = (location.date.millis - lastLocation.date.millis) / 1000.0
+        if (elapsedSeconds <= 0) return
+        // Compares the speed between consecutive fixes with the configured threshold.
+        if (deltaTo / elapsedSeconds > currentTracker.settings.triggerLockGpsSpeed) {
             onMobilityDetectedAt(DetectedActivity.IN_VEHICLE, location)
         }
     }
@@ -219,7 +221,7 @@ internal class MobilityIntervalEventDetector(
         checkLocationSpeed(location)
         lastLocation = location
         currentTracker.addLocation(location)
-        currentWindow.locations.add(location)
+        if (currentWindow.locations.lastOrNull() !== location) currentWindow.locations.add(location)
     }
 
     private fun isWindowComplete(window: MobilityWindowCounter): Boolean {
@@ -293,7 +295,12 @@ internal class MobilityIntervalEventDetector(
     // Monitoring starts as a resume: sensors on, cell and location detectors off
     override fun startMonitoring() = onSnapshotResume()
 
-    override fun stopMonitoring() = disableSensorMonitoring()
+    override fun stopMonitoring() {
+        disableSensorMonitoring()
+        // EventController's start() detaches its callback from the cell and location detectors.
+        sensorDetectorListener.start()
+        mobilityDetector.stopDetection()
+    }
 
     // --- SnapshotListenerRegistry ---
 
@@ -389,7 +396,7 @@ internal class MobilityIntervalEventDetector(
         }
 
         fun addLocation(location: LocationSnapshot2) {
-            locations.add(location)
+            if (locations.lastOrNull() !== location) locations.add(location)
         }
 
         fun closeWindow(next: MobilityWindowCounter) {
