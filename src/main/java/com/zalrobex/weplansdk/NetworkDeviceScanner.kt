@@ -8,6 +8,7 @@ import com.zalrobex.utils.logger.Logger
 import java.io.File
 import java.net.InetAddress
 import java.net.NetworkInterface
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The devices seen on the Wi-Fi network the device is connected to, read from the kernel's ARP
@@ -39,7 +40,7 @@ class NetworkDeviceScanner(
         context.getEventDetectorProvider()
     }
 
-    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot3>>()
+    private val snapshotListeners = CopyOnWriteArrayList<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot3>>()
 
     override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot3>) {
         if (snapshotListener !in snapshotListeners) {
