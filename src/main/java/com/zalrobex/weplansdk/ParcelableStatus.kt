@@ -1,6 +1,5 @@
 package com.zalrobex.weplansdk
 
-import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -28,18 +27,14 @@ class ParcelableStatus() : Parcelable, StatusParcelable {
      */
     override fun isSupported(): Boolean = false
 
-    /**
-     * Parcel.readBoolean and writeBoolean exist only from API 29.
-     */
-    @SuppressLint("NewApi")
     constructor(parcel: Parcel): this() {
         priority = parcel.readInt()
-        enabled = parcel.readBoolean()
-        restricted = parcel.readBoolean()
-        blocked = parcel.readBoolean()
+        enabled = parcel.readInt() != 0
+        restricted = parcel.readInt() != 0
+        blocked = parcel.readInt() != 0
         type = parcel.readInt()
         count = parcel.readInt()
-        activeFlag = parcel.readBoolean()
+        activeFlag = parcel.readInt() != 0
     }
 
     /**
@@ -47,15 +42,14 @@ class ParcelableStatus() : Parcelable, StatusParcelable {
      */
     override fun describeContents(): Int = 0
 
-    @SuppressLint("NewApi")
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(priority)
-        parcel.writeBoolean(enabled)
-        parcel.writeBoolean(restricted)
-        parcel.writeBoolean(blocked)
+        parcel.writeInt(if (enabled) 1 else 0)
+        parcel.writeInt(if (restricted) 1 else 0)
+        parcel.writeInt(if (blocked) 1 else 0)
         parcel.writeInt(type)
         parcel.writeInt(count)
-        parcel.writeBoolean(activeFlag)
+        parcel.writeInt(if (activeFlag) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<ParcelableStatus> {
