@@ -74,7 +74,7 @@ internal class PingExecutor: SampleFactory<PingResult2>{
             private fun parseShortLine(): PingResultNoUrl {
                 return PingResultNoUrl(
                         getTokens()[0].toInt(),
-                        getTokens()[3],
+                        getTokens()[3].removeSuffix(":"),
                         getTokens()[4].split("=")[1].toInt(),
                         getTokens()[5].split("=")[1].toInt(),
                         getTokens()[6].split("=")[1].toDouble()
@@ -198,13 +198,14 @@ internal class PingExecutor: SampleFactory<PingResult2>{
         // Each argument is passed separately so the url can't add further arguments.
         val pingProcess: Process = Runtime.getRuntime().exec(
                 arrayOf(COMMAND, "-c", count.toString(), "-i", intervalInSeconds.toString(), "-U", url))
-        // Blocks until ping exits, so its output is read only after the process has finished.
-        val exitStatus = pingProcess.waitFor();
+        // Output is read while ping runs; the exit status is taken only when reading fails.
         // A parse failure is logged with the exit status and gives a null result; the process is
         // destroyed in either case.
         try {
             pingResult = readPingReport(pingProcess, count, intervalInSeconds)
         } catch (ex: Exception) {
+            pingProcess.destroy()
+            val exitStatus = pingProcess.waitFor()
             Logger.Log.tag("Ping").error(ex, "Error getting ping from $url with -c $count -i $intervalInSeconds and exitValue: $exitStatus")
         }
 
@@ -254,7 +255,8 @@ internal class PingExecutor: SampleFactory<PingResult2>{
 
     private fun isHeaderLine(line: String) = line.contains("PING")
 
-    private fun isIcmpSeqLine(line: String) = line.contains("icmp_seq")
+    private fun isIcmpSeqLine(line: String) =
+        line.contains("icmp_seq") && line.substringBefore(" ").toIntOrNull() != null
 
     private fun isMdevLine(line: String) = line.contains("mdev")
 
