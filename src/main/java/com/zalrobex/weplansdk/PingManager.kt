@@ -16,6 +16,7 @@ class PingManager(
      */
     private var cachedSettings: WebTestSettings? = null
 
+    @Volatile
     private var pingInProgress: Boolean = false
 
     private var lastPingDate: WeplanDate
@@ -33,9 +34,8 @@ class PingManager(
 
         // The flag is set before sampling and cleared after it. lastPingDate moves only on a
         // non-null result, so a failed ping starts no ban.
-        return if(!pingInProgress) {
+        return if(tryStartPing()) {
             val result = if(isReady()) {
-                pingInProgress = true
                 pingAcquisitionDataSource.createSample(url, count, defaultInterval)
             } else {
                 Logger.Log.tag("Ping").info("Ping banned")
@@ -70,6 +70,13 @@ class PingManager(
         doAsync {
             pingSettingsDataSource.set(settings)
         }
+    }
+
+    @Synchronized
+    private fun tryStartPing(): Boolean {
+        if (pingInProgress) return false
+        pingInProgress = true
+        return true
     }
 
     override fun isReady(): Boolean {
