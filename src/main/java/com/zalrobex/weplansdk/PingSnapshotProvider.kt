@@ -4,6 +4,7 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
+import java.util.concurrent.CopyOnWriteArrayList
 
 internal class PingSnapshotProvider(
     private val sdkSubscription: SdkSubscription,
@@ -104,7 +105,7 @@ internal class PingSnapshotProvider(
     /**
      * Listeners are notified in the order they registered.
      */
-    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>>()
+    private val snapshotListeners = CopyOnWriteArrayList<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>>()
 
     override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>) {
         // Registering the same listener twice is ignored, so it is never notified twice for one
