@@ -15,7 +15,7 @@ internal class RunningProcessDetector(context: Context): CellSourceProvider {
     override fun getSource(): EnabledFlag? {
         // This matches only the process named after the package, which is the app's main process.
         // It returns null when that process is not listed.
-        return activityManager.runningAppProcesses.firstOrNull {
+        return activityManager.runningAppProcesses?.firstOrNull {
             it.processName == packageName
         }?.let { toProcessInfo(it) }
 }
