@@ -100,6 +100,7 @@ class ScanWifiSnapshotProvider(
 
     private fun onWifiScan(scanSnapshot: WifiScanSnapshot2) {
         createSnapshot(scanSnapshot.getItems())?.let {
+            lastScanDate = WeplanDateUtils.now()
             notifyListeners(it)
         }
     }

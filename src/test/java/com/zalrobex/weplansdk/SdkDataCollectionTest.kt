@@ -119,6 +119,15 @@ class SdkDataCollectionTest {
     }
 
     @Test
+    fun aSecondWifiScanWithinTheBanTimeIsNotStored() {
+        scanWifi()
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) // within the 5 minutes' ban
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the time the first scan took to be stored, and more
+        app.getKpiControllerProvider().scanWifi.disable()
+        assertEquals(1, app.getRepositoryProvider().getMobilityRepository().getByRange(0, System.currentTimeMillis() + 60_000).size)
+    }
+
+    @Test
     fun storedKpisReachTheServerWhenTheSyncJobRuns() {
         scanWifi()
         // the scan was made 7 hours ago: past the sync policy's time of a new account on any network (6 h)
