@@ -11,6 +11,7 @@ class SdkConfigManager<CONFIG : Credentials2>(private val sdkConfigDataSource: C
 
     private var config: Credentials2? = null
 
+    @Synchronized
     override fun setConfig(sdkConfig: Credentials2) {
         Logger.Log.info("Save config -> valid ${sdkConfig.isValid()}")
         // An invalid config is dropped without notice, and both the cache and storage keep the
