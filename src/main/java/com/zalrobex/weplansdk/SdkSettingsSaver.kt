@@ -124,28 +124,34 @@ private fun savePolicySettings(settings: SdkSettings2, context: Context) {
 }
 
 /**
- * Blocks the caller until the async save calls back. The latch is released only from the callback,
- * which is handed to uiThread. If that callback has to run on the thread waiting here, the wait
- * never ends.
+ * Blocks the caller until the saves finish on a background task. The latch is released from that
+ * task whether or not a save throws.
  */
 fun SdkSettings3.saveSdkSettings(context: Context) {
     val latch = CountDownLatch(1)
-    this.saveSdkSettingsAsync(context) {
-        latch.countDown()
+    doAsync {
+        try {
+            this@saveSdkSettings.saveAllSettings(context)
+        } finally {
+            latch.countDown()
+        }
     }
     latch.await()
 }
 
+private fun SdkSettings3.saveAllSettings(context: Context) {
+    saveGlobalSettings(auth, context)
+    saveLocalSettings(sdkAccount, context)
+    savePolicySettings(sdkConfig, context)
+    saveKpiSettings(sdkCustomKpiSettings, context)
+    saveAlarmSettings(sdkGlobalKpiSettings, context)
+}
+
 fun SdkSettings3.saveSdkSettingsAsync(context: Context, callback: () -> Unit) {
     doAsync {
-        // The saves run in this order on the background task. The callback is posted only after
-        // all of them return.
-        saveGlobalSettings(this@saveSdkSettingsAsync.auth, context)
-        saveLocalSettings(this@saveSdkSettingsAsync.sdkAccount, context)
-        savePolicySettings(this@saveSdkSettingsAsync.sdkConfig, context)
-        saveKpiSettings(this@saveSdkSettingsAsync.sdkCustomKpiSettings, context)
-        saveAlarmSettings(this@saveSdkSettingsAsync.sdkGlobalKpiSettings, context)
-
+        // The saves run in order on the background task. The callback is posted only after all of
+        // them return.
+        this@saveSdkSettingsAsync.saveAllSettings(context)
 
         uiThread {
             callback()
