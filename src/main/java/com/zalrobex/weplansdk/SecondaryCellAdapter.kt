@@ -70,7 +70,7 @@ class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChanne
                         }
                         cell = SecondaryCell.create(
                             identity,
-                            signal!!
+                            signal
                         )
                     }
                 }
