@@ -33,10 +33,10 @@ enum class SensorType(private val code: Int, private val sensorName: String, pri
     STEP_COUNTER(19, "android.sensor.step_counter"),
     STEP_DETECTOR(18, "android.sensor.step_detector"),
     /**
-     * This entry has the same code and name as AMBIENT_TEMPERATURE, which is declared first, so
-     * fromCode and fromName never return TEMPERATURE.
+     * The legacy temperature sensor, reported with its own platform code and name, separate from
+     * AMBIENT_TEMPERATURE.
      */
-    TEMPERATURE(13, "android.sensor.ambient_temperature"),
+    TEMPERATURE(7, "android.sensor.temperature"),
     ORIENTATION(3, "android.sensor.orientation"),
     PRIVATE_BASE(65536, "private_base")
     ;
