@@ -36,7 +36,8 @@ class SensorWindowSerializer: JsonSerializerDeserializer<SensorConfig> {
         private val sensorTypeListLazy: Lazy<List<SensorType>> = lazy {
             // Each stored code is turned back into a type with SensorType.fromCode, the reverse of
             // the code written in serialize.
-            gson.fromJson<List<String>>(json.getAsJsonArray("sensorTypeList"), sensorArrayListType).map { SensorType.fromCode(it.toInt()) }
+            gson.fromJson<List<String>>(json.getAsJsonArray("sensorTypeList"), sensorArrayListType)?.map { SensorType.fromCode(it.toInt()) }
+                ?: SensorConfig.DefaultSensorConfig.getSensorTypeList()
         }
 
         private val percentileStillLazy: Lazy<Double> = lazy { json["percentileStill"]?.asDouble ?: SensorConfig.DefaultSensorConfig.getStillPercentile() }
