@@ -222,10 +222,10 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     }
 
     /**
-     * Returns -1 when not on Android 8 or above.
+     * Returns -1 when not on Android 9 or above.
      */
     fun getChannelNumber(): Int {
-        return if (AndroidVersion.isAndroid8OrAbove()) {
+        return if (AndroidVersion.isAndroid9OrAbove()) {
             serviceState.channelNumber
         } else {
             -1
