@@ -50,5 +50,7 @@ interface SessionSettings {
          */
         override val maxSnapshotsPerSession: Int
             get() = Integer.MAX_VALUE
+        override val isDefaultSetting: Boolean
+            get() = true
     }
 }
