@@ -48,8 +48,8 @@ class SignalStrengthAdapter3: JsonSerializerDeserializer<NrCellSignal> {
 
         override fun getAsuLevel(): Int = asu
 
-        // The reported level is the ASU level
-        override fun getLevel(): Int = asu
+        // The reported level is the stored level
+        override fun getLevel(): Int = levelValue
 
         override fun getSignalClass(): Class<*> = NrCellSignal.NrCellSignalDefaults.getSourceClass(this)
 
