@@ -18,6 +18,8 @@ class SimStatusMonitor(private val context: Context) : BaseEventSource<AppListPr
             SimProviderFactory.DefaultSimProvider(context)
         }
 
+    private var previousSims: AppListProvider? = null
+
     /**
      * Lazy, so the same instance is registered in startMonitoring and unregistered in
      * stopMonitoring.
@@ -30,6 +32,7 @@ class SimStatusMonitor(private val context: Context) : BaseEventSource<AppListPr
                     // An event is posted only when the sims differ from the last data. With no
                     // previous data, it is always posted.
                     if (!isSameSims(it)) {
+                        previousSims = it
                         postEvent(it)
                     }
                 }
@@ -39,7 +42,7 @@ class SimStatusMonitor(private val context: Context) : BaseEventSource<AppListPr
 
     // True when the previous state has the same number of sims and contains every current sim
     private fun isSameSims(data: AppListProvider): Boolean {
-        val previousData = data ?: return false
+        val previousData = previousSims ?: return false
         var simNotFound = false
         // A match needs equal slot, iccId, subscriptionId, state and carrier name. MCC and MNC are
         // not compared.
