@@ -48,7 +48,7 @@ internal class SimSubscriptionProvider(
     private fun getSimState2(info: SubscriptionInfo): SimCardState {
         // Reads the state of this subscription's own SIM where supported, otherwise the
         // device-wide state. A null TelephonyManager maps to Unknown.
-        val simStateCode = if (AndroidVersion.isLollipopMr1OrAbove()) {
+        val simStateCode = if (AndroidVersion.isNougatOrAbove()) {
             telephonyManager?.createForSubscriptionId(info.subscriptionId)?.simState
                 ?: SimCardState.Unknown.code
         } else {
@@ -94,7 +94,7 @@ internal class SimSubscriptionProvider(
     }
 
     override fun getSecondarySubscription(): SimInfo {
-        return if (AndroidVersion.isLollipopMr1OrAbove()) {
+        return if (AndroidVersion.isNougatOrAbove()) {
             // The secondary subscription is the system default data subscription.
             findSubscription(SubscriptionManager.getDefaultDataSubscriptionId())
         } else {
@@ -103,7 +103,7 @@ internal class SimSubscriptionProvider(
     }
 
     override fun getDefaultSubscription(): SimInfo {
-        return if (AndroidVersion.isLollipopMr1OrAbove()) {
+        return if (AndroidVersion.isNougatOrAbove()) {
             // The default subscription is the system default voice subscription.
             findSubscription(SubscriptionManager.getDefaultVoiceSubscriptionId())
         } else {
@@ -164,7 +164,7 @@ internal class SimSubscriptionProvider(
         /**
          * This is -1 below the API check or when the SIM operator code is empty.
          */
-        override fun getSubscriptionId(): Int = (if (AndroidVersion.isLollipopMr1OrAbove() && netConnectionInfo.simOperator.isNotEmpty()) SubscriptionManager.getDefaultDataSubscriptionId() else -1)
+        override fun getSubscriptionId(): Int = (if (AndroidVersion.isNougatOrAbove() && netConnectionInfo.simOperator.isNotEmpty()) SubscriptionManager.getDefaultDataSubscriptionId() else -1)
 
         override fun getTintColor(): Int = Color.BLACK
     }
