@@ -31,16 +31,19 @@ internal class TelephonyCellInfoSource(private val context: Context): CellReposi
     @SuppressLint("MissingPermission")
     private fun TelephonyManager.requestCellInfo(callback: (List<CellInfo>) -> Unit) {
 
+        val executor = Executors.newSingleThreadExecutor()
         requestCellInfoUpdate(
-            Executors.newSingleThreadExecutor(),
+            executor,
             object : TelephonyManager.CellInfoCallback() {
                 override fun onCellInfo(cellInfo: MutableList<CellInfo>) {
+                    executor.shutdown()
                     callback(cellInfo)
                 }
 
                 // On error, fall back to the cell info list of the same manager
                 @SuppressLint("MissingPermission", "NewApi")
                 override fun onError(errorCode: Int, detail: Throwable?) {
+                    executor.shutdown()
                     callback(this@requestCellInfo.getSafeCellInfoList(context))
                 }
             }
