@@ -19,9 +19,6 @@ class TriggerSettingsDataSource(
 
     init {
         triggerSettings = null
-        // Warms the cache off the calling thread so the first caller is less likely to read
-        // preferences itself.
-        doAsync { getTriggerSettings() }
     }
 
     /**
@@ -48,6 +45,12 @@ class TriggerSettingsDataSource(
             .create()
     }
     private fun getGson() = gsonLazy.value
+
+    init {
+        // Warms the cache off the calling thread so the first caller is less likely to read
+        // preferences itself.
+        doAsync { getTriggerSettings() }
+    }
 
     private fun loadTriggerSettings(preferences: PreferenceStore): TriggerAvailability? {
 
