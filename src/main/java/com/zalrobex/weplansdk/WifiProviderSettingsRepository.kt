@@ -23,6 +23,7 @@ class WifiProviderSettingsRepository(private val preferencesManager: PreferenceS
                 ?: loadSettings().also { cachedSettings = it }
         }
 
+    @Synchronized
     override fun setConfig(value: WifiProviderSettings) {
             val json = gson.toJson(value, WifiProviderSettings::class.java)
             preferencesManager.setStringPreference(KEY, json)
