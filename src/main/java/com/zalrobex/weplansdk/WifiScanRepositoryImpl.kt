@@ -14,8 +14,8 @@ internal class WifiScanRepositoryImpl(
 
 
     /**
-     * Filled on the first read and returned from then on. The setter only writes to
-     * settingsDataSource.
+     * Filled on the first read and returned from then on. The setter replaces it and
+     * writes to settingsDataSource.
      */
     private var cachedSettings: WifiScanSettings? = null
 
@@ -137,6 +137,7 @@ internal class WifiScanRepositoryImpl(
         }
 
     override fun setSnapshot(settings: WifiScanSettings) {
+            synchronized(this) { cachedSettings = settings }
             // The write runs in the background, so the caller does not wait for it.
             doAsync {
                 settingsDataSource.setValue(settings)
