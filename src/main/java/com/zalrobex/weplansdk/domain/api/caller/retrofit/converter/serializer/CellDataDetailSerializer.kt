@@ -26,7 +26,7 @@ internal class CellDataDetailSerializer: JsonDeserializer<CellDataSerializable>,
     class DeserializedSerializableCellData(jsonObject: JsonObject): CellDataSerializable {
 
         class DeserializedWifiInfo(jsonObject: JsonObject): NetworkCellData.WifiInfo {
-            private val ssidValue: String? = jsonObject[Field.WIFI_SSID].asString
+            private val ssidValue: String? = jsonObject[Field.WIFI_SSID]?.asString
             /**
              * A null SSID is reported as WifiSsidIdentifier.UNKNOWN_SSID.
              */
@@ -48,7 +48,7 @@ internal class CellDataDetailSerializer: JsonDeserializer<CellDataSerializable>,
         override val bytesIn: Long = jsonObject[Field.BYTES_IN].asLong
         override val bytesOut: Long = jsonObject[Field.BYTES_OUT].asLong
         override val wifiInfo: NetworkCellData.WifiInfo? =
-            DeserializedWifiInfo(jsonObject = jsonObject)
+            if (jsonObject.has(Field.IP_RANGE_ID)) DeserializedWifiInfo(jsonObject = jsonObject) else null
 
         private val dateTimeMillis: Long = jsonObject[Field.DATETIME].asLong
         private val timezone: String = jsonObject[Field.TIMEZONE].asString
