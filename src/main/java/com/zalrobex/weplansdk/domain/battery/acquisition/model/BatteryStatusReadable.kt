@@ -21,7 +21,7 @@ interface BatteryStatusReadable {
 
     fun getBatteryConsumptionPercentage(): Int {
         return (abs(maxBatteryPercentageLevel - minBatteryPercentageLevel))
-            .coerceAtLeast(100)
+            .coerceAtMost(100)
     }
 
     /**
