@@ -22,7 +22,7 @@ class GetGoogleAdId(private val context: Context) : AsyncCommandListener<(String
 
     override fun inBackground() {
         // Must run on a thread with a Looper, since the result is posted back to it.
-        val runnable = AdIdRunnable(Looper.myLooper(), context, callback)
+        val runnable = AdIdRunnable(Looper.myLooper()!!, context, callback)
         // The advertising ID lookup blocks, so it runs on its own thread.
         Thread(runnable).start()
     }
