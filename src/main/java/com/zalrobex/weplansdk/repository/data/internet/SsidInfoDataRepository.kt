@@ -105,7 +105,7 @@ class SsidInfoDataRepository(
             val ssidInfo = SsidInfo().invoke(ssid,
                 response?.ispName?: WifiSsidIdentifier.UNKNOWN_PROVIDER,
                 response?.idIpRange?: 0,
-                WeplanDate().plusMillis(getExpireTimeInMillis().toInt()).millis
+                WeplanDate().millis + getExpireTimeInMillis()
             ) as SsidInfoReadable
 
             sqliteSsidInfoDataSource.save(ssidInfo)
