@@ -1,7 +1,6 @@
 package com.zalrobex.weplansdk.repository.data.internet.detail
 
 import com.zalrobex.utils.date.WeplanDate
-import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.date.WeplanInterval
 import com.zalrobex.weplansdk.domain.data.internet.repository.InternetDataDetailRepository
 import com.zalrobex.weplansdk.domain.data.marketshare.model.AppMarketShareReadable
@@ -71,7 +70,7 @@ internal class InternetDataDetailDataRepository(
             private set
 
         private val startMillis: Long = appInternetData?.startDatetime?.millis ?: 0
-        private val endMillis: Long = appInternetData?.startDatetime?.millis ?: 0
+        private val endMillis: Long = appInternetData?.endDatetime?.millis ?: 0
         private val timeInForegroundMillis: Long = usageStats?.totalTimeInForeground ?: 0
     }
 
@@ -79,7 +78,7 @@ internal class InternetDataDetailDataRepository(
                                         private val appInternetData: InternetDataDetailDataSource.AppInternetData<*>
     ) : InternetDataDetailRepository.InternetConsumption<AppUsageDataImpl> {
         override val appConsumptionMap: MutableMap<Int, AppUsageDataImpl> = HashMap()
-        override val internetDate: WeplanDate = WeplanDateUtils.now().withTimeAtStartOfDay()
+        override val internetDate: WeplanDate = date.withTimeAtStartOfDay()
         override var usageDate: WeplanDate
 
         override val appConsumptionList: List<AppUsageDataImpl>
@@ -123,10 +122,10 @@ internal class InternetDataDetailDataRepository(
                 }
 
                 // Takes the first entry in the map's iteration order; with no stats, usageDate
-                // falls back to today's midnight.
+                // falls back to the requested day's midnight.
                 firstTimeStampFromUsageStats = usageStatsMap.values.firstOrNull()
                 usageDate = WeplanDate(firstTimeStampFromUsageStats?.firstTimeStamp
-                        ?: WeplanDateUtils.now().withTimeAtStartOfDay().millis)
+                        ?: date.withTimeAtStartOfDay().millis)
             } else {
                 // Without usage stats, only uids with network consumption appear; a uid missing
                 // from the installed map gets the "Unknown" names, and launches is always 0.
@@ -134,7 +133,7 @@ internal class InternetDataDetailDataRepository(
                     val app: AppMarketShareReadable? = appsInstalledMap[it.key]
                     appConsumptionMap[it.key] = AppUsageDataImpl(it.key, it.value, app, firstTimeStampFromUsageStats, 0)
                 }
-                usageDate = WeplanDateUtils.now().withTimeAtStartOfDay()
+                usageDate = date.withTimeAtStartOfDay()
             }
         }
     }
