@@ -72,12 +72,11 @@ internal class AppCellTraffic: AppCellTrafficReadable,
     private var cellIdentityJson: String? = null
 
     /**
-     * Lazy caches the first read, so once cellType has been read, later changes to cellTypeValue
-     * no longer affect cellType or cellIdentity.
+     * Resolved from cellTypeValue on every read, so cellType and cellIdentity follow the stored
+     * column.
      */
-    private val cellTypeEnum: CellDataReadable.Type by lazy {
-        CellDataReadable.Type.get(cellTypeValue)
-    }
+    private val cellTypeEnum: CellDataReadable.Type
+        get() = CellDataReadable.Type.get(cellTypeValue)
 
     override val cellType: CellDataReadable.Type
         get() = cellTypeEnum
@@ -140,8 +139,8 @@ internal class AppCellTraffic: AppCellTrafficReadable,
         appName = appCellTraffic.appName
         cellId = appCellTraffic.cellId
         cellTypeValue = appCellTraffic.cellType.value
-        // Must come after cellTypeValue is set: cellTypeEnum is first read here and keeps that
-        // type from then on.
+        // Must come after cellTypeValue is set: cellTypeEnum is read here and resolves that
+        // type from the column.
         cellIdentityJson = CellDataSerializer.getJsonFromCellIdentity(cellTypeEnum, appCellTraffic.cellIdentity)
         idIpRange = appCellTraffic.idIpRange
         bytesIn = appCellTraffic.bytesIn
