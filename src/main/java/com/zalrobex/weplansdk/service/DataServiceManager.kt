@@ -112,21 +112,28 @@ class DataServiceManager(private val context: Context) : SdkActionRequest,
                     ?: this@DataServiceManager.dispatchMessage(message)
         } catch (ex: DeadObjectException) {
             Logger.Log.error(ex, "Error trying to send SdkAction message")
+            connected = false
+            serviceMessenger = null
+            dispatchMessage(message)
         }
     }
 
     override fun requestSdkAction(sdkAction: SdkAction, sdkActionListener: () -> Unit) {
-        listenersByAction[sdkAction]?.add(sdkActionListener)
+        listenersByAction[sdkAction]?.let { synchronized(it) { it.add(sdkActionListener) } }
         requestSdkAction(sdkAction)
     }
 
     private fun dispatchMessage(message: Message) {
         // An action code with no listener list is ignored.
         val listeners = listenersByAction[SdkAction.get(message.what)] ?: return
-        for (listener in listeners) {
+        // Listeners are one-shot: every listener for an action is dropped after its first reply.
+        val pending = synchronized(listeners) {
+            val copy = listeners.toList()
+            listeners.clear()
+            copy
+        }
+        for (listener in pending) {
             listener.invoke()
         }
-        // Listeners are one-shot: every listener for an action is dropped after its first reply.
-        listeners.clear()
     }
 }
