@@ -37,6 +37,7 @@ public class GoogleApiClientService implements ClientService<GoogleApiClient> {
         if(client != null) {
             client.disconnect();
         }
+        clientReady = false;
     }
 
     @Override
