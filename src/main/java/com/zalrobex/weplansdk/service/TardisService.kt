@@ -114,7 +114,11 @@ class TardisService : Service() {
             super.handleMessage(msg)
 
             val replyTo = msg.replyTo ?: return
-            replyTo.send(Message.obtain(null, msg.what))
+            try {
+                replyTo.send(Message.obtain(null, msg.what))
+            } catch (ex: DeadObjectException) {
+                Logger.Log.info("Error trying to send response to host app")
+            }
         }
     }
 
