@@ -7,9 +7,6 @@ import android.os.Parcelable
 import android.telephony.CellIdentity
 import androidx.annotation.RequiresApi
 
-/**
- * Parcel.readBoolean and writeBoolean, used below, also need API 29.
- */
 @RequiresApi(Build.VERSION_CODES.Q)
 class NrSnapshot(): Parcelable, CellSnapshot2 {
 
@@ -38,7 +35,7 @@ class NrSnapshot(): Parcelable, CellSnapshot2 {
             roamingTypeCode = readInt()
             serviceCode = readInt()
             stateCode = readInt()
-            isEnabledFlag = readBoolean()
+            isEnabledFlag = readInt() != 0
             neighbourCodes = arrayListOf<Int>().apply {
                 readList(this, Int::class.java.classLoader)
             }
@@ -100,7 +97,7 @@ class NrSnapshot(): Parcelable, CellSnapshot2 {
         dest.writeInt(roamingTypeCode)
         dest.writeInt(serviceCode)
         dest.writeInt(stateCode)
-        dest.writeBoolean(isEnabledFlag)
+        dest.writeInt(if (isEnabledFlag) 1 else 0)
         dest.writeList(neighbourCodes)
         dest.writeParcelable(cellIdentity, 0)
         dest.writeParcelable(cellParcelable, 0)

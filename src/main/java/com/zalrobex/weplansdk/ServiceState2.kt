@@ -69,7 +69,7 @@ internal class ServiceState2() : Parcelable {
             subscriptionState = parcel.readInt()
             rawServiceState = parcel.readString() ?: ""
             rawDataState = parcel.readString() ?: ""
-            isDataRoamingEnabled = parcel.readBoolean()
+            isDataRoamingEnabled = parcel.readInt() != 0
 
             // Re-parse each nested parcelable as a snapshot
             parcelables.forEach {
@@ -160,7 +160,7 @@ internal class ServiceState2() : Parcelable {
         out.writeInt(subscriptionState)
         out.writeString(rawServiceState)
         out.writeString(rawDataState)
-        out.writeBoolean(isDataRoamingEnabled)
+        out.writeInt(if (isDataRoamingEnabled) 1 else 0)
     }
 
     /**
