@@ -24,14 +24,14 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
             .currentData?.sample
 
         private fun isSlowerThanThreshold(newLocation: LocationSnapshot2): Boolean {
-            // With no previous location the distance is measured to the same point, so the check
-            // reports slower and triggers.
-            val distance = newLocation.getDistanceTo(lastLocation ?: newLocation)
-            return distance < 5.8
+            // With no previous location the speed is measured from the same point: the fix's own
+            // speed, or 0, which reports slower and triggers.
+            val speed = newLocation.getSpeedFrom(lastLocation ?: newLocation)
+            return speed < 5.8
         }
 
         override fun handleEvent(event: Any, callback: MobilityCallback) {
-            // Leaving IN_VEHICLE triggers on a short move between locations, on Wifi, or on
+            // Leaving IN_VEHICLE triggers on a slow move between locations, on Wifi, or on
             // charging.
             val shouldTrigger = when (event) {
                 is LocationSnapshot2 -> isSlowerThanThreshold(event).apply {
