@@ -26,8 +26,9 @@ class NetworkConfigAdapter : JsonSerializerDeserializer<WifiProviderSettings> {
         override fun getIpProviderUrlList(): List<String> = ipProviderUrlListValue
 
         private fun readIpProviderUrlList(): List<String> {
-            // Unlike the other two fields, this one has no default fallback.
+            // An absent key takes the default list, like the other two fields.
             return gson.fromJson<List<String>>(json.getAsJsonArray("ipProviderList"), listType)
+                ?: WifiProviderSettings.WifiProviderSettingsDefaults.DEFAULT.ipProviderUrlList
         }
 
         private fun readRemoteDatabaseDate(): WeplanDate {
