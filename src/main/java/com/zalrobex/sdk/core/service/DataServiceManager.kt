@@ -46,15 +46,14 @@ class DataServiceManager(
     }
 
     /**
-     * Runs every callback waiting on the action in message.what, then clears them so each fires
-     * once.
+     * Takes and clears every callback waiting on the action in message.what, then runs them, so
+     * each fires once.
      */
     private fun runActionListeners(message: Message) {
-        actionListeners[SdkAction[message.what]]?.let {
-            it.forEach {
+        actionListeners[SdkAction[message.what]]?.let { listeners ->
+            synchronized(listeners) { listeners.toList().also { listeners.clear() } }.forEach {
                 it.invoke()
             }
-            it.clear()
         }
 
     }
@@ -220,7 +219,7 @@ class DataServiceManager(
 
     override fun requestSdkAction(sdkAction: SdkAction, arg1: Int, arg2: Int, sdkActionListener: () -> Unit) {
         // The callback is queued before the request so the reply, or the unbound path, finds it.
-        actionListeners[sdkAction]?.add(sdkActionListener)
+        actionListeners[sdkAction]?.let { synchronized(it) { it.add(sdkActionListener) } }
         requestSdkAction(sdkAction, arg1, arg2)
     }
 
