@@ -63,6 +63,7 @@ class PingManager(
         this@PingManager.cachedSettings = this
     } ?: WebTestSettings.DefaultWebTestSettings
 
+    @Synchronized
     override fun setSettings(settings: WebTestSettings) {
         // Cached at once but stored asynchronously, so getSettings sees the new value before it is
         // persisted.

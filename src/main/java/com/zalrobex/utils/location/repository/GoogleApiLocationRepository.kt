@@ -109,6 +109,7 @@ class GoogleApiLocationRepository constructor(private val context: Context,
      * Persists and caches the new settings before rebuilding the request, so the request below
      * uses them. The old request is removed first so the callback is not tied to two requests.
      */
+    @Synchronized
     @SuppressLint("MissingPermission")
     override fun updateSettings(settings: WeplanLocationSettings) {
         locationSettingsDataSource.update(settings)
