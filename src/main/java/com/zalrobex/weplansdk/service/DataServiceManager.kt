@@ -127,11 +127,7 @@ class DataServiceManager(private val context: Context) : SdkActionRequest,
         // An action code with no listener list is ignored.
         val listeners = listenersByAction[SdkAction.get(message.what)] ?: return
         // Listeners are one-shot: every listener for an action is dropped after its first reply.
-        val pending = synchronized(listeners) {
-            val copy = listeners.toList()
-            listeners.clear()
-            copy
-        }
+        val pending = synchronized(listeners) { listeners.toList().also { listeners.clear() } }
         for (listener in pending) {
             listener.invoke()
         }
