@@ -8,9 +8,9 @@ import com.zalrobex.utils.date.WeplanDateUtils
 class AccountInfoDataSource(
     context: Context,
     private val cypher: Encryptor<String, String> = Base64StringCodec()
-) : DaoAccessor<AccountInfo>(context, AccountInfo::class.java), AccountHolder<WeplanAccount2>{
+) : DaoAccessor<AccountInfo>(context, AccountInfo::class.java), AccountHolder<BasicWeplanAccount>{
 
-    override fun setAccount(sdkAccount: SdkAccount2) {
+    override fun setAccount(sdkAccount: SdkAccountReadable) {
         val lastAccount = last
         if (lastAccount != null) {
             lastAccount.updateFromSdkAccount(sdkAccount)
@@ -25,15 +25,15 @@ class AccountInfoDataSource(
         }
     }
 
-    override fun get(): WeplanAccount2? = last?.let {
+    override fun get(): BasicWeplanAccount? = last?.let {
         EncryptedAccount(cypher, it)
     }
 
     /**
-     * Wraps a [WeplanAccount2] with plain text username and password and exposes them encrypted with an [Encryptor]
+     * Wraps a [BasicWeplanAccount] with plain text username and password and exposes them encrypted with an [Encryptor]
      */
     class DecryptedAccount(cypher: Encryptor<String, String>,
-        private val weplanAccount: WeplanAccount2): WeplanAccount2 {
+        private val weplanAccount: BasicWeplanAccount): BasicWeplanAccount {
         private val encryptedUsername by lazy { cypher.encrypt(weplanAccount.username) }
         private val encryptedPassword by lazy { cypher.encrypt(weplanAccount.password) }
 
@@ -55,10 +55,10 @@ class AccountInfoDataSource(
     }
 
     /**
-     * Wraps a [WeplanAccount2] with encrypted username and password and exposes them decrypted with an [Encryptor]
+     * Wraps a [BasicWeplanAccount] with encrypted username and password and exposes them decrypted with an [Encryptor]
      */
     class EncryptedAccount(cypher: Encryptor<String, String>,
-        private val weplanAccount: WeplanAccount2): WeplanAccount2 {
+        private val weplanAccount: BasicWeplanAccount): BasicWeplanAccount {
         private val decryptedUsername by lazy { cypher.decrypt(weplanAccount.username) }
         private val decryptedPassword by lazy { cypher.decrypt(weplanAccount.password) }
 

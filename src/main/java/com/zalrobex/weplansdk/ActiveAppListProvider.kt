@@ -7,18 +7,18 @@ import com.zalrobex.utils.logger.Logger
  * The unchecked cast lets get() read items as ACTIVE_APP from a source declared with an out
  * projection.
  */
-class ActiveAppListProvider<ACTIVE_APP: AppInfo3>(private val marketShare: UsageStatsRepository,
+class ActiveAppListProvider<ACTIVE_APP: ActiveAppInfo>(private val marketShare: UsageStatsRepository,
                                                   activeAppDataSource: AppsProvider<out ACTIVE_APP>,
                                                   private val permissionsDataSource: TextSplitter,
                                                   private val hasPermission: () -> Boolean) : ItemsProvider {
 
     private val activeAppDataSource = activeAppDataSource as AppsProvider<ACTIVE_APP>
 
-    private fun AppInfo5.isPermitted(permission: SdkPermission): Boolean {
+    private fun AppInfoReadable.isPermitted(permission: SdkPermission): Boolean {
         return permissionsDataSource.tokenize(packageName).contains(permission.value)
     }
 
-    override fun get(): List<AppInfo5> {
+    override fun get(): List<AppInfoReadable> {
         // Without permission the result is empty and neither data source is queried.
         return if(hasPermission()) {
             Logger.info("Active App List:")
@@ -28,8 +28,8 @@ class ActiveAppListProvider<ACTIVE_APP: AppInfo3>(private val marketShare: Usage
             }
             // User and preinstalled apps holding KILL_APPS, minus any whose uid matches an enabled
             // active app.
-            marketShare.getApps(listOf(AppInfo5.AppType.USER,
-                AppInfo5.AppType.PREINSTALLED))
+            marketShare.getApps(listOf(AppInfoReadable.AppType.USER,
+                AppInfoReadable.AppType.PREINSTALLED))
                 .filter { it.isPermitted(SdkPermission.KILL_APPS) }
                     .filterNot { it.uid in activeUids }
         } else {

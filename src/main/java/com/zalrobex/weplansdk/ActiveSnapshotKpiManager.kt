@@ -21,7 +21,7 @@ class ActiveSnapshotKpiManager(private val context: Context,
         context.getEventDetectorProvider().getPrimaryContext()
     }
 
-    override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellularSnapshot> =
+    override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): KpiSnapshotSource<CellularSnapshot> =
             SnapshotProvider(context, sdkSubscription, telephonyRepository, indoorRepository)
 
     override fun getKpiTypes(): List<ModelType<*>> = listOf(ModelType.PrimaryContextField
@@ -50,8 +50,8 @@ class ActiveSnapshotKpiManager(private val context: Context,
      * Unlike notifyUpdate, this checks eligibility and executes on whatever thread delivers the
      * snapshot.
      */
-    private val snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellularSnapshot> by lazy {
-        object : SnapshotListenerRegistry2.SnapshotListener2<CellularSnapshot> {
+    private val snapshotListener: KpiSnapshotSource.SnapshotListener2<CellularSnapshot> by lazy {
+        object : KpiSnapshotSource.SnapshotListener2<CellularSnapshot> {
             override fun onSnapshot(snapshot: CellularSnapshot, sdkSubscription: SdkSubscription) {
                 if(repository.isEnabled) {
                     sensor.execute()

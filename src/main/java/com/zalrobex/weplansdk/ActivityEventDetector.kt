@@ -14,7 +14,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
  * counted by TrafficStats since the previous reading, on the connection the network detector
  * reports.
  */
-internal class ActivityEventDetector(private val context: Context) : BaseEventSource<TrafficSnapshot2>() {
+internal class ActivityEventDetector(private val context: Context) : BaseEventSource<NetworkActivitySnapshot>() {
 
     private val networkDetector by lazy { context.getEventDetectorProvider().getNetworkDetector() }
 
@@ -46,13 +46,13 @@ internal class ActivityEventDetector(private val context: Context) : BaseEventSo
     /**
      * TrafficStats gives -1 where it is unsupported, so a negative delta counts as no traffic.
      */
-    private fun readActivity(): TrafficSnapshot2 {
+    private fun readActivity(): NetworkActivitySnapshot {
         val bytesIn = TrafficStats.getTotalRxBytes()
         val bytesOut = TrafficStats.getTotalTxBytes()
         val elapsedMillis = SystemClock.elapsedRealtime()
 
         val snapshot = ActivitySnapshot(
-            connection = networkDetector.currentData ?: NetworkType2.UNKNOWN,
+            connection = networkDetector.currentData ?: ConnectivityType.UNKNOWN,
             bytesIn = (bytesIn - lastBytesIn).coerceAtLeast(0),
             bytesOut = (bytesOut - lastBytesOut).coerceAtLeast(0),
             sampleTime = elapsedMillis - lastElapsedMillis
@@ -65,14 +65,14 @@ internal class ActivityEventDetector(private val context: Context) : BaseEventSo
     }
 
     private class ActivitySnapshot(
-        private val connection: NetworkType2,
+        private val connection: ConnectivityType,
         private val bytesIn: Long,
         private val bytesOut: Long,
         private val sampleTime: Long
-    ) : TrafficSnapshot2 {
+    ) : NetworkActivitySnapshot {
         private val date: WeplanDate = WeplanDateUtils.now()
 
-        override fun getConnection(): NetworkType2 = connection
+        override fun getConnection(): ConnectivityType = connection
         override fun getBytesOut(): Long = bytesOut
         override fun getBytesIn(): Long = bytesIn
         override fun getDate(): WeplanDate = date

@@ -9,14 +9,14 @@ import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
 class ActivityProfileAdapter :
-    JsonDeserializer<LocationProfileRepository2.LocationProfileConfig>,
-    JsonSerializer<LocationProfileRepository2.LocationProfileConfig> {
+    JsonDeserializer<MobilityAwareLocationRepository.LocationProfileConfig>,
+    JsonSerializer<MobilityAwareLocationRepository.LocationProfileConfig> {
 
     /**
      * Every property is read once, at construction. All eight keys must be present as strings, or
      * building the object throws.
      */
-    private class JsonActivityProfile(json: JsonObject) : LocationProfileRepository2.LocationProfileConfig {
+    private class JsonActivityProfile(json: JsonObject) : MobilityAwareLocationRepository.LocationProfileConfig {
 
         override val onFootProfile = ThroughputLevel.fromValue(json.get("onFoot").asString)
 
@@ -40,13 +40,13 @@ class ActivityProfileAdapter :
         json: JsonElement?,
         typeOfT: Type?,
         context: JsonDeserializationContext?
-    ): LocationProfileRepository2.LocationProfileConfig {
+    ): MobilityAwareLocationRepository.LocationProfileConfig {
         // A null or non-object element fails this cast instead of returning null.
         return JsonActivityProfile(json as JsonObject)
     }
 
     override fun serialize(
-        src: LocationProfileRepository2.LocationProfileConfig?,
+        src: MobilityAwareLocationRepository.LocationProfileConfig?,
         typeOfSrc: Type?,
         context: JsonSerializationContext?
     ): JsonElement {

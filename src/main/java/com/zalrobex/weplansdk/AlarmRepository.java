@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk;
 
-public interface AlarmRepository extends EventSource2<AlarmType> {
+public interface AlarmRepository extends EventDetector<AlarmType> {
 
     void setEnabled(boolean enabled);
 

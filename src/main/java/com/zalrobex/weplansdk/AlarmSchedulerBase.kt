@@ -232,7 +232,7 @@ internal abstract class AlarmSchedulerBase(
         return alarmData.id + packageHash
     }
 
-    private fun getStatusRepository(): EventSource2<UserActivityDetectorEvent> = statusRepository
+    private fun getStatusRepository(): EventDetector<UserActivityDetectorEvent> = statusRepository
 
     /**
      * With the same request code and action, this matches the earlier PendingIntent, so a new

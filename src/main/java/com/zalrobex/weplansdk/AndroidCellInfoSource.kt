@@ -8,7 +8,7 @@ import com.zalrobex.sdk.core.repository.sqlite.sdk.model.LocationGroupEntity
  */
 internal class AndroidCellInfoSource(
     context: Context
-) : OrmDao<LocationGroupEntity>(context, LocationGroupEntity::class.java), CellInfoSource2<ExtendedMobilitySession> {
+) : OrmDao<LocationGroupEntity>(context, LocationGroupEntity::class.java), LocationGroupDataSource<ExtendedMobilitySession> {
 
     override fun getKpisBetween(start: Long, end: Long, limit: Long): List<ExtendedMobilitySession> =
         getRowsBetween("timestamp_start", start, end, limit, "LocationGroup")

@@ -10,7 +10,7 @@ import java.sql.SQLException
  */
 internal class AndroidContextAdapter(
     context: Context
-) : OrmDao<PhoneCallEntity>(context, PhoneCallEntity::class.java), CallRepository2<RelationLinePlanInfo> {
+) : OrmDao<PhoneCallEntity>(context, PhoneCallEntity::class.java), PhoneCallKpiRepository<RelationLinePlanInfo> {
 
     override fun getCalls(snapshot: CellNetworkInfo, sdkSubscription: SdkSubscription) {
         save(PhoneCallEntity().invoke(sdkSubscription.relationLinePlanId, snapshot))

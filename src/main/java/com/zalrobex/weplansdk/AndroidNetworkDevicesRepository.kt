@@ -13,7 +13,7 @@ internal class AndroidNetworkDevicesRepository(
     override fun getKpisBetween(start: Long, end: Long, limit: Long): List<SampleCounter> =
         getRowsBetween("timestamp", start, end, limit, "NetworkDevices")
 
-    override fun saveData(snapshot: NetworkSnapshot3, simInfo: SdkSubscription) {
+    override fun saveData(snapshot: NetworkDevicesInfo, simInfo: SdkSubscription) {
         save(NetworkDevicesEntity().invoke(simInfo.relationLinePlanId, snapshot))
     }
 

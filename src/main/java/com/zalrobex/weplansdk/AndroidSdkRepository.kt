@@ -22,10 +22,10 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     private val _simInfoRepository by lazy { SimProviderFactory.createSimProvider(context) }
     private val _sdkAccountRepository by lazy { SimManagerProvider.getSimManager(context, _simInfoRepository) }
     private val cellSettingsRepository by lazy { CellSettingsRepositoryFactory.createRepository(context, preferences) }
-    private val cellIdentityRepository by lazy { RepositoryFactory3.createRepository(context, preferences) }
+    private val cellIdentityRepository by lazy { CellIdentityRepositoryFactory.createRepository(context, preferences) }
     private val wifiProviderRepository by lazy { WifiScanCacheFactory.create(context) }
     private val scanWifiRepository by lazy { ScanProviderFactory.createProvider(context) }
-    private val throughputRepository by lazy { SdkServiceFactory2.create(context, preferences) }
+    private val throughputRepository by lazy { ThroughputRepositoryFactory.create(context, preferences) }
     private val pingRepository by lazy { KpiRepositoryFactory.createRepository(context) }
     private val pingManager by lazy { DataSourceFactory.create(context) }
     private val locationGroupRepository by lazy { TrafficStatsFactory.create(context) }
@@ -47,7 +47,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     private val powerRepository by lazy { PowerRepositoryFactoryHolder.createStatsRepository(context) }
     private val itemProvider by lazy { SdkDependencyFactory.getItemProvider(context) }
     private val connectivityMonitor by lazy { ConnectivityMonitorFactory.createConnectivityMonitor(context) }
-    private val tetheringData by lazy { DataSourceFactory2.createDataSource(context) }
+    private val tetheringData by lazy { TetheringDataSourceFactory.createDataSource(context) }
     private val _appDataConsumptionRepository by lazy { DeviceInfoRepositoryFactory.create(context) }
     private val installedAppsRepository by lazy { InstalledAppsDataSource(InstalledAppSource(context), preferences) }
     private val appThroughputRepository by lazy { AndroidCellDataProvider(context) }
@@ -83,7 +83,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
 
                 override fun get(): TokenInfo? = accessTokenRepository.get()
             },
-            { sdkConfigManager.getConfig() ?: Credentials2.EmptyCredentials.EMPTY }
+            { sdkConfigManager.getConfig() ?: ClientCredentials.EmptyCredentials.EMPTY }
         )
     }
     private val connectionStatusRepository by lazy { ConnectionStatusRepository(context) }
@@ -112,9 +112,9 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
 
     override fun getAppCellTrafficRepository(): CellSdkRepository = cellSettingsRepository
     override fun getConfigRepository(): ConfigRepository = cellSettingsRepository
-    override fun getLocationRepository2(): CellRepository2 = cellIdentityRepository
-    override fun getWifiRepository(): WifiProviderRepository2 = wifiProviderRepository
-    override fun getWifiSettingsProvider(): WifiProviderRepository2 = wifiProviderRepository
+    override fun getLocationRepository2(): CellIdentitySampleRepository = cellIdentityRepository
+    override fun getWifiRepository(): WifiProviderInfoRepository = wifiProviderRepository
+    override fun getWifiSettingsProvider(): WifiProviderInfoRepository = wifiProviderRepository
     override fun getMobilityRepository(): SnapshotSourceWithPlan = scanWifiRepository
     override fun getSnapshotSource(): SnapshotSource = scanWifiRepository
     override fun getScanWifiRepository(): CounterRepository = throughputRepository
@@ -129,7 +129,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getCellSnapshotSource(): CellSnapshotSource = phoneCallRepository
     override fun getAppStatsRepository(): SecondaryWorkerSource = indoorRepository
     override fun getSecondaryWorkerSource(): SecondaryWorkerSource = indoorRepository
-    override fun getConfigHolder(): ConfigHolder2 = indoorRepository
+    override fun getConfigHolder(): IndoorKpiSettingsHolder = indoorRepository
     override fun getAppUsageRepository(): SecondaryWorkerSource = persistenceRepository
     override fun getNotificationRepository(): Eligibility = autogenerationPolicy
     override fun getEligibilityRepository(): Eligibility = autogenerationPolicy
@@ -177,7 +177,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getDeviceRepository(): DeviceRepository = EmptyDeviceRepository
     override fun getPhoneCallRepository(): PhoneCallRepository = EmptyPhoneCallRepository
 
-    override fun getAppRepository(): CredentialRepository2 = sdkAuthRepository
+    override fun getAppRepository(): SdkCredentialRepository = sdkAuthRepository
     override fun getSdkDataSource(): SdkDataSource = _sdkDataSource
     override fun getSdkAuthRepository(): SdkAuthRepository = sdkAuthRepository
     override fun getAppStatsKpiSettings(): AppStatsKpiSettings = appStatsKpiSettings
@@ -185,8 +185,8 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getAppTimeUsageRepository(): AppTimeUsageRepository = appTimeUsageRepository
     override fun getEventRepository(): AppTimeUsageRepository = getAppTimeUsageRepository()
     override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = connectionStatusRepository
-    override fun getNetworkRepository2(): SnapshotProvider2 = wifiDataRepository
-    override fun getWifiDataRepository(): SnapshotProvider2 = getNetworkRepository2()
+    override fun getNetworkRepository2(): WifiDataRepository = wifiDataRepository
+    override fun getWifiDataRepository(): WifiDataRepository = getNetworkRepository2()
     override fun getScreenUsageRepository(): DataUsageRepository = _screenUsageRepository
     override fun getLocationGroupRepository(): DataCollectionSource = appCellTrafficManager
     override fun getSettingsRepository(): ScanWifiRepository = appThroughputStatsRepository

@@ -77,17 +77,17 @@ internal class AndroidTelephonyRepository(
     }
 
     @SuppressLint("MissingPermission")
-    override fun loadCells(callback: (List<Cell<CellIdentity3, CellSignal>>) -> Unit) {
+    override fun loadCells(callback: (List<Cell<SdkCellIdentity, CellSignal>>) -> Unit) {
         callback(cells)
     }
 
-    override fun loadNeighbours(callback: (List<SecondaryCell<CellChannel, CellSignal3>>) -> Unit) =
+    override fun loadNeighbours(callback: (List<SecondaryCell<CellChannel, SecondaryCellSignal>>) -> Unit) =
         TelephonyRepository.TelephonyRepositoryDefaults.loadNeighbours(this, callback)
 
     override val config: OperatorInfo
         get() = TelephonyOperatorInfo(telephonyManager)
 
-    override val cells: List<Cell<CellIdentity3, CellSignal>>
+    override val cells: List<Cell<SdkCellIdentity, CellSignal>>
         @SuppressLint("MissingPermission")
         get() = try {
             telephonyManager.allCellInfo?.map { it.toCell() } ?: emptyList()
@@ -95,10 +95,10 @@ internal class AndroidTelephonyRepository(
             emptyList()
         }
 
-    override val neighbours: List<SecondaryCell<CellChannel, CellSignal3>>
+    override val neighbours: List<SecondaryCell<CellChannel, SecondaryCellSignal>>
         get() = TelephonyRepository.TelephonyRepositoryDefaults.getNeighbours(this)
 
-    override val servingCell: Cell<CellIdentity3, CellSignal>?
+    override val servingCell: Cell<SdkCellIdentity, CellSignal>?
         get() = TelephonyRepository.TelephonyRepositoryDefaults.getServingCell(this)
 
     /**

@@ -10,7 +10,7 @@ import android.os.Build
  * The Wi-Fi network the device is connected to, read from WifiManager on each call. Null when
  * there is no Wi-Fi connection.
  */
-internal class AndroidWifiDataRepository(context: Context) : SnapshotProvider2 {
+internal class AndroidWifiDataRepository(context: Context) : WifiDataRepository {
 
     private val wifiManager: WifiManager by lazy {
         context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager

@@ -10,7 +10,7 @@ import retrofit2.Response
 @Suppress("UNCHECKED_CAST")
 internal open class ApiCall<BODY> (
     private val call: Call<BODY>,
-    sdkAuthRepository: CredentialRepository2
+    sdkAuthRepository: SdkCredentialRepository
 ) : AsyncRequest<BODY> {
 
     /**

@@ -38,7 +38,7 @@ object ApiClientFactory {
      */
     private class InterceptorProvider(
         context: Context,
-        clientCredentials: Credentials2) : ProviderInterceptorFactory {
+        clientCredentials: ClientCredentials) : ProviderInterceptorFactory {
 
         private val loggerLazy : Lazy<WeplanInterceptorProvider> = lazy { WeplanInterceptorProvider() }
         private val userAgentLazy : Lazy<UserAgentInterceptor> = lazy { UserAgentInterceptor(context) }

@@ -10,7 +10,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
 class AppCellTrafficController(
     private val context: Context,
     appCellTrafficRepository: DataCollectionSource = context.getRepositoryProvider().getLocationGroupRepository()
-) : SyncRepositoryBase<CellTrafficInfo, CellAppUsage2>(context, appCellTrafficRepository) {
+) : SyncRepositoryBase<CellTrafficInfo, AppCellTrafficSnapshot>(context, appCellTrafficRepository) {
 
     // Screen, connection, network, call state, mobility, SIM connection and tethering changes.
     private val eventFields = listOf(
@@ -22,7 +22,7 @@ class AppCellTrafficController(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<CellAppUsage2> {
+    ): KpiSnapshotSource<AppCellTrafficSnapshot> {
         return AppUsageSnapshotSource(
             AppCellTrafficSource(sdkSubscription, context,
                 listOf(ConsumptionSnapshot.DataSource.MOBILE_DATA,

@@ -16,7 +16,7 @@ internal class AppCellTrafficDataSourceImpl(
     override fun getKpisBetween(start: Long, end: Long, limit: Long): List<AppCellTrafficEntity> =
         getRowsBetween("timestamp", start, end, limit, "AppCellTraffic")
 
-    override fun buildSnapshot(i: Int, j: Long, i2: Int, trafficSnapshot: TrafficSnapshot, networkType2: NetworkType2, sdkSubscription: SdkSubscription): AppCellTrafficEntity? {
+    override fun buildSnapshot(i: Int, j: Long, i2: Int, trafficSnapshot: TrafficSnapshot, networkType2: ConnectivityType, sdkSubscription: SdkSubscription): AppCellTrafficEntity? {
         return try {
             getDao()
                 .queryBuilder()

@@ -40,17 +40,17 @@ internal class AppCellTrafficManager(
         // The three flags are checked independently, so one consumption can touch up to three
         // stored rows.
         if (consumption.isRoaming) {
-            val roamingConsumption = appCellTrafficDataSource.buildSnapshot(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.WIFI, sdkSubscription)
+            val roamingConsumption = appCellTrafficDataSource.buildSnapshot(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, ConnectivityType.WIFI, sdkSubscription)
             addConsumption(roamingConsumption, snapshot, aggregationDate, consumption, consumption.mobileTxBytes, consumption.mobileTxPackets, granularityInMinutes, snapshot.duration, sdkSubscription)
         }
 
         if (consumption.isBackground) {
-            val backgroundCellConsumption = appCellTrafficDataSource.buildSnapshot(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.MOBILE, sdkSubscription)
+            val backgroundCellConsumption = appCellTrafficDataSource.buildSnapshot(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, ConnectivityType.MOBILE, sdkSubscription)
             addConsumption(backgroundCellConsumption, snapshot, aggregationDate, consumption, consumption.mobileRxBytes, consumption.wifiRxPackets, granularityInMinutes, snapshot.duration, sdkSubscription)
         }
 
         if (consumption.isForeground) {
-            val foregroundCellConsumption = appCellTrafficDataSource.buildSnapshot(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, NetworkType2.ROAMING, sdkSubscription)
+            val foregroundCellConsumption = appCellTrafficDataSource.buildSnapshot(consumption.uid, aggregationDate.millis, granularityInMinutes, snapshot, ConnectivityType.ROAMING, sdkSubscription)
             addConsumption(foregroundCellConsumption, snapshot, aggregationDate, consumption, consumption.mobileRxPackets, consumption.wifiTxBytes, granularityInMinutes, snapshot.duration, sdkSubscription)
         }
     }
@@ -104,7 +104,7 @@ internal class AppCellTrafficManager(
     override val granularity: AggregationGranularity
         get() = DataCollectionSource.DataCollectionSourceHelper.getIndoorKpiSettings(this)
 
-    override fun saveSnapshot(snapshot: CellAppUsage2, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: AppCellTrafficSnapshot, sdkSubscription: SdkSubscription) {
         addTrafficByConnection(snapshot.getCell(), snapshot.getAppUsage(), sdkSubscription)
     }
 
@@ -135,7 +135,7 @@ internal class AppCellTrafficManager(
         return appCellTrafficDataSource.getLast()?.getDate()
     }
 
-    override val snapshotType: SnapshotType<CellAppUsage2, CellTrafficInfo> get() = DataCollectionSource.DataCollectionSourceHelper.getDefaultSummaryMapper(this)
+    override val snapshotType: SnapshotType<AppCellTrafficSnapshot, CellTrafficInfo> get() = DataCollectionSource.DataCollectionSourceHelper.getDefaultSummaryMapper(this)
 
     override fun getSnapshotSettings(): AggregationGranularity = generationPolicy ?: granularity
 
@@ -165,7 +165,7 @@ internal class AppCellTrafficManager(
             return firstCell?.getCellId()?.toLong() ?: Int.MAX_VALUE.toLong()
         }
 
-        override fun getCellIdentity(): CellIdentity3? {
+        override fun getCellIdentity(): SdkCellIdentity? {
             return firstCell?.getCellIdentity()
         }
 
@@ -205,8 +205,8 @@ internal class AppCellTrafficManager(
             return firstCell?.simConnectionStatus ?: SimConnectionStatus.EmptySimConnectionStatus
         }
 
-        override fun getSignalSource(): NetworkType2 {
-            return firstCell?.getConnection() ?: NetworkType2.UNKNOWN
+        override fun getSignalSource(): ConnectivityType {
+            return firstCell?.getConnection() ?: ConnectivityType.UNKNOWN
         }
 
         override fun getNetworkType(): CellNetworkType {

@@ -158,7 +158,7 @@ class AppEventSyncer(private val context: Context,
         sdkPlanId: Int,
         enabled: Boolean,
         netConnectionInfo: OperatorInfo,
-        rawApps: List<AppInfo5>,
+        rawApps: List<AppInfoReadable>,
         rawEvents: List<ExtendedSource>) : HotspotInfo {
 
         val events: List<ExtendedSource> = rawEvents

@@ -31,7 +31,7 @@ class AppKpiRepository(context: Context,
 
     override fun createSnapshotSource(sdkSubscription: SdkSubscription,
                                       telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<AppUsageEvent> {
+    ): KpiSnapshotSource<AppUsageEvent> {
         return AppThroughputSensor(currentContext, sdkSubscription, telephonyRepository)
     }
 

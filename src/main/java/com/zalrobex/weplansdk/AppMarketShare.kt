@@ -1,8 +1,8 @@
 package com.zalrobex.weplansdk
 
 internal class AppMarketShare(
-    private val appMarketShare: AppInfo5
-) : AppInfo5 {
+    private val appMarketShare: AppInfoReadable
+) : AppInfoReadable {
 
     /**
      * Each name is resolved once, on first access. Shell and reserved types get fixed labels in
@@ -13,16 +13,16 @@ internal class AppMarketShare(
 
     private fun resolveAppName(): String {
         return when (appMarketShare.type) {
-            AppInfo5.AppType.SYSTEM_SHELL -> "System Shell"
-            AppInfo5.AppType.SYSTEM_RESERVED -> "System Reserved"
+            AppInfoReadable.AppType.SYSTEM_SHELL -> "System Shell"
+            AppInfoReadable.AppType.SYSTEM_RESERVED -> "System Reserved"
             else -> appMarketShare.appName
         }
     }
 
     private fun resolvePackageName(): String {
         return when (appMarketShare.type) {
-            AppInfo5.AppType.SYSTEM_SHELL -> "system.shell"
-            AppInfo5.AppType.SYSTEM_RESERVED -> "system.reserved"
+            AppInfoReadable.AppType.SYSTEM_SHELL -> "system.shell"
+            AppInfoReadable.AppType.SYSTEM_RESERVED -> "system.reserved"
             else -> appMarketShare.packageName
         }
     }
@@ -30,7 +30,7 @@ internal class AppMarketShare(
     /**
      * Unlike the names, type and uid read through to the wrapped object on every access.
      */
-    override val type: AppInfo5.AppType  get() = appMarketShare.type
+    override val type: AppInfoReadable.AppType  get() = appMarketShare.type
 
     override val uid: Int get() = appMarketShare.uid
 }

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate;
 import org.jetbrains.annotations.NotNull;
 
 public interface AppNetworkUsage extends AppUsageStats {
-    @NotNull NetworkType3 getNetwork();
+    @NotNull TelephonyNetworkType getNetwork();
     @NotNull WeplanDate getDate();
 
     /**

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Narrows the settings holder to non-null DataRetentionPolicy values.
  */
-public interface AppStatsKpiSettings extends SettingsHolder2<DataRetentionPolicy> {
+public interface AppStatsKpiSettings extends GenericSettingsHolder<DataRetentionPolicy> {
     @NotNull
     DataRetentionPolicy getSettings();
 

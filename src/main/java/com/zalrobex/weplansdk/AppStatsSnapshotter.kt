@@ -18,7 +18,7 @@ class AppStatsSnapshotter(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<Unit> {
+    ): KpiSnapshotSource<Unit> {
         // No live source: this KPI produces no snapshots, and both callbacks ignore their input.
         return NoOpSnapshotter()
     }
@@ -31,11 +31,11 @@ class AppStatsSnapshotter(
      */
     override fun refresh(): Boolean =
         appStatsKpiRepository.getKpiSettings().isEnabled
-                && PermissionChecker2.isGranted2(context, SdkPermission.USAGE_STATS)
+                && SdkPermissionChecker.isGranted2(context, SdkPermission.USAGE_STATS)
                 && super.refresh()
 
-    private class NoOpSnapshotter: SnapshotListenerRegistry2<Unit> {
-        override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<Unit>) {
+    private class NoOpSnapshotter: KpiSnapshotSource<Unit> {
+        override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<Unit>) {
         }
 
         override fun notifySnapshot(snapshot: Any?) {

@@ -13,7 +13,7 @@ internal class AppThroughputSensor(
     private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
     private val appUsageSnapshotGetter: AppUsageProvider = AppUsageProvider.create(context),
-) : SnapshotListenerRegistry2<AppUsageEvent> {
+) : KpiSnapshotSource<AppUsageEvent> {
 
     private var downloadSession: ThroughputSnapshot.SessionBuilder? = null
     private var uploadSession: ThroughputSnapshot.SessionBuilder? = null
@@ -72,7 +72,7 @@ internal class AppThroughputSensor(
         override val thresholdUploadBytes: Long get() = 0L
     }
 
-    private val snapshotListeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<AppUsageEvent>> = mutableListOf()
+    private val snapshotListeners: MutableList<KpiSnapshotSource.SnapshotListener2<AppUsageEvent>> = mutableListOf()
 
     /**
      * Forwards every field but reports 0 bytes out, so listeners of a download session see only
@@ -89,11 +89,11 @@ internal class AppThroughputSensor(
         override fun getAppPackage(): String = rawAppThroughput.getAppPackage()
         override fun getBytesIn(): Long = rawAppThroughput.getBytesIn()
         override fun getBytesOut(): Long = 0L
-        override fun getConnection(): NetworkType2 = rawAppThroughput.getConnection()
+        override fun getConnection(): ConnectivityType = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
-        override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
+        override fun getNetwork(): TelephonyNetworkType = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
-        override fun getServiceState(): ConnectionState2 = rawAppThroughput.getServiceState()
+        override fun getServiceState(): ServiceStateSummary = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
         override fun hasUsageStatsPermission(): Boolean = rawAppThroughput.hasUsageStatsPermission()
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
@@ -120,11 +120,11 @@ internal class AppThroughputSensor(
         override fun getAppPackage(): String = rawAppThroughput.getAppPackage()
         override fun getBytesIn(): Long = 0L
         override fun getBytesOut(): Long = rawAppThroughput.getBytesOut()
-        override fun getConnection(): NetworkType2 = rawAppThroughput.getConnection()
+        override fun getConnection(): ConnectivityType = rawAppThroughput.getConnection()
         override fun getDate(): WeplanDate = rawAppThroughput.getDate()
-        override fun getNetwork(): NetworkType3 = rawAppThroughput.getNetwork()
+        override fun getNetwork(): TelephonyNetworkType = rawAppThroughput.getNetwork()
         override fun getSdkVersionName(): String = rawAppThroughput.getSdkVersionName()
-        override fun getServiceState(): ConnectionState2 = rawAppThroughput.getServiceState()
+        override fun getServiceState(): ServiceStateSummary = rawAppThroughput.getServiceState()
         override fun getSessionStats(): SessionStats? = rawAppThroughput.getSessionStats()
         override fun hasUsageStatsPermission(): Boolean = rawAppThroughput.hasUsageStatsPermission()
         override fun getSessionDuration(): Long = rawAppThroughput.getSessionDuration()
@@ -151,15 +151,15 @@ internal class AppThroughputSensor(
         class SessionBuilder(
             private val sdkSubscription: SdkSubscription,
             private val mode: TrafficDirection,
-            private val connection: NetworkType2,
-            private val network: NetworkType3,
+            private val connection: ConnectivityType,
+            private val network: TelephonyNetworkType,
             private val settings: SessionSettings,
-            private val wifiDataRepo: SnapshotProvider2,
+            private val wifiDataRepo: WifiDataRepository,
             private val telephonyRepository: TelephonyRepository,
             private val providerEventGetter: DataStatusHolder<BootstrapConfig>,
             private val mobilityEventGetter: DataStatusHolder<DetectedActivity>,
             private val simConnectionStatusEventGetter: EntityRepository<CombinedTrigger>,
-            private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot2>,
+            private val multiSimNetworkEventGetter: EntityRepository<NetworkTypeSnapshot>,
             private val serviceStateEventGetter: EntityRepository<CellStatusSource>,
             private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
             private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
@@ -228,11 +228,11 @@ internal class AppThroughputSensor(
                 return mode
             }
 
-            fun getNetwork(): NetworkType3 {
+            fun getNetwork(): TelephonyNetworkType {
                 return network
             }
 
-            fun getConnection(): NetworkType2 {
+            fun getConnection(): ConnectivityType {
                 return connection
             }
 
@@ -256,8 +256,8 @@ internal class AppThroughputSensor(
     private class AppUsageRecord(
         private val appData: AppUsageDelta,
         private val secondaryCell: JsonEvent?,
-        private val network: NetworkType3,
-        private val connection: NetworkType2,
+        private val network: TelephonyNetworkType,
+        private val connection: ConnectivityType,
         private val bootstrapConfig: BootstrapConfig?,
         private val mobilityStatus: DetectedActivity,
         private val download: Boolean,
@@ -265,7 +265,7 @@ internal class AppThroughputSensor(
         private val simConnectionStatus: SimConnectionStatus,
         private val dataConnectivityInfo: ConnectivityInfo,
         private val deviceSnapshot: DeviceInfo,
-        private val serviceState: ConnectionState2
+        private val serviceState: ServiceStateSummary
     ) {
 
         fun getSecondaryCell(): JsonEvent? {
@@ -289,11 +289,11 @@ internal class AppThroughputSensor(
             return appData.getDurationMillis()
         }
 
-        fun getNetwork(): NetworkType3 {
+        fun getNetwork(): TelephonyNetworkType {
             return network
         }
 
-        fun getConnection(): NetworkType2 {
+        fun getConnection(): ConnectivityType {
             return connection
         }
 
@@ -305,7 +305,7 @@ internal class AppThroughputSensor(
             return dataConnectivityInfo
         }
 
-        fun getServiceState(): ConnectionState2 {
+        fun getServiceState(): ServiceStateSummary {
             return serviceState
         }
 
@@ -348,15 +348,15 @@ internal class AppThroughputSensor(
     private class AppThroughputTracker(
         appData: AppUsageDelta,
         private val sdkSubscription: SdkSubscription,
-        private val connection: NetworkType2,
+        private val connection: ConnectivityType,
         private val mode: TrafficDirection,
         private val telephonyRepository: TelephonyRepository,
-        private val wifiDataRepo: SnapshotProvider2,
+        private val wifiDataRepo: WifiDataRepository,
         private val providerEventGetter: DataStatusHolder<BootstrapConfig>,
         private val mobilityEventGetter: DataStatusHolder<DetectedActivity>,
         private val simConnectionStatusEventGetter: EntityRepository<CombinedTrigger>,
         private val serviceStateEventGetter: EntityRepository<CellStatusSource>,
-        private val multiSimNetworkEventGetter: EntityRepository<NetworkSnapshot2>,
+        private val multiSimNetworkEventGetter: EntityRepository<NetworkTypeSnapshot>,
         private val dataConnectivityEventGetter: DataStatusHolder<ConnectivityInfo>,
         private val profiledLocationEventGetter: DataStatusHolder<LocationHolder>,
         private val deviceSnapshotEventGetter: DataStatusHolder<DeviceInfo>,
@@ -392,7 +392,7 @@ internal class AppThroughputSensor(
                 appData = appData,
                 secondaryCell = secondaryCellPhoto,
                 connection = connection,
-                network = multiSimNetworkEventGetter.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
+                network = multiSimNetworkEventGetter.find(sdkSubscription)?.getNetwork() ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN,
                 bootstrapConfig = providerEventGetter.currentData,
                 download = this.mode == TrafficDirection.Download,
                 mobilityStatus = mobilityEventGetter.currentData ?: DetectedActivity.UNKNOWN,
@@ -400,7 +400,7 @@ internal class AppThroughputSensor(
                 simConnectionStatus = simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
                 dataConnectivityInfo = dataConnectivityEventGetter.data ?: ConnectivityInfo.NoConnectivity,
                 deviceSnapshot = deviceSnapshotEventGetter.currentData ?: DeviceInfo.DefaultSnapshot,
-                serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ConnectionState2.UnknownState
+                serviceState = serviceStateEventGetter.find(sdkSubscription) ?: ServiceStateSummary.UnknownState
             )
         }
 
@@ -486,10 +486,10 @@ internal class AppThroughputSensor(
                 override fun getAppPackage(): String = peakRecord.getAppPackage()
                 override fun getBytesIn(): Long = peakRecord.getBytesIn()
                 override fun getBytesOut(): Long = peakRecord.getBytesOut()
-                override fun getConnection(): NetworkType2 = peakRecord.getConnection()
+                override fun getConnection(): ConnectivityType = peakRecord.getConnection()
                 override fun getDate(): WeplanDate = peakRecord.getDate()
-                override fun getNetwork(): NetworkType3 = peakRecord.getNetwork()
-                override fun getServiceState(): ConnectionState2 = peakRecord.getServiceState()
+                override fun getNetwork(): TelephonyNetworkType = peakRecord.getNetwork()
+                override fun getServiceState(): ServiceStateSummary = peakRecord.getServiceState()
                 override fun getSessionStats(): SessionStats? = sessionStatsOf(byteHistory, appName)
                 override fun hasUsageStatsPermission(): Boolean = peakRecord.hasUsageStatsPermission()
                 override fun getSessionDuration(): Long = peakRecord.getDuration()
@@ -504,7 +504,7 @@ internal class AppThroughputSensor(
 
     private data class DataSnapshot(
         private val date: WeplanDate,
-        private val connection: NetworkType2,
+        private val connection: ConnectivityType,
         private val data: Map<Int, AppUsageItem>
     ) {
         fun getData(): Map<Int, AppUsageItem> {
@@ -554,7 +554,7 @@ internal class AppThroughputSensor(
      */
     override fun notifySnapshot(event: Any?) {
         when (event) {
-            is TrafficSnapshot2 -> {
+            is NetworkActivitySnapshot -> {
                 onDataEvent(TrafficDirection.Download, event)
                 onDataEvent(TrafficDirection.Upload, event)
             }
@@ -563,7 +563,7 @@ internal class AppThroughputSensor(
 
     }
 
-    private fun getConnectionStatusGetter(): DataStatusHolder<NetworkType2> =
+    private fun getConnectionStatusGetter(): DataStatusHolder<ConnectivityType> =
         connectionStatusGetter.value
 
     private fun getDataConnectivityGetter(): DataStatusHolder<ConnectivityInfo> =
@@ -578,7 +578,7 @@ internal class AppThroughputSensor(
     private fun getSimConnectionGetter(): EntityRepository<CombinedTrigger> =
         simConnectionGetter.value
 
-    private fun getMultiSimNetworkGetter(): EntityRepository<NetworkSnapshot2> =
+    private fun getMultiSimNetworkGetter(): EntityRepository<NetworkTypeSnapshot> =
         multiSimNetworkGetter.value
 
     private fun getServiceStateGetter(): EntityRepository<CellStatusSource> =
@@ -593,12 +593,12 @@ internal class AppThroughputSensor(
     private fun getSessionRepo(): EventSource =
         sessionRepo.value
 
-    private fun getWifiDataRepo(): SnapshotProvider2 =
+    private fun getWifiDataRepo(): WifiDataRepository =
         wifiDataRepo.value
 
     private fun isSessionMissing(mode: TrafficDirection) = getSession(mode) == null
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<AppUsageEvent>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<AppUsageEvent>) {
 
         // A listener already registered is not added again, so it gets one callback per app per
         // flush.
@@ -611,11 +611,11 @@ internal class AppThroughputSensor(
      * Traffic is only tracked while sdkSubscription.isUnknown(). Otherwise every traffic event
      * flushes and closes both sessions through refreshThroughput.
      */
-    private fun onDataEvent(mode: TrafficDirection, event: TrafficSnapshot2) {
+    private fun onDataEvent(mode: TrafficDirection, event: NetworkActivitySnapshot) {
 
         if (sdkSubscription.isUnknown()) {
 
-            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN
+            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
 
             // When a session rotates here, this event is not diffed and the stored baseline is
             // kept. The next diff then spans a longer gap and may be dropped by the two-second
@@ -672,7 +672,7 @@ internal class AppThroughputSensor(
      * Returns false with no session. Otherwise it is true on a connection change, a radio network
      * change, or once the snapshot count reaches the session's maximum.
      */
-    private fun shouldRotateSession(event: TrafficSnapshot2, mode: TrafficDirection, network: NetworkType3) =
+    private fun shouldRotateSession(event: NetworkActivitySnapshot, mode: TrafficDirection, network: TelephonyNetworkType) =
         getSession(mode)?.let {
             (it.getConnection() != event.connection) || it.getNetwork() != network || it.getSnapshotCount() >= it.getSettings().maxSnapshotsPerSession
         } ?: false
@@ -681,12 +681,12 @@ internal class AppThroughputSensor(
      * The comparison is strict, so bytes equal to the threshold do not count as exceeding it. With
      * no session it uses the fallback settings field.
      */
-    private fun exceedsThreshold(event: TrafficSnapshot2, mode: TrafficDirection) = when (mode) {
+    private fun exceedsThreshold(event: NetworkActivitySnapshot, mode: TrafficDirection) = when (mode) {
         TrafficDirection.Download -> event.getBytesIn() > getSettings(mode).thresholdDownloadBytes
         TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).thresholdUploadBytes
     }
 
-    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot2, network: NetworkType3) {
+    private fun startNewSession(mode: TrafficDirection, event: NetworkActivitySnapshot, network: TelephonyNetworkType) {
 
         // Only WIFI and MOBILE can open a session. ROAMING and TETHERING still produce snapshots
         // and StatsManager updates but never a session.
@@ -722,14 +722,14 @@ internal class AppThroughputSensor(
         }
     }
 
-    private fun isValidConnection(connection: NetworkType2)
-        = (connection == NetworkType2.WIFI) || (connection == NetworkType2.MOBILE)
+    private fun isValidConnection(connection: ConnectivityType)
+        = (connection == ConnectivityType.WIFI) || (connection == ConnectivityType.MOBILE)
 
     /**
      * The session is flushed before the slot is cleared. This lets listeners receive its trackers
      * before the builder is dropped.
      */
-    private fun rotateSession(mode: TrafficDirection, connection: NetworkType2, network: NetworkType3) {
+    private fun rotateSession(mode: TrafficDirection, connection: ConnectivityType, network: TelephonyNetworkType) {
         when (mode) {
             TrafficDirection.Download -> {
                 downloadSession?.apply { flushSession(this) }
@@ -812,7 +812,7 @@ internal class AppThroughputSensor(
      * Download and upload keep separate baselines. Both are read from the same source on each
      * TrafficSnapshot, so one event triggers two reads.
      */
-    private fun updateDirection(mode: TrafficDirection, connection: NetworkType2) {
+    private fun updateDirection(mode: TrafficDirection, connection: ConnectivityType) {
 
         val current = createSnapshot(connection)
         val last = when(mode) {
@@ -895,25 +895,25 @@ internal class AppThroughputSensor(
         }
     }
 
-    private fun createSnapshot(connection: NetworkType2): DataSnapshot? {
+    private fun createSnapshot(connection: ConnectivityType): DataSnapshot? {
 
         // WIFI traffic comes from getTrafficByUid. The mobile-like types come from getUsageByUid.
         return when (connection) {
-            NetworkType2.WIFI -> {
+            ConnectivityType.WIFI -> {
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
                     appUsageSnapshotGetter.trafficByUid
                 )
             }
-            NetworkType2.MOBILE, NetworkType2.ROAMING, NetworkType2.TETHERING -> {
+            ConnectivityType.MOBILE, ConnectivityType.ROAMING, ConnectivityType.TETHERING -> {
                 DataSnapshot(
                     WeplanDateUtils.now(),
                     connection,
                     appUsageSnapshotGetter.usageByUid
                 )
             }
-            NetworkType2.UNKNOWN -> {
+            ConnectivityType.UNKNOWN -> {
                 null
             }
         }
@@ -937,9 +937,9 @@ internal class AppThroughputSensor(
     private fun refreshThroughput() {
 
         // With no known connection, UNKNOWN is used when resolving the fallback settings.
-        val connection = getConnectionStatusGetter().currentData ?: NetworkType2.UNKNOWN
+        val connection = getConnectionStatusGetter().currentData ?: ConnectivityType.UNKNOWN
         val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork()
-            ?: NetworkType3.NETWORK_TYPE_UNKNOWN
+            ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
 
         rotateSession(TrafficDirection.Download, connection, network)
         rotateSession(TrafficDirection.Upload, connection, network)

@@ -19,18 +19,18 @@ class AppTrafficDataSource(
     private val usageStatsDataSourceProvider: TimeRangeHolder,
     private val tetheringRepository: TetheringData,
     private val usageStatsEnabled: Boolean = true,
-    private val appFlags: List<AppInfo5.AppType> = AppInfo5.AppType.values,
+    private val appFlags: List<AppInfoReadable.AppType> = AppInfoReadable.AppType.values,
 ): AppUsageRepository<AppTrafficDataSource.AppTrafficEntry> {
 
     override fun getAppUsageMap(): Map<Int, AppTrafficEntry> {
         val usageStatsDataSource = usageStatsDataSourceProvider.get()
         val installedApps = appMarketShareRepository.getAppsByCode(appFlags)
-        val uidToAppInfoMap = HashMap<Int, AppInfo5>()
+        val uidToAppInfoMap = HashMap<Int, AppInfoReadable>()
         uidToAppInfoMap.putAll(installedApps)
 
         if (usageStatsEnabled) {
             // The global entry is only added when usage stats are on, so it is absent otherwise.
-            uidToAppInfoMap[AppInfo5.GlobalAppInfo.uid] = AppInfo5.GlobalAppInfo
+            uidToAppInfoMap[AppInfoReadable.GlobalAppInfo.uid] = AppInfoReadable.GlobalAppInfo
         }
 
         val appUsageRecordMap = HashMap<Int, AppTrafficEntry>()
@@ -74,8 +74,8 @@ class AppTrafficDataSource(
 
             // Shell and reserved uids get fixed labels in place of their app info.
             val (name, packageName) = when(appInfo.type) {
-                AppInfo5.AppType.SYSTEM_SHELL -> Pair("System Shell", "system.shell")
-                AppInfo5.AppType.SYSTEM_RESERVED -> Pair("System Reserved", "system.reserved")
+                AppInfoReadable.AppType.SYSTEM_SHELL -> Pair("System Shell", "system.shell")
+                AppInfoReadable.AppType.SYSTEM_RESERVED -> Pair("System Reserved", "system.reserved")
                 else -> Pair(appInfo.appName, appInfo.packageName)
             }
             // Uids with no traffic and no usage in either direction are left out of the result.

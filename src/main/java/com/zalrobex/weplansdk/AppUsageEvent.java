@@ -35,10 +35,10 @@ public interface AppUsageEvent extends KpiSample {
     int getLevel();
 
     @NotNull
-    NetworkType3 getNetwork();
+    TelephonyNetworkType getNetwork();
 
     @NotNull
-    NetworkType2 getConnection();
+    ConnectivityType getConnection();
 
     @Nullable
     JsonEvent getCellInfo();
@@ -50,7 +50,7 @@ public interface AppUsageEvent extends KpiSample {
     ConnectivityInfo getCallState();
 
     @NotNull
-    ConnectionState2 getServiceState();
+    ServiceStateSummary getServiceState();
 
     @NotNull
     DetectedActivity getActivity();

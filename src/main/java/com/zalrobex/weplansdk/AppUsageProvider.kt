@@ -12,7 +12,7 @@ interface AppUsageProvider {
          */
         fun create(context: Context): AppUsageProvider {
             return if (context.canUseNewDataAcquisitionController()) {
-                AppTrafficProvider2(context)
+                AppDataConsumptionTrafficProvider(context)
             } else {
                 AppTrafficProvider(context)
             }

@@ -1,16 +1,16 @@
 package com.zalrobex.weplansdk
 
 class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) :
-    SnapshotListenerRegistry2<CellAppUsage2> {
+    KpiSnapshotSource<AppCellTrafficSnapshot> {
 
-    private val snapshotListeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<CellAppUsage2>> = mutableListOf()
+    private val snapshotListeners: MutableList<KpiSnapshotSource.SnapshotListener2<AppCellTrafficSnapshot>> = mutableListOf()
 
     init {
-        // Every snapshot from the generator is wrapped in CellAppUsage2 and forwarded, and
+        // Every snapshot from the generator is wrapped in AppCellTrafficSnapshot and forwarded, and
         // consumption callbacks are ignored.
         appKpiGenerator.addListener(object : AppCellTrafficSource.Listener {
             override fun onAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats) {
-                notifyListeners(CellAppUsage2(cellSnapshot, appUsage))
+                notifyListeners(AppCellTrafficSnapshot(cellSnapshot, appUsage))
             }
 
             override fun onSnapshot(
@@ -22,7 +22,7 @@ class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) 
         })
     }
 
-    private fun notifyListeners(source: CellAppUsage2) {
+    private fun notifyListeners(source: AppCellTrafficSnapshot) {
         snapshotListeners.forEach {
             // Each listener gets appUsage() as read at notify time, and it is read once per
             // listener.
@@ -30,7 +30,7 @@ class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) 
         }
     }
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellAppUsage2>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<AppCellTrafficSnapshot>) {
         // A listener already present is not added again, so it gets each snapshot once.
         if (snapshotListeners.contains(snapshotListener)) return
         snapshotListeners += snapshotListener

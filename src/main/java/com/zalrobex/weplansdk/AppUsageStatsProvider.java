@@ -51,7 +51,7 @@ public interface AppUsageStatsProvider extends KpiData {
     }
 
     @NotNull
-    AppInfo5.AppType getAppType();
+    AppInfoReadable.AppType getAppType();
 
     @NotNull
     String getAppName();
@@ -124,12 +124,12 @@ public interface AppUsageStatsProvider extends KpiData {
 
         public enum UsageConnection {
             /**
-             * Connection codes reuse NetworkType2 codes, so they shift whenever those codes
+             * Connection codes reuse ConnectivityType codes, so they shift whenever those codes
              * change.
              */
-            Unknown(NetworkType2.UNKNOWN.getCode()),
-            Wifi(NetworkType2.WIFI.getCode()),
-            Mobile(NetworkType2.MOBILE.getCode());
+            Unknown(ConnectivityType.UNKNOWN.getCode()),
+            Wifi(ConnectivityType.WIFI.getCode()),
+            Mobile(ConnectivityType.MOBILE.getCode());
 
             private final int value;
 
@@ -148,10 +148,10 @@ public interface AppUsageStatsProvider extends KpiData {
         Usage(0),
         /**
          * Usage is fixed at 0 and Unknown at -1. The two consumption types take their codes from
-         * NetworkType2.
+         * ConnectivityType.
          */
-        WifiConsumption(NetworkType2.WIFI.getCode()),
-        MobileConsumption(NetworkType2.MOBILE.getCode());
+        WifiConsumption(ConnectivityType.WIFI.getCode()),
+        MobileConsumption(ConnectivityType.MOBILE.getCode());
 
         private final int value;
 

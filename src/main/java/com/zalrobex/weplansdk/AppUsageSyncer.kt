@@ -21,7 +21,7 @@ class AppUsageSyncer(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<CellAppUsage> {
+    ): KpiSnapshotSource<CellAppUsage> {
         // Traffic is gathered from mobile data, Wi-Fi data, usage stats and listener sources
         // together.
         return AppKpiSnapshotProvider(

@@ -38,14 +38,14 @@ internal class AppsConsumptionCollector(
 
         override val date: WeplanDate = WeplanDateUtils.now()
 
-        override val connection: NetworkType2 =
-            eventDetectorProvider.getNetworkDetector().currentData ?: NetworkType2.UNKNOWN
+        override val connection: ConnectivityType =
+            eventDetectorProvider.getNetworkDetector().currentData ?: ConnectivityType.UNKNOWN
 
-        override val isConnected: Boolean = connection != NetworkType2.UNKNOWN
+        override val isConnected: Boolean = connection != ConnectivityType.UNKNOWN
 
-        override val networkType: NetworkType3 =
+        override val networkType: TelephonyNetworkType =
             eventDetectorProvider.getPhoneStateDetector().find(sdkSubscription)?.network
-                ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
+                ?: TelephonyNetworkType.NETWORK_TYPE_UNASSIGNED
 
         override val networkInfo: JsonEvent? =
             eventDetectorProvider.getSnapshotDetector().find(sdkSubscription)?.cellPairs?.findPrimary()
@@ -124,7 +124,7 @@ internal class AppsConsumptionCollector(
             if (hasPositiveRange(deltaIn, deltaOut)) {
                 val appConsumption = getAppConsumption(uid, current)
                 // Mobile bytes are attributed by the connection where the measured interval began.
-                if (lastData.connection == NetworkType2.ROAMING) {
+                if (lastData.connection == ConnectivityType.ROAMING) {
                     appConsumption.addTotalBytes(deltaIn, deltaOut)
                 } else {
                     appConsumption.addBytes(deltaIn, deltaOut)

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * get() never returns null. An empty list means no apps.
  */
-public interface AppsProvider<APP extends AppInfo3> {
+public interface AppsProvider<APP extends ActiveAppInfo> {
 
     @NotNull
     List<APP> get();

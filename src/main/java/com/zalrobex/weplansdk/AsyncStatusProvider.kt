@@ -6,13 +6,13 @@ import java.util.concurrent.TimeUnit
 internal interface AsyncStatusProvider {
 
     @Suppress("MemberVisibilityCanBePrivate")
-    fun requestStatus(listener: (DeviceSnapshot2) -> Unit)
+    fun requestStatus(listener: (DeviceStatusData) -> Unit)
 
     /**
      * Synchronously fetch Status that is provided asynchronously
      */
-    fun getStatus(): DeviceSnapshot2? {
-        var status: DeviceSnapshot2? = null
+    fun getStatus(): DeviceStatusData? {
+        var status: DeviceStatusData? = null
         val latch = CountDownLatch(1)
         requestStatus {
             status = it

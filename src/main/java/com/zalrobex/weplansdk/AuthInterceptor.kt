@@ -22,12 +22,12 @@ import java.io.IOException
 
 internal class AuthInterceptor(
     context: Context,
-    private val clientCredentials: Credentials2,
+    private val clientCredentials: ClientCredentials,
     private val sdkAccountRepository: SdkAccountRepository =
         SdkRepositories.getRepositoryProvider(context).sdkAccountRepository,
-    private val sdkAuthRepository: CredentialRepository2 =
+    private val sdkAuthRepository: SdkCredentialRepository =
         SdkRepositories.getRepositoryProvider(context).appRepository,
-    private val oldSdkApiCalls: LoginApi2 = LoginApiClient(context, clientCredentials, sdkAuthRepository = sdkAuthRepository)
+    private val oldSdkApiCalls: OldLoginApi = LoginApiClient(context, clientCredentials, sdkAuthRepository = sdkAuthRepository)
 ) : ResponseWithHeaders<Interceptor>(), Interceptor {
 
     // Null when the account has no valid Weplan account.
@@ -137,7 +137,7 @@ internal class AuthInterceptor(
     }
 
     private class RefreshTokenRequest(
-        clientCredentials: Credentials2,
+        clientCredentials: ClientCredentials,
         @Expose
         @SerializedName("refreshToken")
         private val refreshToken: String,

@@ -77,11 +77,11 @@ internal class BadAccuracyTrigger constructor(
         return _settingsRepository
     }
 
-    private fun getProfileEvents(): EventSource2<DetectedActivity> {
+    private fun getProfileEvents(): EventDetector<DetectedActivity> {
         return _profileEvents
     }
 
-    private fun getLocationEvents(): EventSource2<LocationHolder> {
+    private fun getLocationEvents(): EventDetector<LocationHolder> {
         return _locationEvents
     }
 

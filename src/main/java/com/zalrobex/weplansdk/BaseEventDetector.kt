@@ -8,7 +8,7 @@ import java.util.HashMap
 
 abstract class BaseEventDetector<SDK_EVENT, STATS_EVENT>: EventDetectorStat<STATS_EVENT> {
 
-    abstract val eventSource: EventSource2<SDK_EVENT>
+    abstract val eventSource: EventDetector<SDK_EVENT>
 
     abstract fun toStatsEvent(from: SDK_EVENT): STATS_EVENT
 

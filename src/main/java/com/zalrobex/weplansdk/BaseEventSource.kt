@@ -34,7 +34,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
      * Moves every listener to the given detector, then clears them here, which stops this source's
      * monitoring if any were attached.
      */
-    override fun subscribe(eventDetector: EventSource2<T>) {
+    override fun subscribe(eventDetector: EventDetector<T>) {
         listeners.forEach { listener -> listener?.let { eventDetector.attachListener(it) } }
         clearListeners()
     }
@@ -99,7 +99,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
         }
         // Records the event, or the latest event it wraps
         val event: Any = when (c) {
-            is EventSource3<*> -> c.latestEvent as Any
+            is MultiSimEvent<*> -> c.latestEvent as Any
             else -> c as Any
         }
         StatsManager.addData(event)

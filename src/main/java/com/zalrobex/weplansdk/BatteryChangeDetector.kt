@@ -13,7 +13,7 @@ class BatteryChangeDetector(
     private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
     private val eventDetectorProvider: EventDetectorProvider
-): SnapshotListenerRegistry2<CellSnapshot> {
+): KpiSnapshotSource<CellSnapshot> {
 
     interface BatteryLastData: BatteryInfo {
         val telephonyInfo: JsonEvent?
@@ -198,7 +198,7 @@ class BatteryChangeDetector(
         eventDetectorProvider.getSimConnectionDetector()
     }
 
-    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<CellSnapshot>>()
+    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<CellSnapshot>>()
 
     /**
      * Last data delegate
@@ -238,7 +238,7 @@ class BatteryChangeDetector(
     }
 
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<CellSnapshot>) {
         // Duplicates are ignored, so each listener gets a snapshot once.
         if (!snapshotListeners.contains(element = snapshotListener)) {
             snapshotListeners.add(element = snapshotListener)

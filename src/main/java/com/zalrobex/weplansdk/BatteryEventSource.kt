@@ -31,7 +31,7 @@ class BatteryEventSource(private val context: Context,
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<CellSnapshot> = BatteryChangeDetector(
+    ): KpiSnapshotSource<CellSnapshot> = BatteryChangeDetector(
         sdkSubscription,
         telephonyRepository,
         context.getEventDetectorProvider()

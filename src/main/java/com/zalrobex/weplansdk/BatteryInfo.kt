@@ -50,7 +50,7 @@ interface BatteryInfo {
     }
 
     companion object {
-        private val serializer: JsonConverter<BatteryInfo> by lazy { GsonFactory2.newSerializer(BatteryInfo::class.java) }
+        private val serializer: JsonConverter<BatteryInfo> by lazy { RegistryGsonFactory.newSerializer(BatteryInfo::class.java) }
 
         /**
          * A null string gives null.

@@ -34,7 +34,7 @@ class BatteryStatsSerializer: JsonSerializer<PlanCellSnapshot> {
          * serialized, and shared by every instance of this serializer.
          */
         private val gsonLazy = lazy {
-            GsonFactory2.createGson(listOf(JsonEvent::class.java))
+            RegistryGsonFactory.createGson(listOf(JsonEvent::class.java))
         }
 
         private fun getGson() = gsonLazy.value

@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk
 
 class CallSnapshotDispatcher(
-    private val callDataSource: CallRepository2<RelationLinePlanInfo>
+    private val callDataSource: PhoneCallKpiRepository<RelationLinePlanInfo>
 ) : BaseKpiRepository<CellNetworkInfo, RelationLinePlanInfo>(callDataSource), CellSnapshotSource {
 
     override fun saveSnapshot(snapshot: CellNetworkInfo, sdkSubscription: SdkSubscription) {

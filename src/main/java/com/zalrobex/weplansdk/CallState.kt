@@ -5,17 +5,17 @@ import android.telephony.TelephonyManager
 /**
  * For Idle and Unknown, phoneNumber is always empty.
  */
-sealed class CallState(name: String, val state: CallState2, val phoneNumber: String){
+sealed class CallState(name: String, val state: PhoneCallState, val phoneNumber: String){
 
     class RingingState(phone: String): CallState(TelephonyManager.EXTRA_STATE_RINGING,
-        CallState2.Ringing, phone)
+        PhoneCallState.Ringing, phone)
 
     class OffhookState(phone: String): CallState(TelephonyManager.EXTRA_STATE_OFFHOOK,
-        CallState2.Offhook, phone)
+        PhoneCallState.Offhook, phone)
 
-    object IdleState: CallState(TelephonyManager.EXTRA_STATE_IDLE, CallState2.Idle,"")
+    object IdleState: CallState(TelephonyManager.EXTRA_STATE_IDLE, PhoneCallState.Idle,"")
 
-    object UnknownState: CallState("Unknown", CallState2.Unknown,"")
+    object UnknownState: CallState("Unknown", PhoneCallState.Unknown,"")
 
     /**
      * The phone is shown only when it is non-empty.

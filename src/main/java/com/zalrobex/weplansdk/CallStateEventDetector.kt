@@ -6,7 +6,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 
 class CallStateEventDetector(
     context: Context,
-    extendedSdkAccountEventDetector: EventSource2<SdkAccount>
+    extendedSdkAccountEventDetector: EventDetector<SdkAccount>
 ) : SdkSubscriptionMonitor<NetworkPlanProvider>(context, extendedSdkAccountEventDetector) {
 
     override fun getListeners(): List<TelephonyEventType> = listOf(TelephonyEventType.SimCallState)

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk;
 public final class CallTypeSwitchMap {
 
     /**
-     * These case numbers differ from CoverageSwitchMap3's CallType table, so keep each switch on
+     * These case numbers differ from CallTypeCoverageSwitchMap's CallType table, so keep each switch on
      * its own table.
      */
     public static final int[] $SwitchMap$com$zalrobex$weplansdk$CallType = new int[CallType.values().length];

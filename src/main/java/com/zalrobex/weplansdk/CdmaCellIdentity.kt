@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-interface CdmaCellIdentity : CellIdentity3 {
+interface CdmaCellIdentity : SdkCellIdentity {
 
     /**
      * Default bodies that take the identity as argument. The cell type is always CDMA.
@@ -25,7 +25,7 @@ interface CdmaCellIdentity : CellIdentity3 {
 
         @JvmStatic
         fun getCellClass(cellIdentity: CdmaCellIdentity): Class<*> {
-            return CellIdentity3.CellIdentityUtils.getCellClass(cellIdentity)
+            return SdkCellIdentity.CellIdentityUtils.getCellClass(cellIdentity)
         }
 
         @JvmStatic

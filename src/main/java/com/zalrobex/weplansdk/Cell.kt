@@ -4,7 +4,7 @@ package com.zalrobex.weplansdk
  * Sealed so that create() and the serializer handle a closed set of cell kinds. The private
  * constructor keeps new subclasses inside this file.
  */
-sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constructor(
+sealed class Cell<IDENTITY : SdkCellIdentity, SIGNAL : CellSignal> private constructor(
     private val identity: IDENTITY,
     private val signal: SIGNAL?,
     private val connection: CellConnectionStatusProvider?
@@ -20,8 +20,8 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
         return ""
     }
 
-    internal object UnknownCell : Cell<CellIdentity3, CellSignal>(
-        identity = CellIdentity3.UnknownCellIdentity,
+    internal object UnknownCell : Cell<SdkCellIdentity, CellSignal>(
+        identity = SdkCellIdentity.UnknownCellIdentity,
         signal = CellSignal.UnknownCellSignal.INSTANCE,
         connection = CellConnectionStatusProvider.UnknownCellConnectionStatusProvider
     ) {
@@ -81,15 +81,15 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
     companion object {
 
         // The serializer is built on first toJson/fromJson use, not when the class loads.
-        private val serializerLazy = lazy { GsonFactory2.newSerializer(Cell::class.java) }
+        private val serializerLazy = lazy { RegistryGsonFactory.newSerializer(Cell::class.java) }
         val serializer: JsonConverter<Cell<*, *>>
             get() = serializerLazy.value
 
         fun create(
-            identity: CellIdentity3,
+            identity: SdkCellIdentity,
             signal: CellSignal?,
             connection: CellConnectionStatusProvider = CellConnectionStatusProvider.UnknownCellConnectionStatusProvider
-        ): Cell<CellIdentity3, CellSignal> = when {
+        ): Cell<SdkCellIdentity, CellSignal> = when {
             // The first branch whose identity type matches and whose signal is null or of the
             // matching type wins. A signal of a different technology than its identity gives
             // UnknownCell rather than a cast failure.
@@ -98,17 +98,17 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
                 signal as NrCellSignal?,
                 connection
             )
-            identity is CellIdentity5 && (signal == null || signal is LteCellSignal) -> LteCell(
+            identity is SdkLteCellIdentity && (signal == null || signal is LteCellSignal) -> LteCell(
                 identity,
                 signal as LteCellSignal?,
                 connection
             )
-            identity is WcdmaCellIdentity2 && (signal == null || signal is WcdmaCellSignal) -> WcdmaCell(
+            identity is SdkWcdmaCellIdentity && (signal == null || signal is WcdmaCellSignal) -> WcdmaCell(
                 identity,
                 signal as WcdmaCellSignal?,
                 connection
             )
-            identity is CellIdentity4 && (signal == null || signal is GsmCellSignal) -> GsmCell(
+            identity is SdkGsmCellIdentity && (signal == null || signal is GsmCellSignal) -> GsmCell(
                 identity,
                 signal as GsmCellSignal?,
                 connection
@@ -119,26 +119,26 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
                 connection
             )
             else -> UnknownCell
-        } as Cell<CellIdentity3, CellSignal>
+        } as Cell<SdkCellIdentity, CellSignal>
 
-        fun fromJsonString(json: String?): Cell<CellIdentity3, CellSignal>? {
+        fun fromJsonString(json: String?): Cell<SdkCellIdentity, CellSignal>? {
             // A null json gives null without calling the serializer.
-            return json?.let { serializer.fromJson(it) as Cell<CellIdentity3, CellSignal>? }
+            return json?.let { serializer.fromJson(it) as Cell<SdkCellIdentity, CellSignal>? }
         }
     }
 
     class GsmCell(
-        identity: CellIdentity4,
+        identity: SdkGsmCellIdentity,
         signal: GsmCellSignal?,
         connection: CellConnectionStatusProvider
-    ) : Cell<CellIdentity4, GsmCellSignal>(
+    ) : Cell<SdkGsmCellIdentity, GsmCellSignal>(
         identity, signal, connection
     ) {
         override fun getType(): CellNetworkType {
             return CellNetworkType.GSM
         }
 
-        override fun toCellModel(): SecondaryCell<com.zalrobex.weplansdk.GsmCell, GsmCell2>? {
+        override fun toCellModel(): SecondaryCell<com.zalrobex.weplansdk.GsmCell, GsmSignalInfo>? {
             // Below Jelly Bean MR1 there is no secondary model. The signal part is null when this
             // cell has no signal.
             return if (AndroidVersion.isJellyBeanMr1OrAbove()) {
@@ -162,20 +162,20 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
 
         private class GsmSignal(
             private val rssi: Int
-        ) : GsmCell2 {
+        ) : GsmSignalInfo {
             override fun getRssi(): Int = rssi
-            override fun getCellType(): CellNetworkType = GsmCell2.DefaultImpls.getCellType(this)
-            override fun getDbm(): Int = GsmCell2.DefaultImpls.getSignalRssi(this)
-            override fun getCellClass(): Class<*> = GsmCell2.DefaultImpls.getSourceClass(this)
+            override fun getCellType(): CellNetworkType = GsmSignalInfo.DefaultImpls.getCellType(this)
+            override fun getDbm(): Int = GsmSignalInfo.DefaultImpls.getSignalRssi(this)
+            override fun getCellClass(): Class<*> = GsmSignalInfo.DefaultImpls.getSourceClass(this)
         }
 
     }
 
     class LteCell(
-        cellIdentity: CellIdentity5,
+        cellIdentity: SdkLteCellIdentity,
         cellSignalStrength: LteCellSignal?,
         connectionStatus: CellConnectionStatusProvider
-    ) : Cell<CellIdentity5, LteCellSignal>(
+    ) : Cell<SdkLteCellIdentity, LteCellSignal>(
         cellIdentity,
         cellSignalStrength,
         connectionStatus
@@ -295,10 +295,10 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
     }
 
     class WcdmaCell(
-        identity: WcdmaCellIdentity2,
+        identity: SdkWcdmaCellIdentity,
         signal: WcdmaCellSignal?,
         connection: CellConnectionStatusProvider
-    ) : Cell<WcdmaCellIdentity2, WcdmaCellSignal>(
+    ) : Cell<SdkWcdmaCellIdentity, WcdmaCellSignal>(
         identity,
         signal,
         connection
@@ -308,7 +308,7 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
             return CellNetworkType.WCDMA
         }
 
-        override fun toCellModel(): SecondaryCell<com.zalrobex.weplansdk.WcdmaCell, CellSignal2>? {
+        override fun toCellModel(): SecondaryCell<com.zalrobex.weplansdk.WcdmaCell, WcdmaSignalInfo>? {
             // Same version gate as GSM. Only dbm is carried from the WCDMA signal.
             return if (AndroidVersion.isJellyBeanMr1OrAbove()) {
                 SecondaryCell.WcdmaSecondaryCell(
@@ -335,10 +335,10 @@ sealed class Cell<IDENTITY : CellIdentity3, SIGNAL : CellSignal> private constru
 
         private class WcdmaSignal(
             private val dbm: Int
-        ) : CellSignal2 {
+        ) : WcdmaSignalInfo {
             override fun getDbm(): Int = dbm
-            override fun getCellType(): CellNetworkType = CellSignal2.CellSignalDefaults.getNetworkType(this)
-            override fun getCellClass(): Class<*> = CellSignal2.CellSignalDefaults.getNetworkClass(this)
+            override fun getCellType(): CellNetworkType = WcdmaSignalInfo.CellSignalDefaults.getNetworkType(this)
+            override fun getCellClass(): Class<*> = WcdmaSignalInfo.CellSignalDefaults.getNetworkClass(this)
         }
 
     }

@@ -25,7 +25,7 @@ class CellAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats):
      * getDate returns the cell snapshot's getDate, while getDate6 returns its start date.
      */
     override fun getDate(): WeplanDate = getCell().getDate()
-    override fun getNetwork(): NetworkType3 = getCell().getConnectivity()
+    override fun getNetwork(): TelephonyNetworkType = getCell().getConnectivity()
     override fun getPackageName(): String = getAppUsage().getPackageName()
     /**
      * The super<> qualifier selects the KpiSample default for the SDK version members.

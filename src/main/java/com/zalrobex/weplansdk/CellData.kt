@@ -1,9 +1,9 @@
 package com.zalrobex.weplansdk
 
-internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.findPrimary(): CellDataContainer<CellIdentity3, CellSignal>? {
+internal fun List<CellDataContainer<SdkCellIdentity, CellSignal>>.findPrimary(): CellDataContainer<SdkCellIdentity, CellSignal>? {
     return this.firstOrNull { it.isPrimary() }
 }
 
-fun CellDataContainer<CellIdentity3, CellSignal>.toCellData(location: LocationSnapshot2?): JsonEvent {
+fun CellDataContainer<SdkCellIdentity, CellSignal>.toCellData(location: LocationModel?): JsonEvent {
     return CellSdkAdapter(this, secondaryIdentity = location)
 }

@@ -13,7 +13,7 @@ import com.zalrobex.utils.logger.Logger
  * stored last value.
  */
 internal class CellDataManager(private val sdkSubscription: SdkSubscription, private val context: Context) :
-    SnapshotListenerRegistry2<TrafficSnapshot> {
+    KpiSnapshotSource<TrafficSnapshot> {
 
     private val phoneState = context.getEventDetectorProvider()
     private val dataSource by lazy { DeviceTrafficCounter() }
@@ -21,13 +21,13 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     private val telephonyDataSource by lazy { context.getRepositoryProvider().getTetheringData() }
     private val nrDataHolder by lazy { NrDataHolder() }
     private val nonNrDataHolder by lazy { NonNrDataHolder() }
-    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<TrafficSnapshot>>()
+    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<TrafficSnapshot>>()
 
     private var connection: RoamingType = RoamingType.Unknown
     private var nrState: NrState = NrState.None
 
     // A new controller is built on every invocation
-    private val dataController: () -> ListenerRegistrar<ConsumptionProvider2.ConsumptionListener> = {
+    private val dataController: () -> ListenerRegistrar<DataConsumptionController.ConsumptionListener> = {
         if (context.canUseNewDataAcquisitionController()) {
             ConsumptionTracker(sdkSubscription, cellDataSource, phoneState, nrDataHolder)
         } else {
@@ -43,7 +43,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
         return if (context.canUseNewDataAcquisitionController()) nrDataHolder else nonNrDataHolder
     }
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<TrafficSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<TrafficSnapshot>) {
         // Adding a listener that is already present is ignored, so each listener is notified once
         // per snapshot.
         if(!snapshotListeners.contains(snapshotListener)) {
@@ -78,10 +78,10 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     }
 
     /**
-     * Both fields are overwritten before the result is returned. The first ServiceState3 with
+     * Both fields are overwritten before the result is returned. The first DeviceServiceState with
      * Unknown roaming and NrState.None returns false.
      */
-    private fun updateConnectionState(serviceState: ServiceState3): Boolean {
+    private fun updateConnectionState(serviceState: DeviceServiceState): Boolean {
         val oldRoamingType = connection
         connection = serviceState.getDataRoaming()
 
@@ -97,9 +97,9 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
      */
     @Synchronized
     private fun handleEvent(event: Any) {
-        // A ServiceState3 triggers a registration only when roaming type or NR state changed. Any
+        // A DeviceServiceState triggers a registration only when roaming type or NR state changed. Any
         // other event always triggers one.
-        val updateDataController = if (event is ServiceState3) {
+        val updateDataController = if (event is DeviceServiceState) {
             updateConnectionState(event)
         } else {
             true
@@ -114,7 +114,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     /**
      * Only consumption is forwarded. Internet data callbacks are ignored.
      */
-    private inner class CellEventListener(private val event: Any?) : ConsumptionProvider2.ConsumptionListener {
+    private inner class CellEventListener(private val event: Any?) : DataConsumptionController.ConsumptionListener {
         override fun onConsumption(cellSnapshot: TrafficSnapshot) {
             notifySnapshot(EventSnapshot(cellSnapshot, event))
         }
@@ -132,10 +132,10 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
         override fun getCellIdentity2(): WifiScanRange? = snapshot.getCellIdentity2()
         override fun getSimConnectionStatus(): SimConnectionStatus = snapshot.getSimConnectionStatus()
         override fun getSignal(): JsonEvent = snapshot.getSignal()
-        override fun getConnectivity(): NetworkType3 = snapshot.getConnectivity()
-        override fun getThroughput(): CallState2 = snapshot.getThroughput()
+        override fun getConnectivity(): TelephonyNetworkType = snapshot.getConnectivity()
+        override fun getThroughput(): PhoneCallState = snapshot.getThroughput()
         override fun getNetworkState(): RoamingType = snapshot.getNetworkState()
-        override fun getNetworkType(): NetworkType2 = snapshot.getNetworkType()
+        override fun getNetworkType(): ConnectivityType = snapshot.getNetworkType()
         override fun getStartDate(): WeplanDate = snapshot.getStartDate()
         override fun getSdkVersion(): Int = snapshot.getSdkVersion()
         override fun getDuration(): Long = snapshot.getDuration()

@@ -24,9 +24,9 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
          * types of each cell technology.
          */
         private val gsonLazy: Lazy<Gson> = lazy {
-            GsonFactory2.createGson(
+            RegistryGsonFactory.createGson(
                 listOf(
-                    LocationSnapshot2::class.java,
+                    LocationModel::class.java,
                     CellNetworkType.NR.primaryMapping.identityClass,
                     CellNetworkType.NR.primaryMapping.signalClass,
                     CellNetworkType.LTE.primaryMapping.identityClass,
@@ -44,11 +44,11 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         private val gson: Gson
             get() = gsonLazy.value
 
-        fun locationFromJson(json: String?): LocationSnapshot2? {
-            return if (json != null) gson.fromJson(json, LocationSnapshot2::class.java) else null
+        fun locationFromJson(json: String?): LocationModel? {
+            return if (json != null) gson.fromJson(json, LocationModel::class.java) else null
         }
 
-        fun identityFromJson(cellType: CellNetworkType, json: String?): CellIdentity3 {
+        fun identityFromJson(cellType: CellNetworkType, json: String?): SdkCellIdentity {
             return gson.fromJson(json, cellType.primaryMapping.identityClass)
         }
 
@@ -56,12 +56,12 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
             return gson.toJson(signal, cellType.primaryMapping.signalClass)
         }
 
-        fun identityToJson(cellType: CellNetworkType, identity: CellIdentity3?): String {
+        fun identityToJson(cellType: CellNetworkType, identity: SdkCellIdentity?): String {
             return gson.toJson(identity, cellType.primaryMapping.identityClass)
         }
 
-        fun locationToJson(location: LocationSnapshot2?): String {
-            return gson.toJson(location, LocationSnapshot2::class.java)
+        fun locationToJson(location: LocationModel?): String {
+            return gson.toJson(location, LocationModel::class.java)
         }
 
         fun signalFromJson(cellType: CellNetworkType, json: String?): CellSignal {
@@ -83,7 +83,7 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
                 add(SIGNAL_STRENGTH_FIELD, gson.toJsonTree(it, cellNetworkType.primaryMapping.signalClass))
             }
             cellData.envelope?.also {
-                add(LOCATION_FIELD, gson.toJsonTree(it, LocationSnapshot2::class.java))
+                add(LOCATION_FIELD, gson.toJsonTree(it, LocationModel::class.java))
             }
             cellData.getNeighbourSignal()?.also {
                 addProperty(SEC_TYPE_FIELD, it.type.code)
@@ -119,7 +119,7 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
         /**
          * Parsed on first call and then cached. A missing field makes Gson return null.
          */
-        private val identity: Lazy<CellIdentity3> = lazy {
+        private val identity: Lazy<SdkCellIdentity> = lazy {
             gson.fromJson(jsonObject.get(IDENTITY_FIELD), type.primaryMapping.identityClass)
         }
 
@@ -127,8 +127,8 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
             gson.fromJson(jsonObject.get(SIGNAL_STRENGTH_FIELD), type.primaryMapping.signalClass)
         }
 
-        private val locationSnapshot: Lazy<LocationSnapshot2> = lazy {
-            gson.fromJson(jsonObject.get(LOCATION_FIELD), LocationSnapshot2::class.java)
+        private val locationSnapshot: Lazy<LocationModel> = lazy {
+            gson.fromJson(jsonObject.get(LOCATION_FIELD), LocationModel::class.java)
         }
 
         /**
@@ -147,11 +147,11 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
 
         override fun getType(): CellNetworkType = type
 
-        override fun getCellIdentity(): CellIdentity3? = identity.value
+        override fun getCellIdentity(): SdkCellIdentity? = identity.value
 
         override fun getSignalStrength(): CellSignal? = signalStrength.value
 
-        override val envelope: LocationSnapshot2? get() = locationSnapshot.value
+        override val envelope: LocationModel? get() = locationSnapshot.value
 
         override fun getNeighbourSignal(): CellSignal? = secondarySignalStrength
     }
@@ -163,9 +163,9 @@ internal class CellDataSerializer : JsonSerializerDeserializer<JsonEvent> {
     class EmptyCellData: JsonEvent {
         override fun getCellId(): Long = Int.MAX_VALUE.toLong()
         override fun getType(): CellNetworkType = CellNetworkType.UNKNOWN
-        override fun getCellIdentity(): CellIdentity3? = null
+        override fun getCellIdentity(): SdkCellIdentity? = null
         override fun getSignalStrength(): CellSignal? = null
-        override val envelope: LocationSnapshot2? = null
+        override val envelope: LocationModel? = null
         override fun getNeighbourSignal(): CellSignal? = null
     }
 }

@@ -18,8 +18,8 @@ public interface CellDateInfo extends KpiSample {
     @NotNull DetectedActivity getSignalLevel();
     @NotNull DetectedActivity getLastSignalLevel();
 
-    @Nullable LocationSnapshot2 getSecondaryCell();
-    @Nullable LocationSnapshot2 getPrimaryCell();
+    @Nullable LocationModel getSecondaryCell();
+    @Nullable LocationModel getPrimaryCell();
 
     final class CellDateInfoUtils {
         /**

@@ -32,7 +32,7 @@ internal class CellDetector(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<TrafficSnapshot> {
+    ): KpiSnapshotSource<TrafficSnapshot> {
         return CellDataManager(sdkSubscription, context)
     }
 

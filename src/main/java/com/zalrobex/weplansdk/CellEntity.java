@@ -1,8 +1,8 @@
 package com.zalrobex.weplansdk;
 
-public interface CellEntity extends KpiData, CallState3 {
+public interface CellEntity extends KpiData, LocationCellSample {
     /**
-     * Adds the id of the relation line plan to the CallState3 contract.
+     * Adds the id of the relation line plan to the LocationCellSample contract.
      */
     int getIdRelationLinePlan();
 }

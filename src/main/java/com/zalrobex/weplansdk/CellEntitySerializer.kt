@@ -14,10 +14,10 @@ class CellEntitySerializer : JsonSerializer<CellEntity> {
          * One Gson per process, built on first serialize and shared by every serializer instance.
          */
         private val gsonLazy = lazy {
-            GsonFactory2.createGson(
+            RegistryGsonFactory.createGson(
                 listOf(
-                    LocationSnapshot2::class.java,
-                    ConnectionState2::class.java,
+                    LocationModel::class.java,
+                    ServiceStateSummary::class.java,
                     Cell::class.java,
                     SecondaryCell::class.java,
                     WifiData::class.java,
@@ -40,7 +40,7 @@ class CellEntitySerializer : JsonSerializer<CellEntity> {
                 addProperty("timezone", src.getDate().toLocalDate().timezone)
                 // The declared class is passed, so Gson serializes by that type rather than the
                 // value's runtime class.
-                add("location", gson().toJsonTree(src.callSource, LocationSnapshot2::class.java))
+                add("location", gson().toJsonTree(src.callSource, LocationModel::class.java))
                 addProperty("verifiedCell", src.isCallActive)
                 // Optional parts are left out of the JSON entirely when null instead of being
                 // written as JSON null.
@@ -50,7 +50,7 @@ class CellEntitySerializer : JsonSerializer<CellEntity> {
                 src.secondaryCellSignal?.run {
                     add("latestCarrierCellData", gson().toJsonTree(this, Cell::class.java))
                 }
-                add("serviceState", gson().toJsonTree(src.serviceState, ConnectionState2::class.java))
+                add("serviceState", gson().toJsonTree(src.serviceState, ServiceStateSummary::class.java))
                 addProperty("mobility", src.mobility.getCode())
                 addProperty("callStatus", src.callStatus.code)
 

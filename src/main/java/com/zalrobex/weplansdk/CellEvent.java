@@ -30,7 +30,7 @@ public interface CellEvent extends KpiSample {
     String getSimId();
 
     @NotNull
-    NetworkType2 getConnection();
+    ConnectivityType getConnection();
 
     int getRelationLinePlanId();
 
@@ -42,10 +42,10 @@ public interface CellEvent extends KpiSample {
      * Nullable, so events can exist without a resolved cell identity.
      */
     @Nullable
-    CellIdentity3 getCellIdentity();
+    SdkCellIdentity getCellIdentity();
 
     @NotNull
-    NetworkType3 getNetwork();
+    TelephonyNetworkType getNetwork();
 
     @NotNull
     CellNetworkType getNetworkGeneration();

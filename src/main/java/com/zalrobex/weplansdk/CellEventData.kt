@@ -58,7 +58,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         return duration
     }
 
-    override fun getConnectivity(): NetworkType3 {
+    override fun getConnectivity(): TelephonyNetworkType {
         return networkType
     }
 
@@ -66,11 +66,11 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
         return dataSimConnectionStatus
     }
 
-    override fun getNetworkType(): NetworkType2 {
+    override fun getNetworkType(): ConnectivityType {
         return connectionType
     }
 
-    override fun getThroughput(): CallState2 {
+    override fun getThroughput(): PhoneCallState {
         return callStatus
     }
 
@@ -85,8 +85,8 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
 
     class Builder {
         private lateinit var cellData: JsonEvent
-        private var networkType: NetworkType3 = NetworkType3.NETWORK_TYPE_UNKNOWN
-        private var connectionType: NetworkType2 = NetworkType2.UNKNOWN
+        private var networkType: TelephonyNetworkType = TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
+        private var connectionType: ConnectivityType = ConnectivityType.UNKNOWN
         private var duration: Long = 0
         /**
          * Stays 0 if setDate is never called, so getStartDate then returns WeplanDate(0).
@@ -99,10 +99,10 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
 
         private var dataSimConnectionStatus: SimConnectionStatus = SimConnectionStatus.EmptySimConnectionStatus
 
-        private var callStatus: CallState2 = CallState2.Unknown
+        private var callStatus: PhoneCallState = PhoneCallState.Unknown
         private var nrState: NrState = NrState.None
 
-        fun setNetworkType(networkType: NetworkType3): Builder {
+        fun setNetworkType(networkType: TelephonyNetworkType): Builder {
             this.networkType = networkType
             return this
         }
@@ -128,7 +128,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
             return this
         }
 
-        fun setConnectionType(connectionType: NetworkType2): Builder {
+        fun setConnectionType(connectionType: ConnectivityType): Builder {
             this.connectionType = connectionType
             return this
         }
@@ -150,7 +150,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
             return this
         }
 
-        fun setCallStatus(callStatus: CallState2): Builder {
+        fun setCallStatus(callStatus: PhoneCallState): Builder {
             this.callStatus = callStatus
             // Logs on every call, including repeated sets on the same builder.
             Logger.info("Call Status: ${callStatus.clazz}")
@@ -182,7 +182,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
             return bytesOut
         }
 
-        fun getCallStatus(): CallState2 {
+        fun getCallStatus(): PhoneCallState {
             return callStatus
         }
 
@@ -190,7 +190,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
             return cellData
         }
 
-        fun getConnectionType(): NetworkType2 {
+        fun getConnectionType(): ConnectivityType {
             return connectionType
         }
 
@@ -206,7 +206,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
             return duration
         }
 
-        fun getNetworkType(): NetworkType3 {
+        fun getNetworkType(): TelephonyNetworkType {
             return networkType
         }
 

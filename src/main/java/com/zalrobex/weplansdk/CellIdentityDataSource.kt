@@ -13,11 +13,11 @@ internal class CellIdentityDataSource(context: Context) :
     OrmDao<CellIdentityEntity>(context, CellIdentityEntity::class.java),
     ModelBuffer<CellIdentityEntity> {
 
-    override fun add(cellIdentity: CellIdentity3) {
+    override fun add(cellIdentity: SdkCellIdentity) {
         save(toEntity(cellIdentity))
     }
 
-    fun toEntity(cellIdentity: CellIdentity3): CellIdentityEntity {
+    fun toEntity(cellIdentity: SdkCellIdentity): CellIdentityEntity {
         return CellIdentityEntity().setCellIdentity(cellIdentity)
     }
 

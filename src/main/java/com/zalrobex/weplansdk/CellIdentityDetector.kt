@@ -8,13 +8,13 @@ import com.zalrobex.utils.date.WeplanDateUtils
  * Publishes a CellChangeEvent whenever the registered serving cell changes. It listens only to
  * service-state updates.
  */
-internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDetector: EventSource2<SdkAccount>) :
+internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDetector: EventDetector<SdkAccount>) :
     SdkSubscriptionMonitor<CellInfoHolder>(context, extendedSdkAccountEventDetector) {
 
     private val supportedStates: List<TelephonyEventType> =
         listOf(TelephonyEventType.NetworkServiceState)
 
-    private var cellIdentity: CellIdentity3? = null
+    private var cellIdentity: SdkCellIdentity? = null
 
     override fun getListeners(): List<TelephonyEventType> = supportedStates
 
@@ -23,7 +23,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
         currentSdkSimSubscription: SdkSubscription): SdkStateListener {
 
         return object : SdkStateListener {
-            override fun onServiceStateChanged(serviceState: ServiceState3) {
+            override fun onServiceStateChanged(serviceState: DeviceServiceState) {
                 // Unregistered states and states without a cell identity are ignored and leave the
                 // stored identity untouched.
                 serviceState.takeIf { it.isRegistered }?.cellIdentity?.also { cellIdentity ->
@@ -47,12 +47,12 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
      */
     override fun createStatus(sdkSubscription: SdkSubscription): CellInfoHolder = UnknownCellEvent(sdkSubscription)
 
-    private class CellChangeEvent(private val cellIdentity: CellIdentity3,
+    private class CellChangeEvent(private val cellIdentity: SdkCellIdentity,
                                   private val sdkSubscription: SdkSubscription,
                                   private val date: WeplanDate = WeplanDateUtils.now()) : CellInfoHolder {
         override fun getCellInfo(): SdkSubscription = sdkSubscription
 
-        override fun getCellIdentity(): CellIdentity3 = cellIdentity
+        override fun getCellIdentity(): SdkCellIdentity = cellIdentity
 
         override fun getDate(): WeplanDate = date
 
@@ -69,7 +69,7 @@ internal class CellIdentityDetector(context: Context, extendedSdkAccountEventDet
 
         override fun getDate(): WeplanDate = date
 
-        override fun getCellIdentity(): CellIdentity3 =
-                CellIdentity3.UnknownCellIdentity
+        override fun getCellIdentity(): SdkCellIdentity =
+                SdkCellIdentity.UnknownCellIdentity
     }
 }

@@ -7,15 +7,15 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-internal class CellIdentitySerializer: JsonSerializerDeserializer<WcdmaCellIdentity2> {
+internal class CellIdentitySerializer: JsonSerializerDeserializer<SdkWcdmaCellIdentity> {
 
-    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): WcdmaCellIdentity2 {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): SdkWcdmaCellIdentity {
         // Throws ClassCastException when the element is not a JSON object.
         return JsonCellIdentity(json as JsonObject)
     }
 
     @SuppressLint("NewApi")
-    override fun serialize(src: WcdmaCellIdentity2, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
+    override fun serialize(src: SdkWcdmaCellIdentity, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
         val cellObj = JsonObject()
 
         //Check cellIdentity is valid or not
@@ -47,7 +47,7 @@ internal class CellIdentitySerializer: JsonSerializerDeserializer<WcdmaCellIdent
         return cellObj
     }
 
-    private class JsonCellIdentity(jsonObject: JsonObject): WcdmaCellIdentity2 {
+    private class JsonCellIdentity(jsonObject: JsonObject): SdkWcdmaCellIdentity {
 
         /**
          * A missing key falls back to Int.MAX_VALUE, the marker that serialize checks for.

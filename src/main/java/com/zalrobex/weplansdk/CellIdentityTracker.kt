@@ -4,9 +4,9 @@ import com.zalrobex.utils.logger.Logger
 import kotlin.math.max
 
 class CellIdentityTracker(
-    private val cellDataIdentityDataSource: ModelBuffer<out () -> CellIdentity3>,
+    private val cellDataIdentityDataSource: ModelBuffer<out () -> SdkCellIdentity>,
     private val preferencesManager: PreferenceStore
-) : CellRepository2{
+) : CellIdentitySampleRepository{
 
     private var cachedSampleTime: Long? = null
 
@@ -37,7 +37,7 @@ class CellIdentityTracker(
         cachedSampleTime = null
     }
 
-    override fun addCellIdentity(cellIdentity: CellIdentity3) {
+    override fun addCellIdentity(cellIdentity: SdkCellIdentity) {
         // A new identity is buffered only once the sample time has passed since the buffer's date.
         if (sampleTimeElapsed) {
             Logger.info("Adding cell Identity (id=" + cellIdentity.cellId + ", mcc=" + cellIdentity.mcc2 + ", mnc=" + cellIdentity.mnc2 + ")")
@@ -47,7 +47,7 @@ class CellIdentityTracker(
         }
     }
 
-    override fun get(): List<CellIdentity3> {
+    override fun get(): List<SdkCellIdentity> {
         return cellDataIdentityDataSource.models.map { it.invoke() }
     }
 }

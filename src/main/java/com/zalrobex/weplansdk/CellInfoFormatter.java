@@ -20,7 +20,7 @@ public final class CellInfoFormatter {
         String cellStr;
         StringBuilder sb = new StringBuilder();
         sb.append("\n   RLP: ").append(carrier.getRelationLinePlanId()).append(" (").append(carrier.getCarrierName()).append(")").append("\n   ");
-        CellIdentity3 cellIdentity = cellStatusSource.getCellIdentity();
+        SdkCellIdentity cellIdentity = cellStatusSource.getCellIdentity();
         if (cellIdentity != null) {
             cellStr = "Cell: " + cellIdentity.getType() + ", id: " + cellIdentity.getCellId() + " (" + cellIdentity.getNonEncriptedCellId() + ")";
         } else {

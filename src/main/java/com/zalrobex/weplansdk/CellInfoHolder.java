@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CellInfoHolder extends DatedCellInfo {
 
-    @NotNull CellIdentity3 getCellIdentity();
+    @NotNull SdkCellIdentity getCellIdentity();
 }

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.telephony.CellIdentity
 
-class CellInfoParcel() : Parcelable, CellSnapshot2 {
+class CellInfoParcel() : Parcelable, ServiceStateCell {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them. Changing one side without
@@ -40,7 +40,7 @@ class CellInfoParcel() : Parcelable, CellSnapshot2 {
     private var primaryParcel: Parcelable? = null
     private var secondaryParcel: Parcelable? = null
 
-    override fun getActiveFlag(): ActiveFlag? = CellSnapshot2.CellSnapshotDefaults.getActiveFlag(this)
+    override fun getActiveFlag(): ActiveFlag? = ServiceStateCell.CellSnapshotDefaults.getActiveFlag(this)
 
     override fun getRoamingType(): RoamingType = RoamingType.Unknown
 
@@ -51,7 +51,7 @@ class CellInfoParcel() : Parcelable, CellSnapshot2 {
     override fun describeContents(): Int = 0
 
     @SuppressLint("NewApi")
-    override fun getCellIdentity(): CellIdentity3? {
+    override fun getCellIdentity(): SdkCellIdentity? {
         return getCellIdentityWrapper()
     }
 
@@ -59,10 +59,10 @@ class CellInfoParcel() : Parcelable, CellSnapshot2 {
      * The conversion runs once, on first access. The result is null when no identity was parceled.
      */
     private val cellIdentityLazy by lazy {
-        cellIdentity?.let { CellIdentity3.toCellIdentity(it) }
+        cellIdentity?.let { SdkCellIdentity.toCellIdentity(it) }
     }
 
-    private fun getCellIdentityWrapper(): CellIdentity3? {
+    private fun getCellIdentityWrapper(): SdkCellIdentity? {
         return cellIdentityLazy
     }
 

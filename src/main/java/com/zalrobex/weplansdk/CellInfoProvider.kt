@@ -22,7 +22,7 @@ object CellInfoProvider {
     private class CellInfoSource(
         private val telephonyRepository: TelephonyRepository,
         private val deviceRepository: SdkInfoProvider,
-        private val cellIdentityRepository: CellRepository2,
+        private val cellIdentityRepository: CellIdentitySampleRepository,
         private val simRepository: SimInfoRepository
     ) : SingleValueProvider {
 
@@ -35,7 +35,7 @@ object CellInfoProvider {
                 // own list.
                 val cells = cellIdentityRepository.get().toMutableList()
 
-                val cellList: MutableList<CellIdentity3> = if (cell == null) cells else {
+                val cellList: MutableList<SdkCellIdentity> = if (cell == null) cells else {
 
                     // The current cell is appended only when its id is not already stored, e.g. a
                     // stored id of 5 and a current id of 5 leave the list unchanged.
@@ -68,7 +68,7 @@ object CellInfoProvider {
     }
 
     private class CellInfoSnapshot(
-        private val cells: List<CellIdentity3>,
+        private val cells: List<SdkCellIdentity>,
         private val deviceInfo: DeviceSnapshotSource,
         private val simInfoList: List<SubscriptionSlotInfo>,
         private val netConnectionInfo: OperatorInfo) : SimInfoProvider {
@@ -79,7 +79,7 @@ object CellInfoProvider {
 
         override fun getSimInfo() = simInfoList
 
-        override fun getCells(): List<CellIdentity3> = cells
+        override fun getCells(): List<SdkCellIdentity> = cells
 
     }
 }

@@ -11,7 +11,7 @@ class CellInfoRepository(context: Context) : StateListener {
     private val preferences: SharedPreferences =
         context.getSharedPreferences("WeplanSdkAppInfo", Context.MODE_PRIVATE)
 
-    override fun onStateChanged(state: AppInfo5) {
+    override fun onStateChanged(state: AppInfoReadable) {
         preferences.edit()
             .putString(state.packageName, "${state.appName}|${state.type.code}|${state.uid}")
             .apply()

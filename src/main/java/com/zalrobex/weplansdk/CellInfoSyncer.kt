@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 
-class CellInfoSyncer(context: Context): Startable2 {
+class CellInfoSyncer(context: Context): StartHook {
 
     private val primaryStore: StateListener by lazy { CellInfoRepository(context) }
     private val secondaryStore: ItemsProvider by lazy { SecondaryCellRepo.create(context) }

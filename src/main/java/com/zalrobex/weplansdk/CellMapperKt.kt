@@ -17,7 +17,7 @@ import com.zalrobex.sdk.stats.domain.cell.signal.CellWcdmaSignalStat
  * The cell identity is always mapped, and a missing signal becomes UnknownCellSignalStat.INSTANCE,
  * so the result always has both parts.
  */
-fun CellDataContainer<CellIdentity3, CellSignal>.toCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
+fun CellDataContainer<SdkCellIdentity, CellSignal>.toCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
     val cellIdentity = cellIdentity.getIdentityStat()
     val signal = signalStrength?.toSignalStat() ?: UnknownCellSignalStat.INSTANCE
 
@@ -39,7 +39,7 @@ fun JsonEvent.toCellStat(): CellStat<CellIdentityStat, CellSignalStat> {
  * Each getter reads the source identity on every access, so the result reflects the source's
  * current values rather than a snapshot.
  */
-private fun CellIdentity4.toGsmIdentityStat(): CellGsmIdentityStat = object: CellGsmIdentityStat {
+private fun SdkGsmCellIdentity.toGsmIdentityStat(): CellGsmIdentityStat = object: CellGsmIdentityStat {
     override val arfcn: Int
         // arfcn and bsic need API 24, so callers must check the SDK level before reading them.
         @RequiresApi(24)
@@ -61,7 +61,7 @@ private fun CellIdentity4.toGsmIdentityStat(): CellGsmIdentityStat = object: Cel
 
 }
 
-private fun CellIdentity5.toLteIdentityStat(): CellLteIdentityStat = object: CellLteIdentityStat {
+private fun SdkLteCellIdentity.toLteIdentityStat(): CellLteIdentityStat = object: CellLteIdentityStat {
     override val cellId: Long
         get() = this@toLteIdentityStat.cellId.toLong()
     override val ci: Int
@@ -80,7 +80,7 @@ private fun CellIdentity5.toLteIdentityStat(): CellLteIdentityStat = object: Cel
         get() = this@toLteIdentityStat.tac
 }
 
-private fun WcdmaCellIdentity2.toWcdmaIdentityStat(): CellWcdmaIdentityStat = object: CellWcdmaIdentityStat {
+private fun SdkWcdmaCellIdentity.toWcdmaIdentityStat(): CellWcdmaIdentityStat = object: CellWcdmaIdentityStat {
     override val cellId: Long
         get() = this@toWcdmaIdentityStat.cellId.toLong()
     override val cid: Int
@@ -119,11 +119,11 @@ private fun CdmaCellIdentity.toCdmaIdentityStat(): CellCdmaIdentityStat = object
  * The first matching branch wins, so an identity matching several of these types is mapped by the
  * earliest one. Anything unmatched becomes FakeCellIdentity.
  */
-fun CellIdentity3.getIdentityStat(): CellIdentityStat {
+fun SdkCellIdentity.getIdentityStat(): CellIdentityStat {
     return when (this) {
-        is CellIdentity5 -> toLteIdentityStat()
-        is WcdmaCellIdentity2 -> toWcdmaIdentityStat()
-        is CellIdentity4 -> toGsmIdentityStat()
+        is SdkLteCellIdentity -> toLteIdentityStat()
+        is SdkWcdmaCellIdentity -> toWcdmaIdentityStat()
+        is SdkGsmCellIdentity -> toGsmIdentityStat()
         is CdmaCellIdentity -> toCdmaIdentityStat()
         else -> CellIdentityStat.FakeCellIdentity
     }

@@ -20,10 +20,10 @@ public interface CellNetworkInfo extends KpiSample {
     @NotNull WeplanDate getStartDate();
     @NotNull WeplanDate getEndDate();
 
-    @NotNull NetworkType3 getNetworkType();
-    @NotNull NetworkType3 getLastNetworkType();
-    @NotNull NetworkType2 getConnectionType();
-    @NotNull NetworkType2 getLastConnectionType();
+    @NotNull TelephonyNetworkType getNetworkType();
+    @NotNull TelephonyNetworkType getLastNetworkType();
+    @NotNull ConnectivityType getConnectionType();
+    @NotNull ConnectivityType getLastConnectionType();
     @NotNull DetectedActivity getLastCoverage();
     boolean isDataSessionActive();
     @Nullable Integer getRelationLinePlanId();

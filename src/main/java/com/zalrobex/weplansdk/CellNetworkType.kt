@@ -6,18 +6,18 @@ package com.zalrobex.weplansdk
  */
 enum class CellNetworkType(
     val code: Int,
-    val primaryMapping: IdentitySignalPair.PrimaryPair<out CellIdentity3, out CellSignal>,
-    val secondaryMapping: IdentitySignalPair.SecondaryPair<out CellChannel, out CellSignal3>
+    val primaryMapping: IdentitySignalPair.PrimaryPair<out SdkCellIdentity, out CellSignal>,
+    val secondaryMapping: IdentitySignalPair.SecondaryPair<out CellChannel, out SecondaryCellSignal>
 ) {
     /**
      * UNKNOWN uses the generic classes, and CDMA reuses them for its secondary pair.
      */
-    UNKNOWN(-1, IdentitySignalPair.PrimaryPair(CellIdentity3::class.java, CellSignal::class.java), IdentitySignalPair.SecondaryPair(
-        CellChannel::class.java, CellSignal3::class.java)),
-    CDMA(1, IdentitySignalPair.PrimaryPair(CdmaCellIdentity::class.java, CdmaSignal::class.java), IdentitySignalPair.SecondaryPair(CellChannel::class.java, CellSignal3::class.java)),
-    GSM(2, IdentitySignalPair.PrimaryPair(CellIdentity4::class.java, GsmCellSignal::class.java), IdentitySignalPair.SecondaryPair(GsmCell::class.java, GsmCell2::class.java)),
-    WCDMA(3, IdentitySignalPair.PrimaryPair(WcdmaCellIdentity2::class.java, WcdmaCellSignal::class.java), IdentitySignalPair.SecondaryPair(WcdmaCell::class.java, CellSignal2::class.java)),
-    LTE(4, IdentitySignalPair.PrimaryPair(CellIdentity5::class.java, LteCellSignal::class.java), IdentitySignalPair.SecondaryPair(LteCell::class.java, LteSignalInfo::class.java)),
+    UNKNOWN(-1, IdentitySignalPair.PrimaryPair(SdkCellIdentity::class.java, CellSignal::class.java), IdentitySignalPair.SecondaryPair(
+        CellChannel::class.java, SecondaryCellSignal::class.java)),
+    CDMA(1, IdentitySignalPair.PrimaryPair(CdmaCellIdentity::class.java, CdmaSignal::class.java), IdentitySignalPair.SecondaryPair(CellChannel::class.java, SecondaryCellSignal::class.java)),
+    GSM(2, IdentitySignalPair.PrimaryPair(SdkGsmCellIdentity::class.java, GsmCellSignal::class.java), IdentitySignalPair.SecondaryPair(GsmCell::class.java, GsmSignalInfo::class.java)),
+    WCDMA(3, IdentitySignalPair.PrimaryPair(SdkWcdmaCellIdentity::class.java, WcdmaCellSignal::class.java), IdentitySignalPair.SecondaryPair(WcdmaCell::class.java, WcdmaSignalInfo::class.java)),
+    LTE(4, IdentitySignalPair.PrimaryPair(SdkLteCellIdentity::class.java, LteCellSignal::class.java), IdentitySignalPair.SecondaryPair(LteCell::class.java, LteSignalInfo::class.java)),
     NR(5, IdentitySignalPair.PrimaryPair(NrCellIdentity::class.java, NrCellSignal::class.java), IdentitySignalPair.SecondaryPair(NrCell::class.java, NrSignalInfo::class.java));
 
     companion object {

@@ -8,5 +8,5 @@ public interface CellPairProvider extends DatedCellInfo {
     /**
      * Each entry pairs a cell identity with its signal, both typed through the base interfaces.
      */
-    @NotNull List<Cell<CellIdentity3, CellSignal>> getCellPairs();
+    @NotNull List<Cell<SdkCellIdentity, CellSignal>> getCellPairs();
 }

@@ -4,17 +4,17 @@ package com.zalrobex.weplansdk
  * Cell data comes from cellSdk. Only the envelope comes from secondaryIdentity, which may be null.
  */
 internal class CellSdkAdapter(
-    private val cellSdk: CellDataContainer<CellIdentity3, CellSignal>,
-    private val secondaryIdentity: LocationSnapshot2?
+    private val cellSdk: CellDataContainer<SdkCellIdentity, CellSignal>,
+    private val secondaryIdentity: LocationModel?
 ): JsonEvent, SdkSerializable {
 
-    override fun getCellIdentity(): CellIdentity3? = cellSdk.getCellIdentity()
+    override fun getCellIdentity(): SdkCellIdentity? = cellSdk.getCellIdentity()
     override fun getNeighbourSignal(): CellSignal? = cellSdk.getNeighbourSignal()
     override fun getCellId(): Long = cellSdk.getCellId()
     override fun getSignalStrength(): CellSignal? = cellSdk.getSignalStrength()
     override fun getType(): CellNetworkType = cellSdk.getType()
 
-    override val envelope: LocationSnapshot2? = secondaryIdentity
+    override val envelope: LocationModel? = secondaryIdentity
 
     /**
      * Serializes the adapter itself, not the wrapped cellSdk.

@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface CellSdkRepository extends CrudRepository<CallState3, CellEntity>, ConfigRepository {
+public interface CellSdkRepository extends CrudRepository<LocationCellSample, CellEntity>, ConfigRepository {
 
     /**
      * Defaults: location snapshots, no collection settings and hourly granularity.
@@ -11,7 +11,7 @@ public interface CellSdkRepository extends CrudRepository<CallState3, CellEntity
     final class CellSdkRepositoryDefaults {
 
         @NotNull
-        public static SnapshotType<CallState3, CellEntity> getRepositoryFactory(@NotNull CellSdkRepository $this) {
+        public static SnapshotType<LocationCellSample, CellEntity> getRepositoryFactory(@NotNull CellSdkRepository $this) {
             return SnapshotType.LocationType.INSTANCE;
         }
 

@@ -37,7 +37,7 @@ internal class CellSettingsDataSource(
         }
     }
 
-    override fun saveEvent(event: CallState3, simInfo: SdkSubscription) {
+    override fun saveEvent(event: LocationCellSample, simInfo: SdkSubscription) {
         save(LocationCellEntity().fromLocationCell(event, simInfo.relationLinePlanId))
     }
 

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate
 internal class CellSettingsRepository(
     private val locationCellDataSource: EntityStore<CellEntity>,
     private val localSettingsDataSource: ModelHolder<NetworkSettings>,
-) : BaseKpiRepository<CallState3, CellEntity>(locationCellDataSource),
+) : BaseKpiRepository<LocationCellSample, CellEntity>(locationCellDataSource),
     CellSdkRepository {
 
     private var cachedSettings: NetworkSettings? = null
@@ -28,19 +28,19 @@ internal class CellSettingsRepository(
 
     override fun setSettings(settings: NetworkSettings) = setConfig(settings)
 
-    override val snapshotType: SnapshotType<CallState3, CellEntity>
+    override val snapshotType: SnapshotType<LocationCellSample, CellEntity>
         get() = CellSdkRepository.CellSdkRepositoryDefaults.getRepositoryFactory(this)
 
     override val granularity: AggregationGranularity
         get() = CellSdkRepository.CellSdkRepositoryDefaults.getDataSource(this)
 
-    override fun saveSnapshot(snapshot: CallState3, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: LocationCellSample, sdkSubscription: SdkSubscription) {
         locationCellDataSource.saveEvent(snapshot, sdkSubscription)
     }
 
     override fun canApply(
         sdkSubscription: SdkSubscription,
-        snapshot: CallState3,
+        snapshot: LocationCellSample,
         settings: NetworkSettings
     ): Boolean {
         val banTime = settings.cellBanTime.toInt()

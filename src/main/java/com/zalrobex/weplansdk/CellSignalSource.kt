@@ -12,6 +12,6 @@ interface CellSignalSource {
         /**
          * Created on first access and shared by all implementations.
          */
-        private val serializer by lazy { GsonFactory2.newSerializer(CellSignalSource::class.java) }
+        private val serializer by lazy { RegistryGsonFactory.newSerializer(CellSignalSource::class.java) }
     }
 }

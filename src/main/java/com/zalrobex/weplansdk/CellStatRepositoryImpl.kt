@@ -44,8 +44,8 @@ class CellStatRepositoryImpl(
      */
     private class CellStatCallbackMapper(
         private val callback: (List<CellStat<CellIdentityStat, CellSignalStat>>) -> Unit
-    ) : (List<CellDataContainer<CellIdentity3, CellSignal>>) -> Unit {
-        override fun invoke(list: List<CellDataContainer<CellIdentity3, CellSignal>>) {
+    ) : (List<CellDataContainer<SdkCellIdentity, CellSignal>>) -> Unit {
+        override fun invoke(list: List<CellDataContainer<SdkCellIdentity, CellSignal>>) {
             list.map {
                 CellStat.get(
                     identity = it.cellIdentity.getIdentityStat(),

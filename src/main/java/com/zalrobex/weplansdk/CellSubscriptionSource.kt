@@ -42,7 +42,7 @@ internal class CellSubscriptionSource(private val context: Context,
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<AppSnapshot> {
+    ): KpiSnapshotSource<AppSnapshot> {
         return AppStatusSnapshotter(context, sdkSubscription, repository)
     }
 }

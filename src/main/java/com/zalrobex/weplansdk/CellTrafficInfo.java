@@ -18,7 +18,7 @@ public interface CellTrafficInfo extends KpiData {
     long getCellId();
 
     @Nullable
-    CellIdentity3 getCellIdentity();
+    SdkCellIdentity getCellIdentity();
 
     int getRelationLinePlanId();
 
@@ -36,7 +36,7 @@ public interface CellTrafficInfo extends KpiData {
     String getNetworkName();
 
     @NotNull
-    NetworkType2 getSignalSource();
+    ConnectivityType getSignalSource();
 
     @NotNull
     CellNetworkType getNetworkType();

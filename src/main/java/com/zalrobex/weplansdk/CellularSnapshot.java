@@ -34,17 +34,17 @@ public interface CellularSnapshot extends KpiSample {
     List<LocationReading> getCellInfos();
 
     @NotNull
-    NetworkType2 getConnection();
+    ConnectivityType getConnection();
 
     @Override
     @NotNull
     WeplanDate getDate();
 
     @NotNull
-    NetworkType3 getNetwork();
+    TelephonyNetworkType getNetwork();
 
     @NotNull
-    ConnectionState2 getServiceState();
+    ServiceStateSummary getServiceState();
 
     @NotNull
     RingerMode getEventInfo();
@@ -53,13 +53,13 @@ public interface CellularSnapshot extends KpiSample {
     ThresholdSettings getWifiState();
 
     @Nullable
-    LocationSnapshot2 getLocation();
+    LocationModel getLocation();
 
     @NotNull
     List<WifiScanData> getNeighbors();
 
     @NotNull
-    List<SecondaryCell<CellChannel, CellSignal3>> getCellChanges();
+    List<SecondaryCell<CellChannel, SecondaryCellSignal>> getCellChanges();
 
     /**
      * Version lookups defer to KpiSample, so all snapshot types share one SDK version.

@@ -5,7 +5,7 @@ import com.zalrobex.utils.logger.Logger
 
 class ConfigSyncController(
     private val context: Context
-) : BaseEventSource<SdkSettings3>(),
+) : BaseEventSource<SdkLoginSettings>(),
     ChangeListener,
     Syncable {
 
@@ -19,17 +19,17 @@ class ConfigSyncController(
         context.getRepositoryProvider().getTelephonyRepository()
     }
 
-    private val cellRepository: CellRepository2 by lazy {
+    private val cellRepository: CellIdentitySampleRepository by lazy {
         context.getRepositoryProvider().getLocationRepository2()
     }
 
-    private val cellIdentity: CellDataContainer<CellIdentity3, CellSignal>?
+    private val cellIdentity: CellDataContainer<SdkCellIdentity, CellSignal>?
         get() = sdkRepository.servingCell
 
     private var syncing: Boolean = false
 
     private fun applyConfiguration(
-        sdkConfiguration: SdkSettings3,
+        sdkConfiguration: SdkLoginSettings,
         forceSync: Boolean,
         origin: String
     ) {
@@ -48,7 +48,7 @@ class ConfigSyncController(
         }
     }
 
-    fun register(sdkConfiguration: SdkSettings3) {
+    fun register(sdkConfiguration: SdkLoginSettings) {
         Logger.Log.info("Updating value from register")
         applyConfiguration(sdkConfiguration, false, "Register")
     }
@@ -77,7 +77,7 @@ class ConfigSyncController(
         private val forceSync: Boolean,
         private val origin: String,
         private val callback: () -> Unit
-    ) : ResponseCallback<SdkSettings3> {
+    ) : ResponseCallback<SdkLoginSettings> {
 
         override fun onError(code: Int, message: String?) {
             SyncHandler.requestSyncTags(forceSync, false, listOf(origin))
@@ -85,7 +85,7 @@ class ConfigSyncController(
             callback()
         }
 
-        override fun onSuccess(sdkSettings: SdkSettings3?) {
+        override fun onSuccess(sdkSettings: SdkLoginSettings?) {
             // With null settings nothing is saved or notified, but the callback still runs.
             sdkSettings?.let {
                 // The save is asynchronous, so the settings are applied and syncing is cleared

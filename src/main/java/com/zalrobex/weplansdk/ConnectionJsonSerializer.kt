@@ -16,8 +16,8 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
          * CDMA.
          */
         private val gsonLazy: Lazy<Gson> = lazy {
-            GsonFactory2.createGson(clazzList = listOf(
-                LocationSnapshot2::class.java,
+            RegistryGsonFactory.createGson(clazzList = listOf(
+                LocationModel::class.java,
                 CellNetworkType.NR.primaryMapping.identityClass,
                 CellNetworkType.NR.primaryMapping.signalClass,
                 CellNetworkType.LTE.primaryMapping.identityClass,
@@ -65,7 +65,7 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
         // IP range data is written only for WIFI connections. For other types the keys ipId,
         // wifiProvider and ipRange are absent.
         val ipInfo = src.cellIdentity2
-            ?.takeIf { src.networkType == NetworkType2.WIFI }
+            ?.takeIf { src.networkType == ConnectivityType.WIFI }
 
         ipInfo?.also {
             // ipId is written even when invalid. For example, 0 gives ipId 0 with wifiProvider
@@ -113,7 +113,7 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
         //User location
         cellInfo.envelope?.also {
             // Location is written whenever present, even when the network type is UNKNOWN.
-            jsonData.add("userLocation", gson.toJsonTree(it, LocationSnapshot2::class.java))
+            jsonData.add("userLocation", gson.toJsonTree(it, LocationModel::class.java))
         }
 
         jsonData.addProperty("callStatus", src.throughput.code)

@@ -41,7 +41,7 @@ class ConnectionParcel() : Parcelable {
      * First WWAN cell matching the domain in list order, or null; the cells lock is held while
      * scanning.
      */
-    private fun findWwanCell(callDomain: NetworkSwitchType): CellSnapshot2? {
+    private fun findWwanCell(callDomain: NetworkSwitchType): ServiceStateCell? {
         synchronized(cells) {
             for (cell in cells) {
                 if (cell.getNetworkType() === NetworkType.WWAN && cell.getNetworkSwitchType() == callDomain) {
@@ -52,7 +52,7 @@ class ConnectionParcel() : Parcelable {
         }
     }
 
-    fun getPsCell(): CellSnapshot2? {
+    fun getPsCell(): ServiceStateCell? {
         return findWwanCell(NetworkSwitchType.PS)
     }
 
@@ -72,7 +72,7 @@ class ConnectionParcel() : Parcelable {
         return subscriptionId
     }
 
-    fun getCells(): List<CellSnapshot2> {
+    fun getCells(): List<ServiceStateCell> {
         return cells
     }
 

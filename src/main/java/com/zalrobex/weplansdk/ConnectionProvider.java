@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
 public interface ConnectionProvider {
 
     @NotNull
-    ToggleState2 getConnection();
+    PowerSaveState getConnection();
 }

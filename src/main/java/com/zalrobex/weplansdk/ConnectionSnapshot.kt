@@ -41,12 +41,12 @@ class ConnectionSnapshot private constructor(builder: Builder): TimedEvent {
      * A null connectivity or network type on the Builder is reported as the UNKNOWN value, never
      * as null.
      */
-    override fun getConnectivity(): NetworkType3 = connectivityType
-        ?: NetworkType3.NETWORK_TYPE_UNKNOWN
+    override fun getConnectivity(): TelephonyNetworkType = connectivityType
+        ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
 
     override fun getDataState(): RoamingType = roamingType
 
-    override fun getNetworkType(): NetworkType2 = networkType ?: NetworkType2.UNKNOWN
+    override fun getNetworkType(): ConnectivityType = networkType ?: ConnectivityType.UNKNOWN
 
     /**
      * Unset fields default to zero for bytes and offset, NrState.None and RoamingType.Unknown, and
@@ -59,8 +59,8 @@ class ConnectionSnapshot private constructor(builder: Builder): TimedEvent {
         private var bytesOut: Long = 0
         private var nrState: NrState = NrState.None
         private var dateTime: WeplanDate? = null
-        private var networkType: NetworkType2? = null
-        private var connectivityType: NetworkType3? = null
+        private var networkType: ConnectivityType? = null
+        private var connectivityType: TelephonyNetworkType? = null
         private var cell: BootstrapConfig? = null
         private var roamingType: RoamingType = RoamingType.Unknown
 
@@ -88,12 +88,12 @@ class ConnectionSnapshot private constructor(builder: Builder): TimedEvent {
             return this
         }
 
-        fun setConnection(networkType: NetworkType2?): Builder {
+        fun setConnection(networkType: ConnectivityType?): Builder {
             this.networkType = networkType
             return this
         }
 
-        fun setNetwork(connectivityType: NetworkType3?): Builder {
+        fun setNetwork(connectivityType: TelephonyNetworkType?): Builder {
             this.connectivityType = connectivityType
             return this
         }
@@ -113,11 +113,11 @@ class ConnectionSnapshot private constructor(builder: Builder): TimedEvent {
         //Gets
         fun getBytesOut(): Long = bytesOut
         fun getBytesIn(): Long = bytesIn
-        fun getConnection(): NetworkType2? = networkType
+        fun getConnection(): ConnectivityType? = networkType
         fun getRoaming(): RoamingType = roamingType
         fun getDate(): WeplanDate? = dateTime
         fun getOffsetMillis(): Long = offsetMillis
-        fun getNetwork(): NetworkType3? = connectivityType
+        fun getNetwork(): TelephonyNetworkType? = connectivityType
         fun getNrState(): NrState = nrState
         fun getCell(): BootstrapConfig? = cell
     }

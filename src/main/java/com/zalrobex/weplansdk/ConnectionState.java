@@ -11,6 +11,6 @@ public interface ConnectionState {
     RoamingType getDataState();
     long getRxBytes();
     long getTxBytes();
-    @NotNull NetworkType2 getNetworkType();
-    @NotNull NetworkType3 getConnectivity();
+    @NotNull ConnectivityType getNetworkType();
+    @NotNull TelephonyNetworkType getConnectivity();
 }

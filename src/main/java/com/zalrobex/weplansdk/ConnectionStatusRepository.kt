@@ -14,7 +14,7 @@ internal class ConnectionStatusRepository(private val context: Context) : DataSt
     private val networkDetector by lazy { context.getEventDetectorProvider().getNetworkDetector() }
 
     override val latestStatus: DataStatusHolder.Status2<ConnectionState>
-        get() = CurrentStatus(CurrentConnection(networkDetector.currentData ?: NetworkType2.UNKNOWN))
+        get() = CurrentStatus(CurrentConnection(networkDetector.currentData ?: ConnectivityType.UNKNOWN))
 
     override fun refresh() {
     }
@@ -23,14 +23,14 @@ internal class ConnectionStatusRepository(private val context: Context) : DataSt
         override val detectionDate: WeplanDate = WeplanDateUtils.now()
     }
 
-    private class CurrentConnection(private val networkType: NetworkType2) : ConnectionState {
+    private class CurrentConnection(private val networkType: ConnectivityType) : ConnectionState {
         private val rxBytes = TrafficStats.getTotalRxBytes()
         private val txBytes = TrafficStats.getTotalTxBytes()
 
         override fun getDataState(): RoamingType = RoamingType.Unknown
         override fun getRxBytes(): Long = rxBytes
         override fun getTxBytes(): Long = txBytes
-        override fun getNetworkType(): NetworkType2 = networkType
-        override fun getConnectivity(): NetworkType3 = NetworkType3.NETWORK_TYPE_UNKNOWN
+        override fun getNetworkType(): ConnectivityType = networkType
+        override fun getConnectivity(): TelephonyNetworkType = TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
     }
 }

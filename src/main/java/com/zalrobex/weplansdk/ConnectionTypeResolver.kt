@@ -10,11 +10,11 @@ internal class ConnectionTypeResolver(context: Context) {
     private val connectivityManager: ConnectivityManager? =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
-    private fun getRoamingConnectionType(): NetworkType2 {
+    private fun getRoamingConnectionType(): ConnectivityType {
         // Roaming on the active network gives ROAMING; otherwise, including unreadable info,
         // MOBILE.
         return getActiveNetworkInfo().takeIf { it?.isRoaming == true }
-            ?.let { NetworkType2.ROAMING } ?: NetworkType2.MOBILE
+            ?.let { ConnectivityType.ROAMING } ?: ConnectivityType.MOBILE
     }
 
     private fun getActiveNetworkInfo(): NetworkInfo? {
@@ -27,13 +27,13 @@ internal class ConnectionTypeResolver(context: Context) {
         }
     }
 
-    fun getConnectionType(): NetworkType2 {
+    fun getConnectionType(): ConnectivityType {
         // Mobile and mobile DUN both count as mobile; any other type or no network is UNKNOWN.
         return when (getActiveNetworkInfo()?.type) {
             ConnectivityManager.TYPE_MOBILE -> getRoamingConnectionType()
             ConnectivityManager.TYPE_MOBILE_DUN -> getRoamingConnectionType()
-            ConnectivityManager.TYPE_WIFI -> NetworkType2.WIFI
-            else -> NetworkType2.UNKNOWN
+            ConnectivityManager.TYPE_WIFI -> ConnectivityType.WIFI
+            else -> ConnectivityType.UNKNOWN
         }
     }
 

@@ -2,16 +2,16 @@ package com.zalrobex.weplansdk;
 
 public final class ConnectionTypeSwitchMap {
     /**
-     * Maps each NetworkType2 ordinal to a case number starting at 1. Constants not listed stay 0
+     * Maps each ConnectivityType ordinal to a case number starting at 1. Constants not listed stay 0
      * and fall to the default branch.
      */
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$NetworkType2 = new int[NetworkType2.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$ConnectivityType = new int[ConnectivityType.values().length];
 
     static {
-        $SwitchMap$com$zalrobex$weplansdk$NetworkType2[NetworkType2.UNKNOWN.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$NetworkType2[NetworkType2.WIFI.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$NetworkType2[NetworkType2.MOBILE.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$NetworkType2[NetworkType2.ROAMING.ordinal()] = 4;
-        $SwitchMap$com$zalrobex$weplansdk$NetworkType2[NetworkType2.TETHERING.ordinal()] = 5;
+        $SwitchMap$com$zalrobex$weplansdk$ConnectivityType[ConnectivityType.UNKNOWN.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$ConnectivityType[ConnectivityType.WIFI.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$ConnectivityType[ConnectivityType.MOBILE.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$ConnectivityType[ConnectivityType.ROAMING.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$ConnectivityType[ConnectivityType.TETHERING.ordinal()] = 5;
     }
 }

@@ -9,8 +9,8 @@ interface ConnectivityInfo {
      * returns true.
      */
     object NoConnectivity : ConnectivityInfo {
-        override val transport: NetworkType4
-            get() = NetworkType4.Unknown
+        override val transport: TransportType
+            get() = TransportType.Unknown
         override val capabilities: Capabilities
             get() = Capabilities.EmptyCapabilities
 
@@ -22,7 +22,7 @@ interface ConnectivityInfo {
         }
     }
 
-    val transport: NetworkType4
+    val transport: TransportType
     val capabilities: Capabilities
 
     fun isDefault(): Boolean = false
@@ -55,7 +55,7 @@ interface ConnectivityInfo {
          * Serializer is created on first use and then shared.
          */
         private val parserLazy = lazy {
-            GsonFactory2.newSerializer(ConnectivityInfo::class.java)
+            RegistryGsonFactory.newSerializer(ConnectivityInfo::class.java)
         }
 
         private val parser: JsonConverter<ConnectivityInfo>

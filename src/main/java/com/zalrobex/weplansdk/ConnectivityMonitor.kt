@@ -7,26 +7,26 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 
-class ConnectivityMonitor(private val context: Context): BaseEventSource<NetworkType2>() {
+class ConnectivityMonitor(private val context: Context): BaseEventSource<ConnectivityType>() {
 
     private val monitor by lazy {
         ConnectionTypeResolver(context)
     }
 
-    private var cachedData: NetworkType2 = NetworkType2.UNKNOWN
+    private var cachedData: ConnectivityType = ConnectivityType.UNKNOWN
 
-    private fun hasChangedState(h: NetworkType2): Boolean {
+    private fun hasChangedState(h: ConnectivityType): Boolean {
         return cachedData != h
     }
 
-    override val currentData: NetworkType2? get() {
+    override val currentData: ConnectivityType? get() {
         // This queries fresh instead of returning the cachedData.
         return monitor.getConnectionType()
     }
 
     override fun startMonitoring() {
         // Resetting here means the first known state after a start always notifies.
-        cachedData = NetworkType2.UNKNOWN
+        cachedData = ConnectivityType.UNKNOWN
         val filter = IntentFilter().apply {
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)

@@ -20,10 +20,10 @@ object ConnectivityMonitorFactory {
          * callbacks.
          */
         override fun getCurrentState(): ConnectivityInfo? = null
-        override fun register(connectivityListener: PhoneStateListener2) = Unit
+        override fun register(connectivityListener: ConnectivityListener) = Unit
         override fun registerWithFilter(
-            connectivityListener: PhoneStateListener2,
-            transport: NetworkType4,
+            connectivityListener: ConnectivityListener,
+            transport: TransportType,
             networkCapabilities: List<NetworkCapability>
         ) = Unit
     }

@@ -5,17 +5,17 @@ import android.content.Context
 internal class ConnectivityStatusDetector(private val context: Context) :
     BaseEventSource<ConnectivityInfo>() {
 
-    private val transports: List<NetworkType4> = listOf(
-        NetworkType4.Cellular,
-        NetworkType4.Wifi,
-        NetworkType4.Ethernet
+    private val transports: List<TransportType> = listOf(
+        TransportType.Cellular,
+        TransportType.Wifi,
+        TransportType.Ethernet
     )
 
     private val connectivityManager: NetworkListenerRegistry by lazy {
         context.getRepositoryProvider().getNetworkListenerRegistry()
     }
 
-    private val listeners = mutableListOf<PhoneStateListener2>()
+    private val listeners = mutableListOf<ConnectivityListener>()
 
     override val currentData: ConnectivityInfo?
         get() = connectivityManager.currentState
@@ -24,18 +24,18 @@ internal class ConnectivityStatusDetector(private val context: Context) :
      * Every transport starts as NoConnectivity, so nothing counts as active until a listener
      * reports.
      */
-    private val transportStatusMap: MutableMap<NetworkType4, ConnectivityInfo> =
-        HashMap<NetworkType4, ConnectivityInfo>().apply {
+    private val transportStatusMap: MutableMap<TransportType, ConnectivityInfo> =
+        HashMap<TransportType, ConnectivityInfo>().apply {
             transports.forEach {
                 put(it, ConnectivityInfo.NoConnectivity)
             }
         }
 
     private fun createListener(
-        transport: NetworkType4,
+        transport: TransportType,
         currentInfo: ConnectivityInfo?
-    ): PhoneStateListener2 {
-        return object : PhoneStateListener2 {
+    ): ConnectivityListener {
+        return object : ConnectivityListener {
             private var roaming: Boolean = false
             /**
              * Seeded from the current state only when that state belongs to this listener's
@@ -112,7 +112,7 @@ internal class ConnectivityStatusDetector(private val context: Context) :
     }
 
     class TransportConnectivityInfo(
-        override val transport: NetworkType4,
+        override val transport: TransportType,
         override val capabilities: ConnectivityInfo.Capabilities
     ) : ConnectivityInfo {
 

@@ -9,7 +9,7 @@ class ConsumptionReporter(
     private val eventDetectorProvider: EventDetectorProvider,
     private val tetheringRepository: TetheringData,
     private val lastDataManager: LastValueHolder<ConsumptionReporter.ConsumptionSource>
-) : ConsumptionProvider2 {
+) : DataConsumptionController {
 
     private val lastSnapshot get() = lastDataManager.get()
 
@@ -17,7 +17,7 @@ class ConsumptionReporter(
         return lastSnapshot
     }
 
-    override fun register(consumptionListener: ConsumptionProvider2.ConsumptionListener) {
+    override fun register(consumptionListener: DataConsumptionController.ConsumptionListener) {
         val newData =
             ConsumptionSnapshotData(
                 sdkSubscription = sdkSubscription,
@@ -47,7 +47,7 @@ class ConsumptionReporter(
         lastDataManager.set(newData)
     }
 
-    interface ConsumptionSource : ConsumptionProvider2.NetworkSnapshot {
+    interface ConsumptionSource : DataConsumptionController.NetworkSnapshot {
         val definedRoaming: RoamingType
             get() = RoamingType.Unknown
 
@@ -64,10 +64,10 @@ class ConsumptionReporter(
     class ConsumptionSnapshotData(
         sdkSubscription: SdkSubscription,
         trafficUsage: TrafficCounter,
-        dataConnectionIdentifier: DataStatusHolder<NetworkType2>,
+        dataConnectionIdentifier: DataStatusHolder<ConnectivityType>,
         wifiIdentifier: DataStatusHolder<BootstrapConfig>,
-        locationEventGetter: DataStatusHolder<LocationSnapshot2>,
-        networkEventGetter: EventGetter<NetworkSnapshot2>,
+        locationEventGetter: DataStatusHolder<LocationModel>,
+        networkEventGetter: EventGetter<NetworkTypeSnapshot>,
         cellSnapshotEventGetter: ResultStream<CellPairProvider>,
         callStateEventGetter: ResultStream<NetworkPlanProvider>,
         simConnectionStatusEventGetter: EventGetter<CombinedTrigger>,
@@ -84,17 +84,17 @@ class ConsumptionReporter(
         override val date: WeplanDate get() =
                 WeplanDate(timestamp)
 
-        override val networkType: NetworkType3 =
-            networkEventGetter.find(sdkSubscription)?.network ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
+        override val networkType: TelephonyNetworkType =
+            networkEventGetter.find(sdkSubscription)?.network ?: TelephonyNetworkType.NETWORK_TYPE_UNASSIGNED
 
         init {
             dataConnectionIdentifier.currentData?.name
         }
 
-        override val connection = dataConnectionIdentifier.currentData ?: NetworkType2.UNKNOWN
+        override val connection = dataConnectionIdentifier.currentData ?: ConnectivityType.UNKNOWN
 
-        override val callStatus: CallState2 =
-            callStateEventGetter.find(sdkSubscription)?.networkPlan?.state ?: CallState2.Unknown
+        override val callStatus: PhoneCallState =
+            callStateEventGetter.find(sdkSubscription)?.networkPlan?.state ?: PhoneCallState.Unknown
 
         // Prefers the current cell snapshot, falling back to the last known one
         override val cellData: JsonEvent? =
@@ -138,10 +138,10 @@ class ConsumptionReporter(
 
         // On Wi-Fi the Wi-Fi data goes in as the cell. Otherwise, mobile traffic while tethering
         // is active is labelled TETHERING.
-        return if (consumptionSnapshot.connection == NetworkType2.WIFI) {
+        return if (consumptionSnapshot.connection == ConnectivityType.WIFI) {
             builderSnapshot.setCell(consumptionSnapshot.wifiData)
         } else {
-            if (consumptionSnapshot.radioState.isSupported()) builderSnapshot.setConnection(NetworkType2.TETHERING) else builderSnapshot
+            if (consumptionSnapshot.radioState.isSupported()) builderSnapshot.setConnection(ConnectivityType.TETHERING) else builderSnapshot
         }.build()
     }
 

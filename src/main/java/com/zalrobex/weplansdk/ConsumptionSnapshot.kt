@@ -14,9 +14,9 @@ interface ConsumptionSnapshot: ListenerRegistrar<ConsumptionSnapshot.Consumption
 
     interface LastConsumptionData {
         val date: WeplanDate get() = WeplanDateUtils.now().withTimeAtStartOfDay()
-        val networkType: NetworkType3 get() = NetworkType3.NETWORK_TYPE_UNASSIGNED
+        val networkType: TelephonyNetworkType get() = TelephonyNetworkType.NETWORK_TYPE_UNASSIGNED
         val networkInfo: JsonEvent? get() = null
-        val connection: NetworkType2 get() = NetworkType2.UNKNOWN
+        val connection: ConnectivityType get() = ConnectivityType.UNKNOWN
         val screenState: SimConnectionStatus get() = SimConnectionStatus.EmptySimConnectionStatus
         val isConnected: Boolean get() = false
         val cellInfo: BootstrapConfig? get() = null
@@ -231,7 +231,7 @@ interface ConsumptionSnapshot: ListenerRegistrar<ConsumptionSnapshot.Consumption
 
     fun hasNetworkType(): Boolean {
         // UNASSIGNED is the default value in LastConsumptionData.
-        return lastData.networkType != NetworkType3.NETWORK_TYPE_UNASSIGNED
+        return lastData.networkType != TelephonyNetworkType.NETWORK_TYPE_UNASSIGNED
     }
 
     val elapsedMillis: Long

@@ -15,7 +15,7 @@ internal class ConsumptionTracker(
     private val getCurrentInternetConsumption: ConsumptionProvider,
     private val eventDetectorProvider: EventDetectorProvider,
     private val lastDataManager: LastValueHolder<ConsumptionSnapshot>
-) : ConsumptionProvider2 {
+) : DataConsumptionController {
 
     /**
      * Read from lastDataManager on every access, so consumptionSnapshot returns the latest
@@ -29,7 +29,7 @@ internal class ConsumptionTracker(
     override val consumptionSnapshot: ConsumptionSnapshot
         get() = lastSnapshot
 
-    override fun register(consumptionListener: ConsumptionProvider2.ConsumptionListener) {
+    override fun register(consumptionListener: DataConsumptionController.ConsumptionListener) {
         val currentCellData = ConsumptionSnapshotImpl(
             sdkSubscription,
             getCurrentInternetConsumption,
@@ -73,7 +73,7 @@ internal class ConsumptionTracker(
      * Network type, NR state, Wi-Fi cell and the offset all come from the latest stored
      * snapshot, not from the new measurement.
      */
-    private fun buildData(connection: NetworkType2, bytesIn: Long, bytesOut: Long): TimedEvent {
+    private fun buildData(connection: ConnectivityType, bytesIn: Long, bytesOut: Long): TimedEvent {
         return ConnectionSnapshot.Builder()
             .setBytes(
                 bytesIn,
@@ -84,7 +84,7 @@ internal class ConsumptionTracker(
             .setNetwork(consumptionSnapshot.networkType)
             .setNrState(consumptionSnapshot.nrState)
             .apply {
-                if (connection == NetworkType2.WIFI) {
+                if (connection == ConnectivityType.WIFI) {
                     setCell(consumptionSnapshot.wifiData)
                 }
 
@@ -96,7 +96,7 @@ internal class ConsumptionTracker(
     }
 
     private fun buildDataFromConsumption(
-        connection: NetworkType2,
+        connection: ConnectivityType,
         beforeConsumption: ConsumptionProvider.DataConsumption,
         currentConsumption: ConsumptionProvider.DataConsumption
     ): TimedEvent {
@@ -113,7 +113,7 @@ internal class ConsumptionTracker(
     }
 
     private fun ConsumptionSnapshot.buildTotalData(): TimedEvent {
-        val connection = NetworkType2.UNKNOWN
+        val connection = ConnectivityType.UNKNOWN
         val currentConsumption = this.getTotalConsumption()
         val lastTotal = lastDataManager.get().getTotalConsumption()
         return buildDataFromConsumption(
@@ -145,7 +145,7 @@ internal class ConsumptionTracker(
         tethering: TimedEvent,
         wifi: TimedEvent,
         total: TimedEvent,
-        consumptionListener: ConsumptionProvider2.ConsumptionListener
+        consumptionListener: DataConsumptionController.ConsumptionListener
     ) {
         // Notification order is Wi-Fi, mobile, total, then tethering.
         listOf(wifi, mobileData, total, tethering)
@@ -153,12 +153,12 @@ internal class ConsumptionTracker(
             .forEach { notifyConsumption(consumptionListener, it) }
     }
 
-    private fun isCurrentConnection(connection: NetworkType2): Boolean {
+    private fun isCurrentConnection(connection: ConnectivityType): Boolean {
         return connection == consumptionSnapshot.connection
     }
 
     private fun ConsumptionSnapshot.buildWifiData(): TimedEvent {
-        val connection = NetworkType2.WIFI
+        val connection = ConnectivityType.WIFI
         val currentConsumption = this.getWifiConsumption()
         return buildDataFromConsumption(
             connection,
@@ -167,7 +167,7 @@ internal class ConsumptionTracker(
         )
     }
 
-    interface ConsumptionSnapshot: ConsumptionProvider2.NetworkSnapshot {
+    interface ConsumptionSnapshot: DataConsumptionController.NetworkSnapshot {
         fun getMobileStartDate(): WeplanDate = this.getMobileConsumption().startDate
         fun getWifiStartDate(): WeplanDate = this.getWifiConsumption().startDate
 
@@ -195,10 +195,10 @@ internal class ConsumptionTracker(
      */
     class ConsumptionSnapshotImpl(sdkSubscription: SdkSubscription,
                                   getCurrentInternetConsumption: ConsumptionProvider,
-                                  dataConnectionIdentifier: DataStatusHolder<NetworkType2>,
+                                  dataConnectionIdentifier: DataStatusHolder<ConnectivityType>,
                                   wifiIdentifier: DataStatusHolder<BootstrapConfig>,
-                                  locationEventGetter: DataStatusHolder<LocationSnapshot2>,
-                                  networkEventGetter: EntityRepository<NetworkSnapshot2>,
+                                  locationEventGetter: DataStatusHolder<LocationModel>,
+                                  networkEventGetter: EntityRepository<NetworkTypeSnapshot>,
                                   cellSnapshotEventGetter: ResultStream<CellPairProvider>,
                                   callStateEventGetter: ResultStream<NetworkPlanProvider>,
                                   simConnectionStatusEventGetter: EntityRepository<CombinedTrigger>,
@@ -208,15 +208,15 @@ internal class ConsumptionTracker(
 
         private val creationMillis: Long = WeplanDateUtils.nowMillis()
 
-        private val network: NetworkType3 =
-            networkEventGetter.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNASSIGNED
+        private val network: TelephonyNetworkType =
+            networkEventGetter.find(sdkSubscription)?.getNetwork() ?: TelephonyNetworkType.NETWORK_TYPE_UNASSIGNED
 
         init {
             // Result is not used
-            dataConnectionIdentifier.currentData?.equals(NetworkType2.MOBILE)
+            dataConnectionIdentifier.currentData?.equals(ConnectivityType.MOBILE)
         }
 
-        private val currentConnection: NetworkType2 = dataConnectionIdentifier.currentData ?: NetworkType2.UNKNOWN
+        private val currentConnection: ConnectivityType = dataConnectionIdentifier.currentData ?: ConnectivityType.UNKNOWN
 
         /**
          * Prefers the latest cell snapshot and falls back to find when there is none.
@@ -236,8 +236,8 @@ internal class ConsumptionTracker(
         private val currentSimStatus: SimConnectionStatus =
             simConnectionStatusEventGetter.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
 
-        private val currentCallStatus: CallState2 =
-            callStateEventGetter.find(sdkSubscription)?.networkPlan?.state ?: CallState2.Unknown
+        private val currentCallStatus: PhoneCallState =
+            callStateEventGetter.find(sdkSubscription)?.networkPlan?.state ?: PhoneCallState.Unknown
 
         private val currentNrState: NrState =
             networkServiceEventGetter.find(sdkSubscription)?.getNrState() ?: NrState.None
@@ -252,7 +252,7 @@ internal class ConsumptionTracker(
 
         override val date: WeplanDate get() = WeplanDate(creationMillis)
 
-        override val connection: NetworkType2 get() = this.currentConnection
+        override val connection: ConnectivityType get() = this.currentConnection
 
         override val cellData: JsonEvent? get() = this.currentCellData
 
@@ -260,11 +260,11 @@ internal class ConsumptionTracker(
 
         override val simConnectionStatus: SimConnectionStatus get() = this.currentSimStatus
 
-        override val callStatus: CallState2 get() = this.currentCallStatus
+        override val callStatus: PhoneCallState get() = this.currentCallStatus
 
         override val nrState: NrState get() = this.currentNrState
 
-        override val networkType: NetworkType3 get() = this.network
+        override val networkType: TelephonyNetworkType get() = this.network
 
         override fun getWifiConsumption() = this.wifiConsumption
 
@@ -307,7 +307,7 @@ internal class ConsumptionTracker(
      * The private constructor limits filters to the two objects below.
      */
     abstract class ConnectionFilter private constructor(
-        val connection: NetworkType2,
+        val connection: ConnectivityType,
         val predicate: (Int) -> Boolean
     ) {
         /**
@@ -321,8 +321,8 @@ internal class ConsumptionTracker(
          * Together with TetheringFilter this splits the keys: each connection key matches exactly
          * one filter.
          */
-        object MobileFilter: ConnectionFilter(NetworkType2.MOBILE, { it != TetheringMode.GLOBAL.value })
-        object TetheringFilter: ConnectionFilter(NetworkType2.TETHERING, { it == TetheringMode.GLOBAL.value})
+        object MobileFilter: ConnectionFilter(ConnectivityType.MOBILE, { it != TetheringMode.GLOBAL.value })
+        object TetheringFilter: ConnectionFilter(ConnectivityType.TETHERING, { it == TetheringMode.GLOBAL.value})
 
     }
 

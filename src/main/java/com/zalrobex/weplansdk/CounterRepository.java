@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface CounterRepository extends CrudRepository<ConnectionSnapshot2, ThroughputSample>,
+public interface CounterRepository extends CrudRepository<GlobalThroughputSnapshot, ThroughputSample>,
         EventSource {
 
     /**
@@ -11,7 +11,7 @@ public interface CounterRepository extends CrudRepository<ConnectionSnapshot2, T
     final class CounterRepositoryKt {
 
         @NotNull
-        public static SnapshotType<ConnectionSnapshot2, ThroughputSample> getRequestQuery(@NotNull CounterRepository counterRepository) {
+        public static SnapshotType<GlobalThroughputSnapshot, ThroughputSample> getRequestQuery(@NotNull CounterRepository counterRepository) {
             return SnapshotType.SensorType.INSTANCE;
         }
 

@@ -11,12 +11,12 @@ import com.zalrobex.utils.date.WeplanDateUtils
 class CoverageLocationManager(
     private val primaryLocationDataSource: LocationRegistry<*>,
     secondaryLocationDataSource: LocationSource<*>,
-    private val coverageServiceEventDetector: EventSource2<CoverageState>,
+    private val coverageServiceEventDetector: EventDetector<CoverageState>,
     private val preferencesManager: PreferenceStore
-    ): BaseEventSource<LocationSnapshot2>(), SettingsListener {
+    ): BaseEventSource<LocationModel>(), SettingsListener {
 
     private var cachedLocation: LocationWithOffset? = null
-    private var locationSettings: ScanSettings2 =
+    private var locationSettings: LocationRequestSettings =
         PreferencesLocationSettings(
             preferencesManager,
             Defaults.LocationKeys.CoverageLocationKeys
@@ -35,7 +35,7 @@ class CoverageLocationManager(
      * Keeps the newest valid location and posts it at most once per SDK interval. An invalid
      * location does not replace the cache, so the previous valid one may be posted.
      */
-    private val locationListener: (location: LocationSnapshot2) -> Unit = { location ->
+    private val locationListener: (location: LocationModel) -> Unit = { location ->
         toCachedLocation(location)?.let { cachedLocation = it }
         if(isSdkIntervalExpired()) {
             // The timestamp is refreshed even when nothing is cached, so the next post waits a
@@ -49,7 +49,7 @@ class CoverageLocationManager(
         }
     }
 
-    private fun toCachedLocation(location: LocationSnapshot2?): LocationWithOffset? {
+    private fun toCachedLocation(location: LocationModel?): LocationWithOffset? {
         return if(location == null || !isValidLatitude(location.latitude) || !isValidLongitude(location.longitude)) null
         else LocationWithOffset(location)
     }
@@ -112,7 +112,7 @@ class CoverageLocationManager(
     }
 
     private fun applyLocationSettings(
-        settings: ScanSettings2,
+        settings: LocationRequestSettings,
         keys: Defaults.LocationKeys
     ) {
         // The expiration duration is not written here. Readers get its stored value or
@@ -160,13 +160,13 @@ class CoverageLocationManager(
         return lastSdkUpdate.plusMillis(locationSettings.sdkIntervalInMillis.toInt()).isBeforeNow()
     }
 
-    override fun addListener(settings: ScanSettings2) {
+    override fun addListener(settings: LocationRequestSettings) {
         // Stores the given settings under the no-coverage keys only and does not switch the active
         // keys.
         applyLocationSettings(settings, Defaults.LocationKeys.NoCoverageLocationKeys)
     }
 
-    override fun removeListener(settings: ScanSettings2) {
+    override fun removeListener(settings: LocationRequestSettings) {
         // Stores the settings under the coverage keys, then forces the primary source onto them
         // whatever currentKeys holds.
         applyLocationSettings(settings, Defaults.LocationKeys.CoverageLocationKeys)
@@ -196,16 +196,16 @@ class CoverageLocationManager(
     private class PreferencesLocationSettings(
         preferencesManager: PreferenceStore,
         keys: Defaults.LocationKeys
-    ) : ScanSettings2 {
+    ) : LocationRequestSettings {
         /**
          * Each value is read from preferences on first access and kept for the life of the
          * instance. Priority falls back to NoPower when unset.
          */
         private val priorityDelegate = lazy {
-            ScanSettings2.PowerPriority.fromValue(
+            LocationRequestSettings.PowerPriority.fromValue(
                 preferencesManager.getIntPreference(
                     keys.priorityKey,
-                    ScanSettings2.PowerPriority.NoPower.value
+                    LocationRequestSettings.PowerPriority.NoPower.value
                 )
             )
         }
@@ -234,7 +234,7 @@ class CoverageLocationManager(
             preferencesManager.getIntPreference(keys.maxEventsKey, Defaults.maxEvents)
         }
 
-        override val priority: ScanSettings2.PowerPriority by priorityDelegate
+        override val priority: LocationRequestSettings.PowerPriority by priorityDelegate
         override val minIntervalInMillis: Long by minIntervalDelegate
         override val intervalInMillis: Long by intervalDelegate
         override val maxWaitTime: Long by maxWaitTimeDelegate

@@ -11,7 +11,7 @@ internal class CoverageServiceFactory {
          * Every collaborator is built from the same context. Only the detector comes from the
          * caller.
          */
-        fun createCoverageService(context: Context, coverageServiceDetector: EventSource2<CoverageState>): CoverageLocationManager {
+        fun createCoverageService(context: Context, coverageServiceDetector: EventDetector<CoverageState>): CoverageLocationManager {
             return CoverageLocationManager(
                 primaryLocationDataSource = LocationTracker(context),
                 secondaryLocationDataSource = LocationSnapshotProvider(context),

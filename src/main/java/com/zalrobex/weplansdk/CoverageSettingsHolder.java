@@ -8,9 +8,9 @@ public interface CoverageSettingsHolder {
      * Both the coverage and no-coverage settings are non-null.
      */
     @NotNull
-    ScanSettings2 getCoverageLocationSettings();
+    LocationRequestSettings getCoverageLocationSettings();
 
     @NotNull
-    ScanSettings2 getNoCoverageLocationSettings();
+    LocationRequestSettings getNoCoverageLocationSettings();
 
 }

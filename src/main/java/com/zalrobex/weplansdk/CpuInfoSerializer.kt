@@ -12,12 +12,12 @@ class CpuInfoSerializer : JsonSerializerDeserializer<SignalGroup> {
 
     companion object {
         private val coreInfoListType: Type = object :
-            TypeToken<List<CellSignal4>>() {}.type
+            TypeToken<List<CpuCoreInfo>>() {}.type
 
         private val gsonLazy = lazy {
-            GsonFactory2.createGson(
+            RegistryGsonFactory.createGson(
                 listOf(
-                    CellSignal4::class.java,
+                    CpuCoreInfo::class.java,
                 )
             )
         }
@@ -26,7 +26,7 @@ class CpuInfoSerializer : JsonSerializerDeserializer<SignalGroup> {
     }
 
     private class CpuInfoJson(json: JsonObject) : SignalGroup {
-        private val coreList: List<CellSignal4> =
+        private val coreList: List<CpuCoreInfo> =
             gson.fromJson(json.getAsJsonArray("coreList"), coreInfoListType)
 
         /**
@@ -37,7 +37,7 @@ class CpuInfoSerializer : JsonSerializerDeserializer<SignalGroup> {
         override fun getCount(): Int =
                 coreCount
 
-        override fun getSignals(): List<CellSignal4> = coreList
+        override fun getSignals(): List<CpuCoreInfo> = coreList
 
         override fun getAverageValue(): Double = SignalGroup.SignalGroupKt.computeAverage(this)
 

@@ -15,7 +15,7 @@ import okio.BufferedSource
 
 class CredentialsInterceptor(
     private val context: Context,
-    private val clientCredentials: Credentials2)
+    private val clientCredentials: ClientCredentials)
     : ResponseWithHeaders<Interceptor>(),
     Interceptor {
 

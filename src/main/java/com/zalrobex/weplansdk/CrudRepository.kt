@@ -6,7 +6,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
  * Combines snapshot storage with KPI data access. The granularity-based defaults below use
  * snapshotSettings.
  */
-interface CrudRepository<SNAPSHOT: Any, DATA: KpiData> : SnapshotRepository2<SNAPSHOT>, SyncableRepository<DATA> {
+interface CrudRepository<SNAPSHOT: Any, DATA: KpiData> : KpiSnapshotRepository<SNAPSHOT>, SyncableRepository<DATA> {
 
 
     // Common Functions

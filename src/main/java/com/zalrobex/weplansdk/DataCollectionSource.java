@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface DataCollectionSource extends CrudRepository<CellAppUsage2, CellTrafficInfo> {
+public interface DataCollectionSource extends CrudRepository<AppCellTrafficSnapshot, CellTrafficInfo> {
 
     /**
      * Defaults are 5 collections, 1000 items, 2 days on network and 1 day on Wi-Fi.
@@ -60,7 +60,7 @@ public interface DataCollectionSource extends CrudRepository<CellAppUsage2, Cell
         }
 
         @NotNull
-        public static SnapshotType<CellAppUsage2, CellTrafficInfo> getDefaultSummaryMapper(
+        public static SnapshotType<AppCellTrafficSnapshot, CellTrafficInfo> getDefaultSummaryMapper(
                 @NotNull final DataCollectionSource crudRepository) {
             return SnapshotType.NetworkSnapshotType.INSTANCE;
         }

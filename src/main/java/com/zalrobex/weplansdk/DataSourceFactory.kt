@@ -13,7 +13,7 @@ class DataSourceFactory {
             return PingManager(
                 PingExecutor() as SampleFactory<PingResult>,
                 PingSettingsStorage(context) as Holder<WebTestSettings>,
-                PingDataSource(context) as PingRepository2<DatedSample>
+                PingDataSource(context) as PingKpiRepository<DatedSample>
             )
         }
     }

@@ -11,8 +11,8 @@ class DatabaseMigrator {
     /**
      * Pairs a change with the schema version it belongs to, so the chain can order it.
      */
-    internal data class VersionedDatabaseChange(val version: Int, private val databaseChange: Action2) :
-        Action2 {
+    internal data class VersionedDatabaseChange(val version: Int, private val databaseChange: MigrationAction) :
+        MigrationAction {
         override fun perform() {
             databaseChange.perform()
         }
@@ -23,7 +23,7 @@ class DatabaseMigrator {
     }
 
     internal class OrderedMigrationChain(private val errorNotificator: ErrorNotificator) :
-        Action2 {
+        MigrationAction {
 
         private val changes = LinkedList<VersionedDatabaseChange>()
 
@@ -48,7 +48,7 @@ class DatabaseMigrator {
             }
         }
 
-        fun addChange(version: Int, databaseChange: Action2): Boolean {
+        fun addChange(version: Int, databaseChange: MigrationAction): Boolean {
             return changes.add(VersionedDatabaseChange(version, databaseChange))
         }
 
@@ -65,7 +65,7 @@ class DatabaseMigrator {
 
     companion object {
         fun buildMigrationChain(context: Context, errorNotificator: ErrorNotificator, connectionSource: ConnectionSource, database: SQLiteDatabase, oldVersion: Int, newVersion: Int):
-                Action2 {
+                MigrationAction {
             // Adds one change per version after oldVersion up to newVersion, so upgrading from 3
             // to 5 adds versions 4 and 5. If newVersion is not above oldVersion, the chain is
             // empty and perform does nothing.

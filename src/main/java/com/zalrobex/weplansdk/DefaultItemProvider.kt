@@ -27,7 +27,7 @@ internal class DefaultItemProvider(private val context: Context) : ItemProvider 
     private var lastItems: List<LocationReading> = emptyList()
 
     @Synchronized
-    override fun getItems(sensorConfig: SensorConfig2): List<LocationReading> {
+    override fun getItems(sensorConfig: IndoorSensorConfig): List<LocationReading> {
         if (WeplanDateUtils.nowMillis() - lastReadMillis < sensorConfig.lockTimeInMillis) {
             return lastItems
         }

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import android.view.WindowManager
 import java.io.File
 
-interface DeviceInfo: DeviceSnapshot2 {
+interface DeviceInfo: DeviceStatusData {
 
     val connection: BatteryInfo
 
@@ -26,10 +26,10 @@ interface DeviceInfo: DeviceSnapshot2 {
         get() = false
 
     /**
-     * Every DeviceSnapshot2 member is delegated to UnknownDeviceSnapshot, and connection and source
+     * Every DeviceStatusData member is delegated to UnknownDeviceSnapshot, and connection and source
      * get placeholder values.
      */
-    object DefaultSnapshot: DeviceInfo, DeviceSnapshot2 by DeviceSnapshot2.UnknownDeviceSnapshot {
+    object DefaultSnapshot: DeviceInfo, DeviceStatusData by DeviceStatusData.UnknownDeviceSnapshot {
 
         override val connection: BatteryInfo
             get() = BatteryInfo.UnknownBatteryInfo
@@ -44,7 +44,7 @@ interface DeviceInfo: DeviceSnapshot2 {
     companion object {
 
         private val serializer: JsonConverter<DeviceInfo> by lazy {
-            GsonFactory2.newSerializer(DeviceInfo::class.java)
+            RegistryGsonFactory.newSerializer(DeviceInfo::class.java)
         }
 
         /**

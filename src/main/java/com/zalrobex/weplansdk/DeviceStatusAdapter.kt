@@ -65,7 +65,7 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
          * Missing flags fall back to the same defaults the unknown states report. hostAppActive
          * falls back to false.
          */
-        private val powerSaverMode: Boolean by lazy { json["powerSaverMode"]?.asBoolean ?: ToggleState2.Unknown.isEnabled() }
+        private val powerSaverMode: Boolean by lazy { json["powerSaverMode"]?.asBoolean ?: PowerSaveState.Unknown.isEnabled() }
         private val screenOn: Boolean by lazy { json["screenOn"]?.asBoolean ?: NetworkStatus.UNKNOWN.isActive }
         private val hostAppActive: Boolean by lazy { json["hostAppActive"]?.asBoolean ?: false }
 
@@ -96,7 +96,7 @@ class DeviceStatusAdapter : JsonSerializerDeserializer<DeviceInfo> {
          * same registered types.
          */
         val gson : Gson by lazy {
-            GsonFactory2.createGson(
+            RegistryGsonFactory.createGson(
                 listOf(
                     SignalGroup::class.java,
                     ThroughputStats::class.java,

@@ -8,9 +8,9 @@ import com.zalrobex.utils.date.WeplanDateUtils
 class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
                            private val dataSaverDataSource: WhiteListStateProvider,
                            private val screenDataSource: MobilitySourceProvider,
-                           private val cpuDataSource: SampleList<CellSignal4>,
+                           private val cpuDataSource: SampleList<CpuCoreInfo>,
                            private val memoryDataSource: ValueProvider<ThroughputStats>,
-                           private val storageDataSource: ValueProvider2<StorageInfo>,
+                           private val storageDataSource: StorageInfoProvider<StorageInfo>,
                            private val processDataSource: CellSourceProvider)
     : AsyncStatusProvider {
 
@@ -18,14 +18,14 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
      * Delegates to AsyncStatusProvider's blocking getStatus, so the value comes from requestStatus;
      * the result may be null.
      */
-    override fun getStatus(): DeviceSnapshot2? =
+    override fun getStatus(): DeviceStatusData? =
         super.getStatus()
 
     /**
      * The date and elapsedTime defaults are taken when the snapshot is built, after every source
      * has been read, not when the request started.
      */
-    private class DeviceStatus(private val powerSaverState: ToggleState2,
+    private class DeviceStatus(private val powerSaverState: PowerSaveState,
                                private val screenState: NetworkStatus,
                                override val isRoamingDetected: Boolean,
                                private val dataSaverState: WhiteListState,
@@ -34,7 +34,7 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
                                private val storageStatus: StorageInfo,
                                override val date: WeplanDate = WeplanDateUtils.now(),
                                override val elapsedTime: Long = SystemClock.elapsedRealtime()
-    ) : DeviceSnapshot2 {
+    ) : DeviceStatusData {
 
         override val connectionState: SignalGroup
             get() = cpuStatus
@@ -57,7 +57,7 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
             get() = storageStatus
 
         val startDate: WeplanDate
-            get() = DeviceSnapshot2.DeviceSnapshotUtils.run { getTimestamp() }
+            get() = DeviceStatusData.DeviceSnapshotUtils.run { getTimestamp() }
 
         override fun toString(): String {
             // Labels follow the constructor names rather than the overridden properties, so
@@ -72,10 +72,10 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
     }
 
     private class CpuInfo(private val coreCount: Int,
-                          private val cpuCoreList: List<CellSignal4>): SignalGroup {
+                          private val cpuCoreList: List<CpuCoreInfo>): SignalGroup {
         override fun getCount(): Int = coreCount
 
-        override fun getSignals(): List<CellSignal4> = cpuCoreList
+        override fun getSignals(): List<CpuCoreInfo> = cpuCoreList
 
         override fun toString(): String {
             var sb = "CpuInfo:\n"
@@ -86,7 +86,7 @@ class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
         }
     }
 
-    override fun requestStatus(callback: (DeviceSnapshot2) -> Unit) {
+    override fun requestStatus(callback: (DeviceStatusData) -> Unit) {
         // All sources are read on the doAsync thread, and the callback runs on that thread rather
         // than the caller's.
         doAsync {

@@ -21,13 +21,13 @@ internal class DataSaverStateSource(context: Context) : WhiteListStateProvider {
 /**
  * One signal per core whose frequencies can be read: the current frequency within the core's minimum and maximum.
  */
-internal class CpuCoreSource : SampleList<CellSignal4> {
+internal class CpuCoreSource : SampleList<CpuCoreInfo> {
 
     override fun size(): Int = Runtime.getRuntime().availableProcessors()
 
-    override fun getItems(): List<CellSignal4> = (0 until size()).mapNotNull { readCore(it) }
+    override fun getItems(): List<CpuCoreInfo> = (0 until size()).mapNotNull { readCore(it) }
 
-    private fun readCore(index: Int): CellSignal4? {
+    private fun readCore(index: Int): CpuCoreInfo? {
         val dir = "/sys/devices/system/cpu/cpu$index/cpufreq"
         val current = readFrequency("$dir/scaling_cur_freq") ?: return null
         return CpuCore(index, readFrequency("$dir/cpuinfo_min_freq") ?: 0, readFrequency("$dir/cpuinfo_max_freq") ?: current, current)
@@ -39,13 +39,13 @@ internal class CpuCoreSource : SampleList<CellSignal4> {
         null
     }
 
-    private class CpuCore(private val index: Int, private val min: Int, private val max: Int, private val current: Int) : CellSignal4 {
+    private class CpuCore(private val index: Int, private val min: Int, private val max: Int, private val current: Int) : CpuCoreInfo {
         override fun getOptionalValue(): Int? = null
         override fun getMin(): Int = min
         override fun getMax(): Int = max
         override fun getCurrent(): Int = current
         override fun getQuality(): Int = index
-        override fun getCoverage(): Double = CellSignal4.CellSignalKt.computeCoverage(this)
+        override fun getCoverage(): Double = CpuCoreInfo.CellSignalKt.computeCoverage(this)
         override fun toString(): String = "Core $index: $current ($min - $max)"
     }
 }
@@ -72,7 +72,7 @@ internal class MemoryStatusSource(context: Context) : ValueProvider<ThroughputSt
 /**
  * The data partition's sizes in bytes.
  */
-internal class StorageStatusSource : ValueProvider2<StorageInfo> {
+internal class StorageStatusSource : StorageInfoProvider<StorageInfo> {
     override fun getValue(): StorageInfo {
         val stat = StatFs(Environment.getDataDirectory().path)
         return object : StorageInfo {

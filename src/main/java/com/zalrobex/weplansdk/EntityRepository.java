@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Entries are looked up and cleared per SIM. Both lookups may return null, so callers must check.
  */
-public interface EntityRepository<T extends DatedCellInfo> extends DataStatusHolder<EventSource3<T>> {
+public interface EntityRepository<T extends DatedCellInfo> extends DataStatusHolder<MultiSimEvent<T>> {
 
     @Nullable
     T find(@NotNull SdkSubscription simInfo);

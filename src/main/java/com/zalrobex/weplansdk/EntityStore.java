@@ -10,5 +10,5 @@ public interface EntityStore<MODEL extends CellEntity> extends KpiRepository<MOD
      * using it.
      */
     @Nullable MODEL createEntity(@NotNull SdkSubscription simInfo, long duration, long date, long flag, @NotNull String phoneNumber);
-    void saveEvent(@NotNull CallState3 event, @NotNull SdkSubscription simInfo);
+    void saveEvent(@NotNull LocationCellSample event, @NotNull SdkSubscription simInfo);
 }

@@ -11,7 +11,7 @@ internal class EventController(
     private val detectorsLazy = lazy {
         val map = HashMap<ModelType<*>, Attachment<*>>()
         eventList.forEach { field ->
-            val result = detectorProvider.getDetector(field) as EventSource2<Any>
+            val result = detectorProvider.getDetector(field) as EventDetector<Any>
             map[field] = Attachment(
                 detector = result,
                 listener = object: NamedSource<Any> {
@@ -51,7 +51,7 @@ internal class EventController(
     }
 
     private class Attachment<Type: Any>(
-        private val detector: EventSource2<Type>,
+        private val detector: EventDetector<Type>,
         private val listener: NamedSource<Type>
     ) {
         fun attach() {

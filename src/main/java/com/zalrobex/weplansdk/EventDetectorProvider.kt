@@ -8,7 +8,7 @@ interface EventDetectorProvider : DeviceMetrics {
      * The event type is first turned into its ModelType, then dispatched through the generic
      * overload below. The element type is lost, hence the star projection.
      */
-    fun getDetector(type: SdkEventType): EventSource2<*> {
+    fun getDetector(type: SdkEventType): EventDetector<*> {
         return getDetector(ModelType.fromEventType(type))
     }
 
@@ -18,7 +18,7 @@ interface EventDetectorProvider : DeviceMetrics {
      * ClassCastException appears later, where items are read.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <Type> getDetector(event: ModelType<Type>): EventSource2<Type> {
+    fun <Type> getDetector(event: ModelType<Type>): EventDetector<Type> {
         // This when is used as an expression with no else, so the compiler requires every
         // ModelType to be listed. Adding a ModelType means adding a branch here.
         return when (event) {
@@ -66,43 +66,43 @@ interface EventDetectorProvider : DeviceMetrics {
             ModelType.TimerField -> getTimerProvider()
             ModelType.PrimaryContextField -> getPrimaryContext()
             ModelType.AppUpdatedField -> getNotificationDetector()
-        } as EventSource2<Type>
+        } as EventDetector<Type>
     }
 
     fun getLightDetector(): Startable<ActivityRecognition>
-    fun getSpeedTestDetector(): EventSource2<RingerMode>
-    fun getCellDetector(): EventSource2<DeviceInfo>
-    fun getWifiDetector(): EventSource2<NetworkStatus>
-    fun getDataConnectivityDetector(): EventSource2<AppEvent>
-    fun getDefaultDetector(): EventSource2<ConnectivityInfo>
-    fun getScreenStateDetector(): EventSource2<PowerEvent>
-    fun getScreenDetector(): EventSource2<PowerEvent> = PowerEventTracker
-    fun getServiceStateDetector(): EventSource2<BatteryInfo>
-    fun getSimCardDetector(): EventSource2<NetworkState>
-    fun getChargingDetector(): EventSource2<TetheringMode>
+    fun getSpeedTestDetector(): EventDetector<RingerMode>
+    fun getCellDetector(): EventDetector<DeviceInfo>
+    fun getWifiDetector(): EventDetector<NetworkStatus>
+    fun getDataConnectivityDetector(): EventDetector<AppEvent>
+    fun getDefaultDetector(): EventDetector<ConnectivityInfo>
+    fun getScreenStateDetector(): EventDetector<PowerEvent>
+    fun getScreenDetector(): EventDetector<PowerEvent> = PowerEventTracker
+    fun getServiceStateDetector(): EventDetector<BatteryInfo>
+    fun getSimCardDetector(): EventDetector<NetworkState>
+    fun getChargingDetector(): EventDetector<TetheringMode>
     fun getLocationDetector(): ResultStream<CellStatusSource>
     fun getSnapshotDetector(): ResultStream<CellPairProvider>
-    fun getBatteryDetector(): EventSource2<ToggleState2>
-    fun getCallDetector(): EventSource2<ActivityRecord>
+    fun getBatteryDetector(): EventDetector<PowerSaveState>
+    fun getCallDetector(): EventDetector<ActivityRecord>
     fun getAppUsageDetector(): ResultStream<NetworkPlanProvider>
-    fun getSimDetector(): EventSource2<LocationHolder>
+    fun getSimDetector(): EventDetector<LocationHolder>
     fun getSimConnectionDetector(): ResultStream<CombinedTrigger>
     fun getScanDetector(): ResultStream<CellInfoHolder>
-    fun getPhoneStateDetector(): ResultStream<NetworkSnapshot2>
-    fun getMobilityDetector(): EventSource2<DetectedActivity>
-    fun getAppDetector(): EventSource2<CellInfoSource>
-    fun getWifiScanDetector(): EventSource2<WifiScanSnapshot2>
-    fun getPermissionDetector(): EventSource2<ActiveStateProvider>
-    fun getGlobalDetector(): EventSource2<SdkAccount>
-    fun getNetworkDetector(): EventSource2<NetworkType2>
-    fun getActivityDetector(): EventSource2<TrafficSnapshot2>
-    fun getNotificationDetector(): EventSource2<PermissionState.UsageStatsPermission2>
-    fun getCellIdentityDetector(): EventSource2<AppListProvider>
+    fun getPhoneStateDetector(): ResultStream<NetworkTypeSnapshot>
+    fun getMobilityDetector(): EventDetector<DetectedActivity>
+    fun getAppDetector(): EventDetector<CellInfoSource>
+    fun getWifiScanDetector(): EventDetector<WifiScanEvent>
+    fun getPermissionDetector(): EventDetector<ActiveStateProvider>
+    fun getGlobalDetector(): EventDetector<SdkAccount>
+    fun getNetworkDetector(): EventDetector<ConnectivityType>
+    fun getActivityDetector(): EventDetector<NetworkActivitySnapshot>
+    fun getNotificationDetector(): EventDetector<PermissionState.UsageStatsPermission2>
+    fun getCellIdentityDetector(): EventDetector<AppListProvider>
     fun getPrimaryContext(): RefreshAction
     fun getClockProvider(): RefreshAction
     fun getTimerProvider(): RefreshAction
     fun getAlarmProvider(): RefreshAction
-    fun getProcessDetector(): EventSource2<SdkAccount2> = SdkAccountSyncManager
+    fun getProcessDetector(): EventDetector<SdkAccountReadable> = SdkAccountSyncManager
     fun getServiceProvider(): ConfigSyncController
     fun getSdkProvider(): CoverageLocationManager
 

@@ -10,5 +10,5 @@ public interface EventSource {
      * May return null, so callers must handle a missing cell context.
      */
     @Nullable
-    SessionSettings resolveEvent(@NotNull NetworkType2 type, @NotNull NetworkType3 networkType);
+    SessionSettings resolveEvent(@NotNull ConnectivityType type, @NotNull TelephonyNetworkType networkType);
 }

@@ -30,7 +30,7 @@ internal class FirehoseDataSender<DATA>(private val context: Context, private va
     /**
      * Both repositories are resolved on first use, not at construction.
      */
-    private val credentialRepository: CredentialRepository2 by lazy {
+    private val credentialRepository: SdkCredentialRepository by lazy {
         SdkRepositories.getRepositoryProvider(context).appRepository
     }
 

@@ -11,16 +11,16 @@ import com.zalrobex.sdk.stats.domain.throughput.ThroughputSessionStatisticsStat
 import com.zalrobex.sdk.stats.domain.throughput.ThroughputType
 import com.zalrobex.utils.date.WeplanDate
 
-class GlobalThroughputConverter : ModelStatConverter<ConnectionSnapshot2, GlobalThroughputStat> {
+class GlobalThroughputConverter : ModelStatConverter<GlobalThroughputSnapshot, GlobalThroughputStat> {
 
-    override val fromClazz: Class<ConnectionSnapshot2>
-        get() = ConnectionSnapshot2::class.java
+    override val fromClazz: Class<GlobalThroughputSnapshot>
+        get() = GlobalThroughputSnapshot::class.java
 
     /**
      * Every property reads from the source on each access, so values reflect the source at read
      * time, not at parse time.
      */
-    override fun parse(from: ConnectionSnapshot2): GlobalThroughputStat {
+    override fun parse(from: GlobalThroughputSnapshot): GlobalThroughputStat {
         return object : GlobalThroughputStat {
             override val date: WeplanDate
                 get() = from.getDate()
@@ -54,11 +54,11 @@ class GlobalThroughputConverter : ModelStatConverter<ConnectionSnapshot2, Global
      * Exhaustive when over the enum, so a new Direction value fails to compile here until it is
      * mapped.
      */
-    private fun toThroughputType(direction: ConnectionSnapshot2.Direction): ThroughputType {
+    private fun toThroughputType(direction: GlobalThroughputSnapshot.Direction): ThroughputType {
         return when(direction) {
-            ConnectionSnapshot2.Direction.Unknown -> ThroughputType.Unknown
-            ConnectionSnapshot2.Direction.Download -> ThroughputType.Download
-            ConnectionSnapshot2.Direction.Upload -> ThroughputType.Upload
+            GlobalThroughputSnapshot.Direction.Unknown -> ThroughputType.Unknown
+            GlobalThroughputSnapshot.Direction.Download -> ThroughputType.Download
+            GlobalThroughputSnapshot.Direction.Upload -> ThroughputType.Upload
         }
     }
 }

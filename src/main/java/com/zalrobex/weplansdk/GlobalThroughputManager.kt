@@ -11,14 +11,14 @@ import org.nield.kotlinstatistics.standardDeviation
 /**
  * The whole-device counterpart of AppThroughputSensor: the same download and upload sessions, fed
  * with the device's total traffic counters instead of the per-uid ones. A session that passes its
- * thresholds gives one ConnectionSnapshot2, with the context of its peak interval.
+ * thresholds gives one GlobalThroughputSnapshot, with the context of its peak interval.
  */
 internal class GlobalThroughputManager(
     context: Context,
     private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
     private val trafficCounter: TrafficCounter = DeviceTrafficCounter()
-) : SnapshotListenerRegistry2<ConnectionSnapshot2> {
+) : KpiSnapshotSource<GlobalThroughputSnapshot> {
 
     private var downloadSession: Session? = null
     private var uploadSession: Session? = null
@@ -63,7 +63,7 @@ internal class GlobalThroughputManager(
     // Used until a session resolves its own settings
     private var settings: SessionSettings = SessionSettings.DefaultSettings
 
-    private val snapshotListeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<ConnectionSnapshot2>> = mutableListOf()
+    private val snapshotListeners: MutableList<KpiSnapshotSource.SnapshotListener2<GlobalThroughputSnapshot>> = mutableListOf()
 
     /**
      * One session in one direction, on one connection and radio network. It keeps the bytes of
@@ -71,8 +71,8 @@ internal class GlobalThroughputManager(
      */
     private inner class Session(
         val mode: TrafficDirection,
-        val connection: NetworkType2,
-        val network: NetworkType3,
+        val connection: ConnectivityType,
+        val network: TelephonyNetworkType,
         val settings: SessionSettings
     ) {
         var invalidEventCount: Int = 0
@@ -131,36 +131,36 @@ internal class GlobalThroughputManager(
     private class ThroughputRecord(
         val bytes: Long,
         private val delta: ThroughputDelta,
-        private val connection: NetworkType2,
-        private val network: NetworkType3,
+        private val connection: ConnectivityType,
+        private val network: TelephonyNetworkType,
         private val secondaryCell: JsonEvent?,
         private val wifiData: WifiData?,
         private val mobilityStatus: DetectedActivity,
         private val simConnectionStatus: SimConnectionStatus,
         private val dataConnectivityInfo: ConnectivityInfo,
         private val deviceSnapshot: DeviceInfo,
-        private val serviceState: ConnectionState2,
+        private val serviceState: ServiceStateSummary,
         private val foregroundPackage: String
     ) {
-        fun toSnapshot(session: Session): ConnectionSnapshot2 {
+        fun toSnapshot(session: Session): GlobalThroughputSnapshot {
             val stats = session.toSessionStats()
-            return object : ConnectionSnapshot2 {
+            return object : GlobalThroughputSnapshot {
                 override fun getDate(): WeplanDate = delta.date
                 override val dataUsage: WifiData? = wifiData
                 override val sessionStats: SessionStats? = stats
                 override val primaryCell: SessionSettings = session.settings
                 override val secondaryCell: JsonEvent? = this@ThroughputRecord.secondaryCell
-                override val connection: NetworkType2 = this@ThroughputRecord.connection
+                override val connection: ConnectivityType = this@ThroughputRecord.connection
                 override val cellInfo: DetectedActivity = mobilityStatus
-                override val type: ConnectionSnapshot2.Direction = when (session.mode) {
-                    TrafficDirection.Download -> ConnectionSnapshot2.Direction.Download
-                    TrafficDirection.Upload -> ConnectionSnapshot2.Direction.Upload
+                override val type: GlobalThroughputSnapshot.Direction = when (session.mode) {
+                    TrafficDirection.Download -> GlobalThroughputSnapshot.Direction.Download
+                    TrafficDirection.Upload -> GlobalThroughputSnapshot.Direction.Upload
                 }
                 // The bytes of the peak interval
                 override val timestampMillis: Long = bytes
                 override val durationMillis: Long = delta.durationMillis
-                override val network: NetworkType3 = this@ThroughputRecord.network
-                override val serviceState: ConnectionState2 = this@ThroughputRecord.serviceState
+                override val network: TelephonyNetworkType = this@ThroughputRecord.network
+                override val serviceState: ServiceStateSummary = this@ThroughputRecord.serviceState
                 override val foregroundPackageName: String = foregroundPackage
                 override val cellEnvironment: ConnectivityInfo = dataConnectivityInfo
                 override val location: DeviceInfo = deviceSnapshot
@@ -193,19 +193,19 @@ internal class GlobalThroughputManager(
         }
     }
 
-    private fun createRecord(delta: ThroughputDelta, bytes: Long, connection: NetworkType2): ThroughputRecord {
+    private fun createRecord(delta: ThroughputDelta, bytes: Long, connection: ConnectivityType): ThroughputRecord {
         return ThroughputRecord(
             bytes = bytes,
             delta = delta,
             connection = connection,
-            network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
+            network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN,
             secondaryCell = telephonyRepository.servingCell?.toCellData(getProfiledLocationGetter().data?.sample),
             wifiData = getWifiDataRepo().data,
             mobilityStatus = getMobilityGetter().currentData ?: DetectedActivity.UNKNOWN,
             simConnectionStatus = getSimConnectionGetter().find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
             dataConnectivityInfo = getDataConnectivityGetter().data ?: ConnectivityInfo.NoConnectivity,
             deviceSnapshot = getDeviceSnapshotGetter().currentData ?: DeviceInfo.DefaultSnapshot,
-            serviceState = getServiceStateGetter().find(sdkSubscription) ?: ConnectionState2.UnknownState,
+            serviceState = getServiceStateGetter().find(sdkSubscription) ?: ServiceStateSummary.UnknownState,
             foregroundPackage = getForegroundPackage(delta.date)
         )
     }
@@ -227,7 +227,7 @@ internal class GlobalThroughputManager(
      */
     override fun notifySnapshot(event: Any?) {
         when (event) {
-            is TrafficSnapshot2 -> {
+            is NetworkActivitySnapshot -> {
                 onDataEvent(TrafficDirection.Download, event)
                 onDataEvent(TrafficDirection.Upload, event)
             }
@@ -235,7 +235,7 @@ internal class GlobalThroughputManager(
         }
     }
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<ConnectionSnapshot2>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<GlobalThroughputSnapshot>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }
@@ -245,11 +245,11 @@ internal class GlobalThroughputManager(
      * Traffic is only tracked while sdkSubscription.isUnknown(), as in AppThroughputSensor.
      * Otherwise every traffic event flushes and closes both sessions.
      */
-    private fun onDataEvent(mode: TrafficDirection, event: TrafficSnapshot2) {
+    private fun onDataEvent(mode: TrafficDirection, event: NetworkActivitySnapshot) {
 
         if (sdkSubscription.isUnknown()) {
 
-            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN
+            val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork() ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
 
             if (shouldRotateSession(event, mode, network)) {
                 rotateSession(mode, event.connection, network)
@@ -283,12 +283,12 @@ internal class GlobalThroughputManager(
         }
     }
 
-    private fun shouldRotateSession(event: TrafficSnapshot2, mode: TrafficDirection, network: NetworkType3) =
+    private fun shouldRotateSession(event: NetworkActivitySnapshot, mode: TrafficDirection, network: TelephonyNetworkType) =
         getSession(mode)?.let {
             (it.connection != event.connection) || it.network != network || it.snapshotCount >= it.settings.maxSnapshotsPerSession
         } ?: false
 
-    private fun exceedsThreshold(event: TrafficSnapshot2, mode: TrafficDirection) = when (mode) {
+    private fun exceedsThreshold(event: NetworkActivitySnapshot, mode: TrafficDirection) = when (mode) {
         TrafficDirection.Download -> event.getBytesIn() > getSettings(mode).thresholdDownloadBytes
         TrafficDirection.Upload -> event.getBytesOut() > getSettings(mode).thresholdUploadBytes
     }
@@ -296,8 +296,8 @@ internal class GlobalThroughputManager(
     /**
      * Only WIFI and MOBILE open a session, and only when the settings for the connection resolve.
      */
-    private fun startNewSession(mode: TrafficDirection, event: TrafficSnapshot2, network: NetworkType3) {
-        if ((event.connection == NetworkType2.WIFI) || (event.connection == NetworkType2.MOBILE)) {
+    private fun startNewSession(mode: TrafficDirection, event: NetworkActivitySnapshot, network: TelephonyNetworkType) {
+        if ((event.connection == ConnectivityType.WIFI) || (event.connection == ConnectivityType.MOBILE)) {
             getSessionRepo().resolveEvent(event.connection, network)?.let {
                 val session = Session(mode, event.connection, network, it)
                 when (mode) {
@@ -311,7 +311,7 @@ internal class GlobalThroughputManager(
     /**
      * The session is flushed before the slot is cleared.
      */
-    private fun rotateSession(mode: TrafficDirection, connection: NetworkType2, network: NetworkType3) {
+    private fun rotateSession(mode: TrafficDirection, connection: ConnectivityType, network: TelephonyNetworkType) {
         when (mode) {
             TrafficDirection.Download -> {
                 downloadSession?.apply { flushSession(this) }
@@ -353,7 +353,7 @@ internal class GlobalThroughputManager(
     /**
      * Download and upload keep separate baselines of the device counters.
      */
-    private fun updateDirection(mode: TrafficDirection, connection: NetworkType2) {
+    private fun updateDirection(mode: TrafficDirection, connection: ConnectivityType) {
 
         val current = createSnapshot(connection)
         val last = when (mode) {
@@ -392,9 +392,9 @@ internal class GlobalThroughputManager(
         }
     }
 
-    private fun createSnapshot(connection: NetworkType2): DataSnapshot? {
+    private fun createSnapshot(connection: ConnectivityType): DataSnapshot? {
         return when (connection) {
-            NetworkType2.UNKNOWN -> null
+            ConnectivityType.UNKNOWN -> null
             else -> DataSnapshot(WeplanDateUtils.now(), trafficCounter.bytesIn, trafficCounter.bytesOut)
         }
     }
@@ -407,15 +407,15 @@ internal class GlobalThroughputManager(
     }
 
     private fun refreshThroughput() {
-        val connection = getConnectionStatusGetter().currentData ?: NetworkType2.UNKNOWN
+        val connection = getConnectionStatusGetter().currentData ?: ConnectivityType.UNKNOWN
         val network = getMultiSimNetworkGetter().find(sdkSubscription)?.getNetwork()
-            ?: NetworkType3.NETWORK_TYPE_UNKNOWN
+            ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
 
         rotateSession(TrafficDirection.Download, connection, network)
         rotateSession(TrafficDirection.Upload, connection, network)
     }
 
-    private fun getConnectionStatusGetter(): DataStatusHolder<NetworkType2> =
+    private fun getConnectionStatusGetter(): DataStatusHolder<ConnectivityType> =
         connectionStatusGetter.value
 
     private fun getDataConnectivityGetter(): DataStatusHolder<ConnectivityInfo> =
@@ -430,7 +430,7 @@ internal class GlobalThroughputManager(
     private fun getSimConnectionGetter(): EntityRepository<CombinedTrigger> =
         simConnectionGetter.value
 
-    private fun getMultiSimNetworkGetter(): EntityRepository<NetworkSnapshot2> =
+    private fun getMultiSimNetworkGetter(): EntityRepository<NetworkTypeSnapshot> =
         multiSimNetworkGetter.value
 
     private fun getServiceStateGetter(): EntityRepository<CellStatusSource> =
@@ -442,7 +442,7 @@ internal class GlobalThroughputManager(
     private fun getSessionRepo(): EventSource =
         sessionRepo.value
 
-    private fun getWifiDataRepo(): SnapshotProvider2 =
+    private fun getWifiDataRepo(): WifiDataRepository =
         wifiDataRepo.value
 
     private fun getAppTimeUsageRepo(): AppTimeUsageRepository =

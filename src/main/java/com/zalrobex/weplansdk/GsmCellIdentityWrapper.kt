@@ -6,10 +6,10 @@ import android.telephony.CellIdentityGsm
 import androidx.annotation.RequiresApi
 
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): CellIdentity4 {
+class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): SdkGsmCellIdentity {
 
     override val cellClass: Class<*>
-        get() = CellIdentity4.CellIdentityHelper.cellClassOf(this)
+        get() = SdkGsmCellIdentity.CellIdentityHelper.cellClassOf(this)
 
     override val alphaLong: String get() = if (AndroidVersion.isPieOrAbove()) {
             cellIdentity.operatorAlphaLong?.toString().orEmpty()
@@ -48,10 +48,10 @@ class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): CellIde
     override val mnc: Int get() = cellIdentity.mnc
 
     override val nonEncriptedCellId: String
-        get() = CellIdentity4.CellIdentityHelper.toIdString(this)
+        get() = SdkGsmCellIdentity.CellIdentityHelper.toIdString(this)
 
     override val type: CellNetworkType
-        get() = CellIdentity4.CellIdentityHelper.cellTypeOf(this)
+        get() = SdkGsmCellIdentity.CellIdentityHelper.cellTypeOf(this)
 
     override fun toString(): String {
         return cellIdentity.toString()

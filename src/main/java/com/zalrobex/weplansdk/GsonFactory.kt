@@ -13,9 +13,9 @@ class GsonFactory {
                 .excludeFieldsWithoutExposeAnnotation()
 
 
-            // Registers one serializer per SensorType2 as a hierarchy adapter, so subclasses of each
+            // Registers one serializer per KpiType as a hierarchy adapter, so subclasses of each
             // data class also use it.
-            SensorType2.values().map { kpiType ->
+            KpiType.values().map { kpiType ->
                 kpiSerializerProvider.createSerializer(kpiType.dataSource)
             }
                 .forEach {

@@ -7,7 +7,7 @@ import com.google.gson.Gson
  */
 internal object GsonProvider : () -> Gson {
     override fun invoke(): Gson {
-        return GsonFactory2.createGson(
+        return RegistryGsonFactory.createGson(
             listOf(
                 PingResult.PingStats.PacketInfo::class.java,
                 PingResult.PingStats.LatencyInfo::class.java,

@@ -9,17 +9,17 @@ sealed class IdentitySignalPair<IDENTITY, SIGNAL>(
         val signalClass: Class<out SIGNAL>
 ) {
     /**
-     * The identity type is bounded by CellIdentity3 and the signal type by CellSignal.
+     * The identity type is bounded by SdkCellIdentity and the signal type by CellSignal.
      */
-    class PrimaryPair<IDENTITY: CellIdentity3, SIGNAL: CellSignal>(
+    class PrimaryPair<IDENTITY: SdkCellIdentity, SIGNAL: CellSignal>(
             identity: Class<IDENTITY>,
             signal: Class<SIGNAL>
     ): IdentitySignalPair<IDENTITY, SIGNAL>(identity, signal)
 
     /**
-     * The identity type is bounded by CellChannel and the signal type by CellSignal3.
+     * The identity type is bounded by CellChannel and the signal type by SecondaryCellSignal.
      */
-    class SecondaryPair<IDENTITY: CellChannel, SIGNAL: CellSignal3>(
+    class SecondaryPair<IDENTITY: CellChannel, SIGNAL: SecondaryCellSignal>(
             identity: Class<IDENTITY>,
             signal: Class<SIGNAL>
     ): IdentitySignalPair<IDENTITY, SIGNAL>(identity, signal)

@@ -35,7 +35,7 @@ class IndoorEventSource(private val context: Context,
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<CellularSnapshot> {
+    ): KpiSnapshotSource<CellularSnapshot> {
         // The same secondary worker repository given to the base class is shared with every
         // snapshot provider created here.
         return SnapshotProvider(context, sdkSubscription, telephonyRepository, indoorRepository)

@@ -11,6 +11,6 @@ public interface IndoorKpiSettings {
     WifiScanPolicy getIndoorSettings();
 
     @NotNull
-    SensorConfig2 getSensorSettings();
+    IndoorSensorConfig getSensorSettings();
 
 }

@@ -65,7 +65,7 @@ class IndoorSettingsRepository(
         preferences.setStringPreference("IndoorKpiBaseSettings", data)
     }
 
-    private fun saveSensorSettings(sensorConfig: SensorConfig2) {
+    private fun saveSensorSettings(sensorConfig: IndoorSensorConfig) {
         preferences.setStringPreference("IndoorSensorSettings", sensorConfig.toJsonString())
     }
 
@@ -79,13 +79,13 @@ class IndoorSettingsRepository(
         }
     }
 
-    private fun loadSensorSettings(): SensorConfig2 {
+    private fun loadSensorSettings(): IndoorSensorConfig {
         val data = preferences.getStringPreference("IndoorSensorSettings", "")
         return if (data.isNotEmpty()) {
             // Stored text that parse cannot read gives the same default as having nothing stored.
-            SensorConfig2.fromJson(data) ?: SensorConfig2.DefaultSensorConfig
+            IndoorSensorConfig.fromJson(data) ?: IndoorSensorConfig.DefaultSensorConfig
         } else {
-            SensorConfig2.DefaultSensorConfig
+            IndoorSensorConfig.DefaultSensorConfig
         }
     }
 
@@ -109,10 +109,10 @@ class IndoorSettingsRepository(
 
     private class SettingsHolder(
         private val indoorSettings: WifiScanPolicy,
-        private val sensorSettings: SensorConfig2
+        private val sensorSettings: IndoorSensorConfig
     ) : IndoorKpiSettings {
         override fun getIndoorSettings(): WifiScanPolicy = indoorSettings
-        override fun getSensorSettings(): SensorConfig2 = sensorSettings
+        override fun getSensorSettings(): IndoorSensorConfig = sensorSettings
     }
 
     class IndoorKpiSettingsAdapter : JsonSerializer<WifiScanPolicy>, JsonDeserializer<WifiScanPolicy> {

@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-import com.zalrobex.weplansdk.AppInfo5.AppType
+import com.zalrobex.weplansdk.AppInfoReadable.AppType
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext

@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo
 import android.os.Process
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
-import com.zalrobex.weplansdk.AppInfo5.AppType
+import com.zalrobex.weplansdk.AppInfoReadable.AppType
 import java.util.Collections
 
 internal class InstalledAppsDataSource(
@@ -25,11 +25,11 @@ internal class InstalledAppsDataSource(
      * Cache state: results stay valid for refreshMinutes after lastUpdate, and only for the same
      * set of types. lastUpdate at epoch 0 forces a load on the first call.
      */
-    private var cachedAppsByUid: Map<Int, AppInfo5> = hashMapOf<Int, AppInfo5>()
+    private var cachedAppsByUid: Map<Int, AppInfoReadable> = hashMapOf<Int, AppInfoReadable>()
     private var lastUpdate = WeplanDate(0L)
     private var lastTypes: List<AppType> = Collections.emptyList<AppType>()
 
-    override fun getAppsByCode(types: List<AppType>): Map<Int, AppInfo5> {
+    override fun getAppsByCode(types: List<AppType>): Map<Int, AppInfoReadable> {
 
         // With refreshMinutes 5, a load at 10:00 for [USER] is served until 10:05. Asking for
         // [USER, PREINSTALLED] reloads at once and replaces the cache.
@@ -40,7 +40,7 @@ internal class InstalledAppsDataSource(
                 .associateBy(
                     { it.getApp().uid },
                     {
-                        AppInfo4(
+                        InstalledAppInfo(
                             applicationInfoDataSource.getAppLabel(it.getApp()),
                             it.getApp().packageName,
                             it.getApp().uid,
@@ -53,7 +53,7 @@ internal class InstalledAppsDataSource(
         return cachedAppsByUid
     }
 
-    override fun getApps(types: List<AppType>): List<AppInfo5> {
+    override fun getApps(types: List<AppType>): List<AppInfoReadable> {
         return getAppsByCode(types).values.toList()
     }
 

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
 public interface ItemProvider {
 
     @NotNull
-    List<LocationReading> getItems(@NotNull SensorConfig2 sensorConfig);
+    List<LocationReading> getItems(@NotNull IndoorSensorConfig sensorConfig);
 
 }

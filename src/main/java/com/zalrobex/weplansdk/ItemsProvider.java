@@ -10,6 +10,6 @@ public interface ItemsProvider {
      * Never returns null. An empty list means there are no items.
      */
     @NotNull
-    List<AppInfo5> get();
+    List<AppInfoReadable> get();
 
 }

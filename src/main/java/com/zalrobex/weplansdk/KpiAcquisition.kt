@@ -5,12 +5,12 @@ import android.content.Context
 class KpiAcquisition<KPI: KpiData, SNAPSHOT: Any>(
     context: Context,
     private val sdkSubscription: SdkSubscription,
-    private val acquisitionController: SnapshotListenerRegistry2<SNAPSHOT>,
+    private val acquisitionController: KpiSnapshotSource<SNAPSHOT>,
     kpiRepository: CrudRepository<SNAPSHOT, KPI>
 ) {
 
     private val snapshotCallback by lazy {
-        object : SnapshotListenerRegistry2.SnapshotListener2<SNAPSHOT> {
+        object : KpiSnapshotSource.SnapshotListener2<SNAPSHOT> {
             /**
              * The repository save needs a valid opt-in, but stats receive the snapshot either way.
              * Failures go to the host app and are not rethrown.

@@ -9,7 +9,7 @@ class KpiRepositoryFactory {
          */
         fun createRepository(context: Context): KpiProvider {
             return PingSnapshotRepository(
-                PingDataSource(context) as PingRepository2<DatedSample>
+                PingDataSource(context) as PingKpiRepository<DatedSample>
             )
         }
     }

@@ -10,24 +10,24 @@ object KpiSerializerRegistry: SnapshotSerializerFactory {
      */
     override fun <DATA: KpiData> createSerializer(kpiMetadata: SnapshotType<*, DATA>): TypedSerializer<DATA, JsonSerializer<DATA>> {
         return when(kpiMetadata) {
-            SnapshotType.AppStatsType -> w9Serializer
-            SnapshotType.CallType -> saSerializer
-            SnapshotType.CellSnapshotType -> lbSerializer
+            SnapshotType.AppStatsType -> appStatsSerializer
+            SnapshotType.CallType -> callSerializer
+            SnapshotType.CellSnapshotType -> cellSnapshotSerializer
             // Built the same way as the CellSnapshotType serializer, but a separate instance.
-            SnapshotType.CellSnapshotV2Type -> lbSerializerAlt
-            SnapshotType.ChannelType -> adSerializer
-            SnapshotType.ConnectionType -> bbSerializer
-            SnapshotType.DeviceInfoType -> oeSerializer
-            SnapshotType.LocationType -> vbSerializer
-            SnapshotType.NetworkSnapshotType -> m9Serializer
-            SnapshotType.PhoneStateType -> xdSerializer
-            SnapshotType.ProcessType -> scSerializer
-            SnapshotType.ScanType -> kaSerializer
-            SnapshotType.SensorType -> afSerializer
-            SnapshotType.ServiceStateType -> dcSerializer
-            SnapshotType.ThroughputType2 -> idSerializer
-            SnapshotType.TrafficType -> baSerializer
-            SnapshotType.WifiScanType -> sdSerializer
+            SnapshotType.CellSnapshotV2Type -> cellSnapshotV2Serializer
+            SnapshotType.ChannelType -> channelSerializer
+            SnapshotType.ConnectionType -> connectionSerializer
+            SnapshotType.DeviceInfoType -> deviceInfoSerializer
+            SnapshotType.LocationType -> locationSerializer
+            SnapshotType.NetworkSnapshotType -> networkSnapshotSerializer
+            SnapshotType.PhoneStateType -> phoneStateSerializer
+            SnapshotType.ProcessType -> processSerializer
+            SnapshotType.ScanType -> scanSerializer
+            SnapshotType.SensorType -> sensorSerializer
+            SnapshotType.ServiceStateType -> serviceStateSerializer
+            SnapshotType.ThroughputType2 -> throughputSerializer
+            SnapshotType.TrafficType -> trafficSerializer
+            SnapshotType.WifiScanType -> wifiScanSerializer
         } as TypedSerializer<DATA, JsonSerializer<DATA>>
     }
 
@@ -35,21 +35,21 @@ object KpiSerializerRegistry: SnapshotSerializerFactory {
      * Each entry pairs a data class with the JSON serializer for it. The pairing must match the
      * data type of its SnapshotType for the cast above to hold.
      */
-    private val w9Serializer = TypedSerializer(UsageDataItem::class.java, AppUsageSerializer())
-    private val saSerializer = TypedSerializer(RelationLinePlanInfo::class.java, StatsJsonSerializer())
-    private val lbSerializer = TypedSerializer(CounterSource::class.java, RelationLinePlanSerializer2())
-    private val lbSerializerAlt = TypedSerializer(CounterSource::class.java, RelationLinePlanSerializer2())
-    private val adSerializer = TypedSerializer(SampleCounter::class.java, SdkInfoSerializer())
-    private val bbSerializer = TypedSerializer(GranularTrafficSnapshot::class.java, ConnectionJsonSerializer())
-    private val oeSerializer = TypedSerializer(AppUsageEventWithPlan::class.java, UsageStatSerializer())
-    private val vbSerializer = TypedSerializer(CellEntity::class.java, CellEntitySerializer())
-    private val m9Serializer = TypedSerializer(CellTrafficInfo::class.java, NetworkSnapshotSerializer())
-    private val xdSerializer = TypedSerializer(DataUsageSummary::class.java, MobilitySessionSerializer())
-    private val scSerializer = TypedSerializer(ChannelInfoProvider::class.java, RelationLinePlanSerializer())
-    private val kaSerializer = TypedSerializer(PlanCellSnapshot::class.java, BatteryStatsSerializer())
-    private val afSerializer = TypedSerializer(ThroughputSample::class.java, NetworkEventSerializer())
-    private val dcSerializer = TypedSerializer(ExtendedMobilitySession::class.java, RelationLinePlanJsonSerializer())
-    private val sdSerializer = TypedSerializer(IndexedCounter::class.java, NetworkScanStatSerializer())
-    private val baSerializer = TypedSerializer(AppUsageSnapshot::class.java, NetworkSnapshotSerializer2())
-    private val idSerializer = TypedSerializer(DatedSample::class.java, SdkStatusSerializer())
+    private val appStatsSerializer = TypedSerializer(UsageDataItem::class.java, AppUsageSerializer())
+    private val callSerializer = TypedSerializer(RelationLinePlanInfo::class.java, StatsJsonSerializer())
+    private val cellSnapshotSerializer = TypedSerializer(CounterSource::class.java, CellularSnapshotSerializer())
+    private val cellSnapshotV2Serializer = TypedSerializer(CounterSource::class.java, CellularSnapshotSerializer())
+    private val channelSerializer = TypedSerializer(SampleCounter::class.java, SdkInfoSerializer())
+    private val connectionSerializer = TypedSerializer(GranularTrafficSnapshot::class.java, ConnectionJsonSerializer())
+    private val deviceInfoSerializer = TypedSerializer(AppUsageEventWithPlan::class.java, UsageStatSerializer())
+    private val locationSerializer = TypedSerializer(CellEntity::class.java, CellEntitySerializer())
+    private val networkSnapshotSerializer = TypedSerializer(CellTrafficInfo::class.java, NetworkSnapshotSerializer())
+    private val phoneStateSerializer = TypedSerializer(DataUsageSummary::class.java, MobilitySessionSerializer())
+    private val processSerializer = TypedSerializer(ChannelInfoProvider::class.java, RelationLinePlanSerializer())
+    private val scanSerializer = TypedSerializer(PlanCellSnapshot::class.java, BatteryStatsSerializer())
+    private val sensorSerializer = TypedSerializer(ThroughputSample::class.java, NetworkEventSerializer())
+    private val serviceStateSerializer = TypedSerializer(ExtendedMobilitySession::class.java, RelationLinePlanJsonSerializer())
+    private val wifiScanSerializer = TypedSerializer(IndexedCounter::class.java, NetworkScanStatSerializer())
+    private val trafficSerializer = TypedSerializer(AppUsageSnapshot::class.java, AppUsageSnapshotSerializer())
+    private val throughputSerializer = TypedSerializer(DatedSample::class.java, SdkStatusSerializer())
 }

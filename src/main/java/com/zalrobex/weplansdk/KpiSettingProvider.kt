@@ -3,27 +3,27 @@ package com.zalrobex.weplansdk
 interface KpiSettingProvider {
     /**
      * ActiveSnapshot and Indoor both resolve to indoorKpiSetting. The when is used as an
-     * expression with no else branch, so every SensorType2 value needs a branch here.
+     * expression with no else branch, so every KpiType value needs a branch here.
      */
-    fun getSetting(kpi: SensorType2): KpiSetting? {
+    fun getSetting(kpi: KpiType): KpiSetting? {
         return when(kpi) {
-            SensorType2.ActiveSnapshot,
-            SensorType2.Indoor -> indoorKpiSetting
-            SensorType2.AppCellTraffic -> appCellTrafficKpiSetting
-            SensorType2.AppThroughput -> appThroughputKpiSetting
-            SensorType2.AppStats -> appStatsKpiSetting
-            SensorType2.Battery -> batteryKpiSetting
-            SensorType2.GlobalThrouhput -> globalThrouhputKpiSetting
-            SensorType2.LocationCell -> locationCellKpiSetting
-            SensorType2.Mobility -> mobilityKpiSetting
-            SensorType2.NetworkDevices -> networkDevicesKpiSetting
-            SensorType2.PhoneCall -> phoneCallKpiSetting
-            SensorType2.Ping -> pingKpiSetting
-            SensorType2.Screen -> screenKpiSetting
-            SensorType2.CellData -> cellDataKpiSetting
-            SensorType2.AppUsage -> appUsageKpiSetting
-            SensorType2.LocationGroup -> locationGroupKpiSetting
-            SensorType2.ScanWifi -> scanWifiKpiSetting
+            KpiType.ActiveSnapshot,
+            KpiType.Indoor -> indoorKpiSetting
+            KpiType.AppCellTraffic -> appCellTrafficKpiSetting
+            KpiType.AppThroughput -> appThroughputKpiSetting
+            KpiType.AppStats -> appStatsKpiSetting
+            KpiType.Battery -> batteryKpiSetting
+            KpiType.GlobalThrouhput -> globalThrouhputKpiSetting
+            KpiType.LocationCell -> locationCellKpiSetting
+            KpiType.Mobility -> mobilityKpiSetting
+            KpiType.NetworkDevices -> networkDevicesKpiSetting
+            KpiType.PhoneCall -> phoneCallKpiSetting
+            KpiType.Ping -> pingKpiSetting
+            KpiType.Screen -> screenKpiSetting
+            KpiType.CellData -> cellDataKpiSetting
+            KpiType.AppUsage -> appUsageKpiSetting
+            KpiType.LocationGroup -> locationGroupKpiSetting
+            KpiType.ScanWifi -> scanWifiKpiSetting
         }
     }
 
@@ -55,7 +55,7 @@ interface KpiSettingProvider {
          * Created on first use and shared by toJsonString and fromJsonString.
          */
         private val registry: JsonConverter<KpiSettingProvider> by lazy {
-            GsonFactory2.newSerializer(KpiSettingProvider::class.java)
+            RegistryGsonFactory.newSerializer(KpiSettingProvider::class.java)
         }
 
         /**

@@ -52,7 +52,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
 
     // Only the detector is kept, so that all of its listeners can be cleared later
     private class ListenerBinding<T>(
-        private val detector: EventSource2<T>,
+        private val detector: EventDetector<T>,
         eventListener: NamedSource<T>
     ) {
 
@@ -70,12 +70,12 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
 
     }
 
-    private fun <T> EventSource2<T>.generateKpis(startable: Startable2): EventSource2<T> {
+    private fun <T> EventDetector<T>.generateKpis(startable: StartHook): EventDetector<T> {
         // The startable is started again on every event from this source.
         return generateKpis(listOf(ActionEventListener { startable.start() }))
     }
 
-    private fun <T> bindListener(detector: EventSource2<T>,
+    private fun <T> bindListener(detector: EventDetector<T>,
                                  listener: NamedSource<T>): ListenerBinding<T> {
         return ListenerBinding(detector, listener)
     }
@@ -94,7 +94,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         }
 
         Logger.info("Enabling all kpis")
-        SensorType2.values().forEach { type ->
+        KpiType.values().forEach { type ->
             kpiFactory.createRepository(type).enable()
         }
     }
@@ -109,7 +109,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     }
 
     private fun applyKpiSettings(setting: KpiSettingProvider) {
-        for (kpiType in SensorType2.values()) {
+        for (kpiType in KpiType.values()) {
             val kpiManager       = kpiFactory.createRepository(kpiType)
             val kpiSetting       = setting.getSetting(kpiType)
 
@@ -205,7 +205,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     }
 
 
-    fun <T> EventSource2<T>.generateKpis(kpiList: List<ChangeListener>): EventSource2<T> {
+    fun <T> EventDetector<T>.generateKpis(kpiList: List<ChangeListener>): EventDetector<T> {
 
         val listener = addListener { event ->
             kpiList.forEach { kpi ->
@@ -264,9 +264,9 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
      * Property initializers run in declaration order during construction, so this list is filled
      * before start() can be called.
      */
-    private val allApis = SensorType2.values().map { kpiFactory.createRepository(it) }
+    private val allApis = KpiType.values().map { kpiFactory.createRepository(it) }
 
-    fun <T> EventSource2<T>.syncKpis(kpiList: List<Syncable>): EventSource2<T> {
+    fun <T> EventDetector<T>.syncKpis(kpiList: List<Syncable>): EventDetector<T> {
 
         // Each pair records the policy the kpi holds at registration time; the same Syncer object
         // is attached to other policies by other calls, so it is restored from here before
@@ -323,7 +323,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     }
 
     fun disableAllKpis() {
-        SensorType2.values().forEach { type ->
+        KpiType.values().forEach { type ->
             kpiFactory.createRepository(type).disable()
         }
         // Each unbind clears every listener on its source, not only the one added here.

@@ -14,41 +14,41 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                                                  private val sdkSubscription: SdkSubscription,
                                                  private val telephonyRepository: TelephonyRepository,
                                                  private val locationCellKpiSettingsRepository: CellSdkRepository,
-                                                 private val wifiDataRepository: SnapshotProvider2
-): SnapshotListenerRegistry2<CallState3> {
+                                                 private val wifiDataRepository: WifiDataRepository
+): KpiSnapshotSource<LocationCellSample> {
 
     class LocationCellSnapshot(
         private val date: WeplanDate,
         private val simConnectionStatus: SimConnectionStatus,
-        private val serviceSnapshot: ConnectionState2,
+        private val serviceSnapshot: ServiceStateSummary,
         private val isCallActive: Boolean,
-        val currentCellSignal: CellDataContainer<CellIdentity3, CellSignal>?,
-        val latestCellSignal: CellDataContainer<CellIdentity3, CellSignal>?,
-        private val location: LocationSnapshot2,
+        val currentCellSignal: CellDataContainer<SdkCellIdentity, CellSignal>?,
+        val latestCellSignal: CellDataContainer<SdkCellIdentity, CellSignal>?,
+        private val location: LocationModel,
         private val screenState: NetworkStatus,
         private val mobilityStatus: DetectedActivity,
-        private val callStatus: CallState2,
+        private val callStatus: PhoneCallState,
         private val locationGeohash: String,
-        private val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
-        private val connection: NetworkType2,
+        private val secondaryCells: List<SecondaryCell<CellChannel, SecondaryCellSignal>>,
+        private val connection: ConnectivityType,
         private val wifiData: WifiData?,
         private val cellEnvironmentData: ConnectivityInfo?,
         private val deviceInfo: DeviceInfo?,
-        ) : CallState3 {
+        ) : LocationCellSample {
         override fun getDate(): WeplanDate = date
         override fun isCallActive(): Boolean = isCallActive
-        override fun getSecondaryCellSignal(): CellDataContainer<CellIdentity3, CellSignal>? = currentCellSignal
-        override fun getPrimaryCellSignal(): CellDataContainer<CellIdentity3, CellSignal>? = latestCellSignal
-        override fun getCallSource(): LocationSnapshot2 = location
+        override fun getSecondaryCellSignal(): CellDataContainer<SdkCellIdentity, CellSignal>? = currentCellSignal
+        override fun getPrimaryCellSignal(): CellDataContainer<SdkCellIdentity, CellSignal>? = latestCellSignal
+        override fun getCallSource(): LocationModel = location
         override fun getCallBand(): NetworkStatus = screenState
-        override fun getCallStatus(): CallState2 = callStatus
+        override fun getCallStatus(): PhoneCallState = callStatus
         override fun getCallName(): String = locationGeohash
-        override fun getCellSignalList(): List<SecondaryCell<CellChannel, CellSignal3>> = secondaryCells
-        override fun getConnection(): NetworkType2 = connection
+        override fun getCellSignalList(): List<SecondaryCell<CellChannel, SecondaryCellSignal>> = secondaryCells
+        override fun getConnection(): ConnectivityType = connection
         override fun getCellAccess(): WifiData? = wifiData
         override fun getCallDataPlan(): ConnectivityInfo? = cellEnvironmentData
         override fun getCallPlan(): DeviceInfo? = deviceInfo
-        override fun getServiceState(): ConnectionState2 = serviceSnapshot
+        override fun getServiceState(): ServiceStateSummary = serviceSnapshot
         override fun getMobility(): DetectedActivity = mobilityStatus
         override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
         override fun getDataSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
@@ -58,12 +58,12 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Used as latestCellSignal when a location arrives without a current cell and without
      * coverage.
      */
-    private var lastCellIdentity: CellIdentity3? = null
+    private var lastCellIdentity: SdkCellIdentity? = null
 
     /**
-     * Stays null until the first ConnectionState2, so earlier location events are dropped.
+     * Stays null until the first ServiceStateSummary, so earlier location events are dropped.
      */
-    private var lastServiceState: ServiceState3? = null
+    private var lastServiceState: DeviceServiceState? = null
 
     /**
      * Starts from the SIM's service state that the detector already holds: the KPI makes this controller after
@@ -72,13 +72,13 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     init {
         eventDetectorProvider.getLocationDetector().find(sdkSubscription)?.let { updateServiceState(it) }
     }
-    private val connectionProvider: DataStatusHolder<NetworkType2> = eventDetectorProvider.getNetworkDetector()
+    private val connectionProvider: DataStatusHolder<ConnectivityType> = eventDetectorProvider.getNetworkDetector()
     private val dataProvider: DataStatusHolder<ConnectivityInfo> = eventDetectorProvider.getDefaultDetector()
 
-    private val mobilityProvider: Lazy<EventSource2<DetectedActivity>> = lazy { eventDetectorProvider.getMobilityDetector() }
+    private val mobilityProvider: Lazy<EventDetector<DetectedActivity>> = lazy { eventDetectorProvider.getMobilityDetector() }
     private fun getMobilityProvider(): DataStatusHolder<DetectedActivity> = mobilityProvider.value as DataStatusHolder<DetectedActivity>
 
-    private val cellInfoProvider: Lazy<EventSource2<DeviceInfo>> = lazy { eventDetectorProvider.getCellDetector() }
+    private val cellInfoProvider: Lazy<EventDetector<DeviceInfo>> = lazy { eventDetectorProvider.getCellDetector() }
     private fun getCellInfoProvider(): DataStatusHolder<DeviceInfo> = cellInfoProvider.value as DataStatusHolder<DeviceInfo>
 
     private val callStatusProvider: Lazy<ResultStream<NetworkPlanProvider>> = lazy { eventDetectorProvider.getAppUsageDetector() }
@@ -87,17 +87,17 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private val simStatusProvider: Lazy<ResultStream<CombinedTrigger>> = lazy { eventDetectorProvider.getSimConnectionDetector() }
     private fun getSimStatusProvider(): EntityRepository<CombinedTrigger> = simStatusProvider.value as EntityRepository<CombinedTrigger>
 
-    private val screenStateProvider: Lazy<EventSource2<NetworkStatus>> = lazy { eventDetectorProvider.getWifiDetector() }
+    private val screenStateProvider: Lazy<EventDetector<NetworkStatus>> = lazy { eventDetectorProvider.getWifiDetector() }
     private fun getScreenStateProvider(): DataStatusHolder<NetworkStatus> = screenStateProvider.value as DataStatusHolder<NetworkStatus>
 
-    private val listeners: MutableList<SnapshotListenerRegistry2.SnapshotListener2<CallState3>> = mutableListOf()
+    private val listeners: MutableList<KpiSnapshotSource.SnapshotListener2<LocationCellSample>> = mutableListOf()
 
     /**
      * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
      * first cell in input order, not by priority. It returns null for an empty list.
      */
-    private fun selectPrimaryCell(cellList: List<Cell<CellIdentity3, CellSignal>>):Cell<CellIdentity3, CellSignal>? {
-        val primaryCell: Cell<CellIdentity3, CellSignal>?
+    private fun selectPrimaryCell(cellList: List<Cell<SdkCellIdentity, CellSignal>>):Cell<SdkCellIdentity, CellSignal>? {
+        val primaryCell: Cell<SdkCellIdentity, CellSignal>?
 
         //Order primary candidates, with desired on first position
         val cellSet = cellList.sortedByDescending { it.type.code }
@@ -106,17 +106,17 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
         return primaryCell
     }
 
-    private fun findCellById(cellList: List<Cell<CellIdentity3, CellSignal>>, cellId: Long) =
+    private fun findCellById(cellList: List<Cell<SdkCellIdentity, CellSignal>>, cellId: Long) =
         cellList.find { it.cellId == cellId }
 
-    private fun notifyListeners(snapshot: CallState3) {
+    private fun notifyListeners(snapshot: LocationCellSample) {
         listeners.forEach { it.onSnapshot(snapshot, sdkSubscription) }
     }
 
     /**
      * A listener already in the list by equality is not added again.
      */
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CallState3>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<LocationCellSample>) {
         if (snapshotListener !in listeners) listeners.add(snapshotListener)
     }
 
@@ -125,9 +125,9 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      */
     override fun notifySnapshot(event: Any?) {
         when (event) {
-            is ServiceState3 -> updateServiceState(event)
+            is DeviceServiceState -> updateServiceState(event)
             // the service-state detector hands on every SIM's state at once: this subscription's
-            is EventSource3<*> -> (event.findEventBySubscription(sdkSubscription) as? ServiceState3)?.let { updateServiceState(it) }
+            is MultiSimEvent<*> -> (event.findEventBySubscription(sdkSubscription) as? DeviceServiceState)?.let { updateServiceState(it) }
             is LocationHolder -> handleLocation(event.sample, locationCellKpiSettingsRepository.config)
         }
     }
@@ -136,7 +136,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * The service state is always replaced, but the remembered cell identity changes only under
      * COVERAGE_ON. LIMITED coverage or a null identity leaves the previous one in place.
      */
-    private fun updateServiceState(serviceStateInfo: ServiceState3) {
+    private fun updateServiceState(serviceStateInfo: DeviceServiceState) {
         lastServiceState = serviceStateInfo
         if(isCoverageOn(serviceStateInfo)) {
             serviceStateInfo.cellIdentity?.apply {
@@ -149,7 +149,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     /**
      * Counts LIMITED as coverage, unlike isCoverageOn, which accepts only ON.
      */
-    private fun hasCoverage(serviceStateSnapshot: ServiceState3): Boolean =
+    private fun hasCoverage(serviceStateSnapshot: DeviceServiceState): Boolean =
         isCoverageActive(serviceStateSnapshot.voiceCoverageState) ||
                 isCoverageActive(serviceStateSnapshot.dataCoverageState)
 
@@ -171,10 +171,10 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
      * Both bounds are strict. With a limit of 60000 ms, a location aged exactly 60000 ms is
      * rejected. A smaller accuracy value passes, so the accuracy setting works as a ceiling.
      */
-    private fun isLocationValid(locationData: LocationSnapshot2, networkSettings: NetworkSettings): Boolean =
+    private fun isLocationValid(locationData: LocationModel, networkSettings: NetworkSettings): Boolean =
         locationData.elapsedTimeInMillis < networkSettings.locationMaxTimeElapsedMillis && locationData.accuracy < networkSettings.locationMinAccuracy
 
-    private fun isCoverageOn(serviceStateSnapshot: ServiceState3) =
+    private fun isCoverageOn(serviceStateSnapshot: DeviceServiceState) =
         serviceStateSnapshot.dataCoverageState == CoverageState.COVERAGE_ON ||
                 serviceStateSnapshot.voiceCoverageState == CoverageState.COVERAGE_ON
 
@@ -195,7 +195,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                 }
     }
 
-    private fun handleLocation(locationData: LocationSnapshot2, config: NetworkSettings) {
+    private fun handleLocation(locationData: LocationModel, config: NetworkSettings) {
         if(!isLocationValid(locationData, config)) {
             Logger.info("Location event discarded by bad location [${locationData.accuracy}](${locationData.elapsedTimeInMillis})")
             return
@@ -221,7 +221,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     selectPrimaryCell(cellList)
                 }
 
-                var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: NetworkType2.UNKNOWN
+                var currentConnection = connectionProvider.currentData ?: connectionProvider.data ?: ConnectivityType.UNKNOWN
                 val date = WeplanDateUtils.now().toLocalDate()
 
                 val simInfo = getSimStatusProvider().currentData?.findEventBySubscription(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
@@ -250,14 +250,14 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
                     mobilityStatus = getMobilityProvider().data ?: DetectedActivity.UNKNOWN,
                     callStatus = getCallStatusProvider()
                         .find(sdkSubscription)
-                        ?.networkPlan?.state ?: CallState2.Unknown,
+                        ?.networkPlan?.state ?: PhoneCallState.Unknown,
                     locationGeohash = locationData.getGeoHash(config.locationGeohashLevel),
-                    wifiData = if(currentConnection == NetworkType2.WIFI) wifiDataRepository.getData() else null,
+                    wifiData = if(currentConnection == ConnectivityType.WIFI) wifiDataRepository.getData() else null,
                     cellEnvironmentData = dataProvider.data
                         .takeIf {
                             // Cellular environment data is kept only while data coverage is ON.
                             // Non-cellular data is kept whenever present.
-                            it != null && (it.transport != NetworkType4.Cellular ||
+                            it != null && (it.transport != TransportType.Cellular ||
                                     serviceState.dataCoverageState == CoverageState.COVERAGE_ON)
                         },
                     deviceInfo = getCellInfoProvider().currentData,

@@ -5,7 +5,7 @@ import android.content.Context
 internal class LocationCellSnapshotter(
     private val context: Context,
     private val locationCellRepository: CellSdkRepository = context.getRepositoryProvider().appCellTrafficRepository
-) : SyncRepositoryBase<CellEntity, CallState3>(
+) : SyncRepositoryBase<CellEntity, LocationCellSample>(
     context = context,
     repository = locationCellRepository
 ) {
@@ -33,7 +33,7 @@ internal class LocationCellSnapshotter(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<CallState3> {
+    ): KpiSnapshotSource<LocationCellSample> {
         // A new controller on every call, bound to the given subscription, writing to the same
         // cell repository the base uses.
         return LocationCellAcquisitionController(

@@ -14,19 +14,19 @@ import com.zalrobex.sdk.stats.domain.model.SimConnectionStat
 import com.zalrobex.utils.date.WeplanDate
 
 /**
- * Adapts a CallState3 record to LocationCellStat without copying. Each getter maps the wrapped
+ * Adapts a LocationCellSample record to LocationCellStat without copying. Each getter maps the wrapped
  * record's field when called, so repeated calls repeat the mapping.
  */
-class LocationCellStatConverter : ModelStatConverter<CallState3, LocationCellStat> {
+class LocationCellStatConverter : ModelStatConverter<LocationCellSample, LocationCellStat> {
 
-    override val fromClazz: Class<CallState3> get() = CallState3::class.java
+    override val fromClazz: Class<LocationCellSample> get() = LocationCellSample::class.java
 
     /**
      * This never fails itself. Mapping errors surface later, from the getter that reads the field.
      */
-    override fun parse(from: CallState3): LocationCellStat = LocationCellStatImpl(from)
+    override fun parse(from: LocationCellSample): LocationCellStat = LocationCellStatImpl(from)
 
-    private class LocationCellStatImpl(private val callState: CallState3): LocationCellStat {
+    private class LocationCellStatImpl(private val callState: LocationCellSample): LocationCellStat {
 
         override val date: WeplanDate get() = callState.getDate()
 

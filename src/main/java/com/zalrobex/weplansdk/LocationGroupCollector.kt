@@ -25,7 +25,7 @@ class LocationGroupCollector(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<MobilitySession> =
+    ): KpiSnapshotSource<MobilitySession> =
         LocationGroupProvider(
             sdkSubscription = sdkSubscription,
             eventDetectorProvider = context.getEventDetectorProvider(),

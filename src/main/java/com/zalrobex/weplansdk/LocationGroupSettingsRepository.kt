@@ -3,8 +3,8 @@ package com.zalrobex.weplansdk
 import com.zalrobex.utils.async.doAsync
 
 class LocationGroupSettingsRepository(
-    private val locationGroupDataSource: CellInfoSource2<ExtendedMobilitySession>,
-    private val locationGroupSettingsDataSource: ConfigHolder5<out LocationGroupConfig>
+    private val locationGroupDataSource: LocationGroupDataSource<ExtendedMobilitySession>,
+    private val locationGroupSettingsDataSource: LocationGroupSettingsDataSource<out LocationGroupConfig>
 ): BaseKpiRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), EventRepository {
 
     private var cachedSettings: LocationGroupConfig? = null

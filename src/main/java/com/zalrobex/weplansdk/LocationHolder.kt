@@ -9,12 +9,12 @@ interface LocationHolder {
      * A new sample is built on each access, so the age is fixed at that moment. For example, now
      * at 10000 ms and a fix at 7500 ms gives 2500.
      */
-    val sample: LocationSnapshot2
+    val sample: LocationModel
         get() {
             // Captured once so every field of this sample comes from the same location, even if
             // the property later returns another.
             val location = location
-            return object: LocationSnapshot2 {
+            return object: LocationModel {
                 override val accuracy: Float
                     get() = location.accuracy
                 override val bearing: Float

@@ -20,15 +20,15 @@ import java.util.concurrent.ExecutionException
  */
 internal class LocationProfileRepository(
     private val weplanLocationRepository: WeplanLocationRepository,
-    private val preferencesManager: PreferenceStore) : LocationProfileRepository2, WeplanLocationRepository {
+    private val preferencesManager: PreferenceStore) : MobilityAwareLocationRepository, WeplanLocationRepository {
 
     private val gson: Gson = GsonBuilder()
         .excludeFieldsWithoutExposeAnnotation()
         .registerTypeHierarchyAdapter(WeplanLocationSettings::class.java, WeplanLocationSettingsSerializer())
-        .registerTypeHierarchyAdapter(LocationProfileRepository2.LocationProfileConfig::class.java, ActivityProfileAdapter())
+        .registerTypeHierarchyAdapter(MobilityAwareLocationRepository.LocationProfileConfig::class.java, ActivityProfileAdapter())
         .create()
 
-    private var profilesCache: LocationProfileRepository2.ProfileProvider? = null
+    private var profilesCache: MobilityAwareLocationRepository.ProfileProvider? = null
 
     /**
      * Loads the profiles in the background so the first read of profileProvider usually finds them
@@ -68,19 +68,19 @@ internal class LocationProfileRepository(
         }
     }
 
-    private fun saveProfiles(profiles: LocationProfileRepository2.ProfileProvider) {
+    private fun saveProfiles(profiles: MobilityAwareLocationRepository.ProfileProvider) {
         // The config key must match the one read in loadProfileConfig.
-        preferencesManager.setStringPreference("LocationProfileConfig", gson.toJson(profiles.config, LocationProfileRepository2.LocationProfileConfig::class.java))
+        preferencesManager.setStringPreference("LocationProfileConfig", gson.toJson(profiles.config, MobilityAwareLocationRepository.LocationProfileConfig::class.java))
         preferencesManager.setStringPreference("LocationProfileNone", gson.toJson(profiles.noneProfile, WeplanLocationSettings::class.java))
         preferencesManager.setStringPreference("LocationProfileLow", gson.toJson(profiles.lowProfile, WeplanLocationSettings::class.java))
         preferencesManager.setStringPreference("LocationProfileBalanced", gson.toJson(profiles.balancedProfile, WeplanLocationSettings::class.java))
         preferencesManager.setStringPreference("LocationProfileHigh", gson.toJson(profiles.highProfile, WeplanLocationSettings::class.java))
     }
 
-    private fun loadProfileConfig(): LocationProfileRepository2.LocationProfileConfig {
+    private fun loadProfileConfig(): MobilityAwareLocationRepository.LocationProfileConfig {
         val json = preferencesManager.getStringPreference("LocationProfileConfig", "")
         if (json.isNotEmpty()) {
-            return gson.fromJson(json, LocationProfileRepository2.LocationProfileConfig::class.java)
+            return gson.fromJson(json, MobilityAwareLocationRepository.LocationProfileConfig::class.java)
         }
 
         return DefaultProfileConfig
@@ -90,8 +90,8 @@ internal class LocationProfileRepository(
      * Preferences are read once, when the object is built. Later preference changes are not seen
      * until reload() or a new assignment to profileProvider.
      */
-    private fun createProfiles(): LocationProfileRepository2.ProfileProvider {
-        return object: LocationProfileRepository2.ProfileProvider {
+    private fun createProfiles(): MobilityAwareLocationRepository.ProfileProvider {
+        return object: MobilityAwareLocationRepository.ProfileProvider {
 
             private val profileConfig = loadProfileConfig()
             private val noneSettings = loadSettings(ThroughputLevel.NONE)
@@ -99,7 +99,7 @@ internal class LocationProfileRepository(
             private val balancedSettings = loadSettings(ThroughputLevel.BALANCED)
             private val highSettings = loadSettings(ThroughputLevel.HIGH)
 
-            override val config: LocationProfileRepository2.LocationProfileConfig
+            override val config: MobilityAwareLocationRepository.LocationProfileConfig
                 get() = profileConfig
 
             override val noneProfile: WeplanLocationSettings
@@ -119,7 +119,7 @@ internal class LocationProfileRepository(
     /**
      * Activity-to-level mapping used when no config has been stored.
      */
-    private object DefaultProfileConfig: LocationProfileRepository2.LocationProfileConfig {
+    private object DefaultProfileConfig: MobilityAwareLocationRepository.LocationProfileConfig {
         override val stillProfile: ThroughputLevel = ThroughputLevel.BALANCED
         override val onBicycleProfile: ThroughputLevel = ThroughputLevel.LOW
         override val inVehicleProfile: ThroughputLevel = ThroughputLevel.LOW
@@ -134,7 +134,7 @@ internal class LocationProfileRepository(
      * After reload() the getter rebuilds the profiles from preferences. Assigning a value caches
      * it and also persists it, so it outlives this instance.
      */
-    override var profileProvider: LocationProfileRepository2.ProfileProvider
+    override var profileProvider: MobilityAwareLocationRepository.ProfileProvider
         @Synchronized get() {
             return profilesCache ?: createProfiles().apply { profilesCache = this }
         }

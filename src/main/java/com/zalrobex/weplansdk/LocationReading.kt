@@ -12,7 +12,7 @@ interface LocationReading {
     val elapsedTimeInMillis: Long
 
     companion object {
-        private val serializer: JsonConverter<LocationReading> by lazy { GsonFactory2.newSerializer(LocationReading::class.java) }
+        private val serializer: JsonConverter<LocationReading> by lazy { RegistryGsonFactory.newSerializer(LocationReading::class.java) }
         /**
          * The TypeToken keeps the list's element type, which erasure would otherwise lose.
          */

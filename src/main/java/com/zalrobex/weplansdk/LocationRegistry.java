@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface LocationRegistry<LOCATION extends LocationSnapshot2> extends LocationSource<LOCATION> {
-    void setSettings(@NotNull ScanSettings2 scanSettings);
+public interface LocationRegistry<LOCATION extends LocationModel> extends LocationSource<LOCATION> {
+    void setSettings(@NotNull LocationRequestSettings scanSettings);
 
     /**
      * Both subscribe and addListener take listeners of LOCATION or any supertype.

@@ -9,18 +9,18 @@ import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
 class LocationSerializer
-    : JsonSerializerDeserializer<LocationSnapshot2> {
+    : JsonSerializerDeserializer<LocationModel> {
 
     override fun deserialize(json: JsonElement,
                              typeOfT: Type,
-                             context: JsonDeserializationContext): LocationSnapshot2 {
+                             context: JsonDeserializationContext): LocationModel {
 
         // A JSON element that is not an object throws ClassCastException here.
         return JsonLocation(json as JsonObject)
     }
 
 
-    private class JsonLocation(private val json: JsonObject) : LocationSnapshot2 {
+    private class JsonLocation(private val json: JsonObject) : LocationModel {
         /**
          * Missing coordinates read as 0.0, which is a real position and not an absent marker.
          */
@@ -71,7 +71,7 @@ class LocationSerializer
     }
 
     // A null location returns null rather than JsonNull, and Gson treats that as a null value.
-    override fun serialize(location: LocationSnapshot2?, typeOfSrc: Type, context: JsonSerializationContext): JsonElement? {
+    override fun serialize(location: LocationModel?, typeOfSrc: Type, context: JsonSerializationContext): JsonElement? {
         if (location == null) {
             return null
         }

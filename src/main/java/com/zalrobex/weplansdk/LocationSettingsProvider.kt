@@ -14,7 +14,7 @@ import com.zalrobex.utils.logger.Logger
  */
 class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolder>() {
 
-    private val locationSource: EventSource2<DetectedActivity> by lazy {
+    private val locationSource: EventDetector<DetectedActivity> by lazy {
         context.getEventDetectorProvider().getMobilityDetector()
     }
 
@@ -36,7 +36,7 @@ class LocationSettingsProvider(context: Context) : BaseEventSource<LocationHolde
         }
     }
 
-    private val locationManager: LocationProfileRepository2 by lazy {
+    private val locationManager: MobilityAwareLocationRepository by lazy {
         // The balanced profile applies from first use until a mobility event or refresh supplies
         // mobility-specific settings.
         context.getRepositoryProvider().locationProfileRepository.apply {

@@ -7,10 +7,10 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
 /**
- * A location fix from the platform, read through LocationSnapshot2. The age is fixed when the
+ * A location fix from the platform, read through LocationModel. The age is fixed when the
  * snapshot is created.
  */
-class LocationSnapshot(private val location: Location) : LocationSnapshot2 {
+class LocationSnapshot(private val location: Location) : LocationModel {
     override val accuracy: Float
         get() = location.accuracy
     override val date: WeplanDate = WeplanDate(location.time)

@@ -3,5 +3,5 @@ package com.zalrobex.weplansdk;
 /**
  * A source of locations of type LOCATION.
  */
-public interface LocationSource<LOCATION extends LocationSnapshot2> {
+public interface LocationSource<LOCATION extends LocationModel> {
 }

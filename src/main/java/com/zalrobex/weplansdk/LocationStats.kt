@@ -5,7 +5,7 @@ import com.zalrobex.sdk.stats.domain.model.LocationStat
 /**
  * Adapts without copying: every getter reads the source location on each call.
  */
-internal fun LocationSnapshot2.toStat(): LocationStat {
+internal fun LocationModel.toStat(): LocationStat {
     val location = this
     return object: LocationStat {
         override val accuracy: Float get() = location.accuracy

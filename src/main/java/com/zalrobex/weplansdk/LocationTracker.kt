@@ -60,18 +60,18 @@ class LocationTracker(private val context: Context) : LocationRegistry<LocationS
         }
     }
 
-    private fun getPriority(powerPriority: ScanSettings2.PowerPriority): Int {
+    private fun getPriority(powerPriority: LocationRequestSettings.PowerPriority): Int {
         // Exhaustive over the enum, so a new priority value will not compile until it is mapped
         // here.
         return when (powerPriority) {
-            ScanSettings2.PowerPriority.HighAccuracy -> LocationRequest.PRIORITY_HIGH_ACCURACY
-            ScanSettings2.PowerPriority.BalancedPowerAccuracy -> LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
-            ScanSettings2.PowerPriority.LowPower -> LocationRequest.PRIORITY_LOW_POWER
-            ScanSettings2.PowerPriority.NoPower -> LocationRequest.PRIORITY_NO_POWER
+            LocationRequestSettings.PowerPriority.HighAccuracy -> LocationRequest.PRIORITY_HIGH_ACCURACY
+            LocationRequestSettings.PowerPriority.BalancedPowerAccuracy -> LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
+            LocationRequestSettings.PowerPriority.LowPower -> LocationRequest.PRIORITY_LOW_POWER
+            LocationRequestSettings.PowerPriority.NoPower -> LocationRequest.PRIORITY_NO_POWER
         }
     }
 
-    private fun createLocationRequest(locationSettings: ScanSettings2): LocationRequest {
+    private fun createLocationRequest(locationSettings: LocationRequestSettings): LocationRequest {
         return LocationRequest.create().apply {
             priority = getPriority(locationSettings.priority)
             interval = locationSettings.intervalInMillis
@@ -89,7 +89,7 @@ class LocationTracker(private val context: Context) : LocationRegistry<LocationS
     }
 
     @SuppressLint("MissingPermission")
-    override fun setSettings(locationSettings: ScanSettings2) {
+    override fun setSettings(locationSettings: LocationRequestSettings) {
         // Without either location permission this silently does nothing, and any earlier
         // registration stays in place.
         if (hasAnyLocationPermission()) {

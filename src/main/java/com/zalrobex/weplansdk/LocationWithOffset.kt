@@ -4,14 +4,14 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
 /**
- * Wraps a LocationSnapshot2 and delegates every call to it. Only elapsed time passes through
+ * Wraps a LocationModel and delegates every call to it. Only elapsed time passes through
  * timeOffset.
  */
-open class LocationWithOffset(private val location: LocationSnapshot2) : LocationSnapshot2 {
+open class LocationWithOffset(private val location: LocationModel) : LocationModel {
     private val creationDate = WeplanDateUtils.now()
     private val timeOffset = 0L
     override val altitude: Double get() = location.altitude
-    override fun getDistanceTo(other: LocationSnapshot2): Float = location.getDistanceTo(other)
+    override fun getDistanceTo(other: LocationModel): Float = location.getDistanceTo(other)
     override fun getGeoHash(precision: Int): String = location.getGeoHash(precision)
     override fun isMocked(): Boolean = location.isMocked()
     override fun isGpsLocation(): Boolean = location.isGpsLocation()

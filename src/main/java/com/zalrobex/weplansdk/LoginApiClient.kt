@@ -16,9 +16,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  * the first login call.
  */
 internal class LoginApiClient(context: Context,
-                              clientCredentials: Credentials2,
+                              clientCredentials: ClientCredentials,
                               gson: Gson = GsonFactory.createGsonBuilder().create(),
-                              private val sdkAuthRepository: CredentialRepository2): LoginApi2 {
+                              private val sdkAuthRepository: SdkCredentialRepository): OldLoginApi {
 
     private val clientInterceptor: Interceptor by lazy {
         CredentialsInterceptor(context, clientCredentials)

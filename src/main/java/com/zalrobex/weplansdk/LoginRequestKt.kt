@@ -1,14 +1,14 @@
 package com.zalrobex.weplansdk
 
 /**
- * Builds the registration body from this context: one CarrierConfig per SIM and one CellIdentity2
+ * Builds the registration body from this context: one CarrierConfig per SIM and one RegistrationCellIdentity
  * per cell identity. Empty SIM or cell lists become empty lists, not missing fields. networkInfo
  * is passed through unchanged.
  */
-fun SimInfoProvider.toLoginRequest(clientCredentials: Credentials2): SdkRegistrationBody {
+fun SimInfoProvider.toLoginRequest(clientCredentials: ClientCredentials): SdkRegistrationBody {
     val credentials = ApiCredentials(clientCredentials.key, clientCredentials.secret)
     val device = networkState.let { info ->
-        DeviceInfo2(
+        DeviceInfoBody(
             brand = info.deviceBrand,
             display = info.networkType,
             manufacturer = info.carrierName,
@@ -33,7 +33,7 @@ fun SimInfoProvider.toLoginRequest(clientCredentials: Credentials2): SdkRegistra
             slot = it.slotIndex
         )
     }
-    val cellInfo = cells.map { CellIdentity2.fromCellIdentity(it) }
+    val cellInfo = cells.map { RegistrationCellIdentity.fromCellIdentity(it) }
     return SdkRegistrationBody(
         auth = credentials,
         device = device,

@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 class LteCellIdentityWrapper(
     private val cellIdentity: CellIdentityLte
-) : CellIdentity5 {
+) : SdkLteCellIdentity {
     override val cellClass: Class<*> get() {
         return super.cellClass
     }

@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface LteSignalInfo extends CellSignal3 {
+public interface LteSignalInfo extends SecondaryCellSignal {
 
     int getRsrp();
     int getRsrq();
@@ -27,7 +27,7 @@ public interface LteSignalInfo extends CellSignal3 {
 
         @NotNull
         public static Class<?> getDataClass(@NotNull final LteSignalInfo lteSignal) {
-            return CellSignal3.CellSignalUtils.getCellClass(lteSignal);
+            return SecondaryCellSignal.CellSignalUtils.getCellClass(lteSignal);
         }
     }
 

@@ -10,7 +10,7 @@ import com.zalrobex.utils.date.WeplanInterval
 internal class MarketShareProvider(
     private val marketShareRepository: UsageStatsRepository,
     private val internetDataDetailDataSourceProvider: TrafficStatsProvider,
-    private val appFlags: List<AppInfo5.AppType> = AppInfo5.AppType.values
+    private val appFlags: List<AppInfoReadable.AppType> = AppInfoReadable.AppType.values
 ) : AppDataConsumptionRepository {
 
     /**
@@ -18,13 +18,13 @@ internal class MarketShareProvider(
      * fresh map. GlobalAppInfo is then put under its own uid, replacing any repository entry with
      * that uid.
      */
-    private val appsMap: Map<Int, AppInfo5>
+    private val appsMap: Map<Int, AppInfoReadable>
         get() {
             val marketShareMap = marketShareRepository.getAppsByCode(appFlags)
-            val snapshotMap = HashMap<Int, AppInfo5>()
+            val snapshotMap = HashMap<Int, AppInfoReadable>()
             snapshotMap.putAll(marketShareMap)
 
-            val allAppsAppSnapshot = AppInfo5.GlobalAppInfo
+            val allAppsAppSnapshot = AppInfoReadable.GlobalAppInfo
 
             snapshotMap[allAppsAppSnapshot.uid] = allAppsAppSnapshot
 
@@ -74,12 +74,12 @@ internal class MarketShareProvider(
     }
 
     /**
-     * Placeholder for uids missing from the map, so every record still gets an AppInfo5.
+     * Placeholder for uids missing from the map, so every record still gets an AppInfoReadable.
      */
-    private class UnknownAppMarketShare(override val uid: Int) : AppInfo5 {
+    private class UnknownAppMarketShare(override val uid: Int) : AppInfoReadable {
 
-        override val type: AppInfo5.AppType
-            get() = AppInfo5.AppType.UNKNOWN
+        override val type: AppInfoReadable.AppType
+            get() = AppInfoReadable.AppType.UNKNOWN
 
         override val appName: String
             get() = "Unknown"
@@ -89,14 +89,14 @@ internal class MarketShareProvider(
     }
 
     private class AppConsumptionShare(
-        rawAppMarketShare: AppInfo5,
+        rawAppMarketShare: AppInfoReadable,
         private val consumption: ConsumptionAccumulator
     ) : TrafficCounters {
 
         /**
          * Wrapped only when networkInfo is first read.
          */
-        private val appMarketShare: AppInfo5 by lazy {
+        private val appMarketShare: AppInfoReadable by lazy {
             AppMarketShare(rawAppMarketShare)
         }
 
@@ -106,7 +106,7 @@ internal class MarketShareProvider(
         override val lastTimestamp: Long
             get() = consumption.bytesOutPrevious
 
-        override val networkInfo: AppInfo5
+        override val networkInfo: AppInfoReadable
             get() = appMarketShare
 
         override val bytesIn: Long
@@ -145,7 +145,7 @@ internal class MarketShareProvider(
     internal class MarketShareSnapshot(
         override val startDate: WeplanDate,
         endDate: WeplanDate,
-        appsInstalledMap: Map<Int, AppInfo5>,
+        appsInstalledMap: Map<Int, AppInfoReadable>,
         appConsumptionList: List<TrafficStatsRepository.TrafficRecord>
     ) : AppDataConsumptionRepository.DataConsumption2 {
 
@@ -198,7 +198,7 @@ internal class MarketShareProvider(
             }
         }
 
-        private fun createAppConsumption(consumption: TrafficStatsRepository.TrafficRecord, appMarketShare: AppInfo5): TrafficSession {
+        private fun createAppConsumption(consumption: TrafficStatsRepository.TrafficRecord, appMarketShare: AppInfoReadable): TrafficSession {
             return AppConsumptionWithShare(consumption, appMarketShare)
         }
 
@@ -228,7 +228,7 @@ internal class MarketShareProvider(
 
         class AppConsumptionWithShare(
             private val consumption: TrafficStatsRepository.TrafficRecord,
-            private val appMarketShare: AppInfo5
+            private val appMarketShare: AppInfoReadable
         ) : TrafficSession {
             override val firstTimestamp: Long
                 get() = consumption.durationInMillis
@@ -236,7 +236,7 @@ internal class MarketShareProvider(
             override val lastTimestamp: Long
                 get() = consumption.totalBytes
 
-            override val networkInfo: AppInfo5
+            override val networkInfo: AppInfoReadable
                 get() = appMarketShare
             override val bytesIn: Long
                 get() = consumption.bytesIn

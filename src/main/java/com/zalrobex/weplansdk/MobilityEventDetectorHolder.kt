@@ -96,7 +96,7 @@ class MobilityEventDetectorHolder(
                 Logger.tag("Mobility").info("enabled: $this")
             } &&
             run {
-                PermissionChecker2.isGranted2(context, SdkPermission.ACTIVITY_RECOGNITION).apply {
+                SdkPermissionChecker.isGranted2(context, SdkPermission.ACTIVITY_RECOGNITION).apply {
                     Logger.tag("Mobility").info("permission: $this")
                 }.not()
             }
@@ -117,7 +117,7 @@ class MobilityEventDetectorHolder(
      * Synchronized so that concurrent first calls select and store a single detector.
      */
     @Synchronized
-    fun getCurrentDetector(): EventSource2<DetectedActivity> {
+    fun getCurrentDetector(): EventDetector<DetectedActivity> {
         // The first call selects and caches a detector; later calls return the cached one until a
         // state change replaces it.
         return currentDetector ?: selectDetector().apply {

@@ -20,10 +20,10 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
          * Seeded from the provider's current sample. When that is null, the first location is
          * compared with itself.
          */
-        private var lastLocation: LocationSnapshot2? = eventDetectorProvider.getSimDetector()
+        private var lastLocation: LocationModel? = eventDetectorProvider.getSimDetector()
             .currentData?.sample
 
-        private fun isSlowerThanThreshold(newLocation: LocationSnapshot2): Boolean {
+        private fun isSlowerThanThreshold(newLocation: LocationModel): Boolean {
             // With no previous location the speed is measured from the same point: the fix's own
             // speed, or 0, which reports slower and triggers.
             val speed = newLocation.getSpeedFrom(lastLocation ?: newLocation)
@@ -34,12 +34,12 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
             // Leaving IN_VEHICLE triggers on a slow move between locations, on Wifi, or on
             // charging.
             val shouldTrigger = when (event) {
-                is LocationSnapshot2 -> isSlowerThanThreshold(event).apply {
+                is LocationModel -> isSlowerThanThreshold(event).apply {
                     // Updated after the check, so each location is compared with the one before
                     // it.
                     lastLocation = event
                 }
-                is NetworkType2 -> event.isWifi()
+                is ConnectivityType -> event.isWifi()
                 is BatteryInfo -> event.isCharging
                 else -> false
             }
@@ -63,13 +63,13 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
         private val cellsByPlanId: Map<Int, CellStatusSource> = eventDetectorProvider.getLocationDetector()
             .currentData?.events?.associateBy { it.cellInfo.relationLinePlanId }
             ?: emptyMap()
-        private val lastLocation: LocationSnapshot2? = eventDetectorProvider.getSimDetector()
+        private val lastLocation: LocationModel? = eventDetectorProvider.getSimDetector()
             .currentData?.sample
 
         private val isDetectorStill: Boolean
             get() = stillDetector.currentData?.isWifi() ?: false
 
-        private fun hasMovedBeyondThreshold(location: LocationSnapshot2): Boolean {
+        private fun hasMovedBeyondThreshold(location: LocationModel): Boolean {
             // With no stored location any location counts as moved.
             return lastLocation?.let { last ->
                 last.getDistance(location) > mobilityIntervalSettings.unlockStillLocationDistance
@@ -77,7 +77,7 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
         }
 
         private fun isCellChanged(event: CellStatusSource): Boolean {
-            val newCell = event.cellIdentity ?: CellIdentity3.UnknownCellIdentity
+            val newCell = event.cellIdentity ?: SdkCellIdentity.UnknownCellIdentity
             // A plan id absent from the snapshot counts as a cell change. A null cell identity is
             // compared as UnknownCellIdentity.
             return cellsByPlanId[event.cellInfo.relationLinePlanId]?.let {
@@ -90,8 +90,8 @@ sealed class MobilityEventHandler(val state: DetectedActivity) {
             // triggers.
             val shouldTrigger = when (event) {
                 is CellStatusSource -> isDetectorStill.not() && isCellChanged(event)
-                is LocationSnapshot2 -> hasMovedBeyondThreshold(event)
-                is NetworkType2 -> event.isWifi().not()
+                is LocationModel -> hasMovedBeyondThreshold(event)
+                is ConnectivityType -> event.isWifi().not()
                 else -> false
             }
 

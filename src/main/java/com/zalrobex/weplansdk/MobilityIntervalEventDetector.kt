@@ -18,13 +18,13 @@ internal class MobilityIntervalEventDetector(
      * Mobility inferred from cell data; used only while snapshots are paused, and it folds its
      * result with the raw sensor activity in onActivityEvent.
      */
-    private val mobilityDetector: CellMobilityInferer = EventDetectorProvider2.getEventDetector(eventDetectorProvider, repositoryProvider)
+    private val mobilityDetector: CellMobilityInferer = CellMobilityInfererHolder.getEventDetector(eventDetectorProvider, repositoryProvider)
     private val sensorWindowMonitor: Startable<ActivityRecognition> = eventDetectorProvider.getLightDetector() // Sensors
 
     /**
      * Seed position so the first window and the first speed check have a reference fix.
      */
-    private var lastLocation: LocationSnapshot2? = eventDetectorProvider.getSimDetector().currentData?.sample
+    private var lastLocation: LocationModel? = eventDetectorProvider.getSimDetector().currentData?.sample
     private var currentWindow: MobilityWindowCounter = MobilityWindowCounter(
         DetectedActivity.UNINITIALIZED, lastLocation = lastLocation
     )
@@ -94,7 +94,7 @@ internal class MobilityIntervalEventDetector(
     private val mobilityListenerProvider: Lazy<NamedSource<ActivityRecord>> = lazy { NoOpListenerFactory.NoOpMobilityListener() }
     private val mobilityListener: NamedSource<ActivityRecord> by mobilityListenerProvider
 
-    private val mobilityListeners = mutableListOf<MobilityListener2>()
+    private val mobilityListeners = mutableListOf<MobilityChangeListener>()
 
     init {
         // Confirms the tracker's mobility from its seed window, so the detector starts as
@@ -185,7 +185,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun onMobilityDetectedAt(mobility: DetectedActivity, location: LocationSnapshot2) {
+    private fun onMobilityDetectedAt(mobility: DetectedActivity, location: LocationModel) {
 
         if (currentTracker.mobility != mobility) {
             // Snapshot is taken before the tracker is replaced, so it covers the interval up to
@@ -204,7 +204,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun checkLocationSpeed(location: LocationSnapshot2) {
+    private fun checkLocationSpeed(location: LocationModel) {
         // The first fix is compared with itself, giving distance 0, so it never triggers.
         val lastLocation = this.lastLocation ?: location
         val deltaTo = location.getDistanceTo(lastLocation)
@@ -216,7 +216,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    private fun addLocation(location: LocationSnapshot2) {
+    private fun addLocation(location: LocationModel) {
         // Must run before lastLocation is overwritten, or the distance would always be 0.
         checkLocationSpeed(location)
         lastLocation = location
@@ -237,7 +237,7 @@ internal class MobilityIntervalEventDetector(
                 // receives this fix.
                 mobilityTrigger to data.sample
             }
-            is EventSource3<*> -> {
+            is MultiSimEvent<*> -> {
                 mobilityTrigger to data.latestEvent
             }
             else -> {
@@ -310,7 +310,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    override fun register(inferredMobilityListener: MobilityListener2) {
+    override fun register(inferredMobilityListener: MobilityChangeListener) {
         // Duplicate registrations are ignored, so one unregister removes a listener.
         if (!mobilityListeners.contains(inferredMobilityListener)) {
             mobilityListeners.add(inferredMobilityListener)
@@ -323,7 +323,7 @@ internal class MobilityIntervalEventDetector(
         }
     }
 
-    override fun unregister(inferredMobilityListener: MobilityListener2) {
+    override fun unregister(inferredMobilityListener: MobilityChangeListener) {
         if (mobilityListeners.contains(inferredMobilityListener)) {
             mobilityListeners.remove(inferredMobilityListener)
         }
@@ -395,7 +395,7 @@ internal class MobilityIntervalEventDetector(
             }
         }
 
-        fun addLocation(location: LocationSnapshot2) {
+        fun addLocation(location: LocationModel) {
             if (locations.lastOrNull() !== location) locations.add(location)
         }
 
@@ -433,9 +433,9 @@ internal class MobilityIntervalEventDetector(
         val mobility: DetectedActivity,
         val dateStart: WeplanDate = WeplanDateUtils.now(),
         var counter: Int = 1,
-        lastLocation: LocationSnapshot2?
+        lastLocation: LocationModel?
     ) {
-        val locations = mutableListOf<LocationSnapshot2>()
+        val locations = mutableListOf<LocationModel>()
 
         init {
             if (lastLocation != null) locations.add(lastLocation)
@@ -446,7 +446,7 @@ internal class MobilityIntervalEventDetector(
         private val startDate: WeplanDate,
         private val endDate: WeplanDate,
         mobilityStatusMapCounter: Map<DetectedActivity, Int>,
-        locationList: List<LocationSnapshot2>) : ActivityEvent {
+        locationList: List<LocationModel>) : ActivityEvent {
 
         private val mobility: DetectedActivity
         override fun getDate11(): WeplanDate = startDate

@@ -22,7 +22,7 @@ interface MobilityIntervalSettings {
          * written.
          */
         private val registry: JsonConverter<MobilityIntervalSettings> by lazy {
-            GsonFactory2.newSerializer(MobilityIntervalSettings::class.java)
+            RegistryGsonFactory.newSerializer(MobilityIntervalSettings::class.java)
         }
 
         /**

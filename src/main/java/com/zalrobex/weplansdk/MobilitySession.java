@@ -26,7 +26,7 @@ public interface MobilitySession extends KpiSample {
     @NotNull DetectedActivity getMobility();
     @NotNull WeplanDate getStartDate();
     long getDurationMillis();
-    @NotNull LocationSnapshot2 getSnapshot();
+    @NotNull LocationModel getSnapshot();
     float getSpeedStdDev();
     @NotNull List<WifiScanData> getSamples();
 

@@ -24,5 +24,5 @@ class MobilitySnapshotDataSource(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<CellDateInfo> = MobilityStatusDetector(sdkSubscription, context.getEventDetectorProvider())
+    ): KpiSnapshotSource<CellDateInfo> = MobilityStatusDetector(sdkSubscription, context.getEventDetectorProvider())
 }

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 
 class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
                              eventDetectorProvider: EventDetectorProvider) :
-    SnapshotListenerRegistry2<CellDateInfo> {
+    KpiSnapshotSource<CellDateInfo> {
 
     /**
      * Resolved on first use, not at construction.
@@ -25,9 +25,9 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
 
         override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
 
-        override fun getPrimaryCell(): LocationSnapshot2? = current.location
+        override fun getPrimaryCell(): LocationModel? = current.location
 
-        override fun getSecondaryCell(): LocationSnapshot2? = previous.location
+        override fun getSecondaryCell(): LocationModel? = previous.location
 
         override fun getStartDate(): WeplanDate = current.date
 
@@ -45,7 +45,7 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
      */
     private class MobilityEvent(val date: WeplanDate,
                                 val mobilityStatus: DetectedActivity,
-                                val location: LocationSnapshot2?) {
+                                val location: LocationModel?) {
 
         override fun equals(other: Any?): Boolean {
             if(this === other) return true
@@ -68,7 +68,7 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
     }
 
 
-    private val listeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<CellDateInfo>>()
+    private val listeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<CellDateInfo>>()
 
     /**
      * Built at construction, which resolves locationSource right away. This UNINITIALIZED state is
@@ -130,7 +130,7 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
     }
 
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellDateInfo>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<CellDateInfo>) {
         // Adding a listener twice is ignored, so each listener gets every event only once.
         if(snapshotListener !in listeners) listeners.add(snapshotListener)
     }

@@ -28,7 +28,7 @@ class MobilityTracker(
             }
         }
 
-    private val listener = object : MobilityListener2 {
+    private val listener = object : MobilityChangeListener {
         override fun onMobilityChanged(inferredMobility: DetectedActivity) {
             mobility = inferredMobility
         }

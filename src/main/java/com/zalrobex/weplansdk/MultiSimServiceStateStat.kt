@@ -8,7 +8,7 @@ import com.zalrobex.sdk.stats.domain.sim.SimStat
 import com.zalrobex.sdk.stats.domain.sim.SimStateStat
 import com.zalrobex.utils.date.WeplanDate
 
-class MultiSimServiceStateStat(private val sdkEvent: EventSource3<CellStatusSource>)
+class MultiSimServiceStateStat(private val sdkEvent: MultiSimEvent<CellStatusSource>)
     : MultiSimEventStat<ServiceStateStat> {
 
     /**

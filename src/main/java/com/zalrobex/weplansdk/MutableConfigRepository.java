@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk;
 import org.jetbrains.annotations.NotNull;
 
 public interface MutableConfigRepository
-        extends SettingsHolder2<LocationGroupConfig> {
+        extends GenericSettingsHolder<LocationGroupConfig> {
 
     @NotNull
     LocationGroupConfig getConfig();

@@ -6,7 +6,7 @@ import com.zalrobex.utils.logger.Logger
 
 class NeighbourCellAdapter: RecyclerView.Adapter<NeighbouringCellViewHolder>() {
 
-    class CellItem(val cell: SecondaryCell<CellChannel, CellSignal3>, val type: SimSlot)
+    class CellItem(val cell: SecondaryCell<CellChannel, SecondaryCellSignal>, val type: SimSlot)
 
     private val cells = mutableListOf<CellItem>()
     private var carrierAggregation: PhysicalCell.CellInfoSummary = PhysicalCell.CellInfoSummary()
@@ -16,7 +16,7 @@ class NeighbourCellAdapter: RecyclerView.Adapter<NeighbouringCellViewHolder>() {
      * Newer Android versions report the status directly. Older ones infer it from carrier
      * aggregation data. Below both, the status is Unknown.
      */
-    private fun resolveConnectionStatus(cell: SecondaryCell<CellChannel, CellSignal3>): SimSlot {
+    private fun resolveConnectionStatus(cell: SecondaryCell<CellChannel, SecondaryCellSignal>): SimSlot {
         return when {
             AndroidVersion.supportsConnectionStatus() -> {
                 cell.getConfig().cellConnectionStatus
@@ -35,7 +35,7 @@ class NeighbourCellAdapter: RecyclerView.Adapter<NeighbouringCellViewHolder>() {
      * A cell is Primary if its channel equals the primary channel, whatever its generation. Only
      * LTE cells on an aggregated channel count as Secondary.
      */
-    private fun resolveSecondaryStatus(cell: SecondaryCell<CellChannel, CellSignal3>): SimSlot {
+    private fun resolveSecondaryStatus(cell: SecondaryCell<CellChannel, SecondaryCellSignal>): SimSlot {
         return when {
            cell.getIdentity().channelNumber == carrierAggregation.physicalId -> {
                 SimSlot.Primary
@@ -71,7 +71,7 @@ class NeighbourCellAdapter: RecyclerView.Adapter<NeighbouringCellViewHolder>() {
      * Replaces the whole list. The chained sorts are stable, so applying the least significant key
      * first yields the order noted below.
      */
-    fun updateCells(neighbouringCellList: List<SecondaryCell<CellChannel, CellSignal3>>) {
+    fun updateCells(neighbouringCellList: List<SecondaryCell<CellChannel, SecondaryCellSignal>>) {
         cells.clear()
 
         // Final order: generation descending, then channel, then channel number

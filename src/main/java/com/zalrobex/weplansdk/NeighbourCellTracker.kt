@@ -22,8 +22,8 @@ internal class NeighbourCellTracker(
 
     private val eventDetector = eventDetectorProvider.getScanDetector()
     private val listener by lazy {
-        object : NamedSource<EventSource3<CellInfoHolder>> {
-            override fun emit(event: EventSource3<CellInfoHolder>) {
+        object : NamedSource<MultiSimEvent<CellInfoHolder>> {
+            override fun emit(event: MultiSimEvent<CellInfoHolder>) {
                 event.latestEvent.let { cellEvent ->
                     val relationLinePlanId = cellEvent.cellInfo.relationLinePlanId
                     // Cell count reported by this subscription's telephony repository when the

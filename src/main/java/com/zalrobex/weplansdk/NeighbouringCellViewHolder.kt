@@ -25,7 +25,7 @@ class NeighbouringCellViewHolder(
     private val frequencyView: TextView = view.findViewById(R.id.cellIdentityFrequency)
     private val dbmView: TextView = view.findViewById(R.id.cellIdentityDbm)
 
-    fun bind(secondaryCell: SecondaryCell<CellChannel, CellSignal3>, neighborType: SimSlot) {
+    fun bind(secondaryCell: SecondaryCell<CellChannel, SecondaryCellSignal>, neighborType: SimSlot) {
         typeView.text = secondaryCell.getRadioType().name
         physicalIdView.text = secondaryCell.getIdentity().channelNumber.toString()
         frequencyView.text = secondaryCell.getIdentity().channel.toString()

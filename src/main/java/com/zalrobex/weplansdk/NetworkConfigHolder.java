@@ -8,8 +8,8 @@ public interface NetworkConfigHolder {
     /**
      * Takes non-null credentials, yet getConfig may return null, so readers must check.
      */
-    void setConfig(@NotNull Credentials2 credentials);
+    void setConfig(@NotNull ClientCredentials credentials);
 
     @Nullable
-    Credentials2 getConfig();
+    ClientCredentials getConfig();
 }

@@ -18,7 +18,7 @@ class NetworkDeviceScanner(
     context: Context,
     private val sdkSubscription: SdkSubscription,
     private val networkDevicesKpiRepository: NetworkDevicesKpiRepository
-) : SnapshotListenerRegistry2<NetworkSnapshot3> {
+) : KpiSnapshotSource<NetworkDevicesInfo> {
 
     companion object {
         private const val ARP_TABLE = "/proc/net/arp"
@@ -32,7 +32,7 @@ class NetworkDeviceScanner(
      */
     private var lastScanDate: WeplanDate = WeplanDate(0)
 
-    private val wifiDataRepository: SnapshotProvider2 by lazy {
+    private val wifiDataRepository: WifiDataRepository by lazy {
         context.sdkRepository.getNetworkRepository2()
     }
 
@@ -40,9 +40,9 @@ class NetworkDeviceScanner(
         context.getEventDetectorProvider()
     }
 
-    private val snapshotListeners = CopyOnWriteArrayList<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot3>>()
+    private val snapshotListeners = CopyOnWriteArrayList<KpiSnapshotSource.SnapshotListener2<NetworkDevicesInfo>>()
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot3>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<NetworkDevicesInfo>) {
         if (snapshotListener !in snapshotListeners) {
             snapshotListeners.add(snapshotListener)
         }
@@ -83,7 +83,7 @@ class NetworkDeviceScanner(
      * The complete entries of the ARP table on the interface that holds the given IP (on every
      * interface when it is not found). An unreadable table gives an empty list.
      */
-    private fun readDevices(ip: String?): List<DeviceInfo3> {
+    private fun readDevices(ip: String?): List<NetworkDevice> {
         val interfaceName = ip?.let {
             try {
                 NetworkInterface.getByInetAddress(InetAddress.getByName(it))?.name
@@ -108,28 +108,28 @@ class NetworkDeviceScanner(
         }
     }
 
-    private fun notifyListeners(snapshot: NetworkSnapshot3) {
+    private fun notifyListeners(snapshot: NetworkDevicesInfo) {
         snapshotListeners.forEach {
             it.onSnapshot(snapshot, sdkSubscription)
         }
     }
 
-    private class ArpDevice(override val name: String, override val ip: String) : DeviceInfo3
+    private class ArpDevice(override val name: String, override val ip: String) : NetworkDevice
 
     private class NetworkDevicesSnapshot(
         private val date: WeplanDate,
         private val network: WifiData,
         private val ip: String,
-        private val devices: List<DeviceInfo3>,
-        private val location: LocationSnapshot2?,
+        private val devices: List<NetworkDevice>,
+        private val location: LocationModel?,
         private val settings: ScheduleConfig,
         private val simConnectionStatus: SimConnectionStatus
-    ) : NetworkSnapshot3 {
+    ) : NetworkDevicesInfo {
         override fun getDate(): WeplanDate = date
         override fun getNetwork(): WifiData = network
         override fun getIp(): String = ip
-        override fun getNeighbourCells(): List<DeviceInfo3> = devices
-        override fun getWifiInfo(): LocationSnapshot2? = location
+        override fun getNeighbourCells(): List<NetworkDevice> = devices
+        override fun getWifiInfo(): LocationModel? = location
         override fun getLocation(): ScheduleConfig? = settings
         override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
     }

@@ -5,11 +5,11 @@ import android.content.Context
 class NetworkDevicesDataSource(
     private val context: Context,
     private val networkDevicesKpiRepository: NetworkDevicesKpiRepository = context.sdkRepository.getNetworkDevicesKpiRepository()
-) : SyncRepositoryBase<SampleCounter, NetworkSnapshot3>(context, networkDevicesKpiRepository) {
+) : SyncRepositoryBase<SampleCounter, NetworkDevicesInfo>(context, networkDevicesKpiRepository) {
 
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
-        telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<NetworkSnapshot3> {
+        telephonyRepository: TelephonyRepository): KpiSnapshotSource<NetworkDevicesInfo> {
 
         return NetworkDeviceScanner(context, sdkSubscription, networkDevicesKpiRepository)
     }

@@ -3,11 +3,11 @@ package com.zalrobex.weplansdk
 class NetworkDevicesKpiRepository(
     private val dataSource: TrafficKpiRepository<SampleCounter>,
     private val networkDevicesKpiSettingsRepository: CellSettingsProvider
-) : BaseKpiRepository<NetworkSnapshot3, SampleCounter>(dataSource),
+) : BaseKpiRepository<NetworkDevicesInfo, SampleCounter>(dataSource),
     NetworkSnapshotRepository,
     CellSettingsProvider {
 
-    override val snapshotType: SnapshotType<NetworkSnapshot3, SampleCounter>
+    override val snapshotType: SnapshotType<NetworkDevicesInfo, SampleCounter>
         get() = NetworkSnapshotRepository.Defaults.getKpi(this)
 
     override val granularity: AggregationGranularity
@@ -15,7 +15,7 @@ class NetworkDevicesKpiRepository(
 
     override fun defaultSyncPolicy(): CollectionSettings = NetworkSnapshotRepository.Defaults.getCollectionSettings(this)
 
-    override fun saveSnapshot(snapshot: NetworkSnapshot3, sdkSubscription: SdkSubscription) {
+    override fun saveSnapshot(snapshot: NetworkDevicesInfo, sdkSubscription: SdkSubscription) {
         // Storage is fully handled by dataSource. This repository adds no filtering.
         dataSource.saveData(snapshot, sdkSubscription)
     }

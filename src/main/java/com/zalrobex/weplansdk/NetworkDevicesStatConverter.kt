@@ -5,13 +5,13 @@ import com.zalrobex.sdk.stats.domain.model.LocationStat
 import com.zalrobex.sdk.stats.domain.network.devices.NetworkDevicesStat
 import com.zalrobex.utils.date.WeplanDate
 
-internal class NetworkDevicesStatConverter: ModelStatConverter<NetworkSnapshot3, NetworkDevicesStat> {
-    override val fromClazz: Class<NetworkSnapshot3> get() = NetworkSnapshot3::class.java
+internal class NetworkDevicesStatConverter: ModelStatConverter<NetworkDevicesInfo, NetworkDevicesStat> {
+    override val fromClazz: Class<NetworkDevicesInfo> get() = NetworkDevicesInfo::class.java
 
     /**
      * Each property reads from `from` on every access.
      */
-    override fun parse(from: NetworkSnapshot3): NetworkDevicesStat = object : NetworkDevicesStat {
+    override fun parse(from: NetworkDevicesInfo): NetworkDevicesStat = object : NetworkDevicesStat {
         override val date: WeplanDate get() = from.getDate()
         // The devices count is the number of entries in neighbourCells.
         override fun connectedDevicesCount(): Int = from.neighbourCells.size

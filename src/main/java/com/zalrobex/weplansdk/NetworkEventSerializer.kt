@@ -86,7 +86,7 @@ class NetworkEventSerializer : JsonSerializer<ThroughputSample> {
          * model classes passed to the factory.
          */
         private val gsonLazy = lazy {
-            GsonFactory2.createGson(
+            RegistryGsonFactory.createGson(
                 listOf(
                     JsonEvent::class.java,
                     WifiData::class.java,

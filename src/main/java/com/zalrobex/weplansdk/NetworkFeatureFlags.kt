@@ -7,7 +7,7 @@ interface NetworkFeatureFlags {
     fun isSupported(): Boolean
 
     companion object Holder {
-        private val serializerLazy: Lazy<JsonConverter<NetworkFeatureFlags>> = lazy { GsonFactory2.newSerializer(NetworkFeatureFlags::class.java) }
+        private val serializerLazy: Lazy<JsonConverter<NetworkFeatureFlags>> = lazy { RegistryGsonFactory.newSerializer(NetworkFeatureFlags::class.java) }
     }
 
     /**

@@ -6,15 +6,15 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-internal class NetworkIdentityAdapter: JsonSerializerDeserializer<DeviceInfo3> {
-    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DeviceInfo3? {
+internal class NetworkIdentityAdapter: JsonSerializerDeserializer<NetworkDevice> {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): NetworkDevice? {
         return json?.let {
             // A JSON element that is not an object fails this cast with ClassCastException.
             JsonNetworkIdentity(it as JsonObject)
         }
     }
 
-    override fun serialize(src: DeviceInfo3?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
+    override fun serialize(src: NetworkDevice?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
         return src?.let {
             JsonObject().apply {
                 addProperty("ip", it.ip)
@@ -25,7 +25,7 @@ internal class NetworkIdentityAdapter: JsonSerializerDeserializer<DeviceInfo3> {
         }
     }
 
-    private class JsonNetworkIdentity(json: JsonObject): DeviceInfo3 {
+    private class JsonNetworkIdentity(json: JsonObject): NetworkDevice {
         /**
          * Values are read on first access, so a missing or null key fails when the getter is
          * called, not during deserialization.

@@ -11,11 +11,11 @@ import org.jetbrains.annotations.Nullable;
  * Registers phone state listeners, optionally filtered by network type and capabilities.
  */
 public interface NetworkListenerRegistry {
-    void register(@NotNull PhoneStateListener2 listener);
+    void register(@NotNull ConnectivityListener listener);
 
     void registerWithFilter(
-            @NotNull PhoneStateListener2 listener,
-            @NotNull NetworkType4 filter,
+            @NotNull ConnectivityListener listener,
+            @NotNull TransportType filter,
             @NotNull List<? extends NetworkCapability> capabilities);
 
     @Nullable ConnectivityInfo getCurrentState();
@@ -26,8 +26,8 @@ public interface NetworkListenerRegistry {
          * omitted.
          */
         public static void registerWithFilter$default(NetworkListenerRegistry networkListenerRegistry,
-                                                      PhoneStateListener2 phoneStateListener,
-                                                      NetworkType4 networkType4, List list, int i,
+                                                      ConnectivityListener phoneStateListener,
+                                                      TransportType networkType4, List list, int i,
                                                       Object obj) {
             // A non-null marker means a super call with defaults, which cannot be resolved here.
             if (obj != null) {

@@ -34,7 +34,7 @@ internal class NetworkScanStatSerializer : JsonSerializer<IndexedCounter> {
             src.cellData?.let { defaultObject.add("wifiData",
                 gson.toJsonTree(it, WifiData::class.java)) }
             src.location?.let { defaultObject.add("location",
-                gson.toJsonTree(it, LocationSnapshot2::class.java)) }
+                gson.toJsonTree(it, LocationModel::class.java)) }
             defaultObject.addProperty("mobilityStatus", src.connection.getCode())
             defaultObject.addProperty("totalWifiCount", src.connectionCount)
         }
@@ -50,7 +50,7 @@ internal class NetworkScanStatSerializer : JsonSerializer<IndexedCounter> {
                 .excludeFieldsWithoutExposeAnnotation()
                 .registerTypeHierarchyAdapter(WifiData::class.java, WifiConnectionJsonConverter())
                 .registerTypeHierarchyAdapter(WifiScanData::class.java, WifiScanAdapter())
-                .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
+                .registerTypeHierarchyAdapter(LocationModel::class.java, LocationSerializer())
                 .create()
         }
 

@@ -10,8 +10,8 @@ import com.zalrobex.utils.date.WeplanDateUtils
  */
 class NetworkServiceStateDetector(
     context: Context,
-    extendedSdkAccountEventDetector: EventSource2<SdkAccount>
-) : SdkSubscriptionMonitor<NetworkSnapshot2>(
+    extendedSdkAccountEventDetector: EventDetector<SdkAccount>
+) : SdkSubscriptionMonitor<NetworkTypeSnapshot>(
     context,
     extendedSdkAccountEventDetector
 ) {
@@ -29,9 +29,9 @@ class NetworkServiceStateDetector(
 
         // Starts at UNKNOWN, so a first service state that also resolves to UNKNOWN is not
         // dispatched.
-        private var lastNetwork: NetworkType3 = NetworkType3.NETWORK_TYPE_UNKNOWN
+        private var lastNetwork: TelephonyNetworkType = TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
 
-        private fun mapCoverage(coverage: CoverageType, network: NetworkType3): NetworkType3 {
+        private fun mapCoverage(coverage: CoverageType, network: TelephonyNetworkType): TelephonyNetworkType {
             // For 2G to 5G the raw type code is looked up together with the coverage. Other
             // coverage values map to fixed types, except COVERAGE_ON_UNKNOWN, which keeps the raw
             // network.
@@ -39,26 +39,26 @@ class NetworkServiceStateDetector(
                 CoverageType.COVERAGE_5G,
                 CoverageType.COVERAGE_4G,
                 CoverageType.COVERAGE_3G,
-                CoverageType.COVERAGE_2G -> NetworkType3.fromTypeAndCoverage(network.typeCode, coverage)
-                CoverageType.COVERAGE_SIM_UNAVAILABLE -> NetworkType3.SIM_UNAVAILABLE
-                CoverageType.COVERAGE_UNKNOWN -> NetworkType3.NETWORK_TYPE_UNKNOWN
-                CoverageType.COVERAGE_LIMITED -> NetworkType3.COVERAGE_LIMITED
-                CoverageType.COVERAGE_NULL -> NetworkType3.COVERAGE_NULL
-                CoverageType.COVERAGE_OFF -> NetworkType3.COVERAGE_OFF
+                CoverageType.COVERAGE_2G -> TelephonyNetworkType.fromTypeAndCoverage(network.typeCode, coverage)
+                CoverageType.COVERAGE_SIM_UNAVAILABLE -> TelephonyNetworkType.SIM_UNAVAILABLE
+                CoverageType.COVERAGE_UNKNOWN -> TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
+                CoverageType.COVERAGE_LIMITED -> TelephonyNetworkType.COVERAGE_LIMITED
+                CoverageType.COVERAGE_NULL -> TelephonyNetworkType.COVERAGE_NULL
+                CoverageType.COVERAGE_OFF -> TelephonyNetworkType.COVERAGE_OFF
                 CoverageType.COVERAGE_ON_UNKNOWN -> network
             }
         }
 
-        private fun getNetwork(serviceState: ServiceState3): NetworkType3 {
+        private fun getNetwork(serviceState: DeviceServiceState): TelephonyNetworkType {
             // Prefers the data radio technology and falls back to the voice one only when data
             // resolves to UNKNOWN.
             return when (val dataNetwork = serviceState.getDataRadioTechnology().networkType) {
-                NetworkType3.NETWORK_TYPE_UNKNOWN -> serviceState.getVoiceRadioTechnology().networkType
+                TelephonyNetworkType.NETWORK_TYPE_UNKNOWN -> serviceState.getVoiceRadioTechnology().networkType
                 else -> dataNetwork
             }
         }
 
-        override fun onServiceStateChanged(serviceState: ServiceState3) {
+        override fun onServiceStateChanged(serviceState: DeviceServiceState) {
             // Inside run, this@run is the previous value, so overwriting lastNetwork before
             // comparing is fine.
             lastNetwork.run {
@@ -73,22 +73,22 @@ class NetworkServiceStateDetector(
         }
     }
 
-    override fun createStatus(sdkSubscription: SdkSubscription): NetworkSnapshot2 {
+    override fun createStatus(sdkSubscription: SdkSubscription): NetworkTypeSnapshot {
         // Initial status before any service state arrives.
-        return NetworkStateEvent(NetworkType3.NETWORK_TYPE_UNKNOWN, sdkSubscription)
+        return NetworkStateEvent(TelephonyNetworkType.NETWORK_TYPE_UNKNOWN, sdkSubscription)
     }
 
     private class NetworkStateEvent(
-        private val network: NetworkType3,
+        private val network: TelephonyNetworkType,
         private val subscription: SdkSubscription,
         private val date: WeplanDate = WeplanDateUtils.now()
-    ) : NetworkSnapshot2 {
+    ) : NetworkTypeSnapshot {
 
         override fun getDate(): WeplanDate = date
 
         override fun getCellInfo(): SdkSubscription = subscription
 
-        override fun getNetwork(): NetworkType3 = network
+        override fun getNetwork(): TelephonyNetworkType = network
 
         override fun toString(): String {
             return "Network: $network"

@@ -14,7 +14,7 @@ interface NetworkSettings {
 
     companion object NetworkSettingsJson {
         private val serializer: JsonConverter<NetworkSettings> by lazy {
-            GsonFactory2.newSerializer(NetworkSettings::class.java)
+            RegistryGsonFactory.newSerializer(NetworkSettings::class.java)
         }
 
         fun toJson(settings: NetworkSettings): String = serializer.toJson(settings)

@@ -31,19 +31,19 @@ public interface NetworkSnapshot extends KpiSample {
     WeplanDate getTimestamp();
 
     @NotNull
-    CallState2 getCallStatus();
+    PhoneCallState getCallStatus();
 
     @NotNull
-    NetworkType2 getConnection();
+    ConnectivityType getConnection();
 
     @NotNull
     DetectedActivity getMobility();
 
     @NotNull
-    NetworkType3 getNetwork();
+    TelephonyNetworkType getNetwork();
 
     @NotNull
-    ConnectionState2 getServiceState();
+    ServiceStateSummary getServiceState();
 
     @NotNull
     DeviceInfo getScreenState();

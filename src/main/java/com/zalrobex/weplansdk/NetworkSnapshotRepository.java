@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface NetworkSnapshotRepository extends CrudRepository<NetworkSnapshot3, SampleCounter>, CellSettingsProvider {
+public interface NetworkSnapshotRepository extends CrudRepository<NetworkDevicesInfo, SampleCounter>, CellSettingsProvider {
 
     /**
      * Default bodies for the interface members. Each one takes the repository as an explicit
@@ -25,7 +25,7 @@ public interface NetworkSnapshotRepository extends CrudRepository<NetworkSnapsho
         }
 
         @NotNull
-        public static SnapshotType<NetworkSnapshot3, SampleCounter> getKpi(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
+        public static SnapshotType<NetworkDevicesInfo, SampleCounter> getKpi(@NotNull NetworkSnapshotRepository networkSnapshotRepository) {
             // The KPI is ChannelType, and no collection settings are applied.
             return SnapshotType.ChannelType.INSTANCE;
         }

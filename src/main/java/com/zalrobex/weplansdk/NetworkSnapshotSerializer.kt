@@ -15,11 +15,11 @@ internal class NetworkSnapshotSerializer: JsonSerializer<CellTrafficInfo> {
          * Built on first use and shared by every instance; registers adapters for the cell event
          * and identity types written below.
          */
-        private val gsonLazy = lazy { GsonFactory2.createGson(listOf(
+        private val gsonLazy = lazy { RegistryGsonFactory.createGson(listOf(
             CellEvent::class.java,
-            CellIdentity5::class.java,
-            WcdmaCellIdentity2::class.java,
-            CellIdentity4::class.java,
+            SdkLteCellIdentity::class.java,
+            SdkWcdmaCellIdentity::class.java,
+            SdkGsmCellIdentity::class.java,
             CdmaCellIdentity::class.java
         )) }
 
@@ -68,7 +68,7 @@ internal class NetworkSnapshotSerializer: JsonSerializer<CellTrafficInfo> {
             }
 
             // Wifi-only fields; other signal sources omit ipId, wifiProvider and ipRange entirely.
-            if (snapshot.signalSource == NetworkType2.WIFI) {
+            if (snapshot.signalSource == ConnectivityType.WIFI) {
                 addProperty("ipId", snapshot.mnc)
                 if (snapshot.hasWifiRange()) {
                     addProperty("wifiProvider", snapshot.plmn)

@@ -6,7 +6,7 @@ import android.telephony.ServiceState
  * The API-level check is in AndroidVersion, so the lint warning is suppressed for the whole class.
  */
 @Suppress("NewApi")
-internal class NetworkStateReader(private val serviceState: ServiceState): ServiceState3 {
+internal class NetworkStateReader(private val serviceState: ServiceState): DeviceServiceState {
 
     private val cellInfoDetails: ServiceStateWrapper by lazy {
         ServiceStateWrapper(serviceState)
@@ -40,7 +40,7 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
 
     // Falls back to the interface's default when the wrapper has no value
     private val cellInfoValidLazy: Boolean by lazy {
-        cellInfoDetails.supportsDataCall() ?: ServiceState3.ServiceStateKt.isCarrierAggregationEnabled(this)
+        cellInfoDetails.supportsDataCall() ?: DeviceServiceState.ServiceStateKt.isCarrierAggregationEnabled(this)
     }
 
     // Created but never read
@@ -78,7 +78,7 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
     /**
      * Cells are taken from the wrapper once and reused on later calls.
      */
-    private val primaryCellLazy: List<CellSnapshot2> by lazy {
+    private val primaryCellLazy: List<ServiceStateCell> by lazy {
         cellInfoDetails.getCells()
     }
 
@@ -130,25 +130,25 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Servi
         return roamingVoiceLazy
     }
 
-    override fun getCells(): List<CellSnapshot2> {
+    override fun getCells(): List<ServiceStateCell> {
         return primaryCellLazy
     }
 
-    override fun getCellIdentity(): CellIdentity3? = ServiceState3.ServiceStateKt.getFirstCellIdentity(this)
+    override fun getCellIdentity(): SdkCellIdentity? = DeviceServiceState.ServiceStateKt.getFirstCellIdentity(this)
 
-    override fun getPrimaryCell(): CellSnapshot2? = ServiceState3.ServiceStateKt.getPsCell(this)
+    override fun getPrimaryCell(): ServiceStateCell? = DeviceServiceState.ServiceStateKt.getPsCell(this)
 
-    override fun getNrState(): NrState = ServiceState3.ServiceStateKt.getNrStateOrDefault(this)
+    override fun getNrState(): NrState = DeviceServiceState.ServiceStateKt.getNrStateOrDefault(this)
 
-    override fun getSimInfo(): NetworkFeatureFlags = ServiceState3.ServiceStateKt.getConnectionStatus(this)
+    override fun getSimInfo(): NetworkFeatureFlags = DeviceServiceState.ServiceStateKt.getConnectionStatus(this)
 
-    override fun getDataCoverage(): CoverageType = ServiceState3.ServiceStateKt.getDataCoverage2(this)
+    override fun getDataCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getDataCoverage2(this)
 
-    override fun getVoiceCoverage(): CoverageType = ServiceState3.ServiceStateKt.getVoiceCoverage2(this)
+    override fun getVoiceCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getVoiceCoverage2(this)
 
-    override fun isDataEnabled(): Boolean = ServiceState3.ServiceStateKt.isDataSupported(this)
+    override fun isDataEnabled(): Boolean = DeviceServiceState.ServiceStateKt.isDataSupported(this)
 
-    override fun isRegistered(): Boolean = ServiceState3.ServiceStateKt.isCoverageOn(this)
+    override fun isRegistered(): Boolean = DeviceServiceState.ServiceStateKt.isCoverageOn(this)
 
-    override fun toJsonString(): String = ConnectionState2.JsonSerializer2.toJsonString2(this)
+    override fun toJsonString(): String = ServiceStateSummary.JsonSerializer2.toJsonString2(this)
 }

@@ -4,7 +4,7 @@ import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface NrCellIdentity extends CellIdentity3 {
+public interface NrCellIdentity extends SdkCellIdentity {
     @Override
     long getCellId();
 
@@ -32,7 +32,7 @@ public interface NrCellIdentity extends CellIdentity3 {
 
         @NotNull
         public static Class<?> getCellClass(@NotNull NrCellIdentity nrCellIdentity) {
-            return CellIdentity3.CellIdentityUtils.getCellClass(nrCellIdentity);
+            return SdkCellIdentity.CellIdentityUtils.getCellClass(nrCellIdentity);
         }
 
         public static int getMnc2(@NotNull NrCellIdentity nrCellIdentity) {

@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface NrSignalInfo extends CellSignal3 {
+public interface NrSignalInfo extends SecondaryCellSignal {
 
     int getNrCsiRsrp();
     int getNrSsRsrp();
@@ -24,7 +24,7 @@ public interface NrSignalInfo extends CellSignal3 {
 
         @NotNull
         public static Class<?> getDataClass(@NotNull NrSignalInfo nrSignal) {
-            return CellSignal3.CellSignalUtils.getCellClass(nrSignal);
+            return SecondaryCellSignal.CellSignalUtils.getCellClass(nrSignal);
         }
     }
 

@@ -8,7 +8,7 @@ import android.telephony.CellIdentity
 import androidx.annotation.RequiresApi
 
 @RequiresApi(Build.VERSION_CODES.Q)
-class NrSnapshot(): Parcelable, CellSnapshot2 {
+class NrSnapshot(): Parcelable, ServiceStateCell {
 
     private var switchTypeCode: Int = 0
     private var networkTypeCode: Int = 0
@@ -75,9 +75,9 @@ class NrSnapshot(): Parcelable, CellSnapshot2 {
     override fun describeContents(): Int = 0
 
     @SuppressLint("NewApi")
-    override fun getCellIdentity(): CellIdentity3? =
+    override fun getCellIdentity(): SdkCellIdentity? =
         cellIdentity?.run {
-            CellIdentity3.toCellIdentity(this)
+            SdkCellIdentity.toCellIdentity(this)
         }
 
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ObservableDataSource extends SettingsHolder2<MobilityIntervalSettings> {
+public interface ObservableDataSource extends GenericSettingsHolder<MobilityIntervalSettings> {
     boolean isAvailable();
     /**
      * Registered callbacks receive MobilityIntervalSettings values; the Unit result carries

@@ -13,7 +13,7 @@ import com.j256.ormlite.support.ConnectionSource
 internal class OrmDatabase private constructor(
     private val connectionSource: ConnectionSource,
     private val version: Int
-) : Action2 {
+) : MigrationAction {
 
     override fun perform() {
         Logger.tag("DATABASE").info("Upgrading Sdk database to version $version")

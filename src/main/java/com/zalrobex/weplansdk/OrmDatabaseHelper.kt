@@ -21,7 +21,7 @@ import java.sql.SQLException
 /**
  * Each subclass performs one schema step, and create picks the step by target version.
  */
-sealed class OrmDatabaseHelper(private val connectionSource: ConnectionSource) : Action2 {
+sealed class OrmDatabaseHelper(private val connectionSource: ConnectionSource) : MigrationAction {
 
     /**
      * An existing table is left untouched. An SQL failure is only logged, so the migration carries

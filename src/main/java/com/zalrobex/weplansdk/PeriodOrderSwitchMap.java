@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk;
 
 /**
- * Numbers Weekly 1, Monthly 2, Daily 3, unlike PeriodSwitchMap2 where Daily is 1. Each table only
+ * Numbers Weekly 1, Monthly 2, Daily 3, unlike ReportPeriodSwitchMap where Daily is 1. Each table only
  * fits the switch it was built for.
  */
 public final class PeriodOrderSwitchMap {

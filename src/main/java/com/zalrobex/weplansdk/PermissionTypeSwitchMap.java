@@ -6,16 +6,16 @@ package com.zalrobex.weplansdk;
  */
 public final class PermissionTypeSwitchMap {
 
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type = new int[AppInfo5.AppType.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type = new int[AppInfoReadable.AppType.values().length];
     public static final int[] $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type$;
 
     static {
-        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type[AppInfo5.AppType.SYSTEM_SHELL.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type[AppInfo5.AppType.SYSTEM_RESERVED.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type[AppInfoReadable.AppType.SYSTEM_SHELL.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type[AppInfoReadable.AppType.SYSTEM_RESERVED.ordinal()] = 2;
         // The second final array is assigned here, exactly once, when the class initializes.
-        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type$ = new int[AppInfo5.AppType.values().length];
-        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type$[AppInfo5.AppType.SYSTEM_SHELL.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type$[AppInfo5.AppType.SYSTEM_RESERVED.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type$ = new int[AppInfoReadable.AppType.values().length];
+        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type$[AppInfoReadable.AppType.SYSTEM_SHELL.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$SystemApp$Type$[AppInfoReadable.AppType.SYSTEM_RESERVED.ordinal()] = 2;
     }
 
 }

@@ -11,7 +11,7 @@ class PhoneCallDataSource(
     private fun hasPhoneStatePermission(): Boolean {
         // Either a granted READ_PHONE_STATE or a device that allows phone state without it is
         // enough.
-        return PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE) ||
+        return SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE) ||
             DeviceCapabilities.allowsPhoneStateWithoutPermission()
     }
 
@@ -19,7 +19,7 @@ class PhoneCallDataSource(
      * Builds a new snapshotter on each call, bound to the given subscription. The
      * telephonyRepository is not used here.
      */
-    override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): SnapshotListenerRegistry2<CellNetworkInfo> {
+    override fun createSnapshotSource(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): KpiSnapshotSource<CellNetworkInfo> {
         return PhoneCallSnapshotter(
             sdkSubscription = sdkSubscription,
             eventDetectorProvider = context.getEventDetectorProvider(),

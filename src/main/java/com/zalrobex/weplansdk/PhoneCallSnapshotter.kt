@@ -12,20 +12,20 @@ class PhoneCallSnapshotter(
     private val sdkSubscription: SdkSubscription,
     eventDetectorProvider: EventDetectorProvider,
     repositoryProvider: SdkRepository
-) : SnapshotListenerRegistry2<CellNetworkInfo> {
+) : KpiSnapshotSource<CellNetworkInfo> {
 
     private val telephonyRepository: TelephonyRepository by lazy {
         repositoryProvider.getTelephonyRepositoryFor(sdkSubscription)
     }
-    private val networkStatus: ResultStream<NetworkSnapshot2> by lazy { eventDetectorProvider.getPhoneStateDetector() }
+    private val networkStatus: ResultStream<NetworkTypeSnapshot> by lazy { eventDetectorProvider.getPhoneStateDetector() }
     private val simConnectionStatus: ResultStream<CombinedTrigger> by lazy { eventDetectorProvider.getSimConnectionDetector() }
-    private val connectionStatus: EventSource2<NetworkType2> by lazy { eventDetectorProvider.getNetworkDetector() }
-    private val mobilityStatus: EventSource2<DetectedActivity> by lazy { eventDetectorProvider.getMobilityDetector() }
-    private val locationStatus: EventSource2<LocationHolder> by lazy { eventDetectorProvider.getSimDetector() }
-    private val deviceStatus: EventSource2<DeviceInfo> by lazy { eventDetectorProvider.getCellDetector() }
-    private val accountStatus: EventSource2<SdkAccount> by lazy { eventDetectorProvider.getGlobalDetector() }
+    private val connectionStatus: EventDetector<ConnectivityType> by lazy { eventDetectorProvider.getNetworkDetector() }
+    private val mobilityStatus: EventDetector<DetectedActivity> by lazy { eventDetectorProvider.getMobilityDetector() }
+    private val locationStatus: EventDetector<LocationHolder> by lazy { eventDetectorProvider.getSimDetector() }
+    private val deviceStatus: EventDetector<DeviceInfo> by lazy { eventDetectorProvider.getCellDetector() }
+    private val accountStatus: EventDetector<SdkAccount> by lazy { eventDetectorProvider.getGlobalDetector() }
 
-    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<CellNetworkInfo>>()
+    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<CellNetworkInfo>>()
 
     /**
      * The call in progress; null while the phone is idle.
@@ -37,11 +37,11 @@ class PhoneCallSnapshotter(
      */
     private inner class CallRecord(val phoneNumber: String, var type: CallType) {
         val startDate: WeplanDate = WeplanDateUtils.now()
-        val startNetwork: NetworkType3 = currentNetwork()
-        val startConnection: NetworkType2 = connectionStatus.data ?: NetworkType2.UNKNOWN
+        val startNetwork: TelephonyNetworkType = currentNetwork()
+        val startConnection: ConnectivityType = connectionStatus.data ?: ConnectivityType.UNKNOWN
         val startMobility: DetectedActivity = mobilityStatus.data ?: DetectedActivity.UNKNOWN
         val startCell: JsonEvent? = currentCellData()
-        val cellSamples = mutableListOf<Cell<CellIdentity3, CellSignal>>()
+        val cellSamples = mutableListOf<Cell<SdkCellIdentity, CellSignal>>()
             .apply { telephonyRepository.servingCell?.let { add(it) } }
 
         var offhookMillis: Long? = null
@@ -49,7 +49,7 @@ class PhoneCallSnapshotter(
         var hasCsfb = false
         var handovers = 0
         var lastCellId: Long? = telephonyRepository.servingCell?.getCellId()
-        var lastNetwork: NetworkType3 = startNetwork
+        var lastNetwork: TelephonyNetworkType = startNetwork
         var lastSampleMillis: Long = startDate.millis
         val durations = LongArray(5)
 
@@ -77,8 +77,8 @@ class PhoneCallSnapshotter(
         }
     }
 
-    private fun currentNetwork(): NetworkType3 =
-        networkStatus.find(sdkSubscription)?.network ?: NetworkType3.NETWORK_TYPE_UNKNOWN
+    private fun currentNetwork(): TelephonyNetworkType =
+        networkStatus.find(sdkSubscription)?.network ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN
 
     private fun currentCellData(): JsonEvent? =
         telephonyRepository.servingCell?.toCellData(locationStatus.data?.sample)
@@ -86,30 +86,30 @@ class PhoneCallSnapshotter(
     /**
      * Index in CallRecord.durations: 2G, 3G, 4G, Wi-Fi (IWLAN) and any other network.
      */
-    private fun NetworkType3.durationIndex(): Int = when {
-        typeCode == NetworkType3.NETWORK_TYPE_IWLAN.typeCode -> 3
+    private fun TelephonyNetworkType.durationIndex(): Int = when {
+        typeCode == TelephonyNetworkType.NETWORK_TYPE_IWLAN.typeCode -> 3
         coverage == CoverageType.COVERAGE_2G -> 0
         coverage == CoverageType.COVERAGE_3G -> 1
         coverage == CoverageType.COVERAGE_4G -> 2
         else -> 4
     }
 
-    private fun NetworkType3.isPacketVoice(): Boolean =
+    private fun TelephonyNetworkType.isPacketVoice(): Boolean =
         coverage == CoverageType.COVERAGE_4G || coverage == CoverageType.COVERAGE_5G
 
-    private fun NetworkType3.isCircuitVoice(): Boolean =
+    private fun TelephonyNetworkType.isCircuitVoice(): Boolean =
         coverage == CoverageType.COVERAGE_2G || coverage == CoverageType.COVERAGE_3G
 
-    private fun NetworkType3.isVoWifi(): Boolean = typeCode == NetworkType3.NETWORK_TYPE_IWLAN.typeCode
+    private fun TelephonyNetworkType.isVoWifi(): Boolean = typeCode == TelephonyNetworkType.NETWORK_TYPE_IWLAN.typeCode
 
-    private fun NetworkType3.isVoLte(): Boolean = this == NetworkType3.NETWORK_TYPE_LTE ||
-        this == NetworkType3.NETWORK_TYPE_LTE_CA
+    private fun TelephonyNetworkType.isVoLte(): Boolean = this == TelephonyNetworkType.NETWORK_TYPE_LTE ||
+        this == TelephonyNetworkType.NETWORK_TYPE_LTE_CA
 
     /**
      * Average dBm (each reading taken as negative) of the samples of the given cell type, or of all
      * of them when the type is null; 0 when there is none.
      */
-    private fun List<Cell<CellIdentity3, CellSignal>>.averageDbm(type: CellNetworkType? = null): Double {
+    private fun List<Cell<SdkCellIdentity, CellSignal>>.averageDbm(type: CellNetworkType? = null): Double {
         val signals = filter { type == null || it.getType() == type }.mapNotNull { it.getSignalStrength()?.dbm }
         return if (signals.isEmpty()) 0.0 else signals.map { -Math.abs(it) }.average()
     }
@@ -141,7 +141,7 @@ class PhoneCallSnapshotter(
         val endMillis = lastSampleMillis
         val endCell = currentCellData()
         val endNetwork = lastNetwork
-        val endConnection = connectionStatus.data ?: NetworkType2.UNKNOWN
+        val endConnection = connectionStatus.data ?: ConnectivityType.UNKNOWN
         val endMobility = mobilityStatus.data ?: DetectedActivity.UNKNOWN
         val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
         val dualSim = (accountStatus.data?.activeSdkSubscriptionList?.size ?: 0) > 1
@@ -161,10 +161,10 @@ class PhoneCallSnapshotter(
             override fun getLatencyMillis(): Long = call.csfbMillis
             override fun isTethering(): Boolean = call.hasCsfb
 
-            override fun getNetworkType(): NetworkType3 = call.startNetwork
-            override fun getLastNetworkType(): NetworkType3 = endNetwork
-            override fun getLastConnectionType(): NetworkType2 = call.startConnection
-            override fun getConnectionType(): NetworkType2 = endConnection
+            override fun getNetworkType(): TelephonyNetworkType = call.startNetwork
+            override fun getLastNetworkType(): TelephonyNetworkType = endNetwork
+            override fun getLastConnectionType(): ConnectivityType = call.startConnection
+            override fun getConnectionType(): ConnectivityType = endConnection
             override fun getLastCoverage(): DetectedActivity = call.startMobility
             override fun getCoverage(): DetectedActivity = endMobility
 
@@ -200,7 +200,7 @@ class PhoneCallSnapshotter(
         }
     }
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellNetworkInfo>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<CellNetworkInfo>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }
@@ -213,7 +213,7 @@ class PhoneCallSnapshotter(
     override fun notifySnapshot(event: Any?) {
         val callEvent = when (event) {
             is NetworkPlanProvider -> event
-            is EventSource3<*> -> event.findEventBySubscription(sdkSubscription) as? NetworkPlanProvider
+            is MultiSimEvent<*> -> event.findEventBySubscription(sdkSubscription) as? NetworkPlanProvider
             else -> null
         }
         if (callEvent != null && callEvent.cellInfo.subscriptionId == sdkSubscription.subscriptionId) {

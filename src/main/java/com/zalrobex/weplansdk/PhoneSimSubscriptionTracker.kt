@@ -50,7 +50,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
      * Checked on every call, since permission can be revoked at runtime.
      */
     private fun hasPermission() = AndroidVersion.isSubscriptionInfoSupported() &&
-            PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE)
+            SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE)
 
     private fun SubscriptionInfo.getSimState(): SimCardState {
         // Newer APIs give a per-subscription SIM state. Otherwise every subscription gets the
@@ -110,7 +110,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
          */
         override fun getSimSerial(): String = subscriptionInfo.iccId ?: ""
 
-        override fun getSubscriptionKey(): String = SubscriptionInfo2.SubscriptionInfoDefaults.getUniqueId(this)
+        override fun getSubscriptionKey(): String = SimSubscriptionInfo.SubscriptionInfoDefaults.getUniqueId(this)
 
         override fun getCarrierName(): String = subscriptionInfo.carrierName?.toString() ?: ""
 

@@ -5,12 +5,12 @@ public final class PhoneStateSwitchMap {
     /**
      * Four states map to cases 1 to 4. Any other PhoneState keeps 0.
      */
-    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PhoneState = new int[CallState2.values().length];
+    public static final int[] $SwitchMap$com$zalrobex$weplansdk$PhoneState = new int[PhoneCallState.values().length];
 
     static {
-        $SwitchMap$com$zalrobex$weplansdk$PhoneState[CallState2.Unknown.ordinal()] = 1;
-        $SwitchMap$com$zalrobex$weplansdk$PhoneState[CallState2.Idle.ordinal()] = 2;
-        $SwitchMap$com$zalrobex$weplansdk$PhoneState[CallState2.Ringing.ordinal()] = 3;
-        $SwitchMap$com$zalrobex$weplansdk$PhoneState[CallState2.Offhook.ordinal()] = 4;
+        $SwitchMap$com$zalrobex$weplansdk$PhoneState[PhoneCallState.Unknown.ordinal()] = 1;
+        $SwitchMap$com$zalrobex$weplansdk$PhoneState[PhoneCallState.Idle.ordinal()] = 2;
+        $SwitchMap$com$zalrobex$weplansdk$PhoneState[PhoneCallState.Ringing.ordinal()] = 3;
+        $SwitchMap$com$zalrobex$weplansdk$PhoneState[PhoneCallState.Offhook.ordinal()] = 4;
     }
 }

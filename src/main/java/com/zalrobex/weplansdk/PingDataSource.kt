@@ -9,7 +9,7 @@ import java.sql.SQLException
  */
 internal class PingDataSource(
     context: Context
-) : OrmDao<PingEntity>(context, PingEntity::class.java), PingRepository2<DatedSample> {
+) : OrmDao<PingEntity>(context, PingEntity::class.java), PingKpiRepository<DatedSample> {
 
     override fun getKpisBetween(start: Long, end: Long, limit: Long): List<DatedSample> =
         getRowsBetween("timestamp", start, end, limit, "Ping")

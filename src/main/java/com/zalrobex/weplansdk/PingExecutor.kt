@@ -4,7 +4,7 @@ import com.zalrobex.utils.logger.Logger
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
-internal class PingExecutor: SampleFactory<PingResult2>{
+internal class PingExecutor: SampleFactory<ParsedPingResult>{
 
     /**
      * Lines are split on single spaces, so each parser depends on fixed token positions, and
@@ -190,10 +190,10 @@ internal class PingExecutor: SampleFactory<PingResult2>{
         }
     }
 
-    private fun executePing(url: String, count: Int, intervalInSeconds: Double): PingResult2? {
+    private fun executePing(url: String, count: Int, intervalInSeconds: Double): ParsedPingResult? {
         val commandString = "$COMMAND -c $count -i $intervalInSeconds -U $url"
         Logger.Log.tag("Ping").info("command: $commandString")
-        var pingResult: PingResult2? = null
+        var pingResult: ParsedPingResult? = null
 
         // Each argument is passed separately so the url can't add further arguments.
         val pingProcess: Process = Runtime.getRuntime().exec(
@@ -215,10 +215,10 @@ internal class PingExecutor: SampleFactory<PingResult2>{
 
     private fun readPingReport(pingProcess: Process,
                                count: Int,
-                               intervalInSeconds: Double): PingResult2? {
+                               intervalInSeconds: Double): ParsedPingResult? {
 
         val reader = BufferedReader(InputStreamReader(pingProcess.inputStream))
-        val builder = PingResult2.PingResultBuilder()
+        val builder = ParsedPingResult.PingResultBuilder()
             .setCount(count)
             .setInterval((intervalInSeconds * 1.0e3).toLong())
 
@@ -233,7 +233,7 @@ internal class PingExecutor: SampleFactory<PingResult2>{
         return builder.build()
     }
 
-    private fun applyLine(builder: PingResult2.PingResultBuilder, line: String?) {
+    private fun applyLine(builder: ParsedPingResult.PingResultBuilder, line: String?) {
         line?.run {
             Logger.Log.tag("Ping").info(this)
             // The first matching check wins, and lines matching none, such as blank lines, are
@@ -262,7 +262,7 @@ internal class PingExecutor: SampleFactory<PingResult2>{
 
     private fun isPacketsLine(line: String) = line.contains("packets")
 
-    override fun createSample(url: String, count: Int, interval: Double): PingResult2? {
+    override fun createSample(url: String, count: Int, interval: Double): ParsedPingResult? {
         // An empty url returns null without starting a process.
         return if(url.isNotEmpty())
                 executePing(url, count, interval)

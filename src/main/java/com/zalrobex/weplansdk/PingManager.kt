@@ -8,7 +8,7 @@ import com.zalrobex.utils.logger.Logger
 class PingManager(
     private val pingAcquisitionDataSource: SampleFactory<out PingResult>,
     private val pingSettingsDataSource: Holder<out WebTestSettings>,
-    pingDataSource: PingRepository2<DatedSample>
+    pingDataSource: PingKpiRepository<DatedSample>
 ) : ChildResolver {
 
     /**

@@ -29,7 +29,7 @@ class PingRepository(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<NetworkSnapshot> {
+    ): KpiSnapshotSource<NetworkSnapshot> {
         return PingSnapshotProvider(
             sdkSubscription = sdkSubscription,
             telephonyRepository = telephonyRepository,

@@ -84,7 +84,7 @@ interface PingResult {
         /**
          * The serializer is built on first toJsonString() or parse() call.
          */
-        private val parserLazy = lazy { GsonFactory2.newSerializer(PingResult::class.java) }
+        private val parserLazy = lazy { RegistryGsonFactory.newSerializer(PingResult::class.java) }
         private val parser: JsonConverter<PingResult> by parserLazy
 
         fun parse(json: String?): PingResult? {

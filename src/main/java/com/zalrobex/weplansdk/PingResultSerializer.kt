@@ -57,7 +57,7 @@ class PingResultSerializer : JsonSerializerDeserializer<PingResult> {
         private val packetListType: Type = object : TypeToken<List<PingPacket>>() {}.type
 
         private val gson: Gson by lazy {
-            GsonFactory2.createGson(
+            RegistryGsonFactory.createGson(
                 listOf(PingPacket::class.java, PacketInfo::class.java, LatencyInfo::class.java, JitterInfo::class.java)
             )
         }

@@ -14,7 +14,7 @@ internal class PingSettingsStorage(context: Context): Holder<PingSettingsStorage
 
     private companion object {
 
-        val gsonLazy = lazy { GsonFactory2.createGson(emptyList()) }
+        val gsonLazy = lazy { RegistryGsonFactory.createGson(emptyList()) }
         val gson: Gson by gsonLazy
     }
 
@@ -48,7 +48,7 @@ internal class PingSettingsStorage(context: Context): Holder<PingSettingsStorage
          * Values are read once at construction, so a later set() doesn't change an existing
          * instance.
          */
-        private val urlList = GsonFactory2.createGson().fromJson<Array<String>>(urlListJson, PingUrlListType().type).toList()
+        private val urlList = RegistryGsonFactory.createGson().fromJson<Array<String>>(urlListJson, PingUrlListType().type).toList()
         private val count = preferencesManager.getIntPreference(PING_COUNT_KEY, 0)
         /**
          * Converts back to seconds, e.g. 1500 gives 1.5.

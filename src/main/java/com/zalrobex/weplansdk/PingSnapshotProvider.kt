@@ -11,7 +11,7 @@ internal class PingSnapshotProvider(
     private val telephonyRepository: TelephonyRepository,
     eventDetectorProvider: EventDetectorProvider,
     repositoryProvider: SdkRepository
-) : SnapshotListenerRegistry2<NetworkSnapshot> {
+) : KpiSnapshotSource<NetworkSnapshot> {
 
     /**
      * Every repository and detector below is resolved lazily on first use, so constructing this
@@ -21,31 +21,31 @@ internal class PingSnapshotProvider(
         repositoryProvider.getLifeCycleRepository()
     }
 
-    private val cellInfoRepository: SnapshotProvider2 by lazy {
+    private val cellInfoRepository: WifiDataRepository by lazy {
         repositoryProvider.getNetworkRepository2()
     }
 
-    private val dataConnectivity: EventSource2<LocationHolder> by lazy {
+    private val dataConnectivity: EventDetector<LocationHolder> by lazy {
         eventDetectorProvider.getSimDetector()
     }
 
-    private val connectionStatus: EventSource2<NetworkType2> by lazy {
+    private val connectionStatus: EventDetector<ConnectivityType> by lazy {
         eventDetectorProvider.getNetworkDetector()
     }
 
-    private val mobilityStatus: EventSource2<DetectedActivity> by lazy {
+    private val mobilityStatus: EventDetector<DetectedActivity> by lazy {
         eventDetectorProvider.getMobilityDetector()
     }
 
-    private val screenStatus: EventSource2<NetworkStatus> by lazy {
+    private val screenStatus: EventDetector<NetworkStatus> by lazy {
         eventDetectorProvider.getWifiDetector()
     }
 
-    private val cellStatus: EventSource2<ConnectivityInfo> by lazy {
+    private val cellStatus: EventDetector<ConnectivityInfo> by lazy {
         eventDetectorProvider.getDefaultDetector()
     }
 
-    private val cellEnvironment: EventSource2<DeviceInfo> by lazy {
+    private val cellEnvironment: EventDetector<DeviceInfo> by lazy {
         eventDetectorProvider.getCellDetector()
     }
 
@@ -59,17 +59,17 @@ internal class PingSnapshotProvider(
      */
     private class PingSnapshot(private val pingInfo: PingResult,
                                private val cellData: JsonEvent,
-                               private val network: NetworkType3,
-                               private val connection: NetworkType2,
+                               private val network: TelephonyNetworkType,
+                               private val connection: ConnectivityType,
                                private val dataUsage: WifiData?,
                                private val dateStart: WeplanDate,
                                private val mobilityStatus: DetectedActivity,
-                               private val callStatus: CallState2,
+                               private val callStatus: PhoneCallState,
                                private val screenState: NetworkStatus,
                                private val simConnectionStatus: SimConnectionStatus,
                                private val secondaryCellData: ConnectivityInfo?,
                                private val deviceStateValue: DeviceInfo?,
-                               private val serviceStateValue: ConnectionState2?
+                               private val serviceStateValue: ServiceStateSummary?
     ): NetworkSnapshot {
         override fun getTimestamp(): WeplanDate = dateStart
         override fun getMobility(): DetectedActivity = mobilityStatus
@@ -79,18 +79,18 @@ internal class PingSnapshotProvider(
         override fun getScreenState(): DeviceInfo = deviceStateValue ?: DeviceInfo.DefaultSnapshot
         // Initialized from the constructor's screen state parameter
         override fun getDataState(): NetworkStatus = screenState
-        override fun getServiceState(): ConnectionState2 = serviceStateValue ?: ConnectionState2.UnknownState
+        override fun getServiceState(): ServiceStateSummary = serviceStateValue ?: ServiceStateSummary.UnknownState
         override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
-        override fun getNetwork(): NetworkType3 = network
-        override fun getConnection(): NetworkType2 = connection
-        override fun getCallStatus(): CallState2 = callStatus
+        override fun getNetwork(): TelephonyNetworkType = network
+        override fun getConnection(): ConnectivityType = connection
+        override fun getCallStatus(): PhoneCallState = callStatus
         override fun getSignalStatus(): PingResult = pingInfo
         override fun getCellIdentity(): JsonEvent = cellData
         override fun getStatusInfo(): WifiData? = dataUsage
         override fun getSimInfo(): ConnectivityInfo = secondaryCellData ?: ConnectivityInfo.NoConnectivity
     }
 
-    private val networkStatus: ResultStream<NetworkSnapshot2> by lazy {
+    private val networkStatus: ResultStream<NetworkTypeSnapshot> by lazy {
         eventDetectorProvider.getPhoneStateDetector()
     }
 
@@ -105,9 +105,9 @@ internal class PingSnapshotProvider(
     /**
      * Listeners are notified in the order they registered.
      */
-    private val snapshotListeners = CopyOnWriteArrayList<SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>>()
+    private val snapshotListeners = CopyOnWriteArrayList<KpiSnapshotSource.SnapshotListener2<NetworkSnapshot>>()
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<NetworkSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<NetworkSnapshot>) {
         // Registering the same listener twice is ignored, so it is never notified twice for one
         // snapshot.
         if (snapshotListener !in snapshotListeners) {
@@ -134,7 +134,7 @@ internal class PingSnapshotProvider(
                     notifyPingSnapshot(callState = state)
                 }
             }
-            is NetworkType3 -> notifyPingSnapshot(network = data)
+            is TelephonyNetworkType -> notifyPingSnapshot(network = data)
             is AlarmType -> notifyPingSnapshot()
         }
     }
@@ -145,7 +145,7 @@ internal class PingSnapshotProvider(
      */
     private fun notifyPingSnapshot(mobility: DetectedActivity = mobilityStatus.currentData ?: DetectedActivity.UNKNOWN,
                                    screen: NetworkStatus = screenStatus.currentData ?: NetworkStatus.UNKNOWN,
-                                   network: NetworkType3 = networkStatus.find(sdkSubscription)?.network ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
+                                   network: TelephonyNetworkType = networkStatus.find(sdkSubscription)?.network ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN,
                                    callState: CallState = callStatus.find(sdkSubscription)?.getNetworkPlan() ?: CallState.UnknownState) {
         // Nothing is calculated for an invalid subscription or before the life-cycle repository is
         // ready.
@@ -158,7 +158,7 @@ internal class PingSnapshotProvider(
             val timestamp = WeplanDateUtils.now()
             // This is null when there is no serving cell, and the whole snapshot is then skipped.
             val cellData = telephonyRepository.servingCell?.toCellData(dataConnectivity.data?.sample)
-            val connection = connectionStatus.data ?: NetworkType2.UNKNOWN
+            val connection = connectionStatus.data ?: ConnectivityType.UNKNOWN
             val wifiData = cellInfoRepository.getData()
             val simConnection = simConnectionStatus.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus
             val secondaryCellData = cellStatus.data

@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-class PingSnapshotRepository(private val pingDataSource: PingRepository2<DatedSample>):
+class PingSnapshotRepository(private val pingDataSource: PingKpiRepository<DatedSample>):
     BaseKpiRepository<NetworkSnapshot, DatedSample>(pingDataSource), KpiProvider {
 
     override val snapshotType: SnapshotType<NetworkSnapshot, DatedSample>

@@ -21,10 +21,10 @@ internal class PowerSaveStateProvider constructor(private val context: Context):
     /**
      * Below Marshmallow power-save mode is never read and Unknown is reported instead.
      */
-    override fun getConnection(): ToggleState2 = if (AndroidVersion.isMarshmallowOrHigher()){
-        ToggleState2.fromBoolean(powerManager.isPowerSaveMode)
+    override fun getConnection(): PowerSaveState = if (AndroidVersion.isMarshmallowOrHigher()){
+        PowerSaveState.fromBoolean(powerManager.isPowerSaveMode)
     } else {
-        ToggleState2.Unknown
+        PowerSaveState.Unknown
     }
 
 }

@@ -6,12 +6,12 @@ interface ProfileProvider {
     fun getProfile3G(): SessionSettings?
     fun getProfile4G(): SessionSettings?
     fun getProfile5G(): SessionSettings?
-    fun get(connection: NetworkType2, network: NetworkType3): SessionSettings? = with(ProfileResolver) { getProfileFor(connection, network) }
+    fun get(connection: ConnectivityType, network: TelephonyNetworkType): SessionSettings? = with(ProfileResolver) { getProfileFor(connection, network) }
 
     object ProfileResolver {
         // Wi-Fi is checked first, so network coverage is ignored on Wi-Fi connections.
-        fun ProfileProvider.getProfileFor(connection: NetworkType2, network: NetworkType3): SessionSettings? {
-            return if (connection == NetworkType2.WIFI) {
+        fun ProfileProvider.getProfileFor(connection: ConnectivityType, network: TelephonyNetworkType): SessionSettings? {
+            return if (connection == ConnectivityType.WIFI) {
                 getProfileWifi()
             } else {
                 // Only 2G to 5G coverage has a profile, and every other coverage gives null. The

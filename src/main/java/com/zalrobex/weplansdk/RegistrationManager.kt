@@ -35,7 +35,7 @@ class RegistrationManager(private val context: Context): Syncable {
             .refresh()
     }
 
-    inner class RegisterCallback(private val callback: () -> Unit): ResponseCallback<SdkSettings3> {
+    inner class RegisterCallback(private val callback: () -> Unit): ResponseCallback<SdkLoginSettings> {
         /**
          * Reports the error, then queues a non-immediate, throttled sync for the "Register" tag so
          * registration is tried again later.
@@ -54,7 +54,7 @@ class RegistrationManager(private val context: Context): Syncable {
          * callback below is invoked without waiting for that block. Null settings are reported as
          * NotRetrieved.
          */
-        override fun onSuccess(settings: SdkSettings3?) {
+        override fun onSuccess(settings: SdkLoginSettings?) {
             if (settings != null) {
                 settings.saveSdkSettingsAsync(context) {
                     SdkAccountSyncManager.syncAccount(sdkAccount = settings.sdkAccount)

@@ -21,7 +21,7 @@ internal class RelationLinePlanJsonSerializer: JsonSerializer<ExtendedMobilitySe
                 .excludeFieldsWithoutExposeAnnotation()
                 .registerTypeHierarchyAdapter(WifiData::class.java, WifiConnectionJsonConverter())
                 .registerTypeHierarchyAdapter(WifiScanData::class.java, WifiScanAdapter())
-                .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
+                .registerTypeHierarchyAdapter(LocationModel::class.java, LocationSerializer())
                 .create()
         }
 
@@ -41,7 +41,7 @@ internal class RelationLinePlanJsonSerializer: JsonSerializer<ExtendedMobilitySe
                 addProperty("timezone", timestampSample.timezone)
                 addProperty("timestampEnd", it.endDate.millis)
                 addProperty("duration", it.durationMillis)
-                add("location", gson.toJsonTree(it.snapshot, LocationSnapshot2::class.java))
+                add("location", gson.toJsonTree(it.snapshot, LocationModel::class.java))
                 addProperty("count", it.granularity)
                 addProperty("limit", it.launches)
 

@@ -14,7 +14,7 @@ class RelationLinePlanSerializer: JsonSerializer<ChannelInfoProvider> {
         private val gson: Gson by lazy {
             GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
-                .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
+                .registerTypeHierarchyAdapter(LocationModel::class.java, LocationSerializer())
                 .create()
         }
     }
@@ -35,11 +35,11 @@ class RelationLinePlanSerializer: JsonSerializer<ChannelInfoProvider> {
 
                 // A null location leaves its key out entirely.
                 obj.secondaryCell?.let {
-                    add("locationStart", gson.toJsonTree(it, LocationSnapshot2::class.java))
+                    add("locationStart", gson.toJsonTree(it, LocationModel::class.java))
                 }
 
                 obj.primaryCell?.let {
-                    add("locationEnd", gson.toJsonTree(it, LocationSnapshot2::class.java))
+                    add("locationEnd", gson.toJsonTree(it, LocationModel::class.java))
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
 internal class Repositories(
     context: Context
 ) : EventDetectorProvider,
-    DeviceMetrics by SdkRepositoryProvider5.getStorage(context) {
+    DeviceMetrics by DeviceMetricsSingleton.getStorage(context) {
 
     /**
      * Every property uses Kotlin's default synchronized lazy. Each detector is built at most once,
@@ -37,7 +37,7 @@ internal class Repositories(
      * only built after the constructor has finished.
      */
     private val sdkData by lazy { MobilityEventDetectorHolder(context, this@Repositories) }
-    private val locationRepository by lazy { DeviceStatusProvider2(context) }
+    private val locationRepository by lazy { DeviceStatusEventDetector(context) }
     private val batteryRepository by lazy { BatteryDataProvider(context) }
 
     private val screenRepository by lazy { ConnectivityMonitor(context) }
@@ -47,7 +47,7 @@ internal class Repositories(
     /**
      * The data source is fetched once, when the charging detector is first created.
      */
-    private val networkRepository by lazy { TetheringStateTracker(DataSourceFactory2.createDataSource(context)) }
+    private val networkRepository by lazy { TetheringStateTracker(TetheringDataSourceFactory.createDataSource(context)) }
 
     private val storageRepository by lazy { WifiScanSource(context) }
     private val dataUsageRepository by lazy { WifiProviderDetector(context, screenRepository) }
@@ -63,7 +63,7 @@ internal class Repositories(
      * limited detector stays in use for the life of this object.
      */
     private val telephonyRepository by lazy {
-        if (PermissionChecker2.isGranted2(
+        if (SdkPermissionChecker.isGranted2(
                 context,
                 SdkPermission.READ_PHONE_STATE
             )
@@ -129,21 +129,21 @@ internal class Repositories(
      * a detector all act on one shared object.
      */
     override fun getSnapshotDetector(): ResultStream<CellPairProvider> = batteryStateRepository
-    override fun getDefaultDetector(): EventSource2<ConnectivityInfo> = screenStateRepository
-    override fun getBatteryDetector(): EventSource2<ToggleState2> = signalRepository
-    override fun getServiceStateDetector(): EventSource2<BatteryInfo> = batteryRepository
-    override fun getSimCardDetector(): EventSource2<NetworkState> = cellData
-    override fun getDataConnectivityDetector(): EventSource2<AppEvent> = cellRepository
-    override fun getWifiDetector(): EventSource2<NetworkStatus> = serviceStateRepository
-    override fun getCellDetector(): EventSource2<DeviceInfo> = locationRepository
+    override fun getDefaultDetector(): EventDetector<ConnectivityInfo> = screenStateRepository
+    override fun getBatteryDetector(): EventDetector<PowerSaveState> = signalRepository
+    override fun getServiceStateDetector(): EventDetector<BatteryInfo> = batteryRepository
+    override fun getSimCardDetector(): EventDetector<NetworkState> = cellData
+    override fun getDataConnectivityDetector(): EventDetector<AppEvent> = cellRepository
+    override fun getWifiDetector(): EventDetector<NetworkStatus> = serviceStateRepository
+    override fun getCellDetector(): EventDetector<DeviceInfo> = locationRepository
     override fun getScanDetector(): ResultStream<CellInfoHolder> = permissionRepository
-    override fun getWifiScanDetector(): EventSource2<WifiScanSnapshot2> = storageRepository
-    override fun getSpeedTestDetector(): EventSource2<RingerMode> = identityRepository
-    override fun getChargingDetector(): EventSource2<TetheringMode> = networkRepository
-    override fun getSimDetector(): EventSource2<LocationHolder> = scanRepository
-    override fun getCellIdentityDetector(): EventSource2<AppListProvider> = telephonyRepository
-    override fun getAppDetector(): EventSource2<CellInfoSource> = sessionRepository
-    override fun getActivityDetector(): EventSource2<TrafficSnapshot2> = activityRepository
+    override fun getWifiScanDetector(): EventDetector<WifiScanEvent> = storageRepository
+    override fun getSpeedTestDetector(): EventDetector<RingerMode> = identityRepository
+    override fun getChargingDetector(): EventDetector<TetheringMode> = networkRepository
+    override fun getSimDetector(): EventDetector<LocationHolder> = scanRepository
+    override fun getCellIdentityDetector(): EventDetector<AppListProvider> = telephonyRepository
+    override fun getAppDetector(): EventDetector<CellInfoSource> = sessionRepository
+    override fun getActivityDetector(): EventDetector<NetworkActivitySnapshot> = activityRepository
 
     /*
     * SdkProvider
@@ -153,19 +153,19 @@ internal class Repositories(
     /**
      * All three detectors come from sdkData, so asking for any of them creates SdkDataRepository.
      */
-    override fun getMobilityDetector(): EventSource2<DetectedActivity> = sdkData.getCurrentDetector()
-    override fun getCallDetector(): EventSource2<ActivityRecord> = sdkData.windowDetector
+    override fun getMobilityDetector(): EventDetector<DetectedActivity> = sdkData.getCurrentDetector()
+    override fun getCallDetector(): EventDetector<ActivityRecord> = sdkData.windowDetector
     override fun getLightDetector(): Startable<ActivityRecognition> = sdkData.sensorListEventSource
 
-    override fun getNetworkDetector(): EventSource2<NetworkType2> = screenRepository
+    override fun getNetworkDetector(): EventDetector<ConnectivityType> = screenRepository
     override fun getAppUsageDetector(): ResultStream<NetworkPlanProvider> = adaptiveRepository
     override fun getLocationDetector(): ResultStream<CellStatusSource> = sensorRepository
-    override fun getGlobalDetector(): EventSource2<SdkAccount> = channelRepository
+    override fun getGlobalDetector(): EventDetector<SdkAccount> = channelRepository
     override fun getSettings(): SettingsDetector = dataUsageRepository
-    override fun getPermissionDetector(): EventSource2<ActiveStateProvider> = wifiRepository
-    override fun getNotificationDetector(): EventSource2<PermissionState.UsageStatsPermission2> = adaptiveSourceHolder
+    override fun getPermissionDetector(): EventDetector<ActiveStateProvider> = wifiRepository
+    override fun getNotificationDetector(): EventDetector<PermissionState.UsageStatsPermission2> = adaptiveSourceHolder
     override fun getSimConnectionDetector(): ResultStream<CombinedTrigger> = platformRepository
-    override fun getPhoneStateDetector(): ResultStream<NetworkSnapshot2> = sdkSessionRepository
-    override fun getScreenStateDetector(): EventSource2<PowerEvent> = connectivityRepository
+    override fun getPhoneStateDetector(): ResultStream<NetworkTypeSnapshot> = sdkSessionRepository
+    override fun getScreenStateDetector(): EventDetector<PowerEvent> = connectivityRepository
 
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface Repository<T extends SubscriptionInfo2> {
+public interface Repository<T extends SimSubscriptionInfo> {
 
     /**
      * The subscription id is passed separately from the item being inserted.

@@ -16,7 +16,7 @@ public interface RepositoryFactory {
      * Returns a controller for any sensor type, and the result is never null.
      */
     @NotNull
-    SyncRepositoryBase<?, ?> createRepository(@NotNull SensorType2 sensorType);
+    SyncRepositoryBase<?, ?> createRepository(@NotNull KpiType sensorType);
 
     @NotNull
     ConfigSyncController getSyncStorage();

@@ -4,10 +4,10 @@ import android.content.Context
 import com.zalrobex.sdk.core.repository.kpi.mobility.MobilityManagerProvider
 
 /**
- * Shortcut for SdkProvider4.getProvider with this context.
+ * Shortcut for SdkRepositorySingleton.getProvider with this context.
  */
 fun Context.getRepositoryProvider(): SdkRepository {
-    return SdkProvider4.getProvider(this)
+    return SdkRepositorySingleton.getProvider(this)
 }
 
 /**

@@ -14,39 +14,39 @@ object RepositoryRegistry {
      * Each adapter is built on first lookup only; Kotlin's default lazy is synchronized, so
      * concurrent first calls share one instance.
      */
-    private val zdSource: JsonSerializerDeserializer<KpiSettingProvider> by lazy { KpiSettingsJsonAdapter() }
+    private val kpiSettingProviderAdapter: JsonSerializerDeserializer<KpiSettingProvider> by lazy { KpiSettingsJsonAdapter() }
 
-    private val tbSource: JsonSerializerDeserializer<NetworkSettings> by lazy { CellConfigSerializer() }
+    private val networkSettingsAdapter: JsonSerializerDeserializer<NetworkSettings> by lazy { CellConfigSerializer() }
 
-    private val icSource: JsonSerializerDeserializer<ScanSettings> by lazy { InstallSettingsJsonAdapter() }
+    private val scanSettingsAdapter: JsonSerializerDeserializer<ScanSettings> by lazy { InstallSettingsJsonAdapter() }
 
-    private val a1Source: JsonSerializerDeserializer<BatteryInfo> by lazy { BatteryInfoSerializer() }
+    private val batteryInfoAdapter: JsonSerializerDeserializer<BatteryInfo> by lazy { BatteryInfoSerializer() }
 
-    private val ydSource: JsonSerializerDeserializer<ThresholdSettings> by lazy { ScreenStateSerializer() }
+    private val thresholdSettingsAdapter: JsonSerializerDeserializer<ThresholdSettings> by lazy { ScreenStateSerializer() }
 
-    private val xcSource: JsonSerializerDeserializer<DeviceInfo3> by lazy { NetworkIdentityAdapter() }
+    private val networkDeviceAdapter: JsonSerializerDeserializer<NetworkDevice> by lazy { NetworkIdentityAdapter() }
 
-    private val ycSource: JsonSerializerDeserializer<ScheduleConfig> by lazy { DelayConfigSerializer() }
+    private val scheduleConfigAdapter: JsonSerializerDeserializer<ScheduleConfig> by lazy { DelayConfigSerializer() }
 
-    private val ffSource: JsonSerializerDeserializer<SessionSettings> by lazy { ThresholdSettingsAdapter() }
+    private val sessionSettingsAdapter: JsonSerializerDeserializer<SessionSettings> by lazy { ThresholdSettingsAdapter() }
 
-    private val bfSource: JsonSerializerDeserializer<SessionStats> by lazy { BytesSummarySerializer() }
+    private val sessionStatsAdapter: JsonSerializerDeserializer<SessionStats> by lazy { BytesSummarySerializer() }
 
-    private val edSource: JsonSerializerDeserializer<PingResult> by lazy { PingResultSerializer() }
+    private val pingResultAdapter: JsonSerializerDeserializer<PingResult> by lazy { PingResultSerializer() }
 
-    private val edCSource: JsonSerializerDeserializer<PingPacket> by lazy { PingPacketAdapter() }
+    private val pingPacketAdapter: JsonSerializerDeserializer<PingPacket> by lazy { PingPacketAdapter() }
 
-    private val edDcSource: JsonSerializerDeserializer<PacketInfo> by lazy { PingStatsSerializer() }
+    private val packetInfoAdapter: JsonSerializerDeserializer<PacketInfo> by lazy { PingStatsSerializer() }
 
-    private val edDbSource: JsonSerializerDeserializer<LatencyInfo> by lazy { ThroughputStatsAdapter() }
+    private val latencyInfoAdapter: JsonSerializerDeserializer<LatencyInfo> by lazy { ThroughputStatsAdapter() }
 
-    private val edDaSource: JsonSerializerDeserializer<JitterInfo> by lazy { JitterInfoAdapter() }
+    private val jitterInfoAdapter: JsonSerializerDeserializer<JitterInfo> by lazy { JitterInfoAdapter() }
 
-    private val caSource: JsonSerializerDeserializer<AppUsage> by lazy { AppUsageSerializer3() }
+    private val appUsageAdapter: JsonSerializerDeserializer<AppUsage> by lazy { AppUsageByNetworkSerializer() }
 
-    private val o9Source: JsonSerializerDeserializer<CellEvent> by lazy { AppUsageSerializer2() }
+    private val cellEventAdapter: JsonSerializerDeserializer<CellEvent> by lazy { CellEventSerializer() }
 
-    private val rdSource: JsonSerializerDeserializer<SnapshotData> by lazy { ScanDataJsonAdapter() }
+    private val snapshotDataAdapter: JsonSerializerDeserializer<SnapshotData> by lazy { ScanDataJsonAdapter() }
 
 
     // Models without a local adapter are resolved by the default provider
@@ -57,23 +57,23 @@ object RepositoryRegistry {
         return when(clazz) {
             // The unchecked cast holds only while each branch pairs a class with an adapter of
             // that same type; a mismatched pair fails later, where the adapter is used.
-            KpiSettingProvider::class.java -> zdSource as JsonSerializerDeserializer<MODEL>
-            NetworkSettings::class.java -> tbSource as JsonSerializerDeserializer<MODEL>
-            ScanSettings::class.java -> icSource as JsonSerializerDeserializer<MODEL>
-            BatteryInfo::class.java -> a1Source as JsonSerializerDeserializer<MODEL>
-            ThresholdSettings::class.java -> ydSource as JsonSerializerDeserializer<MODEL>
-            DeviceInfo3::class.java -> xcSource as JsonSerializerDeserializer<MODEL>
-            ScheduleConfig::class.java -> ycSource as JsonSerializerDeserializer<MODEL>
-            SessionSettings::class.java -> ffSource as JsonSerializerDeserializer<MODEL>
-            SessionStats::class.java -> bfSource as JsonSerializerDeserializer<MODEL>
-            PingResult::class.java -> edSource as JsonSerializerDeserializer<MODEL>
-            PingPacket::class.java -> edCSource as JsonSerializerDeserializer<MODEL>
-            PacketInfo::class.java -> edDcSource as JsonSerializerDeserializer<MODEL>
-            LatencyInfo::class.java -> edDbSource as JsonSerializerDeserializer<MODEL>
-            JitterInfo::class.java -> edDaSource as JsonSerializerDeserializer<MODEL>
-            AppUsage::class.java -> caSource as JsonSerializerDeserializer<MODEL>
-            CellEvent::class.java -> o9Source as JsonSerializerDeserializer<MODEL>
-            SnapshotData::class.java -> rdSource as JsonSerializerDeserializer<MODEL>
+            KpiSettingProvider::class.java -> kpiSettingProviderAdapter as JsonSerializerDeserializer<MODEL>
+            NetworkSettings::class.java -> networkSettingsAdapter as JsonSerializerDeserializer<MODEL>
+            ScanSettings::class.java -> scanSettingsAdapter as JsonSerializerDeserializer<MODEL>
+            BatteryInfo::class.java -> batteryInfoAdapter as JsonSerializerDeserializer<MODEL>
+            ThresholdSettings::class.java -> thresholdSettingsAdapter as JsonSerializerDeserializer<MODEL>
+            NetworkDevice::class.java -> networkDeviceAdapter as JsonSerializerDeserializer<MODEL>
+            ScheduleConfig::class.java -> scheduleConfigAdapter as JsonSerializerDeserializer<MODEL>
+            SessionSettings::class.java -> sessionSettingsAdapter as JsonSerializerDeserializer<MODEL>
+            SessionStats::class.java -> sessionStatsAdapter as JsonSerializerDeserializer<MODEL>
+            PingResult::class.java -> pingResultAdapter as JsonSerializerDeserializer<MODEL>
+            PingPacket::class.java -> pingPacketAdapter as JsonSerializerDeserializer<MODEL>
+            PacketInfo::class.java -> packetInfoAdapter as JsonSerializerDeserializer<MODEL>
+            LatencyInfo::class.java -> latencyInfoAdapter as JsonSerializerDeserializer<MODEL>
+            JitterInfo::class.java -> jitterInfoAdapter as JsonSerializerDeserializer<MODEL>
+            AppUsage::class.java -> appUsageAdapter as JsonSerializerDeserializer<MODEL>
+            CellEvent::class.java -> cellEventAdapter as JsonSerializerDeserializer<MODEL>
+            SnapshotData::class.java -> snapshotDataAdapter as JsonSerializerDeserializer<MODEL>
             else -> SerializerProvider.getProvider(clazz)
         }
     }

@@ -3,4 +3,4 @@ package com.zalrobex.weplansdk;
 /**
  * Stream of event sources for T, combined with direct access to events.
  */
-public interface ResultStream<T extends DatedCellInfo> extends EventSource2<EventSource3<T>>, EventGetter<T>, EntityRepository<T> { }
+public interface ResultStream<T extends DatedCellInfo> extends EventDetector<MultiSimEvent<T>>, EventGetter<T>, EntityRepository<T> { }

@@ -1,8 +1,8 @@
 package com.zalrobex.weplansdk;
 
 /**
- * A NetworkSnapshot3 that also carries a sample count.
+ * A NetworkDevicesInfo that also carries a sample count.
  */
-public interface SampleCounter extends KpiData, NetworkSnapshot3 {
+public interface SampleCounter extends KpiData, NetworkDevicesInfo {
     int getCount();
 }

@@ -5,9 +5,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Items are restricted to CellSignal4 subtypes.
+ * Items are restricted to CpuCoreInfo subtypes.
  */
-public interface SampleList<T extends CellSignal4> {
+public interface SampleList<T extends CpuCoreInfo> {
     @NotNull List<T> getItems();
     int size();
 }

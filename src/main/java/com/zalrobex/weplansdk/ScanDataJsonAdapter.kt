@@ -24,7 +24,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
     private class DeserializedScanData(json: JsonObject, gson: Gson) : SnapshotData {
         private val date: WeplanDate
         private val wifiData: WifiData?
-        private val location: LocationSnapshot2?
+        private val location: LocationModel?
         private val wifiScanList: List<WifiScanData>
         private val mobilityStatus: DetectedActivity
         private val totalWifiCount: Int
@@ -38,7 +38,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 if (json.has("wifiData")) gson.fromJson(json.getAsJsonObject("wifiData"), WifiData::class.java) else null
             location =
                 if (json.has("location")) gson.fromJson(
-                        json.getAsJsonObject("location"), LocationSnapshot2::class.java) else null;
+                        json.getAsJsonObject("location"), LocationModel::class.java) else null;
             // Unlike the optional keys below, the scan list is read without a has() check.
             wifiScanList = gson.fromJson(
                 json.getAsJsonArray("wifiScanList"),
@@ -56,7 +56,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
 
         override fun getDate(): WeplanDate = date
 
-        override fun getLocation(): LocationSnapshot2? = location
+        override fun getLocation(): LocationModel? = location
 
         override fun getConnectionCount(): Int = totalWifiCount
 
@@ -136,7 +136,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 json.add(
                     "location", getGson().toJsonTree(
                         it,
-                        LocationSnapshot2::class.java
+                        LocationModel::class.java
                     )
                 )
             }
@@ -157,7 +157,7 @@ class ScanDataJsonAdapter: JsonSerializerDeserializer<SnapshotData> {
                 WifiScanData::class.java,
                 WifiScanAdapter()
             )
-            .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
+            .registerTypeHierarchyAdapter(LocationModel::class.java, LocationSerializer())
             .create()
     }
 }

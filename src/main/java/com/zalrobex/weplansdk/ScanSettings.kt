@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 interface ScanSettings {
 
-    val allowedSources: List<AppInfo5.AppType>
+    val allowedSources: List<AppInfoReadable.AppType>
     val interval: Int
     val packageEvents: List<PackageChangeType>
     val isEnabled: Boolean
@@ -13,7 +13,7 @@ interface ScanSettings {
          * Built on first use, not when the class loads.
          */
         private val _serializer: JsonConverter<ScanSettings> by lazy {
-            GsonFactory2.newSerializer(ScanSettings::class.java)
+            RegistryGsonFactory.newSerializer(ScanSettings::class.java)
         }
 
         private fun getSerializer(): JsonConverter<ScanSettings> = _serializer
@@ -32,7 +32,7 @@ interface ScanSettings {
      */
     object DefaultScanSettings : ScanSettings {
         override val isEnabled: Boolean = false
-        override val allowedSources: List<AppInfo5.AppType> = listOf(AppInfo5.AppType.USER, AppInfo5.AppType.PREINSTALLED)
+        override val allowedSources: List<AppInfoReadable.AppType> = listOf(AppInfoReadable.AppType.USER, AppInfoReadable.AppType.PREINSTALLED)
         override val interval: Int = 30
         override val packageEvents: List<PackageChangeType> = listOf(PackageChangeType.Install, PackageChangeType.Remove)
     }

@@ -10,7 +10,7 @@ class ScanWifiDataSource(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<WifiScanSnapshot> {
+    ): KpiSnapshotSource<WifiScanSnapshot> {
         // Hands the provider the same scanWifiRepository given to the base class, so snapshot
         // source and sync share one repository instance.
         return ScanWifiSnapshotProvider(

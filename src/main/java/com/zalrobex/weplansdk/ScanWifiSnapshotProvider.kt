@@ -7,9 +7,9 @@ import com.zalrobex.utils.logger.Logger
 class ScanWifiSnapshotProvider(
     private val sdkSubscription: SdkSubscription,
     eventDetectorProvider: EventDetectorProvider,
-    private val wifiDataRepository: SnapshotProvider2,
+    private val wifiDataRepository: WifiDataRepository,
     private val scanWifiKpiSettingsRepository: SnapshotSource
-) : SnapshotListenerRegistry2<WifiScanSnapshot> {
+) : KpiSnapshotSource<WifiScanSnapshot> {
 
     /**
      * Starting at epoch zero means the ban window has already passed for the first scan.
@@ -19,25 +19,25 @@ class ScanWifiSnapshotProvider(
      * Detectors are fetched on first use, not at construction, so building this class does not
      * request them from the provider.
      */
-    private val wifiScanLazy: Lazy<EventSource2<WifiScanSnapshot2>> =
+    private val wifiScanLazy: Lazy<EventDetector<WifiScanEvent>> =
         lazy { eventDetectorProvider.getWifiScanDetector() }
 
-    private val simDataLazy: Lazy<EventSource2<LocationHolder>> =
+    private val simDataLazy: Lazy<EventDetector<LocationHolder>> =
         lazy { eventDetectorProvider.getSimDetector() }
 
-    private val mobilityStatusLazy: Lazy<EventSource2<DetectedActivity>> =
+    private val mobilityStatusLazy: Lazy<EventDetector<DetectedActivity>> =
         lazy { eventDetectorProvider.getMobilityDetector() }
 
     private val simConnectionLazy: Lazy<ResultStream<CombinedTrigger>> =
         lazy { eventDetectorProvider.getSimConnectionDetector() }
 
-    private val snapshotListeners: ArrayList<SnapshotListenerRegistry2.SnapshotListener2<WifiScanSnapshot>> = ArrayList()
+    private val snapshotListeners: ArrayList<KpiSnapshotSource.SnapshotListener2<WifiScanSnapshot>> = ArrayList()
 
     private fun getSimDataDetector(): DataStatusHolder<LocationHolder> {
         return simDataLazy.value
     }
 
-    private fun getMobilityDetector(): EventSource2<DetectedActivity> {
+    private fun getMobilityDetector(): EventDetector<DetectedActivity> {
         return mobilityStatusLazy.value
     }
 
@@ -82,23 +82,23 @@ class ScanWifiSnapshotProvider(
     /**
      * The same listener is never added twice, so each one is notified once per snapshot.
      */
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<WifiScanSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<WifiScanSnapshot>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }
     }
 
     /**
-     * Events that are not WifiScanSnapshot2 are ignored, as is every event while the scan is not
+     * Events that are not WifiScanEvent are ignored, as is every event while the scan is not
      * allowed.
      */
     override fun notifySnapshot(event: Any?) {
-        if (isScanAllowed() && event is WifiScanSnapshot2) {
+        if (isScanAllowed() && event is WifiScanEvent) {
             onWifiScan(event)
         }
     }
 
-    private fun onWifiScan(scanSnapshot: WifiScanSnapshot2) {
+    private fun onWifiScan(scanSnapshot: WifiScanEvent) {
         createSnapshot(scanSnapshot.getItems())?.let {
             lastScanDate = WeplanDateUtils.now()
             notifyListeners(it)
@@ -119,7 +119,7 @@ class ScanWifiSnapshotProvider(
         private val date: WeplanDate,
         private val cellData: WifiData?,
         private val cells: List<WifiScanData>,
-        private val location: LocationSnapshot2?,
+        private val location: LocationModel?,
         private val connection: DetectedActivity,
         private val simConnectionStatus: SimConnectionStatus
     ) : SnapshotData {
@@ -127,7 +127,7 @@ class ScanWifiSnapshotProvider(
         override fun getDate(): WeplanDate = date
         override fun getCellData(): WifiData? = cellData
         override fun getCells(): List<WifiScanData> = cells
-        override fun getLocation(): LocationSnapshot2? = location
+        override fun getLocation(): LocationModel? = location
         override fun getConnection(): DetectedActivity = connection
         override fun getSimConnectionStatus(): SimConnectionStatus = simConnectionStatus
     }

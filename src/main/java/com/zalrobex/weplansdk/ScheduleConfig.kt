@@ -9,7 +9,7 @@ interface ScheduleConfig {
 
     companion object {
         private val parserLazy = lazy {
-            GsonFactory2.newSerializer(ScheduleConfig::class.java)
+            RegistryGsonFactory.newSerializer(ScheduleConfig::class.java)
         }
 
         val parser: JsonConverter<ScheduleConfig>

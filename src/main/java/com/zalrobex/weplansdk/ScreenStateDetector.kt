@@ -10,11 +10,11 @@ import com.zalrobex.utils.date.WeplanDateUtils
 class ScreenStateDetector(
     private val sdkSubscription: SdkSubscription,
     eventDetectorProvider: EventDetectorProvider
-) : SnapshotListenerRegistry2<DataUsageRecord> {
+) : KpiSnapshotSource<DataUsageRecord> {
 
     private val mobilityDetector = eventDetectorProvider.getMobilityDetector()
 
-    private val snapshotListeners = mutableListOf<SnapshotListenerRegistry2.SnapshotListener2<DataUsageRecord>>()
+    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<DataUsageRecord>>()
 
     /**
      * When the screen was last seen turning on; null while it is off.
@@ -55,7 +55,7 @@ class ScreenStateDetector(
         }
     }
 
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<DataUsageRecord>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<DataUsageRecord>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }

@@ -10,7 +10,7 @@ class ScreenUsageDataSource(
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<DataUsageRecord> {
+    ): KpiSnapshotSource<DataUsageRecord> {
 
         return ScreenStateDetector(sdkSubscription, context.getEventDetectorProvider())
     }

@@ -4,7 +4,7 @@ package com.zalrobex.weplansdk
  * The SDK account with its SIM subscriptions: the voice (default) and the data (fallback) SIM and
  * every active one.
  */
-interface SdkAccount : SdkAccount2 {
+interface SdkAccount : SdkAccountReadable {
 
     override fun getActiveSdkSubscriptionList(): List<SdkSubscription>
 
@@ -24,7 +24,7 @@ interface SdkAccount : SdkAccount2 {
     val simInfo: SdkSubscription
         get() = defaultSubscription
 
-    override fun isValid(): Boolean = SdkAccount2.SdkAccountHelper.hasActiveSubscription(this)
+    override fun isValid(): Boolean = SdkAccountReadable.SdkAccountHelper.hasActiveSubscription(this)
 
-    override fun isValidOptIn(): Boolean = SdkAccount2.SdkAccountHelper.isOptInValid(this)
+    override fun isValidOptIn(): Boolean = SdkAccountReadable.SdkAccountHelper.isOptInValid(this)
 }

@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk
 
 internal class SdkAccountManager(private val sdkSimRepository: SimInfoRegistry,
-                                 private val sdkAccountDataSource: AccountHolder<WeplanAccount2>) : SdkAccountRepository {
+                                 private val sdkAccountDataSource: AccountHolder<BasicWeplanAccount>) : SdkAccountRepository {
 
     private var cachedAccount: SdkAccount? = null
     private var accountChanged: Boolean = false
@@ -10,10 +10,10 @@ internal class SdkAccountManager(private val sdkSimRepository: SimInfoRegistry,
      * The voice SIM is exposed as the default subscription and the data SIM as the fallback. Other
      * account fields delegate to the stored account.
      */
-    private class AccountWithSubscriptions(private val basicSdkAccount: WeplanAccount2,
+    private class AccountWithSubscriptions(private val basicSdkAccount: BasicWeplanAccount,
                                            private val voiceSdkSubscription: SdkSubscription,
                                            private val dataSdkSubscription: SdkSubscription,
-                                           private val activeSdkSubscriptionList: List<SdkSubscription>) : SdkAccount, WeplanAccount2 by basicSdkAccount {
+                                           private val activeSdkSubscriptionList: List<SdkSubscription>) : SdkAccount, BasicWeplanAccount by basicSdkAccount {
         override fun getActiveSdkSubscriptionList(): List<SdkSubscription> = activeSdkSubscriptionList
         override val defaultSubscription: SdkSubscription
             get() = voiceSdkSubscription
@@ -25,7 +25,7 @@ internal class SdkAccountManager(private val sdkSimRepository: SimInfoRegistry,
      * The account and SIMs are persisted before the cache is cleared, so the next getSdkAccount
      * rebuilds from the new data. The changed flag is then reset.
      */
-    override fun updateSdkAccount(sdkAccount: SdkAccount2) {
+    override fun updateSdkAccount(sdkAccount: SdkAccountReadable) {
         sdkAccountDataSource.setAccount(sdkAccount)
         sdkSimRepository.updateSims(sdkAccount.weplanAccountId, sdkAccount.activeSdkSubscriptionList)
         invalidateCache()

@@ -9,7 +9,7 @@ public interface SdkAccountRepository {
 
     @NotNull SdkAccount getSdkAccount();
 
-    void updateSdkAccount(@NotNull SdkAccount2 sdkAccount);
+    void updateSdkAccount(@NotNull SdkAccountReadable sdkAccount);
 
     void markAccountChanged();
 

@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-object SdkAccountSyncManager : BaseEventSource<SdkAccount2>() {
+object SdkAccountSyncManager : BaseEventSource<SdkAccountReadable>() {
     override fun startMonitoring() {
         // Do nothing
     }
@@ -12,7 +12,7 @@ object SdkAccountSyncManager : BaseEventSource<SdkAccount2>() {
     /**
      * Publishes the account as an event; start and stop monitoring have no effect.
      */
-    fun syncAccount(sdkAccount: SdkAccount2) {
+    fun syncAccount(sdkAccount: SdkAccountReadable) {
         postEvent(sdkAccount)
     }
 

@@ -32,15 +32,15 @@ class SdkActionExecutor(private val context: Context) {
                 value?.apply {
                     // Values with no SensorType, and sensor types other than the ones listed, are
                     // ignored.
-                    val sensorType = SensorType2.fromOrdinal(this)
+                    val sensorType = KpiType.fromOrdinal(this)
                     sensorType?.apply {
 
                         when(this) {
-                            SensorType2.GlobalThrouhput,
-                            SensorType2.AppThroughput -> {
+                            KpiType.GlobalThrouhput,
+                            KpiType.AppThroughput -> {
                                 context.getRepositoryProvider().getScanWifiRepository().resetCounter()
                             }
-                            SensorType2.LocationGroup -> {
+                            KpiType.LocationGroup -> {
                                 context.getEventDetectorProvider().getSimDetector().refresh()
                             }
                             else -> {

@@ -4,10 +4,10 @@ class SdkAuthRepositoryImpl(
     private val apiDatasource: CredentialsHolder<out AuthToken>,
     private val amazonDataSource: CellEventListener<out AmazonCredential>,
     private val oldTokenDataSource: TokenHolder<TokenInfo>,
-        private val getCredentials: () -> Credentials2
+        private val getCredentials: () -> ClientCredentials
 ) : SdkAuthRepository {
 
-    override fun getStatus(): Credentials2 = getCredentials()
+    override fun getStatus(): ClientCredentials = getCredentials()
 
     /**
      * Built on the first get and reused. Every credential setter resets it, so the next get reads

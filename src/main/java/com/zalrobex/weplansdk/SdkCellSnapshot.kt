@@ -8,7 +8,7 @@ import android.telephony.CellIdentity
 @SuppressLint("NewApi")
 @Suppress("UNCHECKED_CAST")
 internal class SdkCellSnapshot(): Parcelable,
-    CellSnapshot2 {
+    ServiceStateCell {
 
     /**
      * Copies secondaryCell by writing it to a fresh parcel and reading it back as a
@@ -76,8 +76,8 @@ internal class SdkCellSnapshot(): Parcelable,
     override fun getNetworkType(): NetworkType = NetworkType.fromCode(coverageId)
     override fun getNrState(): NrState = _nrState
 
-    override fun getCellIdentity(): CellIdentity3? = cellIdentity?.let {
-        CellIdentity3.toCellIdentity(it)
+    override fun getCellIdentity(): SdkCellIdentity? = cellIdentity?.let {
+        SdkCellIdentity.toCellIdentity(it)
     }
 
     override fun describeContents(): Int = 0

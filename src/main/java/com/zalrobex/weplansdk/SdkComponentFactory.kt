@@ -4,7 +4,7 @@ import android.content.Context
 
 object SdkComponentFactory {
 
-    fun createComponents(context: Context): CredentialRepository2 {
+    fun createComponents(context: Context): SdkCredentialRepository {
         // The lambda looks up the config on each call, not once here, and gives EmptyCredentials
         // when there is none.
         return DefaultSdkRepository(

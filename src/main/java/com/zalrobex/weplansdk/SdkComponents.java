@@ -32,7 +32,7 @@ public interface SdkComponents {
     ConfigRepository getConfigRepository();
 
     @NotNull
-    ConfigHolder2 getConfigHolder();
+    IndoorKpiSettingsHolder getConfigHolder();
 
     @NotNull
     EventSource getEventSource();

@@ -5,14 +5,14 @@ import com.zalrobex.utils.logger.Logger
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-class SdkConfigManager<CONFIG : Credentials2>(private val sdkConfigDataSource: ConfigHolder4<CONFIG>,
+class SdkConfigManager<CONFIG : ClientCredentials>(private val sdkConfigDataSource: SdkConfigDataSource<CONFIG>,
                                            cypher: Encryptor<String, String>
 ) : NetworkConfigHolder, Encryptor<String, String> by cypher {
 
-    private var config: Credentials2? = null
+    private var config: ClientCredentials? = null
 
     @Synchronized
-    override fun setConfig(sdkConfig: Credentials2) {
+    override fun setConfig(sdkConfig: ClientCredentials) {
         Logger.Log.info("Save config -> valid ${sdkConfig.isValid()}")
         // An invalid config is dropped without notice, and both the cache and storage keep the
         // previous one.
@@ -26,14 +26,14 @@ class SdkConfigManager<CONFIG : Credentials2>(private val sdkConfigDataSource: C
     }
 
     @Synchronized
-    override fun getConfig(): Credentials2? {
+    override fun getConfig(): ClientCredentials? {
         if (config != null) {
             return config
         }
         // The stored read waits at most 3 seconds. On timeout this returns null and the next call
         // tries again.
         val latch = CountDownLatch(1)
-        var loggedConfig: Credentials2? = null
+        var loggedConfig: ClientCredentials? = null
         doAsync {
             loggedConfig = sdkConfigDataSource.get()
             latch.countDown()
@@ -50,7 +50,7 @@ class SdkConfigManager<CONFIG : Credentials2>(private val sdkConfigDataSource: C
         return config
     }
 
-    private inner class EncryptedSdkConfig(originalSdkConfig: Credentials2): Credentials2 {
+    private inner class EncryptedSdkConfig(originalSdkConfig: ClientCredentials): ClientCredentials {
         /**
          * If encryption returns null, an empty string is stored in its place.
          */
@@ -58,14 +58,14 @@ class SdkConfigManager<CONFIG : Credentials2>(private val sdkConfigDataSource: C
         private val clientSecret: String = encrypt(originalSdkConfig.secret) ?: ""
         override fun getKey(): String = clientId
         override fun getSecret(): String = clientSecret
-        override fun isValid(): Boolean = Credentials2.CredentialsValidator.isComplete(this)
+        override fun isValid(): Boolean = ClientCredentials.CredentialsValidator.isComplete(this)
     }
 
-    private inner class DecryptedSdkConfig(encryptedSdkConfig: Credentials2): Credentials2 {
+    private inner class DecryptedSdkConfig(encryptedSdkConfig: ClientCredentials): ClientCredentials {
         private val clientId: String = decrypt(encryptedSdkConfig.key) ?: ""
         private val clientSecret: String = decrypt(encryptedSdkConfig.secret) ?: ""
         override fun getKey(): String = clientId
         override fun getSecret(): String = clientSecret
-        override fun isValid(): Boolean = Credentials2.CredentialsValidator.isComplete(this)
+        override fun isValid(): Boolean = ClientCredentials.CredentialsValidator.isComplete(this)
     }
 }

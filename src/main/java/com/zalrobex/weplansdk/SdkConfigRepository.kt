@@ -6,16 +6,16 @@ import com.zalrobex.sdk.core.repository.sqlite.sdk.model.SdkConfigEntity
 class SdkConfigRepository(context: Context) : OrmDao<SdkConfigEntity>(
     context,
     SdkConfigEntity::class.java
-), ConfigHolder4<SdkConfigEntity> {
+), SdkConfigDataSource<SdkConfigEntity> {
 
     /**
      * Turns the credentials into an entity first, then persists that entity.
      */
-    override fun saveConfig(config: Credentials2) {
+    override fun saveConfig(config: ClientCredentials) {
         save(fetchConfig(config))
     }
 
-    override fun fetchConfig(config: Credentials2): SdkConfigEntity =
+    override fun fetchConfig(config: ClientCredentials): SdkConfigEntity =
         SdkConfigEntity().invoke(config)
 
     /**

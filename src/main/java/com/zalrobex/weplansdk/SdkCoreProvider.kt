@@ -11,7 +11,7 @@ object SdkCoreProvider {
      */
     fun getInstance(context: Context): SessionPair {
         if (sdkInstance == null) {
-            sdkInstance = SdkRepositoryProvider3(context.applicationContext)
+            sdkInstance = EventTriggerPair(context.applicationContext)
         }
 
         return sdkInstance!!

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A null id or secret becomes an empty string, so getKey and getSecret never return null.
  */
-final class SdkCredentials implements Credentials2 {
+final class SdkCredentials implements ClientCredentials {
 
     private final String clientId;
     private final String clientSecret;

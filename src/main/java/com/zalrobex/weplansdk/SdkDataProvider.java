@@ -80,8 +80,8 @@ public interface SdkDataProvider {
     ExternalKpiProvider getKpiRepository();
 
     @NotNull
-    SnapshotProvider2 getWifiDataRepository();
+    WifiDataRepository getWifiDataRepository();
 
     @NotNull
-    WifiProviderRepository2 getWifiSettingsProvider();
+    WifiProviderInfoRepository getWifiSettingsProvider();
 }

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public interface SdkDataSource {
 
     @NotNull
-    AsyncRequest<SdkSettings3> getEvents();
+    AsyncRequest<SdkLoginSettings> getEvents();
 
     @NotNull
-    AsyncRequest<SdkSettings3> getEventStream();
+    AsyncRequest<SdkLoginSettings> getEventStream();
 
     @NotNull
     <DATA extends KpiData> AsyncRequest<Object> sendData(@NotNull SyncableDataList<DATA> data, @NotNull SnapshotType<?, ?> kpi);

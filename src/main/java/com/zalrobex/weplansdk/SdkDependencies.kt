@@ -35,7 +35,7 @@ class SdkDependencies(context: Context): SdkSubsystems {
     override fun getSessionPair(): SessionPair = scanSettings
     override fun getConnectionFlags(): ConnectionFlags = networkMetrics
     override fun getDeviceMetrics(): DeviceMetrics = deviceInfo
-    override fun getStartable(): Startable2 = startable
+    override fun getStartable(): StartHook = startable
     override fun getEventRepository(): SdkRepository = eventRepository
 
 }

@@ -24,7 +24,7 @@ class SdkInfoSerializer: JsonSerializer<SampleCounter> {
                 addProperty("timestamp", it.getDate().millis)
                 addProperty("timezone", it.getDate().toLocalDate().timezone)
                 it.getWifiInfo()?.let { location ->
-                    add("location", getGson().toJsonTree(location, LocationSnapshot2::class.java))
+                    add("location", getGson().toJsonTree(location, LocationModel::class.java))
                 }
                 add("wifiData", getGson().toJsonTree(it.getNetwork(), WifiData::class.java))
                 addProperty("ip", it.getIp())
@@ -41,15 +41,15 @@ class SdkInfoSerializer: JsonSerializer<SampleCounter> {
     /**
      * A subclass keeps the generic element type, which a plain List class would lose at runtime.
      */
-    class SdkDeviceListType: TypeToken<List<DeviceInfo3>>()
+    class SdkDeviceListType: TypeToken<List<NetworkDevice>>()
 
     companion object {
         /**
          * One Gson for all instances, built on first use with adapters for the nested types.
          */
         private val gsonLazy: Lazy<Gson> = lazy {
-            GsonFactory2.createGson(listOf(LocationSnapshot2::class.java, WifiData::class.java,
-                DeviceInfo3::class.java, ScheduleConfig::class.java))
+            RegistryGsonFactory.createGson(listOf(LocationModel::class.java, WifiData::class.java,
+                NetworkDevice::class.java, ScheduleConfig::class.java))
         }
 
         private fun getGson(): Gson {

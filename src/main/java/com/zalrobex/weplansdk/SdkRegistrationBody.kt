@@ -8,15 +8,15 @@ import java.util.MissingResourceException
 
 class SdkRegistrationBody(
     auth: ApiCredentials,
-    device: DeviceInfo2,
+    device: DeviceInfoBody,
     simList: List<CarrierConfig>,
     user: UserInfo = UserInfo(),
     netConnectionInfo: OperatorInfo,
-    cellList: List<CellIdentity2>
+    cellList: List<RegistrationCellIdentity>
 ) {
 
     @Expose @SerializedName("auth") private val auth: ApiCredentials = auth
-    @Expose @SerializedName("device") private val device: DeviceInfo2 = device
+    @Expose @SerializedName("device") private val device: DeviceInfoBody = device
     @Expose @SerializedName("sims") private val simList: List<CarrierConfig> = simList
     @Expose @SerializedName("user") private val user: UserInfo = user
     @Expose @SerializedName("sdkVersion") private val sdkVersion = 252
@@ -40,7 +40,7 @@ class SdkRegistrationBody(
     class CellsInfo(
         @Expose @SerializedName("mcc") private val mcc: Int,
         @Expose @SerializedName("mnc") private val mnc: Int,
-        @Expose @SerializedName("cellIdentities") private val cells: List<CellIdentity2>
+        @Expose @SerializedName("cellIdentities") private val cells: List<RegistrationCellIdentity>
     )
 
     /**

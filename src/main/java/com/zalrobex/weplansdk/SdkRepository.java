@@ -9,25 +9,25 @@ import org.jetbrains.annotations.Nullable;
  * Aggregates the SDK's repository getters. Each getter returns non-null, and the telephony lookup
  * also accepts null input.
  */
-public interface SdkRepository extends SdkRepositoryProvider2, SdkDataProvider, SdkComponents {
+public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, SdkComponents {
 
     @NotNull
-    CredentialRepository2 getAppRepository();
+    SdkCredentialRepository getAppRepository();
 
     @NotNull
     ChildResolver getLifeCycleRepository();
 
     @NotNull
-    SnapshotProvider2 getNetworkRepository2();
+    WifiDataRepository getNetworkRepository2();
 
     @NotNull
     PermissionRepository getPermissionRepository();
 
     @NotNull
-    CellRepository2 getLocationRepository2();
+    CellIdentitySampleRepository getLocationRepository2();
 
     @NotNull
-    WifiProviderRepository2 getWifiRepository();
+    WifiProviderInfoRepository getWifiRepository();
 
     @NotNull
     ConnectionProvider getScreenRepository2();

@@ -12,7 +12,7 @@ public interface SdkSerializable {
     long getCellId();
 
     @Nullable
-    CellIdentity3 getCellIdentity();
+    SdkCellIdentity getCellIdentity();
 
     @Nullable
     CellSignal getSignalStrength();

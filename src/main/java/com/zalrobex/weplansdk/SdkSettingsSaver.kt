@@ -41,7 +41,7 @@ private fun saveLocationSettings(settings: CoverageSettingsHolder, context: Cont
     settingsListener.addListener(settings.noCoverageLocationSettings)
 }
 
-private fun saveLocalSettings(account: SdkAccount2, context: Context) {
+private fun saveLocalSettings(account: SdkAccountReadable, context: Context) {
     context.getRepositoryProvider().getSdkAccountRepository().updateSdkAccount(account)
 }
 
@@ -111,7 +111,7 @@ private fun saveDatabaseSettings(wifiProviderSettings: WifiProviderSettings, con
     }
 }
 
-private fun savePolicySettings(settings: SdkSettings2, context: Context) {
+private fun savePolicySettings(settings: SdkPolicySettings, context: Context) {
     saveSampleSettings(settings.remoteSettings, context)
     saveLocationSettings(settings.profileCoverageLocation, context)
     saveProfileProvider(settings.profileMobilityLocationSettings, context)
@@ -127,7 +127,7 @@ private fun savePolicySettings(settings: SdkSettings2, context: Context) {
  * Blocks the caller until the saves finish on a background task. The latch is released from that
  * task whether or not a save throws.
  */
-fun SdkSettings3.saveSdkSettings(context: Context) {
+fun SdkLoginSettings.saveSdkSettings(context: Context) {
     val latch = CountDownLatch(1)
     doAsync {
         try {
@@ -139,7 +139,7 @@ fun SdkSettings3.saveSdkSettings(context: Context) {
     latch.await()
 }
 
-private fun SdkSettings3.saveAllSettings(context: Context) {
+private fun SdkLoginSettings.saveAllSettings(context: Context) {
     saveGlobalSettings(auth, context)
     saveLocalSettings(sdkAccount, context)
     savePolicySettings(sdkConfig, context)
@@ -147,7 +147,7 @@ private fun SdkSettings3.saveAllSettings(context: Context) {
     saveAlarmSettings(sdkGlobalKpiSettings, context)
 }
 
-fun SdkSettings3.saveSdkSettingsAsync(context: Context, callback: () -> Unit) {
+fun SdkLoginSettings.saveSdkSettingsAsync(context: Context, callback: () -> Unit) {
     doAsync {
         // The saves run in order on the background task. The callback is posted only after all of
         // them return.
@@ -159,7 +159,7 @@ fun SdkSettings3.saveSdkSettingsAsync(context: Context, callback: () -> Unit) {
     }
 }
 
-private fun saveProfileProvider(profileProvider: LocationProfileRepository2.ProfileProvider, context: Context) {
+private fun saveProfileProvider(profileProvider: MobilityAwareLocationRepository.ProfileProvider, context: Context) {
     context.getRepositoryProvider().getLocationProfileRepository().profileProvider = profileProvider
 }
 

@@ -42,7 +42,7 @@ class SdkSimRepository(context: Context) : DaoAccessor<SdkSim>(context, SdkSim::
     private class SimSubscriptionAdapter(
         private val phoneSimSubscription: SimInfo,
         private val accountExtraData: AccountExtraDataReadable
-    ) : SubscriptionInfo2, AccountExtraDataReadable, SubscriptionSnapshot {
+    ) : SimSubscriptionInfo, AccountExtraDataReadable, SubscriptionSnapshot {
 
         override fun getSubscriptionKey(): String = phoneSimSubscription.subscriptionKey
 

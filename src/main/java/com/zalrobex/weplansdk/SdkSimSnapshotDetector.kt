@@ -11,7 +11,7 @@ import com.zalrobex.utils.logger.Logger
  */
 internal class SdkSimSnapshotDetector(
     context: Context,
-    extendedSdkAccountEventDetector: EventSource2<SdkAccount>) : SdkSubscriptionMonitor<CellStatusSource>(context, extendedSdkAccountEventDetector) {
+    extendedSdkAccountEventDetector: EventDetector<SdkAccount>) : SdkSubscriptionMonitor<CellStatusSource>(context, extendedSdkAccountEventDetector) {
 
     /**
      * Only network service state events are requested. The other callbacks below keep their
@@ -35,7 +35,7 @@ internal class SdkSimSnapshotDetector(
         return object : SdkStateListener {
             override fun onReset() { super.onReset() }
 
-            override fun onDataStateChanged(dataState: ConnectionState3, network: NetworkState) {
+            override fun onDataStateChanged(dataState: MobileDataState, network: NetworkState) {
                 super.onDataStateChanged(dataState, network)
             }
 
@@ -47,14 +47,14 @@ internal class SdkSimSnapshotDetector(
              * Every event builds a fresh snapshot bound to the subscription captured when this
              * listener was created, even if the subscription changes later.
              */
-            override fun onServiceStateChanged(serviceState: ServiceState3) {
+            override fun onServiceStateChanged(serviceState: DeviceServiceState) {
                 Logger.info("New ServiceState event from DetailedServiceStateSdkSimSnapshotEventDetector")
                 updateStatus(
                     ServiceStateSnapshot(currentSdkSimSubscription, serviceState)
                 )
             }
 
-            override fun onCellsChanged(cellList: List<CellDataContainer<CellIdentity3, CellSignal>>) {
+            override fun onCellsChanged(cellList: List<CellDataContainer<SdkCellIdentity, CellSignal>>) {
                 super.onCellsChanged(cellList)
             }
         }
@@ -76,33 +76,33 @@ internal class SdkSimSnapshotDetector(
         override fun getVoiceRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
         override fun getDataRoaming() = RoamingType.Unknown
         override fun getVoiceRoaming() = RoamingType.Unknown
-        override fun getDataCoverage(): CoverageType = ServiceState3.ServiceStateKt.getDataCoverage2(this)
-        override fun getVoiceCoverage(): CoverageType = ServiceState3.ServiceStateKt.getVoiceCoverage2(this)
+        override fun getDataCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getDataCoverage2(this)
+        override fun getVoiceCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getVoiceCoverage2(this)
 
         override fun getVoiceCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
         override fun getDataCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
-        override fun isRegistered(): Boolean = ServiceState3.ServiceStateKt.isCoverageOn(this)
-        override fun isRoaming(): Boolean = ConnectionState2.UnknownState.isRoaming()
-        override fun getPrimaryCell(): CellSnapshot2? = ServiceState3.ServiceStateKt.getPsCell(this)
-        override fun getCells(): List<CellSnapshot2> = listOf()
+        override fun isRegistered(): Boolean = DeviceServiceState.ServiceStateKt.isCoverageOn(this)
+        override fun isRoaming(): Boolean = ServiceStateSummary.UnknownState.isRoaming()
+        override fun getPrimaryCell(): ServiceStateCell? = DeviceServiceState.ServiceStateKt.getPsCell(this)
+        override fun getCells(): List<ServiceStateCell> = listOf()
         override fun getCellIds(): List<Int> = listOf()
 
         override fun getSimState(): DuplexMode = DuplexMode.Unknown
-        override fun getSimInfo() = ServiceState3.ServiceStateKt.getConnectionStatus(this)
+        override fun getSimInfo() = DeviceServiceState.ServiceStateKt.getConnectionStatus(this)
 
         override fun getCarrierState(): FrequencyRange {
             return FrequencyRange.Unknown
         }
 
-        override fun getCellIdentity() = ServiceState3.ServiceStateKt.getFirstCellIdentity(this)
+        override fun getCellIdentity() = DeviceServiceState.ServiceStateKt.getFirstCellIdentity(this)
 
         override fun getChannel(): Int = -1
 
-        override fun getNrState(): NrState = ServiceState3.ServiceStateKt.getNrStateOrDefault(this)
+        override fun getNrState(): NrState = DeviceServiceState.ServiceStateKt.getNrStateOrDefault(this)
 
-        override fun isDataEnabled(): Boolean = ConnectionState2.UnknownState.isDataEnabled()
+        override fun isDataEnabled(): Boolean = ServiceStateSummary.UnknownState.isDataEnabled()
 
-        override fun toJsonString(): String = ConnectionState2.JsonSerializer2.toJsonString2(this)
+        override fun toJsonString(): String = ServiceStateSummary.JsonSerializer2.toJsonString2(this)
 
         override fun toString(): String {
             return CellInfoFormatter.format(this, sdkSubscription)
@@ -113,8 +113,8 @@ internal class SdkSimSnapshotDetector(
     // Binds a received service state to its subscription and capture time.
     private class ServiceStateSnapshot(
         private val sdkSubscription: SdkSubscription,
-        private val networkServiceState: ServiceState3
-        ): CellStatusSource, ServiceState3 by networkServiceState
+        private val networkServiceState: DeviceServiceState
+        ): CellStatusSource, DeviceServiceState by networkServiceState
     {
         // Set when the service state is received. All ServiceState members not overridden here are
         // forwarded to the received state.

@@ -6,7 +6,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 
 class SdkSimStatusEmitter(
     context: Context,
-    extendedSdkAccountEventDetector: EventSource2<SdkAccount>,
+    extendedSdkAccountEventDetector: EventDetector<SdkAccount>,
 ): SdkSubscriptionMonitor<CombinedTrigger>(context, extendedSdkAccountEventDetector) {
 
     /**
@@ -31,7 +31,7 @@ class SdkSimStatusEmitter(
              */
             private var lastSubscriberId: String = ""
 
-            override fun onServiceStateChanged(serviceState: ServiceState3) {
+            override fun onServiceStateChanged(serviceState: DeviceServiceState) {
                 val operatorInfo = telephonyRepository.config
                 val subscriberId = operatorInfo.subscriberId
 

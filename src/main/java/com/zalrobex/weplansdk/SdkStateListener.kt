@@ -5,8 +5,8 @@ package com.zalrobex.weplansdk
  */
 interface SdkStateListener {
     fun onReset() {}
-    fun onDataStateChanged(dataState: ConnectionState3, network: NetworkState) {}
+    fun onDataStateChanged(dataState: MobileDataState, network: NetworkState) {}
     fun onCallStateChanged(callState: CallState) {}
-    fun onServiceStateChanged(serviceState: ServiceState3) {}
-    fun onCellsChanged(cellList: List<CellDataContainer<CellIdentity3, CellSignal>>) {}
+    fun onServiceStateChanged(serviceState: DeviceServiceState) {}
+    fun onCellsChanged(cellList: List<CellDataContainer<SdkCellIdentity, CellSignal>>) {}
 }

@@ -14,7 +14,7 @@ class SdkStatusSerializer : JsonSerializer<DatedSample> {
          * Shared by all instances and built on the first serialize call.
          */
         private val gson: Gson by lazy {
-            GsonFactory2.createGson(
+            RegistryGsonFactory.createGson(
                 listOf(PingResult::class.java,
                     JsonEvent::class.java,
                     WifiData::class.java,

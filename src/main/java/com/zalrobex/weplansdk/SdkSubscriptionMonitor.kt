@@ -14,8 +14,8 @@ import com.zalrobex.utils.logger.Logger
  */
 abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
     private val context: Context,
-    private val extendedSdkAccountEventDetector: EventSource2<SdkAccount>
-) : BaseEventSource<EventSource3<T>>(),
+    private val extendedSdkAccountEventDetector: EventDetector<SdkAccount>
+) : BaseEventSource<MultiSimEvent<T>>(),
         ResultStream<T> {
 
     private val sdkAccountLazy: Lazy<SdkAccountRepository> = lazy {
@@ -114,7 +114,7 @@ abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
                 }
     }
 
-    private fun createSnapshot(list: List<T>, t: T): EventSource3<T> {
+    private fun createSnapshot(list: List<T>, t: T): MultiSimEvent<T> {
         return MonitoringSnapshot(list, t)
     }
 
@@ -125,7 +125,7 @@ abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
     private class MonitoringSnapshot<T : DatedCellInfo>(
         override val events: List<T>,
         override val latestEvent: T
-    ) : EventSource3<T> {
+    ) : MultiSimEvent<T> {
         override fun toString(): String {
             return buildString {
                 // "Sim" is used only for exactly one event, so an empty list prints "Sims".
@@ -143,7 +143,7 @@ abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
     // A subscription is listened when its SIM id is known, or when READ_PHONE_STATE is not granted
     private fun canListen(sdkSubscription: SdkSubscription): Boolean {
         return sdkSubscription.isValid
-            && (sdkSubscription.simSerial.isNotEmpty() || !PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE))
+            && (sdkSubscription.simSerial.isNotEmpty() || !SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE))
     }
 
     private val phoneStateListener by lazy {

@@ -26,5 +26,5 @@ public interface SdkSubsystems {
     @NotNull
     Updater getUpdater();
     @NotNull
-    Startable2 getStartable();
+    StartHook getStartable();
 }

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
  * Identity is required, while signal and config may be null.
  */
 sealed class SecondaryCell<CellIdentity : CellChannel,
-        CellSignal : CellSignal3>(
+        CellSignal : SecondaryCellSignal>(
     private val identity: CellIdentity,
     private val signal: CellSignal?,
     private val config: CellConnectionStatusProvider?
@@ -15,7 +15,7 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
     companion object {
 
         private val serializer by lazy {
-            GsonFactory2.newSerializer(SecondaryCell::class.java)
+            RegistryGsonFactory.newSerializer(SecondaryCell::class.java)
         }
 
         /**
@@ -29,7 +29,7 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
          * error, so this never returns null.
          */
         @Suppress("UNCHECKED_CAST")
-        fun <CellIdentity : CellChannel, CellSignal : CellSignal3> create(
+        fun <CellIdentity : CellChannel, CellSignal : SecondaryCellSignal> create(
             identity: CellIdentity,
             signal: CellSignal?,
             config: CellConnectionStatusProvider? = null
@@ -42,11 +42,11 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
                 identity is LteCell && (signal == null || signal is LteSignalInfo) -> {
                     LteSecondaryCell(identity, signal as LteSignalInfo?, config)
                 }
-                identity is WcdmaCell && (signal == null || signal is CellSignal2) -> {
-                    WcdmaSecondaryCell(identity, signal as CellSignal2?, config)
+                identity is WcdmaCell && (signal == null || signal is WcdmaSignalInfo) -> {
+                    WcdmaSecondaryCell(identity, signal as WcdmaSignalInfo?, config)
                 }
-                identity is GsmCell && (signal == null || signal is GsmCell2) -> {
-                    GsmSecondaryCell(identity, signal as GsmCell2?, config)
+                identity is GsmCell && (signal == null || signal is GsmSignalInfo) -> {
+                    GsmSecondaryCell(identity, signal as GsmSignalInfo?, config)
                 }
                 else -> {
                     UnknownSecondaryCell
@@ -57,18 +57,18 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
             return secondaryCell as SecondaryCell<CellIdentity, CellSignal>
         }
 
-        fun serialize(deviceList: List<SecondaryCell<CellChannel, CellSignal3>>): String {
+        fun serialize(deviceList: List<SecondaryCell<CellChannel, SecondaryCellSignal>>): String {
             return serializer.toJsonList(deviceList, typeToken)
         }
 
         @Suppress("UNCHECKED_CAST")
-        fun deserialize(data: String?): List<SecondaryCell<CellChannel, CellSignal3>> {
+        fun deserialize(data: String?): List<SecondaryCell<CellChannel, SecondaryCellSignal>> {
             // Null input yields an empty list instead of an error.
             if (data == null) {
                 return listOf()
             }
 
-            return serializer.fromJsonList(data, typeToken) as List<SecondaryCell<CellChannel, CellSignal3>>
+            return serializer.fromJsonList(data, typeToken) as List<SecondaryCell<CellChannel, SecondaryCellSignal>>
         }
     }
 
@@ -93,7 +93,7 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
      * A single shared instance with an empty identity and no signal or config.
      */
     object UnknownSecondaryCell : SecondaryCell<CellChannel.EmptyCellChannel,
-        CellSignal3>(CellChannel.EmptyCellChannel.EMPTY, null, null) {
+        SecondaryCellSignal>(CellChannel.EmptyCellChannel.EMPTY, null, null) {
         override fun getRadioType(): CellNetworkType {
             return CellNetworkType.UNKNOWN
         }
@@ -119,18 +119,18 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
     }
 
     class WcdmaSecondaryCell(identity: WcdmaCell,
-                           signal: CellSignal2?,
+                           signal: WcdmaSignalInfo?,
                            config: CellConnectionStatusProvider?
-    ): SecondaryCell<WcdmaCell, CellSignal2>(identity, signal, config) {
+    ): SecondaryCell<WcdmaCell, WcdmaSignalInfo>(identity, signal, config) {
         override fun getRadioType(): CellNetworkType {
             return CellNetworkType.WCDMA
         }
     }
 
     class GsmSecondaryCell(identity: GsmCell,
-                             signal: GsmCell2?,
+                             signal: GsmSignalInfo?,
                              config: CellConnectionStatusProvider?
-    ): SecondaryCell<GsmCell, GsmCell2>(identity, signal, config) {
+    ): SecondaryCell<GsmCell, GsmSignalInfo>(identity, signal, config) {
         override fun getRadioType(): CellNetworkType {
             return CellNetworkType.GSM
         }
@@ -142,14 +142,14 @@ sealed class SecondaryCell<CellIdentity : CellChannel,
  * cell with the location where it was seen.
  */
 interface JsonEvent: SdkSerializable {
-    val envelope: LocationSnapshot2?
+    val envelope: LocationModel?
 
     fun toJsonString(): String = serializer.toJson(this)
 
     companion object JsonParser2 {
         // Built on first use by toJsonString or fromJson.
         private val serializer: JsonConverter<JsonEvent> by lazy {
-            GsonFactory2.newSerializer(JsonEvent::class.java)
+            RegistryGsonFactory.newSerializer(JsonEvent::class.java)
         }
 
         // A null input returns null without touching the serializer.

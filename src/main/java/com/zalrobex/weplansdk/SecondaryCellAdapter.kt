@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChannel, CellSignal3>> {
+class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChannel, SecondaryCellSignal>> {
     companion object {
 
         /**
@@ -30,7 +30,7 @@ class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChanne
          */
         private val gsonLazy = lazy {
             supportedIdentityClasses.let { typeAList ->
-                GsonFactory2.createGson(typeAList)
+                RegistryGsonFactory.createGson(typeAList)
             }
         }
 
@@ -48,10 +48,10 @@ class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChanne
         element: JsonElement?,
         type: Type?,
         context: JsonDeserializationContext?
-    ): SecondaryCell<CellChannel, CellSignal3>? {
+    ): SecondaryCell<CellChannel, SecondaryCellSignal>? {
 
-        var cell: SecondaryCell<CellChannel, CellSignal3>? = null
-        var signal: CellSignal3? = null
+        var cell: SecondaryCell<CellChannel, SecondaryCellSignal>? = null
+        var signal: SecondaryCellSignal? = null
         if (element != null) {
 
             with(element as JsonObject) {
@@ -85,7 +85,7 @@ class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChanne
      * are added only for supported types.
      */
     override fun serialize(
-        src: SecondaryCell<CellChannel, CellSignal3>?,
+        src: SecondaryCell<CellChannel, SecondaryCellSignal>?,
         type: Type?,
         context: JsonSerializationContext?
     ): JsonElement? {

@@ -8,7 +8,7 @@ import android.content.Context
 object SecondaryCellRepo {
 
     fun create(context: Context): ItemsProvider = object : ItemsProvider {
-        override fun get(): List<AppInfo5> = context.getRepositoryProvider().getUsageStatsRepository()
-            .getApps(listOf(AppInfo5.AppType.USER, AppInfo5.AppType.PREINSTALLED))
+        override fun get(): List<AppInfoReadable> = context.getRepositoryProvider().getUsageStatsRepository()
+            .getApps(listOf(AppInfoReadable.AppType.USER, AppInfoReadable.AppType.PREINSTALLED))
     }
 }

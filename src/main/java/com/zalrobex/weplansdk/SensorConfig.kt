@@ -43,7 +43,7 @@ interface SensorConfig {
             return json?.let { serializer.fromJson(it) }
         }
         private val serializer: JsonConverter<SensorConfig> by lazy {
-            GsonFactory2.newSerializer(SensorConfig::class.java)
+            RegistryGsonFactory.newSerializer(SensorConfig::class.java)
         }
     }
 

@@ -10,10 +10,10 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
-class SensorConfigAdapter : JsonSerializerDeserializer<SensorConfig2> {
+class SensorConfigAdapter : JsonSerializerDeserializer<IndoorSensorConfig> {
     private class SensorTypeListToken : TypeToken<List<String>>()
 
-    override fun serialize(src: SensorConfig2?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
+    override fun serialize(src: IndoorSensorConfig?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
         return src?.let {
             JsonObject().apply {
                 addProperty("waitTime", it.waitTimeInMillis)
@@ -25,12 +25,12 @@ class SensorConfigAdapter : JsonSerializerDeserializer<SensorConfig2> {
         }
     }
 
-    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): SensorConfig2? {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): IndoorSensorConfig? {
         // Null input gives null; a non-object element throws ClassCastException.
         return json?.let { JsonSensorConfig(it as JsonObject) }
     }
 
-    private class JsonSensorConfig(json: JsonObject) : SensorConfig2 {
+    private class JsonSensorConfig(json: JsonObject) : IndoorSensorConfig {
         /**
          * All three keys are required: a missing one makes get return null and the access throws
          * NullPointerException.

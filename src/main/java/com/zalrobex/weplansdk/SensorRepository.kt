@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk
 
 /**
- * Exposes one repository per KPI kind. getRepository looks them up by SensorType2.
+ * Exposes one repository per KPI kind. getRepository looks them up by KpiType.
  */
 internal interface SensorRepository : RepositoryFactory {
     val activeSnapshot: ActiveSnapshotKpiManager
@@ -23,28 +23,28 @@ internal interface SensorRepository : RepositoryFactory {
     val screen: ScreenUsageDataSource
 
     /**
-     * Exhaustive over SensorType2, so adding a kind fails compilation until its repository is returned
+     * Exhaustive over KpiType, so adding a kind fails compilation until its repository is returned
      * here. Each property must be a SyncRepositoryBase.
      */
-    fun getRepository(kpi: SensorType2): SyncRepositoryBase<*, *> {
+    fun getRepository(kpi: KpiType): SyncRepositoryBase<*, *> {
         return when (kpi) {
-            SensorType2.ActiveSnapshot -> activeSnapshot
-            SensorType2.AppCellTraffic -> appCellTraffic
-            SensorType2.AppThroughput -> appThroughput
-            SensorType2.AppStats -> appStats
-            SensorType2.AppUsage -> appUsage
-            SensorType2.Battery -> battery
-            SensorType2.CellData -> cellData
-            SensorType2.GlobalThrouhput -> globalThroughput
-            SensorType2.Indoor -> indoor
-            SensorType2.LocationGroup -> locationGroup
-            SensorType2.LocationCell -> locationCell
-            SensorType2.Mobility -> mobility
-            SensorType2.NetworkDevices -> networkDevices
-            SensorType2.Ping -> ping
-            SensorType2.PhoneCall -> phoneCall
-            SensorType2.ScanWifi -> scanWifi
-            SensorType2.Screen -> screen
+            KpiType.ActiveSnapshot -> activeSnapshot
+            KpiType.AppCellTraffic -> appCellTraffic
+            KpiType.AppThroughput -> appThroughput
+            KpiType.AppStats -> appStats
+            KpiType.AppUsage -> appUsage
+            KpiType.Battery -> battery
+            KpiType.CellData -> cellData
+            KpiType.GlobalThrouhput -> globalThroughput
+            KpiType.Indoor -> indoor
+            KpiType.LocationGroup -> locationGroup
+            KpiType.LocationCell -> locationCell
+            KpiType.Mobility -> mobility
+            KpiType.NetworkDevices -> networkDevices
+            KpiType.Ping -> ping
+            KpiType.PhoneCall -> phoneCall
+            KpiType.ScanWifi -> scanWifi
+            KpiType.Screen -> screen
         }
     }
 }

@@ -9,7 +9,7 @@ interface SensorSample {
 
     private object SampleFactory {
         val gson by lazy {
-            GsonFactory2.newSerializer(SensorSample::class.java)
+            RegistryGsonFactory.newSerializer(SensorSample::class.java)
         }
         /**
          * The anonymous TypeToken subclass keeps the List element type, which erasure would

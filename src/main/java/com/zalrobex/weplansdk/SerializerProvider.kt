@@ -13,27 +13,27 @@ object SerializerProvider {
      * lookup. Any state a serializer keeps is therefore shared by all callers.
      */
     private val jsonEventSerializerLazy by lazy { CellDataSerializer() }
-    private val cellSerializerLazy by lazy { CellInfoAdapter2() }
-    private val cellIdentity4SerializerLazy by lazy { CellIdentitySerializer2() }
+    private val cellSerializerLazy by lazy { CellJsonAdapter() }
+    private val sdkGsmCellIdentitySerializerLazy by lazy { SdkGsmCellIdentitySerializer() }
     private val gsmCellSignalSerializerLazy by lazy { SignalStrengthAdapter() }
-    private val cellIdentity5SerializerLazy by lazy { CellIdentity5Serializer() }
+    private val sdkLteCellIdentitySerializerLazy by lazy { SdkLteCellIdentitySerializer() }
     private val lteCellSignalSerializerLazy by lazy { CellSignalAdapter() }
     private val nrCellIdentitySerializerLazy by lazy { CellIdentityJsonAdapter() }
-    private val nrCellSignalSerializerLazy by lazy { SignalStrengthAdapter3() }
+    private val nrCellSignalSerializerLazy by lazy { NrCellSignalSerializer() }
     private val cdmaCellIdentitySerializerLazy by lazy { BasestationJsonAdapter() }
     private val cdmaSignalSerializerLazy by lazy { CdmaSignalSerializer() }
-    private val wcdmaCellIdentity2SerializerLazy by lazy { CellIdentitySerializer() }
-    private val wcdmaCellSignalSerializerLazy by lazy { SignalStrengthSerializer2() }
+    private val sdkWcdmaCellIdentitySerializerLazy by lazy { CellIdentitySerializer() }
+    private val wcdmaCellSignalSerializerLazy by lazy { WcdmaCellSignalSerializer() }
     private val secondaryCellSerializerLazy by lazy { SecondaryCellAdapter() }
     private val lteCellSerializerLazy by lazy { LteCellJsonAdapter() }
-    private val lteSignalInfoSerializerLazy by lazy { SignalStrengthJsonAdapter2() }
-    private val wcdmaCellSerializerLazy by lazy { CellIdentitySerializer3() }
-    private val cellSignal2SerializerLazy by lazy { CellSignal2Serializer() }
+    private val lteSignalInfoSerializerLazy by lazy { LteSignalInfoSerializer() }
+    private val wcdmaCellSerializerLazy by lazy { WcdmaCellJsonAdapter() }
+    private val wcdmaSignalInfoSerializerLazy by lazy { WcdmaSignalInfoSerializer() }
     private val gsmCellSerializerLazy by lazy { GsmCellJsonAdapter() }
-    private val gsmCell2SerializerLazy by lazy { SignalStrengthJsonAdapter() }
+    private val gsmSignalInfoSerializerLazy by lazy { SignalStrengthJsonAdapter() }
     private val nrCellSerializerLazy by lazy { NeighbourCellSerializer() }
-    private val nrSignalInfoSerializerLazy by lazy { SignalStrengthSerializer3() }
-    private val locationSnapshot2SerializerLazy by lazy { LocationSerializer() }
+    private val nrSignalInfoSerializerLazy by lazy { NrSignalInfoSerializer() }
+    private val locationModelSerializerLazy by lazy { LocationSerializer() }
     private val wifiProviderSettingsSerializerLazy by lazy { NetworkConfigAdapter() }
     private val wifiScanResultSerializerLazy by lazy { WifiScanAdapter() }
     private val wifiDataSerializerLazy by lazy { WifiConnectionJsonConverter() }
@@ -41,18 +41,18 @@ object SerializerProvider {
     private val wifiNetworkSerializerLazy by lazy { SensorJsonAdapter() }
     private val sensorSampleSerializerLazy by lazy { FloatArraySampleSerializer() }
     private val sensorConfigSerializerLazy by lazy { SensorWindowSerializer() }
-    private val sensorConfig2SerializerLazy by lazy { SensorConfigAdapter() }
+    private val indoorSensorConfigSerializerLazy by lazy { SensorConfigAdapter() }
     private val mobilityIntervalSettingsSerializerLazy by lazy { MobilityConfigSerializer() }
     private val connectivityInfoSerializerLazy by lazy { TransportCapabilitiesAdapter() }
     private val capabilitiesSerializerLazy by lazy { LinkCapabilitiesAdapter() }
-    private val connectionState2SerializerLazy by lazy { ConnectionState2Serializer() }
+    private val serviceStateSummarySerializerLazy by lazy { ServiceStateSummarySerializer() }
     private val simConnectionStatusSerializerLazy by lazy { SimInfoJsonAdapter() }
     private val networkFeatureFlagsSerializerLazy by lazy { NrStateSerializer() }
     private val cellSignalSourceSerializerLazy by lazy { BatteryInfoGsonAdapter() }
     private val batteryInfoSerializerLazy by lazy { BatteryInfoSerializer() }
     private val storageInfoSerializerLazy by lazy { StorageSerializer() }
     private val throughputStatsSerializerLazy by lazy { StorageStatusAdapter() }
-    private val cellSignal4SerializerLazy by lazy { CellSignal4Adapter() }
+    private val cpuCoreInfoSerializerLazy by lazy { CpuCoreInfoJsonAdapter() }
     private val signalGroupSerializerLazy by lazy { CpuInfoSerializer() }
     private val deviceSnapshotSerializerLazy by lazy { DeviceStatusAdapter() }
     private val activeStateProviderSerializerLazy by lazy { DozeStateGsonAdapter() }
@@ -70,19 +70,19 @@ object SerializerProvider {
             // a lazy field, an accessor and a branch in this list. Missing any of them makes the
             // lookup return null.
             WcdmaCell::class.java -> wcdmaCellSerializer() as JsonSerializerDeserializer<MODEL>
-            CellSignal2::class.java -> cellSignal2Serializer() as JsonSerializerDeserializer<MODEL>
+            WcdmaSignalInfo::class.java -> wcdmaSignalInfoSerializer() as JsonSerializerDeserializer<MODEL>
             GsmCell::class.java -> gsmCellSerializer() as JsonSerializerDeserializer<MODEL>
-            GsmCell2::class.java -> gsmCell2Serializer() as JsonSerializerDeserializer<MODEL>
+            GsmSignalInfo::class.java -> gsmSignalInfoSerializer() as JsonSerializerDeserializer<MODEL>
             NrCell::class.java -> nrCellSerializer() as JsonSerializerDeserializer<MODEL>
             NrSignalInfo::class.java -> nrSignalInfoSerializer() as JsonSerializerDeserializer<MODEL>
             JsonEvent::class.java -> jsonEventSerializer() as JsonSerializerDeserializer<MODEL>
-            LocationSnapshot2::class.java -> locationSnapshot2Serializer() as JsonSerializerDeserializer<MODEL>
+            LocationModel::class.java -> locationModelSerializer() as JsonSerializerDeserializer<MODEL>
             CellSignalSource::class.java -> cellSignalSourceSerializer() as JsonSerializerDeserializer<MODEL>
             LteSignalInfo::class.java -> lteSignalInfoSerializer() as JsonSerializerDeserializer<MODEL>
             LteCell::class.java -> lteCellSerializer() as JsonSerializerDeserializer<MODEL>
             SecondaryCell::class.java -> secondaryCellSerializer() as JsonSerializerDeserializer<MODEL>
             Cell::class.java -> cellSerializer() as JsonSerializerDeserializer<MODEL>
-            ConnectionState2::class.java -> connectionState2Serializer() as JsonSerializerDeserializer<MODEL>
+            ServiceStateSummary::class.java -> serviceStateSummarySerializer() as JsonSerializerDeserializer<MODEL>
             WifiData::class.java -> wifiDataSerializer() as JsonSerializerDeserializer<MODEL>
             MobilityIntervalSettings::class.java -> mobilityIntervalSettingsSerializer() as JsonSerializerDeserializer<MODEL>
             LocationReading::class.java -> locationReadingSerializer() as JsonSerializerDeserializer<MODEL>
@@ -91,7 +91,7 @@ object SerializerProvider {
             SensorConfig::class.java -> sensorConfigSerializer() as JsonSerializerDeserializer<MODEL>
             SensorSample::class.java -> sensorSampleSerializer() as JsonSerializerDeserializer<MODEL>
             SignalGroup::class.java -> signalGroupSerializer() as JsonSerializerDeserializer<MODEL>
-            CellSignal4::class.java -> cellSignal4Serializer() as JsonSerializerDeserializer<MODEL>
+            CpuCoreInfo::class.java -> cpuCoreInfoSerializer() as JsonSerializerDeserializer<MODEL>
             ThroughputStats::class.java -> throughputStatsSerializer() as JsonSerializerDeserializer<MODEL>
             StorageInfo::class.java -> storageInfoSerializer() as JsonSerializerDeserializer<MODEL>
             BatteryInfo::class.java -> batteryInfoSerializer() as JsonSerializerDeserializer<MODEL>
@@ -101,20 +101,20 @@ object SerializerProvider {
             ConnectivityInfo.Capabilities::class.java -> capabilitiesSerializer() as JsonSerializerDeserializer<MODEL>
             ConnectivityInfo::class.java -> connectivityInfoSerializer() as JsonSerializerDeserializer<MODEL>
             WifiScanData::class.java -> wifiScanResultSerializer() as JsonSerializerDeserializer<MODEL>
-            SensorConfig2::class.java -> sensorConfig2Serializer() as JsonSerializerDeserializer<MODEL>
+            IndoorSensorConfig::class.java -> indoorSensorConfigSerializer() as JsonSerializerDeserializer<MODEL>
             WifiProviderSettings::class.java -> wifiProviderSettingsSerializer() as JsonSerializerDeserializer<MODEL>
             DeviceInfo::class.java -> deviceSnapshotSerializer() as JsonSerializerDeserializer<MODEL>
             NetworkFeatureFlags::class.java -> networkFeatureFlagsSerializer() as JsonSerializerDeserializer<MODEL>
             ActiveStateProvider::class.java -> activeStateProviderSerializer() as JsonSerializerDeserializer<MODEL>
-            CellIdentity4::class.java -> cellIdentity4Serializer() as JsonSerializerDeserializer<MODEL>
-            CellIdentity5::class.java -> cellIdentity5Serializer() as JsonSerializerDeserializer<MODEL>
+            SdkGsmCellIdentity::class.java -> sdkGsmCellIdentitySerializer() as JsonSerializerDeserializer<MODEL>
+            SdkLteCellIdentity::class.java -> sdkLteCellIdentitySerializer() as JsonSerializerDeserializer<MODEL>
             GsmCellSignal::class.java -> gsmCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
             LteCellSignal::class.java -> lteCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
             NrCellIdentity::class.java -> nrCellIdentitySerializer() as JsonSerializerDeserializer<MODEL>
             NrCellSignal::class.java -> nrCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
             CdmaCellIdentity::class.java -> cdmaCellIdentitySerializer() as JsonSerializerDeserializer<MODEL>
             CdmaSignal::class.java -> cdmaSignalSerializer() as JsonSerializerDeserializer<MODEL>
-            WcdmaCellIdentity2::class.java -> wcdmaCellIdentity2Serializer() as JsonSerializerDeserializer<MODEL>
+            SdkWcdmaCellIdentity::class.java -> sdkWcdmaCellIdentitySerializer() as JsonSerializerDeserializer<MODEL>
             WcdmaCellSignal::class.java -> wcdmaCellSignalSerializer() as JsonSerializerDeserializer<MODEL>
             SyncSettings::class.java -> syncSettingsSerializer() as JsonSerializerDeserializer<MODEL>
             else -> null
@@ -127,7 +127,7 @@ object SerializerProvider {
      * allocate one.
      */
     private fun batteryInfoSerializer() = batteryInfoSerializerLazy
-    private fun cellSignal4Serializer() = cellSignal4SerializerLazy
+    private fun cpuCoreInfoSerializer() = cpuCoreInfoSerializerLazy
     private fun signalGroupSerializer() = signalGroupSerializerLazy
     private fun deviceSnapshotSerializer() = deviceSnapshotSerializerLazy
     private fun throughputStatsSerializer() = throughputStatsSerializerLazy
@@ -141,10 +141,10 @@ object SerializerProvider {
     private fun connectivityInfoSerializer() = connectivityInfoSerializerLazy
     private fun networkFeatureFlagsSerializer() = networkFeatureFlagsSerializerLazy
     private fun activeStateProviderSerializer() = activeStateProviderSerializerLazy
-    private fun cellIdentity4Serializer() = cellIdentity4SerializerLazy
+    private fun sdkGsmCellIdentitySerializer() = sdkGsmCellIdentitySerializerLazy
     private fun gsmCellSignalSerializer() = gsmCellSignalSerializerLazy
-    private fun locationSnapshot2Serializer() = locationSnapshot2SerializerLazy
-    private fun cellIdentity5Serializer() = cellIdentity5SerializerLazy
+    private fun locationModelSerializer() = locationModelSerializerLazy
+    private fun sdkLteCellIdentitySerializer() = sdkLteCellIdentitySerializerLazy
     private fun lteCellSignalSerializer() = lteCellSignalSerializerLazy
     private fun mobilityIntervalSettingsSerializer() = mobilityIntervalSettingsSerializerLazy
     private fun nrCellIdentitySerializer() = nrCellIdentitySerializerLazy
@@ -152,21 +152,21 @@ object SerializerProvider {
     private fun wifiScanResultSerializer() = wifiScanResultSerializerLazy
     private fun secondaryCellSerializer() = secondaryCellSerializerLazy
     private fun gsmCellSerializer() = gsmCellSerializerLazy
-    private fun gsmCell2Serializer() = gsmCell2SerializerLazy
+    private fun gsmSignalInfoSerializer() = gsmSignalInfoSerializerLazy
     private fun lteCellSerializer() = lteCellSerializerLazy
     private fun lteSignalInfoSerializer() = lteSignalInfoSerializerLazy
     private fun nrCellSerializer() = nrCellSerializerLazy
     private fun nrSignalInfoSerializer() = nrSignalInfoSerializerLazy
     private fun wcdmaCellSerializer() = wcdmaCellSerializerLazy
-    private fun cellSignal2Serializer() = cellSignal2SerializerLazy
-    private fun sensorConfig2Serializer() = sensorConfig2SerializerLazy
+    private fun wcdmaSignalInfoSerializer() = wcdmaSignalInfoSerializerLazy
+    private fun indoorSensorConfigSerializer() = indoorSensorConfigSerializerLazy
     private fun locationReadingSerializer() = locationReadingSerializerLazy
     private fun wifiNetworkSerializer() = wifiNetworkSerializerLazy
     private fun sensorConfigSerializer() = sensorConfigSerializerLazy
-    private fun connectionState2Serializer() = connectionState2SerializerLazy
+    private fun serviceStateSummarySerializer() = serviceStateSummarySerializerLazy
     private fun simConnectionStatusSerializer() = simConnectionStatusSerializerLazy
     private fun sensorSampleSerializer() = sensorSampleSerializerLazy
-    private fun wcdmaCellIdentity2Serializer() = wcdmaCellIdentity2SerializerLazy
+    private fun sdkWcdmaCellIdentitySerializer() = sdkWcdmaCellIdentitySerializerLazy
     private fun wcdmaCellSignalSerializer() = wcdmaCellSignalSerializerLazy
     private fun wifiDataSerializer() = wifiDataSerializerLazy
     private fun wifiProviderSettingsSerializer() = wifiProviderSettingsSerializerLazy

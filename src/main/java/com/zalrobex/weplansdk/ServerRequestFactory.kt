@@ -7,17 +7,17 @@ internal class ServerRequestFactory(
         private val api: LoginRepository,
         private val firehose: KpiEventProcessor,
         private val sdkIdentityRepository: SingleValueProvider,
-        private val clientCredentials: Credentials2,
+        private val clientCredentials: ClientCredentials,
         private val sdkAccountRepository: SdkAccountRepository
 ) : SdkDataSource {
 
-    override fun getEvents(): AsyncRequest<SdkSettings3> {
+    override fun getEvents(): AsyncRequest<SdkLoginSettings> {
         // The account is loaded before the identity is read to build the login request.
         sdkAccountRepository.getSdkAccount()
 
         // Generic types are erased, so this cast only checks for AsyncRequest at runtime; a wrong
         // result type fails later, where it is used.
-        return api.login(sdkIdentityRepository.get().toLoginRequest(clientCredentials)) as AsyncRequest<SdkSettings3>
+        return api.login(sdkIdentityRepository.get().toLoginRequest(clientCredentials)) as AsyncRequest<SdkLoginSettings>
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -52,8 +52,8 @@ internal class ServerRequestFactory(
     /**
      * Same order as getEvents, but the login goes through loginWithToken.
      */
-    override fun getEventStream(): AsyncRequest<SdkSettings3> {
+    override fun getEventStream(): AsyncRequest<SdkLoginSettings> {
         sdkAccountRepository.getSdkAccount()
-        return api.loginWithToken(sdkIdentityRepository.get().toLoginRequest(clientCredentials)) as AsyncRequest<SdkSettings3>
+        return api.loginWithToken(sdkIdentityRepository.get().toLoginRequest(clientCredentials)) as AsyncRequest<SdkLoginSettings>
     }
 }

@@ -10,17 +10,17 @@ import com.zalrobex.sdk.stats.event.EventDetectorStat
  */
 class ServiceStateEventDetector(
     context: Context,
-    private val eventDetector: EventSource2<EventSource3<CellStatusSource>>
+    private val eventDetector: EventDetector<MultiSimEvent<CellStatusSource>>
         = context.getEventDetectorProvider().getLocationDetector()
-) : BaseEventDetector<EventSource3<CellStatusSource>, MultiSimEventStat<ServiceStateStat>>(),
+) : BaseEventDetector<MultiSimEvent<CellStatusSource>, MultiSimEventStat<ServiceStateStat>>(),
     EventDetectorStat<MultiSimEventStat<ServiceStateStat>> {
 
     /**
      * Converts each multi-SIM service-state event into its stats form.
      */
-    override fun toStatsEvent(sdkEvent: EventSource3<CellStatusSource>): MultiSimEventStat<ServiceStateStat> {
+    override fun toStatsEvent(sdkEvent: MultiSimEvent<CellStatusSource>): MultiSimEventStat<ServiceStateStat> {
         return sdkEvent.toServiceStateStat()
     }
 
-    override val eventSource: EventSource2<EventSource3<CellStatusSource>> get() = eventDetector
+    override val eventSource: EventDetector<MultiSimEvent<CellStatusSource>> get() = eventDetector
 }

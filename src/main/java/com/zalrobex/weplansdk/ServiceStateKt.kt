@@ -39,6 +39,6 @@ fun ServiceState.getRawVoiceRadioTechnology(): Int {
     }
 }
 
-fun ServiceState.toSnapshot(): ServiceState3 {
+fun ServiceState.toSnapshot(): DeviceServiceState {
     return NetworkStateReader(this)
 }

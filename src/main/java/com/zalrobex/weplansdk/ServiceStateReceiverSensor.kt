@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
-class ServiceStateReceiverSensor(private val context: Context): BaseEventSource<ToggleState2>() {
+class ServiceStateReceiverSensor(private val context: Context): BaseEventSource<PowerSaveState>() {
 
     /**
      * The provider is fetched only when currentData is first read.
@@ -43,6 +43,6 @@ class ServiceStateReceiverSensor(private val context: Context): BaseEventSource<
         }
     }
 
-    override val currentData: ToggleState2
+    override val currentData: PowerSaveState
         get() = serviceState.connection
 }

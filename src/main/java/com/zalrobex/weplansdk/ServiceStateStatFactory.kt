@@ -6,6 +6,6 @@ import com.zalrobex.sdk.stats.domain.model.ServiceStateStat
 /**
  * Every call wraps this source in a new MultiSimServiceStateStat.
  */
-fun EventSource3<CellStatusSource>.toServiceStateStat(): MultiSimEventStat<ServiceStateStat> {
+fun MultiSimEvent<CellStatusSource>.toServiceStateStat(): MultiSimEventStat<ServiceStateStat> {
     return MultiSimServiceStateStat(this)
 }

@@ -10,7 +10,7 @@ import com.zalrobex.sdk.stats.domain.model.SimServiceStateStat
 object ServiceStateStatMapper {
 
     @JvmStatic
-    fun toServiceStateStat(serviceState: ConnectionState2, identity: CellIdentity3? = null): ServiceStateStat {
+    fun toServiceStateStat(serviceState: ServiceStateSummary, identity: SdkCellIdentity? = null): ServiceStateStat {
         // The returned object reads serviceState on every getter call, so it reflects
         // serviceState's values at the time of each call. The coverage, radio and cell identity
         // mappings run again on each call.
@@ -35,7 +35,7 @@ object ServiceStateStatMapper {
     }
 
     @JvmStatic
-    fun toSimServiceStateStat(serviceState: ConnectionState2, subscriptionId: Int, identity: CellIdentity3?): SimServiceStateStat {
+    fun toSimServiceStateStat(serviceState: ServiceStateSummary, subscriptionId: Int, identity: SdkCellIdentity?): SimServiceStateStat {
         return object: SimServiceStateStat {
             override fun getChannel(): Int = serviceState.getChannel()
             override fun getDataCoverage(): CoverageStat = serviceState.getDataCoverage().toCoverageStat()

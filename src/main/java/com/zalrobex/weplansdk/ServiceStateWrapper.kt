@@ -14,8 +14,8 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
 
     private val serviceState: ServiceState = rawServiceState
     /**
-     * Checks run from newest to oldest, so exactly one reader applies: 10+ ServiceState4, 9
-     * ServiceState2, 8 ConnectionParcel. The value is null below 8 or when the reader threw.
+     * Checks run from newest to oldest, so exactly one reader applies: 10+ ServiceStateParcel, 9
+     * PieServiceStateParcel, 8 ConnectionParcel. The value is null below 8 or when the reader threw.
      */
     private val cellState: Any? = if (AndroidVersion.isAndroid10OrAbove()) {
         parseServiceState4(serviceState)
@@ -48,13 +48,13 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
         }
     }
 
-    private fun parseServiceState2(state: ServiceState): ServiceState2? {
+    private fun parseServiceState2(state: ServiceState): PieServiceStateParcel? {
         return try {
             val parcel = Parcel.obtain()
             parcel.setDataPosition(0)
             state.writeToParcel(parcel, 0)
             parcel.setDataPosition(0)
-            ServiceState2(parcel).also {
+            PieServiceStateParcel(parcel).also {
                 parcel.recycle()
             }
         } catch (e: Exception) {
@@ -62,13 +62,13 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
         }
     }
 
-    private fun parseServiceState4(state: ServiceState): ServiceState4? {
+    private fun parseServiceState4(state: ServiceState): ServiceStateParcel? {
         return try {
             val parcel = Parcel.obtain()
             parcel.setDataPosition(0)
             state.writeToParcel(parcel, 0)
             parcel.setDataPosition(0)
-            ServiceState4(parcel).also {
+            ServiceStateParcel(parcel).also {
                 parcel.recycle()
             }
         } catch (e: Exception) {
@@ -79,11 +79,11 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     /**
      * Returns an empty list, never null, when there is no reader or the reader has no cells.
      */
-    fun getCells(): List<CellSnapshot2> {
+    fun getCells(): List<ServiceStateCell> {
         return (
                 when (val cell = cellState) {
-                    is ServiceState4 -> cell.cellStateList
-                    is ServiceState2 -> cell.getServiceStates()
+                    is ServiceStateParcel -> cell.cellStateList
+                    is PieServiceStateParcel -> cell.getServiceStates()
                     is ConnectionParcel -> cell.getCells()
                     else -> null
                 } ?: listOf()
@@ -100,10 +100,10 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
             is ConnectionParcel -> {
                 (cell.getPsCell()?.getRoamingType() ?: RoamingType.Unknown).code
             }
-            is ServiceState4 -> {
+            is ServiceStateParcel -> {
                 (cell.psCellState?.roamingType ?: RoamingType.Unknown).code
             }
-            is ServiceState2 -> {
+            is PieServiceStateParcel -> {
                 (cell.getPsServiceState()?.roamingType ?: RoamingType.Unknown).code
             }
             else -> {
@@ -127,10 +127,10 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
             is ConnectionParcel -> {
                 cell.getCellId()
             }
-            is ServiceState4 -> {
+            is ServiceStateParcel -> {
                 cell.dataRegState
             }
-            is ServiceState2 -> {
+            is PieServiceStateParcel -> {
                 cell.getDataState()
             }
             else -> {
@@ -155,10 +155,10 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
      */
     fun getNetworkType(): Int {
         return when (val cell = cellState) {
-            is ServiceState4 -> {
+            is ServiceStateParcel -> {
                 cell.networkType
             }
-            is ServiceState2 -> {
+            is PieServiceStateParcel -> {
                 cell.getSubscriptionState()
             }
             else -> {
@@ -173,10 +173,10 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
     @SuppressLint("SoonBlockedPrivateApi")
     fun getVoiceRoamingType(): Int {
         return when (val cell = cellState) {
-            is ServiceState4 -> {
+            is ServiceStateParcel -> {
                 (cell.csCellState?.roamingType ?: RoamingType.Unknown).code
             }
-            is ServiceState2 -> {
+            is PieServiceStateParcel -> {
                 (cell.getCsServiceState()?.roamingType ?: RoamingType.Unknown).code
             }
             else -> {
@@ -199,10 +199,10 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
             is ConnectionParcel -> {
                 cell.getSubscriptionId()
             }
-            is ServiceState4 -> {
+            is ServiceStateParcel -> {
                 cell.voiceRegState
             }
-            is ServiceState2 -> {
+            is PieServiceStateParcel -> {
                 cell.getVoiceState()
             }
             else -> {

@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 public interface SettingsListener {
 
     /**
-     * Both calls take non-null ScanSettings2 values.
+     * Both calls take non-null LocationRequestSettings values.
      */
-    void addListener(@NotNull ScanSettings2 settings);
+    void addListener(@NotNull LocationRequestSettings settings);
 
-    void removeListener(@NotNull ScanSettings2 settings);
+    void removeListener(@NotNull LocationRequestSettings settings);
 
 }

@@ -14,7 +14,7 @@ import org.nield.kotlinstatistics.NumberStatisticsKt;
 public interface SignalGroup {
 
     @NotNull
-    List<CellSignal4> getSignals();
+    List<CpuCoreInfo> getSignals();
 
     default double getAverageValue() { return SignalGroupKt.computeAverage(this); }
 
@@ -33,15 +33,15 @@ public interface SignalGroup {
          * for an empty group.
          */
         @Nullable public static Integer computeMax(@NotNull SignalGroup signalGroup) {
-            Iterator<CellSignal4> iterator = signalGroup.getSignals().iterator();
+            Iterator<CpuCoreInfo> iterator = signalGroup.getSignals().iterator();
             if (!iterator.hasNext()) {
                 return null;
             }
-            CellSignal4 maxSignal = iterator.next();
+            CpuCoreInfo maxSignal = iterator.next();
             if (iterator.hasNext()) {
                 int maxValue = maxSignal.getMax();
                 do {
-                    CellSignal4 signal = iterator.next();
+                    CpuCoreInfo signal = iterator.next();
                     int value = signal.getMax();
                     if (maxValue < value) {
                         maxSignal = signal;
@@ -57,15 +57,15 @@ public interface SignalGroup {
          * for an empty group.
          */
         @Nullable public static Integer computeMin(@NotNull SignalGroup signalGroup) {
-            Iterator<CellSignal4> iterator = signalGroup.getSignals().iterator();
+            Iterator<CpuCoreInfo> iterator = signalGroup.getSignals().iterator();
             if (!iterator.hasNext()) {
                 return null;
             }
-            CellSignal4 minSignal = iterator.next();
+            CpuCoreInfo minSignal = iterator.next();
             if (iterator.hasNext()) {
                 int minValue = minSignal.getMin();
                 do {
-                    CellSignal4 signal = iterator.next();
+                    CpuCoreInfo signal = iterator.next();
                     int value = signal.getMin();
                     if (minValue > value) {
                         minSignal = signal;
@@ -85,9 +85,9 @@ public interface SignalGroup {
          * have a value.
          */
         public static double computeGeometricMean(@NotNull SignalGroup signalGroup) {
-            Iterable<CellSignal4> signals = signalGroup.getSignals();
+            Iterable<CpuCoreInfo> signals = signalGroup.getSignals();
             Collection<Integer> arrayList = new ArrayList<>();
-            Iterator<CellSignal4> it = signals.iterator();
+            Iterator<CpuCoreInfo> it = signals.iterator();
             while (it.hasNext()) {
                 Integer optionalValue = it.next().getOptionalValue();
                 if (optionalValue != null) {
@@ -101,9 +101,9 @@ public interface SignalGroup {
          * Arithmetic mean of the coverage percentages. Example: coverages 50 and 100 give 75.
          */
         public static double computeAverage(@NotNull SignalGroup signalGroup) {
-            Iterable<CellSignal4> signals = signalGroup.getSignals();
+            Iterable<CpuCoreInfo> signals = signalGroup.getSignals();
             ArrayList<Double> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(signals, 10));
-            Iterator<CellSignal4> it = signals.iterator();
+            Iterator<CpuCoreInfo> it = signals.iterator();
             while (it.hasNext()) {
                 arrayList.add(Double.valueOf(it.next().getCoverage()));
             }
@@ -130,7 +130,7 @@ public interface SignalGroup {
 
         @Override
         @NotNull
-        public List<CellSignal4> getSignals() {
+        public List<CpuCoreInfo> getSignals() {
             return CollectionsKt.emptyList();
         }
 

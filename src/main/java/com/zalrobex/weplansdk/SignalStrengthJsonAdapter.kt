@@ -6,16 +6,16 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 
-class SignalStrengthJsonAdapter : JsonSerializerDeserializer<GsmCell2> {
+class SignalStrengthJsonAdapter : JsonSerializerDeserializer<GsmSignalInfo> {
 
     override fun deserialize(json: JsonElement?,
                              typeOfT: Type?,
-                             context: JsonDeserializationContext?): GsmCell2? {
+                             context: JsonDeserializationContext?): GsmSignalInfo? {
         if (json == null) return null
         return SignalStrengthJson(json as JsonObject)
     }
 
-    override fun serialize(src: GsmCell2?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
+    override fun serialize(src: GsmSignalInfo?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
         if(src == null) return null
 
         return JsonObject().apply {
@@ -23,7 +23,7 @@ class SignalStrengthJsonAdapter : JsonSerializerDeserializer<GsmCell2> {
         }
     }
 
-    private class SignalStrengthJson(json: JsonObject) : GsmCell2 {
+    private class SignalStrengthJson(json: JsonObject) : GsmSignalInfo {
 
         /**
          * Only an absent "rssi" falls back to Int.MAX_VALUE. Serialize writes that value back, so
@@ -33,10 +33,10 @@ class SignalStrengthJsonAdapter : JsonSerializerDeserializer<GsmCell2> {
 
         override fun getRssi(): Int = rssiLazy.value
 
-        override fun getCellType(): CellNetworkType = GsmCell2.DefaultImpls.getCellType(this)
+        override fun getCellType(): CellNetworkType = GsmSignalInfo.DefaultImpls.getCellType(this)
 
-        override fun getDbm(): Int = GsmCell2.DefaultImpls.getSignalRssi(this)
+        override fun getDbm(): Int = GsmSignalInfo.DefaultImpls.getSignalRssi(this)
 
-        override fun getCellClass(): Class<*> = GsmCell2.DefaultImpls.getSourceClass(this)
+        override fun getCellClass(): Class<*> = GsmSignalInfo.DefaultImpls.getSourceClass(this)
     }
 }

@@ -11,7 +11,7 @@ internal class SimCardEventDetector(private val context: Context) : BaseEventSou
     private var telephonyRepository: TelephonyRepository? = null
 
     private val phoneStateListener = object : SdkStateListener {
-        override fun onDataStateChanged(dataState: ConnectionState3, network: NetworkState) {
+        override fun onDataStateChanged(dataState: MobileDataState, network: NetworkState) {
             postEvent(network)
         }
     }

@@ -29,7 +29,7 @@ interface SimConnectionStatus : OperatorInfo {
          * serialized or parsed.
          */
         val serializer: JsonConverter<SimConnectionStatus> by lazy {
-            GsonFactory2.newSerializer(SimConnectionStatus::class.java)
+            RegistryGsonFactory.newSerializer(SimConnectionStatus::class.java)
         }
 
         private fun describe(simConnectionStatus: SimConnectionStatus): String {

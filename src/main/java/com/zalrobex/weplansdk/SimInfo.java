@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface SimInfo extends SubscriptionInfo2 {
+public interface SimInfo extends SimSubscriptionInfo {
 
     @NotNull
     SimCardState getSimState();

@@ -15,6 +15,6 @@ public interface SimInfoProvider {
 
     @NotNull OperatorInfo getNetworkInfo();
     // Cells
-    @NotNull List<CellIdentity3> getCells();
+    @NotNull List<SdkCellIdentity> getCells();
 
 }

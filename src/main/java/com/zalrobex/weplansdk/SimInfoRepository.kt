@@ -18,7 +18,7 @@ interface SimInfoRepository : SimInfoRegistry {
       private class SimWithSubscription(
           private val phoneSim: SimInfo,
           private val subscription: SubscriptionSnapshot?
-      ): SubscriptionSlotInfo, SubscriptionInfo2 {
+      ): SubscriptionSlotInfo, SimSubscriptionInfo {
           override fun getRelationLinePlanId(): Int? =
               subscription?.relationLinePlanId
           override fun getRelationWeplanDeviceId(): Int? =

@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit
  */
 internal class SimSubscriptionSyncManager(
     private val context: Context,
-    private val simSubscriptionDetector: EventSource2<AppListProvider> =
+    private val simSubscriptionDetector: EventDetector<AppListProvider> =
         context.getEventDetectorProvider().getCellIdentityDetector(),
-    private val sdkConfigurationDetector: EventSource2<SdkSettings3> =
+    private val sdkConfigurationDetector: EventDetector<SdkLoginSettings> =
         context.getEventDetectorProvider().getServiceProvider()
 ) : BaseEventSource<SdkAccount>() {
 
@@ -50,11 +50,11 @@ internal class SimSubscriptionSyncManager(
     }
 
     private val sdkConfigListenerLazy = lazy {
-        object : NamedSource<SdkSettings3> {
+        object : NamedSource<SdkLoginSettings> {
             /**
              * Every settings event triggers a non-forced sync with a freshly fetched account.
              */
-            override fun emit(event: SdkSettings3) = syncAccount(DeviceSimStatusAccount(currentData), false)
+            override fun emit(event: SdkLoginSettings) = syncAccount(DeviceSimStatusAccount(currentData), false)
             override fun notifyError(error: SdkError) {}
         }
     }
@@ -65,7 +65,7 @@ internal class SimSubscriptionSyncManager(
     private val simListener: NamedSource<AppListProvider>
         get() = simListenerLazy.value
 
-    private val configListener: NamedSource<SdkSettings3>
+    private val configListener: NamedSource<SdkLoginSettings>
         get() = sdkConfigListenerLazy.value
 
     private fun syncAccount(account: SdkAccount, forced: Boolean) {

@@ -23,7 +23,7 @@ interface SnapshotData: KpiSample, WifiScanSnapshot {
          * reuses the same serializer.
          */
         private val serializer: JsonConverter<SnapshotData> by lazy {
-            GsonFactory2.newSerializer(SnapshotData::class.java)
+            RegistryGsonFactory.newSerializer(SnapshotData::class.java)
         }
 
     }

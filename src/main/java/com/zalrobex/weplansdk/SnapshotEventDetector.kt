@@ -9,7 +9,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
  */
 class SnapshotEventDetector(
     context: Context,
-    extendedSdkAccountEventDetector: EventSource2<SdkAccount>
+    extendedSdkAccountEventDetector: EventDetector<SdkAccount>
 ) : SdkSubscriptionMonitor<CellPairProvider>(context, extendedSdkAccountEventDetector) {
 
     override fun getListeners(): List<TelephonyEventType> = listOf(TelephonyEventType.Cells)
@@ -19,8 +19,8 @@ class SnapshotEventDetector(
         currentSdkSimSubscription: SdkSubscription
     ): SdkStateListener {
         return object : SdkStateListener {
-            override fun onCellsChanged(cellList: List<CellDataContainer<CellIdentity3, CellSignal>>) {
-                updateStatus(CellPairsEvent(currentSdkSimSubscription, cellList.filterIsInstance<Cell<CellIdentity3, CellSignal>>()))
+            override fun onCellsChanged(cellList: List<CellDataContainer<SdkCellIdentity, CellSignal>>) {
+                updateStatus(CellPairsEvent(currentSdkSimSubscription, cellList.filterIsInstance<Cell<SdkCellIdentity, CellSignal>>()))
             }
         }
     }
@@ -31,7 +31,7 @@ class SnapshotEventDetector(
 
     private class CellPairsEvent(
         private val sdkSubscription: SdkSubscription,
-        private val cellPairs: List<Cell<CellIdentity3, CellSignal>>
+        private val cellPairs: List<Cell<SdkCellIdentity, CellSignal>>
     ) : CellPairProvider {
 
         private val date: WeplanDate = WeplanDateUtils.now()
@@ -40,7 +40,7 @@ class SnapshotEventDetector(
 
         override fun getCellInfo(): SdkSubscription = sdkSubscription
 
-        override fun getCellPairs(): List<Cell<CellIdentity3, CellSignal>> = cellPairs
+        override fun getCellPairs(): List<Cell<SdkCellIdentity, CellSignal>> = cellPairs
 
         override fun toString(): String {
             return "Cells: ${cellPairs.size}. Rlp: ${sdkSubscription.relationLinePlanId}, IccId: ${sdkSubscription.simSerial}"

@@ -5,9 +5,9 @@ package com.zalrobex.weplansdk
  */
 interface SnapshotListenerRegistry {
 
-    fun register(inferredMobilityListener: MobilityListener2)
+    fun register(inferredMobilityListener: MobilityChangeListener)
 
-    fun unregister(inferredMobilityListener: MobilityListener2)
+    fun unregister(inferredMobilityListener: MobilityChangeListener)
 
     fun onSnapshotResume()
 

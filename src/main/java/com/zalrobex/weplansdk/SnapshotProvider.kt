@@ -9,10 +9,10 @@ internal class SnapshotProvider(
     context: Context,
     private val sdkSubscription: SdkSubscription,
     private val telephonyRepository: TelephonyRepository,
-    private val indoorSettingsRepository: ConfigHolder2
-) : SnapshotListenerRegistry2<CellularSnapshot> {
+    private val indoorSettingsRepository: IndoorKpiSettingsHolder
+) : KpiSnapshotSource<CellularSnapshot> {
 
-    private val snapshotListeners = arrayListOf<SnapshotListenerRegistry2.SnapshotListener2<CellularSnapshot>>()
+    private val snapshotListeners = arrayListOf<KpiSnapshotSource.SnapshotListener2<CellularSnapshot>>()
 
     private var activeDate: WeplanDate? = null
     private var inactiveDate: WeplanDate? = null
@@ -37,7 +37,7 @@ internal class SnapshotProvider(
     private val indoorScanProvider by lazy { context.getRepositoryProvider().getWifiDataRepository() }
     private val settingsProvider by lazy { context.getRepositoryProvider().getProfileRepository() }
 
-    private object EmptyWifiScan : WifiScanSnapshot2 {
+    private object EmptyWifiScan : WifiScanEvent {
         override fun getItems(): List<WifiScanData> = emptyList()
     }
 
@@ -61,7 +61,7 @@ internal class SnapshotProvider(
 
     private fun requestSnapshot(
         mobilityStatus: DetectedActivity,
-        wifiScan: WifiScanSnapshot2
+        wifiScan: WifiScanEvent
     ) {
 
         // The snapshot is built and sent inside the neighbour callback. Every field except the
@@ -72,8 +72,8 @@ internal class SnapshotProvider(
             val snapshot = SnapshotData(
                 date = WeplanDateUtils.now().toLocalDate(),
                 ringerMode = ringerModeProvider.data ?: RingerMode.Unknown,
-                connection = connectionProvider.data ?: NetworkType2.UNKNOWN,
-                network = networkProvider.find(sdkSubscription)?.getNetwork() ?: NetworkType3.NETWORK_TYPE_UNKNOWN,
+                connection = connectionProvider.data ?: ConnectivityType.UNKNOWN,
+                network = networkProvider.find(sdkSubscription)?.getNetwork() ?: TelephonyNetworkType.NETWORK_TYPE_UNKNOWN,
                 cellIdentity = telephonyRepository.servingCell?.toCellData(primaryCellProvider.currentData?.sample),
                 simConnectionStatus = simStatusProvider.find(sdkSubscription) ?: SimConnectionStatus.EmptySimConnectionStatus,
                 securityInfo = indoorScanProvider.data,
@@ -98,7 +98,7 @@ internal class SnapshotProvider(
         }
     }
 
-    private fun saveIndoorScan(wifiScan: WifiScanSnapshot2) {
+    private fun saveIndoorScan(wifiScan: WifiScanEvent) {
         val indoorBanTime = indoorSettingsRepository.getConfig().getIndoorSettings().getWifiScanBanTime()
 
         // A wifi scan triggers a snapshot only once the ban time has passed since the last
@@ -160,14 +160,14 @@ internal class SnapshotProvider(
     /**
      * Listeners are compared with equals, so adding the same listener twice notifies it only once.
      */
-    override fun addListener(snapshotListener: SnapshotListenerRegistry2.SnapshotListener2<CellularSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<CellularSnapshot>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }
     }
 
     /**
-     * Dispatches on the runtime type, and unmatched types are ignored. Only WifiScanSnapshot2
+     * Dispatches on the runtime type, and unmatched types are ignored. Only WifiScanEvent
      * signals go through the ban-time check. DetectedActivity and DoActiveSnapshot always request
      * a snapshot using the latest stored scan.
      */
@@ -178,7 +178,7 @@ internal class SnapshotProvider(
                 val wifiScan = wifiScanProvider.data ?: EmptyWifiScan
                 requestSnapshot(x, wifiScan)
             }
-            is WifiScanSnapshot2 -> {
+            is WifiScanEvent -> {
                 saveIndoorScan(x)
             }
             is NetworkStatus -> {
@@ -202,19 +202,19 @@ internal class SnapshotProvider(
     private class SnapshotData(
         private val date: WeplanDate,
         private val ringerMode: RingerMode,
-        private val connection: NetworkType2,
-        private val network: NetworkType3,
+        private val connection: ConnectivityType,
+        private val network: TelephonyNetworkType,
         private val cellIdentity: JsonEvent?,
         private val simConnectionStatus: SimConnectionStatus,
         private val securityInfo: WifiData?,
-        private val locationSnapshot: LocationSnapshot2?,
+        private val locationSnapshot: LocationModel?,
         private val batteryInfo: BatteryInfo,
         private val mobilityStatus: DetectedActivity,
         private val scanWifiList: List<WifiScanData>,
         private val sensorInfoList: List<LocationReading>,
         private val screenUsageInfo: ThresholdSettings,
-        private val secondaryCells: List<SecondaryCell<CellChannel, CellSignal3>>,
-        private val serviceState: ConnectionState2?,
+        private val secondaryCells: List<SecondaryCell<CellChannel, SecondaryCellSignal>>,
+        private val serviceState: ServiceStateSummary?,
         private val secondarySimInfo: DeviceInfo?,
         private val simInfo: ConnectivityInfo?,
     ) : CellularSnapshot {
@@ -222,9 +222,9 @@ internal class SnapshotProvider(
 
         override fun getEventInfo(): RingerMode = ringerMode
 
-        override fun getConnection(): NetworkType2 = connection
+        override fun getConnection(): ConnectivityType = connection
 
-        override fun getNetwork(): NetworkType3 = network
+        override fun getNetwork(): TelephonyNetworkType = network
 
         override fun getCellIdentity(): JsonEvent? = cellIdentity
 
@@ -232,7 +232,7 @@ internal class SnapshotProvider(
 
         override fun getSecurityInfo(): WifiData? = securityInfo
 
-        override fun getLocation(): LocationSnapshot2? = locationSnapshot
+        override fun getLocation(): LocationModel? = locationSnapshot
 
         override fun getNetworkStats(): BatteryInfo = batteryInfo
 
@@ -244,12 +244,12 @@ internal class SnapshotProvider(
 
         override fun getWifiState(): ThresholdSettings = screenUsageInfo
 
-        override fun getCellChanges(): List<SecondaryCell<CellChannel, CellSignal3>> = secondaryCells
+        override fun getCellChanges(): List<SecondaryCell<CellChannel, SecondaryCellSignal>> = secondaryCells
 
         /**
          * Null values are swapped for defaults when read, so these getters never return null.
          */
-        override fun getServiceState(): ConnectionState2 = serviceState ?: ConnectionState2.UnknownState
+        override fun getServiceState(): ServiceStateSummary = serviceState ?: ServiceStateSummary.UnknownState
 
         override fun getSecondarySimInfo(): DeviceInfo = secondarySimInfo ?: DeviceInfo.DefaultSnapshot
 

@@ -8,7 +8,7 @@ sealed class SnapshotType<SNAPSHOT: Any, DATA: KpiData> {
 
     object CellSnapshotType : SnapshotType<CellularSnapshot, CounterSource>()
 
-    object NetworkSnapshotType : SnapshotType<CellAppUsage2, CellTrafficInfo>()
+    object NetworkSnapshotType : SnapshotType<AppCellTrafficSnapshot, CellTrafficInfo>()
 
     object AppStatsType : SnapshotType<Unit, UsageDataItem>()
 
@@ -20,7 +20,7 @@ sealed class SnapshotType<SNAPSHOT: Any, DATA: KpiData> {
 
     object ConnectionType : SnapshotType<TrafficSnapshot, GranularTrafficSnapshot>()
 
-    object SensorType : SnapshotType<ConnectionSnapshot2, ThroughputSample>()
+    object SensorType : SnapshotType<GlobalThroughputSnapshot, ThroughputSample>()
 
     /**
      * Same type parameters as CellSnapshotType, so the generics alone cannot tell the two apart.
@@ -29,11 +29,11 @@ sealed class SnapshotType<SNAPSHOT: Any, DATA: KpiData> {
 
     object ServiceStateType : SnapshotType<MobilitySession, ExtendedMobilitySession>()
 
-    object LocationType : SnapshotType<CallState3, CellEntity>()
+    object LocationType : SnapshotType<LocationCellSample, CellEntity>()
 
     object ProcessType : SnapshotType<CellDateInfo, ChannelInfoProvider>()
 
-    object ChannelType : SnapshotType<NetworkSnapshot3, SampleCounter>()
+    object ChannelType : SnapshotType<NetworkDevicesInfo, SampleCounter>()
 
     object CallType : SnapshotType<CellNetworkInfo, RelationLinePlanInfo>()
 

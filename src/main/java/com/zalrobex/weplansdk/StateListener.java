@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
  * Receives each new state, and the state argument is declared non-null.
  */
 public interface StateListener {
-    void onStateChanged(@NotNull AppInfo5 state);
+    void onStateChanged(@NotNull AppInfoReadable state);
 }

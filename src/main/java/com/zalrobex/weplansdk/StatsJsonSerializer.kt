@@ -15,7 +15,7 @@ class StatsJsonSerializer: JsonSerializer<RelationLinePlanInfo> {
          * is present.
          */
         private val gsonLazy: Lazy<Gson> = lazy {
-            GsonFactory2.createGson(
+            RegistryGsonFactory.createGson(
                 listOf(
                     JsonEvent::class.java,
                     DeviceInfo::class.java

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface SubscriptionSnapshot extends SubscriptionInfo2, AccountExtraDataReadable {
+public interface SubscriptionSnapshot extends SimSubscriptionInfo, AccountExtraDataReadable {
 
     /**
      * Each flag reads a different AccountExtraDataReadable default. Registered means opted in,

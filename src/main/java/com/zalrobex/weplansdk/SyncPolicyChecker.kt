@@ -5,19 +5,19 @@ import android.content.Context
 class SyncPolicyChecker(
     private val context: Context,
     private val syncableRepository: SyncStatus,
-    private val dataConnectionIdentifier: DataStatusHolder<NetworkType2>) : BooleanCheck {
+    private val dataConnectionIdentifier: DataStatusHolder<ConnectivityType>) : BooleanCheck {
 
     private fun getSyncTimeByNetwork(): Long {
         // Any type other than WIFI, unknown included, takes the network policy time.
         return when (dataConnectionIdentifier.currentData) {
-            NetworkType2.WIFI -> syncableRepository.getSyncPolicy().getTimeWifi()
+            ConnectivityType.WIFI -> syncableRepository.getSyncPolicy().getTimeWifi()
             else -> syncableRepository.getSyncPolicy().getTimeNetwork()
         }
     }
 
     private fun getDefaultSyncTime(): Long {
         return when (dataConnectionIdentifier.currentData) {
-            NetworkType2.WIFI -> 3600000L // 1 hour
+            ConnectivityType.WIFI -> 3600000L // 1 hour
             else -> 21600000L // 6 hours
         }
     }

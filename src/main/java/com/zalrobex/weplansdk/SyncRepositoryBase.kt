@@ -35,7 +35,7 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
     /**
      * Runs after the acquisition's own listener (added first), which stores the snapshot.
      */
-    private val snapshotListener = object : SnapshotListenerRegistry2.SnapshotListener2<SNAPSHOT> {
+    private val snapshotListener = object : KpiSnapshotSource.SnapshotListener2<SNAPSHOT> {
         override fun onSnapshot(snapshot: SNAPSHOT, sdkSubscription: SdkSubscription) {
             if (enabled) {
                 notifyUpdate()
@@ -70,7 +70,7 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
     abstract fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<SNAPSHOT>
+    ): KpiSnapshotSource<SNAPSHOT>
 
     /**
      * Called after each snapshot is stored.

@@ -28,7 +28,7 @@ interface SyncSettings {
     companion object SyncSettingsParser {
 
         private val serializerLazy = lazy {
-            GsonFactory2.newSerializer(SyncSettings::class.java)
+            RegistryGsonFactory.newSerializer(SyncSettings::class.java)
         }
 
         private fun getSerializer(): JsonConverter<SyncSettings> = serializerLazy.value

@@ -10,7 +10,7 @@ import android.os.Build
 
 /**
  * Connectivity monitor on the system ConnectivityManager network callbacks (Android 7+). Transport
- * and capability codes are the NetworkCapabilities ones, so NetworkType4 and NetworkCapability map
+ * and capability codes are the NetworkCapabilities ones, so TransportType and NetworkCapability map
  * straight onto them.
  */
 @TargetApi(Build.VERSION_CODES.N)
@@ -20,7 +20,7 @@ class SystemConnectivityMonitor(context: Context) : NetworkListenerRegistry {
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
-    private val callbacks = mutableMapOf<PhoneStateListener2, ConnectivityManager.NetworkCallback>()
+    private val callbacks = mutableMapOf<ConnectivityListener, ConnectivityManager.NetworkCallback>()
 
     /**
      * The active network with its first transport, or null when there is none.
@@ -29,9 +29,9 @@ class SystemConnectivityMonitor(context: Context) : NetworkListenerRegistry {
         val network = connectivityManager.activeNetwork ?: return null
         val networkCapabilities = connectivityManager.getNetworkCapabilities(network) ?: return null
         return ConnectivityStatusDetector.TransportConnectivityInfo(
-            NetworkType4.values().firstOrNull {
-                it != NetworkType4.Unknown && networkCapabilities.hasTransport(it.code)
-            } ?: NetworkType4.Unknown,
+            TransportType.values().firstOrNull {
+                it != TransportType.Unknown && networkCapabilities.hasTransport(it.code)
+            } ?: TransportType.Unknown,
             toCapabilities(networkCapabilities)
         )
     }
@@ -41,7 +41,7 @@ class SystemConnectivityMonitor(context: Context) : NetworkListenerRegistry {
      * with a filter: that listener's callback is unregistered.
      */
     @Synchronized
-    override fun register(connectivityListener: PhoneStateListener2) {
+    override fun register(connectivityListener: ConnectivityListener) {
         callbacks.remove(connectivityListener)?.let {
             connectivityManager.unregisterNetworkCallback(it)
         }
@@ -53,12 +53,12 @@ class SystemConnectivityMonitor(context: Context) : NetworkListenerRegistry {
      */
     @Synchronized
     override fun registerWithFilter(
-        connectivityListener: PhoneStateListener2,
-        transport: NetworkType4,
+        connectivityListener: ConnectivityListener,
+        transport: TransportType,
         networkCapabilities: List<NetworkCapability>
     ) {
         val request = NetworkRequest.Builder().apply {
-            if (transport != NetworkType4.Unknown) addTransportType(transport.code)
+            if (transport != TransportType.Unknown) addTransportType(transport.code)
             networkCapabilities.filter { it != NetworkCapability.UNKNOWN }.forEach { addCapability(it.capabilityId) }
         }.build()
         val callback = object : ConnectivityManager.NetworkCallback() {

@@ -51,7 +51,7 @@ internal class TelephonyCellInfoSource(private val context: Context): CellReposi
     }
 
     @SuppressLint("MissingPermission")
-    override fun getCurrent(subscriptionId: Int?, callback: (List<CellDataContainer<CellIdentity3, CellSignal>>) -> Unit) {
+    override fun getCurrent(subscriptionId: Int?, callback: (List<CellDataContainer<SdkCellIdentity, CellSignal>>) -> Unit) {
         // When permission is missing, or the permission check is not supported, the callback runs
         // at once on the caller's thread with an empty list.
         if (!hasCoarseLocationPermission()) {

@@ -13,7 +13,7 @@ internal class TelephonyDataSource(
     override fun getKpisBetween(start: Long, end: Long, limit: Long): List<ThroughputSample> =
         getRowsBetween("timestamp", start, end, limit, "Global Throughput")
 
-    override fun onThroughput(throughput: ConnectionSnapshot2, simInfo: SdkSubscription) {
+    override fun onThroughput(throughput: GlobalThroughputSnapshot, simInfo: SdkSubscription) {
         save(GlobalThroughputEntity().populateFromApp(simInfo.relationLinePlanId, throughput))
     }
 

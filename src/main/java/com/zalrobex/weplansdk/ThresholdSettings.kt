@@ -8,7 +8,7 @@ interface ThresholdSettings {
 
     companion object {
         private val parserLazy = lazy {
-            GsonFactory2.newSerializer(ThresholdSettings::class.java)
+            RegistryGsonFactory.newSerializer(ThresholdSettings::class.java)
         }
 
         private val parser: JsonConverter<ThresholdSettings>

@@ -7,6 +7,6 @@ public interface ThroughputListener<THROUGHPUT extends ThroughputSample> extends
     /**
      * Receives each throughput reading together with its SIM.
      */
-    void onThroughput(@NotNull ConnectionSnapshot2 throughput, @NotNull SdkSubscription simInfo);
+    void onThroughput(@NotNull GlobalThroughputSnapshot throughput, @NotNull SdkSubscription simInfo);
 
 }

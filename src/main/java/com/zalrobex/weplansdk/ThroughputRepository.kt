@@ -4,11 +4,11 @@ class ThroughputRepository(
     private val throughputDataSource: ThroughputListener<ThroughputSample>,
     private val settingsDataSource: SettingsProvider<ProfileProvider>,
     preferencesManager: PreferenceStore
-): BaseKpiRepository<ConnectionSnapshot2, ThroughputSample>(throughputDataSource), CounterRepository {
+): BaseKpiRepository<GlobalThroughputSnapshot, ThroughputSample>(throughputDataSource), CounterRepository {
 
     private var cachedSettings: ProfileProvider? = null
 
-    override val snapshotType: SnapshotType<ConnectionSnapshot2, ThroughputSample>
+    override val snapshotType: SnapshotType<GlobalThroughputSnapshot, ThroughputSample>
         get() = CounterRepository.CounterRepositoryKt.getRequestQuery(this)
 
     override val granularity: AggregationGranularity
@@ -17,13 +17,13 @@ class ThroughputRepository(
     override fun defaultSyncPolicy(): CollectionSettings = CounterRepository.CounterRepositoryKt.getSettings(this)
 
     override fun saveSnapshot(
-        snapshot: ConnectionSnapshot2,
+        snapshot: GlobalThroughputSnapshot,
         sdkSubscription: SdkSubscription
     ) {
         throughputDataSource.onThroughput(snapshot, sdkSubscription)
     }
 
-    override fun resolveEvent(connection: NetworkType2, network: NetworkType3): SessionSettings? {
+    override fun resolveEvent(connection: ConnectivityType, network: TelephonyNetworkType): SessionSettings? {
         // Settings are loaded on first use and then cached until updateSettings or resetCounter
         // clears them.
         return (cachedSettings

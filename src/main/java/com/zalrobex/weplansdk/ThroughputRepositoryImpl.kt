@@ -9,14 +9,14 @@ import android.content.Context
 class ThroughputRepositoryImpl(
     private val context: Context,
     globalThroughputRepository: CounterRepository = context.getRepositoryProvider().getScanWifiRepository()
-): SyncRepositoryBase<ThroughputSample, ConnectionSnapshot2>(
+): SyncRepositoryBase<ThroughputSample, GlobalThroughputSnapshot>(
     context = context,
     repository = globalThroughputRepository) {
 
     override fun createSnapshotSource(
         sdkSubscription: SdkSubscription,
         telephonyRepository: TelephonyRepository
-    ): SnapshotListenerRegistry2<ConnectionSnapshot2> {
+    ): KpiSnapshotSource<GlobalThroughputSnapshot> {
         // A new manager is created for each subscription passed in.
         return GlobalThroughputManager(context, sdkSubscription, telephonyRepository)
     }

@@ -1,8 +1,8 @@
 package com.zalrobex.weplansdk;
 
 /**
- * A ConnectionSnapshot2 that also carries a sample count.
+ * A GlobalThroughputSnapshot that also carries a sample count.
  */
-public interface ThroughputSample extends KpiData, ConnectionSnapshot2 {
+public interface ThroughputSample extends KpiData, GlobalThroughputSnapshot {
     int getCount();
 }

@@ -4,7 +4,7 @@ package com.zalrobex.weplansdk
  * The bytes one app moved, with the first and last timestamps of its records.
  */
 interface TrafficCounters {
-    val networkInfo: AppInfo5
+    val networkInfo: AppInfoReadable
     val firstTimestamp: Long
     val lastTimestamp: Long
     val bytesIn: Long

@@ -6,5 +6,5 @@ public interface TrafficKpiRepository<DATA extends SampleCounter> extends KpiRep
     /**
      * Stores traffic data from a network snapshot for the given SIM.
      */
-    void saveData(@NotNull NetworkSnapshot3 snapshot, @NotNull SdkSubscription simInfo);
+    void saveData(@NotNull NetworkDevicesInfo snapshot, @NotNull SdkSubscription simInfo);
 }

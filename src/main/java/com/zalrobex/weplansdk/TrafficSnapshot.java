@@ -20,13 +20,13 @@ public interface TrafficSnapshot extends KpiSample {
     WeplanDate getDate();
 
     @NotNull
-    NetworkType3 getConnectivity();
+    TelephonyNetworkType getConnectivity();
 
     @NotNull
-    CallState2 getThroughput();
+    PhoneCallState getThroughput();
 
     @NotNull
-    NetworkType2 getNetworkType();
+    ConnectivityType getNetworkType();
 
     @Nullable
     String getHint();

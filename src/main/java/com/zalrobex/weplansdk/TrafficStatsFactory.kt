@@ -9,7 +9,7 @@ class TrafficStatsFactory {
          * Builds a new repository on every call, and nothing is cached.
          */
         fun create(context: Context): EventRepository {
-            return LocationGroupSettingsRepository(AndroidCellInfoSource(context), LocationGroupSettingsRepository2(LocationProviderFactory.createLocationRepository(context)))
+            return LocationGroupSettingsRepository(AndroidCellInfoSource(context), LocationGroupSettingsPreferencesDataSource(LocationProviderFactory.createLocationRepository(context)))
         }
     }
 }

@@ -10,14 +10,14 @@ import java.lang.reflect.Type
 class TransportCapabilitiesAdapter : JsonSerializerDeserializer<ConnectivityInfo> {
 
     private class ConnectionImpl(json: JsonObject): ConnectivityInfo {
-        override val transport: NetworkType4
+        override val transport: TransportType
         override val capabilities: Capabilities
 
         init {
             // A missing transport key becomes Unknown.
             transport = json.get("transport")?.asInt?.let {
-                NetworkType4.fromCode(it)
-            } ?: NetworkType4.Unknown
+                TransportType.fromCode(it)
+            } ?: TransportType.Unknown
 
             // A missing capabilities key gives EmptyCapabilities, never null.
             capabilities = if (json.has("capabilities").not()) {
@@ -34,7 +34,7 @@ class TransportCapabilitiesAdapter : JsonSerializerDeserializer<ConnectivityInfo
          * Built once on first use and shared by every adapter instance.
          */
         private val gsonLazy = lazy {
-            GsonFactory2.createGson(listOf(Capabilities::class.java))
+            RegistryGsonFactory.createGson(listOf(Capabilities::class.java))
         }
 
         private val gson by gsonLazy

@@ -15,7 +15,7 @@ interface UsageDataItem : KpiData {
     val uid: Int
     val appName: String
     val appPackage: String
-    val installType: AppInfo5.AppType
+    val installType: AppInfoReadable.AppType
     val data: ItemData?
     val usage: UsageDetailInfo?
 

@@ -127,10 +127,10 @@ class UsageItemRepositoryImpl(
         override val uid: Int = applicationInfo?.uid ?: -1
         override val appName: String =
             applicationInfo?.let { packageManager.getApplicationLabel(it).toString() } ?: appPackage
-        override val installType: AppInfo5.AppType = when {
-            applicationInfo == null -> AppInfo5.AppType.UNKNOWN
-            applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0 -> AppInfo5.AppType.PREINSTALLED
-            else -> AppInfo5.AppType.USER
+        override val installType: AppInfoReadable.AppType = when {
+            applicationInfo == null -> AppInfoReadable.AppType.UNKNOWN
+            applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0 -> AppInfoReadable.AppType.PREINSTALLED
+            else -> AppInfoReadable.AppType.USER
         }
         override val data: UsageDataItem.ItemData? = null
         override val usage: UsageDataItem.UsageDetailInfo = object : UsageDataItem.UsageDetailInfo {

@@ -19,14 +19,14 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
          * synchronized, so concurrent first calls get the same Gson.
          */
         private val gsonLazy = lazy {
-            GsonFactory2.createGson(
+            RegistryGsonFactory.createGson(
                 listOf(
                     JsonEvent::class.java,
                     SessionStats::class.java,
                     WifiData::class.java,
                     ConnectivityInfo::class.java,
                     DeviceInfo::class.java,
-                    ConnectionState2::class.java
+                    ServiceStateSummary::class.java
                 )
             )
         }
@@ -102,7 +102,7 @@ class UsageStatSerializer: JsonSerializer<AppUsageEventWithPlan> {
                 if (serviceState.isRoaming().not()) {
                     add(
                         "serviceState",
-                        gson.toJsonTree(serviceState, ConnectionState2::class.java)
+                        gson.toJsonTree(serviceState, ServiceStateSummary::class.java)
                     )
                 }
             }

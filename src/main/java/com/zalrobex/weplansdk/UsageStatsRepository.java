@@ -9,13 +9,13 @@ import org.jetbrains.annotations.NotNull;
 
 public interface UsageStatsRepository extends SyncStatus {
     @NotNull
-    List<AppInfo5> getApps(@NotNull List<? extends AppInfo5.AppType> list);
+    List<AppInfoReadable> getApps(@NotNull List<? extends AppInfoReadable.AppType> list);
 
     /**
      * Both lookups take the list of app types to include.
      */
     @NotNull
-    Map<Integer, AppInfo5> getAppsByCode(@NotNull List<? extends AppInfo5.AppType> list);
+    Map<Integer, AppInfoReadable> getAppsByCode(@NotNull List<? extends AppInfoReadable.AppType> list);
 
     public static final class UsageStatsRepositoryHelper {
         @NotNull

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface UsageWindow {
     @NotNull
-    AppInfo5 getState();
+    AppInfoReadable getState();
 
     @NotNull
     WeplanDate getStartDate();

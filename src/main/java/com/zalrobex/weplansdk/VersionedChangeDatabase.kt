@@ -13,7 +13,7 @@ internal class VersionedChangeDatabase {
                          errorNotificator: ErrorNotificator,
                          connectionSource: ConnectionSource,
                          database: SQLiteDatabase, oldVersion: Int,
-                         newVersion: Int): Action2 {
+                         newVersion: Int): MigrationAction {
 
             // Queues one change per version from oldVersion + 1 to newVersion inclusive, e.g. 3 to
             // 5 queues 4 and 5; nothing runs until perform().
@@ -35,7 +35,7 @@ internal class VersionedChangeDatabase {
         fun onError(exception: Exception, message: String)
     }
 
-    class ChangeQueue(private val errorNotificator: ErrorNotificator): Action2 {
+    class ChangeQueue(private val errorNotificator: ErrorNotificator): MigrationAction {
 
         private val changes = LinkedList<VersionedDatabaseChange>()
 
@@ -52,7 +52,7 @@ internal class VersionedChangeDatabase {
         /**
          * Duplicate versions are kept and both run.
          */
-        fun add(version: Int, databaseChange: Action2): Boolean {
+        fun add(version: Int, databaseChange: MigrationAction): Boolean {
             return changes.add(VersionedDatabaseChange(version, databaseChange))
         }
 
@@ -69,8 +69,8 @@ internal class VersionedChangeDatabase {
 
     data class VersionedDatabaseChange(
         private val version: Int,
-        private val databaseChange: Action2
-    ): Action2 {
+        private val databaseChange: MigrationAction
+    ): MigrationAction {
         override fun perform() = databaseChange.perform()
 
         /**

@@ -5,7 +5,7 @@ import androidx.annotation.RequiresApi
 
 @RequiresApi(18)
 internal class WcdmaCellIdentity(private val cellIdentityWcdma: CellIdentityWcdma) :
-    WcdmaCellIdentity2 {
+    SdkWcdmaCellIdentity {
 
     override val alphaLong: String
         get() = if (AndroidVersion.isOperatorAlphaAvailable()) {

@@ -18,7 +18,7 @@ import retrofit2.http.Path
 class WeplanRetrofitDataSource constructor(
     interceptorsProvider: ProviderInterceptorFactory,
     gson: Gson,
-    private val sdkAuthRepository: CredentialRepository2): LoginRepository {
+    private val sdkAuthRepository: SdkCredentialRepository): LoginRepository {
 
     private interface SdkApi {
         @POST("2.0/kpi/{kpi}")

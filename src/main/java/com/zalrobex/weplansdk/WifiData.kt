@@ -43,7 +43,7 @@ interface WifiData {
     companion object {
 
         val serializer: JsonConverter<WifiData> by lazy {
-            GsonFactory2.newSerializer(WifiData::class.java)
+            RegistryGsonFactory.newSerializer(WifiData::class.java)
         }
 
         fun bandOf(wifiData: WifiData) = WifiBand.fromFrequency(wifiData.getFrequency())

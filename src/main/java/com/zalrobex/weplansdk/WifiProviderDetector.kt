@@ -10,22 +10,22 @@ import android.net.wifi.WifiManager
  */
 internal class WifiProviderDetector(
     private val context: Context,
-    private val networkDetector: EventSource2<NetworkType2>
+    private val networkDetector: EventDetector<ConnectivityType>
 ) : BaseEventSource<BootstrapConfig>(), SettingsDetector {
 
     private val wifiManager: WifiManager by lazy {
         context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
     }
 
-    private val wifiProviderRepository: WifiProviderRepository2 by lazy {
+    private val wifiProviderRepository: WifiProviderInfoRepository by lazy {
         context.getRepositoryProvider().getWifiRepository()
     }
 
     private var currentBssid: String? = null
 
-    private val networkListener = object : NamedSource<NetworkType2> {
-        override fun emit(event: NetworkType2) {
-            if (event == NetworkType2.WIFI) {
+    private val networkListener = object : NamedSource<ConnectivityType> {
+        override fun emit(event: ConnectivityType) {
+            if (event == ConnectivityType.WIFI) {
                 getConnectedBssid()?.let { bssid ->
                     currentBssid = bssid
                     postEvent(wifiProviderRepository.getOrCreateProvider(bssid))
@@ -40,7 +40,7 @@ internal class WifiProviderDetector(
         }
     }
 
-    private val providerListener = object : WifiProviderRepository2.ProviderListener {
+    private val providerListener = object : WifiProviderInfoRepository.ProviderListener {
         override fun onProviderUpdated(bootstrapConfig: BootstrapConfig) {
             if (bootstrapConfig.sdkKey == currentBssid) {
                 postEvent(bootstrapConfig)

@@ -1,8 +1,8 @@
 package com.zalrobex.weplansdk
 
-class WifiProviderSettingsRepository(private val preferencesManager: PreferenceStore) : ConfigHolder3 {
+class WifiProviderSettingsRepository(private val preferencesManager: PreferenceStore) : WifiProviderSettingsHolder {
 
-    private val gsonLazy = lazy { GsonFactory2.createGson(listOf(WifiProviderSettings::class.java)) }
+    private val gsonLazy = lazy { RegistryGsonFactory.createGson(listOf(WifiProviderSettings::class.java)) }
     private val gson by gsonLazy
 
     private var cachedSettings: WifiProviderSettings? = null

@@ -24,8 +24,8 @@ object WifiScanCacheFactory {
         }
     }
 
-    fun create(context: Context): WifiProviderRepository2 {
-        return WifiProviderRepository3(
+    fun create(context: Context): WifiProviderInfoRepository {
+        return CachedWifiProviderRepository(
             BssidCache(),
             WifiProviderRepository(context),
             WifiProviderSettingsRepository(LocationProviderFactory.createLocationRepository(context))

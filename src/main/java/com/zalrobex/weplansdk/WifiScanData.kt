@@ -15,7 +15,7 @@ interface WifiScanData {
 
     companion object WifiScanResultJson {
         private val jsonConverter by lazy {
-            GsonFactory2.newSerializer(WifiScanData::class.java)
+            RegistryGsonFactory.newSerializer(WifiScanData::class.java)
         }
         private val listType = object: TypeToken<List<WifiScanData>>() {}
 

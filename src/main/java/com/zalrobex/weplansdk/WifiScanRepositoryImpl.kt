@@ -49,7 +49,7 @@ internal class WifiScanRepositoryImpl(
             return snapshot.getDate()
         }
 
-        override fun getLocation(): LocationSnapshot2? {
+        override fun getLocation(): LocationModel? {
             return snapshot.getLocation()
         }
 
@@ -104,7 +104,7 @@ internal class WifiScanRepositoryImpl(
             return snapshot.getDate()
         }
 
-        override fun getLocation(): LocationSnapshot2? {
+        override fun getLocation(): LocationModel? {
             return snapshot.getLocation()
         }
 

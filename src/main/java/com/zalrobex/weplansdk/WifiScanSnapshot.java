@@ -17,7 +17,7 @@ public interface WifiScanSnapshot extends KpiSample {
     WeplanDate getDate();
 
     @Nullable
-    LocationSnapshot2 getLocation();
+    LocationModel getLocation();
 
     @NotNull
     List<WifiScanData> getCells();

@@ -13,9 +13,9 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
 
-internal class WifiScanSource(private val context: Context): BaseEventSource<WifiScanSnapshot2>() {
+internal class WifiScanSource(private val context: Context): BaseEventSource<WifiScanEvent>() {
 
-    private val wifiSettingsProvider: WifiProviderRepository2
+    private val wifiSettingsProvider: WifiProviderInfoRepository
         by lazy { context.getRepositoryProvider().getWifiSettingsProvider() }
 
     private val wifiManager: WifiManager by lazy {
@@ -42,7 +42,7 @@ internal class WifiScanSource(private val context: Context): BaseEventSource<Wif
                     doAsync {
                         val settings = wifiSettingsProvider.getConfig()
 
-                        val snapshot = object: WifiScanSnapshot2 {
+                        val snapshot = object: WifiScanEvent {
                             private val items: List<WifiScanData> = toScanDataList(settings.isSsidInfoEnabled)
                             override fun getItems(): List<WifiScanData> = items
                         }
@@ -145,13 +145,13 @@ internal class WifiScanSource(private val context: Context): BaseEventSource<Wif
         context.unregisterReceiver(scanReceiver)
     }
 
-    private fun WifiScanSnapshot2.hasRecentScan(): Boolean {
+    private fun WifiScanEvent.hasRecentScan(): Boolean {
         // An empty snapshot is never recent. Items reporting -1 (no elapsed-time support) always
         // count as recent.
         return this.items.any { it.elapsedTimeInMillis < 10000 }
     }
 
-    private fun wifiScanActionOk(wifiScanSnapshot: WifiScanSnapshot2): Boolean {
+    private fun wifiScanActionOk(wifiScanSnapshot: WifiScanEvent): Boolean {
         // A snapshot is published when the last scan request was not refused, or when at least one
         // result is under 10 s old.
         return isScanning || wifiScanSnapshot.hasRecentScan()

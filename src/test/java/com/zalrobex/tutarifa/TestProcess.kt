@@ -23,8 +23,8 @@ import com.zalrobex.weplansdk.PowerEventTracker
 import com.zalrobex.weplansdk.SdkAccountSyncManager
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.SdkProvider
-import com.zalrobex.weplansdk.SdkProvider4
-import com.zalrobex.weplansdk.SdkRepositoryProvider4
+import com.zalrobex.weplansdk.SdkRepositorySingleton
+import com.zalrobex.weplansdk.EventDetectorProviderSingleton
 import com.zalrobex.weplansdk.SimManagerProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import de.greenrobot.event.EventBus
@@ -89,7 +89,7 @@ object TestProcess {
         field(DebouncingOnClickListener::class.java, "enabled").setBoolean(null, true)
         listOf(DatabaseHelper::class.java to "mDbHelper", Preferences::class.java to "instance", WeplanCache::class.java to "singleton",
             RepositoryStatsProviderSingleton::class.java to "instance", SdkProvider::class.java to "sdkInstance",
-            SdkProvider4::class.java to "provider", SdkRepositoryProvider4::class.java to "instance",
+            SdkRepositorySingleton::class.java to "provider", EventDetectorProviderSingleton::class.java to "instance",
             SimManagerProvider::class.java to "instance", ServiceManagerProvider::class.java to "communicator",
             ServiceManagerSingleton::class.java to "serviceManager", SdkManager::class.java to "callback",
             Class.forName("com.zalrobex.sdk.core.view.notification.ServiceNotificationControllerProvider") to "controllerInstance",

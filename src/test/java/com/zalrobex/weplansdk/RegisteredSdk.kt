@@ -46,7 +46,7 @@ object RegisteredSdk {
         SdkDatabaseHelper.getInstance(app).close()
         UserDatabaseHelper.getInstance(app).close() // the SDK account's table
         TestProcess.reset()
-        listOf(SdkRepositoryProvider5 to "storage", CoreRepositoryProvider to "instance", SdkCoreProvider to "sdkInstance")
+        listOf(DeviceMetricsSingleton to "storage", CoreRepositoryProvider to "instance", SdkCoreProvider to "sdkInstance")
             .forEach { (holder, field) -> holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null) }
     }
 

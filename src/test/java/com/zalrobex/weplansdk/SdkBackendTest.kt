@@ -75,7 +75,7 @@ class SdkBackendTest {
      * posts the account on SdkAccountSyncManager.
      */
     private fun register(): Int {
-        var saved: SdkAccount2? = null
+        var saved: SdkAccountReadable? = null
         // initSdk stores the client credentials off the main thread; the registration sends them
         await("the stored client credentials") { app.getRepositoryProvider().getAppRepository().getStatus().getKey().isNotEmpty() }
         val listener = SdkAccountSyncManager.addListener({}, { saved = it })
@@ -107,7 +107,7 @@ class SdkBackendTest {
         val accountId = register()
         val before = server.sdkRegistrationCount()
 
-        var settings: SdkSettings3? = null
+        var settings: SdkLoginSettings? = null
         var error: Int? = null
         app.getRepositoryProvider().sdkDataSource.events
             .fetch(error = { code, _ -> error = code }, success = { settings = it }).refresh()
@@ -127,7 +127,7 @@ class SdkBackendTest {
         })
         val before = server.sdkRegistrationCount()
 
-        var settings: SdkSettings3? = null
+        var settings: SdkLoginSettings? = null
         var error: Int? = null
         app.getRepositoryProvider().sdkDataSource.events
             .fetch(error = { code, _ -> error = code }, success = { settings = it }).refresh()
@@ -213,7 +213,7 @@ class SdkBackendTest {
         val accountId = (server.account(username)!!["id"] as Number).toInt()
         // The SDK's database outlives the test's application: start from no stored account.
         AccountInfoDataSource(app).dao.deleteBuilder().delete()
-        app.getRepositoryProvider().sdkAccountRepository.updateSdkAccount(object : SdkAccount2 {
+        app.getRepositoryProvider().sdkAccountRepository.updateSdkAccount(object : SdkAccountReadable {
             override fun getActiveSdkSubscriptionList(): List<SubscriptionIdentity> = emptyList()
             override val creationDate: WeplanDate get() = WeplanDateUtils.now()
             override fun getUsername(): String? = username
@@ -224,7 +224,7 @@ class SdkBackendTest {
             override fun isValidOptIn(): Boolean = false
         })
 
-        var settings: SdkSettings3? = null
+        var settings: SdkLoginSettings? = null
         var error: Int? = null
         app.getRepositoryProvider().sdkDataSource.events
             .fetch(error = { code, _ -> error = code }, success = { settings = it }).refresh()

@@ -266,7 +266,7 @@ class SdkDataCollectionTest {
 
     @Test
     fun appForegroundTimeIsSentAsTheDailyAppStats() {
-        ShadowBuild.setTags("test-keys") // the SDK counts the usage access only on such builds (PermissionChecker2)
+        ShadowBuild.setTags("test-keys") // the SDK counts the usage access only on such builds (SdkPermissionChecker)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccess" } })
         shadowOf(app.getSystemService(AppOpsManager::class.java))

@@ -9,7 +9,7 @@ import com.zalrobex.sdk.core.broadcast.receiver.SdkReceiver
 import com.zalrobex.sdk.core.permissions.model.SdkPermission
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.logger.Logger
-import com.zalrobex.weplansdk.PermissionChecker2
+import com.zalrobex.weplansdk.SdkPermissionChecker
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.StatsManager
 import java.util.concurrent.CountDownLatch
@@ -67,8 +67,8 @@ internal class SdkProvider : ContentProvider() {
     private fun canAutoInitialize(context: Context): Boolean {
         return SdkManager.isEnabled(context)
                 && SdkManager.isSupportedOs()
-                && (PermissionChecker2.isGranted2(context, SdkPermission.ACCESS_FINE_LOCATION)
-                || PermissionChecker2.isGranted2(context, SdkPermission.ACCESS_COARSE_LOCATION))
+                && (SdkPermissionChecker.isGranted2(context, SdkPermission.ACCESS_FINE_LOCATION)
+                || SdkPermissionChecker.isGranted2(context, SdkPermission.ACCESS_COARSE_LOCATION))
     }
 
     private fun addOverlayListener() {

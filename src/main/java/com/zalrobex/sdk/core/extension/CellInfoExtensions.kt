@@ -19,10 +19,10 @@ import com.zalrobex.weplansdk.SimSlot
 import com.zalrobex.weplansdk.CellConnectionStatusProvider
 import com.zalrobex.weplansdk.CellDataContainer
 import com.zalrobex.weplansdk.CellNetworkType
-import com.zalrobex.weplansdk.CellIdentity3
-import com.zalrobex.weplansdk.CellIdentity5
+import com.zalrobex.weplansdk.SdkCellIdentity
+import com.zalrobex.weplansdk.SdkLteCellIdentity
 import com.zalrobex.weplansdk.CellSignal
-import com.zalrobex.weplansdk.CellSignal3
+import com.zalrobex.weplansdk.SecondaryCellSignal
 import com.zalrobex.weplansdk.GsmCellIdentityWrapper
 import com.zalrobex.weplansdk.GsmSignalStrength
 import com.zalrobex.weplansdk.LteCellIdentityWrapper
@@ -33,34 +33,34 @@ import com.zalrobex.weplansdk.SecondaryCell
 import com.zalrobex.weplansdk.WcdmaCellIdentity
 import com.zalrobex.weplansdk.WcdmaSignalStrength
 
-internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterLte(): List<Cell.LteCell> {
+internal fun List<CellDataContainer<SdkCellIdentity, CellSignal>>.filterLte(): List<Cell.LteCell> {
     // Selection relies on the type tag, and the cast then assumes it matches the container class.
     // A container whose tag and class disagree throws ClassCastException.
     return filter { it.type == CellNetworkType.LTE }.map { it as Cell.LteCell}
 }
 
-internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterNr(): List<Cell.NrCell> {
+internal fun List<CellDataContainer<SdkCellIdentity, CellSignal>>.filterNr(): List<Cell.NrCell> {
     return filter { it.type == CellNetworkType.NR }.map { it as Cell.NrCell}
 }
 
-internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterGsm(): List<Cell.GsmCell> {
+internal fun List<CellDataContainer<SdkCellIdentity, CellSignal>>.filterGsm(): List<Cell.GsmCell> {
     return filter { it.type == CellNetworkType.GSM }.map { it as Cell.GsmCell}
 }
 
-internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterCdma(): List<Cell.CdmaCell> {
+internal fun List<CellDataContainer<SdkCellIdentity, CellSignal>>.filterCdma(): List<Cell.CdmaCell> {
     return filter { it.type == CellNetworkType.CDMA }.map { it as Cell.CdmaCell}
 }
 
-internal fun List<CellDataContainer<CellIdentity3, CellSignal>>.filterWcdma(): List<Cell.WcdmaCell> {
+internal fun List<CellDataContainer<SdkCellIdentity, CellSignal>>.filterWcdma(): List<Cell.WcdmaCell> {
     return filter { it.type == CellNetworkType.WCDMA }.map { it as Cell.WcdmaCell}
 }
 
 /**
- * Every LTE identity is assumed to be a CellIdentity5, otherwise the cast throws. All cells
+ * Every LTE identity is assumed to be a SdkLteCellIdentity, otherwise the cast throws. All cells
  * matching both pci and bandwidth are returned, possibly none.
  */
 internal fun List<Cell.LteCell>.find(pci: Int, bandwidth: Int): List<Cell.LteCell> {
-    return filter { (it.cellIdentity as CellIdentity5).pci == pci && (it.cellIdentity as CellIdentity5).getBandwidth() == bandwidth }
+    return filter { (it.cellIdentity as SdkLteCellIdentity).pci == pci && (it.cellIdentity as SdkLteCellIdentity).getBandwidth() == bandwidth }
 }
 
 // The connection status is only read on Android versions that expose it
@@ -74,7 +74,7 @@ internal fun CellInfo.getConnectionInfo(): CellConnectionStatusProvider {
  * NewApi is suppressed because the when branches guard the newer calls at runtime.
  */
 @SuppressLint("NewApi")
-internal fun CellInfo.toCell(): Cell<CellIdentity3, CellSignal> {
+internal fun CellInfo.toCell(): Cell<SdkCellIdentity, CellSignal> {
     // Any CellInfo subtype not matched here, including NR below Q, becomes UnknownCell instead of
     // failing. The trailing cast widens every branch to the common container type.
     return when {
@@ -154,28 +154,28 @@ internal fun CellInfo.toCell(): Cell<CellIdentity3, CellSignal> {
         else -> {
             Cell.UnknownCell
         }
-    } as Cell<CellIdentity3, CellSignal>
+    } as Cell<SdkCellIdentity, CellSignal>
 }
 
 /**
  * Only cells without a valid cell id are kept as neighbours. Any cell with a valid id is left out.
  */
-internal fun List<Cell<CellIdentity3, CellSignal>>.getNeighbours(): List<SecondaryCell<CellChannel, CellSignal3>> =
+internal fun List<Cell<SdkCellIdentity, CellSignal>>.getNeighbours(): List<SecondaryCell<CellChannel, SecondaryCellSignal>> =
     filter { !it.hasValidCellId() }
-        .mapNotNull { it.toCellModel() as SecondaryCell<CellChannel, CellSignal3>? }
+        .mapNotNull { it.toCellModel() as SecondaryCell<CellChannel, SecondaryCellSignal>? }
 
 /**
  * Output keeps the input order and size, since unrecognised entries map to UnknownCell instead of
  * being dropped.
  */
 @SuppressLint("NewApi")
-internal fun List<CellInfo>.toCell(): List<Cell<CellIdentity3, CellSignal>> {
+internal fun List<CellInfo>.toCell(): List<Cell<SdkCellIdentity, CellSignal>> {
     return map {
         it.toCell()
     }
 }
 
-internal fun <I : CellIdentity3, S : CellSignal> List<Cell<I, S>>.toCellListString(): String {
+internal fun <I : SdkCellIdentity, S : CellSignal> List<Cell<I, S>>.toCellListString(): String {
     // Each cell adds one line. An empty list yields only the header. The pci label prints cellId.
     return "Cells:\n" + map {
         "[${it.connectionStatus.cellConnectionStatus}] " +
@@ -186,9 +186,9 @@ internal fun <I : CellIdentity3, S : CellSignal> List<Cell<I, S>>.toCellListStri
 
 internal fun List<Cell.LteCell>.toLteCellListString(): String {
     return "Cells Lte:\n" + map {
-        // This uses the same CellIdentity5 assumption as find, so a different identity type throws
+        // This uses the same SdkLteCellIdentity assumption as find, so a different identity type throws
         // here.
-        val identity = (it.cellIdentity as CellIdentity5)
+        val identity = (it.cellIdentity as SdkLteCellIdentity)
         "[${it.connectionStatus.cellConnectionStatus}] " +
                 " - pci: ${identity.pci}, earfcn: ${identity.earfcn}, bandwidth: ${identity.getBandwidth()}" +
                 "\n"

@@ -13,7 +13,7 @@ import com.zalrobex.sdk.core.service.SdkEventSource
 import com.zalrobex.sdk.core.service.SdkService
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.AndroidVersion
-import com.zalrobex.weplansdk.PermissionChecker2
+import com.zalrobex.weplansdk.SdkPermissionChecker
 
 /**
  * Required exactly on the versions where app KPIs depend on the usage stats grant.
@@ -25,7 +25,7 @@ val Context.isUsageStatsPermissionGranted: Boolean
     get() = UsageStatsPermission(this).isGranted
 
 fun Context.hasUsageStatsPermission(): Boolean =
-    PermissionChecker2.isGranted2(this, SdkPermission.USAGE_STATS)
+    SdkPermissionChecker.isGranted2(this, SdkPermission.USAGE_STATS)
 
 /**
  * App KPIs depend on the usage stats grant only on versions that require it. Otherwise they are
@@ -33,7 +33,7 @@ fun Context.hasUsageStatsPermission(): Boolean =
  */
 fun Context.areAppKpisEnabled(): Boolean =
     if (AndroidVersion.requiresUsageStatsForAppKpis()) {
-        PermissionChecker2.isGranted2(this, SdkPermission.USAGE_STATS)
+        SdkPermissionChecker.isGranted2(this, SdkPermission.USAGE_STATS)
     } else {
         true
     }

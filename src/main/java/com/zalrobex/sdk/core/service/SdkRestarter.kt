@@ -5,15 +5,15 @@ import com.zalrobex.sdk.core.broadcast.receiver.HostReceiver
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
-import com.zalrobex.weplansdk.Credentials2
-import com.zalrobex.weplansdk.CredentialRepository2
+import com.zalrobex.weplansdk.ClientCredentials
+import com.zalrobex.weplansdk.SdkCredentialRepository
 import com.zalrobex.weplansdk.SdkInitializer
 import com.zalrobex.weplansdk.SdkManager
 import com.zalrobex.weplansdk.getRepositoryProvider
 
 internal class SdkRestarter(private val appContext: Context) {
 
-    private val sdkHolder: Lazy<CredentialRepository2> = lazy {
+    private val sdkHolder: Lazy<SdkCredentialRepository> = lazy {
         appContext.getRepositoryProvider().getAppRepository()
     }
 
@@ -44,9 +44,9 @@ internal class SdkRestarter(private val appContext: Context) {
      * Resolved through sdkHolder on first access, which happens inside the background block of
      * initAsync.
      */
-    private val sdk: CredentialRepository2 by sdkHolder
+    private val sdk: SdkCredentialRepository by sdkHolder
 
-    private fun startSdk(credentials: Credentials2) {
+    private fun startSdk(credentials: ClientCredentials) {
         SdkInitializer(appContext, credentials.key).apply {
             start(
                 onSdkInit = {

@@ -34,14 +34,14 @@ import com.zalrobex.weplansdk.LogManager
 import com.zalrobex.weplansdk.NamedSource
 import com.zalrobex.weplansdk.NetworkState
 import com.zalrobex.weplansdk.PriorityLevel
-import com.zalrobex.weplansdk.SdkAccount2
+import com.zalrobex.weplansdk.SdkAccountReadable
 import com.zalrobex.weplansdk.SdkAccountSyncManager
 import com.zalrobex.weplansdk.SdkActionExecutor
 import com.zalrobex.weplansdk.SdkDependencies
 import com.zalrobex.weplansdk.SdkError
 import com.zalrobex.weplansdk.SdkManager
-import com.zalrobex.weplansdk.SdkProvider2
-import com.zalrobex.weplansdk.SdkSettings3
+import com.zalrobex.weplansdk.SdkCoreJobProvider
+import com.zalrobex.weplansdk.SdkLoginSettings
 import com.zalrobex.weplansdk.StatsManager
 import com.zalrobex.weplansdk.SyncHandler
 import com.zalrobex.weplansdk.getEventDetectorProvider
@@ -78,8 +78,8 @@ abstract class SdkService : Service() {
     private val settings by lazy { applicationContext.getRepositoryProvider().getAppRepository() }
 
     private val sdkStatusListener by lazy {
-        object : NamedSource<SdkAccount2> {
-            override fun emit(event: SdkAccount2) {
+        object : NamedSource<SdkAccountReadable> {
+            override fun emit(event: SdkAccountReadable) {
                 notifyInitOk()
             }
 
@@ -175,8 +175,8 @@ abstract class SdkService : Service() {
     private val eventDetector by lazy { getEventDetectorProvider().getServiceProvider() }
 
     private val optInListener by lazy {
-        object : NamedSource<SdkSettings3> {
-            override fun emit(event: SdkSettings3) {
+        object : NamedSource<SdkLoginSettings> {
+            override fun emit(event: SdkLoginSettings) {
                 Logger.info("Notify optIn status update to app host process")
                 replyMessenger?.apply {
                     sendMessageSafely(
@@ -299,7 +299,7 @@ abstract class SdkService : Service() {
                 WeplanLocationManager.initDependencies(this@SdkService)
                 StatsManager.init(this@SdkService)
                 if (AndroidVersion.supportsCoreSdk()) {
-                    SdkProvider2.getCoreSdk(this@SdkService).run()
+                    SdkCoreJobProvider.getCoreSdk(this@SdkService).run()
                 }
                 CrashReporter.install()
 

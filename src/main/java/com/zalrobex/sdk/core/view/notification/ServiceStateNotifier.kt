@@ -20,11 +20,11 @@ import com.zalrobex.sdk.core.extension.toCell
 import com.zalrobex.sdk.core.view.dashboard.cell.CellStatusActivity
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
-import com.zalrobex.weplansdk.CellIdentity3
+import com.zalrobex.weplansdk.SdkCellIdentity
 import com.zalrobex.weplansdk.CellSignal
 import com.zalrobex.weplansdk.Cell
 import com.zalrobex.weplansdk.CellStatusSource
-import com.zalrobex.weplansdk.EventSource3
+import com.zalrobex.weplansdk.MultiSimEvent
 import com.zalrobex.weplansdk.NamedSource
 import com.zalrobex.weplansdk.PriorityLevel
 import com.zalrobex.weplansdk.SdkError
@@ -52,8 +52,8 @@ internal class ServiceStateNotifier(private val context: Context) {
     }
 
     private val eventListenerLazy = lazy {
-        object: NamedSource<EventSource3<CellStatusSource>> {
-            override fun emit(event: EventSource3<CellStatusSource>) = onCellEvent(event.latestEvent)
+        object: NamedSource<MultiSimEvent<CellStatusSource>> {
+            override fun emit(event: MultiSimEvent<CellStatusSource>) = onCellEvent(event.latestEvent)
             override fun notifyError(error: SdkError) = Unit
         }
     }
@@ -168,7 +168,7 @@ internal class ServiceStateNotifier(private val context: Context) {
             rawTelephonyManager.createForSubscriptionId(currentState.getCellInfo().subscriptionId)
         }
 
-        private fun CellStatusSource.defaultCells(): List<Cell<CellIdentity3, CellSignal>> {
+        private fun CellStatusSource.defaultCells(): List<Cell<SdkCellIdentity, CellSignal>> {
             return context.getRepositoryProvider().getTelephonyRepositoryFor(getCellInfo()).cells
         }
 
@@ -177,7 +177,7 @@ internal class ServiceStateNotifier(private val context: Context) {
          * Signal strength comes from the first cell with a valid id and is blank when no cell has
          * one.
          */
-        private fun CellStatusSource.buildNotification(cells: List<Cell<CellIdentity3, CellSignal>> = defaultCells()): Notification {
+        private fun CellStatusSource.buildNotification(cells: List<Cell<SdkCellIdentity, CellSignal>> = defaultCells()): Notification {
             val type = this
             val simInfo = type.getCellInfo()
             val intData = cells.firstOrNull { it.hasValidCellId() }

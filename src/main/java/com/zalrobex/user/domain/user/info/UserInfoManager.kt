@@ -2,7 +2,7 @@ package com.zalrobex.user.domain.user.info
 
 import android.content.Context
 
-import com.zalrobex.weplansdk.UserInfoRepositoryFactory2
+import com.zalrobex.weplansdk.SdkUserInfoRepositoryFactory
 
 @Deprecated("API2 - UserInfo")
 object UserInfoManager {
@@ -11,7 +11,7 @@ object UserInfoManager {
      * A new repository is created on every call. Nothing is cached here.
      */
     private fun getUserInfoRepository(context: Context): UserInfoRepository {
-        return UserInfoRepositoryFactory2.create(context)
+        return SdkUserInfoRepositoryFactory.create(context)
     }
 
     /**
@@ -27,7 +27,7 @@ object UserInfoManager {
         ageRange: UserAgeRange,
         yearBirth: Int
     ) {
-        UserInfoRepositoryFactory2.create(context)
+        SdkUserInfoRepositoryFactory.create(context)
             .setInfo(gender, ageRange, yearBirth)
     }
 

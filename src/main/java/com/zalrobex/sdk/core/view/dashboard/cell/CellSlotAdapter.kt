@@ -7,7 +7,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.CellInfoSource
 import com.zalrobex.weplansdk.CellStatusSource
-import com.zalrobex.weplansdk.EventSource3
+import com.zalrobex.weplansdk.MultiSimEvent
 import com.zalrobex.weplansdk.SimInfo
 
 /**
@@ -48,7 +48,7 @@ internal class CellSlotAdapter(private val context: Context) :
      * Sorting by slot makes the key independent of event order. For example, slotIndex 0 and
      * subscriptionId 5 add "0-5-", then the simState text and "_".
      */
-    private fun buildKey(r: EventSource3<CellStatusSource>): String {
+    private fun buildKey(r: MultiSimEvent<CellStatusSource>): String {
         var res = ""
         r.events.sortedWith(
             CellEventComparator()
@@ -63,7 +63,7 @@ internal class CellSlotAdapter(private val context: Context) :
      * "", and nothing is built.
      */
     private var lastKey: String = ""
-    fun updateEvents(multiSimEvent: EventSource3<CellStatusSource>) {
+    fun updateEvents(multiSimEvent: MultiSimEvent<CellStatusSource>) {
         val events = multiSimEvent.events
         Logger.info("Update events: ${events.size} -> $count")
         val key = buildKey(multiSimEvent)

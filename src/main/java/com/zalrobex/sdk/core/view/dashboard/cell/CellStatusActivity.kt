@@ -8,8 +8,8 @@ import com.zalrobex.sdk.core.R
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.CellInfoSource
 import com.zalrobex.weplansdk.CellStatusSource
-import com.zalrobex.weplansdk.EventSource2
-import com.zalrobex.weplansdk.EventSource3
+import com.zalrobex.weplansdk.EventDetector
+import com.zalrobex.weplansdk.MultiSimEvent
 import com.zalrobex.weplansdk.NamedSource
 import com.zalrobex.weplansdk.ResultStream
 import com.zalrobex.weplansdk.SdkError
@@ -58,10 +58,10 @@ class CellStatusActivity: AppCompatActivity() {
                 }
         }
 
-    private val carrierAggregationSource: Lazy<EventSource2<CellInfoSource>> =
+    private val carrierAggregationSource: Lazy<EventDetector<CellInfoSource>> =
         lazy { getEventDetectorProvider().getAppDetector() }
 
-    private fun getCarrierAggregationSource(): EventSource2<CellInfoSource> {
+    private fun getCarrierAggregationSource(): EventDetector<CellInfoSource> {
         return carrierAggregationSource.value
     }
 
@@ -77,10 +77,10 @@ class CellStatusActivity: AppCompatActivity() {
      * Forwards multi-SIM snapshots to the adapter, which decides whether to rebuild pages. Errors
      * are dropped.
      */
-    private val multiSimListener: Lazy<NamedSource<EventSource3<CellStatusSource>>> =
+    private val multiSimListener: Lazy<NamedSource<MultiSimEvent<CellStatusSource>>> =
         lazy {
-            object : NamedSource<EventSource3<CellStatusSource>> {
-                override fun emit(result: EventSource3<CellStatusSource>) {
+            object : NamedSource<MultiSimEvent<CellStatusSource>> {
+                override fun emit(result: MultiSimEvent<CellStatusSource>) {
                     Logger.info("Event Received: $result")
                     getAdapter().updateEvents(result)
                 }
@@ -97,7 +97,7 @@ class CellStatusActivity: AppCompatActivity() {
         return multiSimSource.value
     }
 
-    private fun getMultiSimListener(): NamedSource<EventSource3<CellStatusSource>> {
+    private fun getMultiSimListener(): NamedSource<MultiSimEvent<CellStatusSource>> {
         return multiSimListener.value
     }
 

@@ -22,25 +22,25 @@ import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.AndroidVersion
 import com.zalrobex.weplansdk.Cell
-import com.zalrobex.weplansdk.CellIdentity3
+import com.zalrobex.weplansdk.SdkCellIdentity
 import com.zalrobex.weplansdk.CellChannel
-import com.zalrobex.weplansdk.CellIdentity4
-import com.zalrobex.weplansdk.CellIdentity5
+import com.zalrobex.weplansdk.SdkGsmCellIdentity
+import com.zalrobex.weplansdk.SdkLteCellIdentity
 import com.zalrobex.weplansdk.CellInfoSource
 import com.zalrobex.weplansdk.CellNetworkType
 import com.zalrobex.weplansdk.CellSignal
-import com.zalrobex.weplansdk.CellSignal3
+import com.zalrobex.weplansdk.SecondaryCellSignal
 import com.zalrobex.weplansdk.CellStatusSource
 import com.zalrobex.weplansdk.GsmCellSignal
 import com.zalrobex.weplansdk.LteCellSignal
 import com.zalrobex.weplansdk.NeighbourCellAdapter
 import com.zalrobex.weplansdk.NrCellIdentity
 import com.zalrobex.weplansdk.NrCellSignal
-import com.zalrobex.weplansdk.PermissionChecker2
-import com.zalrobex.weplansdk.ServiceState3
+import com.zalrobex.weplansdk.SdkPermissionChecker
+import com.zalrobex.weplansdk.DeviceServiceState
 import com.zalrobex.weplansdk.SdkSubscription
 import com.zalrobex.weplansdk.SecondaryCell
-import com.zalrobex.weplansdk.WcdmaCellIdentity2
+import com.zalrobex.weplansdk.SdkWcdmaCellIdentity
 import com.zalrobex.weplansdk.WcdmaCellSignal
 import com.zalrobex.weplansdk.getRepositoryProvider
 
@@ -95,7 +95,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
     /**
      * Readable from outside, but only showCellInfo sets it. It starts as the unknown identity.
      */
-    var lastCellIdentity: CellIdentity3 = CellIdentity3.UnknownCellIdentity
+    var lastCellIdentity: SdkCellIdentity = SdkCellIdentity.UnknownCellIdentity
             private set
 
     /**
@@ -245,7 +245,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
         // Below Nougat this always reports no permission. The slot, carrier and logo tint are then
         // never written and keep whatever they showed before.
         return if (AndroidVersion.isNougatOrAbove()) {
-            PermissionChecker2.isGranted2(context, SdkPermission.READ_PHONE_STATE)
+            SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE)
         } else {
             false
         }
@@ -301,7 +301,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
         )
     }
 
-    private fun showGsmIdentity(cellIdentity: CellIdentity4) {
+    private fun showGsmIdentity(cellIdentity: SdkGsmCellIdentity) {
         // ARFCN and BSIC are read only on Nougat and above; older versions show "N/A".
         val arfcn = if (AndroidVersion.isNougatOrAbove()) {
             cellIdentity.arfcn.toString()
@@ -327,7 +327,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
         )
     }
 
-    private fun showLteIdentity(cellIdentity: CellIdentity5) {
+    private fun showLteIdentity(cellIdentity: SdkLteCellIdentity) {
         val earfcn = if (AndroidVersion.isNougatOrAbove()) {
             cellIdentity.earfcn.toString()
         } else {
@@ -376,7 +376,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
         )
     }
 
-    private fun showWcdmaIdentity(cellIdentity: WcdmaCellIdentity2) {
+    private fun showWcdmaIdentity(cellIdentity: SdkWcdmaCellIdentity) {
         val uarfcn = if (AndroidVersion.isNougatOrAbove()) {
             cellIdentity.uarfcn.toString()
         } else {
@@ -395,9 +395,9 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
         )
     }
 
-    private fun showCellInfo(cellSnapshot: ServiceState3) {
+    private fun showCellInfo(cellSnapshot: DeviceServiceState) {
         // A null identity is stored as the unknown identity, so lastCellIdentity is never null.
-        lastCellIdentity = cellSnapshot.cellIdentity ?: CellIdentity3.UnknownCellIdentity
+        lastCellIdentity = cellSnapshot.cellIdentity ?: SdkCellIdentity.UnknownCellIdentity
 
         // Both fallbacks show the "not available" text: one when the identity is null, one if the
         // formatted text comes back null.
@@ -420,9 +420,9 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
         // The first matching branch wins, so the order matters if an identity matches more than
         // one type.
         when (val identity = cellSnapshot.cellIdentity) {
-            is CellIdentity5 -> showLteIdentity(identity)
-            is WcdmaCellIdentity2 -> showWcdmaIdentity(identity)
-            is CellIdentity4 -> showGsmIdentity(identity)
+            is SdkLteCellIdentity -> showLteIdentity(identity)
+            is SdkWcdmaCellIdentity -> showWcdmaIdentity(identity)
+            is SdkGsmCellIdentity -> showGsmIdentity(identity)
             is NrCellIdentity -> {
                 // NR identity is shown only on Q and above. Older versions get "N/A", matching the
                 // NR signal handling.
@@ -527,7 +527,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
             // found and every cell counts as a neighbour.
             val otherCells = cells.filter { it.cellId != lastCellIdentity.cellId }
             // Cells whose toCellModel returns null are dropped from the neighbour list.
-            val secondaryCells = otherCells.mapNotNull { it.toCellModel() as SecondaryCell<CellChannel, CellSignal3>? }
+            val secondaryCells = otherCells.mapNotNull { it.toCellModel() as SecondaryCell<CellChannel, SecondaryCellSignal>? }
 
             // The repository is queried off the main thread; every view write below must stay
             // inside uiThread.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zalrobex.sdk.core.R
-import com.zalrobex.weplansdk.CellSignal4
+import com.zalrobex.weplansdk.CpuCoreInfo
 
 internal class CoreInfoAdapter : RecyclerView.Adapter<CoreInfoAdapter.CoreViewHolder>() {
 
@@ -17,13 +17,13 @@ internal class CoreInfoAdapter : RecyclerView.Adapter<CoreInfoAdapter.CoreViewHo
      * Orders cores by quality, ascending. bind shows quality plus one as the core number, so
      * quality works as a zero-based index.
      */
-    private class CoreInfoComparator : Comparator<CellSignal4> {
-        override fun compare(first: CellSignal4, second: CellSignal4): Int {
+    private class CoreInfoComparator : Comparator<CpuCoreInfo> {
+        override fun compare(first: CpuCoreInfo, second: CpuCoreInfo): Int {
             return compareValues(first.quality, second.quality)
         }
     }
 
-    private val cores: MutableList<CellSignal4> = mutableListOf()
+    private val cores: MutableList<CpuCoreInfo> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CoreViewHolder {
         return CoreViewHolder(parent)
@@ -37,7 +37,7 @@ internal class CoreInfoAdapter : RecyclerView.Adapter<CoreInfoAdapter.CoreViewHo
      * Replaces the whole list with a sorted copy of the input, and an empty list clears the view.
      * Every row is rebound because no per-item change is reported.
      */
-    fun setCores(currentCoreInfoStatusList: List<CellSignal4>) {
+    fun setCores(currentCoreInfoStatusList: List<CpuCoreInfo>) {
         cores.clear()
         cores.addAll(currentCoreInfoStatusList.sortedWith(CoreInfoComparator()))
         notifyDataSetChanged()
@@ -64,7 +64,7 @@ internal class CoreInfoAdapter : RecyclerView.Adapter<CoreInfoAdapter.CoreViewHo
         private val progressBar: ProgressBar = itemView.findViewById(R.id.coreCpuProgress)
         private val tempView: TextView = itemView.findViewById(R.id.cpuTemp)
 
-        fun bind(cpuCore: CellSignal4) {
+        fun bind(cpuCore: CpuCoreInfo) {
             indexView.text = "Core ${cpuCore.quality + 1}"
             minFreqView.text = cpuCore.min.formatMhz()
             currentFreqView.text = cpuCore.current.formatMhz()

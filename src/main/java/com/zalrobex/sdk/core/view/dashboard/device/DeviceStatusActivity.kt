@@ -14,7 +14,7 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.DeviceInfo
-import com.zalrobex.weplansdk.EventSource2
+import com.zalrobex.weplansdk.EventDetector
 import com.zalrobex.weplansdk.NamedSource
 import com.zalrobex.weplansdk.SdkError
 import com.zalrobex.permissions.view.ExtendedColumnsTileDecorator
@@ -104,7 +104,7 @@ class DeviceStatusActivity : AppCompatActivity() {
 
     private var refreshExecutor: ScheduledExecutorService? = null
 
-    private val deviceInfoRepo: EventSource2<DeviceInfo> by lazy {
+    private val deviceInfoRepo: EventDetector<DeviceInfo> by lazy {
         getEventDetectorProvider().getCellDetector()
     }
 

@@ -4,10 +4,10 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.AppUsageStats
 import com.zalrobex.weplansdk.CellDataSerializer
 import com.zalrobex.weplansdk.CellEvent
-import com.zalrobex.weplansdk.CellIdentity3
+import com.zalrobex.weplansdk.SdkCellIdentity
 import com.zalrobex.weplansdk.CellNetworkType
-import com.zalrobex.weplansdk.NetworkType2
-import com.zalrobex.weplansdk.NetworkType3
+import com.zalrobex.weplansdk.ConnectivityType
+import com.zalrobex.weplansdk.TelephonyNetworkType
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.TrafficSnapshot
 import com.zalrobex.weplansdk.WifiScanRange
@@ -142,7 +142,7 @@ internal class AppCellTrafficEntity : CellEvent,
         // Range label, start and end travel in the sim id, sim operator and sim country getters.
         // They are copied only for Wi-Fi connections; otherwise they stay unset and read back as
         // empty strings.
-        if (connectionType == NetworkType2.WIFI.code) {
+        if (connectionType == ConnectivityType.WIFI.code) {
             providerIpRange = appCellTraffic.getSimId()
             providerRangeStart = appCellTraffic.getSimOperator()
             providerRangeEnd = appCellTraffic.getSimCountry()
@@ -201,7 +201,7 @@ internal class AppCellTrafficEntity : CellEvent,
         return CellEvent.CellEventDefaults.getEventDate(this)
     }
 
-    override fun getCellIdentity(): CellIdentity3? {
+    override fun getCellIdentity(): SdkCellIdentity? {
         return CellDataSerializer.identityFromJson(cellInfoValue, this.cellIdentityRaw)
     }
 
@@ -221,9 +221,9 @@ internal class AppCellTrafficEntity : CellEvent,
         return this.providerRangeStart ?: "" // Range Start
     }
 
-    override fun getNetwork(): NetworkType3 {
+    override fun getNetwork(): TelephonyNetworkType {
         // Rebuilt from the two stored codes, which were written from typeCode and coverage.code.
-        return NetworkType3.fromTypeAndCoverageCode(networkType, coverageType)
+        return TelephonyNetworkType.fromTypeAndCoverageCode(networkType, coverageType)
     }
 
     override fun getSimCountry(): String {
@@ -238,8 +238,8 @@ internal class AppCellTrafficEntity : CellEvent,
 
     }
 
-    override fun getConnection(): NetworkType2 {
-        return NetworkType2.fromCode(connectionType)
+    override fun getConnection(): ConnectivityType {
+        return ConnectivityType.fromCode(connectionType)
     }
 
     override fun getNetworkGeneration(): CellNetworkType {

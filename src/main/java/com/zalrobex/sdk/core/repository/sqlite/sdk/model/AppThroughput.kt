@@ -3,14 +3,14 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.AppUsageEvent
 import com.zalrobex.weplansdk.AppUsageEventWithPlan
-import com.zalrobex.weplansdk.NetworkType2
+import com.zalrobex.weplansdk.ConnectivityType
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.JsonEvent
-import com.zalrobex.weplansdk.NetworkType3
-import com.zalrobex.weplansdk.ConnectionState2
+import com.zalrobex.weplansdk.TelephonyNetworkType
+import com.zalrobex.weplansdk.ServiceStateSummary
 import com.zalrobex.weplansdk.SessionStats
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.WifiData
@@ -158,8 +158,8 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         return mobility?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
     }
 
-    override fun getConnection(): NetworkType2 {
-        return NetworkType2.fromCode(connection)
+    override fun getConnection(): ConnectivityType {
+        return ConnectivityType.fromCode(connection)
     }
 
     override fun getDate(): WeplanDate {
@@ -168,18 +168,18 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         return WeplanDate(timestamp, timezone)
     }
 
-    override fun getNetwork(): NetworkType3 {
+    override fun getNetwork(): TelephonyNetworkType {
         // The network code alone is not enough. It is rebuilt with the stored coverage, and
         // populate takes both from the same NetworkType.
-        return NetworkType3.fromTypeAndCoverageCode(network, coverage)
+        return TelephonyNetworkType.fromTypeAndCoverageCode(network, coverage)
     }
 
     override fun getRelationLinePlanId(): Int {
         return idRelationLinePlan
     }
 
-    override fun getServiceState(): ConnectionState2 {
-        return serviceState?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
+    override fun getServiceState(): ServiceStateSummary {
+        return serviceState?.let { ServiceStateSummary.fromJson(it) } ?: ServiceStateSummary.UnknownState
     }
 
     override fun getSessionStats(): SessionStats? {
@@ -248,7 +248,7 @@ class AppThroughput: AppUsageEventWithPlan, (Int, AppUsageEvent) -> AppThroughpu
         this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()
         this.dataConnectivity = app.getCallState().takeUnless { it.isDefault() }?.toJsonString()
         this.device = app.getMobility().takeUnless { it.isValid }?.toJsonString()
-        this.serviceState = app.getServiceState().takeUnless { it == ConnectionState2.UnknownState }?.toJsonString()
+        this.serviceState = app.getServiceState().takeUnless { it == ServiceStateSummary.UnknownState }?.toJsonString()
 
         return this
     }

@@ -1,17 +1,17 @@
 package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
-import com.zalrobex.weplansdk.CallState2
+import com.zalrobex.weplansdk.PhoneCallState
 import com.zalrobex.weplansdk.CellDataRepository
 import com.zalrobex.weplansdk.CellDataSerializer
-import com.zalrobex.weplansdk.CellIdentity3
+import com.zalrobex.weplansdk.SdkCellIdentity
 import com.zalrobex.weplansdk.CellNetworkType
 import com.zalrobex.weplansdk.CellSignal
 import com.zalrobex.weplansdk.GranularTrafficSnapshot
 import com.zalrobex.weplansdk.JsonEvent
-import com.zalrobex.weplansdk.LocationSnapshot2
-import com.zalrobex.weplansdk.NetworkType2
-import com.zalrobex.weplansdk.NetworkType3
+import com.zalrobex.weplansdk.LocationModel
+import com.zalrobex.weplansdk.ConnectivityType
+import com.zalrobex.weplansdk.TelephonyNetworkType
 import com.zalrobex.weplansdk.NrState
 import com.zalrobex.weplansdk.RoamingType
 import com.zalrobex.weplansdk.SimConnectionStatus
@@ -54,7 +54,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     @DatabaseField(columnName = "identity")
     private var cellIdentity: String? = null
 
-    private fun getCellIdentity(): CellIdentity3? =
+    private fun getCellIdentity(): SdkCellIdentity? =
         CellDataSerializer.identityFromJson(getCellType(), cellIdentity)
 
     @DatabaseField(columnName = "signal_strength")
@@ -89,7 +89,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     @DatabaseField(columnName = "location")
     private var cellUserLocation: String? = null
 
-    private fun getCellLocation(): LocationSnapshot2? =
+    private fun getCellLocation(): LocationModel? =
         CellDataSerializer.locationFromJson(cellUserLocation)
 
     @DatabaseField(columnName = "network_type")
@@ -147,7 +147,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
     private var dataSimConnectionStatus: String? = null
 
     @DatabaseField(columnName = "call_status")
-    private var callStatus: Int = CallState2.Unknown.code
+    private var callStatus: Int = PhoneCallState.Unknown.code
 
     @DatabaseField(columnName = "nr_state")
     private var nrState: Int = NrState.None.value
@@ -301,7 +301,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
 
     override fun getGranularityInMinutes(): Int = granularity
 
-    override fun getNetworkType(): NetworkType2 = NetworkType2.fromCode(connectionType)
+    override fun getNetworkType(): ConnectivityType = ConnectivityType.fromCode(connectionType)
 
     override fun getSdkVersionName(): String = sdkVersionName
 
@@ -317,8 +317,8 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
 
     override fun getCellIdentity2(): WifiScanRange = getProviderInfo()
 
-    override fun getConnectivity(): NetworkType3 {
-        return NetworkType3.fromTypeAndCoverageCode(this.networkType, this.coverageType)
+    override fun getConnectivity(): TelephonyNetworkType {
+        return TelephonyNetworkType.fromTypeAndCoverageCode(this.networkType, this.coverageType)
     }
 
     /**
@@ -342,8 +342,8 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
         } ?: SimConnectionStatus.EmptySimConnectionStatus
     }
 
-    override fun getThroughput(): CallState2 {
-        return CallState2.fromCode(this.callStatus)
+    override fun getThroughput(): PhoneCallState {
+        return PhoneCallState.fromCode(this.callStatus)
     }
 
     override fun getNrState(): NrState = NrState.fromValue(nrState)
@@ -352,11 +352,11 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
         override fun getCellId(): Long = idCell
 
         override fun getType(): CellNetworkType = getCellType()
-        override fun getCellIdentity(): CellIdentity3? = this@CellDataEntity.getCellIdentity()
+        override fun getCellIdentity(): SdkCellIdentity? = this@CellDataEntity.getCellIdentity()
 
         override fun getSignalStrength(): CellSignal? = getSecondarySignalStrength()
 
-        override val envelope: LocationSnapshot2? get() = getCellLocation()
+        override val envelope: LocationModel? get() = getCellLocation()
         override fun getNeighbourSignal(): CellSignal? = getSecondaryCellSignal()
     }
 

@@ -3,13 +3,13 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.CellDataSerializer
-import com.zalrobex.weplansdk.CellIdentity3
+import com.zalrobex.weplansdk.SdkCellIdentity
 import com.zalrobex.weplansdk.CellNetworkType
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
 @DatabaseTable(tableName = "cell_identity")
-internal class CellIdentityEntity : Function0<CellIdentity3> {
+internal class CellIdentityEntity : Function0<SdkCellIdentity> {
 
     @DatabaseField(columnName = "type")
     private var cellType: Int = 0
@@ -26,7 +26,7 @@ internal class CellIdentityEntity : Function0<CellIdentity3> {
     /**
      * Timestamp records when this entity was filled, not when the identity was observed.
      */
-    fun setCellIdentity(cellIdentity: CellIdentity3): CellIdentityEntity {
+    fun setCellIdentity(cellIdentity: SdkCellIdentity): CellIdentityEntity {
         val type = cellIdentity.type
         this.cellType = type.code
         this.cellIdentity = CellDataSerializer.identityToJson(type, cellIdentity)
@@ -43,6 +43,6 @@ internal class CellIdentityEntity : Function0<CellIdentity3> {
     /**
      * Rebuilds the identity from the stored type code and its JSON.
      */
-    override fun invoke(): CellIdentity3 =
+    override fun invoke(): SdkCellIdentity =
         CellDataSerializer.identityFromJson(CellNetworkType.fromCode(cellType), cellIdentity)
 }

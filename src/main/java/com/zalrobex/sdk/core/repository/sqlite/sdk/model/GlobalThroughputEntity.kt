@@ -2,16 +2,16 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
-import com.zalrobex.weplansdk.ConnectionSnapshot2
-import com.zalrobex.weplansdk.ConnectionState2
+import com.zalrobex.weplansdk.GlobalThroughputSnapshot
+import com.zalrobex.weplansdk.ServiceStateSummary
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.JsonEvent
-import com.zalrobex.weplansdk.NetworkType2
-import com.zalrobex.weplansdk.NetworkType3
+import com.zalrobex.weplansdk.ConnectivityType
+import com.zalrobex.weplansdk.TelephonyNetworkType
 import com.zalrobex.weplansdk.SessionSettings
 import com.zalrobex.weplansdk.SessionStats
 import com.zalrobex.weplansdk.SimConnectionStatus
@@ -21,11 +21,11 @@ import com.j256.ormlite.table.DatabaseTable
 
 /**
  * ORMLite row for the global_throughput table. The class also acts as an (Int,
- * ConnectionSnapshot2) -> GlobalThroughputEntity function, so an instance can be handed over as a
+ * GlobalThroughputSnapshot) -> GlobalThroughputEntity function, so an instance can be handed over as a
  * row mapper; calling it fills and returns this same instance, not a new one.
  */
 @DatabaseTable(tableName = "global_throughput")
-class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> GlobalThroughputEntity {
+class GlobalThroughputEntity : ThroughputSample, (Int, GlobalThroughputSnapshot) -> GlobalThroughputEntity {
 
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
@@ -126,7 +126,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         private set
 
     //region Mappers
-    fun populateFromApp(idRelationLinePlan: Int, app: ConnectionSnapshot2): GlobalThroughputEntity {
+    fun populateFromApp(idRelationLinePlan: Int, app: GlobalThroughputSnapshot): GlobalThroughputEntity {
 
         this.idRelationLinePlan = idRelationLinePlan
         this.cellData = app.secondaryCell?.toJsonString()
@@ -151,7 +151,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
         this.foregroundAppPackage = app.foregroundPackageName
         this.dataSimConnectionStatus = app.getSimConnectionStatus().toJsonString()
         this.serviceStateJson = app.serviceState.run {
-            if (this == ConnectionState2.UnknownState) null
+            if (this == ServiceStateSummary.UnknownState) null
             else this.toJsonString()
         }
         this.dataConnectivity = app.cellEnvironment.run {
@@ -181,8 +181,8 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     override val cellInfo: DetectedActivity
         get() = mobility?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
 
-    override val connection: NetworkType2
-        get() = NetworkType2.fromCode(connectionValue)
+    override val connection: ConnectivityType
+        get() = ConnectivityType.fromCode(connectionValue)
 
     override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
 
@@ -192,17 +192,17 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     /**
      * Network type and coverage are kept in separate integer columns and recombined on read.
      */
-    override val network: NetworkType3
-        get() = NetworkType3.fromTypeAndCoverageCode(networkValue, coverage)
+    override val network: TelephonyNetworkType
+        get() = TelephonyNetworkType.fromTypeAndCoverageCode(networkValue, coverage)
 
-    override val serviceState: ConnectionState2
-        get() = serviceStateJson?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
+    override val serviceState: ServiceStateSummary
+        get() = serviceStateJson?.let { ServiceStateSummary.fromJson(it) } ?: ServiceStateSummary.UnknownState
 
     override val sessionStats: SessionStats?
         get() = SessionStats.fromJson(sessionStatsJson)
 
-    override val type: ConnectionSnapshot2.Direction
-        get() = ConnectionSnapshot2.Direction.parser.fromCode(typeValue)
+    override val type: GlobalThroughputSnapshot.Direction
+        get() = GlobalThroughputSnapshot.Direction.parser.fromCode(typeValue)
 
     override val durationMillis: Long
         get() = duration
@@ -210,7 +210,7 @@ class GlobalThroughputEntity : ThroughputSample, (Int, ConnectionSnapshot2) -> G
     /**
      * Mapper entry point. It mutates and returns this instance.
      */
-    override fun invoke(idRelationLinePlan: Int, snapshot: ConnectionSnapshot2): GlobalThroughputEntity {
+    override fun invoke(idRelationLinePlan: Int, snapshot: GlobalThroughputSnapshot): GlobalThroughputEntity {
         return populateFromApp(idRelationLinePlan, snapshot)
     }
 

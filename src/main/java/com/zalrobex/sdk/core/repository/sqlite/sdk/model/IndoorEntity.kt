@@ -4,9 +4,9 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.BatteryInfo
 import com.zalrobex.weplansdk.CellChannel
-import com.zalrobex.weplansdk.CellSignal3
+import com.zalrobex.weplansdk.SecondaryCellSignal
 import com.zalrobex.weplansdk.CellularSnapshot
-import com.zalrobex.weplansdk.ConnectionState2
+import com.zalrobex.weplansdk.ServiceStateSummary
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.CounterSource
 import com.zalrobex.weplansdk.CoverageType
@@ -15,9 +15,9 @@ import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.JsonEvent
 import com.zalrobex.weplansdk.LocationReading
-import com.zalrobex.weplansdk.LocationSnapshot2
-import com.zalrobex.weplansdk.NetworkType2
-import com.zalrobex.weplansdk.NetworkType3
+import com.zalrobex.weplansdk.LocationModel
+import com.zalrobex.weplansdk.ConnectivityType
+import com.zalrobex.weplansdk.TelephonyNetworkType
 import com.zalrobex.weplansdk.RingerMode
 import com.zalrobex.weplansdk.SecondaryCell
 import com.zalrobex.weplansdk.SimConnectionStatus
@@ -64,10 +64,10 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
      * unknown network and connection.
      */
     @DatabaseField(columnName = "connection")
-    private var connectionValue: Int = NetworkType2.UNKNOWN.code
+    private var connectionValue: Int = ConnectivityType.UNKNOWN.code
 
     @DatabaseField(columnName = "network")
-    private var networkValue: Int = NetworkType3.NETWORK_TYPE_UNKNOWN.typeCode
+    private var networkValue: Int = TelephonyNetworkType.NETWORK_TYPE_UNKNOWN.typeCode
 
     @DatabaseField(columnName = "coverage")
     private var coverage: Int = CoverageType.COVERAGE_UNKNOWN.value
@@ -121,14 +121,14 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     @DatabaseField(columnName = "sensor_status_list")
     private var sensorStatusList: String? = null
 
-    override fun getConnection(): NetworkType2
-        = NetworkType2.fromCode(connectionValue)
+    override fun getConnection(): ConnectivityType
+        = ConnectivityType.fromCode(connectionValue)
 
     override fun getDate(): WeplanDate
         = WeplanDate(timestamp, timezone)
 
-    override fun getNetwork(): NetworkType3
-        = NetworkType3.fromTypeAndCoverageCode(networkValue, coverage)
+    override fun getNetwork(): TelephonyNetworkType
+        = TelephonyNetworkType.fromTypeAndCoverageCode(networkValue, coverage)
 
     override fun getSdkVersionName(): String
         = sdkVersionNameValue
@@ -139,8 +139,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
 
-    override fun getServiceState(): ConnectionState2
-        = serviceStateJson?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
+    override fun getServiceState(): ServiceStateSummary
+        = serviceStateJson?.let { ServiceStateSummary.fromJson(it) } ?: ServiceStateSummary.UnknownState
 
     override fun invoke(snapshotIdRelationLinePlan: Int, snapshot: CellularSnapshot): IndoorEntity {
         return populateFromIndoorSnapshot(snapshotIdRelationLinePlan, snapshot)
@@ -149,8 +149,8 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     override fun getEventInfo(): RingerMode
         = RingerMode.fromCode(ringerMode)
 
-    override fun getLocation(): LocationSnapshot2?
-        = LocationSnapshot2.run { locationJson.toLocation() }
+    override fun getLocation(): LocationModel?
+        = LocationModel.run { locationJson.toLocation() }
 
     @DatabaseField(columnName = "scan_wifi")
     private var scanWifiList: String? = null
@@ -182,7 +182,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
     /**
      * A null secondary_cells column reads back as an empty list.
      */
-    override fun getCellChanges(): List<SecondaryCell<CellChannel, CellSignal3>>
+    override fun getCellChanges(): List<SecondaryCell<CellChannel, SecondaryCellSignal>>
         = secondaryCells?.run { SecondaryCell.deserialize(this) } ?: emptyList()
 
     /**
@@ -241,7 +241,7 @@ open class IndoorEntity : CounterSource, (Int, CellularSnapshot) -> IndoorEntity
         this.secondaryCells = SecondaryCell.serialize(indoorDataSnapshot.cellChanges)
 
         this.serviceStateJson = indoorDataSnapshot.serviceState.run {
-            if (this == ConnectionState2.UnknownState) null
+            if (this == ServiceStateSummary.UnknownState) null
             else this.toJsonString()
 
         }

@@ -2,20 +2,20 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.Cell
-import com.zalrobex.weplansdk.CallState2
-import com.zalrobex.weplansdk.CallState3
+import com.zalrobex.weplansdk.PhoneCallState
+import com.zalrobex.weplansdk.LocationCellSample
 import com.zalrobex.weplansdk.CellChannel
 import com.zalrobex.weplansdk.CellEntity
-import com.zalrobex.weplansdk.CellIdentity3
+import com.zalrobex.weplansdk.SdkCellIdentity
 import com.zalrobex.weplansdk.CellSignal
-import com.zalrobex.weplansdk.CellSignal3
-import com.zalrobex.weplansdk.ConnectionState2
+import com.zalrobex.weplansdk.SecondaryCellSignal
+import com.zalrobex.weplansdk.ServiceStateSummary
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.DeviceInfo
-import com.zalrobex.weplansdk.LocationSnapshot2
+import com.zalrobex.weplansdk.LocationModel
 import com.zalrobex.weplansdk.NetworkStatus
-import com.zalrobex.weplansdk.NetworkType2
+import com.zalrobex.weplansdk.ConnectivityType
 import com.zalrobex.weplansdk.SecondaryCell
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.WifiData
@@ -23,12 +23,12 @@ import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
 /**
- * Maps one row of "location_cell". Also acts as a (CallState3, Int) factory: invoke fills this
+ * Maps one row of "location_cell". Also acts as a (LocationCellSample, Int) factory: invoke fills this
  * same instance and returns it, so each call overwrites the previous values. Use a fresh instance
  * per row.
  */
 @DatabaseTable(tableName = "location_cell")
-internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCellEntity {
+internal class LocationCellEntity : CellEntity, (LocationCellSample, Int) -> LocationCellEntity {
 
     // SDK
     @DatabaseField(allowGeneratedIdInsert = true, columnName = "_id", generatedId = true)
@@ -54,13 +54,13 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     @DatabaseField(columnName = "mobility")
     private var mobilityStatus: Int = DetectedActivity.UNKNOWN.getCode()
     @DatabaseField(columnName = "call_status")
-    private var _callStatus: Int = CallState2.Unknown.code
+    private var _callStatus: Int = PhoneCallState.Unknown.code
     @DatabaseField(columnName = "service_state")
     private var _serviceState: String? = null
     @DatabaseField(columnName = "secondary_cells")
     private var secondaryCells: String? = null
     @DatabaseField(columnName = "connection")
-    private var _connection: Int = NetworkType2.UNKNOWN.code
+    private var _connection: Int = ConnectivityType.UNKNOWN.code
     @DatabaseField(columnName = "data_sim_connection_status")
     private var _dataSimConnectionStatus: String? = null
     @DatabaseField(columnName = "location")
@@ -97,11 +97,11 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
      */
     override fun getCallName(): String
         = geohash
-    override fun getCellSignalList(): List<SecondaryCell<CellChannel, CellSignal3>>
+    override fun getCellSignalList(): List<SecondaryCell<CellChannel, SecondaryCellSignal>>
         = SecondaryCell.deserialize(secondaryCells)
-    override fun getPrimaryCellSignal(): Cell<CellIdentity3, CellSignal>?
+    override fun getPrimaryCellSignal(): Cell<SdkCellIdentity, CellSignal>?
         = Cell.fromJsonString(latestCarrierCell)
-    override fun getSecondaryCellSignal(): Cell<CellIdentity3, CellSignal>?
+    override fun getSecondaryCellSignal(): Cell<SdkCellIdentity, CellSignal>?
         = Cell.fromJsonString(currentCell)
     override fun isCallActive(): Boolean
         = isRealTimeCell
@@ -115,14 +115,14 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
         = wifi?.let { WifiData.serializer.fromJson(it) }
     override fun getDataSimConnectionStatus(): SimConnectionStatus
         = this._dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
-    override fun getServiceState(): ConnectionState2
-        = ConnectionState2.fromJson(_serviceState)!!
-    override fun getConnection(): NetworkType2
-        = NetworkType2.fromCode(_connection)
-    override fun getCallSource(): LocationSnapshot2
-        = LocationSnapshot2.serializer.fromJson(location!!)
-    override fun getCallStatus(): CallState2
-        = CallState2.fromCode(_callStatus)
+    override fun getServiceState(): ServiceStateSummary
+        = ServiceStateSummary.fromJson(_serviceState)!!
+    override fun getConnection(): ConnectivityType
+        = ConnectivityType.fromCode(_connection)
+    override fun getCallSource(): LocationModel
+        = LocationModel.serializer.fromJson(location!!)
+    override fun getCallStatus(): PhoneCallState
+        = PhoneCallState.fromCode(_callStatus)
     override fun getDate(): WeplanDate
         = WeplanDate(timestamp, timezone)
     override fun getCallBand(): NetworkStatus
@@ -134,7 +134,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
      * Mutates and returns this rather than a copy. Optional parts stay null when absent on the
      * source.
      */
-    fun fromLocationCell(locationCell: CallState3, idRelationLinePlan: Int) : LocationCellEntity {
+    fun fromLocationCell(locationCell: LocationCellSample, idRelationLinePlan: Int) : LocationCellEntity {
         this._idRelationLinePlan = idRelationLinePlan
         // Uses the secondary (current) cell id, then the primary, then Int.MAX_VALUE as a Long
         // (2147483647). The fallback matches the column's default, so 2147483647 means no cell was
@@ -165,7 +165,7 @@ internal class LocationCellEntity : CellEntity, (CallState3, Int) -> LocationCel
     /**
      * Delegates so the entity can be passed wherever the function type is expected.
      */
-    override fun invoke(locationCell: CallState3, idRelationLinePlan: Int): LocationCellEntity {
+    override fun invoke(locationCell: LocationCellSample, idRelationLinePlan: Int): LocationCellEntity {
         return fromLocationCell(locationCell, idRelationLinePlan)
     }
 }

@@ -3,7 +3,7 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.ExtendedMobilitySession
-import com.zalrobex.weplansdk.LocationSnapshot2
+import com.zalrobex.weplansdk.LocationModel
 import com.zalrobex.weplansdk.MobilitySession
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.WifiScanData
@@ -87,8 +87,8 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
         = mobilityRaw?.let { DetectedActivity.fromLabel(it) } ?: DetectedActivity.UNKNOWN
     override fun getSamples(): List<WifiScanData>
         = with(WifiScanData) { scanWifiListRaw.fromJson() }
-    override fun getSnapshot(): LocationSnapshot2
-        = LocationSnapshot2.run { locationRaw.toLocation() }!!
+    override fun getSnapshot(): LocationModel
+        = LocationModel.run { locationRaw.toLocation() }!!
     override fun getSimConnectionStatus(): SimConnectionStatus
         = _dataSimConnectionStatus?.let { SimConnectionStatus.serializer.fromJson(it) } ?: SimConnectionStatus.EmptySimConnectionStatus
     /**

@@ -6,7 +6,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.CellDateInfo
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.LocationSerializer
-import com.zalrobex.weplansdk.LocationSnapshot2
+import com.zalrobex.weplansdk.LocationModel
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -84,10 +84,10 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
     /**
      * Parsed with the same Gson used to write it. A null column gives null.
      */
-    override fun getPrimaryCell(): LocationSnapshot2?
-        = locationEnd?.let { getGson().fromJson(it, LocationSnapshot2::class.java) }
-    override fun getSecondaryCell(): LocationSnapshot2?
-        = locationStart?.let { getGson().fromJson(it, LocationSnapshot2::class.java) }
+    override fun getPrimaryCell(): LocationModel?
+        = locationEnd?.let { getGson().fromJson(it, LocationModel::class.java) }
+    override fun getSecondaryCell(): LocationModel?
+        = locationStart?.let { getGson().fromJson(it, LocationModel::class.java) }
 
     constructor() : super()
 
@@ -97,7 +97,7 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
         private val gsonLazy = lazy {
             GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
-                .registerTypeHierarchyAdapter(LocationSnapshot2::class.java, LocationSerializer())
+                .registerTypeHierarchyAdapter(LocationModel::class.java, LocationSerializer())
                 .create()
         }
 
@@ -117,10 +117,10 @@ internal class MobilitySnapshotEntity : MobilityKpi, (Int, CellDateInfo) -> Mobi
         // A null cell leaves the column untouched. It stays null on a fresh instance but keeps the
         // old value on a reused one.
         mobilitySnapshot.secondaryCell?.let { cell ->
-            this.locationStart = getGson().toJson(cell, LocationSnapshot2::class.java)
+            this.locationStart = getGson().toJson(cell, LocationModel::class.java)
         }
         mobilitySnapshot.primaryCell?.let { cell ->
-            this.locationEnd = getGson().toJson(cell, LocationSnapshot2::class.java)
+            this.locationEnd = getGson().toJson(cell, LocationModel::class.java)
         }
         this._dataSimConnectionStatus = mobilitySnapshot.getSimConnectionStatus().toJsonString()
         return this

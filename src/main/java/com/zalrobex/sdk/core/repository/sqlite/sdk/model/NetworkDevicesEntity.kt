@@ -3,9 +3,9 @@ package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.WifiData
-import com.zalrobex.weplansdk.DeviceInfo3
-import com.zalrobex.weplansdk.LocationSnapshot2
-import com.zalrobex.weplansdk.NetworkSnapshot3
+import com.zalrobex.weplansdk.NetworkDevice
+import com.zalrobex.weplansdk.LocationModel
+import com.zalrobex.weplansdk.NetworkDevicesInfo
 import com.zalrobex.weplansdk.SampleCounter
 import com.zalrobex.weplansdk.ScheduleConfig
 import com.j256.ormlite.field.DatabaseField
@@ -16,7 +16,7 @@ import com.j256.ormlite.table.DatabaseTable
  * caller can fill a new instance and get back the same object to save.
  */
 @DatabaseTable(tableName = "network_devices")
-class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDevicesEntity {
+class NetworkDevicesEntity: SampleCounter, (Int, NetworkDevicesInfo) -> NetworkDevicesEntity {
 
     /**
      * The database assigns _id on insert. allowGeneratedIdInsert lets ORMLite keep an id that was
@@ -73,8 +73,8 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
      * loadNetworkDevices writes them the same way, so values round-trip; change both sides
      * together.
      */
-    override fun getWifiInfo(): LocationSnapshot2?
-        = LocationSnapshot2.run { locationJson.toLocation() }
+    override fun getWifiInfo(): LocationModel?
+        = LocationModel.run { locationJson.toLocation() }
 
     @DatabaseField(columnName = "settings")
     private var settingsJson: String? = null
@@ -83,8 +83,8 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
 
     @DatabaseField(columnName = "devices")
     private var devices: String? = null
-    override fun getNeighbourCells(): List<DeviceInfo3>
-        = DeviceInfo3.serializer.fromJson(devices)
+    override fun getNeighbourCells(): List<NetworkDevice>
+        = NetworkDevice.serializer.fromJson(devices)
 
     @DatabaseField(columnName = "data_sim_connection_status")
     private var dataSimConnectionStatus: String? = null
@@ -98,20 +98,20 @@ class NetworkDevicesEntity: SampleCounter, (Int, NetworkSnapshot3) -> NetworkDev
      * Overwrites every column except _id and the two version fields, and returns this. Nullable
      * parts of the snapshot are stored as null.
      */
-    fun loadNetworkDevices(idRelationLinePlan: Int, networkDevices: NetworkSnapshot3): NetworkDevicesEntity {
+    fun loadNetworkDevices(idRelationLinePlan: Int, networkDevices: NetworkDevicesInfo): NetworkDevicesEntity {
         this.idRelationLinePlan = idRelationLinePlan
         timestamp = networkDevices.getDate().millis
         timezone = networkDevices.getDate().toLocalDate().timezone
         ipValue = networkDevices.ip
         wifiData = networkDevices.network.toJsonString()
         locationJson = networkDevices.wifiInfo?.toJsonString()
-        devices = DeviceInfo3.serializer.toJson(networkDevices.neighbourCells)
+        devices = NetworkDevice.serializer.toJson(networkDevices.neighbourCells)
         settingsJson = networkDevices.location?.toJsonString()
         dataSimConnectionStatus = networkDevices.getSimConnectionStatus().toJsonString()
         return this
     }
 
-    override fun invoke(sdkIdentity: Int, networkDevices: NetworkSnapshot3): NetworkDevicesEntity {
+    override fun invoke(sdkIdentity: Int, networkDevices: NetworkDevicesInfo): NetworkDevicesEntity {
         return loadNetworkDevices(sdkIdentity, networkDevices)
     }
 }

@@ -5,11 +5,11 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.CallType
 import com.zalrobex.weplansdk.CellNetworkInfo
 import com.zalrobex.weplansdk.SimConnectionStatus
-import com.zalrobex.weplansdk.NetworkType2
+import com.zalrobex.weplansdk.ConnectivityType
 import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.NetworkType3
+import com.zalrobex.weplansdk.TelephonyNetworkType
 import com.zalrobex.weplansdk.RelationLinePlanInfo
 import com.zalrobex.weplansdk.JsonEvent
 import com.j256.ormlite.field.DatabaseField
@@ -91,8 +91,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * networkType pairs the *_start network and coverage columns, while lastNetworkType pairs the
      * *_end ones.
      */
-    override fun getNetworkType(): NetworkType3
-        = NetworkType3.fromTypeAndCoverageCode(networkStart, coverageStart)
+    override fun getNetworkType(): TelephonyNetworkType
+        = TelephonyNetworkType.fromTypeAndCoverageCode(networkStart, coverageStart)
 
     @DatabaseField(columnName = "connection_type_start")
     private var connectionStart: Int = 0
@@ -103,8 +103,8 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
     @DatabaseField(columnName = "coverage_end")
     private var coverageEnd: Int = CoverageType.COVERAGE_UNKNOWN.value
 
-    override fun getLastNetworkType(): NetworkType3
-        = NetworkType3.fromTypeAndCoverageCode(networkEnd, coverageEnd)
+    override fun getLastNetworkType(): TelephonyNetworkType
+        = TelephonyNetworkType.fromTypeAndCoverageCode(networkEnd, coverageEnd)
 
     @DatabaseField(columnName = "connection_type_end")
     private var connectionEnd: Int = 0
@@ -112,10 +112,10 @@ class PhoneCallEntity: RelationLinePlanInfo, (Int, CellNetworkInfo) -> PhoneCall
      * connectionType reads connection_type_end and lastConnectionType reads connection_type_start.
      * loadCall writes them in the same crossed way, so stored values round-trip.
      */
-    override fun getConnectionType(): NetworkType2
-        = NetworkType2.fromCode(connectionEnd)
-    override fun getLastConnectionType(): NetworkType2
-        = NetworkType2.fromCode(connectionStart)
+    override fun getConnectionType(): ConnectivityType
+        = ConnectivityType.fromCode(connectionEnd)
+    override fun getLastConnectionType(): ConnectivityType
+        = ConnectivityType.fromCode(connectionStart)
 
     @DatabaseField(columnName = "has_csfb")
     private var hasCsfb: Boolean = false

@@ -1,20 +1,20 @@
 package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
 import com.zalrobex.utils.date.WeplanDate
-import com.zalrobex.weplansdk.CallState2
+import com.zalrobex.weplansdk.PhoneCallState
 import com.zalrobex.weplansdk.ConnectivityInfo
 import com.zalrobex.weplansdk.SimConnectionStatus
-import com.zalrobex.weplansdk.NetworkType2
+import com.zalrobex.weplansdk.ConnectivityType
 import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DatedSample
 import com.zalrobex.weplansdk.DeviceInfo
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.NetworkSnapshot
-import com.zalrobex.weplansdk.NetworkType3
+import com.zalrobex.weplansdk.TelephonyNetworkType
 import com.zalrobex.weplansdk.NetworkStatus
 import com.zalrobex.weplansdk.PingResult
 import com.zalrobex.weplansdk.JsonEvent
-import com.zalrobex.weplansdk.ConnectionState2
+import com.zalrobex.weplansdk.ServiceStateSummary
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
@@ -86,22 +86,22 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     /**
      * Built from both the network and coverage columns.
      */
-    override fun getNetwork(): NetworkType3
-        = NetworkType3.fromTypeAndCoverageCode(networkValue, coverage)
+    override fun getNetwork(): TelephonyNetworkType
+        = TelephonyNetworkType.fromTypeAndCoverageCode(networkValue, coverage)
 
     @DatabaseField(columnName = "connection")
     private var connectionValue: Int = 0
 
-    override fun getConnection(): NetworkType2
-        = NetworkType2.fromCode(connectionValue)
+    override fun getConnection(): ConnectivityType
+        = ConnectivityType.fromCode(connectionValue)
 
     @DatabaseField(columnName = "service_state")
     private var serviceStateValue: String? = null
 
-    override fun getServiceState(): ConnectionState2
+    override fun getServiceState(): ServiceStateSummary
         {
-            // A null service_state column reads as ConnectionState2.UnknownState.
-            return serviceStateValue?.let { ConnectionState2.fromJson(it) } ?: ConnectionState2.UnknownState
+            // A null service_state column reads as ServiceStateSummary.UnknownState.
+            return serviceStateValue?.let { ServiceStateSummary.fromJson(it) } ?: ServiceStateSummary.UnknownState
         }
 
     @DatabaseField(columnName = "coverage")
@@ -128,11 +128,11 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
     @DatabaseField(columnName = "call_state")
     private var callStatusValue: Int? = null
 
-    override fun getCallStatus(): CallState2
+    override fun getCallStatus(): PhoneCallState
         {
-            // call_state is nullable. A null value reads as CallState2.Unknown instead of being
+            // call_state is nullable. A null value reads as PhoneCallState.Unknown instead of being
             // passed to find.
-            return callStatusValue?.let { CallState2.fromCode(it) } ?: CallState2.Unknown
+            return callStatusValue?.let { PhoneCallState.fromCode(it) } ?: PhoneCallState.Unknown
         }
 
     @DatabaseField(columnName = "screen_state")
@@ -199,7 +199,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
         // default device, unknown service state) and as JSON otherwise.
         this.dataConnectivity = if (pingSnapshot.simInfo.isDefault()) null else pingSnapshot.simInfo.toJsonString()
         this.device = if (pingSnapshot.screenState.isValid) null else pingSnapshot.screenState.toJsonString()
-        this.serviceStateValue = if (pingSnapshot.serviceState == ConnectionState2.UnknownState) null else pingSnapshot.serviceState.toJsonString()
+        this.serviceStateValue = if (pingSnapshot.serviceState == ServiceStateSummary.UnknownState) null else pingSnapshot.serviceState.toJsonString()
         this.callStatusValue = pingSnapshot.callStatus.code
         this.screenStateValue = pingSnapshot.dataState.value
         this.mobilityStatus = pingSnapshot.mobility.getLabel()

@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.SimConnectionStatus
 import com.zalrobex.weplansdk.WifiData
 import com.zalrobex.weplansdk.DetectedActivity
-import com.zalrobex.weplansdk.LocationSnapshot2
+import com.zalrobex.weplansdk.LocationModel
 import com.zalrobex.weplansdk.WifiScanData
 import com.zalrobex.weplansdk.WifiScanSnapshot
 import com.zalrobex.weplansdk.IndexedCounter
@@ -100,7 +100,7 @@ internal class ScanWifiSnapshotEntity: IndexedCounter, (Int, WifiScanSnapshot) -
     override fun invoke(idRelationLinePlan: Int, pingInfo: WifiScanSnapshot): ScanWifiSnapshotEntity
         = updateFromPingInfo(idRelationLinePlan, pingInfo)
 
-    override fun getLocation(): LocationSnapshot2? = LocationSnapshot2.run { locationRaw.toLocation() }
+    override fun getLocation(): LocationModel? = LocationModel.run { locationRaw.toLocation() }
 
     override fun getSimConnectionStatus(): SimConnectionStatus = dataSimConnectionStatus?.let {
         SimConnectionStatus.deserialize(it)

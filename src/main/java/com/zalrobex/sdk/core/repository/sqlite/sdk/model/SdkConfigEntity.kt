@@ -1,6 +1,6 @@
 package com.zalrobex.sdk.core.repository.sqlite.sdk.model
 
-import com.zalrobex.weplansdk.Credentials2
+import com.zalrobex.weplansdk.ClientCredentials
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
@@ -8,9 +8,9 @@ import com.j256.ormlite.table.DatabaseTable
  * Key and secret row of sdk_config. invoke copies both values and returns this so it can be saved.
  */
 @DatabaseTable(tableName = "sdk_config")
-class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity {
+class SdkConfigEntity: ClientCredentials, (ClientCredentials) -> SdkConfigEntity {
 
-    override operator fun invoke(sdkConfigReadable: Credentials2): SdkConfigEntity {
+    override operator fun invoke(sdkConfigReadable: ClientCredentials): SdkConfigEntity {
         clientId = sdkConfigReadable.key
         clientSecret = sdkConfigReadable.secret
         return this
@@ -32,5 +32,5 @@ class SdkConfigEntity: Credentials2, (Credentials2) -> SdkConfigEntity {
 
     override fun getSecret(): String = clientSecret ?: ""
 
-    override fun isValid(): Boolean = Credentials2.CredentialsValidator.isComplete(this)
+    override fun isValid(): Boolean = ClientCredentials.CredentialsValidator.isComplete(this)
 }

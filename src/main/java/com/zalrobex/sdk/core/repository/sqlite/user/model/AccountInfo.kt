@@ -3,8 +3,8 @@ package com.zalrobex.sdk.core.repository.sqlite.user.model
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.Credentials
-import com.zalrobex.weplansdk.SdkAccount2
-import com.zalrobex.weplansdk.WeplanAccount2
+import com.zalrobex.weplansdk.SdkAccountReadable
+import com.zalrobex.weplansdk.BasicWeplanAccount
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
@@ -13,7 +13,7 @@ import com.j256.ormlite.table.DatabaseTable
  * copy.
  */
 @DatabaseTable(tableName = "account_info")
-class AccountInfo: Credentials, AccountExtraDataReadable, WeplanAccount2,
+class AccountInfo: Credentials, AccountExtraDataReadable, BasicWeplanAccount,
     (String, String, WeplanDate) -> AccountInfo, (WeplanDate) -> AccountInfo {
 
     @DatabaseField(generatedId = true, allowGeneratedIdInsert=true, columnName = "_id")
@@ -81,7 +81,7 @@ class AccountInfo: Credentials, AccountExtraDataReadable, WeplanAccount2,
     }
 
     // Relation ids are taken from the first active subscription, if any
-    fun updateFromSdkAccount(sdkAccount: SdkAccount2) {
+    fun updateFromSdkAccount(sdkAccount: SdkAccountReadable) {
         isOptIn = sdkAccount.isOptIn
         weplanAccountId = sdkAccount.weplanAccountId
         // With no active subscription, the relation ids keep their previous values instead of

@@ -1,6 +1,6 @@
 package com.zalrobex.sdk.core.repository.sqlite.user.model
 
-import com.zalrobex.weplansdk.SubscriptionInfo2
+import com.zalrobex.weplansdk.SimSubscriptionInfo
 import com.zalrobex.weplansdk.SubscriptionSnapshot
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
@@ -86,7 +86,7 @@ class SdkSim: SubscriptionSnapshot, (SubscriptionSnapshot) -> SdkSim {
     // Slot index is not stored for this entity
     fun getSlotIndex(): Int = -1
 
-    override fun getSubscriptionKey(): String = SubscriptionInfo2.SubscriptionInfoDefaults.getUniqueId(this)
+    override fun getSubscriptionKey(): String = SimSubscriptionInfo.SubscriptionInfoDefaults.getUniqueId(this)
     /**
      * Returns the value invoke copied from getSimSerial, or an empty string if invoke has not run.
      */

@@ -8,15 +8,15 @@ import com.zalrobex.weplansdk.CredentialHolder
 import com.zalrobex.weplansdk.SdkStreamType
 import com.zalrobex.weplansdk.KpiSettingProvider
 import com.zalrobex.weplansdk.KpiSettingsProvider
-import com.zalrobex.weplansdk.SdkAccount2
-import com.zalrobex.weplansdk.WeplanAccount2
-import com.zalrobex.weplansdk.SdkSettings2
-import com.zalrobex.weplansdk.SdkSettings3
+import com.zalrobex.weplansdk.SdkAccountReadable
+import com.zalrobex.weplansdk.BasicWeplanAccount
+import com.zalrobex.weplansdk.SdkPolicySettings
+import com.zalrobex.weplansdk.SdkLoginSettings
 import com.zalrobex.weplansdk.SubscriptionIdentity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class LoginResponse: SdkSettings3 {
+class LoginResponse: SdkLoginSettings {
     @SerializedName("success")
     @Expose
     private var success: Boolean = false
@@ -57,7 +57,7 @@ class LoginResponse: SdkSettings3 {
      * A new object is built on each call, so getCreationDate() returns the time of that call, not
      * the time of the login.
      */
-    override fun getSdkAccount(): SdkAccount2 = object: SdkAccount2 {
+    override fun getSdkAccount(): SdkAccountReadable = object: SdkAccountReadable {
         override fun getActiveSdkSubscriptionList(): List<SubscriptionIdentity> = sims
 
         override val creationDate: WeplanDate get() = WeplanDateUtils.now()
@@ -71,14 +71,14 @@ class LoginResponse: SdkSettings3 {
 
         override val isOptIn: Boolean get() = sarecoResponse.optIn
 
-        override fun isValid(): Boolean = SdkAccount2.SdkAccountHelper.hasActiveSubscription(this)
+        override fun isValid(): Boolean = SdkAccountReadable.SdkAccountHelper.hasActiveSubscription(this)
 
-        override fun isValidOptIn(): Boolean = SdkAccount2.SdkAccountHelper.isOptInValid(this)
+        override fun isValidOptIn(): Boolean = SdkAccountReadable.SdkAccountHelper.isOptInValid(this)
 
         override fun hasValidWeplanAccount(): Boolean = super.hasValidWeplanAccount()
     }
 
-    override fun getSdkConfig(): SdkSettings2 {
+    override fun getSdkConfig(): SdkPolicySettings {
         return configResponse
     }
 

@@ -7,11 +7,11 @@ import com.zalrobex.sdk.core.repository.server.datasource.api.response.config.Re
 import com.zalrobex.sdk.core.repository.server.datasource.api.response.config.TriggerResponse
 import com.zalrobex.weplansdk.CoverageSettingsHolder
 import com.zalrobex.weplansdk.FirehoseSyncPolicy
-import com.zalrobex.weplansdk.LocationProfileRepository2
+import com.zalrobex.weplansdk.MobilityAwareLocationRepository
 import com.zalrobex.weplansdk.MobilityIntervalSettings
 import com.zalrobex.weplansdk.RemoteSettingsTiming
 import com.zalrobex.weplansdk.SensorConfig
-import com.zalrobex.weplansdk.SdkSettings2
+import com.zalrobex.weplansdk.SdkPolicySettings
 import com.zalrobex.weplansdk.SyncSettings
 import com.zalrobex.weplansdk.TriggerAvailability
 import com.zalrobex.weplansdk.WifiProviderSettings
@@ -22,7 +22,7 @@ import com.google.gson.annotations.SerializedName
  * Config section of the login reply. Every sub-object starts as a default instance, so a key
  * missing from "config" still gives a usable settings object rather than null.
  */
-class SdkConfigResponse: SdkSettings2 {
+class SdkConfigResponse: SdkPolicySettings {
     @SerializedName("firehose")
     @Expose
     private val firehose: FirehoseResponse = FirehoseResponse()
@@ -67,7 +67,7 @@ class SdkConfigResponse: SdkSettings2 {
 
     override fun getProfileCoverageLocation(): CoverageSettingsHolder = profileCoverageLocation
 
-    override fun getProfileMobilityLocationSettings(): LocationProfileRepository2.ProfileProvider = profileMobilityLocation
+    override fun getProfileMobilityLocationSettings(): MobilityAwareLocationRepository.ProfileProvider = profileMobilityLocation
 
     override fun getTrigger(): TriggerAvailability = trigger
 

@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.server.datasource.api.response.config
 
 import com.zalrobex.weplansdk.CoverageLocationManager
 import com.zalrobex.weplansdk.CoverageSettingsHolder
-import com.zalrobex.weplansdk.ScanSettings2
+import com.zalrobex.weplansdk.LocationRequestSettings
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -20,14 +20,14 @@ class CoverageLocationResponse: CoverageSettingsHolder {
     @SerializedName("noCoverage")
     val noCoverage = LocationResponseSettings()
 
-    override fun getCoverageLocationSettings(): ScanSettings2 = coverage
-    override fun getNoCoverageLocationSettings(): ScanSettings2 = noCoverage
+    override fun getCoverageLocationSettings(): LocationRequestSettings = coverage
+    override fun getNoCoverageLocationSettings(): LocationRequestSettings = noCoverage
 
-    class LocationResponseSettings: ScanSettings2 {
+    class LocationResponseSettings: LocationRequestSettings {
 
         @Expose
         @SerializedName("priority")
-        val rawLocationPriority = ScanSettings2.PowerPriority.NoPower.value
+        val rawLocationPriority = LocationRequestSettings.PowerPriority.NoPower.value
 
         /**
          * Time fields are returned unchanged by the getters below. No range or ordering checks are
@@ -57,7 +57,7 @@ class CoverageLocationResponse: CoverageSettingsHolder {
         @SerializedName("maxEvents")
         val rawMaxEvents = CoverageLocationManager.maxEvents
 
-        override val priority: ScanSettings2.PowerPriority get() = ScanSettings2.PowerPriority.fromValue(rawLocationPriority)
+        override val priority: LocationRequestSettings.PowerPriority get() = LocationRequestSettings.PowerPriority.fromValue(rawLocationPriority)
 
         override val intervalInMillis: Long get() = interval
 

@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.server.datasource.api.response.config
 
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
 import com.zalrobex.weplansdk.CoverageLocationManager
-import com.zalrobex.weplansdk.LocationProfileRepository2
+import com.zalrobex.weplansdk.MobilityAwareLocationRepository
 import com.zalrobex.weplansdk.ThroughputLevel
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  * Holds one location settings block per profile level, plus a config that maps activities to
  * levels. Any block absent from the payload keeps its defaults.
  */
-class ProfileLocationResponse: LocationProfileRepository2.ProfileProvider {
+class ProfileLocationResponse: MobilityAwareLocationRepository.ProfileProvider {
 
     @Expose
     @SerializedName("config")
@@ -92,7 +92,7 @@ class ProfileLocationResponse: LocationProfileRepository2.ProfileProvider {
     /**
      * Maps each detected activity to the ThroughputLevel whose profile applies to it.
      */
-    class ConfigResponse: LocationProfileRepository2.LocationProfileConfig {
+    class ConfigResponse: MobilityAwareLocationRepository.LocationProfileConfig {
 
         /**
          * Each activity is stored as a ThroughputLevel string value and converted in its getter.

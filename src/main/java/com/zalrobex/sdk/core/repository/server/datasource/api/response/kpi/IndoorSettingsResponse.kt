@@ -1,7 +1,7 @@
 package com.zalrobex.sdk.core.repository.server.datasource.api.response.kpi
 
 import com.zalrobex.weplansdk.IndoorKpiSettings
-import com.zalrobex.weplansdk.SensorConfig2
+import com.zalrobex.weplansdk.IndoorSensorConfig
 import com.zalrobex.weplansdk.WifiScanPolicy
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -37,25 +37,25 @@ internal class IndoorSettingsResponse : IndoorKpiSettings {
     @SerializedName("sensorSettings")
     private val rawSensorSettings: SensorSettingsResponse = SensorSettingsResponse()
 
-    override fun getSensorSettings(): SensorConfig2 = rawSensorSettings
+    override fun getSensorSettings(): IndoorSensorConfig = rawSensorSettings
 
     /**
      * Sensor part of the payload. Each missing key keeps the DefaultSensorConfig value, and wait
      * and lock times are in milliseconds.
      */
-    class SensorSettingsResponse : SensorConfig2 {
+    class SensorSettingsResponse : IndoorSensorConfig {
 
         @Expose
         @SerializedName("sensorTypeList")
-        val rawSensorTypeList: List<String> = SensorConfig2.DefaultSensorConfig.sensorTypeList
+        val rawSensorTypeList: List<String> = IndoorSensorConfig.DefaultSensorConfig.sensorTypeList
 
         @Expose
         @SerializedName("waitTime")
-        val rawWaitTime: Long = SensorConfig2.DefaultSensorConfig.waitTimeInMillis
+        val rawWaitTime: Long = IndoorSensorConfig.DefaultSensorConfig.waitTimeInMillis
 
         @Expose
         @SerializedName("lockTime")
-        val rawLockTime: Long = SensorConfig2.DefaultSensorConfig.lockTimeInMillis
+        val rawLockTime: Long = IndoorSensorConfig.DefaultSensorConfig.lockTimeInMillis
 
         override val lockTimeInMillis: Long get() {
             return rawLockTime

@@ -1,9 +1,0 @@
-package com.zalrobex.weplansdk
-
-/**
- * Passes both values straight to CellAppUsageSnapshot and adds no members.
- */
-class CellAppUsage2(
-    cellSnapshot: TrafficSnapshot,
-    appUsage: AppUsageStats
-) : CellAppUsageSnapshot(cellSnapshot = cellSnapshot, appUsage = appUsage)

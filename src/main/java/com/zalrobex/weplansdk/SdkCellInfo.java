@@ -1,0 +1,25 @@
+package com.zalrobex.weplansdk;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface SdkCellInfo {
+
+    /**
+     * Identity and both signals may be null, but getType never is.
+     */
+    @Nullable
+    SdkCellIdentity getCellIdentity3();
+
+    @Nullable
+    CellSignal getNeighbourSignal();
+
+    long getCellId();
+
+    @Nullable
+    CellSignal getSignalStrength();
+
+    @NotNull
+    CellNetworkType getType();
+
+}

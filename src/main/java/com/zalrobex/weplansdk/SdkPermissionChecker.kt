@@ -1,0 +1,31 @@
+package com.zalrobex.weplansdk
+
+import android.content.Context
+import com.zalrobex.sdk.core.permissions.model.MarketSharePermission
+import com.zalrobex.sdk.core.permissions.model.SdkPermission
+import com.zalrobex.sdk.core.permissions.model.UsageStatsPermission
+
+internal object SdkPermissionChecker {
+
+    private fun isRooted(): Boolean {
+        return AndroidVersion.isRooted()
+    }
+
+    private fun isGrantedBy(permission: SdkPermission, context: Context) =
+        PermissionHelper.hasPermission(context, permission.value)
+
+    /**
+     * USAGE_STATS counts only on rooted devices and is false otherwise. Permissions without their
+     * own case are checked by their value string.
+     */
+    fun isGranted2(context: Context, permission: SdkPermission) = when (permission) {
+        SdkPermission.USAGE_STATS -> {
+            when {
+                isRooted() -> UsageStatsPermission(context).isGranted
+                else -> false
+            }
+        }
+        SdkPermission.APPS_USAGE -> MarketSharePermission(context).isGranted
+        else -> isGrantedBy(permission, context)
+    }
+}

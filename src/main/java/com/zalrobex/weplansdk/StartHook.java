@@ -1,0 +1,8 @@
+package com.zalrobex.weplansdk;
+
+/**
+ * A single start hook, reached through SdkSubsystems.getStartable.
+ */
+public interface StartHook {
+    void start();
+}

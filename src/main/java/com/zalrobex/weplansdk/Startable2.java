@@ -1,8 +1,0 @@
-package com.zalrobex.weplansdk;
-
-/**
- * A single start hook, reached through SdkSubsystems.getStartable.
- */
-public interface Startable2 {
-    void start();
-}
