@@ -50,8 +50,8 @@ class ActiveSnapshotKpiManager(private val context: Context,
      * Unlike notifyUpdate, this checks eligibility and executes on whatever thread delivers the
      * snapshot.
      */
-    private val snapshotListener: KpiSnapshotSource.SnapshotListener2<CellularSnapshot> by lazy {
-        object : KpiSnapshotSource.SnapshotListener2<CellularSnapshot> {
+    private val snapshotListener: KpiSnapshotSource.SnapshotListener<CellularSnapshot> by lazy {
+        object : KpiSnapshotSource.SnapshotListener<CellularSnapshot> {
             override fun onSnapshot(snapshot: CellularSnapshot, sdkSubscription: SdkSubscription) {
                 if(repository.isEnabled) {
                     sensor.execute()

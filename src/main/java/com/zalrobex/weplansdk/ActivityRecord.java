@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ActivityRecord {
 
 	@NotNull
-	WeplanDate getDate11();
+	WeplanDate getStartDate();
 
 	@NotNull
 	DetectedActivity getActivity();

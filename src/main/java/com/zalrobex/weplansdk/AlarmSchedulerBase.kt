@@ -33,7 +33,7 @@ internal abstract class AlarmSchedulerBase(
     abstract val intervalMinutes: Int
 
     private val config by lazy { context.getRepositoryProvider().sessionRepository }
-    private val alarmStore = context.getRepositoryProvider().batteryRepository2
+    private val alarmStore = context.getRepositoryProvider().sdkPreferences
     private val _alarmManager by lazy { context.getSystemService(Context.ALARM_SERVICE) as AlarmManager }
     private val packageName = context.applicationInfo.packageName
     private val packageHash = packageName.hashCode()

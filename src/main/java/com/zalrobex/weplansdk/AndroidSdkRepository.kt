@@ -108,11 +108,11 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getSdkAccountRepository(): SdkAccountRepository = _sdkAccountRepository
     override fun getSessionRepository(): SdkAccountRepository = _sdkAccountRepository
     override fun getPreferenceStore(): PreferenceStore = preferences
-    override fun getBatteryRepository2(): PreferenceStore = preferences
+    override fun getSdkPreferences(): PreferenceStore = preferences
 
     override fun getAppCellTrafficRepository(): CellSdkRepository = cellSettingsRepository
     override fun getConfigRepository(): ConfigRepository = cellSettingsRepository
-    override fun getLocationRepository2(): CellIdentitySampleRepository = cellIdentityRepository
+    override fun getCellIdentitySampleRepository(): CellIdentitySampleRepository = cellIdentityRepository
     override fun getWifiRepository(): WifiProviderInfoRepository = wifiProviderRepository
     override fun getWifiSettingsProvider(): WifiProviderInfoRepository = wifiProviderRepository
     override fun getMobilityRepository(): SnapshotSourceWithPlan = scanWifiRepository
@@ -150,7 +150,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getLocationRepository(): ObservableDataSource = mobilitySettingsRepository
     override fun getCredentialsRepository(): TriggerListener = triggerSettingsRepository
     override fun getDebugRepository(): SdkInfoProvider = deviceInfoRepository
-    override fun getScreenRepository2(): ConnectionProvider = powerRepository
+    override fun getPowerProvider(): ConnectionProvider = powerRepository
     override fun getConnectionProvider(): ConnectionProvider = powerRepository
     override fun getProfileRepository(): ItemProvider = itemProvider
     override fun getNetworkListenerRegistry(): NetworkListenerRegistry = connectivityMonitor
@@ -158,7 +158,7 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getTetheringData(): TetheringData = tetheringData
     override fun getAppDataConsumptionRepository(): AppDataConsumptionRepository = _appDataConsumptionRepository
     override fun getUsageStatsRepository(): UsageStatsRepository = installedAppsRepository
-    override fun getSettingsRepository2(): UsageStatsRepository = installedAppsRepository
+    override fun getInstalledAppsRepository(): UsageStatsRepository = installedAppsRepository
     override fun getAppThroughputRepository(): AppThroughputRepository<*> = appThroughputRepository
     override fun getLocationCellRepository(): AppUsageDetailRepository = appUsageDetailRepository
     override fun getCellRepository(): CellRepository = cellRepository
@@ -185,8 +185,8 @@ internal class AndroidSdkRepository(private val context: Context) : SdkRepositor
     override fun getAppTimeUsageRepository(): AppTimeUsageRepository = appTimeUsageRepository
     override fun getEventRepository(): AppTimeUsageRepository = getAppTimeUsageRepository()
     override fun getCurrentConnectionStatusRepository(): DataStatusHolder<ConnectionState> = connectionStatusRepository
-    override fun getNetworkRepository2(): WifiDataRepository = wifiDataRepository
-    override fun getWifiDataRepository(): WifiDataRepository = getNetworkRepository2()
+    override fun getWifiDataProvider(): WifiDataRepository = wifiDataRepository
+    override fun getWifiDataRepository(): WifiDataRepository = getWifiDataProvider()
     override fun getScreenUsageRepository(): DataUsageRepository = _screenUsageRepository
     override fun getLocationGroupRepository(): DataCollectionSource = appCellTrafficManager
     override fun getSettingsRepository(): ScanWifiRepository = appThroughputStatsRepository

@@ -86,14 +86,14 @@ internal open class ApiCall<BODY> (
     internal open fun handleErrorResponse(response: Response<BODY>) {
 
         try {
-            val yv1 = buildErrorResponse(response)
+            val errorResponse = buildErrorResponse(response)
             // The caller hears of the error before the host-app report is built. If building the
             // report throws, onError is called a second time, with -1.
-            callback.onError(response.code(), yv1.message)
+            callback.onError(response.code(), errorResponse.message)
 
             val message = "{" +
                     "code: ${response.code()}," +
-                    " message: \"${yv1.message}\"," +
+                    " message: \"${errorResponse.message}\"," +
                     " request: ${GsonBuilder().create().toJson(call.request())} }"
 
             NotifierType.Api.notifyHostApp(

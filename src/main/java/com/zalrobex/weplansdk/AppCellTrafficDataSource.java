@@ -11,7 +11,7 @@ public interface AppCellTrafficDataSource<APP extends KpiSample> extends KpiRepo
      * null.
      */
     @Nullable
-    APP buildSnapshot(int i, long j, int i2, @NotNull TrafficSnapshot trafficSnapshot, @NotNull ConnectivityType networkType2, @NotNull SdkSubscription sdkSubscription);
+    APP buildSnapshot(int i, long j, int i2, @NotNull TrafficSnapshot trafficSnapshot, @NotNull ConnectivityType connectivityType, @NotNull SdkSubscription sdkSubscription);
 
     void saveSnapshot(@NotNull APP app, long j, long j2, long j3, @Nullable WifiScanRange wifiScanRange);
 

@@ -16,7 +16,7 @@ internal class AppCellTrafficDataSourceImpl(
     override fun getKpisBetween(start: Long, end: Long, limit: Long): List<AppCellTrafficEntity> =
         getRowsBetween("timestamp", start, end, limit, "AppCellTraffic")
 
-    override fun buildSnapshot(i: Int, j: Long, i2: Int, trafficSnapshot: TrafficSnapshot, networkType2: ConnectivityType, sdkSubscription: SdkSubscription): AppCellTrafficEntity? {
+    override fun buildSnapshot(i: Int, j: Long, i2: Int, trafficSnapshot: TrafficSnapshot, connectivityType: ConnectivityType, sdkSubscription: SdkSubscription): AppCellTrafficEntity? {
         return try {
             getDao()
                 .queryBuilder()
@@ -29,7 +29,7 @@ internal class AppCellTrafficDataSourceImpl(
                 .and()
                 .eq("cell_id", trafficSnapshot.signal.cellId)
                 .and()
-                .eq("connection_type", networkType2.code)
+                .eq("connection_type", connectivityType.code)
                 .and()
                 .eq("id_rlp", sdkSubscription.relationLinePlanId)
                 .queryForFirst()

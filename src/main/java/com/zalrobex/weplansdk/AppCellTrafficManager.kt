@@ -63,7 +63,7 @@ internal class AppCellTrafficManager(
         Logger.tag("TrafficDebug").info("AppCellTraffic. Add consumption -> In: $inBytes, out: $outBytes")
         when {
             cellEvent == null -> appCellTrafficDataSource.saveTraffic(snapshot, aggregationDate, consumption, inBytes, outBytes, granularityInMinutes, sdkSubscription)
-            else -> appCellTrafficDataSource.saveSnapshot(cellEvent, inBytes, outBytes, duration, snapshot.cellIdentity2)
+            else -> appCellTrafficDataSource.saveSnapshot(cellEvent, inBytes, outBytes, duration, snapshot.providerIpInfo)
         }
     }
 
@@ -117,10 +117,10 @@ internal class AppCellTrafficManager(
     }
 
     /**
-     * Example: date13 10:00, granularity 15 min and a 2 h delay make this true only after 12:15.
+     * Example: syncDateOrNow 10:00, granularity 15 min and a 2 h delay make this true only after 12:15.
      */
     override fun isSyncable(): Boolean {
-        return getDate13()
+        return getSyncDateOrNow()
             .plusMinutes(getSnapshotSettings().granularityInMinutes)
             .plusHours(getDelayInHours.invoke())
             .isBeforeNow()
@@ -139,7 +139,7 @@ internal class AppCellTrafficManager(
 
     override fun getSnapshotSettings(): AggregationGranularity = generationPolicy ?: granularity
 
-    override fun getDate13(): WeplanDate = DataCollectionSource.DataCollectionSourceHelper.getDefaultDate13(this)
+    override fun getSyncDateOrNow(): WeplanDate = DataCollectionSource.DataCollectionSourceHelper.getDefaultSyncDateOrNow(this)
 
     /**
      * firstCell and activeCell are chosen once, at construction, and may be different events of

@@ -4,7 +4,7 @@ class AppKpiSnapshotProvider(
     private val appKpiGenerator: AppCellTrafficSource
 ) : KpiSnapshotSource<CellAppUsage> {
 
-    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<CellAppUsage>>()
+    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener<CellAppUsage>>()
 
     /**
      * The listener is registered once for this object's lifetime, and nothing here removes it.
@@ -37,7 +37,7 @@ class AppKpiSnapshotProvider(
         }
     }
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<CellAppUsage>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<CellAppUsage>) {
         // Duplicates are checked by equals, so adding the same listener twice still gives one
         // notification per snapshot.
         if (snapshotListener !in snapshotListeners) {

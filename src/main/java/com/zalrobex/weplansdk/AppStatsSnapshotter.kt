@@ -31,11 +31,11 @@ class AppStatsSnapshotter(
      */
     override fun refresh(): Boolean =
         appStatsKpiRepository.getKpiSettings().isEnabled
-                && SdkPermissionChecker.isGranted2(context, SdkPermission.USAGE_STATS)
+                && SdkPermissionChecker.isGranted(context, SdkPermission.USAGE_STATS)
                 && super.refresh()
 
     private class NoOpSnapshotter: KpiSnapshotSource<Unit> {
-        override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<Unit>) {
+        override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<Unit>) {
         }
 
         override fun notifySnapshot(snapshot: Any?) {

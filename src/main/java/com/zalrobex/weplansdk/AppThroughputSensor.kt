@@ -72,7 +72,7 @@ internal class AppThroughputSensor(
         override val thresholdUploadBytes: Long get() = 0L
     }
 
-    private val snapshotListeners: MutableList<KpiSnapshotSource.SnapshotListener2<AppUsageEvent>> = mutableListOf()
+    private val snapshotListeners: MutableList<KpiSnapshotSource.SnapshotListener<AppUsageEvent>> = mutableListOf()
 
     /**
      * Forwards every field but reports 0 bytes out, so listeners of a download session see only
@@ -598,7 +598,7 @@ internal class AppThroughputSensor(
 
     private fun isSessionMissing(mode: TrafficDirection) = getSession(mode) == null
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<AppUsageEvent>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<AppUsageEvent>) {
 
         // A listener already registered is not added again, so it gets one callback per app per
         // flush.

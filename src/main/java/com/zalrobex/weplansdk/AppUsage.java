@@ -32,7 +32,7 @@ public interface AppUsage extends KpiSample {
     int getRelationLinePlanId();
 
     @NotNull
-    WeplanDate getDate3();
+    WeplanDate getAppUsageDate();
 
     long getFirstUsedTime();
 
@@ -88,7 +88,7 @@ public interface AppUsage extends KpiSample {
 
         @NotNull
         public static WeplanDate getDate(@NotNull AppUsage appUsage) {
-            return appUsage.getDate3();
+            return appUsage.getAppUsageDate();
         }
 
         /**

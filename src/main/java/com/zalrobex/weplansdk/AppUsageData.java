@@ -44,7 +44,7 @@ public interface AppUsageData extends AppUsage {
 
     @NotNull
     @Override
-    default WeplanDate getDate3() {
+    default WeplanDate getAppUsageDate() {
         return getUsageDate();
     }
 }

@@ -19,5 +19,5 @@ interface AppUsageDetailRepository : CrudRepository<CellAppUsage, AppUsageSnapsh
     override val granularity: AggregationGranularity
         get() = getSnapshotSettings()
 
-    override fun getDate13(): WeplanDate = SyncStatus.SyncDateUtils.getDateOrNow(this)
+    override fun getSyncDateOrNow(): WeplanDate = SyncStatus.SyncDateUtils.getDateOrNow(this)
 }

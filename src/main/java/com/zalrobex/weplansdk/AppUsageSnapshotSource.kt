@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk
 class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) :
     KpiSnapshotSource<AppCellTrafficSnapshot> {
 
-    private val snapshotListeners: MutableList<KpiSnapshotSource.SnapshotListener2<AppCellTrafficSnapshot>> = mutableListOf()
+    private val snapshotListeners: MutableList<KpiSnapshotSource.SnapshotListener<AppCellTrafficSnapshot>> = mutableListOf()
 
     init {
         // Every snapshot from the generator is wrapped in AppCellTrafficSnapshot and forwarded, and
@@ -30,7 +30,7 @@ class AppUsageSnapshotSource(private val appKpiGenerator: AppCellTrafficSource) 
         }
     }
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<AppCellTrafficSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<AppCellTrafficSnapshot>) {
         // A listener already present is not added again, so it gets each snapshot once.
         if (snapshotListeners.contains(snapshotListener)) return
         snapshotListeners += snapshotListener

@@ -40,7 +40,7 @@ abstract class BaseKpiRepository<SNAPSHOT : KpiSample, DATA : KpiSample>(
      */
     override fun getSyncDate(): WeplanDate? = kpiDataSource.getLast()?.getDate()
 
-    override fun getDate13(): WeplanDate = SyncStatus.SyncDateUtils.getDateOrNow(this)
+    override fun getSyncDateOrNow(): WeplanDate = SyncStatus.SyncDateUtils.getDateOrNow(this)
 
     override fun getSnapshotSettings(): AggregationGranularity =
         cachedGenerationPolicy ?: granularity

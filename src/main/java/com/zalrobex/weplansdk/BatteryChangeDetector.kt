@@ -198,7 +198,7 @@ class BatteryChangeDetector(
         eventDetectorProvider.getSimConnectionDetector()
     }
 
-    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<CellSnapshot>>()
+    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener<CellSnapshot>>()
 
     /**
      * Last data delegate
@@ -238,7 +238,7 @@ class BatteryChangeDetector(
     }
 
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<CellSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<CellSnapshot>) {
         // Duplicates are ignored, so each listener gets a snapshot once.
         if (!snapshotListeners.contains(element = snapshotListener)) {
             snapshotListeners.add(element = snapshotListener)

@@ -52,9 +52,9 @@ interface CdmaCellIdentity : SdkCellIdentity {
     override val nonEncriptedCellId: String
         get() = CdmaCellIdentityDefaults.getCellIdText(this)
 
-    override val mcc2: Int
+    override val mobileCountryCode: Int
         get() = -1
 
-    override val mnc2: Int
+    override val mobileNetworkCode: Int
         get() = -1
 }

@@ -256,7 +256,7 @@ sealed class Cell<IDENTITY : SdkCellIdentity, SIGNAL : CellSignal> private const
         ) : com.zalrobex.weplansdk.NrCell {
             override fun getNeighbourSignal(): Int = nrArfcn
             override fun getCellClass(): Class<*> = com.zalrobex.weplansdk.NrCell.NrCellHelper.getCellClass(this)
-            override fun getPci3(): Int = com.zalrobex.weplansdk.NrCell.NrCellHelper.getPci3(this)
+            override fun getNeighbourPci(): Int = com.zalrobex.weplansdk.NrCell.NrCellHelper.getNeighbourPci(this)
             override fun getType(): CellNetworkType = com.zalrobex.weplansdk.NrCell.NrCellHelper.getType(this)
             override fun getChannel(): Int = com.zalrobex.weplansdk.NrCell.NrCellHelper.getChannel(this)
         }
@@ -327,9 +327,9 @@ sealed class Cell<IDENTITY : SdkCellIdentity, SIGNAL : CellSignal> private const
         ) : com.zalrobex.weplansdk.WcdmaCell {
             override fun getPsc(): Int = psc
             override fun getUarfcn(): Int = uarfcn
-            override fun getChannelNumber(): Int = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getPsc2(this)
-            override fun getChannel(): Int = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getUarfcn2(this)
-            override fun getCellIdentity3(): Class<*> = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getSourceClass(this)
+            override fun getChannelNumber(): Int = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getPsc(this)
+            override fun getChannel(): Int = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getUarfcn(this)
+            override fun getIdentityClass(): Class<*> = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getSourceClass(this)
             override fun getNetworkGeneration(): CellNetworkType = com.zalrobex.weplansdk.WcdmaCell.DefaultImpls.getGeneration(this)
         }
 

@@ -22,7 +22,7 @@ class CellAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats):
     override fun getMobileRxBytes(): Long = getAppUsage().getMobileRxBytes()
     override fun getAppName(): String = getAppUsage().getAppName()
     /**
-     * getDate returns the cell snapshot's getDate, while getDate6 returns its start date.
+     * getDate returns the cell snapshot's getDate, while getCellStartDate returns its start date.
      */
     override fun getDate(): WeplanDate = getCell().getDate()
     override fun getNetwork(): TelephonyNetworkType = getCell().getConnectivity()
@@ -46,5 +46,5 @@ class CellAppUsage(cellSnapshot: TrafficSnapshot, appUsage: AppUsageStats):
     override fun isBackground(): Boolean = getAppUsage().isBackground()
     override fun getMobileRxPackets(): Long = getAppUsage().getMobileRxPackets()
     override fun getMobileTxPackets(): Long = getAppUsage().getMobileTxPackets()
-    fun getDate6(): WeplanDate = getCell().getStartDate()
+    fun getCellStartDate(): WeplanDate = getCell().getStartDate()
 }

@@ -12,7 +12,7 @@ public interface CellChannel {
     int getChannel();
 
     @NotNull
-    Class<?> getCellIdentity3();
+    Class<?> getIdentityClass();
 
     @NotNull
     CellNetworkType getNetworkGeneration();
@@ -32,7 +32,7 @@ public interface CellChannel {
 
         @Override
         @NotNull
-        public Class<?> getCellIdentity3() {
+        public Class<?> getIdentityClass() {
             // Resolved through the UNKNOWN generation's secondary mapping.
             return CellChannelDefaults.getDefaultChannelClass(this);
         }

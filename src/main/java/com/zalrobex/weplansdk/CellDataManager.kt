@@ -21,7 +21,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
     private val telephonyDataSource by lazy { context.getRepositoryProvider().getTetheringData() }
     private val nrDataHolder by lazy { NrDataHolder() }
     private val nonNrDataHolder by lazy { NonNrDataHolder() }
-    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<TrafficSnapshot>>()
+    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener<TrafficSnapshot>>()
 
     private var connection: RoamingType = RoamingType.Unknown
     private var nrState: NrState = NrState.None
@@ -43,7 +43,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
         return if (context.canUseNewDataAcquisitionController()) nrDataHolder else nonNrDataHolder
     }
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<TrafficSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<TrafficSnapshot>) {
         // Adding a listener that is already present is ignored, so each listener is notified once
         // per snapshot.
         if(!snapshotListeners.contains(snapshotListener)) {
@@ -129,7 +129,7 @@ internal class CellDataManager(private val sdkSubscription: SdkSubscription, pri
      */
     private class EventSnapshot(private val snapshot: TrafficSnapshot, private val event: Any?) : TrafficSnapshot {
 
-        override fun getCellIdentity2(): WifiScanRange? = snapshot.getCellIdentity2()
+        override fun getProviderIpInfo(): WifiScanRange? = snapshot.getProviderIpInfo()
         override fun getSimConnectionStatus(): SimConnectionStatus = snapshot.getSimConnectionStatus()
         override fun getSignal(): JsonEvent = snapshot.getSignal()
         override fun getConnectivity(): TelephonyNetworkType = snapshot.getConnectivity()

@@ -51,7 +51,7 @@ public interface CellEvent extends KpiSample {
     CellNetworkType getNetworkGeneration();
 
     @NotNull
-    WeplanDate getDate2();
+    WeplanDate getEventDate();
 
     long getDuration();
 
@@ -66,8 +66,8 @@ public interface CellEvent extends KpiSample {
 
         @NotNull
         public static WeplanDate getEventDate(@NotNull CellEvent cellEvent) {
-            // The event date is exactly getDate2, with no conversion.
-            return cellEvent.getDate2();
+            // The event date is exactly getEventDate, with no conversion.
+            return cellEvent.getEventDate();
         }
 
     }

@@ -40,7 +40,7 @@ class CellEventData(builder: Builder) : TrafficSnapshot {
      * After build() this is never null. A missing config becomes a WifiInfo that holds only the
      * placeholder SSID.
      */
-    override fun getCellIdentity2(): WifiScanRange? =
+    override fun getProviderIpInfo(): WifiScanRange? =
             wifi
 
     override fun getSignal(): JsonEvent =

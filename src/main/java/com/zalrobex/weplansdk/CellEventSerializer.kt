@@ -34,7 +34,7 @@ class CellEventSerializer: JsonSerializerDeserializer<CellEvent> {
         jsonData.addNullableProperty("cellId", src.cellId)
         jsonData.addNullableProperty("cellSignal", src.cellSignal)
 
-        jsonData.addNullableProperty("date", src.date2.millis)
+        jsonData.addNullableProperty("date", src.eventDate.millis)
         jsonData.addNullableProperty("duration", src.duration)
         jsonData.addNullableProperty("bytesIn", src.bytesIn)
         jsonData.addNullableProperty("bytesOut", src.bytesOut)

@@ -90,12 +90,12 @@ class CellIdentityJsonAdapter :
             return NrCellIdentity.NrCellIdentityHelper.getCellId(this)
         }
 
-        override val mcc2: Int get() {
-            return NrCellIdentity.NrCellIdentityHelper.getMcc2(this)
+        override val mobileCountryCode: Int get() {
+            return NrCellIdentity.NrCellIdentityHelper.getMobileCountryCode(this)
         }
 
-        override val mnc2: Int get() {
-            return NrCellIdentity.NrCellIdentityHelper.getMnc2(this)
+        override val mobileNetworkCode: Int get() {
+            return NrCellIdentity.NrCellIdentityHelper.getMobileNetworkCode(this)
         }
 
         override val alphaLong: String? get() {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * read-all.
  */
 public interface CellIdentitySampleRepository {
-    void addCellIdentity(@NotNull SdkCellIdentity cellIdentity3);
+    void addCellIdentity(@NotNull SdkCellIdentity cellIdentity);
 
     void clear();
 

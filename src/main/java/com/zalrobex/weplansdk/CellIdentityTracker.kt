@@ -40,7 +40,7 @@ class CellIdentityTracker(
     override fun addCellIdentity(cellIdentity: SdkCellIdentity) {
         // A new identity is buffered only once the sample time has passed since the buffer's date.
         if (sampleTimeElapsed) {
-            Logger.info("Adding cell Identity (id=" + cellIdentity.cellId + ", mcc=" + cellIdentity.mcc2 + ", mnc=" + cellIdentity.mnc2 + ")")
+            Logger.info("Adding cell Identity (id=" + cellIdentity.cellId + ", mcc=" + cellIdentity.mobileCountryCode + ", mnc=" + cellIdentity.mobileNetworkCode + ")")
             cellDataIdentityDataSource.add(cellIdentity)
         } else {
             Logger.info("No need to add cell identity")

@@ -7,7 +7,7 @@ object CellInfoProvider {
     fun getCellInfo(context: Context): SingleValueProvider {
         val telephonyRepository = SdkRepository.SdkRepositoryHelper
             .getDefaultTelephonyRepository(context.getRepositoryProvider())
-        val cellIdentityRepository = context.getRepositoryProvider().getLocationRepository2()
+        val cellIdentityRepository = context.getRepositoryProvider().getCellIdentitySampleRepository()
         val deviceRepository = SdkRepositoryFactory.createSource(context)
         val simRepository = context.getRepositoryProvider().getSimInfoRepository()
 

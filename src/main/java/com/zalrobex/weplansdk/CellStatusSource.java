@@ -16,8 +16,8 @@ public interface CellStatusSource extends DatedCellInfo, DeviceServiceState {
         }
 
         @NotNull
-        public static CoverageType getDataCoverage2(@NotNull CellStatusSource cellStatusSource) {
-            return DeviceServiceState.ServiceStateKt.getDataCoverage2(cellStatusSource);
+        public static CoverageType getDataCoverage(@NotNull CellStatusSource cellStatusSource) {
+            return DeviceServiceState.ServiceStateKt.getDataCoverage(cellStatusSource);
         }
 
         @Nullable
@@ -36,8 +36,8 @@ public interface CellStatusSource extends DatedCellInfo, DeviceServiceState {
         }
 
         @NotNull
-        public static CoverageType getVoiceCoverage2(@NotNull CellStatusSource cellStatusSource) {
-            return DeviceServiceState.ServiceStateKt.getVoiceCoverage2(cellStatusSource);
+        public static CoverageType getVoiceCoverage(@NotNull CellStatusSource cellStatusSource) {
+            return DeviceServiceState.ServiceStateKt.getVoiceCoverage(cellStatusSource);
         }
 
         public static boolean isCoverageOn(@NotNull CellStatusSource cellStatusSource) {

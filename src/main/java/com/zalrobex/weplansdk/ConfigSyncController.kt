@@ -20,7 +20,7 @@ class ConfigSyncController(
     }
 
     private val cellRepository: CellIdentitySampleRepository by lazy {
-        context.getRepositoryProvider().getLocationRepository2()
+        context.getRepositoryProvider().getCellIdentitySampleRepository()
     }
 
     private val cellIdentity: CellDataContainer<SdkCellIdentity, CellSignal>?

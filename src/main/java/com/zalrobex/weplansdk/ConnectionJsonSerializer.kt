@@ -64,7 +64,7 @@ class ConnectionJsonSerializer: JsonSerializer<GranularTrafficSnapshot> {
 
         // IP range data is written only for WIFI connections. For other types the keys ipId,
         // wifiProvider and ipRange are absent.
-        val ipInfo = src.cellIdentity2
+        val ipInfo = src.providerIpInfo
             ?.takeIf { src.networkType == ConnectivityType.WIFI }
 
         ipInfo?.also {

@@ -66,7 +66,7 @@ public interface DataCollectionSource extends CrudRepository<AppCellTrafficSnaps
         }
 
         @NotNull
-        public static WeplanDate getDefaultDate13(@NotNull final DataCollectionSource crudRepository) {
+        public static WeplanDate getDefaultSyncDateOrNow(@NotNull final DataCollectionSource crudRepository) {
            return SyncableRepository.DataRepositoryKt.getLastUpdate(crudRepository);
         }
 

@@ -149,7 +149,7 @@ public interface DeviceServiceState extends ServiceStateSummary {
         }
 
         @NotNull
-        public static CoverageType getDataCoverage2(@NotNull DeviceServiceState serviceState) {
+        public static CoverageType getDataCoverage(@NotNull DeviceServiceState serviceState) {
             return resolveCoverage(serviceState, serviceState.getDataCoverageState(), serviceState.getDataRadioTechnology());
         }
 
@@ -176,7 +176,7 @@ public interface DeviceServiceState extends ServiceStateSummary {
         }
 
         @NotNull
-        public static CoverageType getVoiceCoverage2(@NotNull DeviceServiceState serviceState) {
+        public static CoverageType getVoiceCoverage(@NotNull DeviceServiceState serviceState) {
             return resolveCoverage(serviceState, serviceState.getVoiceCoverageState(), serviceState.getVoiceRadioTechnology());
         }
 

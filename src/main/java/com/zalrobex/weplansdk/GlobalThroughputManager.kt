@@ -63,7 +63,7 @@ internal class GlobalThroughputManager(
     // Used until a session resolves its own settings
     private var settings: SessionSettings = SessionSettings.DefaultSettings
 
-    private val snapshotListeners: MutableList<KpiSnapshotSource.SnapshotListener2<GlobalThroughputSnapshot>> = mutableListOf()
+    private val snapshotListeners: MutableList<KpiSnapshotSource.SnapshotListener<GlobalThroughputSnapshot>> = mutableListOf()
 
     /**
      * One session in one direction, on one connection and radio network. It keeps the bytes of
@@ -235,7 +235,7 @@ internal class GlobalThroughputManager(
         }
     }
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<GlobalThroughputSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<GlobalThroughputSnapshot>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }

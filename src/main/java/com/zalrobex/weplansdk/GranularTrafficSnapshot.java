@@ -29,7 +29,7 @@ public interface GranularTrafficSnapshot extends KpiData, TrafficSnapshot {
 
         @Nullable
         public static String getHint(@NotNull GranularTrafficSnapshot granularTrafficSnapshot) {
-            return TrafficSnapshotUtils.getHint2(granularTrafficSnapshot);
+            return TrafficSnapshotUtils.getHint(granularTrafficSnapshot);
         }
 
     }

@@ -11,7 +11,7 @@ interface GsmCell : CellChannel {
 
     override fun getChannel(): Int = getArfcn()
 
-    override fun getCellIdentity3(): Class<*> = CellChannel.CellChannelDefaults.getDefaultChannelClass(this)
+    override fun getIdentityClass(): Class<*> = CellChannel.CellChannelDefaults.getDefaultChannelClass(this)
 
     override fun getNetworkGeneration(): CellNetworkType = CellNetworkType.GSM
 }

@@ -19,9 +19,9 @@ class GsmCellIdentityWrapper(private val cellIdentity: CellIdentityGsm): SdkGsmC
             cellIdentity.operatorAlphaShort?.toString().orEmpty()
         } else ""
 
-    override val mnc2: Int get() = mnc
+    override val mobileNetworkCode: Int get() = mnc
 
-    override val mcc2: Int get() = mcc
+    override val mobileCountryCode: Int get() = mcc
 
     @get:RequiresApi(Build.VERSION_CODES.N)
     override val arfcn: Int get() = if (AndroidVersion.isNougatOrAbove()) {

@@ -102,14 +102,14 @@ internal class InstalledAppsDataSource(
 
     override fun isSyncable(): Boolean {
         // Default: 1 month
-        return getDate13().plusMonths(1).isBeforeNow()
+        return getSyncDateOrNow().plusMonths(1).isBeforeNow()
     }
 
     override fun getSyncPolicy(): CollectionSettings {
         return CollectionSettings.NoCollectionSettings.instance
     }
 
-    override fun getDate13(): WeplanDate = UsageStatsRepository.UsageStatsRepositoryHelper.getDate(this)
+    override fun getSyncDateOrNow(): WeplanDate = UsageStatsRepository.UsageStatsRepositoryHelper.getDate(this)
 
     override fun getSyncDate(): WeplanDate {
         // Returns epoch 0 when no send has been stored.

@@ -10,7 +10,7 @@ class KpiAcquisition<KPI: KpiData, SNAPSHOT: Any>(
 ) {
 
     private val snapshotCallback by lazy {
-        object : KpiSnapshotSource.SnapshotListener2<SNAPSHOT> {
+        object : KpiSnapshotSource.SnapshotListener<SNAPSHOT> {
             /**
              * The repository save needs a valid opt-in, but stats receive the snapshot either way.
              * Failures go to the host app and are not rethrown.

@@ -5,11 +5,11 @@ import org.jetbrains.annotations.Nullable;
 
 public interface KpiSnapshotSource<SNAPSHOT> {
 
-    public interface SnapshotListener2<SNAPSHOT> {
+    public interface SnapshotListener<SNAPSHOT> {
         void onSnapshot(SNAPSHOT snapshot, @NotNull SdkSubscription sdkSubscription);
     }
 
-    void addListener(@NotNull SnapshotListener2<SNAPSHOT> snapshotListener2);
+    void addListener(@NotNull SnapshotListener<SNAPSHOT> snapshotListener);
 
     /**
      * Accepts a nullable Object rather than SNAPSHOT, so implementations must handle null and

@@ -275,17 +275,17 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
 
         val listener = addListener {
             this@syncKpis.doAsync  {
-                // Unlocked kpis whose refresh2() returns true go out as sync kpis; refresh2() is
+                // Unlocked kpis whose isReadyToSync() returns true go out as sync kpis; isReadyToSync() is
                 // only called on kpis that pass the lock filter.
                 val kpisToSync = syncPairs
                     .filterNot { it.kpi.isLocked() }
-                    .filter { it.kpi.refresh2() }
+                    .filter { it.kpi.isReadyToSync() }
                     .map { it.kpi }
 
-                // Locked kpis whose refresh2() returns true are passed as the data kpis.
+                // Locked kpis whose isReadyToSync() returns true are passed as the data kpis.
                 val kpisToLock = syncPairs
                     .filter { pair -> pair.kpi.isLocked() }
-                    .filter { it.kpi.refresh2() }
+                    .filter { it.kpi.isReadyToSync() }
                     .map { it.kpi }
 
                 notifySyncAvailability(kpisToSync, kpisToLock) { available ->

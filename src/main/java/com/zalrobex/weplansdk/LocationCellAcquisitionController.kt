@@ -90,7 +90,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     private val screenStateProvider: Lazy<EventDetector<NetworkStatus>> = lazy { eventDetectorProvider.getWifiDetector() }
     private fun getScreenStateProvider(): DataStatusHolder<NetworkStatus> = screenStateProvider.value as DataStatusHolder<NetworkStatus>
 
-    private val listeners: MutableList<KpiSnapshotSource.SnapshotListener2<LocationCellSample>> = mutableListOf()
+    private val listeners: MutableList<KpiSnapshotSource.SnapshotListener<LocationCellSample>> = mutableListOf()
 
     /**
      * Prefers the highest-priority cell with a valid id. If no cell has a valid id, it returns the
@@ -116,7 +116,7 @@ internal class LocationCellAcquisitionController(eventDetectorProvider: EventDet
     /**
      * A listener already in the list by equality is not added again.
      */
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<LocationCellSample>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<LocationCellSample>) {
         if (snapshotListener !in listeners) listeners.add(snapshotListener)
     }
 

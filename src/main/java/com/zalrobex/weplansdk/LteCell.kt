@@ -11,7 +11,7 @@ interface LteCell : CellChannel {
 
     override fun getChannel(): Int = earfcn
 
-    override fun getCellIdentity3(): Class<*> = CellChannel.CellChannelDefaults.getDefaultChannelClass(this)
+    override fun getIdentityClass(): Class<*> = CellChannel.CellChannelDefaults.getDefaultChannelClass(this)
 
     override fun getNetworkGeneration(): CellNetworkType = CellNetworkType.LTE
 }

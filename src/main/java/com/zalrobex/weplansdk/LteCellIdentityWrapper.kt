@@ -49,11 +49,11 @@ class LteCellIdentityWrapper(
         return cellIdentity.ci
     }
 
-    override val mcc2: Int get() {
+    override val mobileCountryCode: Int get() {
         return mcc
     }
 
-    override val mnc2: Int get() {
+    override val mobileNetworkCode: Int get() {
         return mnc
     }
 

@@ -96,7 +96,7 @@ class MobilityEventDetectorHolder(
                 Logger.tag("Mobility").info("enabled: $this")
             } &&
             run {
-                SdkPermissionChecker.isGranted2(context, SdkPermission.ACTIVITY_RECOGNITION).apply {
+                SdkPermissionChecker.isGranted(context, SdkPermission.ACTIVITY_RECOGNITION).apply {
                     Logger.tag("Mobility").info("permission: $this")
                 }.not()
             }

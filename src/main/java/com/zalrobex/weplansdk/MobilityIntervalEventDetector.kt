@@ -54,7 +54,7 @@ internal class MobilityIntervalEventDetector(
         // UNINITIALIZED intervals are never published or synced.
         if (interval.activity == DetectedActivity.UNINITIALIZED) return
 
-        Logger.info("Notifying mobility ${interval.activity} interval from ${WeplanDateUtils.format(interval.date11)} to ${WeplanDateUtils.format(interval.lastUpdate)}")
+        Logger.info("Notifying mobility ${interval.activity} interval from ${WeplanDateUtils.format(interval.startDate)} to ${WeplanDateUtils.format(interval.lastUpdate)}")
 
         postEvent(interval)
         SyncHandler.onMobilityIntervalChanged(interval)
@@ -449,7 +449,7 @@ internal class MobilityIntervalEventDetector(
         locationList: List<LocationModel>) : ActivityEvent {
 
         private val mobility: DetectedActivity
-        override fun getDate11(): WeplanDate = startDate
+        override fun getStartDate(): WeplanDate = startDate
         override fun getActivity(): DetectedActivity = mobility
         override fun getLastUpdate(): WeplanDate = endDate
 

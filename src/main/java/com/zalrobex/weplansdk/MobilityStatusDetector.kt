@@ -68,7 +68,7 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
     }
 
 
-    private val listeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<CellDateInfo>>()
+    private val listeners = mutableListOf<KpiSnapshotSource.SnapshotListener<CellDateInfo>>()
 
     /**
      * Built at construction, which resolves locationSource right away. This UNINITIALIZED state is
@@ -130,7 +130,7 @@ class MobilityStatusDetector(private val sdkSubscription: SdkSubscription,
     }
 
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<CellDateInfo>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<CellDateInfo>) {
         // Adding a listener twice is ignored, so each listener gets every event only once.
         if(snapshotListener !in listeners) listeners.add(snapshotListener)
     }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Buffer that builds models from added cell identities and can report the date it is tied to.
  */
 public interface ModelBuffer<MODEL> {
-    void add(@NotNull SdkCellIdentity cellIdentity3);
+    void add(@NotNull SdkCellIdentity cellIdentity);
 
     @NotNull
     WeplanDate getDate();

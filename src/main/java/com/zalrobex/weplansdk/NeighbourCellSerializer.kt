@@ -56,8 +56,8 @@ class NeighbourCellSerializer: JsonSerializerDeserializer<NrCell> {
 
         override fun getNeighbourSignal(): Int = nrArfcn
 
-        override fun getPci3(): Int {
-            return NrCell.NrCellHelper.getPci3(this)
+        override fun getNeighbourPci(): Int {
+            return NrCell.NrCellHelper.getNeighbourPci(this)
         }
 
         override fun getType(): CellNetworkType {

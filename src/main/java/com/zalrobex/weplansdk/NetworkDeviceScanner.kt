@@ -33,16 +33,16 @@ class NetworkDeviceScanner(
     private var lastScanDate: WeplanDate = WeplanDate(0)
 
     private val wifiDataRepository: WifiDataRepository by lazy {
-        context.sdkRepository.getNetworkRepository2()
+        context.sdkRepository.getWifiDataProvider()
     }
 
     private val eventDetectorProvider: EventDetectorProvider by lazy {
         context.getEventDetectorProvider()
     }
 
-    private val snapshotListeners = CopyOnWriteArrayList<KpiSnapshotSource.SnapshotListener2<NetworkDevicesInfo>>()
+    private val snapshotListeners = CopyOnWriteArrayList<KpiSnapshotSource.SnapshotListener<NetworkDevicesInfo>>()
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<NetworkDevicesInfo>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<NetworkDevicesInfo>) {
         if (snapshotListener !in snapshotListeners) {
             snapshotListeners.add(snapshotListener)
         }

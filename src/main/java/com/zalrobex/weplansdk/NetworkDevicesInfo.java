@@ -39,15 +39,15 @@ public interface NetworkDevicesInfo extends KpiSample {
         /**
          * The snapshot id is the sample's KpiSample index.
          */
-        public static int getSnapshotId(@NotNull NetworkDevicesInfo networkSnapshot3) {
-            return KpiSample.KpiSampleHelper.getIndex(networkSnapshot3);
+        public static int getSnapshotId(@NotNull NetworkDevicesInfo networkDevicesInfo) {
+            return KpiSample.KpiSampleHelper.getIndex(networkDevicesInfo);
         }
 
         /**
          * The default IP is the sample's KpiSample label.
          */
-        @NotNull public static String getDefaultIp(@NotNull NetworkDevicesInfo networkSnapshot3) {
-            return KpiSample.KpiSampleHelper.getLabel(networkSnapshot3);
+        @NotNull public static String getDefaultIp(@NotNull NetworkDevicesInfo networkDevicesInfo) {
+            return KpiSample.KpiSampleHelper.getLabel(networkDevicesInfo);
         }
     }
 }

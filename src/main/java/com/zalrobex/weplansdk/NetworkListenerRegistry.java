@@ -27,7 +27,7 @@ public interface NetworkListenerRegistry {
          */
         public static void registerWithFilter$default(NetworkListenerRegistry networkListenerRegistry,
                                                       ConnectivityListener phoneStateListener,
-                                                      TransportType networkType4, List list, int i,
+                                                      TransportType transportType, List list, int i,
                                                       Object obj) {
             // A non-null marker means a super call with defaults, which cannot be resolved here.
             if (obj != null) {
@@ -38,7 +38,7 @@ public interface NetworkListenerRegistry {
                 // An omitted capabilities argument defaults to INTERNET only.
                 list = CollectionsKt.listOf(NetworkCapability.INTERNET);
             }
-            networkListenerRegistry.registerWithFilter(phoneStateListener, networkType4, list);
+            networkListenerRegistry.registerWithFilter(phoneStateListener, transportType, list);
         }
     }
 }

@@ -142,13 +142,13 @@ internal class NetworkStateReader(private val serviceState: ServiceState): Devic
 
     override fun getSimInfo(): NetworkFeatureFlags = DeviceServiceState.ServiceStateKt.getConnectionStatus(this)
 
-    override fun getDataCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getDataCoverage2(this)
+    override fun getDataCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getDataCoverage(this)
 
-    override fun getVoiceCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getVoiceCoverage2(this)
+    override fun getVoiceCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getVoiceCoverage(this)
 
     override fun isDataEnabled(): Boolean = DeviceServiceState.ServiceStateKt.isDataSupported(this)
 
     override fun isRegistered(): Boolean = DeviceServiceState.ServiceStateKt.isCoverageOn(this)
 
-    override fun toJsonString(): String = ServiceStateSummary.JsonSerializer2.toJsonString2(this)
+    override fun toJsonString(): String = ServiceStateSummary.Defaults.toJsonString(this)
 }

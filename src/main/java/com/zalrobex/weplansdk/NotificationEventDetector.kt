@@ -18,6 +18,6 @@ internal class NotificationEventDetector(private val context: Context) :
 
     override val currentData: PermissionState.UsageStatsPermission2
         get() = PermissionState.UsageStatsPermission2(
-            SdkPermissionChecker.isGranted2(context, SdkPermission.USAGE_STATS)
+            SdkPermissionChecker.isGranted(context, SdkPermission.USAGE_STATS)
         )
 }

@@ -11,13 +11,13 @@ interface NrCell : CellChannel {
 
     fun getCellClass(): Class<*>
 
-    fun getPci3(): Int
+    fun getNeighbourPci(): Int
 
     fun getType(): CellNetworkType
 
-    override fun getChannelNumber(): Int = getPci3()
+    override fun getChannelNumber(): Int = getNeighbourPci()
 
-    override fun getCellIdentity3(): Class<*> = getCellClass()
+    override fun getIdentityClass(): Class<*> = getCellClass()
 
     override fun getNetworkGeneration(): CellNetworkType = getType()
 
@@ -27,7 +27,7 @@ interface NrCell : CellChannel {
     object NrCellHelper {
         fun getCellClass(cell: NrCell): Class<*> = CellChannel.CellChannelDefaults.getDefaultChannelClass(cell)
 
-        fun getPci3(cell: NrCell): Int = cell.pci
+        fun getNeighbourPci(cell: NrCell): Int = cell.pci
 
         fun getType(cell: NrCell): CellNetworkType = CellNetworkType.NR
 

@@ -26,7 +26,7 @@ public interface NrCellIdentity extends SdkCellIdentity {
             return nrCellIdentity.getNci();
         }
 
-        public static int getMcc2(@NotNull NrCellIdentity nrCellIdentity) {
+        public static int getMobileCountryCode(@NotNull NrCellIdentity nrCellIdentity) {
             return nrCellIdentity.getMcc();
         }
 
@@ -35,7 +35,7 @@ public interface NrCellIdentity extends SdkCellIdentity {
             return SdkCellIdentity.CellIdentityUtils.getCellClass(nrCellIdentity);
         }
 
-        public static int getMnc2(@NotNull NrCellIdentity nrCellIdentity) {
+        public static int getMobileNetworkCode(@NotNull NrCellIdentity nrCellIdentity) {
             return nrCellIdentity.getMnc();
         }
 

@@ -8,8 +8,8 @@ class NrCellIdentityWrapper(private val nrCellIdentity: CellIdentityNr) : NrCell
     override val cellId: Long get() = NrCellIdentity.NrCellIdentityHelper.getCellId(this)
     override val nonEncriptedCellId: String get() = NrCellIdentity.NrCellIdentityHelper.getNonEncriptedCellId(this)
     override val type: CellNetworkType get() = NrCellIdentity.NrCellIdentityHelper.getType(this)
-    override val mcc2: Int get() = NrCellIdentity.NrCellIdentityHelper.getMcc2(this)
-    override val mnc2: Int get() = NrCellIdentity.NrCellIdentityHelper.getMnc2(this)
+    override val mobileCountryCode: Int get() = NrCellIdentity.NrCellIdentityHelper.getMobileCountryCode(this)
+    override val mobileNetworkCode: Int get() = NrCellIdentity.NrCellIdentityHelper.getMobileNetworkCode(this)
     /**
      * Empty when the platform lacks operator names or reports none.
      */

@@ -13,13 +13,13 @@ import java.util.List;
 
 public abstract class OrmDao<RAW> extends DaoAccessor<RAW> {
 
-    private Context context2;
-    private final Class<RAW> entityClass2;
+    private Context context;
+    private final Class<RAW> entityClass;
 
     public OrmDao(Context context, Class<RAW> entityClass) {
         super(context, entityClass);
-        this.context2 = context;
-        this.entityClass2 = entityClass;
+        this.context = context;
+        this.entityClass = entityClass;
     }
 
     @Override
@@ -27,16 +27,16 @@ public abstract class OrmDao<RAW> extends DaoAccessor<RAW> {
 
         // The helper is looked up on every call rather than kept in a field.
         SdkDatabaseHelper dbHelper =
-                SdkDatabaseHelper.Companion.getInstance(context2);
-        return dbHelper.getRuntimeExceptionDao(entityClass2);
+                SdkDatabaseHelper.Companion.getInstance(context);
+        return dbHelper.getRuntimeExceptionDao(entityClass);
     }
 
     public void clearConfig() {
         try {
             // A SQLException is only logged, so callers cannot tell whether the table was emptied.
-            TableUtils.clearTable(SdkDatabaseHelper.Companion.getInstance(context2).getConnectionSource(), entityClass2);
+            TableUtils.clearTable(SdkDatabaseHelper.Companion.getInstance(context).getConnectionSource(), entityClass);
         } catch (SQLException e) {
-            Logger.Log.error(e, "Error clearing table %s", entityClass2.getName());
+            Logger.Log.error(e, "Error clearing table %s", entityClass.getName());
         }
     }
 

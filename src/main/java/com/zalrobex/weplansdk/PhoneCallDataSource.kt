@@ -11,7 +11,7 @@ class PhoneCallDataSource(
     private fun hasPhoneStatePermission(): Boolean {
         // Either a granted READ_PHONE_STATE or a device that allows phone state without it is
         // enough.
-        return SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE) ||
+        return SdkPermissionChecker.isGranted(context, SdkPermission.READ_PHONE_STATE) ||
             DeviceCapabilities.allowsPhoneStateWithoutPermission()
     }
 

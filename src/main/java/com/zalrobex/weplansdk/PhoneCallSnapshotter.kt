@@ -25,7 +25,7 @@ class PhoneCallSnapshotter(
     private val deviceStatus: EventDetector<DeviceInfo> by lazy { eventDetectorProvider.getCellDetector() }
     private val accountStatus: EventDetector<SdkAccount> by lazy { eventDetectorProvider.getGlobalDetector() }
 
-    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<CellNetworkInfo>>()
+    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener<CellNetworkInfo>>()
 
     /**
      * The call in progress; null while the phone is idle.
@@ -200,7 +200,7 @@ class PhoneCallSnapshotter(
         }
     }
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<CellNetworkInfo>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<CellNetworkInfo>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }

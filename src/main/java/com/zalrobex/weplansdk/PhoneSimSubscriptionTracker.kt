@@ -50,7 +50,7 @@ internal class PhoneSimSubscriptionTracker(private val context: Context) : BaseE
      * Checked on every call, since permission can be revoked at runtime.
      */
     private fun hasPermission() = AndroidVersion.isSubscriptionInfoSupported() &&
-            SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE)
+            SdkPermissionChecker.isGranted(context, SdkPermission.READ_PHONE_STATE)
 
     private fun SubscriptionInfo.getSimState(): SimCardState {
         // Newer APIs give a per-subscription SIM state. Otherwise every subscription gets the

@@ -61,7 +61,7 @@ internal sealed class PhoneStateCoverageSensor private constructor(private val c
     } ?: coverage else coverage
 
     private fun hasPhoneStatePermission() = AndroidVersion.isServiceStateSupported()
-        && SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE)
+        && SdkPermissionChecker.isGranted(context, SdkPermission.READ_PHONE_STATE)
 
     class ServiceStateCoverageSensor(context: Context): PhoneStateCoverageSensor(context) {
         override fun toCoverage(serviceState: ServiceState): CoverageState = CoverageState.fromCode(serviceState.state)

@@ -22,7 +22,7 @@ internal class PingSnapshotProvider(
     }
 
     private val cellInfoRepository: WifiDataRepository by lazy {
-        repositoryProvider.getNetworkRepository2()
+        repositoryProvider.getWifiDataProvider()
     }
 
     private val dataConnectivity: EventDetector<LocationHolder> by lazy {
@@ -105,9 +105,9 @@ internal class PingSnapshotProvider(
     /**
      * Listeners are notified in the order they registered.
      */
-    private val snapshotListeners = CopyOnWriteArrayList<KpiSnapshotSource.SnapshotListener2<NetworkSnapshot>>()
+    private val snapshotListeners = CopyOnWriteArrayList<KpiSnapshotSource.SnapshotListener<NetworkSnapshot>>()
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<NetworkSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<NetworkSnapshot>) {
         // Registering the same listener twice is ignored, so it is never notified twice for one
         // snapshot.
         if (snapshotListener !in snapshotListeners) {

@@ -24,7 +24,7 @@ class RegistrationManager(private val context: Context): Syncable {
         return super.syncAsync(callback)
     }
 
-    override fun refresh2(): Boolean = super.refresh2()
+    override fun isReadyToSync(): Boolean = super.isReadyToSync()
 
     /**
      * Each call subscribes a new callback to the data source stream and starts it.

@@ -63,7 +63,7 @@ internal class Repositories(
      * limited detector stays in use for the life of this object.
      */
     private val telephonyRepository by lazy {
-        if (SdkPermissionChecker.isGranted2(
+        if (SdkPermissionChecker.isGranted(
                 context,
                 SdkPermission.READ_PHONE_STATE
             )

@@ -24,5 +24,5 @@ private var mobilityManager: SdkEventRegistry? = null
  */
 @Synchronized
 fun Context.getMobilityManager(): SdkEventRegistry = mobilityManager
-    ?: MobilityManagerProvider.createManager(applicationContext, getRepositoryProvider().getBatteryRepository2())
+    ?: MobilityManagerProvider.createManager(applicationContext, getRepositoryProvider().getSdkPreferences())
         .also { mobilityManager = it }

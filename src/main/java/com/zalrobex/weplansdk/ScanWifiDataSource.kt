@@ -16,7 +16,7 @@ class ScanWifiDataSource(
         return ScanWifiSnapshotProvider(
             sdkSubscription,
             context.getEventDetectorProvider(),
-            context.getRepositoryProvider().networkRepository2,
+            context.getRepositoryProvider().wifiDataProvider,
             scanWifiRepository
         )
     }

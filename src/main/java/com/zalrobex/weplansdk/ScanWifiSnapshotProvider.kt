@@ -31,7 +31,7 @@ class ScanWifiSnapshotProvider(
     private val simConnectionLazy: Lazy<ResultStream<CombinedTrigger>> =
         lazy { eventDetectorProvider.getSimConnectionDetector() }
 
-    private val snapshotListeners: ArrayList<KpiSnapshotSource.SnapshotListener2<WifiScanSnapshot>> = ArrayList()
+    private val snapshotListeners: ArrayList<KpiSnapshotSource.SnapshotListener<WifiScanSnapshot>> = ArrayList()
 
     private fun getSimDataDetector(): DataStatusHolder<LocationHolder> {
         return simDataLazy.value
@@ -82,7 +82,7 @@ class ScanWifiSnapshotProvider(
     /**
      * The same listener is never added twice, so each one is notified once per snapshot.
      */
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<WifiScanSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<WifiScanSnapshot>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }

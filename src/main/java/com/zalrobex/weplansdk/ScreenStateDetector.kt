@@ -14,7 +14,7 @@ class ScreenStateDetector(
 
     private val mobilityDetector = eventDetectorProvider.getMobilityDetector()
 
-    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener2<DataUsageRecord>>()
+    private val snapshotListeners = mutableListOf<KpiSnapshotSource.SnapshotListener<DataUsageRecord>>()
 
     /**
      * When the screen was last seen turning on; null while it is off.
@@ -55,7 +55,7 @@ class ScreenStateDetector(
         }
     }
 
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<DataUsageRecord>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<DataUsageRecord>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }

@@ -22,8 +22,8 @@ interface SdkCellIdentity {
 
     val alphaLong: String?
     val alphaShort: String?
-    val mnc2: Int
-    val mcc2: Int
+    val mobileNetworkCode: Int
+    val mobileCountryCode: Int
 
     /**
      * The identity class of the cell's network type, for callers that cannot use the default
@@ -81,7 +81,7 @@ interface SdkCellIdentity {
             get() = CellNetworkType.UNKNOWN
         override val alphaLong: String? = null
         override val alphaShort: String? = null
-        override val mnc2: Int = -1
-        override val mcc2: Int = -1
+        override val mobileNetworkCode: Int = -1
+        override val mobileCountryCode: Int = -1
     }
 }

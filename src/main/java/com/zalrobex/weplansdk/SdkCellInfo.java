@@ -9,7 +9,7 @@ public interface SdkCellInfo {
      * Identity and both signals may be null, but getType never is.
      */
     @Nullable
-    SdkCellIdentity getCellIdentity3();
+    SdkCellIdentity getCellIdentity();
 
     @Nullable
     CellSignal getNeighbourSignal();

@@ -13,10 +13,10 @@ interface SdkGsmCellIdentity : SdkCellIdentity {
 
     val mnc: Int
 
-    override val mcc2: Int
+    override val mobileCountryCode: Int
         get() = CellIdentityHelper.mccOf(this)
 
-    override val mnc2: Int
+    override val mobileNetworkCode: Int
         get() = CellIdentityHelper.mncOf(this)
 
     override val nonEncriptedCellId: String
@@ -27,29 +27,29 @@ interface SdkGsmCellIdentity : SdkCellIdentity {
 
     object CellIdentityHelper {
         @JvmStatic
-        fun mccOf(cellIdentity4: SdkGsmCellIdentity): Int {
-            return cellIdentity4.mcc
+        fun mccOf(cellIdentity: SdkGsmCellIdentity): Int {
+            return cellIdentity.mcc
         }
 
         @JvmStatic
-        fun cellClassOf(cellIdentity4: SdkGsmCellIdentity): Class<*> {
-            return SdkCellIdentity.CellIdentityUtils.getCellClass(cellIdentity4)
+        fun cellClassOf(cellIdentity: SdkGsmCellIdentity): Class<*> {
+            return SdkCellIdentity.CellIdentityUtils.getCellClass(cellIdentity)
         }
 
         @JvmStatic
-        fun mncOf(cellIdentity4: SdkGsmCellIdentity): Int {
-            return cellIdentity4.mnc
+        fun mncOf(cellIdentity: SdkGsmCellIdentity): Int {
+            return cellIdentity.mnc
         }
 
         @JvmStatic
-        fun toIdString(cellIdentity4: SdkGsmCellIdentity): String {
+        fun toIdString(cellIdentity: SdkGsmCellIdentity): String {
             // MCC is zero-padded to 3 digits, MNC to 2, and LAC and CID to 5 each. For example,
             // 214, 7, 123, 4567 gives 214-07-00123-04567. Longer values are kept whole.
-            return cellIdentity4.mcc.toString().padStart(3, '0') + "-" + cellIdentity4.mnc.toString().padStart(2, '0') + "-" + cellIdentity4.lac.toString().padStart(5, '0') + "-" + cellIdentity4.cid.toString().padStart(5, '0')
+            return cellIdentity.mcc.toString().padStart(3, '0') + "-" + cellIdentity.mnc.toString().padStart(2, '0') + "-" + cellIdentity.lac.toString().padStart(5, '0') + "-" + cellIdentity.cid.toString().padStart(5, '0')
         }
 
         @JvmStatic
-        fun cellTypeOf(cellIdentity4: SdkGsmCellIdentity): CellNetworkType {
+        fun cellTypeOf(cellIdentity: SdkGsmCellIdentity): CellNetworkType {
             // This identity type always reports GSM.
             return CellNetworkType.GSM
         }

@@ -21,10 +21,10 @@ interface SdkLteCellIdentity: SdkCellIdentity {
     val mnc: Int // 2-3 digits
     val ci: Int
 
-    override val mcc2: Int
+    override val mobileCountryCode: Int
         get() = mcc
 
-    override val mnc2: Int
+    override val mobileNetworkCode: Int
         get() = mnc
 
     override val cellClass: Class<*>

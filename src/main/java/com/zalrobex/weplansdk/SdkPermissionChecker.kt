@@ -18,7 +18,7 @@ internal object SdkPermissionChecker {
      * USAGE_STATS counts only on rooted devices and is false otherwise. Permissions without their
      * own case are checked by their value string.
      */
-    fun isGranted2(context: Context, permission: SdkPermission) = when (permission) {
+    fun isGranted(context: Context, permission: SdkPermission) = when (permission) {
         SdkPermission.USAGE_STATS -> {
             when {
                 isRooted() -> UsageStatsPermission(context).isGranted

@@ -18,19 +18,19 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     ChildResolver getLifeCycleRepository();
 
     @NotNull
-    WifiDataRepository getNetworkRepository2();
+    WifiDataRepository getWifiDataProvider();
 
     @NotNull
     PermissionRepository getPermissionRepository();
 
     @NotNull
-    CellIdentitySampleRepository getLocationRepository2();
+    CellIdentitySampleRepository getCellIdentitySampleRepository();
 
     @NotNull
     WifiProviderInfoRepository getWifiRepository();
 
     @NotNull
-    ConnectionProvider getScreenRepository2();
+    ConnectionProvider getPowerProvider();
 
     @NotNull
     DataCallback getSimRepository();
@@ -42,13 +42,13 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     Eligibility getNotificationRepository();
 
     @NotNull
-    UsageStatsRepository getSettingsRepository2();
+    UsageStatsRepository getInstalledAppsRepository();
 
     @NotNull
     AppTimeUsageRepository getEventRepository();
 
     @NotNull
-    PreferenceStore getBatteryRepository2();
+    PreferenceStore getSdkPreferences();
 
     @NotNull
     ItemProvider getProfileRepository();

@@ -94,7 +94,7 @@ private fun saveFirehoseSyncSettings(firehoseSyncPolicy: FirehoseSyncPolicy, con
 private fun saveSampleSettings(remoteSettingsTiming: RemoteSettingsTiming, context: Context) {
     context.getSyncPolicyProvider().getBatteryState().save(remoteSettingsTiming.remoteSettingsDelay)
     // The sample time is set before refresh so that the refresh uses the new value.
-    context.getRepositoryProvider().getLocationRepository2().setSampleTime(remoteSettingsTiming.cellIdentitySampleTime)
+    context.getRepositoryProvider().getCellIdentitySampleRepository().setSampleTime(remoteSettingsTiming.cellIdentitySampleTime)
     context.getEventDetectorProvider().getScanDetector().refresh()
 }
 

@@ -76,8 +76,8 @@ internal class SdkSimSnapshotDetector(
         override fun getVoiceRadioTechnology(): RilRadioTechnology = RilRadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
         override fun getDataRoaming() = RoamingType.Unknown
         override fun getVoiceRoaming() = RoamingType.Unknown
-        override fun getDataCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getDataCoverage2(this)
-        override fun getVoiceCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getVoiceCoverage2(this)
+        override fun getDataCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getDataCoverage(this)
+        override fun getVoiceCoverage(): CoverageType = DeviceServiceState.ServiceStateKt.getVoiceCoverage(this)
 
         override fun getVoiceCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
         override fun getDataCoverageState() = CoverageState.COVERAGE_SIM_UNAVAILABLE
@@ -102,7 +102,7 @@ internal class SdkSimSnapshotDetector(
 
         override fun isDataEnabled(): Boolean = ServiceStateSummary.UnknownState.isDataEnabled()
 
-        override fun toJsonString(): String = ServiceStateSummary.JsonSerializer2.toJsonString2(this)
+        override fun toJsonString(): String = ServiceStateSummary.Defaults.toJsonString(this)
 
         override fun toString(): String {
             return CellInfoFormatter.format(this, sdkSubscription)

@@ -143,7 +143,7 @@ abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
     // A subscription is listened when its SIM id is known, or when READ_PHONE_STATE is not granted
     private fun canListen(sdkSubscription: SdkSubscription): Boolean {
         return sdkSubscription.isValid
-            && (sdkSubscription.simSerial.isNotEmpty() || !SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE))
+            && (sdkSubscription.simSerial.isNotEmpty() || !SdkPermissionChecker.isGranted(context, SdkPermission.READ_PHONE_STATE))
     }
 
     private val phoneStateListener by lazy {

@@ -7,9 +7,9 @@ interface SdkWcdmaCellIdentity: SdkCellIdentity {
     val cid: Int
     val uarfcn: Int
     val psc: Int
-    override val mcc2: Int
+    override val mobileCountryCode: Int
         get() = mcc
-    override val mnc2: Int
+    override val mobileNetworkCode: Int
         get() = mnc
     /**
      * Builds MCC-MNC-LAC-CID with zero padding, e.g. mcc 214, mnc 7, lac 123 gives "214-07-00123-"

@@ -98,7 +98,7 @@ class SecondaryCellAdapter : JsonSerializerDeserializer<SecondaryCell<CellChanne
                     val jsonID =
                         gson.toJsonTree(
                             cell.getIdentity(),
-                            cell.getIdentity().cellIdentity3
+                            cell.getIdentity().identityClass
                         )
                     add("identity", jsonID)
                     // A null signal leaves out the "signalStrength" key.

@@ -30,7 +30,7 @@ public interface ServiceStateCell {
          * By default there is no active flag, so callers must handle null.
          */
         @Nullable
-        public static ActiveFlag getActiveFlag(@NotNull ServiceStateCell cellSnapshot2) {
+        public static ActiveFlag getActiveFlag(@NotNull ServiceStateCell serviceStateCell) {
             return null;
         }
     }

@@ -36,14 +36,14 @@ interface ServiceStateSummary {
         override fun getCellIds(): List<Int> = emptyList()
         override fun getCarrierState(): FrequencyRange = FrequencyRange.Unknown
         override fun getVoiceRoaming(): RoamingType = RoamingType.Unknown
-        override fun toJsonString(): String = JsonSerializer2.toJsonString2(this)
+        override fun toJsonString(): String = Defaults.toJsonString(this)
     }
 
-    object JsonSerializer2 {
+    object Defaults {
         /**
          * Uses the companion's shared serializer.
          */
-        fun toJsonString2(d: ServiceStateSummary): String = serializer.toJson(d)
+        fun toJsonString(d: ServiceStateSummary): String = serializer.toJson(d)
         fun isEmpty(d: ServiceStateSummary): Boolean = false
     }
 

@@ -44,7 +44,7 @@ class ServiceStateSummarySerializer : JsonSerializerDeserializer<ServiceStateSum
         override fun getCellIds(): List<Int> = cellIds
         override fun getCarrierState(): FrequencyRange = frequencyRange
         override fun getVoiceRoaming(): RoamingType = voiceRoaming
-        override fun toJsonString(): String = ServiceStateSummary.JsonSerializer2.toJsonString2(this)
+        override fun toJsonString(): String = ServiceStateSummary.Defaults.toJsonString(this)
     }
 
     override fun deserialize(

@@ -18,9 +18,9 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
      * PieServiceStateParcel, 8 ConnectionParcel. The value is null below 8 or when the reader threw.
      */
     private val cellState: Any? = if (AndroidVersion.isAndroid10OrAbove()) {
-        parseServiceState4(serviceState)
+        parseAndroid10Parcel(serviceState)
     } else if (AndroidVersion.isAndroid9OrAbove()) {
-        parseServiceState2(serviceState)
+        parseAndroid9Parcel(serviceState)
     } else if (AndroidVersion.isAndroid8OrAbove()) {
         parseConnectionParcel(serviceState)
     } else {
@@ -48,7 +48,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
         }
     }
 
-    private fun parseServiceState2(state: ServiceState): PieServiceStateParcel? {
+    private fun parseAndroid9Parcel(state: ServiceState): PieServiceStateParcel? {
         return try {
             val parcel = Parcel.obtain()
             parcel.setDataPosition(0)
@@ -62,7 +62,7 @@ class ServiceStateWrapper(rawServiceState: ServiceState) {
         }
     }
 
-    private fun parseServiceState4(state: ServiceState): ServiceStateParcel? {
+    private fun parseAndroid10Parcel(state: ServiceState): ServiceStateParcel? {
         return try {
             val parcel = Parcel.obtain()
             parcel.setDataPosition(0)

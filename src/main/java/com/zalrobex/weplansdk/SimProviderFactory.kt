@@ -77,7 +77,7 @@ internal class SimProviderFactory {
          */
         fun createSimSource(context: Context): SubscriptionSource {
             val systemManager = if (AndroidVersion.isSupported() &&
-                !SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE)) {
+                !SdkPermissionChecker.isGranted(context, SdkPermission.READ_PHONE_STATE)) {
                 NoPermissionSimProvider(context)
             } else if (AndroidVersion.isDualSimSupported()) {
                 SimSubscriptionProvider(context)

@@ -45,7 +45,7 @@ internal class SimSubscriptionProvider(
      * Reads the SIM state of the given subscription where the API allows it,
      * otherwise falls back to the default SIM state.
      */
-    private fun getSimState2(info: SubscriptionInfo): SimCardState {
+    private fun getSimStateFor(info: SubscriptionInfo): SimCardState {
         // Reads the state of this subscription's own SIM where supported, otherwise the
         // device-wide state. A null TelephonyManager maps to Unknown.
         val simStateCode = if (AndroidVersion.isNougatOrAbove()) {
@@ -83,7 +83,7 @@ internal class SimSubscriptionProvider(
             subscriptionManager.activeSubscriptionInfoList?.run {
                 val simSubscriptionList = mutableListOf<SimInfo>()
                 this.forEach {
-                    val simState = getSimState2(it)
+                    val simState = getSimStateFor(it)
                     simSubscriptionList.add(SimInfoSubscription(it, simState))
                 }
                 return simSubscriptionList

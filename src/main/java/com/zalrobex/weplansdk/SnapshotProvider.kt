@@ -12,7 +12,7 @@ internal class SnapshotProvider(
     private val indoorSettingsRepository: IndoorKpiSettingsHolder
 ) : KpiSnapshotSource<CellularSnapshot> {
 
-    private val snapshotListeners = arrayListOf<KpiSnapshotSource.SnapshotListener2<CellularSnapshot>>()
+    private val snapshotListeners = arrayListOf<KpiSnapshotSource.SnapshotListener<CellularSnapshot>>()
 
     private var activeDate: WeplanDate? = null
     private var inactiveDate: WeplanDate? = null
@@ -160,7 +160,7 @@ internal class SnapshotProvider(
     /**
      * Listeners are compared with equals, so adding the same listener twice notifies it only once.
      */
-    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener2<CellularSnapshot>) {
+    override fun addListener(snapshotListener: KpiSnapshotSource.SnapshotListener<CellularSnapshot>) {
         if (!snapshotListeners.contains(snapshotListener)) {
             snapshotListeners.add(snapshotListener)
         }

@@ -22,7 +22,7 @@ internal class SubscriberIdProvider(private val context: Context): TrafficStatsP
     }
 
     private fun hasUsageStatsPermission(context: Context): Boolean {
-        return SdkPermissionChecker.isGranted2(context, SdkPermission.USAGE_STATS)
+        return SdkPermissionChecker.isGranted(context, SdkPermission.USAGE_STATS)
     }
 
     private var cachedProvider: TrafficStatsRepository? = null

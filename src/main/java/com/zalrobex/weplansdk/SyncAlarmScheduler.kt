@@ -33,7 +33,7 @@ class SyncAlarmScheduler(private val context: Context): BaseEventSource<AlarmTyp
     }
 
     override fun stopMonitoring() {
-        SyncJobService.cancel2(context)
+        SyncJobService.cancelSyncJob(context)
     }
 
     override fun refresh() {

@@ -35,7 +35,7 @@ class SyncPolicyChecker(
     override fun isSupported(): Boolean {
         // plusMillis takes an Int, so the interval must stay under Int.MAX_VALUE ms (about 24.8
         // days).
-        return syncableRepository.getDate13().plusMillis(getSyncTime().toInt()).isBeforeNow()
+        return syncableRepository.getSyncDateOrNow().plusMillis(getSyncTime().toInt()).isBeforeNow()
     }
 
 }

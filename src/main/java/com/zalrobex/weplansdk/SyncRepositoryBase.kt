@@ -35,7 +35,7 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
     /**
      * Runs after the acquisition's own listener (added first), which stores the snapshot.
      */
-    private val snapshotListener = object : KpiSnapshotSource.SnapshotListener2<SNAPSHOT> {
+    private val snapshotListener = object : KpiSnapshotSource.SnapshotListener<SNAPSHOT> {
         override fun onSnapshot(snapshot: SNAPSHOT, sdkSubscription: SdkSubscription) {
             if (enabled) {
                 notifyUpdate()
@@ -155,7 +155,7 @@ abstract class SyncRepositoryBase<DATA : KpiData, SNAPSHOT : Any>(
 
     override fun sync(onSuccess: () -> Unit) = syncerLazy.value.sync(onSuccess)
 
-    override fun refresh(): Boolean = syncerLazy.value.refresh2()
+    override fun refresh(): Boolean = syncerLazy.value.isReadyToSync()
 
     override fun isLocked(): Boolean = syncerLazy.value.isLocked()
 }

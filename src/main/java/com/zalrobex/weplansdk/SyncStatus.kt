@@ -7,7 +7,7 @@ interface SyncStatus {
     fun isSyncable(): Boolean
     fun getSyncPolicy(): CollectionSettings
     fun getSyncDate(): WeplanDate?
-    fun getDate13(): WeplanDate
+    fun getSyncDateOrNow(): WeplanDate
 
     object SyncDateUtils {
         /**

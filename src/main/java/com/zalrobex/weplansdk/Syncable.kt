@@ -40,5 +40,5 @@ interface Syncable {
      */
     fun isSyncable(): Boolean = isSyncPolicyEnabled()
 
-    fun refresh2(): Boolean = isSyncable()
+    fun isReadyToSync(): Boolean = isSyncable()
 }

@@ -10,5 +10,5 @@ interface Syncer : Syncable {
      */
     fun refresh(): Boolean = isSyncable()
 
-    override fun refresh2(): Boolean = refresh()
+    override fun isReadyToSync(): Boolean = refresh()
 }

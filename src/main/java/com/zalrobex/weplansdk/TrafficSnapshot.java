@@ -42,7 +42,7 @@ public interface TrafficSnapshot extends KpiSample {
     NrState getNrState();
 
     @Nullable
-    WifiScanRange getCellIdentity2();
+    WifiScanRange getProviderIpInfo();
 
     @NotNull
     JsonEvent getSignal();
@@ -59,7 +59,7 @@ public interface TrafficSnapshot extends KpiSample {
         }
 
         @Nullable
-        public static String getHint2(@NotNull TrafficSnapshot trafficSnapshot) {
+        public static String getHint(@NotNull TrafficSnapshot trafficSnapshot) {
             return null;
         }
 

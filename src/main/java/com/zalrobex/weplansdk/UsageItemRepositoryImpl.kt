@@ -46,7 +46,7 @@ class UsageItemRepositoryImpl(
 
     override fun getSyncDate(): WeplanDate? = appStatsLocalRepository.getUsageDailySentDate()
 
-    override fun getDate13(): WeplanDate = SyncStatus.SyncDateUtils.getDateOrNow(this)
+    override fun getSyncDateOrNow(): WeplanDate = SyncStatus.SyncDateUtils.getDateOrNow(this)
 
     override fun getByRange(from: Long, to: Long): List<UsageDataItem> {
         val settings = appStatsLocalRepository.settings

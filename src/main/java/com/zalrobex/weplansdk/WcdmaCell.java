@@ -18,7 +18,7 @@ public interface WcdmaCell extends CellChannel {
         /**
          * Forwards to getUarfcn, so implementations only supply the abstract getter.
          */
-        public static int getUarfcn2(@NotNull WcdmaCell cell) {
+        public static int getUarfcn(@NotNull WcdmaCell cell) {
             return cell.getUarfcn();
         }
 
@@ -28,7 +28,7 @@ public interface WcdmaCell extends CellChannel {
             return CellChannel.CellChannelDefaults.getDefaultChannelClass(cell);
         }
 
-        public static int getPsc2(@NotNull WcdmaCell cell) {
+        public static int getPsc(@NotNull WcdmaCell cell) {
             return cell.getPsc();
         }
     }

@@ -33,15 +33,15 @@ internal class WcdmaCellIdentity(private val cellIdentityWcdma: CellIdentityWcdm
         get() = cellIdentityWcdma.mcc
 
     /**
-     * mcc2 and mnc2 simply repeat mcc and mnc.
+     * mobileCountryCode and mobileNetworkCode simply repeat mcc and mnc.
      */
-    override val mcc2: Int
+    override val mobileCountryCode: Int
         get() = mcc
 
     override val mnc: Int
         get() = cellIdentityWcdma.mnc
 
-    override val mnc2: Int
+    override val mobileNetworkCode: Int
         get() = mnc
 
     override val psc: Int

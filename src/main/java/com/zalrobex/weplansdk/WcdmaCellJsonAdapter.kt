@@ -41,11 +41,11 @@ class WcdmaCellJsonAdapter : JsonSerializerDeserializer<WcdmaCell> {
 
         override fun getUarfcn(): Int = uarfcnValue
 
-        override fun getChannelNumber(): Int = WcdmaCell.DefaultImpls.getPsc2(this)
+        override fun getChannelNumber(): Int = WcdmaCell.DefaultImpls.getPsc(this)
 
-        override fun getChannel(): Int = WcdmaCell.DefaultImpls.getUarfcn2(this)
+        override fun getChannel(): Int = WcdmaCell.DefaultImpls.getUarfcn(this)
 
-        override fun getCellIdentity3(): Class<*> = WcdmaCell.DefaultImpls.getSourceClass(this)
+        override fun getIdentityClass(): Class<*> = WcdmaCell.DefaultImpls.getSourceClass(this)
 
         override fun getNetworkGeneration(): CellNetworkType = WcdmaCell.DefaultImpls.getGeneration(this)
 

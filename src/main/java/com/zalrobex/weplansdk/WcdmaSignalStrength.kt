@@ -61,15 +61,15 @@ internal class WcdmaSignalStrength(
             return asu
         }
 
-        fun getDbm2(): Int {
+        fun getDbm(): Int {
             return dbm
         }
 
-        fun getRscp2(): Int {
+        fun getRscp(): Int {
             return rscp
         }
 
-        fun getEcNo2(): Int {
+        fun getEcNo(): Int {
             return ecNo
         }
 
@@ -140,7 +140,7 @@ internal class WcdmaSignalStrength(
 
     private val ecNoLazy: Lazy<Int> = lazy {
         if (AndroidVersion.isSupported()) {
-            getSnapshot().getEcNo2()
+            getSnapshot().getEcNo()
         } else {
             // Without a supported version, EcNo, RSSI and RSCP all report Int.MAX_VALUE.
             Int.MAX_VALUE
@@ -149,7 +149,7 @@ internal class WcdmaSignalStrength(
 
     private val rssiLazy: Lazy<Int> = lazy {
         if (AndroidVersion.isSupported()) {
-            getSnapshot().getDbm2()
+            getSnapshot().getDbm()
         } else {
             Int.MAX_VALUE
         }
@@ -157,7 +157,7 @@ internal class WcdmaSignalStrength(
 
     private val rscpLazy: Lazy<Int> = lazy {
         if (AndroidVersion.isSupported()) {
-            getSnapshot().getRscp2()
+            getSnapshot().getRscp()
         } else {
             Int.MAX_VALUE
         }

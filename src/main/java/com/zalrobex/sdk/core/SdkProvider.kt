@@ -67,8 +67,8 @@ internal class SdkProvider : ContentProvider() {
     private fun canAutoInitialize(context: Context): Boolean {
         return SdkManager.isEnabled(context)
                 && SdkManager.isSupportedOs()
-                && (SdkPermissionChecker.isGranted2(context, SdkPermission.ACCESS_FINE_LOCATION)
-                || SdkPermissionChecker.isGranted2(context, SdkPermission.ACCESS_COARSE_LOCATION))
+                && (SdkPermissionChecker.isGranted(context, SdkPermission.ACCESS_FINE_LOCATION)
+                || SdkPermissionChecker.isGranted(context, SdkPermission.ACCESS_COARSE_LOCATION))
     }
 
     private fun addOverlayListener() {

@@ -25,7 +25,7 @@ val Context.isUsageStatsPermissionGranted: Boolean
     get() = UsageStatsPermission(this).isGranted
 
 fun Context.hasUsageStatsPermission(): Boolean =
-    SdkPermissionChecker.isGranted2(this, SdkPermission.USAGE_STATS)
+    SdkPermissionChecker.isGranted(this, SdkPermission.USAGE_STATS)
 
 /**
  * App KPIs depend on the usage stats grant only on versions that require it. Otherwise they are
@@ -33,7 +33,7 @@ fun Context.hasUsageStatsPermission(): Boolean =
  */
 fun Context.areAppKpisEnabled(): Boolean =
     if (AndroidVersion.requiresUsageStatsForAppKpis()) {
-        SdkPermissionChecker.isGranted2(this, SdkPermission.USAGE_STATS)
+        SdkPermissionChecker.isGranted(this, SdkPermission.USAGE_STATS)
     } else {
         true
     }

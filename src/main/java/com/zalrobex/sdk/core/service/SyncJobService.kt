@@ -96,7 +96,7 @@ class SyncJobService : JobService() {
 
         private fun Context.hasNoSyncData() = this.getAlarmProvider().getStatus().currentData == null
 
-        fun cancel2(context: Context) {
+        fun cancelSyncJob(context: Context) {
             val jobScheduler = context.getSystemService(JOB_SCHEDULER_SERVICE) as JobScheduler
 
             jobScheduler.cancel(JOB_ID_SYNC)

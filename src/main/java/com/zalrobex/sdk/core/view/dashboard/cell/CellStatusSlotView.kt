@@ -245,7 +245,7 @@ class CellStatusSlotView(context: Context) : FrameLayout(context) {
         // Below Nougat this always reports no permission. The slot, carrier and logo tint are then
         // never written and keep whatever they showed before.
         return if (AndroidVersion.isNougatOrAbove()) {
-            SdkPermissionChecker.isGranted2(context, SdkPermission.READ_PHONE_STATE)
+            SdkPermissionChecker.isGranted(context, SdkPermission.READ_PHONE_STATE)
         } else {
             false
         }

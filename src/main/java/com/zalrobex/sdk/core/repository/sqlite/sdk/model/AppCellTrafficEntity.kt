@@ -136,8 +136,8 @@ internal class AppCellTrafficEntity : CellEvent,
         this.connectionType = appCellTraffic.getConnection().code
         this.duration = appCellTraffic.duration
         this.granularity = appCellTraffic.getCellSignal()
-        this.timestamp = appCellTraffic.getDate2().millis
-        this.timeZone = appCellTraffic.getDate2().timezone
+        this.timestamp = appCellTraffic.getEventDate().millis
+        this.timeZone = appCellTraffic.getEventDate().timezone
         this.dataSimConnectionStatusRaw = appCellTraffic.getSimConnectionStatus().toJsonString()
         // Range label, start and end travel in the sim id, sim operator and sim country getters.
         // They are copied only for Wi-Fi connections; otherwise they stay unset and read back as
@@ -158,11 +158,11 @@ internal class AppCellTrafficEntity : CellEvent,
         this.cellId = cellSnapshot.signal.cellId
         this.cellType = cellSnapshot.signal.type.code
         this.cellIdentityRaw = CellDataSerializer.identityToJson(cellInfoValue, cellSnapshot.signal.cellIdentity)
-        // Without cellIdentity2 the range becomes level 0 with an empty label, start and end.
-        this.idIpRange = cellSnapshot.cellIdentity2?.rangeLevel ?: 0
-        this.providerIpRange = cellSnapshot.cellIdentity2?.rangeLabel ?: ""
-        this.providerRangeStart = cellSnapshot.cellIdentity2?.rangeStart ?: ""
-        this.providerRangeEnd = cellSnapshot.cellIdentity2?.rangeEnd ?: ""
+        // Without providerIpInfo the range becomes level 0 with an empty label, start and end.
+        this.idIpRange = cellSnapshot.providerIpInfo?.rangeLevel ?: 0
+        this.providerIpRange = cellSnapshot.providerIpInfo?.rangeLabel ?: ""
+        this.providerRangeStart = cellSnapshot.providerIpInfo?.rangeStart ?: ""
+        this.providerRangeEnd = cellSnapshot.providerIpInfo?.rangeEnd ?: ""
         this.bytesIn = bytesIn
         this.bytesOut = bytesOut
         this.networkType = cellSnapshot.connectivity.typeCode
@@ -246,7 +246,7 @@ internal class AppCellTrafficEntity : CellEvent,
         return cellInfoValue
     }
 
-    override fun getDate2(): WeplanDate {
+    override fun getEventDate(): WeplanDate {
         return WeplanDate(timestamp, timeZone)
     }
 }

@@ -217,14 +217,14 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
             this@CellDataEntity.bytesIn = cellSnapshot.bytesIn
             this@CellDataEntity.bytesOut = cellSnapshot.bytesOut
             this@CellDataEntity.durationInMillis = cellSnapshot.duration
-            this@CellDataEntity.wifiSsid = cellSnapshot.cellIdentity2?.ssid
+            this@CellDataEntity.wifiSsid = cellSnapshot.providerIpInfo?.ssid
 
             // With no provider info the range level is 0, and onCellChanged never overwrites a
             // range with level 0.
-            this@CellDataEntity.idIpRange = cellSnapshot.cellIdentity2?.rangeLevel ?: 0
-            this@CellDataEntity.providerIpRange = cellSnapshot.cellIdentity2?.rangeLabel
-            this@CellDataEntity.providerRangeStart = cellSnapshot.cellIdentity2?.rangeStart
-            this@CellDataEntity.providerRangeEnd = cellSnapshot.cellIdentity2?.rangeEnd
+            this@CellDataEntity.idIpRange = cellSnapshot.providerIpInfo?.rangeLevel ?: 0
+            this@CellDataEntity.providerIpRange = cellSnapshot.providerIpInfo?.rangeLabel
+            this@CellDataEntity.providerRangeStart = cellSnapshot.providerIpInfo?.rangeStart
+            this@CellDataEntity.providerRangeEnd = cellSnapshot.providerIpInfo?.rangeEnd
 
             this@CellDataEntity.timestamp = weplanDate.millis
             this@CellDataEntity.timezone = weplanDate.timezone.orEmpty()
@@ -282,7 +282,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
 
         }
 
-        val providerIpInfo = cellSnapshot.cellIdentity2
+        val providerIpInfo = cellSnapshot.providerIpInfo
         // A range is taken only with a positive level, so a snapshot lacking provider info never
         // clears one already stored.
         if (providerIpInfo != null && providerIpInfo.rangeLevel > 0) {
@@ -315,7 +315,7 @@ internal class CellDataEntity : GranularTrafficSnapshot, CellDataRepository.Cell
 
     override fun getDuration(): Long = durationInMillis
 
-    override fun getCellIdentity2(): WifiScanRange = getProviderInfo()
+    override fun getProviderIpInfo(): WifiScanRange = getProviderInfo()
 
     override fun getConnectivity(): TelephonyNetworkType {
         return TelephonyNetworkType.fromTypeAndCoverageCode(this.networkType, this.coverageType)
