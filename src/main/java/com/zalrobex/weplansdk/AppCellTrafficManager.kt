@@ -162,7 +162,7 @@ internal class AppCellTrafficManager(
 
         override fun getCellId(): Long {
             // Int.MAX_VALUE when no event in the group has a cell identity.
-            return firstCell?.getCellId()?.toLong() ?: Int.MAX_VALUE.toLong()
+            return firstCell?.getCellId() ?: Int.MAX_VALUE.toLong()
         }
 
         override fun getCellIdentity(): SdkCellIdentity? {

@@ -95,27 +95,27 @@ sealed class Cell<IDENTITY : SdkCellIdentity, SIGNAL : CellSignal> private const
             // UnknownCell rather than a cast failure.
             identity is NrCellIdentity && (signal == null || signal is NrCellSignal) -> NrCell(
                 identity,
-                signal as NrCellSignal?,
+                signal,
                 connection
             )
             identity is SdkLteCellIdentity && (signal == null || signal is LteCellSignal) -> LteCell(
                 identity,
-                signal as LteCellSignal?,
+                signal,
                 connection
             )
             identity is SdkWcdmaCellIdentity && (signal == null || signal is WcdmaCellSignal) -> WcdmaCell(
                 identity,
-                signal as WcdmaCellSignal?,
+                signal,
                 connection
             )
             identity is SdkGsmCellIdentity && (signal == null || signal is GsmCellSignal) -> GsmCell(
                 identity,
-                signal as GsmCellSignal?,
+                signal,
                 connection
             )
             identity is CdmaCellIdentity && (signal == null || signal is CdmaSignal) -> CdmaCell(
                 identity,
-                signal as CdmaSignal?,
+                signal,
                 connection
             )
             else -> UnknownCell

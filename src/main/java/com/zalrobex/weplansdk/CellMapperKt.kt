@@ -49,7 +49,7 @@ private fun SdkGsmCellIdentity.toGsmIdentityStat(): CellGsmIdentityStat = object
         get() = this@toGsmIdentityStat.bsic
     // Widened to Long to fit the shared cellId type; the value itself is unchanged.
     override val cellId: Long
-        get() = this@toGsmIdentityStat.cellId.toLong()
+        get() = this@toGsmIdentityStat.cellId
     override val cid: Int
         get() = this@toGsmIdentityStat.cid
     override val lac: Int
@@ -63,7 +63,7 @@ private fun SdkGsmCellIdentity.toGsmIdentityStat(): CellGsmIdentityStat = object
 
 private fun SdkLteCellIdentity.toLteIdentityStat(): CellLteIdentityStat = object: CellLteIdentityStat {
     override val cellId: Long
-        get() = this@toLteIdentityStat.cellId.toLong()
+        get() = this@toLteIdentityStat.cellId
     override val ci: Int
         get() = this@toLteIdentityStat.ci
     override val earfcn: Int
@@ -82,7 +82,7 @@ private fun SdkLteCellIdentity.toLteIdentityStat(): CellLteIdentityStat = object
 
 private fun SdkWcdmaCellIdentity.toWcdmaIdentityStat(): CellWcdmaIdentityStat = object: CellWcdmaIdentityStat {
     override val cellId: Long
-        get() = this@toWcdmaIdentityStat.cellId.toLong()
+        get() = this@toWcdmaIdentityStat.cellId
     override val cid: Int
         get() = this@toWcdmaIdentityStat.cid
     override val lac: Int
@@ -103,7 +103,7 @@ private fun CdmaCellIdentity.toCdmaIdentityStat(): CellCdmaIdentityStat = object
     override val basestationId: Int
         get() = this@toCdmaIdentityStat.basestationId
     override val cellId: Long
-        get() = this@toCdmaIdentityStat.cellId.toLong()
+        get() = this@toCdmaIdentityStat.cellId
     override val latitude: Int
         get() = this@toCdmaIdentityStat.latitude
     override val longitude: Int

@@ -41,13 +41,13 @@ class ConnectivityMonitor(private val context: Context): BaseEventSource<Connect
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
-            val h = monitor.getConnectionType()
+            val connectivityType = monitor.getConnectionType()
             // Unknown states never notify, but they still overwrite cachedData. The next known
             // state then notifies even if it matches the one before the unknown.
-            if (!h.isUnknown() && hasChangedState(h)) {
-                postEvent(h)
+            if (!connectivityType.isUnknown() && hasChangedState(connectivityType)) {
+                postEvent(connectivityType)
             }
-            cachedData = h
+            cachedData = connectivityType
         }
     }
 }

@@ -74,10 +74,10 @@ class CpuInfoSerializer : JsonSerializerDeserializer<SignalGroup> {
             addProperty("overallCpuTemp", (src.geometricMeanValue / 1000.0).roundToTwoDecimals())
             // "coreFreqMax" and "coreFreqMin" are left out entirely when their value is null.
             src.maxValue?.let { max ->
-                addProperty("coreFreqMax", max.toInt())
+                addProperty("coreFreqMax", max)
             }
             src.minValue?.let { min ->
-                addProperty("coreFreqMin", min.toInt())
+                addProperty("coreFreqMin", min)
             }
         }
     }

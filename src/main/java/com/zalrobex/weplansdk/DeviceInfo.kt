@@ -104,10 +104,9 @@ interface DeviceInfo: DeviceStatusData {
 
             // Counts as an emulator when the product is "sdk" or "google_sdk", or when ANDROID_ID is
             // null.
-            val vbEmulator = (Build.PRODUCT == "sdk"
+            return (Build.PRODUCT == "sdk"
                     || Build.PRODUCT == "google_sdk"
                     || androidId == null)
-            return vbEmulator
         }
 
         val buildIncremental: String

@@ -172,9 +172,9 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
         // Settings are read off the UI thread and applied on it; with no stored settings all kpis
         // are enabled, and only for a valid account.
         doAsync {
-            val c = settingsProvider.getValue()
+            val settings = settingsProvider.getValue()
             uiThread {
-                c?.let { setting ->
+                settings?.let { setting ->
                     applyKpiSettings(setting)
                 } ?: enableAllKpis()
             }

@@ -127,8 +127,7 @@ class ServiceStateParcel() : Parcelable {
                 pOut.setDataPosition(0)
                 p.writeToParcel(pOut, 0)
                 pOut.setDataPosition(0)
-                val c = SdkCellSnapshot(pOut)
-                cellStates.add(c)
+                cellStates.add(SdkCellSnapshot(pOut))
                 pOut.recycle()
             }
         } catch (ex: Exception) {

@@ -49,7 +49,6 @@ internal class SyncRepeater<DATA : KpiData>(
      * Syncable only when the policy allows sending and the repository holds pending data.
      */
     override fun isSyncable(): Boolean {
-        val d = syncPolicy.isSupported() && syncableRepository.isSyncable()
-        return d
+        return syncPolicy.isSupported() && syncableRepository.isSyncable()
     }
 }

@@ -60,7 +60,7 @@ internal fun List<CellDataContainer<SdkCellIdentity, CellSignal>>.filterWcdma():
  * matching both pci and bandwidth are returned, possibly none.
  */
 internal fun List<Cell.LteCell>.find(pci: Int, bandwidth: Int): List<Cell.LteCell> {
-    return filter { (it.cellIdentity as SdkLteCellIdentity).pci == pci && (it.cellIdentity as SdkLteCellIdentity).getBandwidth() == bandwidth }
+    return filter { it.cellIdentity.pci == pci && it.cellIdentity.getBandwidth() == bandwidth }
 }
 
 // The connection status is only read on Android versions that expose it
@@ -188,7 +188,7 @@ internal fun List<Cell.LteCell>.toLteCellListString(): String {
     return "Cells Lte:\n" + map {
         // This uses the same SdkLteCellIdentity assumption as find, so a different identity type throws
         // here.
-        val identity = (it.cellIdentity as SdkLteCellIdentity)
+        val identity = it.cellIdentity
         "[${it.connectionStatus.cellConnectionStatus}] " +
                 " - pci: ${identity.pci}, earfcn: ${identity.earfcn}, bandwidth: ${identity.getBandwidth()}" +
                 "\n"

@@ -79,7 +79,7 @@ internal class CoreInfoAdapter : RecyclerView.Adapter<CoreInfoAdapter.CoreViewHo
             // the temperature text is cleared.
             tempView.text = ""
             cpuCore.optionalValue?.let {
-                val cpuTemp = it.toInt() / 1000
+                val cpuTemp = it / 1000
                 tempView.text = "$cpuTemp\u00ba"
             }
         }

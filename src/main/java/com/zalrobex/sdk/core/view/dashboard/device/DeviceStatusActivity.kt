@@ -183,7 +183,7 @@ class DeviceStatusActivity : AppCompatActivity() {
                 // space in the layout.
                 if (tempC > 0) {
                     // The reading is in thousandths of a degree, so 45000 shows as 45.0º.
-                    val tempDeg = tempC.toDouble().div(1000)
+                    val tempDeg = tempC.div(1000)
                     cpuTempView.text = "${formatDecimal(tempDeg)}º"
                     cpuTempView.visibility = View.VISIBLE
                 } else {

@@ -55,7 +55,7 @@ class LocationStatSerializer : JsonSerializer<LocationStat>,
                 addProperty(Field.PROVIDER, it)
             }
             src.speedInMetersPerSecond?.let {
-                addProperty(Field.SPEED, it.toFloat())
+                addProperty(Field.SPEED, it)
             }
         }
     } else {

@@ -44,7 +44,7 @@ class NetworkCellStatAdapter(private val aggregation: Aggregation,
      * The cast holds because onCreateItemViewHolder only creates NetworkCellHolder.
      */
     override fun onBindItemViewHolder(viewHolder: ItemViewHolder, sectionIndex: Int, itemIndex: Int, itemUserType: Int) {
-        (viewHolder as NetworkCellHolder).bind(data[sectionIndex].sectionItems[itemIndex] as NetworkCellStat)
+        (viewHolder as NetworkCellHolder).bind(data[sectionIndex].sectionItems[itemIndex])
     }
 
     override fun onCreateGhostHeaderViewHolder(parent: ViewGroup): GhostHeaderViewHolder {

@@ -113,7 +113,7 @@ internal class LocationCellActivity: MapBackdropStatsActivity<LocationCellStat, 
                 refreshData()
             },
             eventCallback = {
-                it.eventId?.toInt()?.run {
+                it.eventId?.run {
                     // The first event click filters to that event and zooms to its location. The
                     // next click clears the filter, whichever event it was on.
                     if (eventIdToFilter == null) {

@@ -38,7 +38,7 @@ class LocationCellStatAdapter(private val aggregation: Aggregation,
     }
 
     override fun onBindItemViewHolder(viewHolder: ItemViewHolder, sectionIndex: Int, itemIndex: Int, itemUserType: Int) {
-        (viewHolder as LocationCellStatHolder).bind(data[sectionIndex].sectionItems[itemIndex] as LocationCellStat)
+        (viewHolder as LocationCellStatHolder).bind(data[sectionIndex].sectionItems[itemIndex])
     }
 
     /**
@@ -97,7 +97,7 @@ class LocationCellStatAdapter(private val aggregation: Aggregation,
             // (300ms)\nspeed: 1.5m/s".
             location.text = stat.locationStat.let {
                 "Accuracy: ${it.accuracy}m (${it.elapsedTimeInMillis}ms)" +
-                        "${it.speedInMetersPerSecond?.let { "\nspeed: ${it.toFloat()}m/s" } ?: ""}"
+                        "${it.speedInMetersPerSecond?.let { "\nspeed: ${it}m/s" } ?: ""}"
             }
             cellType.setCellType(stat.cellDataStat?.type)
             cellDbmColor.setDbm(stat.cellDataStat?.signal?.dbm)

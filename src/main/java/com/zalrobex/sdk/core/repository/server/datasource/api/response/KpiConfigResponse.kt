@@ -109,7 +109,7 @@ internal class KpiConfigResponse : KpiSettingProvider, KpiSettingsProvider {
      * `as X?` is an unchecked cast to a nullable type. A null config or a null customKpiConfig
      * gives null. A customKpiConfig of any other type throws ClassCastException on read.
      */
-    override fun getAppStatsKpiSettings(): DataRetentionPolicy? = configAppStats?.customKpiConfig as AppStatsKpiSettingsResponse?
+    override fun getAppStatsKpiSettings(): DataRetentionPolicy? = configAppStats?.customKpiConfig
     override val appThroughputKpiSetting: KpiSetting? get() = configAppThroughput
     override val appUsageKpiSetting: KpiSetting? get() = configAppUsage
     override val batteryKpiSetting: KpiSetting? get() = configBattery
@@ -120,20 +120,20 @@ internal class KpiConfigResponse : KpiSettingProvider, KpiSettingsProvider {
      * The same cast rule applies to every typed getter below. Each expects one concrete response
      * class in customKpiConfig.
      */
-    override fun getIndoorKpiSettings(): IndoorKpiSettings? = configIndoor?.customKpiConfig as IndoorSettingsResponse?
+    override fun getIndoorKpiSettings(): IndoorKpiSettings? = configIndoor?.customKpiConfig
     override val locationCellKpiSetting: KpiSetting? get() = configLocationCell
-    override fun getLocationCellKpiSettings(): NetworkSettings? = configLocationCell?.customKpiConfig as LocationCellResponse?
+    override fun getLocationCellKpiSettings(): NetworkSettings? = configLocationCell?.customKpiConfig
     override val locationGroupKpiSetting: KpiSetting? get() = configLocationGroup
-    override fun getLocationGroupKpiSettings(): LocationGroupConfig? = configLocationGroup?.customKpiConfig as LocationGroupResponse?
+    override fun getLocationGroupKpiSettings(): LocationGroupConfig? = configLocationGroup?.customKpiConfig
     override val marketShareKpiSettings: KpiSetting? get() = null
     override val mobilityKpiSetting: KpiSetting? get() = configMobility
     override val networkDevicesKpiSetting: KpiSetting? get() = configNetworkDevices
-    override fun getNetworkDevicesKpiSettings(): ScheduleConfig? = configNetworkDevices?.customKpiConfig as NetworkDevicesResponse?
+    override fun getNetworkDevicesKpiSettings(): ScheduleConfig? = configNetworkDevices?.customKpiConfig
     override val phoneCallKpiSetting: KpiSetting? get() = configPhoneCall
     override val pingKpiSetting: KpiSetting? get() = configPing
-    override fun getPingKpiSettings(): WebTestSettings? = configPing?.customKpiConfig as PingResponse?
-    override fun getProfileThroughputSettings(): ProfileProvider? = configGlobalThroughput?.customKpiConfig as ProfileThroughputResponse?
+    override fun getPingKpiSettings(): WebTestSettings? = configPing?.customKpiConfig
+    override fun getProfileThroughputSettings(): ProfileProvider? = configGlobalThroughput?.customKpiConfig
     override val scanWifiKpiSetting: KpiSetting? get() = configScanWifi
-    override fun getScanWifiKpiSettings(): WifiScanSettings? = configScanWifi?.customKpiConfig as ScanWifiResponse?
+    override fun getScanWifiKpiSettings(): WifiScanSettings? = configScanWifi?.customKpiConfig
     override val screenKpiSetting: KpiSetting? get() = configScreen
 }
