@@ -7,7 +7,7 @@ import com.zalrobex.utils.logger.Logger
  * The unchecked cast lets get() read items as ACTIVE_APP from a source declared with an out
  * projection.
  */
-class ActiveAppListProvider<ACTIVE_APP: ActiveAppInfo>(private val marketShare: UsageStatsRepository,
+class ActiveAppListProvider<ACTIVE_APP: ActiveAppInfo>(private val marketShare: InstalledAppsRepository,
                                                   activeAppDataSource: AppsProvider<out ACTIVE_APP>,
                                                   private val permissionsDataSource: TextSplitter,
                                                   private val hasPermission: () -> Boolean) : ItemsProvider {

@@ -6,7 +6,7 @@ import com.zalrobex.utils.async.uiThread
 import com.zalrobex.utils.logger.Logger
 
 class ActiveSnapshotKpiManager(private val context: Context,
-                                        private val indoorRepository: SecondaryWorkerSource =
+                                        private val indoorRepository: IndoorKpiRepository =
                                                 SdkRepositories.getRepositoryProvider(context).getSecondaryWorkerSource())
     : SyncRepositoryBase<CounterSource, CellularSnapshot>(context, indoorRepository) {
 

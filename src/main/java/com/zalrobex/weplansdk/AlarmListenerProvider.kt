@@ -9,10 +9,10 @@ class AlarmListenerProvider {
          * This ignores the context and always returns the same listener, so every alarm is
          * dropped.
          */
-        fun getAlarmListener(context: Context): DataCallback = NoOpAlarmListener
+        fun getAlarmListener(context: Context): AlarmListener = NoOpAlarmListener
     }
 
-    private object NoOpAlarmListener : DataCallback {
+    private object NoOpAlarmListener : AlarmListener {
         override fun onData(alarm: AlarmType) {}
     }
 }

@@ -221,7 +221,7 @@ internal abstract class AlarmSchedulerBase(
     }
 
 
-    private fun getRegistry(): DataCallback = alarmRegistry
+    private fun getRegistry(): AlarmListener = alarmRegistry
 
     private fun getAlarmManager() = _alarmManager
 

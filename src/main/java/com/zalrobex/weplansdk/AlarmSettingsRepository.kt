@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-class AlarmSettingsRepository(private val preferences: PreferenceStore) : CellDataSource {
+class AlarmSettingsRepository(private val preferences: PreferenceStore) : SyncSettingsHolder {
 
     private var cachedSettings: SyncSettings? = null
 

@@ -12,12 +12,12 @@ import java.sql.SQLException
 internal class AndroidCellDataProvider(
     context: Context
 ) : OrmDao<AppUsageEntity>(context, AppUsageEntity::class.java),
-    AppThroughputRepository<AppThroughputRepository.AppUsageNetworkListener> {
+    AppUsageStore<AppUsageStore.AppUsageNetworkListener> {
 
-    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<AppThroughputRepository.AppUsageNetworkListener> =
+    override fun getKpisBetween(start: Long, end: Long, limit: Long): List<AppUsageStore.AppUsageNetworkListener> =
         getRowsBetween("timestamp", start, end, limit, "AppUsage")
 
-    override fun findApp(appUid: Int, date: Long, dataSlot: Int, simInfo: SdkSubscription): AppThroughputRepository.AppUsageNetworkListener? {
+    override fun findApp(appUid: Int, date: Long, dataSlot: Int, simInfo: SdkSubscription): AppUsageStore.AppUsageNetworkListener? {
         return try {
             getDao()
                 .queryBuilder()
@@ -36,15 +36,15 @@ internal class AndroidCellDataProvider(
         }
     }
 
-    override fun createApp(date: WeplanDate, dataSlot: Int, simInfo: SdkSubscription): AppThroughputRepository.AppUsageNetworkListener {
+    override fun createApp(date: WeplanDate, dataSlot: Int, simInfo: SdkSubscription): AppUsageStore.AppUsageNetworkListener {
         return AppUsageEntity().invoke(simInfo.relationLinePlanId, date, dataSlot)
     }
 
-    override fun saveApp(app: AppThroughputRepository.AppUsageNetworkListener) {
+    override fun saveApp(app: AppUsageStore.AppUsageNetworkListener) {
         save(app as AppUsageEntity)
     }
 
-    override fun saveAll(data: List<AppThroughputRepository.AppUsageNetworkListener>) {
+    override fun saveAll(data: List<AppUsageStore.AppUsageNetworkListener>) {
         // Synced rows are deleted by id.
         deleteByIds(data.map { (it as AppUsageEntity).getId() })
     }

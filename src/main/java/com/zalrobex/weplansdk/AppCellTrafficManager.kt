@@ -1,6 +1,6 @@
 package com.zalrobex.weplansdk
 
-import com.zalrobex.weplansdk.DataCollectionSource.DataCollectionSourceHelper
+import com.zalrobex.weplansdk.AppCellTrafficKpiRepository.AppCellTrafficKpiRepositoryHelper
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
@@ -12,7 +12,7 @@ import com.zalrobex.utils.logger.Logger
 internal class AppCellTrafficManager(
     private val appCellTrafficDataSource: AppCellTrafficDataSource<CellEvent>,
     private val getDelayInHours: () -> Int
-) : DataCollectionSource {
+) : AppCellTrafficKpiRepository {
 
     /**
      * Both stay null until set, so getSnapshotSettings and getSyncPolicy fall back to the defaults
@@ -98,18 +98,18 @@ internal class AppCellTrafficManager(
     }
 
     override fun defaultSyncPolicy(): CollectionSettings {
-        return DataCollectionSource.DataCollectionSourceHelper.getCollectionSettings(this)
+        return AppCellTrafficKpiRepository.AppCellTrafficKpiRepositoryHelper.getCollectionSettings(this)
     }
 
     override val granularity: AggregationGranularity
-        get() = DataCollectionSource.DataCollectionSourceHelper.getIndoorKpiSettings(this)
+        get() = AppCellTrafficKpiRepository.AppCellTrafficKpiRepositoryHelper.getIndoorKpiSettings(this)
 
     override fun saveSnapshot(snapshot: AppCellTrafficSnapshot, sdkSubscription: SdkSubscription) {
         addTrafficByConnection(snapshot.getCell(), snapshot.getAppUsage(), sdkSubscription)
     }
 
     override fun getAll(): List<CellTrafficInfo> {
-        return DataCollectionSource.DataCollectionSourceHelper.getDefaultCellTraffic(this)
+        return AppCellTrafficKpiRepository.AppCellTrafficKpiRepositoryHelper.getDefaultCellTraffic(this)
     }
 
     override fun saveAll(data: List<CellTrafficInfo>) {
@@ -135,11 +135,11 @@ internal class AppCellTrafficManager(
         return appCellTrafficDataSource.getLast()?.getDate()
     }
 
-    override val snapshotType: SnapshotType<AppCellTrafficSnapshot, CellTrafficInfo> get() = DataCollectionSource.DataCollectionSourceHelper.getDefaultSummaryMapper(this)
+    override val snapshotType: SnapshotType<AppCellTrafficSnapshot, CellTrafficInfo> get() = AppCellTrafficKpiRepository.AppCellTrafficKpiRepositoryHelper.getDefaultSummaryMapper(this)
 
     override fun getSnapshotSettings(): AggregationGranularity = generationPolicy ?: granularity
 
-    override fun getSyncDateOrNow(): WeplanDate = DataCollectionSource.DataCollectionSourceHelper.getDefaultSyncDateOrNow(this)
+    override fun getSyncDateOrNow(): WeplanDate = AppCellTrafficKpiRepository.AppCellTrafficKpiRepositoryHelper.getDefaultSyncDateOrNow(this)
 
     /**
      * firstCell and activeCell are chosen once, at construction, and may be different events of

@@ -15,7 +15,7 @@ class AppEventSyncer(private val context: Context,
         context.getSyncPolicyProvider().getMobileState()
     }
 
-    private val marketShareRepository: UsageStatsRepository by lazy {
+    private val marketShareRepository: InstalledAppsRepository by lazy {
         SdkRepositories.getRepositoryProvider(context).getUsageStatsRepository()
     }
 
@@ -104,7 +104,7 @@ class AppEventSyncer(private val context: Context,
 
     private class AppEventSyncTask(private val appEventRepository: ExternalKpiProvider,
                                    private val telephonyRepository: TelephonyRepository,
-                                   private val marketShareRepo: UsageStatsRepository,
+                                   private val marketShareRepo: InstalledAppsRepository,
                                    private val sdkAccountRepository: SdkAccountRepository,
                                    private val apiCall: (HotspotInfo) -> AsyncRequest<Any>
     ) : DataSender<AppEventSnapshot, Any>() {

@@ -590,7 +590,7 @@ internal class AppThroughputSensor(
     private fun getDataProviderInfoGetter(): DataStatusHolder<BootstrapConfig> =
         dataProviderInfoGetter.value
 
-    private fun getSessionRepo(): EventSource =
+    private fun getSessionRepo(): ThroughputSettingsRepository =
         sessionRepo.value
 
     private fun getWifiDataRepo(): WifiDataRepository =

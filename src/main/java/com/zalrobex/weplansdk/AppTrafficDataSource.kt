@@ -15,7 +15,7 @@ import java.util.HashMap
  * apply only when usageStatsEnabled is true.
  */
 class AppTrafficDataSource(
-    private val appMarketShareRepository: UsageStatsRepository,
+    private val appMarketShareRepository: InstalledAppsRepository,
     private val usageStatsDataSourceProvider: TimeRangeHolder,
     private val tetheringRepository: TetheringData,
     private val usageStatsEnabled: Boolean = true,

@@ -73,7 +73,7 @@ internal class BadAccuracyTrigger constructor(
         }
     }
 
-    private fun getSettingsRepository(): EventRepository {
+    private fun getSettingsRepository(): LocationGroupKpiRepository {
         return _settingsRepository
     }
 

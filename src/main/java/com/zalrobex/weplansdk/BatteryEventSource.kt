@@ -4,10 +4,10 @@ import android.content.Context
 
 /**
  * Worker repository defaults to the one from the shared repository provider. Pass another
- * WorkerSource to replace it.
+ * BatterySnapshotRepository to replace it.
  */
 class BatteryEventSource(private val context: Context,
-    batteryRepository: WorkerSource =
+    batteryRepository: BatterySnapshotRepository =
         SdkRepositories.getRepositoryProvider(context)
             .getWorkerSource()
 ) :

@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 class BatteryKpiRepository<BATTERY: BatteryStatusRepository.BatteryStatusNotifier>(
     private val batteryDataSource: BatteryStatusRepository<BATTERY>) :
-    BaseKpiRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource as KpiRepository<PlanCellSnapshot>), WorkerSource {
+    BaseKpiRepository<CellSnapshot, PlanCellSnapshot>(batteryDataSource as KpiRepository<PlanCellSnapshot>), BatterySnapshotRepository {
 
     override val snapshotType: SnapshotType<CellSnapshot, PlanCellSnapshot>
         get() = SnapshotType.ScanType

@@ -2,21 +2,21 @@ package com.zalrobex.weplansdk
 
 class CallSnapshotDispatcher(
     private val callDataSource: PhoneCallKpiRepository<RelationLinePlanInfo>
-) : BaseKpiRepository<CellNetworkInfo, RelationLinePlanInfo>(callDataSource), CellSnapshotSource {
+) : BaseKpiRepository<CellNetworkInfo, RelationLinePlanInfo>(callDataSource), CallSnapshotRepository {
 
     override fun saveSnapshot(snapshot: CellNetworkInfo, sdkSubscription: SdkSubscription) {
         callDataSource.getCalls(snapshot, sdkSubscription)
     }
 
     /**
-     * Each of these three members delegates to the CellSnapshotSource default.
+     * Each of these three members delegates to the CallSnapshotRepository default.
      */
     override val granularity: AggregationGranularity
-        get() = CellSnapshotSource.CellSnapshotSourceDefaults.getDefaultSettings(this)
+        get() = CallSnapshotRepository.CallSnapshotRepositoryDefaults.getDefaultSettings(this)
 
-    override fun defaultSyncPolicy(): CollectionSettings = CellSnapshotSource.CellSnapshotSourceDefaults.getDefaultTrigger(this)
+    override fun defaultSyncPolicy(): CollectionSettings = CallSnapshotRepository.CallSnapshotRepositoryDefaults.getDefaultTrigger(this)
 
     override val snapshotType: SnapshotType<CellNetworkInfo, RelationLinePlanInfo>
-        get() = CellSnapshotSource.CellSnapshotSourceDefaults.getDefaultRepository(this)
+        get() = CallSnapshotRepository.CallSnapshotRepositoryDefaults.getDefaultRepository(this)
 
 }

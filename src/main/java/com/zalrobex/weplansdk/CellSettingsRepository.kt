@@ -6,7 +6,7 @@ internal class CellSettingsRepository(
     private val locationCellDataSource: EntityStore<CellEntity>,
     private val localSettingsDataSource: ModelHolder<NetworkSettings>,
 ) : BaseKpiRepository<LocationCellSample, CellEntity>(locationCellDataSource),
-    CellSdkRepository {
+    LocationCellKpiRepository {
 
     private var cachedSettings: NetworkSettings? = null
 
@@ -29,10 +29,10 @@ internal class CellSettingsRepository(
     override fun setSettings(settings: NetworkSettings) = setConfig(settings)
 
     override val snapshotType: SnapshotType<LocationCellSample, CellEntity>
-        get() = CellSdkRepository.CellSdkRepositoryDefaults.getRepositoryFactory(this)
+        get() = LocationCellKpiRepository.LocationCellKpiRepositoryDefaults.getRepositoryFactory(this)
 
     override val granularity: AggregationGranularity
-        get() = CellSdkRepository.CellSdkRepositoryDefaults.getDataSource(this)
+        get() = LocationCellKpiRepository.LocationCellKpiRepositoryDefaults.getDataSource(this)
 
     override fun saveSnapshot(snapshot: LocationCellSample, sdkSubscription: SdkSubscription) {
         locationCellDataSource.saveEvent(snapshot, sdkSubscription)

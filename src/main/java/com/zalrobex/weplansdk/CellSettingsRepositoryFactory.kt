@@ -9,7 +9,7 @@ class CellSettingsRepositoryFactory {
         fun createRepository(
             context: Context,
             preferencesManager: PreferenceStore
-        ): CellSdkRepository {
+        ): LocationCellKpiRepository {
             return CellSettingsRepository(
                 CellSettingsDataSource(context),
                 PreferencesCellSettingsStorage(preferencesManager)

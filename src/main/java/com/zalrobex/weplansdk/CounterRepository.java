@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk;
 import org.jetbrains.annotations.NotNull;
 
 public interface CounterRepository extends CrudRepository<GlobalThroughputSnapshot, ThroughputSample>,
-        EventSource {
+        ThroughputSettingsRepository {
 
     /**
      * Fixed defaults: sensor snapshots, real-time granularity and no collection settings.

@@ -9,7 +9,7 @@ class DataSourceFactory {
         /**
          * Builds a new PingManager with its own executor, storage and repository on every call.
          */
-        fun create(context: Context): ChildResolver {
+        fun create(context: Context): PingRunner {
             return PingManager(
                 PingExecutor() as SampleFactory<PingResult>,
                 PingSettingsStorage(context) as Holder<WebTestSettings>,

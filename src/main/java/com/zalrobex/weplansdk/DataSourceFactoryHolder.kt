@@ -8,7 +8,7 @@ class DataSourceFactoryHolder {
         /**
          * Every call wraps a fresh ScreenDataSource in its own ScreenDataAggregator.
          */
-        fun createDataSource(context: Context): DataUsageRepository {
+        fun createDataSource(context: Context): ScreenUsageRepository {
             return ScreenDataAggregator(ScreenDataSource(context))
         }
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
  * last event of each. Sensors the device lacks are skipped. A read is reused for
  * lockTimeInMillis, so sensors are not listened to again within that time.
  */
-internal class DefaultItemProvider(private val context: Context) : ItemProvider {
+internal class DefaultItemProvider(private val context: Context) : SensorReader {
 
     private val sensorManager: SensorManager? by lazy {
         context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?

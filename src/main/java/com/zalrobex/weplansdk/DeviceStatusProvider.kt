@@ -5,7 +5,7 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
-class DeviceStatusProvider(private val powerRepository: ConnectionProvider,
+class DeviceStatusProvider(private val powerRepository: PowerSaveStateSource,
                            private val dataSaverDataSource: WhiteListStateProvider,
                            private val screenDataSource: MobilitySourceProvider,
                            private val cpuDataSource: SampleList<CpuCoreInfo>,

@@ -439,7 +439,7 @@ internal class GlobalThroughputManager(
     private fun getProfiledLocationGetter(): DataStatusHolder<LocationHolder> =
         profiledLocationGetter.value
 
-    private fun getSessionRepo(): EventSource =
+    private fun getSessionRepo(): ThroughputSettingsRepository =
         sessionRepo.value
 
     private fun getWifiDataRepo(): WifiDataRepository =

@@ -7,7 +7,7 @@ import android.content.Context
  * provider also receives it.
  */
 class IndoorEventSource(private val context: Context,
-    private val indoorRepository: SecondaryWorkerSource =
+    private val indoorRepository: IndoorKpiRepository =
         SdkRepositories.getRepositoryProvider(context).getSecondaryWorkerSource()) :
     SyncRepositoryBase<CounterSource, CellularSnapshot>(context, indoorRepository) {
 

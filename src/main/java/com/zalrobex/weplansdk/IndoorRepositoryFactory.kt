@@ -12,7 +12,7 @@ internal class IndoorRepositoryFactory {
         fun createIndoorRepository(
             context: Context,
             preferences: PreferenceStore
-        ): SecondaryWorkerSource {
+        ): IndoorKpiRepository {
             return DelegatingIndoorRepository(
                 IndoorSettingsRepository(
                     preferences,
@@ -46,7 +46,7 @@ internal class IndoorRepositoryFactory {
         }
     }
 
-    private class DelegatingIndoorRepository(indoorRepository: SecondaryWorkerSource) : SecondaryWorkerSource by indoorRepository {
+    private class DelegatingIndoorRepository(indoorRepository: IndoorKpiRepository) : IndoorKpiRepository by indoorRepository {
         /**
          * Always reports the cell snapshot stream, whatever the wrapped repository returns. Every
          * other member is delegated.

@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 class IndoorSettingsRepository(
     private val preferences: PreferenceStore,
     private val dataSource: IndoorSnapshotSource<CounterSource>
-) : BaseKpiRepository<CellularSnapshot, CounterSource>(dataSource), SecondaryWorkerSource {
+) : BaseKpiRepository<CellularSnapshot, CounterSource>(dataSource), IndoorKpiRepository {
 
     companion object {
 

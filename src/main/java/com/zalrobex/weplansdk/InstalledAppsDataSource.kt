@@ -12,7 +12,7 @@ internal class InstalledAppsDataSource(
     private val preferencesManager: PreferenceStore,
     private val refreshMinutes: Int = 5
 ) :
-    UsageStatsRepository {
+    InstalledAppsRepository {
 
     private class AppTypeInfo(private val type: AppType, private val app: ApplicationInfo) {
 
@@ -109,7 +109,7 @@ internal class InstalledAppsDataSource(
         return CollectionSettings.NoCollectionSettings.instance
     }
 
-    override fun getSyncDateOrNow(): WeplanDate = UsageStatsRepository.UsageStatsRepositoryHelper.getDate(this)
+    override fun getSyncDateOrNow(): WeplanDate = InstalledAppsRepository.InstalledAppsRepositoryHelper.getDate(this)
 
     override fun getSyncDate(): WeplanDate {
         // Returns epoch 0 when no send has been stored.

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate
 
 internal class IntervalAlarmSender(context: Context): AlarmSchedulerBase(context, AlarmType.INTERVAL) {
 
-    private val configRepository: CellDataSource
+    private val configRepository: SyncSettingsHolder
     by lazy { context.getRepositoryProvider().getPhoneStateSource() }
 
     // First interval boundary after now, counted from the start of the current hour

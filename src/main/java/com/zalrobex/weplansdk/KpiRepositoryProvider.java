@@ -4,13 +4,13 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Every getter is declared non-null. The return type, not the getter name, tells what comes back.
- * For example, getScreenRepository yields an EventRepository, and the app stats and app usage
- * getters both yield SecondaryWorkerSource.
+ * For example, getScreenRepository yields a LocationGroupKpiRepository, and the app stats and app usage
+ * getters both yield IndoorKpiRepository.
  */
 public interface KpiRepositoryProvider {
 
     @NotNull
-    ScanWifiRepository getSettingsRepository();
+    AppThroughputKpiRepository getSettingsRepository();
 
     @NotNull
     ToggleState getWeplanEventRepository();
@@ -19,10 +19,10 @@ public interface KpiRepositoryProvider {
     UsageItemRepositoryImpl getBatteryStatsRepository();
 
     @NotNull
-    CellSdkRepository getAppCellTrafficRepository();
+    LocationCellKpiRepository getAppCellTrafficRepository();
 
     @NotNull
-    AppThroughputRepository getAppThroughputRepository();
+    AppUsageStore getAppThroughputRepository();
 
     @NotNull
     KpiProvider getGlobalThroughputRepository();
@@ -31,10 +31,10 @@ public interface KpiRepositoryProvider {
     AppUsageDetailRepository getLocationCellRepository();
 
     @NotNull
-    CellSnapshotSource getActiveSnapshotRepository();
+    CallSnapshotRepository getActiveSnapshotRepository();
 
     @NotNull
-    SecondaryWorkerSource getAppStatsRepository();
+    IndoorKpiRepository getAppStatsRepository();
 
     @NotNull
     ConfigHolder getNetworkDevicesRepository();
@@ -43,13 +43,13 @@ public interface KpiRepositoryProvider {
     CounterRepository getScanWifiRepository();
 
     @NotNull
-    SecondaryWorkerSource getAppUsageRepository();
+    IndoorKpiRepository getAppUsageRepository();
 
     @NotNull
-    EventRepository getScreenRepository();
+    LocationGroupKpiRepository getScreenRepository();
 
     @NotNull
-    WorkerSource getPingRepository();
+    BatterySnapshotRepository getPingRepository();
 
     @NotNull
     PhoneCallRepository getPhoneCallRepository();
@@ -58,15 +58,15 @@ public interface KpiRepositoryProvider {
     ExternalKpiProvider getIndoorRepository();
 
     @NotNull
-    SnapshotSourceWithPlan getMobilityRepository();
+    WifiScanRepository getMobilityRepository();
 
     @NotNull
-    WorkerSource getBatteryRepository();
+    BatterySnapshotRepository getBatteryRepository();
 
     @NotNull
-    SdkCellRepository getCellDataRepository();
+    MobilitySnapshotKpiRepository getCellDataRepository();
 
     @NotNull
-    DataCollectionSource getLocationGroupRepository();
+    AppCellTrafficKpiRepository getLocationGroupRepository();
 
 }

@@ -13,7 +13,7 @@ import com.zalrobex.utils.logger.Logger
 internal class LocationCellAcquisitionController(eventDetectorProvider: EventDetectorProvider,
                                                  private val sdkSubscription: SdkSubscription,
                                                  private val telephonyRepository: TelephonyRepository,
-                                                 private val locationCellKpiSettingsRepository: CellSdkRepository,
+                                                 private val locationCellKpiSettingsRepository: LocationCellKpiRepository,
                                                  private val wifiDataRepository: WifiDataRepository
 ): KpiSnapshotSource<LocationCellSample> {
 

@@ -5,7 +5,7 @@ import com.zalrobex.utils.async.doAsync
 class LocationGroupSettingsRepository(
     private val locationGroupDataSource: LocationGroupDataSource<ExtendedMobilitySession>,
     private val locationGroupSettingsDataSource: LocationGroupSettingsDataSource<out LocationGroupConfig>
-): BaseKpiRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), EventRepository {
+): BaseKpiRepository<MobilitySession, ExtendedMobilitySession>(locationGroupDataSource), LocationGroupKpiRepository {
 
     private var cachedSettings: LocationGroupConfig? = null
 
@@ -55,12 +55,12 @@ class LocationGroupSettingsRepository(
     override fun setSettings(settings: LocationGroupConfig) = setConfig(settings)
 
     override val snapshotType: SnapshotType<MobilitySession, ExtendedMobilitySession>
-        get() = EventRepository.EventRepositoryKt.getRequestQuery(this)
+        get() = LocationGroupKpiRepository.LocationGroupKpiRepositoryKt.getRequestQuery(this)
 
     override val granularity: AggregationGranularity
-        get() = EventRepository.EventRepositoryKt.getPolicy(this)
+        get() = LocationGroupKpiRepository.LocationGroupKpiRepositoryKt.getPolicy(this)
 
-    override fun defaultSyncPolicy(): CollectionSettings = EventRepository.EventRepositoryKt.getSettings(this)
+    override fun defaultSyncPolicy(): CollectionSettings = LocationGroupKpiRepository.LocationGroupKpiRepositoryKt.getSettings(this)
 
     fun updateCachedSettings(settings: LocationGroupConfig?) {
         cachedSettings = settings

@@ -8,7 +8,7 @@ import com.zalrobex.utils.date.WeplanInterval
  * returns a new MarketShareSnapshot.
  */
 internal class MarketShareProvider(
-    private val marketShareRepository: UsageStatsRepository,
+    private val marketShareRepository: InstalledAppsRepository,
     private val internetDataDetailDataSourceProvider: TrafficStatsProvider,
     private val appFlags: List<AppInfoReadable.AppType> = AppInfoReadable.AppType.values
 ) : AppDataConsumptionRepository {

@@ -8,7 +8,7 @@ import android.content.Context
  */
 class MobilitySnapshotDataSource(
     private val context: Context,
-    mobilitySnapshotRepository: SdkCellRepository = context.getRepositoryProvider().getMobilitySnapshotRepository()
+    mobilitySnapshotRepository: MobilitySnapshotKpiRepository = context.getRepositoryProvider().getMobilitySnapshotRepository()
 ) : SyncRepositoryBase<ChannelInfoProvider, CellDateInfo>(context, mobilitySnapshotRepository) {
 
     override fun getKpiTypes(): List<ModelType<*>> = listOf(

@@ -2,10 +2,10 @@ package com.zalrobex.weplansdk
 
 class NetworkDevicesKpiRepository(
     private val dataSource: TrafficKpiRepository<SampleCounter>,
-    private val networkDevicesKpiSettingsRepository: CellSettingsProvider
+    private val networkDevicesKpiSettingsRepository: NetworkDevicesKpiSettingsHolder
 ) : BaseKpiRepository<NetworkDevicesInfo, SampleCounter>(dataSource),
     NetworkSnapshotRepository,
-    CellSettingsProvider {
+    NetworkDevicesKpiSettingsHolder {
 
     override val snapshotType: SnapshotType<NetworkDevicesInfo, SampleCounter>
         get() = NetworkSnapshotRepository.Defaults.getKpi(this)

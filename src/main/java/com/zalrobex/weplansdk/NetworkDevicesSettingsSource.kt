@@ -22,7 +22,7 @@ class NetworkDevicesSettingsSource {
 
     private class PreferencesSettingsRepository(
         private val preferencesManager: PreferenceStore
-    ): CellSettingsProvider {
+    ): NetworkDevicesKpiSettingsHolder {
 
         /**
          * Holds the last settings read from or written to preferences; null until one of those

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface NetworkSnapshotRepository extends CrudRepository<NetworkDevicesInfo, SampleCounter>, CellSettingsProvider {
+public interface NetworkSnapshotRepository extends CrudRepository<NetworkDevicesInfo, SampleCounter>, NetworkDevicesKpiSettingsHolder {
 
     /**
      * Default bodies for the interface members. Each one takes the repository as an explicit

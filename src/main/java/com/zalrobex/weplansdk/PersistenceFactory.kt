@@ -9,7 +9,7 @@ internal class PersistenceFactory {
          * context.
          */
         fun createPersistence(context: Context,
-                              preferences: PreferenceStore): SecondaryWorkerSource {
+                              preferences: PreferenceStore): IndoorKpiRepository {
             return IndoorSettingsRepository(
                     preferences,
                     IndoorEntityStore(context)

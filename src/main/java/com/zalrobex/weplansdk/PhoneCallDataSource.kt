@@ -5,7 +5,7 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
 
 class PhoneCallDataSource(
     private val context: Context,
-    phoneCallRepository: CellSnapshotSource = context.getRepositoryProvider().getCellSnapshotSource()
+    phoneCallRepository: CallSnapshotRepository = context.getRepositoryProvider().getCellSnapshotSource()
     ) : SyncRepositoryBase<RelationLinePlanInfo, CellNetworkInfo>(context, phoneCallRepository) {
 
     private fun hasPhoneStatePermission(): Boolean {

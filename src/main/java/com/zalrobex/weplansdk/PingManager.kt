@@ -9,7 +9,7 @@ class PingManager(
     private val pingAcquisitionDataSource: SampleFactory<out PingResult>,
     private val pingSettingsDataSource: Holder<out WebTestSettings>,
     pingDataSource: PingKpiRepository<DatedSample>
-) : ChildResolver {
+) : PingRunner {
 
     /**
      * Declared before init so it is already null when init calls getSettings.

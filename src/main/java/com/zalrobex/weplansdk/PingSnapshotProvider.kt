@@ -17,7 +17,7 @@ internal class PingSnapshotProvider(
      * Every repository and detector below is resolved lazily on first use, so constructing this
      * provider does not call the provider objects.
      */
-    private val pingInfoProvider: ChildResolver by lazy {
+    private val pingInfoProvider: PingRunner by lazy {
         repositoryProvider.getLifeCycleRepository()
     }
 

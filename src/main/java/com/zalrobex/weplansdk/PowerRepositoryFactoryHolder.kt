@@ -9,6 +9,6 @@ class PowerRepositoryFactoryHolder {
         /**
          * Every call builds a new PowerSaveStateProvider; nothing is cached here.
          */
-        fun createStatsRepository(context: Context): ConnectionProvider = PowerSaveStateProvider(context)
+        fun createStatsRepository(context: Context): PowerSaveStateSource = PowerSaveStateProvider(context)
     }
 }

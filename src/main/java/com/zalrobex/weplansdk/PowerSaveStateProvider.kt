@@ -5,7 +5,7 @@ import android.os.BatteryManager
 import android.os.PowerManager
 
 internal class PowerSaveStateProvider constructor(private val context: Context):
-    ConnectionProvider {
+    PowerSaveStateSource {
 
     /**
      * Looked up on first use, so building the provider touches no system service.

@@ -16,13 +16,13 @@ fun Context.getRepositoryProvider(): SdkRepository {
 val Context.sdkRepository: SdkRepository
     get() = getRepositoryProvider()
 
-private var mobilityManager: SdkEventRegistry? = null
+private var mobilityManager: MobilityManager? = null
 
 /**
  * The one mobility manager of the process: ActivityRecognizedService sets the status on it and
  * MobilityStatusEventDetector listens to it.
  */
 @Synchronized
-fun Context.getMobilityManager(): SdkEventRegistry = mobilityManager
+fun Context.getMobilityManager(): MobilityManager = mobilityManager
     ?: MobilityManagerProvider.createManager(applicationContext, getRepositoryProvider().getSdkPreferences())
         .also { mobilityManager = it }

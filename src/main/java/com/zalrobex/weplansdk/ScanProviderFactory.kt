@@ -9,7 +9,7 @@ class ScanProviderFactory {
          * Each call builds a new data source and settings repository; nothing is reused between
          * calls.
          */
-        fun createProvider(context: Context): SnapshotSourceWithPlan {
+        fun createProvider(context: Context): WifiScanRepository {
             val repo = WifiScanDataSource(context)
             val settingsRepository = ScanWifiSettingsRepository(LocationProviderFactory.createLocationRepository(context))
 

@@ -8,7 +8,7 @@ class ScanWifiSnapshotProvider(
     private val sdkSubscription: SdkSubscription,
     eventDetectorProvider: EventDetectorProvider,
     private val wifiDataRepository: WifiDataRepository,
-    private val scanWifiKpiSettingsRepository: SnapshotSource
+    private val scanWifiKpiSettingsRepository: ScanWifiKpiSettingsHolder
 ) : KpiSnapshotSource<WifiScanSnapshot> {
 
     /**

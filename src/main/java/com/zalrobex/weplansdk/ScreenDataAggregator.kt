@@ -8,16 +8,16 @@ import com.zalrobex.utils.date.WeplanDate
  * para saber cuál es el singular que debe actualizarse.
  */
 class ScreenDataAggregator<SCREEN : ScreenUpdater>(private val screenDataSource: ScreenPresenter<SCREEN>)
-    : BaseKpiRepository<DataUsageRecord, DataUsageSummary>(screenDataSource), DataUsageRepository {
+    : BaseKpiRepository<DataUsageRecord, DataUsageSummary>(screenDataSource), ScreenUsageRepository {
 
     /**
      * Read from the KPI settings on every access.
      */
     private val granularityInMinutes: Int get() = snapshotSettings.granularityInMinutes
 
-    override val snapshotType: SnapshotType<DataUsageRecord, DataUsageSummary> get() = DataUsageRepository.Defaults.getKpi(this)
+    override val snapshotType: SnapshotType<DataUsageRecord, DataUsageSummary> get() = ScreenUsageRepository.Defaults.getKpi(this)
 
-    override val granularity: AggregationGranularity get() = DataUsageRepository.Defaults.getGenerationPolicy(this)
+    override val granularity: AggregationGranularity get() = ScreenUsageRepository.Defaults.getGenerationPolicy(this)
 
     private fun updateScreen(screen: SCREEN, snapshot: DataUsageRecord) {
         screen.setIntValue(snapshot.count)

@@ -4,7 +4,7 @@ import android.content.Context
 
 class ScreenUsageDataSource(
     private val context: Context,
-    screenUsageRepository: DataUsageRepository = context.sdkRepository.getScreenUsageRepository()
+    screenUsageRepository: ScreenUsageRepository = context.sdkRepository.getScreenUsageRepository()
 ): SyncRepositoryBase<DataUsageSummary, DataUsageRecord>(context, screenUsageRepository) {
 
     override fun createSnapshotSource(

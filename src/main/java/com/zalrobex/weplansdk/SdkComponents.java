@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public interface SdkComponents {
 
     @NotNull
-    CellDataSource getPhoneStateSource();
+    SyncSettingsHolder getPhoneStateSource();
 
     @NotNull
     TriggerListener getCredentialsRepository();
@@ -26,7 +26,7 @@ public interface SdkComponents {
     AppStatsKpiSettings getAppStatsKpiSettings();
 
     @NotNull
-    CellSettingsProvider getCellSettingsProvider();
+    NetworkDevicesKpiSettingsHolder getCellSettingsProvider();
 
     @NotNull
     ConfigRepository getConfigRepository();
@@ -35,13 +35,13 @@ public interface SdkComponents {
     IndoorKpiSettingsHolder getConfigHolder();
 
     @NotNull
-    EventSource getEventSource();
+    ThroughputSettingsRepository getEventSource();
 
     @NotNull
     MutableConfigRepository getMutableConfigRepository();
 
     @NotNull
-    SnapshotSource getSnapshotSource();
+    ScanWifiKpiSettingsHolder getSnapshotSource();
 
     @NotNull
     WebTestSettingsRepository getWebTestSettingsRepository();

@@ -26,7 +26,7 @@ public interface SdkDataProvider {
     TelephonyRepository getTelephonyRepository();
 
     @NotNull
-    UsageStatsRepository getUsageStatsRepository();
+    InstalledAppsRepository getUsageStatsRepository();
 
     @NotNull
     AppDataConsumptionRepository getAppDataConsumptionRepository();
@@ -41,7 +41,7 @@ public interface SdkDataProvider {
     AsyncStatusProvider getAsyncStatusProvider();
 
     @NotNull
-    ConnectionProvider getConnectionProvider();
+    PowerSaveStateSource getConnectionProvider();
 
     @NotNull
     ToggleState getFirehoseSettingsRepository();
@@ -56,7 +56,7 @@ public interface SdkDataProvider {
     CellRepository getCellRepository();
 
     @NotNull
-    CellSnapshotSource getCellSnapshotSource();
+    CallSnapshotRepository getCellSnapshotSource();
 
     @NotNull
     DataStatusHolder<ConnectionState> getCurrentConnectionStatusRepository();
@@ -65,13 +65,13 @@ public interface SdkDataProvider {
     Eligibility getEligibilityRepository();
 
     @NotNull
-    SdkCellRepository getMobilitySnapshotRepository();
+    MobilitySnapshotKpiRepository getMobilitySnapshotRepository();
 
     @NotNull
-    SecondaryWorkerSource getSecondaryWorkerSource();
+    IndoorKpiRepository getSecondaryWorkerSource();
 
     @NotNull
-    WorkerSource getWorkerSource();
+    BatterySnapshotRepository getWorkerSource();
 
     @NotNull
     KpiProvider getKpiProvider();

@@ -7,6 +7,6 @@ class SdkDependencyFactory {
         /**
          * Builds a new DefaultItemProvider on every call; nothing is cached.
          */
-        internal fun getItemProvider(context: Context): ItemProvider = DefaultItemProvider(context)
+        internal fun getItemProvider(context: Context): SensorReader = DefaultItemProvider(context)
     }
 }

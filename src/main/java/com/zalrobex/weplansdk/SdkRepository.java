@@ -15,7 +15,7 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     SdkCredentialRepository getAppRepository();
 
     @NotNull
-    ChildResolver getLifeCycleRepository();
+    PingRunner getLifeCycleRepository();
 
     @NotNull
     WifiDataRepository getWifiDataProvider();
@@ -30,10 +30,10 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     WifiProviderInfoRepository getWifiRepository();
 
     @NotNull
-    ConnectionProvider getPowerProvider();
+    PowerSaveStateSource getPowerProvider();
 
     @NotNull
-    DataCallback getSimRepository();
+    AlarmListener getSimRepository();
 
     @NotNull
     NetworkListenerRegistry getNetworkListenerRegistry();
@@ -42,7 +42,7 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     Eligibility getNotificationRepository();
 
     @NotNull
-    UsageStatsRepository getInstalledAppsRepository();
+    InstalledAppsRepository getInstalledAppsRepository();
 
     @NotNull
     AppTimeUsageRepository getEventRepository();
@@ -51,7 +51,7 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     PreferenceStore getSdkPreferences();
 
     @NotNull
-    ItemProvider getProfileRepository();
+    SensorReader getProfileRepository();
 
     /**
      * Accepts null SIM info. The bridge below passes null when bit 0 of the mask is set.
@@ -96,13 +96,13 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     SdkInfoProvider getDebugRepository();
 
     @NotNull
-    DataUsageRepository getScreenUsageRepository();
+    ScreenUsageRepository getScreenUsageRepository();
 
     @NotNull
     NetworkDevicesKpiRepository getNetworkDevicesKpiRepository();
 
     @NotNull
-    SdkEventRegistry getMobilityManager();
+    MobilityManager getMobilityManager();
 
     public final static class SdkRepositoryHelper {
 

@@ -8,7 +8,7 @@ internal class SdkStatsFactory {
         /**
          * Each call builds a new dispatcher around the given context.
          */
-        fun create(context: Context): CellSnapshotSource {
+        fun create(context: Context): CallSnapshotRepository {
 
             return CallSnapshotDispatcher(
                 AndroidContextAdapter(

@@ -7,6 +7,6 @@ object SettingsRepositoryFactory {
     /**
      * The context is not used. The repository depends only on the preferences.
      */
-    fun create(context: Context, preferences: PreferenceStore): CellDataSource = AlarmSettingsRepository(preferences)
+    fun create(context: Context, preferences: PreferenceStore): SyncSettingsHolder = AlarmSettingsRepository(preferences)
 
 }

@@ -7,7 +7,7 @@ public interface TrafficSnapshotRepository extends CrudRepository<TrafficSnapsho
     public static final class Defaults {
         @NotNull
         public static AggregationGranularity getGenerationPolicy(@NotNull TrafficSnapshotRepository trafficSnapshotRepository) {
-            // Hourly granularity, like DataUsageRepository, with no collection settings.
+            // Hourly granularity, like ScreenUsageRepository, with no collection settings.
             return AggregationGranularity.HourlyGranularity.instance;
         }
 

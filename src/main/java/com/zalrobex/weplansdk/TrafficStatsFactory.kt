@@ -8,7 +8,7 @@ class TrafficStatsFactory {
         /**
          * Builds a new repository on every call, and nothing is cached.
          */
-        fun create(context: Context): EventRepository {
+        fun create(context: Context): LocationGroupKpiRepository {
             return LocationGroupSettingsRepository(AndroidCellInfoSource(context), LocationGroupSettingsPreferencesDataSource(LocationProviderFactory.createLocationRepository(context)))
         }
     }

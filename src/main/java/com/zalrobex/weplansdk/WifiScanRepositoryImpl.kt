@@ -10,7 +10,7 @@ internal class WifiScanRepositoryImpl(
     private val snapshotDataSource: ScanRepository<IndexedCounter>,
     private val settingsDataSource: ValueHolder<WifiScanSettings>
 ) : BaseKpiRepository<WifiScanSnapshot, IndexedCounter>(snapshotDataSource),
-    SnapshotSourceWithPlan {
+    WifiScanRepository {
 
 
     /**
@@ -20,12 +20,12 @@ internal class WifiScanRepositoryImpl(
     private var cachedSettings: WifiScanSettings? = null
 
     override val snapshotType: SnapshotType<WifiScanSnapshot, IndexedCounter>
-        get() = SnapshotSourceWithPlan.SnapshotSourceWithPlanDefaults.getDefaultRepository(this)
+        get() = WifiScanRepository.WifiScanRepositoryDefaults.getDefaultRepository(this)
 
     override val granularity: AggregationGranularity
-        get() = SnapshotSourceWithPlan.SnapshotSourceWithPlanDefaults.getDefaultSettings(this)
+        get() = WifiScanRepository.WifiScanRepositoryDefaults.getDefaultSettings(this)
 
-    override fun defaultSyncPolicy(): CollectionSettings = SnapshotSourceWithPlan.SnapshotSourceWithPlanDefaults.getDefaultTrigger(this)
+    override fun defaultSyncPolicy(): CollectionSettings = WifiScanRepository.WifiScanRepositoryDefaults.getDefaultTrigger(this)
 
     private class ScanSnapshotWrapper(
         private val snapshot: WifiScanSnapshot,

@@ -8,7 +8,7 @@ import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.ActivityListener
 import com.zalrobex.weplansdk.DetectedActivity
 import com.zalrobex.weplansdk.PreferenceStore
-import com.zalrobex.weplansdk.SdkEventRegistry
+import com.zalrobex.weplansdk.MobilityManager
 import com.google.android.gms.location.ActivityRecognitionClient
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
@@ -19,7 +19,7 @@ import com.google.android.gms.location.ActivityTransitionRequest
  */
 class ActivityRecognitionManager(private val context: Context,
                                  private val preferences: PreferenceStore
-) : SdkEventRegistry {
+) : MobilityManager {
 
     /**
      * Duplicates are kept, so a listener added twice is notified twice. Removing it drops one

@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.kpi.mobility
 
 import android.content.Context
 import com.zalrobex.weplansdk.PreferenceStore
-import com.zalrobex.weplansdk.SdkEventRegistry
+import com.zalrobex.weplansdk.MobilityManager
 
 class MobilityManagerProvider {
 
@@ -11,7 +11,7 @@ class MobilityManagerProvider {
          * Each call returns a new manager with its own listener list. Listeners added to one are
          * never seen by another.
          */
-        fun createManager(context: Context, preferencesManager: PreferenceStore): SdkEventRegistry =
+        fun createManager(context: Context, preferencesManager: PreferenceStore): MobilityManager =
                 ActivityRecognitionManager(context, preferencesManager)
     }
 }

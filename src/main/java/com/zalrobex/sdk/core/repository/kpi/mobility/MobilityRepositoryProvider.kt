@@ -2,7 +2,7 @@ package com.zalrobex.sdk.core.repository.kpi.mobility
 
 import android.content.Context
 import com.zalrobex.weplansdk.ContextDataSource
-import com.zalrobex.weplansdk.SdkCellRepository
+import com.zalrobex.weplansdk.MobilitySnapshotKpiRepository
 
 class MobilityRepositoryProvider {
 
@@ -11,7 +11,7 @@ class MobilityRepositoryProvider {
         /**
          * Each call builds a new repository over a new ContextDataSource. Nothing is cached.
          */
-        fun createRepository(context: Context): SdkCellRepository =
+        fun createRepository(context: Context): MobilitySnapshotKpiRepository =
                 MobilitySnapshotRepository(ContextDataSource(context))
     }
 }

@@ -6,7 +6,7 @@ import com.zalrobex.weplansdk.CellDateInfo
 import com.zalrobex.weplansdk.CollectionSettings
 import com.zalrobex.weplansdk.KpiRepository
 import com.zalrobex.weplansdk.MobilityKpiRepository
-import com.zalrobex.weplansdk.SdkCellRepository
+import com.zalrobex.weplansdk.MobilitySnapshotKpiRepository
 import com.zalrobex.weplansdk.SdkSubscription
 import com.zalrobex.weplansdk.BaseKpiRepository
 import com.zalrobex.weplansdk.SnapshotType
@@ -16,21 +16,21 @@ import com.zalrobex.weplansdk.SnapshotType
  */
 class MobilitySnapshotRepository(
         private val mobilitySnapshotDataSource: MobilityKpiRepository<MobilityKpi>
-) : BaseKpiRepository<CellDateInfo, ChannelInfoProvider>(mobilitySnapshotDataSource as KpiRepository<ChannelInfoProvider>), SdkCellRepository {
+) : BaseKpiRepository<CellDateInfo, ChannelInfoProvider>(mobilitySnapshotDataSource as KpiRepository<ChannelInfoProvider>), MobilitySnapshotKpiRepository {
 
     override fun saveSnapshot(snapshot: CellDateInfo, sdkSubscription: SdkSubscription) =
         mobilitySnapshotDataSource.save(snapshot, sdkSubscription)
 
     /**
-     * BaseKpiRepository and SdkCellRepository both supply these members. Each override explicitly
-     * picks the SdkCellRepository default.
+     * BaseKpiRepository and MobilitySnapshotKpiRepository both supply these members. Each override explicitly
+     * picks the MobilitySnapshotKpiRepository default.
      */
     override val granularity: AggregationGranularity
-        get() = SdkCellRepository.SdkCellRepositoryDefaults.getDataSource(this)
+        get() = MobilitySnapshotKpiRepository.MobilitySnapshotKpiRepositoryDefaults.getDataSource(this)
 
     override fun defaultSyncPolicy(): CollectionSettings =
-            SdkCellRepository.SdkCellRepositoryDefaults.getMapper(this)
+            MobilitySnapshotKpiRepository.MobilitySnapshotKpiRepositoryDefaults.getMapper(this)
 
     override val snapshotType: SnapshotType<CellDateInfo, ChannelInfoProvider>
-        get() = SdkCellRepository.SdkCellRepositoryDefaults.getRepositoryFactory(this)
+        get() = MobilitySnapshotKpiRepository.MobilitySnapshotKpiRepositoryDefaults.getRepositoryFactory(this)
 }

@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDate;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface AppThroughputRepository<APP extends AppThroughputRepository.AppUsageNetworkListener> extends KpiRepository<APP> {
+public interface AppUsageStore<APP extends AppUsageStore.AppUsageNetworkListener> extends KpiRepository<APP> {
 
     interface AppUsageNetworkListener extends AppUsage {
         void onNetworkChanged(@NotNull TrafficSnapshot trafficSnapshot, @NotNull AppUsageStats appUsageStats, int dataSlot);

@@ -3,6 +3,6 @@ package com.zalrobex.weplansdk;
 /**
  * A holder of SyncSettings with no members of its own.
  */
-public interface CellDataSource extends GenericSettingsHolder<SyncSettings> {
+public interface SyncSettingsHolder extends GenericSettingsHolder<SyncSettings> {
 
 }

@@ -3,18 +3,18 @@ package com.zalrobex.weplansdk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface ChildResolver extends WebTestSettingsRepository {
+public interface PingRunner extends WebTestSettingsRepository {
     boolean isReady();
 
     @Nullable
     PingResult findEntry(@NotNull WebTestSettings settings);
 
-    final class ChildResolverDefaults {
+    final class PingRunnerDefaults {
         /**
          * Bit 0 of the mask means the settings argument was left out, so the resolver's own
          * settings are used. A non-null last argument is rejected.
          */
-        public static PingResult get$default(ChildResolver childResolver, WebTestSettings webTestSettings, int i, Object obj) {
+        public static PingResult get$default(PingRunner childResolver, WebTestSettings webTestSettings, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: get");
             }

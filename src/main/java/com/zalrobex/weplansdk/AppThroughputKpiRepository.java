@@ -2,16 +2,16 @@ package com.zalrobex.weplansdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ScanWifiRepository extends CrudRepository<AppUsageEvent, AppUsageEventWithPlan> {
+public interface AppThroughputKpiRepository extends CrudRepository<AppUsageEvent, AppUsageEventWithPlan> {
 
-    public final static class ScanWifiRepositoryHelper {
+    public final static class AppThroughputKpiRepositoryHelper {
 
         /**
-         * Hourly, unlike DataCollectionSource's daily default.
+         * Hourly, unlike AppCellTrafficKpiRepository's daily default.
          */
         @NotNull
         public static AggregationGranularity getKpiSettingsDefault(
-                @NotNull final ScanWifiRepository crudRepository) {
+                @NotNull final AppThroughputKpiRepository crudRepository) {
             return AggregationGranularity.HourlyGranularity.instance;
         }
 
@@ -21,13 +21,13 @@ public interface ScanWifiRepository extends CrudRepository<AppUsageEvent, AppUsa
          */
         @NotNull
         public static CollectionSettings getCollectionSettings(
-                @NotNull final ScanWifiRepository crudRepository) {
+                @NotNull final AppThroughputKpiRepository crudRepository) {
             return CollectionSettings.NoCollectionSettings.instance;
         }
 
         @NotNull
         public static SnapshotType<AppUsageEvent, AppUsageEventWithPlan> getSnapshotType(
-                @NotNull final ScanWifiRepository crudRepository) {
+                @NotNull final AppThroughputKpiRepository crudRepository) {
             return SnapshotType.DeviceInfoType.INSTANCE;
         }
 

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface EventSource {
+public interface ThroughputSettingsRepository {
     void resetCounter();
     void updateSettings(@NotNull ProfileProvider profileThroughputSettings);
     /**

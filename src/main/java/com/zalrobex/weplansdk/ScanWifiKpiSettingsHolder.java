@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds the current Wi-Fi scan settings and lets observers watch for changes.
  */
-public interface SnapshotSource extends ChangeObservable<WifiScanSettings> {
+public interface ScanWifiKpiSettingsHolder extends ChangeObservable<WifiScanSettings> {
 
     @NotNull
     WifiScanSettings getSnapshot();

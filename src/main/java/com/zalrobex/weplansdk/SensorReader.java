@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ItemProvider {
+public interface SensorReader {
 
     @NotNull
     List<LocationReading> getItems(@NotNull IndoorSensorConfig sensorConfig);

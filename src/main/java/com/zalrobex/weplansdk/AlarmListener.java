@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface DataCallback {
+public interface AlarmListener {
     /**
      * Receives a non-null alarm type.
      */

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface UsageStatsRepository extends SyncStatus {
+public interface InstalledAppsRepository extends SyncStatus {
     @NotNull
     List<AppInfoReadable> getApps(@NotNull List<? extends AppInfoReadable.AppType> list);
 
@@ -17,9 +17,9 @@ public interface UsageStatsRepository extends SyncStatus {
     @NotNull
     Map<Integer, AppInfoReadable> getAppsByCode(@NotNull List<? extends AppInfoReadable.AppType> list);
 
-    public static final class UsageStatsRepositoryHelper {
+    public static final class InstalledAppsRepositoryHelper {
         @NotNull
-        public static WeplanDate getDate(@NotNull UsageStatsRepository usageStatsRepository) {
+        public static WeplanDate getDate(@NotNull InstalledAppsRepository usageStatsRepository) {
             // The date delegates to SyncStatus.SyncDateUtils.getDateOrNow.
             return SyncStatus.SyncDateUtils.INSTANCE.getDateOrNow(usageStatsRepository);
         }

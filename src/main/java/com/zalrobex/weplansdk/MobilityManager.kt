@@ -4,7 +4,7 @@ package com.zalrobex.weplansdk
  * Starts the activity recognition, keeps the mobility listeners and passes each new activity to
  * them.
  */
-interface SdkEventRegistry {
+interface MobilityManager {
 
     fun start()
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface DataCollectionSource extends CrudRepository<AppCellTrafficSnapshot, CellTrafficInfo> {
+public interface AppCellTrafficKpiRepository extends CrudRepository<AppCellTrafficSnapshot, CellTrafficInfo> {
 
     /**
      * Defaults are 5 collections, 1000 items, 2 days on network and 1 day on Wi-Fi.
@@ -45,33 +45,33 @@ public interface DataCollectionSource extends CrudRepository<AppCellTrafficSnaps
     /**
      * Most helpers ignore the repository argument. The last two delegate to the repository defaults.
      */
-    public final class DataCollectionSourceHelper {
+    public final class AppCellTrafficKpiRepositoryHelper {
 
         @NotNull
         public static AggregationGranularity getIndoorKpiSettings(
-                @NotNull final DataCollectionSource crudRepository) {
+                @NotNull final AppCellTrafficKpiRepository crudRepository) {
             return AggregationGranularity.DailyGranularity.instance;
         }
 
         @NotNull
         public static CollectionSettings getCollectionSettings(
-                @NotNull final DataCollectionSource crudRepository) {
+                @NotNull final AppCellTrafficKpiRepository crudRepository) {
             return DefaultCollectionSettings.instance;
         }
 
         @NotNull
         public static SnapshotType<AppCellTrafficSnapshot, CellTrafficInfo> getDefaultSummaryMapper(
-                @NotNull final DataCollectionSource crudRepository) {
+                @NotNull final AppCellTrafficKpiRepository crudRepository) {
             return SnapshotType.NetworkSnapshotType.INSTANCE;
         }
 
         @NotNull
-        public static WeplanDate getDefaultSyncDateOrNow(@NotNull final DataCollectionSource crudRepository) {
+        public static WeplanDate getDefaultSyncDateOrNow(@NotNull final AppCellTrafficKpiRepository crudRepository) {
            return SyncableRepository.DataRepositoryKt.getLastUpdate(crudRepository);
         }
 
         @NotNull
-        public static List<CellTrafficInfo> getDefaultCellTraffic(@NotNull final DataCollectionSource crudRepository) {
+        public static List<CellTrafficInfo> getDefaultCellTraffic(@NotNull final AppCellTrafficKpiRepository crudRepository) {
             return CrudRepository.DefaultImpls.getAll(crudRepository);
         }
     }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Settings holder fixed to non-null ScheduleConfig values.
  */
-public interface CellSettingsProvider extends GenericSettingsHolder<ScheduleConfig> {
+public interface NetworkDevicesKpiSettingsHolder extends GenericSettingsHolder<ScheduleConfig> {
     @NotNull
     ScheduleConfig getSettings();
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Supplies the current connection toggle state, which is declared never null.
  */
-public interface ConnectionProvider {
+public interface PowerSaveStateSource {
 
     @NotNull
     PowerSaveState getConnection();
