@@ -38,7 +38,7 @@ internal abstract class AlarmSchedulerBase(
     private val packageName = context.applicationInfo.packageName
     private val packageHash = packageName.hashCode()
 
-    private val alarmRegistry by lazy { context.getRepositoryProvider().simRepository }
+    private val alarmRegistry by lazy { context.getRepositoryProvider().alarmListener }
 
     private val statusRepository by lazy { UserActivityDetector(context) }
 

@@ -9,7 +9,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
  */
 class AppCellTrafficController(
     private val context: Context,
-    appCellTrafficRepository: AppCellTrafficKpiRepository = context.getRepositoryProvider().getLocationGroupRepository()
+    appCellTrafficRepository: AppCellTrafficKpiRepository = context.getRepositoryProvider().getAppCellTrafficKpiRepository()
 ) : SyncRepositoryBase<CellTrafficInfo, AppCellTrafficSnapshot>(context, appCellTrafficRepository) {
 
     // Screen, connection, network, call state, mobility, SIM connection and tethering changes.

@@ -8,7 +8,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
  * context.
  */
 class AppKpiRepository(context: Context,
-                       appThroughputRepository: AppThroughputKpiRepository = context.getRepositoryProvider().getSettingsRepository()
+                       appThroughputRepository: AppThroughputKpiRepository = context.getRepositoryProvider().getAppThroughputKpiRepository()
 ): SyncRepositoryBase<AppUsageEventWithPlan, AppUsageEvent>(context, appThroughputRepository) {
 
     /**

@@ -56,7 +56,7 @@ internal class AppThroughputSensor(
         context.getEventDetectorProvider().getLocationDetector()
     }
     private val sessionRepo = lazy {
-        context.getRepositoryProvider().eventSource
+        context.getRepositoryProvider().throughputSettingsRepository
     }
 
     // Fallback settings used until a session provides its own

@@ -5,7 +5,7 @@ import com.zalrobex.sdk.core.extension.areAppKpisEnabled
 
 class AppUsageSyncer(
     private val context: Context,
-    appUsageDetailRepository: AppUsageDetailRepository = context.getRepositoryProvider().getLocationCellRepository()) :
+    appUsageDetailRepository: AppUsageDetailRepository = context.getRepositoryProvider().getCellAppUsageRepository()) :
     SyncRepositoryBase<AppUsageSnapshot, CellAppUsage>(context, appUsageDetailRepository) {
 
     /**

@@ -15,7 +15,7 @@ internal class BadAccuracyTrigger constructor(
 ): Lifecycle {
 
     private var highAccuracyEnabled = false
-    private val _settingsRepository by lazy { context.getRepositoryProvider().getScreenRepository() }
+    private val _settingsRepository by lazy { context.getRepositoryProvider().getLocationGroupKpiRepository() }
     private val _locationSettingsManager by lazy { context.getRepositoryProvider().getLocationProfileRepository() }
 
     private val _locationEvents by lazy { context.getEventDetectorProvider().getSimDetector() }

@@ -54,7 +54,7 @@ internal class GlobalThroughputManager(
         context.getEventDetectorProvider().getLocationDetector()
     }
     private val sessionRepo = lazy {
-        context.getRepositoryProvider().eventSource
+        context.getRepositoryProvider().throughputSettingsRepository
     }
     private val appTimeUsageRepo = lazy {
         context.getRepositoryProvider().appTimeUsageRepository

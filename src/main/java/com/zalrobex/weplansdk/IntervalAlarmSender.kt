@@ -6,7 +6,7 @@ import com.zalrobex.utils.date.WeplanDate
 internal class IntervalAlarmSender(context: Context): AlarmSchedulerBase(context, AlarmType.INTERVAL) {
 
     private val configRepository: SyncSettingsHolder
-    by lazy { context.getRepositoryProvider().getPhoneStateSource() }
+    by lazy { context.getRepositoryProvider().getSyncSettingsHolder() }
 
     // First interval boundary after now, counted from the start of the current hour
     override val nextDate: WeplanDate get() {

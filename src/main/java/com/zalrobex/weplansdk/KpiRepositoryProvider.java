@@ -4,13 +4,13 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Every getter is declared non-null. The return type, not the getter name, tells what comes back.
- * For example, getScreenRepository yields a LocationGroupKpiRepository, and the app stats and app usage
+ * For example, getPingRepository yields the BatterySnapshotRepository, and the app stats and app usage
  * getters both yield IndoorKpiRepository.
  */
 public interface KpiRepositoryProvider {
 
     @NotNull
-    AppThroughputKpiRepository getSettingsRepository();
+    AppThroughputKpiRepository getAppThroughputKpiRepository();
 
     @NotNull
     ToggleState getWeplanEventRepository();
@@ -19,16 +19,16 @@ public interface KpiRepositoryProvider {
     UsageItemRepositoryImpl getBatteryStatsRepository();
 
     @NotNull
-    LocationCellKpiRepository getAppCellTrafficRepository();
+    LocationCellKpiRepository getLocationCellKpiRepository();
 
     @NotNull
-    AppUsageStore getAppThroughputRepository();
+    AppUsageStore getAppUsageStore();
 
     @NotNull
     KpiProvider getGlobalThroughputRepository();
 
     @NotNull
-    AppUsageDetailRepository getLocationCellRepository();
+    AppUsageDetailRepository getCellAppUsageRepository();
 
     @NotNull
     CallSnapshotRepository getActiveSnapshotRepository();
@@ -37,16 +37,16 @@ public interface KpiRepositoryProvider {
     IndoorKpiRepository getAppStatsRepository();
 
     @NotNull
-    ConfigHolder getNetworkDevicesRepository();
+    ConfigHolder getKpiGlobalSettingsHolder();
 
     @NotNull
-    CounterRepository getScanWifiRepository();
+    CounterRepository getGlobalThroughputKpiRepository();
 
     @NotNull
     IndoorKpiRepository getAppUsageRepository();
 
     @NotNull
-    LocationGroupKpiRepository getScreenRepository();
+    LocationGroupKpiRepository getLocationGroupKpiRepository();
 
     @NotNull
     BatterySnapshotRepository getPingRepository();
@@ -58,7 +58,7 @@ public interface KpiRepositoryProvider {
     ExternalKpiProvider getIndoorRepository();
 
     @NotNull
-    WifiScanRepository getMobilityRepository();
+    WifiScanRepository getWifiScanRepository();
 
     @NotNull
     BatterySnapshotRepository getBatteryRepository();
@@ -67,6 +67,6 @@ public interface KpiRepositoryProvider {
     MobilitySnapshotKpiRepository getCellDataRepository();
 
     @NotNull
-    AppCellTrafficKpiRepository getLocationGroupRepository();
+    AppCellTrafficKpiRepository getAppCellTrafficKpiRepository();
 
 }

@@ -12,7 +12,7 @@ class KpiSyncCoordinator(collaboratorsProvider: SdkSubsystems) {
     private val syncPolicyProvider = collaboratorsProvider.connectionFlags
     private val eventProvider = collaboratorsProvider.deviceMetrics
     private val triggerRegistry = collaboratorsProvider.triggerListener
-    private val settingsProvider = collaboratorsProvider.eventRepository.networkDevicesRepository
+    private val settingsProvider = collaboratorsProvider.eventRepository.kpiGlobalSettingsHolder
     private val sdkAccountProvider = collaboratorsProvider.eventRepository.sdkAccountRepository
     private val syncApiDispatcher = collaboratorsProvider.updater
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 internal class LocationCellSnapshotter(
     private val context: Context,
-    private val locationCellRepository: LocationCellKpiRepository = context.getRepositoryProvider().appCellTrafficRepository
+    private val locationCellRepository: LocationCellKpiRepository = context.getRepositoryProvider().locationCellKpiRepository
 ) : SyncRepositoryBase<CellEntity, LocationCellSample>(
     context = context,
     repository = locationCellRepository

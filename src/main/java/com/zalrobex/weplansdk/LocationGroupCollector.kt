@@ -4,7 +4,7 @@ import android.content.Context
 
 class LocationGroupCollector(
     private val context: Context,
-    private val locationGroupRepository: LocationGroupKpiRepository = context.getRepositoryProvider().screenRepository
+    private val locationGroupRepository: LocationGroupKpiRepository = context.getRepositoryProvider().locationGroupKpiRepository
 ) : SyncRepositoryBase<ExtendedMobilitySession, MobilitySession>(context, locationGroupRepository) {
 
     /**

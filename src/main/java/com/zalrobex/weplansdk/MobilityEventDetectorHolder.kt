@@ -21,7 +21,7 @@ class MobilityEventDetectorHolder(
      * before that point are not observed.
      */
     private val enabledSourceLazy = lazy {
-        context.getRepositoryProvider().locationRepository.apply {
+        context.getRepositoryProvider().mobilityIntervalSettingsRepository.apply {
             addListener {
                 onActivitySourceStateChanged(it.isEnabled)
             }

@@ -18,7 +18,7 @@ internal class PingSnapshotProvider(
      * provider does not call the provider objects.
      */
     private val pingInfoProvider: PingRunner by lazy {
-        repositoryProvider.getLifeCycleRepository()
+        repositoryProvider.getPingRunner()
     }
 
     private val cellInfoRepository: WifiDataRepository by lazy {

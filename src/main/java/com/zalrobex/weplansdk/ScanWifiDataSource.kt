@@ -4,7 +4,7 @@ import android.content.Context
 
 class ScanWifiDataSource(
     private val context: Context,
-    private val scanWifiRepository: WifiScanRepository = context.getRepositoryProvider().mobilityRepository
+    private val scanWifiRepository: WifiScanRepository = context.getRepositoryProvider().wifiScanRepository
 ) : SyncRepositoryBase<IndexedCounter, WifiScanSnapshot>(context, scanWifiRepository) {
 
     override fun createSnapshotSource(

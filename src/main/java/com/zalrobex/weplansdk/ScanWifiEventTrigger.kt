@@ -9,7 +9,7 @@ class ScanWifiEventTrigger(context: Context) : Lifecycle {
     private val eventSource by lazy { context.getEventDetectorProvider().getSimDetector() }
     private val wifiScanSource by lazy { context.getEventDetectorProvider().getWifiScanDetector() }
     private val eventRepository by lazy { context.getRepositoryProvider().getLocationSettingsRepository() }
-    private val snapshotSource by lazy { context.getRepositoryProvider().getSnapshotSource() }
+    private val snapshotSource by lazy { context.getRepositoryProvider().getScanWifiKpiSettingsHolder() }
     /**
      * These getters re-read settings on every access, so updated settings apply to the next
      * location event.

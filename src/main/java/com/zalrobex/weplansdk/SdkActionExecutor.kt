@@ -38,7 +38,7 @@ class SdkActionExecutor(private val context: Context) {
                         when(this) {
                             KpiType.GlobalThrouhput,
                             KpiType.AppThroughput -> {
-                                context.getRepositoryProvider().getScanWifiRepository().resetCounter()
+                                context.getRepositoryProvider().getGlobalThroughputKpiRepository().resetCounter()
                             }
                             KpiType.LocationGroup -> {
                                 context.getEventDetectorProvider().getSimDetector().refresh()

@@ -11,37 +11,37 @@ import org.jetbrains.annotations.NotNull;
 public interface SdkComponents {
 
     @NotNull
-    SyncSettingsHolder getPhoneStateSource();
+    SyncSettingsHolder getSyncSettingsHolder();
 
     @NotNull
-    TriggerListener getCredentialsRepository();
+    TriggerListener getTriggerSettingsDataSource();
 
     @NotNull
-    ObservableDataSource getLocationRepository();
+    ObservableDataSource getMobilityIntervalSettingsRepository();
 
     @NotNull
-    SdkEventSource getNetworkRepository();
+    SdkEventSource getSensorListWindowSettingsRepository();
 
     @NotNull
     AppStatsKpiSettings getAppStatsKpiSettings();
 
     @NotNull
-    NetworkDevicesKpiSettingsHolder getCellSettingsProvider();
+    NetworkDevicesKpiSettingsHolder getNetworkDevicesKpiSettingsHolder();
 
     @NotNull
     ConfigRepository getConfigRepository();
 
     @NotNull
-    IndoorKpiSettingsHolder getConfigHolder();
+    IndoorKpiSettingsHolder getIndoorKpiSettingsHolder();
 
     @NotNull
-    ThroughputSettingsRepository getEventSource();
+    ThroughputSettingsRepository getThroughputSettingsRepository();
 
     @NotNull
     MutableConfigRepository getMutableConfigRepository();
 
     @NotNull
-    ScanWifiKpiSettingsHolder getSnapshotSource();
+    ScanWifiKpiSettingsHolder getScanWifiKpiSettingsHolder();
 
     @NotNull
     WebTestSettingsRepository getWebTestSettingsRepository();

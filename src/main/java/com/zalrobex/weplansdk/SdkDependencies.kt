@@ -13,7 +13,7 @@ class SdkDependencies(context: Context): SdkSubsystems {
         SdkLoginService(context)
     }
 
-    private val cellSettings: TriggerListener = context.getRepositoryProvider().getCredentialsRepository()
+    private val cellSettings: TriggerListener = context.getRepositoryProvider().getTriggerSettingsDataSource()
 
     private val connectionSource: EventDetectorProvider = context.getEventDetectorProvider()
 

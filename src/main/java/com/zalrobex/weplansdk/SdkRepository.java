@@ -15,7 +15,7 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     SdkCredentialRepository getAppRepository();
 
     @NotNull
-    PingRunner getLifeCycleRepository();
+    PingRunner getPingRunner();
 
     @NotNull
     WifiDataRepository getWifiDataProvider();
@@ -33,7 +33,7 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     PowerSaveStateSource getPowerProvider();
 
     @NotNull
-    AlarmListener getSimRepository();
+    AlarmListener getAlarmListener();
 
     @NotNull
     NetworkListenerRegistry getNetworkListenerRegistry();
@@ -51,7 +51,7 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     PreferenceStore getSdkPreferences();
 
     @NotNull
-    SensorReader getProfileRepository();
+    SensorReader getSensorReader();
 
     /**
      * Accepts null SIM info. The bridge below passes null when bit 0 of the mask is set.
@@ -93,7 +93,7 @@ public interface SdkRepository extends KpiRepositoryProvider, SdkDataProvider, S
     LocationProfileRepository getLocationProfileRepository();
 
     @NotNull
-    SdkInfoProvider getDebugRepository();
+    SdkInfoProvider getSdkInfoProvider();
 
     @NotNull
     ScreenUsageRepository getScreenUsageRepository();

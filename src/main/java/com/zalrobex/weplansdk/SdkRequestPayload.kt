@@ -31,7 +31,7 @@ open class SdkRequestPayload<DATA>(
      */
     @Expose
     @SerializedName("debug")
-    private val isDebug: Boolean = context.getRepositoryProvider().getDebugRepository().isDebug()
+    private val isDebug: Boolean = context.getRepositoryProvider().getSdkInfoProvider().isDebug()
 
     @Expose
     @SerializedName("rawClientId")

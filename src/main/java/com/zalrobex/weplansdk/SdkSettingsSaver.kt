@@ -6,11 +6,11 @@ import com.zalrobex.utils.async.uiThread
 import java.util.concurrent.CountDownLatch
 
 private fun saveAuth(syncSettings: SyncSettings, context: Context) {
-    context.getRepositoryProvider().getPhoneStateSource().setSettings(syncSettings)
+    context.getRepositoryProvider().getSyncSettingsHolder().setSettings(syncSettings)
 }
 
 private fun saveSdkAccount(mobilityIntervalSettings: MobilityIntervalSettings, context: Context) {
-    val accountRepository = context.getRepositoryProvider().getLocationRepository()
+    val accountRepository = context.getRepositoryProvider().getMobilityIntervalSettingsRepository()
     // When the data usage repository is unavailable, the mobility interval settings are dropped
     // and not stored.
     if (!accountRepository.isAvailable) return
@@ -19,14 +19,14 @@ private fun saveSdkAccount(mobilityIntervalSettings: MobilityIntervalSettings, c
 }
 
 private fun saveSdkConfig(triggerAvailability: TriggerAvailability, context: Context) {
-    context.getRepositoryProvider().getCredentialsRepository().onTrigger(triggerAvailability)
+    context.getRepositoryProvider().getTriggerSettingsDataSource().onTrigger(triggerAvailability)
 }
 
 private fun saveNetworkSettings(sensorConfig: SensorConfig, context: Context) {
     // This depends on the data usage repository, not the network repository. If the former is
     // unavailable, the sensor config is not saved.
-    if (context.getRepositoryProvider().getLocationRepository().isAvailable) {
-        context.getRepositoryProvider().getNetworkRepository().setSettings(sensorConfig)
+    if (context.getRepositoryProvider().getMobilityIntervalSettingsRepository().isAvailable) {
+        context.getRepositoryProvider().getSensorListWindowSettingsRepository().setSettings(sensorConfig)
     }
 }
 
@@ -55,7 +55,7 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
             }
 
             indoorKpiSettings?.run {
-                getConfigHolder().setSettings(this)
+                getIndoorKpiSettingsHolder().setSettings(this)
             }
 
             locationGroupKpiSettings?.run {
@@ -65,17 +65,17 @@ private fun saveKpiSettings(kpiSettings: KpiSettingsProvider, context: Context) 
                 getConfigRepository().setSettings(this)
             }
             networkDevicesKpiSettings?.run {
-                getCellSettingsProvider().setSettings(this)
+                getNetworkDevicesKpiSettingsHolder().setSettings(this)
             }
             pingKpiSettings?.run {
                 getWebTestSettingsRepository().setSettings(this)
             }
             scanWifiKpiSettings?.run {
-                getSnapshotSource().setSnapshot(this)
+                getScanWifiKpiSettingsHolder().setSnapshot(this)
             }
 
             profileThroughputSettings?.run {
-                getScanWifiRepository().updateSettings(this)
+                getGlobalThroughputKpiRepository().updateSettings(this)
             }
         }
 
@@ -164,5 +164,5 @@ private fun saveProfileProvider(profileProvider: MobilityAwareLocationRepository
 }
 
 private fun saveAlarmSettings(alarmSettings: KpiSettingProvider, context: Context) {
-    context.getRepositoryProvider().getNetworkDevicesRepository().setValue(alarmSettings)
+    context.getRepositoryProvider().getKpiGlobalSettingsHolder().setValue(alarmSettings)
 }

@@ -49,7 +49,7 @@ internal class SensorListWindowEventDetector(private val context: Context) : Tog
 
     override fun onStart() {
         val manager = sensorManager ?: return
-        settings = context.getRepositoryProvider().getNetworkRepository().settings
+        settings = context.getRepositoryProvider().getSensorListWindowSettingsRepository().settings
         val sensorThread = HandlerThread("SensorListWindow").apply { start() }
         val sensorHandler = Handler(sensorThread.looper)
         thread = sensorThread

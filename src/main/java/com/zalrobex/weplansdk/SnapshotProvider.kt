@@ -35,7 +35,7 @@ internal class SnapshotProvider(
     private val sensorProvider by lazy { context.getEventDetectorProvider().getLocationDetector() }
 
     private val indoorScanProvider by lazy { context.getRepositoryProvider().getWifiDataRepository() }
-    private val settingsProvider by lazy { context.getRepositoryProvider().getProfileRepository() }
+    private val settingsProvider by lazy { context.getRepositoryProvider().getSensorReader() }
 
     private object EmptyWifiScan : WifiScanEvent {
         override fun getItems(): List<WifiScanData> = emptyList()

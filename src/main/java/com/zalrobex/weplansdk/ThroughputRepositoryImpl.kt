@@ -8,7 +8,7 @@ import android.content.Context
  */
 class ThroughputRepositoryImpl(
     private val context: Context,
-    globalThroughputRepository: CounterRepository = context.getRepositoryProvider().getScanWifiRepository()
+    globalThroughputRepository: CounterRepository = context.getRepositoryProvider().getGlobalThroughputKpiRepository()
 ): SyncRepositoryBase<ThroughputSample, GlobalThroughputSnapshot>(
     context = context,
     repository = globalThroughputRepository) {

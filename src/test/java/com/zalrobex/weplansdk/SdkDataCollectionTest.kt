@@ -107,7 +107,7 @@ class SdkDataCollectionTest {
 
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
 
-        val repository = app.getRepositoryProvider().getMobilityRepository()
+        val repository = app.getRepositoryProvider().getWifiScanRepository()
         return stored { repository.getByRange(0, System.currentTimeMillis() + 60_000) }.single().cells.map { it.bssid to it.rssi }
     }
 
@@ -124,7 +124,7 @@ class SdkDataCollectionTest {
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) // within the 5 minutes' ban
         repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // the time the first scan took to be stored, and more
         app.getKpiControllerProvider().scanWifi.disable()
-        assertEquals(1, app.getRepositoryProvider().getMobilityRepository().getByRange(0, System.currentTimeMillis() + 60_000).size)
+        assertEquals(1, app.getRepositoryProvider().getWifiScanRepository().getByRange(0, System.currentTimeMillis() + 60_000).size)
     }
 
     @Test
@@ -137,7 +137,7 @@ class SdkDataCollectionTest {
         runSyncJob()
 
         waitFor { server.firehoseRecordCount(stream) > before }
-        val sent = app.getRepositoryProvider().getMobilityRepository()
+        val sent = app.getRepositoryProvider().getWifiScanRepository()
         waitFor { sent.getByRange(0, System.currentTimeMillis()).isEmpty() } // a sent row leaves the database
         app.getKpiControllerProvider().scanWifi.disable()
         assertEquals(0, sent.getByRange(0, System.currentTimeMillis()).size)

@@ -196,7 +196,7 @@ class SdkPermissionGrantTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         gps.simulateLocation(fix(40.4530, -3.6883, 8f))
 
-        val stored = { app.getRepositoryProvider().appCellTrafficRepository.getByRange(0, System.currentTimeMillis() + 3_600_000) }
+        val stored = { app.getRepositoryProvider().locationCellKpiRepository.getByRange(0, System.currentTimeMillis() + 3_600_000) }
         val stats = { app.getRepositoryStatsProvider().locationCellStatsRepository.getData(WeplanDateUtils.now().minusDays(1), WeplanDateUtils.now().plusDays(1)) }
         waitFor { stored().size == 2 && stats().size == 2 }
         locationCell.disable()

@@ -66,7 +66,7 @@ class SyncJobService : JobService() {
             // Cancelling first drops any pending sync job so only the new timing applies.
             jobScheduler.cancel(JOB_ID_SYNC)
 
-            val syncAlarmSettings =context.getRepositoryProvider().getPhoneStateSource().getSettings()
+            val syncAlarmSettings =context.getRepositoryProvider().getSyncSettingsHolder().getSettings()
 
             Logger.info("Initialize HourlyJobService")
             val builder = JobInfo.Builder(
