@@ -10,7 +10,7 @@ internal class AccelerometerSettingsRepository(
 
     private var cachedSettings: SensorConfig? = null
 
-    private val listeners: MutableList<SdkEventSource.SdkEventListener2> = mutableListOf()
+    private val listeners: MutableList<SdkEventSource.SensorListWindowSettingsListener> = mutableListOf()
 
     /**
      * Loaded from preferences only on first read. When nothing is stored, DefaultSensorConfig is
@@ -43,13 +43,13 @@ internal class AccelerometerSettingsRepository(
         preferences.setStringPreference(accelerometerSensorSettingsKey, settings.toJsonString())
     }
 
-    override fun addListener(sensorListWindowSettingsListener: SdkEventSource.SdkEventListener2) {
+    override fun addListener(sensorListWindowSettingsListener: SdkEventSource.SensorListWindowSettingsListener) {
         if (listeners.contains(sensorListWindowSettingsListener)) {
             listeners.remove(sensorListWindowSettingsListener)
         }
     }
 
-    override fun removeListener(sensorListWindowSettingsListener: SdkEventSource.SdkEventListener2) {
+    override fun removeListener(sensorListWindowSettingsListener: SdkEventSource.SensorListWindowSettingsListener) {
         if (!listeners.contains(sensorListWindowSettingsListener)) {
             listeners.add(sensorListWindowSettingsListener)
         }

@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 
 internal interface AppDataConsumptionRepository {
-    interface DataConsumption2 {
+    interface ConsumptionDetail {
         val startDate: WeplanDate
         /**
          * Sums across all connection keys, so an empty map gives 0.
@@ -20,7 +20,7 @@ internal interface AppDataConsumptionRepository {
          * Has no usage and no sessions, so both totals are 0. startDate is recomputed on every
          * read, so it moves forward after midnight.
          */
-        object EmptyConsumption : DataConsumption2 {
+        object EmptyConsumption : ConsumptionDetail {
             override val usageByConnection: Map<Int, TrafficCounters> get() = emptyMap()
             override val startDate: WeplanDate get() = WeplanDateUtils.now().withTimeAtStartOfDay()
             override val sessions: List<TrafficSession> get() = emptyList()
@@ -31,13 +31,13 @@ internal interface AppDataConsumptionRepository {
      * end defaults from start, so passing only start covers that whole day: start 10:00 gives end
      * 23:59:59.999 the same day.
      */
-    fun getWifiDataConsumptionDetail(start: WeplanDate = startOfToday(), end: WeplanDate = endOfDay(start)): DataConsumption2
+    fun getWifiDataConsumptionDetail(start: WeplanDate = startOfToday(), end: WeplanDate = endOfDay(start)): ConsumptionDetail
 
-    fun getMobileDataConsumptionDetail(start: WeplanDate = startOfToday(), end: WeplanDate = endOfDay(start)): DataConsumption2
+    fun getMobileDataConsumptionDetail(start: WeplanDate = startOfToday(), end: WeplanDate = endOfDay(start)): ConsumptionDetail
 
-    fun getMobileDataConsumption(start: WeplanDate = startOfToday(), end: WeplanDate = endOfDay(start)): DataConsumption2
+    fun getMobileDataConsumption(start: WeplanDate = startOfToday(), end: WeplanDate = endOfDay(start)): ConsumptionDetail
 
-    fun getWifiDataConsumption(start: WeplanDate = startOfToday(), end: WeplanDate = endOfDay(start)): DataConsumption2
+    fun getWifiDataConsumption(start: WeplanDate = startOfToday(), end: WeplanDate = endOfDay(start)): ConsumptionDetail
 
     private fun startOfToday(): WeplanDate = WeplanDateUtils.now().withTimeAtStartOfDay()
 

@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk
 
 import android.content.Context
 import com.zalrobex.weplansdk.AppUsageProvider.AppUsageItem
-import com.zalrobex.weplansdk.AppDataConsumptionRepository.DataConsumption2
+import com.zalrobex.weplansdk.AppDataConsumptionRepository.ConsumptionDetail
 
 class AppDataConsumptionTrafficProvider(context: Context): AppUsageProvider {
 
@@ -42,7 +42,7 @@ class AppDataConsumptionTrafficProvider(context: Context): AppUsageProvider {
     /**
      * The uid keys carry over unchanged. Only each value is turned into an AppUsageItem.
      */
-    private fun DataConsumption2.toTrafficMap(): Map<Int, AppUsageItem> {
+    private fun ConsumptionDetail.toTrafficMap(): Map<Int, AppUsageItem> {
         return usageByConnection.mapValues { it.value.toTraffic() }
     }
 

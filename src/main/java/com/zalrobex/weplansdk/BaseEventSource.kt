@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 abstract class BaseEventSource<T> : EventStream<T> {
 
-    final override var latestStatus: DataStatusHolder.Status2<T>? = null
+    final override var latestStatus: DataStatusHolder.Status<T>? = null
         private set
 
     private val listeners: MutableList<NamedSource<T>?> = CopyOnWriteArrayList()
@@ -121,7 +121,7 @@ abstract class BaseEventSource<T> : EventStream<T> {
         }
     }
 
-    private class EventStatusImpl<T>(override val status: T): DataStatusHolder.Status2<T> {
+    private class EventStatusImpl<T>(override val status: T): DataStatusHolder.Status<T> {
         override val detectionDate: WeplanDate = WeplanDateUtils.now()
     }
 

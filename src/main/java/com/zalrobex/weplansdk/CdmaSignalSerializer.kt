@@ -42,14 +42,14 @@ class CdmaSignalSerializer: JsonSerializerDeserializer<CdmaSignal> {
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): CdmaSignal {
         // A JSON value that is not an object throws ClassCastException.
-        return (json as JsonObject).let { CellSignalStrength2(it) }
+        return (json as JsonObject).let { CdmaSignalJson(it) }
     }
 
     /**
      * Missing keys read back as Int.MAX_VALUE, except evdoLevel and level (0) and asuLevel (99).
      * So an evdoLevel omitted on write returns as 0.
      */
-    private class CellSignalStrength2(private val jsonObject: JsonObject): CdmaSignal {
+    private class CdmaSignalJson(private val jsonObject: JsonObject): CdmaSignal {
         override fun getCdmaDbm(): Int = if (jsonObject.has("cdmadbm")) jsonObject.get("cdmadbm").asInt else Int.MAX_VALUE
         override fun getCdmaEcio(): Int = if (jsonObject.has("cdmaEcio")) jsonObject.get("cdmaEcio").asInt else Int.MAX_VALUE
         override fun getCdmaLevel(): Int = if (jsonObject.has("cdmaLevel")) jsonObject.get("cdmaLevel").asInt else Int.MAX_VALUE

@@ -16,7 +16,7 @@ internal class CellDataConsumptionProvider(private val repository: AppDataConsum
     override fun getWifiDataConsumption(startDate: WeplanDate): ConsumptionProvider.DataConsumption =
         Consumption(repository.getWifiDataConsumptionDetail(startDate, WeplanDateUtils.now()))
 
-    private class Consumption(private val consumption: AppDataConsumptionRepository.DataConsumption2) :
+    private class Consumption(private val consumption: AppDataConsumptionRepository.ConsumptionDetail) :
         ConsumptionProvider.DataConsumption {
         override fun getByConnection(): Map<Int, TrafficCounters> = consumption.usageByConnection
         override fun getStartDate(): WeplanDate = consumption.startDate

@@ -13,13 +13,13 @@ internal class ConnectionStatusRepository(private val context: Context) : DataSt
 
     private val networkDetector by lazy { context.getEventDetectorProvider().getNetworkDetector() }
 
-    override val latestStatus: DataStatusHolder.Status2<ConnectionState>
+    override val latestStatus: DataStatusHolder.Status<ConnectionState>
         get() = CurrentStatus(CurrentConnection(networkDetector.currentData ?: ConnectivityType.UNKNOWN))
 
     override fun refresh() {
     }
 
-    private class CurrentStatus(override val status: ConnectionState) : DataStatusHolder.Status2<ConnectionState> {
+    private class CurrentStatus(override val status: ConnectionState) : DataStatusHolder.Status<ConnectionState> {
         override val detectionDate: WeplanDate = WeplanDateUtils.now()
     }
 

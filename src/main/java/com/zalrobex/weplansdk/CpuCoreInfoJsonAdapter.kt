@@ -19,7 +19,7 @@ internal class CpuCoreInfoJsonAdapter : JsonSerializerDeserializer<CpuCoreInfo> 
         }
 
         // The cast throws if the element is not a JSON object, such as an array or a primitive.
-        return CellSignal4Json(json as JsonObject)
+        return CpuCoreInfoJson(json as JsonObject)
     }
 
     override fun serialize(
@@ -29,7 +29,7 @@ internal class CpuCoreInfoJsonAdapter : JsonSerializerDeserializer<CpuCoreInfo> 
     ): JsonElement? {
 
         // Null input serializes to null. The keys written here must stay in step with the ones
-        // CellSignal4Json reads.
+        // CpuCoreInfoJson reads.
         return input?.let {
             JsonObject().apply {
                 // Basic
@@ -47,7 +47,7 @@ internal class CpuCoreInfoJsonAdapter : JsonSerializerDeserializer<CpuCoreInfo> 
 
     }
 
-    private class CellSignal4Json(json: JsonObject) : CpuCoreInfo {
+    private class CpuCoreInfoJson(json: JsonObject) : CpuCoreInfo {
         /**
          * A missing key falls back to the EMPTY signal's value. "temp" stays null when absent, so
          * an absent optional value round-trips.

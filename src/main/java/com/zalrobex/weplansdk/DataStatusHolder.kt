@@ -5,7 +5,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 
 interface DataStatusHolder<T> {
 
-    val latestStatus: Status2<T>?
+    val latestStatus: Status<T>?
 
     fun refresh()
 
@@ -18,7 +18,7 @@ interface DataStatusHolder<T> {
     val data: T?
         get() = latestStatus?.status
 
-    interface Status2<T> {
+    interface Status<T> {
         val detectionDate: WeplanDate
         /**
          * Recomputed on every read. For example, detected at 1000 and now 4500 gives 3500.

@@ -96,7 +96,7 @@ interface EventDetectorProvider : DeviceMetrics {
     fun getGlobalDetector(): EventDetector<SdkAccount>
     fun getNetworkDetector(): EventDetector<ConnectivityType>
     fun getActivityDetector(): EventDetector<NetworkActivitySnapshot>
-    fun getNotificationDetector(): EventDetector<PermissionState.UsageStatsPermission2>
+    fun getNotificationDetector(): EventDetector<PermissionState.UsageStats>
     fun getCellIdentityDetector(): EventDetector<AppListProvider>
     fun getPrimaryContext(): RefreshAction
     fun getClockProvider(): RefreshAction

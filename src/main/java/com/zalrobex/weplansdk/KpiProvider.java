@@ -5,13 +5,13 @@ import org.jetbrains.annotations.NotNull;
 public interface KpiProvider extends CrudRepository<NetworkSnapshot, DatedSample> {
 
     /**
-     * Defaults ignore the provider and return shared singletons: the ThroughputType2 repository
+     * Defaults ignore the provider and return shared singletons: the PingType repository
      * type, no-collection generation and real-time granularity sync.
      */
     final class KpiProviderDefaults {
         @NotNull
         public static SnapshotType<NetworkSnapshot, DatedSample> getDefaultRepository(@NotNull KpiProvider provider) {
-            return SnapshotType.ThroughputType2.INSTANCE;
+            return SnapshotType.PingType.INSTANCE;
         }
 
         @NotNull

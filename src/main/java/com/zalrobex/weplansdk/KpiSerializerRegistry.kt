@@ -25,7 +25,7 @@ object KpiSerializerRegistry: SnapshotSerializerFactory {
             SnapshotType.ScanType -> scanSerializer
             SnapshotType.SensorType -> sensorSerializer
             SnapshotType.ServiceStateType -> serviceStateSerializer
-            SnapshotType.ThroughputType2 -> throughputSerializer
+            SnapshotType.PingType -> throughputSerializer
             SnapshotType.TrafficType -> trafficSerializer
             SnapshotType.WifiScanType -> wifiScanSerializer
         } as TypedSerializer<DATA, JsonSerializer<DATA>>

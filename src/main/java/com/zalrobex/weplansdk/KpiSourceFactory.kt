@@ -27,7 +27,7 @@ interface KpiSourceFactory {
                 SnapshotType.ServiceStateType -> "location"
                 SnapshotType.TrafficType -> "app_usage"
                 SnapshotType.WifiScanType -> "wifi_scan"
-                SnapshotType.ThroughputType2 -> "latency"
+                SnapshotType.PingType -> "latency"
             }
         }
     }

@@ -16,7 +16,7 @@ enum class KpiType(val dataSource: SnapshotType<*, *>) {
     Mobility(SnapshotType.ProcessType),
     NetworkDevices(SnapshotType.ChannelType),
     PhoneCall(SnapshotType.CallType),
-    Ping(SnapshotType.ThroughputType2),
+    Ping(SnapshotType.PingType),
     Screen(SnapshotType.PhoneStateType);
 
     companion object {

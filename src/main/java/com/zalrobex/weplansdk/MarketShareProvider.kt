@@ -31,7 +31,7 @@ internal class MarketShareProvider(
             return snapshotMap
         }
 
-    override fun getMobileDataConsumptionDetail(startDate: WeplanDate, endDate: WeplanDate): AppDataConsumptionRepository.DataConsumption2 {
+    override fun getMobileDataConsumptionDetail(startDate: WeplanDate, endDate: WeplanDate): AppDataConsumptionRepository.ConsumptionDetail {
 
         // Read once so that every record in this snapshot is matched against the same map.
         val appsInstalledMap = appsMap
@@ -43,7 +43,7 @@ internal class MarketShareProvider(
         )
     }
 
-    override fun getWifiDataConsumptionDetail(startDate: WeplanDate, endDate: WeplanDate): AppDataConsumptionRepository.DataConsumption2 {
+    override fun getWifiDataConsumptionDetail(startDate: WeplanDate, endDate: WeplanDate): AppDataConsumptionRepository.ConsumptionDetail {
         val appsInstalledMap = appsMap
         return MarketShareSnapshot(
             startDate,
@@ -53,7 +53,7 @@ internal class MarketShareProvider(
         )
     }
 
-    override fun getWifiDataConsumption(startDate: WeplanDate, endDate: WeplanDate): AppDataConsumptionRepository.DataConsumption2 {
+    override fun getWifiDataConsumption(startDate: WeplanDate, endDate: WeplanDate): AppDataConsumptionRepository.ConsumptionDetail {
         val appsInstalledMap = appsMap
         return MarketShareSnapshot(
             startDate,
@@ -63,7 +63,7 @@ internal class MarketShareProvider(
         )
     }
 
-    override fun getMobileDataConsumption(startDate: WeplanDate, endDate: WeplanDate): AppDataConsumptionRepository.DataConsumption2 {
+    override fun getMobileDataConsumption(startDate: WeplanDate, endDate: WeplanDate): AppDataConsumptionRepository.ConsumptionDetail {
         val appsInstalledMap = appsMap
         return MarketShareSnapshot(
             startDate,
@@ -147,7 +147,7 @@ internal class MarketShareProvider(
         endDate: WeplanDate,
         appsInstalledMap: Map<Int, AppInfoReadable>,
         appConsumptionList: List<TrafficStatsRepository.TrafficRecord>
-    ) : AppDataConsumptionRepository.DataConsumption2 {
+    ) : AppDataConsumptionRepository.ConsumptionDetail {
 
         // Consumption grouped by app uid; apps missing from the installed map are reported as unknown
         private val appConsumptionMap by lazy {

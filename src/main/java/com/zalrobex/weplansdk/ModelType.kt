@@ -66,6 +66,6 @@ sealed class ModelType<TYPE>() {
     object ClockField : ModelType<SdkTaskType>()
     object TimerField : ModelType<SdkTaskType>()
     object PrimaryContextField : ModelType<SdkTaskType>()
-    object AppUpdatedField : ModelType<PermissionState.UsageStatsPermission2>()
+    object AppUpdatedField : ModelType<PermissionState.UsageStats>()
 
 }

@@ -8,7 +8,7 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
  * and on every refresh.
  */
 internal class NotificationEventDetector(private val context: Context) :
-    BaseEventSource<PermissionState.UsageStatsPermission2>() {
+    BaseEventSource<PermissionState.UsageStats>() {
 
     override fun startMonitoring() {
         postEvent(currentData)
@@ -16,8 +16,8 @@ internal class NotificationEventDetector(private val context: Context) :
 
     override fun stopMonitoring() {}
 
-    override val currentData: PermissionState.UsageStatsPermission2
-        get() = PermissionState.UsageStatsPermission2(
+    override val currentData: PermissionState.UsageStats
+        get() = PermissionState.UsageStats(
             SdkPermissionChecker.isGranted(context, SdkPermission.USAGE_STATS)
         )
 }

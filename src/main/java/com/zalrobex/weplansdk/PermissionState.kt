@@ -4,7 +4,7 @@ import com.zalrobex.sdk.core.permissions.model.SdkPermission
 
 sealed class PermissionState(private val permission: SdkPermission, private val enabled: Boolean) {
 
-    class UsageStatsPermission2(enabled: Boolean): PermissionState(SdkPermission.USAGE_STATS, enabled)
+    class UsageStats(enabled: Boolean): PermissionState(SdkPermission.USAGE_STATS, enabled)
 
     /**
      * The text is the permission's value followed by "enabled" or "disabled".

@@ -93,12 +93,12 @@ internal class Repositories(
             NotificationEventDetector(context)
         } else {
             // Detector vacío: no escucha nada y siempre devuelve un estado desactivado
-            object : BaseEventSource<PermissionState.UsageStatsPermission2>() {
+            object : BaseEventSource<PermissionState.UsageStats>() {
                 override fun startMonitoring() {}
 
                 override fun stopMonitoring() {}
 
-                override val currentData: PermissionState.UsageStatsPermission2? get() = PermissionState.UsageStatsPermission2(false)
+                override val currentData: PermissionState.UsageStats? get() = PermissionState.UsageStats(false)
             }
         }
     }
@@ -163,7 +163,7 @@ internal class Repositories(
     override fun getGlobalDetector(): EventDetector<SdkAccount> = channelRepository
     override fun getSettings(): SettingsDetector = dataUsageRepository
     override fun getPermissionDetector(): EventDetector<ActiveStateProvider> = wifiRepository
-    override fun getNotificationDetector(): EventDetector<PermissionState.UsageStatsPermission2> = adaptiveSourceHolder
+    override fun getNotificationDetector(): EventDetector<PermissionState.UsageStats> = adaptiveSourceHolder
     override fun getSimConnectionDetector(): ResultStream<CombinedTrigger> = platformRepository
     override fun getPhoneStateDetector(): ResultStream<NetworkTypeSnapshot> = sdkSessionRepository
     override fun getScreenStateDetector(): EventDetector<PowerEvent> = connectivityRepository

@@ -9,9 +9,9 @@ interface SdkEventSource {
 
     fun setSettings(settings: SensorConfig)
 
-    fun addListener(sensorListWindowSettingsListener: SdkEventListener2)
+    fun addListener(sensorListWindowSettingsListener: SensorListWindowSettingsListener)
 
-    fun removeListener(sensorListWindowSettingsListener: SdkEventListener2)
+    fun removeListener(sensorListWindowSettingsListener: SensorListWindowSettingsListener)
 
-    interface SdkEventListener2
+    interface SensorListWindowSettingsListener
 }

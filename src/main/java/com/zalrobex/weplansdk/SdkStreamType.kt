@@ -42,7 +42,7 @@ internal enum class SdkStreamType {
                 SnapshotType.ProcessType -> MobilitySnapshot
                 SnapshotType.ChannelType -> NetworkDevices
                 SnapshotType.CallType -> PhoneCall
-                SnapshotType.ThroughputType2 -> Ping
+                SnapshotType.PingType -> Ping
                 SnapshotType.WifiScanType -> ScanWifi
                 SnapshotType.PhoneStateType -> ScreenUsage
             }

@@ -146,7 +146,7 @@ interface JsonEvent: SdkSerializable {
 
     fun toJsonString(): String = serializer.toJson(this)
 
-    companion object JsonParser2 {
+    companion object JsonParser {
         // Built on first use by toJsonString or fromJson.
         private val serializer: JsonConverter<JsonEvent> by lazy {
             RegistryGsonFactory.newSerializer(JsonEvent::class.java)

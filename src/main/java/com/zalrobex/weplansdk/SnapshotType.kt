@@ -37,7 +37,7 @@ sealed class SnapshotType<SNAPSHOT: Any, DATA: KpiData> {
 
     object CallType : SnapshotType<CellNetworkInfo, RelationLinePlanInfo>()
 
-    object ThroughputType2 : SnapshotType<NetworkSnapshot, DatedSample>()
+    object PingType : SnapshotType<NetworkSnapshot, DatedSample>()
 
     object WifiScanType : SnapshotType<WifiScanSnapshot, IndexedCounter>()
 
