@@ -46,8 +46,8 @@ public class SqliteCallDataSource extends SqlBasicDataSource<CallUpdatable, Call
     @Nullable
     private Call getByDateTimeInSeconds(long destinationDatetime) {
         // (datetime/1000)*1000 truncates the stored millis to the whole second, e.g. 1234567
-        // becomes 1234000.
-        String query = "SELECT * FROM call WHERE (datetime/1000)*1000 = " + destinationDatetime;
+        // becomes 1234000, and the given datetime is truncated the same way.
+        String query = "SELECT * FROM call WHERE (datetime/1000)*1000 = " + (destinationDatetime / 1000) * 1000;
 
         GenericRawResults<Call> rawResults = getDao().queryRaw(query, getDao().getRawRowMapper());
         Call call = null;
@@ -243,7 +243,7 @@ public class SqliteCallDataSource extends SqlBasicDataSource<CallUpdatable, Call
         if (data != null) {
 
             // Check if already exists
-            Call existingCall = getByDateTimeInSeconds((data.getDatetime() / 1000) * 1000);
+            Call existingCall = getByDateTimeInSeconds(data.getDatetime());
             if (existingCall != null) {
                 // Reusing the stored id makes createOrUpdate overwrite that row instead of
                 // inserting a new one.
