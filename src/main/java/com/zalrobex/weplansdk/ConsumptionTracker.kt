@@ -115,7 +115,7 @@ internal class ConsumptionTracker(
     private fun ConsumptionSnapshot.buildTotalData(): TimedEvent {
         val connection = ConnectivityType.UNKNOWN
         val currentConsumption = this.getTotalConsumption()
-        val lastTotal = lastDataManager.get().getTotalConsumption()
+        val lastTotal = lastSnapshot.getTotalConsumption()
         return buildDataFromConsumption(
             connection,
             if (currentConsumption.startDate.isAfter(lastTotal.startDate)) ConsumptionSnapshot.EmptyConsumption else lastTotal,
