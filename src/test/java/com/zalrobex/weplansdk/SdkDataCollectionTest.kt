@@ -264,6 +264,35 @@ class SdkDataCollectionTest {
         assertEquals(true to false, device.isActive to device.isRoamingDetected) // stored as screenOn and hostAppActive
     }
 
+    /** The ping KPI's snapshot of a ping on the serving cell over 5G NSA (the host has no /system/bin/ping to take one). */
+    @Test
+    fun aPingOnNrOverLteIsStoredWithItsNetwork() {
+        PhoneSim.servingCell(app, 4711)
+        val sim = app.getSdkAccount().defaultSubscription
+        val cell = app.getRepositoryProvider().getTelephonyRepositoryFor(sim).servingCell!!.toCellData(null)
+        val ping = PingResult.parse("""{"url":"www.google.com","ip":"142.250.184.4","interval":1000,"count":1,"packets":[],"stats":
+            {"latency":{"min":21,"max":21,"avg":21,"mDev":0},"jitter":{},"packets":{"transmitted":1,"received":1,"loss":0,"time":0}}}""")!!
+        val snapshot = object : NetworkSnapshot {
+            override fun getTimestamp() = WeplanDate()
+            override fun getNetwork() = TelephonyNetworkType.NETWORK_TYPE_LTE_NR
+            override fun getSignalStatus() = ping
+            override fun getCellIdentity() = cell
+            override fun getConnection() = ConnectivityType.MOBILE
+            override fun getStatusInfo(): WifiData? = null
+            override fun getSimInfo() = ConnectivityInfo.NoConnectivity
+            override fun getCallStatus() = PhoneCallState.Unknown
+            override fun getMobility() = DetectedActivity.UNKNOWN
+            override fun getServiceState() = ServiceStateSummary.UnknownState
+            override fun getScreenState() = DeviceInfo.DefaultSnapshot
+            override fun getDataState() = NetworkStatus.UNKNOWN
+            override fun getSimConnectionStatus() = SimConnectionStatus.EmptySimConnectionStatus
+        }
+
+        val repository = app.getRepositoryProvider().kpiProvider // the ping KPI's: KpiRepositoryFactory's, on a PingDataSource
+        repository.saveSnapshot(snapshot, sim)
+        assertEquals(TelephonyNetworkType.NETWORK_TYPE_LTE_NR, repository.getByRange(0, System.currentTimeMillis() + 60_000).single().network)
+    }
+
     @Test
     fun appForegroundTimeIsSentAsTheDailyAppStats() {
         ShadowBuild.setTags("test-keys") // the SDK counts the usage access only on such builds (SdkPermissionChecker)

@@ -185,6 +185,7 @@ class PingEntity: DatedSample, (Int, NetworkSnapshot) -> PingEntity {
         this.wifiInfo = pingSnapshot.statusInfo?.toJsonString()
         // Network
         this.networkValue = pingSnapshot.network.typeCode
+        this.coverage = pingSnapshot.network.coverage.value
 
         // Connection
         this.connectionValue = pingSnapshot.connection.code
