@@ -1065,6 +1065,7 @@ public class AlertActivity extends BaseActivity implements
 					case 9:
 					case 10:
 					case 16:
+					case 17:
 						if (alert.getLimit() != null) {
 							if (!_firstLimitCallActive) {
 								// The tag replaces the one set from the plan's limits, so save()

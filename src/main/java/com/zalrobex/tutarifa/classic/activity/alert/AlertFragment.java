@@ -380,6 +380,7 @@ public class AlertFragment extends Fragment implements View.OnClickListener,
                         case 9:
                         case 10:
                         case 16:
+                        case 17:
                             // IF getLimit is not null load the correspond value
                             if(alert.getLimit() != null){
                                 // The first active limit-linked call alert fills row A; every

@@ -93,4 +93,17 @@ class AlertActivityTest {
         assertEquals(listOf(Alert.NOTIFIED, Alert.NOT_NOTIFIED), listOf(Alert.TYPE_CALL_QUANTITY, Alert.TYPE_CALL_MINUTES).map { Alert.getAlert(it).notified })
         assertEquals(app.getString(R.string.alert_last_call_free), ShadowToast.getTextOfLatestToast()) // the plan has no call limit
     }
+
+    @Test
+    fun alertOfASharedMinutesAndSmsLimitStaysOnThroughASave() {
+        // the plan's limit: 5 destinations for minutes and SMS together, whose alert the screen adds, on
+        val db = com.zalrobex.tutarifa.classic.database.DatabaseHelper.getInstance().writableDatabase
+        db.execSQL("INSERT INTO \"limit\" (_id, id_carrier_to, periodicity, type, minutes, destinations) VALUES (50, -1, 2, 7, 0, 5)")
+        db.execSQL("INSERT INTO relation_plan_limit_period (id_plan, id_limit, id_period) VALUES (1, 50, -1)")
+        Robolectric.buildActivity(AlertActivity::class.java).setup().get().findViewById<View>(R.id.btnSaveAlert).performClick()
+
+        val reopened = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
+        assertTrue(reopened.findViewById<CheckBox>(R.id.chk_call_limit_a).isChecked)
+        assertEquals(Alert.ACTIVE, Alert.getAlertLimit(Alert.TYPE_SHARED_UNITS, 50, 1).status)
+    }
 }
