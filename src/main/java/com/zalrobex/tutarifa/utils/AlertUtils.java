@@ -353,7 +353,7 @@ public class AlertUtils {
     }
 
 
-    /**Checks the mobile bytes consumed in the month against the amount entered in the alert.*/
+    /**Checks the price of the data consumed in the month against the amount entered in the alert.*/
     private static boolean checkDataConsumption(Alert alertDataConsumption) {
         boolean isCheck = false;
         if (alertDataConsumption != null && alertDataConsumption.getStatus() == 1 &&
@@ -361,9 +361,9 @@ public class AlertUtils {
 
             Interval intervalMonth = RelationLinePlan.getCurrentBillingPeriod();
 
-            double bytesConsumed = InternetData.getBytesConsumedFromMobile(intervalMonth);
-            // Raw mobile bytes are compared directly with the quantity, with no unit conversion.
-            if (alertDataConsumption != null && bytesConsumed >= (double) alertDataConsumption.getQuantity()) {
+            double priceConsumed = InternetData.getPriceByDateAndPlan(intervalMonth, WeplanAccount.getCurrentPlan());
+            // The quantity is an amount of money; prices are in hundredths, as for calls.
+            if (alertDataConsumption != null && (Utils.priceWithTaxes(priceConsumed) / 100) >= (double) alertDataConsumption.getQuantity()) {
                 alertDataConsumption.setNotified(1);
                 alertDataConsumption.save();
                 isCheck = true;

@@ -448,10 +448,11 @@ public class AlertUtils {
             return false;
         }
 
-        final double consumedInBytes = getDataConsumedInBytes(current);
-
-        // This compares raw bytes against quantity with no unit conversion.
-        if (consumedInBytes >= alert.getQuantity()) {
+        // quantity is an amount of money. The data's price is in hundredths of currency, as for
+        // calls and SMS.
+        final double priceConsumed = new GetBilledInternetConsumption(current).getGeneralConsumption(
+                current.getBillingPeriod(), ConnectionStat.MOBILE, ConnectionStat.ROAMING).getPrice();
+        if (Utils.priceWithTaxes(priceConsumed) / 100.0 >= alert.getQuantity()) {
             alert.setNotified(1);
             alert.save();
         } else {

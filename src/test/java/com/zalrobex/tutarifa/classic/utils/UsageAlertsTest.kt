@@ -15,7 +15,10 @@ import org.robolectric.Shadows.shadowOf
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.TestLine
 
-/** The usage alerts the user set: reaching the number of SMS of an SMS-quantity alert is notified once per period. */
+/**
+ * The usage alerts the user set: reaching the number of SMS of an SMS-quantity alert is notified once per period, and a
+ * data cost alert when the data's price reaches its amount.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UsageAlertsTest {
 
@@ -58,5 +61,25 @@ class UsageAlertsTest {
         sendSms()
         AlertUtils.checkSmsAlerts(app)
         assertTrue(notifications.activeNotifications.isEmpty())
+    }
+
+    @Test
+    fun dataCostAlertIsNotifiedWhenTheDataPriceReachesItsAmount() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        TestLine.addAlert(Alert.TYPE_DATA_CONSUMPTION, Alert.UNIT_CURRENCY, 2.0)
+        val useMobileData = { networkType: Int, cents: Int ->
+            DatabaseHelper.getInstance().writableDatabase.execSQL("INSERT INTO internet_data_daily (id_rlp, datetime, network_type," +
+                " connection_type, price, bytes_in, bytes_out, duration, sent) VALUES (1, ?, ?, 2, ?, 50000000, 1000000, 3600000, 0)",
+                arrayOf<Any>(org.joda.time.DateTime.now().withTimeAtStartOfDay().millis, networkType, cents))
+        }
+
+        useMobileData(13, 120) // 1.45 with Spain's 21% taxes: under the alert's 2
+        AlertUtils.checkDataAlerts(app)
+        assertTrue(notifications.activeNotifications.isEmpty())
+
+        useMobileData(3, 60) // 2.18 in all
+        AlertUtils.checkDataAlerts(app)
+        assertEquals(listOf(10008), notifications.activeNotifications.map { it.id })
     }
 }
