@@ -167,6 +167,9 @@ public class WeplanComparisonFilterActivity extends BaseActivity implements View
 
         this.setTypeContract(defaultFilter.getTypeContract());
         this.markAllCoverages(defaultFilter.getCoverages());
+        this.chkCallUnlimited.setChecked(defaultFilter.isUnLimitedCalls());
+        this.chkPrepaid.setChecked(defaultFilter.getOnlyPrepaid());
+        this.chkWithoutPermanence.setChecked(defaultFilter.isWithoutPermanence());
     }
 
     private void initializeActionBar() {

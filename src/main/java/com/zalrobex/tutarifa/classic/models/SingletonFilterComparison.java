@@ -125,7 +125,7 @@ public class SingletonFilterComparison {
 		return contrataibleWithWeplan;
 	}
 
-    boolean isOnlyBarring() {
+    public boolean isOnlyBarring() {
 		return onlyBarring;
 	}
 
@@ -141,11 +141,11 @@ public class SingletonFilterComparison {
 		return reducesSpeed;
 	}
 
-    boolean isUnlimitedCalls() {
+    public boolean isUnlimitedCalls() {
 		return unlimitedCalls;
 	}
 
-    boolean isWithoutPermanence() {
+    public boolean isWithoutPermanence() {
 		return withoutPermanence;
 	}
 

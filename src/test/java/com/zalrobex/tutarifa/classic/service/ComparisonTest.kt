@@ -2,9 +2,12 @@ package com.zalrobex.tutarifa.classic.service
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.CheckBox
+import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
+import com.zalrobex.tutarifa.classic.activity.weplan.WeplanComparisonFilterActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.task.BillingProcess
 import org.joda.time.DateTime
@@ -21,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The local re-pricing: BillingProcess (run by the plan screens once a plan is saved) bills the stored calls and SMS
  * with the current plan and starts ComparisonService, which the phone runs and which prices them with every plan of the
- * country and stores one comparison row per plan and period (a period shorter than 28 days is scaled up to 28).
+ * country and stores one comparison row per plan and period (a period shorter than 28 days is scaled up to 28); the
+ * comparison's filter screen shows the filter it was left with.
  */
 @RunWith(RobolectricTestRunner::class)
 class ComparisonTest {
@@ -84,4 +88,15 @@ class ComparisonTest {
         DatabaseHelper.getInstance().readableDatabase.rawQuery(sql, null).use { c ->
             generateSequence { if (c.moveToNext()) c.getInt(0) to c.getDouble(1) else null }.toList()
         }
+
+    @Test
+    fun filterBoxesLeftTickedAreShownTickedWhenTheFilterIsReopened() {
+        TestLine.addCurrentPlan()
+        val filter = Robolectric.buildActivity(WeplanComparisonFilterActivity::class.java).setup().get()
+        filter.findViewById<CheckBox>(R.id.chk_calls_unlimited).performClick()
+        filter.onBackPressed() // back keeps what the filter shows
+
+        val reopened = Robolectric.buildActivity(WeplanComparisonFilterActivity::class.java).setup().get()
+        assertTrue(reopened.findViewById<CheckBox>(R.id.chk_calls_unlimited).isChecked)
+    }
 }

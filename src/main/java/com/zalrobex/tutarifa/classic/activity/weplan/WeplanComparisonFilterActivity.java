@@ -189,6 +189,9 @@ public class WeplanComparisonFilterActivity extends BaseActivity
         chkDataMin.setChecked(true);
 
         setPlanType(singletonFilterComparison.getPlanType());
+        chkCallUnlimited.setChecked(singletonFilterComparison.isUnlimitedCalls());
+        chkWithoutPermanence.setChecked(singletonFilterComparison.isWithoutPermanence());
+        chkBarring.setChecked(singletonFilterComparison.isOnlyBarring());
 
         markAllCoverages();
 
