@@ -26,10 +26,13 @@ import com.zalrobex.tutarifa.R;
 import com.zalrobex.tutarifa.TestLine;
 import com.zalrobex.tutarifa.WebServiceAppTest;
 import com.zalrobex.tutarifa.WebServiceClientQueue;
+import com.zalrobex.tutarifa.classic.activity.custom_plan_assistant.models.CallPrice;
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.ChoosePlanActivity;
 import com.zalrobex.tutarifa.classic.activity.plan_setup_assistant.PlanSetupAssistantActivity;
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanActivity;
+import com.zalrobex.tutarifa.classic.database.DatabaseHelper;
 import com.zalrobex.tutarifa.classic.models.BasePlan;
+import com.zalrobex.tutarifa.classic.models.Country;
 import com.zalrobex.tutarifa.classic.models.RelationLinePlan;
 import com.zalrobex.tutarifa.classic.models.TopUp;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
@@ -153,6 +156,16 @@ public class CustomPlanTest extends WebServiceAppTest {
     }
 
     /** The plan's first questions, which the summary asks at once: Spain, Celesta, an individual's [contractOrPrepaid]. */
+    @Test
+    public void callSetupPriceEnteredWithTaxesComesBackWithThePlanCountrysTaxes() {
+        // a plan of Portugal (23%) set up in Spain (21%), before the line's own tax rate is known
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL("INSERT INTO country (_id, country_code, name, iso, default_taxes, currency)"
+            + " VALUES (2, 351, 'Portugal', 'PT', 23, 'EUR')");
+        Country.resetCurrentCountryCache("ES");
+        CallPrice price = new CallPrice.Builder(0.15, 0.10, true, Country.getCountryByISO("PT")).build();
+        assertEquals(15.0, price.getCallSetupPriceWithTaxes(), 1e-9); // in cents
+    }
+
     private static CustomPlanAssistantActivity answerCountryCarrierAnd(ActivityController<CustomPlanSummaryActivity> summary, int contractOrPrepaid) {
         CustomPlanAssistantActivity questions = openQuestions(summary);
         next(questions);

@@ -56,7 +56,7 @@ public class CallPrice extends Price {
         double priceWithTaxes = callSetupPrice;
 
         if (isWithTaxes()) {
-            priceWithTaxes = Utils.priceWithTaxes(callSetupPrice);
+            priceWithTaxes = Utils.priceWithTaxes(callSetupPrice, country);
         }
 
         return priceWithTaxes;

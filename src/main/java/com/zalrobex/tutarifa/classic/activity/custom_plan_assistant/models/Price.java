@@ -16,7 +16,7 @@ public class Price {
     @Expose
     private final boolean withTaxes;
     @Expose
-    private final Country country;
+    protected final Country country;
 
     public static class Builder implements IBuilder<Price> {
         protected final static double CENTS = 100D;
