@@ -210,20 +210,17 @@ public class CrossfadePageTransformer implements ViewPager.PageTransformer {
     // Pages a full width or more away are off screen and keep their last transform.
     if (position > -1 && position < 1) {
       animatePage(view, position);
-      // At exactly 0 only the page offset, which is zero, is set. The other views keep the values
-      // from the last frame.
-      if (position != 0) {
-        animateFragment(position);
-        animateHeaderText(view, position);
-        animateContentText(view, position);
+      // At exactly 0 every view is set back to its place, fully shown.
+      animateFragment(position);
+      animateHeaderText(view, position);
+      animateContentText(view, position);
 
-        // All four groups run on every page, but only the views present in this page's layout
-        // move.
-        animateFragment1Items(view, position);
-        animateFragment2Items(view, position);
-        animateFragment3Items(view, position);
-        animateFragment4Items(view, position);
-      }
+      // All four groups run on every page, but only the views present in this page's layout
+      // move.
+      animateFragment1Items(view, position);
+      animateFragment2Items(view, position);
+      animateFragment3Items(view, position);
+      animateFragment4Items(view, position);
     }
   }
 }

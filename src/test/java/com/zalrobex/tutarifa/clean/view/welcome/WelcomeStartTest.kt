@@ -3,6 +3,7 @@ package com.zalrobex.tutarifa.clean.view.welcome
 import android.Manifest
 import android.accounts.AccountManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
@@ -105,5 +106,24 @@ class WelcomeStartTest : ServerAppTest() {
         assertEquals("", relation["imsi"])
         assertEquals((relation["lineId"] as Number).toInt(), sim.line.id) // the SIM on the account's line
         assertEquals(PlanSetupAssistantActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSwipeTakenBackBeforeTheFingerLiftsLeavesThePageFullyShown() {
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val pager = welcome.findViewById<ViewPager>(R.id.welcome_view_pager)
+        val page = welcome.currentFragment.requireView() // the page the transformer fades (its welcome_fragment)
+        val ball = page.findViewById<View>(R.id.welcome_main_ball1)
+        fun finger(action: Int, x: Float) = pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, pager.height / 2f, 0))
+        // The finger goes a quarter of the way to the next page, the page fading as it goes, and back before it lifts.
+        finger(MotionEvent.ACTION_DOWN, pager.width / 2f)
+        finger(MotionEvent.ACTION_MOVE, pager.width / 4f)
+        assertTrue("faded while dragged: ${page.alpha}", page.alpha < 1f)
+        finger(MotionEvent.ACTION_MOVE, pager.width / 2f)
+        finger(MotionEvent.ACTION_UP, pager.width / 2f)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, pager.currentItem)
+        assertEquals(1f, page.alpha, 0f)
+        assertEquals(0f, ball.translationX, 0f)
     }
 }
