@@ -240,7 +240,7 @@ public class UpgradeDb {
             fixPriceBuilder.build().save();
 
             RelationPlanLimitPeriod.Builder extraPriceBuilder;
-            RelationPlanLimitPeriod relationExtraPrice = (RelationPlanLimitPeriod) RelationPlanLimitPeriod.doQuery().byId(24738);
+            RelationPlanLimitPeriod relationExtraPrice = (RelationPlanLimitPeriod) RelationPlanLimitPeriod.doQuery().byId(24739);
             if(relationExtraPrice != null){
                 extraPriceBuilder = new RelationPlanLimitPeriod.Builder(relationExtraPrice)
                         .setPlan(plan)
