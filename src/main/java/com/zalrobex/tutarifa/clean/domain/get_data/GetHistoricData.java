@@ -74,9 +74,9 @@ public class GetHistoricData
     }
 
     @Nullable
-    private GetData getNextGetData() {
+    private GetData getNextGetData(@DataType int nextStep) {
         // Every non-null result consumes one plan id and advances the position by one.
-        switch (getNextStep()) {
+        switch (nextStep) {
             case Type.CALL:
                 return new GetCalls().withRelationLinePlanId(getNextRelationLinePlanId());
             case Type.SMS:
@@ -102,14 +102,13 @@ public class GetHistoricData
     }
 
     private void getNextStepData() {
-        if (!hasMoreRelationLinePlans()) { // need to be called first here
+        // The step is chosen before the position is reset: only the ids left of the previous
+        // type tell whether that type continues or the next one starts.
+        @DataType int nextStep = getNextStep();
+        if (!hasMoreRelationLinePlans()) {
             resetRelationLinePlanPosition();
         }
-        @DataType int nextStep = getNextStep();
-        GetData dataGetter = getNextGetData();
-        // The step is stored only after getNextGetData, because both it and the line above compute
-        // getNextStep from the previous step. Storing it earlier can make the getter and the
-        // recorded step differ.
+        GetData dataGetter = getNextGetData(nextStep);
         currentDataTypeSending = nextStep;
         if (dataGetter != null) {
             dataGetter
