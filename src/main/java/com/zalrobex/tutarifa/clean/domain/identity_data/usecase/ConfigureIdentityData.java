@@ -198,16 +198,13 @@ public class ConfigureIdentityData implements AsyncCommandListener<ConfigureIden
     }
 
     /**
-     * With no listener, the AutoSelectableSim is stored before askForSim runs. Nested getCallback
-     * calls from the send it starts then return it instead of recursing. If SIMs exist, this first
-     * access already starts sendIdentityData with the first one.
+     * With no listener, an AutoSelectableSim takes its place; it picks the first SIM when the
+     * process asks for one, and starts no send of its own.
      */
     private Callbacks.IdentityDataConfigurationListener getCallback() {
 
         if (callback == null) {
             callback = new AutoSelectableSim();
-
-            callback.askForSim(new AskForActiveSim());
         }
 
         return callback;
