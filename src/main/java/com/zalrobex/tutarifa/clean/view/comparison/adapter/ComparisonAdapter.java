@@ -81,7 +81,7 @@ public class ComparisonAdapter extends RecyclerView.Adapter<ComparisonAdapter.Co
     public void addData(List<ComparisonRow> data){
         int startPosition = comparisonRowList.size();
         comparisonRowList.addAll(data);
-        notifyItemRangeChanged(startPosition, data.size());
+        notifyItemRangeInserted(startPosition, data.size());
     }
 
     public void clearData(){
