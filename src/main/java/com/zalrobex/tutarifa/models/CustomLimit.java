@@ -52,7 +52,7 @@ public class CustomLimit extends WeplanModel {
     public static final String JSON_MB = "mb";
     public static final String JSON_PERIODICITY = "pe";
     public static final String JSON_DESCRIPTION = "dt";
-    public static final String JSON_PRICE_CALL_SETUP = "pc";
+    public static final String JSON_PRICE_CALL_SETUP = "pcs";
     public static final String JSON_PRICE_MINUTE = "pmi";
     public static final String JSON_PRICE_SMS = "ps";
     public static final String JSON_PRICE_MB = "pmb";

@@ -295,7 +295,13 @@ public class ChangeSimPresenter implements ChangeSimView.OnChangeSimViewActions,
                     @Override
                     public void run() {
                         Timber.d("timer Exceed!");
-                        showUnableToVerifySMSDialog();
+                        // The timer runs on its own thread; the dialog is shown on the main thread.
+                        weakFragmentActivity.get().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showUnableToVerifySMSDialog();
+                            }
+                        });
                     }
                 }, WAITING_DIALOG_TIMEOUT);
             } catch (Exception e) {

@@ -240,8 +240,8 @@ public class ActivityStatisticsCall extends BaseActivity implements View.OnClick
         totalDuration = 0;
         if (!listCall.isEmpty()) {
             totalDuration = Call.getCallsRealDurationInSeconds(listCall);
-            txtDurationStatisticsValue.setText(Utils.formatSecondsToFormattedString((int) totalDuration));
         }
+        txtDurationStatisticsValue.setText(Utils.formatSecondsToFormattedString((int) totalDuration));
         // With no calls the bar shows 0 progress.
         setProgressBar(pbMax, (int) totalDuration);
 

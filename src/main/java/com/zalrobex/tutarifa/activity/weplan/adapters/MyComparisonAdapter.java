@@ -107,6 +107,8 @@ public class MyComparisonAdapter extends ArrayAdapter<ComparisonRow> {
 
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // getPlanValue reads the plan text of the row bound last.
+        txtPlanValue = viewHolder.txtPlanValue;
 
         if (comparisonRow != null) {
             // Every row's idPlan must resolve to a Plan, because the result is dereferenced below
