@@ -22,6 +22,7 @@ import com.zalrobex.tutarifa.classic.models.Sms;
 import com.zalrobex.tutarifa.classic.models.WeplanAccount;
 import com.zalrobex.tutarifa.classic.notifications.NotificationCenter;
 import com.zalrobex.tutarifa.clean.domain.consumption_control.internet.usecase.GetBilledInternetConsumption;
+import com.zalrobex.tutarifa.clean.domain.consumption_control.internet.usecase.GetInternetConsumption;
 import com.j256.ormlite.stmt.Where;
 
 import java.util.ArrayList;
@@ -450,8 +451,7 @@ public class AlertUtils {
 
         // quantity is an amount of money. The data's price is in hundredths of currency, as for
         // calls and SMS.
-        final double priceConsumed = new GetBilledInternetConsumption(current).getGeneralConsumption(
-                current.getBillingPeriod(), ConnectionStat.MOBILE, ConnectionStat.ROAMING).getPrice();
+        final double priceConsumed = getDataConsumption(current).getPrice();
         if (Utils.priceWithTaxes(priceConsumed) / 100.0 >= alert.getQuantity()) {
             alert.setNotified(1);
             alert.save();
@@ -488,7 +488,7 @@ public class AlertUtils {
         int limitMb = limit.getMb();
         // Truncated to whole MB. Because the comparison below is strict, usage must go past the
         // percentage. For example, 80% of 1000 MB fires at 801 MB, not at 800.
-        double mbConsumed = (long) Utils.calculateMBFromBytes(getDataConsumedInBytes(current));
+        double mbConsumed = (long) Utils.calculateMBFromBytes(getDataConsumption(current).getBytes());
 
         if (mbConsumed > ((alert.getQuantity() / 100) * limitMb)) {
             alert.setNotified(1);
@@ -515,7 +515,7 @@ public class AlertUtils {
             return false;
         }
 
-        final double bytes = getDataConsumedInBytes(current);
+        final double bytes = getDataConsumption(current).getBytes();
         // Truncated to whole MB. For example, 99.9 MB counts as 99 and does not fire quantity 100.
         final long mb = (long) Utils.calculateMBFromBytes(bytes);
 
@@ -684,14 +684,14 @@ public class AlertUtils {
     }
 
     /**
-     * Se devuelve el consumo de data del periodo de facturación en bytes.
+     * Se devuelve el consumo de data del periodo de facturación: bytes y precio.
      */
-    private static double getDataConsumedInBytes(RelationLinePlan current) {
+    private static GetInternetConsumption.InternetConsumption getDataConsumption(RelationLinePlan current) {
         // Only mobile and roaming traffic in the billing period counts toward data alerts.
         return new GetBilledInternetConsumption(current).getGeneralConsumption(
                 current.getBillingPeriod(),
                 ConnectionStat.MOBILE,
-                ConnectionStat.ROAMING).getBytes();
+                ConnectionStat.ROAMING);
     }
 
     private static Intent getTopUpActivityIntent(@NonNull Context context) {
