@@ -155,7 +155,6 @@ public class CustomPlanTest extends WebServiceAppTest {
         return Robolectric.buildActivity(CustomPlanSummaryActivity.class, shadowOf(planList).getNextStartedActivity()).setup();
     }
 
-    /** The plan's first questions, which the summary asks at once: Spain, Celesta, an individual's [contractOrPrepaid]. */
     @Test
     public void callSetupPriceEnteredWithTaxesComesBackWithThePlanCountrysTaxes() {
         // a plan of Portugal (23%) set up in Spain (21%), before the line's own tax rate is known
@@ -166,6 +165,7 @@ public class CustomPlanTest extends WebServiceAppTest {
         assertEquals(15.0, price.getCallSetupPriceWithTaxes(), 1e-9); // in cents
     }
 
+    /** The plan's first questions, which the summary asks at once: Spain, Celesta, an individual's [contractOrPrepaid]. */
     private static CustomPlanAssistantActivity answerCountryCarrierAnd(ActivityController<CustomPlanSummaryActivity> summary, int contractOrPrepaid) {
         CustomPlanAssistantActivity questions = openQuestions(summary);
         next(questions);
