@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.zalrobex.tutarifa.R;
+import com.zalrobex.tutarifa.models.Limit;
 import com.zalrobex.tutarifa.models.RelationLinePlan;
 import com.zalrobex.tutarifa.models.WeplanAccount;
 import com.zalrobex.tutarifa.utils.AppWePlan;
@@ -103,15 +104,21 @@ public abstract class WidgetImplBase  extends AppWidgetProvider {
         }
 
         for(int widgetId : advanced){
-            // Each advanced or complete id goes through both layout variants in turn, with the
-            // call-limit layout first.
-            updateAdvancedWithCallLimitWidget(appWidgetManager, ctx, widgetId);
-            updateAdvancedWithoutCallLimitWidget(appWidgetManager, ctx, widgetId);
+            // Each advanced or complete id gets the one layout its provider's onUpdate picks: the
+            // call-limit layout with two or more call limits, else the plain one.
+            if(Limit.hasTwoOrMoreCallsLimits()) {
+                updateAdvancedWithCallLimitWidget(appWidgetManager, ctx, widgetId);
+            } else {
+                updateAdvancedWithoutCallLimitWidget(appWidgetManager, ctx, widgetId);
+            }
         }
 
         for(int widgetId : complete){
-            updateCompleteWithCallLimitWidget(appWidgetManager, ctx, widgetId);
-            updateCompleteWithoutCallLimitWidget(appWidgetManager, ctx, widgetId);
+            if(Limit.hasTwoOrMoreCallsLimits()) {
+                updateCompleteWithCallLimitWidget(appWidgetManager, ctx, widgetId);
+            } else {
+                updateCompleteWithoutCallLimitWidget(appWidgetManager, ctx, widgetId);
+            }
         }
     }
 

@@ -111,6 +111,20 @@ class ClassicWidgetsTest : WebServiceAppTest() {
     }
 
     @Test
+    fun leavingTheHomeKeepsTheAdvancedWidgetsCallLimitLayout() {
+        // the plan's two monthly call limits: the advanced widget shows a row for each
+        DatabaseHelper.getInstance().writableDatabase.apply {
+            execSQL("INSERT INTO `limit` (_id, id_carrier_to, type, periodicity, minutes) VALUES (9, 2, 1, 2, 100), (10, 1, 1, 2, 50)")
+            execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (20, 3, 9, 0), (21, 3, 10, 0)")
+        }
+        val id = widgets.createWidget(WidgetImplAdvanced::class.java, R.layout.widget_advanced_layout)
+
+        Robolectric.buildActivity(WeplanActivity::class.java).setup().destroy() // the home refreshes the placed widgets as it goes
+
+        assertEquals("0 min", text(widgets.getViewFor(id), R.id.txt_call_limit_value))
+    }
+
+    @Test
     fun configScreenSavesTheChoiceForItsWidget() {
         val id = widgets.createWidget(WidgetImplBasic::class.java, R.layout.widget_basic_layout)
         val config = Robolectric.buildActivity(WidgetConfigBasic::class.java,
