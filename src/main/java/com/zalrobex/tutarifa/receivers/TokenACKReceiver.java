@@ -37,8 +37,8 @@ public class TokenACKReceiver extends BroadcastReceiver {
 
     /**
      * The response body arrives in the "r" extra. An empty body, or one starting with "Error", is
-     * not parsed; it reports the error code of the last parsed response, and fires no callback
-     * when there is none. A JSON parse failure only logs, so no callback fires.
+     * not parsed; it reports the unknown error code -32000. A JSON parse failure only logs, so no
+     * callback fires.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -49,10 +49,7 @@ public class TokenACKReceiver extends BroadcastReceiver {
         try {
             // service down, and no possibly to manage the service responses
             if (TextUtils.isEmpty(responseString) || responseString.startsWith("Error")) {
-                if (jsResponse != null) {
-                    int errorCode = Integer.parseInt(jsResponse.getString("e"));
-                    onTokenACKReceiverActions.onTokenACKReceiverError(errorCode);
-                }
+                onTokenACKReceiverActions.onTokenACKReceiverError(-32000);
             } else {
                 jsResponse = new JSONObject(responseString);
                 // verify if service has errors

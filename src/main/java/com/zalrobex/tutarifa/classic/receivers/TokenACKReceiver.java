@@ -63,9 +63,8 @@ public class TokenACKReceiver extends BroadcastReceiver {
         Timber.d("TokenACKReceiver: onReceive");
         String response = intent.getStringExtra("r");
         try {
-            // Empty replies and replies starting with "Error" skip JSON parsing. They reach the
-            // error branch, with the code of the last parsed reply, only when an earlier reply was
-            // parsed; otherwise no callback fires.
+            // Empty replies and replies starting with "Error" skip JSON parsing and report the
+            // unknown error code -32000.
             if (!TextUtils.isEmpty(response) && !response.startsWith("Error")) {
                 jsResponse = new JSONObject(response);
                 if (Utils.hasErrors(jsResponse)) {
@@ -78,9 +77,8 @@ public class TokenACKReceiver extends BroadcastReceiver {
                     // ignored.
                     routeToProcess(intent.getAction());
                 }
-            } else if (jsResponse != null) {
-                final int e = Integer.parseInt(jsResponse.getString("e"));
-                onTokenACKReceiverActions.onTokenACKReceiverError(e);
+            } else {
+                onTokenACKReceiverActions.onTokenACKReceiverError(-32000);
             }
         } catch (JSONException e) {
             Timber.e(e, "Error to parse");
