@@ -130,7 +130,7 @@ public class RankingResult {
 
         try {
 
-            json.put("c",plan.getId());
+            json.put("t",plan.getId());
             json.put("c", consumption);
             json.put("s", saving);
             json.put("co", consumptionOffer);
