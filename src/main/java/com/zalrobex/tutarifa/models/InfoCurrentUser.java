@@ -132,7 +132,7 @@ public class InfoCurrentUser {
             oLimitesVoz = userPlan.getLimitsByType(false, 4);
         }
         if (oLimitesVoz != null && oLimitesVoz.size() > 0) {
-            maxCalls = oLimitesVoz.get(0).getMinutes();
+            maxCalls = oLimitesVoz.get(0).getQuota();
         }
         return (int) maxCalls;
     }

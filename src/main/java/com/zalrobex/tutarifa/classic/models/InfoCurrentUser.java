@@ -295,7 +295,7 @@ public class InfoCurrentUser {
         if (userPlan != null) {
             limits = (List) userPlan.getLimitsByType(false, 4);
         }
-        return (int)((limits != null && limits.size() > 0) ? limits.get(0).getMinutes() : 0);
+        return (int)((limits != null && limits.size() > 0) ? limits.get(0).getQuota() : 0);
     }
 
     public boolean hasPermanence() {
