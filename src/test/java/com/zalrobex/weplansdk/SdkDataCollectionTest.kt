@@ -38,7 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowTrafficStats
 import org.robolectric.shadows.ShadowUsageStatsManager
 import stubserver.StubServer
@@ -295,7 +294,6 @@ class SdkDataCollectionTest {
 
     @Test
     fun appForegroundTimeIsSentAsTheDailyAppStats() {
-        ShadowBuild.setTags("test-keys") // the SDK counts the usage access only on such builds (SdkPermissionChecker)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccess" } })
         shadowOf(app.getSystemService(AppOpsManager::class.java))
