@@ -130,10 +130,10 @@ class NetworkStatsDataSource(
             get() = bucket.uid
 
         override val startDate: WeplanDate
-            get() = WeplanDate(bucket.endTimeStamp)
+            get() = WeplanDate(bucket.startTimeStamp)
 
         override val endDate: WeplanDate
-            get() = WeplanDate(bucket.startTimeStamp)
+            get() = WeplanDate(bucket.endTimeStamp)
 
         /**
          * Returns null when AndroidVersion.i() is false and for any code other than 1 or 2.
