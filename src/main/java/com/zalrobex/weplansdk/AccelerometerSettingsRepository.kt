@@ -44,14 +44,14 @@ internal class AccelerometerSettingsRepository(
     }
 
     override fun addListener(sensorListWindowSettingsListener: SdkEventSource.SensorListWindowSettingsListener) {
-        if (listeners.contains(sensorListWindowSettingsListener)) {
-            listeners.remove(sensorListWindowSettingsListener)
+        if (!listeners.contains(sensorListWindowSettingsListener)) {
+            listeners.add(sensorListWindowSettingsListener)
         }
     }
 
     override fun removeListener(sensorListWindowSettingsListener: SdkEventSource.SensorListWindowSettingsListener) {
-        if (!listeners.contains(sensorListWindowSettingsListener)) {
-            listeners.add(sensorListWindowSettingsListener)
+        if (listeners.contains(sensorListWindowSettingsListener)) {
+            listeners.remove(sensorListWindowSettingsListener)
         }
     }
 }
