@@ -27,6 +27,7 @@ internal abstract class AlarmSchedulerBase(
 
     private var isRegistered: Boolean = false
     private var isClockMode: Boolean = false
+    private var statusSubscription: NamedSource<UserActivityDetectorEvent>? = null
 
     abstract val nextDate: WeplanDate
 
@@ -255,7 +256,8 @@ internal abstract class AlarmSchedulerBase(
     private fun getAction() = "${alarmData.groupName}_$packageName"
 
     /**
-     * The receiver is registered only once, but the alarm is re-armed on every call.
+     * The receiver and the activity listener are registered only once, but the alarm is re-armed
+     * on every call.
      */
     final override fun startMonitoring() {
 
@@ -263,6 +265,7 @@ internal abstract class AlarmSchedulerBase(
             val filter = IntentFilter()
             filter.addAction(getAction())
             context.registerReceiver(getReceiver(), filter)
+            statusSubscription = getStatusRepository().addListener(statusListener::onError, statusListener::onEvent)
         }
 
         isRegistered = true
@@ -280,6 +283,7 @@ internal abstract class AlarmSchedulerBase(
         } catch (e: Exception) {
             Logger.Log.error(e, "Error unregistering alarm")
         }
+        statusSubscription?.let(getStatusRepository()::detachListener)
 
         isRegistered = false
     }
