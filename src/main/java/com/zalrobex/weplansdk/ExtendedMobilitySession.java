@@ -5,6 +5,7 @@ import com.zalrobex.utils.date.WeplanDate;
 import org.jetbrains.annotations.NotNull;
 
 public interface ExtendedMobilitySession extends KpiData, MobilitySession {
+    int getId();
     int getSampleCount();
     int getGranularityLevel();
 

@@ -47,7 +47,7 @@ class LocationGroupSettingsRepository(
     }
 
     override fun saveAll(data: List<ExtendedMobilitySession>) {
-        locationGroupDataSource.removeByIds(data.map { it.sampleCount })
+        locationGroupDataSource.removeByIds(data.map { it.id })
     }
 
     override fun getSettings(): LocationGroupConfig = getConfig()

@@ -6,6 +6,7 @@ import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.location.Location
 import android.provider.Settings
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
@@ -320,6 +321,30 @@ class SdkDataCollectionTest {
         val sent = server.firehoseRecords(stream).single() // each item once
         assertTrue(sent, sent.contains("\"appPackage\":\"com.example.maps\"") && sent.contains("\"appPackage\":\"com.example.mail\"")
             && sent.contains("\"timestampStart\":${now - 7_200_000}"))
+    }
+
+    /** A location group of [count] locations, as the location-group KPI's provider hands it on. */
+    private fun locationGroup(count: Int) = object : MobilitySession {
+        override fun getAverageSpeed() = 0f
+        override fun getEndDate() = WeplanDate()
+        override fun getLastUpdateDate() = WeplanDate()
+        override fun getLaunches() = 0
+        override fun getGranularity() = count
+        override fun getMobility() = DetectedActivity.STILL
+        override fun getStartDate() = WeplanDate()
+        override fun getDurationMillis() = 0L
+        override fun getSnapshot(): LocationModel = LocationSnapshot(Location("gps").apply { latitude = 40.4; longitude = -3.7; time = System.currentTimeMillis() })
+        override fun getSpeedStdDev() = 0f
+        override fun getSamples() = emptyList<WifiScanData>()
+    }
+
+    @Test
+    fun aSentLocationGroupLeavesTheDatabaseAndTheOthersStay() {
+        val repository = app.getRepositoryProvider().locationGroupKpiRepository
+        listOf(2, 1).forEach { repository.saveSnapshot(locationGroup(it), app.getSdkAccount().defaultSubscription) }
+        val groups = { repository.getByRange(0, System.currentTimeMillis() + 60_000) }
+        repository.saveAll(groups().filter { it.granularity == 1 }) // as the sync marks a sent batch
+        assertEquals(listOf(2), groups().map { it.granularity })
     }
 
     /** The sync job that the SDK's start scheduled runs once its delay has passed on the phone's JobScheduler. */

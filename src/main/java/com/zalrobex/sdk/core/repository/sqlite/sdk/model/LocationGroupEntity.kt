@@ -63,7 +63,7 @@ internal class LocationGroupEntity : ExtendedMobilitySession, (Int, MobilitySess
 
     constructor() : super()
 
-    fun getId(): Int
+    override fun getId(): Int
         = _id
     override fun getSdkVersion(): Int
         = _sdkVersion
