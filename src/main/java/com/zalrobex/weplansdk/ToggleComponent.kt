@@ -23,8 +23,9 @@ abstract class ToggleComponent<T> : BaseEventSource<T>(), Startable<T> {
         Logger.info("Disabling ${javaClass.simpleName}")
 
         detachListener(listener)
-        enabled = false
+        // enabled is cleared after stopMonitoring(), which returns early while it is false.
         stopMonitoring()
+        enabled = false
     }
 
 

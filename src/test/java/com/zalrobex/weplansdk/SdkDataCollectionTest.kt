@@ -6,6 +6,8 @@ import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.location.Location
 import android.provider.Settings
 import android.net.wifi.ScanResult
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowTrafficStats
 import org.robolectric.shadows.ShadowUsageStatsManager
 import stubserver.StubServer
@@ -345,6 +348,20 @@ class SdkDataCollectionTest {
         val groups = { repository.getByRange(0, System.currentTimeMillis() + 60_000) }
         repository.saveAll(groups().filter { it.granularity == 1 }) // as the sync marks a sent batch
         assertEquals(listOf(2), groups().map { it.granularity })
+    }
+
+    @Test
+    fun theSensorWindowsStoppedWithAListenerStillAttachedReleaseTheSensors() {
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION))
+        app.getRepositoryProvider().getSensorListWindowSettingsRepository().setSettings(SensorConfig.DefaultSensorConfig) // windows of that sensor
+        val detector = app.getEventDetectorProvider().getLightDetector()
+        val windows = detector.addListener { }
+        detector.start()
+        val listening = sensors.listeners.size
+        detector.stop()
+        detector.detachListener(windows)
+        assertEquals(1 to 0, listening to sensors.listeners.size)
     }
 
     /** The sync job that the SDK's start scheduled runs once its delay has passed on the phone's JobScheduler. */
