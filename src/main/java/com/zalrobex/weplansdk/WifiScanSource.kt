@@ -50,13 +50,13 @@ internal class WifiScanSource(private val context: Context): BaseEventSource<Wif
                             if (wifiScanActionOk(snapshot)) {
                                 postEvent(snapshot)
                             }
+                            // Reset only after this broadcast has been checked against the last request.
+                            isScanning = true
                         }
                     }
                 } catch(ex: Exception) {
                     Logger.error(ex, "Error receiving ScanWifi data")
                 }
-                // Runs as soon as the work is queued, not after the async block finishes.
-                isScanning = true
             }
         }
     }

@@ -1,10 +1,12 @@
 package com.zalrobex.weplansdk
 
+import android.Manifest
 import android.app.AppOpsManager
 import android.app.job.JobScheduler
 import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -362,6 +364,27 @@ class SdkDataCollectionTest {
         detector.stop()
         detector.detachListener(windows)
         assertEquals(1 to 0, listening to sensors.listeners.size)
+    }
+
+    @Test
+    fun aScanBroadcastAfterARefusedScanRequestIsNotHandedOnWithOldResults() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply { // granted at install, as the SDK reads it
+            requestedPermissionsFlags[requestedPermissions.indexOf(Manifest.permission.CHANGE_WIFI_STATE)] = PackageInfo.REQUESTED_PERMISSION_GRANTED
+        }
+        val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
+        wifi.setStartScanSucceeds(false)
+        val detector = app.getEventDetectorProvider().getWifiScanDetector()
+        val scans = mutableListOf<WifiScanEvent>()
+        val listener = detector.addListener { scans.add(it) }
+        detector.refresh() // the phone refuses the scan request
+        wifi.setScanResults(listOf(ScanResult().apply { // another app's scan, a minute old
+            SSID = "HomeNet"; BSSID = "00:11:22:33:44:55"; level = -61; frequency = 2437; capabilities = "[WPA2-PSK-CCMP]"
+            timestamp = (SystemClock.elapsedRealtime() - 60_000) * 1000
+        }))
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        detector.detachListener(listener)
+        assertEquals(0, scans.size)
     }
 
     /** The sync job that the SDK's start scheduled runs once its delay has passed on the phone's JobScheduler. */
