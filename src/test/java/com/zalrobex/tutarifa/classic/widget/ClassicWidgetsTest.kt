@@ -86,6 +86,12 @@ class ClassicWidgetsTest : WebServiceAppTest() {
     /** The widget's views on the home screen, as the launcher hosts them. */
     private fun onHomeScreen(view: View) = view.also { Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(it) }
 
+    /** The plan's monthly call limits to its own carrier and to another. */
+    private fun addMonthlyCallLimitsToOwnAndOtherCarrier() = DatabaseHelper.getInstance().writableDatabase.apply {
+        execSQL("INSERT INTO `limit` (_id, id_carrier_to, type, periodicity, minutes) VALUES (9, 2, 1, 2, 100), (10, 1, 1, 2, 50)")
+        execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (20, 3, 9, 0), (21, 3, 10, 0)")
+    }
+
     @Test
     fun completeWidgetsShowDataSmsCallsAndConsumption() {
         val complete = onHomeScreen(widgets.getViewFor(widgets.createWidget(WidgetImplComplete::class.java, R.layout.widget_complete_layout)))
@@ -95,11 +101,7 @@ class ClassicWidgetsTest : WebServiceAppTest() {
         assertEquals("2 SMS", text(complete, R.id.txt_sms_value))
         assertEquals("0 min", text(complete, R.id.txt_call_value))
 
-        // a plan with monthly call limits to its own carrier and to another: each limit's calls in a row of its own
-        DatabaseHelper.getInstance().writableDatabase.apply {
-            execSQL("INSERT INTO `limit` (_id, id_carrier_to, type, periodicity, minutes) VALUES (9, 2, 1, 2, 100), (10, 1, 1, 2, 50)")
-            execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (20, 3, 9, 0), (21, 3, 10, 0)")
-        }
+        addMonthlyCallLimitsToOwnAndOtherCarrier() // each limit's calls in a row of its own
         val withLimits = onHomeScreen(widgets.getViewFor(
             widgets.createWidget(WidgetImplCompleteWithCallLimit::class.java, R.layout.widget_complete_layout_with_call_limit)))
         assertShown(withLimits.findViewById(R.id.txt_data_value), withLimits.findViewById(R.id.txt_sms_value),
@@ -112,11 +114,7 @@ class ClassicWidgetsTest : WebServiceAppTest() {
 
     @Test
     fun leavingTheHomeKeepsTheAdvancedWidgetsCallLimitLayout() {
-        // the plan's two monthly call limits: the advanced widget shows a row for each
-        DatabaseHelper.getInstance().writableDatabase.apply {
-            execSQL("INSERT INTO `limit` (_id, id_carrier_to, type, periodicity, minutes) VALUES (9, 2, 1, 2, 100), (10, 1, 1, 2, 50)")
-            execSQL("INSERT INTO relation_plan_limit_period (_id, id_plan, id_limit, id_period) VALUES (20, 3, 9, 0), (21, 3, 10, 0)")
-        }
+        addMonthlyCallLimitsToOwnAndOtherCarrier() // the advanced widget shows a row for each
         val id = widgets.createWidget(WidgetImplAdvanced::class.java, R.layout.widget_advanced_layout)
 
         Robolectric.buildActivity(WeplanActivity::class.java).setup().destroy() // the home refreshes the placed widgets as it goes
