@@ -309,6 +309,8 @@ public class ComparisonAdapter extends RecyclerView.Adapter<ComparisonAdapter.Co
          * unless the user is registered or it is the active plan.
          */
         private void updateCarrier(ComparisonRow compRow, BasePlan plan) {
+            // A logo still loading for the holder's previous row must not land on this one.
+            Picasso.with(context).cancelRequest(imageCarrier);
             if(compRow.isPlanContractible()) {
                 loadImageCarrier(this.imageCarrier, txtTop, compRow.getCarrier(), compRow.getImageCarrier());
             } else {
