@@ -101,4 +101,17 @@ class ComparisonTabTest : WebServiceAppTest() {
         assertEquals(View.VISIBLE, name.visibility)
         assertEquals(View.GONE, reused.itemView.findViewById<View>(R.id.iv_top).visibility)
     }
+
+    /** With the user's plan ended and none in its place, a new row of the list shows its plan's saving. */
+    @Test
+    fun withNoActivePlanANewRowShowsItsSaving() {
+        val activity = openComparisonFromItsNotification()
+        Comparison.getDao().executeRaw("UPDATE relation_line_plan SET end_datetime = ?", System.currentTimeMillis().toString())
+
+        val list = activity.findViewById<RecyclerView>(R.id.comparisonRecyclerView)
+        val row = list.adapter!!.createViewHolder(list, 0)
+        list.adapter!!.bindViewHolder(row, 0) // Brisa 5
+
+        assertEquals(app.getString(R.string.general_saving), row.itemView.findViewById<TextView>(R.id.txt_price_title).text.toString())
+    }
 }

@@ -146,8 +146,8 @@ public class ComparisonAdapter extends RecyclerView.Adapter<ComparisonAdapter.Co
         private boolean isUserRegistered;
 
         /**
-         * Reads the active plan once per holder, so a later plan change is not seen here.
-         * RelationLinePlan.getCurrent() must not be null.
+         * Reads the active plan once per holder, so a later plan change is not seen here. With no
+         * current relation there is no active plan, and prices take the current country's taxes.
          */
         public ComparisonHolder(View itemView, final ItemListener listener) {
             super(itemView);
@@ -155,8 +155,9 @@ public class ComparisonAdapter extends RecyclerView.Adapter<ComparisonAdapter.Co
             this.resources = context.getResources();
             ButterKnife.bind(this, itemView);
 
-            this.currentPlan = RelationLinePlan.getCurrent().getActivePlan();
-            this.planCountry = this.currentPlan.getCountry();
+            RelationLinePlan currentRelation = RelationLinePlan.getCurrent();
+            this.currentPlan = currentRelation != null ? currentRelation.getActivePlan() : null;
+            this.planCountry = this.currentPlan != null ? this.currentPlan.getCountry() : Country.getCurrent();
             this.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -252,8 +253,8 @@ public class ComparisonAdapter extends RecyclerView.Adapter<ComparisonAdapter.Co
         }
 
         /**
-         * Both prices include taxes for the country of the user's active plan, not the compared
-         * plan's.
+         * Both prices include taxes for the country of the user's active plan (the current country
+         * without one), not the compared plan's.
          */
         private void updateOfferSaving(ComparisonRow compRow, BasePlan currPlan) {
             String savingText = Utils.formatPrice(Utils.priceWithTaxes(compRow.getOfferSaving(),
