@@ -132,9 +132,11 @@ public class GetHistoricData
     }
 
     private void onDataTypeReceived(@DataType int dataType) {
-        // OR-ing makes a repeated report of the same type harmless. The retrieved callback fires
+        // A type's bit is set once its last plan id has been fetched. The retrieved callback fires
         // once all five bits are set.
-        dataRetrieved |= dataType;
+        if (!hasMoreRelationLinePlans()) {
+            dataRetrieved |= dataType;
+        }
         if (isAllDataReceived()) {
             getCallback().onHistoricDataRetrieved();
         } else {
@@ -263,6 +265,7 @@ public class GetHistoricData
     private class CurrentStepGetDataCallback implements GetData.GetDataCallback {
 
         private int currentDataTypeToGet;
+        private final boolean isLastRelationLinePlan = !hasMoreRelationLinePlans();
         private boolean allDataOfCurrentTypeReceived;
         private int dataBatchReceivedCount;
         private int dataBatchReceivedSaved;
@@ -306,8 +309,8 @@ public class GetHistoricData
         public void onDataSaved(List response) {
             dataBatchReceivedSaved++;
             // Requires onAllDataReceived first, so matching counts early in the run do not mark
-            // the type as saved.
-            if (isAllCurrentDataSaved()) {
+            // the type as saved, and the type's last plan id, so earlier plans do not either.
+            if (isLastRelationLinePlan && isAllCurrentDataSaved()) {
                 onDataTypeSaved(currentDataTypeToGet);
             }
         }
