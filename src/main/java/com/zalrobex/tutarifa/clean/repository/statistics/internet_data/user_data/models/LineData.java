@@ -19,7 +19,7 @@ public class LineData implements LineReadable {
 
     @Override
     public String getCountryCode() {
-        return line.getPhoneNumber();
+        return line.getCountryCode();
     }
 
     @Override
