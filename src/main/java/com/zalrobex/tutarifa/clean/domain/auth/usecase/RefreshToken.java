@@ -97,8 +97,8 @@ public class RefreshToken<ACCOUNT> {
     }
 
     /**
-     * Placeholder returned when no refresh takes place or now() catches an IOException. It is
-     * never null, so callers cannot tell it from a real token by a null check.
+     * Placeholder returned when no refresh takes place. It is never null, so callers cannot tell
+     * it from a real token by a null check.
      */
     private static class FakeAccessToken implements BasicAccessToken {
 
@@ -220,8 +220,8 @@ public class RefreshToken<ACCOUNT> {
 
         @Override
         public BasicAccessToken now() {
-            // now() never returns null. On IOException it logs and returns the placeholder.
-            BasicAccessToken accessToken = new FakeAccessToken();
+            // On IOException it logs and returns null, so the caller sees the failure.
+            BasicAccessToken accessToken = null;
             try {
                 accessToken = getRefreshedToken(account);
             } catch (IOException e) {
