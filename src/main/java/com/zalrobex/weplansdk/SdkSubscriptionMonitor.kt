@@ -171,7 +171,7 @@ abstract class SdkSubscriptionMonitor<T : DatedCellInfo>(
 
     override fun stopMonitoring() {
         extendedSdkAccountEventDetector.detachListener(phoneStateListener)
-        stopListeners(getSdkAccount().sdkAccount.activeSdkSubscriptionList)
+        stopListeners(emptyList())
     }
 
     open fun getStatusFromRepository(sdkSubscription: SdkSubscription, telephonyRepository: TelephonyRepository): T? = find(sdkSubscription)

@@ -6,12 +6,14 @@ import com.zalrobex.weplansdk.RegisteredSdk.waitFor
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The SDK's call collection: a phone with a SIM registered with the SDK, the phone-call KPI enabled as
@@ -56,5 +58,19 @@ class SdkCallCollectionTest {
         assertEquals(CallType.INCOMING, call.type)
         assertEquals("600000000", call.phoneNumber)
         assertEquals(app.getSdkAccount().defaultSubscription.relationLinePlanId, call.relationLinePlanId)
+    }
+
+    /** The SDK disabled by the app: its call-state detector, stopped with the KPIs, no longer hears the SIM's calls. */
+    @Test
+    fun aCallAfterTheSdkIsDisabledReachesItsCallStateDetectorNoMore() {
+        val detector = app.getEventDetectorProvider().getAppUsageDetector() // the call-state detector, which the KPIs started
+        val sim = app.getSdkAccount().defaultSubscription
+        waitFor { detector.find(sim) != null }
+
+        WeplanSdk.disable(app)
+        waitFor { !detector.isActive() }
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "600000000")
+
+        assertNull(detector.find(sim))
     }
 }
