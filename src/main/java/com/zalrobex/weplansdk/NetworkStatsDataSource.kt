@@ -94,7 +94,7 @@ class NetworkStatsDataSource(
     }
 
     /**
-     * Drains the NetworkStats cursor, so a second call on the same object yields nothing.
+     * Drains the NetworkStats cursor and closes it, so a second call on the same object yields nothing.
      */
     private fun NetworkStats.toBuckets(): List<TrafficStatsRepository.TrafficRecord> {
         return mutableListOf<BucketNetworkStats>().also { trafficList ->
@@ -107,6 +107,7 @@ class NetworkStatsDataSource(
 
                 trafficList.add(BucketNetworkStats(bucket))
             }
+            close()
         }
     }
 
