@@ -207,7 +207,13 @@ public class InfoCurrentUser {
             query += " AND counts_limit = " + countsLimit;
         }
 
-
+        // Without international calls only those of the current country or with no country count.
+        String[] arguments = {};
+        Country country = includeInternationalCalls ? null : Country.getCurrent();
+        if (country != null) {
+            query += " AND (country_code = ? OR country_code IS NULL)";
+            arguments = new String[]{String.valueOf(country.getCountryCode())};
+        }
 
         query += " ORDER BY _id";
 
@@ -217,7 +223,7 @@ public class InfoCurrentUser {
             query += " DESC";
 
 
-        GenericRawResults<String[]> rawResults = Call.getDao().queryRaw(query);
+        GenericRawResults<String[]> rawResults = Call.getDao().queryRaw(query, arguments);
 
         // The aggregate returns a single row. A null sum, when no rows match, leaves the total at
         // 0.
@@ -256,7 +262,13 @@ public class InfoCurrentUser {
             query += " AND counts_limit = " + countsLimit;
         }
 
-
+        // Without international SMS only those of the current country or with no country count.
+        String[] arguments = {};
+        Country country = includeInternationalSms ? null : Country.getCurrent();
+        if (country != null) {
+            query += " AND (country_code = ? OR country_code IS NULL)";
+            arguments = new String[]{String.valueOf(country.getCountryCode())};
+        }
 
         query += " ORDER BY _id";
 
@@ -266,7 +278,7 @@ public class InfoCurrentUser {
             query += " DESC";
 
 
-        GenericRawResults<String[]> rawResults = Sms.getDao().queryRaw(query);
+        GenericRawResults<String[]> rawResults = Sms.getDao().queryRaw(query, arguments);
 
         for (String[] resultArray : rawResults) {
             if (resultArray[0] != null) total = Double.parseDouble(resultArray[0]);
