@@ -46,8 +46,9 @@ public class DeviceSell extends WeplanModel {
     private DeviceModel devicemodel;
     @DatabaseField(columnName = FIELD_ID_PLAN)
     private int idplan;
+    // Boxed so that a sell without a carrier is stored as NULL, which the queries below select.
     @DatabaseField(columnName = FIELD_ID_CARRIER)
-    private int idcarrier;
+    private Integer idcarrier;
     @DatabaseField(columnName = FIELD_ID_PARTNER)
     private int idpartner;
     @DatabaseField(columnName = FIELD_FINANCING_TYPE)
@@ -96,7 +97,7 @@ public class DeviceSell extends WeplanModel {
 
     public int getId() { return id; }
     public DeviceModel getDeviceModel() { return devicemodel; }
-    public int getIdCarrier(){ return idcarrier; }
+    public Integer getIdCarrier(){ return idcarrier; }
     public int getIdPlan(){ return idplan; }
     public int getIdPartner(){ return idpartner; }
     public double getFinancingType() { return financingtype; }
@@ -110,7 +111,7 @@ public class DeviceSell extends WeplanModel {
 
     public void setId(int id) { this.id = id; }
     public void setDeviceModel(DeviceModel devicemodel) {  this.devicemodel = devicemodel; }
-    public void setIdCarrier(int idcarrier){  this.idcarrier = idcarrier; }
+    public void setIdCarrier(Integer idcarrier){  this.idcarrier = idcarrier; }
     public void setIdPlan(int idplan){  this.idplan = idplan; }
     public void setIdPartner(int idpartner){  this.idpartner = idpartner; }
     public void setFinancingType(double financingtype) {  this.financingtype = financingtype; }

@@ -66,7 +66,7 @@ public class DeviceSellListFromJsonArrayMapper implements Mapper<ArrayList<Devic
                 /***************************************************************************************/
                 /********************************** DeviceSell Basic information *****************************/
                 /***************************************************************************************/
-                deviceSell.setIdCarrier(jsonObject.optInt("ca", deviceSell.getIdCarrier()));
+                deviceSell.setIdCarrier(jsonObject.has("ca") ? Integer.valueOf(jsonObject.optInt("ca")) : deviceSell.getIdCarrier());
                 // Foreign keys and prices keep their stored values when their keys are absent.
                 // Financing type and months are read as doubles.
                 deviceSell.setIdPlan(jsonObject.optInt("idp", deviceSell.getIdPlan()));
