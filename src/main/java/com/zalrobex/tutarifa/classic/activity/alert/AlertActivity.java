@@ -1322,9 +1322,9 @@ public class AlertActivity extends BaseActivity implements
 				keepOldValue = true;
 			if (chk.isChecked()) {
 				// The alert is re-armed (status 1, notified 0) only when the box is checked and
-				// the number changed or the label is empty. An unchanged checked alert keeps its
-				// old status and notified flag. An unchecked box always sets status 0.
-				if(keepOldValue || alert.getQuantity() != value){
+				// the number changed, the label is empty or the alert was off. An unchanged alert
+				// that is on keeps its notified flag. An unchecked box always sets status 0.
+				if(keepOldValue || alert.getQuantity() != value || alert.getStatus() == 0){
 					Timber.d("kiwi alert alert.getQuantity() %s", alert.getQuantity());
 					Timber.d("kiwi alert value %s", value);
 					alert.setStatus(1);

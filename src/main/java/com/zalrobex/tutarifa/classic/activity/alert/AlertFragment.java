@@ -851,10 +851,10 @@ public class AlertFragment extends Fragment implements View.OnClickListener,
 
             // IF chkActive is not null and is checked to enable status.
             if (chkActive != null && chkActive.isChecked()) {
-                // An unchanged quantity leaves status and notified as stored. For example, with 50
+                // An unchanged quantity leaves an alert that is on as stored. For example, with 50
                 // stored, a label of "50" changes nothing, while "60" turns the alert on and
-                // clears notified. An empty label always re-arms the alert.
-                if (quantityVoid || alert.getQuantity() != quantity) {
+                // clears notified. An empty label or an alert that was off always re-arms it.
+                if (quantityVoid || alert.getQuantity() != quantity || alert.getStatus() == 0) {
                     // Change status alert to on and notified to off
                     alert.setStatus(1);
                     alert.setNotified(0);

@@ -67,6 +67,22 @@ class AlertActivityTest {
     }
 
     @Test
+    fun alertSwitchedOffThenOnAgainWithItsValueIsOn() {
+        val off = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
+        off.findViewById<CheckBox>(R.id.chk_sms_total).performClick()
+        off.findViewById<View>(R.id.btnSaveAlert).performClick()
+        assertEquals(Alert.NOT_ACTIVE, Alert.getAlert(Alert.TYPE_SMS_QUANTITY).status)
+
+        val on = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
+        on.findViewById<CheckBox>(R.id.chk_sms_total).performClick()
+        on.findViewById<EditText>(R.id.etSmsBodyB).setText("50")
+        on.findViewById<View>(R.id.btnSaveAlert).performClick()
+
+        assertEquals(Alert.ACTIVE, Alert.getAlert(Alert.TYPE_SMS_QUANTITY).status)
+        assertEquals(50.0, Alert.getAlert(Alert.TYPE_SMS_QUANTITY).quantity, 0.0)
+    }
+
+    @Test
     fun twoAlertsSwitchedOnAreStoredAndTheCallThatPassesOneIsNotified() {
         val screen = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
         // the seed database's call alerts, off: a call count of 1 and 2 minutes switched on
