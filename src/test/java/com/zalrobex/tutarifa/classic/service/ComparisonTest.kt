@@ -3,16 +3,20 @@ package com.zalrobex.tutarifa.classic.service
 import android.app.Activity
 import android.os.Looper
 import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.GridView
 import com.zalrobex.tutarifa.R
 import com.zalrobex.tutarifa.AppWePlan
 import com.zalrobex.tutarifa.TestLine
 import com.zalrobex.tutarifa.TestProcess
 import com.zalrobex.tutarifa.classic.activity.weplan.WeplanComparisonFilterActivity
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
+import com.zalrobex.tutarifa.classic.models.Carrier
 import com.zalrobex.tutarifa.classic.task.BillingProcess
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,5 +102,38 @@ class ComparisonTest {
 
         val reopened = Robolectric.buildActivity(WeplanComparisonFilterActivity::class.java).setup().get()
         assertTrue(reopened.findViewById<CheckBox>(R.id.chk_calls_unlimited).isChecked)
+    }
+
+    @Test
+    fun carrierPickedUnderOneSearchIsTheOneUnpickedUnderTheNext() {
+        TestLine.addCurrentPlan()
+        DatabaseHelper.getInstance().writableDatabase.apply {
+            execSQL("INSERT INTO carrier (_id, id_country, name, show_type) VALUES (2, 1, 'Alpha', 2)")
+            execSQL("INSERT INTO carrier (_id, id_country, name, show_type) VALUES (3, 1, 'Gamma', 2)")
+        }
+        val filter = Robolectric.buildActivity(WeplanComparisonFilterActivity::class.java).setup().get()
+        filter.findViewById<CheckBox>(R.id.chk_add_remove_carriers).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = filter.findViewById<EditText>(R.id.edt_search_carrier)
+        val grid = filter.findViewById<GridView>(R.id.gv_carriers)
+        fun shows(vararg names: String) {
+            val end = System.currentTimeMillis() + 5_000
+            while ((0 until grid.adapter.count).map { (grid.adapter.getItem(it) as Carrier).name } != names.toList() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            assertEquals(names.toList(), (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as Carrier).name })
+        }
+
+        search.setText("a")
+        shows("Alpha", "Gamma")
+        grid.performItemClick(null, 1, grid.adapter.getItemId(1)) // Gamma picked
+        search.append("m")
+        shows("Gamma")
+        grid.performItemClick(null, 0, grid.adapter.getItemId(0)) // and unpicked
+        filter.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse("no carrier left picked", filter.findViewById<CheckBox>(R.id.chk_add_remove_carriers).isChecked)
     }
 }

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 /**
  * Shows carriers as SIM-card rows, with name filtering and single-select or multi-select.
- * Selections are keyed by row position in the list currently shown, not by carrier id.
+ * Selections are keyed by carrier id, so they stay with their carriers when the filter changes.
  */
 public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filterable {
 
@@ -152,8 +152,7 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
     public Filter getFilter() {
         if (carrierFilter == null) {
             carrierFilter = new CarrierFilter();
-            // Selection is cleared the first time a filter is created, because positions from
-            // before filtering would point at other carriers.
+            // Selection is cleared the first time a filter is created.
             this.selectedCarriers = new HashMap<>();
         }
         return carrierFilter;
@@ -226,8 +225,8 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
         rowView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
         holder.txtCarrier.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
 
-        // The highlight appears only when a select mode is on and this row's position is selected.
-        if ((this.isSingleSelect||this.multiSelect) && selectedCarriers.containsKey(position)) {
+        // The highlight appears only when a select mode is on and this row's carrier is selected.
+        if ((this.isSingleSelect||this.multiSelect) && selectedCarriers.containsKey(carrier.getId())) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
             holder.laySimCardOver.setVisibility(View.VISIBLE);
             this.setBackgroundColor(holder.laySimCardOver,ContextCompat.getColor(getContext(),R.color.light_blue_50));
@@ -251,7 +250,7 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
             // For a row that is already selected, the first toggle removes it and the second adds
             // it back. Every row therefore ends selected. In single-select mode each add clears
             // the others, so only the last row stays selected.
-            if(selectedCarriers.get(i)!=null) {
+            if(selectedCarriers.get(carrierList.get(i).getId())!=null) {
                 this.toggleSelectedCarrier(i);
             }
             this.toggleSelectedCarrier(i);
@@ -264,8 +263,8 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
      */
     public boolean toggleSelectedCarrier(int tag) {
         boolean isSelected;
-        if (selectedCarriers.containsKey(tag)) {
-            selectedCarriers.remove(tag);
+        if (selectedCarriers.containsKey(carrierList.get(tag).getId())) {
+            selectedCarriers.remove(carrierList.get(tag).getId());
             isSelected = false;
             if (isSingleSelect) {
                 this.selectedCarrier = null;
@@ -276,17 +275,17 @@ public class CarrierConfigAdapter extends ArrayAdapter<Carrier> implements Filte
                 selectedCarriers.clear();
                 this.selectedCarrier = carrierList.get(tag);
             }
-            selectedCarriers.put(tag, carrierList.get(tag));
+            selectedCarriers.put(carrierList.get(tag).getId(), carrierList.get(tag));
             isSelected = true;
         }
         return isSelected;
     }
 
     public void unselectAll() {
-        // Selection keys are row positions, so every row has to be checked
+        // Only the carriers of the rows shown are unselected, so every row has to be checked
         int count = this.getCount();
         for (int i = 0; i < count; i++) {
-            if (selectedCarriers.get(i) != null) {
+            if (selectedCarriers.get(carrierList.get(i).getId()) != null) {
                 this.toggleSelectedCarrier(i);
             }
         }
