@@ -13,6 +13,7 @@ import com.zalrobex.tutarifa.classic.activity.weplan.WeplanComparisonFilterActiv
 import com.zalrobex.tutarifa.classic.database.DatabaseHelper
 import com.zalrobex.tutarifa.classic.models.Carrier
 import com.zalrobex.tutarifa.classic.task.BillingProcess
+import com.zalrobex.tutarifa.clean.view.idleUntil
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -116,14 +117,8 @@ class ComparisonTest {
         shadowOf(Looper.getMainLooper()).idle()
         val search = filter.findViewById<EditText>(R.id.edt_search_carrier)
         val grid = filter.findViewById<GridView>(R.id.gv_carriers)
-        fun shows(vararg names: String) {
-            val end = System.currentTimeMillis() + 5_000
-            while ((0 until grid.adapter.count).map { (grid.adapter.getItem(it) as Carrier).name } != names.toList() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
-            assertEquals(names.toList(), (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as Carrier).name })
-        }
+        fun shown() = (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as Carrier).name }
+        fun shows(vararg names: String) = idleUntil({ "${names.toList()}, shows ${shown()}" }) { shown() == names.toList() }
 
         search.setText("a")
         shows("Alpha", "Gamma")
