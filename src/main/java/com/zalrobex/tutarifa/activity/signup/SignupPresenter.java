@@ -73,6 +73,9 @@ public class SignupPresenter implements BaseActivityFragmentPresenter, RegisterU
     private CountryAdapter countryAdapter;
 
     private int signUpType = -1; // Firt mean without type value
+    private String userImei = null;
+    private String userImsi = null;
+    private String userSimSerialNumber = null;
     private Dialog waitingDialog;
     private SignupEmailView signupEmailView;
     private SignupFacebookView signupFacebookView;
@@ -629,6 +632,49 @@ public class SignupPresenter implements BaseActivityFragmentPresenter, RegisterU
             position++;
         }
         return countryAdapterPositionForCurrentSIM;
+    }
+
+    /**
+     * Checks the SIM card using the SIMInfo class.
+     * If there are two SIM cards, the correct imei of the 2 vary. For that reason we show a dialog
+     * for the user to choose one of the two possible IMEIs.
+     *
+     * @return the SimInfo class that has the read of IMSI SIM1, IMEI SIM1, IMSI SIM2, etc
+     */
+    private SIMInfo checkSIM() {
+        final Context context = weakFragmentActivity.get();
+        final SIMInfo simInfo = SIMInfo.getInstance(context);
+        if (simInfo.twoSimsReady()) {
+            final String sims[] = {
+                    String.format(context.getString(R.string.main_signup_sim_card), simInfo.getCarrierName1()),
+                    String.format(context.getString(R.string.main_signup_sim_card), simInfo.getCarrierName2())};
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.general_pick_sim).setItems(sims, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    if (which == 0) {
+                        userImei = simInfo.getImeiSIM1();
+                        userImsi = simInfo.getSubscriberIdSIM1();
+                        userSimSerialNumber = simInfo.getSerialNumberSIM1();
+                    } else {
+                        userImei = simInfo.getImeiSIM2();
+                        userImsi = simInfo.getSubscriberIdSIM2();
+                        userSimSerialNumber = simInfo.getSerialNumberSIM2();
+                    }
+                }
+            });
+            builder.create().show();
+        } else {
+            if (simInfo.getImeiSIM1() == null && simInfo.getImeiSIM2() == null) {
+                DialogsCenter.with(weakFragmentActivity.get()).warningMessage()
+                        .setBody(R.string.general_no_sim)
+                        .show();
+            } else {
+                userImei = simInfo.getImeiSIM1();
+                userImsi = simInfo.getSubscriberIdSIM1();
+                userSimSerialNumber = simInfo.getSerialNumberSIM1();
+            }
+        }
+        return simInfo;
     }
 
     /* **** Fields Validation **** */
