@@ -683,6 +683,38 @@ public class Limit {
 		return isInList;
 	}
 
+	/**
+	 * Obtiene los límites de llamadas más importantes del plan actual, solo si hay dos o más
+	 */
+	public static List<Limit> getTwoCallLimitsMoreImportant() {
+
+        Timber.d("getTwoCallLimitsMoreImportant");
+
+        List<Limit> limitsCallsMoreImportant = null;
+        Plan currentPlan = WeplanAccount.getCurrentPlan();
+
+        if ( currentPlan != null ) {
+            // Refreshed from the database so the limits reflect the stored plan, not a stale copy.
+            currentPlan.refresh();
+            limitsCallsMoreImportant = currentPlan.getPlanLimitsForConsumptionBall(Limit.CALL_LIMIT);
+        }
+
+        // Fewer than two limits count as none: the method returns null, never a list of size 0 or
+        // 1.
+        if ( limitsCallsMoreImportant != null && limitsCallsMoreImportant.size() < 2 ) {
+            Timber.i("only %s limits received",limitsCallsMoreImportant.size());
+            limitsCallsMoreImportant = null;
+        }
+        else if ( limitsCallsMoreImportant != null && limitsCallsMoreImportant.size() >= 2 ) {
+            Timber.i("call limits found %s",limitsCallsMoreImportant.size());
+        }
+        else {
+            Timber.i("call limits not found");
+        }
+
+		return limitsCallsMoreImportant;
+	}
+
     /**
      * Comprueba si el plan actual tiene dos o más límites de llamadas
      */
