@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk.domain.init
 
 import android.content.Context
-import com.zalrobex.user.domain.AsyncCommandListener
+import com.zalrobex.tutarifa.clean.domain.AsyncCommandListener
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.user.domain.sim.model.NetworkInfoReadable
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
