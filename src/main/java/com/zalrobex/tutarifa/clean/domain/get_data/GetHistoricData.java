@@ -296,10 +296,13 @@ public class GetHistoricData
 
         @Override
         public void onDataBatchReceivedError(String type) {
-            // A bad request moves to the next step without setting this type's bit in either mask.
-            // Any other error stops the run.
+            // A bad request ends this plan id's run of the type as if its last page had arrived,
+            // so the type's bits are set as for a run with no pages. Any other error stops the run.
             if (type.equals("BadRequestException")) {
-                getNextStepData();
+                onAllDataReceived();
+                if (isLastRelationLinePlan && isAllCurrentDataSaved()) {
+                    onDataTypeSaved(currentDataTypeToGet);
+                }
             } else {
                 getCallback().onHistoricDataError();
             }
