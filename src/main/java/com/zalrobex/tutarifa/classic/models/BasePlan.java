@@ -364,11 +364,10 @@ public abstract class BasePlan extends BaseORMLite<BasePlan> {
                         lastLimit = limit.getId();
                     } else if (lastLimit != limit.getId()) {
                         // A new limit id closes the previous run: its collected periods go to the
-                        // last limit added, then the list is cleared and restarted for the new
-                        // limit.
+                        // last limit added, then a new list is started for the new limit.
                         billingLimits.get(billingLimits.size() - 1).setPeriods(periods);
                         billingLimits.add(limit);
-                        periods.clear();
+                        periods = new ArrayList<>(planRelations.size());
                         periods.add(period);
                         lastLimit = limit.getId();
                     } else {
