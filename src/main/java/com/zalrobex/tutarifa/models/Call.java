@@ -1433,8 +1433,9 @@ public class Call extends Unit implements ItemByDay {
 									}
 								}else{
 									// Both parts fit. The start part is charged at the start
-									// limit's rates, and the end part as in the end-limit branch
-									// above.
+									// limit's rates, and the end part's charge is added to it: at
+									// the overflow rate once the end limit's allowance is reached,
+									// else at the end limit's per-minute rate.
 									dPrecio = oLimiteInicio.getPriceCallSetup() + ((double)lDuracionLlamadaEnLimInicio/(double)60) * oLimiteInicio.getPriceMinute();
 									if(bolOpDesOk_limFin && ((lDuracionLimFin  + lDuracionLlamadaEnLimFin) >= (oLimiteFin.getMinutes() * 60)) ){
 										if (oPrecioFin == null){
@@ -1505,7 +1506,7 @@ public class Call extends Unit implements ItemByDay {
 											}
 										}
 									}else{
-										dPrecio = oLimiteFin.getPriceCallSetup() + ((double)lDuracionLlamadaEnLimFin/(double)60) * oLimiteFin.getPriceMinute();
+										dPrecio += ((double)lDuracionLlamadaEnLimFin/(double)60) * oLimiteFin.getPriceMinute();
 									}
 								}
 							}

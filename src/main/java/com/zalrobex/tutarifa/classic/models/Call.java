@@ -1705,8 +1705,7 @@ public class Call extends Unit {
                     callPrice = initialLimit.getPriceCallSetup()
                             + (seconds1 / 60D) * initialLimit.getPriceMinute();
                     if (!correctCarrier2 || !(durationSeconds + billedSeconds2 >= 60 * finalLimit.getMinutes())) {
-                        callPrice = finalLimit.getPriceCallSetup()
-                                + (billedSeconds2 / 60D) * finalLimit.getPriceMinute();
+                        callPrice += (billedSeconds2 / 60D) * finalLimit.getPriceMinute();
                     } else if (finalPrice == null) {
                         if (initialPrice != null) {
                             callPrice += (billedSeconds2 / 60D) * initialPrice.getPriceMinute();

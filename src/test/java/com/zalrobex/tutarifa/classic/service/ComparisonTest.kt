@@ -89,6 +89,33 @@ class ComparisonTest {
         assertEquals(5 + 57 * 2.8 / 100, rows[1].second, 1e-4)
     }
 
+    @Test
+    fun callFromTheDayLimitIntoTheNightLimitPaysItsMinutesInBoth() {
+        TestLine.addCurrentPlan(billingDay = DateTime.now().dayOfMonth)
+        val start = DateTime.now().minusDays(10).withTime(19, 58, 0, 0).millis
+        DatabaseHelper.getInstance().writableDatabase.apply {
+            // Any day, from 08:00 to 20:00 and from 20:00 to 08:00.
+            execSQL("INSERT INTO period (_id, sundays, saturdays, daily, time_start, time_end, description, festives) VALUES " +
+                "(101, 1, 1, 1, '08:00', '20:00', 'day', 1), (102, 1, 1, 1, '20:00', '08:00', 'night', 1)")
+            // 100 minutes a month to any carrier in each, at 15 per call: by day at 10/min, by night at 2/min.
+            execSQL("INSERT INTO `limit` (_id, id_carrier_to, periodicity, type, minutes, price_call_setup, price_minute, block_start, block_next) VALUES " +
+                "(1, -1, 2, 1, 100, 15, 10, 0, 0), (2, -1, 2, 1, 100, 15, 2, 0, 0)")
+            execSQL("INSERT INTO relation_plan_limit_period (id_plan, id_limit, id_period) VALUES (1, 1, 101), (1, 2, 102)")
+            // A 4-minute call from 19:58 to 20:02, ten days ago.
+            execSQL("INSERT INTO call (phone, status, datetime, datetime_end, duration_real, duration_billing, type, destination_type, country_code, is_roaming) " +
+                "VALUES ('600111222', 0, ?, ?, 240, 240, 2, 0, '34', 0)", arrayOf<Any>(start, start + 240_000))
+        }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        BillingProcess(screen, true).executeTask()
+        idleUntil("billing finished") { screen.isFinishing }
+        TestLine.awaitComparison()
+
+        // The call setup once, 2 minutes by day and 2 by night.
+        val price = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT price FROM call", null).use { it.moveToFirst(); it.getDouble(0) }
+        assertEquals(15 + 2 * 10 + 2 * 2.0, price, 1e-6)
+    }
+
     private fun rows(sql: String): List<Pair<Int, Double>> =
         DatabaseHelper.getInstance().readableDatabase.rawQuery(sql, null).use { c ->
             generateSequence { if (c.moveToNext()) c.getInt(0) to c.getDouble(1) else null }.toList()
