@@ -1320,10 +1320,10 @@ public class Call extends Unit implements ItemByDay {
 										}
 									}
 									
-									// The end part is charged at the overflow rate once earlier
+									// The end part is added at the overflow rate once earlier
 									// plus this call's seconds in the end limit reach its
-									// allowance. Otherwise it is charged at the end limit's own
-									// rates.
+									// allowance. Otherwise it is added at the end limit's
+									// per-minute rate.
 									if(bolOpDesOk_limFin && ((lDuracionLimFin + lDuracionLlamadaEnLimFin) >= (oLimiteFin.getMinutes() * 60))){
 										if (oPrecioFin == null){
 											if (bolTarificarAvanzadoComoFavorito){
@@ -1391,7 +1391,7 @@ public class Call extends Unit implements ItemByDay {
 											}
 										}
 									}else{
-										dPrecio = oLimiteFin.getPriceCallSetup() + ((double)lDuracionLlamadaEnLimFin/(double)60) * oLimiteFin.getPriceMinute();
+										dPrecio += ((double)lDuracionLlamadaEnLimFin/(double)60) * oLimiteFin.getPriceMinute();
 									}
 								}else if((!((lDuracionLimInicio + durationBill) <= (oLimiteInicio.getMinutes() * 60)) && oLimiteInicio.getMinutes() != 0) || ((1 + lNumLlamadasLimInicio) > oLimiteInicio.getCalls() && oLimiteInicio.getCalls() != 0)){
 									dPrecio = oLimiteInicio.getPriceCallSetup() + (oLimiteInicio.getMinutes() * oLimiteInicio.getPriceMinute());

@@ -1683,8 +1683,7 @@ public class Call extends Unit {
                         }
                     }
                 } else {
-                    callPrice = finalLimit.getPriceCallSetup()
-                            + (billedSeconds2 / 60D) * finalLimit.getPriceMinute();
+                    callPrice += (billedSeconds2 / 60D) * finalLimit.getPriceMinute();
                 }
             } else {
                 double secondsWithThisCall = billedSeconds + durationSec;

@@ -116,6 +116,37 @@ class ComparisonTest {
         assertEquals(15 + 2 * 10 + 2 * 2.0, price, 1e-6)
     }
 
+    @Test
+    fun callFromASpentDayLimitIntoTheNightLimitPaysItsMinutesInBoth() {
+        TestLine.addCurrentPlan(billingDay = DateTime.now().dayOfMonth)
+        val noon = DateTime.now().minusDays(10).withTime(12, 0, 0, 0).millis
+        val start = DateTime(noon).withTime(19, 58, 0, 0).millis
+        DatabaseHelper.getInstance().writableDatabase.apply {
+            // Any day, from 08:00 to 20:00 and from 20:00 to 08:00.
+            execSQL("INSERT INTO period (_id, sundays, saturdays, daily, time_start, time_end, description, festives) VALUES " +
+                "(101, 1, 1, 1, '08:00', '20:00', 'day', 1), (102, 1, 1, 1, '20:00', '08:00', 'night', 1)")
+            // To any carrier, at 15 per call: 1 minute a month by day at 10/min, 100 by night at 2/min; past them 20/min.
+            execSQL("INSERT INTO `limit` (_id, id_carrier_to, periodicity, type, minutes, price_call_setup, price_minute, block_start, block_next) VALUES " +
+                "(1, -1, 2, 1, 1, 15, 10, 0, 0), (2, -1, 2, 1, 100, 15, 2, 0, 0), (3, -1, 0, 4, 0, 0, 20, 0, 0)")
+            execSQL("INSERT INTO relation_plan_limit_period (id_plan, id_limit, id_period) VALUES (1, 1, 101), (1, 2, 102), (1, 3, -1)")
+            // A 1-minute call at noon, which spends the day minute, then a 4-minute call from 19:58 to 20:02.
+            for ((at, seconds) in listOf(noon to 60, start to 240)) {
+                execSQL("INSERT INTO call (phone, status, datetime, datetime_end, duration_real, duration_billing, type, destination_type, country_code, is_roaming) " +
+                    "VALUES ('600111222', 0, ?, ?, ?, ?, 2, 0, '34', 0)", arrayOf<Any>(at, at + seconds * 1000L, seconds, seconds))
+            }
+        }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        BillingProcess(screen, true).executeTask()
+        idleUntil("billing finished") { screen.isFinishing }
+        TestLine.awaitComparison()
+
+        // 2 minutes by day past the day minute, and 2 by night.
+        val price = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT price FROM call WHERE datetime = ?", arrayOf(start.toString()))
+            .use { it.moveToFirst(); it.getDouble(0) }
+        assertEquals(2 * 20 + 2 * 2.0, price, 1e-6)
+    }
+
     private fun rows(sql: String): List<Pair<Int, Double>> =
         DatabaseHelper.getInstance().readableDatabase.rawQuery(sql, null).use { c ->
             generateSequence { if (c.moveToNext()) c.getInt(0) to c.getDouble(1) else null }.toList()
