@@ -19,6 +19,7 @@ public class CheckAccountTask {
         void onCheckingAccount();
         void onUserExistsAsRegistered();
         void onUserExistsAsNonRegistered();
+        void onConnectionError();
     }
 
     public CheckAccountTask(CheckAccountTaskListener listener) {
@@ -75,9 +76,13 @@ public class CheckAccountTask {
                 .listening(new CheckIfUserIsRegistered.ImsiCheckCallback() {
                     @Override
                     public void onUserStatusError(String s) {
-                        // A lookup error is reported the same way as a missing user. No
-                        // connection-error callback exists.
-                        listener.onUserDoesNotExist();
+                        // A server that can't be reached is a connection error; any other
+                        // lookup error is reported the same way as a missing user.
+                        if (CheckIfUserIsRegistered.ImsiCheckCallback.Error.UNREACHABLE_HOST.equals(s)) {
+                            listener.onConnectionError();
+                        } else {
+                            listener.onUserDoesNotExist();
+                        }
                     }
 
                     @Override

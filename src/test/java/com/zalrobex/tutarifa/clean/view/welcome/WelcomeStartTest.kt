@@ -18,6 +18,8 @@ import com.zalrobex.tutarifa.clean.view.welcome.activity.WelcomeActivity
 import com.zalrobex.tutarifa.clean.view.identity_data.activity.IdentityDataActivity
 import com.zalrobex.tutarifa.classic.models.RelationWeplanDeviceIdentity
 import com.zalrobex.tutarifa.classic.models.Sim
+import com.zalrobex.tutarifa.clean.domain.api.RetrofitApiFactory
+import com.zalrobex.utils.ServerUrl
 import com.zalrobex.weplansdk.getSdkAccount
 import stubdevice.SimPhone
 import org.junit.Assert.assertEquals
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
+import java.net.ServerSocket
 
 /**
  * On the device stand-in's phone (SimPhone), the welcome pages up to the start page; "Start" refuses until the terms are
@@ -106,6 +110,31 @@ class WelcomeStartTest : ServerAppTest() {
         assertEquals("", relation["imsi"])
         assertEquals((relation["lineId"] as Number).toInt(), sim.line.id) // the SIM on the account's line
         assertEquals(PlanSetupAssistantActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anAccountCheckWithoutNetworkShowsTheConnectionErrorWhoseRetryBringsTheStart() {
+        // No network: the app's account calls go to a port nothing listens on.
+        val builder = RetrofitApiFactory::class.java.getDeclaredField("builder").apply { isAccessible = true }.get(null) as Retrofit.Builder
+        builder.baseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/0.3/")
+        try {
+            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+            val pager = welcome.findViewById<ViewPager>(R.id.welcome_view_pager)
+            welcome.findViewById<View>(R.id.btn_skip).performClick()
+            val error = welcome.findViewById<View>(R.id.lay_connection_error)
+            idleUntil("the connection error on the start page") {
+                pager.computeScroll()
+                pager.scrollX == 3 * pager.width && error.visibility == View.VISIBLE && error.alpha == 1f
+            }
+            assertShown(error, welcome.findViewById(R.id.btn_retry))
+
+            builder.baseUrl(ServerUrl.resolve("https://api.mobile-stats.example/0.3/")) // the network is back
+            welcome.findViewById<View>(R.id.btn_retry).performClick()
+            val start = welcome.findViewById<View>(R.id.btn_start)
+            idleUntil("the start button") { error.visibility != View.VISIBLE && start.isShown && start.alpha == 1f }
+        } finally {
+            builder.baseUrl(ServerUrl.resolve("https://api.mobile-stats.example/0.3/"))
+        }
     }
 
     @Test

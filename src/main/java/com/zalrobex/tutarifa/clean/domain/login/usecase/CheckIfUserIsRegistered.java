@@ -72,9 +72,10 @@ public class CheckIfUserIsRegistered implements AsyncCommandListener<CheckIfUser
                 .listening(new WrapperApi.ApiResponse<ImsiCheckResponse>() {
                     @Override
                     public void onError(int httpErrorCode, final String errorMessage) {
-                        // Every API failure becomes UNKNOWN, whatever the HTTP code or message.
-                        // UNREACHABLE_HOST is never produced here.
-                        getCallback().onUserStatusError(ImsiCheckCallback.Error.UNKNOWN);
+                        // A failure to reach the server stays UNREACHABLE_HOST; every other API
+                        // failure becomes UNKNOWN, whatever the HTTP code or message.
+                        getCallback().onUserStatusError(ImsiCheckCallback.Error.UNREACHABLE_HOST.equals(errorMessage)
+                                ? ImsiCheckCallback.Error.UNREACHABLE_HOST : ImsiCheckCallback.Error.UNKNOWN);
                         Timber.e("Error checking if user is registered via imsi");
                     }
 

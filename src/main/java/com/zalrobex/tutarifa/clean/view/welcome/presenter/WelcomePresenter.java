@@ -182,4 +182,9 @@ public class WelcomePresenter extends MvpBasePresenter<WelcomeView>
     public void onUserExistsAsNonRegistered() {
         setAccountStatus(CheckAccountTask.CheckAccount.USER_EXIST_AS_NON_REGISTERED);
     }
+
+    @Override
+    public void onConnectionError() {
+        setAccountStatus(CheckAccountTask.CheckAccount.CONNECTION_ERROR);
+    }
 }
