@@ -23,14 +23,18 @@ internal class UsageStatsEventSource(context: Context) : TimeRangeRepository {
 
     /**
      * The interval values are those of UsageStatsManager (INTERVAL_DAILY is 0 ... INTERVAL_BEST
-     * is 4). A package reported in several buckets keeps the last one.
+     * is 4). A package reported in several buckets gets them merged: from the first bucket's start
+     * to the last one's end, with the foreground times added up. A bucket that ends by the start
+     * of the range only touches it and is left out of the merge.
      */
     override fun getUsageMap(
         intervalType: TimeRangeRepository.IntervalType,
         startTimeMillis: Long,
         endTimeMillis: Long): Map<String, TimeRange> =
         usageStatsManager.queryUsageStats(intervalType.value, startTimeMillis, endTimeMillis)
-            .associate { it.packageName to UsageStatsTimeRange(it) }
+            .filter { it.lastTimeStamp > startTimeMillis }
+            .groupBy { it.packageName }
+            .mapValues { (_, buckets) -> UsageStatsTimeRange(buckets.reduce { all, bucket -> UsageStats(all).apply { add(bucket) } }) }
 
     /**
      * How many times each package came to the foreground in the range.

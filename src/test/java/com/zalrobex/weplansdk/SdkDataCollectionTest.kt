@@ -328,6 +328,28 @@ class SdkDataCollectionTest {
             && sent.contains("\"timestampStart\":${now - 7_200_000}"))
     }
 
+    @Test
+    fun anAppUsedOnTwoDaysHasBothDaysInTheDailyAppStats() {
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccess" } })
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        val now = System.currentTimeMillis()
+        val day = 86_400_000L
+        // the system's daily buckets of one app: the day before yesterday's and the one running now
+        for ((start, foreground) in listOf(now - 2 * day to 1_800_000L, now - day to 600_000L)) {
+            shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.maps")
+                    .setFirstTimeStamp(start).setLastTimeStamp(start + day - 60_000).setLastTimeUsed(start + day - 60_000)
+                    .setTotalTimeInForeground(foreground).build())
+        }
+
+        // what the KPI's sync sends: read from the system's usage stats since the last day sent (none yet)
+        val items = app.getRepositoryProvider().getAppStatsKpiRepository().getByRange(0, now)
+            .filter { it.appPackage == "com.example.maps" && it.aggregation == AppUsageStatsProvider.UsageInterval.Daily }
+        assertEquals(2_400_000L, items.sumOf { it.usage?.totalTimeInForeground ?: 0L })
+    }
+
     /** A location group of [count] locations, as the location-group KPI's provider hands it on. */
     private fun locationGroup(count: Int) = object : MobilitySession {
         override fun getAverageSpeed() = 0f
