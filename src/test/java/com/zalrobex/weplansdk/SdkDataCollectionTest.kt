@@ -300,16 +300,10 @@ class SdkDataCollectionTest {
 
     @Test
     fun appForegroundTimeIsSentAsTheDailyAppStats() {
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccess" } })
-        shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        grantUsageAccess()
         val now = System.currentTimeMillis()
         for ((appPackage, lastUsed) in listOf("com.example.maps" to now - 3_600_000, "com.example.mail" to now - 600_000)) {
-            shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(appPackage)
-                    .setFirstTimeStamp(now - 7_200_000).setLastTimeStamp(lastUsed).setLastTimeUsed(lastUsed)
-                    .setTotalTimeInForeground(1_800_000).build())
+            addDailyUsage(appPackage, now - 7_200_000, lastUsed, 1_800_000)
         }
         val appStats = app.getKpiControllerProvider().appStats
         appStats.enable()
@@ -330,18 +324,12 @@ class SdkDataCollectionTest {
 
     @Test
     fun anAppUsedOnTwoDaysHasBothDaysInTheDailyAppStats() {
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccess" } })
-        shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        grantUsageAccess()
         val now = System.currentTimeMillis()
         val day = 86_400_000L
         // the system's daily buckets of one app: the day before yesterday's and the one running now
         for ((start, foreground) in listOf(now - 2 * day to 1_800_000L, now - day to 600_000L)) {
-            shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.maps")
-                    .setFirstTimeStamp(start).setLastTimeStamp(start + day - 60_000).setLastTimeUsed(start + day - 60_000)
-                    .setTotalTimeInForeground(foreground).build())
+            addDailyUsage("com.example.maps", start, start + day - 60_000, foreground)
         }
 
         // what the KPI's sync sends: read from the system's usage stats since the last day sent (none yet)
@@ -349,6 +337,20 @@ class SdkDataCollectionTest {
             .filter { it.appPackage == "com.example.maps" && it.aggregation == AppUsageStatsProvider.UsageInterval.Daily }
         assertEquals(2_400_000L, items.sumOf { it.usage?.totalTimeInForeground ?: 0L })
     }
+
+    /** The usage access the user grants in the system settings. */
+    private fun grantUsageAccess() {
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "UsageAccess" } })
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+    }
+
+    /** One daily usage bucket of [appPackage] in the system's usage stats, last used at its end. */
+    private fun addDailyUsage(appPackage: String, first: Long, last: Long, foreground: Long) =
+        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+            ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(appPackage)
+                .setFirstTimeStamp(first).setLastTimeStamp(last).setLastTimeUsed(last).setTotalTimeInForeground(foreground).build())
 
     /** A location group of [count] locations, as the location-group KPI's provider hands it on. */
     private fun locationGroup(count: Int) = object : MobilitySession {

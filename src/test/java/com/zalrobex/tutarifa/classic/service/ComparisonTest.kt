@@ -70,16 +70,7 @@ class ComparisonTest {
             execSQL("INSERT INTO sms (phone, status, sms_datetime, type, destination_type, country_code, is_roaming) VALUES ('600111222', 0, ?, 2, 0, '34', 0)",
                 arrayOf<Any>(tenDaysAgo))
         }
-        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        BillingProcess(screen, true).executeTask()
-        val end = System.currentTimeMillis() + 20_000
-        while (!screen.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("billing finished", screen.isFinishing)
-        TestLine.awaitComparison() // the ComparisonService that BillingProcess started
+        bill()
 
         // One period, from the first call to today: 10 days, so the usage is scaled to 28 days (x 2.8).
         // Current plan: its quota on the line (10) + (3 x 20 + 8) cents; the other: 5 + (15 + 3 x 10 + 12) cents.
@@ -105,11 +96,7 @@ class ComparisonTest {
             execSQL("INSERT INTO call (phone, status, datetime, datetime_end, duration_real, duration_billing, type, destination_type, country_code, is_roaming) " +
                 "VALUES ('600111222', 0, ?, ?, 240, 240, 2, 0, '34', 0)", arrayOf<Any>(start, start + 240_000))
         }
-        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        BillingProcess(screen, true).executeTask()
-        idleUntil("billing finished") { screen.isFinishing }
-        TestLine.awaitComparison()
+        bill()
 
         // The call setup once, 2 minutes by day and 2 by night.
         val price = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT price FROM call", null).use { it.moveToFirst(); it.getDouble(0) }
@@ -135,16 +122,20 @@ class ComparisonTest {
                     "VALUES ('600111222', 0, ?, ?, ?, ?, 2, 0, '34', 0)", arrayOf<Any>(at, at + seconds * 1000L, seconds, seconds))
             }
         }
-        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        BillingProcess(screen, true).executeTask()
-        idleUntil("billing finished") { screen.isFinishing }
-        TestLine.awaitComparison()
+        bill()
 
         // 2 minutes by day past the day minute, and 2 by night.
         val price = DatabaseHelper.getInstance().readableDatabase.rawQuery("SELECT price FROM call WHERE datetime = ?", arrayOf(start.toString()))
             .use { it.moveToFirst(); it.getDouble(0) }
         assertEquals(2 * 20 + 2 * 2.0, price, 1e-6)
+    }
+
+    /** Bills the stored calls and SMS as the plan screens do, and waits for the ComparisonService that BillingProcess starts. */
+    private fun bill() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BillingProcess(screen, true).executeTask()
+        idleUntil({ "billing finished" }) { screen.isFinishing }
+        TestLine.awaitComparison()
     }
 
     private fun rows(sql: String): List<Pair<Int, Double>> =
